@@ -1,0 +1,18 @@
+package com.solvato.midi;
+
+import solvato.SwingInvoker;
+
+public class MidiInfoPanelEmpty extends MidiInfoPanel_AC {
+
+	public MidiInfoPanelEmpty() {
+		// Runs on the Swing event thread after construction finishes.
+		SwingInvoker.runLater(new Runnable() {
+			
+			@Override
+			public void run() {
+				setOpaque(false);
+			}
+		});
+	}
+	
+}

@@ -1,0 +1,4415 @@
+package com.solvato.midi.midi_learn.actions;
+
+import com.solvato.midi.midi_learn.actions.slider_actions.AGCVolumeSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.CrossfaderSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.CutOffSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.EqHighSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.EqLowSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.EqMidSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.FlangerSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.Input1VolumeSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.MasterGainSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.MasterVolumeSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.MonitorSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.PanSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.PitchFaderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.PlayerGainSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.PrefadeMixSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.PreviewPlayerVolumeSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.RecordingVolumeSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.ResonanceSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.SamplePlayerVolumeAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.VolumeSliderAction;
+import com.solvato.midi.midi_learn.actions.special_actions.AbstractValueAction;
+import com.solvato.midi.midi_learn.actions.special_actions.JogwheelPitchBendAction;
+import com.solvato.midi.midi_learn.actions.special_actions.JogwheelScratchingAction;
+import com.solvato.midi.midi_learn.actions.special_actions.JogwheelScratchingOffAction;
+import com.solvato.midi.midi_learn.actions.special_actions.JogwheelScratchingOnAction;
+import com.solvato.midi.midi_learn.actions.special_actions.SearchAction;
+import com.solvato.widgets.filearchive.FileArchivePanel;
+
+import java.awt.Component;
+import java.util.HashMap;
+
+import javax.swing.Action;
+import javax.swing.JSlider;
+import javax.swing.Timer;
+import solvato.AGCContainer;
+import solvato.AbstractTrackTable;
+import solvato.Application2;
+import solvato.BpmTapper;
+import solvato.ControlFocusPolicy;
+import solvato.ControlId;
+import solvato.CrossfaderPanel;
+import solvato.EqualizerPanel;
+import solvato.FadingPanel2;
+import solvato.FaderControl;
+import solvato.FileArchiveTreePanel;
+import solvato.LoopRange;
+import solvato.MainMixerPanel;
+import solvato.MainMode;
+import solvato.MainWindow2;
+import solvato.MasterEffectsPanel;
+import solvato.MasterSyncButton;
+import solvato.MasterVolumeGainPanel;
+import solvato.MixRecordingPanel;
+import solvato.NativePlayer;
+import solvato.PitchConfigPanel;
+import solvato.PitchValueDownButton;
+import solvato.PlayButton;
+import solvato.PlayListTable;
+import solvato.PlayerController;
+import solvato.PlayerController2;
+import solvato.PlayerRegistry;
+import solvato.PlaylistPanel;
+import solvato.PlaylistPanel2;
+import solvato.PreviewPlayerPanel;
+import solvato.SamplePlayerWidget;
+import solvato.SamplePlayerWidget2;
+import solvato.SearchTable;
+import solvato.SkinnedButton;
+import solvato.SoundPlayer;
+import solvato.SpecialFxPanel;
+import solvato.SwingInvoker;
+import solvato.ToolSwitchPanel;
+import solvato.TransferProgressListener;
+import solvato.SolvaToPanel;
+import solvato.WaitListWidget;
+
+/**
+ * Builds the Swing Action objects that MIDI mappings and other controllers call, one per actionID,
+ * each forwarding to the matching on-screen control. All per-player state lives in the static maps
+ * below and is shared by every action object this class creates.
+ */
+public class UMActionMap_New_V2
+      {
+
+      /**
+       * Delay in milliseconds for the search timers created by the timer factory methods.
+       */
+      private static final int searchDelay = 200;
+      /**
+       * Delay in milliseconds before a held add-or-load key switches from "add to playlist" to
+       * "load into player".
+       */
+      private static final int addOrLoadDelay = 500;
+
+      // ----------------------------- Timer and HasMaps -------------------
+
+      private static HashMap<Integer, Timer> searchForwardTimerHashmap = new HashMap<>();
+      private static HashMap<Integer, Timer> searchBackwardTimerHashmap = new HashMap<>();
+
+      /**
+       * Frame-search timers are kept apart from the normal search timers, so both kinds can exist
+       * for the same playerID.
+       */
+      private static HashMap<Integer, Timer> frameSearchForwardTimerHashmap = new HashMap<>();
+      private static HashMap<Integer, Timer> frameSearchBackwardTimerHashmap = new HashMap<>();
+
+      /**
+       * Row-selection timers repeat the row step while a key is held. The map key is the playerID,
+       * but the timers themselves act on the focused component.
+       */
+      private static HashMap<Integer, Timer> selectNextRowTimerHashmap = new HashMap<>();
+      private static HashMap<Integer, Timer> selectPreviousRowTimerHashmap = new HashMap<>();
+      /**
+       * Timer that fires if the add-or-load key stays down long enough.
+       */
+      private static HashMap<Integer, Timer> loadSelectedPlayListFileTimerHashmap = new HashMap<>();
+      /**
+       * Per-player flag read when the add-or-load key is released. When it is false (or when there
+       * is no entry yet), the release adds the selected file to the playlist instead of loading
+       * it.
+       */
+      private static HashMap<Integer, Boolean> fileIsLoadedHashmap = new HashMap<>();
+
+      /**
+       * Per-player tapper state for BPM tapping.
+       */
+      private static HashMap<Integer, BpmTapper> tappingResultObjectHashMap = new HashMap<>();
+
+      /**
+       * Jogwheel timers, one per playerID, kept separate for touch and non-touch rotation and for
+       * pitch bending.
+       */
+      private static HashMap<Integer, Timer> jogwheelRotationDetectionNonTouchTimerMap = new HashMap<>();
+      private static HashMap<Integer, Timer> jogwheelPitchTimerMap = new HashMap<>();
+      private static HashMap<Integer, Timer> lockPitchBendingTimerMap = new HashMap<>();
+      private static HashMap<Integer, Timer> jogwheelRotationDetectionTouchTimerMap = new HashMap<>();
+
+      /**
+       * Search timers for the single preview player. They are still keyed by playerID, so
+       * different playerIDs get separate timers for the same preview player.
+       */
+      private static HashMap<Integer, Timer> searchForwardTimer_PPHashmap = new HashMap<>();
+      private static HashMap<Integer, Timer> searchBackwardTimer_PPHashmap = new HashMap<>();
+
+      /**
+       * Scratch state per playerID.
+       */
+      private static HashMap<Integer, PlayerController> scratchManagers = new HashMap<>();
+
+      /**
+       * Step size used by the search helpers; its unit is set by the code that reads it.
+       */
+      private static float searchDistance = 3;
+
+
+      /**
+       * Diese Methode erzeugt zu jeder derzeitgen GUI Action/Control eine eigene Action.
+       *
+       * Diese Actions können dann von den Midimappings oder anderen Controllern aufgerufen werden.
+       *
+       * @param actionID wird von dem Enum UMMIDIActionsEnum_New erzeugt.
+       * @return UM compatible Action oder null
+       */
+      public static Action getActionByID(String actionID) {
+
+
+            // A null id yields null rather than an exception, so callers must always check the
+            // result.
+            if (actionID == null) {
+                  return null;
+                  }
+
+            // Before the main window exists no controls are available to bind to, so no action is
+            // built at all.
+            if (MainWindow2.instance == null) {
+                  return null;
+                  }
+
+            // The sampler widget and its slot buttons are fetched on every call, even for ids that
+            // never use them. This means the sampler widget must already exist whenever
+            // MainWindow2.instance is set.
+            SamplePlayerWidget2 spw = Application2.getInstance().getSamplePlayerWidget();
+
+            // The sampler slot actions capture this array once, when they are created. They click
+            // buttons from this array later even if the widget has since replaced them.
+            SamplePlayerWidget.SampleSlotButton[] slots = spw.getControls().getSlotButtons();
+
+            // - - - - - - - - - - - - - - -   S O U N D P L A Y E R   - - - - - - - - - - - - - - -
+
+            if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PLAY.getId())) {
+                  // Track auf dem Player starten
+                  return new SimpleAction(actionID) {
+                        // The click is queued on the Swing thread, so it happens after this method
+                        // returns, not during the MIDI callback.
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          SoundPlayer sp = getSoundPlayerPanel(playerID);
+                                          sp.playButton.doClick(0);
+                                          }
+                                    });
+                              }
+                  };
+            } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PLAY_ON.getId())) {
+                  // Track auf dem Player starten
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PLAY_ON.getId()) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The click happens only when isReady() is false; when it is true,
+                              // the event does nothing. This makes repeated ON events idempotent.
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              if (!sp.player.isReady()) {
+                                    sp = getSoundPlayerPanel(playerID);
+                                    sp.playButton.doClick(0);
+                                    }
+                              }
+                  };
+            } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PLAY_OFF.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PLAY_OFF.getId()) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // Clicks only while isReady() is true, so an OFF event sent in the
+                              // other state is ignored.
+                              if (sp.player.isReady()) {
+                                    sp = getSoundPlayerPanel(playerID);
+                                    sp.playButton.doClick(0);
+                                    }
+                              }
+                  };
+            } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PAUSE.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PAUSE.getId()) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              final PlayButton playbutton = getSoundPlayerPanel(playerID).playButton;
+
+                              // When isReady() is true the deck is stopped and paused directly
+                              // instead of through a click, which keeps the button from toggling a
+                              // second time.
+                              if (playbutton.getDeck().player.isReady()) {
+                                    // If running stop it immediately
+                                    playbutton.stopAndPause(true);
+                                    return;
+                                    }
+                              // If the player is not in the playing state, a single click will switch it into the playing state.
+                              playbutton.doClick(0);
+
+                              }
+                  };
+            } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PAUSE_ON.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PAUSE_ON.getId()) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // Clicks only when isReady() is false; otherwise the event has no
+                              // effect.
+                              if (!sp.player.isReady()) {
+                                    final PlayButton playbutton = getSoundPlayerPanel(playerID).playButton;
+                                    // If the player is not in the playing state, a single click will switch it into the playing state.
+                                    playbutton.doClick(0);
+                                    }
+                              }
+                  };
+            } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PAUSE_OFF.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PAUSE_OFF.getId()) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // Pauses only when isReady() is true. stopAndPause(true) is the same
+                              // call the toggle PAUSE action uses.
+                              if (sp.player.isReady()) {
+                                    final PlayButton playbutton = getSoundPlayerPanel(playerID).playButton;
+                                    playbutton.stopAndPause(true);
+                                    }
+                              }
+                  };
+            }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_CUE.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_CUE.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Deferred to the Swing thread, unlike the CUE_ON and CUE_OFF
+                              // variants, which click right away on the calling thread.
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          SoundPlayer sp = getSoundPlayerPanel(playerID);
+                                          sp.stopButton.doClick(0);
+
+                                          }
+                                    });
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_CUE_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_CUE_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // The button's own selected state decides here, not the player
+                              // state. An ON event clicks only when the button is not selected.
+                              if (!sp.stopButton.isSelected()) {
+                                    sp = getSoundPlayerPanel(playerID);
+                                    sp.stopButton.doClick(0);
+                                    }
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_CUE_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_CUE_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // An OFF event clicks only while the button is selected, so ON/OFF
+                              // pairs keep the button in step with the controller.
+                              if (sp.stopButton.isSelected()) {
+                                    sp = getSoundPlayerPanel(playerID);
+                                    sp.stopButton.doClick(0);
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_CUEPLAY_ON.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_CUEPLAY_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // setSelected changes the state without the click path, so no action
+                              // listeners attached to doClick are fired here.
+                              sp.cueButton.setSelected(true);
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_CUEPLAY_OFF.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_CUEPLAY_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              sp.cueButton.setSelected(false);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_Track_FORWARD.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_Track_FORWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              sp.searchField.doClick(0);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_Track_FORWARD_ON.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_Track_FORWARD_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // Same ON rule as the other buttons: click only when the button is
+                              // not selected.
+                              if (!sp.searchField.isSelected()) {
+                                    sp = getSoundPlayerPanel(playerID);
+                                    sp.searchField.doClick(0);
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_Track_FORWARD_OFF.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_Track_FORWARD_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // Same OFF rule: click only when the button is selected.
+                              if (sp.searchField.isSelected()) {
+                                    sp = getSoundPlayerPanel(playerID);
+                                    sp.searchField.doClick(0);
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_Track_BackWARD.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_Track_BackWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              sp.searchBox.doClick(0);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_Track_BackWARD_ON.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_Track_BackWARD_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // Click only when the button is not selected.
+                              if (!sp.searchBox.isSelected()) {
+                                    sp = getSoundPlayerPanel(playerID);
+                                    sp.searchBox.doClick(0);
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_Track_BackWARD_OFF.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_Track_BackWARD_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // Click only when the button is selected.
+                              if (sp.searchBox.isSelected()) {
+                                    sp = getSoundPlayerPanel(playerID);
+                                    sp.searchBox.doClick(0);
+                                    }
+
+                              }
+                        };
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SEARCH.getId())) {
+
+                  // Suchen auf der Track auf dem Player
+                  return new SearchAction(actionID);
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SEARCH_FORWARD.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SEARCH_FORWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The timer is created the first time this player is seen, with flag
+                              // false. The ON and OFF ids pass true, so whichever id reaches a
+                              // playerID first decides which flag that player's shared timer gets.
+                              if (!searchForwardTimerHashmap.containsKey(playerID)) {
+                                    Timer time = createSearchForwardTimer(playerID, false);
+                                    searchForwardTimerHashmap.put(playerID, time);
+                                    }
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // The search does not start while the player is not ready or while a
+                              // frame search is running. The cast assumes every deck player is a
+                              // NativePlayer; any other type throws ClassCastException here.
+                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                                    return;
+                                    }
+
+                              // This guard covers the case where the timer factory returned null
+                              // and stored it in the map.
+                              if (searchForwardTimerHashmap.get(playerID) == null) {
+                                    return;
+                                    }
+
+                              // Starting only when the timer is not running means repeated events
+                              // while the key is held do not restart its delay.
+                              if (!searchForwardTimerHashmap.get(playerID).isRunning()) {
+                                    searchForwardTimerHashmap.get(playerID).start();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SEARCH_FORWARD_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SEARCH_FORWARD_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (!searchForwardTimerHashmap.containsKey(playerID)) {
+                                    // Created with flag true. This is shared with SEARCH_FORWARD
+                                    // through the same map entry.
+                                    Timer time = createSearchForwardTimer(playerID, true);
+                                    searchForwardTimerHashmap.put(playerID, time);
+                                    }
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                                    return;
+                                    }
+
+                              if (searchForwardTimerHashmap.get(playerID) == null) {
+                                    return;
+                                    }
+
+                              if (!searchForwardTimerHashmap.get(playerID).isRunning()) {
+                                    searchForwardTimerHashmap.get(playerID).start();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SEARCH_FORWARD_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SEARCH_FORWARD_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The OFF event also creates the timer when none exists, so the map
+                              // lookups below never see a missing key.
+                              if (!searchForwardTimerHashmap.containsKey(playerID)) {
+                                    Timer time = createSearchForwardTimer(playerID, true);
+                                    searchForwardTimerHashmap.put(playerID, time);
+                                    }
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // This guard also applies to stopping. While the player is not ready
+                              // or frame searching, an OFF event leaves a running timer running.
+                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                                    return;
+                                    }
+
+                              if (searchForwardTimerHashmap.get(playerID) == null) {
+                                    return;
+                                    }
+
+                              // The timer is only stopped, never removed, so the next ON event
+                              // reuses it.
+                              if (searchForwardTimerHashmap.get(playerID).isRunning()) {
+                                    searchForwardTimerHashmap.get(playerID).stop();
+                                    }
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SEARCH_BACKWARD.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SEARCH_BACKWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Mirror of the forward search, using the backward map. The first id
+                              // used for a playerID again decides the flag.
+                              if (!searchBackwardTimerHashmap.containsKey(playerID)) {
+                                    Timer time = createSearchBackwardTimer(playerID, false);
+                                    searchBackwardTimerHashmap.put(playerID, time);
+                                    }
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                                    return;
+                                    }
+
+                              if (searchBackwardTimerHashmap.get(playerID) == null) {
+                                    return;
+                                    }
+
+                              if (!searchBackwardTimerHashmap.get(playerID).isRunning()) {
+                                    searchBackwardTimerHashmap.get(playerID).start();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SEARCH_BACKWARD_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SEARCH_BACKWARD_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (!searchBackwardTimerHashmap.containsKey(playerID)) {
+                                    Timer time = createSearchBackwardTimer(playerID, true);
+                                    searchBackwardTimerHashmap.put(playerID, time);
+                                    }
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // Same readiness and frame-search guard as the forward search.
+                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                                    return;
+                                    }
+
+                              if (searchBackwardTimerHashmap.get(playerID) == null) {
+                                    return;
+                                    }
+
+                              if (!searchBackwardTimerHashmap.get(playerID).isRunning()) {
+                                    searchBackwardTimerHashmap.get(playerID).start();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SEARCH_BACKWARD_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SEARCH_BACKWARD_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (!searchBackwardTimerHashmap.containsKey(playerID)) {
+                                    Timer time = createSearchBackwardTimer(playerID, true);
+                                    searchBackwardTimerHashmap.put(playerID, time);
+                                    }
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+                              // As for forward OFF: while the player is not ready, a running
+                              // backward timer is not stopped.
+                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                                    return;
+                                    }
+
+                              if (searchBackwardTimerHashmap.get(playerID) == null) {
+                                    return;
+                                    }
+
+                              if (searchBackwardTimerHashmap.get(playerID).isRunning()) {
+                                    searchBackwardTimerHashmap.get(playerID).stop();
+                                    }
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_FRAMESEARCH_FORWARD_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_FRAMESEARCH_FORWARD_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The frame-search timers take no flag and have no readiness guard.
+                              // They start whenever the key goes down.
+                              if (!frameSearchForwardTimerHashmap.containsKey(playerID)) {
+                                    Timer time = createFrameSearchForwardTimer(playerID);
+                                    frameSearchForwardTimerHashmap.put(playerID, time);
+                                    }
+
+                              // The factory result is used without a null check, so
+                              // createFrameSearchForwardTimer must never return null.
+                              if (!frameSearchForwardTimerHashmap.get(playerID).isRunning()) {
+                                    frameSearchForwardTimerHashmap.get(playerID).start();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_FRAMESEARCH_FORWARD_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_FRAMESEARCH_FORWARD_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The OFF event creates the timer if needed only so that the
+                              // isRunning check below is valid.
+                              if (!frameSearchForwardTimerHashmap.containsKey(playerID)) {
+                                    Timer time = createFrameSearchForwardTimer(playerID);
+                                    frameSearchForwardTimerHashmap.put(playerID, time);
+                                    }
+
+                              if (frameSearchForwardTimerHashmap.get(playerID).isRunning()) {
+                                    frameSearchForwardTimerHashmap.get(playerID).stop();
+                                    }
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_FRAMESEARCH_BackWARD_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_FRAMESEARCH_BackWARD_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Backward frame search, with the same lazy creation and
+                              // start-if-idle rule.
+                              if (!frameSearchBackwardTimerHashmap.containsKey(playerID)) {
+                                    Timer time = createFrameSearchBackwardTimer(playerID);
+                                    frameSearchBackwardTimerHashmap.put(playerID, time);
+                                    }
+
+                              if (!frameSearchBackwardTimerHashmap.get(playerID).isRunning()) {
+                                    frameSearchBackwardTimerHashmap.get(playerID).start();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_FRAMESEARCH_BackWARD_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_FRAMESEARCH_BackWARD_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Backward frame-search OFF. It stops the timer but keeps it in the
+                              // map for reuse.
+                              if (!frameSearchBackwardTimerHashmap.containsKey(playerID)) {
+                                    Timer time = createFrameSearchBackwardTimer(playerID);
+                                    frameSearchBackwardTimerHashmap.put(playerID, time);
+                                    }
+
+                              if (frameSearchBackwardTimerHashmap.get(playerID).isRunning()) {
+                                    frameSearchBackwardTimerHashmap.get(playerID).stop();
+                                    }
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHBEND_UP_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHBEND_UP_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
+                              // Bend runs from the ON event until the matching OFF event calls
+                              // stopBend on the same control.
+                              soundplayer.pitchDial.startBend();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHBEND_UP_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHBEND_UP_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
+                              soundplayer.pitchDial.stopBend();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHBEND_DOWN_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHBEND_DOWN_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
+                              // The DOWN pair uses pitchSlider where the UP pair uses pitchDial.
+                              // Each ON must be matched by the OFF for the same field.
+                              soundplayer.pitchSlider.startBend();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHBEND_DOWN_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHBEND_DOWN_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
+                              soundplayer.pitchSlider.stopBend();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_DOWN.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_DOWN.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
+                              // A single step through one click of the control stored in
+                              // tempoSlider.
+                              soundplayer.tempoSlider.doClick();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_DOWN_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_DOWN_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
+                              // Repeats from ON until stopRepeating is called by the matching OFF
+                              // event.
+                              soundplayer.tempoSlider.startRepeating(false);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_DOWN_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_DOWN_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
+                              // The field has type PitchValueDownButton, which provides
+                              // stopRepeating.
+                              PitchValueDownButton db = soundplayer.tempoSlider;
+                              db.stopRepeating();
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_UP.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_UP.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
+                              // A single step through one click of the control stored in
+                              // keyControl.
+                              soundplayer.keyControl.doClick();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_UP_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_UP_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
+                              // Repeats from ON until the matching OFF event calls stopRepeating.
+                              soundplayer.keyControl.startRepeating(false);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_UP_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHVALUE_UP_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
+                              soundplayer.keyControl.stopRepeating();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHRESET.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHRESET.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
+                              // The reset is one click on the control stored in bpmControl.
+                              soundplayer.bpmControl.doClick();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCH_FADER.getId())) {
+
+                  // Absolute fader values are handled by PitchFaderAction.
+                  return new PitchFaderAction(UMMIDIActionsEnum_New.ACTION_SP_PITCH_FADER.id);
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE.getId())) {
+                  // Loop Toggle
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // toggle() runs on the Swing thread.
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          SoundPlayer sp = getSoundPlayerPanel(playerID);
+                                          sp.cueSetButton.toggle();
+                                          }
+                                    });
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE_ON.getId())) {
+                  // Loop Toggle
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SoundPlayer sp = getSoundPlayerPanel(playerID);
+
+                              // The selected state is read on the calling thread, but the toggle
+                              // is queued. Two quick ON events can therefore both see "not
+                              // selected" and queue two toggles.
+                              if (!sp.cueSetButton.isSelected()) {
+                                    SwingInvoker.runLater(new Runnable() {
+                                          public void run() {
+                                                SoundPlayer sp = getSoundPlayerPanel(playerID);
+                                                sp.cueSetButton.toggle();
+                                                }
+                                          });
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE_OFF.getId())) {
+                  // Loop Toggle
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_ACTIVATE_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Here the check and the toggle both run inside the queued task, so
+                              // they see the same state.
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          SoundPlayer sp = getSoundPlayerPanel(playerID);
+                                          if (sp.cueSetButton.isSelected()) {
+                                                sp = getSoundPlayerPanel(playerID);
+                                                sp.cueSetButton.toggle();
+                                                }
+
+                                          }
+                                    });
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_IN.getId())) {
+                  // Loop-In
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_IN.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Each event toggles loop-in; there are no separate ON/OFF variants.
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          SoundPlayer sp = getSoundPlayerPanel(playerID);
+                                          sp.loopInButton.toggle();
+
+                                          }
+                                    });
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_OUT.getId())) {
+                  // Loop-Out
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_OUT.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              // Each event toggles loop-out.
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          SoundPlayer sp = getSoundPlayerPanel(playerID);
+                                          sp.loopOutButton.toggle();
+                                          }
+                                    });
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_RANGE_INCREASE.getId())) {
+                  // Loop-Range vergroessern
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_RANGE_INCREASE.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          SoundPlayer sp = getSoundPlayerPanel(playerID);
+                                          // This id clicks the control stored in loopClearButton.
+                                          sp.loopClearButton.doClick();
+                                          }
+                                    });
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_RANGE_DECREASE.getId())) {
+                  // Loop-Range verkleinern
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_RANGE_DECREASE.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          SoundPlayer sp = getSoundPlayerPanel(playerID);
+                                          // This id clicks the control stored in loopMarkButton.
+                                          sp.loopMarkButton.doClick();
+                                          }
+                                    });
+                              }
+                        };
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_LOOP_RANGE_1.getId())) {
+                  // Slots are zero-based: LOOP_RANGE_1 maps to index 0 and LOOP_RANGE_8 to index
+                  // 7. The same offset applies to all the loop-range and cue-point groups below.
+                  return _createLoadOrSaveLoopRangeAction(0, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_LOOP_RANGE_2.getId())) {
+                  return _createLoadOrSaveLoopRangeAction(1, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_LOOP_RANGE_3.getId())) {
+                  return _createLoadOrSaveLoopRangeAction(2, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_LOOP_RANGE_4.getId())) {
+                  return _createLoadOrSaveLoopRangeAction(3, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_LOOP_RANGE_5.getId())) {
+                  return _createLoadOrSaveLoopRangeAction(4, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_LOOP_RANGE_6.getId())) {
+                  return _createLoadOrSaveLoopRangeAction(5, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_LOOP_RANGE_7.getId())) {
+                  return _createLoadOrSaveLoopRangeAction(6, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_LOOP_RANGE_8.getId())) {
+                  return _createLoadOrSaveLoopRangeAction(7, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_LOOP_RANGE_1.getId())) {
+                  // Load-only variant, with the same 0 to 7 slot index.
+                  return _loadLoopRange(0, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_LOOP_RANGE_2.getId())) {
+                  return _loadLoopRange(1, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_LOOP_RANGE_3.getId())) {
+                  return _loadLoopRange(2, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_LOOP_RANGE_4.getId())) {
+                  return _loadLoopRange(3, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_LOOP_RANGE_5.getId())) {
+                  return _loadLoopRange(4, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_LOOP_RANGE_6.getId())) {
+                  return _loadLoopRange(5, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_LOOP_RANGE_7.getId())) {
+                  return _loadLoopRange(6, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_LOOP_RANGE_8.getId())) {
+                  return _loadLoopRange(7, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_LOOP_RANGE_1.getId())) {
+                  // Save-only variant, with the same 0 to 7 slot index.
+                  return _saveLoopRange(0, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_LOOP_RANGE_2.getId())) {
+                  return _saveLoopRange(1, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_LOOP_RANGE_3.getId())) {
+                  return _saveLoopRange(2, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_LOOP_RANGE_4.getId())) {
+                  return _saveLoopRange(3, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_LOOP_RANGE_5.getId())) {
+                  return _saveLoopRange(4, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_LOOP_RANGE_6.getId())) {
+                  return _saveLoopRange(5, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_LOOP_RANGE_7.getId())) {
+                  return _saveLoopRange(6, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_LOOP_RANGE_8.getId())) {
+                  return _saveLoopRange(7, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_LOOP_RANGE_1.getId())) {
+                  // Delete variant, with the same 0 to 7 slot index.
+                  return _deleteLoopRange(0, actionID);
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_LOOP_RANGE_2.getId())) {
+                  return _deleteLoopRange(1, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_LOOP_RANGE_3.getId())) {
+                  return _deleteLoopRange(2, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_LOOP_RANGE_4.getId())) {
+                  return _deleteLoopRange(3, actionID);
+
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_LOOP_RANGE_5.getId())) {
+                  return _deleteLoopRange(4, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_LOOP_RANGE_6.getId())) {
+                  return _deleteLoopRange(5, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_LOOP_RANGE_7.getId())) {
+                  return _deleteLoopRange(6, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_LOOP_RANGE_8.getId())) {
+                  return _deleteLoopRange(7, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOOP_1_32.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_LOOP_1_32.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Each loop id passes a fixed LoopRange constant. The range in beats
+                              // is encoded in the constant's name, for example LOOP_RANGE_1_4 for
+                              // a quarter.
+                              loop(playerID, LoopRange.LOOP_RANGE_1_32);
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOOP_1_16.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_LOOP_1_16.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              loop(playerID, LoopRange.LOOP_RANGE_1_16);
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOOP_1_8.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_LOOP_1_8.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              loop(playerID, LoopRange.LOOP_RANGE_1_8);
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOOP_1_4.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_LOOP_1_4.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              loop(playerID, LoopRange.LOOP_RANGE_1_4);
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOOP_1_2.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_LOOP_1_2.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              loop(playerID, LoopRange.LOOP_RANGE_1_2);
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOOP_1.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_LOOP_1.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              loop(playerID, LoopRange.LOOP_RANGE_1);
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOOP_2.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_LOOP_2.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              loop(playerID, LoopRange.LOOP_RANGE_2);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOOP_4.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_LOOP_4.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              loop(playerID, LoopRange.LOOP_RANGE_4);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOOP_8.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_LOOP_8.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              loop(playerID, LoopRange.LOOP_RANGE_8);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOOP_16.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_LOOP_16.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              loop(playerID, LoopRange.LOOP_RANGE_16);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOOP_32.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_LOOP_32.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              loop(playerID, LoopRange.LOOP_RANGE_32);
+                              }
+                        };
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SYNC_BPM.getId())) {
+                  // BPM Sync
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SYNC_BPM.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Sync is clicked on the Swing thread.
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
+                                          soundplayer.syncControl.doClick();
+                                          }
+                                    });
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SWITCH_PITCH_TIME.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SWITCH_PITCH_TIME.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
+                                          // The switch is a single click with zero press time, run
+                                          // on the Swing thread.
+                                          soundplayer.syncMode.doClick(0);
+                                          }
+                                    });
+                              }
+                        };
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_CUEPOINT_1.getId())) {
+                  // Cue points use zero-based slots 0 to 7 for the ids numbered 1 to 8.
+                  return _createLoadOrSaveCuePointAction(0, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_CUEPOINT_2.getId())) {
+                  return _createLoadOrSaveCuePointAction(1, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_CUEPOINT_3.getId())) {
+                  return _createLoadOrSaveCuePointAction(2, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_CUEPOINT_4.getId())) {
+                  return _createLoadOrSaveCuePointAction(3, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_CUEPOINT_5.getId())) {
+                  return _createLoadOrSaveCuePointAction(4, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_CUEPOINT_6.getId())) {
+                  return _createLoadOrSaveCuePointAction(5, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_CUEPOINT_7.getId())) {
+                  return _createLoadOrSaveCuePointAction(6, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_OR_SAVE_CUEPOINT_8.getId())) {
+                  return _createLoadOrSaveCuePointAction(7, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_CUEPOINT_1.getId())) {
+                  // Load-only cue point, with the same slot offset.
+                  return _createLoadCuePointAction(0, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_CUEPOINT_2.getId())) {
+                  return _createLoadCuePointAction(1, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_CUEPOINT_3.getId())) {
+                  return _createLoadCuePointAction(2, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_CUEPOINT_4.getId())) {
+                  return _createLoadCuePointAction(3, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_CUEPOINT_5.getId())) {
+                  return _createLoadCuePointAction(4, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_CUEPOINT_6.getId())) {
+                  return _createLoadCuePointAction(5, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_CUEPOINT_7.getId())) {
+                  return _createLoadCuePointAction(6, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_LOAD_CUEPOINT_8.getId())) {
+                  return _createLoadCuePointAction(7, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_1.getId())) {
+                  // Save-only cue point, with the same slot offset.
+                  return _createSaveCuePointAction(0, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_2.getId())) {
+                  return _createSaveCuePointAction(1, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_3.getId())) {
+                  return _createSaveCuePointAction(2, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_4.getId())) {
+                  return _createSaveCuePointAction(3, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_5.getId())) {
+                  return _createSaveCuePointAction(4, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_6.getId())) {
+                  return _createSaveCuePointAction(5, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_7.getId())) {
+                  return _createSaveCuePointAction(6, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_8.getId())) {
+                  return _createSaveCuePointAction(7, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_CUEPOINT_1.getId())) {
+                  // Delete cue point, with the same slot offset.
+                  return _createDeleteCuePointAction(0, actionID);
+
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_CUEPOINT_2.getId())) {
+                  return _createDeleteCuePointAction(1, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_CUEPOINT_3.getId())) {
+                  return _createDeleteCuePointAction(2, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_CUEPOINT_4.getId())) {
+                  return _createDeleteCuePointAction(3, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_CUEPOINT_5.getId())) {
+                  return _createDeleteCuePointAction(4, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_CUEPOINT_6.getId())) {
+                  return _createDeleteCuePointAction(5, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_CUEPOINT_7.getId())) {
+                  return _createDeleteCuePointAction(6, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_DELETE_CUEPOINT_8.getId())) {
+                  return _createDeleteCuePointAction(7, actionID);
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_NEXT.getId())) {
+                  // PM-Range einen Schritt weiter
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_NEXT.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Uses the panel for this playerID. The other range actions below
+                              // use getInstance() and ignore playerID.
+                              PitchConfigPanel p = PitchConfigPanel.getInstanceForIndex(playerID);
+                              // The NEXT id calls stepRangeDown.
+                              p.stepRangeDown(true, false);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_PREVIOUS.getId())) {
+                  // PM-Range einen Schritt zurueck
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_PREVIOUS.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              PitchConfigPanel p = PitchConfigPanel.getInstance();
+                              // The PREVIOUS id calls stepRangeUp on the panel from getInstance(),
+                              // not the one for this playerID.
+                              p.stepRangeUp(true, false);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_6.getId())) {
+                  // PM-Range auf minus und plus 6 Prozent
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_6.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              PitchConfigPanel p = PitchConfigPanel.getInstance();
+                              // The range is set in percent. 6 means plus or minus 6 percent,
+                              // according to the comment above.
+                              p.setRange(6, true);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_8.getId())) {
+                  // PM-Range auf minus und plus 8 Prozent
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_8.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              PitchConfigPanel p = PitchConfigPanel.getInstance();
+                              p.setRange(8, true);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_16.getId())) {
+                  // PM-Range auf minus und plus 16 Prozent
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_16.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              PitchConfigPanel p = PitchConfigPanel.getInstance();
+                              p.setRange(16, true);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_32.getId())) {
+                  // PM-Range auf minus und plus 32 Prozent
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_32.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              PitchConfigPanel p = PitchConfigPanel.getInstance();
+                              p.setRange(32, true);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_64.getId())) {
+                  // PM-Range auf minus und plus 64 Prozent
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_64.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              PitchConfigPanel p = PitchConfigPanel.getInstance();
+                              p.setRange(64, true);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_PITCHRANGE_100.getId())) {
+                  // PM-Range auf minus und plus 100 Prozent
+                  return new SimpleAction(actionID) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              PitchConfigPanel p = PitchConfigPanel.getInstance();
+                              p.setRange(100, true);
+
+                              }
+                        };
+
+                  }
+
+            // - - - - - - - - - - - - - - - -  M I X E R - - - - - - - - - - - - - - - -
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MIXER_VOLUME.getId())) {
+
+                  // Absolute channel volume is handled by VolumeSliderAction.
+                  return new VolumeSliderAction(actionID);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MIXER_SYNC.getId())) {
+
+                  return new SimpleAction(actionID) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ControlId id = ControlId.MIXER_BUTTON_MASTER_SYNC;
+                              // The control is looked up in PlayerRegistry by the ControlId's
+                              // action name. The cast fails if something other than a
+                              // MasterSyncButton is registered there.
+                              MasterSyncButton m = (MasterSyncButton) PlayerRegistry.getInstance().getPlayer(id.actionName);
+                              m.toggle();
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MIXER_CROSSFADER.getId())) {
+
+                  // Absolute crossfader position is handled by CrossfaderSliderAction.
+                  return new CrossfaderSliderAction(actionID);
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MIXER_MOVE_CROSSFADER_TO_RIGHT.getId())) {
+
+                  // Crossfader nach rechts setzen
+
+                  return new SimpleAction(actionID) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MainMixerPanel mix = MainMixerPanel.getInstance();
+
+                              CrossfaderPanel c = mix.crossfader;
+                              // Moving right clicks crossfadeButtonC.
+                              c.crossfadeButtonC.doClick(0);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MIXER_MOVE_CROSSFADER_TO_LEFT.getId())) {
+
+                  // Crossfader nach links setzen
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MIXER_MOVE_CROSSFADER_TO_LEFT.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MainMixerPanel mix = MainMixerPanel.getInstance();
+
+                              CrossfaderPanel c = mix.crossfader;
+                              // Moving left clicks crossfadeButtonA.
+                              c.crossfadeButtonA.doClick(0);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MIXER_MOVE_CROSSFADER_TO_CENTER.getId())) {
+
+                  // Crossfader in die Mitte setzen
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MIXER_MOVE_CROSSFADER_TO_CENTER.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MainMixerPanel mix = MainMixerPanel.getInstance();
+
+                              CrossfaderPanel c = mix.crossfader;
+                              // Moving to the centre clicks crossfadeButtonB.
+                              c.crossfadeButtonB.doClick(0);
+
+                              }
+                        };
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MIXER_TALK_OVER.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MIXER_TALK_OVER.id) {
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MainMixerPanel mix = MainMixerPanel.getInstance();
+                              CrossfaderPanel c = mix.crossfader;
+                              // Toggles talk-over with a plain click on each event.
+                              c.controlBar.getTalkOverButton().doClick();
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MIXER_TALK_OVER_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MIXER_TALK_OVER_ON.id) {
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MainMixerPanel mix = MainMixerPanel.getInstance();
+                              CrossfaderPanel c = mix.crossfader;
+                              // Click only when talk-over is not selected, so repeated ON events
+                              // are idempotent.
+                              if (!c.controlBar.getTalkOverButton().isSelected()) {
+                                    mix = MainMixerPanel.getInstance();
+                                    c = mix.crossfader;
+                                    c.controlBar.getTalkOverButton().doClick();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MIXER_TALK_OVER_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MIXER_TALK_OVER_OFF.id) {
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MainMixerPanel mix = MainMixerPanel.getInstance();
+                              CrossfaderPanel c = mix.crossfader;
+                              // Click only when talk-over is selected.
+                              if (c.controlBar.getTalkOverButton().isSelected()) {
+                                    mix = MainMixerPanel.getInstance();
+                                    c = mix.crossfader;
+                                    c.controlBar.getTalkOverButton().doClick();
+                                    }
+
+                              }
+                        };
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MIXER_PLF_MIX_SLIDER.getId())) {
+
+                  return new PrefadeMixSliderAction(actionID);
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MIXER_SWITCH_FADINGMODES.getId())) {
+
+                  return new SimpleAction(actionID) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              // Each event advances the fading mode by one step in the panel's own
+                              // cycle.
+                              FadingPanel2.getInstance().cycleMode();
+                              }
+                        };
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_JOGWHEEL_PITCHBEND.getId())) {
+
+                  // The plain id and the FORWARD id both pass true. Only BACKWARD passes false.
+                  return new JogwheelPitchBendAction(UMMIDIActionsEnum_New.ACTION_SP_JOGWHEEL_PITCHBEND.id, true);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_JOGWHEEL_PITCHBEND_FORWARD.getId())) {
+
+                  return new JogwheelPitchBendAction(UMMIDIActionsEnum_New.ACTION_SP_JOGWHEEL_PITCHBEND_FORWARD.id, true);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_JOGWHEEL_PITCHBEND_BACKWARD.getId())) {
+
+                  return new JogwheelPitchBendAction(UMMIDIActionsEnum_New.ACTION_SP_JOGWHEEL_PITCHBEND_BACKWARD.id, false);
+
+                  }
+
+            // - - - - - - - - - - - - - - - -  S C R A T C H I N G - - - - - - - - - - - - - - - -
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_JOGWHEEL_SCRATCHING_ON.getId())) {
+
+                  // Scratching ON, OFF and the continuous wheel value are handled by separate
+                  // action classes.
+                  return new JogwheelScratchingOnAction(actionID);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_JOGWHEEL_SCRATCHING_OFF.getId())) {
+
+                  return new JogwheelScratchingOffAction(actionID);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_JOGWHEEL_SCRATCHING.getId())) {
+
+                  // The continuous scratch action is built with true.
+                  return new JogwheelScratchingAction(actionID, true);
+
+                  }
+
+            // - - - - - - - - - - - - - - - -  E Q S  / K I L L - - - - - - - - - - - - - - - -
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_HIGH_PLAYER.getId())) {
+
+                  // Absolute EQ values are handled by the slider action classes.
+                  return new EqHighSliderAction(actionID);
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_MID_PLAYER.getId())) {
+
+                  return new EqMidSliderAction(actionID);
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_LOW_PLAYER.getId())) {
+
+                  return new EqLowSliderAction(actionID);
+
+                  }
+
+            // The relative actions accelerate when events arrive faster than maxtimediff milliseconds apart.
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_HIGH_PLAYER_RELATIVE_FORWARD.getId())) {
+
+                  // Relative encoder step with acceleration. The fader is looked up once from the
+                  // playerID of the first call and then reused for every later call, whatever
+                  // playerID is passed.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_HIGH_PLAYER_RELATIVE_FORWARD.id) {
+                        FaderControl poti;
+                        public int maximum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (poti == null) {
+                                    poti = getMixerChannel(playerID).getEqHighSlider();
+                                    maximum = poti.getMaximum();
+                                    }
+                              // oldtime is reset only when a gap of at least maxtimediff occurs,
+                              // so diff measures time since the start of the current burst, not
+                              // since the last event. Example: events at t=0 ms (reset), 50 ms
+                              // (diff 50, speed 250/50=5), 100 ms (diff 100, speed 2), 200 ms
+                              // (diff 200, speed 1), 300 ms (diff 300, speed 1, reset). The first
+                              // call ever sees oldtime 0, so diff is huge and speed is 1.
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    // Math.max keeps the divisor at least 1. Two events in the
+                                    // same millisecond give speed 250, not a division by zero.
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              // The result is clamped to the maximum cached on the first call.
+                              // Example: value 120, speed 10, maximum 127 gives 127.
+                              int value = (poti.getValue() + speed > maximum ? maximum : poti.getValue() + speed);
+                              poti.setValue(value);
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_HIGH_PLAYER_RELATIVE_BACKWARD.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_HIGH_PLAYER_RELATIVE_BACKWARD.id) {
+
+                        // Backward counterpart: the same acceleration, clamped at the minimum
+                        // cached on the first call.
+                        FaderControl poti;
+                        public int minimum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (poti == null) {
+                                    poti = getMixerChannel(playerID).getEqHighSlider();
+                                    minimum = poti.getMinimum();
+                                    }
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              // Example: value 3, speed 5, minimum 0 gives 0 instead of -2.
+                              int value = (poti.getValue() - speed < minimum ? minimum : poti.getValue() - speed);
+                              poti.setValue(value);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_MID_PLAYER_RELATIVE_FORWARD.getId())) {
+
+                  // Mid EQ forward step. The fader and maximum are cached from the first call, and
+                  // acceleration works as described for the high EQ.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_MID_PLAYER_RELATIVE_FORWARD.id) {
+                        FaderControl poti;
+                        public int maximum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (poti == null) {
+                                    poti = getMixerChannel(playerID).getEqMidSlider();
+                                    maximum = poti.getMaximum();
+                                    }
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() + speed > maximum ? maximum : poti.getValue() + speed);
+                              poti.setValue(value);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_MID_PLAYER_RELATIVE_BACKWARD.getId())) {
+
+                  // Mid EQ backward step, with the fader and minimum cached from the first call.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_MID_PLAYER_RELATIVE_BACKWARD.id) {
+
+                        FaderControl poti;
+                        public int minimum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (poti == null) {
+                                    poti = getMixerChannel(playerID).getEqMidSlider();
+                                    minimum = poti.getMinimum();
+                                    }
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() - speed < minimum ? minimum : poti.getValue() - speed);
+                              poti.setValue(value);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_LOW_PLAYER_RELATIVE_FORWARD.getId())) {
+
+                  // Low EQ forward step, cached from the first call.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_LOW_PLAYER_RELATIVE_FORWARD.id) {
+                        FaderControl poti;
+                        public int maximum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (poti == null) {
+                                    poti = getMixerChannel(playerID).getEqLowSlider();
+                                    maximum = poti.getMaximum();
+                                    }
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() + speed > maximum ? maximum : poti.getValue() + speed);
+                              poti.setValue(value);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_LOW_PLAYER_RELATIVE_BACKWARD.getId())) {
+
+                  // Low EQ backward step, cached from the first call.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_LOW_PLAYER_RELATIVE_BACKWARD.id) {
+
+                        FaderControl poti;
+                        public int minimum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (poti == null) {
+                                    poti = getMixerChannel(playerID).getEqLowSlider();
+                                    minimum = poti.getMinimum();
+                                    }
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() - speed < minimum ? minimum : poti.getValue() - speed);
+                              poti.setValue(value);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_HIGH_PLAYER_KILL.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_HIGH_PLAYER_KILL.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The kill button toggles on each event.
+                              getMixerChannel(playerID).getEqHighKillButton().doClick();
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_HIGH_PLAYER_KILL_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_HIGH_PLAYER_KILL_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Clicks only when the button is not selected. The channel is looked
+                              // up again for the click.
+                              if (!getMixerChannel(playerID).getEqHighKillButton().isSelected()) {
+                                    getMixerChannel(playerID).getEqHighKillButton().doClick();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_HIGH_PLAYER_KILL_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_HIGH_PLAYER_KILL_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Clicks only when the button is selected.
+                              if (getMixerChannel(playerID).getEqHighKillButton().isSelected()) {
+                                    getMixerChannel(playerID).getEqHighKillButton().doClick();
+                                    }
+
+                              }
+                        };
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_MID_PLAYER_KILL.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_MID_PLAYER_KILL.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Mid kill toggles on each event.
+                              getMixerChannel(playerID).getEqMidKillButton().doClick();
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_MID_PLAYER_KILL_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_MID_PLAYER_KILL_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Click only when the button is not selected.
+                              if (!getMixerChannel(playerID).getEqMidKillButton().isSelected()) {
+                                    getMixerChannel(playerID).getEqMidKillButton().doClick();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_MID_PLAYER_KILL_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_MID_PLAYER_KILL_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Click only when the button is selected.
+                              if (getMixerChannel(playerID).getEqMidKillButton().isSelected()) {
+                                    getMixerChannel(playerID).getEqMidKillButton().doClick();
+                                    }
+
+                              }
+                        };
+
+                  }
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_LOW_PLAYER_KILL.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_LOW_PLAYER_KILL.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Low kill toggles on each event.
+                              getMixerChannel(playerID).getEqLowKillButton().doClick();
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_LOW_PLAYER_KILL_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_LOW_PLAYER_KILL_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Click only when the button is not selected.
+                              if (!getMixerChannel(playerID).getEqLowKillButton().isSelected()) {
+                                    getMixerChannel(playerID).getEqLowKillButton().doClick();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_EQ_LOW_PLAYER_KILL_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_EQ_LOW_PLAYER_KILL_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Click only when the button is selected.
+                              if (getMixerChannel(playerID).getEqLowKillButton().isSelected()) {
+                                    getMixerChannel(playerID).getEqLowKillButton().doClick();
+                                    }
+
+                              }
+                        };
+
+                  }
+
+            // - - - - - - - - - - - - - - - - - - F l a n g e r -
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_FLANGER_PLAYER.getId())) {
+
+                  return new FlangerSliderAction(actionID);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_FLANGER_PLAYER_RELATIVE_FORWARD.getId())) {
+
+                  // Unlike the EQ steps, the flanger fader and its maximum are fetched again on
+                  // every call, so the playerID of each event is honoured. The acceleration state
+                  // is still shared by all players.
+                  return new SimpleAction(actionID) {
+                        FaderControl poti;
+                        public int maximum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              // This lookup runs on every call.
+                              poti = getMixerChannel(playerID).getFlangerSlider();
+                              maximum = poti.getMaximum();
+
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() + speed > maximum ? maximum : poti.getValue() + speed);
+                              poti.setValue(value);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_FLANGER_PLAYER_RELATIVE_BACKWARD.getId())) {
+
+                  // Backward flanger step. It looks up the fader on every call and clamps at the
+                  // minimum.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_FLANGER_PLAYER_RELATIVE_BACKWARD.id) {
+
+                        FaderControl poti;
+                        public int minimum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              poti = getMixerChannel(playerID).getFlangerSlider();
+                              minimum = poti.getMinimum();
+
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() - speed < minimum ? minimum : poti.getValue() - speed);
+                              poti.setValue(value);
+                              }
+                        };
+
+                  }
+
+            // - - - - - - - - - - - - - - - - - - C U T O F F -
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_CUTOFF_PLAYER.getId())) {
+
+                  return new CutOffSliderAction(actionID);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_CUTOFF_PLAYER_RELATIVE_FORWARD.getId())) {
+
+                  // The cutoff fader is looked up on every call. Acceleration works as described
+                  // above.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_CUTOFF_PLAYER_RELATIVE_FORWARD.id) {
+                        FaderControl poti;
+                        public int maximum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              poti = getMixerChannel(playerID).getCutOffSlider();
+                              maximum = poti.getMaximum();
+
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() + speed > maximum ? maximum : poti.getValue() + speed);
+                              poti.setValue(value);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_CUTOFF_PLAYER_RELATIVE_BACKWARD.getId())) {
+
+                  // Backward cutoff step, clamped at the minimum.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_CUTOFF_PLAYER_RELATIVE_BACKWARD.id) {
+
+                        FaderControl poti;
+                        public int minimum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              poti = getMixerChannel(playerID).getCutOffSlider();
+                              minimum = poti.getMinimum();
+
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() - speed < minimum ? minimum : poti.getValue() - speed);
+                              poti.setValue(value);
+                              }
+                        };
+
+                  }
+
+            // - - - - - - - - - - - - - - - - - - R E S O N A N C E -
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_RESONANCE_PLAYER.getId())) {
+
+                  return new ResonanceSliderAction(actionID);
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_RESONANCE_PLAYER_RELATIVE_FORWARD.getId())) {
+
+                  // The resonance fader is looked up on every call.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_RESONANCE_PLAYER_RELATIVE_FORWARD.id) {
+                        FaderControl poti;
+                        public int maximum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              poti = getMixerChannel(playerID).getResonanceSlider();
+                              maximum = poti.getMaximum();
+
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() + speed > maximum ? maximum : poti.getValue() + speed);
+                              poti.setValue(value);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_RESONANCE_PLAYER_RELATIVE_BACKWARD.getId())) {
+
+                  // Backward resonance step, clamped at the minimum.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_RESONANCE_PLAYER_RELATIVE_BACKWARD.id) {
+
+                        FaderControl poti;
+                        public int minimum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              poti = getMixerChannel(playerID).getResonanceSlider();
+                              minimum = poti.getMinimum();
+
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() - speed < minimum ? minimum : poti.getValue() - speed);
+                              poti.setValue(value);
+                              }
+                        };
+
+                  }
+
+            // - - - - - - - - - - - - - - - - - - F l a n g e r ON/ OFF
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_FLANGER_PLAYER_ONOFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_FLANGER_PLAYER_ONOFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The flanger on/off button toggles on each event.
+                              getMixerChannel(playerID).getFlangerOnOffButton().doClick();
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_FLANGER_PLAYER_ONOFF_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_FLANGER_PLAYER_ONOFF_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              // Click only when the button is not selected.
+                              if (!getMixerChannel(playerID).getFlangerOnOffButton().isSelected()) {
+                                    getMixerChannel(playerID).getFlangerOnOffButton().doClick();
+
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_FLANGER_PLAYER_ONOFF_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_FLANGER_PLAYER_ONOFF_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Click only when the button is selected.
+                              if (getMixerChannel(playerID).getFlangerOnOffButton().isSelected()) {
+                                    getMixerChannel(playerID).getFlangerOnOffButton().doClick();
+                                    }
+
+                              }
+                        };
+
+                  }
+
+            // - - - - - - - - - - - - - - - - - - C U T O F F  ON / OFF
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_CUTOFF_PLAYER_ONOFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_CUTOFF_PLAYER_ONOFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The cutoff on/off button toggles on each event.
+                              getMixerChannel(playerID).getCutOffOnOffButton().doClick();
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_CUTOFF_PLAYER_ONOFF_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_CUTOFF_PLAYER_ONOFF_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Click only when the button is not selected.
+                              if (!getMixerChannel(playerID).getCutOffOnOffButton().isSelected()) {
+                                    getMixerChannel(playerID).getCutOffOnOffButton().doClick();
+
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_CUTOFF_PLAYER_ONOFF_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_CUTOFF_PLAYER_ONOFF_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              // Click only when the button is selected.
+                              if (getMixerChannel(playerID).getCutOffOnOffButton().isSelected()) {
+                                    getMixerChannel(playerID).getCutOffOnOffButton().doClick();
+                                    }
+
+                              }
+                        };
+
+                  }
+            // - - - - - - - - - - - - - - - - - - R E S O N A N C E ON / OFF
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_RESONANCE_PLAYER_ONOFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_RESONANCE_PLAYER_ONOFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The resonance on/off button toggles on each event.
+                              getMixerChannel(playerID).getResonanceOnOffButton().doClick();
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_RESONANCE_PLAYER_ONOFF_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_RESONANCE_PLAYER_ONOFF_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Click only when the button is not selected.
+                              if (!getMixerChannel(playerID).getResonanceOnOffButton().isSelected()) {
+                                    getMixerChannel(playerID).getResonanceOnOffButton().doClick();
+
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FX_RESONANCE_PLAYER_ONOFF_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FX_RESONANCE_PLAYER_ONOFF_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Click only when the button is selected.
+                              if (getMixerChannel(playerID).getResonanceOnOffButton().isSelected()) {
+                                    getMixerChannel(playerID).getResonanceOnOffButton().doClick();
+
+                                    }
+
+                              }
+                        };
+
+                  }
+
+            // - - - - - - - - - - - - - - - - - - P a n  S l i d e r/ Poti-
+
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PAN_PLAYER.getId())) {
+
+                  // Pan, monitor and gain absolute values each have their own slider action class.
+                  return new PanSliderAction(actionID);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MONITOR_PLAYER.getId())) {
+
+                  return new MonitorSliderAction(actionID);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GAIN_PLAYER.getId())) {
+
+                  return new PlayerGainSliderAction(actionID);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PAN_PLAYER_RELATIVE_FORWARD.getId())) {
+
+                  // Pan forward looks up the fader on every call. The pan backward action below
+                  // caches it on the first call instead.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_PAN_PLAYER_RELATIVE_FORWARD.id) {
+                        FaderControl poti;
+                        public int maximum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              poti = getMixerChannel(playerID).getPanSlider();
+                              maximum = poti.getMaximum();
+
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() + speed > maximum ? maximum : poti.getValue() + speed);
+                              poti.setValue(value);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PAN_PLAYER_RELATIVE_BACKWARD.getId())) {
+
+                  // The fader and minimum are cached from the first call's playerID.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_PAN_PLAYER_RELATIVE_BACKWARD.id) {
+
+                        FaderControl poti;
+                        public int minimum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (poti == null) {
+                                    poti = getMixerChannel(playerID).getPanSlider();
+                                    minimum = poti.getMinimum();
+                                    }
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() - speed < minimum ? minimum : poti.getValue() - speed);
+                              poti.setValue(value);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MONITOR_PLAYER_RELATIVE_FORWARD.getId())) {
+
+                  // Monitor forward step, cached from the first call.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MONITOR_PLAYER_RELATIVE_FORWARD.id) {
+                        FaderControl poti;
+                        public int maximum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (poti == null) {
+                                    poti = getMixerChannel(playerID).getMonitorSlider();
+                                    maximum = poti.getMaximum();
+                                    }
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() + speed > maximum ? maximum : poti.getValue() + speed);
+                              poti.setValue(value);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MONITOR_PLAYER_RELATIVE_BACKWARD.getId())) {
+
+                  // Monitor backward step, cached from the first call.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MONITOR_PLAYER_RELATIVE_BACKWARD.id) {
+
+                        FaderControl poti;
+                        public int minimum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (poti == null) {
+                                    poti = getMixerChannel(playerID).getMonitorSlider();
+                                    minimum = poti.getMinimum();
+                                    }
+
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+
+                              int value = (poti.getValue() - speed < minimum ? minimum : poti.getValue() - speed);
+                              poti.setValue(value);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GAIN_PLAYER_RELATIVE_FORWARD.getId())) {
+
+                  // Gain forward step, cached from the first call.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GAIN_PLAYER_RELATIVE_FORWARD.id) {
+                        FaderControl poti;
+                        public int maximum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (poti == null) {
+                                    poti = getMixerChannel(playerID).getGainSlider();
+                                    maximum = poti.getMaximum();
+                                    }
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() + speed > maximum ? maximum : poti.getValue() + speed);
+                              poti.setValue(value);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GAIN_PLAYER_RELATIVE_BACKWARD.getId())) {
+
+                  // Gain backward step, cached from the first call.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GAIN_PLAYER_RELATIVE_BACKWARD.id) {
+
+                        FaderControl poti;
+                        public int minimum;
+                        public int speed = 1;
+                        public long oldtime = 0;
+                        public int maxtimediff = 250;
+
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (poti == null) {
+                                    poti = getMixerChannel(playerID).getGainSlider();
+                                    minimum = poti.getMinimum();
+                                    }
+                              long time = System.currentTimeMillis();
+                              long diff = time - oldtime;
+                              if (diff < maxtimediff) {
+                                    speed = (int) (maxtimediff / Math.max(diff, 1));
+                              } else {
+                                    speed = 1;
+                                    oldtime = time;
+                                    }
+                              int value = (poti.getValue() - speed < minimum ? minimum : poti.getValue() - speed);
+                              poti.setValue(value);
+                              }
+                        };
+
+                  }
+
+            // - - - - - - - - - - - - - - - - - - M o n i t o r B u t t o n -
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MONITORBUTTON_PLAYER.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MONITORBUTTON_PLAYER.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The monitor button for this player is reached through
+                              // crossfader.getCrossfadeSlider(playerID) and clicked on the Swing
+                              // thread.
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          MainMixerPanel mix = MainMixerPanel.getInstance();
+                                          CrossfaderPanel cross = mix.crossfader;
+                                          cross.getCrossfadeSlider(playerID).doClick();
+                                          }
+                                    });
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MONITORBUTTON_PLAYER_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MONITORBUTTON_PLAYER_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              MainMixerPanel mix = MainMixerPanel.getInstance();
+                              CrossfaderPanel cross = mix.crossfader;
+                              // Clicks right away on the calling thread, and only when the button
+                              // is not selected.
+                              if (!cross.getCrossfadeSlider(playerID).isSelected()) {
+                                    mix = MainMixerPanel.getInstance();
+                                    cross = mix.crossfader;
+                                    cross.getCrossfadeSlider(playerID).doClick();
+                                    }
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MONITORBUTTON_PLAYER_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MONITORBUTTON_PLAYER_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              MainMixerPanel mix = MainMixerPanel.getInstance();
+                              CrossfaderPanel cross = mix.crossfader;
+                              // Clicks only when the button is selected.
+                              if (cross.getCrossfadeSlider(playerID).isSelected()) {
+                                    mix = MainMixerPanel.getInstance();
+                                    cross = mix.crossfader;
+                                    cross.getCrossfadeSlider(playerID).doClick();
+
+
+                                    }
+
+                              }
+                        };
+
+                  }
+            // - - - - - - - - - - - - - - - - - - M u t e   B u t t o n -
+            else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MUTEBUTTON_PLAYER.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MUTEBUTTON_PLAYER.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MainMixerPanel mix = MainMixerPanel.getInstance();
+                              CrossfaderPanel cross = mix.crossfader;
+                              // The mute button for this player is reached through
+                              // getCrossfadeKnob(playerID).
+                              cross.getCrossfadeKnob(playerID).doClick();
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MUTEBUTTON_PLAYER_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MUTEBUTTON_PLAYER_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              MainMixerPanel mix = MainMixerPanel.getInstance();
+                              CrossfaderPanel cross = mix.crossfader;
+                              // Click only when the button is not selected.
+                              if (!cross.getCrossfadeKnob(playerID).isSelected()) {
+                                    mix = MainMixerPanel.getInstance();
+                                    cross = mix.crossfader;
+                                    cross.getCrossfadeKnob(playerID).doClick();
+                                    }
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MUTEBUTTON_PLAYER_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MUTEBUTTON_PLAYER_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              MainMixerPanel mix = MainMixerPanel.getInstance();
+                              CrossfaderPanel cross = mix.crossfader;
+                              // Click only when the button is selected.
+                              if (cross.getCrossfadeKnob(playerID).isSelected()) {
+                                    mix = MainMixerPanel.getInstance();
+                                    cross = mix.crossfader;
+                                    cross.getCrossfadeKnob(playerID).doClick();
+
+
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MASTER_RECORDING_VOLUME.getId())) {
+
+                  return new RecordingVolumeSliderAction(UMMIDIActionsEnum_New.ACTION_MASTER_RECORDING_VOLUME.id);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MASTER_RECORDING_ON_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MASTER_RECORDING_ON_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MasterEffectsPanel mep = MasterEffectsPanel.getInstance();
+                              MixRecordingPanel mrp = mep.mixRecordingPanel;
+                              // Recording toggles on each event.
+                              mrp.recordButton.doClick();
+
+                              }
+                        };
+                  }// --------------------------------------MASTER -------------------------------------------------------
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MASTER_GAIN.getId())) {
+
+                  return new MasterGainSliderAction(UMMIDIActionsEnum_New.ACTION_MASTER_GAIN.id);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MASTER_VOLUME.getId())) {
+
+                  return new MasterVolumeSliderAction(UMMIDIActionsEnum_New.ACTION_MASTER_VOLUME.id);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MASTER_MUTE.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MASTER_MUTE.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MasterEffectsPanel mep = MasterEffectsPanel.getInstance();
+                              MasterVolumeGainPanel mrp = mep.volumePanel;
+                              // Master mute toggles on each event.
+                              mrp.muteButton.doClick();
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MASTER_MUTE_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MASTER_MUTE_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MasterEffectsPanel mep = MasterEffectsPanel.getInstance();
+                              MasterVolumeGainPanel mrp = mep.volumePanel;
+
+                              // Clicks only when mute is not selected.
+                              if (!mrp.muteButton.isSelected()) {
+                                    mep = MasterEffectsPanel.getInstance();
+                                    mrp = mep.volumePanel;
+                                    mrp.muteButton.doClick();
+
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MASTER_MUTE_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MASTER_MUTE_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              MasterEffectsPanel mep = MasterEffectsPanel.getInstance();
+                              MasterVolumeGainPanel mrp = mep.volumePanel;
+                              // Clicks only when mute is selected.
+                              if (mrp.muteButton.isSelected()) {
+                                    mep = MasterEffectsPanel.getInstance();
+                                    mrp = mep.volumePanel;
+                                    mrp.muteButton.doClick();
+
+                                    }
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MASTER_EQ_ON_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MASTER_EQ_ON_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MasterEffectsPanel mep = MasterEffectsPanel.getInstance();
+                              EqualizerPanel eqp = mep.equalizerPanel;
+                              // The master EQ on/off id clicks the control stored in linkCheckBox.
+                              eqp.linkCheckBox.doClick();
+
+                              }
+
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MASTER_AGC_VOLUME.getId())) {
+
+                  return new AGCVolumeSliderAction(UMMIDIActionsEnum_New.ACTION_MASTER_AGC_VOLUME.id);
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_MASTER_AGC_ON_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_MASTER_AGC_ON_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The AGC toggle is clicked on the Swing thread.
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+
+                                          MasterEffectsPanel mep = MasterEffectsPanel.getInstance();
+                                          AGCContainer eqp = mep.agcContainer;
+                                          eqp.toggle.doClick();
+
+                                          }
+                                    });
+                              }
+
+                        };
+                  }
+
+                  // --------------------------------------S A M P L E R -------------------------------------------------------
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_VOLUME.getId())) {
+
+                  return new SamplePlayerVolumeAction(actionID);
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_PREVIEWBUTTON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_PREVIEWBUTTON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          // spw is captured when the action is created. The click
+                                          // goes to that widget even if the application later
+                                          // holds a different one.
+                                          spw.previewButton.doClick();
+
+
+                                          }
+                                    });
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT1.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT1.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Slot n maps to array index n-1, here 0. The plain id and the ON id
+                              // both call _samplerSlotOn. If fewer slots exist than the index, the
+                              // call throws ArrayIndexOutOfBoundsException.
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[0];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT1_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT1_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[0];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT1_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT1_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[0];
+                              // Slot 1 off.
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT2.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT2.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[1];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT2_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT2_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[1];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT2_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT2_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[1];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT3.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT3.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[2];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT3_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT3_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[2];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT3_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT3_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[2];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT4.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT4.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[3];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT4_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT4_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[3];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT4_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT4_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[3];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT5.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT5.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[4];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT5_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT5_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[4];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT5_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT5_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[4];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT6.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT6.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[5];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT6_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT6_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[5];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT6_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT6_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[5];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT7.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT7.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[6];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT7_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT7_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[6];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT7_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT7_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[6];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT8.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT8.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[7];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT8_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT8_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[7];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT8_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT8_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[7];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT9.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT9.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[8];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT9_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT9_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[8];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT9_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT9_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[8];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT10.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT10.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[9];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT10_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT10_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[9];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT10_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT10_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[9];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT11.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT11.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[10];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT11_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT11_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[10];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT11_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT11_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[10];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT12.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT12.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[11];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT12_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT12_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[11];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT12_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT12_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[11];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT13.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT13.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[12];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT13_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT13_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[12];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT13_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT13_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[12];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT14.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT14.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[13];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT14_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT14_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[13];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT14_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT14_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[13];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT15.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT15.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[14];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT15_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT15_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[14];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT15_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT15_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[14];
+                              _samplerSlotOff(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT16.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT16.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[15];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT16_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT16_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[15];
+                              _samplerSlotOn(sp);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT16_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_SLOT16_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SkinnedButton sp = ((SkinnedButton[]) slots)[15];
+                              _samplerSlotOff(sp);
+
+
+                              }
+                        };
+                  }// --------------------------------------A U T O D J -------------------------------------------------------
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_AUTODJ.getId())) {
+
+                  // AutoDJ toggles on each event.
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_AUTODJ.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MainMixerPanel mix = MainMixerPanel.getInstance();
+                              CrossfaderPanel crossfader = mix.crossfader;
+                              crossfader.controlBar.getAutoDjButton().doClick();
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_NEXT_BUTTON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_NEXT_BUTTON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MainMixerPanel mix = MainMixerPanel.getInstance();
+                              CrossfaderPanel crossfader = mix.crossfader;
+                              // Clicks the control bar's next button.
+                              crossfader.controlBar.getNextButton().doClick();
+
+                              }
+                        };
+
+                  }// --------------------------------------S P E C I A L  F X  P A N E L   -------------------------------------------------------
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_FORWARD.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_FORWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              Application2 app = Application2.getInstance();
+                              SpecialFxPanel crossfader = app.specialFxPanel;
+                              // Spin forward is clicked right away. The other special-FX actions
+                              // below queue their work on the Swing thread.
+                              crossfader.fxPanel.getSpinForwardButton(playerID).doClick();
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_FORWARD_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_FORWARD_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          Application2 app = Application2.getInstance();
+                                          SpecialFxPanel crossfader = app.specialFxPanel;
+                                          // The state is set directly rather than toggled, so
+                                          // ON/OFF pairs need no state check.
+                                          crossfader.fxPanel.setSpinForward(true, playerID);
+
+                                          }
+                                    });
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_FORWARD_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_FORWARD_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              SwingInvoker.runLater(new Runnable() {
+                                    // Clears spin forward for this player.
+                                    public void run() {
+                                          Application2 app = Application2.getInstance();
+                                          SpecialFxPanel crossfader = app.specialFxPanel;
+                                          crossfader.fxPanel.setSpinForward(false, playerID);
+
+                                          }
+                                    });
+                              }
+                        };
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_BACKWARD.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_BACKWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The spin backward click is queued on the Swing thread.
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          Application2 app = Application2.getInstance();
+                                          SpecialFxPanel crossfader = app.specialFxPanel;
+                                          crossfader.fxPanel.getSpinBackwardButton(playerID).doClick();
+
+                                          }
+                                    });
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_BACKWARD_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_BACKWARD_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Sets spin backward directly.
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          Application2 app = Application2.getInstance();
+                                          SpecialFxPanel crossfader = app.specialFxPanel;
+                                          crossfader.fxPanel.setSpinBackward(true, playerID);
+
+                                          }
+                                    });
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_BACKWARD_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_BACKWARD_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Clears spin backward.
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          Application2 app = Application2.getInstance();
+                                          SpecialFxPanel crossfader = app.specialFxPanel;
+                                          crossfader.fxPanel.setSpinBackward(false, playerID);
+
+                                          }
+                                    });
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SPECIALFX_BEATGRID.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SPECIALFX_BEATGRID.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The beat grid toggles on each event.
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          Application2 app = Application2.getInstance();
+                                          SpecialFxPanel crossfader = app.specialFxPanel;
+                                          crossfader.fxPanel.getBeatGridButton(playerID).doClick();
+
+                                          }
+                                    });
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SPECIALFX_BRAKE.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SPECIALFX_BRAKE.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              // Brake is one click per event.
+                              SwingInvoker.runLater(new Runnable() {
+                                    public void run() {
+                                          Application2 app = Application2.getInstance();
+                                          SpecialFxPanel crossfader = app.specialFxPanel;
+                                          crossfader.fxPanel.getBrakeButton(playerID).doClick();
+
+                                          }
+                                    });
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SPECIALFX_REVERSE_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SPECIALFX_REVERSE_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              Application2 app = Application2.getInstance();
+                              SpecialFxPanel crossfader = app.specialFxPanel;
+                              // The selected state is read now but the click is queued. Two quick
+                              // ON events can both pass this check.
+                              if (!crossfader.fxPanel.getReverseButton(playerID).isSelected()) {
+                                    SwingInvoker.runLater(new Runnable() {
+                                          public void run() {
+
+                                                Application2 app = Application2.getInstance();
+                                                SpecialFxPanel crossfader = app.specialFxPanel;
+                                                crossfader.fxPanel.getReverseButton(playerID).doClick();
+                                                }
+                                          });
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SPECIALFX_REVERSE_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SPECIALFX_REVERSE_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              Application2 app = Application2.getInstance();
+                              SpecialFxPanel crossfader = app.specialFxPanel;
+                              // Same split as REVERSE_ON: check now, click later.
+                              if (crossfader.fxPanel.getReverseButton(playerID).isSelected()) {
+                                    SwingInvoker.runLater(new Runnable() {
+                                          public void run() {
+                                                Application2 app = Application2.getInstance();
+                                                SpecialFxPanel crossfader = app.specialFxPanel;
+                                                crossfader.fxPanel.getReverseButton(playerID).doClick();
+                                                }
+                                          });
+
+
+                                    }
+
+                              }
+                        };
+                  }
+
+                  // --------------------------------------  S e l e c t i o n   in Tables -------------------------------------------------------
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_SELECT_NEXT_ROW.getId())) {
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_SELECT_NEXT_ROW.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Acts on whatever component currently has focus, so playerID is
+                              // ignored.
+                              selectNextRowInFocusedComponent();
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_SELECT_NEXT_OR_PREVIOUS_ROW.getId())) {
+
+                  // Faellt der Wert gegenueber dem letzten, wird die vorherige Zeile gewaehlt, sonst die naechste
+                  return new AbstractValueAction(actionID) {
+
+                        // Holds the previous encoder value. It is null until the first event, so
+                        // the first event always selects the next row.
+                        Double lastValue = null;
+
+                        @Override
+                        public final void setValue(final double value) {
+
+                              // An equal value counts as "not falling" and moves to the next row.
+                              // Example: 5, 5, 4 moves next, next, previous.
+                              if (lastValue != null && value < lastValue) {
+                                    selectPreviousRowInFocusedComponent();
+                              } else {
+                                    selectNextRowInFocusedComponent();
+                                    }
+                              lastValue = value;
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_SELECT_NEXT_ROW_ON.getId())) {
+
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_SELECT_NEXT_ROW_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The repeat timer is created per playerID on first use. The factory
+                              // takes no argument because it acts on the focused component.
+                              if (!selectNextRowTimerHashmap.containsKey(playerID)) {
+                                    Timer time = createSelectNextRowTimer();
+                                    selectNextRowTimerHashmap.put(playerID, time);
+                                    }
+                              // Start only if the timer is idle, so holding the key repeats at the
+                              // timer's rate instead of restarting it.
+                              if (!selectNextRowTimerHashmap.get(playerID).isRunning()) {
+                                    selectNextRowTimerHashmap.get(playerID).start();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_SELECT_NEXT_ROW_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_SELECT_NEXT_ROW_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The OFF event creates the timer if needed so that the isRunning
+                              // check is valid.
+                              if (!selectNextRowTimerHashmap.containsKey(playerID)) {
+                                    Timer time = createSelectNextRowTimer();
+                                    selectNextRowTimerHashmap.put(playerID, time);
+                                    }
+                              if (selectNextRowTimerHashmap.get(playerID).isRunning()) {
+                                    selectNextRowTimerHashmap.get(playerID).stop();
+                                    }
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_SELECT_PREVIOUS_ROW.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_SELECT_PREVIOUS_ROW.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // One step up in the focused table. playerID is ignored.
+                              selectPreviousRowInFocusedComponent();
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_SELECT_PREVIOUS_ROW_ON.getId())) {
+
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_SELECT_PREVIOUS_ROW_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Timer for repeating the previous-row step, created on first use.
+                              if (!selectPreviousRowTimerHashmap.containsKey(playerID)) {
+                                    Timer time = createSelectPreviousRowTimer();
+                                    selectPreviousRowTimerHashmap.put(playerID, time);
+                                    }
+                              if (!selectPreviousRowTimerHashmap.get(playerID).isRunning()) {
+                                    selectPreviousRowTimerHashmap.get(playerID).start();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_SELECT_PREVIOUS_ROW_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_SELECT_PREVIOUS_ROW_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Stops the repeat. The timer stays in the map.
+                              if (!selectPreviousRowTimerHashmap.containsKey(playerID)) {
+                                    Timer time = createSelectPreviousRowTimer();
+                                    selectPreviousRowTimerHashmap.put(playerID, time);
+                                    }
+                              if (selectPreviousRowTimerHashmap.get(playerID).isRunning()) {
+                                    selectPreviousRowTimerHashmap.get(playerID).stop();
+                                    }
+
+
+                              }
+                        };
+                  }
+
+                  // --------------------------------------  T a b l e s -------------------------------------------------------
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_ADD_SELECTED_FILE_TO_PLAYLIST.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_ADD_SELECTED_FILE_TO_PLAYLIST.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Adds the focused table's selection to the playlist for this
+                              // playerID.
+                              addFileToPlaylist(playerID);
+
+                              }
+                        };
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_LOAD_SELECTED_FILE_TO_PLAYER.getId())) {
+                  // Lade den in der fokussierten Tabelle selektierten Track in den Player
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_LOAD_SELECTED_FILE_TO_PLAYER.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Loads the focused table's selection into the player for this
+                              // playerID.
+                              loadSelectedFileFromFocusedTableIntoPlayer(playerID);
+
+                              }
+                        };
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_ADD_OR_LOAD_SELECTED_FILE_ON.getId())) {
+                  // Mit Delay versehen: wird die Taste gehalten, laedt der Timer den Track in den Player
+                  return new SimpleAction(actionID) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Press handling: this timer is started, and if it fires before
+                              // release the file is loaded. A quick release adds the file instead
+                              // (see the OFF action).
+                              if (!loadSelectedPlayListFileTimerHashmap.containsKey(playerID)) {
+                                    Timer t = createLoadSelectedPlayListFileTimer(playerID);
+                                    loadSelectedPlayListFileTimerHashmap.put(playerID, t);
+
+                                    }
+                              // Start only when idle, so repeated ON events keep the original
+                              // delay running.
+                              if (!loadSelectedPlayListFileTimerHashmap.get(playerID).isRunning()) {
+                                    loadSelectedPlayListFileTimerHashmap.get(playerID).start();
+
+                                    }
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_ADD_OR_LOAD_SELECTED_FILE_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_ADD_OR_LOAD_SELECTED_FILE_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              if (!loadSelectedPlayListFileTimerHashmap.containsKey(playerID)) {
+                                    Timer t = createLoadSelectedPlayListFileTimer(playerID);
+                                    loadSelectedPlayListFileTimerHashmap.put(playerID, t);
+
+                                    }
+                              // With no entry yet, the release is treated as "not loaded" and the
+                              // file is added to the playlist.
+                              if (!fileIsLoadedHashmap.containsKey(playerID)) {
+                                    fileIsLoadedHashmap.put(playerID, false);
+                                    }
+
+                              // Stopping before the flag is read means the timer cannot fire
+                              // between this check and the add.
+                              if (loadSelectedPlayListFileTimerHashmap.get(playerID).isRunning()) {
+                                    loadSelectedPlayListFileTimerHashmap.get(playerID).stop();
+                                    }
+
+                              if (!fileIsLoadedHashmap.get(playerID)) {
+                                    // Delegates to the add-to-playlist action, created fresh here.
+                                    // The cast assumes that id yields a SimpleAction.
+                                    SimpleAction an = (SimpleAction) getActionByID(UMMIDIActionsEnum_New.ACTION_TABLES_ADD_SELECTED_FILE_TO_PLAYLIST.id);
+                                    an.actionPerformed(playerID);
+                                    }
+                              // Clears the flag so the next press starts again from "not loaded".
+                              fileIsLoadedHashmap.put(playerID, false);
+
+                              }
+                        };
+                  }
+
+                  // --------------------------------------  G E N E R A L -------------------------------------------------------
+
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_MOVE_FILE_UP.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_MOVE_FILE_UP.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ControlFocusPolicy p = ControlFocusPolicy.getInstance();
+                              Component c = p.focusedComponent;
+
+                              // Only track tables react. Focus on any other component, or no focus
+                              // at all, leaves this action without effect.
+                              if (c != null) {
+                                    if (c instanceof AbstractTrackTable) {
+                                          final AbstractTrackTable t = (AbstractTrackTable) c;
+                                          SwingInvoker.runLater(new Runnable() {
+                                                public void run() {
+                                                      // The move-up id calls clearRows on the focused
+                                                      // table.
+                                                      t.clearRows();
+
+                                                      }
+                                                });
+
+                                          }
+                                    }
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_MOVE_FILE_DOWN.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_MOVE_FILE_DOWN.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ControlFocusPolicy p = ControlFocusPolicy.getInstance();
+                              Component c = p.focusedComponent;
+
+                              if (c != null) {
+
+                                    if (c instanceof AbstractTrackTable) {
+                                          final AbstractTrackTable t = (AbstractTrackTable) c;
+                                          SwingInvoker.runLater(new Runnable() {
+                                                public void run() {
+                                                      // The move-down id calls unlockRows on the focused
+                                                      // table.
+                                                      t.unlockRows();
+                                                      }
+                                                });
+                                          }
+                                    }
+
+                              }
+                        };
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_REMOVE_SELECTED_FILE_FROM_PLAYLISTTABLE.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_REMOVE_SELECTED_FILE_FROM_PLAYLISTTABLE.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Works on the focused playlist table.
+                              removeSelectedFileFromPlaylistTable();
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_SWITCH_SINGLE_CONTINIOUS.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_SWITCH_SINGLE_CONTINIOUS.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+
+                              ControlFocusPolicy p = ControlFocusPolicy.getInstance();
+                              Component c = p.focusedComponent;
+
+                              if (c != null) {
+
+                                    // Only a PlayListTable has a playlistContext whose
+                                    // singleTracksToggle can be clicked.
+                                    if (c instanceof PlayListTable) {
+                                          PlayListTable table = (PlayListTable) c;
+                                          PlaylistPanel context = table.playlistContext;
+                                          context.singleTracksToggle.doClick();
+                                          }
+                                    }
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_TABLES_SWITCH_PARTY_DJ_MODE.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_SWITCH_PARTY_DJ_MODE.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              Application2 app = Application2.getInstance();
+                              WaitListWidget waitListWidget = app.waitListWidget;
+                              // Party DJ mode toggles the wait-list widget's button.
+                              waitListWidget.toggleButton.doClick();
+
+                              }
+                        };
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FATREE_OPEN_OR_CLOSE_TREEPATH.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FATREE_OPEN_OR_CLOSE_TREEPATH.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Expands or collapses the selected file-archive tree group.
+                              openOrCloseSelectedFileArchiveGroup();
+                              }
+                        };
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FA_TABLE_ADD_SELECTED_TRACK_TO_WISHLIST_LAST.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FA_TABLE_ADD_SELECTED_TRACK_TO_WISHLIST_LAST.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              FileArchivePanel f = FileArchivePanel.getInstance();
+                              f.addSelectedFilesToWishList();
+                              }
+                        };
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FA_TABLE_ADD_SELECTED_TRACK_TO_WAITLIST_LAST.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FA_TABLE_ADD_SELECTED_TRACK_TO_WAITLIST_LAST.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              final FileArchivePanel f = FileArchivePanel.getInstance();
+                              f.addSelectedFilesToWaitList();
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FA_TABLE_ADD_SELECTED_TRACK_TO_PLAYLIST_1_LAST.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FA_TABLE_ADD_SELECTED_TRACK_TO_PLAYLIST_1_LAST.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              final FileArchivePanel f = FileArchivePanel.getInstance();
+                              // Playlists are numbered from 1 here. The generic variant below
+                              // passes playerID as the playlist number.
+                              f.addSelectedFilesToPlaylist(1);
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FA_TABLE_ADD_SELECTED_TRACK_TO_PLAYLIST_2_LAST.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FA_TABLE_ADD_SELECTED_TRACK_TO_PLAYLIST_2_LAST.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              final FileArchivePanel f = FileArchivePanel.getInstance();
+                              f.addSelectedFilesToPlaylist(2);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FA_TABLE_ADD_SELECTED_TRACK_TO_PLAYLIST_LAST.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_FA_TABLE_ADD_SELECTED_TRACK_TO_PLAYLIST_LAST.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              final FileArchivePanel f = FileArchivePanel.getInstance();
+                              // Uses playerID as the playlist number, unlike the fixed 1 and 2
+                              // above.
+                              f.addSelectedFilesToPlaylist(playerID);
+
+                              }
+                        };
+
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_FORWARD.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_FORWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ControlFocusPolicy p = ControlFocusPolicy.getInstance();
+                              Component c = p.focusedComponent;
+
+                              if (c != null) {
+                                    // Focus moves to the next component. The row check runs even
+                                    // when nothing was focused.
+                                    c.transferFocus();
+                                    }
+                              // Makes sure the newly focused table has a selected row.
+                              checkRowSelectionOfFocusedComponent();
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_BACKWARD.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_BACKWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ControlFocusPolicy p = ControlFocusPolicy.getInstance();
+                              Component c = p.focusedComponent;
+
+                              if (c != null) {
+                                    // Focus moves backward, followed by the same row check.
+                                    c.transferFocusBackward();
+                                    }
+                              checkRowSelectionOfFocusedComponent();
+                              }
+                        };
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_FORWARD.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_FORWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              // Each event toggles the archive view.
+                              tool.toggleArchive();
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_BACKWARD.getId())) {
+
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_BACKWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Order matters: Master goes to Mixer, Mixer goes to Master only
+                              // while the master button is showing, and every other state goes to
+                              // the file archive.
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              // 1. Von Master in den Mixer
+                              if (tool.masterButton.isSelected()) {
+                                    tool.showMixer();
+
+                                    return;
+                                    }
+                              // 2. Von Mixer in den Master
+                              if (tool.mixerButton.isSelected()) {
+                                    if (tool.masterButton != null) {
+                                          if (tool.masterButton.isShowing()) {
+                                                tool.showMaster();
+                                                return;
+                                                }
+                                          }
+                                    }
+                              // 3. Sonst in das Filearchiv
+                              tool.setMainMode(MainMode.MAINMODE_FILEARCHIVE);
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_ARCHIVE.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_ARCHIVE.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              tool.archiveButton.doClick();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_ARCHIVE_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_ARCHIVE_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              // Click only when the button is not selected.
+                              if (!tool.archiveButton.isSelected()) {
+                                    tool = ToolSwitchPanel.getInstance();
+                                    tool.archiveButton.doClick();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_ARCHIVE_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_ARCHIVE_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              // Click only when the button is selected.
+                              if (tool.archiveButton.isSelected()) {
+                                    tool = ToolSwitchPanel.getInstance();
+                                    tool.archiveButton.doClick();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_MIXER.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_MIXER.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              tool.mixerButton.doClick();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_MIXER_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_MIXER_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              // Click only when the button is not selected.
+                              if (!tool.mixerButton.isSelected()) {
+                                    tool = ToolSwitchPanel.getInstance();
+                                    tool.mixerButton.doClick();
+
+                                    }
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_MIXER_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_MIXER_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              // Click only when the button is selected.
+                              if (tool.mixerButton.isSelected()) {
+                                    tool = ToolSwitchPanel.getInstance();
+                                    tool.mixerButton.doClick();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_MASTER.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_MASTER.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              tool.masterButton.doClick();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_MASTER_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_MASTER_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              // Click only when the button is not selected.
+                              if (!tool.masterButton.isSelected()) {
+                                    tool = ToolSwitchPanel.getInstance();
+                                    tool.masterButton.doClick();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_MASTER_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_MASTER_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              // Click only when the button is selected.
+                              if (tool.masterButton.isSelected()) {
+                                    tool = ToolSwitchPanel.getInstance();
+                                    tool.masterButton.doClick();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_INPUTS.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_INPUTS.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              tool.inputsButton.doClick();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_INPUTS_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_INPUTS_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              // Click only when the button is not selected.
+                              if (!tool.inputsButton.isSelected()) {
+                                    tool = ToolSwitchPanel.getInstance();
+                                    tool.inputsButton.doClick();
+
+                                    }
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_INPUTS_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_MODE_INPUTS_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              // Click only when the button is selected.
+                              if (tool.inputsButton.isSelected()) {
+                                    tool = ToolSwitchPanel.getInstance();
+                                    tool.inputsButton.doClick();
+
+                                    }
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_VIEW_2PLAYLIST.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_VIEW_2PLAYLIST.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              tool.playlistsButton.doClick();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_VIEW_WAITLIST.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_VIEW_WAITLIST.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ToolSwitchPanel tool = ToolSwitchPanel.getInstance();
+                              tool.waitlistButton.doClick();
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_FILEARCHIVE_TABLE.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_FILEARCHIVE_TABLE.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              MainWindow2 mainWindow = MainWindow2.getInstance();
+                              SolvaToPanel content = mainWindow.content;
+
+                              // Focus goes through ControlFocusPolicy so its focusedComponent
+                              // stays in step with what the other table actions read.
+                              ControlFocusPolicy.getInstance().focusComponent(content.fileArchive.getFileArchiveTable());
+                              checkRowSelectionOfFocusedComponent();
+
+                              }
+                        };
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_FILEARCHIVE_TREE.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_FILEARCHIVE_TREE.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              Application2 application = Application2.getInstance();
+                              FileArchiveTreePanel fileArchiveTree = application.fileArchiveTreePanel;
+
+                              // Focuses the file-archive tree.
+                              ControlFocusPolicy.getInstance().focusComponent(fileArchiveTree.tree);
+                              checkRowSelectionOfFocusedComponent();
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_WAITLIST.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_WAITLIST.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              Application2 application = Application2.getInstance();
+                              WaitListWidget playlist = application.waitListWidget;
+                              PlaylistPanel2 pp = playlist.waitListView;
+                              // Focuses the wait list's table.
+                              ControlFocusPolicy.getInstance().focusComponent(pp.playlistTable);
+                              checkRowSelectionOfFocusedComponent();
+
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_WISHLIST.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_WISHLIST.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              Application2 application = Application2.getInstance();
+                              // Focuses the wish list's table.
+                              ControlFocusPolicy.getInstance().focusComponent(application.wishList.getPanel().getTable());
+                              checkRowSelectionOfFocusedComponent();
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_PLAYLIST1.getId())) {
+
+                  return new SimpleAction(actionID) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Always playlist 1, whatever playerID is passed.
+                              PlayerController2 controller = PlayerController2.getInstance();
+                              SoundPlayer playlistPanel1 = controller.player1;
+                              PlaylistPanel pp = playlistPanel1.playlistPanel;
+                              ControlFocusPolicy.getInstance().focusComponent(pp.table);
+                              checkRowSelectionOfFocusedComponent();
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_PLAYLIST2.getId())) {
+
+                  return new SimpleAction(actionID) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Always playlist 2, whatever playerID is passed.
+                              PlayerController2 controller = PlayerController2.getInstance();
+                              SoundPlayer playlistPanel2 = controller.player2;
+                              PlaylistPanel pp = playlistPanel2.playlistPanel;
+                              ControlFocusPolicy.getInstance().focusComponent(pp.table);
+                              checkRowSelectionOfFocusedComponent();
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_QUICKSEARCH.getId())) {
+
+                  return new SimpleAction(actionID) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              FileArchivePanel fa = FileArchivePanel.getInstance();
+                              // Moves focus into the quick-search field.
+                              fa.getSearchPanel().focusSearch();
+                              }
+                        };
+                  }
+
+                  // --------------------------------------  Hilfsfuntionen -------------------------------------------------------
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FA_TABLE_NORMALIZE_SELECTED_TRACKS.getId())) {
+
+                  return new SimpleAction(actionID) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              FileArchivePanel fa = FileArchivePanel.getInstance();
+                              // Normalizes the files selected in the file archive.
+                              fa.normalizeSelectedFiles();
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_FA_TABLE_ANALYSE_SELECTED_TRACKS.getId())) {
+
+                  return new SimpleAction(actionID) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              FileArchivePanel fa = FileArchivePanel.getInstance();
+                              // Calculates BPM for the files selected in the file archive.
+                              fa.calcBPMForSelectedFiles();
+
+
+                              }
+                        };
+
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_SP_TAPPER_SOUNDPLAYER.getId())) {
+
+                  // The tapped BPM result is applied to the deck identified by playerID, which
+                  // BPMTapperAction provides.
+                  return new BPMTapperAction() {
+
+                        @Override
+                        public final void handleBPMSave(final BpmTapper tappedBPM) {
+                              // Das eingetroffene BPM-Objekt
+                              final SoundPlayer player = PlayerController2.getInstance().getPlayer(playerID);
+
+                              // trackDisplay is set from the tapped bpm.
+                              final TransferProgressListener trackDisplay = player.trackDisplay;
+                              trackDisplay.setSpeed(tappedBPM.bpm);
+
+                              }
+                        };
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_TAPPER.getId())) {
+
+                  // The tapped result goes to the single preview player.
+                  return new BPMTapperAction() {
+
+                        @Override
+                        public final void handleBPMSave(final BpmTapper tappedBPM) {
+                              // Das eingetroffene BPM-Objekt
+
+                              final PreviewPlayerPanel player = PreviewPlayerPanel.getInstance();
+                              player.setBpm(tappedBPM.bpm);
+
+                              }
+                        };
+
+                  }// --------------------------------------  P r e v i e w   Player Bedienelemente -------------------------------------------------------
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_START_STOP.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_START_STOP.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              ControlFocusPolicy p = ControlFocusPolicy.getInstance();
+                              Component c = p.focusedComponent;
+
+                              // Preview only works while a SearchTable has focus. It reuses that
+                              // table's "previewTrack" action and passes a null event.
+                              if (c != null) {
+                                    if (c instanceof SearchTable) {
+                                          SearchTable t = (SearchTable) c;
+                                          Action a = t.getActionMap().get("previewTrack");
+                                          if (a != null) {
+                                                a.actionPerformed(null);
+                                                }
+                                          }
+                                    }
+                              }
+                        };
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_SEARCHFORWARD.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_SEARCHFORWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              PreviewPlayerPanel pp = PreviewPlayerPanel.getInstance();
+                              // One click on the preview player's search-forward button.
+                              pp.searchForwardButton.doClick();
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_SEARCHFORWARD_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_SEARCHFORWARD_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Preview-player search timer, created per playerID on first use and
+                              // started only if idle.
+                              if (!searchForwardTimer_PPHashmap.containsKey(playerID)) {
+                                    Timer time = createSearchForwardTimer_PP();
+                                    searchForwardTimer_PPHashmap.put(playerID, time);
+                                    }
+                              if (!searchForwardTimer_PPHashmap.get(playerID).isRunning()) {
+                                    searchForwardTimer_PPHashmap.get(playerID).start();
+                                    }
+
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_SEARCHFORWARD_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_SEARCHFORWARD_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The OFF event creates the timer if needed so that the isRunning
+                              // check is valid.
+                              if (!searchForwardTimer_PPHashmap.containsKey(playerID)) {
+                                    Timer time = createSearchForwardTimer_PP();
+                                    searchForwardTimer_PPHashmap.put(playerID, time);
+                                    }
+                              if (searchForwardTimer_PPHashmap.get(playerID).isRunning()) {
+                                    searchForwardTimer_PPHashmap.get(playerID).stop();
+                                    }
+                              }
+                        };
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_SEARCHBACKWARD.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_SEARCHBACKWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              PreviewPlayerPanel pp = PreviewPlayerPanel.getInstance();
+                              // One click on the preview player's search-backward button.
+                              pp.searchBackwardButton.doClick();
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_SEARCHBACKWARD_ON.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_SEARCHBACKWARD_ON.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // Backward preview search timer, created on first use.
+                              if (!searchBackwardTimer_PPHashmap.containsKey(playerID)) {
+                                    Timer time = createSearchBackwardTimer_PP();
+                                    searchBackwardTimer_PPHashmap.put(playerID, time);
+                                    }
+                              if (!searchBackwardTimer_PPHashmap.get(playerID).isRunning()) {
+                                    searchBackwardTimer_PPHashmap.get(playerID).start();
+                                    }
+
+                              }
+                        };
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_SEARCHBACKWARD_OFF.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_SEARCHBACKWARD_OFF.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              // The OFF event creates the timer if needed, then stops it.
+                              if (!searchBackwardTimer_PPHashmap.containsKey(playerID)) {
+                                    Timer time = createSearchBackwardTimer_PP();
+                                    searchBackwardTimer_PPHashmap.put(playerID, time);
+                                    }
+                              if (searchBackwardTimer_PPHashmap.get(playerID).isRunning()) {
+                                    searchBackwardTimer_PPHashmap.get(playerID).stop();
+                                    }
+                              }
+                        };
+
+
+                  }
+
+                  else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_TRACKFORWARD.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_TRACKFORWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              PreviewPlayerPanel pp = PreviewPlayerPanel.getInstance();
+                              // Skips to the next track in the preview player.
+                              pp.nextTrackButton.doClick();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_TRACKBACKWARD.getId())) {
+
+                  return new SimpleAction(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_TRACKBACKWARD.id) {
+                        @Override
+                        public final void actionPerformed(final int playerID) {
+                              PreviewPlayerPanel pp = PreviewPlayerPanel.getInstance();
+                              // Skips to the previous track in the preview player.
+                              pp.prevTrackButton.doClick();
+                              }
+                        };
+
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_PREVIEWPLAYER_VOLUME.getId())) {
+
+                  // Absolute preview volume.
+                  return new PreviewPlayerVolumeSliderAction(actionID);
+                  // --------------------------------------  M i c o u t -------------------------------------------------------
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_INPUTS_MIC_OUTPUT_VOLUME.getId())) {
+
+                  // Mic output volume uses the input-1 slider action.
+                  return new Input1VolumeSliderAction(UMMIDIActionsEnum_New.ACTION_INPUTS_MIC_OUTPUT_VOLUME.id);
+
+                  //---------------------------------------------Video------------------------------------------------------------------  
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_VIDEO_CROSSFADER.getId())) {
+
+                  // The slider is looked up in PlayerRegistry on each getPoti call. The cast fails
+                  // if the registered control is not a JSlider.
+                  return new UMSliderAction_new(actionID) {
+
+                        @Override
+                        public final JSlider getPoti() {
+                              ControlId id = ControlId.WIDGET_FADER_CROSSFADER_VIDEO;
+                              JSlider s = (JSlider) PlayerRegistry.getInstance().getPlayer(id.actionName);
+                              return s;
+                              }
+                        };
+
+                  //---------------------------------------------AutoDJ------------------------------------------------------------------  
+                  } else if (actionID.equals(UMMIDIActionsEnum_New.ACTION_AUTODJ_FADING_DURATION.getId())) {
+
+                  // AutoDJ fading duration slider, found the same way through PlayerRegistry.
+                  return new UMSliderAction_new(actionID) {
+
+                        @Override
+                        public final JSlider getPoti() {
+                              ControlId id = ControlId.MIXER_FADER_FADINGDURATION;
+                              JSlider s = (JSlider) PlayerRegistry.getInstance().getPlayer(id.actionName);
+                              return s;
+                              }
+                        };
+
+                  }
+
+            // Returned for any id that matches none of the branches above.
+            return null;
+            }
+
+      }

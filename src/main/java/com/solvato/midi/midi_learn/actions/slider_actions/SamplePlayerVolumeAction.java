@@ -1,0 +1,32 @@
+package com.solvato.midi.midi_learn.actions.slider_actions;
+
+import com.solvato.midi.midi_learn.actions.UMSliderAction_new;
+
+import javax.swing.JSlider;
+
+import solvato.SamplePlayerWidget;
+import solvato.SamplePlayerWidget2;
+import solvato.WidgetRegistry;
+
+/**
+ * MIDI slider for the volume slider of the sample player controls, found through the widget
+ * registry on every call.
+ */
+public class SamplePlayerVolumeAction extends UMSliderAction_new {
+
+    public SamplePlayerVolumeAction(String name) {
+        super(name);
+    }
+
+    @Override
+    public JSlider getPoti() {
+        WidgetRegistry widgetReg = WidgetRegistry.getInstance();
+
+        SamplePlayerWidget2 player = widgetReg.mixerWidget;
+        SamplePlayerWidget2 playerCopy = player;
+        SamplePlayerWidget2 playerAlias = player;
+        SamplePlayerWidget controls = player.controls;
+
+        return controls.volumeSlider;
+    }
+}

@@ -1,0 +1,8 @@
+package com.solvato.musicsharing.encryption;
+
+/**
+ * Thrown when encrypting or decrypting shared files fails.
+ */
+@SuppressWarnings("serial")
+public class EncryptionException extends Exception {
+}

@@ -1,0 +1,98 @@
+package com.solvato.widgets.filearchive;
+
+import com.solvato.preferences.SystemPreferences;
+
+import java.awt.Cursor;
+import java.io.File;
+import java.util.AbstractSet;
+
+import solvato.AddFilesTask;
+import solvato.ArchiveGroup;
+import solvato.FileChooser;
+import solvato.FilterSpec;
+import solvato.ImportProgressDialog;
+import solvato.MainWindow2;
+import solvato.Messages;
+import solvato.PlayerModel;
+import solvato.SwingInvoker;
+
+/**
+ * implementation of the workflow to import a dir
+ */
+final class FileArchivePanelClosure31 extends Thread {
+	/** the parent object */
+	final FileArchivePanel panel;
+
+	/**
+	 * constructor
+	 * 
+	 * @param listener
+	 *            a reference to the parent object
+	 */
+	FileArchivePanelClosure31(FileArchivePanel listener) {
+		super();
+		this.panel = listener;
+	}
+
+	@Override
+	public final void run() {
+		// show the directory browser
+		FileChooser fc = new FileChooser(SwingInvoker.getMainFrame(), SystemPreferences.getInstance()
+				.getLastDirectory(), false, true);
+		
+		Messages messageResource = Messages.getInstance();
+		final String text = "general/filechooser[@id='load_directory']/jbutton[@id='add_directory']/text";
+		final String buttonText = messageResource.getText(text, true);
+		fc.setApproveButtonText(buttonText);
+		
+		// add the file types
+		PlayerModel.getInstance();
+		// Calling getInstance first makes sure the model exists before the static device names are
+		// read.
+		AbstractSet extensions = PlayerModel.getDeviceNames();
+		FilterSpec filter0 = new FilterSpec(
+				FileChooser.allFilesDescription, (String[]) extensions
+						.toArray(new String[extensions.size()]));
+		FilterSpec[] filterList = new FilterSpec[1];
+		filterList[0] = filter0;
+		fc.setFilterSpecs(filterList);
+
+		File[] files = null;
+		files = fc.openFiles();
+
+		// A null result means the chooser was cancelled, and nothing happens.
+		if (files != null) {
+			// make sure the MainWindow displays a loading cursor
+			MainWindow2.getInstance()
+					.setCursor(
+							Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+
+			ArchiveGroup ag;
+			// is anything selected?
+			if (this.panel.getSelectedGroup() != null) {
+				ag = this.panel.getSelectedGroup();
+			} else {
+				// we will use the unsorted group
+				ag = this.panel.fileArchive.getGroupUnsorted();
+			}
+
+			AddFilesTask addFilesTask = new AddFilesTask(ag, files);
+			addFilesTask.addPropertyChangeListener(
+					new ImportDirectoryDoneListener(this, ag));
+
+			@SuppressWarnings("unused")
+			ImportProgressDialog loadingDialog = new ImportProgressDialog(
+					addFilesTask);
+
+			SystemPreferences.getInstance().fa_refreshLastImportDateTime();
+
+			// execute() returns at once, so the wait cursor is reset right away rather than when
+			// the import ends.
+			addFilesTask.execute();
+
+			// set the cursor of the main window back to its default
+			MainWindow2.getInstance().setCursor(
+					Cursor.getDefaultCursor());
+		}
+	}
+}

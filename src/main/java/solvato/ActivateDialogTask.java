@@ -1,0 +1,16 @@
+package solvato;
+
+/**
+ * Opens the demo dialog in its 60-minute variant; the constructor argument is not kept.
+ */
+final class ActivateDialogTask implements Runnable{
+	ActivateDialogTask(SplashScreen2 splashScreen2){
+	
+	}
+	
+	public final void run(){
+		DemoDialog2 demoDialog = DemoDialog2.getInstance(AppConfig.getInstance());
+        demoDialog.show60MinuteDemo();
+		demoDialog.setVisible(true);
+	}
+}

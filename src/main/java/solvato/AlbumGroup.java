@@ -1,0 +1,17 @@
+package solvato;
+
+/**
+ * Named object for one album value, wrapped by AlbumNode.
+ */
+public final class AlbumGroup extends BaseNamedObject
+{
+	public AlbumGroup(String name) 
+	{
+		super(name);
+	}
+
+	public AlbumGroup()
+	{
+		super();
+	}
+}

@@ -1,0 +1,17 @@
+package solvato;
+
+/**
+ * Named object for one artist value, wrapped by ArtistNode.
+ */
+public final class ArtistGroup extends BaseNamedObject
+{
+	public ArtistGroup(String name) 
+	{
+		super(name);
+	}
+
+	public ArtistGroup()
+	{
+		super();
+	}
+}

@@ -1,0 +1,100 @@
+package solvato;
+
+import java.awt.event.ItemEvent;
+
+import javax.swing.DefaultButtonModel;
+import javax.swing.JToggleButton;
+
+/**
+ * The mixer button and the widget button share one static model, so both show the same selection.
+ * Only the mixer instance (fromWidget false) acts on changes and registers itself.
+ */
+public final class AutoDjButton extends ToggleBase
+  {
+  private AutoDj         autoDj;
+  private boolean        fromWidget;
+
+  private static DefaultButtonModel sharedModel =
+   new JToggleButton.ToggleButtonModel();
+
+  public AutoDjButton(final boolean paramBoolean)
+    {
+    super("mixer,b_automix", "autoMix");
+    fromWidget = paramBoolean;
+    setMultiClickThreshhold(400L);
+    setModel(sharedModel);
+    setText("AUTO DJ");
+    this.autoDj = AutoDj.getInstance();
+    if (paramBoolean)
+      applySkin("widgets/widget[@id='fading']/fadingpanel/togglebutton[@id='autodj']");
+    else {
+      applySkin("mixer/switchable_panel/fadingpanel/togglebutton[@id='autodj']");
+    }
+    if (!paramBoolean)
+      PlayerRegistry.getInstance().register(this);
+  }
+
+  @Override
+  public final String getId()
+    {
+    return ControlId.MIXER_BUTTON_AUTODJ.actionName;
+  }
+
+  @Override
+  public final String getDisplayName()
+    {
+    return ControlId.MIXER_BUTTON_AUTODJ.fullKey();
+  }
+
+  @Override
+  public final void itemStateChanged(final ItemEvent paramItemEvent)
+    {
+    if (!fromWidget) {
+      // Any crossfader animation in progress is stopped before auto DJ starts or stops.
+      MainMixerPanel.getInstance()
+        .crossfader.faderControl.stopAnimation();
+      // 1 is ItemEvent.SELECTED.
+      if (paramItemEvent.getStateChange() == 1) {
+        if (this.autoDj.preferences.isPlayOrder_DJ_Mode())
+          PlayerController2.getInstance().refreshWaitlists();
+        final SoundPlayer localNativeChillMedia =
+         this.autoDj.chooseTargetDeck();
+        if (localNativeChillMedia == null)
+          this.autoDj.logger
+                  .warning("ADJ: no first Soundplayer! ");
+        else {
+          this.autoDj.logger
+            .info("ADJ: calcFirstSoundPlayerPanel:" +
+             localNativeChillMedia.player.getId2());
+
+          final AutoDjCallback localAutoDjCallback = new AutoDjCallback(this.autoDj);
+
+          // The chosen deck is started if it is not already playing, then either the crossfader
+          // moves to it or the just-start flag is cleared.
+          if (!localNativeChillMedia.player.isReady()) {
+            localNativeChillMedia.startPlayback(true);
+            }
+          if (autoDj.preferences
+                  .mixer_isMoveCrossfaderOnAutoMixStartStop())
+            MainMixerPanel.getInstance().crossfader
+             .startNextSongFade(true, localNativeChillMedia,
+              localAutoDjCallback);
+          else
+            this.autoDj.preferences
+                    .setAUTO_DJ_JustStart(false);
+          // Mode 2 is set only when a target deck was found. Listeners still get STATE_ON when
+          // none was found.
+          this.autoDj.setMode(2);
+          }
+
+        this.notifyObservableButtonListeners(ButtonState.STATE_ON);
+        }
+        else {
+          this.autoDj.stopAutoDj(false);
+          FadingPanel2.getInstance()
+            .automixHolder.setSelected(false);
+          this.notifyObservableButtonListeners(ButtonState.STATE_OFF);
+        }
+        }
+  }
+  }

@@ -1,0 +1,80 @@
+package solvato;
+
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+
+/**
+ * Notifies {@link BeatListener}s on the beats of the playing decks. It runs as long as at least one {@link BeatListener} is registered.
+ */
+public final class BeatScheduler implements Runnable {
+
+	public ArrayList<BeatListener> listeners = new ArrayList<BeatListener>();
+	private TimeTracker[] decks;
+	public Thread thread;
+
+	private Player2 activeDeck;
+	private long intervalMs;
+
+
+	public BeatScheduler(TimeTracker... decks) {
+		this.decks = decks;
+	}
+
+
+	@Override
+	public final void run() {
+		while (true) {
+			if (listeners.isEmpty()) {
+				break;
+			}
+
+			try {
+				if (activeDeck != null && activeDeck.isReady() && !activeDeck.isLoaded() && activeDeck.getLevel() > 0) {
+
+					final double transportLevel = activeDeck.getBufferSize() / 10000.0F;
+					if (transportLevel > 0) {
+						final double bpm = 60000.d / (double)intervalMs;
+						for (BeatListener listener : listeners) {
+							listener.onTick(activeDeck.getId2(), transportLevel, bpm);
+						}
+					}
+				}
+
+				activeDeck = null;
+				// Only remaining times below one second can select a deck.
+				long interval = 1000; // one second
+				for (TimeTracker trS : decks) {
+					Player2 tr = trS.getTransport();
+					if (!tr.isReady() || tr.isLoaded() || tr.getLevel() <= 0 || tr.getBufferSize() <= 0) {
+						continue;
+					}
+					long startTime = tr.getStartTime();
+					long nextBeatTime = trS.interpolate(startTime + intervalMs / 2, 0);
+					if (nextBeatTime < 0) {
+						continue;
+					}
+					long remainingDurationMs = Math.round((nextBeatTime - startTime) / (tr.getTempo() * tr.getOffset() / 10000.d));
+					if (remainingDurationMs > 0 && remainingDurationMs < interval) {
+						interval = remainingDurationMs;
+						activeDeck = tr;
+					}
+				}
+				intervalMs = interval;
+				if (intervalMs >= 1000) {
+					// keep some minimum pulse to keep sync running when no Player2 is present
+					activeDeck = null;
+					intervalMs = 500;
+				}
+				Thread.sleep(intervalMs);
+
+			} catch (ConcurrentModificationException ex) {
+				// A concurrent modification can happen when a listener gets removed.
+			} catch (InterruptedException e) {
+				// The scheduler has been stopped.
+				break;
+			}
+		}
+
+		thread = null;
+	}
+}

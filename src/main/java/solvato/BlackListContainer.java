@@ -1,0 +1,12 @@
+package solvato;
+
+public final class BlackListContainer extends WishlistPanel
+{
+	public BlackListContainer()
+	{
+		// The blacklist uses list type 5 of the playlist model.
+		model = new PlaylistModel2(5);
+		table = new BlackListTable(this, controller, model);
+		scrollPane = new ScrollPane(table);
+	}
+}

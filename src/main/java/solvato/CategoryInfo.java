@@ -1,0 +1,9 @@
+package solvato;
+
+public final class CategoryInfo
+{
+  /**
+   * Arguments are accepted but not stored.
+   */
+  public CategoryInfo(CategoryKind categorykind, MediaType mediatype) {}
+}

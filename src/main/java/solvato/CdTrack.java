@@ -1,0 +1,7 @@
+package solvato;
+
+/**
+ * The class to contain a single CD track.
+ */
+public final class CdTrack extends Track3 {
+}

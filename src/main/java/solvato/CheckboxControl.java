@@ -1,0 +1,6 @@
+package solvato;
+
+public interface CheckboxControl extends Player
+{
+
+}

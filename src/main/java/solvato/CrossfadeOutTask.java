@@ -1,0 +1,126 @@
+package solvato;
+
+import com.solvato.preferences.SystemPreferences;
+
+public final class CrossfadeOutTask extends FadeTask {
+
+    /**
+     * Whether begin and end dispatch player change events
+     */
+    public boolean notifyUI = true;
+
+    public boolean applyVolume = true;
+
+    public int fadeMode = Fader.Direction.FORWARD;
+
+    private CrossfaderPanel mixerPanel;
+
+    private double rangeMax;
+
+    private double startVolume;
+
+    private double volumeSpan;
+
+    public CrossfadeOutTask(CrossfaderPanel crossfader) {
+        super();
+        mixerPanel = crossfader;
+    }
+
+    public final void setFadeMode(boolean forward) {
+        if (forward) {
+            fader.setStartDirection(Fader.Direction.FORWARD);
+            fadeMode = Fader.Direction.FORWARD;
+        } else {
+            fader.setStartDirection(Fader.Direction.BACKWARD);
+            fadeMode = Fader.Direction.BACKWARD;
+        }
+    }
+
+    @Override
+    protected final void setup() {
+        // The fader is created in setup(), which runs from the FadeTask constructor before this
+        // class's field initialisers and constructor body.
+        fader = new Fader((int) SystemPreferences.getInstance().mixer_getFadingDurationAsMS(), this);
+        fader.setStartDelay(0);
+        fader.setRepeatBehavior(Fader.RepeatBehavior.LOOP);
+    }
+
+    @Override
+    public final void timingEvent(float fraction) {
+        // The volume is the fraction times the full range, so a fraction of 0.5 over a range of
+        // 200 gives 100.
+        double vol = fraction * rangeMax;
+        mixerPanel.faderControl.setVolume(vol, applyVolume);
+    }
+
+    @Override
+    public final void start() {
+        long overtime0 = 0;
+        long dt1 = (int) SystemPreferences.getInstance().mixer_getFadingDurationAsMS();
+        long overtime1 = 0;
+        SoundPlayer pl1 = PlayerController2.getInstance().player1;
+        SoundPlayer pl2 = PlayerController2.getInstance().player2;
+        overtime0 = dt1;
+        overtime1 = dt1;
+        KaraokeSinger t0 = pl1.currentTrack;
+        KaraokeSinger t1 = pl2.currentTrack;
+        if (t0 != null) {
+            PlayerState playerState0 = (PlayerState) pl1.player;
+            long pos0 = playerState0.getPosition();
+            long stopPos = t0.getEndTime();
+            // The time left until each deck's track end, clamped between 0 and the total length; a
+            // deck with no track keeps the full fade duration.
+            long tailUntilTrackStop = stopPos - pos0;
+            PlayerState playerState1 = (PlayerState) pl1.player;
+            overtime0 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getTotalLength()));
+        }
+        if (t1 != null) {
+            PlayerState playerState0 = (PlayerState) pl2.player;
+            long pos2 = playerState0.getPosition();
+            long stopPos = t1.getEndTime();
+            long tailUntilTrackStop = stopPos - pos2;
+            PlayerState playerState1 = (PlayerState) pl2.player;
+            overtime1 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getTotalLength()));
+        }
+        // pick the lowest
+        overtime0 = (overtime0 < dt1) ? overtime0 : dt1;
+        overtime1 = (overtime1 < overtime0) ? overtime1 : overtime0;
+
+        // Rounded to whole 100 ms steps. For example, 1249 ms becomes 1200 ms and 1250 ms becomes
+        // 1300 ms.
+        dt1 = Math.round(overtime1 / 100.0) * 100;
+
+        rangeMax = mixerPanel.faderControl.getRange();
+        startVolume = mixerPanel.faderControl.getDoubleValue();
+        volumeSpan = mixerPanel.faderControl.getRange() - startVolume;
+        // The start fraction equals startVolume divided by the range, so the fade resumes from the
+        // current fader position. For example, 50 of 200 gives 0.25.
+        float scale = 1 - (float) (volumeSpan / mixerPanel.faderControl.getRange());
+
+        fader.setDuration((int) dt1);
+        fader.setStartFraction(scale);
+        super.start();
+    }
+
+    @Override
+    public final void begin() {
+        if (notifyUI) {
+            ControlPanel panel = ControlPanel.getInstance();
+            panel.dragController.dispatchEvents(new PlayerChange(1, false), new PlayerChange(2, true));
+        }
+    }
+
+    @Override
+    public final void end() {
+        if (notifyUI) {
+            ControlPanel panel = ControlPanel.getInstance();
+            panel.dragController.dispatchEvents(new PlayerChange(1, true), new PlayerChange(2, false));
+        }
+        // Cleared after the end events go out, so later runs send no begin or end events unless
+        // notifyUI is set again.
+        notifyUI = false;
+        MainMixerPanel mixerPanel = MainMixerPanel.getInstance();
+        CrossfaderPanel crossfader = mixerPanel.crossfader;
+        crossfader.faderControl.setDoubleValue(false);
+    }
+}

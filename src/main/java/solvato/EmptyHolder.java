@@ -1,0 +1,8 @@
+package solvato;
+
+/**
+ * This class has no members.
+ */
+public final class EmptyHolder
+{
+}

@@ -1,0 +1,22 @@
+package solvato;
+
+import java.io.File;
+
+/**
+ * Export completed; file is the output file that was written. The text is read from the raw node,
+ * not through getText.
+ */
+public final class ExportFinishedEvent extends MessageEvent {
+
+    public File file;
+    private static String message3 = Messages
+            .getInstance()
+            .getNode(
+                    "filearchive/dialogs/dialog[@id='export_musiclibrary']/events/event[@id='export_successfully_finished']/message").text;
+
+    public ExportFinishedEvent(final File file) {
+        super(message3);
+        this.file = file;
+    }
+
+}

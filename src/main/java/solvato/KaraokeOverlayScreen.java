@@ -1,0 +1,36 @@
+package solvato;
+
+import com.jogamp.opengl.GL2;
+import com.solvato.widgets.video.screen.xml.OverlayScreenDescription;
+
+import java.awt.Canvas;
+
+public final class KaraokeOverlayScreen extends OverlayScreen 
+{
+	/**
+	 * Looked up once, when the class loads.
+	 */
+	private static String singsText = Localizer.getInstance().getString("video/karaoke/message[@id='sings']", true);
+
+	public KaraokeOverlayScreen(Canvas canvas, OverlayLoader lo, OverlayScreenDescription descr) {
+		super(canvas, true, lo, descr);
+	}
+	
+	@Override
+	public final void draw(GL2 gl, int paintWidth, int paintHeight)
+	{		
+		KaraokeController cont = KaraokeController.getInstance();
+			
+		// Placeholders are regular expressions, so the braces are escaped. They are refilled on
+		// every frame before the base class draws.
+		if (cont.active && KaraokeController.getInstance().singing)
+       	{       
+           	super.replacePlaceholder("\\{SINGER\\}", KaraokeController.getInstance().singerName);
+           	super.replacePlaceholder("\\{ARTIST\\}", KaraokeController.getInstance().artistName); 
+           	super.replacePlaceholder("\\{TITLE\\}", KaraokeController.getInstance().title); 
+           	super.replacePlaceholder("\\{SINGS\\}", singsText);
+           	
+			super.draw(gl, paintWidth, paintHeight); 
+       	}
+	}
+}

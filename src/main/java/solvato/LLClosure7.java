@@ -1,0 +1,32 @@
+package solvato;
+
+import com.solvato.preferences.SystemPreferences;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+/**
+ * Saves the recorded strokes to a chosen file and remembers it as the last pattern file.
+ */
+public final class LLClosure7 implements ActionListener
+{
+	private MidiRecorderPanel panel;
+	
+
+	public LLClosure7(MidiRecorderPanel recorder) {
+		panel = recorder;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent event)
+	{
+	MidiRecorderPanel recorder = panel;
+    FileChooser fc = new FileChooser(recorder.parentFrame, null, true, false);
+    // There is no check for a cancelled chooser; f is passed on as it is.
+    File f = fc.saveFile();
+    System.out.println("file = "+f);
+        recorder.patternStore.saveToXML(recorder.midiReceiver.getRecordedMidiStrokes(), f);
+        SystemPreferences.getInstance().automation_setLastPatternFile(f);
+	}
+}

@@ -1,0 +1,22 @@
+package solvato;
+
+/**
+ * Represents a single group in the tree view and is *not* expandable
+ */
+public final class LeafGroupNode extends CountedGroupNode {
+
+    public LeafGroupNode(String name) {
+        super(name);
+        // The String given to super is replaced at once by a LeafUserObject with the same name.
+        final LeafUserObject uo = new LeafUserObject(name);
+        setUserObject(uo);
+    }
+    @Override
+    public final boolean isLoaded() {
+        return true;
+    }
+
+    @Override
+    public final void load() {
+    }
+}

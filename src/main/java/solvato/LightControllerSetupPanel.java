@@ -1,0 +1,171 @@
+package solvato;
+
+import com.solvato.options.LightControllerRenderer;
+import com.solvato.preferences.SystemPreferences;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.logging.Logger;
+
+import org.jdesktop.swingx.JXPanel;
+
+/**
+ * Settings page for choosing the light controller and showing its editor. Without feature 4 the
+ * form is covered by a pro-only notice.
+ */
+public final class LightControllerSetupPanel extends SettingsPage {
+
+    private OptionComboBox controllerCombo;
+    private BasePanel currentEditor;
+    private NavButton lightControllerButton;
+	private SettingsPanel controlsPanel;
+	private SetupDialog parent;
+    private DefaultTextLookup config3;
+    private SettingsPanel container;
+
+    public LightControllerSetupPanel(SetupDialog parent) {
+        Logger.getLogger(getClass().getName());
+        this.parent = parent;
+        this.config3 = DefaultTextLookup.getInstance();
+	}
+    
+
+    @Override
+	public void cancelChanges() {
+        // Cancelling reloads the stored preference, which throws away the combo choice.
+        readState();
+    }
+
+    
+    @Override
+    public void showIt() {
+
+    }
+    
+    @Override
+    protected void setupUI() {
+        super.setupUI();
+        // Built before the click, so the container exists when the button sets it as the card.
+        buildPanel();
+        lightControllerButton.doClick();
+    }
+    
+    @Override
+	protected NavigationPanel createSubnavi() {
+
+        lightControllerButton = new NavButton("lightcontroller", "LightController");
+        config3.bind(lightControllerButton, "setup/lightcontroller/jlabel[@id='headline_lightcontroller']");
+
+        lightControllerButton.addActionListener(new ActionListener() {
+            @Override
+			public void actionPerformed(ActionEvent ae) {
+                buildPanel();
+                setCardPanel(container);
+            }
+        });
+
+        NavigationPanel subnavi = super.createSubnavi();
+        	subnavi.addItem(lightControllerButton);
+
+        return subnavi;
+      }
+    
+    
+    /**
+     * Runs only once and is called from both setupUI and the button, so repeated clicks keep the
+     * same panels.
+     */
+    private void buildPanel() {
+        // do it only if not already done...
+        if (controlsPanel != null) {
+            return;
+        }
+        controlsPanel = new SettingsPanel(this);
+        JXPanel controllerForm = new JXPanel(new ConstraintLayout("insets 0,fill", "[grow]", "[]"));
+        controllerForm.setOpaque(false);
+
+        controllerForm.setBorder( BorderFactoryUtil.createTitledBorder(config3.translate("setup/lightcontroller/jlabel[@id='headline_lightcontroller']/text",true),controllerForm) );
+               
+
+        this.controllerCombo = new OptionComboBox(LightController.getAll()) {
+            @Override
+            public void updateUI() {
+                super.updateUI();
+                if (OperatingSystem.isMac()) {
+                    setUI(new AquaComboBoxUI());
+                }
+            }
+        };
+        controllerCombo.addActionListener(new ActionListener() {
+            @Override
+			public void actionPerformed(ActionEvent ae) {
+                selectController((LightController) controllerCombo.getSelectedItem());
+            }
+        });
+        
+        controllerCombo.setRenderer(new LightControllerRenderer());
+        controllerForm.add(controllerCombo, "grow");
+
+        controlsPanel.setLayout(new ConstraintLayout("insets 0, flowy", "[fill,grow]", "[][]"));
+        controlsPanel.add(controllerForm, "cell 0 0, grow");
+
+        container = new SettingsPanel(this);
+        container.setLayout(new ConstraintLayout("ins 0,fill","[grow,fill]","[grow,fill]"));
+    	// Without feature 4 the controls are wrapped in a notice layer instead of being added
+    	// directly.
+    	if (!PlayerState.isFeatureAvailable(4)) {
+    		ProOnlyNotice layer = new ProOnlyNotice(controlsPanel);
+    		container.add(layer.layerComponent,"grow");    		
+    	} else {
+    		container.add(controlsPanel,"grow");        		
+    	}
+    }
+
+    /**
+     * Puts the selected controller's editor in the second cell, replacing the old one. A null
+     * controller or a null editor leaves that cell empty.
+     */
+    private void selectController(LightController controller) {
+        if (currentEditor != null) {
+            controlsPanel.remove(currentEditor);
+        }
+
+        if (controller != null) {
+            currentEditor = controller.createEditor();
+            if (currentEditor != null) {
+                controlsPanel.add(currentEditor, "cell 0 1,grow");
+                // The editor is enabled only when feature 4 is missing, which is the opposite of
+                // the combo box in readState.
+                currentEditor.setEnabled(!PlayerState.isFeatureAvailable(4));
+                currentEditor.refresh();
+            }
+        }
+        controlsPanel.revalidate();
+        // The dialog height is packed again because editors differ in size.
+        parent.frame.packHeight();
+    }
+
+    @Override
+    public void readState() {
+    	if(!PlayerState.isFeatureAvailable(4))
+    		controllerCombo.setEnabled(false);
+    	else
+    		controllerCombo.setEnabled(true);
+    	lightControllerButton.setSelected(true);
+        controllerCombo.setSelectedItem(SystemPreferences.getInstance().getLightController());
+        selectController(SystemPreferences.getInstance().getLightController());
+    }
+
+    @Override
+	public boolean applyChanges() {
+    	// Without feature 4 nothing is saved. The page always returns false, whether or not
+    	// anything changed.
+    	if(PlayerState.isFeatureAvailable(4)) {
+	        SystemPreferences.getInstance().setLightController((LightController) controllerCombo.getSelectedItem());
+	        if (currentEditor != null) {
+	            currentEditor.initialize();
+	        }
+    	}
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package solvato;
+
+/**
+ * Marker interface without members.
+ */
+
+public interface Marker {
+}

@@ -1,0 +1,48 @@
+package solvato;
+
+import java.io.IOException;
+import java.util.TimerTask;
+import java.util.logging.Level;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
+
+/**
+ * Task to register the client on mDNS.
+ */
+final class MdnsRegistrationTask extends TimerTask {
+
+	private MainWindow2 owner;
+
+
+
+	MdnsRegistrationTask(MainWindow2 owner) {
+		super();
+		this.owner = owner;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void run() {
+		final JmDNSAdvertiser jmdnsAdvertiser = this.owner.licenseManager;
+		try {
+			// The JmDNS instance is created before the listener and service, because both later
+			// calls go through it and MdnsShutdownThread closes only a non-null instance.
+			jmdnsAdvertiser.jmdns = JmDNS.create("UMMIC");
+			jmdnsAdvertiser.jmdns.addServiceListener(JmDNSAdvertiser.serviceType, jmdnsAdvertiser);
+
+			// The current time in milliseconds gives each start a different service name, so two
+			// clients started at different moments do not collide.
+			jmdnsAdvertiser.serviceName = "UMMIC" + System.currentTimeMillis();
+			jmdnsAdvertiser.serviceInfo = ServiceInfo.create(JmDNSAdvertiser.serviceType, jmdnsAdvertiser.serviceName, 0, jmdnsAdvertiser.properties);
+
+			jmdnsAdvertiser.jmdns.registerService(jmdnsAdvertiser.serviceInfo);
+		} catch (IOException e) {
+			// A failed create or register is only logged, so startup goes on without mDNS and
+			// serviceInfo may stay null.
+			jmdnsAdvertiser.logger.log(Level.WARNING, "", e);
+		}
+	}
+}

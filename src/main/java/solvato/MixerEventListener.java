@@ -1,0 +1,7 @@
+package solvato;
+
+import java.util.EventListener;
+
+public interface MixerEventListener extends EventListener {
+
+}

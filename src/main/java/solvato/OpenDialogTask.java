@@ -1,0 +1,17 @@
+package solvato;
+
+/**
+ * Opens the demo dialog in its 30-minute variant; the constructor argument is not kept.
+ */
+final class OpenDialogTask implements Runnable{
+
+	OpenDialogTask(SplashScreen2 splashScreen2){
+
+	}
+	
+	public final void run(){
+		DemoDialog2 demoDialog = DemoDialog2.getInstance(AppConfig.getInstance());
+        demoDialog.show30MinuteDemo();
+		demoDialog.setVisible(true);
+	}
+}

@@ -1,0 +1,22 @@
+package solvato;
+
+public final class PlainLeafGroupNode extends CountedGroupNode {
+
+    /**
+     * The String given to super is replaced right away by a PlainUserObject with the same name.
+     */
+    public PlainLeafGroupNode(String name) {
+        super(name);
+        final PlainUserObject uo = new PlainUserObject(name);
+        setUserObject(uo);
+    }
+
+    @Override
+    public final boolean isLoaded() {
+        return true;
+    }
+
+    @Override
+    public final void load() {
+    }
+}

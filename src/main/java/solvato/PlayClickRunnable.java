@@ -1,0 +1,21 @@
+package solvato;
+
+/**
+ * Clicks the deck's play button once a fade ends. It is run through SwingInvoker.
+ */
+final class PlayClickRunnable implements Runnable
+  {
+  private PlayFadeTask owner;
+
+  PlayClickRunnable(final PlayFadeTask paramPlayFadeTask)
+    {
+    this.owner = paramPlayFadeTask;
+    }
+
+  @Override
+  public final void run()
+    {
+      this.owner.owner.deck.playButton
+       .doClick(0);
+    }
+  }

@@ -1,0 +1,199 @@
+package solvato;
+
+import com.solvato.preferences.SystemPreferences;
+
+import java.awt.Toolkit;
+
+public abstract class PlayerController {
+  public int availableSpace;
+  public PlayerControllerState ps;
+  public BeatGridLayer waveformController;
+  protected int currentPlayerID;
+
+  public PlayerControllerState getPlayerState() {
+    if (this.ps == null) {
+      this.ps = new PlayerControllerState();
+    }
+    if (this.ps.deck == null) {
+      this.ps.deck = PlayerController2.getInstance().getPlayer(this.currentPlayerID);
+    }
+    return this.ps;
+  }
+
+  public void startScratchMode() {
+    PlayerControllerState localState = getPlayerState();
+    localState.scratchMode = true;
+    localState.deck.cueToStart();
+  }
+
+  public boolean isScratchMode() {
+    return getPlayerState().scratchMode;
+  }
+
+  public void finishScratchMode() {
+    this.ps.scratchMode = false;
+    if (this.ps.deck != null) {
+      this.ps.deck.endScratch();
+    }
+  }
+
+  public void setScratchMode(boolean newScratchMode) {
+    PlayerControllerState localState = getPlayerState();
+    localState.scratchMode = newScratchMode;
+  }
+
+  public boolean checkIfIsPlaying() {
+    Deck deck = (getPlayerState().deck);
+    Player player = (Player) deck.player;
+    return (player.isReady()) && (!player.isLoaded()) && (player.getLevel() > 0.0D);
+  }
+
+  public void startJogwheelMode(boolean invert) {
+    PlayerControllerState localState = getPlayerState();
+    localState.vinylMode = SystemPreferences.getInstance().isVinylMode();
+    localState.wasPlaying = checkIfIsPlaying();
+    localState.mouseDownPitch = (localState.deck.pitchControl.getDoubleValue() + 100.0D);
+    localState.pitchMode = invert;
+    if (localState.vinylMode) {
+      startJogwheelVinylMode();
+    } else {
+      startJogwheelCDMode();
+    }
+    Deck deck;
+    if (this.ps.deck.cueActive) {
+      this.ps.deck.cueActive = false;
+      deck = this.ps.deck;
+      deck.playButton.refresh();
+      deck = this.ps.deck;
+      deck.manualSync = true;
+    }
+  }
+
+  public void startJogwheelVinylMode() {
+    PlayerControllerState localState = getPlayerState();
+    if ((localState.wasPlaying) && (localState.pitchMode)) {
+      startPitchMode();
+    } else {
+      startScratchMode();
+    }
+  }
+
+  private void startPitchMode() {
+    PlayerControllerState localState = getPlayerState();
+    localState.scratchMode = false;
+    localState.pitchValue = localState.mouseDownPitch;
+    localState.pitchScale = (localState.deck.pitchControl.getMaximum() / 50.0D);
+    this.availableSpace = Toolkit.getDefaultToolkit().getScreenSize().width;
+  }
+
+  public void startJogwheelCDMode() {
+  }
+
+  public void stopJogwheelMode() {
+    if (this.ps == null) {
+      return;
+    }
+    if (this.ps.vinylMode) {
+      stopJogwheelVinylMode();
+    } else {
+      stopJogwheelCDMode();
+    }
+  }
+
+  private void stopJogwheelCDMode() {
+  }
+
+  private void stopJogwheelVinylMode() {
+    if ((this.ps.wasPlaying) && (this.ps.pitchMode)) {
+      finishPitchMode();
+    } else {
+      finishScratchMode();
+    }
+  }
+
+  public void setPitchValue(double pitchValue) {
+    Deck deck;
+    switch (this.ps.deck.syncMode.mode) {
+    case 0:
+      deck = this.ps.deck;
+      ((Player) deck.player).setRate(pitchValue);
+      break;
+    case 1:
+      deck = this.ps.deck;
+      ((Player) deck.player).setOffset(pitchValue);
+    }
+  }
+
+  public void finishPitchMode() {
+    Deck deck;
+    if (!this.ps.pitchDirty) {
+      deck = this.ps.deck;
+      deck.pitchControl.resetPitch(this.ps.mouseDownPitch - 100.0D, false);
+      if (this.waveformController != null) {
+        this.waveformController.setSpeed(this.ps.mouseDownPitch);
+      }
+      setPitchValue(this.ps.mouseDownPitch);
+    }
+    if (this.ps.pitchLockOn) {
+      deck = this.ps.deck;
+      deck.pitchDial.setSelected(false);
+      this.ps.pitchLockOn = false;
+    }
+    if (this.ps.pitchLockOff) {
+      deck = this.ps.deck;
+      deck.pitchSlider.setSelected(false);
+      this.ps.pitchLockOff = false;
+    }
+    boolean playing = checkIfIsPlaying();
+    if (playing != wasPlaying()) {
+      deck = this.ps.deck;
+      ((Player) deck.player).setReverse(!wasPlaying());
+      deck = this.ps.deck;
+      ((Player) deck.player).frameSearching = false;
+    }
+  }
+
+  public boolean isPitchMode() {
+    return getPlayerState().pitchMode;
+  }
+
+  public boolean isVinylMode() {
+    return getPlayerState().vinylMode;
+  }
+
+  public boolean wasPlaying() {
+    return getPlayerState().wasPlaying;
+  }
+
+  public double getMouseDownPitch() {
+    return getPlayerState().mouseDownPitch;
+  }
+
+  public void jogwheelMoved() {
+    if (isVinylMode())
+      jogwheelMovedVinylMode();
+    else
+      jogwheelMovedCDMode();
+  }
+
+  public abstract void jogwheelMovedVinylMode();
+
+  public abstract void jogwheelMovedCDMode();
+
+  public final class PlayerControllerState {
+    public Deck deck;
+    public boolean scratchMode = false;
+    public boolean wasPlaying = false;
+    public boolean vinylMode = true;
+    public double mouseDownPitch;
+    public boolean pitchMode = false;
+    public double pitchValue = 100.0D;
+    public double pitchScale;
+    public boolean pitchDirty;
+    public boolean pitchLockOn = false;
+    public boolean pitchLockOff = false;
+
+    protected PlayerControllerState() {
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package solvato;
+
+/**
+ * Wraps one playlist for the import dialogs; selected starts true and done is set once the import
+ * reaches it.
+ */
+public final class PlaylistEntry
+{
+  ITunesPlaylist  track;
+  boolean         selected  = true;
+  boolean         done      = false;
+
+  public PlaylistEntry(ITunesPlaylist track) {
+    this.track = track;
+  }
+
+  public final String toString() {
+    return track.toString();
+  }
+}

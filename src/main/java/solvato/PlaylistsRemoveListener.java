@@ -1,0 +1,18 @@
+package solvato;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PlaylistsRemoveListener implements ActionListener {
+
+    private PlaylistsWidget widget;
+
+    PlaylistsRemoveListener(PlaylistsWidget playlistsWidget) {
+        widget = playlistsWidget;
+    }
+
+    public void actionPerformed(ActionEvent actionEvent) {
+        // The remove button calls updateSearchMode on the tree; it deletes nothing here.
+        widget.playlistPanel.updateSearchMode();
+    }
+}

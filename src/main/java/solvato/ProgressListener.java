@@ -1,0 +1,9 @@
+package solvato;
+
+public interface ProgressListener
+{
+    public void updateProgress ( double progress );
+    public void setCurrentFileName ( String currentFileName );
+    public void onDownloadFinished ( boolean success );
+    public void onDownloadStarted ();
+}

@@ -1,0 +1,77 @@
+package solvato;
+
+import com.solvato.preferences.SystemPreferences;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.nio.IntBuffer;
+
+import javax.swing.Timer;
+
+/**
+ * Drives a Player2 in recording mode and feeds its waveform to a LevelsPanel about every 55 ms
+ * while recording.
+ */
+public final class RecordingEngineController {
+	Player2 engine;
+    LevelsPanel sink;
+    private Timer timer;
+    private SystemPreferences preferences;
+    
+	public RecordingEngineController(Player2 engine) {
+        this.engine = engine;
+		preferences = SystemPreferences.getInstance();
+        // Only updates the levels when both an engine and a sink are present; sink is set from
+        // outside.
+        timer = new Timer(55, new ActionListener() {
+        	@Override
+        	public final void actionPerformed(ActionEvent ae) {
+        		if (RecordingEngineController.this.engine != null && 
+                        RecordingEngineController.this.sink != null) {
+        			IntBuffer deck_d = RecordingEngineController.this.engine.getWaveform();
+        			RecordingEngineController.this.sink.setLevels(deck_d);
+                }
+			}
+		});
+		
+        // The buffer size is set only when an engine is given; other methods except stopRecording
+        // assume engine is non-null.
+        if (engine != null) {
+            engine.setBufferSize(10000);
+       	}
+		
+	}
+	
+	public final void applySoundcards() {
+		engine.setLoopCount(preferences.getInputMainSoundcard_out(engine.getId2()));
+		engine.setTrack(preferences.getInputMonitorSoundcard_out(engine.getId2()));
+        engine.setPriority(preferences.getInputMainSoundcard_in(engine.getId2()));
+	}
+	
+	public final void startRecording() {
+		if (!engine.isReady()) {
+			applySoundcards();
+			long erg = engine.loadPath("record://" + preferences.getInputMainSoundcard_in(engine.getId2()));
+			if (erg == 1) {
+				engine.getLatency();
+			}
+			timer.restart();
+		}
+	}
+
+	public final void stopRecording() {
+		if(engine != null) {
+			timer.stop();
+			engine.resume();
+			engine.getSampleCount();
+		}
+	}
+
+	/**
+	 * The fraction is dropped, e.g. 12.9 becomes 12.
+	 */
+	public final void setLatency(double latency) {
+		engine.setBufferSize((int)latency);
+    }
+
+}

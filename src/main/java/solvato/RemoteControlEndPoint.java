@@ -1,0 +1,716 @@
+package solvato;
+
+import com.solvato.midi.midi_learn.actions.SimpleAction;
+import com.solvato.midi.midi_learn.actions.UMActionMap_New_V2;
+import com.solvato.midi.midi_learn.actions.slider_actions.CrossfaderSliderAction;
+import com.solvato.midi.midi_learn.actions.slider_actions.SamplePlayerVolumeAction;
+import com.solvato.preferences.SystemPreferences;
+import com.solvato.widgets.filearchive.UMFileArchiveFile;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.prefs.PreferenceChangeEvent;
+import java.util.prefs.PreferenceChangeListener;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import org.java_websocket.WebSocket;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class RemoteControlEndPoint implements Comparable, PreferenceChangeListener, SocketConnection, PlayerStateListener {
+
+    private TimerTask timerTask;
+    private Timer timer;
+    private String accessToken = "";
+    private Logger logger;
+    private WebSocket socket;
+    private String lastPlayer1Message;
+    private String lastPlayer2Message;
+
+    public RemoteControlEndPoint() {
+        logger = Logger.getLogger(getClass().getName());
+
+        new JSONObject();
+        SystemPreferences.getInstance().addPreferencesChangeListener(this);
+        loadAccessToken();
+    }
+
+    @Override
+    public WebSocket getSocket() {
+        return socket;
+    }
+
+    /**
+     * Starts the player time updates and registers the UI listeners that
+     * report changes to the remote client.
+     */
+    private String startTimeListener(int frameRate) {
+
+        PlayerEventDispatcher.getInstance().removeListener(this);
+
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                sendTimeUpdates();
+            }
+        };
+        timer = new Timer("UMRemoteControlService: player time thread");
+        // the frame rate value is used directly as the period in milliseconds
+        timer.schedule(timerTask, 0L, frameRate);
+
+        try {
+            PlayerEventDispatcher.getInstance().addListener(this, 100003, true);
+        } catch (PrioException ex) {
+            ex.printStackTrace();
+        }
+
+        MainMixerPanel mainMixer = MainMixerPanel.getInstance();
+        CrossfaderPanel crossfaderPanel = mainMixer.crossfader;
+        final CrossfaderSlider crossfaderSlider = crossfaderPanel.faderControl;
+        crossfaderSlider.addChangeListener(new ChangeListener() {
+
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                sendMessage(String.format("{\"cmd\":\"%s\", \"value\":\"%s\"}", new Object[]{"crossfaderChanged", crossfaderSlider.getValue()}));
+            }
+        });
+
+        PlayerController2 playerController = PlayerController2.getInstance();
+        final SoundPlayer player1 = playerController.player1;
+
+        final PitchSlider pitchSlider1 = player1.pitchControl;
+        pitchSlider1.addChangeListener(new ChangeListener() {
+            // maps the pitch slider position to 0..10000
+
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                int value = 0;
+                int range = 5000;
+                Double interval = (double) pitchSlider1.getValue() / (double) pitchSlider1.getMaximum();
+                value = (int) ((double) range * interval + range);
+                sendMessage(String.format("{\"cmd\":\"%s\",\"playerID\":\"%s\", \"value\":\"%s\"}",
+                        new Object[]{"speedChanged", 1, value}));
+
+            }
+
+        });
+
+        playerController = PlayerController2.getInstance();
+        final SoundPlayer player2 = playerController.player2;
+
+        final PitchSlider pitchSlider2 = player2.pitchControl;
+        pitchSlider2.addChangeListener(new ChangeListener() {
+
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                // maps the pitch slider position to 0..10000
+                int value = 0;
+                int range = 5000;
+                Double interval = (double) pitchSlider2.getValue() / (double) pitchSlider2.getMaximum();
+                value = (int) ((double) range * interval + range);
+                sendMessage(String.format("{\"cmd\":\"%s\",\"playerID\":\"%s\", \"value\":\"%s\"}",
+                        new Object[]{"speedChanged", 2, value}));
+
+            }
+
+        });
+
+        // Sampler
+        final SampleVolumeSlider volumeSlider = (SampleVolumeSlider) PlayerRegistry.getInstance().getPlayer(ControlId.SAMPLEPLAYER_FADER_VOLUME.id);
+        volumeSlider.addChangeListener(new ChangeListener() {
+
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                sendSamplerVolume(volumeSlider.getValue());
+            }
+        });
+
+        ArrayList observableButtonList = PlayerRegistry.getInstance().getAudioPlayers();
+        for (Object item : observableButtonList) {
+            ObservableButton observableButton = (ObservableButton) item;
+            observableButton.addObservableButtonListener(new ButtonListener() {
+                @Override
+                public void buttonModeChanged(ObservableButton observableButton, final ButtonState state) {
+                    JSONObject json = new JSONObject();
+                    try {
+                        json.put("cmd", "observableButtonStateChanged");
+                        json.put("id", observableButton.getID());
+                        json.put("state", state.label);
+
+                        sendMessage(json.toString());
+                    } catch (JSONException ex) {
+                        logger.log(Level.WARNING, "", ex);
+                    }
+
+                }
+            });
+        }
+
+        playerController = PlayerController2.getInstance();
+        final SoundPlayer deck1 = playerController.player1;
+        deck1.playButton.addObservableButtonListener(new NoOpButtonListener(this));
+
+        playerController = PlayerController2.getInstance();
+        final SoundPlayer deck2 = playerController.player2;
+        deck2.playButton.addObservableButtonListener(new NoOpButtonListener(this));
+
+        registerSamplerButtonListeners();
+
+        return "true";
+    }
+
+    @Override
+    public void send(String message) {
+        try {
+            JSONObject commandJSON = new JSONObject(message);
+            Object accessTokenValue = commandJSON.get("accesstoken");
+            String requestedAccessToken = null;
+            if (accessToken != null) {
+                requestedAccessToken = ((String) accessTokenValue);
+            }
+
+            if (requestedAccessToken == null || !requestedAccessToken.equals(accessToken)) {
+                String errorMsg = "Your are not authorized to remote_XPTX control SolvaTo. Password is wrong: " + requestedAccessToken;
+                sendMessage(String.format("{\"cmd\":\"%s\", \"msg\":\"%s\"}", new Object[]{"notAuthorized", errorMsg}));
+                socket.close(ServerResult.RESULT_WRONG_ACCESSTOKEN.code, "wrong accesstoken");
+                return;
+            }
+
+            String cmd = (String) commandJSON.get("cmd");
+
+            if (cmd == null) {
+                logger.info("websocket cmd is null");
+                return;
+            }
+
+            if (cmd.equals("test")) {
+                long now = System.currentTimeMillis();
+
+                return;
+            }
+
+            if (cmd.equals("startListener")) {
+                int framerate = 55;
+                if (commandJSON.has("framerate")) {
+                    int requestedFramerate = commandJSON.getInt("framerate");
+                    if (requestedFramerate > 0) {
+                        framerate = requestedFramerate;
+                    }
+                }
+                this.startTimeListener(framerate);
+            } else if (cmd.equals("autoDJ")) {
+                SwingInvoker.execute(new ClickButtonTask(this));
+            } else if (cmd.equals("next")) {
+                SwingInvoker.execute(new NextTrackTask(this));
+            } else if (cmd.equals("startPlayer")) {
+                int playerID = commandJSON.getInt("playerID");
+                final SoundPlayer player = PlayerController2.getInstance().getPlayer(playerID);
+                if (player != null) {
+                    SwingInvoker.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            player.playButton.doClick();
+                        }
+                    });
+                }
+                sendTimeUpdates();
+
+            } else if (cmd.equals("stopPlayer")) {
+                try {
+                    int playerID = commandJSON.getInt("playerID");
+
+                    final SoundPlayer player = PlayerController2.getInstance().getPlayer(playerID);
+
+                    if (player != null) {
+                        SwingInvoker.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                player.stopButton.doClick();
+                            }
+                        });
+                    }
+
+                } catch (Exception ex) {
+                    logger.log(Level.WARNING, "", ex);
+                }
+            } else if (cmd.equals("getCurrentAndNextPlayingTrack")) {
+                String currentPlayingStr = "-";
+                KaraokeSinger currentTrack = null;
+                int currentPlayerID = -1;
+                if ((currentTrack = PlayerController2.getInstance().getNextTrack()) != null) {
+                    currentPlayingStr = describeTrack(currentTrack);
+                    currentPlayerID = currentTrack.slot;
+                }
+
+                String nextTrackStr = "-";
+                int nextPlayerID = -1;
+                KaraokeSinger nextTrack = null;
+                AutoDj.getInstance();
+                if ((nextTrack = PlaylistManager.getInstance().getTrack(1)) != null) {
+                    nextTrackStr = describeTrack(nextTrack);
+                    nextPlayerID = nextTrack.slot;
+                }
+
+                sendMessage(String.format(
+                        "{\"cmd\":\"%s\", \"currentTrack\":{\"track\":\"%s\",\"playerID\":%d},\"nextTrack\":{\"track\":\"%s\",\"playerID\":%d}}",
+                        new Object[]{"tracksChanged", currentPlayingStr, currentPlayerID, nextTrackStr, nextPlayerID}));
+
+            } else if (cmd.equals("getTimeOfCurrentPlayer")) {
+                sendTimeUpdates();
+            } else if (cmd.equals("setCrossfader")) {
+                int value = commandJSON.getInt("value");
+                final int v = value;
+                SwingInvoker.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        MainMixerPanel mainMixer = MainMixerPanel.getInstance();
+                        CrossfaderPanel crossfaderPanel = mainMixer.crossfader;
+                        final CrossfaderSlider crossfaderSlider = crossfaderPanel.faderControl;
+                        crossfaderSlider.setValue(v);
+                    }
+                });
+            } else if (cmd.equals("setSamplerVolume")) {
+                int value = commandJSON.getInt("value");
+                final int v = value;
+                SwingInvoker.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        Application2 app = Application2.getInstance();
+                        final SamplePlayerWidget2 samplePlayerWidget = app.samplePlayerWidget;
+                        final SampleVolumeSlider volumeSlider = samplePlayerWidget.controls.volumeSlider;
+                        volumeSlider.setValue(v);
+                    }
+                });
+
+            } else if (cmd.equals("setPlayerSpeed")) {
+                int value = commandJSON.getInt("value");
+                int playerID = commandJSON.getInt("playerID");
+                final int playerIdCopy = playerID;
+                final int valueCopy = value;
+
+                final SoundPlayer player = PlayerController2.getInstance().getPlayer(playerIdCopy);
+                if (player != null) {
+                    SwingInvoker.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            PitchSlider pitchSlider = player.pitchControl;
+                            pitchSlider.setFromController(valueCopy);
+                        }
+                    });
+                }
+            } else if (cmd.equals("getWaitList")) {
+                sendWaitList();
+            } else if (cmd.equals("samplerSlotButtonPressed")) {
+                Integer slotNr = null;
+                try {
+                    slotNr = commandJSON.getInt("slotNr");
+                } catch (JSONException e) {
+                    logger.log(Level.WARNING, "", e);
+                    return;
+                }
+                Application2 app = Application2.getInstance();
+                final SamplePlayerWidget2 samplePlayerWidget = app.samplePlayerWidget;
+                SlotButtons slotButtons = samplePlayerWidget.controls;
+                if (slotNr >= 0 && slotNr < slotButtons.slotButtons.length) {
+                    final SlotButtons.SampleSlotButton slotButton = slotButtons.slotButtons[slotNr];
+                    if (slotButton != null) {
+                        SwingInvoker.execute(new ButtonPressTask(this, slotButton));
+                    }
+                }
+
+            } else if (cmd.equals("samplerSlotButtonReleased")) {
+                Integer slotNr = null;
+                try {
+                    slotNr = commandJSON.getInt("slotNr");
+                } catch (JSONException e) {
+                    logger.log(Level.WARNING, "", e);
+                    return;
+                }
+                Application2 app = Application2.getInstance();
+                final SamplePlayerWidget2 samplePlayerWidget = app.samplePlayerWidget;
+                SlotButtons slotButtons = samplePlayerWidget.controls;
+                if (slotNr > 0 && slotNr <= slotButtons.slotButtons.length) {
+                    app = Application2.getInstance();
+                    final SlotButtons.SampleSlotButton slotButton = app.samplePlayerWidget.controls.slotButtons[slotNr - 1];
+                    if (slotButton != null) {
+                        SwingInvoker.execute(new ButtonReleaseTask(this, slotButton));
+                    }
+                }
+
+            } else if (cmd.equals("removeWaitListItem")) {
+                Integer index = null;
+                try {
+                    index = commandJSON.getInt("index");
+                } catch (JSONException e) {
+                    logger.log(Level.WARNING, "", e);
+                    return;
+                }
+
+                Application2 app = Application2.getInstance();
+                WaitListWidget waitListWidget = app.waitListWidget;
+                WaitListTable waitlistTable = waitListWidget.waitListView.playlistTable;
+                ArrayList tracks = new ArrayList<>();
+                tracks.add(((PlaylistTableModel) waitlistTable.getModel()).getRowAt(index));
+                waitlistTable.setTracksFlag(tracks, true);
+            } else if (cmd.equals("loadWaitListItem")) {
+                Integer index = null;
+                try {
+                    index = commandJSON.getInt("index");
+                } catch (JSONException e) {
+                    logger.log(Level.WARNING, "", e);
+                    return;
+                }
+                Application2 app = Application2.getInstance();
+                WaitListWidget waitListWidget = app.waitListWidget;
+                KaraokeSinger track = waitListWidget.waitListView.playlistTable.getTrackForRow(index);
+                if (track != null) {
+                    app = Application2.getInstance();
+                    waitListWidget = app.waitListWidget;
+                    waitListWidget.waitListView.playlistTable.loadTrackInPlace(track, true, new Runnable[0]);
+                }
+            } else if (cmd.equals("getButtonState")) {
+                String buttonID = null;
+                try {
+                    buttonID = commandJSON.getString("id");
+                } catch (JSONException e) {
+                    logger.log(Level.WARNING, "", e);
+                    return;
+                }
+
+                Player observableButton = PlayerRegistry.getInstance().getPlayer(buttonID);
+                if (observableButton instanceof ObservableButton) {
+                    ObservableButton observableButton2 = (ObservableButton) observableButton;
+
+                    ButtonState state = observableButton2.getObservableButtonState();
+                    sendMessage(String.format(
+                            "{\"cmd\":\"%s\",\"id\":\"%s\",\"state\":\"%s\"}",
+                            new Object[]{"observableButtonStateChanged", buttonID, state.label}));
+                }
+            } else if (cmd.equals("getSamplerVolume")) {
+
+                Application2 app = Application2.getInstance();
+                final SamplePlayerWidget2 samplePlayerWidget = app.samplePlayerWidget;
+
+                sendSamplerVolume(samplePlayerWidget.getMasterVolume());
+            } else if (cmd.equals("uiComponent")) {
+
+                final String componentID = (String) commandJSON.get("componentID");
+                String componentState = (String) commandJSON.get("componentState");
+
+                Player component = PlayerRegistry.getInstance().getPlayer(componentID);
+
+                if (component instanceof AbstractButton) {
+                    componentState.equals(ButtonState.STATE_ON.label);
+                }
+            } else if (cmd.equals("midi")) {
+                String actionID = (String) commandJSON.get("actionID");
+
+                Action action = UMActionMap_New_V2.getActionByID(actionID);
+                if (action == null) {
+                    System.out.println("action not found = " + actionID);
+                }
+                if (action instanceof CrossfaderSliderAction) {
+                    CrossfaderSliderAction crossfaderSliderAction = (CrossfaderSliderAction) action;
+                    crossfaderSliderAction.setValue(((Long) commandJSON.get("value")).longValue() / 2000d);
+
+                } else if (action instanceof SamplePlayerVolumeAction) {
+                    SamplePlayerVolumeAction samplePlayerVolumeAction = (SamplePlayerVolumeAction) action;
+                    samplePlayerVolumeAction.setValue(((Long) commandJSON.get("value")).longValue() / 100d);
+                } else if (action instanceof SimpleAction) {
+                    int playerID = -1;
+                    if (commandJSON.has("playerID")) {
+
+                        playerID = commandJSON.getInt("playerID");
+                    }
+
+                    final SimpleAction simpleAction = (SimpleAction) action;
+                    final int playerIdCopy = playerID;
+                    if (playerID == -1) {
+                        SwingInvoker.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                simpleAction.actionPerformed(playerIdCopy);
+                            }
+                        });
+                    } else {
+                        SwingInvoker.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                simpleAction.actionPerformed(playerIdCopy);
+                            }
+                        });
+                    }
+
+                }
+            } else if (cmd.equals("getWaveformColors")) {
+                String player1Color = ColorUtils.toHex(SystemPreferences.getInstance().sp_getWaveformColor(1), false);
+                String player2Color = ColorUtils.toHex(SystemPreferences.getInstance().sp_getWaveformColor(2), false);
+                sendMessage(String.format("{\"cmd\":\"%s\", \"player1\":\"%s\", \"player2\":\"%s\"}", new Object[]{"waveformColorsChanged", player1Color, player2Color}));
+
+            } else if (cmd.equals("getPlayerTracks")) {
+
+                PlayerController2 playerController = PlayerController2.getInstance();
+                final SoundPlayer player1 = playerController.player1;
+                playerController = PlayerController2.getInstance();
+                final SoundPlayer player2 = playerController.player2;
+
+                playerController = PlayerController2.getInstance();
+                final SoundPlayer deck1 = playerController.player1;
+                sendTrackLoaded(deck1.player.getPlayerID(), player1.currentFile, playerController.player1.trackDisplay.getTime());
+
+                playerController = PlayerController2.getInstance();
+                final SoundPlayer deck2 = playerController.player2;
+                sendTrackLoaded(deck2.player.getPlayerID(), player2.currentFile, playerController.player2.trackDisplay.getTime());
+            } else if (cmd.equals("authenticate")) {
+                if (!commandJSON.has("version")) {
+                    socket.close(ServerResult.RESULT_INCOMPATIBLE_VERSION.code, ServerResult.RESULT_INCOMPATIBLE_VERSION.message);
+                    return;
+                }
+                if (!commandJSON.has("accesstoken")) {
+                    sendAuthenticationResult(ServerResult.RESULT_AUTHENTICATED);
+                    return;
+                }
+                try {
+                    int version = commandJSON.getInt("version");
+                    if (version != 1) {
+                        socket.close(ServerResult.RESULT_INCOMPATIBLE_VERSION.code, ServerResult.RESULT_INCOMPATIBLE_VERSION.message);
+                        return;
+                    }
+                    String token = commandJSON.getString("accesstoken");
+                    if (token.equals(accessToken)) {
+                        sendAuthenticationResult(ServerResult.RESULT_AUTHENTICATED);
+                    } else {
+                        socket.close(ServerResult.RESULT_WRONG_ACCESSTOKEN.code, ServerResult.RESULT_WRONG_ACCESSTOKEN.message);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    socket.close(ServerResult.RESULT_UNKNOWN_ERROR.code, ServerResult.RESULT_UNKNOWN_ERROR.message);
+                }
+            }
+        } catch (JSONException ex) {
+            logger.log(Level.WARNING, "", ex);
+        }
+    }
+
+    private void sendAuthenticationResult(ServerResult serverResult) {
+
+        JSONObject replyJSON = new JSONObject();
+        try {
+            replyJSON.put("cmd", "authenticationResult");
+            replyJSON.put("code", serverResult.code);
+            sendMessage(replyJSON.toString());
+        } catch (JSONException ex) {
+            logger.log(Level.WARNING, "", ex);
+        }
+    }
+
+    private void sendSamplerVolume(int volume) {
+        sendMessage(String.format("{\"cmd\":\"%s\", \"value\":\"%s\"}", new Object[]{"samplerVolumeChanged", volume}));
+    }
+
+    private void sendTimeUpdates() {
+        String player1Str = String.format("{\"cmd\":\"%s\",\"playerID\":%d,\"value\":\"%s\"}",
+                new Object[]{"timeChanged", 1, timeOf(1)});
+        String player2Str = String.format("{\"cmd\":\"timeChanged\",\"playerID\":%d,\"value\":\"%s\"}",
+                new Object[]{2, timeOf(2)});
+
+        if (lastPlayer1Message == null || player1Str == null || lastPlayer1Message != null && (player1Str != null && !lastPlayer1Message.equals(player1Str))) {
+            sendMessage(player1Str);
+            lastPlayer1Message = player1Str;
+        }
+
+        if (lastPlayer2Message == null || player2Str == null || lastPlayer2Message != null && (player2Str != null && !lastPlayer2Message.equals(player2Str))) {
+            sendMessage(player2Str);
+            lastPlayer2Message = player2Str;
+        }
+    }
+
+    private void sendMessage(String message) {
+        if (socket != null && socket.isOpen()) {
+            socket.send(message);
+        }
+    }
+
+    private void registerSamplerButtonListeners() {
+        Application2 app = Application2.getInstance();
+        final SamplePlayerWidget2 samplePlayerWidget = app.samplePlayerWidget;
+        SlotButtons slotButtons = samplePlayerWidget.controls;
+        for (final SlotButtons.SampleSlotButton slotButton : slotButtons.slotButtons) {
+            slotButton.addObservableButtonListener(new ButtonListener() {
+
+                @Override
+                public void buttonModeChanged(ObservableButton observableButton, final ButtonState state) {
+                    sendMessage(String.format("{\"cmd\":\"%s\",\"slotNr\":%s,\"on\":%s}",
+                            new Object[]{"samplerButtonChanged", Integer.valueOf(slotButton.slotNr), state.equals(ButtonState.STATE_ON)}));
+                }
+            });
+        }
+    }
+
+    private void sendWaitList() {
+        PlaylistManager waitlistManager = PlaylistManager.getInstance();
+        new WaitListUpdate(true);
+        ArrayList<KaraokeSinger> tracks = new ArrayList<>();
+        tracks.addAll(waitlistManager.queue);
+
+        JSONArray tracksJSON = new JSONArray();
+        for (KaraokeSinger track : tracks) {
+            JSONObject trackJSON = new JSONObject();
+            try {
+                trackJSON.put("artist", track.getArtist());
+                trackJSON.put("title", track.getTitle());
+                trackJSON.put("length", track.getLengthStr());
+                tracksJSON.put(trackJSON);
+            } catch (JSONException e) {
+                logger.log(Level.WARNING, "", e);
+            }
+        }
+
+        JSONObject json = new JSONObject();
+        try {
+            json.put("noTracks", tracks.size());
+            json.put("tracksDuration", "09:67");
+            json.put("cmd", "waitlistChanged");
+            json.put("tracks", tracksJSON);
+
+        } catch (JSONException e) {
+            logger.log(Level.WARNING, "", e);
+        }
+        System.out.println("json = " + json);
+        sendMessage(json.toString());
+    }
+
+    /**
+     * from playerStateListener
+     */
+    @Override
+    public void playerStateChanged(PlayerEvent event) {
+
+        // 0: a track was loaded, 17: the wait list changed
+        if (event.type == 0) {
+            sendTrackLoaded(event.deck.player.getPlayerID(), event.file, event.deck.trackDisplay.getTime());
+        } else if (event.type == 17) {
+            if (event.data instanceof WaitListTable) {
+                sendWaitList();
+            }
+        }
+
+    }
+
+    @Override
+    public void playerStateChangedNew(AudioEvent event) {
+    }
+
+    private void sendTrackLoaded(int playerID, UMFileArchiveFile track, String length) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("cmd", "trackLoaded");
+            json.put("playerID", playerID);
+            json.put("track", describeTrack(track));
+            json.put("timeRemaining", length);
+        } catch (JSONException ex) {
+            logger.log(Level.WARNING, "", ex);
+        }
+
+        sendMessage(json.toString());
+    }
+
+    private static String describeTrack(UMFileArchiveFile track) {
+        if (track == null) {
+            return "";
+        }
+        return String.format("%s - %s", track.getArtist(), track.getTitle());
+    }
+
+    private String timeOf(int playerID) {
+
+        String time = "00:00";
+        PlayerController2 playerController;
+        SoundPlayer player1;
+
+        if (playerID == 1) {
+
+            playerController = PlayerController2.getInstance();
+
+            if ((player1 = playerController.player1) != null) {
+                time = player1.trackDisplay.getTime().substring(0, 6);
+            }
+        } else {
+            playerController = PlayerController2.getInstance();
+            SoundPlayer player2;
+
+            if ((player2 = playerController.player2) != null) {
+                time = player2.trackDisplay.getTime().substring(0, 6);
+            }
+        }
+        return time;
+    }
+
+    @Override
+    public void preferenceChange(PreferenceChangeEvent pce) {
+        if (pce.getKey().equals("remotecontrol.psw")) {
+            loadAccessToken();
+        }
+
+    }
+
+    private void loadAccessToken() {
+        accessToken = SystemPreferences.getInstance().getRemoteControlPassword();
+    }
+
+    @Override
+    public void setSocket(WebSocket socket) {
+        this.socket = socket;
+    }
+
+    @Override
+    public int compareTo(Object t) {
+        if (t.hashCode() == this.hashCode()) {
+            return 0;
+        } else {
+            return 1;
+        }
+    }
+
+    @Override
+    public String toString() {
+
+        return String.format("EndPoint: #%s - WebSocket: %s", hashCode(), socket);
+
+    }
+
+    @Override
+    public void close() {
+        PlayerEventDispatcher.getInstance().removeListener(this);
+    }
+
+}
+
+class NextTrackTask implements Runnable {
+
+    NextTrackTask(RemoteControlEndPoint endPoint) {
+    }
+
+    @Override
+    public void run() {
+        MainMixerPanel.getInstance().crossfader.nextControl.getButton().doClick();
+    }
+}
+
+class NoOpButtonListener implements ButtonListener {
+
+    NoOpButtonListener(RemoteControlEndPoint endPoint) {
+    }
+
+    @Override
+    public void buttonModeChanged(ObservableButton button, ButtonState state) {
+    }
+}

@@ -1,0 +1,21 @@
+package solvato;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The remove button only turns off the table's filter; no rows are removed here.
+ */
+final class RemoveListener implements ActionListener {
+    private BlackListPanel panel;
+
+    RemoveListener(BlackListPanel p) {
+        panel = p;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        panel.blackListContainer.getTable().setFilterEnabled(false);
+
+    }
+}

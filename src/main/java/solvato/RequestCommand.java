@@ -1,0 +1,47 @@
+package solvato;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Represents the upload request.
+ */
+public final class RequestCommand {
+
+    public FileItem2 file;
+
+    private Logger logger = Logger.getLogger( getClass().getName() );
+
+    /**
+     * JSON representation of the request.
+     */
+    private JSONObject json;
+
+    /**
+     * Creates a new request command.
+     * @param json JSON object that the client sent.
+     */
+    public RequestCommand( JSONObject json ) {
+        this.json = json;
+        try {
+            @SuppressWarnings("unused") String cmd = json.getString("cmd");
+        } catch ( JSONException e ) {
+            logger.log( Level.WARNING, "", e );
+        }
+
+        file = FileItem2.fromJson( json );
+    }
+
+    /**
+     * @return Obtains a text representation of this request.
+     */
+    @Override
+    public final String toString() {
+        return json.toString();
+    }
+    
+
+}

@@ -1,0 +1,9 @@
+package solvato;
+
+/**
+ * Marker interface for listeners of the search field
+ *
+ */
+public interface SearchListener
+{
+}

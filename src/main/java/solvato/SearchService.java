@@ -1,0 +1,42 @@
+package solvato;
+
+import java.util.List;
+import java.util.logging.Logger;
+
+import javafx.concurrent.Service;
+import javafx.concurrent.Task;
+
+/**
+ * Runs a track search on a background thread; each start creates a new task for the same query.
+ */
+public final class SearchService extends Service<List<? extends Track3>>
+{
+   String query;
+
+   public SearchService(String query)
+   {
+      this.query = query;
+   }
+
+   Logger log = Logger.getLogger(getClass().getName());
+
+   @Override
+   protected final Task<List<? extends Track3>> createTask()
+   {
+      return new Task<List<? extends Track3>>()
+      {
+         @Override
+         protected final List<? extends Track3> call() throws Exception
+         {
+            // Message is bound-visible to UI listeners of the service; the log line duplicates it.
+            updateMessage(String.format("Searching for %s", query));
+            log.info(String.format("Searching for %s", query));
+
+            // Runs on the worker thread; exceptions surface as the service's failed state.
+            List<? extends Track3> songs =
+               Phonon.getInstance().searchTracks(query);
+            return songs;
+         }
+      };
+   }
+}

@@ -1,0 +1,14 @@
+package solvato;
+
+/**
+ * ServerStartedEvent is sent whenever the ShareBox server has started.
+ */
+public final class ServerStartedEvent extends Event2 {
+
+    /**
+     * Creates a new ServerStartedEvent.
+     */
+    public ServerStartedEvent( ) {
+    }
+
+}

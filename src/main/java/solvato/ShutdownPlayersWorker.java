@@ -1,0 +1,70 @@
+package solvato;
+
+import com.solvato.preferences.SystemPreferences;
+
+import java.util.logging.Level;
+
+import javax.swing.SwingWorker;
+
+final class ShutdownPlayersWorker extends SwingWorker<Object, Object> {
+    private UiDefaultsRegistry languageProvider;
+    private MainWindow2.ShutdownWorker owner;
+
+
+
+    ShutdownPlayersWorker(MainWindow2.ShutdownWorker owner, UiDefaultsRegistry languageProvider) {
+        this.owner = owner;
+        this.languageProvider = languageProvider;
+    }
+
+    @Override
+    protected final Object doInBackground() throws Exception {
+        UiDefaultsRegistry provider = languageProvider;
+        String key = "main/shutdown_dialog/label[@id='shutdown_solvato']";
+        String label = provider.getString(key, true);
+        // Publishes the localized shutdown label before the slow player shutdown begins.
+        publish(new Object[] { label });
+        try {
+            PlayerController2 playerController = this.owner.mainWindow.content.decks;
+            boolean brakePlayersOnQuit = SystemPreferences.getInstance().sp_isBrakePlayersOnQuit();
+            PlayerController2 players = playerController;
+            // Both player threads share one group, so GroupShutdownTask can wait on them together.
+            ThreadGroup group = new ThreadGroup("Shutdown SoundPlayer");
+            Player1ShutdownThread player1Thread = new Player1ShutdownThread(players, group, "shutdown player 1 thread",
+                    brakePlayersOnQuit);
+            player1Thread.start();
+            
+            Player2ShutdownThread player2Thread = new Player2ShutdownThread(players, group, "shutdown player 2 thread",
+                    brakePlayersOnQuit);
+            player2Thread.start();
+            
+            Thread thread = new Thread(new GroupShutdownTask(players, group));
+            thread.start();
+            // Waits at most 20 seconds for the group task, so players that hang cannot block
+            // quitting forever.
+            thread.join(20000L);
+    
+            // Players are released only after the wait above ends or times out.
+            PlayerController2 controller1 = PlayerController2.getInstance();
+            controller1.player1.release();
+    
+            PlayerController2 controller2 = PlayerController2.getInstance();
+            controller2.player2.release();
+    
+            this.owner.mainWindow.logger2.info("Freeing player 1...");
+            PlayerController2 controller3 = this.owner.mainWindow.content.decks;
+            controller3.logger.info("Saving State...");
+            // Player state and the wait-list table are saved last; a failure at any earlier step
+            // skips saving.
+            controller3.player1.saveState();
+            controller3.player2.saveState();
+            WaitListWidget waitList = WidgetRegistry.getInstance().waitListWidget;
+            PlaylistPanel2 playlistPanel = waitList.waitListView;
+            playlistPanel.playlistTable.persist();
+        } catch (Exception e) {
+            // Any exception is logged and the worker still returns its done message.
+            this.owner.mainWindow.logger2.log(Level.WARNING, "", e);
+        }
+        return "Shutdown Players done.";
+    }
+}

@@ -1,0 +1,43 @@
+package solvato;
+
+import java.awt.event.ItemEvent;
+
+/**
+ * Toolbar toggle for single-track mode on one deck.
+ */
+final class SingleTracksToggle extends PlayerItemListener
+{
+    private PlaylistPanel playlistPanel;
+
+    SingleTracksToggle(PlaylistPanel pl, final Deck deck, final String configname, final String shortName)
+    {
+        super(deck, configname, shortName);
+        this.playlistPanel = pl;
+    }
+
+    @Override
+    public final String getDisplayName()
+    {
+        return ControlId.PLAYLIST_BUTTON_SINGLE_TRACKS.fullKey();
+    }
+
+    @Override
+    public final String getId()
+    {
+        // The player id is appended so both decks get distinct action ids.
+        return ControlId.PLAYLIST_BUTTON_SINGLE_TRACKS.actionName + "_" + player.playerId;
+    }
+
+    @Override
+    public final void itemStateChanged(final ItemEvent arg0)
+    {
+        if (!NativePlayer.isFeatureAvailable(6))
+        {
+            arg0.getStateChange();
+            // Sends the selected state to the player, then mirrors it into the button state so the
+            // skin shows on or off.
+            e.sp_setTracksModeOn(player.playerId, playlistPanel.singleTracksToggle.isSelected());
+            playlistPanel.singleTracksToggle.setButtonState((arg0.getStateChange() == ItemEvent.SELECTED) ? PlayerController2.STATE_ON : PlayerController2.STATE_OFF);
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package solvato;
+
+import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.concurrent.ExecutionException;
+import java.util.logging.Level;
+
+import javax.swing.SwingWorker;
+
+public final class TrackForwardButton extends ObservableSkinButton
+{
+    public TrackForwardButton(final SoundPlayer section)
+    {
+	super(section, "soundplayer,b_track_forward", "trackForward");
+	skinItNew("dualsoundplayer/soundplayer/playlist/buttonpanel/button[@id='track_forward']");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+	SwingWorker<Boolean, Object> worker;
+	boolean playing;
+
+	// remember state
+	playing = section.player.isPlaying();
+
+	KaraokeSinger track;
+
+	if (this.section.preferences.isWaitlistMode())
+	{
+	    Application2 application = Application2.getInstance();
+	    final WaitListTable playlistTable = application.dock.playlistPanel.playlistTable;
+
+	    int currentRow = playlistTable.getRowOf(section.currentFile);
+	    int nextTrackRow = playlistTable.getNextRow(currentRow, true, false);
+	    PlayerController2 controller = PlayerController2.getInstance();
+	    final SoundPlayer otherPlayer = controller.getOtherPlayerFor(section);
+	    int otherPlayerTrackRow = playlistTable.getRowOf(otherPlayer.currentFile);
+
+	    // With fewer than two rows there is nothing to advance to, so track stays null.
+	    if (playlistTable.getRowCount() < 2)
+	    {
+		track = null;
+	    }
+	    else
+	    {
+		KaraokeSinger otherTrack;
+		int otherTrackRow;
+
+		// If the next row is already on the other deck, skip one further so both decks never hold
+		// the same track.
+		if (nextTrackRow == otherPlayerTrackRow)
+		{
+		    otherTrackRow = playlistTable.getNextRow(nextTrackRow, true, false);
+		    otherTrack = playlistTable.getTrackForRow(otherTrackRow);
+		}
+		else
+		{
+		    otherTrack = playlistTable.getTrackForRow(nextTrackRow);
+		}
+		track = otherTrack;
+	    }
+	}
+	else
+	{
+	    ListContainer controller;
+	    LocalBrowser<?> table;
+
+	    controller = section.controller;
+	    table = (LocalBrowser<?>) controller.table;
+	    track = table.findTrack(true, true);
+	}
+
+	// A null worker means nothing was loaded; the listener is then skipped but the click is still
+	// not reported.
+	worker = section.loadFileAsync(track, true);
+	if (worker == null) return;
+
+	worker.addPropertyChangeListener(new PropertyChangeListener()
+	{
+	    @Override
+	    public void propertyChange(PropertyChangeEvent event)
+	    {
+		if (SwingHelper.isDone(event))
+		{
+		    try
+		    {
+			boolean result;
+
+			result = worker.get();
+			// Playback restarts only when the load reports success and the deck was playing
+			// beforehand.
+			if (result && playing) section.startPlayback(true);
+		    }
+		    catch (InterruptedException ex)
+		    {
+			logger.log(Level.WARNING, "", ex);
+		    }
+		    catch (ExecutionException ex)
+		    {
+			logger.log(Level.WARNING, "", ex);
+		    }
+		}
+	    }
+	});
+
+	notifyObservableButtonListeners(ButtonState.STATE_CLICKED);
+    }
+
+    @Override
+    public final String getId()
+    {
+	ControlId id = ControlId.SP_BUTTON_TRACK_FORWARD;
+	return id.actionName + "_" + skinPart.getKey();
+    }
+
+    @Override
+    public final String getDisplayName()
+    {
+	return ControlId.SP_BUTTON_TRACK_FORWARD.fullKey();
+    }
+
+    @Override
+    public final String getComponentState()
+    {
+	return getObservableButtonState().label;
+    }
+}
