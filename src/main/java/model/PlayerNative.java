@@ -212,7 +212,7 @@ public class PlayerNative extends Gotcha {
         }
         int width = 300;
 
-        DialogUtil.showMessage(frame, width, s, title);
+        DialogUtil.showWrappedOptionDialogWithWidth(frame, width, s, title);
     }
 
     public static boolean isInitialized() {
@@ -231,7 +231,7 @@ public class PlayerNative extends Gotcha {
         HashSet<BeatTrackListener> set = beatTrackListeners.get(pl);
         if (set != null) {
             for (BeatTrackListener beatTrackListener : set) {
-                beatTrackListener.beatListUpdated(beatlist, fSetupPhaseOffset, hasFix, fPhaseOver, fSetup);
+                beatTrackListener.onBeats(beatlist, fSetupPhaseOffset, hasFix, fPhaseOver, fSetup);
             }
         }
         return 1;
@@ -284,7 +284,7 @@ public class PlayerNative extends Gotcha {
             try {
                 // If the native call cannot run because of a NoClassDefFoundError, ret stays 0.
                 // The engine then counts as not initialized, and a later call tries again.
-                ret = InitPlayer4(soundSystem, mixerQuality.code, frequency.code, timeStretchQuality.code);
+                ret = InitPlayer4(soundSystem, mixerQuality.level, frequency.sampleRate, timeStretchQuality.value);
             } catch (NoClassDefFoundError e2) {
                 e2.printStackTrace();
             }
@@ -735,7 +735,7 @@ public class PlayerNative extends Gotcha {
         try {
             // A native result of 1 means success. Any other code is logged and mapped to false,
             // and so is a missing native method.
-            long l = SetScratchQuality(scratchQuality.code);
+            long l = SetScratchQuality(scratchQuality.value);
             if (l == 1) {
                 return true;
             }

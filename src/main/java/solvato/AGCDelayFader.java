@@ -12,7 +12,7 @@ public final class AGCDelayFader extends FaderControl {
 	public final static int DEFAULT_FADE_TIME = (int) AGCSetting.DEFAULT.normalizerFadeTime;
 
 	@Override
-	public final void applyDefaultValue() {
+	public final void setDefaultValue() {
 		setValue(DEFAULT_FADE_TIME);
 	}
 
@@ -38,12 +38,12 @@ public final class AGCDelayFader extends FaderControl {
 		return d + " s";
 	}
 
-	public final String getTitleKey() {
+	public final String getDisplayName() {
 		return ControlId.MASTER_FADER_AGC_DELAY.fullKey();
 	}
 
 	@Override
-	public final String getActionName() {
+	public final String getId() {
 		return ControlId.MASTER_FADER_AGC_DELAY.actionName;
 	}
 }

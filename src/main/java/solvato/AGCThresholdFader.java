@@ -15,7 +15,7 @@ public final class AGCThresholdFader extends FaderControl {
 	public final static int DEFAULT_THRESHOLD = (int) (-AGCSetting.DEFAULT.compressorThreshold * 1000f);
 
 	@Override
-	public final void applyDefaultValue() {
+	public final void setDefaultValue() {
 		setValue(DEFAULT_THRESHOLD);
 	}
 
@@ -40,12 +40,12 @@ public final class AGCThresholdFader extends FaderControl {
 		return SwingInvoker.toDecibelString(d);
 	}
 
-	public final String getTitleKey() {
+	public final String getDisplayName() {
 		return ControlId.MASTER_FADER_AGC_COMPRESSOR.fullKey();
 	}
 
 	@Override
-	public final String getActionName() {
+	public final String getId() {
 		return ControlId.MASTER_FADER_AGC_COMPRESSOR.actionName;
 	}
 }

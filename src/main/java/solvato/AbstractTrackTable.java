@@ -188,7 +188,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
                             list.add(file);
                         }
 
-                        SwingInvoker.invokeLater(new Runnable() {
+                        SwingInvoker.runOnEdt(new Runnable() {
                             @Override
                             public final void run() {
                                 AbstractTrackTable.this.importFileList(list, true, new Runnable[] {});

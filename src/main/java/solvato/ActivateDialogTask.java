@@ -4,12 +4,12 @@ package solvato;
  * Opens the demo dialog in its 60-minute variant; the constructor argument is not kept.
  */
 final class ActivateDialogTask implements Runnable{
-	ActivateDialogTask(SplashScreen2 splashScreen2){
+	ActivateDialogTask(StartupController splashScreen2){
 	
 	}
 	
 	public final void run(){
-		DemoDialog2 demoDialog = DemoDialog2.getInstance(AppConfig.getInstance());
+		DemoDialog2 demoDialog = DemoDialog2.getInstance(MainWindow2.getInstance());
         demoDialog.show60MinuteDemo();
 		demoDialog.setVisible(true);
 	}

@@ -51,7 +51,7 @@ public final class ActivationDialog extends BaseDialog
      */
     static ActivationDialog instance;
 
-    Localizer resources;
+    Messages resources;
 
     /**
      * True only when the constructor got a key file path. It selects the restart message and the

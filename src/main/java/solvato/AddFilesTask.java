@@ -14,7 +14,7 @@ import java.util.logging.Logger;
  * used if it is not empty.
  */
 public final class AddFilesTask extends BackgroundTask {
-    private ArchiveGroup group;
+    private TrackGroup group;
     private File[] files;
     private boolean cancelled;
     private Logger logger = Logger.getLogger(getClass().getName());
@@ -26,7 +26,7 @@ public final class AddFilesTask extends BackgroundTask {
      */
     private int fileCount;
 
-    public AddFilesTask(ArchiveGroup group, ArrayList<File> entries) {
+    public AddFilesTask(TrackGroup group, ArrayList<File> entries) {
         this.group = group;
         fileList = entries;
         fileCount = fileList.size();
@@ -38,7 +38,7 @@ public final class AddFilesTask extends BackgroundTask {
         return this.fileCount;
     }
 
-    public AddFilesTask(ArchiveGroup group, File[] files) {
+    public AddFilesTask(TrackGroup group, File[] files) {
         this.group = group;
         this.files = files;
         fileCount = files.length;

@@ -18,14 +18,14 @@ public final class AgcKnob extends FaderControl {
     setMajorTickSpacing(100);
     setMinorTickSpacing(getMajorTickSpacing() / 10);
 
-    setControlMode(1);
-    loadSkin("master_effects/agc/knob[@id='target']");
+    setMode(1);
+    loadSkinByPath("master_effects/agc/knob[@id='target']");
 
     setValue(defaultGain);
   }
 
   @Override
-  public final void reset() {
+  public final void setDefaultValue() {
     setValue(defaultGain);
   }
 

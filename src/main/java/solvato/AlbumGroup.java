@@ -3,7 +3,7 @@ package solvato;
 /**
  * Named object for one album value, wrapped by AlbumNode.
  */
-public final class AlbumGroup extends BaseNamedObject
+public final class AlbumGroup extends FileArchiveGroup
 {
 	public AlbumGroup(String name) 
 	{

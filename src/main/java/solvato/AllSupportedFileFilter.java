@@ -44,10 +44,10 @@ public final class AllSupportedFileFilter extends FileFilter implements java.io.
             filterDeprecated = false;
         }
         // The context is initialised first because the extension set comes from it.
-        AppContext.init();
+        PlayerModel.getInstance();
         // Removals below change this set in place, so the filter must not share it with other
         // users if that set is returned directly.
-        extensions = AppContext.getAllExtensions();
+        extensions = NativePlayer.getSupportedFiles();
 
         if (!filterPlaylists)
         {
@@ -59,7 +59,7 @@ public final class AllSupportedFileFilter extends FileFilter implements java.io.
             removeExtension("lnk");
         }
 
-        Localizer localizer = DefaultTextLookup.getLocalizer();
+        Messages localizer = DefaultTextLookup.getLocalizer();
         String id = "general/filechooser/message[@id='allfiles']";
         String message = localizer.getText(id, true);
         // Falls back to an English text when the localization is missing or empty.

@@ -44,7 +44,7 @@ public final class AppRequestClient {
 					
 
 					// The endpoint is kept encrypted and decoded at call time.
-					final HttpPost request = new HttpPost(VersionUtil.getInstance().decrypt(encryptedEndpoint));
+					final HttpPost request = new HttpPost(CryptoLibrary.getInstance().decrypt(encryptedEndpoint));
 					request.setHeader("Content-Type","application/json");
 
 					// Build request
@@ -59,7 +59,7 @@ public final class AppRequestClient {
 					if(response != null){
 						UrlOpener urlOpener = new UrlOpener(AppRequestClient.this, response);
 						// The URL is opened on the event thread.
-						ThreadUtil.runOnEdt(urlOpener);
+						SwingInvoker.runOnEdt(urlOpener);
 					}
 
 				} catch(Exception exception){

@@ -7,9 +7,9 @@ import net.roydesign.event.ApplicationEvent;
 
 // Stores the licence file passed with an application event
 public final class ApplicationEventListener implements ActionListener {
-	private SplashScreen2 owner;
+	private StartupController owner;
 
-	public ApplicationEventListener(SplashScreen2 owner){
+	public ApplicationEventListener(StartupController owner){
 		this.owner = owner;
 	}
 
@@ -18,7 +18,7 @@ public final class ApplicationEventListener implements ActionListener {
 		if(applicationEvent instanceof ApplicationEvent){
 			ApplicationEvent aEvt = (ApplicationEvent)applicationEvent;
 			owner.startupFile = aEvt.getFile();
-			SplashScreen2.logger.info("LicenceFile: "+owner.startupFile);
+			StartupController.logger.info("LicenceFile: "+owner.startupFile);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package solvato;
 /**
  * Named object for one artist value, wrapped by ArtistNode.
  */
-public final class ArtistGroup extends BaseNamedObject
+public final class ArtistGroup extends FileArchiveGroup
 {
 	public ArtistGroup(String name) 
 	{

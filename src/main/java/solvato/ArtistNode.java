@@ -53,8 +53,8 @@ public final class ArtistNode extends CountedGroupNode
 
 		ArrayList<String> structuredWhereClauses = new ArrayList<String>();
 		structuredWhereClauses.add( whereClause );
-		ArrayList<BaseNamedObject> albumGroups = FileArchive.getInstance().getAllStructuredGroups( "album", structuredWhereClauses );
-		for( BaseNamedObject folderUMFile : albumGroups)
+		ArrayList<FileArchiveGroup> albumGroups = FileArchive.getInstance().getAllStructuredGroups( "album", structuredWhereClauses );
+		for( FileArchiveGroup folderUMFile : albumGroups)
 		{
 			AlbumNode node = new AlbumNode ( folderUMFile.getName() ); 
 			node.setUserObject( folderUMFile );

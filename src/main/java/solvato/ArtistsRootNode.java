@@ -12,11 +12,11 @@ public final class ArtistsRootNode extends CountedGroupNode
 
 	public ArtistsRootNode()
 	{
-		super( new BaseNamedObject( "Artists" ) );
+		super( new FileArchiveGroup( "Artists" ) );
 		loaded = false;
 		// Replaces the user object with the translated label; the "Artists" name given to super is
 		// not what gets displayed.
-		setUserObject( new BaseNamedObject( localizer.lookupText( "filearchive/tree/systemgroups/jlabel[@id='artists']/text" , true ) ) );
+		setUserObject( new FileArchiveGroup( messages.lookupText( "filearchive/tree/systemgroups/jlabel[@id='artists']/text" , true ) ) );
 	}
 
 	
@@ -41,8 +41,8 @@ public final class ArtistsRootNode extends CountedGroupNode
 			return; //load only once
 
 		// Every artist group becomes one lazily loading child.
-		ArrayList<BaseNamedObject> artistGroups = FileArchive.getInstance().getAllStructuredGroups( "artist" );
-		for( BaseNamedObject groupUMFile : artistGroups )
+		ArrayList<FileArchiveGroup> artistGroups = FileArchive.getInstance().getAllStructuredGroups( "artist" );
+		for( FileArchiveGroup groupUMFile : artistGroups )
 		{
 			ArtistNode node = new ArtistNode ( groupUMFile.getName() );
 			node.setUserObject( groupUMFile );

@@ -19,11 +19,11 @@ public abstract class AudioEngine implements PreferenceChangeListener {
      *
      * @return
      */
-    public abstract PlayerState getDeck();
+    public abstract NativePlayer getDeck();
     /**
      * active player
      */
-    protected PlayerState deck;
+    protected NativePlayer deck;
 
     public abstract void stopAutoFade();
     
@@ -79,7 +79,7 @@ public abstract class AudioEngine implements PreferenceChangeListener {
      *
      * @param deck deck to mixer
      */
-    protected AudioEngine(PlayerState deck) {
+    protected AudioEngine(NativePlayer deck) {
         // Runs first so preferences are set and the listener is registered before the deck is
         // stored.
         this();

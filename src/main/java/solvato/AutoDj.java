@@ -138,9 +138,9 @@ public final class AutoDj implements PlayerStateListener
             {
                crossfaderMode = MainMixerPanel.getInstance().crossfader.fadeEffect.fadeMode;
 
-               if (crossfaderMode != Animator.Mode.FIRST || e.deck != PlayerController2.getInstance().player2)
+               if (crossfaderMode != Animator.Direction.FORWARD || e.deck != PlayerController2.getInstance().player2)
                {
-                  if (crossfaderMode == Animator.Mode.SECOND)
+                  if (crossfaderMode == Animator.Direction.BACKWARD)
                   {
                      PlayerController2.getInstance();
                   }
@@ -377,7 +377,7 @@ public final class AutoDj implements PlayerStateListener
 
       if (pausesBetweenMS > 0)
       {
-         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new DeckIndexEvent(deckWithNextSong, pausesBetweenMS));
+         PlayerEventDispatcher.getInstance().dispatchFileEvent(new DeckIndexEvent(deckWithNextSong, pausesBetweenMS));
       }
 
       // start the fade to the next deck

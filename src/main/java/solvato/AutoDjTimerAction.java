@@ -25,7 +25,7 @@ final class AutoDjTimerAction implements ActionListener
       // in startNextTrack.
       if (this.delayMs > 0)
       {
-         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new DeckEvent(this.deck));
+         PlayerEventDispatcher.getInstance().dispatchFileEvent(new DeckEvent(this.deck));
       }
 
       if (!this.deck.player.isReady())

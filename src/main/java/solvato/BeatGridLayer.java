@@ -564,7 +564,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	public final TempoInfo estimateBeat(long timecode, long period)
 	{
 		ArrayList<BeatEvent> beatList = beats;
-		double beat = ThreadUtil.measureBeatInterval(beatList, timecode, period);
+		double beat = SwingInvoker.estimateBeatInterval(beatList, timecode, period);
 
 		if (beat <= 0) {
 			return null;

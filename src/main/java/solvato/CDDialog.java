@@ -194,7 +194,7 @@ public final class CDDialog extends BaseDialog2 {
 
 		getContentPane().add(contentPanel);
 		pack();
-		WindowStateStore.getInstance().restoreDialog(this);
+		DockManager.getInstance().restoreDialog(this);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public final class CDDialog extends BaseDialog2 {
     }
 
     public final void cancel() {
-		WindowStateStore.getInstance().saveAll();
+		DockManager.getInstance().saveAll();
 		dispose();
 	}
 

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 final class CancelChoiceListener implements ActionListener { 
 	private int[] result; 
 	private ActionButton dialog; 
-	CancelChoiceListener(SplashScreen2 owner, int[] result, ActionButton dialog){
+	CancelChoiceListener(StartupController owner, int[] result, ActionButton dialog){
 		this.result = result;
 		this.dialog = dialog;
 	}

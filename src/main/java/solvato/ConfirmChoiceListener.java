@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 final class ConfirmChoiceListener implements ActionListener {
 	private int[] result; 
 	private ActionButton dialog; 
-	ConfirmChoiceListener(SplashScreen2 owner, int[] result, ActionButton dialog){
+	ConfirmChoiceListener(StartupController owner, int[] result, ActionButton dialog){
 		this.result = result;
 		this.dialog = dialog;
 	}

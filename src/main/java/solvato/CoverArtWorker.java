@@ -62,7 +62,7 @@ final class CoverArtWorker extends SwingWorker
 			// shown once and the loop ends, so exactly 20 files get searched.
 			if (rulesPnDemo && i >= 20)
 			{
-				DialogHelper.showMessage(
+				DialogUtil.showMessage(
 						SwingHelper.getFocusedFrame(),
 						360,
 						Messages.getInstance().getString("general/dialogs/jdialog[@id='bpm_calculator_limitation']/message", true),
@@ -137,7 +137,7 @@ final class CoverArtWorker extends SwingWorker
 			{
 				result &= TagSynchronizer.getInstance().writeTags(filetoSave, true);
 			}
-			SwingInvoker.invokeLater(new PictureUpdateNotifier(filetoSave));
+			SwingInvoker.runOnEdt(new PictureUpdateNotifier(filetoSave));
 			result2 = result;
 		}
 		return result2;
@@ -155,7 +155,7 @@ final class CoverArtWorker extends SwingWorker
 			case 0:
 				try
 				{
-					SwingInvoker.invokeAndWait(new ProgressUpdater(progressDialog, (Integer) values[2], (Integer) values[3], (UMFileArchiveFile) values[1]));
+					SwingInvoker.runOnEdtAndWait(new ProgressUpdater(progressDialog, (Integer) values[2], (Integer) values[3], (UMFileArchiveFile) values[1]));
 				}
 				catch (InterruptedException e)
 				{

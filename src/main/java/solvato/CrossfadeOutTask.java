@@ -11,7 +11,7 @@ public final class CrossfadeOutTask extends FadeTask {
 
     public boolean applyVolume = true;
 
-    public int fadeMode = Fader.Direction.FORWARD;
+    public int fadeMode = Animator.Direction.FORWARD;
 
     private CrossfaderPanel mixerPanel;
 
@@ -28,11 +28,11 @@ public final class CrossfadeOutTask extends FadeTask {
 
     public final void setFadeMode(boolean forward) {
         if (forward) {
-            fader.setStartDirection(Fader.Direction.FORWARD);
-            fadeMode = Fader.Direction.FORWARD;
+            fader.setStartDirection(Animator.Direction.FORWARD);
+            fadeMode = Animator.Direction.FORWARD;
         } else {
-            fader.setStartDirection(Fader.Direction.BACKWARD);
-            fadeMode = Fader.Direction.BACKWARD;
+            fader.setStartDirection(Animator.Direction.BACKWARD);
+            fadeMode = Animator.Direction.BACKWARD;
         }
     }
 
@@ -40,9 +40,9 @@ public final class CrossfadeOutTask extends FadeTask {
     protected final void setup() {
         // The fader is created in setup(), which runs from the FadeTask constructor before this
         // class's field initialisers and constructor body.
-        fader = new Fader((int) SystemPreferences.getInstance().mixer_getFadingDurationAsMS(), this);
+        fader = new Animator((int) SystemPreferences.getInstance().mixer_getFadingDurationAsMS(), this);
         fader.setStartDelay(0);
-        fader.setRepeatBehavior(Fader.RepeatBehavior.LOOP);
+        fader.setRepeatBehavior(Animator.RepeatBehavior.LOOP);
     }
 
     @Override
@@ -65,21 +65,21 @@ public final class CrossfadeOutTask extends FadeTask {
         KaraokeSinger t0 = pl1.currentTrack;
         KaraokeSinger t1 = pl2.currentTrack;
         if (t0 != null) {
-            PlayerState playerState0 = (PlayerState) pl1.player;
+            NativePlayer playerState0 = (NativePlayer) pl1.player;
             long pos0 = playerState0.getPosition();
             long stopPos = t0.getEndTime();
             // The time left until each deck's track end, clamped between 0 and the total length; a
             // deck with no track keeps the full fade duration.
             long tailUntilTrackStop = stopPos - pos0;
-            PlayerState playerState1 = (PlayerState) pl1.player;
+            NativePlayer playerState1 = (NativePlayer) pl1.player;
             overtime0 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getTotalLength()));
         }
         if (t1 != null) {
-            PlayerState playerState0 = (PlayerState) pl2.player;
+            NativePlayer playerState0 = (NativePlayer) pl2.player;
             long pos2 = playerState0.getPosition();
             long stopPos = t1.getEndTime();
             long tailUntilTrackStop = stopPos - pos2;
-            PlayerState playerState1 = (PlayerState) pl2.player;
+            NativePlayer playerState1 = (NativePlayer) pl2.player;
             overtime1 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getTotalLength()));
         }
         // pick the lowest

@@ -154,7 +154,7 @@ public final class CrossfaderPanel extends JPanel {
      * @param listeners an Array of FaderListeners, that should be notified when the fade process finished.
      * @return the FadeTask instance
      */
-    public final FadeTask startFade(final boolean UIupdate, final FaderListener... listeners) {
+    public final FadeTask startFade(final boolean UIupdate, final AnimationListener... listeners) {
         // Only one fade may run at a time, so any running fade is stopped first.
         stopFades();
 
@@ -165,7 +165,7 @@ public final class CrossfaderPanel extends JPanel {
     }
     
 
-    public final FadeTask startNextSongFade(final boolean UIupdate, final PlayerRef loadToChannel, final FaderListener onEndListener) {
+    public final FadeTask startNextSongFade(final boolean UIupdate, final PlayerRef loadToChannel, final AnimationListener onEndListener) {
         // The fade moves toward the left when the slider is past its midpoint. For example, with a
         // range of 100 and a value of 70, the fade goes left.
         this.fadeToLeft = this.faderControl.getDoubleValue() > this.faderControl.getRange() / 2.0;
@@ -193,35 +193,35 @@ public final class CrossfaderPanel extends JPanel {
         if(this.fadeToLeft) {
             // The TimingTask is passed through the listener varargs together with onEndListener.
             return this.startFadeInternal(UIupdate, false, true,
-                onEndListener, new TimingTask() {
+                onEndListener, new AnimationStepListener() {
 
                     @Override
                     public void begin() {
                         System.out.println("fade to left start");
-                        PlayerEventDispatcher.getInstance().dispatch(new PlayerEvent(PlayerController2.getInstance().player1, 5));
+                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(PlayerController2.getInstance().player1, 5));
                     }
 
                     @Override
                     public void end() {
                         System.out.println("fade to left end");
-                        PlayerEventDispatcher.getInstance().dispatch(new PlayerEvent(PlayerController2.getInstance().player1, 6));
+                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(PlayerController2.getInstance().player1, 6));
                     }
                 }
             );
         } else {
          return this.startFadeInternal(UIupdate, true, true,
-                onEndListener, new TimingTask() {
+                onEndListener, new AnimationStepListener() {
 
                     @Override
                     public void begin() {
                         System.out.println("fade to right start");
-                        PlayerEventDispatcher.getInstance().dispatch(new PlayerEvent(PlayerController2.getInstance().player2, 5));
+                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(PlayerController2.getInstance().player2, 5));
                     }
 
                     @Override
                     public void end() {
                         System.out.println("fade to left start");
-                        PlayerEventDispatcher.getInstance().dispatch(new PlayerEvent(PlayerController2.getInstance().player2, 6));
+                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(PlayerController2.getInstance().player2, 6));
                     }
                 }
             );
@@ -236,7 +236,7 @@ public final class CrossfaderPanel extends JPanel {
      * Reuses the single crossfade-out task. Listeners are added to it, so they accumulate across
      * calls unless the task clears them.
      */
-    private FadeTask startFadeInternal(final boolean UIupdate, final boolean totheright, final boolean randomFadeTime, final FaderListener... listeners) {
+    private FadeTask startFadeInternal(final boolean UIupdate, final boolean totheright, final boolean randomFadeTime, final AnimationListener... listeners) {
         // Running fades are stopped, we fade only in one direction
         stopFades();       
         this.fadeToLeft = !totheright;

@@ -275,7 +275,7 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
         // Values 63 and 64 are mapped to the center position, all other
         // values are mapped to the fixed slider range.
 
-            SwingInvoker.invoke(new Runnable() {
+            SwingInvoker.runOnEdt(new Runnable() {
 
                 public void run() {
                     double newValue;

@@ -12,11 +12,11 @@ public final class DanceStyleRootNode extends CountedGroupNode
 
 	public DanceStyleRootNode()
 	{
-		super( new BaseNamedObject( "DanceStyle" ) );
+		super( new FileArchiveGroup( "DanceStyle" ) );
 		loaded = false;
 		// Replaces the user object with the translated label; the "DanceStyle" name given to super
 		// is not what gets displayed.
-		setUserObject( new BaseNamedObject( localizer.lookupText( "filearchive/tree/systemgroups/jlabel[@id='dancestyles']/text" , true ) ) );
+		setUserObject( new FileArchiveGroup( messages.lookupText( "filearchive/tree/systemgroups/jlabel[@id='dancestyles']/text" , true ) ) );
 	}
 
 	
@@ -41,8 +41,8 @@ public final class DanceStyleRootNode extends CountedGroupNode
 			return; //load only once
 
 		// One child per dance style group, each loaded once.
-		ArrayList<BaseNamedObject> danceStyleGroups = FileArchive.getInstance().getAllStructuredGroups( "dancestyle" );
-		for( BaseNamedObject groupUMFile : danceStyleGroups )
+		ArrayList<FileArchiveGroup> danceStyleGroups = FileArchive.getInstance().getAllStructuredGroups( "dancestyle" );
+		for( FileArchiveGroup groupUMFile : danceStyleGroups )
 		{
 			ArtistNode node = new ArtistNode ( groupUMFile.getName() );
 			node.setUserObject( groupUMFile );

@@ -116,7 +116,7 @@ public final class DebugConsole extends AppIconFrame {
 		pack();
 
 		// save position and size into config file
-		WindowStateStore wss = WindowStateStore.getInstance();
+		DockManager wss = DockManager.getInstance();
 
 		// set saved window bounds
 		Element child = wss.rootElement;
@@ -142,6 +142,6 @@ public final class DebugConsole extends AppIconFrame {
 			}
 		}
 		// Registered so the store can save this window's bounds later.
-		wss.windows.add(this);
+		wss.openedComponents.add(this);
 	}
 }

@@ -37,14 +37,14 @@ public class DemoDialog2 extends BaseDialog {
      */
     private static DemoDialog2 instance;
     private static Logger logger = Logger.getLogger(DemoDialog2.class.getName());
-    private DialogMessages strings;
+    private Messages strings;
     int result = 0;
     private String language;
     private JXPanel contentPanel;
 
     private DemoDialog2(Frame owner) {
         super(owner);
-        strings = DialogMessages.getDialogInstance();
+        strings = Messages.getInstance();
         // set language
         language = SystemPreferences.getInstance().getLocale().getLanguage();
         // Only German is kept; every other locale falls back to English.

@@ -44,7 +44,7 @@ public final class DemoStartDialog extends BaseDialog {
 		// The dialog is disposed before the after-start request is sent, so the request is issued
 		// once the dialog is gone.
 		dispose();
-		AppRequestClient.getInstance().sendAppRequest(AppRequestType.REQUEST_TYPE_AFTER_START_URL, MainFrameProvider.getTopFrame());
+		AppRequestClient.getInstance().sendAppRequest(AppRequestType.REQUEST_TYPE_AFTER_START_URL, MainWindow2.getMainWindow());
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class DemoStartDialog extends BaseDialog {
 		activateButton.addActionListener(new ActionListener() {
 			@Override
 			public final void actionPerformed(ActionEvent e) {
-				System.out.println("Swing_HC.getTopFrame() = "+MainFrameProvider.getTopFrame());
+				System.out.println("Swing_HC.getTopFrame() = "+MainWindow2.getMainWindow());
 		          MainWindow2.getInstance().showDialog();
 			}
 		});
@@ -149,7 +149,7 @@ public final class DemoStartDialog extends BaseDialog {
 		// pack() follows and resizes to preferred size, so this fixed size is overridden.
 		setSize(300,300);
 		pack();
-		setLocationRelativeTo(MainFrameProvider.getTopFrame());
+		setLocationRelativeTo(MainWindow2.getMainWindow());
 	}
 
 }

@@ -241,4 +241,103 @@ public class DialogUtil extends JOptionPane {
 	
 	
 
+
+	/**
+	 * Plain information message without a parent; type is the JOptionPane message type.
+	 */
+	public static void showMessage(String message, String title, int type) {
+		showMessageDialog(null, message, title, type);
+	}
+
+	public static void showMessage(Component c, String message, String title) {
+		showMessageDialog(c, message, title, JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/**
+	 * The message is wrapped to the given pixel width.
+	 */
+	public static void showMessage(Component c, int width, String message, String title) {
+		showMessageDialog(c, wrap(width, message), title, JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	public static void showMessageDialog(Component c, Object message, String title) {
+		showMessageDialog(c, message, title, JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/**
+	 * A message with the buttons of the option type; the answer is not needed.
+	 */
+	public static void showMessageDialog(Component c, Object message, String title, int optionType, int messageType) {
+		showOptionDialog(c, message, title, optionType, messageType, null, null, null);
+	}
+
+	public static void showDialog(String message, String title, int type) {
+		showMessageDialog(null, message, title, type);
+	}
+
+	public static void showInfo(Component c, String message) {
+		showMessageDialog(c, message, UIManager.getString("OptionPane.messageDialogTitle"), JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	public static void showError(Component c, String message) {
+		showMessageDialog(c, message, UIManager.getString("OptionPane.messageDialogTitle"), JOptionPane.ERROR_MESSAGE);
+	}
+
+	public static void showError(Component c, String message, String title) {
+		showMessageDialog(c, message, title, JOptionPane.ERROR_MESSAGE);
+	}
+
+	public static void showError(Component c, int width, String message, String title) {
+		showMessageDialog(c, wrap(width, message), title, JOptionPane.ERROR_MESSAGE);
+	}
+
+	public static void showErrorDialog(Component c, String message, String title) {
+		showError(c, message, title);
+	}
+
+	public static void showErrorMessage(Component c, String message, String title) {
+		showError(c, message, title);
+	}
+
+	public static void showWarning(Component c, String message, String title) {
+		showMessageDialog(c, message, title, JOptionPane.WARNING_MESSAGE);
+	}
+
+	public static void showWarningDialog(Component c, String message) {
+		showMessageDialog(c, message, UIManager.getString("OptionPane.messageDialogTitle"), JOptionPane.WARNING_MESSAGE);
+	}
+
+	public static int showConfirm(Component c, Object message, String title, int optionType) {
+		return showConfirmDialog(c, message, title, optionType);
+	}
+
+	public static int confirm(Component c, Object message, String title, int optionType) {
+		return showConfirmDialog(c, message, title, optionType);
+	}
+
+	public static int showConfirmationDialog(Component c, Object message, String title, int optionType) {
+		return showConfirmDialog(c, message, title, optionType);
+	}
+
+	public static int showConfirmationDialog(Component c, Object message, String title, int optionType, int messageType) {
+		return showConfirmDialog(c, message, title, optionType, messageType);
+	}
+
+	/**
+	 * A confirm dialog with custom options; returns the index of the chosen option, or
+	 * CLOSED_OPTION.
+	 */
+	public static int showConfirmDialog(Component c, Object message, String title, int optionType, int messageType,
+			Icon icon, Object[] options, Object initialValue) {
+		return showOptionDialog(c, message, title, optionType, messageType, icon, options, initialValue);
+	}
+
+	public static int showOptionDialog(Component c, Object message, String title, int optionType, int messageType) {
+		return showOptionDialog(c, message, title, optionType, messageType, null, null, null);
+	}
+
+	private static String wrap(int width, String message) {
+		return "<html><div style=\"width:" + width + "px;\">" + message + "</div></html>";
+	}
+
 }

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 final class DismissChoiceListener implements ActionListener { 
 	private int[] result; 
 	private ActionButton dialog; 
-	DismissChoiceListener(SplashScreen2 owner, int[] result, ActionButton dialog){
+	DismissChoiceListener(StartupController owner, int[] result, ActionButton dialog){
 		this.result = result;
 		this.dialog = dialog;
 	}

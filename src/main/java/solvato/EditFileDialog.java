@@ -651,7 +651,7 @@ public final class EditFileDialog extends BaseDialog {
         dialog.pack();
 
         // The instance is created only once, so this runs on the first opening only.
-        WindowStateStore.getInstance().saveWindow(this);
+        DockManager.getInstance().saveWindow(this);
 
     }
 

@@ -12,13 +12,13 @@ import javax.swing.tree.DefaultTreeCellEditor;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 /**
- * Tree cell editor that renames the ArchiveGroup behind the edited node and hands that group back
+ * Tree cell editor that renames the TrackGroup behind the edited node and hands that group back
  * as the edited value.
  */
 public final class EditableTreeCellEditor
     extends DefaultTreeCellEditor
 {
-    private ArchiveGroup currentNode;
+    private TrackGroup currentNode;
 
 
     public EditableTreeCellEditor( JTree p_tree,
@@ -30,7 +30,7 @@ public final class EditableTreeCellEditor
 
     /**
      * Returns the captured group rather than the typed text. An empty string leaves the name
-     * unchanged, and the result is null if no ArchiveGroup node was edited.
+     * unchanged, and the result is null if no TrackGroup node was edited.
      */
     @Override
     public final Object getCellEditorValue()
@@ -48,7 +48,7 @@ public final class EditableTreeCellEditor
 
 
     /**
-     * Remembers the ArchiveGroup of the node being edited so getCellEditorValue can rename it. For
+     * Remembers the TrackGroup of the node being edited so getCellEditorValue can rename it. For
      * other node types the previous group stays in currentNode.
      */
     @Override
@@ -65,9 +65,9 @@ public final class EditableTreeCellEditor
         if ( value instanceof DefaultMutableTreeNode )
         {
             Object o = ( (DefaultMutableTreeNode)value ).getUserObject();
-            if ( o instanceof ArchiveGroup )
+            if ( o instanceof TrackGroup )
             {
-                currentNode = (ArchiveGroup)o;
+                currentNode = (TrackGroup)o;
             }
         }
         return treeCellEditorComponent;

@@ -19,19 +19,19 @@ public final class EqFader extends FaderControl {
         band = i;
         switch(band) {
         case 0: // '\0'
-            applySkinPath((new StringBuilder(String.valueOf(basePath))).append("/eq[@id='low']").toString());
-            primaryShortcutKey = (new StringBuilder("p")).append(player.playerId).append("_eq_low_up").toString();
-            secondaryShortcutKey = (new StringBuilder("p")).append(player.playerId).append("_eq_low_down").toString();
+            loadSkinByPath((new StringBuilder(String.valueOf(basePath))).append("/eq[@id='low']").toString());
+            prefKey = (new StringBuilder("p")).append(player.playerId).append("_eq_low_up").toString();
+            altPrefKey = (new StringBuilder("p")).append(player.playerId).append("_eq_low_down").toString();
             break;
         case 1: // '\001'
-            applySkinPath((new StringBuilder(String.valueOf(basePath))).append("/eq[@id='mid']").toString());
-            primaryShortcutKey = (new StringBuilder("p")).append(player.playerId).append("_eq_mid_up").toString();
-            secondaryShortcutKey = (new StringBuilder("p")).append(player.playerId).append("_eq_mid_down").toString();
+            loadSkinByPath((new StringBuilder(String.valueOf(basePath))).append("/eq[@id='mid']").toString());
+            prefKey = (new StringBuilder("p")).append(player.playerId).append("_eq_mid_up").toString();
+            altPrefKey = (new StringBuilder("p")).append(player.playerId).append("_eq_mid_down").toString();
             break;
         case 2: // '\002'
-            applySkinPath((new StringBuilder(String.valueOf(basePath))).append("/eq[@id='high']").toString());
-            primaryShortcutKey = (new StringBuilder("p")).append(player.playerId).append("_eq_high_up").toString();
-            secondaryShortcutKey = (new StringBuilder("p")).append(player.playerId).append("_eq_high_down").toString();
+            loadSkinByPath((new StringBuilder(String.valueOf(basePath))).append("/eq[@id='high']").toString());
+            prefKey = (new StringBuilder("p")).append(player.playerId).append("_eq_high_up").toString();
+            altPrefKey = (new StringBuilder("p")).append(player.playerId).append("_eq_high_down").toString();
             break;
         // An unknown band gets no skin or shortcuts, only a fixed 60 by 60 size.
         default:
@@ -46,7 +46,7 @@ public final class EqFader extends FaderControl {
         int i = getValue();
         // Value is shown as a factor of 100, so 150 is formatted from 1.5.
         double d = (double)i / 100D;
-        return ValueFormatter.format(d);
+        return SwingInvoker.format(d);
     }
 
     @Override
@@ -70,18 +70,18 @@ public final class EqFader extends FaderControl {
         switch(band) {
         case 1: // '\001'
             player.setEqMidValue(i);
-            notifyValueChanged();
+            fireSliderChanged();
             break;
 
         case 2: // '\002'
             player.setEqHighValue(i);
-            notifyValueChanged();
+            fireSliderChanged();
             break;
 
         // Any band other than 1 or 2, including unknown ones, drives the low EQ.
         default:
             player.setEqLowValue(i);
-            notifyValueChanged();
+            fireSliderChanged();
             break;
         }
     }
@@ -133,7 +133,7 @@ public final class EqFader extends FaderControl {
     }
 
     @Override
-    public final String getStateKey() {
+    public final String getId() {
         String s;
         switch(band) {
         default:
@@ -156,7 +156,7 @@ public final class EqFader extends FaderControl {
     }
 
     @Override
-    public final String getResourceKey() {
+    public final String getDisplayName() {
         String s;
         switch(band) {
         // Unknown bands share the high band's resource key, though their state key differs.

@@ -13,6 +13,6 @@ final class ErrorDialogTask implements Runnable {
 
   @Override
   public final void run() {
-    MessageDialogUtil.showMessage(UiDefaultsRegistry.getInstance().lookup("errors/jdialog[@id='graphics_card_not_ogl2_compliant']/message", true), UiDefaultsRegistry.getInstance().lookup("errors/jdialog[@id='graphics_card_not_ogl2_compliant']/title", true), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$
+    DialogUtil.showMessage(UiDefaultsRegistry.getInstance().lookup("errors/jdialog[@id='graphics_card_not_ogl2_compliant']/message", true), UiDefaultsRegistry.getInstance().lookup("errors/jdialog[@id='graphics_card_not_ogl2_compliant']/title", true), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$
   }
 }

@@ -245,7 +245,7 @@ public final class ExtrasSetupPage extends SettingsPanel implements ActionListen
 					}
 					// A final copy of the count is needed for use by both updaters.
 					final int fileCount2 = fileCount;
-					SwingInvoker.invokeLater(new FileCountUpdater(ExtrasSetupPage.this, fileCount2));
+					SwingInvoker.runOnEdt(new FileCountUpdater(ExtrasSetupPage.this, fileCount2));
 
 					// count Bytes
 					if (files != null) {
@@ -253,7 +253,7 @@ public final class ExtrasSetupPage extends SettingsPanel implements ActionListen
 							totalSize += file.length();
 						}
 					}
-					SwingInvoker.invokeLater(new FileCountSizeUpdater(ExtrasSetupPage.this, fileCount2, totalSize));
+					SwingInvoker.runOnEdt(new FileCountSizeUpdater(ExtrasSetupPage.this, fileCount2, totalSize));
 				}
 			}
 		};

@@ -16,11 +16,11 @@ public final class FadeInTask extends FadeTask {
 
     @Override
     protected final void setup() {
-        fader = new Fader((int) SystemPreferences.getInstance().mixer_getFadingDurationAsMS(), this);
+        fader = new Animator((int) SystemPreferences.getInstance().mixer_getFadingDurationAsMS(), this);
         fader.setStartDelay(0);
-        fader.setRepeatBehavior(Fader.RepeatBehavior.LOOP);
+        fader.setRepeatBehavior(Animator.RepeatBehavior.LOOP);
         fader.setStartFraction(0.0F);
-        fader.setStartDirection(Fader.Direction.FORWARD);
+        fader.setStartDirection(Animator.Direction.FORWARD);
     }
 
     @Override

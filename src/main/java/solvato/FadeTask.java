@@ -7,9 +7,9 @@ import java.util.Iterator;
  * Abstract base class implementing common logic for <tt>Fader</tt>-powered
  * features.
  */
-public abstract class FadeTask extends TimingTask {
-    protected Fader                  fader;
-    private ArrayList<FaderListener> listeners = new ArrayList<FaderListener>(10);
+public abstract class FadeTask extends AnimationStepListener {
+    protected Animator               fader;
+    private ArrayList<AnimationListener> listeners = new ArrayList<AnimationListener>(10);
 
     /**
      * setup() runs here, before subclass fields are initialised, so it must not rely on them;
@@ -38,16 +38,16 @@ public abstract class FadeTask extends TimingTask {
 
     }
 
-    public final void addListeners(FaderListener... listeners) {
+    public final void addListeners(AnimationListener... listeners) {
         // Replaces any earlier listeners instead of adding to them.
         removeAllListeners();
-        for (FaderListener listener : listeners) {
+        for (AnimationListener listener : listeners) {
             this.listeners.add(listener);
             this.fader.addListener(listener);
         }
     }
 
-    public final void removeListener(FaderListener listener) {
+    public final void removeListener(AnimationListener listener) {
         listeners.remove(listener);
         // The lock is on the fader's listener list, which is presumably read elsewhere while
         // firing events.
@@ -57,8 +57,8 @@ public abstract class FadeTask extends TimingTask {
     }
 
     private synchronized void removeAllListeners() {
-        for (Iterator<FaderListener> iter = listeners.iterator(); iter.hasNext();) {
-            FaderListener listener = iter.next();
+        for (Iterator<AnimationListener> iter = listeners.iterator(); iter.hasNext();) {
+            AnimationListener listener = iter.next();
             // Removing through the iterator first lets removeListener's second removal from the
             // list do nothing, so no ConcurrentModificationException occurs.
             iter.remove();

@@ -18,6 +18,11 @@ public abstract class FaderControl extends SliderBase implements ChangeListener,
         addChangeListener(this);
     }
 
+    /** A knob of no player (the master and AGC knobs). */
+    public FaderControl() {
+        this(null);
+    }
+
     @Override
     public abstract void stateChanged(ChangeEvent changeevent);
 
@@ -74,7 +79,7 @@ public abstract class FaderControl extends SliderBase implements ChangeListener,
 
     // scales a 7-bit MIDI value onto the fader range
     public final void setMidiValue(int i) {
-        int j = getValueRange();
+        int j = rangeSize();
         // Multiplies before dividing so precision is kept; a MIDI value of 64 on a range of 200
         // gives 100, and 127 gives 198, never the full range.
         setValue(i * j / 128);

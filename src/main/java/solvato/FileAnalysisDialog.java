@@ -63,7 +63,7 @@ public final class FileAnalysisDialog extends JDialog
       double[][] arrsize = new double[][]{{-1.0}, {
         -2.0, 10, -2.0,
         -2.0, 22, 22, 10}};
-      GridTableLayout tableLayout = new GridTableLayout(arrsize);
+      TableLayout tableLayout = new TableLayout(arrsize);
       tableLayout.setGap(2);
       panel.setLayout(tableLayout);
       String key = this.basePath + "jlabel[@id='analyzing_x_files']";

@@ -42,7 +42,7 @@ public final class FileAnalysisWorker extends SwingWorker
         {
             public final void setValue(final int value)
             {
-                SwingInvoker.invokeLater(new Runnable()
+                SwingInvoker.runOnEdt(new Runnable()
                 {
                     public final void run()
                     {
@@ -339,7 +339,7 @@ public final class FileAnalysisWorker extends SwingWorker
                 {
                     // The table selection and the player event run on the event thread; the
                     // database update below runs on this worker thread.
-                    SwingInvoker.invokeLater(new Runnable()
+                    SwingInvoker.runOnEdt(new Runnable()
                     {
                         public final void run()
                         {
@@ -433,7 +433,7 @@ public final class FileAnalysisWorker extends SwingWorker
             {
                 // Waits until the dialog shows the new file before analysis begins, so the label
                 // and the work stay in step.
-                SwingInvoker.invokeAndWait(new FileAnalysisUpdater(t, file, file1));
+                SwingInvoker.runOnEdtAndWait(new FileAnalysisUpdater(t, file, file1));
             }
             catch (InterruptedException e)
             {

@@ -71,7 +71,7 @@ public final class FileArchiveController implements MixerBackend,
   }
   
   @Override
-  public final void playerStateChangedNew(AudioEvent audioEvent) {
+  public final void playerStateChangedNew(SearchListener audioEvent) {
     if (audioEvent instanceof GroupActionHandler) {
       MixerFacade mixerFacade = MixerFacade.getInstance();
       // The returned group is discarded; the call runs for its side effect of removing three
@@ -139,11 +139,11 @@ public final class FileArchiveController implements MixerBackend,
 
 
   @Override
-  public final ArchiveGroup getRootCategory() {
+  public final TrackGroup getRootCategory() {
     GroupTreeNode rootNode = (GroupTreeNode) treeModel
         .getRoot();
     // This removes the groups from the tree's own root object, so the tree itself loses them.
-    ArchiveGroup rootCategory = (ArchiveGroup) rootNode.getUserObject();
+    TrackGroup rootCategory = (TrackGroup) rootNode.getUserObject();
 
     // Remove the unsorted, search and standard groups.
     rootCategory.remove(FileArchiveDBHSQL.getInstance().getGroupUnsorted());
@@ -153,19 +153,19 @@ public final class FileArchiveController implements MixerBackend,
   }
 
   @Override
-  public final ArrayList<? extends ArchiveGroup> getArtists() {
+  public final ArrayList<? extends TrackGroup> getArtists() {
     return FileArchiveDBHSQL.getInstance().getAllStructuredGroups("artist");
   }
 
   @Override
-  public final ArrayList<? extends ArchiveGroup> getAlbums() {
-    ArrayList<? extends ArchiveGroup> albums = FileArchiveDBHSQL.getInstance()
+  public final ArrayList<? extends TrackGroup> getAlbums() {
+    ArrayList<? extends TrackGroup> albums = FileArchiveDBHSQL.getInstance()
         .getAllStructuredGroups("album");
     return albums;
   }
 
   @Override
-  public final ArrayList<? extends Track3> getTracks(ArchiveGroup category,
+  public final ArrayList<? extends Track3> getTracks(TrackGroup category,
       int limit) {
     // A negative limit returns every file in the category; otherwise at most limit files from
     // offset 0.
@@ -231,7 +231,7 @@ public final class FileArchiveController implements MixerBackend,
   @Override
   public final void onShown() {
     // The work runs later on the Swing thread, so the caller returns before the waitlist updates.
-    SwingInvoker.invokeLater(new Runnable() {
+    SwingInvoker.runOnEdt(new Runnable() {
 
       @Override
       public final void run() {
@@ -311,7 +311,7 @@ public final class FileArchiveController implements MixerBackend,
     // be called from that thread or it will deadlock.
     if (!FadingPanel2.getInstance().isAutomixSelected()) {
       try {
-        SwingInvoker.invokeAndWait(new Runnable() {
+        SwingInvoker.runOnEdtAndWait(new Runnable() {
           @Override
           public final void run() {
             FadingPanel2.getInstance().getAutomix().doClick();
@@ -385,7 +385,7 @@ public final class FileArchiveController implements MixerBackend,
   }
 
   @Override
-  public final ArrayList<? extends ArchiveGroup> getGenres() {
+  public final ArrayList<? extends TrackGroup> getGenres() {
     return FileArchiveDBHSQL.getInstance().getAllStructuredGroups("genre");
   }
 

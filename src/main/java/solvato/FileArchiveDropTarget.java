@@ -101,7 +101,7 @@ public final class FileArchiveDropTarget
                     final Point dropPoint = dtde.getLocation();
                     final int row = table.rowAtPoint( dropPoint );
 
-                    ArchiveGroup fg = table.archivePanel.getSelectedGroup();
+                    TrackGroup fg = table.archivePanel.getSelectedGroup();
 
                     final int oldIndex = fileToMove.getIndex();
 
@@ -154,7 +154,7 @@ public final class FileArchiveDropTarget
 
                     // Playlist entries go into the selected group, or the Unsorted group when none
                     // is selected.
-                    ArchiveGroup dstGroup = archivePanel.getSelectedGroup();
+                    TrackGroup dstGroup = archivePanel.getSelectedGroup();
                     if ( dstGroup == null )
                     {
                         dstGroup = FileArchive.getInstance().getGroupUnsorted();
@@ -189,7 +189,7 @@ public final class FileArchiveDropTarget
                     Object o = t.getTransferData( DataFlavor.javaFileListFlavor );
                     final java.util.List<File> fileList = (java.util.List<File>)o;
 
-                    ArchiveGroup dstGroup = archivePanel.getSelectedGroup();
+                    TrackGroup dstGroup = archivePanel.getSelectedGroup();
 
                     if ( dstGroup == null )
                     {
@@ -240,7 +240,7 @@ public final class FileArchiveDropTarget
     /**
      * Every add goes through the archive singleton's addFileToGroup.
      */
-    private static void addFileToGroup2( ArchiveGroup group,
+    private static void addFileToGroup2( TrackGroup group,
                                          UMFileArchiveFile file )
     {
         FileArchive.getInstance().addFileToGroup( group, file );

@@ -72,7 +72,7 @@ public final class FileArchiveImporter
                                 dialog, new File(pathField.getText()));
                         chooser.openFiles();
 
-                        SwingInvoker.invokeLater(new Runnable() {
+                        SwingInvoker.runOnEdt(new Runnable() {
                             @Override
                             public void run() {
                                 // A cancelled chooser leaves selectedFile null, so the current
@@ -188,7 +188,7 @@ public final class FileArchiveImporter
                                     "filearchive/dialogs/jdialog[@id='filearchive_importer_error']/title", true);
                             String err = Messages.getInstance().getText(
                                     "filearchive/dialogs/jdialog[@id='filearchive_importer_error']/message", true);
-                            DialogHelper.showError(dialog, err, title);
+                            DialogUtil.showError(dialog, err, title);
                         }
                     }
                 }});
@@ -201,7 +201,7 @@ public final class FileArchiveImporter
                             "filearchive/dialogs/dialog[@id='filearchive_importer']/jlabel[@id='file_not_exists']/text", true);
             // {1} in the message text is replaced with the typed path, not the stored file.
             err = err.replace("{1}", f.getAbsolutePath());
-            DialogHelper.showMessage(dialog, err);
+            DialogUtil.showMessage(dialog, err);
         }
     }
 

@@ -43,7 +43,7 @@ public final class FileArchiveMenu extends ContextPopupMenu implements
         final Logger logger = Logger.getLogger(this.getClass().getName());
 
         // Despite its name, this flag is set for the home demo editions.
-        this.professional = PlayerState.isHomeDemo() || PlayerState.isHomeDemoEdition();
+        this.professional = NativePlayer.isHomeDemo() || NativePlayer.isHomeDemoEdition();
 
         this.fileArchivePanel = fileArchivePanel;
         // The return value is ignored.
@@ -57,14 +57,14 @@ public final class FileArchiveMenu extends ContextPopupMenu implements
         JMenuItem menuItem = null;
         // The index item is hidden unless the test flag is on; actionPerformed checks the same
         // flag again.
-        if (!ConfigFlags.getBoolean("test.fa.use_lucene", false)) {
+        if (!ConfigProperties.getBooleanProperty("test.fa.use_lucene", false)) {
             menuItem = DefaultTextLookup.getMenuBuilder().findMenuItem(this, "index_fa");
             if (menuItem != null) {
                 menuItem.setVisible(false);
             }
         }
 
-        if (!PlayerState
+        if (!NativePlayer
                 .isFeatureAvailable(GFeature.FEATUREAVAILABLE_NORMALIZE_BPM_CALC
                         .swigValue())) {
             // The item is disabled and gets an edition suffix; show() later re-enables it by user
@@ -81,10 +81,10 @@ public final class FileArchiveMenu extends ContextPopupMenu implements
 
         // Import is enabled only outside the basic and home editions and demos, though show()
         // later resets it by user right.
-        setMenuItemEnabled("import_bpm_fa", !PlayerState.isBasic()
-                && !PlayerState.isBasicDemo() && !PlayerState.isHomeDemo() && !PlayerState.isHomeDemoEdition());
+        setMenuItemEnabled("import_bpm_fa", !NativePlayer.isBasic()
+                && !NativePlayer.isBasicDemo() && !NativePlayer.isHomeDemo() && !NativePlayer.isHomeDemoEdition());
 
-        if (!PlayerState
+        if (!NativePlayer
                 .isFeatureAvailable(GFeature.FEATUREAVAILABLE_BASIC_EDITION
                         .swigValue())) {
             // show() may re-enable this item for users with FA_EDIT_MUSIC.
@@ -211,7 +211,7 @@ public final class FileArchiveMenu extends ContextPopupMenu implements
         } else if ("index_fa".equals(actionCmd)) {
             // The flag is checked again because the item might still fire if it is made visible
             // some other way.
-            if (ConfigFlags.getBoolean("test.fa.use_lucene", false)) {
+            if (ConfigProperties.getBooleanProperty("test.fa.use_lucene", false)) {
                 fileArchivePanel.reindexFileArchive();
             }
         }

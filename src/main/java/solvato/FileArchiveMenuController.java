@@ -51,7 +51,7 @@ public final class FileArchiveMenuController extends BasePopupMenu implements Ac
         this.addPopupMenuListener(new PopupMenuListener() {
             @Override
             public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-                ArchiveGroup selectedGroup = FileArchiveMenuController.this.fileArchivePanel.getSelectedGroup();
+                TrackGroup selectedGroup = FileArchiveMenuController.this.fileArchivePanel.getSelectedGroup();
 
                 // A missing selection is handled like the root group, so the branches below can
                 // assume selectedGroup is not null.
@@ -99,7 +99,7 @@ public final class FileArchiveMenuController extends BasePopupMenu implements Ac
                 } else if (selectedGroup.getUid().equals(GroupType.SEARCH_RESULTS.key)) {
                     updateForGroup(GroupType.SEARCH_RESULTS.key, false);
                 } else if (selectedGroup.getUid().equals(GroupType.UNSORTED.key)) {
-                    ArchiveGroup group = selectedGroup;
+                    TrackGroup group = selectedGroup;
                     // A group with a parent is a subgroup. Only subgroups may be removed, and only
                     // with the remove-music right; the top-level group keeps "groups" and "remove"
                     // disabled.
@@ -125,7 +125,7 @@ public final class FileArchiveMenuController extends BasePopupMenu implements Ac
 
                 // ========================================================
                 // set item to selected for the synchronisation with the hard-disk
-                ArchiveGroup group = selectedGroup;
+                TrackGroup group = selectedGroup;
                 // The check mark shows whether the watcher already auto-syncs this group; it is
                 // reset on every open so it cannot keep a stale state.
                 JMenuItem autoSyncMenuItem = Messages.getInstance().findMenuItem(FileArchiveMenuController.this, "auto_sync_group");
@@ -278,10 +278,10 @@ public final class FileArchiveMenuController extends BasePopupMenu implements Ac
      */
     public void updateMenuForEmptyGroup() {
         updateWaitlistItems();
-        ArchiveGroup group = fileArchivePanel.getFileArchiveGroupsTree().getSelectedItem();
+        TrackGroup group = fileArchivePanel.getFileArchiveGroupsTree().getSelectedItem();
         // show_location is offered only when the group has a colorHex value and the user holds the
         // show-location right.
-        if (group != null && ((ArchiveGroup) group).colorHex != null) {
+        if (group != null && ((TrackGroup) group).colorHex != null) {
             setItemEnabled("show_location", UserManager.getInstance().isPermitted(UserRightsEnum.FA_SHOW_LOCATION));
         } else {
             setItemEnabled("show_location", false);
@@ -311,7 +311,7 @@ public final class FileArchiveMenuController extends BasePopupMenu implements Ac
      */
     public void updateMenuForGroup() {
         updateWaitlistItems();
-        ArchiveGroup group = null;
+        TrackGroup group = null;
         // The tree is asked twice; group stays null when nothing is selected, and that disables
         // show_location.
         if (fileArchivePanel.getFileArchiveGroupsTree().getSelectedItem() != null) {
@@ -530,7 +530,7 @@ public final class FileArchiveMenuController extends BasePopupMenu implements Ac
 
                 // Read on the worker thread; if the selection changes while the dialog opens, the
                 // group current at this point is used.
-                ArchiveGroup group = groupsTree.getSelectedItem();
+                TrackGroup group = groupsTree.getSelectedItem();
 
                 if (group == null) {
                     return false;

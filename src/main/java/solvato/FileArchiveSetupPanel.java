@@ -121,8 +121,8 @@ public final class FileArchiveSetupPanel extends SettingsPage {
                 );
         // With neither private cloud client nor server available, the button shows the network
         // headline instead of the private cloud headline.
-        if (!PlayerState.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_CLIENT.swigValue()) &&
-        	!PlayerState.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue())) {
+        if (!NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_CLIENT.swigValue()) &&
+        	!NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue())) {
         	privateCloudButton.setText(config2.translate("setup/filearchive/section[@id='private_cloud']/jlabel[@id='network_headline']/text", true));
         }
         privateCloudButton.addActionListener(new ActionListener() {
@@ -140,12 +140,12 @@ public final class FileArchiveSetupPanel extends SettingsPage {
         	subnavi.addItem(pathsButton);
         	// The backup item is listed only when a private cloud client or server is available.
         	// The private cloud item itself is always listed.
-        	if (PlayerState.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_CLIENT.swigValue()) ||
-                	PlayerState.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue())) {
+        	if (NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_CLIENT.swigValue()) ||
+                	NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue())) {
         		subnavi.addItem(backupButton);        		
         	}
             subnavi.addItem(privateCloudButton);
-        	PlayerState.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue());
+        	NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue());
 
         return subnavi;
     }

@@ -301,7 +301,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 			}
 		});
 
-		WindowStateStore.getInstance().addTable(this, SystemPreferences.getInstance().fa_getDefaultTableHiddenColumns());
+		DockManager.getInstance().addTable(this, SystemPreferences.getInstance().fa_getDefaultTableHiddenColumns());
 
 		SystemPreferences.getInstance().addPreferencesChangeListener(this);
 		this.addKeyListener(new TableKeyHandler(this));
@@ -614,7 +614,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 	}
 
 	@Override
-	public void playerStateChangedNew(AudioEvent event) {
+	public void playerStateChangedNew(SearchListener event) {
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public final class FileArchiveTree2 extends ArchiveTree
   implements Autoscroll, PreferenceChangeListener
 {
   // The currently selected group, shared with the renderers.
-  private static ArchiveGroup selectedGroup = null;
+  private static TrackGroup selectedGroup = null;
   
   // The last created tree, repainted when the selected group changes.
   private static FileArchiveTree2 instance = null;
@@ -131,29 +131,29 @@ public final class FileArchiveTree2 extends ArchiveTree
           if (treeNode.getUserObject() instanceof IntelligentGroup)
           {
             // Update the intelligent group before showing it:
-            ArchiveGroup object = (ArchiveGroup)treeNode.getUserObject();
+            TrackGroup object = (TrackGroup)treeNode.getUserObject();
             // An intelligent group is re-queried on every selection; a null result leaves the
             // table showing the previous group.
-            ArchiveGroup group = self.fileArchive.updateIntelligentGroup(object, FileArchive.getQueryObjects(object), object.getName());
+            TrackGroup group = self.fileArchive.updateIntelligentGroup(object, FileArchive.getQueryObjects(object), object.getName());
             if (group != null)
               self.showGroup(group, true, true, -1, -1);
           }
           else if (self.preferences.fa_isIntelligentFALoading())
           {
-            ArchiveGroup group = (ArchiveGroup) treeNode.getUserObject();
+            TrackGroup group = (TrackGroup) treeNode.getUserObject();
             // With intelligent loading on, only the rows from 0 to the visible row count plus 5
             // are loaded first, e.g. 20 visible rows load rows 0 to 25.
             self.showGroup(group, true, true, 0, self.fileArchivePanel.getFileArchiveTable().getVisibleRowCount() + 5);
           }
           else
           {
-            ArchiveGroup group = (ArchiveGroup) treeNode.getUserObject();
+            TrackGroup group = (TrackGroup) treeNode.getUserObject();
             self.showGroup(group, true, true, -1, -1);
           }
         }
 
         // Dispath TreeNode Event:
-        PlayerEventDispatcher.getInstance().dispatchPlayerEvent( new TreeNodeEvent(treeNode) );
+        PlayerEventDispatcher.getInstance().dispatchFileEvent( new TreeNodeEvent(treeNode) );
       }
     });
     
@@ -226,7 +226,7 @@ public final class FileArchiveTree2 extends ArchiveTree
    * 
    * @return the selected group
    */
-  public static ArchiveGroup getSelectedGroup()
+  public static TrackGroup getSelectedGroup()
   {
       return selectedGroup;
   }
@@ -236,7 +236,7 @@ public final class FileArchiveTree2 extends ArchiveTree
    * 
    * @param group the selected group
    */
-  public static void setSelectedGroup(ArchiveGroup group) 
+  public static void setSelectedGroup(TrackGroup group) 
   {
       selectedGroup = group;
       
@@ -268,7 +268,7 @@ public final class FileArchiveTree2 extends ArchiveTree
   /**
    * Shows the group in the file archive panel.
    */
-  private void showGroup(ArchiveGroup fileArchiveGroup, boolean showList, boolean resetFilter, int start, int end)
+  private void showGroup(TrackGroup fileArchiveGroup, boolean showList, boolean resetFilter, int start, int end)
   {
     fileArchivePanel.showGroup(fileArchiveGroup, showList, resetFilter, start, end);
   }
@@ -278,7 +278,7 @@ public final class FileArchiveTree2 extends ArchiveTree
    * 
    * @return Object
    */
-  public final ArchiveGroup getSelectedItem()
+  public final TrackGroup getSelectedItem()
   {
     // No group selected? Return:
     try 
@@ -288,12 +288,12 @@ public final class FileArchiveTree2 extends ArchiveTree
             return null;
         
         DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) path.getLastPathComponent();
-        ArchiveGroup object = (ArchiveGroup) treeNode.getUserObject();
+        TrackGroup object = (TrackGroup) treeNode.getUserObject();
         return object;
     } 
     catch (Exception ex) 
     {
-        // Any failure, such as a user object that is not an ArchiveGroup, is logged and reported
+        // Any failure, such as a user object that is not an TrackGroup, is logged and reported
         // as no selection.
         logger.log(Level.WARNING, "", ex);
     }
@@ -306,7 +306,7 @@ public final class FileArchiveTree2 extends ArchiveTree
    * @param group the group to check
    * @return true if the group belongs to the play history
    */
-  public static boolean isPlayHistory(ArchiveGroup group)
+  public static boolean isPlayHistory(TrackGroup group)
   {
     // The check runs getUid on a non-history group; a null uid throws a NullPointerException.
     if (group != null && (group instanceof HistorySession || group.getUid().equals(GroupType.PLAY_HISTORY.key)))
@@ -347,7 +347,7 @@ public final class FileArchiveTree2 extends ArchiveTree
    * @param id the id of the system group
    * @return boolean true if it is a subgroup of the system group
    */
-  public static boolean isSubgroupOfSystemGroup2(ArchiveGroup group, String id) 
+  public static boolean isSubgroupOfSystemGroup2(TrackGroup group, String id) 
   {
       return FileArchiveDBHSQL.getInstance().isSubgroupOfSystemGroup( group, id);
   }

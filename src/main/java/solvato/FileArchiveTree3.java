@@ -150,8 +150,8 @@ public final class FileArchiveTree3 extends SearchableTree implements Preference
      * 
      */
     public final void addNewGroup() {
-        ArchiveGroup archiveGroup = new ArchiveGroup("New Playlist");
-        ArchiveGroup selArchiveGroup = getSelectedGroup();
+        TrackGroup archiveGroup = new TrackGroup("New Playlist");
+        TrackGroup selArchiveGroup = getSelectedGroup();
         // With no selection the new group goes under the root; otherwise it goes under the
         // selected node. It is always appended as the last child.
         DefaultMutableTreeNode parent = selArchiveGroup == null ? (DefaultMutableTreeNode) ((PlaylistTreeModel) this
@@ -189,7 +189,7 @@ public final class FileArchiveTree3 extends SearchableTree implements Preference
             return;
         }
 
-        final ArchiveGroup selectedGroup = (ArchiveGroup) selectedNode.getUserObject();
+        final TrackGroup selectedGroup = (TrackGroup) selectedNode.getUserObject();
 
         Runnable r = new Runnable() {
             public final void run() {
@@ -257,14 +257,14 @@ public final class FileArchiveTree3 extends SearchableTree implements Preference
      * 
      * @return the group of the selected node, or null
      */
-    public ArchiveGroup getSelectedGroup() {
+    public TrackGroup getSelectedGroup() {
         try {
             TreePath path = this.getSelectionPath();
             if (path == null) {
                 return null;
             }
             DefaultMutableTreeNode selNode = (DefaultMutableTreeNode) path.getLastPathComponent();
-            return (ArchiveGroup) selNode.getUserObject();
+            return (TrackGroup) selNode.getUserObject();
         } catch (Exception e) {
             logger.log(Level.WARNING, "", e);
         }

@@ -27,7 +27,7 @@ public final class FileArchiveTreeModel extends DefaultTreeModel
         TreeModelListener treesModelListsener = new TreeModelListener()
         {
             // Each changed node is persisted by type. HistorySession goes to
-            // updateUMHistorySession and ArchiveGroup to updateGroup, and other user objects are
+            // updateUMHistorySession and TrackGroup to updateGroup, and other user objects are
             // ignored.
             @Override
             public final void treeNodesChanged( TreeModelEvent p_evt )
@@ -46,9 +46,9 @@ public final class FileArchiveTreeModel extends DefaultTreeModel
                             HistorySession session = ( (HistorySession)userobj );
                             FileArchive.getInstance().updateUMHistorySession( session );
                         }
-                        else if ( userobj instanceof ArchiveGroup )
+                        else if ( userobj instanceof TrackGroup )
                         {
-                            ArchiveGroup group = (ArchiveGroup)userobj;
+                            TrackGroup group = (TrackGroup)userobj;
                             fileArchive.updateGroup( group );
                         }
                     }

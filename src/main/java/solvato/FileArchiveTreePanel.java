@@ -83,12 +83,12 @@ public final class FileArchiveTreePanel extends WidgetPanel implements TreeSelec
         removeButton = new RemoveButton() {
 
             @Override
-            public String getSkinText() {
+            public String getDisplayName() {
                 return null;
             }
 
             @Override
-            public String getSkinKey() {
+            public String getId() {
                 return "button.filearchive.tree.remove";
             }
         };
@@ -110,12 +110,12 @@ public final class FileArchiveTreePanel extends WidgetPanel implements TreeSelec
         menuButton = new MenuButton() {
 
 			@Override
-            public String getSkinText() {
+            public String getDisplayName() {
                 return null;
             }
 
             @Override
-            public String getSkinKey() {
+            public String getId() {
                 return "button.filearchive.tree.menu";
             }
         };
@@ -135,12 +135,12 @@ public final class FileArchiveTreePanel extends WidgetPanel implements TreeSelec
 
 
             @Override
-            public final String getSkinText() {
+            public final String getDisplayName() {
                 return null;
             }
 
             @Override
-            public final String getSkinKey() {
+            public final String getId() {
                 return "button.filearchive.flatview";
             }
 
@@ -192,12 +192,12 @@ public final class FileArchiveTreePanel extends WidgetPanel implements TreeSelec
 
 
             @Override
-            public final String getSkinText() {
+            public final String getDisplayName() {
                 return null;
             }
 
             @Override
-            public final String getSkinKey() {
+            public final String getId() {
                 return "button.filearchive.lock";
             }
 
@@ -245,12 +245,12 @@ public final class FileArchiveTreePanel extends WidgetPanel implements TreeSelec
         expandButton = new ExpandToggle(this) {
 
 			@Override
-            public final String getSkinText() {
+            public final String getDisplayName() {
                 return null;
             }
 
             @Override
-            public final String getSkinKey() {
+            public final String getId() {
                 return "button.treewidget.expand";
             }
         };

@@ -146,7 +146,7 @@ public final class FileArchiveTreePopupMenu
         String name = src.getName();
 
         // select tracks for playlists and waitlist
-        ArchiveGroup selGroup =
+        TrackGroup selGroup =
                 tree.getSelectedGroup();
 
         // The files of the selected group are fetched before dispatch, even for actions such as
@@ -227,7 +227,7 @@ public final class FileArchiveTreePopupMenu
         }
         // rename group
         else if (name.equals("rename")) {
-            ArchiveGroup group =
+            TrackGroup group =
                     tree.getSelectedGroup();
             // The rename dialog opens only when a group is selected. The task later applies the
             // entered name as its payload.

@@ -20,7 +20,7 @@ import java.util.logging.Logger;
  */
 public final class FileCopyTask extends Thread {
     
-    private ArchiveGroup source;
+    private TrackGroup source;
     private File targetDir;
     
     private long bytesCopied = 0l;
@@ -38,7 +38,7 @@ public final class FileCopyTask extends Thread {
     
     private Logger logger = Logger.getLogger(getClass().getName());
     
-    public FileCopyTask(ArchiveGroup source, File targetDir) {
+    public FileCopyTask(TrackGroup source, File targetDir) {
         this.source = source;
         this.targetDir = targetDir;
       rateEstimator = new RmsBuffer(2);
@@ -55,7 +55,7 @@ public final class FileCopyTask extends Thread {
      * Recreates folder under targetDir, copies its direct files, then recurses into each
      * subfolder. A file that fails to copy is logged and skipped.
      */
-    private void copyFolder(File targetDir, ArchiveGroup folder) {
+    private void copyFolder(File targetDir, TrackGroup folder) {
         
         ArrayList<UMFileArchiveFile> files = FileArchive.getInstance().getFiles(folder, false);
         
@@ -121,7 +121,7 @@ public final class FileCopyTask extends Thread {
         }
         
         for (int i = 0; i < folder.size(); i++) {
-            ArchiveGroup subfolder = (ArchiveGroup) folder.getItem(i);
+            TrackGroup subfolder = (TrackGroup) folder.getItem(i);
             copyFolder(newTarget, subfolder);
         }
         

@@ -22,8 +22,8 @@ public final class FlangerKnob extends FaderControl {
         else
             setModel(boundedrangemodel);
         playerId = nativeplayer.playerId;
-        setDisplayMode(0);
-        applySkinPath("mixer/fxpanel/knob[@id='flanger']");
+        setMode(0);
+        loadSkinByPath("mixer/fxpanel/knob[@id='flanger']");
         setValue(0);
     }
 
@@ -61,7 +61,7 @@ public final class FlangerKnob extends FaderControl {
         // quadratic curve from the knob position to the flanger amount
         j = (int)((10000D - (depthFactor * (double)i * (double)i * 10000D) / (40000D * (double)depthFactor)) + 0.0D);
         player.applyFlanger(j);
-        notifyValueChanged();
+        fireSliderChanged();
     }
 
     @Override
@@ -73,12 +73,12 @@ public final class FlangerKnob extends FaderControl {
     }
 
     @Override
-    public final String getResourceKey() {
+    public final String getDisplayName() {
         return ControlId.MIXER_FADER_FX_FLANGER_PLAYER.fullKey();
     }
 
     @Override
-    public final String getStateKey() {
+    public final String getId() {
         return (new StringBuilder(String.valueOf(ControlId.MIXER_FADER_FX_FLANGER_PLAYER.actionName))).append("_").append(player.playerId).toString();
     }
 

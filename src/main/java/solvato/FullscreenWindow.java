@@ -61,7 +61,7 @@ public class FullscreenWindow extends AppIconFrame {
 		if (on) {
 			// Window state is saved before the frame is reshaped, so leaving fullscreen can
 			// restore it.
-			WindowStateStore.getInstance().saveAll();
+			DockManager.getInstance().saveAll();
 			setVisible(false);
 			// Decoration can only change on an undisplayable frame, so it is disposed first.
 			dispose();
@@ -85,7 +85,7 @@ public class FullscreenWindow extends AppIconFrame {
 			dispose();
 			setUndecorated(false);
 			// Restores the bounds saved when entering fullscreen.
-			WindowStateStore.getInstance().restoreFrame(this);
+			DockManager.getInstance().restoreFrame(this);
 			setVisible(true);
 			fullscreen = false;
 			SystemPreferences.getInstance().g_setFullscreen(on);

@@ -17,8 +17,8 @@ public final class FxCutoffKnob extends FaderControl {
             modelCache.put(nativeplayer.playerId, getModel());
         else
             setModel(boundedrangemodel);
-        setDisplayMode(1);
-        applySkinPath("mixer/fxpanel/knob[@id='cutoff']");
+        setMode(1);
+        loadSkinByPath("mixer/fxpanel/knob[@id='cutoff']");
         // 100 is the centre of the range and shows as "+0"-free "0 %".
         setValue(100);
     }
@@ -32,7 +32,7 @@ public final class FxCutoffKnob extends FaderControl {
     public final void stateChanged(ChangeEvent changeevent) {
         // The native side takes 50 times the knob value, so 100 sends 5000.
         player.applyFilterSweep(50 * getValue());
-        notifyValueChanged();
+        fireSliderChanged();
     }
 
     @Override
@@ -65,12 +65,12 @@ public final class FxCutoffKnob extends FaderControl {
     }
 
     @Override
-    public final String getResourceKey() {
+    public final String getDisplayName() {
         return ControlId.MIXER_FADER_FX_CUTOFF_PLAYER.fullKey();
     }
 
     @Override
-    public final String getStateKey() {
+    public final String getId() {
         return (new StringBuilder(String.valueOf(ControlId.MIXER_FADER_FX_CUTOFF_PLAYER.actionName))).append("_").append(player.playerId).toString();
     }
     

@@ -13,25 +13,25 @@ public final class GainFader extends FaderControl {
         basePath = s;
         setMinimum(0);
         setMaximum(200);
-        applySkinPath((new StringBuilder(String.valueOf(basePath))).append("/knob[@id='gain']").toString());
+        loadSkinByPath((new StringBuilder(String.valueOf(basePath))).append("/knob[@id='gain']").toString());
         // Default is half the range, 100 for 0 to 200, which the tooltip shows as 1.0.
         setDefaultValue();
         // The "up" shortcut is the secondary key and "down" the primary, opposite to the EQ
         // faders.
-        secondaryShortcutKey = (new StringBuilder("p")).append(nativeplayer.playerId).append("_gain_up").toString();
-        primaryShortcutKey = (new StringBuilder("p")).append(nativeplayer.playerId).append("_gain_down").toString();
+        altPrefKey = (new StringBuilder("p")).append(nativeplayer.playerId).append("_gain_up").toString();
+        prefKey = (new StringBuilder("p")).append(nativeplayer.playerId).append("_gain_down").toString();
     }
 
     @Override
     public final void setDefaultValue() {
-        int i = getValueRange() / 2;
+        int i = rangeSize() / 2;
         setValue(i);
     }
 
     @Override
     public final void stateChanged(ChangeEvent changeevent) {
         player.setGain(50 * getValue());
-        notifyValueChanged();
+        fireSliderChanged();
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class GainFader extends FaderControl {
     public final String getValueString() {
         int i = getValue();
         double d = (double)i / 100D;
-        return ValueFormatter.format(d);
+        return SwingInvoker.format(d);
     }
 
     @Override
@@ -61,12 +61,12 @@ public final class GainFader extends FaderControl {
     }
 
     @Override
-    public final String getResourceKey() {
+    public final String getDisplayName() {
         return ControlId.MIXER_FADER_GAIN_PLAYER.fullKey();
     }
 
     @Override
-    public final String getStateKey() {
+    public final String getId() {
         return (new StringBuilder(String.valueOf(ControlId.MIXER_FADER_GAIN_PLAYER.actionName))).append("_").append(player.playerId).toString();
     }
 }

@@ -23,7 +23,7 @@ public final class GenresNode extends CountedGroupNode {
     }
 
     @Override
-    public final void load() {
+    public final void loadChildren() {
         // The guard stops repeated expansions from adding the genre children a second time.
         if (loaded) {
             return;

@@ -6,7 +6,7 @@ package solvato;
 public final class GroupActionHandler
   implements SearchListener
 {
-  public GroupActionHandler(ArchiveGroup group)
+  public GroupActionHandler(TrackGroup group)
   {
   }
 }

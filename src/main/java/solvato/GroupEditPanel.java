@@ -75,7 +75,7 @@ public final class GroupEditPanel extends JPanel {
 		
 		// Two columns, with right-aligned labels and growing fields. The rows are name, rights,
 		// members and the save button, and the two lists share the extra height.
-		setLayout(new ConstraintLayout("flowx", "[right]10![left,fill,grow]", "[]30![top,grow]30![top,grow][]"));
+		setLayout(new FlexMigLayout("flowx", "[right]10![left,fill,grow]", "[]30![top,grow]30![top,grow][]"));
 		add(groupLabel);
 		add(groupNameField, "growx");
 		add(rightSelLabel, "newline");

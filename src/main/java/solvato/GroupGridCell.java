@@ -14,7 +14,7 @@ import org.tbee.javafx.scene.layout.MigPane;
 /**
  * Отрисовка ячейки группы
  */
-public abstract class GroupGridCell extends GridCell<ArchiveGroup> {
+public abstract class GroupGridCell extends GridCell<TrackGroup> {
 
   private final Label nameLabel;
   private final Label descriptionLabel;
@@ -24,7 +24,7 @@ public abstract class GroupGridCell extends GridCell<ArchiveGroup> {
 
   private final AlbumCoverRenderer coverProvider;
 
-  public ArchiveGroup item;
+  public TrackGroup item;
 
   /**
    * Scene Y position at mouse press, used to tell a click from a scroll drag.
@@ -97,7 +97,7 @@ public abstract class GroupGridCell extends GridCell<ArchiveGroup> {
   public abstract void onActivate();
 
   @Override
-  protected void updateItem(ArchiveGroup item, boolean empty) {
+  protected void updateItem(TrackGroup item, boolean empty) {
     // Cells are reused, so the item is always replaced and an empty cell clears every field.
     this.item = item;
     if (empty || this.item == null) {

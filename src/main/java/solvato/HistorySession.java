@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * <p/>
  * It contains a list of files played during the time of the HistorySession.
  */
-public final class HistorySession extends ArchiveGroup {
+public final class HistorySession extends TrackGroup {
     /** HistorySession name. */
     private String name3;
     /**

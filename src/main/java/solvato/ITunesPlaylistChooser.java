@@ -91,7 +91,7 @@ public final class ITunesPlaylistChooser extends JPanel {
                         -2.0, // select all/select none
                         -2.0 // import/cancel button
                 } };
-        GridTableLayout layout = new GridTableLayout(size);
+        TableLayout layout = new TableLayout(size);
         layout.setGap(10);
         this.setLayout(layout);
         this.setBorder(BorderFactory
@@ -253,7 +253,7 @@ public final class ITunesPlaylistChooser extends JPanel {
         double size2[][] = { { -2.0, // select all link
                 10, -2.0 // select none link
                 }, { -2.0 } };
-        JPanel bullPanel = new JPanel(new GridTableLayout(
+        JPanel bullPanel = new JPanel(new TableLayout(
                 size2));
         JXHyperlink bullLabel = new JXHyperlink(
                 new AbstractAction() {

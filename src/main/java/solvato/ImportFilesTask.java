@@ -18,7 +18,7 @@ import java.util.logging.Logger;
  */
 public final class ImportFilesTask extends BackgroundTask {
     private FileArchivePanel panel;
-    private ArchiveGroup group;
+    private TrackGroup group;
     private File folder;
     private boolean cancelled;
     private Logger logger = Logger.getLogger(getClass().getName());
@@ -29,7 +29,7 @@ public final class ImportFilesTask extends BackgroundTask {
     private long lastProgressTime;
     private ArrayList<File> files;
 
-    public ImportFilesTask(FileArchivePanel panel, ArchiveGroup group, File importFolder, boolean recursive) {
+    public ImportFilesTask(FileArchivePanel panel, TrackGroup group, File importFolder, boolean recursive) {
         this.panel = panel;
         this.group = group;
         this.folder = importFolder;
@@ -87,19 +87,19 @@ public final class ImportFilesTask extends BackgroundTask {
         return this.total;
     }
 
-    private int addDirectory(ArchiveGroup parent, File dir, FileFilter filter) {
+    private int addDirectory(TrackGroup parent, File dir, FileFilter filter) {
         int filesFound = 0;
 
         // Unreadable or missing folders give no files and no group.
         if (!dir.isDirectory() || !dir.canRead() || !dir.exists()) {
             return filesFound;
         }
-        ArchiveGroup group;
+        TrackGroup group;
 
         if (dir.getName().length() > 0) {
-            group = new ArchiveGroup(dir.getName());
+            group = new TrackGroup(dir.getName());
         } else {
-            group = new ArchiveGroup(dir.getAbsolutePath());
+            group = new TrackGroup(dir.getAbsolutePath());
         }
         group.path = dir.getAbsolutePath();
         group.setParentGroup(parent);

@@ -41,7 +41,7 @@ final class ImportUsersThread extends Thread {
 				UserData userData = UserData.fromXML(usersXML);
 				UserManager.getInstance().setUserData(userData);
 
-				SwingInvoker.invokeLater(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
 						UserManagementPanel panel1 = panel;

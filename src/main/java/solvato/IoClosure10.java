@@ -21,7 +21,7 @@ final class IoClosure10 implements ItemListener {
       String         msg      = Messages.getInstance().getString("setup/gui/section[@id='general']/jdialog[@id='hint_turbo_boost']/message", true);
       String         title    = Messages.getInstance().getString("setup/gui/section[@id='general']/jdialog[@id='hint_turbo_boost']/title",   true);
 
-      if (DialogUtil.showOptionDialog(300, 
+      if (DialogUtil.showHtmlOptionDialog(300, 
                            null, 
                            msg, 
                            title, 

@@ -14,7 +14,7 @@ public final class JukeBoxState {
 
   SystemPreferences preferences = SystemPreferences.getInstance();
   String jukeBoxGroupId = "";
-  ArchiveGroup jukeBoxGroup = null;
+  TrackGroup jukeBoxGroup = null;
   /**
    * Position in jukeBoxFiles of the next track to enqueue; it wraps to 0 in onHidden.
    */

@@ -48,7 +48,7 @@ final class LcdBlinkWorker extends SwingWorker<Object, Object> {
             }
             // Inform UI
             lcdScreen.lcdSkin.setLevel(level);
-            SwingInvoker.invokeLater(new Runnable() {
+            SwingInvoker.runOnEdt(new Runnable() {
 
                 @Override
                 public void run() {

@@ -17,6 +17,6 @@ public final class LeafGroupNode extends CountedGroupNode {
     }
 
     @Override
-    public final void load() {
+    public final void loadChildren() {
     }
 }

@@ -11,16 +11,16 @@ import java.io.File;
  */
 public final class LicenceFileOpenHandler implements OpenFilesHandler {
 
-	private SplashScreen2 owner;
+	private StartupController owner;
 
-	public LicenceFileOpenHandler(SplashScreen2 owner){
+	public LicenceFileOpenHandler(StartupController owner){
 		this.owner = owner;
 	}
 
 	public final void openFiles(AppEvent.OpenFilesEvent e){
 		if (e.getFiles().size() > 0){
 			owner.startupFile = (File)e.getFiles().get(0);
-			SplashScreen2.logger.info("LicenceFile: "+owner.startupFile);
+			StartupController.logger.info("LicenceFile: "+owner.startupFile);
 		}
 	}
 

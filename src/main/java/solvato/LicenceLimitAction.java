@@ -20,7 +20,7 @@ final class LicenceLimitAction implements Callback3 {
 	    message = message.replaceAll("\\{no_licences\\}", ""+licenceCount);
 	    
 	    // The message dialog is shown before quitting so the user sees why the application closes.
-	    MessageDialogUtil.showMessage(owner, 300, message, caption);
+	    DialogUtil.showMessage(owner, 300, message, caption);
 	    
 	    owner.quit(true);
 	}

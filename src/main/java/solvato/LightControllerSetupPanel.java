@@ -81,7 +81,7 @@ public final class LightControllerSetupPanel extends SettingsPage {
             return;
         }
         controlsPanel = new SettingsPanel(this);
-        JXPanel controllerForm = new JXPanel(new ConstraintLayout("insets 0,fill", "[grow]", "[]"));
+        JXPanel controllerForm = new JXPanel(new FlexMigLayout("insets 0,fill", "[grow]", "[]"));
         controllerForm.setOpaque(false);
 
         controllerForm.setBorder( BorderFactoryUtil.createTitledBorder(config3.translate("setup/lightcontroller/jlabel[@id='headline_lightcontroller']/text",true),controllerForm) );
@@ -106,14 +106,14 @@ public final class LightControllerSetupPanel extends SettingsPage {
         controllerCombo.setRenderer(new LightControllerRenderer());
         controllerForm.add(controllerCombo, "grow");
 
-        controlsPanel.setLayout(new ConstraintLayout("insets 0, flowy", "[fill,grow]", "[][]"));
+        controlsPanel.setLayout(new FlexMigLayout("insets 0, flowy", "[fill,grow]", "[][]"));
         controlsPanel.add(controllerForm, "cell 0 0, grow");
 
         container = new SettingsPanel(this);
-        container.setLayout(new ConstraintLayout("ins 0,fill","[grow,fill]","[grow,fill]"));
+        container.setLayout(new FlexMigLayout("ins 0,fill","[grow,fill]","[grow,fill]"));
     	// Without feature 4 the controls are wrapped in a notice layer instead of being added
     	// directly.
-    	if (!PlayerState.isFeatureAvailable(4)) {
+    	if (!NativePlayer.isFeatureAvailable(4)) {
     		ProOnlyNotice layer = new ProOnlyNotice(controlsPanel);
     		container.add(layer.layerComponent,"grow");    		
     	} else {
@@ -136,7 +136,7 @@ public final class LightControllerSetupPanel extends SettingsPage {
                 controlsPanel.add(currentEditor, "cell 0 1,grow");
                 // The editor is enabled only when feature 4 is missing, which is the opposite of
                 // the combo box in readState.
-                currentEditor.setEnabled(!PlayerState.isFeatureAvailable(4));
+                currentEditor.setEnabled(!NativePlayer.isFeatureAvailable(4));
                 currentEditor.refresh();
             }
         }
@@ -147,7 +147,7 @@ public final class LightControllerSetupPanel extends SettingsPage {
 
     @Override
     public void readState() {
-    	if(!PlayerState.isFeatureAvailable(4))
+    	if(!NativePlayer.isFeatureAvailable(4))
     		controllerCombo.setEnabled(false);
     	else
     		controllerCombo.setEnabled(true);
@@ -160,7 +160,7 @@ public final class LightControllerSetupPanel extends SettingsPage {
 	public boolean applyChanges() {
     	// Without feature 4 nothing is saved. The page always returns false, whether or not
     	// anything changed.
-    	if(PlayerState.isFeatureAvailable(4)) {
+    	if(NativePlayer.isFeatureAvailable(4)) {
 	        SystemPreferences.getInstance().setLightController((LightController) controllerCombo.getSelectedItem());
 	        if (currentEditor != null) {
 	            currentEditor.initialize();

@@ -65,7 +65,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 						public void run() {
 							final int oldLoopIndex = loopIndex;
 							if (isSelected())
-								SwingInvoker.invokeLater(new Runnable() {
+								SwingInvoker.runOnEdt(new Runnable() {
 									@Override
 									public void run() {
 										setSelected(false);
@@ -74,7 +74,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 							playBeats();
 							playBeats();
 							playBeats();
-							SwingInvoker.invokeLater(new Runnable() {
+							SwingInvoker.runOnEdt(new Runnable() {
 								@Override
 								public void run() {
 									setSelected(false);

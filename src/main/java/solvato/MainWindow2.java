@@ -141,7 +141,7 @@ public class MainWindow2 extends AppStateFrame {
             // directly instead of growing after it is shown.
             setState(JFrame.MAXIMIZED_BOTH);
             setExtendedState(JFrame.MAXIMIZED_BOTH);
-            WindowStateStore.getInstance(preferences.getUMDataDirectory()).saveWindow(this);
+            DockManager.getInstance(preferences.getUMDataDirectory()).saveWindow(this);
 
             // show app
             setVisible(true);
@@ -494,7 +494,7 @@ public class MainWindow2 extends AppStateFrame {
         // way.
         String[] groupIds = SystemPreferences.getInstance().fa_getAutoSyncedGroups().split(",");
         for (String groupId : groupIds) {
-            ArchiveGroup group = watcher.fileArchivePanel.getFileArchive().getGroupByID(groupId);
+            TrackGroup group = watcher.fileArchivePanel.getFileArchive().getGroupByID(groupId);
             if (group != null) {
                 watcher.addGroup(group);
             }
@@ -505,12 +505,12 @@ public class MainWindow2 extends AppStateFrame {
         }
         // Groups are registered with the watch service before the first sync and before the
         // watcher thread starts, so changes made during the sync are not missed.
-        for (ArchiveGroup group : watcher.groups) {
+        for (TrackGroup group : watcher.groups) {
             watcher.registerGroup(group);
         }
 
         watcher = FileArchiveWatcher.getInstance();
-        for (ArchiveGroup group : watcher.groups) {
+        for (TrackGroup group : watcher.groups) {
             watcher.fileArchivePanel.syncFileArchiveByGroup(group);
         }
 
@@ -924,7 +924,7 @@ public class MainWindow2 extends AppStateFrame {
                 try {
                     // Runs on the event thread and waits, so the mixer window is disabled before
                     // state is read and saved.
-                    SwingInvoker.invokeAndWait(new DisableButtonTask(this));
+                    SwingInvoker.runOnEdtAndWait(new DisableButtonTask(this));
                 }
                 catch (Exception e) {
                     getOuter().logger2.log(Level.WARNING, "", e);
@@ -978,7 +978,7 @@ public class MainWindow2 extends AppStateFrame {
                     this.publish(prog);
                     if ((getOuter().content != null) && (getOuter().content.fileArchive != null)) {
                         try {
-                            SwingInvoker.invokeAndWait(new ClearSearchTask(this));
+                            SwingInvoker.runOnEdtAndWait(new ClearSearchTask(this));
                         }
                         catch (Exception e) {
                             getOuter().logger2.log(Level.WARNING, "", e);
@@ -1172,7 +1172,7 @@ public class MainWindow2 extends AppStateFrame {
 
                 // Window state and preferences are written after every panel has put its values
                 // into them.
-                WindowStateStore.getInstance().store();
+                DockManager.getInstance().saveAll();
 
                 // save preferences
                 SystemPreferences.getInstance().save();

@@ -4,7 +4,7 @@ import java.awt.Frame;
 
 import javax.swing.JFrame;
 
-public final class MainWindow3 extends MessageDialogUtil {
+public final class MainWindow3 extends DialogUtil {
 
     /**
      * method to access the main window of solvato.

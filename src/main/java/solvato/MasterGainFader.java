@@ -11,14 +11,14 @@ public final class MasterGainFader extends FaderControl {
 		super(null);
 		setMinimum(0);
 		setMaximum(200);
-		setSkinKeys("master_effects,volume_gain,knob", "master_gain");
+		loadSkinById("master_effects,volume_gain,knob", "master_gain");
 		setValue(100);
-		incrementShortcutKey = "master_gain_up";
-		decrementShortcutKey = "master_gain_down";
+		prefKey = "master_gain_up";
+		altPrefKey = "master_gain_down";
 	}
 
 	@Override
-	public final void applyDefaultValue() {
+	public final void setDefaultValue() {
 		setValue(100);
 	}
 
@@ -53,12 +53,12 @@ public final class MasterGainFader extends FaderControl {
 		return SwingInvoker.toDecibelString(d2);
 	}
 
-	public final String getTitleKey() {
+	public final String getDisplayName() {
 		return ControlId.MASTER_FADER_GAIN.fullKey();
 	}
 
 	@Override
-	public final String getActionName() {
+	public final String getId() {
 		return ControlId.MASTER_FADER_GAIN.actionName;
 	}
 }

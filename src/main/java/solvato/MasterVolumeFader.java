@@ -16,11 +16,11 @@ public final class MasterVolumeFader extends FaderControl {
 		setMaximum(200);
 		// The center is 0 rather than the midpoint, so the fader has no middle detent and its full
 		// position is the top.
-		setCenterValue(0);
-		setSkinKeys("master_effects,volume_gain,knob", "master_volume");
+		setMode(0);
+		loadSkinById("master_effects,volume_gain,knob", "master_volume");
 		setValue(200);
-		incrementShortcutKey = "master_gain_up";
-		decrementShortcutKey = "master_gain_down";
+		prefKey = "master_gain_up";
+		altPrefKey = "master_gain_down";
 	}
 
 	public void updateUI() {
@@ -28,7 +28,7 @@ public final class MasterVolumeFader extends FaderControl {
 	}
 
 	@Override
-	public final void applyDefaultValue() {
+	public final void setDefaultValue() {
 		setValue(200);
 	}
 
@@ -68,12 +68,12 @@ public final class MasterVolumeFader extends FaderControl {
 		setValue(200);
 	}
 
-	public final String getTitleKey() {
+	public final String getDisplayName() {
 		return ControlId.MASTER_FADER_VOLUME.fullKey();
 	}
 
 	@Override
-	public final String getActionName() {
+	public final String getId() {
 		return ControlId.MASTER_FADER_VOLUME.actionName;
 	}
 }

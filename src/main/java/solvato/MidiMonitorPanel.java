@@ -53,7 +53,7 @@ public final class MidiMonitorPanel extends JXPanel implements MidiEventListener
         }
 
         // Runs the text update on the Swing event thread, as Swing components require.
-        SwingInvoker.invoke(new Runnable() {
+        SwingInvoker.runOnEdt(new Runnable() {
             @Override
             public final void run() {
                 // Shows at most two messages: the first replaces the text and adds a newline, the

@@ -337,7 +337,7 @@ public final class MidiSlotPanel extends JXPanel
 						midiDevice.loadMidiMapFile(midiDevice.getMidiMapping());
 					} catch (MidiMapException e) {
 						logger.log(Level.WARNING, "", e);
-						MessageDialogUtil.showError(MainFrameProvider.getMainFrame(), 500, e.getErrorMessage(), "XML error");
+						DialogUtil.showError(MainWindow3.getMainFrame(), 500, e.getErrorMessage(), "XML error");
 					}
 				}
 			});

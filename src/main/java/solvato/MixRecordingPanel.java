@@ -298,7 +298,7 @@ final class MixRecordingPanel extends JPanel implements PlayerStateListener{
 
 				if (mixDownState != 1){ // error
 
-						SwingInvoker.invokeLater(new Runnable() {
+						SwingInvoker.runOnEdt(new Runnable() {
 
 						public void run() {
 				

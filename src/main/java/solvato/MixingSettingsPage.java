@@ -309,7 +309,7 @@ public final class MixingSettingsPage extends SettingsPanel implements Preferenc
 		this.soundPlayerPanel.add(this.loadNextTrackCheckBox, "cell 0 9, span 2 0");
 		this.soundPlayerPanel.add(this.readCddbCheckBox, "cell 0 10, span 2 0");
 		this.soundPlayerPanel.add(brakePlayersCheckBox, "cell 0 11, span 2 0");
-		if (VersionUtil.compareVersions(SystemPreferences.getInstance().getAppVersion(), "3.0.2") > 0)
+		if (CryptoLibrary.compareVersions(SystemPreferences.getInstance().getAppVersion(), "3.0.2") > 0)
 		{
 			this.soundPlayerPanel.add(loadFirstCuePointCheckBox, "cell 0 12, span 2 0");
 			this.soundPlayerPanel.add(loadFirstBeatCheckBox, "cell 0 13, span 2 0, gapleft 20");

@@ -16,8 +16,8 @@ public final class MonitorFader extends FaderControl {
         // The default is set before the skin path is applied; if the skin changes the range, the
         // value stays where it was.
         setDefaultValue();
-        setDisplayMode(0);
-        applySkinPath((new StringBuilder(String.valueOf(basePath))).append("/knob[@id='mon']").toString());
+        setMode(0);
+        loadSkinByPath((new StringBuilder(String.valueOf(basePath))).append("/knob[@id='mon']").toString());
     }
 
     @Override
@@ -39,14 +39,14 @@ public final class MonitorFader extends FaderControl {
     public final String getValueString() {
         int i = getValue();
         double d = (double)i / 100D;
-        return ValueFormatter.format(d);
+        return SwingInvoker.format(d);
     }
 
     @Override
     public final void stateChanged(ChangeEvent changeevent) {
         // Sent as 100 times the value, so full scale 100 sends 10000.
         player.setChannels(100 * getValue());
-        notifyValueChanged();
+        fireSliderChanged();
     }
 
     @Override
@@ -60,12 +60,12 @@ public final class MonitorFader extends FaderControl {
     }
 
     @Override
-    public final String getResourceKey() {
+    public final String getDisplayName() {
         return ControlId.MIXER_FADER_MONITOR.fullKey();
     }
 
     @Override
-    public final String getStateKey() {
+    public final String getId() {
         return (new StringBuilder(String.valueOf(ControlId.MIXER_FADER_MONITOR.actionName))).append("_").append(player.playerId).toString();
     }
 }

@@ -333,7 +333,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 								final JProgressBar bar = new JProgressBar();
 
 								final IntBuffer tempoBuffer;
-								(tempoBuffer = ThreadUtil.createIntBuffer(1)).put(0, 0);
+								(tempoBuffer = SwingInvoker.allocateIntBuffer(1)).put(0, 0);
 								
 								// Shared by all threads. When "ignore processed" is off it stays
 								// true, and once a thread writes false another thread may read
@@ -360,7 +360,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 												
 												@Override
 												public final void setValue(int p) {
-													ThreadUtil.invokeLater(new Runnable() {											
+													SwingInvoker.runOnEdt(new Runnable() {											
 														@Override
 														public final void run() {
 															bar.setValue(p);
@@ -519,7 +519,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 								final boolean[] proceed = new boolean[] { true };
 
 								IntBuffer tempoBuffer;
-								(tempoBuffer = ThreadUtil.createIntBuffer(1)).put(0, 0);
+								(tempoBuffer = SwingInvoker.allocateIntBuffer(1)).put(0, 0);
 
 								for (File md : musicFiles) {
 

@@ -25,10 +25,10 @@ public final class MusicFileFilter extends FileFilter implements java.io.FileFil
     {
 
         // The context is initialised first because the extension set comes from it.
-        AppContext.init();
-        extensions = AppContext.getMusicExtensions();
+        PlayerModel.getInstance();
+        extensions = NativePlayer.getSupportedAudioFiles();
 
-        Localizer localizer = DefaultTextLookup.getLocalizer();
+        Messages localizer = DefaultTextLookup.getLocalizer();
         String id = "general/filechooser/message[@id='musicfiles']";
         String message = localizer.getText(id, true);
         // Falls back to an English text when the localization is missing or empty.

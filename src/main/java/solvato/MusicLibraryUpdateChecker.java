@@ -81,7 +81,7 @@ public final class MusicLibraryUpdateChecker
 
 				if (foundArchive != null)
 				{
-					SwingInvoker.invoke(new UpdateImportRunnable(MusicLibraryUpdateChecker.this, foundArchive));
+					SwingInvoker.runOnEdt(new UpdateImportRunnable(MusicLibraryUpdateChecker.this, foundArchive));
 				}
 			}
 		};

@@ -38,7 +38,7 @@ final class NGClosure6 implements Runnable {
         playList.refreshTimer.start();
         // Deck listeners hear about the countdown only when there is a real pause.
         if (pauseMs > 0) {
-            PlayerEventDispatcher.getInstance().dispatchDeckIndexEvent(new DeckIndexEvent(playList.deck, pauseMs));
+            PlayerEventDispatcher.getInstance().dispatchFileEvent(new DeckIndexEvent(playList.deck, pauseMs));
         }
     }
 }

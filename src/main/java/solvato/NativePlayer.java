@@ -138,7 +138,7 @@ public class NativePlayer extends Player2 {
         this.lengthOut2 =  SwingInvoker.newIntBuffer(1);
         this.positionOut =  SwingInvoker.newIntBuffer(1);
          SwingInvoker.newFloatBuffer(1);
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             try {
                 this.gotchaPlayer = Gotcha.GetGotchaSystemInstance().retrievePlayerByID(this.playerId);
             }
@@ -149,7 +149,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static boolean setBeatOptions(final BPMRange bpmRange, final BPMAnalysisPrecision precision, final BpmMethod bpmMode) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return true;
         }
         // Null arguments keep the previously stored setting; the full current settings are always
@@ -196,7 +196,7 @@ public class NativePlayer extends Player2 {
      * are synchronized. Callers must not keep the buffer contents across calls.
      */
     public static synchronized long calcSongLength(final String source) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 0L;
         }
         long state;
@@ -208,7 +208,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static synchronized float calcReplayGain(final String source, final NativeSwingSetter iGotchaProgressBar, final IntBuffer cancel) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 0.0f;
         }
         NativePlayer.logger.info("CalcReplayGain for " + source);
@@ -224,7 +224,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static synchronized float calcBpm(final String source, final NativeSwingSetter iGotchaProgressBar, final IntBuffer cancel) throws BpmException {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 0.0f;
         }
         NativePlayer.logger.info("CalcBPM for " + source);
@@ -253,7 +253,7 @@ public class NativePlayer extends Player2 {
         if (NativePlayer.supportedAudioExtensions == null) {
             NativePlayer.supportedAudioExtensions = new TreeSet<String>();
             String replace;
-            if (!Player.debugEnabled && (replace = PlayerNative.GetSupportedAudioFiles()) != null && replace.length() > 0) {
+            if (!Player2.debugEnabled && (replace = PlayerNative.GetSupportedAudioFiles()) != null && replace.length() > 0) {
                 final String[] split = replace.split("\\|");
                 NativePlayer.supportedAudioExtensions.addAll(Arrays.asList(split));
                 // Extra extensions are added only when the native list is non-empty. In debug
@@ -270,7 +270,7 @@ public class NativePlayer extends Player2 {
         if (NativePlayer.supportedVideoExtensions == null) {
             NativePlayer.supportedVideoExtensions = new TreeSet<String>();
             String replace;
-            if (!Player.debugEnabled && (replace = PlayerNative.GetSupportedVideoFiles()) != null && replace.length() > 0) {
+            if (!Player2.debugEnabled && (replace = PlayerNative.GetSupportedVideoFiles()) != null && replace.length() > 0) {
                 final String[] split = replace.split("\\|");
                 NativePlayer.supportedVideoExtensions.addAll(Arrays.asList(split));
                 NativePlayer.supportedVideoExtensions.add("lnk");
@@ -280,7 +280,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static String command(final String s) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             return PlayerNative.Command(s);
         }
         return "MODEL OFF!";
@@ -300,7 +300,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static String[] getAsioDrivers() {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return new String[] { "AutoDetect - No ASIO Drivers" };
         }
         final String asioDrivers;
@@ -320,7 +320,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static String[] getSoundcards() {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return new String[] { "AutoDetect - No Sound" };
         }
         final String soundcards = PlayerNative.GetSoundcards();
@@ -343,7 +343,7 @@ public class NativePlayer extends Player2 {
     
     private static HashMap<Integer, Integer> getSoundcardIndexMap() {
         final HashMap<Integer, Integer> hashMap = new HashMap<Integer, Integer>();
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return hashMap;
         }
         final String soundcardsIndex = PlayerNative.GetSoundcardsIndex();
@@ -373,7 +373,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static Integer[] getSoundcardIndices() {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return new Integer[] { 0 };
         }
         final HashMap<Integer, Integer> soundcardIndexMap = getSoundcardIndexMap();
@@ -408,7 +408,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static void cleanup() {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             try {
                 PlayerNative.cleanupPlayer();
             }
@@ -416,11 +416,11 @@ public class NativePlayer extends Player2 {
                 NativePlayer.logger.log(Level.WARNING, "", unsatisfiedLinkError);
             }
         }
-        // After cleanup, every method guarded by Player.debugEnabled behaves as if the native
+        // After cleanup, every method guarded by Player2.debugEnabled behaves as if the native
         // layer were absent, returning its stub values. This includes other players, because the
         // flag is static.
         NativePlayer.cleanedUp = true;
-        Player.debugEnabled = true;
+        Player2.debugEnabled = true;
     }
     
     public static String getProperty2(final String s) {
@@ -429,7 +429,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static Properties getProperties() {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             Properties properties;
             return properties = new Properties();
         }
@@ -467,7 +467,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static String getProductName() {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return "?";
         }
         // The private cloud licences are checked before the standard editions.
@@ -532,7 +532,7 @@ public class NativePlayer extends Player2 {
     }
 
     private static boolean checkLicense(final String s, final int n) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return false;
         } else {
             // SetJava returns a licence state code, which is compared with the expected edition
@@ -597,7 +597,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static long setMasterEq(final int n, final int i, final boolean equalizer) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         final long setMasterEq;
@@ -608,7 +608,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static void setMasterVolume(final int i) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         final long setMasterVolume;
@@ -618,7 +618,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static void setMasterGain(final int i) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         final long setMasterGain;
@@ -629,13 +629,13 @@ public class NativePlayer extends Player2 {
     
     public static long addMasterEqBands() {
         long n = 1L;
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         if (isFeatureAvailable(11)) {
             long setMasterEq = 1L;
             long bandsResult;
-            if (Player.debugEnabled) {
+            if (Player2.debugEnabled) {
                 bandsResult = 1L;
             }
             else {
@@ -666,7 +666,7 @@ public class NativePlayer extends Player2 {
         if (n == 18) {
             return true;
         }
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return false;
         }
         try {
@@ -678,7 +678,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static void openAsioControlPanel() {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         final long asioControlPanel;
@@ -698,7 +698,7 @@ public class NativePlayer extends Player2 {
         else if (clamped > -10.0) {
             clamped = -10.0;
         }
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return c;
         }
         NativePlayer.logger.info("CalcSilence for " + source);
@@ -718,7 +718,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long setupSampler(final int i) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         final long setupSampler;
@@ -732,7 +732,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long loadSample(final int n, final String s) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         long l;
@@ -764,7 +764,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long unloadSample(final int i) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         long l;
@@ -779,7 +779,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long setSampleVolume(final int n, final int i) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         long l;
@@ -793,7 +793,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long resetSamplePosition(final int n, final int n2) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         long l;
@@ -808,7 +808,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long setSampleLoop(final int n, final boolean b) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         long l;
@@ -822,7 +822,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static int getSamplePosition(final int n) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             if (NativePlayer.samplePositionOut == null) {
                 NativePlayer.samplePositionOut =  SwingInvoker.newIntBuffer(1);
             }
@@ -835,7 +835,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long getSampleLength(final int n) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             if (NativePlayer.sampleLengthOut == null) {
                 NativePlayer.sampleLengthOut =  SwingInvoker.newIntBuffer(1);
             }
@@ -849,7 +849,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static boolean isLicensed() {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return true;
         }
         // Any of the listed editions, or any private cloud state, counts as licensed.
@@ -860,7 +860,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long registerDemoPhase1(final Runnable demoPhase1Runnable) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         PlayerNative.setDemoPhase1Runnable(demoPhase1Runnable);
@@ -868,7 +868,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static long registerDemoPhase2(final Runnable demoPhase2Runnable) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         PlayerNative.setDemoPhase2Runnable(demoPhase2Runnable);
@@ -876,7 +876,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static long mixDownSetup(final int n, final int n2) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         return PlayerNative.MixDownsetup(n, n2);
@@ -884,7 +884,7 @@ public class NativePlayer extends Player2 {
 
     public static MixdownFormats getMixdownFormats2() {
         String queryXMLDescription;
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             // In debug mode a fixed single-format description is parsed, so the rest of the flow
             // stays testable.
             queryXMLDescription = "<mixdownformats><mixdownformat id=\"1\" default=\"false\"><name>wavs</name><bitrates/><defaultbitrate>-1</defaultbitrate></mixdownformat></mixdownformats>";
@@ -909,7 +909,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static long setMixDownGain(final float n, final float n2) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         return PlayerNative.MixDownsetGain(n, n2);
@@ -924,7 +924,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static IntBuffer getMixDownLevels() {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             NativePlayer.mixDownLevelsOut.put(0, 0);
             NativePlayer.mixDownLevelsOut.put(1, 0);
             return NativePlayer.mixDownLevelsOut;
@@ -951,21 +951,21 @@ public class NativePlayer extends Player2 {
     }
 
     public static long getSongLength(final long n) {
-        if (!Player.debugEnabled && PlayerNative.GetSongLength(n, NativePlayer.lengthOut) == 1L) {
+        if (!Player2.debugEnabled && PlayerNative.GetSongLength(n, NativePlayer.lengthOut) == 1L) {
             return NativePlayer.lengthOut.get(0);
         }
         return 0L;
     }
 
     public static long calcWaveForm(final long n, final long n2, final ByteBuffer byteBuffer, final int n3, final double n4) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             return PlayerNative.CalcWaveForm(n, n2, byteBuffer, n3, n4);
         }
         return 1L;
     }
 
     public static long analyzeData(final NativeSwingSetter nativeSwingSetter, final IntBuffer intBuffer, final long n, final WaveAnalyzerOptions waveAnalyzerOptions, final WaveAnalyzerResult waveAnalyzerResult, final boolean b) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             // The last argument is always passed as false, whatever the caller gives.
             return PlayerNative.AnalyzeData(nativeSwingSetter, intBuffer, n, waveAnalyzerOptions, waveAnalyzerResult, false);
         }
@@ -1017,14 +1017,14 @@ public class NativePlayer extends Player2 {
     }
 
     public static IntBuffer getMasterLevels() {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             PlayerNative.GetMasterLevels(NativePlayer.masterLevelsOut, 2);
         }
         return NativePlayer.masterLevelsOut;
     }
 
     public static String[] getRecorderDevices() {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             final String command;
             return (command = PlayerNative.Command("GetRecorderDevices")).split(",");
         }
@@ -1032,14 +1032,14 @@ public class NativePlayer extends Player2 {
     }
 
     public static String getVersion() {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return "Model off";
         }
         return "PN " + PlayerNative.GetVersion();
     }
 
     public static int applyUnlockKey(final String s, final long n) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1;
         }
         try {
@@ -1051,14 +1051,14 @@ public class NativePlayer extends Player2 {
     }
 
     public static int applyTrialUnlock(final String s, final long n) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1;
         }
         return (int)PlayerNative.TKFU(s, n);
     }
 
     public static long initAudioEngine(SoundSystem system, MixerQuality quality, TimeStretchQuality stretchQuality, FrequencyOption sampleRate, final int asioDriver, int outputLatency, int inputLatency) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         if (quality == null) {
@@ -1143,7 +1143,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static void setSampleFrequencyPitch(final int n, final double n2) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         final long sampleFrequencyPitch;
@@ -1217,7 +1217,7 @@ public class NativePlayer extends Player2 {
     @Override
     public final long loadPath(final String filePath) {
         long state = 1L;
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         // The soundcard count is computed only once and then cached. Here it is taken from a plain
@@ -1225,7 +1225,7 @@ public class NativePlayer extends Player2 {
         // larger count.
         if (NativePlayer.soundcardCount == -1) {
             String[] soundcards;
-            if (Player.debugEnabled) {
+            if (Player2.debugEnabled) {
                 soundcards = new String[] { "AutoDetect - No Sound" };
             }
             else {
@@ -1248,7 +1248,7 @@ public class NativePlayer extends Player2 {
             if ((state = PlayerNative.Load(playerId, filePath, outputA, outputB)) == 1L) {
                 this.filePath = filePath;
                 // The length is -1 when the native length query fails after a successful load.
-                fileLength = ( (!Player.debugEnabled) ? ((PlayerNative.GetLength(playerId, lengthOut2, 1) == 1L)?lengthOut2.get(0):-1) : -1);
+                fileLength = ( (!Player2.debugEnabled) ? ((PlayerNative.GetLength(playerId, lengthOut2, 1) == 1L)?lengthOut2.get(0):-1) : -1);
                 NativePlayer.logger.info("Player " + playerId + ": File " + filePath + " loaded. Length=" + fileLength);
                 
                 if (System.getProperty("solvato.beatbuttons", "false").equals("true")) {
@@ -1273,7 +1273,7 @@ public class NativePlayer extends Player2 {
     @Override
     public final long getLatency() {
         long play = 1L;
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             // Despite its name, this method starts playback and records the start time used by
             // getTotalLength.
             play = PlayerNative.Play(playerId, true);
@@ -1288,7 +1288,7 @@ public class NativePlayer extends Player2 {
 
     @Override
     public final void setRate(final double n) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             if (!PlayerNative.isInitialized() || filePath == null) {
                 return;
             }
@@ -1307,7 +1307,7 @@ public class NativePlayer extends Player2 {
 
     @Override
     public final void stop() {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         // Cleanup runs at most once, but stop on any player shuts down the whole shared native
@@ -1389,7 +1389,7 @@ public class NativePlayer extends Player2 {
 
     @Override
     public final boolean isReady() {
-        if (!Player.debugEnabled && PlayerNative.IsPlaying(this.playerId)) {
+        if (!Player2.debugEnabled && PlayerNative.IsPlaying(this.playerId)) {
             return true;
         }
         return false;
@@ -1398,7 +1398,7 @@ public class NativePlayer extends Player2 {
     @Override
     public final long getStartTime() {
         long state;
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             PlayerNative.GetPosition(this.playerId, this.positionOut, 1);
             state = this.positionOut.get(0);
         }
@@ -1414,7 +1414,7 @@ public class NativePlayer extends Player2 {
     }
 
     private void seekTo(final long n, final boolean b) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             try {
                 this.gotchaPlayer.setPosition(n, GPositionGranularity.MILLISECONDS, b);
             }
@@ -1435,14 +1435,14 @@ public class NativePlayer extends Player2 {
 
     @Override
     public final boolean setRepeat(final boolean b) {
-        if (!Player.debugEnabled && PlayerNative.enableVirtualVinyl(this.playerId, b) == 1L) {
+        if (!Player2.debugEnabled && PlayerNative.enableVirtualVinyl(this.playerId, b) == 1L) {
             return true;
         }
         return false;
     }
 
     public final boolean setVirtualVelocity(final long n, final double n2) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             try {
                 // The n2 argument is not forwarded; a fixed value of 10.0 is always sent.
                 if (PlayerNative.setVirtualVelocity(this.playerId, n, 10.0) == 1L) {
@@ -1458,7 +1458,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final boolean setVirtualVelocityViaGotcha(final long n, final double n2) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             try {
                 try {
                     this.gotchaPlayer.setVirtualVelocity(n, n2);
@@ -1479,7 +1479,7 @@ public class NativePlayer extends Player2 {
     
     public final boolean addVirtualOffset(final long n, final double b) throws VirtualVelocityException {
         
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             try {
                 // An offset may only be added while the virtual velocity is exactly zero; any
                 // other velocity raises the exception carrying the offset.
@@ -1517,7 +1517,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final boolean isAtPosition(final double virtualVelocity) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             try {
                 boolean b = true;
                 // Updates that arrive less than 10 ms after the previous one for the same player
@@ -1578,7 +1578,7 @@ public class NativePlayer extends Player2 {
     @Override
     public final long getPosition() {
         long fileLength;
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             fileLength = this.fileLength;
         }
         else {
@@ -1607,7 +1607,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final IntBuffer getWaveform() {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             PlayerNative.GetLevels(this.playerId, this.levelsOut, 2);
         }
         return this.levelsOut;
@@ -1616,7 +1616,7 @@ public class NativePlayer extends Player2 {
     @Override
     public final int getBufferSize() {
         long state;
-        if (!Player.debugEnabled && (state = PlayerNative.GetVolume(this.playerId, this.volumeOut, 1)) == 1L) {
+        if (!Player2.debugEnabled && (state = PlayerNative.GetVolume(this.playerId, this.volumeOut, 1)) == 1L) {
             return this.volumeOut.get(0);
         }
         return -1;
@@ -1624,7 +1624,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setBufferSize(final int i) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         final long volume = PlayerNative.SetVolume(this.playerId, i);
@@ -1633,7 +1633,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setChannels(final int i) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             final long volumeMonitor = PlayerNative.SetVolumeMonitor(this.playerId, i);
             NativePlayer.logger.fine("Player " + this.playerId + ": SetVolumeMonitor=" + i + ". ERROR-CODE=" + volumeMonitor);
         }
@@ -1641,7 +1641,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final double getTempo() {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             return this.pitchPercent;
         }
         return 0.0;
@@ -1649,7 +1649,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final float getGain() {
-        if (!Player.debugEnabled && this.getPosition() > 0L) {
+        if (!Player2.debugEnabled && this.getPosition() > 0L) {
             try {
                 final long position;
                 // This gives the position as a percentage of the file length. The position must be
@@ -1670,7 +1670,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void fadeTo(final float n, final boolean b) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         // This maps a percentage back to milliseconds, so 50 with a 200000 ms file seeks to
@@ -1680,7 +1680,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final double getOffset() {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             return this.tempoPercent;
         }
         return 0.0;
@@ -1688,14 +1688,14 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final boolean isPlaying() {
-        if (!Player.debugEnabled && PlayerNative.IsLooping(this.playerId)) {
+        if (!Player2.debugEnabled && PlayerNative.IsLooping(this.playerId)) {
             return true;
         }
         return false;
     }
     
     public final void setEqHighOn(final boolean n) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         // This inherited flag marks the high band as killed; while it is set, value changes are
@@ -1717,7 +1717,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setEqHighValue(final int eqHighValue) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             this.eqHighValue = eqHighValue;
             if (!this.playing) {
                 this.applyEqHigh(eqHighValue);
@@ -1726,7 +1726,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setEqLowOn(final boolean n) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         // This flag plays the same role for the low band.
@@ -1747,7 +1747,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setEqLowValue(final int eqLowValue) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             this.eqLowValue = eqLowValue;
             if (!this.seeking) {
                 this.applyEqLow(eqLowValue);
@@ -1756,7 +1756,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setEqMidOn(final boolean n) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         // This flag plays the same role for the mid band.
@@ -1777,7 +1777,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setEqMidValue(final int eqMidValue) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             this.eqMidValue = eqMidValue;
             if (!this.ready) {
                 this.applyEqMid(eqMidValue);
@@ -1793,14 +1793,14 @@ public class NativePlayer extends Player2 {
     @Override
     public final void setSyncEnabled(final boolean b) {
         long mute;
-        if (!Player.debugEnabled && (mute = PlayerNative.SetMute(this.playerId, b)) != 1L) {
+        if (!Player2.debugEnabled && (mute = PlayerNative.SetMute(this.playerId, b)) != 1L) {
             NativePlayer.logger.warning("Error while muting player " + this.playerId + " - ERROR-CODE:" + mute);
         }
     }
     
     @Override
     public final void setKeyLock(final boolean b) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         long muteMonitor;
@@ -1811,7 +1811,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void eject() {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             // This toggles between playing and paused.
             this.setReverse(!this.paused);
         }
@@ -1826,7 +1826,7 @@ public class NativePlayer extends Player2 {
         final boolean b2 = b;
         final NativePlayer nativePlayer = this;
         long reverse;
-        if (!Player.debugEnabled && (reverse = PlayerNative.SetReverse(nativePlayer.playerId, b2)) != 1L) {
+        if (!Player2.debugEnabled && (reverse = PlayerNative.SetReverse(nativePlayer.playerId, b2)) != 1L) {
             NativePlayer.logger.warning("Player " + this.playerId + ": Play reverse " + b2 + " -> " + reverse);
         }
     }
@@ -1834,7 +1834,7 @@ public class NativePlayer extends Player2 {
     @Override
     public final void setReverse(final boolean paused) {
         long play;
-        if (!Player.debugEnabled && (play = PlayerNative.Play(this.playerId, !paused)) != 1L) {
+        if (!Player2.debugEnabled && (play = PlayerNative.Play(this.playerId, !paused)) != 1L) {
             NativePlayer.logger.warning("Error whiling pausing(" + paused + ") player " + this.playerId + ". Error-Code=" + play);
         }
         this.paused = paused;
@@ -1844,7 +1844,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setTempo(final double n) {
-        if (!Player.debugEnabled && this.pitchEnabled) {
+        if (!Player2.debugEnabled && this.pitchEnabled) {
             // This steps the pitch down by n, and setVolumeDb steps it up by n; both go through
             // the 0..200 clamp in setRate.
             this.setRate(this.pitchPercent - n);
@@ -1853,7 +1853,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setVolumeDb(final double n) {
-        if (!Player.debugEnabled && this.pitchEnabled) {
+        if (!Player2.debugEnabled && this.pitchEnabled) {
             this.setRate(this.pitchPercent + n);
         }
     }
@@ -1877,7 +1877,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void resume() {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             final long stop;
             NativePlayer.logger.info("Player " + this.playerId + ": stop. ERROR-CODE=" + (stop = PlayerNative.Stop(this.playerId)));
         }
@@ -1887,7 +1887,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setEqualizer(final boolean b, final float n, final float n2, final float n3, final float n4, final float n5, final float n6) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             final StringBuffer sb = new StringBuffer();
             sb.append("SetCompressor(");
             sb.append(this.playerId);
@@ -1918,7 +1918,7 @@ public class NativePlayer extends Player2 {
     }
     
     private void setResonance(final int n) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         final long resonance = PlayerNative.SetResonance(this.playerId, n);
@@ -1960,7 +1960,7 @@ public class NativePlayer extends Player2 {
     
     public final void applyFilterSweep(final int n) {
         // below the centre (100) the low pass cuts, above it the high pass; both filters are enabled first
-        while (!Player.debugEnabled) {
+        while (!Player2.debugEnabled) {
             if (!this.filterEnabled) {
                 return;
             }
@@ -2011,7 +2011,7 @@ public class NativePlayer extends Player2 {
     }
     
     private void setHighPassResonance(final int n) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         final long highPassResonance = PlayerNative.SetHighPassResonance(this.playerId, n);
@@ -2020,7 +2020,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setFilter(final boolean b, final double n, final double n2, final double n3) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             // The last argument is the complement of n3, so a mix of 0.3 gives 0.7.
             PlayerNative.SetEcho(this.playerId, b, n, n2, n3, 1.0 - n3);
         }
@@ -2032,14 +2032,14 @@ public class NativePlayer extends Player2 {
     }
     
     public final void applyFlanger(final int i) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         final boolean b = this.flangerEnabled;
         final int n = i;
         final boolean b2 = b;
         final NativePlayer nativePlayer = this;
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             // The slider value is scaled to 0..1 by dividing by 10000; the other flanger
             // parameters are fixed.
             final long flanger = PlayerNative.SetFlanger(nativePlayer.playerId, b2, 1.0f, n / 10000.0f, 0.91f, 0.44f);
@@ -2048,7 +2048,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setGain(final int i) {
-        if (!Player.debugEnabled) {
+        if (!Player2.debugEnabled) {
             long gain;
             if ((gain = PlayerNative.SetGain(this.playerId, i)) == 1L) {
                 NativePlayer.logger.fine("Player " + this.playerId + ": set gain =" + i + " -> " + gain);
@@ -2060,7 +2060,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setPan(final int i) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         long pan;
@@ -2074,7 +2074,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setPitch(final double n) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         // Pitch percentages of 100 and above map linearly to a factor of n / 100, so 150 gives
@@ -2106,7 +2106,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void applyResonance(final int i) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         this.resonanceValue = i;
@@ -2124,7 +2124,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setOffset(final double n) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return;
         }
         long state;
@@ -2153,7 +2153,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final long getSampleCount() {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         long unload;
@@ -2183,7 +2183,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final long addPlaybackSnippet(final long n, final long n2) {
-        if (Player.debugEnabled) {
+        if (Player2.debugEnabled) {
             return 1L;
         }
         return PlayerNative.AddPlaybackSnippet(this.playerId, n, n2);

@@ -28,7 +28,7 @@ final class NoteLoader extends Thread {
             // The file is read on this thread; only setting the editor text is handed to the Swing
             // thread.
             final String text = FileUtils2.readText(file);
-            SwingInvoker.invokeLater(new Runnable() {
+            SwingInvoker.runOnEdt(new Runnable() {
 
                 public void run() {
                     panel.editor.setText(text);

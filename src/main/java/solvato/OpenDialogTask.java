@@ -5,12 +5,12 @@ package solvato;
  */
 final class OpenDialogTask implements Runnable{
 
-	OpenDialogTask(SplashScreen2 splashScreen2){
+	OpenDialogTask(StartupController splashScreen2){
 
 	}
 	
 	public final void run(){
-		DemoDialog2 demoDialog = DemoDialog2.getInstance(AppConfig.getInstance());
+		DemoDialog2 demoDialog = DemoDialog2.getInstance(MainWindow2.getInstance());
         demoDialog.show30MinuteDemo();
 		demoDialog.setVisible(true);
 	}

@@ -59,7 +59,7 @@ public final class OverlayWindow extends FullscreenWindow implements KeyListener
         ow.setUndecorated(true);
         ow.getContentPane().setBackground(Color.BLACK);
         ow.setMinimumSize(new Dimension(320, 240));
-        WindowStateStore.getInstance().saveWindow(ow);
+        DockManager.getInstance().saveWindow(ow);
 
         // The fallback component is added for a null view, but the code below still dereferences
         // canvasView, so a null view ends in a NullPointerException.

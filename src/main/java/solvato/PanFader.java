@@ -11,13 +11,13 @@ public final class PanFader extends FaderControl {
     public PanFader(NativePlayer nativeplayer, String s) {
         super(nativeplayer);
         basePath = s;
-        applySkinPath((new StringBuilder(String.valueOf(basePath))).append("/knob[@id='pan']").toString());
+        loadSkinByPath((new StringBuilder(String.valueOf(basePath))).append("/knob[@id='pan']").toString());
         setDefaultValue();
     }
 
     @Override
     public final void setDefaultValue() {
-        int i = getValueRange() / 2;
+        int i = rangeSize() / 2;
         setValue(i);
     }
 
@@ -39,7 +39,7 @@ public final class PanFader extends FaderControl {
     public final void stateChanged(ChangeEvent changeevent) {
         // Sent as 50 times the value, so the centre of a 0 to 200 range sends 5000.
         player.setPan(50 * getValue());
-        notifyValueChanged();
+        fireSliderChanged();
     }
 
     @Override
@@ -53,12 +53,12 @@ public final class PanFader extends FaderControl {
     }
 
     @Override
-    public final String getResourceKey() {
+    public final String getDisplayName() {
         return ControlId.MIXER_FADER_FX_PAN_PLAYER.fullKey();
     }
 
     @Override
-    public final String getStateKey() {
+    public final String getId() {
         return (new StringBuilder(String.valueOf(ControlId.MIXER_FADER_FX_PAN_PLAYER.actionName))).append("_").append(player.playerId).toString();
     }
 }

@@ -251,7 +251,7 @@ public final class PerformanceMonitorPanel extends JPanel {
 
 		// Label updates go through the event thread, because the callers run on background
 		// threads.
-		SwingInvoker.invokeLater(new Runnable() {
+		SwingInvoker.runOnEdt(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -24,7 +24,7 @@ final class PlayAfterLoadAction implements ActionListener {
         if (this.index > 0) {
             PlayListTable eventTable = this.owner.table;
             DeckEvent deckEvent = new DeckEvent(eventTable.deck);
-            PlayerEventDispatcher.getInstance().dispatchPlayerEvent(deckEvent);
+            PlayerEventDispatcher.getInstance().dispatchFileEvent(deckEvent);
         }
     }
 }

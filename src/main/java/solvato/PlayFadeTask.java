@@ -48,7 +48,7 @@ final class PlayFadeTask implements Runnable
         }
         lastDelay = newDelay;
       }
-      SwingInvoker.invoke(new PlayClickRunnable(this));
+      SwingInvoker.runOnEdt(new PlayClickRunnable(this));
       // The tempo is restored after the click is queued, so the next play starts at normal speed.
       this.owner.player.setRate(startTempo);
 

@@ -153,7 +153,7 @@ public final class PlayHistoryTracker implements PlayerStateListener {
                                 }
 
                                 // remember the selected group to redraw it afterwards
-                                final ArchiveGroup currentFileArchiveGroup = FileArchivePanel.getInstance().getSelectedGroup();
+                                final TrackGroup currentFileArchiveGroup = FileArchivePanel.getInstance().getSelectedGroup();
                                 // The selected group is read before the event is dispatched, so
                                 // the redraw below targets the group that was showing at hit time.
                                 PlayerEvent e2;
@@ -183,7 +183,7 @@ public final class PlayHistoryTracker implements PlayerStateListener {
     }
 
     @Override
-    public final void onFileEvent(AudioEvent event) {
+    public final void playerStateChangedNew(SearchListener event) {
 
     }
 

@@ -191,7 +191,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
         // binding above.
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, true), "removeTrackReleased");
 
-        WindowStateStore store = WindowStateStore.getInstance();
+        DockManager store = DockManager.getInstance();
         // Column visibility is restored here. Model column 25 is therefore hidden after this call,
         // so the stored state cannot show it.
         store.addTable(this, SystemPreferences.getInstance().getDefaultPlayListTableHiddenColumns());

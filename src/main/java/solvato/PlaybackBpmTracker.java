@@ -203,7 +203,7 @@ public final class PlaybackBpmTracker implements BeatTrackListener, PlayerStateL
             }
 
             final double shownTpm = tpm;
-            SwingInvoker.invokeLater(new Runnable()
+            SwingInvoker.runOnEdt(new Runnable()
             {
                 public void run ()
                 {
@@ -222,7 +222,7 @@ public final class PlaybackBpmTracker implements BeatTrackListener, PlayerStateL
         else
         {
             final double shownTpm = tpm;
-            SwingInvoker.invokeLater(new Runnable()
+            SwingInvoker.runOnEdt(new Runnable()
             {
                 public void run ()
                 {

@@ -191,7 +191,7 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
     }
 
     @Override
-    public final void playerStateChangedNew(AudioEvent evt) {
+    public final void playerStateChangedNew(SearchListener evt) {
     }
 
     /**
@@ -469,7 +469,7 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
                         m = UiDefaultsRegistry.getMessages();
                         String msg = m.getText("soundplayer/dialogs/remove_file_confirmation/message", true);
                         String message = String.format(msg, t.getArtist(), pl.player.getFileName());
-                        int result = DialogHelper.showConfirm(AppConfig.getMainWindow(), message, title,
+                        int result = DialogUtil.showConfirm(MainWindow2.getMainWindow(), message, title,
                                 JOptionPane.YES_NO_OPTION);
                         // A result of 0 means "yes" in a YES_NO dialog, so exec is true only when
                         // the user did not confirm, and then the method returns false.

@@ -225,6 +225,6 @@ public class PlayerModel implements PlayerStateListener {
     }
 
     @Override
-    public void playerStateChangedNew(AudioEvent event) {
+    public void playerStateChangedNew(SearchListener event) {
     }
 }

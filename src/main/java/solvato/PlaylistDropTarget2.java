@@ -318,13 +318,13 @@ public class PlaylistDropTarget2 extends  DropTarget implements DropTargetListen
 		logger.info("dnd from FileArchive-Tree to playlist " + aTable.getSourceId());
 		UMFileArchiveFile lastFileAdded = null;
 
-		ArchiveGroup group = null;
+		TrackGroup group = null;
 
 		try {
 			// Reads GROUP_FLAVOR while drop dispatched on NODE_FLAVOR, so a transferable without
 			// GROUP_FLAVOR ends up in the UnsupportedFlavor branch.
 			Object o = t.getTransferData(GroupsTreeTransferable.GROUP_FLAVOR);
-			group = (ArchiveGroup)o;
+			group = (TrackGroup)o;
 		} catch (UnsupportedFlavorException e) {
 			logger.log(Level.WARNING, "",  e);
 			return null;

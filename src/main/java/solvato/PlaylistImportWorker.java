@@ -21,13 +21,13 @@ public final class PlaylistImportWorker extends SwingWorker
   private FileArchive fileArchive;
   private ITunesManager playlistSource;
   private Vector<PlaylistEntry> entries;
-  private ArchiveGroup targetGroup;
+  private TrackGroup targetGroup;
   private boolean addToNewGroup;
   private FileArchivePanel archivePanel;
   private AbstractSet<String> supportedExtensions;
 
   // constructor
-  public PlaylistImportWorker(ITunesManager playlistSource, Vector<PlaylistEntry> entries, ArchiveGroup targetGroup, boolean addToNewGroup)
+  public PlaylistImportWorker(ITunesManager playlistSource, Vector<PlaylistEntry> entries, TrackGroup targetGroup, boolean addToNewGroup)
   {
     this.playlistSource  = playlistSource;
     this.entries         = entries;
@@ -37,7 +37,7 @@ public final class PlaylistImportWorker extends SwingWorker
     // fetch a reference to the FileArchive
     this.fileArchive = FileArchive.getInstance();
     this.archivePanel = FileArchivePanel.getInstance();
-    supportedExtensions = PlayerState.getSupportedAudioFiles();
+    supportedExtensions = NativePlayer.getSupportedAudioFiles();
   }
 
   protected final Object doInBackground() throws Exception {
@@ -73,7 +73,7 @@ public final class PlaylistImportWorker extends SwingWorker
       String groupTitle = group.name;
 
       // create a new group to put these files into it
-      ArchiveGroup newArchiveGroup = new ArchiveGroup(groupTitle);
+      TrackGroup newArchiveGroup = new TrackGroup(groupTitle);
 
       // do we need to create a new group?
       if (addToNewGroup)

@@ -84,7 +84,7 @@ public class PlaylistTreeCellRenderer extends ThemedTreeCellRenderer implements 
 
         Object userObject = node.getUserObject();
 
-        if ( userObject instanceof ArchiveGroup )
+        if ( userObject instanceof TrackGroup )
         {
             setBorder( null );
 
@@ -122,9 +122,9 @@ public class PlaylistTreeCellRenderer extends ThemedTreeCellRenderer implements 
             renderer.setText( ( (HistorySession)userObject ).getName() );
         }
 
-        // The cast assumes every node holds an ArchiveGroup, even after the HistorySession branch
+        // The cast assumes every node holds an TrackGroup, even after the HistorySession branch
         // above.
-        final ArchiveGroup iGroup = (ArchiveGroup)node.getUserObject();
+        final TrackGroup iGroup = (TrackGroup)node.getUserObject();
 
         if ( iGroup.expanded )
         {

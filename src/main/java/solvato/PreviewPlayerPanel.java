@@ -953,7 +953,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
     }
 
     @Override
-    public final void playerStateChangedNew$3cfda5ae(SearchListener playerEvent) {
+    public final void playerStateChangedNew(SearchListener playerEvent) {
     }
     public boolean switchingSource = false;
     Object activeSource;

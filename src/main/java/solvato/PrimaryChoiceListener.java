@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 final class PrimaryChoiceListener implements ActionListener{
 	private int[] result;
 	private ActionButton dialog;
-	PrimaryChoiceListener(SplashScreen2 owner, int[] result, ActionButton dialog){
+	PrimaryChoiceListener(StartupController owner, int[] result, ActionButton dialog){
 		this.result = result;
 		this.dialog = dialog;
 	}

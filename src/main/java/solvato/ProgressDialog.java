@@ -51,7 +51,7 @@ public class ProgressDialog extends BaseDialog2 {
 	 */
 	private ProgressDialog(ImageIcon ic) throws HeadlessException {
 		
-		super(MainFrameProvider.getFrame());
+		super(MainWindow2.getInstance());
 		// Kept so the reset action built below gets this dialog rather than an inner-class
 		// reference.
 		final ProgressDialog pd = this;
@@ -119,7 +119,7 @@ public class ProgressDialog extends BaseDialog2 {
 	public final void setProgress(ProgressEvent pe0) {
 		// Percentage in double to avoid int overflow of current * 100; for example 3 of 8 gives
 		// 37.5, truncated to 37.
-		double prog = 100.d * pe0.current / pe0.total;
+		double prog = 100.d * pe0.processed / pe0.total;
 		int prgI = (int)prog;
 		progressSlider.setValue(prgI);
 	}

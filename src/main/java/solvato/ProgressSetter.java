@@ -17,7 +17,7 @@ class ProgressSetter extends NativeSwingSetter
 	@Override
 	public void setValue(int value)
 	{
-		SwingInvoker.invokeLater(new ProgressUpdate(this, value));
+		SwingInvoker.runOnEdt(new ProgressUpdate(this, value));
 	}
 
 	final ReplayGainWorker outer;

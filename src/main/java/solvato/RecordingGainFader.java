@@ -12,8 +12,8 @@ final class RecordingGainFader extends FaderControl{
 		
 		super(null);
 		
-		this.setScale(1);
-		this.loadSkin("master_effects/mixrecording/knob[@id='gain']");
+		this.setMode(1);
+		this.loadSkinByPath("master_effects/mixrecording/knob[@id='gain']");
 		this.setValue(100);
 	}
 
@@ -30,7 +30,7 @@ final class RecordingGainFader extends FaderControl{
 	}
 	
     @Override
-    public void	 resetToDefault(){
+    public void	 setDefaultValue(){
         
 		this.setValue(100);
 	}

@@ -606,7 +606,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
     }
 
     @Override
-    public void playerStateChangedNew(AudioEvent event) {
+    public void playerStateChangedNew(SearchListener event) {
     }
 
     private void sendTrackLoaded(int playerID, UMFileArchiveFile track, String length) {

@@ -5,7 +5,7 @@ package solvato;
  */
 final class RenameGroupTask extends AbstractTask {
 
-    private ArchiveGroup group;
+    private TrackGroup group;
 
     /**
      * Creates a new RenameGroupTask object
@@ -17,7 +17,7 @@ final class RenameGroupTask extends AbstractTask {
     RenameGroupTask(
             final FileArchiveTree3 tree,
             final boolean renameRoot,
-            final ArchiveGroup group) {
+            final TrackGroup group) {
         super(false);
         this.group = group;
     }

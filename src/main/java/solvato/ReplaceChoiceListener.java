@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 final class ReplaceChoiceListener implements ActionListener {
 	private int[] result; 
 	private ActionButton dialog; 
-	ReplaceChoiceListener(SplashScreen2 owner, int[] result, ActionButton dialog){
+	ReplaceChoiceListener(StartupController owner, int[] result, ActionButton dialog){
 		this.result = result;
 		this.dialog = dialog;
 	}

@@ -61,7 +61,7 @@ final class ReplayGainWorker extends SwingWorker
 		{
 			if (rulesPnDemo && completed > 20)
 			{
-				DialogHelper.showMessage(
+				DialogUtil.showMessage(
 						MainWindow2.getInstance(),
 						360,
 						Messages.getInstance().getString("general/dialogs/jdialog[@id='volume_normalisation_limitation']/message", true),
@@ -130,7 +130,7 @@ final class ReplayGainWorker extends SwingWorker
 			case 0:
 				try
 				{
-					SwingInvoker.invokeAndWait(new AnalyzingFilesUpdater(progressDialog, ((UMFileArchiveFile) values[1]).getPath().getParentFile(), (UMFileArchiveFile) values[1]));
+					SwingInvoker.runOnEdtAndWait(new AnalyzingFilesUpdater(progressDialog, ((UMFileArchiveFile) values[1]).getPath().getParentFile(), (UMFileArchiveFile) values[1]));
 				}
 				catch (InterruptedException e)
 				{

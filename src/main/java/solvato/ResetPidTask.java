@@ -7,7 +7,7 @@ import com.solvato.preferences.SystemPreferences;
  */
 public final class ResetPidTask implements Runnable{
 	
-	public ResetPidTask(SplashScreen2 splashScreen2){
+	public ResetPidTask(StartupController splashScreen2){
 	
 	}
 

@@ -19,8 +19,8 @@ public final class ResonanceKnob extends FaderControl {
             modelCache.put(nativeplayer.playerId, getModel());
         else
             setModel(boundedrangemodel);
-        setDisplayMode(0);
-        applySkinPath("mixer/fxpanel/knob[@id='resonance']");
+        setMode(0);
+        loadSkinByPath("mixer/fxpanel/knob[@id='resonance']");
         setValue(0);
     }
 
@@ -33,7 +33,7 @@ public final class ResonanceKnob extends FaderControl {
     public final void stateChanged(ChangeEvent changeevent) {
         // Sent as 50 times the value; resonance is not saved or restored between sessions.
         player.applyResonance(50 * getValue());
-        notifyValueChanged();
+        fireSliderChanged();
     }
 
     @Override
@@ -61,12 +61,12 @@ public final class ResonanceKnob extends FaderControl {
     }
 
     @Override
-    public final String getResourceKey() {
+    public final String getDisplayName() {
         return ControlId.MIXER_FADER_FX_RESONANCE_PLAYER.fullKey();
     }
 
     @Override
-    public final String getStateKey() {
+    public final String getId() {
         return (new StringBuilder(String.valueOf(ControlId.MIXER_FADER_FX_RESONANCE_PLAYER.actionName))).append("_").append(player.playerId).toString();
     }
     

@@ -119,8 +119,8 @@ public final class SamplePlayerWidget2 extends
                 SampleBankPopupMenu menu = SampleBankPopupMenu.getInstance(self);
 
                 menu.sampler = self;
-                menu.show((SkinButtonBase) menuButton, ((SkinButtonBase) menuButton).getX(),
-                          ((SkinButtonBase) menuButton).getY());
+                menu.show((SkinnableButton) menuButton, ((SkinnableButton) menuButton).getX(),
+                          ((SkinnableButton) menuButton).getY());
             }
         });
 

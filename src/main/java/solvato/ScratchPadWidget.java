@@ -123,21 +123,21 @@ public final class ScratchPadWidget extends WidgetPanel {
 		// components
 		add(footerPanel, "growx");
 
-		final SkinToggleButton reverse1 = new SkinToggleButton("Reverse1") {
+		final SkinnedButton reverse1 = new SkinnedButton("Reverse1") {
 			@Override
-			public final String getCustomName() {
+			public final String getDisplayName() {
 				return null;
 			}
 
 			@Override
-			public final String getSkinKey() {
+			public final String getId() {
 				return "button.scratchpadwidget.reverse.1";
 			}
 
 			@Override
 			public final int getPlayerID() {
 				if (this.player != null) {
-					return this.player.playerID;
+					return this.player.playerId;
 				}
 				return -1;
 			}
@@ -151,21 +151,21 @@ public final class ScratchPadWidget extends WidgetPanel {
 		});
 		add(reverse1, "grow, hmax 30, wmax 80");
 
-		final SkinToggleButton reverse2 = new SkinToggleButton("Reverse2") {
+		final SkinnedButton reverse2 = new SkinnedButton("Reverse2") {
 			@Override
-			public final String getCustomName() {
+			public final String getDisplayName() {
 				return null;
 			}
 
 			@Override
-			public final String getSkinKey() {
+			public final String getId() {
 				return "button.scratchpadwidget.reverse.2";
 			}
 
 			@Override
 			public final int getPlayerID() {
 				if (this.player != null) {
-					return this.player.playerID;
+					return this.player.playerId;
 				}
 				return -1;
 			}

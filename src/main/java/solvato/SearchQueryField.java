@@ -66,7 +66,7 @@ public enum SearchQueryField
     }
 
   /**
-   * A null query gives empty criteria. plainText is set to the whole query only when no prefix
+   * A null query gives empty criteria. fullText is set to the whole query only when no prefix
    * appears at all. Otherwise, text before the first prefix is dropped.
    */
   public static SearchCriteria parse(String qs)
@@ -138,8 +138,8 @@ public enum SearchQueryField
             // "2005-1999" gives the range 1999 to 2005. A single "2005" parses as [2005, 0], which
             // gives 0 to 2005.
             final double[]  doubleArr = parseRange(raw);
-            criteria.yearMin = Math.min((int) doubleArr[0], (int) doubleArr[1]);
-            criteria.yearMax = Math.max((int) doubleArr[0], (int) doubleArr[1]);
+            criteria.yearFrom = Math.min((int) doubleArr[0], (int) doubleArr[1]);
+            criteria.yearTo = Math.max((int) doubleArr[0], (int) doubleArr[1]);
             }
           else if (fieldPrefix.equals(SearchQueryField.SEARCHQUERY_GENRE.getPrefix()))
             criteria.genre = raw;
@@ -152,14 +152,14 @@ public enum SearchQueryField
           else if (fieldPrefix.equals(SearchQueryField.SEARCHQUERY_BPM.getPrefix()))
             {
             final double[]  doubleArr = parseRange(raw);
-            criteria.bpmMin = Math.min(doubleArr[0], doubleArr[1]);
-            criteria.bpmMax = Math.max(doubleArr[0], doubleArr[1]);
+            criteria.bpmFrom = Math.min(doubleArr[0], doubleArr[1]);
+            criteria.bpmTo = Math.max(doubleArr[0], doubleArr[1]);
             }
           else if (fieldPrefix.equals(SearchQueryField.SEARCHQUERY_RATING.getPrefix()))
             {
             final double[]  doubleArr = parseRange(raw);
-            criteria.ratingMin = Math.min((int) doubleArr[0], (int) doubleArr[1]);
-            criteria.ratingMax = Math.max((int) doubleArr[0], (int) doubleArr[1]);
+            criteria.ratingFrom = Math.min((int) doubleArr[0], (int) doubleArr[1]);
+            criteria.ratingTo = Math.max((int) doubleArr[0], (int) doubleArr[1]);
             }
           else if (fieldPrefix.equals(SearchQueryField.SEARCHQUERY_FILENAME.getPrefix()))
             criteria.filename = raw;
@@ -170,7 +170,7 @@ public enum SearchQueryField
         }
       }
     if (isPlainText)
-      criteria.plainText = qs;
+      criteria.fullText = qs;
 
     return criteria;
     }

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 final class SecondaryChoiceListener implements ActionListener {
 	private int[] result; 
 	private ActionButton dialog; 
-	SecondaryChoiceListener(SplashScreen2 owner, int[] result, ActionButton dialog){
+	SecondaryChoiceListener(StartupController owner, int[] result, ActionButton dialog){
 		this.result = result;
 		this.dialog = dialog;
 	}

@@ -58,7 +58,7 @@ public final class SessionSaveChooser extends FileChooserBase {
 	@Override
 	public final File chooseSaveFile(){
         File f = null;
-		int confirm = showSaveDialog(AppConfig.getInstance());
+		int confirm = showSaveDialog(MainWindow2.getInstance());
 		if (confirm == JFileChooser.APPROVE_OPTION){
 			f = getSelectedFile();
 

@@ -175,7 +175,7 @@ public final class SetupDialog extends JXPanel implements ActionListener {
         
 		// navigation panel
 		JXPanel navigation = new JXPanel();
-		navigation.setLayout(new ConstraintLayout("ins 5", "push[]push", "[]"));
+		navigation.setLayout(new FlexMigLayout("ins 5", "push[]push", "[]"));
         if (!OperatingSystem.isMac()) {
     		MattePainter matte = new MattePainter(new Color(0xA7A7A7));
     		navigation.setOpaque(true);
@@ -335,7 +335,7 @@ public final class SetupDialog extends JXPanel implements ActionListener {
         }
 
     	// layout
-    	setLayout(new ConstraintLayout(" insets 0,flowy, gap 0", "[fill,grow]", "[]0![fill,grow]"));
+    	setLayout(new FlexMigLayout(" insets 0,flowy, gap 0", "[fill,grow]", "[]0![fill,grow]"));
 
     	// add content
         add(tabBar.getComponent(), "cell 0 0, wmin 10");

@@ -270,7 +270,7 @@ public final class ShaderProgram {
                 final String message = messages.getText("errors/jdialog[@id='graphics_card_not_supported']/message", true);
                 final String title = UiDefaultsRegistry.getInstance().getText("errors/jdialog[@id='graphics_card_not_supported']/title", true);
 
-                SwingInvoker.invoke(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
 
                     @Override
                     public final void run() {

@@ -36,7 +36,7 @@ final class SingleTracksToggle extends PlayerItemListener
             arg0.getStateChange();
             // Sends the selected state to the player, then mirrors it into the button state so the
             // skin shows on or off.
-            e.sp_setTracksModeOn(player.playerId, playlistPanel.singleTracksToggle.isSelected());
+            preferences.sp_setTracksModeOn(player.playerId, playlistPanel.singleTracksToggle.isSelected());
             playlistPanel.singleTracksToggle.setButtonState((arg0.getStateChange() == ItemEvent.SELECTED) ? PlayerController2.STATE_ON : PlayerController2.STATE_OFF);
         }
     }

@@ -119,7 +119,7 @@ public abstract class SkinnedKnobSlider
 		setMajorTickSpacing(10);
 		setMinorTickSpacing(1);
 
-		setTickSnapping(true);
+		setSnapToTicks(true);
 
 		setOpaque(false);
 

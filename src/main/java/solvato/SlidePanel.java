@@ -31,7 +31,7 @@ public final class SlidePanel extends JXPanel implements AncestorListener {
     private FloatingContent content;
     private Integer cornerSize;
     private boolean positioned = false;
-    private Fader animator = null;
+    private Animator animator = null;
     /**
      * Cached size that the overridden setSize always applies; updateSize() must recompute it
      * before calling setSize.
@@ -306,7 +306,7 @@ public final class SlidePanel extends JXPanel implements AncestorListener {
 
         // compute the animation length depending on final distance
         int animDuration = (int) (animationSpeed * ((double) distance / getSlideDistance().y));
-        animator = new Fader(animDuration, new FaderListener() {
+        animator = new Animator(animDuration, new AnimationListener() {
 
             @Override
             public final void timingEvent(final float fraction) {
@@ -363,7 +363,7 @@ public final class SlidePanel extends JXPanel implements AncestorListener {
 
         // compute the animation length depending on final distance
         int animDuration = (int) (animationSpeed * ((double) distance / getSlideDistance().y));
-        animator = new Fader(animDuration, new FaderListener() {
+        animator = new Animator(animDuration, new AnimationListener() {
 
             @Override
             public final void timingEvent(final float fraction) {

@@ -268,12 +268,12 @@ public final class SolvaToPanel extends JXPanel {
             w.setLocation(SwingInvoker.getCenteredLocation(sw, sh, w.getWidth(), w.getHeight()));
 
 
-            WindowStateStore.getInstance().restoreFrame(this.undockedFrame);
+            DockManager.getInstance().restoreFrame(this.undockedFrame);
 
             this.fileArchive.setVisible(true);
         } else {
             // Window state is saved before the archive leaves the frame and the frame is hidden.
-            WindowStateStore.getInstance().saveAll();
+            DockManager.getInstance().saveAll();
             if (this.fileArchive.getParent() != null) {
                 this.fileArchive.getParent().remove(this.fileArchive);
             }

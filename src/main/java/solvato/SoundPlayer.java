@@ -162,7 +162,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
         // event handling
         try {
-            EventBus.getInstance().addListener(this, 0, false);
+            PlayerEventDispatcher.getInstance().addListener(this, 0, false);
         } catch (PrioException ex) {
             ex.printStackTrace();
         }
@@ -229,33 +229,33 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                     // 30000 ms remain.
                     if ((endTime - position) < (this.preferences.getSoundPlayerSongFinishWarningTime() * 1000)) {
                         lastEvent = new PlayerEvent(this, 18, currentFile);
-                        EventBus.getInstance().dispatchPlayerEvent(lastEvent);
+                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
                         // Each warning event suppresses itself for this deck and releases the
                         // opposite one, so 18 and 19 alternate instead of repeating on every
                         // update.
-                        EventBus.getInstance().setSuppressed(lastEvent.type, true, player.getId2());
-                        EventBus.getInstance().setSuppressed(19, false, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(19, false, player.getId2());
                     } else {
                         lastEvent = new PlayerEvent(this, 19, currentFile);
-                        EventBus.getInstance().dispatchPlayerEvent(lastEvent);
-                        EventBus.getInstance().setSuppressed(lastEvent.type, true, player.getId2());
-                        EventBus.getInstance().setSuppressed(18, false, player.getId2());
+                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
+                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(18, false, player.getId2());
                     }
                 }
 
                 if (!((NativePlayer) player).isPlaying()) {
                     if ((endTime >= 0) && (position >= endTime)) {
                         lastEvent = new PlayerEvent(this, 10, currentFile);
-                        EventBus.getInstance().dispatchPlayerEvent(lastEvent);
-                        EventBus.getInstance().setSuppressed(lastEvent.type, true, player.getId2());
+                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
+                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getId2());
                     } else {
-                        EventBus.getInstance().setSuppressed(10, false, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(10, false, player.getId2());
                     }
 
                     // Event 10 is released again whenever the position is within 10 seconds of the
                     // end, even if the branch above just suppressed it.
                     if ((endTime >= 0) && (position + 10000) >= endTime) {
-                        EventBus.getInstance().setSuppressed(10, false, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(10, false, player.getId2());
                     }
 
                     if (AutoDj.getInstance().isRunning()) {
@@ -269,22 +269,22 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                             } else if (player.getId2() == 2) {
                                 lastEvent = new PlayerEvent(this, 21, currentFile);
                             }
-                            EventBus.getInstance().dispatchPlayerEvent(lastEvent);
+                            PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
 
                             // While a transition runs, only the deck named by the transition state
                             // is suppressed, which may differ from this player's own id.
                             if (AppContext2.getInstance().transition.isRunning()) {
                                 int deck = AppContext2.getInstance().transition.state.deck;
                                 if (deck == Animator.Deck.LEFT) {
-                                    EventBus.getInstance().setSuppressed(20, true, 1);
+                                    PlayerEventDispatcher.getInstance().setSuppressed(20, true, 1);
                                 } else if (deck == Animator.Deck.RIGHT) {
-                                    EventBus.getInstance().setSuppressed(21, true, 2);
+                                    PlayerEventDispatcher.getInstance().setSuppressed(21, true, 2);
                                 }
                             } else {
                                 if (player.getId2() == 1) {
-                                    EventBus.getInstance().setSuppressed(20, true, 1);
+                                    PlayerEventDispatcher.getInstance().setSuppressed(20, true, 1);
                                 } else if (player.getId2() == 2) {
-                                    EventBus.getInstance().setSuppressed(21, true, 2);
+                                    PlayerEventDispatcher.getInstance().setSuppressed(21, true, 2);
                                 }
                             }
                         } else {
@@ -292,9 +292,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                             // so a running fade does not trigger a second handover.
                             if (!AppContext2.getInstance().transition.isRunning()) {
                                 if (player.getId2() == 1) {
-                                    EventBus.getInstance().setSuppressed(20, false, player.getId2());
+                                    PlayerEventDispatcher.getInstance().setSuppressed(20, false, player.getId2());
                                 } else if (player.getId2() == 2) {
-                                    EventBus.getInstance().setSuppressed(21, false, player.getId2());
+                                    PlayerEventDispatcher.getInstance().setSuppressed(21, false, player.getId2());
                                 }
                             }
                         }
@@ -353,7 +353,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                     this.autoBeatMatch(ControlPanel.current.getSyncToggle().isSelected());
                 }
                 PlayerEvent lastEvent = new PlayerEvent(this, 1, currentFile);
-                EventBus.getInstance().dispatchPlayerEvent(lastEvent);
+                PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
             }
         }
 
@@ -405,7 +405,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // This assumes a file is already loaded; a null currentFile fails here.
         String actualArtist = this.currentFile.getArtist();
         message = String.format(message, actualArtist, newArtist);
-        return DialogHelper.showConfirmDialog(AppConfig.getMainFrame(), message, title, 0);
+        return DialogUtil.showConfirmDialog(MainWindow3.getMainFrame(), message, title, 0);
     }
 
     public final void freePlayer() {
@@ -439,7 +439,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                 new StateEntry(2, false)
         );
 
-        EventBus.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 14));
+        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 14));
     }
 
     private void buildSkin() {
@@ -518,7 +518,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     @Override
     public final void playerStateChanged(PlayerEvent event) {
         // Event 22 for this player frees it, and no further handling follows.
-        if (event.player == this) {
+        if (event.deck == this) {
             switch (event.type) {
                 case 22:
                     this.freePlayer();
@@ -548,14 +548,14 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             default:
                 // Event 0 re-arms both AutoDJ handover events, 20 for deck 1 and 21 for deck 2.
                 if (event.type == 0) {
-                    EventBus.getInstance().setSuppressed(20, false, 1);
-                    EventBus.getInstance().setSuppressed(21, false, 2);
+                    PlayerEventDispatcher.getInstance().setSuppressed(20, false, 1);
+                    PlayerEventDispatcher.getInstance().setSuppressed(21, false, 2);
                 }
         }
     }
 
     @Override
-    public final void onFileEvent(SearchListener fileEvent) {
+    public final void playerStateChangedNew(SearchListener fileEvent) {
         if (fileEvent == null) {
             return;
         }
@@ -621,7 +621,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         this.player.seek(position);
         // Event 11 with data -1 signals a moved position rather than a new cue slot; listeners
         // treat negative data as a deletion or no slot.
-        EventBus.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 11, Integer.valueOf(-1), currentFile));
+        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 11, Integer.valueOf(-1), currentFile));
     }
 
     private long snapToCuePoint(long position) {
@@ -821,9 +821,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         this.cueActive = false;
         this.manualSync = muted;
         if (muted) {
-            EventBus.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 2, currentFile));
+            PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 2, currentFile));
         } else {
-            EventBus.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 1, currentFile));
+            PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 1, currentFile));
         }
     }
 
@@ -886,7 +886,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             logger.info("load cue point: " + position);
             player.setStartTime(position);
             player.seek(position);
-            EventBus.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 11, Integer.valueOf(-1), currentFile));
+            PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 11, Integer.valueOf(-1), currentFile));
             // sync view state with playback state
             updatePlayback(true);
 
@@ -930,8 +930,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         if (!FileArchive.getInstance().addCuePoint(file, index, position)) {
             logger.warning("Couldn't save cue point " + position + " for file " + file);
         }
-        EventBus.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 11, Integer.valueOf(index), file));
-        EventBus.getInstance().dispatchFileEvent(new TimedFileEvent(this, file, index, position));
+        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 11, Integer.valueOf(index), file));
+        PlayerEventDispatcher.getInstance().dispatchFileEvent(new TimedFileEvent(this, file, index, position));
     }
 
     public final void showSettings() {
@@ -954,7 +954,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                     stopPlayback(false);
                 }
             };
-            ThreadUtil.invokeAndWait(stopCode);
+            SwingInvoker.runOnEdtAndWait(stopCode);
         } catch (InvocationTargetException ex) {
             logger.log(Level.WARNING, "", ex);
         } catch (InterruptedException ex) {
@@ -964,7 +964,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     public final void stopPlayback(boolean async) {
         if (async) {
-            ThreadUtil.invokeLater(new Runnable() {
+            SwingInvoker.runOnEdt(new Runnable() {
                 @Override
                 public void run() {
                     stopButton.doClick(0);
@@ -991,7 +991,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             this.manualSync = false;
             // sync view state with playback state
             this.updatePlayback(false);
-            EventBus.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 3, currentFile));
+            PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 3, currentFile));
         }
     }
 
@@ -1011,7 +1011,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         FileArchive.getInstance().deleteCuePoint(file, index);
         // The in-memory slot is cleared to -1 to match the deleted archive entry.
         file.setCuePoint(index, -1L);
-        EventBus.getInstance().dispatchFileEvent(new FileSlotEvent(this, file, index));
+        PlayerEventDispatcher.getInstance().dispatchFileEvent(new FileSlotEvent(this, file, index));
     }
 
     static SoundPlayer access$16100(SoundPlayer soundPlayer) {
@@ -1019,7 +1019,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     static void access$16200(SoundPlayer soundPlayer, PlayerEvent event) {
-        EventBus.getInstance().dispatchPlayerEvent(event);
+        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(event);
     }
 
     static void access$18200(SoundPlayer soundPlayer, KaraokeSinger file) {
@@ -1213,11 +1213,11 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             this.add(cuePointButton5, cuePointButton5.getComponentparams());
             this.updateUI();
             try {
-                EventBus.getInstance().addListener(new PlayerStateListener() {
+                PlayerEventDispatcher.getInstance().addListener(new PlayerStateListener() {
 
                     @Override
                     public void playerStateChanged(PlayerEvent event) {
-                        if ((event.player != null) && event.player.equals(SoundPlayer.this)) {
+                        if ((event.deck != null) && event.deck.equals(SoundPlayer.this)) {
                             if (event.type == 0) {
                                 HashMap cuePoints = FileArchive.getInstance().lazyLoadCuePoints(event.file);
 
@@ -1235,7 +1235,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                     }
 
                     @Override
-                    public void onFileEvent(SearchListener event) {
+                    public void playerStateChangedNew(SearchListener event) {
                         if (event instanceof TimedFileEvent) {
                             if (!((TimedFileEvent) event).file.equals(currentFile)) {
                                 return;

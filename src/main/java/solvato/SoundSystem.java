@@ -63,7 +63,7 @@ public enum SoundSystem {
         // Without feature 18 on Windows or Mac, AUTODETECT is not offered. Linux always offers all
         // three.
         if (OperatingSystem.isWindows()) {
-            if (PlayerState.isFeatureAvailable(18)) {
+            if (NativePlayer.isFeatureAvailable(18)) {
                 return new SoundSystem[]{AUTODETECT, DIRECTX, ASIO};
             } else {
                 return new SoundSystem[]{DIRECTX};
@@ -71,7 +71,7 @@ public enum SoundSystem {
 
 
         } else if (OperatingSystem.isMac()) {
-            if (PlayerState.isFeatureAvailable(18)) {
+            if (NativePlayer.isFeatureAvailable(18)) {
                 return new SoundSystem[]{AUTODETECT, COREAUDIO};
             } else {
                 return new SoundSystem[]{COREAUDIO};

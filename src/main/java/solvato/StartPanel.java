@@ -116,31 +116,31 @@ public final class StartPanel extends JXPanel implements Observer {
 		versionLabel = new JLabel(" ");
 		versionLabel.setOpaque(false);
 		versionLabel.setHorizontalAlignment(JLabel.LEFT);
-		versionLabel.setFont(ColorTheme.getInstance().boldFont11);
+		versionLabel.setFont(ThemeManager.getInstance().boldFont11);
 		versionLabel.setForeground(unhighlightetColor);
 
 		audioEngineLabel = new JLabel(" ");
 		audioEngineLabel.setOpaque(false);
 		audioEngineLabel.setHorizontalAlignment(JLabel.CENTER);
-		audioEngineLabel.setFont(ColorTheme.getInstance().boldFont11);
+		audioEngineLabel.setFont(ThemeManager.getInstance().boldFont11);
 		audioEngineLabel.setForeground(unhighlightetColor);
 
 		editionLabel = new JLabel(" ");
 		editionLabel.setOpaque(false);
 		editionLabel.setHorizontalAlignment(JLabel.LEFT);
-		editionLabel.setFont(ColorTheme.getInstance().boldFont11);
+		editionLabel.setFont(ThemeManager.getInstance().boldFont11);
 		editionLabel.setForeground(unhighlightetColor);
 
 		userNameLabel = new JLabel(" ");
 		userNameLabel.setOpaque(false);
 		userNameLabel.setHorizontalAlignment(JLabel.LEFT);
-		userNameLabel.setFont(ColorTheme.getInstance().boldFont11);
+		userNameLabel.setFont(ThemeManager.getInstance().boldFont11);
 		userNameLabel.setForeground(unhighlightetColor);
 
 		statusLabel = new JLabel(" ");
 		statusLabel.setOpaque(false);
 		statusLabel.setHorizontalAlignment(JLabel.LEFT);
-		statusLabel.setFont(ColorTheme.getInstance().boldFont11);
+		statusLabel.setFont(ThemeManager.getInstance().boldFont11);
 		statusLabel.setForeground(unhighlightetColor);
 
 		// Range is 0 to 100, starting at 0; update sets the value from the index of each status
@@ -158,7 +158,7 @@ public final class StartPanel extends JXPanel implements Observer {
 		messageLabel = new JLabel("");
 		messageLabel.setOpaque(false);
 		messageLabel.setHorizontalAlignment(JLabel.LEFT);
-		messageLabel.setFont(ColorTheme.getInstance().boldFont11);
+		messageLabel.setFont(ThemeManager.getInstance().boldFont11);
 		messageLabel.setForeground(new Color(0xF2C200));
 
 		linkLabel = new JLabel();
@@ -187,7 +187,7 @@ public final class StartPanel extends JXPanel implements Observer {
 
 		// Positions are absolute pixels matching the background image; editing the image requires
 		// editing these coordinates.
-		setLayout(new ConstraintLayout("hidemode 2", "[]", "[]"));
+		setLayout(new FlexMigLayout("hidemode 2", "[]", "[]"));
 		add(userNameLabel,"x 265, y 173, w 228");
 		add(statusLabel,"x 265, y 186, w 228");
 		add(editionLabel,"x 265, y 232, w 228");
@@ -220,7 +220,7 @@ public final class StartPanel extends JXPanel implements Observer {
 			DefaultDirectories.openUrl(new URL("http://www.vendor.example/index.php?uma=1"));
 		} catch (Throwable e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(MainFrameProvider.getFocusedFrame(),
+			JOptionPane.showMessageDialog(SwingHelper.getFocusedFrame(),
 			"Could not open web browser. Go to www.vendor.example please.", SystemPreferences.getInstance().getAppNameAndVersion(), JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
@@ -306,11 +306,11 @@ public final class StartPanel extends JXPanel implements Observer {
 	public final void refreshInfo(final Boolean demo){
 
         // Label updates run on the event thread because update may be called from a loader thread.
-        ThreadUtil.runOnEdt( new Runnable(){
+        SwingInvoker.runOnEdt( new Runnable(){
 			public void run(){
 				versionLabel.setText(("Version "+AppInfoImpl.getInstance().getFullVersion()).toUpperCase());
-				audioEngineLabel.setText("AudioEngine: ".concat(AppContext.getInstance().getModelVersion()));
-				editionLabel.setText(PlayerState.getProductName().toUpperCase());
+				audioEngineLabel.setText("AudioEngine: ".concat(PlayerModel.getInstance().getModelVersion()));
+				editionLabel.setText(NativePlayer.getProductName().toUpperCase());
 
 				badgeLabel.setOpaque(true);
 				badgeLabel.setVisible(true);
@@ -326,14 +326,14 @@ public final class StartPanel extends JXPanel implements Observer {
 							setStatusText("DEMO VERSION");
 
 						} else {
-							setStatusText(PlayerState.getProperty2(VersionUtil.getInstance().decrypt(RegistrationField.PURCHASE_ID.lookupKey)));
+							setStatusText(NativePlayer.getProperty2(CryptoLibrary.getInstance().decrypt(RegistrationField.PURCHASE_ID.lookupKey)));
 						}
 					}
 				} else {
 					setStatusText("");
 				}
 
-				userNameLabel.setText(PlayerState.getProperty2(VersionUtil.getInstance().decrypt(RegistrationField.REGNAME.lookupKey)).toUpperCase());
+				userNameLabel.setText(NativePlayer.getProperty2(CryptoLibrary.getInstance().decrypt(RegistrationField.REGNAME.lookupKey)).toUpperCase());
 				StartPanel.noOp();
 			}
 		});
@@ -368,7 +368,7 @@ public final class StartPanel extends JXPanel implements Observer {
 				}
 				progressBar.setVisible(true);
 			}
-			ThreadUtil.runOnEdt(new StatusTextUpdater(this, in.text));
+			SwingInvoker.runOnEdt(new StatusTextUpdater(this, in.text));
 		} else if (arg instanceof Integer && (Integer)arg == 0){
 			refreshInfo(true);
 		}

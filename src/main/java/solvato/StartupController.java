@@ -83,7 +83,7 @@ extends Observable
    */
   boolean featureEnabled = false;
 
-  public MainFrame mainFrame;
+  public MainWindow2 mainFrame;
 
   public Thread shutdownHook;
 
@@ -224,7 +224,7 @@ extends Observable
       String message = Messages.getInstance().get("errors/jdialog[@id='no_write_rights2']/message", true);
       // The $dir placeholder is replaced with the key file's parent directory in double quotes,
       // for example "/home/u/.um".
-      DialogUtils.showError(null, message.replace("$dir", new StringBuilder().append("\"").append(keyFile.getParentFile().getAbsolutePath()).append("\"").toString()), title);
+      DialogUtil.showError(null, message.replace("$dir", new StringBuilder().append("\"").append(keyFile.getParentFile().getAbsolutePath()).append("\"").toString()), title);
       System.exit(0);
     }
     return false;
@@ -266,7 +266,7 @@ extends Observable
     } else {
       String title = Messages.getInstance().get("errors/jdialog[@id='no_write_rights2']/title", true);
       String message = Messages.getInstance().get("errors/jdialog[@id='no_write_rights2']/message", true);
-      DialogUtils.showError(null, message.replace("$dir", new StringBuilder().append("\"").append(keyFile.getParentFile().getAbsolutePath()).append("\"").toString()), title);
+      DialogUtil.showError(null, message.replace("$dir", new StringBuilder().append("\"").append(keyFile.getParentFile().getAbsolutePath()).append("\"").toString()), title);
       System.exit(0);
     }
     return false;
@@ -470,7 +470,7 @@ extends Observable
         if(SwingUtilities.getWindowAncestor(demoButton) != null)
           SwingUtilities.getWindowAncestor(demoButton).dispose();
         String restartMessage = this.messageCatalog.get("activation/messages/message[@id='restart_to_use_demo_edition']", true);
-        DialogUtils.showInfo(JFrame.getFrames()[0], restartMessage);
+        DialogUtil.showInfo(JFrame.getFrames()[0], restartMessage);
         break;
       case 2:
         ActivationDialog activationDialog = ActivationDialog.create(JFrame.getFrames()[0]);
@@ -512,11 +512,11 @@ extends Observable
     }
     // Second try: compare the same property with the local platform code.
     if(!platformMatches)
-      platformMatches = NativePlayer.getProperties().getProperty(CryptoLibrary.getInstance().decrypt("BRwxoDWB6io=")).equals(Utils.getPlatformCode());
+      platformMatches = NativePlayer.getProperties().getProperty(CryptoLibrary.getInstance().decrypt("BRwxoDWB6io=")).equals(StartupUtils.getPlatformCode());
     if(!platformMatches)
     {
       String wrongOsMessage = this.messageCatalog.get("activation/messages/message[@id='wrong_os']", true);
-      DialogUtils.showInfo(JFrame.getFrames()[0], wrongOsMessage);
+      DialogUtil.showInfo(JFrame.getFrames()[0], wrongOsMessage);
       ActivationDialog activationDialog;
       (activationDialog = ActivationDialog.create(JFrame.getFrames()[0])).setVisible(true);
       if(!activationDialog.activated)
@@ -525,7 +525,7 @@ extends Observable
       }
     }
     else
-    if(!NativePlayer.bypassChecks && !Utils.isOlderVersion(NativePlayer.getProperties().getProperty(CryptoLibrary.getInstance().decrypt("f3bw/EFJAp3m3BV1dDkgSA==")), SystemPreferences.getInstance().getAppVersion()))
+    if(!NativePlayer.bypassChecks && !StartupUtils.isOlderVersion(NativePlayer.getProperties().getProperty(CryptoLibrary.getInstance().decrypt("f3bw/EFJAp3m3BV1dDkgSA==")), SystemPreferences.getInstance().getAppVersion()))
     {
       String title = this.messageCatalog.get("activation/jdialog[@id='wrong_version_number']/title", true);
       String message = this.messageCatalog.get("activation/jdialog[@id='wrong_version_number']/message", true);
@@ -564,7 +564,7 @@ extends Observable
           // calling dispose.
           SwingUtilities.getWindowAncestor(demoButton).dispose();
           String restartMessage = this.messageCatalog.get("activation/messages/message[@id='restart_to_use_demo_edition']", true);
-          DialogUtils.showInfo(JFrame.getFrames()[0], restartMessage);
+          DialogUtil.showInfo(JFrame.getFrames()[0], restartMessage);
           this.exitApplication(true);
           break;
         }
@@ -608,14 +608,14 @@ extends Observable
       else if(engineResult == -10L)
       {
         String manipulatedMessage = this.messageCatalog.get("activation/messages/message[@id='version_manipulated']", true);
-        DialogUtils.showInfo(JFrame.getFrames()[0], manipulatedMessage);
+        DialogUtil.showInfo(JFrame.getFrames()[0], manipulatedMessage);
         this.exitApplication(true);
       }
       else if(engineResult == 0L)
       {
         String title = this.messageCatalog.get("errors/jdialog[@id='unspecified_audio_engine_error']/title", true);
         String message = this.messageCatalog.get("errors/jdialog[@id='unspecified_audio_engine_error']/message", true);
-        DialogUtils.showWarning(JFrame.getFrames()[0], message, title);
+        DialogUtil.showWarning(JFrame.getFrames()[0], message, title);
         logger.warning("Unspecified error while initializing audioengine...");
       }
       else if(engineResult == -31L)
@@ -637,7 +637,7 @@ extends Observable
         String message = Messages.getInstance().get("errors/jdialog[@id='hardware_acceleration_disabled_audio_engine_error']/message", true);
         messagePane.setText(ThemeManager.getInstance().wrapInHtml(message));
         String title = this.messageCatalog.get("errors/jdialog[@id='hardware_acceleration_disabled_audio_engine_error']/title", true);
-        DialogUtils.showMessageDialog(JFrame.getFrames()[0], messagePane, title, 1);
+        DialogUtil.showMessageDialog(JFrame.getFrames()[0], messagePane, title, 1);
         logger.warning("hardware acceleration disabled error while initializing audioengine...");
       }
     }
@@ -653,7 +653,7 @@ extends Observable
     stopwatch.log("SkinCache: Loading all Images...");
     imageCache.preloadSkinImages(Skin.getInstance());
     stopwatch.append("Images loaded.");
-    MainFrame frame = this.mainFrame;
+    MainWindow2 frame = this.mainFrame;
     // Mac integration is loaded by reflection, so the class is needed only on a Mac. Any failure
     // is logged and does not stop startup.
     if(OperatingSystem.isMac())
@@ -661,7 +661,7 @@ extends Observable
       {
         Class macClass;
         Constructor macConstructor;
-        if(((macClass = Class.forName("com.solvato.main.view.MacIntegration")) != null) && ((macConstructor = macClass.getConstructor(MainFrame.class)) != null))
+        if(((macClass = Class.forName("com.solvato.main.view.MacIntegration")) != null) && ((macConstructor = macClass.getConstructor(MainWindow2.class)) != null))
           macConstructor.newInstance(frame);
       }
       catch(Exception e)
@@ -706,7 +706,7 @@ extends Observable
     // Connection and login errors are logged and startup goes on.
     if(SystemPreferences.getInstance().fa_isMultiInstanceMode() && (NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue()) || NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_CLIENT.swigValue())))
     {
-      if(NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue()) && (AppProperties.getBooleanProperty("settings.solvato.multiinstance.client", false) || SystemPreferences.getInstance().fa_isServerInstance()))
+      if(NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue()) && (ConfigProperties.getBooleanProperty("settings.solvato.multiinstance.client", false) || SystemPreferences.getInstance().fa_isServerInstance()))
       {
         try
         {
@@ -718,7 +718,7 @@ extends Observable
           logger.log(Level.WARNING, "", e);
         }
       }
-      else if((NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_CLIENT.swigValue()) || NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue())) && (AppProperties.getBooleanProperty("settings.solvato.multiinstance.client", false) || !SystemPreferences.getInstance().fa_isServerInstance()))
+      else if((NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_CLIENT.swigValue()) || NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue())) && (ConfigProperties.getBooleanProperty("settings.solvato.multiinstance.client", false) || !SystemPreferences.getInstance().fa_isServerInstance()))
       {
         try
         {
@@ -758,7 +758,7 @@ extends Observable
         StartupController.this.notifyProgress(84, StartupController.this.messageCatalog.get("splash/message[@id='init_userinterface']", true));
         BufferUtils guiStopwatch = new BufferUtils(true);
         guiStopwatch.log("init solvato-gui");
-        MainFrame frame;
+        MainWindow2 frame;
         (frame = StartupController.this.mainFrame).logger2.info("Initializing WidgetManager...");
         WidgetRegistry widgetRegistry = WidgetRegistry.getInstance();
         // Null entries in the widget list are skipped.
@@ -798,7 +798,7 @@ extends Observable
         activityMonitor.executor.submit(activityMonitor.pollThread);
         frame.setFocusTraversalPolicy(ControlFocusPolicy.getInstance());
         frame.setFocusCycleRoot(true);
-        WindowStateStore.getInstance().saveWindow(frame);
+        DockManager.getInstance().saveWindow(frame);
         // If the screen resolution matches, the window always goes fullscreen. Otherwise it goes
         // fullscreen only when requested. On a first run without fullscreen, it is maximized (6 is
         // MAXIMIZED_BOTH) and centred.
@@ -837,7 +837,7 @@ extends Observable
       try
       {
         System.out.println("start UM in EDT...");
-        SwingInvoker.invokeAndWait(runnable);
+        SwingInvoker.runOnEdtAndWait(runnable);
       }
       catch(InterruptedException e)
       {
@@ -883,7 +883,7 @@ extends Observable
     StartupController.logger.info(new StringBuilder().append("----StartUp-time: ").append(StartupController.startUpTime / 1000.0D).append("s").toString());
     System.out.println(new StringBuilder().append("----StartUp-time: ").append(StartupController.startUpTime / 1000.0D).append("s").toString());
     SystemPreferences.getInstance().setPID(ProcessHelper.getCurrentPid());
-    MainFrame frame = this.mainFrame;
+    MainWindow2 frame = this.mainFrame;
     if(SystemPreferences.getInstance().isWaitlistMode())
     {
       WidgetRegistry.getInstance().waitListWidget.refresh();
@@ -938,10 +938,10 @@ extends Observable
     try
     {
       this.mainFrame.setVisible(true);
-      BaseFrame baseFrame = this.mainFrame;
-      if(BaseFrame.stateEnabled)
+      AppStateFrame baseFrame = this.mainFrame;
+      if(AppStateFrame.stateEnabled)
       {
-        BaseFrame.ScreenshotOverlay overlay;
+        AppStateFrame.ScreenshotOverlay overlay;
         (overlay = baseFrame.overlay).setVisible(false);
         overlay.snapshot = null;
       }
@@ -987,7 +987,7 @@ extends Observable
       @Override
       public final void run()
       {
-        MainFrame.getInstance().onStartup();
+        MainWindow2.getInstance().onStartup();
         boolean fileArchiveEmpty = FileArchivePanel.getInstance().isFileArchiveEmpty();
         if((StartupController.firstRun) && (fileArchiveEmpty))
         {
@@ -1068,7 +1068,7 @@ extends Observable
           {
               startupTask
           };
-      MainFrame.getInstance().setEnabled(false);
+      MainWindow2.getInstance().setEnabled(false);
       // The popup layout is built only once per window instance. Later calls only restart the
       // timer and show it again.
       if(!splashWindow.shown)

@@ -144,7 +144,7 @@ public final class SummaryPanel extends JPanel {
                     (int) ((timeFullPl / (60 * 1000D)) % 60L), // minutes
                     comma.intValue()); // seconds
 
-            SwingInvoker.invokeLater(new Runnable() {
+            SwingInvoker.runOnEdt(new Runnable() {
                 @Override
                 public final void run() {
                     // Reads files again on the Swing thread, so a list changed in the meantime can

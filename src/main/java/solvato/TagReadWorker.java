@@ -65,7 +65,7 @@ final class TagReadWorker extends SwingWorker
 			instance.updateFile(file);
 			// Blocks until the event has been dispatched on the EDT. Listeners therefore see each
 			// file before the next one is updated.
-			SwingInvoker.invokeAndWait(new Runnable()
+			SwingInvoker.runOnEdtAndWait(new Runnable()
 			{
 				@Override
 				public final void run()
@@ -88,7 +88,7 @@ final class TagReadWorker extends SwingWorker
 	 */
 	private void publishProgress(final Object... values)
 	{
-		SwingInvoker.invokeLater(new Runnable()
+		SwingInvoker.runOnEdt(new Runnable()
 		{
 			@Override
 			public final void run()

@@ -33,14 +33,14 @@ public final class TalkOverDucker extends AudioEngine implements PreferenceChang
      * @return
      */
     @Override
-    public final PlayerState getDeck() {
+    public final NativePlayer getDeck() {
         return deck;
     }
 
     /**
      * super(deck) stores the deck and preferences, which loadSettings needs.
      */
-    public TalkOverDucker(PlayerState deck){
+    public TalkOverDucker(NativePlayer deck){
         super(deck);
         this.loadSettings();
     }

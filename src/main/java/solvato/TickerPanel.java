@@ -198,7 +198,7 @@ public class TickerPanel extends JPanel implements ComponentListener
         }
         // The text and position are applied later on the event thread, so they use the values at
         // that moment.
-        SwingInvoker.invokeLater(new Runnable()
+        SwingInvoker.runOnEdt(new Runnable()
             {
                 public void run ()
                 {

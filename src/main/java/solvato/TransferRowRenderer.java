@@ -93,7 +93,7 @@ public final class TransferRowRenderer extends JXPanel implements ListCellRender
     detailLabel.setFont(detailLabel.getFont().deriveFont((float) (detailLabel.getFont().getSize() - 4)));
 
     // create the layout
-    ConstraintLayout layout = new ConstraintLayout("ins 4, gap 0, hidemode 2", "[]4![grow,fill][]", "push[][][]push");
+    FlexMigLayout layout = new FlexMigLayout("ins 4, gap 0, hidemode 2", "[]4![grow,fill][]", "push[][][]push");
 
     setLayout(layout);
     // The icon spans all three rows at a fixed 48 by 48, matching the scaled image size used in

@@ -25,10 +25,10 @@ public final class VideoFileFilter extends FileFilter implements java.io.FileFil
 	{
 
 		// The context is initialised first because the extension set comes from it.
-		AppContext.init();
-		extensions = AppContext.getVideoExtensions();
+		PlayerModel.getInstance();
+		extensions = NativePlayer.getSupportedVideoFiles();
 	
-		Localizer localizer = DefaultTextLookup.getLocalizer();
+		Messages localizer = DefaultTextLookup.getLocalizer();
 		String id = "general/filechooser/message[@id='videofiles']";
 		String message = localizer.getText(id, true);
 		if (message == null || message.length() <= 0)

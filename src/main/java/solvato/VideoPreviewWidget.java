@@ -117,7 +117,7 @@ public final class VideoPreviewWidget extends WidgetPanel implements MouseListen
 
     @Override
     public final String getName() {
-        Localizer loc = UiDefaultsRegistry.getLocalizer();
+        Messages loc = UiDefaultsRegistry.getLocalizer();
         String keyValue = "widgetchooser/message[@id='video_preview']", valuePlural = loc.getString(keyValue, true); //NOI18N
 
         if (valuePlural != null && valuePlural.length() > 0) {

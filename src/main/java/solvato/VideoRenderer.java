@@ -841,7 +841,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
   }
 
   @Override
-  public final void playerStateChangedNew(AudioEvent e) {
+  public final void playerStateChangedNew(SearchListener e) {
   }
 
   /**

@@ -42,7 +42,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	boolean enabled = false;
 	private Logger logger = Logger.getLogger(WaitListTable.class.getName());
 	
-	private Messages messages = MessageProvider.getMessages();
+	private Messages messages = Messages.getMessages();
 	private JTableHeader header;
 	private PlaylistMouseListener mouseHandler;
 	PlaylistPanel2 host;
@@ -154,7 +154,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 
 		// The table is registered together with the default hidden columns from the preferences
 		// before sorting and UI are set up.
-		WindowStateStore.getInstance().addTable(this, SystemPreferences.getInstance().getDefaultWaitListTableHiddenColumns());
+		DockManager.getInstance().addTable(this, SystemPreferences.getInstance().getDefaultWaitListTableHiddenColumns());
 		// Sorting is switched off for the whole table after the column state is registered, so the
 		// row order is the waitlist order unless the header handler above sorts column 0.
 		this.setSortable(false);
@@ -425,7 +425,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			boolean bDeleted = true;
 			if (!deleteAllFiles) {
 				int selectedOption = 0;
-				selectedOption = DialogHelper.showOptionDialog(JFrame.getFrames()[0], String.format(confirmationMessage, karaokeSinger.getPathStr()), confirmationTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0]);
+				selectedOption = DialogUtil.showOptionDialog(JFrame.getFrames()[0], String.format(confirmationMessage, karaokeSinger.getPathStr()), confirmationTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0]);
 				// A closed dialog (negative) or the last button (Cancel) stops the whole loop, so
 				// later files are not asked about.
 				if (selectedOption < 0 || selectedOption >= buttons.length - 1) {
@@ -441,7 +441,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			bDeleted = DesktopUtils.deleteFile(karaokeSinger.getPath(), SystemPreferences.getInstance().isDeleteFilesToTrash());
 			if (!bDeleted) {
 				logger.info("Delete file " + karaokeSinger.getPathStr() + " -> ERROR.");
-				DialogHelper.showMessageDialog(MainWindow2.getInstance(), String.format(errorMessage, karaokeSinger.getPathStr()), errorTitle, JOptionPane.ERROR_MESSAGE);
+				DialogUtil.showMessageDialog(MainWindow2.getInstance(), String.format(errorMessage, karaokeSinger.getPathStr()), errorTitle, JOptionPane.ERROR_MESSAGE);
 			} else {
 				logger.info("Delete file " + karaokeSinger.getPathStr() + " -> OK.");
 				// After a successful delete the track is removed from this list, from one deck's
@@ -575,7 +575,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	}
 
 	@Override
-	public void playerStateChangedNew(AudioEvent audioEvent) {
+	public void playerStateChangedNew(SearchListener audioEvent) {
 	}
 
 	@Override

@@ -147,7 +147,7 @@ public final class WaveformPanel3
                 try {
                     // Waits until the cue points are restored on the Swing thread before the other
                     // deck is checked.
-                    SwingInvoker.invokeAndWait(runnable);
+                    SwingInvoker.runOnEdtAndWait(runnable);
                 } catch (InterruptedException e) {
                     this.logger.log(Level.WARNING, "", e);
                 } catch (InvocationTargetException e2) {

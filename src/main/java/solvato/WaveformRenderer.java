@@ -528,7 +528,7 @@ public final class WaveformRenderer
 						Color hsb = Color.getHSBColor(hsl[0], hsl[1], hsl[2]);
 						Color shadow = new Color(hsb.getRed(), hsb.getGreen(), hsb.getBlue(), 255);
 
-						shadow = ThreadUtil.mixColors(shadow, theme.getDisplayColor());
+						shadow = SwingInvoker.blendColors(shadow, theme.getDisplayColor());
 
 						Color shadowBrightened = shadow.brighter();
 

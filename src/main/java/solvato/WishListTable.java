@@ -182,7 +182,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
     installKeyBindings();
 
     // Registered after the key bindings, together with the default hidden columns for this table.
-    WindowStateStore.getInstance().addTable(this, SystemPreferences.getInstance().getDefaultWishListTableHiddenColumns());
+    DockManager.getInstance().addTable(this, SystemPreferences.getInstance().getDefaultWishListTableHiddenColumns());
 
     setSortable(true);
 
@@ -476,7 +476,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
           {
             // This dialog is shown from the worker's background thread, using the first open frame
             // as its parent.
-            int n = DialogHelper.showOptionDialog(JFrame.getFrames()[0], String.format(deleteMessage, track.getPathStr()), deleteTitle,
+            int n = DialogUtil.showOptionDialog(JFrame.getFrames()[0], String.format(deleteMessage, track.getPathStr()), deleteTitle,
                 JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 
             // A closed dialog (negative) or the last button (Cancel) ends the loop, so later files
@@ -499,7 +499,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
           if (!result)
           {
             logger.info("Delete file " + track.getPathStr() + " -> ERROR.");
-            DialogHelper.showMessage(String.format(deleteErrorMessage, track.getPathStr()), deleteErrorTitle, 0);
+            DialogUtil.showMessage(String.format(deleteErrorMessage, track.getPathStr()), deleteErrorTitle, 0);
           }
           else
           {

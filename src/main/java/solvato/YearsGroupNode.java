@@ -14,7 +14,7 @@ public final class YearsGroupNode extends CountedGroupNode
   {
     super("Years");
     this.loaded = false;
-    setUserObject(new FileArchiveGroup(localizer.getText("filearchive/tree/systemgroups/jlabel[@id='years']/text", true)));
+    setUserObject(new FileArchiveGroup(messages.getText("filearchive/tree/systemgroups/jlabel[@id='years']/text", true)));
   }
   
   @Override

@@ -444,10 +444,10 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
         this.midiInfoPanel = midiInfoPanel;
         if (this.midiInfoPanel != null) {
             if (MainWindow2.instance != null) {
-                WidgetRegistry.getParentId().infoPanelHolder.setPanel(this.midiInfoPanel);
+                WidgetRegistry.getInstance().infoPanelHolder.setPanel(this.midiInfoPanel);
             }
         } else {
-            WidgetRegistry.getParentId().infoPanelHolder.clearPanel();
+            WidgetRegistry.getInstance().infoPanelHolder.clearPanel();
         }
     }
 

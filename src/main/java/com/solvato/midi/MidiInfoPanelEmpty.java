@@ -6,7 +6,7 @@ public class MidiInfoPanelEmpty extends MidiInfoPanel_AC {
 
 	public MidiInfoPanelEmpty() {
 		// Runs on the Swing event thread after construction finishes.
-		SwingInvoker.runLater(new Runnable() {
+		SwingInvoker.runOnEdt(new Runnable() {
 			
 			@Override
 			public void run() {

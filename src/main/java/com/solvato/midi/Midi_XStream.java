@@ -17,7 +17,7 @@ public class Midi_XStream extends XmlStore
         return instance;
     }
 
-    protected void createAliases()
+    public void createAliases()
     {
         alias("midimap", MidiMapDAO.class);
         alias("action", UMMidiActions.class);

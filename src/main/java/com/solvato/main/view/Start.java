@@ -55,7 +55,7 @@ import solvato.ThemeManager;
 import solvato.ThemedCheckBox;
 import solvato.ThemedComboBox;
 import solvato.ThemedEditorPane;
-import solvato.WindowStateStore;
+import solvato.DockManager;
 
 /**
  * Application entry point: sets up UI defaults, splash, logging, licensing checks, then starts the
@@ -169,7 +169,7 @@ public class Start {
 
         // window states
         controller.notifyProgress(5, controller.messageCatalog.getText("splash/message[@id='loading_presets']", true));
-        WindowStateStore.getInstance(SystemPreferences.getInstance().getUMDataDirectory());
+        DockManager.getInstance(SystemPreferences.getInstance().getUMDataDirectory());
 
 
         // mac addons

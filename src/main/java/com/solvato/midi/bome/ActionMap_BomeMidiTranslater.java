@@ -47,7 +47,7 @@ import solvato.UMToggleButton;
 import solvato.TextChangeListener;
 import solvato.FileArchiveGroupsTree;
 import solvato.FileArchiveTable;
-import solvato.MixerPanel;
+import solvato.MainMixerPanel;
 import solvato.MasterMixer;
 import solvato.MainWindow;
 import solvato.EffectPoti;
@@ -190,10 +190,10 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		super(receiver, inputOutputNumber);
 		
 
-		focusedEffectPoti1 = MixerPanel.getInstance().channel1.getFlangerPoti();
-		focusedEffectPoti2 = MixerPanel.getInstance().channel2.getFlangerPoti();
-		focusedEffectOnOffButton1 = MixerPanel.getInstance().channel1.getFlangerButton();
-		focusedEffectOnOffButton2 = MixerPanel.getInstance().channel2.getFlangerButton();
+		focusedEffectPoti1 = MainMixerPanel.getInstance().channel1.getFlangerPoti();
+		focusedEffectPoti2 = MainMixerPanel.getInstance().channel2.getFlangerPoti();
+		focusedEffectOnOffButton1 = MainMixerPanel.getInstance().channel1.getFlangerButton();
+		focusedEffectOnOffButton2 = MainMixerPanel.getInstance().channel2.getFlangerButton();
 
 		
 		jogwheelPitchingMaxSpeed = 5000;
@@ -387,8 +387,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		});
 		
 		
-		channelMixerPart1 = MixerPanel.getInstance().channel1;
-		channelMixerPart2 = MixerPanel.getInstance().channel2;
+		channelMixerPart1 = MainMixerPanel.getInstance().channel1;
+		channelMixerPart2 = MainMixerPanel.getInstance().channel2;
 		
 		
 		b_pitchSwitch1 = sp1.pitchSwitchButton;
@@ -827,7 +827,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				// The controller's fader direction is inverted: data2 0 gives 127 and 127 gives 0.
 				int newValue = (127-ms.getData2());
-				MixerPanel.getInstance().crossfaderSection.crossfader.setValue(newValue);
+				MainMixerPanel.getInstance().crossfaderSection.crossfader.setValue(newValue);
 			}};
 		am.put(UMMidiActions.ACTION_MIXER_CROSSFADER, ac);
 	}
@@ -838,8 +838,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int buttonState = ms.getData2();
 				UMToggleButton button = null;
-				if(playerID==1) { button = MixerPanel.getInstance().channel1.getHighKillButton();
-				} else button = MixerPanel.getInstance().channel2.getHighKillButton();
+				if(playerID==1) { button = MainMixerPanel.getInstance().channel1.getHighKillButton();
+				} else button = MainMixerPanel.getInstance().channel2.getHighKillButton();
 				// Toggles only on values above 64, so a release message (low data2) leaves the
 				// kill state unchanged.
 				if(button!=null && buttonState>64)
@@ -852,8 +852,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int buttonState = ms.getData2();
 				UMToggleButton button = null;
-				if(playerID==1) { button = MixerPanel.getInstance().channel1.getMidKillButton();
-				} else button = MixerPanel.getInstance().channel2.getMidKillButton();
+				if(playerID==1) { button = MainMixerPanel.getInstance().channel1.getMidKillButton();
+				} else button = MainMixerPanel.getInstance().channel2.getMidKillButton();
 				if(button!=null && buttonState>64) 
 				button.setSelected(!button.isSelected());
 			}};
@@ -864,8 +864,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int buttonState = ms.getData2();
 				UMToggleButton button = null;
-				if(playerID==1) { button = MixerPanel.getInstance().channel1.getLowKillButton();
-				} else button = MixerPanel.getInstance().channel2.getLowKillButton();
+				if(playerID==1) { button = MainMixerPanel.getInstance().channel1.getLowKillButton();
+				} else button = MainMixerPanel.getInstance().channel2.getLowKillButton();
 				if(button!=null && buttonState>64) 
 				button.setSelected(!button.isSelected());
 			}};
@@ -1112,7 +1112,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			if(forward) {
 				// The button press runs on the Swing thread because this is called from MIDI
 				// input.
-				SwingInvoker.invokeLater(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
 						SoundPlayerPanel panel = getSoundPlayerPanel(playerID);
@@ -1121,7 +1121,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				});
 			}
 			else {
-				SwingInvoker.invokeLater(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
 						getSoundPlayerPanel(playerID).frameBackwardButton.press();
@@ -1150,7 +1150,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		SwingWorker sw = new SwingWorker() {
 			@Override
 			protected Object doInBackground() throws Exception {
-				SwingInvoker.invokeLater(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 
 					@Override
 					public void run() {
@@ -1235,8 +1235,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int data2 = ms.getData2();
 				EffectPoti poti;
-				if(playerID==1) { poti = MixerPanel.getInstance().channel1.getCutoffPoti(); 
-				} else poti = MixerPanel.getInstance().channel2.getCutoffPoti();
+				if(playerID==1) { poti = MainMixerPanel.getInstance().channel1.getCutoffPoti(); 
+				} else poti = MainMixerPanel.getInstance().channel2.getCutoffPoti();
 				// This is a relative encoder. Values above 64 are treated as negative steps: 127
 				// becomes -1 and 65 becomes -63, while 1..64 stay positive.
 				if(data2>64) {
@@ -1255,8 +1255,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int data2 = ms.getData2();
 				EffectPoti poti;
-				if(playerID==1) { poti = MixerPanel.getInstance().channel1.getFlangerPoti(); 
-				} else poti = MixerPanel.getInstance().channel2.getFlangerPoti();
+				if(playerID==1) { poti = MainMixerPanel.getInstance().channel1.getFlangerPoti(); 
+				} else poti = MainMixerPanel.getInstance().channel2.getFlangerPoti();
 				if(data2>64) {
 					data2 = - (128-data2);
 				}
@@ -1272,8 +1272,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int data2 = ms.getData2();
 				EffectPoti poti;
-				if(playerID==1) { poti = MixerPanel.getInstance().channel1.getResonancePoti();
-				} else poti = MixerPanel.getInstance().channel2.getResonancePoti();
+				if(playerID==1) { poti = MainMixerPanel.getInstance().channel1.getResonancePoti();
+				} else poti = MainMixerPanel.getInstance().channel2.getResonancePoti();
 				if(data2>64) {
 					data2 = - (128-data2);
 				}
@@ -1294,7 +1294,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				// goes down.
 				if(prefs.isBackKeyPressed(playerID)) {
 					if(data2<data2CenterValue) {
-						SwingInvoker.invokeLater(new Runnable() {
+						SwingInvoker.runOnEdt(new Runnable() {
 							@Override
 							public void run() {
 								int selectedRow = ((PlaylistTable)soundPlayerPanel.playlistPanel.table).getSelectedRow();
@@ -1303,7 +1303,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 							}});
 
 					} else {
-						SwingInvoker.invokeLater(new Runnable() {
+						SwingInvoker.runOnEdt(new Runnable() {
 							@Override
 							public void run() {
 								int selectedRow = ((PlaylistTable)soundPlayerPanel.playlistPanel.table).getSelectedRow();
@@ -1315,13 +1315,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				}
 
 				if(data2<data2CenterValue) {
-					SwingInvoker.invokeLater(new Runnable() {
+					SwingInvoker.runOnEdt(new Runnable() {
 						@Override
 						public void run() {
 							((PlaylistTable)soundPlayerPanel.playlistPanel.table).selectNextRow(false);
 						}});
 				} else {
-					SwingInvoker.invokeLater(new Runnable() {
+					SwingInvoker.runOnEdt(new Runnable() {
 						@Override
 						public void run() {
 							((PlaylistTable)soundPlayerPanel.playlistPanel.table).selectPreviousRow(false);
@@ -1344,13 +1344,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					// table mode it also goes to the previous row, because only values below
 					// centre go to the next row.
 					if(data2>=data2CenterValue) {
-						SwingInvoker.invokeLater(new Runnable() {
+						SwingInvoker.runOnEdt(new Runnable() {
 							@Override
 							public void run() {
 								tree.selectPreviousNode(false);
 							}});
 					} else {
-						SwingInvoker.invokeLater(new Runnable() {
+						SwingInvoker.runOnEdt(new Runnable() {
 							@Override
 							public void run() {
 								tree.selectNextNode(false);
@@ -1362,13 +1362,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				} else {
 					final FileArchiveTable faTable = FileArchivePanel.getInstance().getFileArchiveTable();
 					if(data2<data2CenterValue) {
-						SwingInvoker.invokeLater(new Runnable() {
+						SwingInvoker.runOnEdt(new Runnable() {
 							@Override
 							public void run() {
 								faTable.selectNextRow(false);
 							}});
 					} else {
-						SwingInvoker.invokeLater(new Runnable() {
+						SwingInvoker.runOnEdt(new Runnable() {
 							@Override
 							public void run() {
 								faTable.selectPreviousRow(false);
@@ -1426,11 +1426,11 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	public void setFocusToFlanger(int playerID) {
 
 		if(playerID==1) {
-			focusedEffectPoti1 = MixerPanel.getInstance().channel1.getFlangerPoti(); 
-			focusedEffectOnOffButton1 = MixerPanel.getInstance().channel1.getFlangerButton();
+			focusedEffectPoti1 = MainMixerPanel.getInstance().channel1.getFlangerPoti(); 
+			focusedEffectOnOffButton1 = MainMixerPanel.getInstance().channel1.getFlangerButton();
 		} else if(playerID==2) {
-			focusedEffectPoti2 = MixerPanel.getInstance().channel2.getFlangerPoti(); 
-			focusedEffectOnOffButton2 = MixerPanel.getInstance().channel2.getFlangerButton();
+			focusedEffectPoti2 = MainMixerPanel.getInstance().channel2.getFlangerPoti(); 
+			focusedEffectOnOffButton2 = MainMixerPanel.getInstance().channel2.getFlangerButton();
 		}
 		refreshEffectLEDs(playerID);
 	}
@@ -1466,11 +1466,11 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(playerID==1) {
-					focusedEffectPoti1 = MixerPanel.getInstance().channel1.getCutoffPoti();
-					focusedEffectOnOffButton1 = MixerPanel.getInstance().channel1.getCutoffButton();
+					focusedEffectPoti1 = MainMixerPanel.getInstance().channel1.getCutoffPoti();
+					focusedEffectOnOffButton1 = MainMixerPanel.getInstance().channel1.getCutoffButton();
 				} else if(playerID==2) {
-					focusedEffectPoti2 = MixerPanel.getInstance().channel2.getCutoffPoti();
-					focusedEffectOnOffButton2 = MixerPanel.getInstance().channel2.getCutoffButton();
+					focusedEffectPoti2 = MainMixerPanel.getInstance().channel2.getCutoffPoti();
+					focusedEffectOnOffButton2 = MainMixerPanel.getInstance().channel2.getCutoffButton();
 				}
 				refreshEffectLEDs(playerID);
 				
@@ -1483,11 +1483,11 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(playerID==1) {
-					focusedEffectPoti1 = MixerPanel.getInstance().channel1.getResonancePoti();
-					focusedEffectOnOffButton1 = MixerPanel.getInstance().channel1.getResonanceButton();
+					focusedEffectPoti1 = MainMixerPanel.getInstance().channel1.getResonancePoti();
+					focusedEffectOnOffButton1 = MainMixerPanel.getInstance().channel1.getResonanceButton();
 				} else if(playerID==2) {
-					focusedEffectPoti2 = MixerPanel.getInstance().channel2.getResonancePoti();
-					focusedEffectOnOffButton2 = MixerPanel.getInstance().channel2.getResonanceButton();
+					focusedEffectPoti2 = MainMixerPanel.getInstance().channel2.getResonancePoti();
+					focusedEffectOnOffButton2 = MainMixerPanel.getInstance().channel2.getResonanceButton();
 				}
 				refreshEffectLEDs(playerID);
 			}};
@@ -1966,7 +1966,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					if(prefs.isEnableFATreeMode()) {
 						openOrCloseSelectedFileArchiveGroup();
 					} else {
-						SwingInvoker.invokeLater(new Runnable() {
+						SwingInvoker.runOnEdt(new Runnable() {
 							@Override
 							public void run() {
 								FileArchivePanel.getInstance().loadSelectedFilesIntoPlayer(playerID);
@@ -1982,7 +1982,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		MidiAction ac = new MidiAction() {
 			@Override
 			public void actionPerformed( MidiStroke ms, final int playerID) {
-				SwingInvoker.invokeLater(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
 						FileArchivePanel.getInstance().addSelectedFilesToPlaylist(playerID);

@@ -223,7 +223,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 		// The table is changed on the Swing thread.
 		scrollPrevTimers[0] = new Timer(scrollDelay, new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				SwingInvoker.invoke(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						((AbstractTrackTable) getSoundPlayerPanel1().controller.table).selectPreviousRow(false);
 					}
@@ -234,7 +234,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 
 		scrollPrevTimers[1] = new Timer(scrollDelay, new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				SwingInvoker.invoke(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						((AbstractTrackTable) getSoundPlayerPanel2().controller.table).selectPreviousRow(false);
 					}
@@ -248,7 +248,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 		scrollNextTimers = new Timer[2];
 		scrollNextTimers[0] = new Timer(scrollDelay, new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				SwingInvoker.invoke(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						((AbstractTrackTable) getSoundPlayerPanel1().controller.table).selectNextRow(false);
 					}
@@ -259,7 +259,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 
 		scrollNextTimers[1] = new Timer(scrollDelay, new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				SwingInvoker.invoke(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						((AbstractTrackTable) getSoundPlayerPanel2().controller.table).selectNextRow(false);
 					}
@@ -1022,7 +1022,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 			public void actionPerformed(MidiStroke midiStroke, int playerId) {
 
 				// Fokus auf Baum setzen
-				SwingInvoker.invoke(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 						ControlFocusPolicy.getInstance().focusComponent(tree);
@@ -1056,7 +1056,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 			public void actionPerformed(MidiStroke midiStroke, int playerId) {
 
 				// Fokus auf die Tabelle setzen, Zeile wählen
-				SwingInvoker.invoke(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						FileArchiveTable tableLeft = FileArchivePanel.getInstance().getFileArchiveTable();
 						// An empty selection is set to the first row so the jog wheel has a row to

@@ -133,7 +133,7 @@ public class ActionMap_EKSOtus extends UMMidiActionMap implements PreferenceChan
      */
     private AbstractTrackTable getPlaylistTable(int playerId) {
         if(SystemPreferences.getInstance().isWaitlistMode()) {
-            WidgetRegistry wr = WidgetRegistry.getParentId();
+            WidgetRegistry wr = WidgetRegistry.getInstance();
             WaitListWidget wd = wr.waitList;
             PlaylistPanel2 p2 = wd.waitListView;
 

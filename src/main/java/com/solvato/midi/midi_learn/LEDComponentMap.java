@@ -445,7 +445,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 		// even mode when switched off.
 
 		// SPIN FORWARD
-		EffectButtons.SpinFxControl spinForward = WidgetRegistry.getParentId().specialFxPanel.fxPanel
+		EffectButtons.SpinFxControl spinForward = WidgetRegistry.getInstance().specialFxPanel.fxPanel
 				.getSpinForwardButton(playerID);
 		SpecialFxListener spinForwardListener = new SpecialFxListener() {
 			@Override
@@ -471,7 +471,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				spinForward);
 
 		// SPIN BACKWARD
-		EffectButtons.SpinFxControl spinBackward = WidgetRegistry.getParentId().specialFxPanel.fxPanel
+		EffectButtons.SpinFxControl spinBackward = WidgetRegistry.getInstance().specialFxPanel.fxPanel
 				.getSpinBackwardButton(playerID);
 		SpecialFxListener spinBackwardListener = new SpecialFxListener() {
 			@Override
@@ -496,7 +496,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				spinBackward);
 
 		// BRAKE
-		EffectButtons.EffectFxControl brake = WidgetRegistry.getParentId().specialFxPanel.fxPanel
+		EffectButtons.EffectFxControl brake = WidgetRegistry.getInstance().specialFxPanel.fxPanel
 				.getBrakeButton(playerID);
 		SpecialFxListener brakeListener = new SpecialFxListener() {
 			@Override
@@ -519,7 +519,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				brake);
 
 		// REVERSE
-		EffectButtons.EffectFxControl reverse = WidgetRegistry.getParentId().specialFxPanel.fxPanel
+		EffectButtons.EffectFxControl reverse = WidgetRegistry.getInstance().specialFxPanel.fxPanel
 				.getReverseButton(playerID);
 		SpecialFxListener reverseListener = new SpecialFxListener() {
 			@Override
@@ -542,7 +542,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				reverse);
 
 		// BEATGRID
-		EffectButtons.SpinFxControl beatGrid = WidgetRegistry.getParentId().specialFxPanel.fxPanel
+		EffectButtons.SpinFxControl beatGrid = WidgetRegistry.getInstance().specialFxPanel.fxPanel
 				.getBeatGridButton(playerID);
 		SpecialFxListener beatGridListener = new SpecialFxListener() {
 			@Override
@@ -668,7 +668,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	 * Mirrors the party DJ mode toggle of the waitlist widget.
 	 */
 	private void _switchPartyDJMode() {
-		final WidgetRegistry registry = WidgetRegistry.getParentId();
+		final WidgetRegistry registry = WidgetRegistry.getInstance();
 		final WaitListWidget waitlist = registry.waitListWidget;
 		DjModeButton slider = waitlist.toggleButton;
 		slider.addObservableButtonListener(new ButtonListener() {
@@ -1213,7 +1213,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	 * entries, otherwise slots missing from the array throw.
 	 */
 	private void _sampler() {
-		final WidgetRegistry widgetRegistry = WidgetRegistry.getParentId();
+		final WidgetRegistry widgetRegistry = WidgetRegistry.getInstance();
 		final SamplePlayerWidget2 samplerWidget = widgetRegistry.samplePlayerWidget;
 		SkinnedButton slider = samplerWidget.previewButton;
 
@@ -1649,7 +1649,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	 * Wires the crossfader right, left and center buttons to their LEDs.
 	 */
 	private void _crossfader() {
-		final WidgetRegistry widgetRegistry = WidgetRegistry.getParentId();
+		final WidgetRegistry widgetRegistry = WidgetRegistry.getInstance();
 		final FadingPanel fadingPanel = widgetRegistry.fadingPanel;
 		final FadingPanel2 controls = fadingPanel.fadingControl;
 		CrossfadeRightButton slider = controls.cfRightButton;
@@ -1677,7 +1677,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				LEDComponentsEnum.OUT_MIXER_MOVE_CROSSFADER_TO_RIGHT_OFF.id,
 				slider);
 
-		final WidgetRegistry widgetRegistry2 = WidgetRegistry.getParentId();
+		final WidgetRegistry widgetRegistry2 = WidgetRegistry.getInstance();
 		final FadingPanel fadingPanel2 = widgetRegistry2.fadingPanel;
 		final FadingPanel2 controls2 = fadingPanel2.fadingControl;
 		CrossfadeLeftButton slider2 = controls2.cfLeftButton;
@@ -1705,7 +1705,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				LEDComponentsEnum.OUT_MIXER_MOVE_CROSSFADER_TO_LEFT_OFF.id,
 				slider2);
 
-		final WidgetRegistry widgetRegistry3 = WidgetRegistry.getParentId();
+		final WidgetRegistry widgetRegistry3 = WidgetRegistry.getInstance();
 		final FadingPanel fadingPanel3 = widgetRegistry3.fadingPanel;
 		final FadingPanel2 controls3 = fadingPanel3.fadingControl;
 		CrossfadeResetButton slider3 = controls3.cfMiddleButton;

@@ -225,7 +225,7 @@ public class ActionMap_NovationLaunchpad extends UMMidiActionMap implements Play
 
 	private void initSamplePlayerButtonListener()
 	{
-		SamplePlayerWidget.SampleSlotButton[] sampleSlotButtons = WidgetRegistry.getParentId().mixerWidget.controls.slotButtons;
+		SamplePlayerWidget.SampleSlotButton[] sampleSlotButtons = WidgetRegistry.getInstance().mixerWidget.controls.slotButtons;
 		// The loop covers however many slot buttons the widget has, but only the first 16 notes
 		// are mapped for input in MidiInputMap_NovationLaunchpad.
 		for (int i = 0; i < sampleSlotButtons.length; i++)

@@ -179,11 +179,11 @@ public class ActionMap_Reloop extends UMMidiActionMap implements PlayerStateList
 				final int midiV1 = val;
 				// The pitch control is a Swing component, so the update is handed to SwingInvoker
 				// rather than run on the MIDI thread.
-				SwingInvoker.invoke(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
 						SoundPlayer sp = getSoundPlayerPanel(playerID);
-						sp.pitchControl.setMidiValue(midiV1);						
+						sp.pitchControl.setFromMidiValue(midiV1);						
 					}
 				});
 			}

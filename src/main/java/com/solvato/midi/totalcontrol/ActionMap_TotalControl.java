@@ -540,7 +540,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				int value = ms.getData2();
 				
 				SoundPlayer pp = getSoundPlayerPanel(playerID);
-				pp.pitchControl.setMidiValue(value);
+				pp.pitchControl.setFromMidiValue(value);
 				
 				// The pitch-zero LED lights only when the fader sits exactly at the centre value
 				// 64.

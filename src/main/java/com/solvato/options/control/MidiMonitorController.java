@@ -173,7 +173,7 @@ public class MidiMonitorController implements MidiEventListener {
     if (!midiMonitor.isShowing()) {
       return;
     }
-    SwingInvoker.invokeLater(new Runnable() {
+    SwingInvoker.runOnEdt(new Runnable() {
       @Override
       public void run() {
         // Clears the log once it passes 1000 lines to bound memory.

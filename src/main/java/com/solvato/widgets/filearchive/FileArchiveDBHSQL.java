@@ -21,7 +21,6 @@ import java.util.logging.Logger;
 import javax.crypto.CipherInputStream;
 
 import solvato.BaseGroupNode;
-import solvato.ConfigFlags;
 import solvato.CountedGroupNode;
 import solvato.CryptoLibrary;
 import solvato.DatabaseAccess;
@@ -442,8 +441,8 @@ public class FileArchiveDBHSQL {
      */
     public TrackGroup getGroupRoot(){
         if(root == null){
-            root = new TrackGroup(GroupType.ROOT.id);
-            root.setUid(GroupType.ROOT.id);
+            root = new TrackGroup(GroupType.ROOT.code);
+            root.setUid(GroupType.ROOT.code);
             root.setParentGroup(null);
             root.setParentId("null");
         }
@@ -741,7 +740,7 @@ public class FileArchiveDBHSQL {
 
         // Lucene triggers are added only when the test flag is set, and their result does not
         // count toward success.
-        if (ConfigFlags.getBoolean("test.fa.use_lucene", false)) {
+        if (ConfigProperties.getBooleanProperty("test.fa.use_lucene", false)) {
             createLucenceTriggers();
         }
 
@@ -893,11 +892,11 @@ public class FileArchiveDBHSQL {
 			for( GroupType grp : GroupType.getAll() ) {
 					
 				// get only system-groups and check whether they already exist
-				if( grp.systemGroup && getGroupByID( grp.id ) == null ) {
+				if( grp.browsable && getGroupByID( grp.code ) == null ) {
 					pstmtInsertGroup.clearParameters();
-					pstmtInsertGroup.setString(1, grp.id);
-					pstmtInsertGroup.setString(2, grp.name);
-					pstmtInsertGroup.setString(3, grp.title);
+					pstmtInsertGroup.setString(1, grp.code);
+					pstmtInsertGroup.setString(2, grp.label);
+					pstmtInsertGroup.setString(3, grp.parentCode);
 					pstmtInsertGroup.setString(4, ColorUtils.toHex(ThemeManager.specialGroupsForeground,false));
 						
 					// Only the recordings, YouTube and iOS groups get a directory path; every
@@ -921,10 +920,10 @@ public class FileArchiveDBHSQL {
 					// the method returns false even though the commit succeeded.
 					if( changes != -1 ) {
 						success = true;
-						logger.info(String.format("Successfully added FA-System-Group %s to root",grp.name));
+						logger.info(String.format("Successfully added FA-System-Group %s to root",grp.label));
 					} else {
 						success = false;
-						logger.warning(String.format("Couldn't add FA-System-Group %s to root",grp.name));
+						logger.warning(String.format("Couldn't add FA-System-Group %s to root",grp.label));
 					}
 				}
 			}			
@@ -1246,41 +1245,41 @@ public class FileArchiveDBHSQL {
 		// The replacement values are regex replacements too, which is why the path values go
 		// through Matcher.quoteReplacement; group names and ids are inserted unquoted and must
 		// contain no "$" or "\".
-		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_parent_id\\}", rootGroup.id); 
+		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_parent_id\\}", rootGroup.code); 
 		
 		// play history group parameters
 		
 		GroupType recordGroup = GroupType.PLAY_HISTORY;
-		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_played_songs\\}", recordGroup.name); 
-		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_id\\}", recordGroup.id); 
+		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_played_songs\\}", recordGroup.label); 
+		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_id\\}", recordGroup.code); 
 		
 		// YouTube group parameters
 		
 		GroupType youtubeGroup = GroupType.YOUTUBE;
-		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_youtube_name\\}", youtubeGroup.name);
-		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_youtube_id\\}", youtubeGroup.id);
+		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_youtube_name\\}", youtubeGroup.label);
+		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_youtube_id\\}", youtubeGroup.code);
 		
 		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_youtube_path\\}", Matcher.quoteReplacement(SystemPreferences.getInstance().getYoutubeDownloadsDirectory().getAbsolutePath()));
 		
 		// IOS group parameters
 		
 		GroupType iosGroup = GroupType.IOS;
-		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_ios_name\\}", iosGroup.name);
-		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_ios_id\\}", iosGroup.id);
+		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_ios_name\\}", iosGroup.label);
+		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_ios_id\\}", iosGroup.code);
 		
 		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_ios_path\\}", Matcher.quoteReplacement(SystemPreferences.getInstance().getIPodDownloadsDirectory().getAbsolutePath()));
 
 		// STANDARD group parameters
 		
 		GroupType standardGroup = GroupType.STANDARD;
-		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_standard_name\\}", standardGroup.name);
-		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_standard_id\\}", standardGroup.id);
+		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_standard_name\\}", standardGroup.label);
+		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_standard_id\\}", standardGroup.code);
 		
 		// RECORDINGS group parameters
 		
 		GroupType recordingsGroup = GroupType.RECORDINGS;
-		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_recordings_name\\}", recordingsGroup.name);
-		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_recordings_id\\}", recordingsGroup.id);
+		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_recordings_name\\}", recordingsGroup.label);
+		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_recordings_id\\}", recordingsGroup.code);
 		
 		sqlUpgradeText = sqlUpgradeText.replaceAll("\\{fa_group_recordings_path\\}", Matcher.quoteReplacement(SystemPreferences.getInstance().getRecordingsDirectory()));
 		
@@ -1369,7 +1368,7 @@ public class FileArchiveDBHSQL {
 	 * Executes all SQL commands located in the given sql String.<br>
 	 * <br>
 	 * A command may be prefixed with an option of the form <code>@option</code>. A failed command
-	 * whose option is the one of {@link SqlCommand.ErrorPolicy#IGNORE_EXCEPTIONS} does not count as failure.<br>
+	 * whose option is the one of {@link SqlCommand.AnnotationType#IGNORE_EXCEPTIONS} does not count as failure.<br>
 	 * <br>
 	 * @param sql	the sql string containing sql-commands separated by <code>;</code>
 	 * @param stmt	the statement to be used for mass update
@@ -1395,14 +1394,14 @@ public class FileArchiveDBHSQL {
 			Pattern pattern = Pattern.compile("(@\\w+)+(\\s*)(.*)", Pattern.CASE_INSENSITIVE);
 			Matcher matcher = pattern.matcher(command);
 			if( matcher.matches() ) {
-				sqlCommand.option = matcher.group(1);
-				sqlCommand.sql = matcher.group(3);
+				sqlCommand.name = matcher.group(1);
+				sqlCommand.value = matcher.group(3);
 			} else {
-				sqlCommand.sql = command;
+				sqlCommand.value = command;
 			}
 			
 			try {
-				changed = stmt.executeUpdate(sqlCommand.sql);
+				changed = stmt.executeUpdate(sqlCommand.value);
 			} catch( SQLException ex ) {
 				logger.log(Level.WARNING,command,ex);
 			}
@@ -1410,7 +1409,7 @@ public class FileArchiveDBHSQL {
 			// A command only escapes the failure count when its leading @option equals the
 			// IGNORE_EXCEPTIONS option; -1 stays in "changed" both when executeUpdate throws and
 			// when it returns -1.
-			if( ( changed == -1 ) && ! (sqlCommand.option.equals(SqlCommand.ErrorPolicy.IGNORE_EXCEPTIONS.option)) ) {
+			if( ( changed == -1 ) && ! (SqlCommand.AnnotationType.IGNORE_EXCEPTIONS.annotationName.equals(sqlCommand.name)) ) {
 				
 				// operation failed
 				logger.warning("db error : " + command);
@@ -1488,6 +1487,7 @@ public class FileArchiveDBHSQL {
             pstmtIsFileInGroup = conn.prepareStatement(sqlStatements.getProperty("IS_FILE_IN_GROUP"));
             pstmtSelectCuePointByFileID = conn.prepareStatement(sqlStatements.getProperty("SELECT_CUE_POINT_BY_FILE_ID"));
             pstmtSelectLoopByFileID = conn.prepareStatement(sqlStatements.getProperty("SELECT_LOOP_BY_FILE_ID"));
+            pstmtSelectActionTriggerByFileID = conn.prepareStatement(sqlStatements.getProperty("SELECT_ACTION_TRIGGER_BY_FILE_ID"));
             // Reached only if every statement above was prepared; any SQLException leaves result
             // false and later fields null.
             result = true;
@@ -1533,13 +1533,13 @@ public class FileArchiveDBHSQL {
         // The root is searched first. Only if no search-results group is found there is it loaded
         // from the database.
         for (TrackGroup group : this.root) {
-            if (group.getUid().equals(GroupType.SEARCH_RESULTS.id)) {
+            if (group.getUid().equals(GroupType.SEARCH_RESULTS.code)) {
                 result = group;
                 break;
             }
         }
         if (result == null) {
-            result = getGroupByID(GroupType.SEARCH_RESULTS.id);
+            result = getGroupByID(GroupType.SEARCH_RESULTS.code);
         }
         if (result != null) {
             // Whichever source supplied the group, its color is reset to the theme's special-group
@@ -1557,7 +1557,7 @@ public class FileArchiveDBHSQL {
         }
         // The root group lives in memory and is returned without a query, even after the database
         // is closed.
-        if (id.equals(GroupType.ROOT.id)) {
+        if (id.equals(GroupType.ROOT.code)) {
             return this.root;
         }
         if (isDBClosed()) {
@@ -1591,15 +1591,15 @@ public class FileArchiveDBHSQL {
             result.setColor(rs.getString(variableColumnPositions.get(DatabaseColumn.ENUM_FA_GROUP_COL_FGCOLOR.number)));
             String path = rs.getString(variableColumnPositions.get(DatabaseColumn.ENUM_FA_GROUP_COL_PATH.number));
             // Special groups follow the directories currently set in the preferences
-            if (id != null && id.equals(GroupType.RECORDINGS.id)) {
+            if (id != null && id.equals(GroupType.RECORDINGS.code)) {
                 if (path != null && !path.equals(SystemPreferences.getInstance().master_getMixRecordingOutputDirectory())) {
                     path = SystemPreferences.getInstance().master_getMixRecordingOutputDirectory();
                 }
-            } else if (id != null && id.equals(GroupType.YOUTUBE.id)) {
+            } else if (id != null && id.equals(GroupType.YOUTUBE.code)) {
                 if (path != null && !path.equals(SystemPreferences.getInstance().getYoutubeDownloadsDirectory().getAbsolutePath())) {
                     path = SystemPreferences.getInstance().getYoutubeDownloadsDirectory().getAbsolutePath();
                 }
-            } else if (id != null && id.equals(GroupType.IOS.id)) {
+            } else if (id != null && id.equals(GroupType.IOS.code)) {
                 if (path != null && !path.equals(SystemPreferences.getInstance().getIPodDownloadsDirectory().getAbsolutePath())) {
                     path = SystemPreferences.getInstance().getIPodDownloadsDirectory().getAbsolutePath();
                 }
@@ -2302,7 +2302,7 @@ public class FileArchiveDBHSQL {
 			while (rs.next()){
 				createdGroup = createGroup( rs, group, fields );
 				// Groups whose uid equals the play history uid are left out of the list.
-				if ( !createdGroup.getUid().equals( GroupType.PLAY_HISTORY.uid) ){
+				if ( !createdGroup.getUid().equals( GroupType.PLAY_HISTORY.code) ){
 					groups.add( createdGroup );
 				}
 			}
@@ -2577,7 +2577,7 @@ public class FileArchiveDBHSQL {
 		{
 			// Only the main instance may shut down a shared database; other instances return
 			// without touching the connection.
-			if (!db.isMainInstance())
+			if (!db.isServerStarted())
 				return;
 		}
 
@@ -2676,7 +2676,7 @@ public class FileArchiveDBHSQL {
 		{
 			// The tree cannot be built without the standard group; its ids are compared against
 			// each loaded group and the last match is kept.
-			if (((TrackGroup)group).getUid().equals(GroupType.STANDARD.id)) 
+			if (((TrackGroup)group).getUid().equals(GroupType.STANDARD.code)) 
 			{
 				groupStandard = group;
 				hasStandardgroup = true;
@@ -2914,24 +2914,24 @@ public class FileArchiveDBHSQL {
 		{
 	    	// The root group can be listed under itself, so it is skipped to keep it out of its
 	    	// own tree and to avoid endless recursion.
-	    	if (child.getUid().equals(GroupType.ROOT.id))
+	    	if (child.getUid().equals(GroupType.ROOT.code))
 	    		continue;
 	    	
 	    	GroupTreeNode node;
 	    	
-	    	if (child.getUid().equals(GroupType.SEARCH_RESULTS.id)) // searchgroup
+	    	if (child.getUid().equals(GroupType.SEARCH_RESULTS.code)) // searchgroup
 	    	{
 				child.setName(GroupType.SEARCH_RESULTS.label);
 				node = new UserObjectNode (child);
 				searchGroupNode = node;
 			}
-			else if (child.getUid().equals(GroupType.STANDARD.id)) // standardgroup
+			else if (child.getUid().equals(GroupType.STANDARD.code)) // standardgroup
 			{
 				child.setName(GroupType.STANDARD.label);
 				node = new UserObjectNode (child);
 				standardGroupNode = node;
 			}
-			else if (child.getUid().equals(GroupType.UNSORTED.id)) // unsortedgroup
+			else if (child.getUid().equals(GroupType.UNSORTED.code)) // unsortedgroup
 			{
 				child.setName(GroupType.UNSORTED.label);
 				node = new UserObjectNode (child);
@@ -3010,7 +3010,7 @@ public class FileArchiveDBHSQL {
 		for (TrackGroup group : groups)
 		{
 			// The play history group is left out of the index; createTreeModel adds it separately.
-			if (((TrackGroup)group).getUid().equals(GroupType.PLAY_HISTORY.id)) 
+			if (((TrackGroup)group).getUid().equals(GroupType.PLAY_HISTORY.code)) 
 				continue;
 
 			list = groupsIndex.get(((TrackGroup)group).getParentId());
@@ -3067,7 +3067,7 @@ public class FileArchiveDBHSQL {
 	 */	
 	public TrackGroup getGroupSessionHistory() 
 	{
-		TrackGroup result = getGroupByID(GroupType.PLAY_HISTORY.id);
+		TrackGroup result = getGroupByID(GroupType.PLAY_HISTORY.code);
 		if (result != null)
 			result.color = ThemeManager.specialGroupsForeground;
 		return result;
@@ -3143,12 +3143,12 @@ public class FileArchiveDBHSQL {
 		
 		try
 		{
-			session.setId(rs.getString("id"));
+			session.setUid(rs.getString("id"));
 			session.setName(rs.getString("name"));
 
 			session.startTime = rs.getTimestamp("date");
 
-			session.setForegroundColor(rs.getString("fgcolor"));
+			session.setColor(rs.getString("fgcolor"));
 		}
 		catch (SQLException e)
 		{
@@ -3160,7 +3160,7 @@ public class FileArchiveDBHSQL {
 	
 	public TrackGroup getGroupUnsorted()
 	{
-		TrackGroup result = getGroupByID(GroupType.UNSORTED.id);
+		TrackGroup result = getGroupByID(GroupType.UNSORTED.code);
 		if (result != null)
 			result.color = ThemeManager.specialGroupsForeground;
 		return result;
@@ -3224,7 +3224,7 @@ public class FileArchiveDBHSQL {
 			{
 				subgroup = createGroup(rs, group, varColumns);
 				// we are ignoring history from here
-				if (!subgroup.getUid().equals(GroupType.PLAY_HISTORY.id))
+				if (!subgroup.getUid().equals(GroupType.PLAY_HISTORY.code))
 					group.addItem(subgroup);
 				
 			}
@@ -4135,8 +4135,8 @@ public class FileArchiveDBHSQL {
             int count;
             if (rs.next() && (count = rs.getInt(1)) > 0) {
                 FileArchiveGroup emptyGroup = new FileArchiveGroup();
-                emptyGroup.columnName = column;
-                emptyGroup.fileCount = count;
+                emptyGroup.sortKey = column;
+                emptyGroup.count = count;
                 emptyGroup.setName(sf.getString("filearchive/tree/systemgroups/jlabel[@id='empty']/text", true));
                 emptyGroup.key = String.format("SELECT * FROM FA_FILE WHERE %s", whereEmpty);
                 groups.add(emptyGroup);
@@ -4156,8 +4156,8 @@ public class FileArchiveDBHSQL {
                 int valueCount;
                 if ((valueCount = rs.getInt(2)) > 0) {
                     FileArchiveGroup group = new FileArchiveGroup();
-                    group.columnName = column;
-                    group.fileCount = valueCount;
+                    group.sortKey = column;
+                    group.count = valueCount;
                     group.setName(value);
                     group.key = String.format("SELECT * FROM FA_FILE WHERE \"com.solvato.widgets.filearchive.DBMatchCaseSensitive.matches\"(%s,'%s') AND %s",
                             column, group.getName().replace("'", "''"), whereNotEmpty);
@@ -5596,7 +5596,7 @@ public class FileArchiveDBHSQL {
         // Every row of each selected file in a search-results group is deleted as well as the row
         // at the given position, so the row count can exceed files.length and then reports failure
         // though the rows are gone.
-        String sql = "DELETE FROM FA_FILE_GROUP WHERE FA_FILE_ID IN (SELECT FA_FILE_ID FROM FA_FILE_GROUP WHERE pos IN (" + array + ")) AND (FA_GROUP_ID LIKE '" + type.id + ".%' OR POS IN (" + array + "))";
+        String sql = "DELETE FROM FA_FILE_GROUP WHERE FA_FILE_ID IN (SELECT FA_FILE_ID FROM FA_FILE_GROUP WHERE pos IN (" + array + ")) AND (FA_GROUP_ID LIKE '" + type.code + ".%' OR POS IN (" + array + "))";
 
         try {
             pstmtRemoveFilesFromGroup = conn.prepareStatement(sql);
@@ -6460,7 +6460,7 @@ public class FileArchiveDBHSQL {
 				else if (currentQueryObject.getIntelligentGroupQueryEnum().equals(
 					IntelligentGroupQueryEnum.QUERY_MEDIA_TYPE))
 				{
-					sb.append(String.format(" %s = %s", currentQueryObject.getIntelligentGroupQueryEnum().getName(), Integer.valueOf(((MediaType2) currentQueryObject.getValue()).id)));
+					sb.append(String.format(" %s = %s", currentQueryObject.getIntelligentGroupQueryEnum().getName(), Integer.valueOf(((MediaType2) currentQueryObject.getValue()).code)));
 					sb.append(' ').append(conjunction);
 					count++;
 				}
@@ -6493,7 +6493,7 @@ public class FileArchiveDBHSQL {
 			{
 				// Only add the file if there is no file with this source path yet.
 		        boolean add = true;
-		        String sourcePath = rs.getString(pos.get(DatabaseColumn.ENUM_FA_FILE_COL_SRC.value));
+		        String sourcePath = rs.getString(pos.get(DatabaseColumn.ENUM_FA_FILE_COL_SRC.number));
 
 		        if (!isFileSystemCaseSensitive)
 		        {
@@ -6501,7 +6501,7 @@ public class FileArchiveDBHSQL {
 		        }
 
 		        if (add){
-		            result.add(rs.getString(pos.get(DatabaseColumn.ENUM_FA_FILE_COL_ID.value)));
+		            result.add(rs.getString(pos.get(DatabaseColumn.ENUM_FA_FILE_COL_ID.number)));
 		            currentFileSourcePathes.add(sourcePath);
 		        }
 			}
@@ -6987,8 +6987,8 @@ public class FileArchiveDBHSQL {
 				testCount++;
 			}
 
-			if(_addSearchColumn(queryBuf, "src", searchCriteria.src, and_or)) {
-				groupNameBuf.append(searchCriteria.src).append(' ');
+			if(_addSearchColumn(queryBuf, "src", searchCriteria.filename, and_or)) {
+				groupNameBuf.append(searchCriteria.filename).append(' ');
 				testCount++;
 			}
 
@@ -7011,7 +7011,7 @@ public class FileArchiveDBHSQL {
         TrackGroup root;
 
 		root = new TrackGroup(groupNameBuf.toString());
-		root.setUid(GroupType.SEARCH_RESULTS.key + "." + root.getUid());
+		root.setUid(GroupType.SEARCH_RESULTS.code + "." + root.getUid());
 		addGroup(getGroupSearch(), root);
 		boolean groupIsEmpty = true;
 
@@ -7230,8 +7230,8 @@ public class FileArchiveDBHSQL {
 				testCount++;
 			}
 
-			if(_addSearchColumn(queryBuf, "src", searchCriteria.src, and_or)) {
-				groupNameBuf.append(searchCriteria.src).append(' ');
+			if(_addSearchColumn(queryBuf, "src", searchCriteria.filename, and_or)) {
+				groupNameBuf.append(searchCriteria.filename).append(' ');
 				testCount++;
 			}
 
@@ -7336,7 +7336,7 @@ public class FileArchiveDBHSQL {
 			pstmtInsertGroup.setString(1, group.getUid());
 			pstmtInsertGroup.setString(2, group.getName());
 			pstmtInsertGroup.setString(3, parent.getUid());
-			if(!parent.getUid().equals(GroupType.UNSORTED.key))
+			if(!parent.getUid().equals(GroupType.UNSORTED.code))
 				pstmtInsertGroup.setString(4, parent.getColorHex());
 			pstmtInsertGroup.setString(5, group.colorHex);
 			pstmtInsertGroup.setInt(6, group.position);
@@ -7665,7 +7665,7 @@ public class FileArchiveDBHSQL {
             pstmtUpdatePHSession.setString(1, session.getUid());
             pstmtUpdatePHSession.setString(2, session.getName());
             pstmtUpdatePHSession.setTimestamp(3, session.startTime);
-            pstmtUpdatePHSession.setString(4, session.getDescription());
+            pstmtUpdatePHSession.setString(4, session.getColorHex());
             pstmtUpdatePHSession.setString(5, session.getUid());         
             
             if (_pstmtExecuteUpdate(pstmtUpdatePHSession) != -1) {
@@ -7712,7 +7712,7 @@ public class FileArchiveDBHSQL {
          if (!includeSystemGroups) {
              // getSystemGroupIDs() is inserted into the SQL text as it is, so it must already be a
              // comma-separated list in valid SQL syntax, quoted if the ids are strings.
-             whereClause = String.format("WHERE id NOT IN (%s)", GroupType.getSystemGroupIDs());
+             whereClause = String.format("WHERE id NOT IN (%s)", GroupType.quotedCodes());
          }  
 
         
@@ -8109,12 +8109,12 @@ public class FileArchiveDBHSQL {
 
 
 	public TrackGroup getGroupYouTube(){
-		TrackGroup tg=getGroupByID(GroupType.YOUTUBE.id);
+		TrackGroup tg=getGroupByID(GroupType.YOUTUBE.code);
 		return tg;
 	}
 
 	public TrackGroup getGroupShareBox(){
-		TrackGroup tg=getGroupByID(GroupType.IOS.id);
+		TrackGroup tg=getGroupByID(GroupType.IOS.code);
 		return tg;
 	}
 

@@ -87,7 +87,7 @@ import solvato.SessionSaveDialog;
 import solvato.SessionSaveChooser;
 import solvato.DialogUtil;
 import solvato.FlexMigLayout;
-import solvato.DialogHelper;
+import solvato.DialogUtil;
 import solvato.SearchType;
 import solvato.UiDefaultsRegistry;
 import solvato.FileChooserDialog;
@@ -396,7 +396,7 @@ public class FileArchivePanel extends JPanel {
 				}
 			}
 		});
-		SwingInvoker.invoke(t);
+		SwingInvoker.runOnEdt(t);
 	}
 	
 			
@@ -1064,7 +1064,7 @@ public class FileArchivePanel extends JPanel {
 				"general/dialogs/jdialog[@id='clear_playhistory_confirmation']/message",
 				true);
 
-		int	choice = DialogHelper.showConfirmDialog(MainWindow2.getInstance(), sMsg, sHeadr, 0);
+		int	choice = DialogUtil.showConfirmDialog(MainWindow2.getInstance(), sMsg, sHeadr, 0);
 
 
 		if (choice == 0) {//=yes
@@ -1111,7 +1111,7 @@ public class FileArchivePanel extends JPanel {
 				"general/dialogs/fa_reset_confirmation/message",
 				true);
 
-		int choice = DialogHelper.showConfirmDialog(MainWindow2.getInstance(), sMsg, sHeadr, 0);
+		int choice = DialogUtil.showConfirmDialog(MainWindow2.getInstance(), sMsg, sHeadr, 0);
 
 		if (choice == 0) {//=yes
 
@@ -2098,7 +2098,7 @@ public class FileArchivePanel extends JPanel {
 
 			// "$1" in the message text is replaced with the group name.
 			msgBody = msgBody.replace("$1", aGroup.getName());
-			int nReturn = DialogHelper.showConfirmDialog(MainWindow2.getInstance(), msgBody, msg, 0);
+			int nReturn = DialogUtil.showConfirmDialog(MainWindow2.getInstance(), msgBody, msg, 0);
 			if (nReturn == 0) {
 				// Play history is emptied through the tracker, and every other group through the
 				// archive.
@@ -2174,7 +2174,7 @@ public class FileArchivePanel extends JPanel {
 				sMsg = sMsg.replace("$1", selectedGroup.getName());
 
 				
-				int		choice = DialogHelper.showConfirmDialog(MainWindow2.getInstance(), sMsg, sHeadr, 0);
+				int		choice = DialogUtil.showConfirmDialog(MainWindow2.getInstance(), sMsg, sHeadr, 0);
 				
 				
 				if (choice != 0) {
@@ -2261,7 +2261,7 @@ public class FileArchivePanel extends JPanel {
 				"general/dialogs/jdialog[@id='fa_reset_hits_confirmation']/message",
 				true);
 
-		int	choice = DialogHelper.showConfirmDialog(MainWindow2.getInstance(), sMsg, sHeadr, 0);
+		int	choice = DialogUtil.showConfirmDialog(MainWindow2.getInstance(), sMsg, sHeadr, 0);
 
 		if (choice != 0) {
 			//=no
@@ -2619,7 +2619,7 @@ public class FileArchivePanel extends JPanel {
 			    try {
 			    	// The tree model is changed on the event thread, and this call blocks until
 			    	// that change is done, so the selection below can find the new node.
-			    	SwingInvoker.invokeAndWait(runnable);
+			    	SwingInvoker.runOnEdtAndWait(runnable);
 			} catch (InterruptedException e) {
 
 		    	logger.log(Level.WARNING, "", e);
@@ -2643,7 +2643,7 @@ public class FileArchivePanel extends JPanel {
 		};
 	
 		try {
-			SwingInvoker.invokeAndWait(runnable);
+			SwingInvoker.runOnEdtAndWait(runnable);
 		} catch (InterruptedException e) {
 
 			logger.log(Level.WARNING, "", e);
@@ -2659,7 +2659,7 @@ public class FileArchivePanel extends JPanel {
 			"filearchive/search/label", true);
 		String sMsg = uiDefaults.getMessage(
 			"filearchive/search/no_results", true);
-		int option = DialogHelper.showOptionDialog(MainWindow2.getInstance(), sMsg, sHeadr, -1, 1 );
+		int option = DialogUtil.showOptionDialog(MainWindow2.getInstance(), sMsg, sHeadr, -1, 1 );
 
 		// The search dialog is offered again only when the option dialog returns anything other
 		// than 2.

@@ -10,7 +10,7 @@ import java.util.logging.Level;
 
 import javax.swing.ProgressMonitor;
 
-import solvato.ArchiveGroup;
+import solvato.TrackGroup;
 import solvato.HardDiskScanDialog;
 import solvato.MainWindow2;
 import solvato.Messages;
@@ -28,10 +28,10 @@ final class FileArchivePanelClosure19 implements PropertyChangeListener {
 	/** reference to the parent object */
 	final FileArchivePanel panel;
 	/** the archive group that is selected and shown when the sync is done */
-	final ArchiveGroup group;
+	final TrackGroup group;
 	/** a string defining which rows in the tree should be expanded */
 	final String expandedRows;
-	private ArchiveGroup archive;
+	private TrackGroup archive;
 
 	/**
 	 * constructor
@@ -43,11 +43,11 @@ final class FileArchivePanelClosure19 implements PropertyChangeListener {
 	 * @param worker
 	 *            the scan worker whose result is added
 	 * @param group
-	 *            ArchiveGroup to which we should add the files
+	 *            TrackGroup to which we should add the files
 	 */
 	FileArchivePanelClosure19(FileArchivePanel listener, HardDiskScanDialog dialog,
-			ScanCallback worker, ArchiveGroup group, String expandedRows,
-			ArchiveGroup archive) {
+			ScanCallback worker, TrackGroup group, String expandedRows,
+			TrackGroup archive) {
 		// The constructor parameters are swapped on purpose: the files are synced into the group
 		// parameter, while the archive parameter becomes the group that is selected afterwards.
 		this.panel = listener;

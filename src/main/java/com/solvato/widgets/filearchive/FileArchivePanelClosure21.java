@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 
 import solvato.AddFilesTask;
-import solvato.ArchiveGroup;
+import solvato.TrackGroup;
 import solvato.ImportProgressDialog;
 import solvato.MainWindow2;
 import solvato.MediaFileScanner;
@@ -66,7 +66,7 @@ final class FileArchivePanelClosure21 implements Runnable {
 
 		// When the result is null or empty, nothing is imported and no dialog appears.
 		if (files != null && files.size() > 0) {
-			ArchiveGroup ag;
+			TrackGroup ag;
 			// is anything selected?
 			if (this.panel.getSelectedGroup() == null) {
 				// we will use the unsorted group

@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.AbstractSet;
 
 import solvato.AddFilesTask;
-import solvato.ArchiveGroup;
+import solvato.TrackGroup;
 import solvato.FileChooser;
 import solvato.FilterSpec;
 import solvato.ImportProgressDialog;
@@ -67,7 +67,7 @@ final class FileArchivePanelClosure31 extends Thread {
 					.setCursor(
 							Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-			ArchiveGroup ag;
+			TrackGroup ag;
 			// is anything selected?
 			if (this.panel.getSelectedGroup() != null) {
 				ag = this.panel.getSelectedGroup();

@@ -9,7 +9,7 @@ import javax.swing.SwingWorker;
 import javax.swing.Timer;
 
 import solvato.AddPlaylistsDialog;
-import solvato.ArchiveGroup;
+import solvato.TrackGroup;
 import solvato.RunnableActionListener;
 
 final class FileArchivePanelClosure34 extends SwingWorker {
@@ -45,7 +45,7 @@ final class FileArchivePanelClosure34 extends SwingWorker {
 		if (this.files != null) {
 			// The target group is read once, so all playlists go to the group that was selected
 			// when the worker started.
-			ArchiveGroup targetGroup = this.panel.getFileArchiveGroupsTree()
+			TrackGroup targetGroup = this.panel.getFileArchiveGroupsTree()
 					.getSelectedItem();
 			// The import time is refreshed only when the array is non-empty, even if no playlist
 			// turns out to match.

@@ -6,7 +6,7 @@ import java.beans.PropertyChangeListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import solvato.ArchiveGroup;
+import solvato.TrackGroup;
 import solvato.FileArchiveTree2;
 import solvato.FileArchiveTreeModel;
 import solvato.GroupActionHandler;
@@ -16,9 +16,9 @@ import solvato.SwingHelper;
 final class ImportDirectoryDoneListener implements PropertyChangeListener {
 
 	private FileArchivePanelClosure31 owner;
-	private ArchiveGroup group;
+	private TrackGroup group;
 
-	ImportDirectoryDoneListener(FileArchivePanelClosure31 owner, ArchiveGroup group) {
+	ImportDirectoryDoneListener(FileArchivePanelClosure31 owner, TrackGroup group) {
 		this.owner = owner;
 		this.group = group;
 	}
@@ -26,7 +26,7 @@ final class ImportDirectoryDoneListener implements PropertyChangeListener {
 	@Override
 	public final void propertyChange(PropertyChangeEvent e) {
 		if (SwingHelper.isDone(e)) {
-			PlayerEventDispatcher.getInstance().dispatch(new GroupActionHandler(this.group));
+			PlayerEventDispatcher.getInstance().dispatchFileEvent(new GroupActionHandler(this.group));
 
 			// When a group was selected, that selection is refreshed; otherwise the unsorted group
 			// is selected, expanded and shown.

@@ -3,16 +3,16 @@ package com.solvato.widgets.filearchive;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import solvato.ArchiveGroup;
+import solvato.TrackGroup;
 import solvato.GroupActionHandler;
 import solvato.PlayerEventDispatcher;
 import solvato.SwingHelper;
 
 final class ImportDoneListener implements PropertyChangeListener {
 	private FileArchivePanelClosure21 owner;
-	private ArchiveGroup group;
+	private TrackGroup group;
 
-	ImportDoneListener(FileArchivePanelClosure21 owner, ArchiveGroup ag) {
+	ImportDoneListener(FileArchivePanelClosure21 owner, TrackGroup ag) {
 		this.owner = owner;
 		this.group = ag;
 	}
@@ -23,7 +23,7 @@ final class ImportDoneListener implements PropertyChangeListener {
 		// the user changed the selection in the meantime.
 		if (SwingHelper.isDone(e)) {
 			this.owner.panel.showGroup(this.group);
-			PlayerEventDispatcher.getInstance().dispatch(new GroupActionHandler(this.group));
+			PlayerEventDispatcher.getInstance().dispatchFileEvent(new GroupActionHandler(this.group));
 		}
 	}
 }

@@ -779,7 +779,7 @@ public class ActionMap_AmericanAudio_DP2
             public void actionPerformed(MidiStroke aMidiMessage, int aPlayerId)
             {
                 //get Volume Widget
-                WidgetRegistry registry = WidgetRegistry.getParentId();
+                WidgetRegistry registry = WidgetRegistry.getInstance();
                 SamplePlayerWidget2 widget = registry.mixerWidget;
                 SamplePlayerWidget controller = widget.controls;
                 SampleVolumeSlider slider = controller.volumeSlider;
@@ -868,7 +868,7 @@ public class ActionMap_AmericanAudio_DP2
                 {
                     // The loop length is read from Swing components, so the lookup runs on the
                     // event thread rather than on the MIDI input thread.
-                    SwingInvoker.invokeLater(new Runnable()
+                    SwingInvoker.runOnEdt(new Runnable()
                     {
                         @Override
                         public void run()

@@ -723,7 +723,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     {
       public void actionPerformed(ActionEvent evt)
       {
-        SwingInvoker.invokeLater(new Runnable()
+        SwingInvoker.runOnEdt(new Runnable()
         {
           public void run()
           {
@@ -962,7 +962,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     {
       public void actionPerformed(final MidiStroke ms, final int playerID)
       {
-        SwingInvoker.invokeLater(new Runnable()
+        SwingInvoker.runOnEdt(new Runnable()
         {
           public void run()
           {
@@ -1147,7 +1147,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         {
           if(data2 < data2CenterValue)
           {
-            SwingInvoker.invokeLater(new Runnable()
+            SwingInvoker.runOnEdt(new Runnable()
             {
               public void run()
               {
@@ -1158,7 +1158,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             });
           } else
           {
-            SwingInvoker.invokeLater(new Runnable()
+            SwingInvoker.runOnEdt(new Runnable()
             {
               public void run()
               {
@@ -1173,7 +1173,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         {
           if(data2 < data2CenterValue)
           {
-            SwingInvoker.invokeLater(new Runnable()
+            SwingInvoker.runOnEdt(new Runnable()
             {
               public void run()
               {
@@ -1182,7 +1182,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             });
           } else
           {
-            SwingInvoker.invokeLater(new Runnable()
+            SwingInvoker.runOnEdt(new Runnable()
             {
               public void run()
               {
@@ -1213,7 +1213,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
           // value below center scrolls up.
           if(data2 >= data2CenterValue)
           {
-            SwingInvoker.invokeLater(new Runnable()
+            SwingInvoker.runOnEdt(new Runnable()
             {
               public void run()
               {
@@ -1222,7 +1222,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             });
           } else
           {
-            SwingInvoker.invokeLater(new Runnable()
+            SwingInvoker.runOnEdt(new Runnable()
             {
               public void run()
               {
@@ -1237,7 +1237,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
 
           if (data2 < data2CenterValue)
           {
-            SwingInvoker.invokeLater(new Runnable()
+            SwingInvoker.runOnEdt(new Runnable()
             {
               public void run()
               {
@@ -1246,7 +1246,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             });
           } else
           {
-            SwingInvoker.invokeLater(new Runnable()
+            SwingInvoker.runOnEdt(new Runnable()
             {
               public void run()
               {
@@ -1602,7 +1602,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
       SystemPreferences.getInstance().sp_setCueSaveModeEnabled(player, false);
       return;
     }
-    p.seekToCuePoint(cueIndex, false);
+    p.loadCuePoint(cueIndex, false);
 
   }
 
@@ -1665,7 +1665,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     {
       public void actionPerformed(final MidiStroke ms, final int playerID)
       {
-        SwingInvoker.invokeLater(new Runnable()
+        SwingInvoker.runOnEdt(new Runnable()
         {
           public void run()
           {
@@ -1762,7 +1762,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             openOrCloseSelectedFileArchiveGroup();
           } else
           {
-            SwingInvoker.invokeLater(new Runnable()
+            SwingInvoker.runOnEdt(new Runnable()
             {
               public void run()
               {
@@ -1782,7 +1782,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     {
       public void actionPerformed(MidiStroke ms, final int playerID)
       {
-        SwingInvoker.invokeLater(new Runnable()
+        SwingInvoker.runOnEdt(new Runnable()
         {
           public void run()
           {

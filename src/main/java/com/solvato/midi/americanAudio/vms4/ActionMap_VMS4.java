@@ -188,7 +188,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 		
 		
 		// Toggle listeners for sample player slots
-		SampleSlotButton[] slotButtons = WidgetRegistry.getParentId().mixerWidget.controls.slotButtons;
+		SampleSlotButton[] slotButtons = WidgetRegistry.getInstance().mixerWidget.controls.slotButtons;
 		for(int i=0;i<8; ++i) {
 			if (i >= slotButtons.length)
 				break;
@@ -458,7 +458,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 				// is kept, then the selected slot number and "_on"/"_off" are appended.
 				prefix=prefix.substring(0,prefix.lastIndexOf('1'));
 				String key = prefix + selectedSample + ((ms.getData2() >= data2PressedValue) ? "_on" : "_off");
-				KeyBindingManager.getInstance().getActions().get(key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(key).actionPerformed(null);
 			}
 		};
 		
@@ -476,7 +476,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 				// Inverted so the fader direction matches the on-screen pitch control.
 				int value = 127-ms.getData2();
 				SoundPlayer soundPlayerPanel = getSoundPlayerPanel(sender);
-				soundPlayerPanel.pitchControl.setMidiValue(value);
+				soundPlayerPanel.pitchControl.setFromMidiValue(value);
 			}
 		};
 		put(UMMidiActions.ACTION_SP_PITCH_FADER, o1);	

@@ -526,7 +526,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 
 				SoundPlayer p_pan = getSoundPlayerPanel(player);
 
-				p_pan.pitchControl.setMidiValue(data2);
+				p_pan.pitchControl.setFromMidiValue(data2);
 			}
 		};
 		put(UMMidiActions.ACTION_SP_PITCH_FADER, action);

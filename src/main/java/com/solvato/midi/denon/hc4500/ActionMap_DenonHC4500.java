@@ -1047,10 +1047,10 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 if (data2 >= data2PressedValue) {
                     prefs.setEnableWishlistMode(!prefs.isEnableWishlistMode());
                     if (prefs.isEnableWishlistMode()) {
-                        WishListTable wishListTable = WidgetRegistry.getParentId().wishList.getWishListPanel().getTable();
+                        WishListTable wishListTable = WidgetRegistry.getInstance().wishList.getWishListPanel().getTable();
                         ControlFocusPolicy.getInstance().focusComponent(wishListTable);
                     } else {
-                        PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getParentId().waitListWidget.activePlaylistPanel;
+                        PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel;
                         WaitListTable waitListTable = activePlaylistPanel.table;
                         ControlFocusPolicy.getInstance().focusComponent(waitListTable);
                     }
@@ -1137,7 +1137,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             public void actionPerformed(MidiStroke ms, final int id) {
                 if (ms.getData1() == 0 && ms.getData2() == data2CenterValue) {
                     final SoundPlayer sp = getSoundPlayerPanel(id);
-                    sp.pitchSlider.resetPitch();
+                    sp.pitchControl.resetPitch(false, false);
                 } else {
                     // Fractional position on the 0..127 scale: data1 is the fine part (divided by
                     // 127), data2 the coarse part. Both zero-and-center together count as an exact
@@ -1160,7 +1160,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     final SoundPlayer sp = getSoundPlayerPanel(id);
                     // Scales the 0..128 position to 0..10000 for the slider, so center 64 gives
                     // 5000.
-                    sp.pitchSlider.setFromController((int) (data1 * 10000 / 128));
+                    sp.pitchControl.setFromController((int) (data1 * 10000 / 128));
                 }
             }
         });
@@ -1374,7 +1374,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         javax.swing.SwingWorker searcher = new javax.swing.SwingWorker() {
 
             protected Object doInBackground() throws Exception {
-                SwingInvoker.invoke(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
 
                     public void run() {
                         sp.progressSlider.nudgeByPercent(speedOffset);
@@ -1405,7 +1405,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             jogwheelDistance = 0; // reset distance
             if (rotaryAmount > data2CenterValue) {
                 // forward
-                SwingInvoker.invoke(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
 
                     public void run() {
                         getSoundPlayerPanel(playerNo).searchButton.trigger();
@@ -1413,7 +1413,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 });
             } else {
                 // backward
-                SwingInvoker.invoke(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
 
                     public void run() {
                         getSoundPlayerPanel(playerNo).filterButton.trigger();
@@ -1570,7 +1570,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 final SoundPlayer sp = getSoundPlayerPanel(i);
 
                 if (SystemPreferences.getInstance().isWaitlistMode()) {
-                    PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getParentId().waitListWidget.activePlaylistPanel;
+                    PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel;
                     WaitListTable waitListTable = activePlaylistPanel.table;
                     ControlFocusPolicy.getInstance().focusComponent(waitListTable);
 
@@ -1578,33 +1578,33 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     // clears rows, instead of moving the selection.
                     if (prefs.isBackKeyPressed(i)) {
                         if (data2 < data2CenterValue) {
-                            SwingInvoker.invoke(new Runnable() {
+                            SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    WidgetRegistry.getParentId().waitListWidget.activePlaylistPanel.table.unlockRows();
+                                    WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel.table.unlockRows();
                                 }
                             });
                         } else {
-                            SwingInvoker.invoke(new Runnable() {
+                            SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    WidgetRegistry.getParentId().waitListWidget.activePlaylistPanel.table.clearRows();
+                                    WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel.table.clearRows();
                                 }
                             });
                         }
                     } else {
                         if (data2 < data2CenterValue) {
-                            SwingInvoker.invoke(new Runnable() {
+                            SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    WidgetRegistry.getParentId().waitListWidget.activePlaylistPanel.table.selectPrevious(false);
+                                    WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel.table.selectPrevious(false);
                                 }
                             });
                         } else {
-                            SwingInvoker.invoke(new Runnable() {
+                            SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    WidgetRegistry.getParentId().waitListWidget.activePlaylistPanel.table.selectNext(false);
+                                    WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel.table.selectNext(false);
                                 }
                             });
                         }
@@ -1616,14 +1616,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
                     if (prefs.isBackKeyPressed(i)) {
                         if (data2 < data2CenterValue) {
-                            SwingInvoker.invoke(new Runnable() {
+                            SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
                                     ((PlaylistTable) sp.playlist.table).unlockRows();
                                 }
                             });
                         } else {
-                            SwingInvoker.invoke(new Runnable() {
+                            SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
                                     ((PlaylistTable) sp.playlist.table).clearRows();
@@ -1632,14 +1632,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                         }
                     } else {
                         if (data2 < data2CenterValue) {
-                            SwingInvoker.invoke(new Runnable() {
+                            SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
                                     ((PlaylistTable) sp.playlist.table).selectPrevious(false);
                                 }
                             });
                         } else {
-                            SwingInvoker.invoke(new Runnable() {
+                            SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
                                     ((PlaylistTable) sp.playlist.table).selectNext(false);
@@ -1665,14 +1665,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     final FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
                     ControlFocusPolicy.getInstance().focusComponent(tree);
                     if (data2 >= data2CenterValue) {
-                        SwingInvoker.invoke(new Runnable() {
+                        SwingInvoker.runOnEdt(new Runnable() {
 
                             public void run() {
                                 tree.selectNext(false);
                             }
                         });
                     } else {
-                        SwingInvoker.invoke(new Runnable() {
+                        SwingInvoker.runOnEdt(new Runnable() {
 
                             public void run() {
                                 tree.selectPrevious(false);
@@ -1683,14 +1683,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     final FileArchiveTable faTable = FileArchivePanel.getInstance().getFileArchiveTable();
                     ControlFocusPolicy.getInstance().focusComponent(faTable);
                     if (data2 < data2CenterValue) {
-                        SwingInvoker.invoke(new Runnable() {
+                        SwingInvoker.runOnEdt(new Runnable() {
 
                             public void run() {
                                 faTable.selectPrevious(false);
                             }
                         });
                     } else {
-                        SwingInvoker.invoke(new Runnable() {
+                        SwingInvoker.runOnEdt(new Runnable() {
 
                             public void run() {
                                 faTable.selectNext(false);
@@ -1723,7 +1723,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     }
 
 
-                    PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getParentId().waitListWidget.activePlaylistPanel;
+                    PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel;
                     playerPanel.loadFileAsync(activePlaylistPanel.table.getSelectedFile(), true, new Runnable[0]);
                 } else {
                     soundPlayerPanel.reloadCurrentFile(new Runnable[0]);
@@ -1917,7 +1917,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             sp.addCuePoint2(cuePointNumber);
             SystemPreferences.getInstance().sp_setCueSaveModeEnabled(id, false);
         } else {
-            sp.seekToCuePoint(cuePointNumber, false);
+            sp.loadCuePoint(cuePointNumber, false);
         }
     }
 
@@ -2190,7 +2190,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     if (prefs.isEnableFATreeMode()) {
                         openOrCloseSelectedFileArchiveGroup();
                     } else {
-                        SwingInvoker.invoke(new Runnable() {
+                        SwingInvoker.runOnEdt(new Runnable() {
 
                             public void run() {
                                 FileArchivePanel.getInstance().loadSelectedFilesIntoPlayer(playerId);
@@ -2207,7 +2207,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         put(UMMidiActions.ACTION_FA_ADD_TO_PLAYLIST, new MidiAction() {
 
             public void actionPerformed(MidiStroke ms, final int playerId) {
-                SwingInvoker.invoke(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
 
                     public void run() {
                         if (SystemPreferences.getInstance().isWaitlistMode()) {

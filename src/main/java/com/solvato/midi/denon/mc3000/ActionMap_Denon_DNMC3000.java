@@ -573,7 +573,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 
 		put(UMMidiActions.ACTION_SAMPLEPLAYER_VOLUME, new MidiAction() {
 			public void actionPerformed(MidiStroke midiStroke, int deckId) {
-				SamplePlayerWidget2 widget = WidgetRegistry.getParentId().mixerWidget;
+				SamplePlayerWidget2 widget = WidgetRegistry.getInstance().mixerWidget;
 
 				SampleVolumeSlider slider = widget.controls.volumeSlider;
 				// The slider value is scaled linearly from data2. Example: data2 64 with maximum
@@ -592,7 +592,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 				// data1 0 together with data2 at the centre value is treated as the reset gesture;
 				// everything else is read as a 14-bit-like value.
 				if (midiStroke.getData1() == 0 && midiStroke.getData2() == data2CenterValue) {
-					getSoundPlayerPanel(deckId).pitchControl.resetPitch();
+					getSoundPlayerPanel(deckId).pitchControl.resetPitch(false, false);
 				} else {
 					// Strokes with data1 above 127 are ignored.
 					if (midiStroke.getData1() <= 127) {
@@ -749,7 +749,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 		if (cuePoints.get(cueNumber) == null || cuePoints.get(cueNumber) <= 0L) {
 			getSoundPlayerPanel(deckId).addCuePoint2(cueNumber);
 		} else {
-			player.seekToCuePoint(cueNumber, false);
+			player.loadCuePoint(cueNumber, false);
 
 			// Playback is started by clicking the play button only when the player is not already
 			// ready.
@@ -1065,7 +1065,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 	}
 
 	private void refreshSamplerLED(int deckId) {
-		SamplePlayerWidget widget = WidgetRegistry.getParentId().mixerWidget.controls;
+		SamplePlayerWidget widget = WidgetRegistry.getInstance().mixerWidget.controls;
 		SamplePlayerWidget.SampleSlotButton[] slotButtons = widget.slotButtons;
 
 		// deck1

@@ -407,10 +407,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT5_ON.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT5_ON.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT1_ON.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT1_ON.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -421,10 +421,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT5_OFF.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT5_OFF.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT1_OFF.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT1_OFF.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -435,10 +435,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT6_ON.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT6_ON.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT2_ON.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT2_ON.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -449,10 +449,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT6_OFF.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT6_OFF.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT2_OFF.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT2_OFF.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -463,10 +463,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT7_ON.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT7_ON.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT3_ON.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT3_ON.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -477,10 +477,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT7_OFF.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT7_OFF.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT3_OFF.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT3_OFF.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -491,10 +491,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT8_ON.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT8_ON.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT4_ON.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT4_ON.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -505,10 +505,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT8_OFF.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT8_OFF.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT4_OFF.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT4_OFF.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -519,10 +519,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT13_ON.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT13_ON.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT9_ON.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT9_ON.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -533,10 +533,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT13_OFF.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT13_OFF.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT9_OFF.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT9_OFF.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -547,10 +547,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT14_ON.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT14_ON.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT10_ON.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT10_ON.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -561,10 +561,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT14_OFF.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT14_OFF.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT10_OFF.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT10_OFF.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -575,10 +575,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT15_ON.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT15_ON.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT11_ON.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT11_ON.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -589,10 +589,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT15_OFF.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT15_OFF.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT11_OFF.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT11_OFF.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -603,10 +603,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT16_ON.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT16_ON.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT12_ON.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT12_ON.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -617,10 +617,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			{
 				if(isShiftPressed(playerNumber))
 				{
-					KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT16_OFF.key).actionPerformed(null);
+					KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT16_OFF.actionKey).actionPerformed(null);
 					return;
 				}
-				KeyBindingManager.getInstance().getActions().get(ActionType.ACTION_SAMPLEPLAYER_SLOT12_OFF.key).actionPerformed(null);
+				KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT12_OFF.actionKey).actionPerformed(null);
 			}
 		});
 
@@ -807,7 +807,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 
 		if(cues.get(cuepoint)!=null && cues.get(cuepoint)>0)
 		{
-			sp.seekToCuePoint(cuepoint,false);
+			sp.loadCuePoint(cuepoint,false);
 
 			if(!sp.player.isReady())
 				sp.playButton.doClick(0);
@@ -851,7 +851,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 				{
 					SoundPlayer spp=getSoundPlayerPanel(playerNumber);
 
-					spp.pitchControl.resetPitch();
+					spp.pitchControl.resetPitch(false, false);
 				}
 				else if (stroke.getData1()<=127)
 				{

@@ -329,7 +329,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				if (ms.getData1() == 0 && ms.getData2() == data2CenterValue)
 				{
 					// Mittelstellung des Faders
-					getSoundPlayerPanel(deckIndex).pitchControl.resetPitch();
+					getSoundPlayerPanel(deckIndex).pitchControl.resetPitch(false, false);
 				} 
 				else 
 				{
@@ -491,7 +491,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 			 * Daher wird die Playposition zum gespeicherten Cuepoint gesetzt
 			 */
 			
-			player.seekToCuePoint(cuePointIndex, false);
+			player.loadCuePoint(cuePointIndex, false);
 			
 		} else {
 			// Es gibt noch keinen Eintrag für den Cue-Point.

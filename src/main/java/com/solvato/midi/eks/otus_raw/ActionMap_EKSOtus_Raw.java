@@ -75,7 +75,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
         put(UMMidiActions.ACTION_SP_PITCH_FADER, new MidiAction() {
             @Override
             public void actionPerformed(final MidiStroke ms, final int playerID) {
-                SwingInvoker.invoke(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
                     @Override
                     public void run() {
                         // invert the fader value and clamp it to 0..127
@@ -199,7 +199,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
         // In waitlist mode every player shares the one waitlist table and playerID is ignored.
         // Otherwise each player uses its own playlist table.
         if (SystemPreferences.getInstance().isWaitlistMode()) {
-            WidgetRegistry r = WidgetRegistry.getParentId();
+            WidgetRegistry r = WidgetRegistry.getInstance();
             WaitListWidget wlw = r.waitListWidget;
             PlaylistPanel2 p = wlw.playlistPanel;
             return p.playlistTable;

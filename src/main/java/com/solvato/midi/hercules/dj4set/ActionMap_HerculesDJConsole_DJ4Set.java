@@ -896,7 +896,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 		// A stored position above 0 means the slot is set and is jumped to; a missing, 0 or
 		// negative value means it is empty and the current position is saved into it.
 		if (map.get(cuePointNumber) != null && map.get(cuePointNumber) > 0) {
-			deck.seekToCuePoint(cuePointNumber, false);
+			deck.loadCuePoint(cuePointNumber, false);
 		} else {
 			getSoundPlayerPanel(midiChannel).addCuePoint2(cuePointNumber);
 		}
@@ -1181,7 +1181,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 
 			@Override
 			public void actionPerformed(final MidiStroke stroke, final int midichannel) {
-				WidgetRegistry panel = WidgetRegistry.getParentId();
+				WidgetRegistry panel = WidgetRegistry.getInstance();
 				SamplePlayerWidget2 sampleWidget = panel.mixerWidget;
 				SamplePlayerWidget widget = sampleWidget.controls;
 				SampleVolumeSlider volumeSlider = widget.volumeSlider;

@@ -596,7 +596,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 
 							// Focus is changed through SwingInvoker. The mode flags below are set
 							// right away on the MIDI thread and do not wait for the focus change.
-							SwingInvoker.invoke(new Runnable() { public void run() {
+							SwingInvoker.runOnEdt(new Runnable() { public void run() {
 
 									final FileArchiveTree2 tree =
 										FileArchivePanel.getInstance().getFileArchiveGroupsTree();
@@ -629,7 +629,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 		 put(UMMidiActions.ACTION_GUI_SET_FOCUS_TO_FATABLE, new MidiAction() {
 				public void actionPerformed(MidiStroke strk, int deckID) {
 
-					SwingInvoker.invoke(new Runnable() { public void run() {
+					SwingInvoker.runOnEdt(new Runnable() { public void run() {
 
 							FileArchiveTable table =
 								FileArchivePanel.getInstance().getFileArchiveTable();
@@ -947,7 +947,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 		// An existing positive cue is jumped to; otherwise the current position is stored in that
 		// slot. Either way the key's LED is lit afterwards.
 		if (cuePoints.get(cueID) != null && cuePoints.get(cueID) > 0) {
-			player.seekToCuePoint(cueID, false);
+			player.loadCuePoint(cueID, false);
 		} else {
 			getSoundPlayerPanel(deckID).addCuePoint2(cueID);
 		}

@@ -322,7 +322,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 			{
 				// Focus changes go through SwingInvoker so the tree is touched on the Swing
 				// thread; the mode switch below runs on the MIDI thread without waiting for it.
-				SwingInvoker.invoke(new Runnable()
+				SwingInvoker.runOnEdt(new Runnable()
 				{
 					public void run() 
 					{
@@ -367,7 +367,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		{
 			public void actionPerformed(MidiStroke midiStroke, int value)
 			{
-				SwingInvoker.invoke(new Runnable()
+				SwingInvoker.runOnEdt(new Runnable()
 				{
 					public void run() 
 					{
@@ -575,7 +575,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 	    // new cue point only when seeking finds none at that index.
 	    if (!pointFound)
 	    {
-	    	pointFound = player.seekToCuePoint(cueIndex, false);
+	    	pointFound = player.loadCuePoint(cueIndex, false);
 	    }
 	    
 	    if (!pointFound)

@@ -247,7 +247,7 @@ public class ActionMap_HerculesDJConsole extends UMMidiActionMap {
 	protected void _pitch() {
 		MidiAction action = new MidiAction() {
 			public void actionPerformed(MidiStroke midiStroke, final int playerNumber) {
-				SwingInvoker.invoke(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						SoundPlayer player = getSoundPlayerPanel(playerNumber);
 
@@ -269,14 +269,14 @@ public class ActionMap_HerculesDJConsole extends UMMidiActionMap {
 				// Below the centre the wheel calls increase and at or above it calls decrease. The
 				// Swing work is done through SwingInvoker.
 				if (d2 < data2CenterValue) {
-					SwingInvoker.invoke(new Runnable() {
+					SwingInvoker.runOnEdt(new Runnable() {
 						public void run() {
 							SoundPlayer player = getSoundPlayerPanel(playerNumber);
 							player.pitchControl.increase();
 						}
 					});
 				} else {
-					SwingInvoker.invoke(new Runnable() {
+					SwingInvoker.runOnEdt(new Runnable() {
 						public void run() {
 							SoundPlayer player = getSoundPlayerPanel(playerNumber);
 							player.pitchControl.decrease();

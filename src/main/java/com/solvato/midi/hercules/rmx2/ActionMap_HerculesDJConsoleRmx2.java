@@ -32,7 +32,7 @@ import solvato.FocusController;
 import solvato.GainControl;
 import solvato.GuiThread;
 import solvato.MasterPanel;
-import solvato.MixerPanel;
+import solvato.MainMixerPanel;
 import solvato.MixerToggleButton;
 import solvato.PlayButton;
 import solvato.PlayerEvent;
@@ -395,7 +395,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
                 if (actionPlayer == 1) {
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MixerPanel.getInstance().leftMixer.getHighKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getHighKillButton();
                         // Only presses above the center value toggle the kill button; releases do
                         // nothing. threeButtonMode 0 uses the normal kill buttons and 1 uses the
                         // alternative ones. Any other value does nothing.
@@ -404,7 +404,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MixerPanel.getInstance().leftMixer.getAltHighKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getAltHighKillButton();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -412,13 +412,13 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                     }
                 } else { //actionPlayer = 2
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MixerPanel.getInstance().rightMixer.getHighKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getHighKillButton();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MixerPanel.getInstance().rightMixer.getAltHighKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getAltHighKillButton();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -437,13 +437,13 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
                 if (actionPlayer == 1) {
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MixerPanel.getInstance().leftMixer.getMidKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getMidKillButton();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MixerPanel.getInstance().leftMixer.getAltMidKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getAltMidKillButton();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -451,13 +451,13 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                     }
                 } else { //actionPlayer = 2
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MixerPanel.getInstance().rightMixer.getMidKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getMidKillButton();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MixerPanel.getInstance().rightMixer.getAltMidKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getAltMidKillButton();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -476,13 +476,13 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
                 if (actionPlayer == 1) {
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MixerPanel.getInstance().leftMixer.getLowKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getLowKillButton();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MixerPanel.getInstance().leftMixer.getAltLowKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getAltLowKillButton();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -490,13 +490,13 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                     }
                 } else { //actionPlayer = 2
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MixerPanel.getInstance().rightMixer.getLowKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getLowKillButton();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MixerPanel.getInstance().rightMixer.getAltLowKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getAltLowKillButton();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -764,9 +764,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 int velo = stroke.getData2();
                 VolumeControl gc = null;
                 if (actionPlayer == 1) {
-                    gc = MixerPanel.getInstance().leftMixer.getVolumeControl();
+                    gc = MainMixerPanel.getInstance().leftMixer.getVolumeControl();
                 } else {
-                    gc = MixerPanel.getInstance().rightMixer.getVolumeControl();
+                    gc = MainMixerPanel.getInstance().rightMixer.getVolumeControl();
                 }
                 if (gc == null) {
                     return;
@@ -806,9 +806,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 int velo = stroke.getData2();
                 GainControl gainControl = null;
                 if (actionPlayer == 1) {
-                    gainControl = MixerPanel.getInstance().leftMixer.getGainControl();
+                    gainControl = MainMixerPanel.getInstance().leftMixer.getGainControl();
                 } else {
-                    gainControl = MixerPanel.getInstance().rightMixer.getGainControl();
+                    gainControl = MainMixerPanel.getInstance().rightMixer.getGainControl();
                 }
                 gainControl.setMidiValue(velo);
             }
@@ -843,8 +843,8 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 int velo = stroke.getData2();
                 // One pan knob drives both channels in opposite directions, e.g. 100 sets the left
                 // channel to 27 and the right channel to 100.
-                MixerPanel.getInstance().leftMixer.getPanControl().setPanValue(127 - velo);
-                MixerPanel.getInstance().rightMixer.getPanControl().setPanValue(velo);
+                MainMixerPanel.getInstance().leftMixer.getPanControl().setPanValue(127 - velo);
+                MainMixerPanel.getInstance().rightMixer.getPanControl().setPanValue(velo);
             }
         };
         put(UMMidiActions.ACTION_MIXER_PAN, mA);
@@ -929,7 +929,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         mA = new MidiAction() {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 int velo = stroke.getData2();
-                CrossfaderPanel skchr = MixerPanel.getInstance().crossfader;
+                CrossfaderPanel skchr = MainMixerPanel.getInstance().crossfader;
                 // Talk-over stays on only while the button value is above the center, so releasing
                 // the button turns it off.
                 skchr.skinConfig.getTalkOverButton().setSelected(velo > data2CenterValue);
@@ -1111,7 +1111,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
         // soft seek
         if (cuepoints.get(index) != null && cuepoints.get(index) > 0) {
-            sp_ref.seekToCuePoint(index, false);
+            sp_ref.loadCuePoint(index, false);
             // After a seek, playback starts only if the deck is stopped, so pressing on a playing
             // deck just jumps.
             if (!sp_ref.player.isPlaying()) {

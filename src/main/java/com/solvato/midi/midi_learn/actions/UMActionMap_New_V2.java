@@ -75,6 +75,40 @@ import solvato.ToolSwitchPanel;
 import solvato.TransferProgressListener;
 import solvato.SolvaToPanel;
 import solvato.WaitListWidget;
+import com.solvato.preferences.SystemPreferences;
+import com.solvato.widgets.filearchive.FileArchive;
+import com.solvato.widgets.filearchive.UMFileArchiveFile;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import solvato.PlayerEvent;
+import solvato.PlayerEventDispatcher;
+import solvato.KaraokeSinger;
+import solvato.WaitListTable;
+import solvato.FileArchiveTree2;
+import solvato.FileArchiveTable;
+import solvato.WidgetRegistry;
+import solvato.MixerPanel2;
+import solvato.WishListTable;
+import com.solvato.preferences.midi.MidiPreferences;
+import javax.swing.tree.TreePath;
+import solvato.ActionTarget;
+import solvato.ThreadUtil;
+import solvato.FocusManager;
+import solvato.PitchablePlayer;
+import solvato.BaseTable;
+import solvato.Beatgrid;
+import solvato.SoundPlayerManager;
+import solvato.PlaylistFile;
+import solvato.PlayerPlaylistTable;
+import solvato.PlaylistTable;
+import solvato.SoundPlayerPanel;
+import solvato.FileArchiveGroupsTree;
+import solvato.FolderViewTable;
+import solvato.PreviewPlayer;
+import solvato.QuickLoadTable;
+import solvato.WaveformPanelInterface;
 
 /**
  * Builds the Swing Action objects that MIDI mappings and other controllers call, one per actionID,
@@ -120,21 +154,36 @@ public class UMActionMap_New_V2
        * Per-player flag read when the add-or-load key is released. When it is false (or when there
        * is no entry yet), the release adds the selected file to the playlist instead of loading
        * it.
+       *
+     * Store the file loading states for all players
        */
       private static HashMap<Integer, Boolean> fileIsLoadedHashmap = new HashMap<>();
 
       /**
        * Per-player tapper state for BPM tapping.
+       *
+     * Storing for each player the object that collects the tapping result
        */
       private static HashMap<Integer, BpmTapper> tappingResultObjectHashMap = new HashMap<>();
 
       /**
        * Jogwheel timers, one per playerID, kept separate for touch and non-touch rotation and for
        * pitch bending.
+       *
+     * Storing for each player the timer that is used for the jogwheel rotation detection without touch
        */
       private static HashMap<Integer, Timer> jogwheelRotationDetectionNonTouchTimerMap = new HashMap<>();
+    /**
+     * Storing for each player the timer that is used to delay applying the jogwheel pitch
+     */
       private static HashMap<Integer, Timer> jogwheelPitchTimerMap = new HashMap<>();
+    /**
+     * Storing for each player the timer that is used to delay the switch back on replace pitchbend with scratching
+     */
       private static HashMap<Integer, Timer> lockPitchBendingTimerMap = new HashMap<>();
+    /**
+     * Storing for each player the timer that is used to delay the switch back on jogwheel rotation touch detection
+     */
       private static HashMap<Integer, Timer> jogwheelRotationDetectionTouchTimerMap = new HashMap<>();
 
       /**
@@ -146,11 +195,17 @@ public class UMActionMap_New_V2
 
       /**
        * Scratch state per playerID.
+       *
+     * Holds one controller per player id, created on first request and kept for the life of the
+     * class. The HashMap is not synchronized, so callers must stay on one thread.
        */
       private static HashMap<Integer, PlayerController> scratchManagers = new HashMap<>();
 
       /**
        * Step size used by the search helpers; its unit is set by the code that reads it.
+       *
+     * Seek step used on each timer tick. The backward timer negates it, so the two directions
+     * always move the same distance.
        */
       private static float searchDistance = 3;
 
@@ -196,7 +251,7 @@ public class UMActionMap_New_V2
                         // returns, not during the MIDI callback.
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           SoundPlayer sp = getSoundPlayerPanel(playerID);
                                           sp.playButton.doClick(0);
@@ -286,7 +341,7 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
                               // Deferred to the Swing thread, unlike the CUE_ON and CUE_OFF
                               // variants, which click right away on the calling thread.
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           SoundPlayer sp = getSoundPlayerPanel(playerID);
                                           sp.stopButton.doClick(0);
@@ -819,7 +874,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // toggle() runs on the Swing thread.
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           SoundPlayer sp = getSoundPlayerPanel(playerID);
                                           sp.cueSetButton.toggle();
@@ -839,7 +894,7 @@ public class UMActionMap_New_V2
                               // is queued. Two quick ON events can therefore both see "not
                               // selected" and queue two toggles.
                               if (!sp.cueSetButton.isSelected()) {
-                                    SwingInvoker.runLater(new Runnable() {
+                                    SwingInvoker.runOnEdt(new Runnable() {
                                           public void run() {
                                                 SoundPlayer sp = getSoundPlayerPanel(playerID);
                                                 sp.cueSetButton.toggle();
@@ -857,7 +912,7 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
                               // Here the check and the toggle both run inside the queued task, so
                               // they see the same state.
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           SoundPlayer sp = getSoundPlayerPanel(playerID);
                                           if (sp.cueSetButton.isSelected()) {
@@ -877,7 +932,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Each event toggles loop-in; there are no separate ON/OFF variants.
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           SoundPlayer sp = getSoundPlayerPanel(playerID);
                                           sp.loopInButton.toggle();
@@ -893,7 +948,7 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
 
                               // Each event toggles loop-out.
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           SoundPlayer sp = getSoundPlayerPanel(playerID);
                                           sp.loopOutButton.toggle();
@@ -906,7 +961,7 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_RANGE_INCREASE.id) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           SoundPlayer sp = getSoundPlayerPanel(playerID);
                                           // This id clicks the control stored in loopClearButton.
@@ -921,7 +976,7 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SET_LOOP_RANGE_DECREASE.id) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           SoundPlayer sp = getSoundPlayerPanel(playerID);
                                           // This id clicks the control stored in loopMarkButton.
@@ -1162,7 +1217,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Sync is clicked on the Swing thread.
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
                                           soundplayer.syncControl.doClick();
@@ -1176,7 +1231,7 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_SWITCH_PITCH_TIME.id) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
                                           // The switch is a single click with zero press time, run
@@ -2465,7 +2520,7 @@ public class UMActionMap_New_V2
                               // The monitor button for this player is reached through
                               // crossfader.getCrossfadeSlider(playerID) and clicked on the Swing
                               // thread.
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           MainMixerPanel mix = MainMixerPanel.getInstance();
                                           CrossfaderPanel cross = mix.crossfader;
@@ -2660,7 +2715,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // The AGC toggle is clicked on the Swing thread.
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
 
                                           MasterEffectsPanel mep = MasterEffectsPanel.getInstance();
@@ -2684,7 +2739,7 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SAMPLEPLAYER_PREVIEWBUTTON.id) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           // spw is captured when the action is created. The click
                                           // goes to that widget even if the application later
@@ -3275,7 +3330,7 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_FORWARD_ON.id) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           Application2 app = Application2.getInstance();
                                           SpecialFxPanel crossfader = app.specialFxPanel;
@@ -3293,7 +3348,7 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_FORWARD_OFF.id) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     // Clears spin forward for this player.
                                     public void run() {
                                           Application2 app = Application2.getInstance();
@@ -3312,7 +3367,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // The spin backward click is queued on the Swing thread.
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           Application2 app = Application2.getInstance();
                                           SpecialFxPanel crossfader = app.specialFxPanel;
@@ -3329,7 +3384,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Sets spin backward directly.
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           Application2 app = Application2.getInstance();
                                           SpecialFxPanel crossfader = app.specialFxPanel;
@@ -3346,7 +3401,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Clears spin backward.
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           Application2 app = Application2.getInstance();
                                           SpecialFxPanel crossfader = app.specialFxPanel;
@@ -3363,7 +3418,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // The beat grid toggles on each event.
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           Application2 app = Application2.getInstance();
                                           SpecialFxPanel crossfader = app.specialFxPanel;
@@ -3381,7 +3436,7 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
 
                               // Brake is one click per event.
-                              SwingInvoker.runLater(new Runnable() {
+                              SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
                                           Application2 app = Application2.getInstance();
                                           SpecialFxPanel crossfader = app.specialFxPanel;
@@ -3403,7 +3458,7 @@ public class UMActionMap_New_V2
                               // The selected state is read now but the click is queued. Two quick
                               // ON events can both pass this check.
                               if (!crossfader.fxPanel.getReverseButton(playerID).isSelected()) {
-                                    SwingInvoker.runLater(new Runnable() {
+                                    SwingInvoker.runOnEdt(new Runnable() {
                                           public void run() {
 
                                                 Application2 app = Application2.getInstance();
@@ -3426,7 +3481,7 @@ public class UMActionMap_New_V2
                               SpecialFxPanel crossfader = app.specialFxPanel;
                               // Same split as REVERSE_ON: check now, click later.
                               if (crossfader.fxPanel.getReverseButton(playerID).isSelected()) {
-                                    SwingInvoker.runLater(new Runnable() {
+                                    SwingInvoker.runOnEdt(new Runnable() {
                                           public void run() {
                                                 Application2 app = Application2.getInstance();
                                                 SpecialFxPanel crossfader = app.specialFxPanel;
@@ -3661,7 +3716,7 @@ public class UMActionMap_New_V2
                               if (c != null) {
                                     if (c instanceof AbstractTrackTable) {
                                           final AbstractTrackTable t = (AbstractTrackTable) c;
-                                          SwingInvoker.runLater(new Runnable() {
+                                          SwingInvoker.runOnEdt(new Runnable() {
                                                 public void run() {
                                                       // The move-up id calls clearRows on the focused
                                                       // table.
@@ -3687,7 +3742,7 @@ public class UMActionMap_New_V2
 
                                     if (c instanceof AbstractTrackTable) {
                                           final AbstractTrackTable t = (AbstractTrackTable) c;
-                                          SwingInvoker.runLater(new Runnable() {
+                                          SwingInvoker.runOnEdt(new Runnable() {
                                                 public void run() {
                                                       // The move-down id calls unlockRows on the focused
                                                       // table.
@@ -4412,4 +4467,1051 @@ public class UMActionMap_New_V2
             return null;
             }
 
+
+    /**
+     * Returns the cached controller for the player, or creates and stores one. Its jog wheel
+     * callbacks are empty, so the jog wheel does nothing through it.
+     */
+    @SuppressWarnings("serial")
+	private static PlayerController getScratchManager(int playerId) {
+        if (scratchManagers.containsKey(playerId)) {
+            return scratchManagers.get(playerId);
+        }
+        else {
+            PlayerController controller = new PlayerController() {
+                protected final void jogwheelMovedCDMode() {
+
+                }
+                protected final void jogwheelMovedVinylMode() {
+
+                }
+            };
+            scratchManagers.put(playerId, controller);
+            return controller;
+        }
+    }
+    
+    private static Action _deleteLoopRange(final int loopNumber, String name) {
+        return new SimpleAction(name) {
+            public final void actionPerformed(int playerId) {
+                deleteLoopRange(playerId, loopNumber);
+            }
+        };
+    }
+    private static Action _saveLoopRange(final int loopNumber, String name) {
+        return new SimpleAction(name) {
+            public final void actionPerformed(int playerId) {
+                saveLoopRange(playerId, loopNumber);
+            }
+        };
+    }
+    
+    private static Action _loadLoopRange(final int loopNumber, String name) {
+        return new SimpleAction(name) {
+            public final void actionPerformed(final int playerId) {
+                // Loading a loop changes the player UI, so it is posted through SwingInvoker
+                // instead of running on the MIDI caller's thread.
+                SwingInvoker.runOnEdt(new Runnable() {
+                    public void run() {
+                        loadLoopRange(playerId, loopNumber);
+                    }
+                });
+            }
+        };
+    }
+    
+    private static Action _createDeleteCuePointAction(final int cueNo, String name) {
+        return new SimpleAction(name) {
+            public final void actionPerformed(int playerId) {
+                deleteCuePoint(playerId, cueNo);
+            }
+        };
+    }
+    
+    private static Action _createSaveCuePointAction(final int cueNo, String name) {
+        return new SimpleAction(name) {
+            public final void actionPerformed(int playerId) {
+                SoundPlayer player = getSoundPlayerPanel(playerId);
+                player.addCuePoint2(cueNo);
+            }
+        };
+    }
+    
+    private static Action _createLoadCuePointAction(final int cueNo, String name) {
+        return new SimpleAction(name) {
+            public final void actionPerformed(final int playerId) {
+                // Seeking moves the player's Swing controls, so it is posted through SwingInvoker
+                // like the loop load.
+                SwingInvoker.runOnEdt(new Runnable() {
+                    public void run() {
+                        SoundPlayer player = getSoundPlayerPanel(playerId);
+                        player.loadCuePoint(cueNo, false);
+                    }
+                });
+            }
+        };
+    }
+    
+    /**
+     * Simulates releasing the mouse on the given sampler slot button.
+     */
+    private static void _samplerSlotOff(final SkinnedButton button) {
+        SwingInvoker.runOnEdt(new Runnable() {
+            public final void run() {
+                // A synthetic left-button release at (1,1) with one click. It is fed straight into
+                // the button so the usual mouse handling runs, as if the user let go of the slot.
+                MouseEvent e = new MouseEvent(button, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1);
+                button.processMouseEvent(e);
+            }
+        });
+    }
+    
+    private static void _samplerSlotOn(final SkinnedButton button) {
+        SwingInvoker.runOnEdt(new Runnable() {
+            public final void run() {
+                // The press counterpart of _samplerSlotOff. A held slot needs a press event now
+                // and a release event later.
+                MouseEvent e = new MouseEvent(button, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1);
+                button.processMouseEvent(e);
+            }
+        });
+    }
+    
+    /**
+     * Finds the correct soundplayer panel for Action param 'playerId'.
+     * Any id other than 2 yields the first player.
+     */
+    public static SoundPlayer getSoundPlayerPanel(int playerId) {
+        PlayerController2 ws = MainWindow2.getInstance().getWorkspace();
+        // Ids other than 1 and 2, including 0 and negative ids, fall through to player 1 and never
+        // yield null.
+        switch (playerId) {
+            case 1 :
+                return ws.player1;
+            case 2 :
+                return ws.player2;
+        }
+        return ws.player1;
+    }
+    
+    /**
+     * Finds the correct MixerPanel component for Action param 'mixerId'.
+     * @param mixerId the integer value associated with the action param mixerId (1=left, anything else=right)
+     */
+    private static MixerPanel2 getMixerChannel(int mixerId) {
+        // Only 1 selects the left mixer. Every other value, including 2 or 0, selects the right
+        // one.
+        if (mixerId == 1) {
+            return MainMixerPanel.getInstance().leftMixer;
+        }
+        return MainMixerPanel.getInstance().rightMixer;
+    }
+    
+    /**
+     * Returns a timer for forward searching.
+     */
+    private static Timer createSearchForwardTimer(final int playerId, boolean enableRepeats) {
+        Timer t = new Timer(200, new ActionListener() {
+            public final void actionPerformed(ActionEvent event) {
+                SoundPlayer player = getSoundPlayerPanel(playerId);
+                player.searchSlider.seekBy(searchDistance);
+            }
+        });
+        // An initial delay of 0 makes the first seek fire as soon as the timer starts. With
+        // repeats on, it then seeks again every 200 ms until stopped.
+        t.setInitialDelay(0);
+        t.setRepeats(enableRepeats);
+        return t;
+    }
+    
+    /**
+     * Returns a timer for backward searching
+     */
+    private static Timer createSearchBackwardTimer(final int playerId, boolean enableRepeats) {
+        Timer t = new Timer(200, new ActionListener() {
+            public final void actionPerformed(ActionEvent event) {
+                SoundPlayer player = getSoundPlayerPanel(playerId);
+                player.searchSlider.seekBy(-searchDistance);
+            }
+        });
+        t.setInitialDelay(0);
+        t.setRepeats(enableRepeats);
+        return t;
+    }
+
+    /**
+     * No initial delay is set, so the first step waits the default delay taken from the 200 ms
+     * constructor value. This timer steps through filterButton, while the forward timer uses
+     * searchButton.
+     */
+    private static Timer createFrameSearchBackwardTimer(final int playerId) { 
+        Timer t = new Timer(200, new ActionListener() {
+            public final void actionPerformed(ActionEvent event) {
+                SoundPlayer player = getSoundPlayerPanel(playerId);
+                player.filterButton.stepFrame();
+            }
+        });
+       
+        t.setRepeats(true);
+        return t;
+    }
+    
+    private static Timer createFrameSearchForwardTimer(final int playerId) {
+        Timer t = new Timer(200, new ActionListener() {
+            public final void actionPerformed(ActionEvent event) {
+                SoundPlayer player = getSoundPlayerPanel(playerId);
+                player.searchButton.stepFrame();
+            }
+        });
+        t.setRepeats(true);
+        return t;
+    }
+    
+    /**
+     * Returns the stored loop range, or null if there is none or it was deleted (both ends -1).
+     */
+    private static long[] getLoopFromFile(int playerId, int loopNumber) {
+        long[] loop = null;
+        SoundPlayer player = getSoundPlayerPanel(playerId);
+        KaraokeSinger file = player.currentFile;
+        if (file != null) {
+            FileArchive fa = FileArchive.getInstance();
+            HashMap loops = fa.lazyLoadLoopRanges(player.currentFile);
+            // The map is keyed by loop number. The int is boxed to an Integer key, so the same
+            // number stored by addLoopPoint finds it.
+            loop = (long[]) loops.get(loopNumber);
+            // A slot whose ends are both -1 was deleted by deleteLoopRange. It is reported as
+            // null, so loadLoopRange does nothing instead of jumping to position -1.
+            if (loop != null && loop[0] == -1 && loop[1] == -1) {
+            	loop = null;
+            }
+        }
+        return loop;
+    }
+    
+    /**
+     * Delete loop
+     */
+    private static void deleteLoopRange(int playerId, int loopNumber) {
+        SoundPlayer player = getSoundPlayerPanel(playerId);
+        KaraokeSinger file = player.currentFile;
+        if (file != null) {
+            // Deleting does not remove the slot. It writes -1 for both ends, and getLoopFromFile
+            // treats that pair as "no loop".
+            FileArchive.getInstance().addLoopPoint(file, loopNumber, -1l, -1l);
+            // Tells listeners that this loop slot changed. The code 34 is the same one the save
+            // path sends. The event goes out only when a file is loaded.
+            PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(player, 34, Integer.valueOf(loopNumber), file));
+        }
+    }
+    
+    /**
+     * Save loop start and loop end for the file loaded in player 'playerId'.
+     * A negative loopNumber only deselects the applicable button without storing anything.
+     */
+    private static void saveLoopRange(int playerId, int loopNumber) {
+        SoundPlayer player = getSoundPlayerPanel(playerId);
+        KaraokeSinger file = player.currentFile;
+        if (file != null) {
+            saveLoopRange(loopNumber, player, file);
+        }
+    }
+    
+    /**
+     * Save given loopNumber for given file and player.
+     */
+    private static void saveLoopRange(int loopNumber, SoundPlayer player, UMFileArchiveFile file) {
+        // Both ends are read before the sign check, so they are read even when they will not be
+        // stored. The cast assumes the nativePlayer is a NativePlayer, otherwise it throws
+        // ClassCastException.
+        long startPosition = ((NativePlayer) player.nativePlayer).getStartPosition();
+        long endPosition = ((NativePlayer) player.nativePlayer).getEndPosition();
+        // A negative number only clears whichever button is selected. The cue set button is
+        // checked first, so if both are selected, only the cue set button is cleared.
+        if (loopNumber < 0) {
+            // a negative loopNumber means deselect the cue /loop button without using cue/loop.
+            if (player.cueSetButton.isSelected()) {
+                player.cueSetButton.setSelected(false);
+            }
+            else if (player.loopOutButton.isSelected()) {
+                player.loopOutButton.setSelected(false);
+            }
+        } else {            
+            FileArchive.getInstance().addLoopPoint(file, loopNumber, startPosition, endPosition);
+        }
+        // The event is dispatched even when loopNumber is negative and nothing was stored.
+        // Listeners then see the negative number as the event value.
+        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(player, 34, Integer.valueOf(loopNumber), file));
+    }
+    
+    private static boolean loadLoopRange(int playerId, int loopNumber) {
+        long[] loop = getLoopFromFile(playerId, loopNumber);
+        if (loop != null) {
+            SoundPlayer player = getSoundPlayerPanel(playerId);
+            player.setLoopRange(loop);
+            return true;
+        }
+        return false;
+    }
+    
+    private static void loop(final int playerId, final LoopRange loopRange) {
+        SwingInvoker.runOnEdt(new Runnable() {
+            public void run() {
+                SoundPlayer player = getSoundPlayerPanel(playerId);
+                player.cueSetButton.setLoopRange(loopRange);
+                player.cueSetButton.setSelected(true);
+            }
+        });
+    }
+    
+    private static void deleteCuePoint(int playerId, int cueNo) {
+        SoundPlayer player = getSoundPlayerPanel(playerId);
+        KaraokeSinger file = player.currentFile;
+        // With no file loaded, the virtual position is left as it is.
+        if (file == null) {
+            return;
+        }
+        NativePlayer nativePlayer = (NativePlayer) player.nativePlayer;
+        // The virtual position is cleared before the cue is removed, so the player no longer
+        // refers to a cue that is being deleted.
+        nativePlayer.virtualPosition = -1l;
+        // The cue is deleted by writing -1 in its slot. The event with code 11 is sent only when
+        // addCuePoint returns true.
+        if (FileArchive.getInstance().addCuePoint(file, cueNo, -1l)) {
+            PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(player, 11, Integer.valueOf(cueNo), file));
+        }
+    }
+
+    private static void selectNextRowInFocusedComponent() {
+        ControlFocusPolicy focusPolicy = ControlFocusPolicy.getInstance();
+        final Component focusedComponent = focusPolicy.focusedComponent;
+        // With nothing focused, this only moves focus to the file archive table and selects no
+        // row. The next call then moves the selection in that table.
+        if (focusedComponent != null) {
+            if (focusedComponent instanceof AbstractTrackTable) {
+                SwingInvoker.runOnEdt(new Runnable() {
+                    public final void run() {
+                        ((AbstractTrackTable) focusedComponent).selectNextRow(true);
+                    }
+                });
+            }
+            else if (focusedComponent instanceof FileArchiveTable) {
+                SwingInvoker.runOnEdt(new Runnable() {
+                    public final void run() {
+                        ((FileArchiveTable) focusedComponent).selectNextRow(true);
+                    }
+                });
+            }
+            else if (focusedComponent instanceof FileArchiveTree2) {
+                SwingInvoker.runOnEdt(new Runnable() {
+                    public final void run() {
+                        ((FileArchiveTree2) focusedComponent).selectNextRow(true);
+                    }
+                });
+            }
+        }
+        else {
+            ControlFocusPolicy.getInstance().focusComponent(FileArchivePanel.getInstance().getFileArchiveTable());
+        }
+    }
+
+    private static void selectPreviousRowInFocusedComponent() {
+        ControlFocusPolicy focusPolicy = ControlFocusPolicy.getInstance();
+        Component focusedComponent = focusPolicy.focusedComponent;
+        final Component runnableComponent = focusedComponent; // final copy of focusedComponent for our anonymous runnable
+        // Unlike the next-row method, nothing happens here when no component is focused.
+        if (focusedComponent != null) {
+            if (runnableComponent instanceof AbstractTrackTable) {
+                SwingInvoker.runOnEdt(new Runnable() {
+                    public final void run() {
+                        ((AbstractTrackTable) runnableComponent).selectPreviousRow(true);
+                    }
+                });
+            }
+            else if (runnableComponent instanceof FileArchiveTable) {
+                SwingInvoker.runOnEdt(new Runnable() {
+                    public final void run() {
+                        ((FileArchiveTable) runnableComponent).selectPreviousRow(true);
+                    }
+                });                
+            }
+            else if (runnableComponent instanceof FileArchiveTree2) {
+                SwingInvoker.runOnEdt(new Runnable() {
+                    public final void run() {
+                        ((FileArchiveTree2) runnableComponent).selectPreviousRow(true);
+                    }
+                });                
+            }
+        }
+    }
+
+    private static Timer createSelectNextRowTimer() {
+        Timer timer = new Timer(200, new ActionListener() {
+            public final void actionPerformed(ActionEvent event) {
+                selectNextRowInFocusedComponent();
+            }
+        });
+        // Repeats stay at the Swing default, which is on. The selection therefore keeps advancing
+        // every 200 ms until the timer is stopped.
+        timer.setInitialDelay(0);
+        return timer;
+    }
+    
+  
+    /**
+     * Returns timer for subsequent jumping.
+     * First jump is always performed right away.
+     */
+    private static Timer createSelectPreviousRowTimer() {
+        Timer timer = new Timer(200, new ActionListener() {
+            public final void actionPerformed(ActionEvent event) {
+                selectPreviousRowInFocusedComponent();
+            }
+        });
+        timer.setInitialDelay(0);
+        return timer;
+    }
+
+    private static void addFileToPlaylist(final int playerId) {
+        ControlFocusPolicy focusPolicy = ControlFocusPolicy.getInstance();
+        Component focusedComponent = focusPolicy.focusedComponent;
+
+        // Only the file archive table and the wish list add anything. Any other focus, or no
+        // focus, leaves this a no-op.
+        if (focusedComponent instanceof FileArchiveTable) {  
+            SwingInvoker.runOnEdt(new Runnable() {
+                public void run() {
+                    // In waitlist mode the selected files go to the shared wait list and playerId
+                    // is ignored.
+                    if (SystemPreferences.getInstance().isWaitlistMode()) {
+                        FileArchivePanel.getInstance().addSelectedFilesToWaitList();
+                    }
+                    else {
+                        FileArchivePanel.getInstance().addSelectedFilesToPlaylist(playerId);
+                    }
+                }
+            });
+        }
+        else if (focusedComponent instanceof WishListTable) {
+            SwingInvoker.runOnEdt(new Runnable() {
+                public void run() {
+                    WishListTable table = WidgetRegistry.getInstance().rootPanel.getWidgetsPanel().getWishListTable();
+                    ArrayList list = table.getTracks();
+                    // An empty wish list returns early, so no flags are cleared and nothing is
+                    // refreshed.
+                    if (list.size() <= 0) return;
+                    if (SystemPreferences.getInstance().isWaitlistMode()) {
+                    	WaitListTable waitListTable = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
+                    	// With no wait list table, the tracks are not added, but the flags below
+                    	// are still cleared.
+                    	if (waitListTable != null) {
+                        	waitListTable.addTracks(list);
+	                        waitListTable.refreshModel();
+                    	}
+                    }
+                    else {
+                        // If the player is missing, the tracks are dropped, but they are still
+                        // unflagged in the wish list below.
+                        SoundPlayer player = MainWindow2.getInstance().getWorkspace().getPlayer(playerId);
+                        if (player != null) {
+                            ((AbstractTrackTable) player.controller.table).addFiles(list);
+                            ((AbstractTrackTable) player.controller.table).refreshModel();
+                        }
+                    }
+                    // The flags are cleared on the same list that was handed over, so the wish
+                    // list marks exactly those tracks as handled.
+                    table.setTracksFlag(list, false);
+                    table.refreshModel();
+                }
+            });
+        }
+    }
+
+    
+    
+    
+    /**
+     * Load the selected file of the focused table into the player with the given playerID. If playerID = -1 then the currently focused player is taken, which 
+     * is the player related to the focused control
+     */
+    private static void loadSelectedFileFromFocusedTableIntoPlayer(final int playerID) {
+        FocusManager cfm = FocusManager.getInstance();
+        Component focusedComponent = cfm.focusedComponent;
+        
+        if (focusedComponent instanceof PlaylistTable) {
+            if (focusedComponent instanceof QuickLoadTable) {
+                ((QuickLoadTable) focusedComponent).loadSelectedFileIntoPlayer(playerID, true);
+            }
+            else {
+                PlaylistTable table = (PlaylistTable)focusedComponent;
+                
+                // A playerID of -1 means the player related to the focused control, so the table
+                // resolves the target itself.
+                if (playerID == -1) {
+                    ((PlaylistTable)focusedComponent).loadIntoFocusedPlayer(((PlaylistTable) focusedComponent).getSelectedPlaylistFile());
+                }
+                else {
+                    final PlaylistFile plf = ((PlaylistTable)focusedComponent).getSelectedPlaylistFile();
+
+                    // A player playlist table belonging to a different player than the target
+                    // loads a copy of the file, and only when the other player does not already
+                    // hold that same file.
+                    if (table instanceof PlayerPlaylistTable && table.getOwnerPanel().getSoundPlayerPanel().player.getPlayerID() != playerID) {
+                        ArrayList<PlaylistFile> playListFileList = new ArrayList<PlaylistFile>(); 
+                        playListFileList.add(PlaylistFile.copy(plf));
+                        SoundPlayerPanel otherSP = SoundPlayerManager.getInstance().getOtherPlayer(SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID));
+                        if (!otherSP.loadedPlaylistFile.equals(plf)) {
+                            SoundPlayerManager.getInstance().loadFilesIntoPlayer(playerID, playListFileList);
+                        }
+                    }
+                    else {
+                        SoundPlayerPanel sp = SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID);
+
+                        boolean replace = false;
+                        if (table instanceof FileArchiveTable) {
+                            // A file archive entry already loaded in another player is moved
+                            // rather than loaded twice; if that source player is playing,
+                            // canReplaceTrack decides whether the move is allowed at all.
+                            if (SoundPlayerManager.getInstance().getPlayerOfFile(plf) != null && !SoundPlayerManager.getInstance().getPlayerOfFile(plf).equals(sp)) {
+                                replace = true;
+                                final SoundPlayerPanel sourceSoundPlayerPanel = SoundPlayerManager.getInstance().getPlayerOfFile(plf);
+
+                                if (sourceSoundPlayerPanel.player.isPlaying()) {
+                                    replace = SoundPlayerManager.getInstance().canReplaceTrack(sourceSoundPlayerPanel, plf, false);
+                                }
+
+                                final SoundPlayerPanel sp1 = sp;
+
+                                // Runs after the target player has loaded the file; when the load
+                                // really took the file from the other player, that player is freed
+                                // so it can return to the stopped state.
+                                Runnable cleanup = new Runnable() {
+                                    @Override
+                                    public final void run() {
+                                        // this is required in order to free the state of the original player to become stopped
+                                        if (!sourceSoundPlayerPanel.equals(sp1)) {
+                                            PlaylistFile currentlyLoadedPlaylistFile = sp1.loadedPlaylistFile;
+                                            if (currentlyLoadedPlaylistFile.equals(plf)) {
+                                                SoundPlayerManager.getInstance().getOtherPlayer(sp1).freePlayer();
+                                            }
+                                        }
+                                    }};
+
+                                // If replacing was refused, nothing is loaded and the source
+                                // player keeps the file.
+                                if (replace) {
+                                    sp.loadPlaylistFile(plf, true, cleanup);
+                                }
+                            }
+                            else {
+                                sp.loadPlaylistFile(plf, true);    
+                            }                
+                        }
+                        else {
+                            getSoundPlayerPanel(playerID).loadPlaylistFile(plf, true);
+                        }
+                    }
+                }
+            }
+        }
+        
+        
+        // These checks are separate ifs, not else-ifs, so a component matching several types would
+        // trigger each matching branch in order.
+        if (focusedComponent instanceof FolderViewTable) {
+            FolderViewTable cfvtable = (FolderViewTable)focusedComponent;
+            cfvtable.controller.loadSelectedFilesIntoPlayer(playerID);
+        }
+        
+        // In the groups tree the load action toggles the selected group open or closed instead of
+        // loading a file.
+        if (focusedComponent instanceof FileArchiveGroupsTree) {
+            openOrCloseSelectedFileArchiveGroup();
+        }
+    }
+    
+    
+    /**
+     * One-shot timer that fires the load action for the player after 500 ms and then marks the
+     * player's file as loaded.
+     */
+    private static Timer createLoadSelectedPlayListFileTimer(final int playerID) {
+        
+        Timer loadSelectedPlayListFileTimer = new Timer(500, new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                   ((SimpleAction)getActionByID(UMMIDIActionsEnum_New.ACTION_TABLES_LOAD_SELECTED_FILE_TO_PLAYER.id)).actionPerformed(playerID);                   
+                   // Set only after the load action has been invoked, so the flag is false or
+                   // absent while the delay is still running.
+                   fileIsLoadedHashmap.put(playerID, true);
+                }
+            });
+        loadSelectedPlayListFileTimer.setRepeats(false);
+                
+        return loadSelectedPlayListFileTimer;
+    }
+    
+    
+    /**
+     * Only turns off the filter of a focused playlist table; any other focused component is left
+     * untouched.
+     */
+    private static void removeSelectedFileFromPlaylistTable() {
+        FocusManager cfm = FocusManager.getInstance();
+        Component focusedComponent = cfm.focusedComponent;
+        
+        if (focusedComponent instanceof PlaylistTable) {
+            PlaylistTable table = (PlaylistTable)focusedComponent;
+            table.setFilterEnabled(false);
+            
+            return;
+        }        
+    }
+    
+    
+    /**
+     * Does nothing when no groups tree exists or no path is selected.
+     */
+    private static void openOrCloseSelectedFileArchiveGroup() {
+        FileArchiveGroupsTree fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+        if (fileArchiveGroupTree == null) {
+            return;
+        }
+        
+        TreePath selectedPath = fileArchiveGroupTree.getSelectionPath();
+        if (selectedPath == null) {
+            return;
+        }
+        
+        if (fileArchiveGroupTree.isExpanded(selectedPath)) {
+            closeSelectedFileArchiveGroup();
+        }
+        else {
+            openSelectedFileArchiveGroup();
+        }
+    }
+    
+    /**
+     * Relies on the caller having checked that the tree and the selection exist.
+     */
+    private static void openSelectedFileArchiveGroup() {
+        FileArchiveGroupsTree fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+        
+        TreePath selectedPath = fileArchiveGroupTree.getSelectionPath();
+        fileArchiveGroupTree.expandPath(selectedPath); 
+    }
+    
+    private static void closeSelectedFileArchiveGroup() {
+        FileArchiveGroupsTree fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+        
+        TreePath selectedPath = fileArchiveGroupTree.getSelectionPath();
+        fileArchiveGroupTree.collapsePath(selectedPath); 
+    }
+    
+    /**
+     * Makes sure the focused table or tree has a selection, picking the first row or the root when
+     * there is none.
+     */
+    private static void checkRowSelectionOfFocusedComponent() {
+        FocusManager cfm = FocusManager.getInstance();
+        final Component focusedComponent = cfm.focusedComponent;
+        
+        if (focusedComponent instanceof PlaylistTable) {
+            
+            if (((PlaylistTable)focusedComponent).getSelectedRow() < 0) {
+                ((BaseTable)focusedComponent).selectRow(0);
+                return;
+            }
+            
+        }        
+        else if (focusedComponent instanceof FolderViewTable) {
+            if (((FolderViewTable) focusedComponent).getSelectedRow() < 0) {
+                ((BaseTable)focusedComponent).selectRow(0);
+                return;
+            }            
+        }        
+        else if (focusedComponent instanceof FileArchiveGroupsTree) {
+            // The tree check runs on the event dispatch thread because it reads and changes Swing
+            // selection state.
+            ThreadUtil.runOnEdt(new Runnable() {
+                @Override
+                public void run() {
+                    if (((FileArchiveGroupsTree) focusedComponent).getSelectedItem() == null) {                        
+                        ((FileArchiveGroupsTree) focusedComponent).selectRoot();
+                    }
+                }
+            });                                    
+        }         
+    }
+            
+    /**
+     * Create the timer that applies the tapped BPM value of the player after two seconds and then resets the tapping result
+     */
+    private static Timer createTappingTimer(final int playerID) {
+                
+        Timer tappingTimer = new Timer(2000, new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    BpmTapper dto = tappingResultObjectHashMap.get(playerID);
+                    double tap = dto.bpm;
+                    // Player ID 5 is the preview player, which has no sound player panel of its
+                    // own.
+                    if (playerID == 5) {
+                        // for preview player we take the centralized tapping routine
+                        PreviewPlayer.getInstance().setTappedBpm(tap);
+                    }
+                    else {
+                        SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+                        sp.bpmLayer.setTappedBpm(tap);                                
+                    }
+                    // Resets the collected taps so the next tapping round starts from zero.
+                    tappingResultObjectHashMap.get(playerID).reset();
+                }
+        });
+            
+        tappingTimer.setInitialDelay(2000);                
+        tappingTimer.setRepeats(false);
+        
+        return tappingTimer;
+    }    
+    
+    /**
+     * After 150 ms with no further jogwheel rotation, scratching ends; restarting the timer on
+     * each rotation event keeps scratching alive.
+     */
+    private static Timer createJogwheelRotationDetectionNonTouchTimer(final int playerID) {
+                
+        // The panel is captured when the timer is created, so the timer stays bound to that panel
+        // object.
+        final SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+        Timer timer = new Timer(0, new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    sp.endScratching();
+                }
+        });
+            
+        timer.setDelay(0);        
+        timer.setInitialDelay(150);        
+        timer.setRepeats(false);
+        
+        return timer;
+    }    
+    
+    
+    /**
+     * Creates the timer lazily on first request and hands back the same instance afterwards, so
+     * restart and stop calls affect one shared timer per player. Synchronized so two threads
+     * cannot create two timers for one player.
+     */
+    public synchronized static Timer getJogwheelRotationDetectionNonTouchTimer(final int playerID) {
+        if (jogwheelRotationDetectionNonTouchTimerMap.get(playerID) == null) {
+            jogwheelRotationDetectionNonTouchTimerMap.put(playerID, createJogwheelRotationDetectionNonTouchTimer(playerID));
+        }
+        return jogwheelRotationDetectionNonTouchTimerMap.get(playerID);
+    }
+    
+    /**
+     * Applies the pitch slider value 200 ms after the last restart, so quick jogwheel pitch
+     * changes lead to one rate update.
+     */
+    private synchronized static Timer createPitchTimer(final int playerID) {
+                
+        Timer pitchTimer = new Timer(0, new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+                    // The slider value is an offset around zero; adding 100 gives a percent rate,
+                    // for example -8 becomes 92.0 and +5 becomes 105.0.
+                    double pitchRate = sp.pitchSlider.getPitchValue() + 100.0;
+                    
+                    // Mode 1 applies the value as an offset; every other mode sets it as the
+                    // playback rate.
+                    if (SystemPreferences.getInstance().sp_getPitchSliderMode(playerID) == 1) {
+                        ((PitchablePlayer)sp.player).setOffset(pitchRate);
+                    }
+                    else {
+                    ((PitchablePlayer)sp.player).setRate(pitchRate);
+                    }
+                }
+        });
+        
+        pitchTimer.setCoalesce(true);
+              
+        pitchTimer.setInitialDelay(200);
+        pitchTimer.setRepeats(false);
+        
+        return pitchTimer;
+    }  
+    
+    /**
+     * 200 ms after the last restart this switches pitch bending back from scratching and clears
+     * the locking timer flag.
+     */
+    private synchronized static Timer createLockPitchBendingTimer(final int playerID) {
+                
+        Timer pitchTimer = new Timer(0, new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    System.out.println("pitchbend replace ausschalten nach 200ms");
+                    MidiPreferences.getInstance().setReplacePitchBendingByScratching(playerID, false);
+                    MidiPreferences.getInstance().setUsePitchBendLockingTimer(playerID, false);    
+                    
+                    // Scratching ends here only when the jogwheel is not touched, so a held
+                    // jogwheel keeps scratching.
+                    if (!MidiPreferences.getInstance().isJogwheelTouched(playerID)) {
+                        SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID).endScratching();
+                    }
+                }
+        });
+        
+        pitchTimer.setCoalesce(true);
+              
+        pitchTimer.setInitialDelay(200);
+        pitchTimer.setRepeats(false);
+        
+        return pitchTimer;
+    }    
+    
+    /**
+     * 200 ms after the last restart this clears the detection timer flag and ends scratching for
+     * the player.
+     */
+    private synchronized static Timer createJogwheelRotationDetectionTouchTimer(final int playerID) {
+                
+        Timer pitchTimer = new Timer(0, new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    MidiPreferences.getInstance().setUseJogwheelDetectionTimer(playerID, false);    
+                    SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID).endScratching();
+                }
+        });
+        
+        pitchTimer.setCoalesce(true);
+              
+        pitchTimer.setInitialDelay(200);
+        pitchTimer.setRepeats(false);
+        
+        return pitchTimer;
+    }    
+    
+    
+    /**
+     * Lazily creates one lock timer per player and always returns that same instance.
+     */
+    public static synchronized Timer getLockPitchBendingTimerByPlayerID(int playerID) {
+        if (lockPitchBendingTimerMap.get(playerID) == null) {
+            lockPitchBendingTimerMap.put(playerID, createLockPitchBendingTimer(playerID));
+        }
+        
+        return lockPitchBendingTimerMap.get(playerID);
+        
+    }
+    
+    
+    /**
+     * Lazily creates one touch detection timer per player and always returns that same instance.
+     */
+    public static synchronized Timer getJogwheelRotationDetectionTouchTimerByPlayerID(int playerID) {
+        if (jogwheelRotationDetectionTouchTimerMap.get(playerID) == null) {
+            jogwheelRotationDetectionTouchTimerMap.put(playerID, createJogwheelRotationDetectionTouchTimer(playerID));
+        }
+        
+        return jogwheelRotationDetectionTouchTimerMap.get(playerID);
+        
+    }
+
+    /**
+     * Lazily creates one pitch timer per player and always returns that same instance.
+     */
+    public static synchronized Timer getJogwheelPitchTimerByPlayerID(int playerID) {
+        if (jogwheelPitchTimerMap.get(playerID) == null) {
+            jogwheelPitchTimerMap.put(playerID, createPitchTimer(playerID));
+        }
+        
+        return jogwheelPitchTimerMap.get(playerID);
+        
+    }
+    
+ 
+    /**
+     * Repeating timer that clicks the preview player's search forward button at once and then
+     * every 200 ms until it is stopped.
+     */
+    private static Timer createSearchForwardTimer_PP() {
+                
+        Timer tappingTimer = new Timer(200, new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    PreviewPlayer pp = PreviewPlayer.getInstance();
+                    pp.searchForwardButton.doClick();                          
+                }
+        });
+            
+        tappingTimer.setInitialDelay(0);        
+        
+        return tappingTimer;
+    }  
+    
+    
+    /**
+     * Repeating timer that clicks the preview player's search backward button at once and then
+     * every 200 ms until it is stopped.
+     */
+    private static Timer createSearchBackwardTimer_PP() {
+                
+        Timer tappingTimer = new Timer(200, new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    PreviewPlayer pp = PreviewPlayer.getInstance();
+                    pp.searchBackwardButton.doClick();                          
+                }
+        });
+            
+        tappingTimer.setInitialDelay(0);        
+        
+        return tappingTimer;
+    }      
+    
+    
+    
+    
+    
+    /**
+     * Return all actions that are of type SimpleAction and refer to the given target
+     */
+    public static ArrayList<SimpleAction> getAllSimpleActionsByTarget(ActionTarget target) {
+        ArrayList<SimpleAction> simpleActionList = new ArrayList<SimpleAction>();
+        
+        for (UMMIDIActionsEnum_New currentAction : UMMIDIActionsEnum_New.values()) {
+            
+            // Actions whose ID resolves to nothing, or to an action that is not a SimpleAction,
+            // are skipped.
+            if (currentAction.target.equals(target)) {
+                Action currentActionReference = getActionByID(currentAction.getId());
+                if (currentActionReference != null) {
+                    if (currentActionReference instanceof SimpleAction) {
+                        simpleActionList.add((SimpleAction)currentActionReference);
+                    }
+                }
+            }
+        }
+        
+        return simpleActionList;
+    }
+    
+    
+    /**
+     * Return the size in ms of the current beatgrid range, or of one beat at the current BPM if no range is available
+     */
+    public static long getBeatRange(int playerID) {
+        WaveformPanelInterface wpi = WaveformPanelInterface.getInstance();
+        Beatgrid beatgrid = (Beatgrid) wpi.waveformPanel.beatgrids.getBeatgrid(playerID);
+        
+        long [] beatGridRange = beatgrid.getBeatPositions(1.0);
+
+        // The distance between the first two beat positions is the beat length in ms; with fewer
+        // than two positions the length comes from the BPM instead.
+        if ((beatGridRange != null) && (beatGridRange.length >= 2)) {
+            return beatGridRange[1] - beatGridRange[0];
+        }
+        else {
+            SoundPlayerPanel sp = SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID);
+            // For example, 120 BPM gives 60000 / 120 = 500 ms; a BPM of zero would make this
+            // division unusable.
+            return (long)(60000.0 / sp.bpmLayer.getBpm());
+        }
+    } 
+    
+
+    
+    
+    /**
+     * Creates an action that recalls cue point cueNo and, when none is stored, saves the current
+     * position as that cue point.
+     */
+    private static SimpleAction _createLoadOrSaveCuePointAction(final int cueNo, String actionID) {
+        SimpleAction sa = new SimpleAction(actionID) {
+            @Override
+            public void actionPerformed(final int playerID) {
+                boolean loadSuccessfullyExecuted;
+
+                SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+                // in any case we try in the first place to load the cuepoint data
+                if (!(loadSuccessfullyExecuted = sp.loadCuePoint(cueNo,false))) {
+                    // if no cuePoint is set, we save a new one
+
+                    Action action = null;
+
+                    // cueNo counts from zero, so 0 maps to cue point 1 and 7 to cue point 8; any
+                    // other number saves nothing.
+                    switch (cueNo) {
+                        case 0: {
+                            action = getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_1.id);
+                            break;
+                        }
+                        case 1: {
+                            action = getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_2.id);
+                            break;
+                        }
+                        case 2: {
+                            action = getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_3.id);
+                            break;
+                        }
+                        case 3: {
+                            action = getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_4.id);
+                            break;
+                        }
+                        case 4: {
+                            action = getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_5.id);
+                            break;
+                        }
+                        case 5: {
+                            action = getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_6.id);
+                            break;
+                        }
+                        case 6: {
+                            action = getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_7.id);
+                            break;
+                        }
+                        case 7: {
+                            action = getActionByID(UMMIDIActionsEnum_New.ACTION_SP_SAVE_CUEPOINT_8.id);
+                            break;
+                        }
+                    }
+
+                    if (action != null) {                                    
+                        ((SimpleAction)action).actionPerformed(playerID);                                                                
+                    }
+
+                }            
+            }
+        };
+    
+        return sa;
+    }
+    
+    
+    
+    /**
+     * Creates an action that recalls loop loopNumber and stores the current loop range under that
+     * number when nothing could be loaded.
+     */
+    private static SimpleAction _createLoadOrSaveLoopRangeAction(final int loopNumber, String actionID) {
+        SimpleAction sa = new SimpleAction(actionID) {
+            @Override
+            public void actionPerformed(final int playerID) {
+
+                boolean loadSuccessfullyExecuted;
+
+                // in any case we try in the first place to load the loop range data
+                if (!(loadSuccessfullyExecuted = loadLoopRange(playerID, loopNumber))) {
+                    saveLoopRange(playerID, loopNumber);
+                }                            
+                
+            }
+        };     
+        
+        return sa;
+    }
       }

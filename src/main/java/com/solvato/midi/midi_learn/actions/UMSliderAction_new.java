@@ -132,7 +132,7 @@ public abstract class UMSliderAction_new extends SimpleAction {
                 }
             }
         };
-        SwingInvoker.invokeLater(doJob);
+        SwingInvoker.runOnEdt(doJob);
     }
 
     protected double calcValue(double newTheroticalValue) {

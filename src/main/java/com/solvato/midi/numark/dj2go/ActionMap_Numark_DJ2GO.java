@@ -147,7 +147,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 			@Override
 			public void actionPerformed(final MidiStroke stroke, int playerID)
 			{
-				SwingInvoker.invoke(new Runnable()
+				SwingInvoker.runOnEdt(new Runnable()
 				{
 					@Override
 					public void run()
@@ -189,7 +189,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 						// release arrives; playerID is 1-based.
 						if (!pitchBendLocked[playerID - 1])
 						{
-							SwingInvoker.invoke(new Runnable()
+							SwingInvoker.runOnEdt(new Runnable()
 							{
 								@Override
 								public void run()
@@ -204,7 +204,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 					}
 					else
 					{
-						SwingInvoker.invoke(new Runnable()
+						SwingInvoker.runOnEdt(new Runnable()
 						{
 							@Override
 							public void run()
@@ -244,7 +244,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 					{
 						if (!pitchBendLocked[playerID - 1])
 						{
-							SwingInvoker.invoke(new Runnable()
+							SwingInvoker.runOnEdt(new Runnable()
 							{
 								@Override
 								public void run()
@@ -259,7 +259,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 					}
 					else
 					{
-						SwingInvoker.invoke(new Runnable()
+						SwingInvoker.runOnEdt(new Runnable()
 						{
 							@Override
 							public void run()
@@ -341,7 +341,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 			@Override
 			public void actionPerformed(final MidiStroke stroke, final int playerID)
 			{
-				SwingInvoker.invoke(new Runnable()
+				SwingInvoker.runOnEdt(new Runnable()
 				{
 					@Override
 					public void run()
@@ -355,7 +355,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 							sendMidiOut(mo_p2_pitch_reset, value == (data2CenterValue));
 
 						SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
-						soundPlayerPanel.pitchControl.setMidiValue(value, data2CenterValue);
+						soundPlayerPanel.pitchControl.setFromMidiRange(value, data2CenterValue);
 					}
 				});
 			}
@@ -480,7 +480,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 						Component component = ControlFocusPolicy.getInstance().focusedComponent;
 						if (component instanceof FileArchiveTable)
 						{
-							SwingInvoker.invoke(new Runnable()
+							SwingInvoker.runOnEdt(new Runnable()
 							{
 								@Override
 								public void run()
@@ -500,7 +500,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 						}
 						else if (component instanceof WishListTable)
 						{
-							SwingInvoker.invoke(new Runnable()
+							SwingInvoker.runOnEdt(new Runnable()
 							{
 								@Override
 								public void run()

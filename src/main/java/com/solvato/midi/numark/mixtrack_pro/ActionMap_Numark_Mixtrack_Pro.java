@@ -600,7 +600,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
             @Override
             public void actionPerformed(final MidiStroke ms, final int playerNr)
             {
-                SwingInvoker.invoke(new Runnable()
+                SwingInvoker.runOnEdt(new Runnable()
                 {
                     @Override
                     public void run()
@@ -628,7 +628,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
             @Override
             public void actionPerformed(final MidiStroke ms, final int playerNr)
             {
-                SwingInvoker.invoke(new Runnable()
+                SwingInvoker.runOnEdt(new Runnable()
                 {
                     @Override
                     public void run()
@@ -656,7 +656,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
             @Override
             public void actionPerformed(final MidiStroke ms, final int playerNr)
             {
-                SwingInvoker.invoke(new Runnable()
+                SwingInvoker.runOnEdt(new Runnable()
                 {
                     @Override
                     public void run()
@@ -910,7 +910,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
         if (cuePoint != null && cuePoint > 0L)
         {
             // load cue point
-            sp.seekToCuePoint(cuePointID, false);
+            sp.loadCuePoint(cuePointID, false);
         }
         else
         {
@@ -930,7 +930,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
             @Override
             public void actionPerformed(final MidiStroke ms, final int playerId)
             {
-                SwingInvoker.invoke(new Runnable()
+                SwingInvoker.runOnEdt(new Runnable()
                 {
                     @Override
                     public void run()
@@ -949,7 +949,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                         
                         SoundPlayer s = getSoundPlayerPanel(playerId);
                         // Passing the center lets the pitch control map 64 to no change.
-                        s.pitchControl.setMidiValue(data2, data2CenterValue);
+                        s.pitchControl.setFromMidiRange(data2, data2CenterValue);
                     }
                 });
             }
@@ -1034,7 +1034,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                 // Only the press loads a file; the release is ignored.
                 if (dataValue >= data2PressedValue)
                 {
-                    SwingInvoker.invoke(new Runnable()
+                    SwingInvoker.runOnEdt(new Runnable()
                     {
                         @Override
                         public void run()

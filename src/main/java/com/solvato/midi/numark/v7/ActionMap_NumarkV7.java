@@ -258,7 +258,7 @@ public class ActionMap_NumarkV7 extends UMMidiActionMap {
 		put(UMMidiActions.ACTION_SP_PITCH_FADER, new MidiAction() {
 			@Override
 			public void actionPerformed(final MidiStroke ms, final int trackNumber) {
-		        SwingInvoker.invoke(new Runnable() {
+		        SwingInvoker.runOnEdt(new Runnable() {
 	                @Override
 	                public void run() {
 	                	// Inverts the fader and clamps it to 0..127, e.g. data2 100 gives 27 and
@@ -281,7 +281,7 @@ public class ActionMap_NumarkV7 extends UMMidiActionMap {
 		put(Vestax_MidiActions.ACTION_PREFS_CHANGE_CUE_LOAD_SAVE_MODE, new MidiAction() {
 			@Override
 			public void actionPerformed(final MidiStroke ms, final int trackNumber) {
-		        SwingInvoker.invoke(new Runnable() {
+		        SwingInvoker.runOnEdt(new Runnable() {
 	                @Override
 	                public void run() {
 	                	// data2 above 64 enables cue save mode, e.g. 127 gives true and 64 gives

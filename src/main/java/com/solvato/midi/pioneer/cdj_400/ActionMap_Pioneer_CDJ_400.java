@@ -91,7 +91,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 				// Acts only on values above the center, so just one edge of the button toggles the
 				// mode; the toggle runs on the Swing thread.
 				if (ms.getData2() > data2CenterValue) {
-					SwingInvoker.invoke(new Runnable() {
+					SwingInvoker.runOnEdt(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -439,7 +439,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 				// Resets only when the stroke sits exactly at the center value; other values do
 				// nothing here.
 				if (ms.getData2() == data2CenterValue) {
-					SwingInvoker.invoke(new Runnable() {
+					SwingInvoker.runOnEdt(new Runnable() {
 						@Override
 						public void run() {
 							// Uses the playerID argument, which the forwarding actions fill with
@@ -517,7 +517,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerID) {
-				SwingInvoker.invoke(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
 						//invert data2 (0..127 becomes 127..0)
@@ -549,7 +549,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 				// Switches on values above the center only, so pressing and releasing the button
 				// changes the deck once, not twice.
 				if (ms.getData2() > data2CenterValue) {
-					SwingInvoker.invoke(new Runnable() {
+					SwingInvoker.runOnEdt(new Runnable() {
 						@Override
 						public void run() {
 							prefs.switchActivePlayer();

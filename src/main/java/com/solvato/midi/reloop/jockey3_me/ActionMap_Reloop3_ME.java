@@ -369,13 +369,13 @@ implements PlayerStateListener
             
             // UI changes are handed to the Swing thread. The value v is final so the Runnable can
             // capture it.
-            SwingInvoker.invoke(new Runnable()
+            SwingInvoker.runOnEdt(new Runnable()
             {
                @Override
                public void run()
                {
                   SoundPlayer playerPanel = getSoundPlayerPanel(playerID);
-                  playerPanel.pitchControl.setMidiValue(v);
+                  playerPanel.pitchControl.setFromMidiValue(v);
                }
             });
          

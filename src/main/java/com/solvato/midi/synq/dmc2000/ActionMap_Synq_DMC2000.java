@@ -1378,7 +1378,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		// A cue point greater than 0 is treated as set; a missing or non-positive one, or active
 		// save mode, stores the current position at that index instead.
 		if (cuePoints.get(index) != null && cuePoints.get(index) > 0 && !isSaveCuePoint.get(deck)) {
-			player.seekToCuePoint(index, false);
+			player.loadCuePoint(index, false);
 		} else {
 			getSoundPlayerPanel(deck).addCuePoint2(index);
 			refreshSaveCueLED(deck);

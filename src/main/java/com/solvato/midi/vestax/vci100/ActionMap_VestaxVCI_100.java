@@ -503,7 +503,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 				{
 					// The slider is updated on the Swing thread. Both branches currently do the
 					// same thing.
-					SwingInvoker.invokeLater(new Runnable()
+					SwingInvoker.runOnEdt(new Runnable()
 					{
 
 
@@ -518,7 +518,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 				}
 				else
 				{
-					SwingInvoker.invokeLater(new Runnable() {
+					SwingInvoker.runOnEdt(new Runnable() {
 						@Override
 						public void run() {
 							SoundPlayer player = getSoundPlayerPanel(playerID);

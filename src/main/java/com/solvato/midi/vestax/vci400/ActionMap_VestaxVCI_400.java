@@ -623,7 +623,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
     {
         if(SystemPreferences.getInstance().isWaitlistMode())
         {
-            return WidgetRegistry.getParentId().waitListWidget.playlistPanel.table;
+            return WidgetRegistry.getInstance().waitListWidget.playlistPanel.table;
         }
         SoundPlayer player = PlayerController2.getInstance().getPlayer(target);
         return player.playlistPanel.table;
@@ -883,7 +883,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         // use.
         if(lazyLoadCuePoints.get(index)!=null && lazyLoadCuePoints.get(index)>0)
         {
-            soundPlayerPanel.seekToCuePoint(index, false);
+            soundPlayerPanel.loadCuePoint(index, false);
             // After seeking, playback is started through the play button when the player is not
             // ready.
             if( !soundPlayerPanel.player.isReady())
@@ -1875,7 +1875,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             @Override
             public void actionPerformed(MidiStroke mdi, int target)
             {
-                SamplePlayerWidget2 spw2 = WidgetRegistry.getParentId().samplePlayerWidget2;
+                SamplePlayerWidget2 spw2 = WidgetRegistry.getInstance().samplePlayerWidget2;
                 SampleVolumeSlider spvs = spw2.samplePlayerWidget.volumeSlider;
                 int val = mdi.getData2();
                 spvs.setVolume(val * spvs.getMaximum() / data2MaxValue, false);

@@ -406,7 +406,7 @@ public class ActionMap_Zomo_MC1000 extends UMMidiActionMap implements PlayerStat
 		if (cueHash.get(cueID) != null && cueHash.get(cueID) > 0) {
 			
 			// jump to the cue point and start playing if the player is not ready
-			player.seekToCuePoint(cueID, false);
+			player.loadCuePoint(cueID, false);
 			// After seeking, play is started only if the deck is not already playing.
 			if (!player.player.isReady()) {
 		        player.playButton.doClick(0);

@@ -49,7 +49,7 @@ public class PitchFaderAction extends SimpleAction {
         final double finalABS = puf;
 
         // The slider is updated through SwingInvoker, not on the calling thread.
-        SwingInvoker.invoke(new Runnable() {
+        SwingInvoker.runOnEdt(new Runnable() {
             @Override
             public void run() {
                 pitchSlider.setDoubleValue(finalABS);

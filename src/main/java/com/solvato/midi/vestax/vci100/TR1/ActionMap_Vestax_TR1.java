@@ -221,7 +221,7 @@ public class ActionMap_Vestax_TR1 extends UMMidiActionMap {
 
 			@Override
 			public void actionPerformed(final MidiStroke ms2, final int playerId) {
-				SwingInvoker.invokeLater(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
 						MainMixerPanel.getInstance().leftMixer.getMonitorControl().setMidiValue(ms2.getData2());
@@ -241,7 +241,7 @@ public class ActionMap_Vestax_TR1 extends UMMidiActionMap {
 
 			@Override
 			public void actionPerformed(final MidiStroke ms2, final int playerId) {
-				SwingInvoker.invokeLater(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
 

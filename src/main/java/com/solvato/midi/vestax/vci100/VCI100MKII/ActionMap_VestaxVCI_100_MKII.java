@@ -223,7 +223,7 @@ public class ActionMap_VestaxVCI_100_MKII extends UMMidiActionMap {
                         // Raw 64 maps to 63 after inversion and is treated as the centre,
                         // resetting pitch instead of setting it.
                         if (i == 63) { //center
-                            getSoundPlayerPanel(playerId).pitchControl.resetPitch();
+                            getSoundPlayerPanel(playerId).pitchControl.resetPitch(false, false);
                         } else { // Vestax MIDI Fader is inverted
                             getSoundPlayerPanel(playerId).pitchControl.setPitch(i, data2CenterValue);
                         }

@@ -330,7 +330,7 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
                         // and resets the pitch exactly.
                         if (data2 == 63)
                         {
-                            getSoundPlayerPanel(playerID).pitchControl.resetPitch();
+                            getSoundPlayerPanel(playerID).pitchControl.resetPitch(false, false);
                         }
                         else
                         {

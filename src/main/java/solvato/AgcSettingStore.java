@@ -1,0 +1,41 @@
+package solvato;
+
+import java.io.File;
+
+import com.solvato.widgets.master.agc.AGCSetting;
+
+/**
+ * Shared XStream store of the program's small settings files: AGC presets, key mappings, notes.
+ */
+public final class AgcSettingStore extends XmlStore {
+	private static AgcSettingStore instance;
+
+	public static synchronized AgcSettingStore getInstance() {
+		if (instance == null)
+			instance = new AgcSettingStore();
+		return instance;
+	}
+
+	/**
+	 * Lets XStream read back the program's own classes.
+	 */
+	@Override
+	public void createAliases() {
+		allowTypesByWildcard(new String[] { "solvato.**", "com.solvato.**" });
+	}
+
+	/**
+	 * @return true when the setting was written
+	 */
+	public boolean save(File file, AGCSetting setting) {
+		return saveAsXML2(file, setting);
+	}
+
+	/**
+	 * @return the setting read from the file, or null when it cannot be read
+	 */
+	public AGCSetting load(File file) {
+		final Object o = loadFromFile2(file);
+		return o instanceof AGCSetting ? (AGCSetting) o : null;
+	}
+}

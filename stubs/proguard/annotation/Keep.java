@@ -1,0 +1,18 @@
+/*
+ * Stand-in for proguard.annotation.Keep (ProGuard annotations; no registry serves it).
+ * A marker for the shrinker/obfuscator only: the class or member it marks is kept as it is when the jar is shrunk.
+ * Nothing reads it at run time.
+ */
+package proguard.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE, ElementType.FIELD, ElementType.METHOD, ElementType.CONSTRUCTOR})
+public @interface Keep {
+}
