@@ -319,8 +319,8 @@ implements Autoscroll, PlayerStateListener, Themeable {
 
         LoadDirectoryDialog loaddirectorydialog;
         (loaddirectorydialog = LoadDirectoryDialog.getInstance()).setMultiSelectionEnabled(true);
-        loaddirectorydialog.setApproveButtonText(Localizer.getInstance().lookup("general/filechooser[@id='load_directory']/jbutton[@id='add_directory']/text", true));
-        loaddirectorydialog.setDialogTitle(Localizer.getInstance().lookup("general/filechooser[@id='load_directory']/message[@id='title']", true));
+        loaddirectorydialog.setApproveButtonText(Messages.getInstance().lookup("general/filechooser[@id='load_directory']/jbutton[@id='add_directory']/text", true));
+        loaddirectorydialog.setDialogTitle(Messages.getInstance().lookup("general/filechooser[@id='load_directory']/message[@id='title']", true));
 
         File[] files;
         if ( (files = loaddirectorydialog.chooseFiles(MainWindow2.getInstance())) != null &&

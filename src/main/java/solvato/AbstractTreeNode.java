@@ -6,15 +6,18 @@ package solvato;
  */
 public abstract class AbstractTreeNode extends GroupTreeNode {
 
-	/** Whether the children are in place; nodes that load lazily set it to false. */
-	protected boolean loaded = true;
-
 	public AbstractTreeNode(Object userObject) {
 		super(userObject);
+		// Nodes built with their children are complete; nodes that load lazily set it to false.
+		loaded = true;
 	}
 
-	public boolean isLoaded() {
-		return loaded;
+	/**
+	 * The tree's expand listener calls load(); the nodes add their children in loadChildren().
+	 */
+	@Override
+	public void load() {
+		loadChildren();
 	}
 
 	/**

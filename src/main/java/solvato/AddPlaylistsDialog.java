@@ -26,7 +26,7 @@ public final class AddPlaylistsDialog extends JDialog
   {
     super(parent);
 
-    Localizer localizer = Localizer.getInstance();
+    Messages localizer = Messages.getInstance();
     String basePath = "general/dialogs/jdialog[@id='add_playlists']";
     setTitle(localizer.getText(basePath + "/title", true));
 
@@ -44,7 +44,7 @@ public final class AddPlaylistsDialog extends JDialog
 
     JPanel buttonPanel = new JPanel();
     ShortcutMenuItem cancelButton = new ShortcutMenuItem();
-    Localizer.getInstance().applyText(cancelButton, "general/jbutton[@id='cancel']");
+    Messages.getInstance().applyText(cancelButton, "general/jbutton[@id='cancel']");
     cancelButton.addActionListener(new ActionListener()
     {
       public final void actionPerformed(ActionEvent arg0)

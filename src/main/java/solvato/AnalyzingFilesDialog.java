@@ -34,7 +34,7 @@ public final class AnalyzingFilesDialog extends JDialog {
 		super(owner);
 		// One-int buffer read by other code as the cancel flag: 0 running, 1 cancelled. It is set
 		// before the early return so it always exists.
-		cancelFlag = SwingInvoker.createIntBuffer(1);
+		cancelFlag = SwingInvoker.allocateIntBuffer(1);
 		cancelFlag.put(0, 0);
 		cancelled = false;
 		this.fileCount = fileCount;
@@ -44,14 +44,14 @@ public final class AnalyzingFilesDialog extends JDialog {
 			this.setLocationRelativeTo(owner);
 			return;
 		}
-		setTitle(Localizer.getInstance().getString("general/dialogs/dialog[@id='analyzing_files']/title", true));
+		setTitle(Messages.getInstance().getString("general/dialogs/dialog[@id='analyzing_files']/title", true));
 		JPanel panel = new JPanel();
 		double[][] sizes = new double[][]{{-1.0}, {-2.0, 10,
                                                                -2.0, -2.0, 22, 22, 10}};
 		TableLayoutManager layout = new TableLayoutManager(sizes);
 		layout.setGap(2);
 		panel.setLayout(layout);
-		String canceledByUser = Localizer.getInstance().getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='analyzing_x_files']", true);
+		String canceledByUser = Messages.getInstance().getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='analyzing_x_files']", true);
 		canceledByUser = canceledByUser.replace("$1", String.valueOf(fileCount));
 		TextLabel label = new TextLabel(canceledByUser);
 		panel.add(label, "0,0");
@@ -75,7 +75,7 @@ public final class AnalyzingFilesDialog extends JDialog {
 		this.add(panel);
 		panel = new JPanel();
 		ShortcutMenuItem cancel = new ShortcutMenuItem();
-		Localizer.getInstance().localize(cancel, "general/jbutton[@id='cancel']");
+		Messages.getInstance().localize(cancel, "general/jbutton[@id='cancel']");
 		cancel.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				cancel();
@@ -84,9 +84,9 @@ public final class AnalyzingFilesDialog extends JDialog {
 		panel.add(cancel);
 		this.add(panel, BorderLayout.SOUTH);
 		this.setSize(500, 188);
-		countFormat = Localizer.getInstance().getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='x_files_analyzed']", true);
-		fileText = Localizer.getInstance().getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='analyzing_file']", true);
-		dirText = Localizer.getInstance().getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='analyzing_dir']", true);
+		countFormat = Messages.getInstance().getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='x_files_analyzed']", true);
+		fileText = Messages.getInstance().getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='analyzing_file']", true);
+		dirText = Messages.getInstance().getString("general/dialogs/dialog[@id='analyzing_files']/jlabel[@id='analyzing_dir']", true);
 		setProgress(0);
 		this.addWindowListener(new WindowAdapter() {
 			public final void windowClosing(WindowEvent e) {

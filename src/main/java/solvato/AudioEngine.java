@@ -94,9 +94,9 @@ public abstract class AudioEngine implements PreferenceChangeListener {
         // fetched again.
         if (deckOne == null || deckTwo == null) {
             MainMixerPanel theMainMixerPanel = MainMixerPanel.getInstance();
-            deckOne = theMainMixerPanel.leftMixer.getVolumeFader();
+            deckOne = theMainMixerPanel.leftMixer.getFxSlider();
             theMainMixerPanel = MainMixerPanel.getInstance();
-            deckTwo = theMainMixerPanel.rightMixer.getVolumeFader();
+            deckTwo = theMainMixerPanel.rightMixer.getFxSlider();
         }
     }
 

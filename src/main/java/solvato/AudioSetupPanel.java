@@ -418,7 +418,7 @@ public final class AudioSetupPanel extends SettingsPanel
 
         TextLabel soundSystemLabel = new TextLabel();
         messages.localize(soundSystemLabel, "setup/audio/jlabel[@id='sound_system']");
-        SoundSystem[] soundSystems = SoundSystem.getAll();
+        SoundSystem[] soundSystems = SoundSystem.getAvailable();
         soundSystemCombo = new ThemedComboBox(soundSystems);
         ActionButton asioButton = new ActionButton();
         asioButton.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
@@ -690,12 +690,12 @@ public final class AudioSetupPanel extends SettingsPanel
         updateOutputLatencyLabel();
         inputLatencyPanel = createLabeledPanel(messages.getText("setup/audio/jlabel[@id='latency_in']/text", true), inputLatencySlider);
         updateInputLatencyLabel();
-        mixerQualityCombo = new ThemedComboBox(MixerQuality.getAll());
+        mixerQualityCombo = new ThemedComboBox(MixerQuality.getValues());
         JPanel mixerQualityPanel = createLabeledPanel(messages.getText("setup/audio/message[@id='mixer_quality']", true), mixerQualityCombo);
-        timeStretchCombo = new ThemedComboBox(TimeStretchQuality.getAll());
+        timeStretchCombo = new ThemedComboBox(TimeStretchQuality.getValues());
         JPanel timeStretchPanel = createLabeledPanel(messages.getText("setup/audio/message[@id='timestretching_quality']", true),
                 timeStretchCombo);
-        scratchingCombo = new ThemedComboBox(ScratchQuality.getAll());
+        scratchingCombo = new ThemedComboBox(ScratchQuality.getValues());
         JPanel scratchingPanel = createLabeledPanel(messages.getText("setup/audio/message[@id='scratching_quality']", true),
                 scratchingCombo);
 

@@ -394,7 +394,7 @@ public final class BpmProfiImportTask extends SwingWorker {
                                 .concat(key);
                         TrackGroup group = null;
                         if (parentGroup.getUid().equals(
-                            GroupType.PLAY_HISTORY.uid)) {
+                            GroupType.PLAY_HISTORY.code)) {
                             // A history session with this UID already exists, so the line is
                             // skipped to avoid importing the same played songs twice.
                             if (archive.getUMHistorySessionById(groupUid, false) != null) {
@@ -723,7 +723,7 @@ public final class BpmProfiImportTask extends SwingWorker {
             try {
                 if (fields.length > 10) {
                     faf.setBPM(
-                        SwingInvoker.round(
+                        SwingInvoker.roundTo(
                             Double.valueOf(
                                 fields[10].trim().replaceAll(",", ".")),
                             2));

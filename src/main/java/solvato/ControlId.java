@@ -143,7 +143,7 @@ public enum ControlId {
 	/**
 	 * Each constant keeps the Localizer instance it was given when the enum was initialized.
 	 */
-	private Localizer resources = Localizer.getInstance();
+	private Messages resources = Messages.getInstance();
 
 	private TargetType target;
 	/**

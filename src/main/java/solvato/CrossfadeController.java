@@ -7,12 +7,12 @@ public final class CrossfadeController {
     private static Player2 leftChannel;
     private static Player2 rightChannel;
     private static CrossfaderSlider crossfader = MainMixerPanel.getInstance().crossfader.faderControl;
-    private static VolumeFader volumeLeft = MainMixerPanel.getInstance().leftMixer.getFader();
-    private static VolumeFader volumeRight = MainMixerPanel.getInstance().rightMixer.getFader();
+    private static VolumeFader volumeLeft = MainMixerPanel.getInstance().leftMixer.getFxSlider();
+    private static VolumeFader volumeRight = MainMixerPanel.getInstance().rightMixer.getFxSlider();
     private static double[] fadeGains;
 
     public static void apply() {
-        NextButton nextButton = MainMixerPanel.getInstance().crossfader.skinConfig.getNextButton();
+        NextButton nextButton = MainMixerPanel.getInstance().crossfader.skinConfig.getFaderPanel();
 
         // True when manual mode applies: Auto DJ inactive with the next button enabled, or
         // asynchronous fading turned off in preferences. Both sides are then faded symmetrically
@@ -23,7 +23,7 @@ public final class CrossfadeController {
         if (crossfadingWithAsynchroniousFadingOnAutoDJDisabled) {
             // Half the scaled slider value; a scaled value of 10 gives 5, so the gains are
             // computed for 95.
-            final double halfValue = crossfader.getScaledValue() / 2.0;
+            final double halfValue = crossfader.getDoubleValue() / 2.0;
 
             fadeGains = FadingSettings.getInstance().computeGains(100 - halfValue);
 
@@ -47,7 +47,7 @@ public final class CrossfadeController {
             boolean leftIsPlaying = crossfader.atMinimum;
             // For the right side the distance is counted from the top: with maximum 100 and scaled
             // value 3, 100/10 - 3 = 7.
-            double relaticeSliderAmount = leftIsPlaying ? crossfader.getScaledValue() : (crossfader.getMaximum() / 10 - crossfader.getScaledValue());
+            double relaticeSliderAmount = leftIsPlaying ? crossfader.getDoubleValue() : (crossfader.getMaximum() / 10 - crossfader.getDoubleValue());
             final double halfValue = relaticeSliderAmount / 2;
 
             fadeGains = FadingSettings.getInstance().computeGains(100 - halfValue);

@@ -241,7 +241,7 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
     public final String getValueString() {
         // Slider value 0..200 is shown as a percentage split. For example, 150 gives semi 75 and
         // reads "25 % / 75 %".
-        int semi = (int) (Math.round(getSliderValue() / 2.0d));
+        int semi = (int) (Math.round(getDoubleValue() / 2.0d));
         return (100 - semi) + " % / " + semi + " %";
     }
 
@@ -263,7 +263,7 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
      * Gives true if the slider is currently set to the center position
      */
     public final boolean isCentered() {
-        return ((getSliderValue() == getHalfRange()) ? true : false);
+        return ((getDoubleValue() == getHalfRange()) ? true : false);
     }
 
     /**

@@ -668,7 +668,7 @@ public final class EditFileDialog extends BaseDialog {
 
         // The table selection is moved first and the newly selected row is then read back, so the
         // dialog always shows what the table has selected.
-        ArchiveTable fileArchiveTable = FileArchivePanel.getInstance().getFileArchiveTable();
+        FileArchiveTable fileArchiveTable = FileArchivePanel.getInstance().getFileArchiveTable();
         if (next) {
             ((FileArchiveTable) fileArchiveTable).selectNextRow(true);
         } else {

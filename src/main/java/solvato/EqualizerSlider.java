@@ -174,7 +174,7 @@ public final class EqualizerSlider extends WheelSlider2 implements ChangeListene
 		double maxDb = 15;
 		double minDb = -15;
 		double v = (double) getValue() * (maxDb - minDb) / 10000;
-		double d = SwingInvoker.round(v + minDb, 2);
+		double d = SwingInvoker.roundTo(v + minDb, 2);
 		String ret = String.valueOf(d) + " dB";
 		return ret;
 	}

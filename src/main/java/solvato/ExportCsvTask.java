@@ -21,6 +21,7 @@ import javax.swing.SwingWorker;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
+import com.opencsv.CSVWriter;
 import org.apache.commons.io.IOUtils;
 
 /**
@@ -51,14 +52,14 @@ public final class ExportCsvTask extends SwingWorker {
     BaseTrackTable fileArchiveTable = FileArchivePanel.getInstance().getFileArchiveTable();
     logger.info("Exporting FileArchive to CSV...");
     try {
-      CsvWriter writer = null;
+      CSVWriter writer = null;
 
       FileOutputStream out = null;
       OutputStreamWriter outStreamWriter = null;
       try {
         out = new FileOutputStream(file);
         outStreamWriter = new OutputStreamWriter(out, "UTF-8");
-        writer = new CsvWriter(outStreamWriter);
+        writer = new CSVWriter(outStreamWriter);
 
         // write headerline
         List<TableColumn> cols = fileArchiveTable.getColumns(false);
@@ -66,7 +67,7 @@ public final class ExportCsvTask extends SwingWorker {
         for (int i = 0; i < cols.size(); i++) {
           headerLine[i] = String.valueOf(cols.get(i).getHeaderValue());
         }
-        writer.writeRow(headerLine);
+        writer.writeNext(headerLine);
 
         // write all rows
         int rowCount = fileArchiveTable.getRowCount();
@@ -98,7 +99,7 @@ public final class ExportCsvTask extends SwingWorker {
           }
 
           // write row to CSV file
-          writer.writeRow(line);
+          writer.writeNext(line);
         }
       } catch (IOException ioe) {
         logger.log(Level.WARNING, "", ioe);

@@ -108,7 +108,7 @@ public final class FadingDurationSlider extends SkinnedSlider implements ChangeL
         double seconds = this.getDoubleValue();
   
         //we only want to display two digits
-        seconds = SwingInvoker.round(seconds,2);
+        seconds = SwingInvoker.roundTo(seconds,2);
         
         return(this.labelPrefix+String.valueOf(seconds)+"s");
     }

@@ -248,7 +248,7 @@ public final class FadingLineEditor extends FadingLineBase
       color1 = SystemPreferences.getInstance().sp_getWaveformColor(1);
       color2 = SystemPreferences.getInstance().sp_getWaveformColor(2);
     }
-    NextButton nextButton = MainMixerPanel.getInstance().crossfader.skinConfig.getNextButton();
+    NextButton nextButton = MainMixerPanel.getInstance().crossfader.skinConfig.getFaderPanel();
     // Player 2's colour is used unless Auto DJ asynchronous fading applies; otherwise player 1's
     // colour is used.
     if (!AutoDj.getInstance().isAutoDjActive() && nextButton.isEnabled()

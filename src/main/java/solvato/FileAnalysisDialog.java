@@ -41,7 +41,7 @@ public final class FileAnalysisDialog extends JDialog
   {
     super(parent);
 
-    this.cancelFlag = SwingInvoker.createIntBuffer(1);
+    this.cancelFlag = SwingInvoker.allocateIntBuffer(1);
     this.cancelFlag.put(0, 0);
     this.cancelled = false;
 
@@ -88,7 +88,7 @@ public final class FileAnalysisDialog extends JDialog
 
       JPanel buttonPanel = new JPanel();
       ShortcutMenuItem cancelButton = new ShortcutMenuItem();
-      Localizer.getInstance().applyText(cancelButton, "general/jbutton[@id='cancel']");
+      Messages.getInstance().applyText(cancelButton, "general/jbutton[@id='cancel']");
       cancelButton.addActionListener(new ActionListener()
       {
         public final void actionPerformed(ActionEvent event)
@@ -136,7 +136,7 @@ public final class FileAnalysisDialog extends JDialog
     // by zero.
     final int percent = currentIndex * 100 / this.fileCount;
     
-    SwingInvoker.runOnEventThread(new Runnable()  
+    SwingInvoker.runOnEdt(new Runnable()  
     {
       public final void run()
       {

@@ -213,9 +213,9 @@ public final class FileAnalysisWorker extends SwingWorker
                 WaveAnalyzerOptions aop =
                     new WaveAnalyzerOptions(GAOPTIONS.GAOPTIONS_FILTEREDWAVEDATA.swigValue()
                         | WaveAnalyzerOptions.UM_WAVEANALYZER_OPTION_BEATTRACK);
-                aop.setBPMPrecision(SystemPreferences.getInstance().mixer_getBPMAnalysisPrecision().c);
-                aop.setMinBPM(SystemPreferences.getInstance().getBPMRange().c);
-                aop.setMaxBPM(SystemPreferences.getInstance().getBPMRange().d);
+                aop.setBPMPrecision(SystemPreferences.getInstance().mixer_getBPMAnalysisPrecision().value);
+                aop.setMinBPM(SystemPreferences.getInstance().getBPMRange().minBpm);
+                aop.setMaxBPM(SystemPreferences.getInstance().getBPMRange().maxBpm);
                 aop.setStartCalcPositionMs(0);
                 aop.setEndCalcPositionMs((int) file.getLength());
                 aop.setMsPerPixel(msPerPixel);

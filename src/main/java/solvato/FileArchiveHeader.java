@@ -256,7 +256,7 @@ public final class FileArchiveHeader extends JXPanel {
 				int depth = path.getPathCount();
 				TrackGroup tg = (TrackGroup) node.getUserObject();
 
-				if (tg.getUid().equals(GroupType.ROOT.uid)) {
+				if (tg.getUid().equals(GroupType.ROOT.code)) {
 					groupName = UiDefaultsRegistry.getMessages().getMessage("filearchive/dialogs/message[@id='fa_table_header']", true) + groupName;
 
 					if (getCrumb(0) != null) {

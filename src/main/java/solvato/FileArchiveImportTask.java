@@ -163,7 +163,7 @@ public final class FileArchiveImportTask extends SwingWorker{
 	
 	@Override
 	protected final void done(){
-		FileArchivePanel.getInstance().getFileArchiveGroupsTree().reloadTree();
+		FileArchivePanel.getInstance().getFileArchiveGroupsTree().reloadModel();
 		FileArchivePanel.getInstance().getFileArchiveGroupsTree().refreshTree();
 		firePropertyChange("task_done", false , true);
 	}

@@ -27,7 +27,7 @@ import javax.swing.table.TableColumn;
 /**
  * controls the state of the popup menu of the groups tree in the FileArchive
  */
-public final class FileArchiveMenuController extends BasePopupMenu implements ActionListener {
+public final class FileArchiveMenuController extends ContextPopupMenu implements ActionListener {
 
     /**
      * Lazily creates the single shared menu; the panel passed on later calls is ignored once an
@@ -55,7 +55,7 @@ public final class FileArchiveMenuController extends BasePopupMenu implements Ac
 
                 // A missing selection is handled like the root group, so the branches below can
                 // assume selectedGroup is not null.
-                if (selectedGroup == null || selectedGroup.getUid().equals(GroupType.ROOT.key)) {
+                if (selectedGroup == null || selectedGroup.getUid().equals(GroupType.ROOT.code)) {
                     updateWaitlistItems();
                     setItemEnabled("spread_to_lists", SystemPreferences.getInstance().fa_isShowGroupAndSubgroups());
                     setItemEnabled("add_music", UserManager.getInstance().isPermitted(UserRightsEnum.FA_ADD_MUSIC));
@@ -89,16 +89,16 @@ public final class FileArchiveMenuController extends BasePopupMenu implements Ac
                     // Only the play history group itself counts as top level; any other session
                     // history group is one of its sessions and gets the subgroup rules under the
                     // PLAY_HISTORY key.
-                    if (selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.key)) {
-                        updateForGroup(GroupType.PLAY_HISTORY.key, false);
+                    if (selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.code)) {
+                        updateForGroup(GroupType.PLAY_HISTORY.code, false);
                     } else {
-                        updateForGroup(GroupType.PLAY_HISTORY.key, true);
+                        updateForGroup(GroupType.PLAY_HISTORY.code, true);
                     }
-                } else if (FileArchiveMenuController.this.fileArchivePanel.getFileArchiveGroupsTree().isSubgroupOfSystemGroup2(selectedGroup, GroupType.SEARCH_RESULTS.key)) {
-                    updateForGroup(GroupType.SEARCH_RESULTS.key, true);
-                } else if (selectedGroup.getUid().equals(GroupType.SEARCH_RESULTS.key)) {
-                    updateForGroup(GroupType.SEARCH_RESULTS.key, false);
-                } else if (selectedGroup.getUid().equals(GroupType.UNSORTED.key)) {
+                } else if (FileArchiveMenuController.this.fileArchivePanel.getFileArchiveGroupsTree().isSubgroupOfSystemGroup2(selectedGroup, GroupType.SEARCH_RESULTS.code)) {
+                    updateForGroup(GroupType.SEARCH_RESULTS.code, true);
+                } else if (selectedGroup.getUid().equals(GroupType.SEARCH_RESULTS.code)) {
+                    updateForGroup(GroupType.SEARCH_RESULTS.code, false);
+                } else if (selectedGroup.getUid().equals(GroupType.UNSORTED.code)) {
                     TrackGroup group = selectedGroup;
                     // A group with a parent is a subgroup. Only subgroups may be removed, and only
                     // with the remove-music right; the top-level group keeps "groups" and "remove"
@@ -231,7 +231,7 @@ public final class FileArchiveMenuController extends BasePopupMenu implements Ac
 
         // Items can be added only directly into the top-level unsorted group, never into its
         // subgroups or into any other system group.
-        if (groupUID.equals(GroupType.UNSORTED.key) && !isSubgroup) {
+        if (groupUID.equals(GroupType.UNSORTED.code) && !isSubgroup) {
             setItemsEnabled(UserManager.getInstance().isPermitted(UserRightsEnum.FA_ADD_MUSIC), "add_music");
             setItemsEnabled(true, "add_files", "add_dir", "add_itunes_playlists", "add_m3u_playlists");
             setItemEnabled("add_cd", restrictedVersion ? false : true);
@@ -255,7 +255,7 @@ public final class FileArchiveMenuController extends BasePopupMenu implements Ac
         setItemEnabled("export_tracks", UserManager.getInstance().isPermitted(UserRightsEnum.FA_EXPORT_MENU));
 
         // edit history and clear playhistory only for category play_history
-        if (groupUID.equals(GroupType.PLAY_HISTORY.key)) {
+        if (groupUID.equals(GroupType.PLAY_HISTORY.code)) {
             setItemEnabled("play_history", true);
             setItemsEnabled(UserManager.getInstance().isPermitted(UserRightsEnum.FA_REMOVE_MUSIC), "clear_search", "play_history_clear");
         } else {
@@ -424,12 +424,12 @@ public final class FileArchiveMenuController extends BasePopupMenu implements Ac
             ArrayList<UMFileArchiveFile> data = FileArchive.getInstance().
                 getFiles(groupsTree.getSelectedItem(), true);
 
-            ((PlaylistTable) PlayerController2.getInstance().player1.controller.table).addFiles(data);
+            ((PlayListTable) PlayerController2.getInstance().player1.controller.table).addFiles(data);
         } else if (name.equals("add_to_playlist2")) {
             ArrayList<UMFileArchiveFile> data = FileArchive.getInstance().
                 getFiles(groupsTree.getSelectedItem(), true);
 
-            ((PlaylistTable) PlayerController2.getInstance().player2.controller.table).addFiles(data);
+            ((PlayListTable) PlayerController2.getInstance().player2.controller.table).addFiles(data);
         } else if (name.startsWith("add_to_waitlist")) {
             ArrayList<UMFileArchiveFile> data = FileArchive.getInstance().
                 getFiles(groupsTree.getSelectedItem(), true);
@@ -543,7 +543,7 @@ public final class FileArchiveMenuController extends BasePopupMenu implements Ac
                     HistorySession session = (HistorySession) group;
                     files = PlayHistoryTracker.getInstance().
                         getSessionFiles(session.getUid(), true);
-                } else if (group.getUid().equals(GroupType.PLAY_HISTORY.key)) {
+                } else if (group.getUid().equals(GroupType.PLAY_HISTORY.code)) {
                     files = FileArchive.getInstance().
                         getAllFAFilesFromPlayHistory();
                 } else {

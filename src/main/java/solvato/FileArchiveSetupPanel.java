@@ -12,17 +12,17 @@ import model.playernative.gotcha.GFeature;
  * Settings page for the file archive, split into general, paths, backup and private cloud cards.
  * Each card is built lazily on its first button click, so any card field may still be null.
  */
-public final class FileArchiveSetupPanel extends SettingsPage {
+public final class FileArchiveSetupPanel extends SettingsPanel {
 
-    private NavButton generalButton;
-    private NavButton pathsButton;
+    private StyledComponent generalButton;
+    private StyledComponent pathsButton;
 
     private FileArchiveGeneralCard generalPanel;
     private FileArchivePathsCard pathsPanel;
     private FileArchiveBackupCard backupPanel;
     private FileArchivePrivateCloudCard privateCloudPanel;
-    private NavButton privateCloudButton;
-    private NavButton backupButton;
+    private StyledComponent privateCloudButton;
+    private StyledComponent backupButton;
 
     private DefaultTextLookup config2;
 
@@ -70,11 +70,11 @@ public final class FileArchiveSetupPanel extends SettingsPage {
     }
 
     @Override
-	protected NavigationPanel createSubnavi() {
+	protected SubNavigation createSubnavi() {
 
         // Each button creates its card on the first click and reuses it afterwards. Cards the user
         // never opened stay null and are skipped by applyChanges.
-        generalButton = new NavButton(
+        generalButton = new StyledComponent(
                 "filearchive_general",
                 config2.translate("setup/filearchive/section[@id='general']/jlabel[@id='headline']/text", true)
                 );
@@ -87,7 +87,7 @@ public final class FileArchiveSetupPanel extends SettingsPage {
                 setCardPanel(generalPanel.getCardModel());
             }
         });
-        pathsButton = new NavButton(
+        pathsButton = new StyledComponent(
                 "filearchive_paths",
                 config2.translate("setup/filearchive/section[@id='paths']/jlabel[@id='headline']/text", true)
                 );
@@ -100,7 +100,7 @@ public final class FileArchiveSetupPanel extends SettingsPage {
                 setCardPanel(pathsPanel.getCardModel());
             }
         });
-        backupButton = new NavButton(
+        backupButton = new StyledComponent(
                 "filearchive_backup",
                 config2.translate("setup/filearchive/section[@id='backup']/jlabel[@id='headline']/text", true)
         );
@@ -115,7 +115,7 @@ public final class FileArchiveSetupPanel extends SettingsPage {
         });
         // Shares the identifier "filearchive_paths" with the paths button rather than having one
         // of its own.
-        privateCloudButton = new NavButton(
+        privateCloudButton = new StyledComponent(
                 "filearchive_paths",
                 config2.translate("setup/filearchive/section[@id='private_cloud']/jlabel[@id='headline']/text", true)
                 );
@@ -135,7 +135,7 @@ public final class FileArchiveSetupPanel extends SettingsPage {
             }
         });
 
-        NavigationPanel subnavi = super.createSubnavi();
+        SubNavigation subnavi = super.createSubnavi();
         	subnavi.addItem(generalButton);
         	subnavi.addItem(pathsButton);
         	// The backup item is listed only when a private cloud client or server is available.

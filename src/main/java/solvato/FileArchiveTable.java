@@ -108,7 +108,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		// Columns are looked up by model index; a lookup that returns null simply skips that
 		// renderer or editor.
 		if ((trackLengthColumn = findColumnExt(15)) != null) {
-			trackLengthColumn.setCellRenderer(new TrackLengthRenderer());
+			trackLengthColumn.setCellRenderer(new DecibelCellRenderer());
 		}
 
 		this.editableColumn = findColumnExt(7);
@@ -119,7 +119,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 
 		this.meterColumn = findColumnExt(17);
 		if (meterColumn != null) {
-			OptionComboBox meterCombo = new OptionComboBox(MeterEnum.values());
+			ThemedComboBox meterCombo = new ThemedComboBox(MeterEnum.values());
 			meterColumn.setCellEditor(new DefaultCellEditor(meterCombo));
 		}
 
@@ -127,7 +127,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		if ((genreColumn = findColumnExt(9)) != null) {
 			SystemPreferences sysPrefs = SystemPreferences.getInstance();
 			File genresListFile = sysPrefs.g_getGenresListFile();
-			VectorComboBox genreListComboBox = new VectorComboBox(Id3Genres.getInstance(genresListFile));
+			VectorComboBoxModel genreListComboBox = new VectorComboBoxModel(Id3Genres.getInstance(genresListFile));
 			PersistentComboBox persCombo = new PersistentComboBox(genresListFile, genreListComboBox);
 			genreColumn.setCellEditor(new AutoStopCellEditor(persCombo));
 		}
@@ -135,7 +135,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		TableColumnExt danceStyleColumn;
 		if ((danceStyleColumn = findColumnExt(18)) != null) {
 			File styleListFile = SystemPreferences.getInstance().g_getDanceStyleListFile();
-			VectorComboBox styleListComboBox = new VectorComboBox(Id3DanceStyles.getInstance(styleListFile));
+			VectorComboBoxModel styleListComboBox = new VectorComboBoxModel(Id3DanceStyles.getInstance(styleListFile));
 			PersistentComboBox persCombo = new PersistentComboBox(styleListFile, styleListComboBox);
 			AutoStopCellEditor cellEditor = new AutoStopCellEditor(persCombo);
 			// Dance style editing starts only on a double click.
@@ -306,7 +306,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		SystemPreferences.getInstance().addPreferencesChangeListener(this);
 		this.addKeyListener(new TableKeyHandler(this));
 		this.setComponentPopupMenu(FileArchivePopupMenu.getInstance(this.archivePanel));
-		this.addMouseListener(new RowClickHandler(this));
+		this.addMouseListener(new PreviewClickListener(this));
 
 		try {
 			PlayerEventDispatcher.getInstance().addListener(this, 0, false);
@@ -440,19 +440,19 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 	}
 
 	/**
-	 * Two paths: with the test property set, an ArchiveSorter is built that hands sorting to the
-	 * model and keeps only the key of its own sortColumn. Otherwise the passed DefaultRowSorter is
+	 * Two paths: with the test property set, a GenericRowSorter is built that hands sorting to the
+	 * model and keeps only the key of its lastToggledColumn. Otherwise the passed DefaultRowSorter is
 	 * configured in place.
 	 */
 	@Override
 	public void setRowSorter(RowSorter<? extends TableModel> sorter) {
 		if (ConfigProperties.getBooleanProperty("test.fa.use_read_buffer", false)) {
-			ArchiveSorter rowSorter = new ArchiveSorter(this.getModel());
+			GenericRowSorter rowSorter = new GenericRowSorter(this.getModel());
 			rowSorter.addRowSorterListener(new RowSorterListener() {
 
 				@Override
 				public void sorterChanged(RowSorterEvent e) {
-					ArchiveSorter as = (ArchiveSorter) e.getSource();
+					GenericRowSorter as = (GenericRowSorter) e.getSource();
 					FileArchiveTableModel model = (FileArchiveTableModel) as.getModel();
 					List<? extends RowSorter.SortKey> sortKeys = as.getSortKeys();
 					ArrayList<Integer> cols = new ArrayList<>();
@@ -460,7 +460,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 					// Only the first sort key matching the sorter's current sortColumn is passed
 					// on, so the model always sorts by at most one column here.
 					for (RowSorter.SortKey sortKey : sortKeys) {
-						if (as.sortColumn == sortKey.getColumn()) {
+						if (as.lastToggledColumn == sortKey.getColumn()) {
 							cols.add(sortKey.getColumn());
 							orders.add(sortKey.getSortOrder());
 							break;
@@ -508,7 +508,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 			}
 		}
 		// The sorter passed in is always installed, even in the test path where a separate
-		// ArchiveSorter was built.
+		// GenericRowSorter was built.
 		super.setRowSorter(sorter);
 	}
 
@@ -945,8 +945,8 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 					for (Runnable runnable : runnables) {
 						runnable.run();
 					}
-					TableScrollPanel scrollPanel = archivePanel.getFileArchiveTablePanel().tableScrollPanel;
-					scrollPanel.infoBar.update(scrollPanel.rootPanel.table.getFiles(), scrollPanel.rootPanel.table);
+					FileArchiveSearchBar scrollPanel = archivePanel.getFileArchiveTablePanel().groupsPane;
+					scrollPanel.resultsPanel.updateSummary(scrollPanel.context.table.getFiles(), scrollPanel.context.table);
 					scrollPanel.revalidate();
 
 				} catch (InterruptedException e) {

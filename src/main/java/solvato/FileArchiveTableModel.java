@@ -61,34 +61,34 @@ public final class FileArchiveTableModel extends ArchiveTableModel implements Pr
 
     static
     {
-        Localizer.getInstance().getString("filearchive/tree/systemgroups/jlabel[@id='empty']/text", true);
-        colPreviewPlayer = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_previewplayer']", true);
-        colNr = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_nr']", true);
-        colArtist = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_artist']", true);
-        colTitle = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_title']", true);
-        colBpm = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_bpm']", true);
-        colLength = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_length']", true);
-        colRating = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_rating']", true);
-        colHits = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_hits']", true);
-        colFilePath = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_filepath']", true);
-        colGenre = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_genre']", true);
-        colAlbum = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_album']", true);
-        colYear = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_year']", true);
-        colComments = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_comments']", true);
-        colTrack = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_track']", true);
-        colBitrate = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_bitrate']", true);
-        colDate = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_date']", true);
-        colReplayGain = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_replaygain']", true);
-        colMediaType = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_mediatype']", true);
-        colMeter = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_meter']", true);
-        colDanceStyle = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_dancestyle']", true);
-        colMpm = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_mpm']", true);
-        colVersion = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_version']", true);
-        colLastPlayed = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_lastplayed']", true);
-        Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_cover']", true);
-        colComposer = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_composer']", true);
-        colFileName = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_filename']", true);
-        colImportTime = Localizer.getInstance().getString("soundplayer/playlist/jlabel[@id='col_importtime']", true);
+        Messages.getInstance().getString("filearchive/tree/systemgroups/jlabel[@id='empty']/text", true);
+        colPreviewPlayer = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_previewplayer']", true);
+        colNr = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_nr']", true);
+        colArtist = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_artist']", true);
+        colTitle = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_title']", true);
+        colBpm = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_bpm']", true);
+        colLength = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_length']", true);
+        colRating = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_rating']", true);
+        colHits = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_hits']", true);
+        colFilePath = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_filepath']", true);
+        colGenre = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_genre']", true);
+        colAlbum = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_album']", true);
+        colYear = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_year']", true);
+        colComments = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_comments']", true);
+        colTrack = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_track']", true);
+        colBitrate = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_bitrate']", true);
+        colDate = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_date']", true);
+        colReplayGain = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_replaygain']", true);
+        colMediaType = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_mediatype']", true);
+        colMeter = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_meter']", true);
+        colDanceStyle = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_dancestyle']", true);
+        colMpm = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_mpm']", true);
+        colVersion = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_version']", true);
+        colLastPlayed = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_lastplayed']", true);
+        Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_cover']", true);
+        colComposer = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_composer']", true);
+        colFileName = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_filename']", true);
+        colImportTime = Messages.getInstance().getString("soundplayer/playlist/jlabel[@id='col_importtime']", true);
     }
 
     public FileArchiveTableModel(FileArchive fileArchive)

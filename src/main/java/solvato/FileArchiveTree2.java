@@ -125,7 +125,7 @@ public final class FileArchiveTree2 extends ArchiveTree
           CountedGroupNode q = (CountedGroupNode) treeNode;
           self.showGroup((FileArchiveGroup) q.getUserObject(), true, true, -1, -1);
         } 
-        else if (treeNode instanceof IntelligentGroupNode)
+        else if (treeNode instanceof GroupTreeNode)
         {
           // An intelligent group is selected:
           if (treeNode.getUserObject() instanceof IntelligentGroup)
@@ -171,7 +171,7 @@ public final class FileArchiveTree2 extends ArchiveTree
     });
     
     // Menu-listener for node-expander:
-    this.addTreeWillExpandListener(new TreeDragHandlerExpandListenerPlaceholder(this));
+    this.addTreeWillExpandListener(new GroupExpandListener(this));
 
     this.addFocusListener(new FocusListener()
     {
@@ -309,7 +309,7 @@ public final class FileArchiveTree2 extends ArchiveTree
   public static boolean isPlayHistory(TrackGroup group)
   {
     // The check runs getUid on a non-history group; a null uid throws a NullPointerException.
-    if (group != null && (group instanceof HistorySession || group.getUid().equals(GroupType.PLAY_HISTORY.key)))
+    if (group != null && (group instanceof HistorySession || group.getUid().equals(GroupType.PLAY_HISTORY.code)))
         return true;
     
     return false;
@@ -402,7 +402,7 @@ public final class FileArchiveTree2 extends ArchiveTree
     {
       DefaultMutableTreeNode nGroup = fileArchivePanel.getTreeNodeByGroup( 
           (DefaultMutableTreeNode) ((FileArchiveTreeModel) getModel()).getRoot(), 
-          fileArchive.getGroupByID(GroupType.STANDARD.key));
+          fileArchive.getGroupByID(GroupType.STANDARD.code));
       if ( nGroup != null )
       {
         this.expandPath( new TreePath( nGroup.getPath() ));

@@ -154,11 +154,11 @@ public final class FileArchiveTreeDropTarget extends DropTarget implements DropT
                     GroupType.containsCode(((TrackGroup) node.getUserObject()).getUid()) ||
                     ((TrackGroup) node.getUserObject()).getUid().equals(GroupType.SEARCH_RESULTS.code) ||
                     (((TrackGroup) node.getUserObject()).getUid().equals(GroupType.ROOT.code) && !e.getTransferable().isDataFlavorSupported(GroupsTreeTransferable.NODE_FLAVOR)))) {
-                this.tree.dropRenderer.setDropAllowed(false);
+                this.tree.dropRenderer.setDropActive(false);
                 e.rejectDrag();
                 return;
             }
-            DefaultMutableTreeNode node3 = this.tree.getDraggedNode();
+            DefaultMutableTreeNode node3 = this.tree.initColors();
             if (node3 != null) {
                 // isNodeDescendant is also true for the dragged node itself, so dropping a group
                 // on itself is rejected. System groups and the recordings group can never be
@@ -170,21 +170,19 @@ public final class FileArchiveTreeDropTarget extends DropTarget implements DropT
                     return;
                 }
             }
-            // Source tree and source node come only from the drag context on an AutoScrollTarget
-            // source. Without it, the drop-allowed flag keeps its last value.
-            if (e.getSource() instanceof TreeDragHandler.AutoScrollTarget &&
-                    ((TreeDragHandler.AutoScrollTarget) e.getSource()).owner != null &&
-                    ((TreeDragHandler.AutoScrollTarget) e.getSource()).owner.dragContext != null) {
-                GroupsTreeTransferable context = ((TreeDragHandler.AutoScrollTarget) e.getSource()).owner.dragContext;
+            // Source tree and source node come only from the drag handler's context of a drag
+            // started in a groups tree. Without it, the drop-allowed flag keeps its last value.
+            if (dragHandler != null && dragHandler.dragContext != null) {
+                GroupsTreeTransferable context = dragHandler.dragContext;
                 JTree groupsTree = context.groupsTree;
                 DefaultMutableTreeNode sourceNode = context.node;
 
 
                 // Groups whose uid is a GroupType code never show as valid drop targets.
-                this.tree.dropRenderer.setDropAllowed(this.canDropOn(groupsTree, sourceNode, node) && ((TrackGroup) node.getUserObject()) != null && !GroupType.containsCode(((TrackGroup) node.getUserObject()).getUid()));
-                this.tree.dropRenderer.setDropTargetNode(node);
+                this.tree.dropRenderer.setDropActive(this.canDropOn(groupsTree, sourceNode, node) && ((TrackGroup) node.getUserObject()) != null && !GroupType.containsCode(((TrackGroup) node.getUserObject()).getUid()));
+                this.tree.dropRenderer.setDropNode(node);
             }
-            this.tree.setHoverNode(node);
+            this.tree.clearRootNode(node);
             tree.repaint();
             // Accept copy or move
             e.acceptDrag(DnDConstants.ACTION_COPY_OR_MOVE);
@@ -205,7 +203,7 @@ public final class FileArchiveTreeDropTarget extends DropTarget implements DropT
     @Override
     public final synchronized void dragExit(DropTargetEvent e) {
         super.dragExit(e);
-        tree.setHoverNode(null);
+        tree.clearRootNode(null);
         tree.repaint();
         resetDropState();
     }
@@ -275,10 +273,8 @@ public final class FileArchiveTreeDropTarget extends DropTarget implements DropT
                         // Move data and complete the gesture
                         e.acceptDrop(DnDConstants.ACTION_MOVE);
 
-                        if (e.getSource() instanceof TreeDragHandler.AutoScrollTarget &&
-                                ((TreeDragHandler.AutoScrollTarget) e.getSource()).owner != null &&
-                                ((TreeDragHandler.AutoScrollTarget) e.getSource()).owner.dragContext != null) {
-                            GroupsTreeTransferable context = ((TreeDragHandler.AutoScrollTarget) e.getSource()).owner.dragContext;
+                        if (dragHandler != null && dragHandler.dragContext != null) {
+                            GroupsTreeTransferable context = dragHandler.dragContext;
                             JTree groupsTree = context.groupsTree;
                             DefaultMutableTreeNode sourceNode = context.node;
                             // The upper part drops into the group. The lower part reorders, if
@@ -334,8 +330,8 @@ public final class FileArchiveTreeDropTarget extends DropTarget implements DropT
         // The tree becomes editable again and the drag and hover state is cleared after every drop
         // that reaches here.
         this.tree.setEditable(true);
-        this.tree.setDraggedNode(null);
-        this.tree.setHoverNode(null);
+        this.tree.setSelectedNode(null);
+        this.tree.clearRootNode(null);
 
         this.resetDropState();
 
@@ -485,9 +481,9 @@ public final class FileArchiveTreeDropTarget extends DropTarget implements DropT
         }
         // Reset renderer
         tree2 = this.tree;
-        tree2.dropRenderer.setDropAllowed(false);
+        tree2.dropRenderer.setDropActive(false);
         tree2 = this.tree;
-        tree2.dropRenderer.setDropTargetNode(null);
+        tree2.dropRenderer.setDropNode(null);
         tree.repaint();
     }
 }

@@ -295,7 +295,7 @@ public final class FileArchiveTreePanel extends WidgetPanel implements TreeSelec
         final TrackGroup group = tree.getSelectedItem();
         // With no selection, the root or the unsorted group, a group can be added but nothing can
         // be removed.
-        if (group == null || group.getUid().equals(GroupType.ROOT.id) || group.getUid().equals(GroupType.UNSORTED.id)) {
+        if (group == null || group.getUid().equals(GroupType.ROOT.code) || group.getUid().equals(GroupType.UNSORTED.code)) {
             addButton.setEnabled(true);
             removeButton.setEnabled(false);
             return;

@@ -161,28 +161,28 @@ public final class FileArchiveTreePopupMenu
             for (Iterator<UMFileArchiveFile> iter = fileList.iterator(); iter
                     .hasNext();) {
                 fileArchiveFile = iter.next();
-                ((PlaylistTable) PlayerController2
+                ((PlayListTable) PlayerController2
                         .getInstance()
                         .player1
                         .controller
                         .table)
                         .addFile(fileArchiveFile);
             }
-            ((PlaylistTable) PlayerController2
+            ((PlayListTable) PlayerController2
                     .getInstance().player1
                     .controller.table).refresh();
         } else if (name.equals("add_to_playlist2")) {
             for (Iterator<UMFileArchiveFile> iter = fileList.iterator(); iter
                     .hasNext();) {
                 fileArchiveFile = iter.next();
-                ((PlaylistTable) PlayerController2
+                ((PlayListTable) PlayerController2
                         .getInstance()
                         .player2
                         .controller
                         .table)
                         .addFile(fileArchiveFile);
             }
-            ((PlaylistTable) PlayerController2
+            ((PlayListTable) PlayerController2
                     .getInstance().player2
                     .controller.table)
                     .refresh();

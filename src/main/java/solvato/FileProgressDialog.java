@@ -35,7 +35,7 @@ public final class FileProgressDialog extends JDialog
   {
     super(parent);
 
-    this.flags = SwingInvoker.createIntBuffer(1);
+    this.flags = SwingInvoker.allocateIntBuffer(1);
     this.flags.put(0, 0);
     this.cancelled = false;
 
@@ -48,7 +48,7 @@ public final class FileProgressDialog extends JDialog
     }
     else
     {
-      Localizer localizer = Localizer.getInstance();
+      Messages localizer = Messages.getInstance();
 
       setTitle(localizer.getText(this.basePath + "title", true));
 
@@ -70,7 +70,7 @@ public final class FileProgressDialog extends JDialog
 
       cancelButton.setOpaque(false);
 
-      Localizer.getInstance().applyText(cancelButton, "general/jbutton[@id='cancel']");
+      Messages.getInstance().applyText(cancelButton, "general/jbutton[@id='cancel']");
       cancelButton.addActionListener(new ActionListener()
       {
         public final void actionPerformed(ActionEvent arg0)
@@ -123,7 +123,7 @@ public final class FileProgressDialog extends JDialog
     // Integer percentage: 2 of 4 files gives 50; fileCount 0 divides by zero.
     final int percent = currentIndex * 100 / this.fileCount;
 
-    SwingInvoker.runOnEventThread(new Runnable()
+    SwingInvoker.runOnEdt(new Runnable()
     {
       public final void run()
       {

@@ -34,11 +34,11 @@ public final class GroupEditPanel extends JPanel {
 		groupNameField.setIconEnabled(true);
 		
 		TextLabel groupLabel = new TextLabel("Group");
-		Localizer.getInstance().localize(groupLabel, "setup/extras/userManagement/jlabel[@id='groupName']");
+		Messages.getInstance().localize(groupLabel, "setup/extras/userManagement/jlabel[@id='groupName']");
 		groupLabel.setLabelFor(groupNameField);
 
 		TextLabel membersLabel = new TextLabel("Members");
-		Localizer.getInstance().localize(membersLabel, "setup/extras/userManagement/jlabel[@id='members']");
+		Messages.getInstance().localize(membersLabel, "setup/extras/userManagement/jlabel[@id='members']");
 		memberList = new UserCheckBoxList();		
 		memberList.getCheckBoxListSelectionModel().addListSelectionListener(new ListSelectionListener() {
             @Override
@@ -60,7 +60,7 @@ public final class GroupEditPanel extends JPanel {
         });
 		
 		TextLabel rightSelLabel = new TextLabel("Rights");
-		Localizer.getInstance().localize(rightSelLabel, "setup/extras/userManagement/jlabel[@id='rights']");
+		Messages.getInstance().localize(rightSelLabel, "setup/extras/userManagement/jlabel[@id='rights']");
 			rightsList = new RightsCheckBoxList();		
 
 		

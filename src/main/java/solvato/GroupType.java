@@ -41,7 +41,7 @@ public enum GroupType
 		this.browsable = browsable;
 		// The label is looked up during enum initialisation, so the Localizer must already work
 		// when GroupType first loads.
-		this.label = Localizer.getInstance().getText(String.format(
+		this.label = Messages.getInstance().getText(String.format(
 				"filearchive/tree/systemgroups/jlabel[@id='%s']/text", key),
 				true);
 		

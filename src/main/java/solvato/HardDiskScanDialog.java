@@ -48,13 +48,13 @@ public final class HardDiskScanDialog extends BaseDialog2 {
 	}
 	
 	private void buildUi() {
-		setTitle(Localizer.getInstance().getString("general/dialogs/dialog[@id='harddisk_scanning']/title", true));
+		setTitle(Messages.getInstance().getString("general/dialogs/dialog[@id='harddisk_scanning']/title", true));
 		JPanel panel = new JPanel();
 		double[][] sizes = new double[][]{{-1.0}, {-2.0, 20,
                                                                -2.0, 20, -2.0, -2.0, 20,
                                                                -2.0}};
 		panel.setLayout(new TableLayoutManager(sizes));
-		String mainMessage = Localizer.getInstance().getString("general/dialogs/dialog[@id='harddisk_scanning']/message[@id='main_message']", true);
+		String mainMessage = Messages.getInstance().getString("general/dialogs/dialog[@id='harddisk_scanning']/message[@id='main_message']", true);
 		TextLabel label = new TextLabel(mainMessage);
 		panel.add(label, "0,0");
 		
@@ -67,7 +67,7 @@ public final class HardDiskScanDialog extends BaseDialog2 {
 		// both count rows.
 		sizes = new double[][]{{-2.0, 10, -1.0}, {-2.0}};
 		JPanel subPanel = new JPanel(new TableLayoutManager(sizes));
-		String lbl = Localizer.getInstance().getString("general/dialogs/dialog[@id='harddisk_scanning']/jlabel[@id='dirs_scanned']", true);
+		String lbl = Messages.getInstance().getString("general/dialogs/dialog[@id='harddisk_scanning']/jlabel[@id='dirs_scanned']", true);
 		TextLabel label2 = new TextLabel(lbl);
 		dirsScannedLabel = new TextLabel("");
 		subPanel.add(label2, "0,0");
@@ -76,7 +76,7 @@ public final class HardDiskScanDialog extends BaseDialog2 {
 		
 
 		subPanel = new JPanel(new TableLayoutManager(sizes));
-		lbl = Localizer.getInstance().getString("general/dialogs/dialog[@id='harddisk_scanning']/jlabel[@id='files_found']", true);
+		lbl = Messages.getInstance().getString("general/dialogs/dialog[@id='harddisk_scanning']/jlabel[@id='files_found']", true);
 		label2 = new TextLabel(lbl);
 		filesFoundLabel = new TextLabel("");
 		subPanel.add(label2, "0,0");
@@ -84,7 +84,7 @@ public final class HardDiskScanDialog extends BaseDialog2 {
 		panel.add(subPanel, "0,5");
 
 		ShortcutMenuItem button = new ShortcutMenuItem();
-		Localizer.getInstance().localize(button, "general/jbutton[@id='cancel']");
+		Messages.getInstance().localize(button, "general/jbutton[@id='cancel']");
 		button.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				cancel2();

@@ -16,7 +16,7 @@ public final class HotCueWidget extends WidgetPanel {
     static {
         // The static initializer replaces the default title with the localized label when the
         // class is first loaded.
-        title = Localizer.getInstance().lookup("widgets/widget[@id='hotcue']/label").text;
+        title = Messages.getInstance().lookup("widgets/widget[@id='hotcue']/label").text;
     }
 
     /**

@@ -40,7 +40,7 @@ public final class Id3TagsAnalyzingDialog extends JDialog {
 			this.setLocationRelativeTo(owner);
 			return;
 		}
-		setTitle(Localizer.getInstance().getString("general/dialogs/dialog[@id='edit_id3tags_dialog']/title", true));
+		setTitle(Messages.getInstance().getString("general/dialogs/dialog[@id='edit_id3tags_dialog']/title", true));
 		this.setLayout(new BorderLayout());
 		JPanel panel = new JPanel();
 		// One fill column; the two 10-pixel rows space the header from the labels and pad the
@@ -50,7 +50,7 @@ public final class Id3TagsAnalyzingDialog extends JDialog {
 		TableLayoutManager layout = new TableLayoutManager(sizes);
 		layout.setGap(2);
 		panel.setLayout(layout);
-		String canceledByUser = Localizer.getInstance().getString("general/dialogs/dialog[@id='edit_id3tags_dialog']/jlabel[@id='analyzing_x_files']", true);
+		String canceledByUser = Messages.getInstance().getString("general/dialogs/dialog[@id='edit_id3tags_dialog']/jlabel[@id='analyzing_x_files']", true);
 		// "$1" in the localized text is replaced by the file count, for example 250 gives "250" in
 		// the sentence.
 		canceledByUser = canceledByUser.replace("$1", String.valueOf(total));
@@ -70,7 +70,7 @@ public final class Id3TagsAnalyzingDialog extends JDialog {
 		this.add(panel, BorderLayout.CENTER);
 		panel = new JPanel();
 		ShortcutMenuItem cancel = new ShortcutMenuItem();
-		Localizer.getInstance().localize(cancel, "general/jbutton[@id='cancel']");
+		Messages.getInstance().localize(cancel, "general/jbutton[@id='cancel']");
 		cancel.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				cancel();
@@ -79,9 +79,9 @@ public final class Id3TagsAnalyzingDialog extends JDialog {
 		panel.add(cancel);
 		this.add(panel, BorderLayout.SOUTH);
 		this.setSize(500, 188);
-		countFormat = Localizer.getInstance().getString("general/dialogs/dialog[@id='edit_id3tags_dialog']/jlabel[@id='x_files_analyzed']", true);
-		fileText = Localizer.getInstance().getString("general/dialogs/dialog[@id='edit_id3tags_dialog']/jlabel[@id='analyzing_file']", true);
-		dirText = Localizer.getInstance().getString("general/dialogs/dialog[@id='edit_id3tags_dialog']/jlabel[@id='analyzing_dir']", true);
+		countFormat = Messages.getInstance().getString("general/dialogs/dialog[@id='edit_id3tags_dialog']/jlabel[@id='x_files_analyzed']", true);
+		fileText = Messages.getInstance().getString("general/dialogs/dialog[@id='edit_id3tags_dialog']/jlabel[@id='analyzing_file']", true);
+		dirText = Messages.getInstance().getString("general/dialogs/dialog[@id='edit_id3tags_dialog']/jlabel[@id='analyzing_dir']", true);
 		// countFormat must be loaded before this call, since setProgress formats with it.
 		setProgress(0);
 		this.addWindowListener(new WindowAdapter() {

@@ -40,7 +40,7 @@ public final class Id3TagsReloadDialog extends JDialog {
 			this.setLocationRelativeTo(owner);
 			return;
 		}
-		setTitle(Localizer.getInstance().getString("general/dialogs/dialog[@id='reload_id3tags_dialog']/title", true));
+		setTitle(Messages.getInstance().getString("general/dialogs/dialog[@id='reload_id3tags_dialog']/title", true));
 		this.setLayout(new BorderLayout());
 		JPanel panel = new JPanel();
 		double[][] sizes = new double[][]{{-1.0}, {-2.0, 10,
@@ -48,7 +48,7 @@ public final class Id3TagsReloadDialog extends JDialog {
 		TableLayoutManager layout = new TableLayoutManager(sizes);
 		layout.setGap(2);
 		panel.setLayout(layout);
-		String canceledByUser = Localizer.getInstance().getString("general/dialogs/dialog[@id='reload_id3tags_dialog']/jlabel[@id='analyzing_x_files']", true);
+		String canceledByUser = Messages.getInstance().getString("general/dialogs/dialog[@id='reload_id3tags_dialog']/jlabel[@id='analyzing_x_files']", true);
 		canceledByUser = canceledByUser.replace("$1", String.valueOf(total));
 		TextLabel label = new TextLabel(canceledByUser);
 		panel.add(label, "0,0");
@@ -73,7 +73,7 @@ public final class Id3TagsReloadDialog extends JDialog {
 		this.add(panel, BorderLayout.CENTER);
 		panel = new JPanel();
 		ShortcutMenuItem cancel = new ShortcutMenuItem();
-		Localizer.getInstance().localize(cancel, "general/jbutton[@id='cancel']");
+		Messages.getInstance().localize(cancel, "general/jbutton[@id='cancel']");
 		cancel.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				cancel();
@@ -82,9 +82,9 @@ public final class Id3TagsReloadDialog extends JDialog {
 		panel.add(cancel);
 		this.add(panel, BorderLayout.SOUTH);
 		this.setSize(500, 188);
-		countFormat = Localizer.getInstance().getString("general/dialogs/dialog[@id='reload_id3tags_dialog']/jlabel[@id='x_files_analyzed']", true);
-		fileText = Localizer.getInstance().getString("general/dialogs/dialog[@id='reload_id3tags_dialog']/jlabel[@id='analyzing_file']", true);
-		dirText = Localizer.getInstance().getString("general/dialogs/dialog[@id='reload_id3tags_dialog']/jlabel[@id='analyzing_dir']", true);
+		countFormat = Messages.getInstance().getString("general/dialogs/dialog[@id='reload_id3tags_dialog']/jlabel[@id='x_files_analyzed']", true);
+		fileText = Messages.getInstance().getString("general/dialogs/dialog[@id='reload_id3tags_dialog']/jlabel[@id='analyzing_file']", true);
+		dirText = Messages.getInstance().getString("general/dialogs/dialog[@id='reload_id3tags_dialog']/jlabel[@id='analyzing_dir']", true);
 		// countFormat must be loaded before this call.
 		setProgress(0);
 		this.addWindowListener(new WindowAdapter() {

@@ -10,7 +10,7 @@ public final class KaraokeOverlayScreen extends OverlayScreen
 	/**
 	 * Looked up once, when the class loads.
 	 */
-	private static String singsText = Localizer.getInstance().getString("video/karaoke/message[@id='sings']", true);
+	private static String singsText = Messages.getInstance().getString("video/karaoke/message[@id='sings']", true);
 
 	public KaraokeOverlayScreen(Canvas canvas, OverlayLoader lo, OverlayScreenDescription descr) {
 		super(canvas, true, lo, descr);

@@ -23,7 +23,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  */
 public final class KeyMappingSetupPanel extends SettingsPanel {
 	private CardPanel keyMappingPanel;
-	private NavButton keymappingNavButton;
+	private StyledComponent keymappingNavButton;
 	
     KeyMappingTable keyTable;
     KeyAdapter keyListener;
@@ -41,7 +41,7 @@ public final class KeyMappingSetupPanel extends SettingsPanel {
     
     @Override
     protected SubNavigation createSubnavi() {
-    	keymappingNavButton = new NavButton("keymapping", settings.getText("setup/keymap/l_keymapping",true));
+    	keymappingNavButton = new StyledComponent("keymapping", settings.getText("setup/keymap/l_keymapping",true));
     	keymappingNavButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -49,7 +49,7 @@ public final class KeyMappingSetupPanel extends SettingsPanel {
 			}
 		});
     	SubNavigation ret = super.createSubnavi();
-    	ret.addButton(keymappingNavButton);
+    	ret.addItem(keymappingNavButton);
     	return ret;
     }
 

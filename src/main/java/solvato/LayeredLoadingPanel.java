@@ -56,7 +56,7 @@ public abstract class LayeredLoadingPanel extends JXPanel {
     /**
      * Implement the panel's content creation in this method.
      */
-    public abstract void setupUI();
+    protected abstract void setupUI();
 
     /**
      * @param callbacks run after the content has been set up

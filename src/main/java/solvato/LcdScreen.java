@@ -731,7 +731,7 @@ public final class LcdScreen extends StyledPanel
     public void setSpeed(double speed) {
         UMFileArchiveFile file = controller.currentFile;
         if (file != null) {
-            file.setBPM(SwingInvoker.round(speed, 2));
+            file.setBPM(SwingInvoker.roundTo(speed, 2));
             controller.display.setIndeterminate(false);
             controller.display.setScale(file.getBPM());
             FileArchiveDBHSQL.getInstance().updateFile(file);

@@ -7,8 +7,8 @@ public final class LeafGroupNode extends CountedGroupNode {
 
     public LeafGroupNode(String name) {
         super(name);
-        // The String given to super is replaced at once by a LeafUserObject with the same name.
-        final LeafUserObject uo = new LeafUserObject(name);
+        // The String given to super is replaced at once by a NamedItem with the same name.
+        final NamedItem uo = new NamedItem(name);
         setUserObject(uo);
     }
     @Override

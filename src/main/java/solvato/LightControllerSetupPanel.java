@@ -13,15 +13,15 @@ import org.jdesktop.swingx.JXPanel;
  * Settings page for choosing the light controller and showing its editor. Without feature 4 the
  * form is covered by a pro-only notice.
  */
-public final class LightControllerSetupPanel extends SettingsPage {
+public final class LightControllerSetupPanel extends SettingsPanel {
 
-    private OptionComboBox controllerCombo;
+    private ThemedComboBox controllerCombo;
     private BasePanel currentEditor;
-    private NavButton lightControllerButton;
-	private SettingsPanel controlsPanel;
+    private StyledComponent lightControllerButton;
+	private CardPanel controlsPanel;
 	private SetupDialog parent;
     private DefaultTextLookup config3;
-    private SettingsPanel container;
+    private CardPanel container;
 
     public LightControllerSetupPanel(SetupDialog parent) {
         Logger.getLogger(getClass().getName());
@@ -51,9 +51,9 @@ public final class LightControllerSetupPanel extends SettingsPage {
     }
     
     @Override
-	protected NavigationPanel createSubnavi() {
+	protected SubNavigation createSubnavi() {
 
-        lightControllerButton = new NavButton("lightcontroller", "LightController");
+        lightControllerButton = new StyledComponent("lightcontroller", "LightController");
         config3.bind(lightControllerButton, "setup/lightcontroller/jlabel[@id='headline_lightcontroller']");
 
         lightControllerButton.addActionListener(new ActionListener() {
@@ -64,7 +64,7 @@ public final class LightControllerSetupPanel extends SettingsPage {
             }
         });
 
-        NavigationPanel subnavi = super.createSubnavi();
+        SubNavigation subnavi = super.createSubnavi();
         	subnavi.addItem(lightControllerButton);
 
         return subnavi;
@@ -80,14 +80,14 @@ public final class LightControllerSetupPanel extends SettingsPage {
         if (controlsPanel != null) {
             return;
         }
-        controlsPanel = new SettingsPanel(this);
+        controlsPanel = new CardPanel(this);
         JXPanel controllerForm = new JXPanel(new FlexMigLayout("insets 0,fill", "[grow]", "[]"));
         controllerForm.setOpaque(false);
 
-        controllerForm.setBorder( BorderFactoryUtil.createTitledBorder(config3.translate("setup/lightcontroller/jlabel[@id='headline_lightcontroller']/text",true),controllerForm) );
+        controllerForm.setBorder( BorderUtils.createTitledBorder(config3.translate("setup/lightcontroller/jlabel[@id='headline_lightcontroller']/text",true),controllerForm) );
                
 
-        this.controllerCombo = new OptionComboBox(LightController.getAll()) {
+        this.controllerCombo = new ThemedComboBox(LightControllerType.getAll()) {
             @Override
             public void updateUI() {
                 super.updateUI();
@@ -99,7 +99,7 @@ public final class LightControllerSetupPanel extends SettingsPage {
         controllerCombo.addActionListener(new ActionListener() {
             @Override
 			public void actionPerformed(ActionEvent ae) {
-                selectController((LightController) controllerCombo.getSelectedItem());
+                selectController((LightControllerType) controllerCombo.getSelectedItem());
             }
         });
         
@@ -109,13 +109,13 @@ public final class LightControllerSetupPanel extends SettingsPage {
         controlsPanel.setLayout(new FlexMigLayout("insets 0, flowy", "[fill,grow]", "[][]"));
         controlsPanel.add(controllerForm, "cell 0 0, grow");
 
-        container = new SettingsPanel(this);
+        container = new CardPanel(this);
         container.setLayout(new FlexMigLayout("ins 0,fill","[grow,fill]","[grow,fill]"));
     	// Without feature 4 the controls are wrapped in a notice layer instead of being added
     	// directly.
     	if (!NativePlayer.isFeatureAvailable(4)) {
     		ProOnlyNotice layer = new ProOnlyNotice(controlsPanel);
-    		container.add(layer.layerComponent,"grow");    		
+    		container.add(layer.layer,"grow");    		
     	} else {
     		container.add(controlsPanel,"grow");        		
     	}
@@ -125,7 +125,7 @@ public final class LightControllerSetupPanel extends SettingsPage {
      * Puts the selected controller's editor in the second cell, replacing the old one. A null
      * controller or a null editor leaves that cell empty.
      */
-    private void selectController(LightController controller) {
+    private void selectController(LightControllerType controller) {
         if (currentEditor != null) {
             controlsPanel.remove(currentEditor);
         }
@@ -161,7 +161,7 @@ public final class LightControllerSetupPanel extends SettingsPage {
     	// Without feature 4 nothing is saved. The page always returns false, whether or not
     	// anything changed.
     	if(NativePlayer.isFeatureAvailable(4)) {
-	        SystemPreferences.getInstance().setLightController((LightController) controllerCombo.getSelectedItem());
+	        SystemPreferences.getInstance().setLightController((LightControllerType) controllerCombo.getSelectedItem());
 	        if (currentEditor != null) {
 	            currentEditor.initialize();
 	        }

@@ -79,7 +79,7 @@ public final class MasterGainSlider extends WheelSlider2
 		double maxDb = 15;
 		double minDb = -15;
 		double v = (double) (getValue() + 5000) * (maxDb - minDb) / 10000;
-		double d = SwingInvoker.round(v + minDb, 2);
+		double d = SwingInvoker.roundTo(v + minDb, 2);
 		return String.valueOf(d) + " dB";
 	}
 }

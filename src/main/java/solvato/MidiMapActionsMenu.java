@@ -33,7 +33,7 @@ public final class MidiMapActionsMenu extends ThemedPopupMenu implements ActionL
 		this.owner = owner;
 		
 		// localize, process <menuitem/> entries
-		Localizer.getInstance().localize("setup/control/midimap/popupmenu[@id='midimapping']", this, this);
+		Messages.getInstance().localize("setup/control/midimap/popupmenu[@id='midimapping']", this, this);
 	}
 
 	@Override
@@ -121,14 +121,14 @@ public final class MidiMapActionsMenu extends ThemedPopupMenu implements ActionL
 	}
 
 	public final void disableActions() {
-		Localizer.getInstance().getMenuItem(this, "delete").setEnabled(false);
-		Localizer.getInstance().getMenuItem(this, "edit").setEnabled(false);
-		Localizer.getInstance().getMenuItem(this, "duplicate").setEnabled(false);
+		Messages.getInstance().getMenuItem(this, "delete").setEnabled(false);
+		Messages.getInstance().getMenuItem(this, "edit").setEnabled(false);
+		Messages.getInstance().getMenuItem(this, "duplicate").setEnabled(false);
 	}
 
 	public final void enableActions() {
-		Localizer.getInstance().getMenuItem(this, "delete").setEnabled(true);
-		Localizer.getInstance().getMenuItem(this, "edit").setEnabled(true);
-		Localizer.getInstance().getMenuItem(this, "duplicate").setEnabled(true);
+		Messages.getInstance().getMenuItem(this, "delete").setEnabled(true);
+		Messages.getInstance().getMenuItem(this, "edit").setEnabled(true);
+		Messages.getInstance().getMenuItem(this, "duplicate").setEnabled(true);
 	}
 }

@@ -43,7 +43,7 @@ public final class MidiSlotPanel extends JXPanel
 {
 	private ThemedComboBox deviceCombo; // MIDI devices
 	final ThemedComboBox mapCombo; // MIDI maps
-	final Localizer resources; // resources instance
+	final Messages resources; // resources instance
 	final MidiMapActionsMenu mapMenu; // MIDI map list actions
 	private final JPanel panel; // container panel
 	private final TextLabel configLabel; // config label
@@ -72,7 +72,7 @@ public final class MidiSlotPanel extends JXPanel
 		this.container = container;
 		
 		// helpers
-		resources = Localizer.getInstance();
+		resources = Messages.getInstance();
 		
 		// device list components
 		TextLabel deviceLabel = new TextLabel(resources.get("setup/control/midi/jlabel[@id='midi_device']/label", true));
@@ -125,9 +125,9 @@ public final class MidiSlotPanel extends JXPanel
 									{
 										// bundled maps can't be deleted
 										MidiMapActionsMenu menu = mapMenu;
-										Localizer.getInstance().getMenuItem(menu, "delete").setEnabled(false);
-										Localizer.getInstance().getMenuItem(menu, "edit").setEnabled(true);
-										Localizer.getInstance().getMenuItem(menu, "duplicate").setEnabled(true);
+										Messages.getInstance().getMenuItem(menu, "delete").setEnabled(false);
+										Messages.getInstance().getMenuItem(menu, "edit").setEnabled(true);
+										Messages.getInstance().getMenuItem(menu, "duplicate").setEnabled(true);
 									} else {
 										mapMenu.enableActions();
 									}
@@ -145,9 +145,9 @@ public final class MidiSlotPanel extends JXPanel
 						}
 					} else if (o instanceof MidiDevicePresetsEnum) {
 						MidiMapActionsMenu menu = mapMenu;
-						Localizer.getInstance().getMenuItem(menu, "delete").setEnabled(false);
-						Localizer.getInstance().getMenuItem(menu, "edit").setEnabled(false);
-						Localizer.getInstance().getMenuItem(menu, "duplicate").setEnabled(false);
+						Messages.getInstance().getMenuItem(menu, "delete").setEnabled(false);
+						Messages.getInstance().getMenuItem(menu, "edit").setEnabled(false);
+						Messages.getInstance().getMenuItem(menu, "duplicate").setEnabled(false);
 						moreInfoLink.setName(((MidiDevicePresetsEnum)o).getDeviceName());
 						moreInfoLink.setText(String.format("<html><div style='align:center;'>More information about: <b>%s</b></div></html>", ((MidiDevicePresetsEnum)o).getDeviceName()));
 						return;

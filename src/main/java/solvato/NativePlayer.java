@@ -37,9 +37,13 @@ import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
 public class NativePlayer extends Player2 {
+    /**
+     * Skips the platform and version key checks at startup (StartupController). Never set.
+     */
+    public static boolean bypassChecks = false;
 	private static boolean cleanedUp = false;
-	private static IntBuffer lengthOut = SwingInvoker.newIntBuffer(1);
-    private static FloatBuffer gainOut = SwingInvoker.newFloatBuffer(1);
+	private static IntBuffer lengthOut = SwingInvoker.allocateIntBuffer(1);
+    private static FloatBuffer gainOut = SwingInvoker.allocateFloatBuffer(1);
     private static FloatBuffer bpmOut = null;
     private static int bufferSizeMs = 10000;
     private static int outputLatencyMs = 20;
@@ -102,12 +106,12 @@ public class NativePlayer extends Player2 {
         NativePlayer.virtualOffsets = new HashMap<Integer, Long>();
         NativePlayer.lastVirtualUpdate = new HashMap<Integer, Long>();
         NativePlayer.eqBandFrequencies = new int[] { 20, 25, 32, 40, 50, 63, 80, 100, 125, 160, 200, 250, 315, 400, 500, 630, 800, 1000, 1250, 1600, 2000, 2500, 3150, 4000, 5000, 6300, 8000, 10000, 12500, 16000, 20000 };
-        NativePlayer.mixDownLevelsOut =  SwingInvoker.newIntBuffer(2);
+        NativePlayer.mixDownLevelsOut =  SwingInvoker.allocateIntBuffer(2);
         NativePlayer.soundcardCount = -1;
         NativePlayer.soundSystem = SoundSystem.AUTODETECT;
         NativePlayer.beatOptions = BPMRange.BPM_STANDARD;
         NativePlayer.beatMode = BPMAnalysisPrecision.MEDIUM.value;
-        NativePlayer.masterLevelsOut =  SwingInvoker.newIntBuffer(2);
+        NativePlayer.masterLevelsOut =  SwingInvoker.allocateIntBuffer(2);
     }
     
     public NativePlayer(final int playerId) {
@@ -125,7 +129,7 @@ public class NativePlayer extends Player2 {
         this.eqMidValue = 5000;
         this.eqLowValue = 5000;
         this.pendingFlag = false;
-        this.volumeOut =  SwingInvoker.newIntBuffer(1);
+        this.volumeOut =  SwingInvoker.allocateIntBuffer(1);
         this.flangerEnabled = false;
         this.filterEnabled = false;
         this.resonanceEnabled = false;
@@ -134,10 +138,10 @@ public class NativePlayer extends Player2 {
         this.lowPassOn = false;
         this.playerId = playerId;
         NativePlayer.logger.info("Creating new player " + playerId);
-        this.levelsOut =  SwingInvoker.newIntBuffer(2);
-        this.lengthOut2 =  SwingInvoker.newIntBuffer(1);
-        this.positionOut =  SwingInvoker.newIntBuffer(1);
-         SwingInvoker.newFloatBuffer(1);
+        this.levelsOut =  SwingInvoker.allocateIntBuffer(2);
+        this.lengthOut2 =  SwingInvoker.allocateIntBuffer(1);
+        this.positionOut =  SwingInvoker.allocateIntBuffer(1);
+         SwingInvoker.allocateFloatBuffer(1);
         if (!Player2.debugEnabled) {
             try {
                 this.gotchaPlayer = Gotcha.GetGotchaSystemInstance().retrievePlayerByID(this.playerId);
@@ -230,7 +234,7 @@ public class NativePlayer extends Player2 {
         NativePlayer.logger.info("CalcBPM for " + source);
         // The BPM buffer is allocated lazily on first use.
         if (NativePlayer.bpmOut == null) {
-            NativePlayer.bpmOut =  SwingInvoker.newFloatBuffer(1);
+            NativePlayer.bpmOut =  SwingInvoker.allocateFloatBuffer(1);
         }
         NativePlayer.bpmOut.put(0, 0.0f);
         long state;
@@ -596,6 +600,88 @@ public class NativePlayer extends Player2 {
         return checkLicense("1.3", 3);
     }
 
+    // The editions below are read from the same engine report as the ones above (the edition codes
+    // named in getProductName); an edition the engine has no code for is never reported.
+
+    public static boolean isBasicEdition() {
+        return isBasic();
+    }
+
+    public static boolean isHomeEdition() {
+        return checkLicense("1.3", 5);
+    }
+
+    public static boolean isProEdition() {
+        return isProfessional();
+    }
+
+    public static boolean isProfessionalEdition() {
+        return isProfessional();
+    }
+
+    public static boolean isProfessionalDemo() {
+        return isProDemo();
+    }
+
+    /**
+     * The second Pro Demo code (4).
+     */
+    public static boolean isProTrial() {
+        return checkLicense("1.3", 4);
+    }
+
+    public static boolean isProfessionalTrial() {
+        return isProTrial();
+    }
+
+    public static boolean isProHome() {
+        return isHome();
+    }
+
+    public static boolean isProfessionalVideoEdition() {
+        return isProEntertain();
+    }
+
+    /**
+     * Pro Demo with feature 31, which getProductName calls "Pro Entertain Demo".
+     */
+    public static boolean isProfessionalVideoDemo() {
+        return (checkLicense("1.3", 4) || checkLicense("1.3", 8)) && isFeatureAvailable(31);
+    }
+
+    /**
+     * The engine reports no education, OEM or upgrade edition code.
+     */
+    public static boolean isProEducation() {
+        return false;
+    }
+
+    public static boolean isProOem() {
+        return false;
+    }
+
+    public static boolean isProfessionalUpgrade() {
+        return false;
+    }
+
+    /**
+     * A bought, non-demo edition.
+     */
+    public static boolean isFullVersion() {
+        return isProfessional() || isHomeEdition();
+    }
+
+    /**
+     * The decks' sync panel comes with the full editions and is always shown in Pro Entertain.
+     */
+    public static boolean isDeckCoverEnabled() {
+        return isFullVersion();
+    }
+
+    public static boolean isDeckCoverForced() {
+        return isProEntertain();
+    }
+
     public static long setMasterEq(final int n, final int i, final boolean equalizer) {
         if (Player2.debugEnabled) {
             return 1L;
@@ -688,7 +774,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static synchronized IntBuffer calcSilence(final String source, final double threshold) {
-        final IntBuffer c = SwingInvoker.newIntBuffer(2);
+        final IntBuffer c = SwingInvoker.allocateIntBuffer(2);
         // the threshold is limited to -95..-10 dB
         double clamped = threshold;
         // Thresholds outside -95..-10 are clamped, so -120 becomes -95 and 0 becomes -10.
@@ -824,7 +910,7 @@ public class NativePlayer extends Player2 {
     public static int getSamplePosition(final int n) {
         if (!Player2.debugEnabled) {
             if (NativePlayer.samplePositionOut == null) {
-                NativePlayer.samplePositionOut =  SwingInvoker.newIntBuffer(1);
+                NativePlayer.samplePositionOut =  SwingInvoker.allocateIntBuffer(1);
             }
             final long samplePosition;
             if ((samplePosition = PlayerNative.GetSamplePosition(n, NativePlayer.samplePositionOut, 1)) == 1L) {
@@ -837,7 +923,7 @@ public class NativePlayer extends Player2 {
     public static long getSampleLength(final int n) {
         if (!Player2.debugEnabled) {
             if (NativePlayer.sampleLengthOut == null) {
-                NativePlayer.sampleLengthOut =  SwingInvoker.newIntBuffer(1);
+                NativePlayer.sampleLengthOut =  SwingInvoker.allocateIntBuffer(1);
             }
             final long sampleLength;
             if ((sampleLength = PlayerNative.GetSampleLength(n, NativePlayer.sampleLengthOut)) == 1L) {
@@ -1131,7 +1217,7 @@ public class NativePlayer extends Player2 {
             else {
                 NativePlayer.logger.warning(String.format("Couldn't set prefered ASIO device to %d. Error-code=%d", NativePlayer.asioDevice, state4));
             }
-            if ((state = PlayerNative.initAudioEngine(NativePlayer.soundSystem.code, NativePlayer.mixerQuality, NativePlayer.timeStretchQuality, NativePlayer.frequency)) == 1L) {
+            if ((state = PlayerNative.initAudioEngine(NativePlayer.soundSystem.typeId, NativePlayer.mixerQuality, NativePlayer.timeStretchQuality, NativePlayer.frequency)) == 1L) {
                 NativePlayer.logger.info(String.format("AudioEngine successfully initialized. SoundSystem:%s - MixerQuality:%s - Frequency: %s - ouputLatecy: %d ms - inputLatency: %d ms", system + "", quality, sampleRate, outputLatency, inputLatency));
                 NativePlayer.logger.info("Soundcards=" + PlayerNative.GetSoundcards());
             }
@@ -1182,13 +1268,13 @@ public class NativePlayer extends Player2 {
     }
 
     public static CdDiscInfo readCdInfo(final CdDiscInfo cdDiscInfo, final String s) {
-        final IntBuffer c =  SwingInvoker.newIntBuffer(1);
-        final ByteBuffer b =  SwingInvoker.newByteBuffer(256);
+        final IntBuffer c =  SwingInvoker.allocateIntBuffer(1);
+        final ByteBuffer b =  SwingInvoker.allocateNativeBuffer(256);
         final ByteBuffer b2;
         final long cdInfo;
         // Both text buffers are 256 bytes. The strings are trimmed because the fixed-size fields
         // are padded.
-        if ((cdInfo = PlayerNative.GetCDInfo(s.getBytes(), c, 1, b, 1, b2 =  SwingInvoker.newByteBuffer(256), 1)) != 1L) {
+        if ((cdInfo = PlayerNative.GetCDInfo(s.getBytes(), c, 1, b, 1, b2 =  SwingInvoker.allocateNativeBuffer(256), 1)) != 1L) {
             return null;
         }
         final String a = SwingInvoker.readString(b, 0, 256);

@@ -60,6 +60,16 @@ public enum NotificationDispatcher {
     }
 
     /**
+     * Kind of a notification the engine reports (PlayerNative.NotificationCallback)
+     *
+     * @param id notification id from the engine
+     * @return kind of the notification
+     */
+    public static NotificationDispatcher dispatch(int id) {
+        return fromIndex(id);
+    }
+
+    /**
      * Get human-readable representation of object
      *
      * @return

@@ -207,7 +207,7 @@ public final class PerformanceMonitorPanel extends JPanel {
 						// getPercent gives a fraction, so 0.237 becomes 23.7 and then rounds to
 						// 24. The value can go above 100 on more than one core.
 						cpuPercent = (procCpu.getPercent() * 100);
-						cpuPercent = SwingInvoker.round(cpuPercent, 0);
+						cpuPercent = SwingInvoker.roundTo(cpuPercent, 0);
 						showPercent((int)cpuPercent);
 					} catch (SigarException e) {
 						logger.log(Level.WARNING, "", e);

@@ -3,11 +3,11 @@ package solvato;
 public final class PlainLeafGroupNode extends CountedGroupNode {
 
     /**
-     * The String given to super is replaced right away by a PlainUserObject with the same name.
+     * The String given to super is replaced right away by a DefaultWidgetConfig with the same name.
      */
     public PlainLeafGroupNode(String name) {
         super(name);
-        final PlainUserObject uo = new PlainUserObject(name);
+        final DefaultWidgetConfig uo = new DefaultWidgetConfig(name);
         setUserObject(uo);
     }
 

@@ -121,7 +121,7 @@ public final class PlaybackBpmTracker implements BeatTrackListener, PlayerStateL
      * is final.
      */
     @Override
-    public final void onBeatsDetected (ArrayList<BeatEvent> l, double refBpm, boolean isFinal, double mMinBPM, double mMaxBPM)
+    public final void onBeats (ArrayList<BeatEvent> l, double refBpm, boolean isFinal, double mMinBPM, double mMaxBPM)
     {
 
         SoundPlayer deck = display.getItemModel();
@@ -136,7 +136,7 @@ public final class PlaybackBpmTracker implements BeatTrackListener, PlayerStateL
         // At least two beats are needed to derive a tempo.
         if (l != null && l.size() > 1)
         {
-            double bpmSum = SwingInvoker.calculateBpm(l);
+            double bpmSum = SwingInvoker.computeBpm(l);
 
             if (isFinal == true || Math.abs(bpmSum - lastBpm) < 2)
             {
@@ -152,7 +152,7 @@ public final class PlaybackBpmTracker implements BeatTrackListener, PlayerStateL
 
                 // Rounded to two decimals before comparing with the stored value, so that tiny
                 // differences do not trigger another write.
-                bpmSum = SwingInvoker.round(bpmSum, 2);
+                bpmSum = SwingInvoker.roundTo(bpmSum, 2);
 
                 // Only a final, positive result that differs from the stored value is written to
                 // the archive, optionally to the tags, and announced as event 31.

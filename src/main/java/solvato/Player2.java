@@ -31,7 +31,7 @@ public abstract class Player2 extends Observable {
     
     @Override
     public String toString() {
-        return("Player " + this.getId());
+        return("Player " + this.getId2());
     }
 
     abstract public void stop();
@@ -48,7 +48,7 @@ public abstract class Player2 extends Observable {
     abstract public void setBufferSize(int bufferSize);
     abstract public void setChannels(int channels);    
     abstract public double getTempo();
-    abstract public int getId();
+    abstract public int getId2();
     abstract public float getGain();
     abstract public void setGain(float f);
     abstract public long getStartTime();

@@ -43,7 +43,7 @@ public abstract class PlayerController {
   }
 
   public boolean checkIfIsPlaying() {
-    Deck deck = (getPlayerState().deck);
+    SoundPlayer deck = (getPlayerState().deck);
     Player player = (Player) deck.player;
     return (player.isReady()) && (!player.isLoaded()) && (player.getLevel() > 0.0D);
   }
@@ -59,7 +59,7 @@ public abstract class PlayerController {
     } else {
       startJogwheelCDMode();
     }
-    Deck deck;
+    SoundPlayer deck;
     if (this.ps.deck.cueActive) {
       this.ps.deck.cueActive = false;
       deck = this.ps.deck;
@@ -112,7 +112,7 @@ public abstract class PlayerController {
   }
 
   public void setPitchValue(double pitchValue) {
-    Deck deck;
+    SoundPlayer deck;
     switch (this.ps.deck.syncMode.mode) {
     case 0:
       deck = this.ps.deck;
@@ -125,7 +125,7 @@ public abstract class PlayerController {
   }
 
   public void finishPitchMode() {
-    Deck deck;
+    SoundPlayer deck;
     if (!this.ps.pitchDirty) {
       deck = this.ps.deck;
       deck.pitchControl.resetPitch(this.ps.mouseDownPitch - 100.0D, false);
@@ -181,7 +181,7 @@ public abstract class PlayerController {
   public abstract void jogwheelMovedCDMode();
 
   public final class PlayerControllerState {
-    public Deck deck;
+    public SoundPlayer deck;
     public boolean scratchMode = false;
     public boolean wasPlaying = false;
     public boolean vinylMode = true;

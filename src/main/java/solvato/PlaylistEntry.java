@@ -6,11 +6,11 @@ package solvato;
  */
 public final class PlaylistEntry
 {
-  ITunesPlaylist  track;
+  Playlist  track;
   boolean         selected  = true;
   boolean         done      = false;
 
-  public PlaylistEntry(ITunesPlaylist track) {
+  public PlaylistEntry(Playlist track) {
     this.track = track;
   }
 

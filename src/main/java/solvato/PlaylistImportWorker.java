@@ -53,7 +53,7 @@ public final class PlaylistImportWorker extends SwingWorker
     // determine total number of files
     for (PlaylistEntry entry : entries)
     {
-      ITunesPlaylist track = entry.track;
+      Playlist track = entry.track;
       total += track.trackIndices.size();
     }
 
@@ -64,10 +64,10 @@ public final class PlaylistImportWorker extends SwingWorker
       // manual task cancellation
       if (isCancelled()) break;
 
-      ITunesPlaylist group = entry.track;
+      Playlist group = entry.track;
 
       // get list of tracks comprising this playlist
-      ArrayList<ITunesTrack> tracks = playlistSource.getTracks(group.playlistId);
+      ArrayList<Track2> tracks = playlistSource.getTracks(group.playlistId);
 
       // setup title for the group
       String groupTitle = group.name;
@@ -86,7 +86,7 @@ public final class PlaylistImportWorker extends SwingWorker
       // update progress monitor
       publish("pp", n++);
 
-      for (ITunesTrack track : tracks)
+      for (Track2 track : tracks)
       {
         // manual task cancellation
         if (isCancelled()) break;
@@ -148,7 +148,7 @@ public final class PlaylistImportWorker extends SwingWorker
   protected final void done()
   {
     // reload tree
-    FileArchivePanel.getInstance().getFileArchiveGroupsTree().reloadTree();
-    FileArchivePanel.getInstance().getFileArchiveGroupsTree().updateTree();
+    FileArchivePanel.getInstance().getFileArchiveGroupsTree().reloadModel();
+    FileArchivePanel.getInstance().getFileArchiveGroupsTree().restoreSelectedGroup();
   }
 }

@@ -167,11 +167,11 @@ public final class PlaylistModel2 extends PlaylistModel  {
 	}
 
 	public final boolean exportToCsv(File file) {
-		CsvWriter csv = null;
+		com.opencsv.CSVWriter csv = null;
 		java.io.FileWriter fw = null;
 		try {
 			fw = new java.io.FileWriter(file);
-			csv = new CsvWriter(fw);
+			csv = new com.opencsv.CSVWriter(fw);
 			
 			// This local shadows the field, so the export iterates the same list object.
 			ArrayList<KaraokeSinger> tracks = this.tracks;

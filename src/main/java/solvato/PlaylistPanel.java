@@ -32,7 +32,7 @@ import org.jdom.Element;
  */
 public final class PlaylistPanel extends PlaylistPanelBase implements ActionListener, PreferenceChangeListener, PlayerStateListener {
 
-    public Deck deck;
+    public SoundPlayer deck;
     public PlaylistModel model;
     public PlayListTable table;
     private Logger logger;
@@ -62,7 +62,7 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
      *  Constructor for the PlaylistPanel object
      */
     @SuppressWarnings("serial")
-    public PlaylistPanel(Deck p) {
+    public PlaylistPanel(SoundPlayer p) {
         logger = Logger.getLogger(getClass().getName());
         skin = Skin.getInstance();
         deck = p;
@@ -283,7 +283,7 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
      *
      * @return    The deck value
      */
-    public final Deck getDeck() { return this.deck; }
+    public final SoundPlayer getDeck() { return this.deck; }
 
     
     /**
@@ -372,8 +372,8 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
     public final void distributeAlternating() {
 
         // Works on both decks' tables, whichever of them this panel belongs to.
-        Deck p1 = MainWindow2.getInstance().getWorkspace().player1;
-        Deck p2 = MainWindow2.getInstance().getWorkspace().player2;
+        SoundPlayer p1 = MainWindow2.getInstance().getWorkspace().player1;
+        SoundPlayer p2 = MainWindow2.getInstance().getWorkspace().player2;
 
         KaraokeSinger[] selected = ((AbstractTrackTable) table).getSelectedTracks();
 
@@ -426,8 +426,8 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
      */
     public final void shuffleAlternating() {
 
-        Deck p1 = MainWindow2.getInstance().getWorkspace().player1;
-        Deck p2 = MainWindow2.getInstance().getWorkspace().player2;
+        SoundPlayer p1 = MainWindow2.getInstance().getWorkspace().player1;
+        SoundPlayer p2 = MainWindow2.getInstance().getWorkspace().player2;
         AbstractTrackTable pl1 = p1.controller.table;
         AbstractTrackTable pl2 = p2.controller.table;
 

@@ -144,7 +144,7 @@ public class PlaylistTreeCellRenderer extends ThemedTreeCellRenderer implements 
         {
             isOdd = true;
         }
-        else if ( GroupType.isSpecialUid( iGroup.getUid() ) )
+        else if ( GroupType.containsCode( iGroup.getUid() ) )
         {
             isOdd = true;
         }
@@ -172,7 +172,7 @@ public class PlaylistTreeCellRenderer extends ThemedTreeCellRenderer implements 
             }
         }
 
-        if ( iGroup.getUid().equals( GroupType.ROOT.uid ) )
+        if ( iGroup.getUid().equals( GroupType.ROOT.code ) )
         {
             renderer.setIcon( null );
         }

@@ -1033,7 +1033,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         // Without a current file the BPM value is dropped. Otherwise it is rounded, written to the
         // database and the file is reselected in the archive table.
         if(this.currentFile != null){
-            this.currentFile.setBPM(SwingInvoker.round(bpm, 2));
+            this.currentFile.setBPM(SwingInvoker.roundTo(bpm, 2));
 
             FileArchiveDBHSQL.getInstance().updateFile(this.currentFile);
             FileArchivePanel.getInstance().getFileArchiveTable().setFileSelected(this.currentFile, true);

@@ -33,6 +33,14 @@ public final class ProgressDialog2 extends BufferUtils {
 		finish();
 	}
 
+	public void logStart(String message) {
+		begin(message);
+	}
+
+	public void logEnd(String message) {
+		finish(message);
+	}
+
 	/** Logs the message as the current step. */
 	public void setMessage(String message) {
 		log(message);

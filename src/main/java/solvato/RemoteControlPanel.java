@@ -39,7 +39,7 @@ public final class RemoteControlPanel extends JPanel {
      * than the one active at startup.
      */
     public final String getMessage() {
-      return Localizer.getInstance().getMessage(messageKey).text;
+      return Messages.getInstance().getMessage(messageKey).text;
     }
   }
 
@@ -77,7 +77,7 @@ public final class RemoteControlPanel extends JPanel {
             public final void run() {
               // The success callback runs on the starter's thread, so every Swing change is handed
               // to the event thread.
-              SwingInvoker.runOnEventThread(new Runnable() {
+              SwingInvoker.runOnEdt(new Runnable() {
                 @Override
                 public final void run() {
                   enableToggle.setEnabled(true);
@@ -112,7 +112,7 @@ public final class RemoteControlPanel extends JPanel {
           Runnable onSucess = new Runnable() {
             @Override
             public final void run() {
-              SwingInvoker.runOnEventThread(new Runnable() {
+              SwingInvoker.runOnEdt(new Runnable() {
                 @Override
                 public final void run() {
                   enableToggle.setEnabled(true);
@@ -138,9 +138,9 @@ public final class RemoteControlPanel extends JPanel {
     });
     
     TextLabel nameLabel = new TextLabel("Name");
-    Localizer.getInstance().localize(nameLabel, "setup/control/remote_control/jlabel[@id='name']");
+    Messages.getInstance().localize(nameLabel, "setup/control/remote_control/jlabel[@id='name']");
     TextLabel passwordLabel = new TextLabel("Password");
-    Localizer.getInstance().localize(passwordLabel, "setup/control/remote_control/jlabel[@id='password']");
+    Messages.getInstance().localize(passwordLabel, "setup/control/remote_control/jlabel[@id='password']");
     this.nameField = new SearchTextField();
     // The label text goes in as the initial raw text as well as the hint; loadSettings overwrites
     // it with the stored name at the end of the constructor.
@@ -158,7 +158,7 @@ public final class RemoteControlPanel extends JPanel {
                                                       "[fill,grow][]",
                                                       "[]0!"));
     mainPanel.setOpaque(false);
-    mainPanel.setBorder(BorderUtils.createTitledBorder(Localizer.getInstance().getString("setup/control/remote_control/jlabel[@id='remote_control']/text", true), mainPanel));
+    mainPanel.setBorder(BorderUtils.createTitledBorder(Messages.getInstance().getString("setup/control/remote_control/jlabel[@id='remote_control']/text", true), mainPanel));
     mainPanel.add(nameLabel, "grow");
     mainPanel.add(nameField, "grow,gapbottom 10");
     mainPanel.add(passwordLabel, "grow");

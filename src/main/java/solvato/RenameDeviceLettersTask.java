@@ -43,7 +43,7 @@ public final class RenameDeviceLettersTask extends SwingWorker {
 
     @Override
     protected void done() {
-        FileArchivePanel.getInstance().getFileArchiveGroupsTree().reloadTree();
+        FileArchivePanel.getInstance().getFileArchiveGroupsTree().reloadModel();
         FileArchivePanel.getInstance().getFileArchiveGroupsTree().refreshTree();
         this.firePropertyChange("task_done", false, true);
     }

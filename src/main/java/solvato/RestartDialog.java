@@ -25,11 +25,11 @@ public final class RestartDialog extends BaseDialog2 {
 
     //Get the components
     headline = new TextLabel("");
-    Localizer.getInstance().localize(this.headline, "setup/dialogs/dialog[@id='restart_um']/jlabel[@id='headline']");
+    Messages.getInstance().localize(this.headline, "setup/dialogs/dialog[@id='restart_um']/jlabel[@id='headline']");
     headline.setFont(headline.getFont().deriveFont(Font.BOLD));
 
     this.message = new JXLabel();
-    Localizer.getInstance().localize(this.message, "setup/dialogs/dialog[@id='restart_um']/jlabel[@id='message']");
+    Messages.getInstance().localize(this.message, "setup/dialogs/dialog[@id='restart_um']/jlabel[@id='message']");
     this.message.setFont(this.message.getFont().deriveFont(11f));
     this.message.setLineWrap(true);
 

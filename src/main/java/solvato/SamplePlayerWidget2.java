@@ -241,7 +241,7 @@ public final class SamplePlayerWidget2 extends
             if ((result =
                      NativePlayer.loadSample(s.getSlotNr(), s.getSampleFile())) == 1L)
             {
-                s.setLength(NativePlayer.getSongLength(s.getSlotNr()));
+                s.setLength(NativePlayer.getSampleLength(s.getSlotNr()));
                 s.setLoop(s.isLoop());
                 // The slot speed goes to setSlotVolume, which actually sets pitch.
                 setSlotVolume(s, s.getSlotSpeed());
@@ -382,9 +382,9 @@ public final class SamplePlayerWidget2 extends
             if ((sp.primaryVolume == null) || (sp.secondaryVolume == null))
             {
                 sp.primaryVolume =
-                        MainMixerPanel.getInstance().leftMixer.getVolumeFader();
+                        MainMixerPanel.getInstance().leftMixer.getFxSlider();
                 sp.secondaryVolume =
-                        MainMixerPanel.getInstance().rightMixer.getVolumeFader();
+                        MainMixerPanel.getInstance().rightMixer.getFxSlider();
             }
 
             // Fader levels are saved only when no play-over is active and no fade is running, so

@@ -30,7 +30,7 @@ public final class ScanCallback extends
   {
   Logger       logger = Logger.getLogger(getClass().getName());
   private TrackGroup    rootGroup;
-  private ScanFilter    fileFilter;
+  private AllSupportedFileFilter    fileFilter;
   private FileArchive   fileArchive;
 
   /**
@@ -47,7 +47,7 @@ public final class ScanCallback extends
 
   public ScanCallback(TrackGroup group)
     {
-    fileFilter  = new ScanFilter(true, false, true);
+    fileFilter  = new AllSupportedFileFilter(true, false, true);
 
     rootGroup   = group;
     fileArchive = FileArchive.getInstance();

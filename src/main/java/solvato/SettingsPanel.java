@@ -151,7 +151,7 @@ public abstract class SettingsPanel extends LayeredLoadingPanel
    }
 
    @Override
-   public void setupUI()
+   protected void setupUI()
    {
       setLayout(new MigLayout("insets 20, fill", "[grow]", "[grow, top]"));
       setBackground(UIManager.getColor("Panel.background"));
@@ -165,7 +165,7 @@ public abstract class SettingsPanel extends LayeredLoadingPanel
       }
    }
 
-   public SubNavigation createSubnavi()
+   protected SubNavigation createSubnavi()
    {
       this.subNavi = new SubNavigation();
       return this.subNavi;

@@ -183,7 +183,7 @@ public final class SetupDialog extends JXPanel implements ActionListener {
         }
 
     	// buttons
-		DefaultReleaseButton applyButton;
+		ShortcutMenuItem applyButton;
 		// Apply saves without closing; ok below does the same and then disposes.
 		applyButton = settings.createButton("general/jbutton[@id='apply']");
 		applyButton.setOpaque(false);
@@ -244,7 +244,7 @@ public final class SetupDialog extends JXPanel implements ActionListener {
 			}
 			
 		});
-		DefaultReleaseButton cancelButton;
+		ShortcutMenuItem cancelButton;
         cancelButton = settings.createButton("general/jbutton[@id='cancel']");
 		cancelButton.setOpaque(false);
         cancelButton.addActionListener(new ActionListener() {

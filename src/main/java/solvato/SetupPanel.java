@@ -165,14 +165,14 @@ public final class SetupPanel extends SettingsPanel {
 		// Buttons appear in the order added here, which differs from the order they were created
 		// in.
 		SubNavigation subnavi = super.createSubnavi();
-		subnavi.addButton(generalButton);
-		subnavi.addButton(skinningButton);
-		subnavi.addButton(tablesButton);
-		subnavi.addButton(soundPlayerButton);
-		subnavi.addButton(operationButton);
+		subnavi.addItem(generalButton);
+		subnavi.addItem(skinningButton);
+		subnavi.addItem(tablesButton);
+		subnavi.addItem(soundPlayerButton);
+		subnavi.addItem(operationButton);
 
 		if (NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_JUKEBOX.swigValue()))
-			subnavi.addButton(jukeboxButton);
+			subnavi.addItem(jukeboxButton);
 
 		return subnavi;
 	}

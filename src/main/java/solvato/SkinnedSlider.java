@@ -126,12 +126,12 @@ public abstract class SkinnedSlider extends DecimalSlider implements SliderContr
 	public SkinnedSlider(Player2 player, double min, double max, String primaryKey, String secondaryKey) 
 	{
 		// min and max are ignored and the range is always 0.0 to 10000. Key names are built from
-		// player.getId(), so player must not be null.
+		// player.getId2(), so player must not be null.
 		this(player, 0.0, 10000d);
 		
 		// With player id 2 and key "pitch", the key name becomes "p2_pitch".
-		this.primaryKeyName 	= "p" + player.getId() + "_" + primaryKey;
-		this.secondaryKeyName 	= "p" + player.getId() + "_" + secondaryKey;
+		this.primaryKeyName 	= "p" + player.getId2() + "_" + primaryKey;
+		this.secondaryKeyName 	= "p" + player.getId2() + "_" + secondaryKey;
 	}
 
 
@@ -410,7 +410,7 @@ public abstract class SkinnedSlider extends DecimalSlider implements SliderContr
 	 **************************************************************************/
 	@Override
 	public int getPlayerID() {
-		return (player != null) ? player.getId() : -1;
+		return (player != null) ? player.getId2() : -1;
 	}
 
 }

@@ -22,7 +22,7 @@ public class StartupUtils {
 		int pid = SystemPreferences.getInstance().getPID();
 		if (pid != -1) {
 			// let user decide if we should kill it
-			Localizer localizer = Localizer.getInstance();
+			Messages localizer = Messages.getInstance();
 			String errorKey = "model/db/connection_error";
 			String errorMessage = localizer.getString(errorKey, true);
 			String msgError = localizer.getString("general/msg_error", true);

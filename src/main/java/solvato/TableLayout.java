@@ -13,4 +13,12 @@ public class TableLayout extends info.clearthought.layout.TableLayout {
 	public TableLayout(double[][] size) {
 		super(size);
 	}
+
+	/**
+	 * Sets the same gap in pixels between columns and between rows.
+	 */
+	public void setGap(int gap) {
+		setHGap(gap);
+		setVGap(gap);
+	}
 }

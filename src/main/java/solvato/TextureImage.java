@@ -185,7 +185,7 @@ public class TextureImage
 		BufferedImage tmpImage = null;
 		BufferedImage image = TextureHelper.loadImage(url);		
 		try {
-			orientation = ImageOrientationHelper.readOrientation(url);
+			orientation = SwingInvoker.readOrientation(url);
 			// rotate image if necessary
 			if (orientation != ExifOrientation.TOP_LEFT_SIDE_NORMAL) 
 			{	
@@ -207,10 +207,10 @@ public class TextureImage
 				Point2D.Double bottomLeft = new Point2D.Double(0, y * 2);
 
 				double radians = Math.toRadians(theta);
-				topLeft = ImageOrientationHelper.rotate(topLeft, newCenter, radians);
-				topRight = ImageOrientationHelper.rotate(topRight, newCenter, radians);
-				bottomRight = ImageOrientationHelper.rotate(bottomRight, newCenter, radians);
-				bottomLeft = ImageOrientationHelper.rotate(bottomLeft, newCenter, radians);
+				topLeft = SwingInvoker.rotatePoint(topLeft, newCenter, radians);
+				topRight = SwingInvoker.rotatePoint(topRight, newCenter, radians);
+				bottomRight = SwingInvoker.rotatePoint(bottomRight, newCenter, radians);
+				bottomLeft = SwingInvoker.rotatePoint(bottomLeft, newCenter, radians);
 
 				double minX = Math.min(Math.min(topLeft.x, topRight.x), Math.min(bottomRight.x, bottomLeft.x));
 				double maxX = Math.max(Math.max(topLeft.x, topRight.x), Math.max(bottomRight.x, bottomLeft.x));
@@ -240,7 +240,7 @@ public class TextureImage
 				image = tmpImage;
 			}
 		} 
-		catch (SolvatoException e) {
+		catch (OrientationException e) {
 			logger.log(Level.WARNING, "", e);
 			// fallback -> no rotation (if we got an error reading the EXIF orientation)
 			orientation = ExifOrientation.TOP_LEFT_SIDE_NORMAL;

@@ -201,7 +201,7 @@ public class Track3 implements Serializable,TrackInfo , GroupItem {
 	
 	public Track3() {
 		if(createGUIDOnConstruct ) {
-			id = SwingInvoker.generateGuid();
+			id = SwingInvoker.generateId();
 		}
 	}
 	/**
@@ -228,7 +228,7 @@ public class Track3 implements Serializable,TrackInfo , GroupItem {
 	 */
 	public Track3(File path2, boolean resolveShortcuts) {
 		if(createGUIDOnConstruct ) {
-			id = SwingInvoker.generateGuid();
+			id = SwingInvoker.generateId();
 		}
 
 		// resolve shortcuts
@@ -986,7 +986,7 @@ public class Track3 implements Serializable,TrackInfo , GroupItem {
 	}
 
 	public void setNewID() {
-		id = SwingInvoker.generateGuid();
+		id = SwingInvoker.generateId();
 	}
 	/**
 	 * The first result is cached, so a file that appears or disappears later is not noticed until

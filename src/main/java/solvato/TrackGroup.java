@@ -27,7 +27,7 @@ public class TrackGroup extends Vector implements Serializable, Comparable, Grou
 	public byte[]imageData=null;
 	
 	public TrackGroup() {
-		uid=SwingInvoker.generateGuid();
+		uid=SwingInvoker.generateId();
 	}	
 
 

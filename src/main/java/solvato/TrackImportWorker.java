@@ -18,10 +18,10 @@ public final class TrackImportWorker extends SwingWorker
   private Logger logger = Logger.getLogger(this.getClass().getName());
   private ITunesManager playlistSource;
   private Vector<PlaylistEntry> entries;
-  private Playlist targetPlaylist;
+  private AbstractTrackTable targetPlaylist;
 
   // constructor
-  public TrackImportWorker(ITunesManager playlistSource, Vector<PlaylistEntry> entries, Playlist targetPlaylist)
+  public TrackImportWorker(ITunesManager playlistSource, Vector<PlaylistEntry> entries, AbstractTrackTable targetPlaylist)
   {
     this.playlistSource  = playlistSource;
     this.entries         = entries;
@@ -39,7 +39,7 @@ public final class TrackImportWorker extends SwingWorker
     // determine total number of files
     for (PlaylistEntry entry : entries)
     {
-      ITunesPlaylist track = entry.track;
+      Playlist track = entry.track;
       total += track.trackIndices.size();
     }
 
@@ -50,15 +50,15 @@ public final class TrackImportWorker extends SwingWorker
       // manual task cancellation
       if (isCancelled()) break;
 
-      ITunesPlaylist group = entry.track;
+      Playlist group = entry.track;
 
       // get list of tracks comprising this playlist
-      ArrayList<ITunesTrack> tracks = playlistSource.getTracks(group.playlistId);
+      ArrayList<Track2> tracks = playlistSource.getTracks(group.playlistId);
 
       // update progress monitor
       publish("pp", n++);
 
-      for (ITunesTrack track : tracks)
+      for (Track2 track : tracks)
       {
         // manual task cancellation
         if (isCancelled()) break;
@@ -87,7 +87,7 @@ public final class TrackImportWorker extends SwingWorker
 
             // add the file to the playlist
             if (targetPlaylist != null)
-              targetPlaylist.updateTrack(Track2.fromArchiveFile(dbObject));
+              targetPlaylist.updateTrack(KaraokeSinger.fromArchiveFile(dbObject));
 
             // increase track counter
             count++;

@@ -66,7 +66,7 @@ public final class TrayController implements PlayerStateListener {
                     autoDj = AutoDj.getInstance();
                     autoDj.logger.info("startAndFadeToNextSong");
                     CrossfaderPanel crossfader;
-                    Deck gaptrail;
+                    SoundPlayer gaptrail;
                     autoDj.setCrossfaderLocked(false);
                     gaptrail = null;
                     PlayerChange pc = new PlayerChange(2, true);
@@ -88,7 +88,7 @@ public final class TrayController implements PlayerStateListener {
                                 autoDj.nextDeck.autoBeatMatch(true);
                             }
                             crossfader = MainMixerPanel.getInstance().crossfader;
-                            Deck nextSoundPlayer = autoDj.nextDeck;
+                            SoundPlayer nextSoundPlayer = autoDj.nextDeck;
                             if (autoDj.nextDeck == null) {
                                 PlaylistManager.getInstance();
                                 nextSoundPlayer = null;

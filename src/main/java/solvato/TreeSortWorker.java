@@ -107,7 +107,7 @@ public final class TreeSortWorker
 
 			// Virtual groups are left out, so they keep their place while the other children are
 			// moved around them.
-			if (! GroupType.isVirtual (
+			if (! GroupType.containsCode (
 					((TrackGroup) mutableTreeNode.getUserObject ()).getUid ()))
 
 			{
@@ -135,7 +135,7 @@ public final class TreeSortWorker
 		// Audio-Objekt eingefuegt werden soll.
 
 		final int insertIndex =
-				parentGroup.getUid ().equals (GroupType.ROOT.uid)
+				parentGroup.getUid ().equals (GroupType.ROOT.code)
 						? 3
 						: 0;
 

@@ -156,7 +156,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
     try {
       PlayerEventDispatcher.getInstance().addListener(this, 0, false);
     }
-    catch (final HistoryException ev) {
+    catch (final PrioException ev) {
       logger.log(Level.WARNING, "", ev);
     }
   }

@@ -576,7 +576,7 @@ PreferenceChangeListener, PlayerStateListener
 				
 				if (waveform != null)
 				{
-					SwingInvoker.runOnEventThread(new Runnable()
+					SwingInvoker.runOnEdt(new Runnable()
 					{
 						public final void run()
 						{
@@ -657,7 +657,7 @@ PreferenceChangeListener, PlayerStateListener
 		}
 		else
 		{
-			SwingInvoker.runOnEventThread(r);
+			SwingInvoker.runOnEdt(r);
 		}
 	}
 	

@@ -150,7 +150,7 @@ public abstract class WheelSlider2 extends TickSlider implements SliderControl, 
     @Override
     public int getPlayerID() 
     {
-        return (player != null) ? player.getId() : -1;
+        return (player != null) ? player.getId2() : -1;
     }
 
     /***************************************************************************

@@ -128,7 +128,7 @@ public class MidiInfoPanel_AC extends JPanel
 		return buttonSelectionPanel;
 	}
 
-	public JPanel createFXEqSwitchPanel()
+	protected JPanel createFXEqSwitchPanel()
 	{
 		final MidiPreferences midiPreferences = MidiPreferences.getInstance();
 		Messages m = Messages.getInstance();

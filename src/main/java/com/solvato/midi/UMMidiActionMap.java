@@ -3773,7 +3773,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             public void actionPerformed(MidiStroke stroke, int playerID) {
                 if (stroke.getData2() == data2PressedValue) {
                     MainMixerPanel mmp = MainMixerPanel.getInstance();
-                    mmp.crossfader.skinConfig.getTalkOverButton().toggle();
+                    mmp.crossfader.skinConfig.getFadingMixPanel().toggle();
                 }
             }
         };
@@ -5863,7 +5863,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		}
 
 		// AutoDJ
-		b_autoDJ = MainMixerPanel.getInstance().crossfader.skinConfig.getAutoDjButton();
+		b_autoDJ = MainMixerPanel.getInstance().crossfader.skinConfig.getAutomix();
 		if (mo_autoDJ != null) {
 			b_autoDJButtonListener = new ButtonListener() {
 				@Override
@@ -5878,7 +5878,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 			putObservableComponent(b_autoDJ, b_autoDJButtonListener);
 		}
 		// Next
-		b_next = MainMixerPanel.getInstance().crossfader.skinConfig.getNextButton();
+		b_next = MainMixerPanel.getInstance().crossfader.skinConfig.getFaderPanel();
 		if (mo_next != null) {
 			final ButtonListener next_l = new ButtonListener() {
 				@Override
@@ -5891,7 +5891,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 			putObservableComponent(b_next, next_l);
 		}
 		// Mic
-		b_talkover = MainMixerPanel.getInstance().crossfader.skinConfig.getTalkOverButton();
+		b_talkover = MainMixerPanel.getInstance().crossfader.skinConfig.getFadingMixPanel();
 		if (mo_talkover != null) {
 			ButtonListener talkover_l = new ButtonListener() {
 				@Override

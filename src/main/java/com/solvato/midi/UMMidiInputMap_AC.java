@@ -43,7 +43,7 @@ public abstract  class UMMidiInputMap_AC {
 		save();
 	}
 	
-	public abstract void createDefaultMap();
+	protected abstract void createDefaultMap();
 	
 	/** Returns the MidiStroke in the map that matches the MidiStroke passed in.
 	 */

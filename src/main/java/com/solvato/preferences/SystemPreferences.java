@@ -1426,8 +1426,8 @@ public class SystemPreferences extends SolvaToPreferences {
     public FrequencyOption audio_getFrequency() {
         // A stored rate that matches no FrequencyOption falls back to 44100.
         int frequency = userPrefs.getInt("audio.frequency", 44100);
-        for (FrequencyOption option : FrequencyOption.all()) {
-            if (option.frequency == frequency) {
+        for (FrequencyOption option : FrequencyOption.getValues()) {
+            if (option.sampleRate == frequency) {
                 return option;
             }
         }
@@ -1435,11 +1435,11 @@ public class SystemPreferences extends SolvaToPreferences {
     }
 
     public MixerQuality audio_getMixerQuality() {
-        int code = Preferences_HC.getInt(userPrefs, "audio.mixer_quality", audio_getMixerQualityDefault().code,
-                MixerQuality.MIXER_QUALITY_LOW.code, MixerQuality.MIXER_QUALITY_HIGHEST.code);
+        int code = Preferences_HC.getInt(userPrefs, "audio.mixer_quality", audio_getMixerQualityDefault().level,
+                MixerQuality.MIXER_QUALITY_LOW.level, MixerQuality.MIXER_QUALITY_HIGHEST.level);
         // A code that matches no quality falls back to the default, normal quality.
-        for (MixerQuality quality : MixerQuality.all()) {
-            if (quality.code == code) {
+        for (MixerQuality quality : MixerQuality.getValues()) {
+            if (quality.level == code) {
                 return quality;
             }
         }
@@ -1455,10 +1455,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
 
     public ScratchQuality audio_getScratchingQuality() {
-        int code = userPrefs.getInt("audio.scratching_quality", audio_getScratchingQualityDefault().code);
+        int code = userPrefs.getInt("audio.scratching_quality", audio_getScratchingQualityDefault().value);
         // An unknown stored code falls back to the low scratching quality.
-        for (ScratchQuality quality : ScratchQuality.all()) {
-            if (quality.code == code) {
+        for (ScratchQuality quality : ScratchQuality.getValues()) {
+            if (quality.value == code) {
                 return quality;
             }
         }
@@ -1479,14 +1479,14 @@ public class SystemPreferences extends SolvaToPreferences {
     }
 
     public SoundSystem audio_getSoundSystem() {
-        return SoundSystem.fromCode(userPrefs.getInt("audio.soundsystem", 0));
+        return SoundSystem.fromType(userPrefs.getInt("audio.soundsystem", 0));
     }
 
     public TimeStretchQuality audio_getTimeStretchingQuality() {
-        int code = userPrefs.getInt("audio.time_strech_quality", audio_getTimeStretchingQualityDefault().code);
+        int code = userPrefs.getInt("audio.time_strech_quality", audio_getTimeStretchingQualityDefault().value);
         // An unknown stored code falls back to the compromise quality.
-        for (TimeStretchQuality quality : TimeStretchQuality.all()) {
-            if (quality.code == code) {
+        for (TimeStretchQuality quality : TimeStretchQuality.getValues()) {
+            if (quality.value == code) {
                 return quality;
             }
         }
@@ -1504,11 +1504,11 @@ public class SystemPreferences extends SolvaToPreferences {
     }
 
     public void audio_setFrequency(FrequencyOption frequency) {
-        userPrefs.putInt("audio.frequency", frequency.frequency);
+        userPrefs.putInt("audio.frequency", frequency.sampleRate);
     }
 
     public void audio_setMixerQuality(MixerQuality quality) {
-        userPrefs.putInt("audio.mixer_quality", quality.code);
+        userPrefs.putInt("audio.mixer_quality", quality.level);
     }
 
     public void audio_setPreferredASIODriver(int driver) {
@@ -1516,7 +1516,7 @@ public class SystemPreferences extends SolvaToPreferences {
     }
 
     public void audio_setScratchingQuality(ScratchQuality quality) {
-        userPrefs.putInt("audio.scratching_quality", quality.code);
+        userPrefs.putInt("audio.scratching_quality", quality.value);
     }
 
     public void audio_setSilenceDetectionThreshold(double threshold) {
@@ -1527,12 +1527,12 @@ public class SystemPreferences extends SolvaToPreferences {
 
     public void audio_setSoundSystem(SoundSystem soundSystem) {
         synchronized (this) {
-            userPrefs.putInt("audio.soundsystem", soundSystem.code);
+            userPrefs.putInt("audio.soundsystem", soundSystem.typeId);
         }
     }
 
     public void audio_setTimeStretchingQuality(TimeStretchQuality quality) {
-        userPrefs.putInt("audio.time_strech_quality", quality.code);
+        userPrefs.putInt("audio.time_strech_quality", quality.value);
     }
 
     public void audio_setUseSilenceDetection(boolean enabled) {
@@ -5038,7 +5038,7 @@ public class SystemPreferences extends SolvaToPreferences {
 
 	public void mixer_setBPMAnalysisPrecision(final BPMAnalysisPrecision bpmAnalysisPrecision) {
 		synchronized (this) {
-			userPrefs.putInt("mixer.bpm.precision", bpmAnalysisPrecision.code);
+			userPrefs.putInt("mixer.bpm.precision", bpmAnalysisPrecision.value);
 			// Pushes the full beat configuration to the native player right after storing. The new
 			// precision is passed directly, while the range and method are read from the stored
 			// preferences.

@@ -838,8 +838,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int buttonState = ms.getData2();
 				UMToggleButton button = null;
-				if(playerID==1) { button = MainMixerPanel.getInstance().channel1.getHighKillButton();
-				} else button = MainMixerPanel.getInstance().channel2.getHighKillButton();
+				if(playerID==1) { button = MainMixerPanel.getInstance().channel1.getHighEqSlider();
+				} else button = MainMixerPanel.getInstance().channel2.getHighEqSlider();
 				// Toggles only on values above 64, so a release message (low data2) leaves the
 				// kill state unchanged.
 				if(button!=null && buttonState>64)
@@ -852,8 +852,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int buttonState = ms.getData2();
 				UMToggleButton button = null;
-				if(playerID==1) { button = MainMixerPanel.getInstance().channel1.getMidKillButton();
-				} else button = MainMixerPanel.getInstance().channel2.getMidKillButton();
+				if(playerID==1) { button = MainMixerPanel.getInstance().channel1.getMidEqSlider();
+				} else button = MainMixerPanel.getInstance().channel2.getMidEqSlider();
 				if(button!=null && buttonState>64) 
 				button.setSelected(!button.isSelected());
 			}};
@@ -864,8 +864,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int buttonState = ms.getData2();
 				UMToggleButton button = null;
-				if(playerID==1) { button = MainMixerPanel.getInstance().channel1.getLowKillButton();
-				} else button = MainMixerPanel.getInstance().channel2.getLowKillButton();
+				if(playerID==1) { button = MainMixerPanel.getInstance().channel1.getLowEqSlider();
+				} else button = MainMixerPanel.getInstance().channel2.getLowEqSlider();
 				if(button!=null && buttonState>64) 
 				button.setSelected(!button.isSelected());
 			}};

@@ -368,7 +368,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				int data2 = midiStroke.getData2();
 				if (playerId == 1) {
 					if (threeButtonMode == 0) {
-						ToggleBase b = MainMixerPanel.getInstance().leftMixer.getHighKillButton();
+						ToggleBase b = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
 						if (data2 > data2CenterValue) {
 							b.setSelected(!b.isSelected());
 						}
@@ -383,7 +383,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				}
 				else {
 					if (threeButtonMode == 0) {
-						ToggleBase b = MainMixerPanel.getInstance().rightMixer.getHighKillButton();
+						ToggleBase b = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
 						if (data2 > data2CenterValue) {
 							b.setSelected(!b.isSelected());
 						}
@@ -408,7 +408,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				int data2 = midiStroke.getData2();
 				if (playerId == 1) {
 					if (threeButtonMode == 0) {
-						ToggleBase b = MainMixerPanel.getInstance().leftMixer.getMidKillButton();
+						ToggleBase b = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
 						if (data2 > data2CenterValue) {
 							b.setSelected(!b.isSelected());
 						}
@@ -423,7 +423,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				}
 				else {
 					if (threeButtonMode == 0) {
-						ToggleBase b = MainMixerPanel.getInstance().rightMixer.getMidKillButton();
+						ToggleBase b = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
 						if (data2 > data2CenterValue) {
 							b.setSelected(!b.isSelected());
 						}
@@ -448,7 +448,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				int data2 = midiStroke.getData2();
 				if (playerId == 1) {
 					if (threeButtonMode == 0) {
-						ToggleBase b = MainMixerPanel.getInstance().leftMixer.getLowKillButton();
+						ToggleBase b = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
 						if (data2 > data2CenterValue) {
 							b.setSelected(!b.isSelected());
 						}
@@ -463,7 +463,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				}
 				else {
 					if (threeButtonMode == 0) {
-						ToggleBase b = MainMixerPanel.getInstance().rightMixer.getLowKillButton();
+						ToggleBase b = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
 						if (data2 > data2CenterValue) {
 							b.setSelected(!b.isSelected());
 

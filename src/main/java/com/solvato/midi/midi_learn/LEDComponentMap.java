@@ -299,7 +299,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	private void _talkover() {
 		MainMixerPanel mixer = MainMixerPanel.getInstance();
 		CrossfaderPanel crossfader = mixer.crossfader;
-		TalkOverButton slider = crossfader.skinConfig.getTalkOverButton();
+		TalkOverButton slider = crossfader.skinConfig.getFadingMixPanel();
 		slider.addObservableButtonListener(new ButtonListener() {
 
 			@Override
@@ -1162,7 +1162,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	private void _autoDJ_Next() {
 		MainMixerPanel mixer = MainMixerPanel.getInstance();
 		CrossfaderPanel crossfader = mixer.crossfader;
-		AutoDjButton slider = crossfader.skinConfig.getAutoDjButton();
+		AutoDjButton slider = crossfader.skinConfig.getAutomix();
 		slider.addObservableButtonListener(new ButtonListener() {
 
 			@Override
@@ -1184,7 +1184,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 
 		mixer = MainMixerPanel.getInstance();
 		crossfader = mixer.crossfader;
-		NextButton slider2 = crossfader.skinConfig.getNextButton();
+		NextButton slider2 = crossfader.skinConfig.getFaderPanel();
 		slider2.addObservableButtonListener(new ButtonListener() {
 
 			@Override
@@ -1912,7 +1912,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	 */
 	private void _eq() {
 		MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-		EqKillButton slider = mainMixerPanel.getMixer(playerID).getHighKillButton();
+		EqKillButton slider = mainMixerPanel.getMixer(playerID).getHighEqSlider();
 
 		slider.addObservableButtonListener(new ButtonListener() {
 
@@ -1938,7 +1938,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				LEDComponentsEnum.OUT_MIXER_EQ_HIGH_PLAYER_KILL_OFF.id, slider);
 
 		mainMixerPanel = MainMixerPanel.getInstance();
-		EqKillButton slider2 = mainMixerPanel.getMixer(playerID).getMidKillButton();
+		EqKillButton slider2 = mainMixerPanel.getMixer(playerID).getMidEqSlider();
 
 		slider2.addObservableButtonListener(new ButtonListener() {
 
@@ -1964,7 +1964,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				LEDComponentsEnum.OUT_MIXER_EQ_MID_PLAYER_KILL_OFF.id, slider2);
 
 		mainMixerPanel = MainMixerPanel.getInstance();
-		EqKillButton slider3 = mainMixerPanel.getMixer(playerID).getLowKillButton();
+		EqKillButton slider3 = mainMixerPanel.getMixer(playerID).getLowEqSlider();
 
 		slider3.addObservableButtonListener(new ButtonListener() {
 

@@ -275,7 +275,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 						else
 							pp.loopMarkButton.doClick();
 						
-						MidiAction ma = getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_LED);
+						MidiAction ma = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_LED);
 						if (ma != null)
 							ma.actionPerformed(ms, playerID);
 						}
@@ -481,9 +481,9 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				// Any playerID other than 1 toggles the right mixer's kill. Only values above 64
 				// toggle, so a release (a low value) is ignored.
 				if(playerID == 1)
-					b2 = MainMixerPanel.getInstance().leftMixer.getHighKillButton();
+					b2 = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
 				else
-					b2 = MainMixerPanel.getInstance().rightMixer.getHighKillButton();
+					b2 = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
 				
 				if(b2 != null && d2 > 64)
 					b2.setSelected(!b2.isSelected());
@@ -500,9 +500,9 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				
 				ToggleBase b2 = null;
 				if(playerID == 1)
-					b2 = MainMixerPanel.getInstance().leftMixer.getMidKillButton();
+					b2 = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
 				else
-					b2 = MainMixerPanel.getInstance().rightMixer.getMidKillButton();
+					b2 = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
 				
 				if(b2 != null && d2 > 64)
 					b2.setSelected(!b2.isSelected());
@@ -519,9 +519,9 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				
 				ToggleBase b2 = null;
 				if(playerID == 1)
-					b2 = MainMixerPanel.getInstance().leftMixer.getLowKillButton();
+					b2 = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
 				else
-					b2 = MainMixerPanel.getInstance().rightMixer.getLowKillButton();
+					b2 = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
 				
 				if(b2 != null && d2 > 64)
 					b2.setSelected(!b2.isSelected());
@@ -685,7 +685,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 		
 		// The high kill button drives the mo_low_cut note, and the low kill button drives
 		// mo_high_cut. The mid kill maps straight across.
-		b_eq_high_kill1 = channelMixerPart1.getHighKillButton();
+		b_eq_high_kill1 = channelMixerPart1.getHighEqSlider();
 		b_eq_high_kill1.addObservableButtonListener(new ButtonListener(){
 			public void buttonModeChanged(ObservableButton b, ButtonState state) {
 				
@@ -693,20 +693,20 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				sendMidiOut(mo_low_cut_p1, state.equals(ButtonState.STATE_ON));
 			}
 		});
-		b_eq_high_kill2 = channelMixerPart2.getHighKillButton();
+		b_eq_high_kill2 = channelMixerPart2.getHighEqSlider();
 		b_eq_high_kill2.addObservableButtonListener(new ButtonListener(){
 			public void buttonModeChanged(ObservableButton b, ButtonState state) {
 				sendMidiOut(mo_low_cut_p2, state.equals(ButtonState.STATE_ON));
 			}
 		});
 		
-		b_eq_mid_kill1 = channelMixerPart1.getMidKillButton();
+		b_eq_mid_kill1 = channelMixerPart1.getMidEqSlider();
 		b_eq_mid_kill1.addObservableButtonListener(new ButtonListener(){
 			public void buttonModeChanged(ObservableButton b, ButtonState state) {
 				sendMidiOut(mo_mid_cut_p1, state.equals(ButtonState.STATE_ON));
 			}
 		});
-		b_eq_mid_kill2 = channelMixerPart2.getMidKillButton();
+		b_eq_mid_kill2 = channelMixerPart2.getMidEqSlider();
 		b_eq_mid_kill2.addObservableButtonListener(new ButtonListener(){
 			public void buttonModeChanged(ObservableButton b, ButtonState state) {
 				sendMidiOut(mo_mid_cut_p2, state.equals(ButtonState.STATE_ON));
@@ -715,14 +715,14 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 		
 		// The low kill button drives the high-cut note. This mirrors the swap used for the high
 		// kill.
-		b_eq_low_kill1= channelMixerPart1.getLowKillButton();
+		b_eq_low_kill1= channelMixerPart1.getLowEqSlider();
 		b_eq_low_kill1.addObservableButtonListener(new ButtonListener(){
 			public void buttonModeChanged(ObservableButton b, ButtonState state) {
 
 				sendMidiOut(mo_high_cut_p1, state.equals(ButtonState.STATE_ON));
 			}
 		});
-		b_eq_low_kill2= channelMixerPart2.getLowKillButton();
+		b_eq_low_kill2= channelMixerPart2.getLowEqSlider();
 		b_eq_low_kill2.addObservableButtonListener(new ButtonListener(){
 			public void buttonModeChanged(ObservableButton b, ButtonState state) {
 				sendMidiOut(mo_high_cut_p2, state.equals(ButtonState.STATE_ON));
@@ -763,7 +763,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 		});
 		
 		// AutoDJ
-		b_autoDJ = MainMixerPanel.getInstance().crossfader.skinConfig.getAutoDJButton();
+		b_autoDJ = MainMixerPanel.getInstance().crossfader.skinConfig.getAutomix();
 		// mo_autoDJ is set just above, so this check always passes at this point.
 		if(mo_autoDJ != null)
 		{

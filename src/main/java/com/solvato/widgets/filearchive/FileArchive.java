@@ -606,7 +606,7 @@ public class FileArchive extends java.util.Observable
   public boolean addFileToGroup(TrackGroup group, UMFileArchiveFile file)
   {
     // The root group never holds files directly. Adding to it logs a warning and returns false.
-    if (!group.getUid().equals(GroupType.ROOT.key))
+    if (!group.getUid().equals(GroupType.ROOT.code))
     {
       // check if file is in database, if not add it
       return _addFile(group, file);
@@ -637,7 +637,7 @@ public class FileArchive extends java.util.Observable
    */
   public boolean addFileToGroup(TrackGroup group, UMFileArchiveFile file, boolean updateTagsIfNecessary, boolean notify)
   {
-    if (!group.getUid().equals(GroupType.ROOT.key))
+    if (!group.getUid().equals(GroupType.ROOT.code))
     {
       return _addFile(group, file, updateTagsIfNecessary, notify);
     }
@@ -884,7 +884,7 @@ public class FileArchive extends java.util.Observable
       return null;
     }
     // Offset and max are not applied for this case.
-    if ((anGroup.getUid().equals(GroupType.ROOT.key)) && (includeSubGroups))
+    if ((anGroup.getUid().equals(GroupType.ROOT.code)) && (includeSubGroups))
     {
       return fileArchiveDBHSQL.getAllFiles(gColumnName, gColumnValue);
     }
@@ -1140,7 +1140,7 @@ public class FileArchive extends java.util.Observable
   public boolean isSystemGroup(TrackGroup group)
   {
     // Null is never a system group.
-    if ((group != null) && (((group instanceof FileArchiveGroup)) || ((group instanceof DefaultGroupNode)) || (GroupType.isSystem(group.getUid())))) {
+    if ((group != null) && (((group instanceof FileArchiveGroup)) || ((group instanceof DefaultGroupNode)) || (GroupType.containsCode(group.getUid())))) {
       return true;
     }
     return false;
@@ -1239,7 +1239,7 @@ public class FileArchive extends java.util.Observable
         return false;
       }
       // The play history group is always reported as non-empty.
-      if (group.getUid().equals(GroupType.PLAY_HISTORY.key)) {
+      if (group.getUid().equals(GroupType.PLAY_HISTORY.code)) {
         return false;
       }
     }

@@ -1532,7 +1532,7 @@ public class FileArchiveDBHSQL {
         TrackGroup result = null;
         // The root is searched first. Only if no search-results group is found there is it loaded
         // from the database.
-        for (TrackGroup group : this.root) {
+        for (TrackGroup group : (java.util.List<TrackGroup>) this.root) {
             if (group.getUid().equals(GroupType.SEARCH_RESULTS.code)) {
                 result = group;
                 break;
@@ -5056,7 +5056,7 @@ public class FileArchiveDBHSQL {
         System.out.println("*************************");
 
         WidgetRegistry registry = WidgetRegistry.getInstance();
-        FileArchiveTree2 tree = registry.fileArchiveTreePanel.tree;
+        FileArchiveTree2 tree = registry.fileArchiveTree.tree;
         // After the group is refilled it is shown in the file archive panel through the widget
         // registry. This is a UI side effect of a query method.
         tree.fileArchivePanel.showGroup(importFilesGroup);

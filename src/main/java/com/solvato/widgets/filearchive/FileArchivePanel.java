@@ -127,7 +127,7 @@ import solvato.FileArchiveTableModel;
 import solvato.ChangePathDialog;
 import solvato.FileCopyTask;
 import solvato.CoverArtPanel;
-import solvato.ImportProgressMonitor;
+import solvato.ImportProgressDialog;
 import solvato.CsvExportFileChooser;
 import solvato.ExportFileArchiveTask;
 import solvato.ExportCsvTask;
@@ -139,7 +139,7 @@ import solvato.WidgetRegistry;
 import solvato.FileArchiveWatcher;
 import solvato.ScanCallback;
 import solvato.MediaType2;
-import solvato.GroupNameDialog;
+import solvato.GroupDialogs;
 import solvato.SearchDialog;
 import solvato.TreeSortWorker;
 import solvato.TagSynchronizer;
@@ -354,7 +354,7 @@ public class FileArchivePanel extends JPanel {
 		// called.
 		if(fileArchiveGroupsTree == null) {
 			WidgetRegistry widgetRegistry = WidgetRegistry.getInstance();
-			fileArchiveGroupsTree = widgetRegistry.fileArchiveTreePanel.tree;
+			fileArchiveGroupsTree = widgetRegistry.fileArchiveTree.tree;
 		}
 		return fileArchiveGroupsTree;
 	}
@@ -671,7 +671,7 @@ public class FileArchivePanel extends JPanel {
 			
 		    	});
 	
-		    new ImportProgressMonitor(sc);
+		    new ImportProgressDialog(sc);
 		    sc.execute();
 		}
 		
@@ -720,7 +720,7 @@ public class FileArchivePanel extends JPanel {
 
 	public void addNewGroupByDialog() {
 		
-		TrackGroup grp = GroupNameDialog.createGroup();
+		TrackGroup grp = GroupDialogs.createGroup();
 		TrackGroup selected = getFileArchiveGroupsTree().getSelectedGroup();
 		// The new group is placed after the existing items of the selected group.
 		grp.position = selected.size();
@@ -839,7 +839,7 @@ public class FileArchivePanel extends JPanel {
 		FileChooser lstPlaylistFiles = FileDialogs.createAddPlaylistsChooser();
 		File[] files = lstPlaylistFiles.openFiles();
 
-		final AddPlaylistsDialog playlistAddDialog = new AddPlaylistsDialog(SwingInvoker.getFocusedFrame());
+		final AddPlaylistsDialog playlistAddDialog = new AddPlaylistsDialog(SwingHelper.getFocusedFrame());
   		
 		FileArchivePanelClosure34 worker = new FileArchivePanelClosure34(this, playlistAddDialog, files, asSubgroup);
 		worker.execute();
@@ -983,7 +983,7 @@ public class FileArchivePanel extends JPanel {
 			protected Object doInBackground() throws Exception {
 				// Play history and history sessions take their files from the tracker, and all
 				// other groups from the archive.
-				if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.id)) {
+				if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.code)) {
 					return PlayHistoryTracker.getInstance().getFiles();
 				}
 				if(selectedGroup instanceof HistorySession) {
@@ -1024,7 +1024,7 @@ public class FileArchivePanel extends JPanel {
 			}
 		});
 
-		SpreadProgressDialog d = new SpreadProgressDialog(worker, SwingInvoker.getFocusedFrame(), title, msg);    		
+		SpreadProgressDialog d = new SpreadProgressDialog(worker, SwingHelper.getFocusedFrame(), title, msg);    		
 		d.start();
 	}
 
@@ -1169,7 +1169,7 @@ public class FileArchivePanel extends JPanel {
 				// Returns null when no group is selected, which done treats like an empty result.
 				if(selectedGroup == null) return null;
 				
-				if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.id)) {
+				if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.code)) {
 					files = PlayHistoryTracker.getInstance().getFiles();
 				} else {
 					if(selectedGroup instanceof HistorySession) {
@@ -1510,7 +1510,7 @@ public class FileArchivePanel extends JPanel {
 	    
 	    WidgetRegistry wr = WidgetRegistry.getInstance();
 	    
-	    wr.fileArchiveTreePanel.tree.addTreeSelectionListener(
+	    wr.fileArchiveTree.tree.addTreeSelectionListener(
 	    			new TreeSelectionHandler(fa));
 
 		// Components are placed by leaf name, so these names must match the leaves built in
@@ -1600,8 +1600,8 @@ public class FileArchivePanel extends JPanel {
 			}
 
 			// Among system groups, only the root accepts a dropped group.
-			if(GroupType.isSystemType(targetGroup.getUid())){
-				if(!targetGroup.getUid().equals(GroupType.ROOT.id)){
+			if(GroupType.containsCode(targetGroup.getUid())){
+				if(!targetGroup.getUid().equals(GroupType.ROOT.code)){
 					
 					return false;
 				}
@@ -1624,7 +1624,7 @@ public class FileArchivePanel extends JPanel {
 				updatePosition = 0;
 
 
-			} else if(updateTo == null && targetGroup.getUid().equals(GroupType.ROOT.id)) {
+			} else if(updateTo == null && targetGroup.getUid().equals(GroupType.ROOT.code)) {
 				updateTo = targetGroup;
 				updatePosition = 3;
 			}
@@ -1795,7 +1795,7 @@ public class FileArchivePanel extends JPanel {
 				@Override
 				protected Object doInBackground() throws Exception {
 					ArrayList<UMFileArchiveFile> files;
-					if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.id)) {
+					if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.code)) {
 						files = PlayHistoryTracker.getInstance().getFiles();
 					} else {
 						if(selectedGroup instanceof HistorySession) {
@@ -1813,7 +1813,7 @@ public class FileArchivePanel extends JPanel {
 			
 			worker.addPropertyChangeListener(new FileArchivePanelClosure7(this, worker));
 
-			SpreadProgressDialog d = new SpreadProgressDialog(worker, SwingInvoker.getFocusedFrame(), title, msg);    		
+			SpreadProgressDialog d = new SpreadProgressDialog(worker, SwingHelper.getFocusedFrame(), title, msg);    		
 			d.start();
 			
 		}
@@ -1919,7 +1919,7 @@ public class FileArchivePanel extends JPanel {
 				@Override
 				protected Object doInBackground() throws Exception {
 					ArrayList<UMFileArchiveFile> files;
-					if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.id)) {
+					if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.code)) {
 						PlayHistoryTracker tracker = PlayHistoryTracker.getInstance();
 						// For play history only the current session's files are used here.
 						files = new ArrayList<UMFileArchiveFile>(tracker.currentSession.size());
@@ -2102,7 +2102,7 @@ public class FileArchivePanel extends JPanel {
 			if (nReturn == 0) {
 				// Play history is emptied through the tracker, and every other group through the
 				// archive.
-				if(aGroup.getUid().equals(GroupType.PLAY_HISTORY.id)) {
+				if(aGroup.getUid().equals(GroupType.PLAY_HISTORY.code)) {
 
 					PlayHistoryTracker pht = PlayHistoryTracker.getInstance();
 					pht.currentSession.clear();
@@ -2226,7 +2226,7 @@ public class FileArchivePanel extends JPanel {
 		// True for history sessions and for the play history group itself. Null is false.
 		if (tg == null
 				|| (tg instanceof HistorySession || tg.getUid().equals(
-						GroupType.PLAY_HISTORY.id)) == false) {
+						GroupType.PLAY_HISTORY.code)) == false) {
 			return false;
 		}
 		return true;
@@ -2237,7 +2237,7 @@ public class FileArchivePanel extends JPanel {
 		if(!UserManager.getInstance().isPermitted(UserRightsEnum.FA_EDIT_MUSIC)) return;		
 		
 		TrackGroup group = fileArchiveGroupsTree.getSelectedGroup();
-		GroupNameDialog.renameGroup(group);
+		GroupDialogs.renameGroup(group);
 		MutableTreeNode node = (MutableTreeNode) fileArchiveGroupsTree.getLastSelectedPathComponent();
 		// The node's user object is set again after renaming so the tree shows the new name.
 		node.setUserObject(group);
@@ -2608,7 +2608,7 @@ public class FileArchivePanel extends JPanel {
 			TrackGroup group = (TrackGroup) node.getUserObject();
 			// The result group is inserted as the first child of the search results node, so the
 			// newest search appears at the top.
-			if (group.getUid().equals(GroupType.SEARCH_RESULTS.id)) {
+			if (group.getUid().equals(GroupType.SEARCH_RESULTS.code)) {
 			  final DefaultMutableTreeNode b = node;
 			  Runnable runnable = new Runnable() {
 			      @Override
@@ -2685,7 +2685,7 @@ public class FileArchivePanel extends JPanel {
 	    while (enumeration.hasMoreElements()) {
 		node = (DefaultMutableTreeNode) enumeration.nextElement();
 		group = (TrackGroup) node.getUserObject();
-		if (group.getUid().equals(GroupType.SEARCH_RESULTS.id)) {
+		if (group.getUid().equals(GroupType.SEARCH_RESULTS.code)) {
 		    break;
 		}
 	    }
@@ -2907,7 +2907,7 @@ public class FileArchivePanel extends JPanel {
 		// YouTube, karaoke and video groups replace the table leaf with their own panel. A new
 		// panel is created on each call, and the other panels are removed first so only one is in
 		// the leaf.
-		if(group != null && group.getUid().equals(GroupType.YOUTUBE.id)) {
+		if(group != null && group.getUid().equals(GroupType.YOUTUBE.code)) {
 			
 			youtubeContentFileArchivePanel = new YouTubeContentFileArchivePanel();
 			
@@ -3232,7 +3232,7 @@ public class FileArchivePanel extends JPanel {
 			@Override
 			protected Object doInBackground() throws Exception {
 				ArrayList<UMFileArchiveFile> files;
-				if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.id)) {
+				if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.code)) {
 					files = PlayHistoryTracker.getInstance().getFiles();
 				} else {
 					if(selectedGroup instanceof HistorySession) {
@@ -3279,7 +3279,7 @@ public class FileArchivePanel extends JPanel {
 			
 		});
 
-		SpreadProgressDialog d = new SpreadProgressDialog(worker, SwingInvoker.getFocusedFrame(), title, msg);    		
+		SpreadProgressDialog d = new SpreadProgressDialog(worker, SwingHelper.getFocusedFrame(), title, msg);    		
 		d.start();
 	}
 	

@@ -60,19 +60,19 @@ final class FileArchivePanelClosure19 implements PropertyChangeListener {
 
 	@Override
 	public final void propertyChange(PropertyChangeEvent e) {
-		ScanCallback.Progress progress = null;
+		ScanCallback.SyncProgress progress = null;
 		int value = 0;
 		String text = null;
 
 		// update the progress
 		if (e.getPropertyName().equals("progress")) {
-			// The new value must be a ScanCallback.Progress; the directory and file counts are
+			// The new value must be a ScanCallback.SyncProgress; the group and file counts are
 			// copied into the dialog labels.
-			progress = (ScanCallback.Progress) e.getNewValue();
+			progress = (ScanCallback.SyncProgress) e.getNewValue();
 
-			value = progress.dirCount;
+			value = progress.current;
 			this.dialog.dirsScannedLabel.setText(String.valueOf(value));
-			value = progress.fileCount;
+			value = progress.total;
 			this.dialog.filesFoundLabel.setText(String.valueOf(value));
 		} else if (e.getPropertyName().equals("task_done")) {
 			// task is done; close the dialog
@@ -86,7 +86,7 @@ final class FileArchivePanelClosure19 implements PropertyChangeListener {
 				// count the found files for the progress message
 				int filesCount = worklist.size();
 				text = "filearchive/table/progress_add";
-				Messages messageResource = this.panel.sf;
+				Messages messageResource = this.panel.stringResources;
 				String stringToFormat = messageResource.getText(text, true);
 				// The "$1" placeholder in the message text is replaced by the number of files, for
 				// example "$1 files" with 12 found files becomes "12 files".

@@ -31,12 +31,12 @@ final class SyncProgressListener implements PropertyChangeListener {
 			// update the tree before restoring the expanded nodes of the tree
 			// because the model won't contain any nodes
 			// we have to update it first
-			this.owner.panel.fileArchiveGroupsTree.updateTree();
+			this.owner.panel.fileArchiveGroupsTree.reloadModel();
 			FileArchiveTree2 tree = this.owner.panel.fileArchiveGroupsTree;
 			String expandedRows = this.owner.expandedRows;
 			
 			// Expansion is restored from the string saved before the sync, so it has to happen
-			// after updateTree has rebuilt the nodes.
+			// after reloadModel has rebuilt the nodes.
 			TreeExpansionState.setExpandedRows(tree, expandedRows);
 			FileArchiveTree2 tree2 = this.owner.panel.fileArchiveGroupsTree;
 			FileArchiveTreeModel model = (FileArchiveTreeModel) tree2

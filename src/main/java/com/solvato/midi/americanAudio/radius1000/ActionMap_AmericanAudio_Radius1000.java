@@ -765,10 +765,10 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         PlayerItemListener pl;
         if (player == 1)
         {
-          pl = MainMixerPanel.getInstance().leftMixer.getEqHighKillButton();
+          pl = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
         } else
         {
-          pl = MainMixerPanel.getInstance().rightMixer.getEqHighKillButton();
+          pl = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
         }
         // Toggles only on press (above 64). A missing kill button is ignored.
         if (pl != null && data1 > 64)
@@ -786,10 +786,10 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         PlayerItemListener pl;
         if (player == 1)
         {
-          pl = MainMixerPanel.getInstance().leftMixer.getEqMidKillButton();
+          pl = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
         } else
         {
-          pl = MainMixerPanel.getInstance().rightMixer.getEqMidKillButton();
+          pl = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
         }
         if (pl != null && data1 > 64)
         {
@@ -808,10 +808,10 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         PlayerItemListener pl;
         if (player == 1)
         {
-          pl = MainMixerPanel.getInstance().leftMixer.getEqLowKillButton();
+          pl = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
         } else
         {
-          pl = MainMixerPanel.getInstance().rightMixer.getEqLowKillButton();
+          pl = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
         }
         if (pl != null && data1 > 64)
         {

@@ -605,9 +605,9 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 				int value = ms.getData2();
 				PlayerItemListener gf = null;
 				if (player == 1)
-					gf = MainMixerPanel.getInstance().leftMixer.getHighKillButton();
+					gf = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
 				else if (player == 2)
-					gf = MainMixerPanel.getInstance().rightMixer.getHighKillButton();
+					gf = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
 				if (gf != null) {
 					gf.setSelected(!gf.isSelected());					
 				}
@@ -621,9 +621,9 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 				int value = ms.getData2();
 				PlayerItemListener gf = null;
 				if (player == 1)
-					gf = MainMixerPanel.getInstance().leftMixer.getMidKillButton();
+					gf = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
 				else if (player == 2)
-					gf = MainMixerPanel.getInstance().rightMixer.getMidKillButton();
+					gf = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
 				if (gf != null) {
 					gf.setSelected(!gf.isSelected());
 				}
@@ -637,9 +637,9 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 				int value = ms.getData2();
 				PlayerItemListener gf = null;
 				if (player == 1)
-					gf = MainMixerPanel.getInstance().leftMixer.getLowKillButton();
+					gf = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
 				else if (player == 2)
-					gf = MainMixerPanel.getInstance().rightMixer.getLowKillButton();
+					gf = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
 				if (gf != null) {
 					gf.setSelected(!gf.isSelected());
 				}

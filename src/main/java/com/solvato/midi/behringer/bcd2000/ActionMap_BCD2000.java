@@ -389,7 +389,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 	 * One console button toggles sync mode on both decks. The master tempo LED follows deck 1
 	 * only.
 	 */
-	public void _switchPitchTimeBothPlayers()
+	protected void _switchPitchTimeBothPlayers()
 	{
 		MidiAction action = new MidiAction()
 		{
@@ -448,11 +448,11 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
                 PlayerItemListener eqButton;
                 if (player == 1)
                 {
-                    eqButton = MainMixerPanel.getInstance().leftMixer.getEqHighKillButton();
+                    eqButton = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
                 }
                 else
                 {
-                    eqButton = MainMixerPanel.getInstance().rightMixer.getEqHighKillButton();
+                    eqButton = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
                 }
                 // Toggles on press only. A missing kill button on the mixer is skipped instead of
                 // failing.
@@ -474,11 +474,11 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
                 PlayerItemListener eqButton;
                 if (player == 1)
                 {
-                    eqButton = MainMixerPanel.getInstance().leftMixer.getEqMidKillButton();
+                    eqButton = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
                 }
                 else
                 {
-                    eqButton = MainMixerPanel.getInstance().rightMixer.getEqMidKillButton();
+                    eqButton = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
                 }
                 if (eqButton != null && data2 > 64)
                 {
@@ -498,11 +498,11 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
                 PlayerItemListener eqButton;
                 if (player == 1)
                 {
-                    eqButton = MainMixerPanel.getInstance().leftMixer.getEqLowKillButton();
+                    eqButton = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
                 }
                 else
                 {
-                    eqButton = MainMixerPanel.getInstance().rightMixer.getEqLowKillButton();
+                    eqButton = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
                 }
                 if (eqButton != null && data2 > 64)
                 {
@@ -537,7 +537,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 	 * listeners are added last.
 	 */
 	@Override
-	public void initListeners()
+	protected void initListeners()
 	{
 		SoundPlayer sp1 = PlayerController2.getInstance().getPlayer(1);
 		SoundPlayer sp2 = PlayerController2.getInstance().getPlayer(2);
@@ -681,7 +681,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 			}
 		});
 
-		b_eq_high_kill1 = channelMixerPart1.getEqHighKillButton();
+		b_eq_high_kill1 = channelMixerPart1.getHighEqSlider();
 		b_eq_high_kill1.addObservableButtonListener(new ButtonListener()
 		{
 			@Override
@@ -701,7 +701,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 			}
 		});
 
-		b_eq_high_kill2 = channelMixerPart2.getEqHighKillButton();
+		b_eq_high_kill2 = channelMixerPart2.getHighEqSlider();
 		b_eq_high_kill2.addObservableButtonListener(new ButtonListener()
 		{
 			@Override
@@ -719,7 +719,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 			}
 		});
 
-		b_eq_mid_kill1 = channelMixerPart1.getEqMidKillButton();
+		b_eq_mid_kill1 = channelMixerPart1.getMidEqSlider();
 		b_eq_mid_kill1.addObservableButtonListener(new ButtonListener()
 		{
 			@Override
@@ -729,7 +729,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 			}
 		});
 
-		b_eq_mid_kill2 = channelMixerPart2.getEqMidKillButton();
+		b_eq_mid_kill2 = channelMixerPart2.getMidEqSlider();
 		b_eq_mid_kill2.addObservableButtonListener(new ButtonListener()
 		{
 			@Override
@@ -739,7 +739,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 			}
 		});
 
-		b_eq_low_kill1 = channelMixerPart1.getEqLowKillButton();
+		b_eq_low_kill1 = channelMixerPart1.getLowEqSlider();
 		b_eq_low_kill1.addObservableButtonListener(new ButtonListener()
 		{
 			@Override
@@ -756,7 +756,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 			}
 		});
 
-		b_eq_low_kill2 = channelMixerPart2.getEqLowKillButton();
+		b_eq_low_kill2 = channelMixerPart2.getLowEqSlider();
 		b_eq_low_kill2.addObservableButtonListener(new ButtonListener()
 		{
 			@Override

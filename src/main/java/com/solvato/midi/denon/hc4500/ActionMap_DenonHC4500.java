@@ -953,9 +953,9 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
                 final PlayerItemListener pil;
                 if (id == 1) {
-                    pil = MainMixerPanel.getInstance().leftMixer.getHighKillButton();
+                    pil = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
                 } else {
-                    pil = MainMixerPanel.getInstance().rightMixer.getHighKillButton();
+                    pil = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
                 }
                 if (pil != null) {
                     // interpret values above 64 as pressed
@@ -973,9 +973,9 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
                 final PlayerItemListener pil;
                 if (id == 1) {
-                    pil = MainMixerPanel.getInstance().leftMixer.getMidKillButton();
+                    pil = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
                 } else {
-                    pil = MainMixerPanel.getInstance().rightMixer.getMidKillButton();
+                    pil = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
                 }
                 if (pil != null) {
                     // interpret values above 64 as pressed
@@ -993,9 +993,9 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
                 final PlayerItemListener pil;
                 if (id == 1) {
-                    pil = MainMixerPanel.getInstance().leftMixer.getLowKillButton();
+                    pil = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
                 } else {
-                    pil = MainMixerPanel.getInstance().rightMixer.getLowKillButton();
+                    pil = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
                 }
                 if (pil != null) {
                     // interpret values above 64 as pressed

@@ -329,7 +329,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 		dimmerMap.put(mo_p2_mon, mo_p2_mon_dimmer);
 
 		// listening to manual changed autodj button
-		final AutoDjButton autoDjButton = MainMixerPanel.getInstance().crossfader.skinConfig.getAutoDjButton();
+		final AutoDjButton autoDjButton = MainMixerPanel.getInstance().crossfader.skinConfig.getAutomix();
 
 		autoDjButton.addItemListener(new ItemListener() {
 
@@ -340,7 +340,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 		});
 
 		// listening to manual changed next button
-		final NextButton nextButton = MainMixerPanel.getInstance().crossfader.skinConfig.getNextButton();
+		final NextButton nextButton = MainMixerPanel.getInstance().crossfader.skinConfig.getFaderPanel();
 
 		nextButton.addItemListener(new ItemListener() {
 

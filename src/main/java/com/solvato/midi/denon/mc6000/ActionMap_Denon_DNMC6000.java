@@ -356,7 +356,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 		dimmerMap.put(mo_p1_mon,mo_p1_mon_dimmer);
 		dimmerMap.put(mo_p2_mon,mo_p2_mon_dimmer);
 
-		final AutoDjButton abutton=MainMixerPanel.getInstance().crossfader.skinConfig.getAutoDjButton();
+		final AutoDjButton abutton=MainMixerPanel.getInstance().crossfader.skinConfig.getAutomix();
 
 		abutton.addItemListener(new ItemListener()
 		{
@@ -367,7 +367,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			}
 		});
 
-		final NextButton nbutton=MainMixerPanel.getInstance().crossfader.skinConfig.getNextButton();
+		final NextButton nbutton=MainMixerPanel.getInstance().crossfader.skinConfig.getFaderPanel();
 
 		nbutton.addItemListener(new ItemListener()
 		{

@@ -283,7 +283,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 			);
 		}
 		
-		b_autoDJ_1 = MainMixerPanel.getInstance().crossfader.skinConfig.getAutoDjButton();
+		b_autoDJ_1 = MainMixerPanel.getInstance().crossfader.skinConfig.getAutomix();
 		// The auto DJ LED is shown on both deck sides, so every change is sent to both strokes.
 		b_autoDJ_1.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent arg0) {
@@ -1237,13 +1237,13 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 			{
 				if (deckIndex == 1)
 				{
-					PlayerItemListener b = MainMixerPanel.getInstance().leftMixer.getKillHighButton();
+					PlayerItemListener b = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
 					b.setSelected(!b.isSelected());
 					
 				}
 				else
 				{
-					PlayerItemListener b = MainMixerPanel.getInstance().rightMixer.getKillHighButton();
+					PlayerItemListener b = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
 					b.setSelected(!b.isSelected());
 				}
 			}
@@ -1256,12 +1256,12 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 			{
 				if (deckIndex == 1)
 				{
-					PlayerItemListener b = MainMixerPanel.getInstance().leftMixer.getKillMidButton();
+					PlayerItemListener b = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
 					b.setSelected(!b.isSelected());
 				}
 				else
 				{
-					PlayerItemListener b = MainMixerPanel.getInstance().rightMixer.getKillMidButton();
+					PlayerItemListener b = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
 					b.setSelected(!b.isSelected());
 				}
 			}
@@ -1274,12 +1274,12 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 			{
 				if (deckIndex == 1)
 				{
-					PlayerItemListener b = MainMixerPanel.getInstance().leftMixer.getKillLowButton();
+					PlayerItemListener b = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
 					b.setSelected(!b.isSelected());
 				}
 				else
 				{
-					PlayerItemListener b = MainMixerPanel.getInstance().rightMixer.getKillLowButton();
+					PlayerItemListener b = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
 					b.setSelected(!b.isSelected());
 				}
 			}
@@ -1386,9 +1386,9 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 			sendMidiOut(mo_p1_cutoff_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getCutoffButton().isSelected());
 			sendMidiOut(mo_p1_resonance_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getResonanceButton().isSelected());
 			
-			sendMidiOut(mo_killEQHigh1, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getKillHighButton().isSelected());
-			sendMidiOut(mo_killEQMid1, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getKillMidButton().isSelected());
-			sendMidiOut(mo_killEQLow1, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getKillLowButton().isSelected());
+			sendMidiOut(mo_killEQHigh1, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getHighEqSlider().isSelected());
+			sendMidiOut(mo_killEQMid1, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getMidEqSlider().isSelected());
+			sendMidiOut(mo_killEQLow1, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getLowEqSlider().isSelected());
 		}
 		else if (deckIndex == 2)
 		{
@@ -1396,9 +1396,9 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 			sendMidiOut(mo_p2_cutoff_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getCutoffButton().isSelected());
 			sendMidiOut(mo_p2_resonance_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getResonanceButton().isSelected());
 			
-			sendMidiOut(mo_killEQHigh2, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getKillHighButton().isSelected());
-			sendMidiOut(mo_killEQMid2, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getKillMidButton().isSelected());
-			sendMidiOut(mo_killEQLow2, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getKillLowButton().isSelected());
+			sendMidiOut(mo_killEQHigh2, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getHighEqSlider().isSelected());
+			sendMidiOut(mo_killEQMid2, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getMidEqSlider().isSelected());
+			sendMidiOut(mo_killEQLow2, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getLowEqSlider().isSelected());
 		}
 	}
 

@@ -104,7 +104,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                 if (playerID == 1) {
                     if (threeButtonMode == 0) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
-                        PlayerItemListener b = mixer.leftMixer.getHighKillButton();
+                        PlayerItemListener b = mixer.leftMixer.getHighEqSlider();
                         b.setSelected(!b.isSelected());
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
@@ -116,7 +116,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                 } else {
                     if (threeButtonMode == 0) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
-                        PlayerItemListener b = mixer.rightMixer.getHighKillButton();
+                        PlayerItemListener b = mixer.rightMixer.getHighEqSlider();
                         b.setSelected(!b.isSelected());
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
@@ -136,7 +136,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                 if (playerID == 1) {
                     if (threeButtonMode == 0) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
-                        PlayerItemListener b = mixer.leftMixer.getMidKillButton();
+                        PlayerItemListener b = mixer.leftMixer.getMidEqSlider();
                         b.setSelected(!b.isSelected());
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
@@ -149,7 +149,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                 } else {
                     if (threeButtonMode == 0) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
-                        PlayerItemListener b = mixer.rightMixer.getMidKillButton();
+                        PlayerItemListener b = mixer.rightMixer.getMidEqSlider();
                         b.setSelected(!b.isSelected());
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
@@ -169,7 +169,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                 if (playerID == 1) {
                     if (threeButtonMode == 0) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
-                        PlayerItemListener b = mixer.leftMixer.getLowKillButton();
+                        PlayerItemListener b = mixer.leftMixer.getLowEqSlider();
                         b.setSelected(!b.isSelected());
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
@@ -181,7 +181,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                 } else {
                     if (threeButtonMode == 0) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
-                        PlayerItemListener b = mixer.rightMixer.getLowKillButton();
+                        PlayerItemListener b = mixer.rightMixer.getLowEqSlider();
                         b.setSelected(!b.isSelected());
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();

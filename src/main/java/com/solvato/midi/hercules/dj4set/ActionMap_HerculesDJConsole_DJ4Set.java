@@ -1276,7 +1276,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 					CrossfaderPanel crossfader = mainPanel.crossfader;
 					// Talkover follows the button: on while data2 is above the center value, off
 					// otherwise.
-					crossfader.skinConfig.getTalkOverButton().setSelected(data2 > data2CenterValue);
+					crossfader.skinConfig.getFadingMixPanel().setSelected(data2 > data2CenterValue);
 			}
 		};
 		am.put(UMMidiActions.ACTION_MIXER_TALKOVER_MANUAL, action);

@@ -16,7 +16,7 @@ public class MidiInputMap_HerculesDJControlMP3_e2 extends UMMidiInputMap_AC {
 
 
 	@Override
-	public void createDefaultMap() {
+	protected void createDefaultMap() {
 		// Replaces any previous map, so every default binding below starts from empty.
 		map=new HashMap<>();
 

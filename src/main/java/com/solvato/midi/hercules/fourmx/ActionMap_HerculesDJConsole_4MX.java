@@ -478,7 +478,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 
 					if (deckID == 1) {
 						if (threeButtonMode == 0) {
-							PlayerItemListener btn = MainMixerPanel.getInstance().leftMixer.getKillHighButton();
+							PlayerItemListener btn = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
 							// Only a press, with data2 above the centre value, toggles the button;
 							// the release is ignored. The mode decides whether the kill or the
 							// effect button toggles. Both share the same LED, which is resent
@@ -496,7 +496,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 						}
 					} else {
 						if (threeButtonMode == 0) {
-							PlayerItemListener btn = MainMixerPanel.getInstance().rightMixer.getKillHighButton();
+							PlayerItemListener btn = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
 							if (data2value > data2CenterValue) {
 								btn.setSelected(!btn.isSelected());
 								sendMidiOut(mo_killEQHigh2, btn.isSelected());
@@ -519,7 +519,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 					int data2value = strk.getData2();
 					if (deckID == 1) {
 						if (threeButtonMode == 0) {
-							PlayerItemListener btn = MainMixerPanel.getInstance().leftMixer.getKillMidButton();
+							PlayerItemListener btn = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
 							if (data2value > data2CenterValue) {
 								btn.setSelected(!btn.isSelected());
 								sendMidiOut(mo_killEQMid1, btn.isSelected());
@@ -533,7 +533,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 						}
 					} else {
 						if (threeButtonMode == 0) {
-							PlayerItemListener btn = MainMixerPanel.getInstance().rightMixer.getKillMidButton();
+							PlayerItemListener btn = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
 							if (data2value > data2CenterValue) {
 								btn.setSelected(!btn.isSelected());
 								sendMidiOut(mo_killEQMid2, btn.isSelected());
@@ -556,7 +556,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 
 					if (deckID == 1) {
 						if (threeButtonMode == 0) {
-							PlayerItemListener btn = MainMixerPanel.getInstance().leftMixer.getKillLowButton();
+							PlayerItemListener btn = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
 							if (data2value > data2CenterValue) {
 								btn.setSelected(!btn.isSelected());
 								sendMidiOut(mo_killEQLow1, btn.isSelected());
@@ -570,7 +570,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 						}
 					} else {
 						if (threeButtonMode == 0) {
-							PlayerItemListener btn = MainMixerPanel.getInstance().rightMixer.getKillLowButton();
+							PlayerItemListener btn = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
 							if (data2value > data2CenterValue) {
 								btn.setSelected(!btn.isSelected());
 								sendMidiOut(mo_killEQLow2, btn.isSelected());
@@ -714,17 +714,17 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 
 			if (MidiPreferences_HerculesConsole.getInstance().isEqMode()) {
 
-				sendMidiOut(mo_killEQHigh1, MainMixerPanel.getInstance().leftMixer.getKillHighButton().isSelected());
+				sendMidiOut(mo_killEQHigh1, MainMixerPanel.getInstance().leftMixer.getHighEqSlider().isSelected());
 
-				sendMidiOut(mo_killEQMid1, MainMixerPanel.getInstance().leftMixer.getKillMidButton().isSelected());
+				sendMidiOut(mo_killEQMid1, MainMixerPanel.getInstance().leftMixer.getMidEqSlider().isSelected());
 
-				sendMidiOut(mo_killEQLow1, MainMixerPanel.getInstance().leftMixer.getKillLowButton().isSelected());
+				sendMidiOut(mo_killEQLow1, MainMixerPanel.getInstance().leftMixer.getLowEqSlider().isSelected());
 
-				sendMidiOut(mo_killEQHigh2, MainMixerPanel.getInstance().rightMixer.getKillHighButton().isSelected());
+				sendMidiOut(mo_killEQHigh2, MainMixerPanel.getInstance().rightMixer.getHighEqSlider().isSelected());
 
-				sendMidiOut(mo_killEQMid2, MainMixerPanel.getInstance().rightMixer.getKillMidButton().isSelected());
+				sendMidiOut(mo_killEQMid2, MainMixerPanel.getInstance().rightMixer.getMidEqSlider().isSelected());
 
-				sendMidiOut(mo_killEQLow2, MainMixerPanel.getInstance().rightMixer.getKillLowButton().isSelected());
+				sendMidiOut(mo_killEQLow2, MainMixerPanel.getInstance().rightMixer.getLowEqSlider().isSelected());
 
 			} else {
 

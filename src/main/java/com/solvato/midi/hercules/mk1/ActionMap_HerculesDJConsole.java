@@ -104,7 +104,7 @@ public class ActionMap_HerculesDJConsole extends UMMidiActionMap {
 	}
 	
 	@Override
-	public void _jogwheel() {
+	protected void _jogwheel() {
 		MidiAction action = new MidiAction() {
 			
 			public void actionPerformed(MidiStroke midiStroke, int playerNumber) {
@@ -363,7 +363,7 @@ public class ActionMap_HerculesDJConsole extends UMMidiActionMap {
 	}
 
 	@Override
-	public void initListeners() {
+	protected void initListeners() {
 
 		// These strokes must be assigned before super.initListeners so the superclass uses the
 		// Hercules values.

@@ -395,7 +395,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
                 if (actionPlayer == 1) {
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getHighKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
                         // Only presses above the center value toggle the kill button; releases do
                         // nothing. threeButtonMode 0 uses the normal kill buttons and 1 uses the
                         // alternative ones. Any other value does nothing.
@@ -412,7 +412,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                     }
                 } else { //actionPlayer = 2
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getHighKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -437,7 +437,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
                 if (actionPlayer == 1) {
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getMidKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -451,7 +451,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                     }
                 } else { //actionPlayer = 2
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getMidKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -476,7 +476,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
                 if (actionPlayer == 1) {
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getLowKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -490,7 +490,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                     }
                 } else { //actionPlayer = 2
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getLowKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -932,7 +932,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 CrossfaderPanel skchr = MainMixerPanel.getInstance().crossfader;
                 // Talk-over stays on only while the button value is above the center, so releasing
                 // the button turns it off.
-                skchr.skinConfig.getTalkOverButton().setSelected(velo > data2CenterValue);
+                skchr.skinConfig.getFadingMixPanel().setSelected(velo > data2CenterValue);
             }
         };
         am.put(UMMidiActions.ACTION_MIXER_TALKOVER_MANUAL, mA);

@@ -502,7 +502,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                 if (deckNumber == 1) {
                     if (threeButtonMode == 0) {
                         MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                        ToggleBase button = mainMixerPanel.leftMixer.getHighKillButton();
+                        ToggleBase button = mainMixerPanel.leftMixer.getHighEqSlider();
                         if (data2 > data2CenterValue) {
                             button.setSelected(!button.isSelected());
                         }
@@ -516,7 +516,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                 } else {
                     if (threeButtonMode == 0) {
                         MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                        ToggleBase button = mainMixerPanel.rightMixer.getHighKillButton();
+                        ToggleBase button = mainMixerPanel.rightMixer.getHighEqSlider();
                         if (data2 > data2CenterValue) {
                             button.setSelected(!button.isSelected());
                         }
@@ -541,7 +541,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                 if (deckNumber == 1) {
                     if (threeButtonMode == 0) {
                         MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                        ToggleBase button = mainMixerPanel.leftMixer.getMidKillButton();
+                        ToggleBase button = mainMixerPanel.leftMixer.getMidEqSlider();
                         if (data2 > data2CenterValue) {
                             button.setSelected(!button.isSelected());
                         }
@@ -555,7 +555,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                 } else {
                     if (threeButtonMode == 0) {
                         MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                        ToggleBase button = mainMixerPanel.rightMixer.getMidKillButton();
+                        ToggleBase button = mainMixerPanel.rightMixer.getMidEqSlider();
                         if (data2 > data2CenterValue) {
                             button.setSelected(!button.isSelected());
                         }
@@ -578,7 +578,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                 if (deckNumber == 1) {
                     if (threeButtonMode == 0) {
                         MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                        ToggleBase button = mainMixerPanel.leftMixer.getLowKillButton();
+                        ToggleBase button = mainMixerPanel.leftMixer.getLowEqSlider();
                         if (data2 > data2CenterValue) {
                             button.setSelected(!button.isSelected());
                         }
@@ -592,7 +592,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                 } else {
                     if (threeButtonMode == 0) {
                         MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                        ToggleBase button = mainMixerPanel.rightMixer.getLowKillButton();
+                        ToggleBase button = mainMixerPanel.rightMixer.getLowEqSlider();
                         if (data2 > data2CenterValue) {
                             button.setSelected(!button.isSelected());
                         }
@@ -851,7 +851,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                 int data2 = midiStroke.getData2();
                 MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
                 CrossfaderPanel crossfaderPanel = mainMixerPanel.crossfader;
-                crossfaderPanel.skinConfig.getTalkOverButton().setSelected(data2 > data2CenterValue);
+                crossfaderPanel.skinConfig.getFadingMixPanel().setSelected(data2 > data2CenterValue);
             }
         };
         am.put(UMMidiActions.ACTION_MIXER_TALKOVER_MANUAL, action);

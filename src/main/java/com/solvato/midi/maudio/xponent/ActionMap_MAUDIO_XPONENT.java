@@ -726,9 +726,9 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				PlayerItemListener button = null;
 				MainMixerPanel mixer = MainMixerPanel.getInstance();
 				if (deviceId == 1) {
-					button = mixer.leftMixer.getEqHighKillButton();
+					button = mixer.leftMixer.getHighEqSlider();
 				} else if (deviceId == 2) {
-					button = mixer.rightMixer.getEqHighKillButton();
+					button = mixer.rightMixer.getHighEqSlider();
 				}
 				if (button != null) {
 					button.setSelected(!button.isSelected());
@@ -746,9 +746,9 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				PlayerItemListener button = null;
 				MainMixerPanel mixer = MainMixerPanel.getInstance();
 				if (deviceId == 1) {
-					button = mixer.leftMixer.getEqMidKillButton();
+					button = mixer.leftMixer.getMidEqSlider();
 				} else if (deviceId == 2) {
-					button = mixer.rightMixer.getEqMidKillButton();
+					button = mixer.rightMixer.getMidEqSlider();
 				}
 				if (button != null) {
 					button.setSelected(!button.isSelected());
@@ -766,9 +766,9 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				PlayerItemListener button = null;
 				MainMixerPanel mixer = MainMixerPanel.getInstance();
 				if (deviceId == 1) {
-					button = mixer.leftMixer.getEqLowKillButton();
+					button = mixer.leftMixer.getLowEqSlider();
 				} else if (deviceId == 2) {
-					button = mixer.rightMixer.getEqLowKillButton();
+					button = mixer.rightMixer.getLowEqSlider();
 				}
 				if (button != null) {
 					button.setSelected(!button.isSelected());

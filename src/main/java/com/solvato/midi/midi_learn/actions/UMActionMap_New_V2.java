@@ -1557,7 +1557,7 @@ public class UMActionMap_New_V2
                               MainMixerPanel mix = MainMixerPanel.getInstance();
                               CrossfaderPanel c = mix.crossfader;
                               // Toggles talk-over with a plain click on each event.
-                              c.controlBar.getTalkOverButton().doClick();
+                              c.skinConfig.getFadingMixPanel().doClick();
 
                               }
                         };
@@ -1572,10 +1572,10 @@ public class UMActionMap_New_V2
                               CrossfaderPanel c = mix.crossfader;
                               // Click only when talk-over is not selected, so repeated ON events
                               // are idempotent.
-                              if (!c.controlBar.getTalkOverButton().isSelected()) {
+                              if (!c.skinConfig.getFadingMixPanel().isSelected()) {
                                     mix = MainMixerPanel.getInstance();
                                     c = mix.crossfader;
-                                    c.controlBar.getTalkOverButton().doClick();
+                                    c.skinConfig.getFadingMixPanel().doClick();
                                     }
 
                               }
@@ -1590,10 +1590,10 @@ public class UMActionMap_New_V2
                               MainMixerPanel mix = MainMixerPanel.getInstance();
                               CrossfaderPanel c = mix.crossfader;
                               // Click only when talk-over is selected.
-                              if (c.controlBar.getTalkOverButton().isSelected()) {
+                              if (c.skinConfig.getFadingMixPanel().isSelected()) {
                                     mix = MainMixerPanel.getInstance();
                                     c = mix.crossfader;
-                                    c.controlBar.getTalkOverButton().doClick();
+                                    c.skinConfig.getFadingMixPanel().doClick();
                                     }
 
                               }
@@ -1875,7 +1875,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // The kill button toggles on each event.
-                              getMixerChannel(playerID).getEqHighKillButton().doClick();
+                              getMixerChannel(playerID).getHighEqSlider().doClick();
 
                               }
                         };
@@ -1887,8 +1887,8 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
                               // Clicks only when the button is not selected. The channel is looked
                               // up again for the click.
-                              if (!getMixerChannel(playerID).getEqHighKillButton().isSelected()) {
-                                    getMixerChannel(playerID).getEqHighKillButton().doClick();
+                              if (!getMixerChannel(playerID).getHighEqSlider().isSelected()) {
+                                    getMixerChannel(playerID).getHighEqSlider().doClick();
                                     }
 
                               }
@@ -1900,8 +1900,8 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Clicks only when the button is selected.
-                              if (getMixerChannel(playerID).getEqHighKillButton().isSelected()) {
-                                    getMixerChannel(playerID).getEqHighKillButton().doClick();
+                              if (getMixerChannel(playerID).getHighEqSlider().isSelected()) {
+                                    getMixerChannel(playerID).getHighEqSlider().doClick();
                                     }
 
                               }
@@ -1915,7 +1915,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Mid kill toggles on each event.
-                              getMixerChannel(playerID).getEqMidKillButton().doClick();
+                              getMixerChannel(playerID).getMidEqSlider().doClick();
 
                               }
                         };
@@ -1926,8 +1926,8 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Click only when the button is not selected.
-                              if (!getMixerChannel(playerID).getEqMidKillButton().isSelected()) {
-                                    getMixerChannel(playerID).getEqMidKillButton().doClick();
+                              if (!getMixerChannel(playerID).getMidEqSlider().isSelected()) {
+                                    getMixerChannel(playerID).getMidEqSlider().doClick();
                                     }
 
                               }
@@ -1939,8 +1939,8 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Click only when the button is selected.
-                              if (getMixerChannel(playerID).getEqMidKillButton().isSelected()) {
-                                    getMixerChannel(playerID).getEqMidKillButton().doClick();
+                              if (getMixerChannel(playerID).getMidEqSlider().isSelected()) {
+                                    getMixerChannel(playerID).getMidEqSlider().doClick();
                                     }
 
                               }
@@ -1954,7 +1954,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Low kill toggles on each event.
-                              getMixerChannel(playerID).getEqLowKillButton().doClick();
+                              getMixerChannel(playerID).getLowEqSlider().doClick();
 
                               }
                         };
@@ -1965,8 +1965,8 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Click only when the button is not selected.
-                              if (!getMixerChannel(playerID).getEqLowKillButton().isSelected()) {
-                                    getMixerChannel(playerID).getEqLowKillButton().doClick();
+                              if (!getMixerChannel(playerID).getLowEqSlider().isSelected()) {
+                                    getMixerChannel(playerID).getLowEqSlider().doClick();
                                     }
 
                               }
@@ -1978,8 +1978,8 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Click only when the button is selected.
-                              if (getMixerChannel(playerID).getEqLowKillButton().isSelected()) {
-                                    getMixerChannel(playerID).getEqLowKillButton().doClick();
+                              if (getMixerChannel(playerID).getLowEqSlider().isSelected()) {
+                                    getMixerChannel(playerID).getLowEqSlider().doClick();
                                     }
 
                               }
@@ -3293,7 +3293,7 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
                               MainMixerPanel mix = MainMixerPanel.getInstance();
                               CrossfaderPanel crossfader = mix.crossfader;
-                              crossfader.controlBar.getAutoDjButton().doClick();
+                              crossfader.skinConfig.getAutomix().doClick();
 
                               }
                         };
@@ -3305,7 +3305,7 @@ public class UMActionMap_New_V2
                               MainMixerPanel mix = MainMixerPanel.getInstance();
                               CrossfaderPanel crossfader = mix.crossfader;
                               // Clicks the control bar's next button.
-                              crossfader.controlBar.getNextButton().doClick();
+                              crossfader.skinConfig.getFaderPanel().doClick();
 
                               }
                         };

@@ -116,7 +116,7 @@ public abstract class UMSliderAction_new extends SimpleAction {
      * The slider is changed on the Swing thread, so the new value shows up after this method
      * returns.
      */
-    public void setValueNow(final double valueNew) {
+    protected void setValueNow(final double valueNew) {
         Runnable doJob = new Runnable() {
             public void run() {
                 if (poti instanceof SkinnableSlider) {
@@ -146,7 +146,7 @@ public abstract class UMSliderAction_new extends SimpleAction {
     /**
      * Calls getPoti() for the null check but reads the cached poti field afterwards.
      */
-    public double getMaximum() {
+    protected double getMaximum() {
         if (getPoti() != null) {
             if (poti instanceof SkinnableSlider) {
                 SkinnableSlider slider = (SkinnableSlider) poti;
@@ -163,7 +163,7 @@ public abstract class UMSliderAction_new extends SimpleAction {
         }
     }
 
-    public double getMinimum() {
+    protected double getMinimum() {
         if (getPoti() != null) {
             if (poti instanceof SkinnableSlider) {
                 SkinnableSlider slider = (SkinnableSlider) poti;
@@ -180,7 +180,7 @@ public abstract class UMSliderAction_new extends SimpleAction {
         }
     }
 
-    public double getValue() {
+    protected double getValue() {
         if (getPoti() != null) {
             if (poti instanceof SkinnableSlider) {
                 SkinnableSlider slider = (SkinnableSlider) poti;

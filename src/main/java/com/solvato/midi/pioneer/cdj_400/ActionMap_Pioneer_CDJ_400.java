@@ -112,12 +112,12 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 				// kill. The flanger and cutoff buttons below pair with the high and mid kills in
 				// the same way.
 				if (prefs.isEffectsMode(prefs.getActivePlayer())) {
-					MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_MIXER_EFFECTS_RESONANCE_ONOFF);
+					MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_MIXER_EFFECTS_RESONANCE_ONOFF);
 					if (midiAction != null) {
 						midiAction.actionPerformed(ms, prefs.getActivePlayer());
 					}
 				} else {
-					MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_MIXER_EQ_LOW_KILL);
+					MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_MIXER_EQ_LOW_KILL);
 					if (midiAction != null) {
 						midiAction.actionPerformed(ms, prefs.getActivePlayer());
 					}
@@ -132,12 +132,12 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
 				if (prefs.isEffectsMode(prefs.getActivePlayer())) {
-					MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_MIXER_EFFECTS_CUTOFF_ONOFF);
+					MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_MIXER_EFFECTS_CUTOFF_ONOFF);
 					if (midiAction != null) {
 						midiAction.actionPerformed(ms, prefs.getActivePlayer());
 					}
 				} else {
-					MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_MIXER_EQ_MID_KILL);
+					MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_MIXER_EQ_MID_KILL);
 					if (midiAction != null) {
 						midiAction.actionPerformed(ms, prefs.getActivePlayer());
 					}
@@ -152,12 +152,12 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
 				if (prefs.isEffectsMode(prefs.getActivePlayer())) {
-					MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_MIXER_EFFECTS_FLANGER_ONOFF);
+					MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_MIXER_EFFECTS_FLANGER_ONOFF);
 					if (midiAction != null) {
 						midiAction.actionPerformed(ms, prefs.getActivePlayer());
 					}
 				} else {
-					MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_MIXER_EQ_HIGH_KILL);
+					MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_MIXER_EQ_HIGH_KILL);
 					if (midiAction != null) {
 						midiAction.actionPerformed(ms, prefs.getActivePlayer());
 					}
@@ -179,7 +179,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 				// The player ID is written into the stroke as well as passed as an argument,
 				// because the generic action may read either one.
 				ms.setPlayerID(prefs.getActivePlayer());
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_PL_CHANGE_ROW_IN_FOCUSED_COMPONENT);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_PL_CHANGE_ROW_IN_FOCUSED_COMPONENT);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -195,7 +195,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 				// The stroke carries the active player so the file loads into the deck currently
 				// selected on the controller.
 				ms.setPlayerID(prefs.getActivePlayer());
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_LOAD_SELECTED_FILE);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_LOAD_SELECTED_FILE);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -237,7 +237,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 			
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_JOGWHEEL_TOUCH_OFF);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_JOGWHEEL_TOUCH_OFF);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -251,7 +251,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 			
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_JOGWHEEL_TOUCH_ON);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_JOGWHEEL_TOUCH_ON);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -265,7 +265,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 			
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_JOGWHEEL);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_JOGWHEEL);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -291,7 +291,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
 				//invert data2 (0..127 becomes 127..0)
 				ms.setData2(-1 * (ms.getData2() - 127));
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_JOGWHEEL_PITCHBEND);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_JOGWHEEL_PITCHBEND);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -305,7 +305,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_DECREASE);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_DECREASE);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -318,7 +318,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_INCREASE);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_INCREASE);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -331,7 +331,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 			@Override
 			public void actionPerformed(MidiStroke ms, int deckIDToLoopOn) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_ACTIVATE);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_ACTIVATE);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -344,7 +344,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 			@Override
 			public void actionPerformed(MidiStroke ms, int deckIDToLoopOn) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_OUT);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_OUT);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -357,7 +357,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 			@Override
 			public void actionPerformed(MidiStroke ms, int deckIDToLoopOn) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_IN);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_IN);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -370,7 +370,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_TRACK_FORWARD);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_TRACK_FORWARD);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -383,7 +383,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_TRACK_BACKWARD);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_TRACK_BACKWARD);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -396,7 +396,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_SEARCH_FORWARD);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_SEARCH_FORWARD);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -409,7 +409,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_SEARCH_BACKWARD);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_SEARCH_BACKWARD);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -422,7 +422,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_SWITCH_PITCH_TIME);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_SWITCH_PITCH_TIME);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -462,12 +462,12 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 				// A raw center value goes to the reset action, otherwise to the fader action,
 				// which inverts the value itself.
 				if (ms.getData2() == data2CenterValue) {
-					MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_PITCH_RESET);
+					MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_PITCH_RESET);
 					if (midiAction != null) {
 						midiAction.actionPerformed(ms, prefs.getActivePlayer());
 					}
 				} else {
-					MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_PITCH_FADER);
+					MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_PITCH_FADER);
 					if (midiAction != null) {
 						midiAction.actionPerformed(ms, prefs.getActivePlayer());
 					}
@@ -482,7 +482,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_PLAY);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_PLAY);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}
@@ -495,7 +495,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
-				MidiAction midiAction = getActionMap().get(UMMidiActions.ACTION_SP_CUE);
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_CUE);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}

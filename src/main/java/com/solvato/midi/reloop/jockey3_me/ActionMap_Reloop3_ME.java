@@ -402,14 +402,14 @@ implements PlayerStateListener
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
                LinePanel leftMixer = mixerPanelInstance.leftMixer;
-               PlayerItemListener killButton = leftMixer.getHighKillButton();
+               PlayerItemListener killButton = leftMixer.getHighEqSlider();
                mixerPanel = killButton;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
                LinePanel leftMixer = mixerPanelInstance.rightMixer;
-               PlayerItemListener killButton = leftMixer.getHighKillButton();
+               PlayerItemListener killButton = leftMixer.getHighEqSlider();
                mixerPanel = killButton;
             }
             
@@ -436,14 +436,14 @@ implements PlayerStateListener
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
                LinePanel leftMixer = mixerPanelInstance.leftMixer;
-               PlayerItemListener killButton = leftMixer.getMidKillButton();
+               PlayerItemListener killButton = leftMixer.getMidEqSlider();
                mixerPanel = killButton;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
                LinePanel leftMixer = mixerPanelInstance.rightMixer;
-               PlayerItemListener killButton = leftMixer.getMidKillButton();
+               PlayerItemListener killButton = leftMixer.getMidEqSlider();
                mixerPanel = killButton;
             }
             
@@ -470,14 +470,14 @@ implements PlayerStateListener
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
                LinePanel leftMixer = mixerPanelInstance.leftMixer;
-               PlayerItemListener killButton = leftMixer.getLowKillButton();
+               PlayerItemListener killButton = leftMixer.getLowEqSlider();
                mixerPanel = killButton;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
                LinePanel leftMixer = mixerPanelInstance.rightMixer;
-               PlayerItemListener killButton = leftMixer.getLowKillButton();
+               PlayerItemListener killButton = leftMixer.getLowEqSlider();
                mixerPanel = killButton;
             }
             

@@ -45,7 +45,7 @@ public class MidiInfoPanel_Synq_DMC2000 extends MidiInfoPanel_AC {
 			}
 		};
 
-		Localizer.getInstance().localize(cb_jogwheelTouchable
+		Messages.getInstance().localize(cb_jogwheelTouchable
 				, "middleconsole/midipanel/device[@id='general']/jcheckbox[@id='jogwheel_touchable']");
 
 		// The initial state comes from the stored preference so the box matches what the input map

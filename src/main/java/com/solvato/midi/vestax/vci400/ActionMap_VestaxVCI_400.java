@@ -115,7 +115,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         CrossfaderPanel crossFaderPannel = mixerPanel.crossfader;
         // Mirrors the on-screen auto DJ button into the console LED on every selection change,
         // whatever its source.
-        b_autoDJ = crossFaderPannel.skinConfig.getAutoDJButton();
+        b_autoDJ = crossFaderPannel.skinConfig.getAutomix();
         b_autoDJ.addItemListener(new ItemListener()
         {
             @Override
@@ -1157,11 +1157,11 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             {
                 MainMixerPanel mixerPanel = MainMixerPanel.getInstance();
                 CrossfaderPanel crossFaderPannel = mixerPanel.crossfader;
-                if(crossFaderPannel.skinConfig.getAutoDJButton().isSelected())
+                if(crossFaderPannel.skinConfig.getAutomix().isSelected())
                 {
                     mixerPanel = MainMixerPanel.getInstance();
                     crossFaderPannel = mixerPanel.crossfader;
-                    crossFaderPannel.skinConfig.getAutoDJButton().toggle();
+                    crossFaderPannel.skinConfig.getAutomix().toggle();
                 }
             }
         };
@@ -1176,11 +1176,11 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             {
                 MainMixerPanel mixerPanel = MainMixerPanel.getInstance();
                 CrossfaderPanel crossFaderPannel = mixerPanel.crossfader;
-                if(!crossFaderPannel.skinConfig.getAutoDJButton().isSelected())
+                if(!crossFaderPannel.skinConfig.getAutomix().isSelected())
                 {
                     mixerPanel = MainMixerPanel.getInstance();
                     crossFaderPannel = mixerPanel.crossfader;
-                    crossFaderPannel.skinConfig.getAutoDJButton().toggle();
+                    crossFaderPannel.skinConfig.getAutomix().toggle();
                 }
             }
         };
