@@ -138,7 +138,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
     @Override
     public void preferenceChange(PreferenceChangeEvent event) {
         if (event.getKey().startsWith("gui.table.font")) {
-            this.updateFont();
+            this.installDragHandler();
         }
         // Inline ID3 editing is the only double-click action that makes the table editable. Every
         // other value turns editing off.
@@ -215,7 +215,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
 
                    FileChooser fileChooser;
                    (fileChooser = new FileChooser(MainWindow2.instance,
-                        SystemPreferences.getInstance().getLastDirectory(), false, true)).setApproveButtonText(Localizer.
+                        SystemPreferences.getInstance().getLastDirectory(), false, true)).setApproveButtonText(Messages.
                         getInstance().lookup("general/filechooser[@id='load_directory']/jbutton[@id='add_directory']/text", true));
 
                     PlayerModel.getInstance();
@@ -268,7 +268,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
     public final void importFromITunes() {
 
         ITunesSelectionDialog dialog = new ITunesSelectionDialog();
-        Localizer localizer = LocalizerFactory.getLocalizer();
+        Messages localizer = Messages.getLocalizer();
         dialog.title = localizer.lookup(
                 "general/dialogs/jdialog[@id='itunes_chooser']/title", true);
         dialog.addText = localizer.lookup(
@@ -465,12 +465,12 @@ implements Autoscroll, PlayerStateListener, Themeable {
               // when native feature 10 is available, and otherwise fall through to the table's
               // default handling.
               if (keyevent.getKeyCode() == 39 && NativePlayer.isFeatureAvailable(10)) {
-                  PreviewPlayerPanel.getInstance().progressBar.skip(5);
+                  PreviewPlayerPanel.getInstance().progressBar.nudge(5);
                   return;
               }
 
               if (keyevent.getKeyCode() == 37 && NativePlayer.isFeatureAvailable(10)) {
-                  PreviewPlayerPanel.getInstance().progressBar.skip( -5);
+                  PreviewPlayerPanel.getInstance().progressBar.nudge( -5);
               }
           }
 
@@ -680,26 +680,26 @@ implements Autoscroll, PlayerStateListener, Themeable {
     public final void setColumnWidths() {
 
 
-        TableColumnExt col = this.getColumnById(2);
-        TableColumnExt col_fave = this.getColumnById(0);
-        TableColumnExt col_track = this.getColumnById(1);
-        this.getColumnById(3);
-        this.getColumnById(4);
-        TableColumnExt col_genre = this.getColumnById(6);
-        TableColumnExt col_artist = this.getColumnById(5);
-        TableColumnExt col_album = this.getColumnById(20);
-        TableColumnExt col_duration = this.getColumnById(12);
-        TableColumnExt col_preverror = this.getColumnById(9);
-        TableColumnExt col_comment = this.getColumnById(11);
-        TableColumnExt col_bitrate = this.getColumnById(10);
-        this.getColumnById(13);
-        this.getColumnById(14);
-        TableColumnExt col_timesplayed = this.getColumnById(8);
-        TableColumnExt col_path = this.getColumnById(7);
-        TableColumnExt col_nomixer = this.getColumnById(15);
-        TableColumnExt col_year = this.getColumnById(16);
-        TableColumnExt col_global_preverror = this.getColumnById(17);
-        this.getColumnById(18);
+        TableColumnExt col = this.getColumnByModelIndex(2);
+        TableColumnExt col_fave = this.getColumnByModelIndex(0);
+        TableColumnExt col_track = this.getColumnByModelIndex(1);
+        this.getColumnByModelIndex(3);
+        this.getColumnByModelIndex(4);
+        TableColumnExt col_genre = this.getColumnByModelIndex(6);
+        TableColumnExt col_artist = this.getColumnByModelIndex(5);
+        TableColumnExt col_album = this.getColumnByModelIndex(20);
+        TableColumnExt col_duration = this.getColumnByModelIndex(12);
+        TableColumnExt col_preverror = this.getColumnByModelIndex(9);
+        TableColumnExt col_comment = this.getColumnByModelIndex(11);
+        TableColumnExt col_bitrate = this.getColumnByModelIndex(10);
+        this.getColumnByModelIndex(13);
+        this.getColumnByModelIndex(14);
+        TableColumnExt col_timesplayed = this.getColumnByModelIndex(8);
+        TableColumnExt col_path = this.getColumnByModelIndex(7);
+        TableColumnExt col_nomixer = this.getColumnByModelIndex(15);
+        TableColumnExt col_year = this.getColumnByModelIndex(16);
+        TableColumnExt col_global_preverror = this.getColumnByModelIndex(17);
+        this.getColumnByModelIndex(18);
 
         TableColumnUtil.setColumnWidths(col, 30, 1000, 30);
         TableColumnUtil.setColumnWidths(col_fave, 25, 1000, 25);
@@ -852,7 +852,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
         ActionType2 action;
         if ( (action = SystemPreferences.getInstance().pl_getTableDoubleClickAction()) ==
             ActionType2.ACTION_ID3_DIALOG) {
-            this.editId3Tags();
+            this.installRowSorter();
             return;
         }
 
@@ -965,11 +965,11 @@ implements Autoscroll, PlayerStateListener, Themeable {
         final LocalDateCellRenderer defaultTableCellRenderer = new LocalDateCellRenderer();
 
         TableColumnExt table;
-        if ( (table = this.getColumnById(22)) != null) {
+        if ( (table = this.getColumnByModelIndex(22)) != null) {
             table.setCellRenderer(defaultTableCellRenderer);
         }
 
-        if ( (table = this.getColumnById(24)) != null) {
+        if ( (table = this.getColumnByModelIndex(24)) != null) {
             table.setCellRenderer(defaultTableCellRenderer);
         }
 
@@ -982,11 +982,11 @@ implements Autoscroll, PlayerStateListener, Themeable {
     public final void setColumnVisible(boolean flag) {
 
         TableColumnExt table;
-        if ( (table = this.getColumnById(25)) != null) {
+        if ( (table = this.getColumnByModelIndex(25)) != null) {
             table.setVisible(flag);
         }
-        if (this.getColumnControl() instanceof ColumnControls.ColumnControl)
-        ( (ColumnControls.ColumnControl) this.getColumnControl()).setSecondColumnVisible(flag);
+        if (this.getColumnControl() instanceof SearchableTable.ColumnControl)
+        ( (SearchableTable.ColumnControl) this.getColumnControl()).setSecondColumnVisible(flag);
     }
 
     @Override

@@ -50,11 +50,11 @@ public final class AddMenu extends ContextPopupMenu implements ActionListener {
         if ("add_files".equals(name)) {
             listener.addFiles();
         } else if ("add_itunes_tracks".equals(name)) {
-            listener.importFromITunesTracks();
+            listener.importFromITunes();
         } else if ("add_m3u_playlists".equals(name)) {
-            listener.importM3uPlaylists();
+            listener.importFiles();
         } else if ("add_cd".equals(name)) {
-            listener.importCd();
+            listener.showOptions();
         } else if ("add_dir".equals(name)) {
             listener.addDirectory();
         } else if ("add_itunes_playlists".equals(name)) {

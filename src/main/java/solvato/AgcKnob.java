@@ -55,7 +55,7 @@ public final class AgcKnob extends FaderControl {
 
   @Override
   public final String getValueString() {
-    return SwingInvoker.format(getNormalizedValue());
+    return SwingInvoker.toDecibelString(getNormalizedValue());
   }
 
   @Override

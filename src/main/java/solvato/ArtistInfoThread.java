@@ -41,7 +41,7 @@ final class ArtistInfoThread extends Thread {
                 final UMFileArchiveFile requestedFile = file;
                 // Loading indicator and description updates are posted to the event thread because
                 // Swing components are touched.
-                PlatformUtil.runOnEventThread(new ShowLoadingTask(owner));
+                SwingInvoker.runOnEdt(new ShowLoadingTask(owner));
                 // A new HTTP client per request, closed in the finally block.
                 final CloseableHttpClient httpclient = HttpClients.createDefault();
                 try {
@@ -73,7 +73,7 @@ final class ArtistInfoThread extends Thread {
                             final String desc = (String) ((JSONObject) ((JSONArray) description
                                     .get("/common/topic/description")).get(0)).get("value");
                             if (desc != null)
-                                PlatformUtil.runOnEventThread(new ShowDescriptionTask(owner, desc));
+                                SwingInvoker.runOnEdt(new ShowDescriptionTask(owner, desc));
                         } catch (Exception e1) {
                             owner.logger.log(Level.INFO, "", e1);
                         }
@@ -88,7 +88,7 @@ final class ArtistInfoThread extends Thread {
                     }
                 }
                 // Loading is hidden after every attempt, whether it succeeded or failed.
-                PlatformUtil.runOnEventThread(new HideLoadingTask(owner));
+                SwingInvoker.runOnEdt(new HideLoadingTask(owner));
             }
         }
     }

@@ -53,7 +53,7 @@ public final class ArtistInfoWidget extends WidgetPanel implements PlayerStateLi
             public void actionPerformed(ActionEvent event) {
             }
         });
-        expandButton = new ExpandButton(this) {
+        expandButton = new ExpandToggle(this) {
 
             @Override
             public String getId() {

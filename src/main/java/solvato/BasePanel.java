@@ -7,7 +7,7 @@ import org.jdesktop.swingx.JXPanel;
 /**
  * Swing panel base; subclasses supply initialize and refresh.
  */
-public abstract class BasePanel extends JXPanel
+public abstract class BasePanel extends FloatingContent
 {
 
    public Logger log = Logger.getLogger(getClass().getName());

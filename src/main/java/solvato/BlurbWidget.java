@@ -31,6 +31,10 @@ public final class BlurbWidget extends TextureHelper implements BlurbChangeListe
     public String artistOverride, titleOverride;
     public Blurb blurb = SystemPreferences.getInstance().getBlurb();
     public boolean loaded = true;
+    // set once the first context has drawn the blurb
+    public boolean initialized;
+    // vertical slide of the blurb while it fades in or out
+    public float offsetY;
 
     public BlurbWidget() {
         BlurbController.getInstance().listeners.add(this);

@@ -95,7 +95,7 @@ public class BorderUtils {
                 border.setTitleFont(UIManager.getFont("TitledBorder.font").deriveFont(fontSize.floatValue()));
             }
 
-            if (ThreadUtil.useTitledBorderPadding()) {
+            if (SwingInvoker.useTitledBorderPadding()) {
                 return new ChainedBorder(
                         border,
                         BorderFactory.createEmptyBorder(12, 0, 0, 0)

@@ -308,7 +308,7 @@ public final class CDDialog extends BaseDialog2 {
 						FreedbConnector connector = new FreedbConnector("dj", "www.djsoft.example", "DjSoft", "3");
 						try {
 							if (connector.connect()) {
-								List list = connector.query(info.getCdId(), info.getTrackCount(), info.getTrackOffsets(), (int) info.getTotalLength());
+								List list = connector.query(info.getCdId(), info.getTrackCount(), info.getOffsets(), (int) info.getTotalLength());
 								tagSynchronizer.logger.info("freedb query = " + list);
 								if (list == null) {
 									tagSynchronizer.logger.info("No FreeDB item found for cddb query = " + info.getCddbQuery());

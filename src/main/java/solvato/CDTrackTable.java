@@ -103,7 +103,7 @@ public final class CDTrackTable extends SearchableTable {
             model.tableHeader.setDefaultRenderer(model.new HeaderRenderer(model.tableHeader.getDefaultRenderer()));
         }
 
-        SwingInvoker.apply(this, 10);
+        SwingInvoker.bindEnterKey(this, 10);
     }
 
     /**

@@ -11,11 +11,12 @@ public class CdDiscInfo {
 
     private String cdId;
     private String cddbQuery;
-    private ArrayList<CdTrack> tracks;
+    ArrayList<CdTrack> tracks;
     private String title;
     private String artist;
     private String label;
     private String genre;
+    private String year;
     private long totalLength = 0;
     private int offsets[];
     private Logger logger = Logger.getLogger(getClass().getName());
@@ -112,6 +113,13 @@ public class CdDiscInfo {
 
     public final void setGenre(String genre) {
         this.genre = genre;
+    }
+
+    /**
+     * The release year, as the CDDB record gives it.
+     */
+    public final void setYear(String year) {
+        this.year = year;
     }
 
     public final String getArtist() {

@@ -317,7 +317,7 @@ public final class ClockWidget extends JPanel
 					
 			case CLOCK_STYLE_DIGITAL_2:
 				applyDigitalStyle();
-				if (ThreadUtil.isCurrentThreadFirst())
+				if (SwingInvoker.usesAmPmClock())
 				{
 					clockPanel.setTwelveHour(false);
 					clockPanel.setShowAmPm(false);
@@ -401,7 +401,7 @@ public final class ClockWidget extends JPanel
 
 		clockPanel.setOpaque(false);
 		
-		if (ThreadUtil.isCurrentThreadFirst())
+		if (SwingInvoker.usesAmPmClock())
 		{
 			clockPanel.setTwelveHour(true);
 			clockPanel.setShowAmPm(true);

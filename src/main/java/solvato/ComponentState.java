@@ -49,7 +49,7 @@ public final class ComponentState {
 
     @Override
     public final String toString() {
-        return "State: " + this.component.getName() + " - " + ThreadUtil.joinValues(this.states.values());
+        return "State: " + this.component.getName() + " - " + SwingInvoker.collectionToString(this.states.values());
     }
 
 }

@@ -12,7 +12,7 @@ public final class ConfigProperties {
 		 * Java SystemProperties is a Hash. We can add our settings file to be
 		 * always included.
 		 */
-		SwingInvoker.loadConfig(new File("lib/config.ini"));
+		SwingInvoker.loadProperties(new File("lib/config.ini"));
 	}
 	
 	/**

@@ -50,7 +50,7 @@ public final class CrossfadeOutTask extends FadeTask {
         // The volume is the fraction times the full range, so a fraction of 0.5 over a range of
         // 200 gives 100.
         double vol = fraction * rangeMax;
-        mixerPanel.faderControl.setVolume(vol, applyVolume);
+        mixerPanel.faderControl.setValueAndFlag(vol, applyVolume);
     }
 
     @Override
@@ -62,8 +62,8 @@ public final class CrossfadeOutTask extends FadeTask {
         SoundPlayer pl2 = PlayerController2.getInstance().player2;
         overtime0 = dt1;
         overtime1 = dt1;
-        KaraokeSinger t0 = pl1.currentTrack;
-        KaraokeSinger t1 = pl2.currentTrack;
+        KaraokeSinger t0 = pl1.currentFile;
+        KaraokeSinger t1 = pl2.currentFile;
         if (t0 != null) {
             NativePlayer playerState0 = (NativePlayer) pl1.player;
             long pos0 = playerState0.getPosition();
@@ -105,22 +105,22 @@ public final class CrossfadeOutTask extends FadeTask {
     @Override
     public final void begin() {
         if (notifyUI) {
-            ControlPanel panel = ControlPanel.getInstance();
-            panel.dragController.dispatchEvents(new PlayerChange(1, false), new PlayerChange(2, true));
+            FadingPanel2 panel = FadingPanel2.getInstance();
+            panel.dragController.updateStates(new StateEntry(1, false), new StateEntry(2, true));
         }
     }
 
     @Override
     public final void end() {
         if (notifyUI) {
-            ControlPanel panel = ControlPanel.getInstance();
-            panel.dragController.dispatchEvents(new PlayerChange(1, true), new PlayerChange(2, false));
+            FadingPanel2 panel = FadingPanel2.getInstance();
+            panel.dragController.updateStates(new StateEntry(1, true), new StateEntry(2, false));
         }
         // Cleared after the end events go out, so later runs send no begin or end events unless
         // notifyUI is set again.
         notifyUI = false;
         MainMixerPanel mixerPanel = MainMixerPanel.getInstance();
         CrossfaderPanel crossfader = mixerPanel.crossfader;
-        crossfader.faderControl.setDoubleValue(false);
+        crossfader.faderControl.setAdjusting(false);
     }
 }

@@ -81,13 +81,13 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
     public final void updateUI() {
         super.updateUI();
 
-        if (skin != null) {
+        if (skinManager != null) {
             Element node;
 
             if (widgetLayout) {
-                node = skin.selectRootElement("widgets/widget[@id='fading']/fadingpanel/slider[@id='crossfader']");
+                node = skinManager.selectRootElement("widgets/widget[@id='fading']/fadingpanel/slider[@id='crossfader']");
             } else {
-                node = skin.selectRootElement("mixer/crossfaderpanel/slider[@id='crossfader']");
+                node = skinManager.selectRootElement("mixer/crossfaderpanel/slider[@id='crossfader']");
             }
             SkinComponent s = new SkinComponent();
             SkinLoader.applySettings(node, s);
@@ -145,8 +145,8 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
 
         addChangeListener(this);
 
-        this.leftLabelKey = "crossfader_left";
-        this.rightLabelKey = "crossfader_right";
+        this.primaryKeyName = "crossfader_left";
+        this.secondaryKeyName = "crossfader_right";
         // The initial half must be known so that the first change after creation fires only when
         // the value crosses the midpoint.
         this.centered = getModel().getValue() <= getModel().getMaximum() / 2;
@@ -196,7 +196,7 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
             //propagate notification
             PlayerEvent p = new PlayerEvent(7);
             PlayerEvent playerEvent = p;
-            Boolean aBoolean = isManualChange();
+            Boolean aBoolean = !isAdjusting();
 
             p.data = aBoolean;
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(playerEvent);
@@ -210,7 +210,7 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
             //propagate notification
             PlayerEvent playerEvent = new PlayerEvent(8);
             PlayerEvent pe = playerEvent;
-            Boolean aBoolean1 = isManualChange();
+            Boolean aBoolean1 = !isAdjusting();
 
             playerEvent.data = aBoolean1;
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(pe);
@@ -289,7 +289,7 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
                         // map to the slider range
                         newValue = (midiValue * 200) / 127;
                     }
-                    setSliderValue(newValue, false);
+                    setValueAndFlag(newValue, false);
                 }
             });
 

@@ -83,6 +83,14 @@ public final class CryptoLibrary {
 		}
 	}
 
+	/**
+	 * @return a new cipher that encrypts a resource so that cipher decrypts it (e.g. through a
+	 *         CipherOutputStream), as the build does for the encrypted resources
+	 */
+	public Cipher getEncryptCipher() {
+		return newCipher( Cipher.ENCRYPT_MODE);
+	}
+
 	private byte[] tag( byte[] data) {
 		try {
 			final Mac mac = Mac.getInstance( "HmacSHA256");

@@ -61,7 +61,7 @@ public final class CueButton extends ObservableSkinButton
 	private void onCueClicked()
 	{
 		// nothing to do while cued without a loaded source
-		if (skinPart.getLoadedFile() == null && state.equals(ButtonState.STATE_ON)) return;
+		if (skinPart.getFile() == null && state.equals(ButtonState.STATE_ON)) return;
 
 		// A playing deck is paused, rewound and muted before cue mode is entered.
 		if (skinPart.isPlaying())

@@ -126,10 +126,10 @@ public final class CueLoopPopupMenu extends ContextPopupMenu implements ActionLi
         try
         {
             // Registers for player events so an open menu can refresh after a save or delete; a
-            // HistoryException only prints a trace and the menu still works without live updates.
+            // PrioException only prints a trace and the menu still works without live updates.
             PlayerEventDispatcher.getInstance().addListener(this, 0, false);
         }
-        catch (HistoryException e1)
+        catch (PrioException e1)
         {
             e1.printStackTrace();
         }
@@ -367,7 +367,7 @@ public final class CueLoopPopupMenu extends ContextPopupMenu implements ActionLi
 
             if (sel)
             {
-                Tracker t = sp.currentFile;
+                KaraokeSinger t = sp.currentFile;
 
                 if (t != null)
                 {
@@ -377,15 +377,15 @@ public final class CueLoopPopupMenu extends ContextPopupMenu implements ActionLi
                     if (in < 0)
                         in = 0;
 
-                    sp.loopInButton.setLoopPoint(in);
-                    sp.loopOutButton.setLoopPoint(Long.valueOf(out));
+                    sp.loopInButton.seekTo(in);
+                    sp.loopOutButton.enableAt(Long.valueOf(out));
                 }
             }
 
             return;
         }
 
-        Tracker track = soundPlayer.currentFile;
+        KaraokeSinger track = soundPlayer.currentFile;
         // Every other command has the form "name.index"; a command without a dot parses the whole
         // string and throws NumberFormatException.
         int index = Integer.parseInt(c.substring(c.indexOf('.') + 1));

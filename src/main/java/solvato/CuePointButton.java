@@ -82,11 +82,11 @@ public final class CuePointButton extends PlayerItemListener {
 					// cue, even when the slot holds -1.
 					Long cue = cuePosition;
 					if (cue != null) {
-						owner.removeCuePoint(owner.currentFile, cueIndex);
+						owner.deleteCuePoint(owner.currentFile, cueIndex);
 					}
 				} else {
 					// Left click jumps to the cue; if seeking fails, the slot is set instead.
-					if (!owner.seekToCuePoint(cueIndex, false)) {
+					if (!owner.loadCuePoint(cueIndex, false)) {
 						owner.addCuePoint2(cueIndex);
 					}
 				}

@@ -37,7 +37,7 @@ final class DSClosure10 implements ItemListener {
             if (masterOn) {
                 // The balance refresh timer runs only while the master panel is expanded and is
                 // stopped again on collapse.
-                mainWindow.mainPanel.expand();
+                mainWindow.mainPanel.slideIn();
 
                 final MasterEffectsPanel masterEffectsPanel = MasterEffectsPanel
                         .getInstance();
@@ -45,7 +45,7 @@ final class DSClosure10 implements ItemListener {
                 mvgp.balanceControl.refreshTimer.start();
             } else {
                 // Collapsing takes a task to run afterwards; expanding does not.
-                mainWindow.mainPanel.collapse(new PendingStateApplyTask(
+                mainWindow.mainPanel.slideOut(new PendingStateApplyTask(
                         mainWindow));
 
                 final MasterEffectsPanel masterEffectsPanel = MasterEffectsPanel

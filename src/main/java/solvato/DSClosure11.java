@@ -34,10 +34,10 @@ final class DSClosure11 implements ItemListener {
                     .setCheckState(inputsOn ? OnOffState.STATE_ON
                             : OnOffState.STATE_OFF);
             if (inputsOn) {
-                mainWindow.secondaryPanel.expand();
+                mainWindow.secondaryPanel.slideIn();
             } else {
                 // Collapse uses a StateApplyTask here, unlike the master listener.
-                mainWindow.secondaryPanel.collapse(new StateApplyTask(
+                mainWindow.secondaryPanel.slideOut(new StateApplyTask(
                         mainWindow));
             }
             toolSwitch.masterButton.setSelected(false, true);

@@ -16,7 +16,7 @@ final class DSClosure17 implements ItemListener {
         // 1 is ItemEvent.SELECTED.
         final boolean jukeboxOn = (e.getStateChange() == 1);
 
-        final boolean success = ToolSwitchPanel.access$15700(toolSwitch, jukeboxOn);
+        final boolean success = toolSwitch.switchJukebox(jukeboxOn);
         // If switching jukebox on fails, the button is deselected again so it does not stay on;
         // failures when switching off are not reverted.
         if (e.getStateChange() == ItemEvent.SELECTED

@@ -18,8 +18,8 @@ final class DSClosure6 extends MouseAdapter {
         if (SwingUtilities.isRightMouseButton(e)) {
             // Only a right click with getModifiers() exactly 5 opens the console.
             if (e.getModifiers() == 5) {
-                // The console is shown through ThreadUtil rather than directly in this handler.
-                ThreadUtil.execute(new Runnable() {
+                // The console is shown through SwingInvoker.runOnEdt rather than directly in this handler.
+                SwingInvoker.runOnEdt(new Runnable() {
 
                     @Override
                     public void run() {

@@ -10,8 +10,8 @@ import javax.swing.SwingUtilities;
  */
 final class DismissChoiceListener implements ActionListener { 
 	private int[] result; 
-	private ActionButton dialog; 
-	DismissChoiceListener(StartupController owner, int[] result, ActionButton dialog){
+	private MultiFireButton dialog; 
+	DismissChoiceListener(StartupController owner, int[] result, MultiFireButton dialog){
 		this.result = result;
 		this.dialog = dialog;
 	}

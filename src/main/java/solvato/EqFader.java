@@ -46,7 +46,7 @@ public final class EqFader extends FaderControl {
         int i = getValue();
         // Value is shown as a factor of 100, so 150 is formatted from 1.5.
         double d = (double)i / 100D;
-        return SwingInvoker.format(d);
+        return SwingInvoker.toDecibelString(d);
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class EqualizerSlider extends WheelSlider2 implements ChangeListene
 	private String settingsPath = "master_effects/equalizer/slider[@id='mastereq']";
 
 	@Override
-	protected final void loadSkin(String path)
+	public final void loadSkin(String path)
 	{
 		skinName = path;
 		if (skinManager == null)

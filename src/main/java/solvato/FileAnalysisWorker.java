@@ -223,7 +223,7 @@ public final class FileAnalysisWorker extends SwingWorker
                 WaveAnalyzerResult ar = new WaveAnalyzerResult();
                 // Holds 2 * screenHalfWidth frames of 4 bytes; the loop below reads 8 bytes per
                 // frame, so the cache gets capacity / 8 frames.
-                ar.setTargetBuffer(SwingInvoker.allocateBuffer(screenHalfWidth * 2 * 4));
+                ar.setTargetBuffer(SwingInvoker.allocateNativeBuffer(screenHalfWidth * 2 * 4));
 
                 long result = NativePlayer.analyzeData(progressSetter, progressDialog.cancelFlag, fileHandle, aop, ar, false);
 
@@ -305,7 +305,7 @@ public final class FileAnalysisWorker extends SwingWorker
             double bpm = doBPM
                     ? (calculatedBPM > 0 ? calculatedBPM
                                          : (cache != null && cache.beats != null
-                                                 ? SwingInvoker.estimateBpm(cache.beats)
+                                                 ? SwingInvoker.computeBpm(cache.beats)
                                                  : 0))
                     : 0;
 

@@ -77,7 +77,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 	public FileArchiveTable(FileArchivePanel archivePanel) {
 		super();
 		this.setName("fatable");
-		// The model must be set before setSorter and before any findColumnExt lookup, since the
+		// The model must be set before setSorter and before any getColumnByModelIndex lookup, since the
 		// columns come from this model.
 		this.setModel(new FileArchiveTableModel(archivePanel.getFileArchive()));
 		this.tableModel = (FileArchiveTableModel) this.getModel();
@@ -95,7 +95,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
 
 		setColumnSelectionAllowed(false);
-		updateTableFont();
+		installDragHandler();
 
 		PreferenceAwareCellRenderer renderer = new PreferenceAwareCellRenderer(this);
 		LocalDateCellRenderer dateRenderer = new LocalDateCellRenderer();
@@ -107,24 +107,24 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		TableColumnExt trackLengthColumn;
 		// Columns are looked up by model index; a lookup that returns null simply skips that
 		// renderer or editor.
-		if ((trackLengthColumn = findColumnExt(15)) != null) {
+		if ((trackLengthColumn = getColumnByModelIndex(15)) != null) {
 			trackLengthColumn.setCellRenderer(new DecibelCellRenderer());
 		}
 
-		this.editableColumn = findColumnExt(7);
+		this.editableColumn = getColumnByModelIndex(7);
 		if (editableColumn != null) {
 			editableColumn.setCellRenderer(new StarRatingCellRenderer());
 			editableColumn.setCellEditor(new StarRatingCellEditor());
 		}
 
-		this.meterColumn = findColumnExt(17);
+		this.meterColumn = getColumnByModelIndex(17);
 		if (meterColumn != null) {
 			ThemedComboBox meterCombo = new ThemedComboBox(MeterEnum.values());
 			meterColumn.setCellEditor(new DefaultCellEditor(meterCombo));
 		}
 
 		TableColumnExt genreColumn;
-		if ((genreColumn = findColumnExt(9)) != null) {
+		if ((genreColumn = getColumnByModelIndex(9)) != null) {
 			SystemPreferences sysPrefs = SystemPreferences.getInstance();
 			File genresListFile = sysPrefs.g_getGenresListFile();
 			VectorComboBoxModel genreListComboBox = new VectorComboBoxModel(Id3Genres.getInstance(genresListFile));
@@ -133,7 +133,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		}
 
 		TableColumnExt danceStyleColumn;
-		if ((danceStyleColumn = findColumnExt(18)) != null) {
+		if ((danceStyleColumn = getColumnByModelIndex(18)) != null) {
 			File styleListFile = SystemPreferences.getInstance().g_getDanceStyleListFile();
 			VectorComboBoxModel styleListComboBox = new VectorComboBoxModel(Id3DanceStyles.getInstance(styleListFile));
 			PersistentComboBox persCombo = new PersistentComboBox(styleListFile, styleListComboBox);
@@ -144,32 +144,32 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		}
 		firstColumnRenderer = new ColumnRenderer(this);
 		TableColumnExt first;
-		if ((first = findColumnExt(0)) != null) {
+		if ((first = getColumnByModelIndex(0)) != null) {
 			first.setCellRenderer(firstColumnRenderer);
 		}
 
 		TableColumnExt playedStatus;
-		if ((playedStatus = findColumnExt(16)) != null) {
+		if ((playedStatus = getColumnByModelIndex(16)) != null) {
 			playedStatus.setCellRenderer(new StatusCellRenderer());
 		}
 
 		TableColumnExt imageColumn;
-		if ((imageColumn = findColumnExt(26)) != null) {
+		if ((imageColumn = getColumnByModelIndex(26)) != null) {
 			imageColumn.setCellRenderer(new ImageCellRenderer());
 		}
 
 		TableColumnExt checkedColumn;
-		if ((checkedColumn = findColumnExt(21)) != null) {
+		if ((checkedColumn = getColumnByModelIndex(21)) != null) {
 			checkedColumn.setCellRenderer(dateRenderer);
 		}
 
 		TableColumnExt lastPlayedColumn;
-		if ((lastPlayedColumn = findColumnExt(25)) != null) {
+		if ((lastPlayedColumn = getColumnByModelIndex(25)) != null) {
 			lastPlayedColumn.setCellRenderer(dateRenderer);
 		}
 
 		TableColumnExt dateColumn;
-		if ((dateColumn = findColumnExt(2)) != null) {
+		if ((dateColumn = getColumnByModelIndex(2)) != null) {
 			dateColumn.setCellRenderer(dateRenderer);
 		}
 
@@ -411,7 +411,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 
 		TableColumnExt firstCol;
 		// Column 0 is made unsortable only when native player feature 10 is available.
-		if (NativePlayer.isFeatureAvailable(10) && (firstCol = findColumnExt(0)) != null) {
+		if (NativePlayer.isFeatureAvailable(10) && (firstCol = getColumnByModelIndex(0)) != null) {
 			firstCol.setSortable(false);
 		}
 
@@ -624,7 +624,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		// A font preference change updates the table font; the double-click preference switches
 		// inline editing on only for the inline ID3 action.
 		if (pce.getKey().equals("gui.table.font")) {
-			updateTableFont();
+			installDragHandler();
 		}
 		if (pce.getKey().equals("fa.table.dblclick_action")) {
 			if (SystemPreferences.getInstance().fa_getTableDoubleClickAction() == TrackAction.ACTION_ID3_INLINE) {
@@ -1027,13 +1027,13 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 	 */
 	private void showSettingsOnLoad() {
 		TableColumnExt col;
-		if ((col = findColumnExt(2)) != null) {
+		if ((col = getColumnByModelIndex(2)) != null) {
 			if (!col.isVisible()) {
 				col.setVisible(true);
 			}
 		}
-		if (getColumnControl() instanceof TableColumnControls.ColumnControl)
-			((TableColumnControls.ColumnControl) getColumnControl()).setFirstColumnVisible(true);
+		if (getColumnControl() instanceof SearchableTable.ColumnControl)
+			((SearchableTable.ColumnControl) getColumnControl()).setFirstColumnVisible(true);
 	}
 
 	/**
@@ -1041,13 +1041,13 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 	 */
 	private void hideSettingsOnLoad() {
 		TableColumnExt col;
-		if ((col = findColumnExt(2)) != null) {
+		if ((col = getColumnByModelIndex(2)) != null) {
 			if (col.isVisible()) {
 				col.setVisible(false);
 			}
 		}
-		if (getColumnControl() instanceof TableColumnControls.ColumnControl)
-			((TableColumnControls.ColumnControl) getColumnControl()).setFirstColumnVisible(false);
+		if (getColumnControl() instanceof SearchableTable.ColumnControl)
+			((SearchableTable.ColumnControl) getColumnControl()).setFirstColumnVisible(false);
 	}
 
 }

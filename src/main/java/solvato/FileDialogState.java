@@ -14,15 +14,15 @@ public final class FileDialogState {
      * Created lazily from the saved preference; the public constructor leaves lastDirectory null.
      */
     private static FileDialogState instance;
-    public Messages messages;
+    public Messages resources;
     public File lastDirectory;
 
     public FileDialogState() {
-        this.messages = Messages.getInstance();
+        this.resources = Messages.getInstance();
     }
 
     private FileDialogState(File lastDirectory) {
-        this.messages = Messages.getInstance();
+        this.resources = Messages.getInstance();
         this.lastDirectory = lastDirectory;
     }
 

@@ -28,7 +28,7 @@ public final class FileDialogs {
 	}
 
 	public static FileChooser createAddPlaylistsChooser() {
-		FileChooser fc = new FileChooser(SwingInvoker.getActiveWindow(), null, false, true);
+		FileChooser fc = new FileChooser(SwingInvoker.getMainFrame(), null, false, true);
 		// On Mac the LST filter comes first, elsewhere M3U; the first filter given is presumably
 		// the preselected one.
 		if (OperatingSystem.isMac()) {

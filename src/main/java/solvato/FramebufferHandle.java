@@ -19,6 +19,8 @@ public final class FramebufferHandle {
     // allocation state flag
     private boolean allocated = false;
     public float scale = 1.f;
+    // opacity the texture is drawn with
+    public float alpha = 1.f;
 
     /**
      * Constructs a new FramebufferHandle.

@@ -47,7 +47,7 @@ public final class GainFader extends FaderControl {
     public final String getValueString() {
         int i = getValue();
         double d = (double)i / 100D;
-        return SwingInvoker.format(d);
+        return SwingInvoker.toDecibelString(d);
     }
 
     @Override

@@ -15,7 +15,7 @@ import javax.swing.event.ListSelectionListener;
  * to the users at once, and Save only calls the owner.
  */
 public final class GroupEditPanel extends JPanel {
-	PathTextField groupNameField;
+	SearchTextField groupNameField;
 	UserCheckBoxList memberList;
 	RightsCheckBoxList rightsList;
 	Group currentGroup;
@@ -30,7 +30,7 @@ public final class GroupEditPanel extends JPanel {
 		suppressEvents = false;
 		setOpaque(false);
 		setBorder(BorderFactoryUtil.createPanelBorder(this));
-		groupNameField = new PathTextField("", "Name of Group");
+		groupNameField = new SearchTextField("", "Name of Group");
 		groupNameField.setIconEnabled(true);
 		
 		TextLabel groupLabel = new TextLabel("Group");

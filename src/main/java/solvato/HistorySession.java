@@ -37,7 +37,7 @@ public final class HistorySession extends TrackGroup {
         dateFormat = DateFormat.getDateTimeInstance(
                 DateFormat.SHORT, DateFormat.SHORT, SystemPreferences.getInstance().getLocale());
         
-        uid = SwingInvoker.createUid();
+        uid = SwingInvoker.generateId();
         startTime = new Timestamp(System.currentTimeMillis());
     }
 

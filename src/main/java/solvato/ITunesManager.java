@@ -26,7 +26,7 @@ public final class ITunesManager {
     File file = null;
     if(OsUtils.isWindows()){
       // folder id 13 is the user's music folder
-      file = new File(SwingInvoker.getFolderPath(13), "iTunes" + File.separator + "iTunes Music Library.xml");
+      file = new File(SwingInvoker.getSpecialFolder(13), "iTunes" + File.separator + "iTunes Music Library.xml");
     } else
       if(OsUtils.isMac()){
         String home = System.getProperty("user.home");

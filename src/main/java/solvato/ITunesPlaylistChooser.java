@@ -129,7 +129,7 @@ public final class ITunesPlaylistChooser extends JPanel {
                                                     true),
                                     ITunesPlaylistChooser.this.messages
                                             .getText(
-                                                    "general/message[id='error']",
+                                                    "general/message[@id='error']",
                                                     true),
                                     0);
                 } else {
@@ -149,7 +149,7 @@ public final class ITunesPlaylistChooser extends JPanel {
                                                         true),
                                         ITunesPlaylistChooser.this.messages
                                                 .getText(
-                                                        "general/message[id='error']",
+                                                        "general/message[@id='error']",
                                                         true),
                                         64);
                     }

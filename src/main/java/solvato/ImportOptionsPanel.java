@@ -156,7 +156,7 @@ public final class ImportOptionsPanel extends JPanel {
                 "/jlabel[@id='from']");
         pathFromLabel.setOpaque(false);
         // textfield: from path
-        fromPathField = new PathTextField();
+        fromPathField = new SearchTextField();
         // The path fields start disabled to match the unselected checkbox.
         fromPathField.setEnabled(false);
         // textlabel: to
@@ -166,7 +166,7 @@ public final class ImportOptionsPanel extends JPanel {
                 "/jlabel[@id='to']");
         toPathLabel.setOpaque(false);
         // textfield: to path
-        toPathField = new PathTextField();
+        toPathField = new SearchTextField();
         toPathField.setEnabled(false);
         // contentpanel
         JPanel pathContent = new JPanel();

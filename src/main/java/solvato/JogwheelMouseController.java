@@ -52,7 +52,7 @@ public final class JogwheelMouseController extends PlayerController
                 activeWaveform.getTransport().setVolume(
                         activeWaveform.computeVolume(
                                 false,
-                                panel.getPosition(activeWaveform.getTransport().getCurrentPosition())));
+                                panel.getPosition(activeWaveform.getTransport().getId2())));
             }
         });
         seekTimer.setRepeats(false);
@@ -77,8 +77,8 @@ public final class JogwheelMouseController extends PlayerController
         // The pitch-drag and control flags are recorded from the release event, since ps may have
         // been cleared by a press outside an active channel.
         if (ps != null) {
-            ps.pitchDrag = isPitchDragEvent(e);
-            ps.controlDown = e.isControlDown();
+            ps.pitchMode = isPitchDragEvent(e);
+            ps.pitchDirty = e.isControlDown();
         }
         stopJogwheelMode();
     }
@@ -126,15 +126,15 @@ public final class JogwheelMouseController extends PlayerController
         // the opposite pair.
         if (e.getWheelRotation() < 0) {
             if (e.isShiftDown()) {
-                ps.soundPlayer.pitchControl.coarseDecrease();
+                ps.deck.pitchControl.coarseDecrease();
             } else {
-                ps.soundPlayer.pitchControl.increase();
+                ps.deck.pitchControl.increase();
             }
         } else {
             if (e.isShiftDown()) {
-                ps.soundPlayer.pitchControl.coarseIncrease();
+                ps.deck.pitchControl.coarseIncrease();
             } else {
-                ps.soundPlayer.pitchControl.decrease();
+                ps.deck.pitchControl.decrease();
             }
         }
     }
@@ -145,7 +145,7 @@ public final class JogwheelMouseController extends PlayerController
     protected void jogwheelMovedVinylMode() {
         // Does nothing when a player exists but has no file loaded; a null player passes this
         // check.
-        SoundPlayer sp = ps.soundPlayer;
+        SoundPlayer sp = ps.deck;
         if (sp != null && sp.currentFile == null) {
             return;
         }
@@ -170,7 +170,7 @@ public final class JogwheelMouseController extends PlayerController
                     // non-negative values.
                     double timeRatio = -1.0 * waveform.zoom * activeWaveform.zoom * 1000.0;
                     long timeOffset = (long) (dragOffset * timeRatio + 0.5);
-                    ((NativePlayer) ps.soundPlayer.player).setVirtualVelocityViaGotcha(startPosition + timeOffset, durationMillis);
+                    ((NativePlayer) ps.deck.player).setVirtualVelocityViaGotcha(startPosition + timeOffset, durationMillis);
                 }
             }
             lastTimeNanos = ms;
@@ -187,38 +187,38 @@ public final class JogwheelMouseController extends PlayerController
         }
         // Speed falls linearly with drag offset: a drag across the full availableSpace changes it
         // by speedRange, and it is clamped at 0.
-        double newSpeed = ps.startSpeed - dragOffset * ps.speedRange / availableSpace;
+        double newSpeed = ps.mouseDownPitch - dragOffset * ps.pitchScale / availableSpace;
         if (newSpeed < 0) {
             newSpeed = 0.0;
         }
         // With Control, the pitch control is set to the percentage relative to 100 without the
         // flag, and the waveform speed follows directly.
-        if (ps.controlDown) {
-            ps.soundPlayer.pitchControl.setValueAndFlag(newSpeed - 100.0, false);
+        if (ps.pitchDirty) {
+            ps.deck.pitchControl.setValueAndFlag(newSpeed - 100.0, false);
             activeWaveform.setSpeed(newSpeed);
         } else {
             setPitchValue(newSpeed);
             // Rising speed selects the pitch dial and falling speed the pitch slider; the two
             // selections are kept mutually exclusive.
-            if (newSpeed > ps.lastSpeed) {
-                if (!ps.pitchDialSelected) {
-                    ps.soundPlayer.pitchDial.setSelected(true);
-                    ps.pitchDialSelected = true;
-                    if (ps.pitchSliderSelected) {
-                        ps.soundPlayer.pitchSlider.setSelected(false);
-                        ps.pitchSliderSelected = false;
+            if (newSpeed > ps.pitchValue) {
+                if (!ps.pitchLockOn) {
+                    ps.deck.pitchDial.setSelected(true);
+                    ps.pitchLockOn = true;
+                    if (ps.pitchLockOff) {
+                        ps.deck.pitchSlider.setSelected(false);
+                        ps.pitchLockOff = false;
                     }
                 }
-            } else if (newSpeed < ps.lastSpeed && !ps.pitchSliderSelected) {
-                ps.soundPlayer.pitchSlider.setSelected(true);
-                ps.pitchSliderSelected = true;
-                if (ps.pitchDialSelected) {
-                    ps.soundPlayer.pitchDial.setSelected(false);
-                    ps.pitchDialSelected = false;
+            } else if (newSpeed < ps.pitchValue && !ps.pitchLockOff) {
+                ps.deck.pitchSlider.setSelected(true);
+                ps.pitchLockOff = true;
+                if (ps.pitchLockOn) {
+                    ps.deck.pitchDial.setSelected(false);
+                    ps.pitchLockOn = false;
                 }
             }
         }
-        ps.lastSpeed = newSpeed;
+        ps.pitchValue = newSpeed;
     }
 
     /**
@@ -266,14 +266,14 @@ public final class JogwheelMouseController extends PlayerController
         // waveform and its player becomes current, otherwise the current player is cleared.
         activeWaveform = (BeatGridLayer) waveform.channelAt(e.getY());
         if (activeWaveform != null
-                && activeWaveform.getTransport().isActive()) {
-            getPlayerState().soundPlayer = PlayerController2.getInstance().getPlayer(
-                    activeWaveform.getTransport().getCurrentPosition());
+                && activeWaveform.getTransport().hasSource()) {
+            getPlayerState().deck = PlayerController2.getInstance().getPlayer(
+                    activeWaveform.getTransport().getId2());
             waveformController = activeWaveform;
             return true;
         } else {
             if (ps != null) {
-                ps.soundPlayer = null;
+                ps.deck = null;
             }
         }
         return false;

@@ -25,10 +25,10 @@ public final class KaraokeOverlayScreen extends OverlayScreen
 		// every frame before the base class draws.
 		if (cont.active && KaraokeController.getInstance().singing)
        	{       
-           	super.replacePlaceholder("\\{SINGER\\}", KaraokeController.getInstance().singerName);
-           	super.replacePlaceholder("\\{ARTIST\\}", KaraokeController.getInstance().artistName); 
-           	super.replacePlaceholder("\\{TITLE\\}", KaraokeController.getInstance().title); 
-           	super.replacePlaceholder("\\{SINGS\\}", singsText);
+           	super.setVariable("\\{SINGER\\}", KaraokeController.getInstance().singerName);
+           	super.setVariable("\\{ARTIST\\}", KaraokeController.getInstance().artistName); 
+           	super.setVariable("\\{TITLE\\}", KaraokeController.getInstance().title); 
+           	super.setVariable("\\{SINGS\\}", singsText);
            	
 			super.draw(gl, paintWidth, paintHeight); 
        	}

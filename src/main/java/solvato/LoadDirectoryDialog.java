@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 /**
  * The Class LoadDirectoryDialog.
  */
-public final class LoadDirectoryDialog extends AccessoryFileChooser {
+public final class LoadDirectoryDialog extends RecentFolderChooser {
 
 	/** Instance */
 	private static LoadDirectoryDialog instance;
@@ -27,14 +27,14 @@ public final class LoadDirectoryDialog extends AccessoryFileChooser {
 	public static LoadDirectoryDialog getInstance() {
 		// A new chooser is built on every call; the static field holds only the most recent one.
 		instance = new LoadDirectoryDialog();
-		instance.prepare();
+		instance.syncRecentList();
 		return instance;
 	}
 	
 	@Override
-	protected final void configure() {
+	public final void initialize() {
 		// Base configuration runs first, so the settings below override it.
-		super.configure();
+		super.initialize();
 		
 		// Open dialog with single selection.
 		setDialogType(JFileChooser.OPEN_DIALOG);
@@ -52,11 +52,11 @@ public final class LoadDirectoryDialog extends AccessoryFileChooser {
 		JPanel accessory = new JPanel(tl);
 		accessory.setBorder(BorderFactory.createEmptyBorder(7, 7, 7, 7));
 
-		recursiveCheckBox=new ThemedCheckBox(translations.getString("general/filechooser[@id='load_directory']/jcheckbox[@id='load_dir_recursive']/label",true));
+		recursiveCheckBox=new ThemedCheckBox(catalog.getString("general/filechooser[@id='load_directory']/jcheckbox[@id='load_dir_recursive']/label",true));
 		recursiveCheckBox.setSelected(SystemPreferences.getInstance().isFCIncludeSubDirs());
 		accessory.add(recursiveCheckBox, "0,0");
 		// This label is created but never added to the accessory, so it does not appear.
-		TextLabel row=new TextLabel(translations.getString("general/filechooser[@id='load_directory']/jlabel[@id='last_directories']/text",true));
+		TextLabel row=new TextLabel(catalog.getString("general/filechooser[@id='load_directory']/jlabel[@id='last_directories']/text",true));
 		
 		this.setAccessory(accessory);	
 		

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 /**
  * The Class LoadDirectoryOptionsDialog.
  */
-public final class LoadDirectoryOptionsDialog extends AccessoryFileChooser {
+public final class LoadDirectoryOptionsDialog extends RecentFolderChooser {
 
 	/** Instance */
 	private static LoadDirectoryOptionsDialog instance;
@@ -25,16 +25,16 @@ public final class LoadDirectoryOptionsDialog extends AccessoryFileChooser {
 	 * @return the Load Directory Options Dialog instance
 	 */
 	public synchronized static LoadDirectoryOptionsDialog getInstance() {
-		// Unlike LoadDirectoryDialog, one chooser is reused; prepare() still runs on every call.
+		// Unlike LoadDirectoryDialog, one chooser is reused; syncRecentList() still runs on every call.
 		if (instance==null) {
 			instance = new LoadDirectoryOptionsDialog();
 		}
-		instance.prepare();
+		instance.syncRecentList();
 		return instance;
 	}
 	
 	@Override
-	protected final void configure() {
+	public final void initialize() {
 		
 		// Open dialog with single selection.
 		setDialogType(JFileChooser.OPEN_DIALOG);
@@ -50,11 +50,11 @@ public final class LoadDirectoryOptionsDialog extends AccessoryFileChooser {
 		JPanel accessory = new JPanel(tl);
 
 		// The checkboxes are preset from stored preferences each time configure() runs.
-		recursiveCheckBox=new ThemedCheckBox(translations.getString("general/filechooser[@id='load_directory']/jcheckbox[@id='load_dir_recursive']/label",true));
+		recursiveCheckBox=new ThemedCheckBox(catalog.getString("general/filechooser[@id='load_directory']/jcheckbox[@id='load_dir_recursive']/label",true));
 		recursiveCheckBox.setSelected(SystemPreferences.getInstance().isFCIncludeSubDirs());
 		accessory.add(recursiveCheckBox, "0,0");
 
-		createGroupsCheckBox=new ThemedCheckBox(translations.getString("general/filechooser[@id='load_directory']/jcheckbox[@id='create_groups']/label",true));
+		createGroupsCheckBox=new ThemedCheckBox(catalog.getString("general/filechooser[@id='load_directory']/jcheckbox[@id='create_groups']/label",true));
 		createGroupsCheckBox.setSelected(SystemPreferences.getInstance().isFCCreateGroupsForDirs());
 		// Placed at row 2, skipping the spacer row 1.
 		accessory.add(createGroupsCheckBox, "0,2");

@@ -97,7 +97,7 @@ public final class Logging {
 		File fileOut = new File(logFilename);
 
 		// Store max of 5 backup files
-		File[] bups = lfd.listFiles(new RegexFileFilter(FilenameUtils.getBaseName(logFilename) + "\\.bak\\d+\\.txt"));
+		File[] bups = lfd.listFiles((FileFilter) new RegexFileFilter(FilenameUtils.getBaseName(logFilename) + "\\.bak\\d+\\.txt"));
 		// With five or more backups, the oldest one that predates the current log is reused. If
 		// none is older, fileOut stays the log file itself.
 		if (bups.length >= 5) {
@@ -329,7 +329,7 @@ public final class Logging {
 
 			final String logContentFinal = logContent;
 
-			int n = UMOptionPane.showConfirmDialog(
+			int n = DialogUtil.showConfirmDialog(
 				MainWindow2.getInstance(),
 				message,
 				titleYes,
@@ -348,14 +348,14 @@ public final class Logging {
 							if (succ) {
 								String title = UiDefaultsRegistry.getMessages().getText("debug,debugdialogSucc,title");
 								String message = UiDefaultsRegistry.getMessages().getText("debug,debugdialogSucc,message");
-								UMOptionPane.showMessageDialog(MainWindow2.getInstance(),
+								DialogUtil.showMessageDialog(MainWindow2.getInstance(),
 									message,
 									title,
 									JOptionPane.INFORMATION_MESSAGE);
 							} else {
 								String title = UiDefaultsRegistry.getMessages().getText("debug,debugdialogNotSucc,title");
 								String message = UiDefaultsRegistry.getMessages().getText("debug,debugdialogNotSucc,message");
-								UMOptionPane.showMessageDialog(MainWindow2.getInstance(),
+								DialogUtil.showMessageDialog(MainWindow2.getInstance(),
 									message,
 									title,
 									JOptionPane.INFORMATION_MESSAGE);

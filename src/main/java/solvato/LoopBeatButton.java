@@ -109,7 +109,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 		        .get(r).intValue() : 1;
 		// One beat in ms, e.g. 120 BPM gives 500 ms. A BPM of 0 gives infinity, which becomes
 		// Long.MAX_VALUE.
-		long time = (long) (60000D / this.owner.trackDisplay.getBpm());
+		long time = (long) (60000D / this.owner.trackDisplay.getValue());
 
 		try {
 			// 10 ms early so the closing click lands before the beat ends; e.g. 500*2-10 = 990 ms.
@@ -158,14 +158,14 @@ public final class LoopBeatButton extends PlayerItemListener {
 				setSelected(true, true);
 		}
 		BeatGridLayer beatgrid = (BeatGridLayer) WaveformPanel3.getInstance().waveformView.waveform
-		        .getLayer(this.player.playerId);
-		SoundPlayer sp = MainWindow2.getInstance().getWorkspace().getDeck(
+		        .channelAt(this.player.playerId);
+		SoundPlayer sp = PlayerController2.getInstance().getPlayer(
 		        this.player.playerId);
 		LoopRange r = getRange();
 		double division = r.factor;
 		long[] loop = null;
 		boolean hasLoopOut = false;
-		PlayerTransport transport = beatgrid.getTransport();
+		Player2 transport = beatgrid.getTransport();
 		long loopIn = transport.getStartPosition();
 		long loopOut = transport.getEndPosition();
 		// Counts as an existing loop only when start > 0 and start < end < the track length value
@@ -204,7 +204,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 			// Falls back to a BPM-based length, e.g. division 4 at 120 BPM gives 4*60000/120 =
 			// 2000 ms, rounded.
 			if ((loop == null) || (loop.length < 2) || (loop[1] <= 0)) {
-				double bpm = sp.trackDisplay.getCurrentBpm();
+				double bpm = sp.trackDisplay.getValue();
 				if (bpm <= 0) {
 					// Without a usable BPM the loop is not set and no event is sent.
 					return false;
@@ -232,8 +232,8 @@ public final class LoopBeatButton extends PlayerItemListener {
 				loop[1] = transport.getPosition() - 1;
 
 			if (transport.isLoaded()) {
-				this.owner.playButton.updateState();
-				this.owner.playButton.updateState();
+				this.owner.playButton.togglePlay();
+				this.owner.playButton.togglePlay();
 			}
 			// now we inform the sound engine about the loop
 			if (transport.isInRange(loop[0], loop[1])

@@ -53,7 +53,7 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
      */
     private BeatGridLayer getPlayer() {
         if (player == null) {
-            player = (BeatGridLayer) WaveformPanel3.getInstance().waveformPanel.layerManager.getLayer(skinPart.getId2());
+            player = (BeatGridLayer) WaveformPanel3.getInstance().waveformView.waveform.channelAt(skinPart.getId2());
         }
         return player;
     }
@@ -62,21 +62,21 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
         getPlayer();
 
         if (skinPart.isLoaded()) {
-            section.playButton.togglePlayback();
-            section.playButton.togglePlayback();
+            section.playButton.togglePlay();
+            section.playButton.togglePlay();
         }
         // When a loop end lies behind the playhead, the loop is moved so it keeps its length from
         // the new start. For example, time 5000, loop-in 2000 and loop-end 8000 give an end of
         // 11000. A negative loop-in counts as 0, and a length of zero or less passes 0.
-        if (skinPart.getLoopEnd() > 0 && skinPart.getLoopEnd() < skinPart.getPosition()) {
-            long end = time + skinPart.getLoopEnd() - Math.max(0L, skinPart.getLoopIn());
+        if (skinPart.getEndPosition() > 0 && skinPart.getEndPosition() < skinPart.getPosition()) {
+            long end = time + skinPart.getEndPosition() - Math.max(0L, skinPart.getStartPosition());
             skinPart.isAfterStart(end > time ? end : 0);
         }
-        skinPart.setPosition(time);
+        skinPart.isBeforeEnd(time);
 
         // With no layer for this player id, the waveform selection is left as it is.
         if (player != null) {
-            player.setSelection(time, skinPart.getLoopEnd());
+            player.setSelection(time, skinPart.getEndPosition());
         }
         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(
                 new PlayerEvent(section, 34, -1, section.currentFile));
@@ -92,7 +92,7 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
     public final void mousePressed(MouseEvent evt) {
         if (SwingUtilities.isRightMouseButton(evt)) {
             if (isSelected()) {
-                skinPart.setStartTime(skinPart.getLoopIn());
+                skinPart.setStartTime(skinPart.getStartPosition());
                 section.updatePlayback(true);
             }
         }

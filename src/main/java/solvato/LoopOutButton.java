@@ -25,7 +25,7 @@ public final class LoopOutButton extends ToggleBase {
                 if (SwingUtilities.isLeftMouseButton(evt)) {
                     if (evt.isControlDown()) {
                         if (isSelected()) {
-                            nativePlayer.setStartTime(nativePlayer.getLoopIn());
+                            nativePlayer.setStartTime(nativePlayer.getStartPosition());
                             sec.updatePlayback(true);
                             // Marks the press as consumed, so listeners that check isConsumed skip
                             // it.
@@ -48,7 +48,7 @@ public final class LoopOutButton extends ToggleBase {
      */
     private BeatGridLayer getPlayer() {
         if (player == null) {
-            player = (BeatGridLayer) WaveformPanel3.getInstance().waveformPanel.layerManager.getLayer(nativePlayer.playerId);
+            player = (BeatGridLayer) WaveformPanel3.getInstance().waveformView.waveform.channelAt(nativePlayer.playerId);
         }
         return player;
     }
@@ -75,7 +75,7 @@ public final class LoopOutButton extends ToggleBase {
             long[] bw = null;
             if (nativePlayer.isReady() && !nativePlayer.frameSearching
                     && SystemPreferences.getInstance().sp_isSnapLoops()) {
-                long startIn = nativePlayer.getLoopIn();
+                long startIn = nativePlayer.getStartPosition();
                 long endTime = nativePlayer.getStartTime();
                 // A loop-in at or before the start time is interpolated against the start time.
                 // Otherwise the nearest beat window is used.
@@ -97,11 +97,11 @@ public final class LoopOutButton extends ToggleBase {
             applyLoop(-1);
         }
         else {
-            if (nativePlayer.getLoopIn() >= 0 && nativePlayer.getLoopIn() <= time) {
-                double bpm = owner.trackDisplay.getBpm();
+            if (nativePlayer.getStartPosition() >= 0 && nativePlayer.getStartPosition() <= time) {
+                double bpm = owner.trackDisplay.getValue();
                 if (bpm > 0) {
                     // pick the loop range closest to the current loop length in beats
-                    double factor = (time - nativePlayer.getLoopIn()) * bpm / 60000D;
+                    double factor = (time - nativePlayer.getStartPosition()) * bpm / 60000D;
                     // Loops shorter than the smallest range leave the loop index unchanged.
                     if (factor >= LoopRange.LOOP_RANGE_1_16.factor) {
                         for (int i = 0; i < LoopRange.copyValues().length; i++) {
@@ -109,28 +109,28 @@ public final class LoopOutButton extends ToggleBase {
                             // An entry is taken only if it is at least as close as the current
                             // range and off by less than its own length. Because the test is <=,
                             // later entries win ties.
-                            if (delta <= Math.abs(factor - owner.cueSetButton.initialize().factor)
+                            if (delta <= Math.abs(factor - owner.cueSetButton.getRange().factor)
                                     && delta < LoopRange.copyValues()[i].factor) {
                                 owner.cueSetButton.loopIndex = i;
                             }
                         }
-                        owner.cueSetButton.setText(owner.cueSetButton.updateColors());
+                        owner.cueSetButton.setText(owner.cueSetButton.getLabel());
                     }
                 }
             }
             else {
-                double bpm = owner.trackDisplay.getBpm();
+                double bpm = owner.trackDisplay.getValue();
                 if (bpm > 0) {
                     // With no usable loop-in, the position is set one range length before the end.
                     // For example, 4 beats at 120 bpm is 4 * 60000 / 120 = 2000 ms, rounded to the
                     // nearest ms.
-                    double length = owner.cueSetButton.initialize().factor;
-                    nativePlayer.setPosition(time - (long) (length * 60000.0 / bpm + 0.5));
+                    double length = owner.cueSetButton.getRange().factor;
+                    nativePlayer.isBeforeEnd(time - (long) (length * 60000.0 / bpm + 0.5));
                 }
             }
             if (nativePlayer.frameSearching) {
-                owner.playButton.togglePlayback();
-                owner.playButton.togglePlayback();
+                owner.playButton.togglePlay();
+                owner.playButton.togglePlay();
             }
             applyLoop(time);
             nativePlayer.setSynced(true, false);
@@ -168,7 +168,7 @@ public final class LoopOutButton extends ToggleBase {
     private void applyLoop(long seekTime) {
         if ((nativePlayer != null) && (nativePlayer.frameSearching
                 || nativePlayer.isAfterStart(seekTime < 0 ? 0 : seekTime)) && getPlayer() != null) {
-            getPlayer().setSelection(seekTime < 0 ? -1 : nativePlayer.getLoopIn(), seekTime);
+            getPlayer().setSelection(seekTime < 0 ? -1 : nativePlayer.getStartPosition(), seekTime);
         }
     }
 

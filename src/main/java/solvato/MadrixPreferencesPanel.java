@@ -65,7 +65,7 @@ public final class MadrixPreferencesPanel extends BasePanel
 						dispatcher.addListener(_rc, 0, false);
 						
 						// register for beat notifications
-						WaveformPanel3.getInstance().waveformView.waveform.registerBeatEffect(_rc);
+						WaveformPanel3.getInstance().waveformView.waveform.submitTask(_rc);
 					}
 					catch (PrioException ex)
 					{

@@ -54,7 +54,7 @@ public class MainWindow extends Stage
    static
    {
       Font.loadFont(JukeBoxApp.class.getResource(
-         "/com/solvato/jukebox/res/style/fontawesome-webfont.ttf").toExternalForm(), 10);
+         "/META-INF/resources/webjars/font-awesome/4.7.0/fonts/fontawesome-webfont.ttf").toExternalForm(), 10);
 
       Font.loadFont(JukeBoxApp.class.getResource(
          "/com/solvato/jukebox/res/style/GrungeFace.otf").toExternalForm(), 14);

@@ -246,8 +246,8 @@ public class MainWindow2 extends AppStateFrame {
             watch.begin("capturing...");
             // The snapshot is taken before the timer starts, so the overlay shows a frozen image
             // of the view while the callback works.
-            BufferedImage image = ScreenCapture.capture(overlay.contentLayer.getView(), false);
-            overlay.snapshotView.setImage(image);
+            BufferedImage image = ScreenCapture.capture(overlay.layer.getView(), false);
+            overlay.imagePainter.setImage(image);
             watch.end("captured");
 
             // A null label is turned into an empty string so the message label is cleared rather
@@ -255,7 +255,7 @@ public class MainWindow2 extends AppStateFrame {
             if (label == null) {
                 label = "";
             }
-            overlay.messageLabel.setText(label);
+            overlay.textPainter.setText(label);
 
             timer.startCountdown();
             return;
@@ -1122,9 +1122,9 @@ public class MainWindow2 extends AppStateFrame {
                 MainPanel mp = MainWindow2.getInstance().extraPanels;
                 if (mp != null) {
                     // store input panels:
-                    mp.input1.save();
-                    mp.input2.save();
-                    mp.input3.save();
+                    mp.input1.saveAllStates();
+                    mp.input2.saveAllStates();
+                    mp.input3.saveAllStates();
                 }
 
                 MainWindow2.getInstance().saveLayout2();

@@ -143,7 +143,7 @@ final public class MasterEffectsPanel extends BasePanel {
 
             root = skinManager.selectRootElement("master_effects");
             if (root != null) {
-                visibilityMap = SkinApplier.readModeVisibility(root);
+                visibilityMap = SkinLoader.readModeVisibility(root);
                 if (ToolSwitchPanel.getInstance() != null) {
                     final String key = ToolSwitchPanel.getInstance().getCombinationModeId();
 

@@ -1,5 +1,7 @@
 package solvato;
 
+import com.solvato.preferences.SystemPreferences;
+
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -41,7 +43,7 @@ public final class MasterEqOnOffButton extends ToggleBase {
             // can be restored when the equalizer is switched on again.
             NativePlayer.setMasterEq(i, panel.sliders.get(i).getValue(), on);
         }
-        setObservableState(itemEvent.getStateChange() == ItemEvent.SELECTED ? ObservableState.STATE_ON : ObservableState.STATE_OFF);
+        setObservableState(itemEvent.getStateChange() == ItemEvent.SELECTED ? ButtonState.STATE_ON : ButtonState.STATE_OFF);
         // Every state change is persisted at once, including changes caused by readState and
         // right-click holds.
         saveState();
@@ -49,12 +51,12 @@ public final class MasterEqOnOffButton extends ToggleBase {
 
     @Override
     public final void saveState() {
-        FileUtils2.setMasterEQOnOff(isSelected());
+        SystemPreferences.getInstance().setMasterEQOnOff(isSelected());
     }
 
     @Override
     public final void readState() {
-        setSelected(FileUtils2.isMasterEQOnOff());
+        setSelected(SystemPreferences.getInstance().isMasterEQOnOff());
     }
 
     @Override

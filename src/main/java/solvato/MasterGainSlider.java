@@ -50,7 +50,7 @@ public final class MasterGainSlider extends WheelSlider2
 	@Override
 	public final String getId()
 	{
-		return ControlId.MASTER_FADER_GAIN.key;
+		return ControlId.MASTER_FADER_GAIN.actionName;
 	}
 
 	@Override

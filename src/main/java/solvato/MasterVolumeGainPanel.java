@@ -61,7 +61,7 @@ public final class MasterVolumeGainPanel extends JPanel {
                     // The native master volume is the fader value times 50, e.g. 80 gives 4000.
                     NativePlayer.setMasterVolume(component.volumeSlider.getValue() * 50);
                 }
-                component.muteButton.setObservableState(e.getStateChange() == ItemEvent.SELECTED ? ObservableState.STATE_ON : ObservableState.STATE_OFF);
+                component.muteButton.setObservableState(e.getStateChange() == ItemEvent.SELECTED ? ButtonState.STATE_ON : ButtonState.STATE_OFF);
             }
         });
 
@@ -107,11 +107,11 @@ public final class MasterVolumeGainPanel extends JPanel {
             setVisible(true);
 
             // Read all settings
-            SkinApplier.readBackground(root, skinComponent);
+            SkinLoader.readBackground(root, skinComponent);
 
             // Apply Background settings
-            SkinApplier.applySettings(root, skinComponent);
-            SkinApplier.applyToComponent(this, skinComponent);
+            SkinLoader.applySettings(root, skinComponent);
+            SkinLoader.applyToComponent(this, skinComponent);
 
         } catch (Exception e) {
             logger.log(Level.WARNING, "", e);

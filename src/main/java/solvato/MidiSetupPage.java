@@ -50,9 +50,9 @@ public final class MidiSetupPage extends SettingsPanel {
 			if (midiDeviceGroup != null) {
 				// The device count is stored before the per-device states, so it always matches
 				// the number of panels saved below.
-				midiDeviceGroup.midiPreferences.setNoMidiDevices(midiDeviceGroup.devicePanels.size());
-				for (MidiDevicePanel devicePanel : midiDeviceGroup.devicePanels) {
-					devicePanel.saveState();
+				midiDeviceGroup.preferences.setNoMidiDevices(midiDeviceGroup.rows.size());
+				for (MidiSlotPanel devicePanel : midiDeviceGroup.rows) {
+					devicePanel.saveSettings();
 				}
 
 				// Runs after all device states are saved, so the manager is re-initialised with
@@ -82,18 +82,18 @@ public final class MidiSetupPage extends SettingsPanel {
 			if (NativePlayer.isFeatureAvailable(4)) {
 				// If panels already exist, only the missing ones are added. For example, 3 stored
 				// and 1 existing adds 2.
-				int noMidiDevices = midiDeviceGroup.midiPreferences.getNoMidiDevices();
+				int noMidiDevices = midiDeviceGroup.preferences.getNoMidiDevices();
 				if (noMidiDevices > 0) {
 					// add panels for the stored devices, then load their values
-					for (int i = 0; i < noMidiDevices - midiDeviceGroup.devicePanels.size(); i++) {
-						midiDeviceGroup.addDevicePanel();
+					for (int i = 0; i < noMidiDevices - midiDeviceGroup.rows.size(); i++) {
+						midiDeviceGroup.addRow();
 					}
-					for (int i = 0; i < midiDeviceGroup.devicePanels.size(); i++) {
-						midiDeviceGroup.devicePanels.get(i).loadState();
+					for (int i = 0; i < midiDeviceGroup.rows.size(); i++) {
+						midiDeviceGroup.rows.get(i).refreshDeviceList();
 					}
 				} else {
 					// With no stored devices, one empty device panel is still shown.
-					midiDeviceGroup.addDevicePanel();
+					midiDeviceGroup.addRow();
 				}
 			}
 		}

@@ -120,14 +120,14 @@ public final class MixerOverlay { static MixerOverlay instance;
     public final void pressEnter(boolean alt) {
         if (alt) {
             this.setCursorHidden(!this.isCursorHidden());
-        } else if (LivetextManager.getInstance().getLivetextPanel()
+        } else if (VideoSettingsPanel.getInstance().getLivetextPanel()
 
-                .textField.getText().length() > 0) {
-            LivetextManager.getInstance().getLivetextPanel()
+                .textArea.getText().length() > 0) {
+            VideoSettingsPanel.getInstance().getLivetextPanel()
 
-                    .textField.setText(LivetextManager.getInstance().getLivetextPanel()
+                    .textArea.setText(VideoSettingsPanel.getInstance().getLivetextPanel()
 
-                            .textField.getText() + '\n');
+                            .textArea.getText() + '\n');
         }
 
     }
@@ -142,20 +142,20 @@ public final class MixerOverlay { static MixerOverlay instance;
     }
 
     public static void clearText() {
-        LivetextManager.getInstance().getLivetextPanel()
+        VideoSettingsPanel.getInstance().getLivetextPanel()
 
-                .textField.setText("");
+                .textArea.setText("");
     }
 
     public static void deleteLastChar() {
-        String text = LivetextManager.getInstance().getLivetextPanel()
+        String text = VideoSettingsPanel.getInstance().getLivetextPanel()
 
-                .textField.getText();
+                .textArea.getText();
         // Empty text is left alone so substring never gets a negative end index.
         if (text.length() > 0) {
-            LivetextManager.getInstance().getLivetextPanel()
+            VideoSettingsPanel.getInstance().getLivetextPanel()
 
-                    .textField.setText(text.substring(0, text.length() - 1));
+                    .textArea.setText(text.substring(0, text.length() - 1));
         }
 
     }

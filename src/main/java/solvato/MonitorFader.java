@@ -39,7 +39,7 @@ public final class MonitorFader extends FaderControl {
     public final String getValueString() {
         int i = getValue();
         double d = (double)i / 100D;
-        return SwingInvoker.format(d);
+        return SwingInvoker.toDecibelString(d);
     }
 
     @Override

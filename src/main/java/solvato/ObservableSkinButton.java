@@ -38,7 +38,7 @@ public abstract class ObservableSkinButton extends SkinnableButton implements Ac
 	 * STATE_ON or STATE_OFF.
 	 */
 	public ObservableSkinButton(SoundPlayer section, String docPath, String xpath) {
-		super((DeckPlayer) section.player);
+		super((Player2) section.player);
 		this.section = section;
 		initialize(docPath, xpath, false);
 	}
@@ -49,7 +49,7 @@ public abstract class ObservableSkinButton extends SkinnableButton implements Ac
 	 * registered and refreshed at once.
 	 */
 	public ObservableSkinButton(SoundPlayer section, String docPath, String xpath, boolean lounge) {
-		super((DeckPlayer) section.player);
+		super((Player2) section.player);
 		this.section = section;
 		initialize(docPath, xpath, true);
 	}
@@ -60,7 +60,7 @@ public abstract class ObservableSkinButton extends SkinnableButton implements Ac
 			// Prefixing the player id keeps action keys unique per deck, as in
 			// "p1_show_pitch_config" for a player with id 1.
 			actionKey = "p" + section.player.getId2() + "_" + xpath;
-			skinPart = (DeckPlayer) section.player;
+			skinPart = (Player2) section.player;
 		}
 		else
 			actionKey = xpath;

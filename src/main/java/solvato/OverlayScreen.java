@@ -100,7 +100,7 @@ public class OverlayScreen extends OverlayRenderer
     }
 
     @Override
-    public void render(GL2 gl, int width, int height)
+    public void draw(GL2 gl, int width, int height)
     {
         for (OverlayRenderer o : children)
         {
@@ -108,11 +108,11 @@ public class OverlayScreen extends OverlayRenderer
             // that are neither are skipped.
             if (o.isVisible() && !o.isEnabled())
             {
-                o.render(gl, width, height);
+                o.draw(gl, width, height);
             }
             else if (o.isEnabled())
             {
-                o.render(gl, width, height);
+                o.draw(gl, width, height);
             }
         }
     }
@@ -193,10 +193,9 @@ public class OverlayScreen extends OverlayRenderer
                 @Override
                 public final String getText()
                 {
-                    // The text is expanded again at draw time and then formatted with the same
-                    // variables, so values set after the last update still appear.
-                    return textureFont.format(
-                            expandVariables(super.getText()), variables);
+                    // The text is expanded again at draw time, so values set after the last update
+                    // still appear.
+                    return expandVariables(super.getText());
                 }
             };
             if (textColor != null)

@@ -89,13 +89,13 @@ public final class OverlayWindow extends FullscreenWindow implements KeyListener
 
             public final void mouseClicked(MouseEvent e) {
                 // Double left click toggles fullscreen; the right button opens the setup dialog
-                // near the view's popup anchor.
+                // near the window.
                 if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() > 1) {
                     ow.toggleFullscreen();
                 } else if (SwingUtilities.isRightMouseButton(e)) {
-                    SetupDialog.getInstance().showNear(ow.canvasView.getPopupAnchor());
+                    SetupDialog.getInstance().showNear(ow);
                 } else if (ow.canvasView != null) {
-                    ow.canvasView.handleMouseClick(e);
+                    ow.canvasView.handleMouse(e);
                 }
 
             }
@@ -105,7 +105,7 @@ public final class OverlayWindow extends FullscreenWindow implements KeyListener
         canvas.addMouseWheelListener(new MouseWheelListener() {
             public final void mouseWheelMoved(MouseWheelEvent e) {
                 if (ow.canvasView != null) {
-                    ow.canvasView.handleMouseWheel(e);
+                    ow.canvasView.handleMouse(e);
                 }
 
             }
@@ -163,7 +163,7 @@ public final class OverlayWindow extends FullscreenWindow implements KeyListener
         URL imageUrl = this.getClass().getResource("/res/pics/icons/icon-close-32x32.png");
         this.closeButton = new ImageRenderer(imageUrl, host.canvas) {
             // Pinned 20 px from the top-left corner, whatever the canvas size.
-            public final Rectangle computeBounds(int canvasWidth, int canvasHeight) {
+            public final Rectangle getBoundsAt(int canvasWidth, int canvasHeight) {
                 Point pos = new Point();
                 pos.x = 20;
                 pos.y = 20;
@@ -182,7 +182,7 @@ public final class OverlayWindow extends FullscreenWindow implements KeyListener
         });
         imageUrl = this.getClass().getResource("/res/pics/icons/icon-fullscreen-32x32.png");
         this.fullscreenButton = new ImageRenderer(imageUrl, host.canvas) {
-            public final Rectangle computeBounds(int canvasWidth, int canvasHeight) {
+            public final Rectangle getBoundsAt(int canvasWidth, int canvasHeight) {
                 Point pos = new Point();
                 // Pinned 20 px from the top-right corner; for a 640 px canvas and a 32 px icon, x
                 // = 588.
@@ -244,11 +244,11 @@ public final class OverlayWindow extends FullscreenWindow implements KeyListener
         // Only printable characters are appended; control characters and DEL (127) are left to
         // keyPressed.
         if (e.getKeyChar() >= ' ' && e.getKeyChar() != 127) {
-            LivetextManager.getInstance().getLivetextPanel()
+            VideoSettingsPanel.getInstance().getLivetextPanel()
 
-                    .textField.setText(LivetextManager.getInstance().getLivetextPanel()
+                    .textArea.setText(VideoSettingsPanel.getInstance().getLivetextPanel()
 
-                            .textField.getText() + e.getKeyChar());
+                            .textArea.getText() + e.getKeyChar());
             e.consume();
         }
 
@@ -364,10 +364,10 @@ public final class OverlayWindow extends FullscreenWindow implements KeyListener
      * The close button is checked first, so it wins where the two bounds overlap.
      */
     private static ImageRenderer findButtonAt(OverlayWindow ow, MouseEvent e) {
-        if (ow.closeButton.computeBounds(ow.canvasView.canvas.getWidth(), ow.canvasView.canvas.getHeight()).contains(e.getPoint())) {
+        if (ow.closeButton.getBoundsAt(ow.canvasView.canvas.getWidth(), ow.canvasView.canvas.getHeight()).contains(e.getPoint())) {
             return ow.closeButton;
         } else {
-            return ow.fullscreenButton.computeBounds(ow.canvasView.canvas.getWidth(), ow.canvasView.canvas.getHeight()).contains(e.getPoint()) ? ow.fullscreenButton : null;
+            return ow.fullscreenButton.getBoundsAt(ow.canvasView.canvas.getWidth(), ow.canvasView.canvas.getHeight()).contains(e.getPoint()) ? ow.fullscreenButton : null;
         }
     }
 

@@ -31,7 +31,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
 
     private int sliderMode = 1;
 
-    private PitchDisplay pitchDisplay;
+    private TransferProgressListener pitchDisplay;
 
     /**
      * Creates a new pitch slider instance.
@@ -57,8 +57,8 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
         setSliderMode(preferences.getPitchSliderMode());
         setOrientation(VERTICAL);
 
-        setSliderMode(preferences.getPitchMajorIncrement());
-        setIncrements(preferences.getPitchMinorIncrement());
+        setMajorTick(preferences.getPitchMajorIncrement());
+        setMinorTick(preferences.getPitchMinorIncrement());
 
         addMouseListener(new MouseAdapter()
         {
@@ -111,7 +111,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
         {
             PlayerEventDispatcher.getInstance().addListener(this, 0, false);
         }
-        catch (HistoryException e1)
+        catch (PrioException e1)
         {
             e1.printStackTrace();
         }
@@ -130,7 +130,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
 
         // Sync mode decides the target: 0 rate, 1 offset, 2 pitch; waveform zoom follows only
         // modes 0 and 1.
-        int mode = deck.syncMode.state;
+        int mode = deck.syncMode.mode;
 
         if (mode == 0)
         {
@@ -149,7 +149,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
 
         if (mode != 2)
         {
-            WaveformPanel3.getInstance().waveformView.waveform.getChannel(player.getId2()).setZoom(pitch);
+            WaveformPanel3.getInstance().waveformView.waveform.channelAt(player.getId2()).setZoom(pitch);
         }
 
         pitchDisplay.setMaximum(value);
@@ -246,7 +246,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
     public void playerStateChanged(PlayerEvent e)
     {
         // event type 5 for this deck stops a running pitch ramp
-        if (e.type == 5 && PlayerController2.getInstance().getPlayer(e.deck) == deck)
+        if (e.type == 5 && PlayerController2.getInstance().getPlayer(e.deck.getIndex()) == deck)
         {
             cancelRamp();
         }
@@ -339,8 +339,8 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
                 }
                 else if (key.contains("audio.pitch_minorincrement"))
                 {
-                    setSliderMode(preferences.getPitchMajorIncrement());
-                    setIncrements(preferences.getPitchMinorIncrement());
+                    setMajorTick(preferences.getPitchMajorIncrement());
+                    setMinorTick(preferences.getPitchMinorIncrement());
                 }
                 else if (key.contains("gui.pitchslidermode"))
                     setSliderMode(preferences.getPitchSliderMode());

@@ -29,9 +29,9 @@ public final class PitchValueDownButton extends PitchValueUpButton implements Mo
                 // When the pitch slider mode is not 0, the direction is inverted and "down" steps
                 // up.
                 if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
-                    section.pitchControl.stepDownFast();
+                    section.pitchControl.coarseDecrease();
                 } else {
-                    section.pitchControl.stepUpFast();
+                    section.pitchControl.coarseIncrease();
                 }
             }
         });
@@ -42,9 +42,9 @@ public final class PitchValueDownButton extends PitchValueUpButton implements Mo
             @Override
             public final void actionPerformed(final ActionEvent e) {
                 if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
-                    section.pitchControl.stepDown();
+                    section.pitchControl.decrease();
                 } else {
-                    section.pitchControl.stepUp();
+                    section.pitchControl.increase();
                 }
             }
         });
@@ -74,16 +74,16 @@ public final class PitchValueDownButton extends PitchValueUpButton implements Mo
         if (rightMouse) {
             activeTimer = fastTimer;
             if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
-                section.pitchControl.stepDownFast();
+                section.pitchControl.coarseDecrease();
             } else {
-                section.pitchControl.stepUpFast();
+                section.pitchControl.coarseIncrease();
             }
         } else {
             activeTimer = slowTimer;
             if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
-                section.pitchControl.stepDown();
+                section.pitchControl.decrease();
             } else {
-                section.pitchControl.stepUp();
+                section.pitchControl.increase();
             }
         }
         activeTimer.start();
@@ -99,9 +99,9 @@ public final class PitchValueDownButton extends PitchValueUpButton implements Mo
         CrossfaderAligner.getInstance().update(false, true);
         super.doClick(0);
         if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
-            section.pitchControl.stepDown();
+            section.pitchControl.decrease();
         } else {
-            section.pitchControl.stepUp();
+            section.pitchControl.increase();
         }
     }
 

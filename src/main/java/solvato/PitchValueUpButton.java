@@ -43,9 +43,9 @@ public class PitchValueUpButton extends ObservableSkinButton implements MouseLis
             public final void actionPerformed(final ActionEvent e) {
                 // A slider mode other than 0 inverts the direction, so "up" then steps down.
                 if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
-                    section.pitchControl.stepUpFast();
+                    section.pitchControl.coarseIncrease();
                 } else {
-                    section.pitchControl.stepDownFast();
+                    section.pitchControl.coarseDecrease();
                 }
             }
         });
@@ -55,9 +55,9 @@ public class PitchValueUpButton extends ObservableSkinButton implements MouseLis
             @Override
             public final void actionPerformed(final ActionEvent e) {
                 if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
-                    section.pitchControl.stepUp();
+                    section.pitchControl.increase();
                 } else {
-                    section.pitchControl.stepDown();
+                    section.pitchControl.decrease();
                 }
             }
         });
@@ -89,16 +89,16 @@ public class PitchValueUpButton extends ObservableSkinButton implements MouseLis
         if (rightMouse) {
             activeTimer = fastTimer;
             if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
-                section.pitchControl.stepUpFast();
+                section.pitchControl.coarseIncrease();
             } else {
-                section.pitchControl.stepDownFast();
+                section.pitchControl.coarseDecrease();
             }
         } else {
             activeTimer = slowTimer;
             if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
-                section.pitchControl.stepUp();
+                section.pitchControl.increase();
             } else {
-                section.pitchControl.stepDown();
+                section.pitchControl.decrease();
             }
         }
         activeTimer.start();
@@ -111,9 +111,9 @@ public class PitchValueUpButton extends ObservableSkinButton implements MouseLis
         CrossfaderAligner.getInstance().update(false, true);
         super.doClick(0);
         if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
-            section.pitchControl.stepUp();
+            section.pitchControl.increase();
         } else {
-            section.pitchControl.stepDown();
+            section.pitchControl.decrease();
         }
     }
 

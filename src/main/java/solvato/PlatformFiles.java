@@ -18,9 +18,9 @@ public final class PlatformFiles {
             macNativeFile = JNativeMacJava7.getApplicationsFolder();
         }
         if (OperatingSystem.isWindows()) {
-            // Both folders are looked up by numeric special-folder id through PlatformUtil.
-            firstPathFile = PlatformUtil.getSpecialFolder(5);
-            secondPathFile = PlatformUtil.getSpecialFolder(38);
+            // Both folders are looked up by numeric special-folder id through SwingInvoker.
+            firstPathFile = SwingInvoker.getSpecialFolder(5);
+            secondPathFile = SwingInvoker.getSpecialFolder(38);
         }
     }
 }

@@ -129,7 +129,7 @@ public class PlayButton extends ObservableSkinButton
               // n is the integer part of the target tempo. It divides the delay formula, so a
               // target below 1 makes n zero.
               final long n = (long) targetTempo;
-              deck.playButton.doClick(0);
+              section.playButton.doClick(0);
               while ((System
                       .currentTimeMillis()
                       - currentTime <= maxTime)
@@ -146,7 +146,7 @@ public class PlayButton extends ObservableSkinButton
                   Thread.sleep(millis);
                 }
                 catch (final InterruptedException e) {
-                  logger.log(Level.WARNING, "", e);
+                  log.log(Level.WARNING, "", e);
                 }
                 lastDelay = newDelay;
               }
@@ -172,7 +172,7 @@ public class PlayButton extends ObservableSkinButton
     private CueButton getControl()
       {
       if (cachedControl == null)
-        cachedControl = deck.stopButton;
+        cachedControl = section.stopButton;
       return cachedControl;
       }
 
@@ -200,7 +200,7 @@ public class PlayButton extends ObservableSkinButton
      */
     public final void playTrack(final boolean waitForStart)
       {
-      if (!running && deck.player.isReady()) {
+      if (!running && section.player.isReady()) {
         playThread = new Thread(new PlayFadeTask(this));
         playThread.start();
         if (waitForStart) {
@@ -208,7 +208,7 @@ public class PlayButton extends ObservableSkinButton
             playThread.join();
           }
           catch (final InterruptedException e) {
-            logger.log(Level.WARNING, "", e);
+            log.log(Level.WARNING, "", e);
           }
         }
         }
@@ -216,7 +216,7 @@ public class PlayButton extends ObservableSkinButton
 
     public final SoundPlayer getDeck()
       {
-      return deck;
+      return section;
       }
 
     @Override
@@ -230,11 +230,11 @@ public class PlayButton extends ObservableSkinButton
     final public void togglePlay()
       {
       // Returns without changing state when no track is loaded.
-      if (deck.currentFile == null)
+      if (section.currentFile == null)
         return; // damit der Startbutton nicht
      // gedrueckt werden kann, bevor ein
      // Track geladen wurde.
-      if (deck.syncing) {
+      if (section.syncing) {
         if (state == 1)
           this.pause();
         else if (state == 2)
@@ -243,23 +243,23 @@ public class PlayButton extends ObservableSkinButton
       else if (player.isLoaded()) {
         player.pause();
         player.getLatency();
-        deck.manualSync = false;
+        section.manualSync = false;
         this.startPlaying();
         }
 
       else
         if (player.isReady()) {
-          deck.setMuted(true);
+          section.setMuted(true);
           this.pause();
         }
         else if (player.isPaused() &&
          // there must be a start time.
                  player.getStartTime() > 0) {
-          deck.setMuted(false);
+          section.setMuted(false);
           this.startPlaying();
           }
         else {
-          deck.startPlayback(false);
+          section.startPlayback(false);
           this.startPlaying();
         }
       }

@@ -32,11 +32,11 @@ public final class PlayHistoryEntry {
     public UMFileArchiveFile file;
 
     /**
-     * Every History file item needs a key. Use SwingInvoker.createUid() to generate one.
+     * Every History file item needs a key. Use SwingInvoker.generateId() to generate one.
      */
     public PlayHistoryEntry() {
         // Every entry receives a fresh key, including those built with a file.
-        key = SwingInvoker.createUid();
+        key = SwingInvoker.generateId();
     }
 
     /**

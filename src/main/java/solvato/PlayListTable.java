@@ -207,8 +207,8 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
             col.setVisible(false);
         }
 
-        if ((getColumnControl() instanceof TableColumnControls.ColumnControl)) {
-            ((TableColumnControls.ColumnControl) getColumnControl()).setSecondColumnVisible(false);
+        if ((getColumnControl() instanceof SearchableTable.ColumnControl)) {
+            ((SearchableTable.ColumnControl) getColumnControl()).setSecondColumnVisible(false);
         }
     }
 
@@ -665,7 +665,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
     @Override
     public void clearTracks() {
-        ((PlaylistTableModel) getModel()).clear();
+        ((PlaylistTableModel) getModel()).clearAll();
     }
 
     @Override
@@ -753,7 +753,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     public KaraokeSinger getTrackForRow(int row) {
         // A negative row yields null, so callers can pass "not found" results straight in.
         if (row >= 0) {
-            return ((PlaylistTableModel) getModel()).getTrack(row);
+            return ((PlaylistTableModel) getModel()).getRowAt(row);
         }
         return null;
     }

@@ -176,9 +176,9 @@ public abstract class PlayerController {
       jogwheelMovedCDMode();
   }
 
-  public abstract void jogwheelMovedVinylMode();
+  protected abstract void jogwheelMovedVinylMode();
 
-  public abstract void jogwheelMovedCDMode();
+  protected abstract void jogwheelMovedCDMode();
 
   public final class PlayerControllerState {
     public SoundPlayer deck;

@@ -136,16 +136,16 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
         if (playingOnly) return null;
 
         // There are both Players loaded but not playing, return the preferred player
-        if (player1.currentTrack != null && player2.currentTrack != null) {
+        if (player1.currentFile != null && player2.currentFile != null) {
             PlayerController2 controllerRef = PlayerController2.getInstance();
             return getPreferredPlayer();
         }
 
         // there's just one player that is loaded, return it
-        if (player1.currentTrack != null) return player1;
+        if (player1.currentFile != null) return player1;
 
         // there's just one player that is loaded, return it
-        if (player2.currentTrack != null) return player2;
+        if (player2.currentFile != null) return player2;
 
         return null;
     }
@@ -203,10 +203,10 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
         ArrayList<KaraokeSinger> list = new ArrayList<KaraokeSinger>(2);
         try {
             if (this.player1.player.isReady()) {
-                list.add(this.player1.currentTrack);
+                list.add(this.player1.currentFile);
             }
             if (this.player2.player.isReady()) {
-                list.add(this.player2.currentTrack);
+                list.add(this.player2.currentFile);
             }
         } catch (Exception exc) {
         }
@@ -218,11 +218,11 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
      */
     public final ArrayList<KaraokeSinger> getCurrentTracks() {
         ArrayList<KaraokeSinger> list = new ArrayList<KaraokeSinger>(2);
-        if (this.player1.currentTrack != null) {
-            list.add(this.player1.currentTrack);
+        if (this.player1.currentFile != null) {
+            list.add(this.player1.currentFile);
         }
-        if (this.player2.currentTrack != null) {
-            list.add(this.player2.currentTrack);
+        if (this.player2.currentFile != null) {
+            list.add(this.player2.currentFile);
         }
         return list;
     }
@@ -245,8 +245,8 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
      */
     public final SoundPlayer getPlayerForTrack(KaraokeSinger track) {
         // Player 1 is checked first, so if both decks hold an equal track, player 1 wins.
-        if (this.player1.currentTrack != null && this.player1.currentTrack.equals(track)) { return this.player1; }
-        if (this.player2.currentTrack != null && this.player2.currentTrack.equals(track)) { return this.player2; }
+        if (this.player1.currentFile != null && this.player1.currentFile.equals(track)) { return this.player1; }
+        if (this.player2.currentFile != null && this.player2.currentFile.equals(track)) { return this.player2; }
         return null;
     }
 
@@ -351,16 +351,16 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
      * waitlist ends up holding nothing.
      */
     public final void rebalancePlaylists() {
-        PlaylistTable pplist1 = this.player1.playlistPanel.table;
-        PlaylistTable pplist2 = this.player2.playlistPanel.table;
+        PlayListTable pplist1 = this.player1.controller.table;
+        PlayListTable pplist2 = this.player2.controller.table;
         if (pplist1.getPlaylist().size() > 0) pplist1.clearAll();
         if (pplist2.getPlaylist().size() > 0) pplist2.clearAll();
         ArrayList<KaraokeSinger> oldList = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable
                 .getPlaylist();
         ArrayList<KaraokeSinger> list1 = new ArrayList<KaraokeSinger>();
         ArrayList<KaraokeSinger> list2 = new ArrayList<KaraokeSinger>();
-        KaraokeSinger t1 = this.player1.currentTrack;
-        KaraokeSinger t2 = this.player2.currentTrack;
+        KaraokeSinger t1 = this.player1.currentFile;
+        KaraokeSinger t2 = this.player2.currentFile;
         boolean processforPlayer1 = true;
         // Tracks equal to a deck's current track stay on that deck. Every other track alternates
         // by its index, so with entries A, B, C where B is on deck 2, A goes to list 1, B to list
@@ -398,10 +398,10 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
 
     public final ArrayList<SoundPlayer> getEmptyPlayers() {
         ArrayList<SoundPlayer> emptyList = new ArrayList<SoundPlayer>();
-        if (this.player1.currentTrack == null) {
+        if (this.player1.currentFile == null) {
             emptyList.add(this.player1);
         }
-        if (this.player2.currentTrack == null) {
+        if (this.player2.currentFile == null) {
             emptyList.add(this.player2);
         }
         return emptyList;
@@ -412,9 +412,9 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
             WaitListTable table = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
             table.lockRows();
         } else {
-            PlaylistTable table2 = PlayerController2.getInstance().player1.playlistPanel.table;
+            PlayListTable table2 = PlayerController2.getInstance().player1.controller.table;
             table2.lockRows();
-            PlaylistTable table3 = PlayerController2.getInstance().player2.playlistPanel.table;
+            PlayListTable table3 = PlayerController2.getInstance().player2.controller.table;
             table3.lockRows();
         }
     }
@@ -432,9 +432,9 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
         final int[] insertIndex = { -1 };
         if (SystemPreferences.getInstance().isWaitlistMode()) {
             insertIndex[0] = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable
-                    .indexOfTrack(pl.currentTrack);
+                    .indexOfTrack(pl.currentFile);
         } else {
-            insertIndex[0] = pl.playlistPanel.table.indexOfTrack(pl.currentTrack);
+            insertIndex[0] = pl.controller.table.indexOfTrack(pl.currentFile);
         }
         Runnable insertAfterLoad = new Runnable() {
             @Override
@@ -446,11 +446,11 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
                     WaitListTable waitListTable = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
                     waitListTable.insertTracks(list, insertIndex[0]);
                 } else {
-                    pl.playlistPanel.table.insertTracks(list, insertIndex[0]);
+                    pl.controller.table.insertTracks(list, insertIndex[0]);
                 }
             }
         };
-        pl.loadTrackAndRun(first, true, new Runnable[] { insertAfterLoad });
+        pl.loadFileAsync(first, true, new Runnable[] { insertAfterLoad });
     }
 
     /**
@@ -468,7 +468,7 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
                         String title = m.getText("soundplayer/dialogs/remove_file_confirmation/title", true);
                         m = UiDefaultsRegistry.getMessages();
                         String msg = m.getText("soundplayer/dialogs/remove_file_confirmation/message", true);
-                        String message = String.format(msg, t.getArtist(), pl.player.getFileName());
+                        String message = String.format(msg, t.getArtist(), pl.player.getPath());
                         int result = DialogUtil.showConfirm(MainWindow2.getMainWindow(), message, title,
                                 JOptionPane.YES_NO_OPTION);
                         // A result of 0 means "yes" in a YES_NO dialog, so exec is true only when
@@ -494,7 +494,7 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
     public final KaraokeSinger getNextTrack() {
         SoundPlayer pl = pickPlayer(true);
         if (pl == null) { return null; }
-        return pl.currentTrack;
+        return pl.currentFile;
     }
 
 }

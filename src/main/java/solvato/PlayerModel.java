@@ -95,7 +95,7 @@ public class PlayerModel implements PlayerStateListener {
      *
      * @return the new player, or null if it couldn't be created
      */
-    public final Player2 createPlayer(int playerIndex) {
+    public final NativePlayer createPlayer(int playerIndex) {
         NativePlayer p = null;
 
         try {

@@ -25,7 +25,7 @@ public class PlaylistCellRenderer extends ThemedTableCellRenderer implements
 	private final Color errorColor = ThemeManager.tableBackground;
 	private static DecimalFormat numberFormat = new DotDecimalFormat();
 
-	private final Color selectedErrorColor = (Color) SwingInvoker.mixColors(
+	private final Color selectedErrorColor = (Color) SwingInvoker.blendColors(
 			ThemeManager.tableBackground, ThemeManager.selectionBackground);
 
 	private final Logger logger = Logger.getLogger(getClass().getName());

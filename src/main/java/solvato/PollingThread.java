@@ -30,7 +30,7 @@ final class PollingThread extends Thread {
 			try {
 				// Deck checks run on the EDT; the sleep stays on this thread so the UI is not
 				// blocked.
-				SwingInvoker.invokeOnEdt(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public final void run() {
 						ActivityMonitor.access$16200(monitor);

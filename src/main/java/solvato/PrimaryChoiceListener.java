@@ -10,8 +10,8 @@ import javax.swing.SwingUtilities;
  */
 final class PrimaryChoiceListener implements ActionListener{
 	private int[] result;
-	private ActionButton dialog;
-	PrimaryChoiceListener(StartupController owner, int[] result, ActionButton dialog){
+	private MultiFireButton dialog;
+	PrimaryChoiceListener(StartupController owner, int[] result, MultiFireButton dialog){
 		this.result = result;
 		this.dialog = dialog;
 	}

@@ -28,10 +28,10 @@ final class ReceiverThread extends Thread {
 			ShareBoxServer rc=owner.remoteControl;
 			String remoteControlName = SystemPreferences.getInstance().getRemoteControlName();
 			rc.serviceName=remoteControlName;
-			if (rc.listeners==null) {
-				rc.listeners=new ArrayList<>();
+			if (rc.sessions==null) {
+				rc.sessions=new ArrayList<>();
 			}
-			rc.listeners.add(owner);
+			rc.sessions.add(owner);
 			File iPodDownloadDir = SystemPreferences.getInstance().getIPodDownloadsDirectory();
 			rc.appDirectory=iPodDownloadDir;
 		}
@@ -47,18 +47,18 @@ final class ReceiverThread extends Thread {
 				// The service is unregistered before jmdns is closed. A failure here is logged,
 				// and the control service is still stopped.
 				try {
-					if (rc.zeroConf.jmdns!=null) {
+					if (rc.zeroConf.jmDNS!=null) {
 						if (rc.zeroConf.serviceInfo!=null) {
-							rc.zeroConf.jmdns.unregisterService(rc.zeroConf.serviceInfo);
+							rc.zeroConf.jmDNS.unregisterService(rc.zeroConf.serviceInfo);
 						}
-						rc.zeroConf.jmdns.close();
+						rc.zeroConf.jmDNS.close();
 						rc.zeroConf.logger.info("ZeroConf service stopped");
 					}
 				} catch (IOException e) {
 					rc.zeroConf.logger.log(Level.WARNING, "", e);
 				}
 				try {
-					rc.controlService.stop();
+					rc.server.stop();
 				} catch (IOException e) {
 					rc.logger.log(Level.WARNING, "", e);
 				} catch (InterruptedException e) {

@@ -46,7 +46,7 @@ final class RecordingGainFader extends FaderControl{
     @Override
     public String getValueString()
     {
-        return SwingInvoker.format((double) this.getValue());
+        return SwingInvoker.toDecibelString((double) this.getValue() / 100D);
     }
     
 	@Override

@@ -61,7 +61,7 @@ public final class RemoteControl implements PreferenceChangeListener, BeatListen
 			SoundPlayer player = PlayerController2.getInstance().getPlayer(occurrence);
 			
 			// get effective bpm
-			double bpm = player.tempo.getBpm() * (1.0D + player.pitchControl.getDoubleValue() / 100D);
+			double bpm = player.trackDisplay.getValue() * (1.0D + player.pitchControl.getDoubleValue() / 100D);
 			
 			// send bpm to madrix
 			if (enabled)
@@ -122,11 +122,11 @@ public final class RemoteControl implements PreferenceChangeListener, BeatListen
 				break;
 			
 			case 7:
-				pushTrackTitle(PlayerController2.getInstance().playerB.currentTrack);
+				pushTrackTitle(PlayerController2.getInstance().player2.currentFile);
 				break;
 			
 			case 8:
-				pushTrackTitle(PlayerController2.getInstance().playerA.currentTrack);
+				pushTrackTitle(PlayerController2.getInstance().player1.currentFile);
 				break;
 			
 			default:

@@ -39,7 +39,7 @@ public final class RemoteControlPanel extends JPanel {
      * than the one active at startup.
      */
     public final String getMessage() {
-      return Messages.getInstance().getMessage(messageKey).text;
+      return Messages.getInstance().getMessage(messageKey, true);
     }
   }
 

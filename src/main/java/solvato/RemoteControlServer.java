@@ -68,6 +68,12 @@ final class RemoteControlServer extends WebSocketServer
     }
 
     @Override
+    public final void onStart()
+    {
+        owner.log.info("UMRemoteControl server listening on " + getPort());
+    }
+
+    @Override
     public final void onError(WebSocket conn, Exception ex)
     {
         owner.log.log(Level.WARNING, "", ex);

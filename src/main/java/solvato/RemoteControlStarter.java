@@ -55,25 +55,25 @@ public final class RemoteControlStarter extends Thread
 
                 // start MDNS service
                 ZeroConfManager zmanager = ZeroConfManager.getInstance();
-                zmanager.log.info("Starting ZeroConfig service...");
+                zmanager.logger.info("Starting ZeroConfig service...");
                 try
                 {
-                    zmanager.jmdns = JmDNS.create(ZeroConfManager.bindAddress);
+                    zmanager.jmdns = JmDNS.create();
                     zmanager.serviceName = SystemPreferences.getInstance().getRemoteControlName();
-                    zmanager.serviceInfo = ServiceInfo.create(ZeroConfManager.serviceType, zmanager.serviceName, RemoteControlService.port, ZeroConfManager.serviceText);
+                    zmanager.serviceInfo = ServiceInfo.create(ZeroConfManager.serviceType, zmanager.serviceName, RemoteControlService.port, ZeroConfManager.serviceDisplayName);
                     HashMap<String, String> properties = new HashMap<String, String>();
                     properties.put("id", System.currentTimeMillis() + "-" + (int) (Math.random() * 10000.0 % 100.0));
                     properties.put("name", zmanager.serviceName);
                     properties.put("version", AppInfoImpl.getInstance().getFullVersion());
                     zmanager.serviceInfo.setText(properties);
-                    zmanager.jmmdns = new JmmDNSImpl();
-                    zmanager.jmmdns.addNetworkTopologyListener(new NetworkTopologyListener2(zmanager));
+                    zmanager.jmmDns = new JmmDNSImpl();
+                    zmanager.jmmDns.addNetworkTopologyListener(new NetworkTopologyListener2(zmanager));
                     zmanager.jmdns.registerService(zmanager.serviceInfo);
-                    zmanager.log.info("ZeroConf service started.");
+                    zmanager.logger.info("ZeroConf service started.");
                 }
                 catch (IOException ex)
                 {
-                    zmanager.log.log(Level.WARNING, "", ex);
+                    zmanager.logger.log(Level.WARNING, "", ex);
                 }
 
                 // stop the ZeroConf service on shutdown

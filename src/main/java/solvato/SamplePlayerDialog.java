@@ -32,7 +32,7 @@ public final class SamplePlayerDialog extends JPanel {
     SearchTextField slotNameField;
     SearchTextField sampleNameLabel;
     ThemedComboBox sampleCombo;
-    SamplePlayerWidget slotListener;
+    SamplePlayerWidget2 slotListener;
     String samplePath;
     JDialog dialog;
     SampleSlot slot;
@@ -66,7 +66,7 @@ public final class SamplePlayerDialog extends JPanel {
      * sampleNameLabel and slotNameField, which are created after it, so nothing may select an item
      * before the constructor returns.
      */
-    public SamplePlayerDialog(JFrame parent, SamplePlayerWidget sampleplayerwidget) {
+    public SamplePlayerDialog(JFrame parent, SamplePlayerWidget2 sampleplayerwidget) {
         Logger logger = Logger.getLogger(getClass().getName());
         boolean isMacOsx = OperatingSystem.isMac();
         
@@ -428,7 +428,7 @@ public final class SamplePlayerDialog extends JPanel {
                 int i = speedSlider.getValue();
                 slot.setSpeed(i);
                 if (slotListener != null) {
-                    SamplePlayerWidget.setSlotVolume(slot, i);
+                    SamplePlayerWidget2.setSlotVolume(slot, i);
                 }
                 speedLabel.setText(speedLabelText.replaceFirst("\\s*:+\\s*$", "")+": "+speedSlider.getValueString());
             }

@@ -10,8 +10,8 @@ import javax.swing.SwingUtilities;
  */
 final class SecondaryChoiceListener implements ActionListener {
 	private int[] result; 
-	private ActionButton dialog; 
-	SecondaryChoiceListener(StartupController owner, int[] result, ActionButton dialog){
+	private MultiFireButton dialog; 
+	SecondaryChoiceListener(StartupController owner, int[] result, MultiFireButton dialog){
 		this.result = result;
 		this.dialog = dialog;
 	}

@@ -331,7 +331,7 @@ public final class SetupDialog extends JXPanel implements ActionListener {
         
         if (OperatingSystem.isMac()) {
 			// mac os root pane
-			MacRootPaneStyle.apply(frame.getRootPane());
+			SwingInvoker.enableBrushedMetal(frame.getRootPane());
         }
 
     	// layout
@@ -516,7 +516,7 @@ public final class SetupDialog extends JXPanel implements ActionListener {
 	 */
 	public void show(String id, String subNaviItemId) {
 		if (MainWindow2.instance != null) {
-    		frame.setLocationRelativeTo(MainWindow2.getMainFrame());
+    		frame.setLocationRelativeTo(SwingInvoker.getMainFrame());
     	} else {
     		frame.setLocationRelativeTo(null);
     	}

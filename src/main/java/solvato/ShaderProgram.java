@@ -406,6 +406,55 @@ public final class ShaderProgram {
     }
 
     /**
+     * Sets an int uniform, such as a sampler's texture unit. Not cached.
+     */
+    public final void setUniform(GL2 gl, String name, int value) {
+
+        if (!initialized) {
+            return;
+        }
+
+        int l = getUniformLocation(gl, name);
+        if (l >= 0) {
+            gl.glUniform1i(l, value);
+        }
+    }
+
+    public final void setUniform(GL2 gl, String name, float x, float y, float z, float w) {
+
+        if (!initialized) {
+            return;
+        }
+
+        int l = getUniformLocation(gl, name);
+        if (l < 0) {
+            return;
+        }
+
+        UniformValue u = uniformValues.get(l);
+        if (u == null || u.x != x || u.y != y || u.z != z || u.w != w) {
+            uniformValues.put(l, new UniformValue(x, y, z, w));
+            gl.glUniform4f(l, x, y, z, w);
+        }
+    }
+
+    /**
+     * Deletes the program and its shaders; a later init compiles them again.
+     */
+    public final synchronized void release(GL2 gl) {
+        if (initialized) {
+            gl.glDetachShader(program, vertexShader);
+            gl.glDetachShader(program, fragmentShader);
+            gl.glDeleteShader(vertexShader);
+            gl.glDeleteShader(fragmentShader);
+            gl.glDeleteProgram(program);
+            initialized = false;
+            uniformLocations.clear();
+            uniformValues.clear();
+        }
+    }
+
+    /**
      * Removes current shader program
      */
     public final void unbind(GL2 gl) {

@@ -258,6 +258,11 @@ public final class ShareBoxServer {
             }
 
             @Override
+            public final void onStart() {
+                logger.info( "ShareBox listening on port " + getPort() );
+            }
+
+            @Override
             public final void onError( WebSocket conn, Exception ex ) {
                 ClientSession session = sessionsBySocket.get( conn );
                 if ( session==null ) {

@@ -67,7 +67,7 @@ public final class ShortcutOverlay extends JPanel {
 						comp = parent;
 					}
 					Rectangle2D r = f.getStringBounds(t, g2.getFontRenderContext());
-					Point p2 = SwingInvoker.getLabelPosition(c.getWidth(), c.getHeight(), (int) r.getWidth(), (int) r.getHeight());
+					Point p2 = SwingInvoker.centerPoint(c.getWidth(), c.getHeight(), (int) r.getWidth(), (int) r.getHeight());
 					p2.x += p1.x;
 					p2.y += p1.y;
 					g.setColor(background);

@@ -46,10 +46,10 @@ final class ShutdownPlayersWorker extends SwingWorker<Object, Object> {
     
             // Players are released only after the wait above ends or times out.
             PlayerController2 controller1 = PlayerController2.getInstance();
-            controller1.player1.release();
+            controller1.player1.freePlayer();
     
             PlayerController2 controller2 = PlayerController2.getInstance();
-            controller2.player2.release();
+            controller2.player2.freePlayer();
     
             this.owner.mainWindow.logger2.info("Freeing player 1...");
             PlayerController2 controller3 = this.owner.mainWindow.content.decks;

@@ -36,7 +36,7 @@ import org.jdom.Element;
 @SuppressWarnings("serial")
 public final class SolvaToPanel extends JXPanel {
 
-    public transient DeckManager decks;
+    public transient PlayerController2 decks;
     public transient FileArchivePanel fileArchive;
     // components
     transient ToolSwitchPanel toolSwitch;
@@ -95,7 +95,7 @@ public final class SolvaToPanel extends JXPanel {
         // The startup progress values rise in the order the parts are built: 27, 49, 55, 60, 65,
         // 67.
         startup.notifyProgress(27, Messages.getInstance().getString("splash/message[@id='creating_soundplayers']", true));
-        decks = DeckManager.getInstance();
+        decks = PlayerController2.getInstance();
 
         final PlayerModel playerModel = PlayerModel.getInstance();
         // These casts require both deck players to be NativeSoundPlayer instances. Anything else
@@ -381,17 +381,17 @@ public final class SolvaToPanel extends JXPanel {
             if (element == null) {
                 return;
             }
-            SkinLoader.applySettings(element, DeckManager.getInstance().player1.controller);
-            SkinLoader.applySettings(element, DeckManager.getInstance().player2.controller);
+            SkinLoader.applySettings(element, PlayerController2.getInstance().player1.controller);
+            SkinLoader.applySettings(element, PlayerController2.getInstance().player2.controller);
 
             // apply component constraints from skin
             if (this.layout != null) {
                 Element elementConstraint;
                 try {
                     elementConstraint = this.skinManager.findElement("dualsoundplayer/soundplayer/playlist/playlist_1");
-                    this.layout.setComponentConstraints(DeckManager.getInstance().player1.controller, SkinLoader.getComponentParams(elementConstraint));
+                    this.layout.setComponentConstraints(PlayerController2.getInstance().player1.controller, SkinLoader.getComponentParams(elementConstraint));
                     elementConstraint = this.skinManager.findElement("dualsoundplayer/soundplayer/playlist/playlist_2");
-                    this.layout.setComponentConstraints(DeckManager.getInstance().player2.controller, SkinLoader.getComponentParams(elementConstraint));
+                    this.layout.setComponentConstraints(PlayerController2.getInstance().player2.controller, SkinLoader.getComponentParams(elementConstraint));
                 } catch (Exception ex) {
                     this.logger.log(Level.WARNING, "", ex);
                 }

@@ -27,9 +27,9 @@ import org.jdom.Element;
 public final class SoundPlayer extends PlayerRef implements PlayerStateListener {
 
     final ExecutorService executor;
-    public DeckManager playerManager;
-    public AudioDevice player;
-    public ListContainer controller;
+    public PlayerController2 playerManager;
+    public NativePlayer player;
+    public PlaylistPanel controller;
     public SyncButton syncControl;
     public PlayButton playButton;
     public CueButton stopButton;
@@ -52,7 +52,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     PlayLedButton waveformPanel;
     CueLedButton timeDisplay;
     public TransferProgressListener trackDisplay;
-    private SkinManager skin = null;
+    private Skin skin = null;
     Logger logger = null;
     public boolean cueActive = false;
     SystemPreferences preferences = null;
@@ -86,12 +86,12 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     CuePointButton cuePointButton5;
     private JPanel cuePointsPanel;
 
-    public SoundPlayer(DeckManager playerManager, AudioDevice player) {
+    public SoundPlayer(PlayerController2 playerManager, NativePlayer player) {
         super();
         this.playerManager = playerManager;
         this.player = player;
         this.logger = Logger.getLogger(this.getClass().getName());
-        this.skin = SkinManager.getInstance();
+        this.skin = Skin.getInstance();
         this.preferences = SystemPreferences.getInstance();
         this.setName("SoundPlayer " + player.getId2());
         this.executor = Executors.newFixedThreadPool(10);
@@ -99,7 +99,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         eventQueue.addListener(new StateEntry(1, true));
         this.setOpaque(false);
         this.setFocusable(false);
-        controller = new ListContainer(this);
+        controller = new PlaylistPanel(this);
         trackDisplay = new LcdScreen(this);
         this.waveformPanel = new PlayLedButton(this);
         this.timeDisplay = new CueLedButton(this);
@@ -258,12 +258,12 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                         PlayerEventDispatcher.getInstance().setSuppressed(10, false, player.getId2());
                     }
 
-                    if (AutoDj.getInstance().isRunning()) {
+                    if (AutoDj.getInstance().isAutoDjActive()) {
                         // The AutoDJ handover fires once the position enters the fade window
                         // before the end. It also fires when the end time is shorter than the fade
                         // duration itself; for example, endTime 4000 with a 5000 ms fade gives
                         // -1000, which is below zero.
-                        if (((endTime >= 0) && (position >= endTime - ControlPanel.getInstance().settings.mixer_getFadingDurationAsMS())) || (endTime - ControlPanel.getInstance().settings.mixer_getFadingDurationAsMS()) < 0) {
+                        if (((endTime >= 0) && (position >= endTime - FadingPanel2.getInstance().preferences.mixer_getFadingDurationAsMS())) || (endTime - FadingPanel2.getInstance().preferences.mixer_getFadingDurationAsMS()) < 0) {
                             if (player.getId2() == 1) {
                                 lastEvent = new PlayerEvent(this, 20, currentFile);
                             } else if (player.getId2() == 2) {
@@ -350,7 +350,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                 this.cueActive = false;
                 this.manualSync = false;
                 if (SystemPreferences.getInstance().mixer_isSyncMode()) {
-                    this.autoBeatMatch(ControlPanel.current.getSyncToggle().isSelected());
+                    this.autoBeatMatch(FadingPanel2.getInstance().fadingAuxPanel.isSelected());
                 }
                 PlayerEvent lastEvent = new PlayerEvent(this, 1, currentFile);
                 PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
@@ -425,12 +425,12 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
         // reset loop points
         if (this.cueSetButton != null) {
-            this.cueSetButton.reset();
+            this.cueSetButton.stopLoop();
         }
 
         // reset loop button
         if (this.loopOutButton != null) {
-            this.loopOutButton.reset();
+            this.loopOutButton.turnOff();
         }
 
         // State 1 becomes true when the native player no longer holds a file; state 2 is cleared.
@@ -449,9 +449,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         }
         logger.info("Create SoundPlayer Skin...");
         boolean isVisible = this.isVisible();
-        Element content = skin.getElement("dualsoundplayer/soundplayer");
+        Element content = skin.selectRootElement("dualsoundplayer/soundplayer");
 
-        SkinApplier.apply(content, this);
+        SkinLoader.applyPanelSettings(content, this);
 
         if (!isVisible) {
             this.setVisible(false);
@@ -460,9 +460,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         Element skinHeader = skin.getHeader();
         String key = "border[@id='activesoundplayer%d']";
         // The border id includes the deck number, for example activesoundplayer1 for deck 1.
-        Element border = SkinManager.findElement(skinHeader, String.format(key, this.player.getId2()));
+        Element border = Skin.selectElement(skinHeader, String.format(key, this.player.getId2()));
         if (border != null) {
-            URL imgURL = skin.getUrl(border.getAttributeValue("img"));
+            URL imgURL = skin.resolveSkinUrl(border.getAttributeValue("img"));
             new ImageBorder(this, imgURL, new Insets(10, 10, 10, 10));
             // The border built from the skin header is not stored, so this sets the previous
             // skinBorder; the background image below replaces it anyway.
@@ -474,8 +474,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         try {
             // A skin without a background element leaves the bundled fallback image in place; the
             // thrown exception is ignored.
-            String defaultBorderImage = SkinManager.findElement(content, "background").getAttributeValue("img");
-            img = skin.getUrl(defaultBorderImage);
+            String defaultBorderImage = Skin.selectElement(content, "background").getAttributeValue("img");
+            img = skin.resolveSkinUrl(defaultBorderImage);
         } catch (Exception e) {
         }
 
@@ -483,10 +483,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         this.setBorder(this.skinBorder);
 
         // player cover
-        Element playerCoverTag = SkinManager.findElement(content, "playercover");
+        Element playerCoverTag = Skin.selectElement(content, "playercover");
         if (playerCoverTag != null) {
             SkinComponent ph = new SkinComponent();
-            SkinApplier.apply(playerCoverTag, ph);
+            SkinLoader.applySettings(playerCoverTag, ph);
             Component comp = null;
             if (this.player.getId2() == 1) {
                 comp = Application2.getInstance().playerCoverPanel.left.cover;
@@ -496,8 +496,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             }
             if ((comp != null) && (comp.getParent() != null) && (comp.getParent().getLayout() instanceof FlexMigLayout)) {
                 FlexMigLayout layout = (FlexMigLayout) comp.getParent().getLayout();
-                if (ph.constraints != null) {
-                    layout.setComponentConstraints(comp, ph.constraints);
+                if (ph.text != null) {
+                    layout.setComponentConstraints(comp, ph.text);
                 }
             }
         }
@@ -590,7 +590,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         }
         this.player.setVolume(1.0);
         this.syncing = false;
-        ((NativePlayer) this.player).setLoopMode(cueSetButton.isSelected(), false);
+        ((NativePlayer) this.player).setSynced(cueSetButton.isSelected(), false);
     }
 
     public final void cueToStart() {
@@ -609,7 +609,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         }
         this.syncing = true;
         this.manualSync = true;
-        this.player.setLoopMode(false, false);
+        this.player.setSynced(false, false);
     }
 
     public final void cueAtCurrentPosition() {
@@ -627,7 +627,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     private long snapToCuePoint(long position) {
         // snap to closest beat marker
         if ((position > 0) && this.player.isReady() && !this.player.isLoaded() && preferences.sp_isSnapCuePoints()) {
-            long[] nearestBeats = ((BeatGridLayer) (WaveformPanel3.getInstance().view.panel.getGridLayer(this.player.getId2()))).findNearestBeats(0.0);
+            long[] nearestBeats = ((BeatGridLayer) (WaveformPanel3.getInstance().waveformView.waveform.channelAt(this.player.getId2()))).getBeatWindow(0.0);
             if ((nearestBeats != null) && (nearestBeats.length > 0)) {
                 position = nearestBeats[0];
             }
@@ -640,12 +640,12 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // The partner deck is the other of the two ids; any id other than 1 is paired with deck 1.
         int player2Id = (this.player.getId2() == 1 ? 2 : 1);
 
-        WaveformPanel2 waveform = WaveformPanel3.getInstance().view.panel;
-        BeatGridLayer startGrid = ((BeatGridLayer) waveform.getGridLayer(this.player.getId2()));
-        BeatGridLayer endGrid = ((BeatGridLayer) waveform.getGridLayer(player2Id));
+        WaveformPanel2 waveform = WaveformPanel3.getInstance().waveformView.waveform;
+        BeatGridLayer startGrid = ((BeatGridLayer) waveform.channelAt(this.player.getId2()));
+        BeatGridLayer endGrid = ((BeatGridLayer) waveform.channelAt(player2Id));
         SoundPlayer player2 = this.playerManager.getPlayer(player2Id);
 
-        AudioDevice endDevice = endGrid.getPlayer();
+        Player2 endDevice = endGrid.getTransport();
         if (this.player == null || endDevice == null) {
             return false;
         }
@@ -665,8 +665,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                 return false;
             }
         }
-        TempoInfo startTempo = startGrid.findTempo(position, range);
-        TempoInfo endTempo = endGrid.findTempo(endPosition, range);
+        TempoInfo startTempo = startGrid.estimateBeat(position, range);
+        TempoInfo endTempo = endGrid.estimateBeat(endPosition, range);
         // A missing tempo is replaced by a placeholder with position -1, which computeSyncOffset
         // treats as "no offset".
         if (startTempo == null) {
@@ -676,52 +676,52 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             endTempo = new TempoInfo(-1L);
         }
         // a bpm value from the track display overrides the detected one
-        if (!this.trackDisplay.isBpmAuto() && this.trackDisplay.getBpm() > 0.0) {
-            startTempo.originalBpm = this.trackDisplay.getBpm();
+        if (!this.trackDisplay.isBpmAuto() && this.trackDisplay.getValue() > 0.0) {
+            startTempo.displayBpm = this.trackDisplay.getValue();
             // A manual BPM replaces the effective bpm unless this is an auto match with both decks
             // in the same running state and a bpm already found.
-            if (!isAuto || playing != endPlaying || startTempo.bpm <= 0.0) {
-                startTempo.bpm = startTempo.originalBpm;
+            if (!isAuto || playing != endPlaying || startTempo.syncBpm <= 0.0) {
+                startTempo.syncBpm = startTempo.displayBpm;
             }
         }
-        if (!player2.trackDisplay.isBpmAuto() && player2.trackDisplay.getBpm() > 0.0) {
-            endTempo.originalBpm = player2.trackDisplay.getBpm();
-            if (!isAuto || playing != endPlaying || endTempo.bpm <= 0.0) {
-                endTempo.bpm = endTempo.originalBpm;
+        if (!player2.trackDisplay.isBpmAuto() && player2.trackDisplay.getValue() > 0.0) {
+            endTempo.displayBpm = player2.trackDisplay.getValue();
+            if (!isAuto || playing != endPlaying || endTempo.syncBpm <= 0.0) {
+                endTempo.syncBpm = endTempo.displayBpm;
             }
         }
-        if (startTempo.bpm <= 0.0 || endTempo.bpm <= 0.0) {
+        if (startTempo.syncBpm <= 0.0 || endTempo.syncBpm <= 0.0) {
             return false;
         }
         int bpmLimit = this.preferences.mixer_getAutoDJSyncBPMLimit();
         // The partner's effective BPM is its original BPM scaled by its pitch percent. For
         // example, 128 at +2% gives 130.56; against a start of 125 the difference is 5.56.
-        double bpmDifference = endTempo.originalBpm + player2.getPitch() * endTempo.originalBpm / 100.0 - startTempo.originalBpm;
+        double bpmDifference = endTempo.displayBpm + player2.getPitch() * endTempo.displayBpm / 100.0 - startTempo.displayBpm;
         if (isAuto && bpmLimit > 0 && Math.abs(bpmDifference) > bpmLimit) {
             return false;
         }
         // The pitch is given as a percentage with 100 as neutral. With a partner at +2% (102), a
         // partner bpm of 130 and a start bpm of 125, the result is 106.08, so the pitch value set
         // is +6.08.
-        double newPitch = (player2.getPitch() + 100.0) * endTempo.originalBpm / startTempo.originalBpm;
+        double newPitch = (player2.getPitch() + 100.0) * endTempo.displayBpm / startTempo.displayBpm;
         if (isAuto) {
             // out of the pitch range: fall back to zero pitch
-            if (newPitch - 100.0 < this.pitchControl.getMinimumPitch()) {
-                this.pitchControl.setPitchStep(0, true);
+            if (newPitch - 100.0 < this.pitchControl.getDoubleMinimum()) {
+                this.pitchControl.setValueAndFlag(0, true);
                 return true;
             }
-            if (newPitch - 100.0 > this.pitchControl.getMaximumPitch()) {
-                this.pitchControl.setPitchStep(0, true);
+            if (newPitch - 100.0 > this.pitchControl.getDoubleMaximum()) {
+                this.pitchControl.setValueAndFlag(0, true);
                 return true;
             }
         }
-        this.pitchControl.setPitchValue(newPitch - 100.0, true);
+        this.pitchControl.setValueAndFlag(newPitch - 100.0, true);
         double currentPitch = this.getPitch() + 100.0;
         // Beats are aligned only when both decks are in the same running state and the pitch was
         // actually accepted, within 0.01.
         if (playing == endPlaying && Math.abs(currentPitch - newPitch) < 0.01) {
             // align the beats of both players
-            AudioDevice otherDevice = player2.player;
+            NativePlayer otherDevice = player2.player;
             boolean running = this.player.isReady() && !this.player.isLoaded();
             boolean otherRunning = otherDevice.isReady() && !otherDevice.isLoaded();
             // Any earlier sync timers are stopped before new ones replace them, so callbacks from
@@ -744,7 +744,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                 this.halfSyncTimer.setRepeats(false);
                 this.fadeTimer = new Timer((int) SystemPreferences.getInstance().mixer_getFadingDurationAsMS(), new NjClosure6(this));
                 this.fadeTimer.setRepeats(false);
-                double targetPitch = (player2.getPitch() + 100.0) * endTempo.bpm / startTempo.bpm;
+                double targetPitch = (player2.getPitch() + 100.0) * endTempo.syncBpm / startTempo.syncBpm;
                 // The offset is spread over the sync timer's delay as extra pitch. An offset of 50
                 // ms over 1000 ms adds 5 to the target pitch.
                 double catchUpPitch = targetPitch + offset * 100.0 / this.syncTimer.getDelay();
@@ -776,12 +776,12 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     private double computeSyncOffset(TempoInfo startTempo, TempoInfo endTempo, SoundPlayer player2) {
-        if ((startTempo == null) || (startTempo.position < 0) || (endTempo == null) || (endTempo.position < 0)) {
+        if ((startTempo == null) || (startTempo.durationMs < 0) || (endTempo == null) || (endTempo.durationMs < 0)) {
             return 0;
         }
 
         double newPitch = 0;
-        AudioDevice newPlayer2 = player2.player;
+        NativePlayer newPlayer2 = player2.player;
 
         double startPitchFactor = 1 + (getPitch() / 100);
         double endPitchFactor = 1 + (player2.getPitch() / 100);
@@ -789,23 +789,23 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // The offset is the gap between the two decks' beat positions relative to their current
         // times. The partner's gap is scaled by the ratio of the pitch factors, for example
         // 1.02/1.04 at +2% and +4%.
-        newPitch = startTempo.position - this.player.getStartTime() - (endTempo.position - newPlayer2.getStartTime()) * startPitchFactor / endPitchFactor;
+        newPitch = startTempo.durationMs - this.player.getStartTime() - (endTempo.durationMs - newPlayer2.getStartTime()) * startPitchFactor / endPitchFactor;
 
-        if (startTempo.interval > 0) {
+        if (startTempo.beatLengthMs > 0) {
             // The beat interval is halved until it fits within the remaining playable length of
             // each playing deck. This loop stops only because the interval keeps shrinking below a
             // positive remainder.
-            while (this.player.isPlaying() && (this.player.getSongLength() > this.player.getStartPosition()) && (startTempo.interval > (this.player.getSongLength() - this.player.getStartPosition()))) {
-                startTempo.interval *= 0.5;
+            while (this.player.isPlaying() && (this.player.getPosition() > this.player.getStartPosition()) && (startTempo.beatLengthMs > (this.player.getPosition() - this.player.getStartPosition()))) {
+                startTempo.beatLengthMs *= 0.5;
             }
-            while (newPlayer2.isPlaying() && (newPlayer2.getSongLength() > newPlayer2.getStartPosition()) && (startTempo.interval > (newPlayer2.getSongLength() - newPlayer2.getStartPosition()))) {
-                startTempo.interval *= 0.5;
+            while (newPlayer2.isPlaying() && (newPlayer2.getPosition() > newPlayer2.getStartPosition()) && (startTempo.beatLengthMs > (newPlayer2.getPosition() - newPlayer2.getStartPosition()))) {
+                startTempo.beatLengthMs *= 0.5;
             }
             // keep the sync value between -interval / 2 and +interval / 2
-            newPitch = (newPitch + startTempo.interval * 1000.5) % startTempo.interval - startTempo.interval * 0.5;
+            newPitch = (newPitch + startTempo.beatLengthMs * 1000.5) % startTempo.beatLengthMs - startTempo.beatLengthMs * 0.5;
             // shift the sliding window to be always >= 0
             while ((this.player.getStartTime() + newPitch) < 0) {
-                newPitch += startTempo.interval;
+                newPitch += startTempo.beatLengthMs;
             }
         }
 
@@ -841,7 +841,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void focusSearch() {
-        ((PlaylistTable) controller.table).requestFocus();
+        ((PlayListTable) controller.table).requestFocus();
         pitchPanel.updatePitchButtons();
     }
 
@@ -852,14 +852,14 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // restore sync mode
         syncMode.readState();
         controller.table.restoreState();
-        controller.tracksModeToggle.setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(((PlaylistTable) controller.table).getViewId()));
+        controller.tracksModeToggle.setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(((PlayListTable) controller.table).getViewId()));
         // restore filter data
         controller.filterPanel.readState();
         controller.refresh();
     }
 
     public final SwingWorker loadSelectedFile(final Runnable... callback) {
-        KaraokeSinger file = ((PlaylistTable) controller.table).getSelectedFile();
+        KaraokeSinger file = ((PlayListTable) controller.table).getSelectedFile();
         if (file != null) {
             return loadFileAsync(file, true, callback);
         }
@@ -903,13 +903,13 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     public final void setLoopRange(long[] loopRange) {
         if (loopRange != null && loopRange.length > 1) {
-            player.setRange(-1, -1);
+            player.isInRange(-1, -1);
             // The range is cleared first, and the new loop is applied only when its start lies
             // before its end.
             if (loopRange[0] < loopRange[1]) {
-                player.setLoopStart(loopRange[0]);
+                player.isBeforeEnd(loopRange[0]);
                 player.setStartTime(loopRange[0]);
-                loopOutButton.setLoopEnd(Long.valueOf(loopRange[1]));
+                loopOutButton.enableAt(Long.valueOf(loopRange[1]));
                 updatePlayback(true);
             }
         }
@@ -919,7 +919,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         if (preferences.isWaitlistMode()) {
             Application2.getInstance().waitlist.list.add(file, true);
         } else {
-            ((PlaylistTable) controller.table).addFile(file, true);
+            ((PlayListTable) controller.table).addFile(file, true);
         }
     }
 
@@ -939,7 +939,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void showPopup(boolean vertical) {
-        PitchConfigPanel.forPlayer(this.player.getId2()).show(vertical, this.pitchControl.getLocationOnScreen());
+        PitchConfigPanel.getInstanceForIndex(this.player.getId2()).show(vertical, this.pitchControl.getLocationOnScreen());
     }
 
     public final void stopPlaybackSafely(final boolean async) {
@@ -1002,7 +1002,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             // in the list.
             position = Application2.getInstance().waitlist.list.model.indexOf(currentFile) + 1;
         } else {
-            position = ((PlaylistTable) controller.table).getCurrentIndex() + 1;
+            position = ((PlayListTable) controller.table).getCurrentIndex() + 1;
         }
         return position;
     }
@@ -1061,7 +1061,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     final class SoundPlayerSyncPanel extends JPanel {
 
-        private SkinManager skin = SkinManager.getInstance();
+        private Skin skin = Skin.getInstance();
         private FlexMigLayout layout = new FlexMigLayout("", "[fill,grow]", "[]");
 
         public SoundPlayerSyncPanel() {
@@ -1077,14 +1077,14 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             if (this.skin == null) {
                 return;
             }
-            Element cont = this.skin.getElement("dualsoundplayer/soundplayer/syncpanel");
-            SkinApplier.apply(cont, this);
+            Element cont = this.skin.selectRootElement("dualsoundplayer/soundplayer/syncpanel");
+            SkinLoader.applyPanelSettings(cont, this);
         }
     }
 
     final class SoundPlayerPitchPanel extends JPanel implements PreferenceChangeListener {
 
-        private SkinManager skin = SkinManager.getInstance();
+        private Skin skin = Skin.getInstance();
         private FlexMigLayout layout;
         private SystemPreferences preferences;
 
@@ -1136,7 +1136,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             if (this.skin == null) {
                 return;
             }
-            SkinApplier.apply(this.skin.getElement("dualsoundplayer/soundplayer/pitchpanel"), this);
+            SkinLoader.applyPanelSettings(this.skin.selectRootElement("dualsoundplayer/soundplayer/pitchpanel"), this);
             updatePitchButtons();
         }
 
@@ -1151,7 +1151,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     final class SoundPlayerPlayPanel extends JPanel {
 
         private final JXLayer layer;
-        private SkinManager skin = SkinManager.getInstance();
+        private Skin skin = Skin.getInstance();
         private FlexMigLayout layout;
 
         public SoundPlayerPlayPanel() {
@@ -1173,7 +1173,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             if (this.skin == null) {
                 return;
             }
-            SkinApplier.apply(this.skin.getElement("dualsoundplayer/soundplayer/playpanel"), this);
+            SkinLoader.applyPanelSettings(this.skin.selectRootElement("dualsoundplayer/soundplayer/playpanel"), this);
             // The skin can rebuild the panel, so the three buttons are added again after it is
             // applied.
             this.add(layer, playButton.getComponentparams());
@@ -1186,7 +1186,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
         private ArrayList<CuePointButton> buttons = new ArrayList<CuePointButton>();
         private FlexMigLayout layout;
-        private SkinManager skin = SkinManager.getInstance();
+        private Skin skin = Skin.getInstance();
 
         public SoundPlayerCuePointsPanel() {
             this.setOpaque(false);
@@ -1224,11 +1224,11 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                                 for (CuePointButton cuePoint : buttons) {
                                     // lazyLoadCuePoints is assumed non-null here, unlike
                                     // loadCuePoint; a missing slot shows as -1.
-                                    Long position = (Long) cuePoints.get(cuePoint.index);
+                                    Long position = (Long) cuePoints.get(cuePoint.cueIndex);
                                     if (position == null) {
                                         position = -1L;
                                     }
-                                    cuePoint.setPosition(position.longValue());
+                                    cuePoint.setCuePosition(position.longValue());
                                 }
                             }
                         }
@@ -1244,7 +1244,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                             // The index picks a button straight from the list, so only 0 to 5 are
                             // valid.
                             CuePointButton cuePoint = (CuePointButton) buttons.get(((TimedFileEvent) event).index);
-                            cuePoint.setPosition(((TimedFileEvent) event).position);
+                            cuePoint.setCuePosition(((TimedFileEvent) event).position);
 
                         } else if (event instanceof FileSlotEvent) {
                             if (!((FileSlotEvent) event).file.equals(currentFile)) {
@@ -1252,7 +1252,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                             }
 
                             CuePointButton cuePoint = (CuePointButton) buttons.get(((FileSlotEvent) event).index);
-                            cuePoint.setPosition(-1L);
+                            cuePoint.setCuePosition(-1L);
                         }
                     }
                 }, 0, true);
@@ -1266,8 +1266,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             if (this.skin == null) {
                 return;
             }
-            Element cont = this.skin.getElement("dualsoundplayer/soundplayer/cuepointspanel");
-            SkinApplier.apply(cont, this);
+            Element cont = this.skin.selectRootElement("dualsoundplayer/soundplayer/cuepointspanel");
+            SkinLoader.applyPanelSettings(cont, this);
             // apply updated components to layout
 
             this.layout.setComponentConstraints(SoundPlayer.this.cuePointButton0, SoundPlayer.this.cuePointButton0.getComponentparams());
@@ -1282,7 +1282,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     final class SoundPlayerSearchPanel extends JPanel {
 
         private FlexMigLayout layout;
-        private SkinManager skin = SkinManager.getInstance();
+        private Skin skin = Skin.getInstance();
 
         public SoundPlayerSearchPanel() {
             super();
@@ -1301,19 +1301,19 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             if (this.skin == null) {
                 return;
             }
-            SkinApplier.apply(this.skin.getElement("dualsoundplayer/soundplayer/searchpanel"), this);
+            SkinLoader.applyPanelSettings(this.skin.selectRootElement("dualsoundplayer/soundplayer/searchpanel"), this);
         }
     }
 
     final class SoundPlayerLoopPanel extends JPanel {
 
-        private SkinManager skin;
+        private Skin skin;
         private JPanel centerPanel = null;
         private FlexMigLayout layout;
 
         public SoundPlayerLoopPanel() {
             super();
-            this.skin = SkinManager.getInstance();
+            this.skin = Skin.getInstance();
             this.setOpaque(false);
             this.centerPanel = new JPanel(new FlexMigLayout("insets 0 0 0 0", "[fill,grow]2![fill,grow]", "[]"));
             this.centerPanel.setOpaque(false);
@@ -1333,7 +1333,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             if (this.skin == null) {
                 return;
             }
-            SkinApplier.apply(this.skin.getElement("dualsoundplayer/soundplayer/looppanel"), this);
+            SkinLoader.applyPanelSettings(this.skin.selectRootElement("dualsoundplayer/soundplayer/looppanel"), this);
         }
     }
 }

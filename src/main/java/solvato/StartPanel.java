@@ -40,7 +40,7 @@ public final class StartPanel extends JXPanel implements Observer {
 
 	private static StartPanel instance;
 
-    private UndockedFrame frame;
+    private AppIconFrame frame;
 	
 	JLabel versionLabel;
 	private JLabel audioEngineLabel;
@@ -67,7 +67,7 @@ public final class StartPanel extends JXPanel implements Observer {
 			splashBounds = splash.getBounds();
         }
         
-		frame = new UndockedFrame(AppInfoImpl.getInstance().getAppName());
+		frame = new AppIconFrame(AppInfoImpl.getInstance().getAppName());
 		frame.setUndecorated(true);
         frame.setResizable(false);        
         frame.add(this);
@@ -217,7 +217,7 @@ public final class StartPanel extends JXPanel implements Observer {
 	 */
 	public static void openWebsite(){
 		try {
-			DefaultDirectories.openUrl(new URL("http://www.vendor.example/index.php?uma=1"));
+			DesktopUtils.openUrl(new URL("http://www.vendor.example/index.php?uma=1"));
 		} catch (Throwable e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(SwingHelper.getFocusedFrame(),

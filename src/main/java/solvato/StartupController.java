@@ -137,6 +137,16 @@ extends Observable
   }
 
   /**
+   * Takes over an edition that activateEdition has just put in place: the skin becomes the new
+   * edition's default skin, and the licence key file is looked up again.
+   */
+  public static void saveEdition()
+  {
+    SystemPreferences.getInstance().setSkin(FileUtils.toFile(SystemPreferences.getInstance().getDefaultSkin()));
+    CryptoLibrary.clearLicenceKey();
+  }
+
+  /**
    * Copies the key resource that matches the edition and operating system to the licence key file,
    * then applies it with purchase id 0. Edition codes 8, 9, 10, 13 and 15 each pick their own
    * resource; any other code falls back to the same resources as 8. If no operating system
@@ -258,9 +268,9 @@ extends Observable
     }
     if(copied)
     {
-      if(NativePlayer.applyUnlockKey(keyFile.getAbsolutePath(), EditionCode.UM5_HOME.purchaseId) == 1)
+      if(NativePlayer.applyUnlockKey(keyFile.getAbsolutePath(), AppProduct.UM5_HOME.productId) == 1)
       {
-        SystemPreferences.getInstance().setPurchaseID(EditionCode.UM5_HOME.purchaseId);
+        SystemPreferences.getInstance().setPurchaseID(AppProduct.UM5_HOME.productId);
         return true;
       }
     } else {
@@ -330,7 +340,7 @@ extends Observable
     {
       // JFrame.getFrames()[0] assumes at least one frame already exists. If none does, this throws
       // ArrayIndexOutOfBoundsException.
-      ActivationDialog activationDialog = ActivationDialog.create(JFrame.getFrames()[0], this.startupFile.getAbsolutePath());
+      ActivationDialog activationDialog = ActivationDialog.getInstance(JFrame.getFrames()[0], this.startupFile.getAbsolutePath());
       StartPanel.getInstance().hideWindow();
       activationDialog.setVisible(true);
       StartPanel.getInstance().showWindow();
@@ -473,7 +483,7 @@ extends Observable
         DialogUtil.showInfo(JFrame.getFrames()[0], restartMessage);
         break;
       case 2:
-        ActivationDialog activationDialog = ActivationDialog.create(JFrame.getFrames()[0]);
+        ActivationDialog activationDialog = ActivationDialog.getInstance(JFrame.getFrames()[0]);
         activationDialog.setVisible(true);
         // The only way out of this method that does not exit is a successful activation.
         if(!activationDialog.activated)
@@ -518,7 +528,7 @@ extends Observable
       String wrongOsMessage = this.messageCatalog.get("activation/messages/message[@id='wrong_os']", true);
       DialogUtil.showInfo(JFrame.getFrames()[0], wrongOsMessage);
       ActivationDialog activationDialog;
-      (activationDialog = ActivationDialog.create(JFrame.getFrames()[0])).setVisible(true);
+      (activationDialog = ActivationDialog.getInstance(JFrame.getFrames()[0])).setVisible(true);
       if(!activationDialog.activated)
       {
         this.exitApplication(true);
@@ -570,7 +580,7 @@ extends Observable
         }
         case 2:
         {
-          ActivationDialog activationDialog = ActivationDialog.create(JFrame.getFrames()[0]);
+          ActivationDialog activationDialog = ActivationDialog.getInstance(JFrame.getFrames()[0]);
           activationDialog.setVisible(true);
           if(!activationDialog.activated)
           {
@@ -675,12 +685,12 @@ extends Observable
     frame.content = new SolvaToPanel();
     frame.setBackground(Color.BLACK);
     frame.glassLayer = new JXLayer(frame.content);
-    frame.capturePanel = new CapturePanel(frame.glassLayer);
+    frame.capturePanel = new LoadingOverlay(frame.glassLayer);
     frame.add(frame.glassLayer);
     // Both slide panels wrap the same glass layer. They differ only in the panel they slide in.
     frame.mainPanel = new SlidePanel(frame.glassLayer, MasterEffectsPanel.getInstance(), 8, 10, null, 0.6F);
-    frame.extraPanels = new ExtraPanels();
-    ExtraPanels extraPanels = frame.extraPanels;
+    frame.extraPanels = new MainPanel();
+    MainPanel extraPanels = frame.extraPanels;
     // The extra panels sit 39 pixels down from the top of the glass layer.
     Point offset = new Point(0, 39);
     extraPanels.offset = offset;
@@ -919,7 +929,7 @@ extends Observable
     CrossfaderPanel crossfader;
     (crossfader = mixerPanel.crossfader).faderControl.setValue(crossfader.preferences.getMixerCrossfader());
     int fadingMode = crossfader.preferences.getMixerFadingMode();
-    crossfader.skinConfig.setFadingMode(fadingMode);
+    crossfader.skinConfig.selectMode(fadingMode);
     crossfader.leftCrossfadeSlider.readState();
     crossfader.rightCrossfadeSlider.readState();
     crossfader.leftCrossfadeKnob.readState();
@@ -928,10 +938,10 @@ extends Observable
     PlaylistManager.getInstance().scheduleRefresh();
     if(SystemPreferences.getInstance().g_getFullscreen())
       frame.setFullscreen(true);
-    ExtraPanels extraPanels;
-    (extraPanels = frame.extraPanels).input1.readState();
-    extraPanels.input2.readState();
-    extraPanels.input3.readState();
+    MainPanel extraPanels;
+    (extraPanels = frame.extraPanels).input1.readAllStates();
+    extraPanels.input2.readAllStates();
+    extraPanels.input3.readAllStates();
     this.mainFrame.toFront();
     // If showing the frame fails, the additional preferences file is deleted and the process
     // exits.
@@ -1056,7 +1066,7 @@ extends Observable
           }
         }
         if((fileArchiveEmpty) && (SystemPreferences.getInstance().isShowEmptyFileArchiveDialog()))
-          new EmptyFileArchiveDialog();
+          new ImportMusicDialog();
       }
     };
     // With feature 6, the main frame is disabled and the licence popup is shown, and startupTask

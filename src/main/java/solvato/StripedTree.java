@@ -251,10 +251,10 @@ public class StripedTree extends JTree {
 
             this.renderer.setStripeColor(0, bg);
             // The second stripe colour is derived from the background, so the two always match.
-            this.renderer.setStripeColor(1, SwingInvoker.deriveStripeColor(bg, bg));
+            this.renderer.setStripeColor(1, SwingInvoker.deriveColor(bg, bg));
         }
 
-        this.stripeColor = SwingInvoker.deriveStripeColor(bg, bg);
+        this.stripeColor = SwingInvoker.deriveColor(bg, bg);
     }
 
     public void updateUI() {

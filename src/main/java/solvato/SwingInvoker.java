@@ -50,7 +50,9 @@ import javax.swing.JLabel;
 import javax.swing.JRootPane;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
+import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 import javax.swing.tree.TreePath;
@@ -586,6 +588,34 @@ public class SwingInvoker
         else {
             SwingUtilities.invokeAndWait(runnable);
         }
+    }
+    
+    /**
+     * Runs the task on a new daemon thread, so the calling thread (e.g. the MIDI input thread) is
+     * not held up.
+     */
+    public static void runInBackground(final Runnable runnable) {
+        final Thread thread = new Thread(runnable, "Background task");
+        thread.setDaemon(true);
+        thread.start();
+    }
+    
+    /**
+     * True when the Aqua look and feel draws the titled borders: it puts the title on the border
+     * line, so the content needs a gap above it.
+     */
+    public static boolean useTitledBorderPadding() {
+        final LookAndFeel laf = UIManager.getLookAndFeel();
+        return laf != null && "Aqua".equals(laf.getID());
+    }
+    
+    /**
+     * True when the Mac graphics pipeline runs on Quartz (set through apple.awt.graphics.UseQuartz),
+     * which accelerates volatile images.
+     */
+    public static boolean isAccelerated() {
+        final String flag = System.getProperty("apple.awt.graphics.UseQuartz");
+        return flag != null && flag.equalsIgnoreCase("true");
     }
     
     public static double computeBpm(final ArrayList<BeatEvent> events) {

@@ -27,9 +27,9 @@ public class SyncButton extends ObservableSkinButton
         {
         if (SwingUtilities
                 .isRightMouseButton(mouseevent)) {
-          SyncButton.this.deck.playButton
+          SyncButton.this.section.playButton
                   .doClick(0);
-          SyncButton.this.deck.autoBeatMatch(false);
+          SyncButton.this.section.autoBeatMatch(false);
           mouseevent.consume();
 
           }
@@ -40,7 +40,7 @@ public class SyncButton extends ObservableSkinButton
   @Override
   public void actionPerformed(final ActionEvent ev)
     {
-    deck.autoBeatMatch(false);
+    section.autoBeatMatch(false);
     notifyObservableButtonListeners(ButtonState.STATE_CLICKED);
     }
 
@@ -51,7 +51,7 @@ public class SyncButton extends ObservableSkinButton
     // The inner null check cannot be reached, because the outer one already guarantees a skin.
     if (skin != null) {
       if (skin == null) {
-        logger.warning("No skin loaded!");
+        log.warning("No skin loaded!");
         return;
         }
       // The skin path includes the player id, so each deck reads its own sync button. A skin that
@@ -63,7 +63,7 @@ public class SyncButton extends ObservableSkinButton
 
         }
       catch (final Exception e) {
-        logger.log(Level.WARNING, "Skin is corrupt! Couldn't read all settings", e);
+        log.log(Level.WARNING, "Skin is corrupt! Couldn't read all settings", e);
         }
       }
     }

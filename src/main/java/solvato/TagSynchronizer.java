@@ -156,7 +156,7 @@ public final class TagSynchronizer {
     private AudioTags readTag(String pathStr) {
         AudioTags tagInfo = null;
         try {
-            tagInfo = SwingInvoker.readAudioTags(pathStr);
+            tagInfo = SwingInvoker.createMediaReader(pathStr);
         } catch (Exception e) {
             logger.log(Level.INFO, "Couldn't read id3 tag of file = " + pathStr + " / MSG=" + e.getMessage());
         }

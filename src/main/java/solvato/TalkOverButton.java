@@ -76,9 +76,9 @@ public final class TalkOverButton extends PlayerItemListener {
 
             // switch talk over on, in auto or manual mode
             if (preferences.isTOVAutoMode()) {
-                initialize().startAutoTalkOver();
+                initialize().startAutoFade();
             } else {
-                initialize().startTalkOver();
+                initialize().refresh();
             }
 
             // apply graphics
@@ -87,9 +87,9 @@ public final class TalkOverButton extends PlayerItemListener {
 
             // switch talk over off, in auto or manual mode
             if (preferences.isTOVAutoMode()) {
-                initialize().stopAutoTalkOver();
+                initialize().stopAutoFade();
             } else {
-                initialize().stopTalkOver();
+                initialize().finishFade();
             }
 
             // apply graphics

@@ -293,10 +293,10 @@ public final class TalkOverSettingsPanel extends CardPanel {
         // end.
         this.pushParams();
         
-        PlayerModel.getInstance().playerListener.getPlayer().setVolume(value);
+        PlayerModel.getInstance().playerListener.getDeck().setBufferSize(value);
         // Gain is reset to 0 and sync turned on whenever the volume is applied.
-        PlayerModel.getInstance().playerListener.getPlayer().setGain(0);
-        PlayerModel.getInstance().playerListener.getPlayer().setSyncEnabled(true);
+        PlayerModel.getInstance().playerListener.getDeck().setGain(0);
+        PlayerModel.getInstance().playerListener.getDeck().setSyncEnabled(true);
     }
 
     /** Update the label of the threshold slider. */

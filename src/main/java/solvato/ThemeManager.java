@@ -654,7 +654,7 @@ public final class ThemeManager implements PreferenceChangeListener {
                 SwingUtilities.updateComponentTreeUI(MainWindow2.getInstance());
                 MainWindow2.getInstance().applySkin();
 
-                if (ToolSwitchMenu.instance != null) {
+                if (ToolSwitchMenu.sharedInstance != null) {
                     SwingUtilities.updateComponentTreeUI(ToolSwitchMenu.getInstance(null));
                 }
                 if (FileArchiveMenu.instance != null) {

@@ -116,7 +116,7 @@ public final class ToolSwitchMenu extends ContextPopupMenu implements ActionList
 			        .proBasicOnlyMessage);
 
 		// Observe the main window's state changes
-		MainWindow2.getInstance().stateNotifier.addObserver(this);
+		MainWindow2.getInstance().observable.addObserver(this);
 
 		// This item gets a listener but is never added to the menu, so it cannot be clicked from
 		// here.
@@ -147,7 +147,7 @@ public final class ToolSwitchMenu extends ContextPopupMenu implements ActionList
 		// Purchase-related items are shown only when no package is installed for the stored
 		// purchase ID, and hidden together with their separator otherwise.
 		long purchaseID = SystemPreferences.getInstance().getPurchaseID();
-		boolean installed = JavaSecurityHelperAppLauncherCheck.isInstalledPackage(purchaseID);
+		boolean installed = AppLauncherCheck.isCurrentProduct(purchaseID);
 		boolean visible = !installed;
 		this.setItemVisible("activate", visible);
 		this.setItemVisible("purchase", visible);
@@ -285,7 +285,7 @@ public final class ToolSwitchMenu extends ContextPopupMenu implements ActionList
 			if (OperatingSystem.isMac()) {
 				MainWindow2.getInstance();
 				MainWindow2.getInstance();
-				MainWindow2.setDockShown(!MainWindow2.isDockShown());
+				MainWindow2.setDockVisible(!MainWindow2.isDockShown());
 			}
 			return;
 		} else if (actionCmd.equals("quit")) {

@@ -283,7 +283,7 @@ public class Track3 implements Serializable,TrackInfo , GroupItem {
 	public AudioTags getTag() {
 		if (tag==null){
 			try {
-				tag = SwingInvoker.readTag(
+				tag = SwingInvoker.createMediaReader(
 						getFile().getAbsolutePath());
 			} catch (Exception e) {
 				logger.log(Level.WARNING, "", e);

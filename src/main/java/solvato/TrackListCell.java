@@ -1,7 +1,7 @@
 package solvato;
 
 import com.sun.glass.ui.Application;
-import com.sun.glass.ui.Robot;
+import com.sun.glass.ui.GlassRobot;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public final class TrackListCell extends ListCell<Track3> {
      * Created once when the class loads, through the internal Glass API, which requires the FX
      * application to be initialized.
      */
-    final static Robot robot = Application.GetApplication().createRobot();
+    final static GlassRobot robot = Application.GetApplication().createRobot();
     boolean hovering;
     
     @Override

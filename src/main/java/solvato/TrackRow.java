@@ -10,6 +10,8 @@ public final class TrackRow implements Serializable {
     public transient SimpleStringProperty name = null;
     private transient SimpleStringProperty label = null;
     public transient SimpleStringProperty description;
+    public transient SimpleStringProperty bpm;
+    public transient SimpleStringProperty key;
 
     public TrackRow() {
         // These properties are created and immediately discarded, so the constructor has no effect

@@ -38,7 +38,7 @@ public final class TrackRowHighlighter extends ResetDTCRColorHighlighter impleme
         this.enabled = true;
         Color back = ThemeManager.tableBackground;
         Color selBack = ThemeManager.selectionBackground;
-        SwingInvoker.mixColors(back, selBack);
+        SwingInvoker.blendColors(back, selBack);
 
         this.currentTrack = null;
         this.isFavorite = false;

@@ -69,8 +69,8 @@ public final class TrayController implements PlayerStateListener {
                     SoundPlayer gaptrail;
                     autoDj.setCrossfaderLocked(false);
                     gaptrail = null;
-                    PlayerChange pc = new PlayerChange(2, true);
-                    gaptrail.dispatchEvents(new PlayerChange[]{ pc });
+                    StateEntry pc = new StateEntry(2, true);
+                    gaptrail.dispatchEvents(new StateEntry[]{ pc });
                     autoDj.fadeListener = new LYClosure3(autoDj);
                     (crossfader = MainMixerPanel.getInstance().crossfader).stopFades();
                     // With no next deck, only the pending flag is set and nothing new starts.

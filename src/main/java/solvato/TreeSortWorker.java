@@ -150,7 +150,7 @@ public final class TreeSortWorker
 
 			// Tree model changes run on the event thread, while moveGroup below runs on the worker
 			// thread.
-			SwingInvoker.runInEventThread (new Runnable ()
+			SwingInvoker.runOnEdt (new Runnable ()
 			{
 				public void run ()
 				{

@@ -169,7 +169,7 @@ public final class ValuePainterManager extends JPanel implements ChangeListener 
                         final Graphics2D g2d = (Graphics2D) component.getGraphics();
                         final FontRenderContext context = g2d.getFontRenderContext();
                         final Rectangle2D stringBounds = component.getFont().getStringBounds(bla.textPainter.getText(), context);
-                        final Point offset = SwingInvoker.calculateOffset(component.getWidth(), component.getHeight(), (int) stringBounds.getWidth(), (int) stringBounds.getHeight());
+                        final Point offset = SwingInvoker.centerPoint(component.getWidth(), component.getHeight(), (int) stringBounds.getWidth(), (int) stringBounds.getHeight());
                         
                         // The overlay is placed 7 pixels to the left and just under the component;
                         // the size adds 14 px in width and 6 px in height, so for text 50x12 it is

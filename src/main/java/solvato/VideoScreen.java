@@ -168,12 +168,12 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 
 						OverlayScreenDescription rendererXml;
 
-						if ((rendererXml = overlayLoader.loadDescription("default.xml")) != null)
+						if ((rendererXml = overlayLoader.load("default.xml")) != null)
 						{
 							defaultScreen = new KaraokeOverlayScreen(getCanvas(), overlayLoader, rendererXml);
 							addOverlay(defaultScreen);
 
-							if ((rendererXml = overlayLoader.loadDescription("endwarning.xml")) != null)
+							if ((rendererXml = overlayLoader.load("endwarning.xml")) != null)
 							{
 								endWarningScreen = new PlainOverlayScreen(getCanvas(), overlayLoader, rendererXml);
 								addOverlay(endWarningScreen);
@@ -217,7 +217,7 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 
 		// Registers this screen for beat callbacks (onTick). The visualizer and blurb exist only
 		// after this method runs, so init and display treat them as optional.
-		panel.waveform.addBeatListener(this);
+		panel.waveform.submitTask(this);
 
 		visualizer = VisualManager.getInstance();
 		blurb = new BlurbWidget();
@@ -398,9 +398,9 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 			// Undoes the increment made in init, so the visualizer knows how many OUTPUT contexts
 			// are live. The lock is taken on the current Integer object, which the assignment then
 			// replaces.
-			synchronized (visualizer.contextCount)
+			synchronized (visualizer.frameCount)
 			{
-				visualizer.contextCount = visualizer.contextCount.intValue() - 1;
+				visualizer.frameCount = visualizer.frameCount.intValue() - 1;
 			}
 		}
 	}
@@ -566,7 +566,7 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 
 			// Report the unsupported context.
 			new Thread(new ErrorDialogTask(frames)).start();
-			frames.errorShown = true;
+			frames.openGl2Missing = true;
 
 			return;
 		}
@@ -579,9 +579,9 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 		// Setup visualization.
 		if (visualizer != null && mode == Mode.OUTPUT)
 		{
-			synchronized (visualizer.contextCount)
+			synchronized (visualizer.frameCount)
 			{
-				visualizer.contextCount = visualizer.contextCount.intValue() + 1;
+				visualizer.frameCount = visualizer.frameCount.intValue() + 1;
 			}
 		}
 
@@ -593,8 +593,8 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 
 			// The shader is rebuilt on every init, because a new context cannot use programs from
 			// the old one.
-			chroma.shader = new ShaderProgram(chroma.vertexSource, chroma.fragmentSource);
-			chroma.shader.init(drawable);
+			chroma.shaderProgram = new ShaderProgram(chroma.fragmentShaderSource, chroma.vertexShaderSource);
+			chroma.shaderProgram.init(drawable);
 			chroma.bind(gl.getGL2());
 		}
 
@@ -604,7 +604,7 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 			// The blurb is shared across contexts and is set up only once.
 			if (!blurb.initialized)
 			{
-				blurb.update(drawable.getGL().getGL2(), drawable.getSurfaceWidth(), drawable.getSurfaceHeight());
+				blurb.draw(drawable.getGL().getGL2(), drawable.getSurfaceWidth(), drawable.getSurfaceHeight());
 				blurb.initialized = true;
 			}
 		}
@@ -811,7 +811,7 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 
 				if ((backgroundTexture = frames.backgroundTexture) != null)
 				{
-					backgroundTexture.draw(gl.getGL2(), getWidth(), getHeight(), TextureImage.FitMode.fromValue(preferences.getBackgroundScale().value));
+					backgroundTexture.drawFitted(gl.getGL2(), getWidth(), getHeight(), TextureImage.FitMode.fromValue(preferences.getBackgroundScale().value));
 				}
 
 				// Render visualisation effect.
@@ -821,7 +821,7 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 
 					if (visualizer.visualizer != null)
 					{
-						visReady = visualizer.visualizer.isReady();
+						visReady = visualizer.visualizer.isAudioReactive();
 					}
 
 					if (visReady)
@@ -883,8 +883,8 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 					if (visualizer.active)
 					{
 						visualizer.alpha = alphaBackground;
-						visualizer.maxFps = maxFps;
-						visualizer.visualizer.update(alphaBackground, beatLevel, bpm, scroll, maxFps, spectrumLeft, waveLeft);
+						visualizer.fps = maxFps;
+						visualizer.visualizer.updateAudio(alphaBackground, beatLevel, bpm, scroll, maxFps, spectrumLeft, waveLeft);
 					}
 
 					// Draw the rendered visualization texture over the whole surface.
@@ -894,7 +894,7 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 					{
 						GL2 visualGl = drawable.getGL().getGL2();
 
-						visualizer.target.alpha = visualAlpha;
+						visualizer.size.alpha = visualAlpha;
 
 						float surfaceWidth = drawable.getSurfaceWidth();
 						float surfaceHeight = drawable.getSurfaceHeight();
@@ -906,10 +906,10 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 						visualGl.glClearColor(0, 0, 0, 1);
 						visualGl.glOrtho(0, surfaceWidth, 0, surfaceHeight, -1, 1);
 						visualGl.glEnable(GL.GL_TEXTURE_2D);
-						visualGl.glBindTexture(GL.GL_TEXTURE_2D, visualizer.target.textureIds[0]);
-						visualGl.glColor4f(1, 1, 1, visualizer.target.alpha);
+						visualGl.glBindTexture(GL.GL_TEXTURE_2D, visualizer.size.textureIds[0]);
+						visualGl.glColor4f(1, 1, 1, visualizer.size.alpha);
 						visualGl.glEnable(GL.GL_TEXTURE_2D);
-						visualGl.glBindTexture(GL.GL_TEXTURE_2D, visualizer.target.textureIds[0]);
+						visualGl.glBindTexture(GL.GL_TEXTURE_2D, visualizer.size.textureIds[0]);
 						// The quad is drawn with x and the texture coordinates reversed, which
 						// keeps the render target's orientation matching the screen.
 						TextureHelper.drawTexturedQuad(visualGl, surfaceWidth, 0, 0, surfaceHeight, new TextureCoords(1, 1, 0, 0), 0);
@@ -948,19 +948,19 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 				TextureImage webcamTexture;
 
 				WebcamManager webcamManager = WebcamManager.getInstance();
-				boolean imageUpdated = webcamManager.imageUpdated;
+				boolean imageUpdated = webcamManager.imageReady;
 
 				// The update flag is consumed every frame, even when the texture is not reloaded.
 				// A running stream reloads every frame regardless of the flag.
-				webcamManager.imageUpdated = false;
+				webcamManager.imageReady = false;
 
-				if (imageUpdated && webcamManager.webcam != null && webcamManager.webcam.isOpen() && webcamManager.webcam.getDevice().isOpen() || webcamManager.stream != null && webcamManager.stream.running)
+				if (imageUpdated && webcamManager.webcam != null && webcamManager.webcam.isOpen() && webcamManager.webcam.getDevice().isOpen() || webcamManager.fallbackSource != null && webcamManager.fallbackSource.frameReady)
 				{
 					// Update webcam texture.
-					frames.webcamTexture = TextureImage.loadTexture(gl2, WebcamManager.getInstance().getCurrentImage(), frames.preferences.getDefaultWebcamImage(), frames.webcamTexture, true);
+					frames.overlayTexture = TextureImage.loadTexture(gl2, WebcamManager.getInstance().getCurrentImage(), frames.preferences.getDefaultWebcamImage(), frames.overlayTexture, true);
 				}
 
-				if ((webcamTexture = frames.webcamTexture) != null)
+				if ((webcamTexture = frames.overlayTexture) != null)
 				{
 					// Webcam background removal.
 					boolean chromaKey = preferences.isWebcamChroma();
@@ -969,16 +969,16 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 					// draw.
 					if (chroma != null && chromaKey)
 					{
-						if (chroma.shader != null)
+						if (chroma.shaderProgram != null)
 						{
-							chroma.shader.setResolution(gl2, webcamTexture.width, webcamTexture.height);
+							chroma.shaderProgram.useWithResolution(gl2, webcamTexture.width, webcamTexture.height);
 						}
 
 						float chromaIntensity = preferences.getChromaIntensity();
 
-						if (chroma.shader != null)
+						if (chroma.shaderProgram != null)
 						{
-							chroma.shader.setUniform(gl2, "intensity", chromaIntensity);
+							chroma.shaderProgram.setFloatUniform(gl2, "intensity", chromaIntensity);
 						}
 					}
 
@@ -1003,99 +1003,99 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 			// Render blurb.
 			if (preferences.isBlurbEnabled() && blurb != null)
 			{
-				BlurbState state;
+				BlurbController state;
 
-				if (blurb.initialized && ((state = BlurbState.getInstance()).options.enabled || state.showing))
+				if (blurb.initialized && ((state = BlurbController.getInstance()).animator.running || state.visible))
 				{
 					GL2 blurbGl = drawable.getGL().getGL2();
 
-					if (blurb.design == null || blurb.reloadDesign)
+					if (blurb.blurb == null || blurb.loaded)
 					{
-						blurb.design = SystemPreferences.getInstance().getBlurb();
+						blurb.blurb = SystemPreferences.getInstance().getBlurb();
 					}
 
-					blurb.update(blurbGl, drawable.getSurfaceWidth(), drawable.getSurfaceHeight());
+					blurb.draw(blurbGl, drawable.getSurfaceWidth(), drawable.getSurfaceHeight());
 
 					// Slide the blurb in according to its progress.
-					float progress = BlurbState.getInstance().progress;
+					float progress = BlurbController.getInstance().alpha;
 
 					if (blurb.initialized)
 					{
 						// Progress 0 puts the blurb one background height below its anchor, and
 						// progress 1 puts it at the anchor.
-						blurb.offsetY = progress * blurb.background.height * blurb.scale - blurb.background.height * blurb.scale;
+						blurb.offsetY = progress * blurb.blurbTexture.height * blurb.scale - blurb.blurbTexture.height * blurb.scale;
 					}
 
-					float blurbX = drawable.getSurfaceWidth() / 2.0f - blurb.background.width * blurb.scale / 2.0f;
-					float blurbY = drawable.getSurfaceHeight() / 100.0f * blurb.design.getOffsetYPercentage();
-					float coverX = blurb.design.getCover().getPosX() * blurb.scale;
-					float coverY = blurb.design.getCover().getPosY() * blurb.scale;
+					float blurbX = drawable.getSurfaceWidth() / 2.0f - blurb.blurbTexture.width * blurb.scale / 2.0f;
+					float blurbY = drawable.getSurfaceHeight() / 100.0f * blurb.blurb.getOffsetYPercentage();
+					float coverX = blurb.blurb.getCover().getPosX() * blurb.scale;
+					float coverY = blurb.blurb.getCover().getPosY() * blurb.scale;
 
-					if (blurb.cover != null)
+					if (blurb.backgroundTexture != null)
 					{
-						float coverScaleY = blurb.design.getCover().getSizeY() / blurb.cover.height;
-						float coverScaleX = blurb.design.getCover().getSizeX() / blurb.cover.width;
+						float coverScaleY = blurb.blurb.getCover().getSizeY() / blurb.backgroundTexture.height;
+						float coverScaleX = blurb.blurb.getCover().getSizeX() / blurb.backgroundTexture.width;
 						float coverScale = Math.min(coverScaleX, coverScaleY);
 
-						blurb.cover.draw(blurbGl, coverX + blurbX, blurbY + blurb.offsetY + coverY, coverScale * blurb.scale);
+						blurb.backgroundTexture.draw(blurbGl, coverX + blurbX, blurbY + blurb.offsetY + coverY, coverScale * blurb.scale);
 					}
 
-					blurb.background.alpha = progress;
-					blurb.background.draw(blurbGl, blurbX, blurbY + blurb.offsetY, blurb.scale);
+					blurb.blurbTexture.alpha = progress;
+					blurb.blurbTexture.draw(blurbGl, blurbX, blurbY + blurb.offsetY, blurb.scale);
 
-					int textX = (int) (blurb.design.getText().getPosX() * blurb.scale);
-					int textY = (int) ((blurb.background.height - blurb.design.getText().getPosY()) * blurb.scale);
+					int textX = (int) (blurb.blurb.getText().getPosX() * blurb.scale);
+					int textY = (int) ((blurb.blurbTexture.height - blurb.blurb.getText().getPosY()) * blurb.scale);
 
 					// Draw the first text line, re-wrapping it when it changed.
-					blurb.firstLineRenderer.beginRendering(drawable.getSurfaceWidth(), drawable.getSurfaceHeight());
+					blurb.artistFont.beginRendering(drawable.getSurfaceWidth(), drawable.getSurfaceHeight());
 
 					// textChanged is cleared only in the second-line block, so both lines rewrap
 					// when it is set.
-					if (blurb.textChanged || !blurb.firstLine.equals(BlurbState.getInstance().firstLine))
+					if (blurb.dirty || !blurb.artistText.equals(BlurbController.getInstance().artist))
 					{
-						blurb.firstLine = BlurbState.getInstance().firstLine;
+						blurb.artistText = BlurbController.getInstance().artist;
 
-						if (blurb.design.getText().isForceUpperCase())
+						if (blurb.blurb.getText().isForceUpperCase())
 						{
-							blurb.firstLine = blurb.firstLine.toUpperCase();
+							blurb.artistText = blurb.artistText.toUpperCase();
 						}
 
-						blurb.firstLineLayout = blurb.firstLineRenderer.wrapText(blurb.firstLine, blurb.design.getText().getSizeX() * blurb.scale);
+						blurb.artistOverride = blurb.artistFont.ellipsize(blurb.artistText, blurb.blurb.getText().getSizeX() * blurb.scale);
 					}
 
-					blurb.firstLineRenderer.draw3D(blurb.firstLineLayout, textX + blurbX, blurbY + blurb.offsetY + textY, 0, 1);
+					blurb.artistFont.draw3D(blurb.artistOverride, textX + blurbX, blurbY + blurb.offsetY + textY, 0, 1);
 
-					CachedTextRenderer renderer = blurb.firstLineRenderer;
+					CachedTextRenderer renderer = blurb.artistFont;
 
-					if (renderer.sampleBounds == null)
+					if (renderer.lastBounds == null)
 					{
-						renderer.sampleBounds = renderer.getBounds(renderer.sampleText);
+						renderer.lastBounds = renderer.getBounds(renderer.lastText);
 					}
 
-					float lineHeight = (float) renderer.sampleBounds.getHeight();
+					float lineHeight = (float) renderer.lastBounds.getHeight();
 
-					blurb.firstLineRenderer.endRendering();
+					blurb.artistFont.endRendering();
 
 					// Draw the second text line below the first one.
-					blurb.secondLineRenderer.beginRendering(drawable.getSurfaceWidth(), drawable.getSurfaceHeight());
+					blurb.titleFont.beginRendering(drawable.getSurfaceWidth(), drawable.getSurfaceHeight());
 
-					if (blurb.textChanged || !blurb.secondLine.equals(BlurbState.getInstance().secondLine))
+					if (blurb.dirty || !blurb.titleText.equals(BlurbController.getInstance().title))
 					{
-						blurb.textChanged = false;
-						blurb.secondLine = BlurbState.getInstance().secondLine;
+						blurb.dirty = false;
+						blurb.titleText = BlurbController.getInstance().title;
 
-						if (blurb.design.getText().isForceUpperCase())
+						if (blurb.blurb.getText().isForceUpperCase())
 						{
-							blurb.secondLine = blurb.secondLine.toUpperCase();
+							blurb.titleText = blurb.titleText.toUpperCase();
 						}
 
-						blurb.secondLineLayout = blurb.secondLineRenderer.wrapText(blurb.secondLine, blurb.design.getText().getSizeX() * blurb.scale);
+						blurb.titleOverride = blurb.titleFont.ellipsize(blurb.titleText, blurb.blurb.getText().getSizeX() * blurb.scale);
 					}
 
 					// The second line sits one sample line height plus 5 scaled pixels below the
 					// first.
-					blurb.secondLineRenderer.draw3D(blurb.secondLineLayout, textX + blurbX, blurbY + blurb.offsetY - 5.0f * blurb.scale + textY - lineHeight, 0, 1);
-					blurb.secondLineRenderer.endRendering();
+					blurb.titleFont.draw3D(blurb.titleOverride, textX + blurbX, blurbY + blurb.offsetY - 5.0f * blurb.scale + textY - lineHeight, 0, 1);
+					blurb.titleFont.endRendering();
 				}
 			}
 
@@ -1133,7 +1133,7 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 
 		String text;
 
-		if (livetextRenderer != null && preferences.getShowLivetext() && (text = frames.livetextText) != null && text.length() > 0)
+		if (livetextRenderer != null && preferences.getShowLivetext() && (text = frames.name) != null && text.length() > 0)
 		{
 			livetextRenderer.beginRendering(getWidth(), getHeight());
 
@@ -1202,7 +1202,7 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 				// on OUTPUT.
 				if (overlay.isVisible() && !overlay.isEnabled() || (overlay.isEnabled() && mode == Mode.OUTPUT))
 				{
-					overlay.render((GL2) gl, getWidth(), getHeight());
+					overlay.draw((GL2) gl, getWidth(), getHeight());
 				}
 			}
 		}

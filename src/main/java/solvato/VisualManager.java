@@ -27,6 +27,9 @@ public final class VisualManager implements PlayerStateListener {
     public float fps = 30f;
     public Visualizer previousVisualizer = null;
     public Integer frameCount = new Integer(0);
+    /** Set while the visualizer has rendered into size; VideoScreen then draws that texture at alpha. */
+    public boolean active;
+    public float alpha;
     private boolean autoSwitching;
 
     private VisualManager() {

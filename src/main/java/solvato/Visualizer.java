@@ -54,7 +54,7 @@ public interface Visualizer
      * @param waveformR
      *            right waveform
      */
-    void setFrameTime(float level, float levelR, double second, float freqL,
+    void updateAudio(float level, float levelR, double second, float freqL,
             float freqR, FloatBuffer waveformL, FloatBuffer waveformR);
 
     /**
@@ -66,15 +66,15 @@ public interface Visualizer
     void display(final GLAutoDrawable drawable);
 
     /**
-     * Returns whether this visualizer is done.
+     * Returns whether this visualizer reads the audio data passed to updateAudio.
      */
-    boolean isDone();
+    boolean isAudioReactive();
 
     /**
-     * dispose it
+     * release its GL resources
      * 
      * @param gl
      *            the gl object
      */
-    void dispose(GL2 gl);
+    void release(GL2 gl);
 }

@@ -592,7 +592,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 
 	@Override
 	public void insertTrack(KaraokeSinger karaokeSinger, int row) {
-		((PlaylistTableModel) this.getModel()).insertTrack(karaokeSinger, row);
+		((PlaylistTableModel) this.getModel()).insertRow(karaokeSinger, row);
 	}
 
 	@Override
@@ -600,17 +600,17 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		KaraokeSinger track = KaraokeSinger.fromArchiveFile(file);
 		// Slot -1 is set before the model removes the matching track.
 		track.slot = -1;
-		((PlaylistTableModel) this.getModel()).removeTrack(track);
+		((PlaylistTableModel) this.getModel()).removeRow(track);
 	}
 
 	@Override
 	public void updateTrack(KaraokeSinger karaokeSinger) {
-		((PlaylistTableModel) this.getModel()).removeTrack(karaokeSinger);
+		((PlaylistTableModel) this.getModel()).removeRow(karaokeSinger);
 	}
 
 	@Override
 	public void insertTracks(ArrayList<KaraokeSinger> tracks, int row) {
-		((PlaylistTableModel) this.getModel()).insertTracks(tracks, row);
+		((PlaylistTableModel) this.getModel()).insertRows(tracks, row);
 	}
 
 	@Override
@@ -1027,7 +1027,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 				}
 			}
 			if (tracks.size() > 0) {
-				((PlaylistTableModel) this.getModel()).removeTracks(tracks);
+				((PlaylistTableModel) this.getModel()).removeRows(tracks);
 			}
 			// The previous selection row is reselected after removal, even if it now points at a
 			// different track.

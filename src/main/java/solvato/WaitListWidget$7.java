@@ -4,7 +4,7 @@ package solvato;
  * Expand button of the wait-list footer, bound to the owning widget panel.
  */
 final class WaitListWidget$7
-        extends ExpandButton {
+        extends ExpandToggle {
     WaitListWidget$7(WaitListWidget widget, WidgetPanel panel) {
         super(panel);
     }

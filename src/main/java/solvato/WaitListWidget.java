@@ -69,7 +69,7 @@ public final class WaitListWidget
 
         final WaitListWidget$5 menuButton = new WaitListWidget$5(this);
         menuButton.addActionListener(new WaitListWidget$6(this, menuButton));
-        ExpandButton expandButton;
+        ExpandToggle expandButton;
         this.expandButton = (expandButton = new WaitListWidget$7(this, this));
         // Column constraints give seven cells, matching the "cell 0 0" to "cell 6 0" placements
         // below; the push gaps float the summary away from the left-hand buttons.

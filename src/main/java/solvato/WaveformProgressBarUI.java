@@ -839,7 +839,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
 
         // recalculate buffer as necessary
         if ((waveBuffer == null || waveBuffer.capacity() != sampleCount) && sampleCount > 0) {
-            waveBuffer = SwingInvoker.allocateBuffer(sampleCount);
+            waveBuffer = SwingInvoker.allocateNativeBuffer(sampleCount);
         }
 
         idle = true;
@@ -998,7 +998,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
         top -= (int)(highLow * sf + 0.5f);
         bottom = waveformImage.getHeight() / 2;
         bottom -= (int)(highHigh * sf - 0.5f);
-        g.setColor(SwingInvoker.blend(
+        g.setColor(SwingInvoker.blendColors(
             new Color(Math.min(r, 255), Math.min(gr, 255), Math.min(b, 255),
                 255), theme.getDisplayColor()));
         g.fillRect(x, top, 1, bottom - top + 1);

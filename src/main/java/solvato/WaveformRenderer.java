@@ -46,12 +46,12 @@ public final class WaveformRenderer
 
 	public static boolean accelerated = false;
 	/**
-	 * Volatile fade images are used only on macOS with ThreadUtil.isAccelerated(); everywhere else
+	 * Volatile fade images are used only on macOS with SwingInvoker.isAccelerated(); everywhere else
 	 * plain buffered images are used.
 	 */
 	static
 	{
-		if (OperatingSystem.isMac() && ThreadUtil.isAccelerated())
+		if (OperatingSystem.isMac() && SwingInvoker.isAccelerated())
 		{
 			accelerated = true;
 		}
@@ -643,7 +643,7 @@ public final class WaveformRenderer
 
 					if (waveformData.buffer == null)
 					{
-						waveformData.buffer = ThreadUtil.createBuffer(4096);
+						waveformData.buffer = SwingInvoker.allocateNativeBuffer(4096);
 					}
 
 					waveformData.path = (track.lastPath == null) ? "" : track.lastPath;

@@ -395,7 +395,7 @@ PreferenceChangeListener, PlayerStateListener
 		// The waveform is refreshed only when the preferred color differs from the displayed one.
 		if (c != null && !c.equals(waveform.theme.getDisplayColor()))
 		{
-			ColorScheme theme = waveform.theme;
+			ColorScheme2 theme = waveform.theme;
 			theme.baseColor = c;
 			this.waveform.refresh();
 		}
@@ -696,7 +696,7 @@ PreferenceChangeListener, PlayerStateListener
 		// The hatch texture is built once and reused for every repaint.
 		if (hatchPaint == null)
 		{
-			ColorScheme theme = waveform.theme;
+			ColorScheme2 theme = waveform.theme;
 			Color accentHatchColor = theme.accentColor;
 			
 			// create BufferedImage for TexturePaint

@@ -9,6 +9,7 @@ import java.util.logging.Logger;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.tomahawk.XFileDialog;
+import net.tomahawk.ExtensionGroup;
 
 public final class WindowsFileChooser implements FileChooserBackend {
 

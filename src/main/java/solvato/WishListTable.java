@@ -98,17 +98,17 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
     TableColumnExt columnExt = null;
     // Each column lookup can return null, so every customisation is guarded and a missing column
     // is skipped.
-    if ((columnExt = getModelColumnExt(12)) != null)
+    if ((columnExt = getColumnByModelIndex(12)) != null)
       columnExt.setSortable(false);
 
-    ratingColumn = getModelColumnExt(12);
+    ratingColumn = getColumnByModelIndex(12);
     if (ratingColumn != null)
     {
       ratingColumn.setCellRenderer(new StarRatingCellRenderer());
       ratingColumn.setCellEditor(new StarRatingCellEditor());
     }
 
-    meterColumn = getModelColumnExt(18);
+    meterColumn = getColumnByModelIndex(18);
     if (meterColumn != null)
     {
       // The meter column is edited through a combo box that lists every MeterEnum value.
@@ -118,12 +118,12 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
 
     dateRenderer = new ColumnRenderer(this);
     TableColumnExt dateColumn;
-    if ((dateColumn = getModelColumnExt(2)) != null)
+    if ((dateColumn = getColumnByModelIndex(2)) != null)
       dateColumn.setCellRenderer(dateRenderer);
 
     StatusCellRenderer statusCellRenderer = new StatusCellRenderer();
     TableColumnExt statusColumn;
-    if ((statusColumn = getModelColumnExt(17)) != null)
+    if ((statusColumn = getColumnByModelIndex(17)) != null)
       statusColumn.setCellRenderer(statusCellRenderer);
 
     this.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);

@@ -4,7 +4,7 @@ package solvato;
  * Expand button of the wish-list footer; its id and label come from ControlId.
  */
 final class WishListWidget$7
-        extends ExpandButton {
+        extends ExpandToggle {
     WishListWidget$7(WishListWidget widget, WidgetPanel panel) {
         super(panel);
     }

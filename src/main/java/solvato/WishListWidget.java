@@ -55,7 +55,7 @@ public final class WishListWidget
         this.removeButton.setEnabled(false);
         final WishListWidget$5 menuButton = new WishListWidget$5(this);
         menuButton.addActionListener(new WishListWidget$6(this, menuButton));
-        ExpandButton expandButton;
+        ExpandToggle expandButton;
         this.expandButton = (expandButton = new WishListWidget$7(this, this));
         this.footerPanel.setLayout(new FlexMigLayout("insets 0 0 0 0, flowx",
                 "0![]-1![]-1![]-1![]-1:push[]2:push",

@@ -23,7 +23,7 @@ public abstract class XmlStore extends XStream {
 		createAliases();
 	}
 	
-	public abstract void createAliases();	
+	protected abstract void createAliases();	
 		
 	public Object loadFromFile2(File xmlFile) {
 		Object o = null;				

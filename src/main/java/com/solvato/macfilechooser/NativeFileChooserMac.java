@@ -14,9 +14,9 @@ public class NativeFileChooserMac {
         // anything else the _1050 build. If loading fails, none of the native methods can be
         // called.
         if (OperatingSystem.isMacOs106()) {
-            SwingInvoker.loadLibrary("NativeFileChooserMac");
+            SwingInvoker.loadNativeLibrary("NativeFileChooserMac");
         } else {
-            SwingInvoker.loadLibrary("NativeFileChooserMac_1050");
+            SwingInvoker.loadNativeLibrary("NativeFileChooserMac_1050");
         }
     }
 

@@ -537,7 +537,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
 
             try {
                 USBHandler hmap = USBHandler.getInstance();
-                String[] midiProductIDs = hmap.getMidiProductIDs();
+                String[] midiProductIDs = hmap.listUSBDevices();
 
                 int i = 0;
                 for (String midiPID : midiProductIDs) {

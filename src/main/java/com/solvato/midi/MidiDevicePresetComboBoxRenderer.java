@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
-import solvato.ListCellRendererDelegate;
+import javax.swing.DefaultListCellRenderer;
 
 /**
  * Renders a preset by its setup device. When the icon has no image, the device name is shown as
@@ -15,10 +15,10 @@ import solvato.ListCellRendererDelegate;
  */
 public class MidiDevicePresetComboBoxRenderer implements ListCellRenderer {
 
-    private ListCellRendererDelegate renderer;
+    private DefaultListCellRenderer renderer;
 
     public MidiDevicePresetComboBoxRenderer() {
-        renderer = new ListCellRendererDelegate();
+        renderer = new DefaultListCellRenderer();
     }
 
     @Override

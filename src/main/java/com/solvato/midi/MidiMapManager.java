@@ -15,9 +15,8 @@ import java.util.logging.Logger;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
-import solvato.FileCopyUtil;
+import solvato.FileUtils2;
 import solvato.FileFilterType;
-import solvato.FileNameUtil;
 import solvato.FileUtil;
 import solvato.MidiMapItem;
 
@@ -75,7 +74,7 @@ public class MidiMapManager
         {
 			if (f.isFile())
 			{
-				String ext = FileNameUtil.getExtension(f.getAbsolutePath());
+				String ext = FileUtil.getExtension(f.getAbsolutePath());
 				for (String extname : FileFilterType.XML.filter.getExtensions())
 	        	{
 					// check for correct filetype
@@ -227,7 +226,7 @@ public class MidiMapManager
 	public File importMidiMap(File srcFile)
 	{
 		File destFile = new File(SystemPreferences.getInstance().getMidiMapUserDirectory(), srcFile.getName());
-		boolean copied = FileCopyUtil.copyFile(srcFile, destFile);
+		boolean copied = FileUtils2.copyFile(srcFile, destFile);
 		if (copied == true)
 		{
 			return destFile;

@@ -17,7 +17,7 @@ public class Midi_XStream extends XmlStore
         return instance;
     }
 
-    public void createAliases()
+    protected void createAliases()
     {
         alias("midimap", MidiMapDAO.class);
         alias("action", UMMidiActions.class);

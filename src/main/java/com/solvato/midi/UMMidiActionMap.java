@@ -68,7 +68,7 @@ import solvato.FaderControl;
 import javax.swing.JTable;
 import solvato.ToolSwitchPanel;
 import solvato.SearchTable;
-import solvato.ThreadUtil;
+import solvato.SwingInvoker;
 import solvato.VolumeFader;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
@@ -992,7 +992,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                     }
                 } else {
                     if (pressed) {
-                        thisPanel.playButton.press();
+                        thisPanel.playButton.doClick();
                         cuePressed = true;
                     }
                 }
@@ -1052,7 +1052,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                     }
                 } else {
                     if (pressed) {
-                        thisPanel.playButton.press();
+                        thisPanel.playButton.doClick();
                         cuePressed = true;
                     }
                 }
@@ -1446,7 +1446,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	    if(!pitchBendLocked[playerId-1]) {
 	      SwingInvoker.runOnEdt(new Runnable() {
 		  public void run() {
-		    getSoundPlayerPanel(playerId).pitchDial.press();
+		    getSoundPlayerPanel(playerId).pitchDial.startRepeat();
 		  }
 		});
 	      // The lock is set right after the press is handed to SwingInvoker, on the MIDI side, so
@@ -1476,7 +1476,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	    if(!pitchBendLocked[playerId-1]) {
 	      SwingInvoker.runOnEdt(new Runnable() {
 		  public void run() {
-		    getSoundPlayerPanel(playerId).pitchSlider.press();
+		    getSoundPlayerPanel(playerId).pitchSlider.startRepeat();
 		  }
 		});
 	      pitchBendLocked[playerId-1] = true;
@@ -1502,7 +1502,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	    if(!pitchValueLocked[playerId-1]) {
 	      SwingInvoker.runOnEdt(new Runnable() {
 		  public void run() {
-		    getSoundPlayerPanel(playerId).keyControl.startStepUp(false);
+		    getSoundPlayerPanel(playerId).keyControl.startRepeat(false);
 		  }
 		});
 	      pitchValueLocked[playerId-1] = true;
@@ -1510,7 +1510,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	  } else {
 	    SwingInvoker.runOnEdt(new Runnable() {
 		public void run() {
-		  getSoundPlayerPanel(playerId).keyControl.stopStep();
+		  getSoundPlayerPanel(playerId).keyControl.stopRepeat();
 		}
 	      });
 	    pitchValueLocked[playerId-1] = false;
@@ -1528,7 +1528,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	  if(!pitchValueLocked[playerId-1]) {
 	    SwingInvoker.runOnEdt(new Runnable() {
 		public void run() {
-		  getSoundPlayerPanel(playerId).keyControl.startStepUp(false);
+		  getSoundPlayerPanel(playerId).keyControl.startRepeat(false);
 		}
 	      });
 	    pitchValueLocked[playerId-1] = true;
@@ -1544,7 +1544,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	@Override public void actionPerformed(MidiStroke ms, final int playerId) {
 	  SwingInvoker.runOnEdt(new Runnable() {
 	      public void run() {
-		getSoundPlayerPanel(playerId).keyControl.stopStep();
+		getSoundPlayerPanel(playerId).keyControl.stopRepeat();
 	      }
 	    });
 	  pitchValueLocked[playerId-1] = false;
@@ -1562,7 +1562,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	    if(!pitchValueLocked[playerId-1]) {
 	      SwingInvoker.runOnEdt(new Runnable() {
 		  public void run() {
-		    getSoundPlayerPanel(playerId).tempoSlider.startStepDown(false);
+		    getSoundPlayerPanel(playerId).tempoSlider.startRepeat(false);
 		  }
 		});
 	      pitchValueLocked[playerId-1] = true;
@@ -1570,7 +1570,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	  } else {
 	    SwingInvoker.runOnEdt(new Runnable() {
 		public void run() {
-		  getSoundPlayerPanel(playerId).tempoSlider.stopStep();
+		  getSoundPlayerPanel(playerId).tempoSlider.stopRepeat();
 		}
 	      });
 	    pitchValueLocked[playerId-1] = false;
@@ -1586,7 +1586,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	  if(!pitchValueLocked[playerId-1]) {
 	    SwingInvoker.runOnEdt(new Runnable() {
 		public void run() {
-		  getSoundPlayerPanel(playerId).tempoSlider.startStepDown(false);
+		  getSoundPlayerPanel(playerId).tempoSlider.startRepeat(false);
 		}
 	      });
 	    pitchValueLocked[playerId-1] = true;
@@ -1601,7 +1601,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	@Override public void actionPerformed(MidiStroke ms, final int playerId) {
 	  SwingInvoker.runOnEdt(new Runnable() {
 	      public void run() {
-		getSoundPlayerPanel(playerId).tempoSlider.stopStep();
+		getSoundPlayerPanel(playerId).tempoSlider.stopRepeat();
 	      }
 	    });
 	  pitchValueLocked[playerId-1] = false;
@@ -1638,7 +1638,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	      if(ms.getData2() > data2CenterValue) {
 		  SwingInvoker.runOnEdt(new Runnable() {
 		      @Override public void run() {
-			  getSoundPlayerPanel(playerId).pitchControl.reset();
+			  getSoundPlayerPanel(playerId).pitchControl.resetPitch(false, false);
 		      }
 		  });
 	      }
@@ -1686,7 +1686,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	      // release message of 0 is ignored.
 	      if(ms.getData2() >= data2CenterValue) {
 		CrossfaderPanel f = MainMixerPanel.getInstance().crossfader;
-		f.skinConfig.next();
+		f.skinConfig.getFaderPanel().doClick();
 	      }
 	    }
 	  });
@@ -1701,7 +1701,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	    {
 	      if(ms.getData2() >= data2CenterValue) {
 		CrossfaderPanel f = MainMixerPanel.getInstance().crossfader;
-		f.skinConfig.toggleAutoDj();
+		f.skinConfig.toggleAutomix();
 	      }
 	    }
 	  });
@@ -1718,7 +1718,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	   {
 	     public void run() 
 	     {
-	       getSoundPlayerPanel(playerId).searchButton.click();
+	       getSoundPlayerPanel(playerId).searchButton.startSearch();
 	     }
 	   });
        }
@@ -1732,7 +1732,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	    {
 	      public void run() 
 	      {
-		getSoundPlayerPanel(playerId).filterButton.click();
+		getSoundPlayerPanel(playerId).filterButton.startSearch();
 	      }
 	    });
 	}
@@ -1749,15 +1749,15 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	if(playerId == 1) {
 	  // Any non-zero threeButtonMode takes the effect controls.
 	  if(threeButtonMode == 0) {
-	    poti = MainMixerPanel.getInstance().leftMixer.getEqHigh();
+	    poti = MainMixerPanel.getInstance().leftMixer.getHighEqKnob();
 	  } else {
-	    poti = MainMixerPanel.getInstance().leftMixer.getFlanger();
+	    poti = MainMixerPanel.getInstance().leftMixer.getSendKnobD();
 	  }
 	} else {
 	  if(threeButtonMode == 0) {
-	    poti = MainMixerPanel.getInstance().rightMixer.getEqHigh();
+	    poti = MainMixerPanel.getInstance().rightMixer.getHighEqKnob();
 	  } else {
-	    poti = MainMixerPanel.getInstance().rightMixer.getFlanger();
+	    poti = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
 	  }
 	}
 	// data2 is passed to setValue unscaled, so the control receives the raw MIDI value.
@@ -1770,15 +1770,15 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	 final FaderControl poti;
 	 if(playerId == 1) {
 	   if(threeButtonMode == 0) {
-	     poti = MainMixerPanel.getInstance().leftMixer.getEqMid();
+	     poti = MainMixerPanel.getInstance().leftMixer.getMidEqKnob();
 	   } else {
-	     poti = MainMixerPanel.getInstance().leftMixer.getCutoff();
+	     poti = MainMixerPanel.getInstance().leftMixer.getSendKnobB();
 	   }
 	 } else {
 	   if(threeButtonMode == 0) {
-	     poti = MainMixerPanel.getInstance().rightMixer.getEqMid();
+	     poti = MainMixerPanel.getInstance().rightMixer.getMidEqKnob();
 	   } else {
-	     poti = MainMixerPanel.getInstance().rightMixer.getCutoff();
+	     poti = MainMixerPanel.getInstance().rightMixer.getSendKnobB();
 	   }
 	 }
 	 SwingInvoker.runOnEdt(new Runnable() { public void run() { poti.setValue(ms.getData2()); } });
@@ -1790,15 +1790,15 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	final FaderControl poti;
 	if(playerId == 1) {
 	  if(threeButtonMode == 0) {
-	    poti = MainMixerPanel.getInstance().leftMixer.getEqLow();
+	    poti = MainMixerPanel.getInstance().leftMixer.getLowEqKnob();
 	  } else {
-	    poti = MainMixerPanel.getInstance().leftMixer.getResonance();
+	    poti = MainMixerPanel.getInstance().leftMixer.getSendKnobC();
 	  }
 	} else {
 	  if(threeButtonMode == 0) {
-	    poti = MainMixerPanel.getInstance().rightMixer.getEqLow();
+	    poti = MainMixerPanel.getInstance().rightMixer.getLowEqKnob();
 	  } else {
-	    poti = MainMixerPanel.getInstance().rightMixer.getResonance();
+	    poti = MainMixerPanel.getInstance().rightMixer.getSendKnobC();
 	  }
 	}
 	SwingInvoker.runOnEdt(new Runnable() { public void run() { poti.setValue(ms.getData2()); } });
@@ -1815,9 +1815,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
        {
 	 FaderControl fader;
 	 if(1 == playerId) {
-	   fader = MainMixerPanel.getInstance().leftMixer.getPan();
+	   fader = MainMixerPanel.getInstance().leftMixer.getSendKnobA();
 	 } else {
-	   fader = MainMixerPanel.getInstance().rightMixer.getPan();
+	   fader = MainMixerPanel.getInstance().rightMixer.getSendKnobA();
 	 }
 	 fader.setValue(ms.getData2());
        }
@@ -1830,9 +1830,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
        {
 	 FaderControl fader;
 	 if(playerId == 1) {
-	   fader = MainMixerPanel.getInstance().leftMixer.getFlanger();
+	   fader = MainMixerPanel.getInstance().leftMixer.getSendKnobD();
 	 } else {
-	   fader = MainMixerPanel.getInstance().rightMixer.getFlanger();
+	   fader = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
 	 }
 	 // A mixer may return no control for an effect; in that case the message is dropped.
 	 if(fader != null) {
@@ -1849,9 +1849,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
       {
 	FaderControl fader;
 	if(playerId == 1) {
-	  fader = MainMixerPanel.getInstance().leftMixer.getCutoff();
+	  fader = MainMixerPanel.getInstance().leftMixer.getSendKnobB();
 	} else {
-	  fader = MainMixerPanel.getInstance().rightMixer.getCutoff();
+	  fader = MainMixerPanel.getInstance().rightMixer.getSendKnobB();
 	}
 	if(fader != null) {
 	  fader.setValue(ms.getData2());
@@ -1867,9 +1867,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
       {
 	FaderControl fader;
 	if(playerId == 1) {
-	  fader = MainMixerPanel.getInstance().leftMixer.getResonance();
+	  fader = MainMixerPanel.getInstance().leftMixer.getSendKnobC();
 	} else {
-	  fader = MainMixerPanel.getInstance().rightMixer.getResonance();
+	  fader = MainMixerPanel.getInstance().rightMixer.getSendKnobC();
 	}
 	if(fader != null) {
 	  fader.setValue(ms.getData2());
@@ -1888,9 +1888,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	 if(ms.getData2() >= data2PressedValue) {
 	   PlayerItemListener button;
 	   if(playerId == 1) {
-	     button = MainMixerPanel.getInstance().leftMixer.getFlangerButton();
+	     button = MainMixerPanel.getInstance().leftMixer.getFilterControl();
 	   } else {
-	     button = MainMixerPanel.getInstance().rightMixer.getFlangerButton();
+	     button = MainMixerPanel.getInstance().rightMixer.getFilterControl();
 	   }
 	   if(button != null) {
 	     button.setSelected(!button.isSelected());
@@ -1908,9 +1908,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	if(ms.getData2() >= data2PressedValue) {
 	  PlayerItemListener button;
 	  if(playerId == 1) {
-	    button = MainMixerPanel.getInstance().leftMixer.getResonanceButton();
+	    button = MainMixerPanel.getInstance().leftMixer.getReverbControl();
 	  } else {
-	    button = MainMixerPanel.getInstance().rightMixer.getResonanceButton();
+	    button = MainMixerPanel.getInstance().rightMixer.getReverbControl();
 	  }
 	  if(button != null) {
 	    button.setSelected(!button.isSelected());
@@ -1928,9 +1928,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	 if(ms.getData2() >= data2PressedValue) {
 	   PlayerItemListener button;
 	   if(playerId == 1) {
-	     button = MainMixerPanel.getInstance().leftMixer.getCutoffButton();
+	     button = MainMixerPanel.getInstance().leftMixer.getEchoControl();
 	   } else {
-	     button = MainMixerPanel.getInstance().rightMixer.getCutoffButton();
+	     button = MainMixerPanel.getInstance().rightMixer.getEchoControl();
 	   }
 	   if(button != null) {
 	     button.setSelected(!button.isSelected());
@@ -1957,14 +1957,14 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				{
 					if (threeButtonMode == 0)
 					{
-						EqKillButton eq = MainMixerPanel.getInstance().leftMixer.getEqHighKill();
+						EqKillButton eq = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
 						// This follows the button: 127 turns the kill on, and any other value,
 						// including a release, turns it off.
 						eq.setSelected(data2 == 127);
 					}
 					else if (threeButtonMode == 1)
 					{
-						PlayerItemListener eq = MainMixerPanel.getInstance().leftMixer.getHighKillToggle();
+						PlayerItemListener eq = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
 						// In toggle mode only a value of exactly 127 flips the state, so releases
 						// are ignored.
 						if (data2 == 127)
@@ -1977,12 +1977,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				{
 					if (threeButtonMode == 0)
 					{
-						EqKillButton eq = MainMixerPanel.getInstance().rightMixer.getEqHighKill();
+						EqKillButton eq = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
 						eq.setSelected(data2 == 127);
 					}
 					else if (threeButtonMode == 1)
 					{
-						PlayerItemListener eq = MainMixerPanel.getInstance().rightMixer.getHighKillToggle();
+						PlayerItemListener eq = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
 						if (data2 == 127)
 						{
 							eq.setSelected(!eq.isSelected());
@@ -2003,12 +2003,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				{
 					if (threeButtonMode == 0)
 					{
-						EqKillButton eq = MainMixerPanel.getInstance().leftMixer.getEqMidKill();
+						EqKillButton eq = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
 						eq.setSelected(data2 == 127);
 					}
 					else if (threeButtonMode == 1)
 					{
-						PlayerItemListener eq = MainMixerPanel.getInstance().leftMixer.getMidKillToggle();
+						PlayerItemListener eq = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
 						if (data2 == 127)
 						{
 							eq.setSelected(!eq.isSelected());
@@ -2019,12 +2019,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				{
 					if (threeButtonMode == 0)
 					{
-						EqKillButton eq = MainMixerPanel.getInstance().rightMixer.getEqMidKill();
+						EqKillButton eq = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
 						eq.setSelected(data2 == 127);
 					}
 					else if (threeButtonMode == 1)
 					{
-						PlayerItemListener eq = MainMixerPanel.getInstance().rightMixer.getMidKillToggle();
+						PlayerItemListener eq = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
 						if (data2 == 127)
 						{
 							eq.setSelected(!eq.isSelected());
@@ -2045,12 +2045,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				{
 					if (threeButtonMode == 0)
 					{
-						EqKillButton eq = MainMixerPanel.getInstance().leftMixer.getEqLowKill();
+						EqKillButton eq = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
 						eq.setSelected(data2 == 127);
 					}
 					else if (threeButtonMode == 1)
 					{
-						PlayerItemListener eq = MainMixerPanel.getInstance().leftMixer.getLowKillToggle();
+						PlayerItemListener eq = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
 						if (data2 == 127)
 						{
 							eq.setSelected(!eq.isSelected());
@@ -2061,12 +2061,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				{
 					if (threeButtonMode == 0)
 					{
-						EqKillButton eq = MainMixerPanel.getInstance().rightMixer.getEqLowKill();
+						EqKillButton eq = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
 						eq.setSelected(data2 == 127);
 					}
 					else if (threeButtonMode == 1)
 					{
-						PlayerItemListener eq = MainMixerPanel.getInstance().rightMixer.getLowKillToggle();
+						PlayerItemListener eq = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
 						if (data2 == 127)
 						{
 							eq.setSelected(!eq.isSelected());
@@ -2087,11 +2087,11 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				VolumeFader volume;
 				if (deck == 1)
 				{
-				    volume	= MainMixerPanel.getInstance().leftMixer.getVolumeFader();
+				    volume	= MainMixerPanel.getInstance().leftMixer.getFxSlider();
 				}
 				else
 				{
-					volume	= MainMixerPanel.getInstance().rightMixer.getVolumeFader();
+					volume	= MainMixerPanel.getInstance().rightMixer.getFxSlider();
 				}
 				
 				// A value from 0 to 127 maps linearly onto 0 to 9921.875, not a full 10000. For
@@ -2100,7 +2100,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				
 				// The volume is set through ThreadUtil.runLater, while the gain and crossfader
 				// values are set directly on the calling thread.
-				ThreadUtil.runLater(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
 						volume.setVolumeDb(volumeValue);
@@ -2146,7 +2146,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 					{
 						monitorButton = MainMixerPanel.getInstance().crossfader.rightCrossfadeSlider;
 					}
-					ThreadUtil.runLater(new Runnable()
+					SwingInvoker.runOnEdt(new Runnable()
 					{
 						@Override
 						public void run()
@@ -2172,13 +2172,13 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				
 				if (deck == 1)
 				{
-					monitorKnob = MainMixerPanel.getInstance().leftMixer.getMonitorKnob();
+					monitorKnob = MainMixerPanel.getInstance().leftMixer.getVolumeKnob();
 				}
 				else
 				{
-					monitorKnob = MainMixerPanel.getInstance().rightMixer.getMonitorKnob();
+					monitorKnob = MainMixerPanel.getInstance().rightMixer.getVolumeKnob();
 				}
-				ThreadUtil.runLater(new Runnable()
+				SwingInvoker.runOnEdt(new Runnable()
 				{
 					@Override
 					public void run()
@@ -2202,11 +2202,11 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				
 				if (deck == 1)
 				{
-					gainKnob = MainMixerPanel.getInstance().leftMixer.getGainKnob();
+					gainKnob = MainMixerPanel.getInstance().leftMixer.getNormalizationKnob();
 				}
 				else
 				{
-					gainKnob = MainMixerPanel.getInstance().rightMixer.getGainKnob();
+					gainKnob = MainMixerPanel.getInstance().rightMixer.getNormalizationKnob();
 				}
 				gainKnob.setMidiValue(ms.getData2());				
 			}
@@ -2492,7 +2492,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				int data2 = ms.getData2();
 				if (data2 >= data2PressedValue)
 				{
-					ThreadUtil.runLater(new Runnable()
+					SwingInvoker.runOnEdt(new Runnable()
 					{					
 						@Override
 						public void run()
@@ -2519,7 +2519,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				int data2 = ms.getData2();
 				if (data2 >= data2PressedValue)
 				{
-					ThreadUtil.runLater(new Runnable()
+					SwingInvoker.runOnEdt(new Runnable()
 					{					
 						@Override
 						public void run()
@@ -3435,9 +3435,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 int data = stroke.getData2();
 
                 MainMixerPanel mmp = MainMixerPanel.getInstance();
-                mmp.leftMixer.getPflControl().setLevel(127 - data);
+                mmp.leftMixer.getVolumeKnob().setMidiValue(127 - data);
                 mmp = MainMixerPanel.getInstance();
-                mmp.rightMixer.getPflControl().setLevel(data);
+                mmp.rightMixer.getVolumeKnob().setMidiValue(data);
             }
         });
     }
@@ -3500,9 +3500,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                             startTimeADJ_Next = System.currentTimeMillis();
                         } else {
                             if ((System.currentTimeMillis() - startTimeADJ_Next) > 500) {
-                                MainMixerPanel.getInstance().crossfader.skinConfig.toggleAutoDj();
+                                MainMixerPanel.getInstance().crossfader.skinConfig.toggleAutomix();
                             } else {
-                                MainMixerPanel.getInstance().crossfader.skinConfig.skipToNext();
+                                MainMixerPanel.getInstance().crossfader.skinConfig.getFaderPanel().doClick();
                             }
                         }
                     }
@@ -3637,7 +3637,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             public void actionPerformed(MidiStroke stroke, int playerID) {
                 SoundPlayer p = getSoundPlayerPanel(playerID);
                 LoopBeatButton cueSetButton = p.cueSetButton;
-                if (cueSetButton.isSelected() && cueSetButton.initialize() != LoopRange.LOOP_RANGE_1) {
+                if (cueSetButton.isSelected() && cueSetButton.getRange() != LoopRange.LOOP_RANGE_1) {
                     cueSetButton.toggle();
                 }
                 cueSetButton.setRange(LoopRange.LOOP_RANGE_1);
@@ -3653,7 +3653,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             public void actionPerformed(MidiStroke stroke, int playerID) {
                 SoundPlayer p = getSoundPlayerPanel(playerID);
                 LoopBeatButton cueSetButton = p.cueSetButton;
-                if (cueSetButton.isSelected() && cueSetButton.initialize() != LoopRange.LOOP_RANGE_2) {
+                if (cueSetButton.isSelected() && cueSetButton.getRange() != LoopRange.LOOP_RANGE_2) {
                     cueSetButton.toggle();
                 }
                 cueSetButton.setRange(LoopRange.LOOP_RANGE_2);
@@ -3669,7 +3669,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             public void actionPerformed(MidiStroke stroke, int playerID) {
                 SoundPlayer p = getSoundPlayerPanel(playerID);
                 LoopBeatButton cueSetButton = p.cueSetButton;
-                if (cueSetButton.isSelected() && cueSetButton.initialize() != LoopRange.LOOP_RANGE_4) {
+                if (cueSetButton.isSelected() && cueSetButton.getRange() != LoopRange.LOOP_RANGE_4) {
                     cueSetButton.toggle();
                 }
                 cueSetButton.setRange(LoopRange.LOOP_RANGE_4);
@@ -3685,7 +3685,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             public void actionPerformed(MidiStroke stroke, int playerID) {
                 SoundPlayer p = getSoundPlayerPanel(playerID);
                 LoopBeatButton cueSetButton = p.cueSetButton;
-                if (cueSetButton.isSelected() && cueSetButton.initialize() != LoopRange.LOOP_RANGE_8) {
+                if (cueSetButton.isSelected() && cueSetButton.getRange() != LoopRange.LOOP_RANGE_8) {
                     cueSetButton.toggle();
                 }
                 cueSetButton.setRange(LoopRange.LOOP_RANGE_8);
@@ -3701,7 +3701,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             public void actionPerformed(MidiStroke stroke, int playerID) {
                 SoundPlayer p = getSoundPlayerPanel(playerID);
                 LoopBeatButton cueSetButton = p.cueSetButton;
-                if (cueSetButton.isSelected() && cueSetButton.initialize() != LoopRange.LOOP_RANGE_1_16) {
+                if (cueSetButton.isSelected() && cueSetButton.getRange() != LoopRange.LOOP_RANGE_1_16) {
                     cueSetButton.toggle();
                 }
                 cueSetButton.setRange(LoopRange.LOOP_RANGE_1_16);
@@ -3717,7 +3717,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             public void actionPerformed(MidiStroke stroke, int playerID) {
                 SoundPlayer p = getSoundPlayerPanel(playerID);
                 LoopBeatButton cueSetButton = p.cueSetButton;
-                if (cueSetButton.isSelected() && cueSetButton.initialize() != LoopRange.LOOP_RANGE_1_2) {
+                if (cueSetButton.isSelected() && cueSetButton.getRange() != LoopRange.LOOP_RANGE_1_2) {
                     cueSetButton.toggle();
                 }
                 cueSetButton.setRange(LoopRange.LOOP_RANGE_1_2);
@@ -3733,7 +3733,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             public void actionPerformed(MidiStroke stroke, int playerID) {
                 SoundPlayer p = getSoundPlayerPanel(playerID);
                 LoopBeatButton cueSetButton = p.cueSetButton;
-                if (cueSetButton.isSelected() && cueSetButton.initialize() != LoopRange.LOOP_RANGE_1_4) {
+                if (cueSetButton.isSelected() && cueSetButton.getRange() != LoopRange.LOOP_RANGE_1_4) {
                     cueSetButton.toggle();
                 }
                 cueSetButton.setRange(LoopRange.LOOP_RANGE_1_4);
@@ -3749,7 +3749,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             public void actionPerformed(MidiStroke stroke, int playerID) {
                 SoundPlayer p = getSoundPlayerPanel(playerID);
                 LoopBeatButton cueSetButton = p.cueSetButton;
-                if (cueSetButton.isSelected() && cueSetButton.initialize() != LoopRange.LOOP_RANGE_1_8) {
+                if (cueSetButton.isSelected() && cueSetButton.getRange() != LoopRange.LOOP_RANGE_1_8) {
                     cueSetButton.toggle();
                 }
                 cueSetButton.setRange(LoopRange.LOOP_RANGE_1_8);
@@ -4014,7 +4014,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             @Override
             public void actionPerformed(ActionEvent e) {
                 SoundPlayer p = getSoundPlayerPanel(1);
-                p.filterButton.stepBackward();
+                p.filterButton.startSearch();
             }
         });
         frameSearchBackwardTimer[0].setInitialDelay(0);
@@ -4024,7 +4024,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             @Override
             public void actionPerformed(ActionEvent e) {
                 SoundPlayer p = getSoundPlayerPanel(2);
-                p.filterButton.stepBackward();
+                p.filterButton.startSearch();
             }
         });
         frameSearchBackwardTimer[1].setInitialDelay(0);
@@ -4039,7 +4039,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		frameSearchForwardTimer[0] = new Timer(200, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				final SoundPlayer p = getSoundPlayerPanel(1);
-				p.searchButton.searchForward();
+				p.searchButton.startSearch();
 			}
 		});
 		// With an initial delay of 0 the first search step happens at start instead of one period
@@ -4048,7 +4048,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		frameSearchForwardTimer[1] = new Timer(200, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				final SoundPlayer p = getSoundPlayerPanel(2);
-				p.searchButton.searchForward();
+				p.searchButton.startSearch();
 			}
 		});
 		frameSearchForwardTimer[1].setInitialDelay(0);
@@ -4103,7 +4103,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		// index.
 		if ( (soundPlayerPanel = e.deck) == null)
 			return;
-		final int playerIndex = soundPlayerPanel.player.getPlayerIndex();
+		final int playerIndex = soundPlayerPanel.player.getId2();
 		switch (e.type) {
 			// Only event types 18 and 19 change the LCD; they switch position blinking on and off
 			// for the deck, and all other types are ignored.
@@ -4184,7 +4184,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				if (ms.getData2() >= data2PressedValue) {
 					final MainMixerPanel mixerPanel = MainMixerPanel.getInstance();
 					final CrossfaderPanel crossfaderPanel = mixerPanel.crossfader;
-					crossfaderPanel.skinConfig.next();
+					crossfaderPanel.skinConfig.getFaderPanel().doClick();
 				}
 			}
 		});
@@ -4661,11 +4661,11 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				SoundPlayer soundPlayer = getSoundPlayerPanel(playerID);
 				LoopBeatButton loopSetButton = soundPlayer.cueSetButton;
 				if (loopSetButton.isSelected()) {
-					if (loopSetButton.getLoopRange() != LoopRange.LOOP_RANGE_16) {
+					if (loopSetButton.getRange() != LoopRange.LOOP_RANGE_16) {
 						loopSetButton.toggle();
 					}
 				}
-				loopSetButton.setLoopRange(LoopRange.LOOP_RANGE_16);
+				loopSetButton.setRange(LoopRange.LOOP_RANGE_16);
 				loopSetButton.toggle();
 			}
 		};
@@ -6275,9 +6275,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	    	jogwheelDistance = 0;
 	    	
 		    if (value > 0) {
-		    	getSoundPlayerPanel(oscIndex).searchButton.press();
+		    	getSoundPlayerPanel(oscIndex).searchButton.startSearch();
 		    } else {
-		    	getSoundPlayerPanel(oscIndex).filterButton.press();
+		    	getSoundPlayerPanel(oscIndex).filterButton.startSearch();
 		    }		    
 	    } 	
 	}
@@ -6365,7 +6365,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 			jogwheelPitchingSpeedOffsetAvg.push(retValue);			
 			// The buffer is sorted so the loop below can skip the lowest and highest entries. It
 			// sorts the backing array in place, so the buffer's own order is lost after this call.
-			Arrays.sort(jogwheelPitchingSpeedOffsetAvg.samples.items);						
+			Arrays.sort(jogwheelPitchingSpeedOffsetAvg.history.values);						
 			
 			double avg = 0d;
 			int div = 0;
@@ -6373,9 +6373,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 			// entries are trimmed from each end of the sorted array. Zero entries are treated as
 			// unfilled slots and are not counted.
 			for (int i=jogwheelPitchingSpeedOffsetAvg.position; 
-					i < (jogwheelPitchingSpeedOffsetAvg.samples.items.length-jogwheelPitchingSpeedOffsetAvg.position); 
+					i < (jogwheelPitchingSpeedOffsetAvg.history.values.length-jogwheelPitchingSpeedOffsetAvg.position); 
 					i++) {				
-				double val = ((Double)jogwheelPitchingSpeedOffsetAvg.samples.items[i]).doubleValue();
+				double val = ((Double)jogwheelPitchingSpeedOffsetAvg.history.values[i]).doubleValue();
 				if(val == 0.0D) continue;
 				
 				div++;

@@ -2847,9 +2847,9 @@ public class SystemPreferences extends SolvaToPreferences {
 	public int getMixerCrossfader() {
 		synchronized (SystemPreferences.this) {
 			MainMixerPanel mixerPanel = MainMixerPanel.getInstance();
-			CrossfaderPanel cf = mixerPanel.crossfaderPanel;
+			CrossfaderPanel cf = mixerPanel.crossfader;
 			// default is the middle of the fader range
-			int pos = cf.faderControl.getMaxValue() / 2;
+			int pos = cf.faderControl.getMaximum() / 2;
 			return userPrefs.getInt("mixer.crossfader", pos);
 		}
 	}
@@ -4749,7 +4749,7 @@ public class SystemPreferences extends SolvaToPreferences {
 			// A null server type yields the key "master.broadcasting..login", which the setters
 			// never write because they return early on null. Reads with null therefore get the
 			// stored value for that key, which is "" unless it was written elsewhere.
-			final String serverLabel = serverType == null ? "" : serverType.label;
+			final String serverLabel = serverType == null ? "" : serverType.name;
 			final String keyStreamingLogin = String.format("master.broadcasting.%s.login", serverLabel);
 			return userPrefs.get(keyStreamingLogin, "");
 		}
@@ -4757,7 +4757,7 @@ public class SystemPreferences extends SolvaToPreferences {
 
 	public String master_getStreamingPW(final StreamingServerType serverType) {
 		synchronized (this) {
-			final String serverLabel = serverType == null ? "" : serverType.label;
+			final String serverLabel = serverType == null ? "" : serverType.name;
 			final String keyStreamingPW = String.format("master.broadcasting.%s.pw", serverLabel);
 
 			String src = userPrefs.get(keyStreamingPW, "");
@@ -4781,13 +4781,13 @@ public class SystemPreferences extends SolvaToPreferences {
 		// server type is stored for all servers. Values outside 0..count-1 go through
 		// Preferences_HC.getInt with the SHOUTCAST code as the default.
 		final int serverTypeCode = Preferences_HC.getInt(userPrefs, "master.broadcasting.%s.server_type",
-				StreamingServerType.SERVER_SHOUTCAST.code, 0, StreamingServerType.copyValues().length - 1);
-		return StreamingServerType.fromIndex(serverTypeCode);
+				StreamingServerType.SERVER_SHOUTCAST.id, 0, StreamingServerType.getValues().length - 1);
+		return StreamingServerType.fromId(serverTypeCode);
 	}
 
 	public String master_getStreamingURL(final StreamingServerType serverType) {
 		synchronized (this) {
-			final String serverLabel = serverType == null ? "" : serverType.label;
+			final String serverLabel = serverType == null ? "" : serverType.name;
 			final String keyStreamingURL = String.format("master.broadcasting.%s.url", serverLabel);
 			return userPrefs.get(keyStreamingURL, "");
 		}
@@ -4798,7 +4798,7 @@ public class SystemPreferences extends SolvaToPreferences {
 			// With a null server type, the fallback text becomes part of the key rather than the
 			// returned value. The returned value is still "" unless something has been stored
 			// under that key.
-			final String serverLabel = (serverType == null) ? "http://www.mixsoftware.example" : serverType.label;
+			final String serverLabel = (serverType == null) ? "http://www.mixsoftware.example" : serverType.name;
 			final String keyStreamingStationURL = String.format("master.broadcasting.%s.station_url", serverLabel);
 			return userPrefs.get(keyStreamingStationURL, "");
 		}
@@ -4890,7 +4890,7 @@ public class SystemPreferences extends SolvaToPreferences {
 			if (serverType == null) {
 				return;
 			}
-			final String keyStreamingLogin = String.format("master.broadcasting.%s.login", serverType.label);
+			final String keyStreamingLogin = String.format("master.broadcasting.%s.login", serverType.name);
 			userPrefs.put(keyStreamingLogin, strServerLogin);
 		}
 	}
@@ -4901,7 +4901,7 @@ public class SystemPreferences extends SolvaToPreferences {
 				return;
 			}
 
-			final String keyStreamingPW = String.format("master.broadcasting.%s.pw", serverType.label);
+			final String keyStreamingPW = String.format("master.broadcasting.%s.pw", serverType.name);
 			final String cryptedPassword;
 
 			// The password is encrypted before storage, and the getter decrypts it when reading it
@@ -4913,7 +4913,7 @@ public class SystemPreferences extends SolvaToPreferences {
 	}
 
 	public void master_setStreamingServerType(final StreamingServerType serverType) {
-		userPrefs.putInt("master.broadcasting.%s.server_type", serverType.code);
+		userPrefs.putInt("master.broadcasting.%s.server_type", serverType.id);
 	}
 
 	public void master_setStreamingURL(final String strServerURL, final StreamingServerType serverType) {
@@ -4921,7 +4921,7 @@ public class SystemPreferences extends SolvaToPreferences {
 			if (serverType == null) {
 				return;
 			}
-			final String keyStreamingURL = String.format("master.broadcasting.%s.url", serverType.label);
+			final String keyStreamingURL = String.format("master.broadcasting.%s.url", serverType.name);
 			userPrefs.put(keyStreamingURL, strServerURL);
 		}
 	}
@@ -4932,7 +4932,7 @@ public class SystemPreferences extends SolvaToPreferences {
 				return;
 			}
 			final String keyStreamingStationURL = String.format("master.broadcasting.%s.station_url",
-					serverType.label);
+					serverType.name);
 			userPrefs.put(keyStreamingStationURL, strServerURL);
 		}
 	}
@@ -5051,7 +5051,7 @@ public class SystemPreferences extends SolvaToPreferences {
 			// Stored ordinals outside 0..count-1 are passed through Preferences_HC.getInt with
 			// BPM_STANDARD's ordinal as the default.
 			return BPMRange.fromIndex(Preferences_HC.getInt(userPrefs, "audio.bpm_range",
-					BPMRange.BPM_STANDARD.ordinal(), 0, BPMRange.copyValues().length - 1));
+					BPMRange.BPM_STANDARD.ordinal(), 0, BPMRange.getValues().length - 1));
 		}
 	}
 
@@ -5877,7 +5877,7 @@ public class SystemPreferences extends SolvaToPreferences {
     public String fa_getAutoSyncedGroups() {
         // This ignores the value saved by fa_setAutoSyncedGroups and always returns the YouTube
         // and iOS group values joined by a comma.
-        String ret = GroupType.YOUTUBE.value + "," + GroupType.IOS.value;
+        String ret = GroupType.YOUTUBE.code + "," + GroupType.IOS.code;
         return ret;
     }
 
@@ -5921,7 +5921,7 @@ public class SystemPreferences extends SolvaToPreferences {
      * is returned unless that key was set elsewhere.
      */
     public String master_getBroadcastName(StreamingServerType type) {
-        String extension = type == null? "" : type.key;
+        String extension = type == null? "" : type.name;
         String key = String.format("master.broadcasting.%s.name", extension);
         return userPrefs.get(key, "SolvaTo Broadcast");
     }
@@ -5935,7 +5935,7 @@ public class SystemPreferences extends SolvaToPreferences {
             return;
         }
         String trimmedGenre = broadcastGenre == null ? "" : broadcastGenre;
-        String key = String.format("master.broadcasting.%s.genre", type.key);
+        String key = String.format("master.broadcasting.%s.genre", type.name);
         userPrefs.put(key, trimmedGenre);
     }
 
@@ -5947,12 +5947,12 @@ public class SystemPreferences extends SolvaToPreferences {
             return;
         }
         String trimmedGenre = broadcastGenre == null ? "" : broadcastGenre;
-        String key = String.format("master.broadcasting.%s.name", type.key);
+        String key = String.format("master.broadcasting.%s.name", type.name);
         userPrefs.put(key, trimmedGenre);
     }
 
     public boolean master_isPublicBroadcast(StreamingServerType type) {
-        String extension = type == null? "" : type.key;
+        String extension = type == null? "" : type.name;
 		String key = String.format("master.broadcasting.%s.private", extension);
         return userPrefs.getBoolean(key, true);
     }
@@ -5965,12 +5965,12 @@ public class SystemPreferences extends SolvaToPreferences {
         if (type == null){
             return;
         }
-        String key = String.format("master.broadcasting.%s.private", type.key);
+        String key = String.format("master.broadcasting.%s.private", type.name);
         userPrefs.putBoolean(key, isPrivate);
     }
 
     public String master_getServerMount(StreamingServerType type){
-        String extension = type == null? "" : type.key;
+        String extension = type == null? "" : type.name;
 		String key = String.format("master.broadcasting.%s.server_mount", extension);
         return userPrefs.get(key, "solvato.mp3");
     }
@@ -5983,7 +5983,7 @@ public class SystemPreferences extends SolvaToPreferences {
             return;
         }
         String trimmedGenre = mount == null ? "" : mount;
-        String key = String.format("master.broadcasting.%s.server_mount", type.key);
+        String key = String.format("master.broadcasting.%s.server_mount", type.name);
         userPrefs.put(key, trimmedGenre);
     }
 
@@ -6011,7 +6011,7 @@ public class SystemPreferences extends SolvaToPreferences {
         }  catch (NumberFormatException ex){
 
         }
-        String key = String.format("master.broadcasting.%s.port", type.key);
+        String key = String.format("master.broadcasting.%s.port", type.name);
         userPrefs.putInt(key, portNumber);
     }
 
@@ -6020,7 +6020,7 @@ public class SystemPreferences extends SolvaToPreferences {
      * a separate entry that no setter writes; the default is 8000.
      */
     public int master_getStreamingPort(StreamingServerType type){
-        String extension = type == null? "" : type.key;
+        String extension = type == null? "" : type.name;
 		String enc_key = String.format("master.broadcasting.%s.port", extension);
         int defaultPort = 8000;
         return userPrefs.getInt(enc_key, defaultPort);
@@ -6191,7 +6191,7 @@ public class SystemPreferences extends SolvaToPreferences {
      * In increments of kilobits per second
      */
     public void master_setStreamingBitrate(int bitrate, StreamingServerType type){
-        String key = String.format("master.broadcasting.%s.bitrate", type.key);
+        String key = String.format("master.broadcasting.%s.bitrate", type.name);
         userPrefs.putInt(key, bitrate);
     }
 
@@ -6203,7 +6203,7 @@ public class SystemPreferences extends SolvaToPreferences {
             return 96;
         }
 
-        String extension = type == null? "" : type.key;
+        String extension = type == null? "" : type.name;
         String key = String.format("master.broadcasting.%s.bitrate", extension);
         int defaultBitRate = 128;
         return userPrefs.getInt(key, defaultBitRate);
@@ -6229,7 +6229,7 @@ public class SystemPreferences extends SolvaToPreferences {
     }
 
     public String master_getBroadcastGenre(StreamingServerType type){
-        String extension = type == null? "" : type.key;
+        String extension = type == null? "" : type.name;
 		String enc_key = String.format("master.broadcasting.%s.genre", extension);
         return userPrefs.get(enc_key, "");
     }

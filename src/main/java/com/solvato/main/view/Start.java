@@ -83,7 +83,7 @@ public class Start {
         StartupController.startTime = System.currentTimeMillis();
 
         // load ini config
-        SwingInvoker.loadConfig(new File("lib/config.ini"));
+        SwingInvoker.loadProperties(new File("lib/config.ini"));
 
         // UI defaults and look and feel are installed before any window, including the splash, is
         // created.

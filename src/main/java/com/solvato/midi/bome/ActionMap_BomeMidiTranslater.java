@@ -29,23 +29,23 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import solvato.ObservableButton;
-import solvato.ObservableButtonListener;
-import solvato.ButtonMode;
+import solvato.ButtonListener;
+import solvato.ButtonState;
 import solvato.SwingInvoker;
 import solvato.ProgramInfo;
-import solvato.PlayerStateEvent;
+import solvato.SearchListener;
 import solvato.SoundPlayerEngine;
 import solvato.LoopInButton;
 import solvato.LoopOutButton;
 import solvato.PitchSwitchButton;
-import solvato.SoundPlayerEvent;
+import solvato.PlayerEvent;
 import solvato.LoadedSoundFile;
-import solvato.PlaylistTable;
+import solvato.PlayListTable;
 import solvato.PitchSlider;
-import solvato.SoundPlayerPanel;
+import solvato.SoundPlayer;
 import solvato.UMToggleButton;
 import solvato.TextChangeListener;
-import solvato.FileArchiveGroupsTree;
+import solvato.FileArchiveTree2;
 import solvato.FileArchiveTable;
 import solvato.MainMixerPanel;
 import solvato.MasterMixer;
@@ -190,10 +190,10 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		super(receiver, inputOutputNumber);
 		
 
-		focusedEffectPoti1 = MainMixerPanel.getInstance().channel1.getFlangerPoti();
-		focusedEffectPoti2 = MainMixerPanel.getInstance().channel2.getFlangerPoti();
-		focusedEffectOnOffButton1 = MainMixerPanel.getInstance().channel1.getFlangerButton();
-		focusedEffectOnOffButton2 = MainMixerPanel.getInstance().channel2.getFlangerButton();
+		focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getSendKnobD();
+		focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
+		focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getFilterControl();
+		focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getFilterControl();
 
 		
 		jogwheelPitchingMaxSpeed = 5000;
@@ -328,85 +328,85 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 
 	@Override
 	protected void initListeners() {
-		SoundPlayerPanel sp1= getSoundPlayerPanel1();
-		SoundPlayerPanel sp2 = getSoundPlayerPanel2();
+		SoundPlayer sp1= getSoundPlayerPanel1();
+		SoundPlayer sp2 = getSoundPlayerPanel2();
 		b_play1 = sp1.playButton;
 		// Each button listener mirrors the on-screen button state to the controller LED. Pause
 		// uses a separate stroke whose data1 is 76, so it is not forced to 74/75.
-		b_play1.addObservableButtonListener(new ObservableButtonListener() {
+		b_play1.addObservableButtonListener(new ButtonListener() {
 			@Override
-			public void buttonModeChanged(ObservableButton source, ButtonMode button_mode) {
-				if 		(button_mode.equals(ButtonMode.STATE_ON)) 			sendMidiOut(mo_p1_play,true);
-				else if (button_mode.equals(ButtonMode.STATE_OFF))  		sendMidiOut(mo_p1_play,false);
-				else if (button_mode.equals(ButtonMode.STATE_PAUSE))  			sendMidiOut(mo_p1_pause);
+			public void buttonModeChanged(ObservableButton source, ButtonState button_mode) {
+				if 		(button_mode.equals(ButtonState.STATE_ON)) 			sendMidiOut(mo_p1_play,true);
+				else if (button_mode.equals(ButtonState.STATE_OFF))  		sendMidiOut(mo_p1_play,false);
+				else if (button_mode.equals(ButtonState.STATE_PAUSE))  			sendMidiOut(mo_p1_pause);
 			}
 		});
 		
 		b_play2 = sp2.playButton;
-		b_play2.addObservableButtonListener(new ObservableButtonListener() {
+		b_play2.addObservableButtonListener(new ButtonListener() {
 			@Override
-			public void buttonModeChanged(ObservableButton source, ButtonMode button_mode) {
-				if 		(button_mode.equals(ButtonMode.STATE_ON)) 			sendMidiOut(mo_p2_play,true);
-				else if (button_mode.equals(ButtonMode.STATE_OFF))  		sendMidiOut(mo_p2_play,false);
-				else if (button_mode.equals(ButtonMode.STATE_PAUSE))  			sendMidiOut(mo_p2_pause);
+			public void buttonModeChanged(ObservableButton source, ButtonState button_mode) {
+				if 		(button_mode.equals(ButtonState.STATE_ON)) 			sendMidiOut(mo_p2_play,true);
+				else if (button_mode.equals(ButtonState.STATE_OFF))  		sendMidiOut(mo_p2_play,false);
+				else if (button_mode.equals(ButtonState.STATE_PAUSE))  			sendMidiOut(mo_p2_pause);
 			}
 		});
 		
 
 		b_cue1 = sp1.cueButton;
-		b_cue1.addObservableButtonListener(new ObservableButtonListener() {
+		b_cue1.addObservableButtonListener(new ButtonListener() {
 			@Override
-			public void buttonModeChanged(ObservableButton source, ButtonMode button_mode) {
-				sendMidiOut(mo_p1_cue,button_mode.equals(ButtonMode.STATE_ON));	
+			public void buttonModeChanged(ObservableButton source, ButtonState button_mode) {
+				sendMidiOut(mo_p1_cue,button_mode.equals(ButtonState.STATE_ON));	
 			}
 		});
 		
 		b_cue2 = sp2.cueButton;
-		b_cue2.addObservableButtonListener(new ObservableButtonListener() {
+		b_cue2.addObservableButtonListener(new ButtonListener() {
 			@Override
-			public void buttonModeChanged(ObservableButton source, ButtonMode button_mode) {
-				sendMidiOut(mo_p2_cue,button_mode.equals(ButtonMode.STATE_ON));
+			public void buttonModeChanged(ObservableButton source, ButtonState button_mode) {
+				sendMidiOut(mo_p2_cue,button_mode.equals(ButtonState.STATE_ON));
 			}
 		});
 		
 		
 		b_loopIn1 = sp1.loopInButton;
-		b_loopIn1.addObservableButtonListener(new ObservableButtonListener() {
+		b_loopIn1.addObservableButtonListener(new ButtonListener() {
 			@Override
-			public void buttonModeChanged(ObservableButton source, ButtonMode button_mode) {
-				sendMidiOut(mo_loop_in_p1,button_mode.equals(ButtonMode.STATE_ON));
+			public void buttonModeChanged(ObservableButton source, ButtonState button_mode) {
+				sendMidiOut(mo_loop_in_p1,button_mode.equals(ButtonState.STATE_ON));
 			}
 		});
 		
 		b_loopIn2 = sp2.loopInButton;
-		b_loopIn2.addObservableButtonListener(new ObservableButtonListener() {
+		b_loopIn2.addObservableButtonListener(new ButtonListener() {
 			@Override
-			public void buttonModeChanged(ObservableButton source, ButtonMode button_mode) {
-				sendMidiOut(mo_loop_in_p2,button_mode.equals(ButtonMode.STATE_ON));
+			public void buttonModeChanged(ObservableButton source, ButtonState button_mode) {
+				sendMidiOut(mo_loop_in_p2,button_mode.equals(ButtonState.STATE_ON));
 			}
 		});
 		
 		
-		channelMixerPart1 = MainMixerPanel.getInstance().channel1;
-		channelMixerPart2 = MainMixerPanel.getInstance().channel2;
+		channelMixerPart1 = MainMixerPanel.getInstance().leftMixer;
+		channelMixerPart2 = MainMixerPanel.getInstance().rightMixer;
 		
 		
-		b_pitchSwitch1 = sp1.pitchSwitchButton;
-		b_pitchSwitch1.addObservableButtonListener(new ObservableButtonListener() {
+		b_pitchSwitch1 = sp1.syncMode;
+		b_pitchSwitch1.addObservableButtonListener(new ButtonListener() {
 			@Override
-			public void buttonModeChanged(ObservableButton source, ButtonMode button_mode) {
-				sendMidiOut(mo_p1_key,button_mode.equals(ButtonMode.STATE_ON));
+			public void buttonModeChanged(ObservableButton source, ButtonState button_mode) {
+				sendMidiOut(mo_p1_key,button_mode.equals(ButtonState.STATE_ON));
 			}
 		});
-		b_pitchSwitch2 = sp2.pitchSwitchButton;
-		b_pitchSwitch2.addObservableButtonListener(new ObservableButtonListener() {
+		b_pitchSwitch2 = sp2.syncMode;
+		b_pitchSwitch2.addObservableButtonListener(new ButtonListener() {
 			@Override
-			public void buttonModeChanged(ObservableButton source, ButtonMode button_mode) {
-				sendMidiOut(mo_p2_key,button_mode.equals(ButtonMode.STATE_ON));
+			public void buttonModeChanged(ObservableButton source, ButtonState button_mode) {
+				sendMidiOut(mo_p2_key,button_mode.equals(ButtonState.STATE_ON));
 			}
 		});
 		
-		f_pitch1 = getSoundPlayerPanel1().pitchSlider;
+		f_pitch1 = getSoundPlayerPanel1().pitchControl;
 		f_pitch1.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
@@ -416,7 +416,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			}
 		});
 
-		f_pitch2 = getSoundPlayerPanel2().pitchSlider;
+		f_pitch2 = getSoundPlayerPanel2().pitchControl;
 		f_pitch2.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
@@ -450,22 +450,22 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		
 		// The last position is remembered per slider, so the LCD is only written when the position
 		// actually changes. It is compared as a double but sent truncated to an int.
-		sp1.positionSlider.addChangeListener(new ChangeListener() {
+		sp1.progressSlider.addChangeListener(new ChangeListener() {
 			public double oldPosition = 0d;
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				double newPosition = sp1.positionSlider.getPosition();
+				double newPosition = sp1.progressSlider.getPosition();
 				if(newPosition!=oldPosition) {
 					LCD_HC.getInstance().setLCDPosition(1, (int) newPosition);
 				}
 				oldPosition = newPosition;
 			}});
 
-		sp2.positionSlider.addChangeListener(new ChangeListener() {
+		sp2.progressSlider.addChangeListener(new ChangeListener() {
 			public double oldPosition = 0d;
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				double newPosition = sp2.positionSlider.getPosition();
+				double newPosition = sp2.progressSlider.getPosition();
 				if(newPosition!=oldPosition) {
 					LCD_HC.getInstance().setLCDPosition(2, (int) newPosition);
 				}
@@ -689,12 +689,12 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	}
 
 	private void showPitchInLCD(int deck) {
-		SoundPlayerPanel panel = getSoundPlayerPanel(deck);
+		SoundPlayer panel = getSoundPlayerPanel(deck);
 		showPitchInLCD(deck, panel.pitchSlider.getPitchValue());
 	}
 
 	public void showTrackAndArtist( int deck) {
-		SoundPlayerPanel panel = getSoundPlayerPanel(deck);
+		SoundPlayer panel = getSoundPlayerPanel(deck);
 		int songTrack = panel.infoDisplay.getTrackNumber();
 		UMFileArchiveFile song = panel.loadedFile;
 		if(songTrack!=-1) {
@@ -716,12 +716,12 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	 * the player itself, not the event.
 	 */
 	@Override
-	public void playerStateChanged(SoundPlayerEvent ev) { 
-		SoundPlayerPanel panel = ev.soundPlayerPanel;
+	public void playerStateChanged(PlayerEvent ev) { 
+		SoundPlayer panel = ev.deck;
 		// Events without a panel are ignored.
 		if(panel==null)return;
-			int deck = panel.player.getPlayerNumber();
-			switch(ev.eventType) {
+			int deck = panel.getIndex();
+			switch(ev.type) {
 			case 0:
 				showTrackAndArtist(deck);
 				showTimeInDisplay(deck);
@@ -758,7 +758,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	}
 	
 	@Override
-	public void playerStateChangedNew(PlayerStateEvent ev) {
+	public void playerStateChangedNew(SearchListener ev) {
 	}
 
 	public void showSingleTracksStateInDisplay(int deck) {
@@ -810,8 +810,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(ms.getData2()>data2CenterValue) {
-					SoundPlayerPanel panel = getSoundPlayerPanel(playerID);
-					panel.positionSlider.setPosition(0d);
+					SoundPlayer panel = getSoundPlayerPanel(playerID);
+					panel.progressSlider.setPosition(0d);
 				}
 			}};
 		put(UMMidiActions.ACTION_SP_BACK_TO_TOP, ac);
@@ -827,7 +827,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				// The controller's fader direction is inverted: data2 0 gives 127 and 127 gives 0.
 				int newValue = (127-ms.getData2());
-				MainMixerPanel.getInstance().crossfaderSection.crossfader.setValue(newValue);
+				MainMixerPanel.getInstance().crossfader.crossfader.setValue(newValue);
 			}};
 		am.put(UMMidiActions.ACTION_MIXER_CROSSFADER, ac);
 	}
@@ -838,8 +838,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int buttonState = ms.getData2();
 				UMToggleButton button = null;
-				if(playerID==1) { button = MainMixerPanel.getInstance().channel1.getHighEqSlider();
-				} else button = MainMixerPanel.getInstance().channel2.getHighEqSlider();
+				if(playerID==1) { button = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
+				} else button = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
 				// Toggles only on values above 64, so a release message (low data2) leaves the
 				// kill state unchanged.
 				if(button!=null && buttonState>64)
@@ -852,8 +852,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int buttonState = ms.getData2();
 				UMToggleButton button = null;
-				if(playerID==1) { button = MainMixerPanel.getInstance().channel1.getMidEqSlider();
-				} else button = MainMixerPanel.getInstance().channel2.getMidEqSlider();
+				if(playerID==1) { button = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
+				} else button = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
 				if(button!=null && buttonState>64) 
 				button.setSelected(!button.isSelected());
 			}};
@@ -864,8 +864,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int buttonState = ms.getData2();
 				UMToggleButton button = null;
-				if(playerID==1) { button = MainMixerPanel.getInstance().channel1.getLowEqSlider();
-				} else button = MainMixerPanel.getInstance().channel2.getLowEqSlider();
+				if(playerID==1) { button = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
+				} else button = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
 				if(button!=null && buttonState>64) 
 				button.setSelected(!button.isSelected());
 			}};
@@ -1047,7 +1047,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int data2 = ms.getData2();
-				SoundPlayerPanel panel = getSoundPlayerPanel(playerID);
+				SoundPlayer panel = getSoundPlayerPanel(playerID);
 				
 				if(data2>data2CenterValue) {
 					if(!searchBackwardTimer[playerID-1].isRunning()) {
@@ -1074,7 +1074,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( final MidiStroke ms, final int playerID) {
 				if(prefs.getJogMode(playerID)==2)
 					return;
-				SoundPlayerPanel panel = getSoundPlayerPanel(playerID);
+				SoundPlayer panel = getSoundPlayerPanel(playerID);
 				// music is playing and not scratching
 				if(panel.player.isPlaying() && !((SoundPlayerEngine)panel.player).scratching) {
 					switch(prefs.getJogMode(playerID)) {
@@ -1115,8 +1115,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
-						SoundPlayerPanel panel = getSoundPlayerPanel(playerID);
-						panel.frameForwardButton.press();
+						SoundPlayer panel = getSoundPlayerPanel(playerID);
+						panel.searchButton.press();
 					}
 				});
 			}
@@ -1124,7 +1124,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
-						getSoundPlayerPanel(playerID).frameBackwardButton.press();
+						getSoundPlayerPanel(playerID).filterButton.press();
 					}
 				});
 			}
@@ -1136,7 +1136,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		int data2 = ms.getData2();
 
 		int GOTCHA_RATIO = 10;
-		final SoundPlayerPanel panel = getSoundPlayerPanel(playerID);
+		final SoundPlayer panel = getSoundPlayerPanel(playerID);
 		jogwheelDistance++;
 		if(jogwheelDistance<GOTCHA_RATIO )
 			return;
@@ -1154,7 +1154,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 
 					@Override
 					public void run() {
-						panel.positionSlider.movePosition(speedOffset);
+						panel.progressSlider.movePosition(speedOffset);
 					}});
 				return true;
 			}};
@@ -1175,8 +1175,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		if (pitchBendTimer.isRunning())
 			pitchBendTimer.stop();
 
-		SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-		PitchSlider pitchSlider = soundPlayerPanel.pitchSlider;
+		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
+		PitchSlider pitchSlider = soundPlayerPanel.pitchControl;
 		double newPitch = pitchSlider.getPitchValue()+100;  // because pitch is from -100 to +100 and pitchvalue is from 0 to 200
 		double calculatedNewPitch;
 		if (midiPitchBendData > 64) {
@@ -1193,7 +1193,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		pitchBendTimer.start();  // reset the timer
 		
 		// catch Switch
-		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.pitchSwitchButton.mode==1) {
+		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1) {
 			((SoundPlayerEngine)soundPlayerPanel.player).setKeyAdjustedPitch(calculatedNewPitch);
 		} else {
 			((SoundPlayerEngine)soundPlayerPanel.player).setPitch(calculatedNewPitch);
@@ -1207,7 +1207,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				public void actionPerformed( MidiStroke ms, int playerID) {
 					int data2 = ms.getData2();
 					if(data2>data2CenterValue) {
-						SoundPlayerPanel panel = getSoundPlayerPanel(playerID);
+						SoundPlayer panel = getSoundPlayerPanel(playerID);
 						panel.pitchSlider.increasePitch();
 					}
 				}};
@@ -1220,7 +1220,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				public void actionPerformed( MidiStroke ms, int playerID) {
 					int data2 = ms.getData2();
 					if(data2>data2CenterValue) {
-						SoundPlayerPanel panel = getSoundPlayerPanel(playerID);
+						SoundPlayer panel = getSoundPlayerPanel(playerID);
 						panel.pitchSlider.decreasePitch();
 					}
 				}};
@@ -1235,8 +1235,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int data2 = ms.getData2();
 				EffectPoti poti;
-				if(playerID==1) { poti = MainMixerPanel.getInstance().channel1.getCutoffPoti(); 
-				} else poti = MainMixerPanel.getInstance().channel2.getCutoffPoti();
+				if(playerID==1) { poti = MainMixerPanel.getInstance().leftMixer.getSendKnobB(); 
+				} else poti = MainMixerPanel.getInstance().rightMixer.getSendKnobB();
 				// This is a relative encoder. Values above 64 are treated as negative steps: 127
 				// becomes -1 and 65 becomes -63, while 1..64 stay positive.
 				if(data2>64) {
@@ -1255,8 +1255,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int data2 = ms.getData2();
 				EffectPoti poti;
-				if(playerID==1) { poti = MainMixerPanel.getInstance().channel1.getFlangerPoti(); 
-				} else poti = MainMixerPanel.getInstance().channel2.getFlangerPoti();
+				if(playerID==1) { poti = MainMixerPanel.getInstance().leftMixer.getSendKnobD(); 
+				} else poti = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
 				if(data2>64) {
 					data2 = - (128-data2);
 				}
@@ -1272,8 +1272,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int data2 = ms.getData2();
 				EffectPoti poti;
-				if(playerID==1) { poti = MainMixerPanel.getInstance().channel1.getResonancePoti();
-				} else poti = MainMixerPanel.getInstance().channel2.getResonancePoti();
+				if(playerID==1) { poti = MainMixerPanel.getInstance().leftMixer.getSendKnobC();
+				} else poti = MainMixerPanel.getInstance().rightMixer.getSendKnobC();
 				if(data2>64) {
 					data2 = - (128-data2);
 				}
@@ -1288,7 +1288,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms,  int playerID) {
 				int data2 = ms.getData2();
-				final SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
+				final SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
 				// With the back key held, the knob moves the selected playlist row up or down and
 				// keeps it selected. Otherwise it only moves the selection. Data2 below centre
 				// goes down.
@@ -1297,18 +1297,18 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 						SwingInvoker.runOnEdt(new Runnable() {
 							@Override
 							public void run() {
-								int selectedRow = ((PlaylistTable)soundPlayerPanel.playlistPanel.table).getSelectedRow();
-								((PlaylistTable)soundPlayerPanel.playlistPanel.table).moveSelectedRowDown();
-								((PlaylistTable)soundPlayerPanel.playlistPanel.table).selectRow(selectedRow+1, true);
+								int selectedRow = ((PlayListTable)soundPlayerPanel.playlistPanel.table).getSelectedRow();
+								((PlayListTable)soundPlayerPanel.playlistPanel.table).moveSelectedRowDown();
+								((PlayListTable)soundPlayerPanel.playlistPanel.table).selectRow(selectedRow+1, true);
 							}});
 
 					} else {
 						SwingInvoker.runOnEdt(new Runnable() {
 							@Override
 							public void run() {
-								int selectedRow = ((PlaylistTable)soundPlayerPanel.playlistPanel.table).getSelectedRow();
-								((PlaylistTable)soundPlayerPanel.playlistPanel.table).moveSelectedRowUp();
-								((PlaylistTable)soundPlayerPanel.playlistPanel.table).selectRow(selectedRow-1, true);
+								int selectedRow = ((PlayListTable)soundPlayerPanel.playlistPanel.table).getSelectedRow();
+								((PlayListTable)soundPlayerPanel.playlistPanel.table).moveSelectedRowUp();
+								((PlayListTable)soundPlayerPanel.playlistPanel.table).selectRow(selectedRow-1, true);
 							}});
 					}
 					return;
@@ -1318,13 +1318,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					SwingInvoker.runOnEdt(new Runnable() {
 						@Override
 						public void run() {
-							((PlaylistTable)soundPlayerPanel.playlistPanel.table).selectNextRow(false);
+							((PlayListTable)soundPlayerPanel.playlistPanel.table).selectNextRow(false);
 						}});
 				} else {
 					SwingInvoker.runOnEdt(new Runnable() {
 						@Override
 						public void run() {
-							((PlaylistTable)soundPlayerPanel.playlistPanel.table).selectPreviousRow(false);
+							((PlayListTable)soundPlayerPanel.playlistPanel.table).selectPreviousRow(false);
 						}});
 				}
 				
@@ -1339,7 +1339,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms,  int playerID) {
 				int data2 = ms.getData2();
 				if(prefs.isEnableFATreeMode()) {
-					final FileArchiveGroupsTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+					final FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 					// In tree mode a value exactly at centre (63) goes to the previous node. In
 					// table mode it also goes to the previous row, because only values below
 					// centre go to the next row.
@@ -1385,7 +1385,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		MidiAction ac = new MidiAction() {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
-				SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
+				SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
 				soundPlayerPanel.loadSelectedFile();
 			}
 		};
@@ -1397,8 +1397,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(ms.getData2()>64) {
-					SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel1();
-					((PlaylistTable)soundPlayerPanel.playlistPanel.table).requestTableFocus();
+					SoundPlayer soundPlayerPanel = getSoundPlayerPanel1();
+					((PlayListTable)soundPlayerPanel.playlistPanel.table).requestTableFocus();
 				}
 			}});
 	}
@@ -1408,8 +1408,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(ms.getData2()>64) {
-					SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel2();
-					((PlaylistTable)soundPlayerPanel.playlistPanel.table).requestTableFocus();
+					SoundPlayer soundPlayerPanel = getSoundPlayerPanel2();
+					((PlayListTable)soundPlayerPanel.playlistPanel.table).requestTableFocus();
 				}
 			}});
 	}
@@ -1426,11 +1426,11 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	public void setFocusToFlanger(int playerID) {
 
 		if(playerID==1) {
-			focusedEffectPoti1 = MainMixerPanel.getInstance().channel1.getFlangerPoti(); 
-			focusedEffectOnOffButton1 = MainMixerPanel.getInstance().channel1.getFlangerButton();
+			focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getSendKnobD(); 
+			focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getFilterControl();
 		} else if(playerID==2) {
-			focusedEffectPoti2 = MainMixerPanel.getInstance().channel2.getFlangerPoti(); 
-			focusedEffectOnOffButton2 = MainMixerPanel.getInstance().channel2.getFlangerButton();
+			focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getSendKnobD(); 
+			focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getFilterControl();
 		}
 		refreshEffectLEDs(playerID);
 	}
@@ -1466,11 +1466,11 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(playerID==1) {
-					focusedEffectPoti1 = MainMixerPanel.getInstance().channel1.getCutoffPoti();
-					focusedEffectOnOffButton1 = MainMixerPanel.getInstance().channel1.getCutoffButton();
+					focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getSendKnobB();
+					focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getEchoControl();
 				} else if(playerID==2) {
-					focusedEffectPoti2 = MainMixerPanel.getInstance().channel2.getCutoffPoti();
-					focusedEffectOnOffButton2 = MainMixerPanel.getInstance().channel2.getCutoffButton();
+					focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getSendKnobB();
+					focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getEchoControl();
 				}
 				refreshEffectLEDs(playerID);
 				
@@ -1483,11 +1483,11 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(playerID==1) {
-					focusedEffectPoti1 = MainMixerPanel.getInstance().channel1.getResonancePoti();
-					focusedEffectOnOffButton1 = MainMixerPanel.getInstance().channel1.getResonanceButton();
+					focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getSendKnobC();
+					focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getReverbControl();
 				} else if(playerID==2) {
-					focusedEffectPoti2 = MainMixerPanel.getInstance().channel2.getResonancePoti();
-					focusedEffectOnOffButton2 = MainMixerPanel.getInstance().channel2.getResonanceButton();
+					focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getSendKnobC();
+					focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getReverbControl();
 				}
 				refreshEffectLEDs(playerID);
 			}};
@@ -1633,7 +1633,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		actionSwitchSwingleTracks = new MidiAction() {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
-				SoundPlayerPanel panel = getSoundPlayerPanel(playerID);
+				SoundPlayer panel = getSoundPlayerPanel(playerID);
 				panel.playlistPanel.tracksModeButton.toggle();
 			}
 		};
@@ -1696,7 +1696,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	 * cue is saved per arming. Otherwise it loads the cue.
 	 */
 	protected void _loadOrSaveCuePoint(int playerID, int cueNumber) {
-		SoundPlayerPanel panel = getSoundPlayerPanel(playerID);
+		SoundPlayer panel = getSoundPlayerPanel(playerID);
 		if(SystemPreferences.getInstance().sp_isCueSaveModeEnabled(playerID)) {
 			panel.saveCuePoint(cueNumber);
 			SystemPreferences.getInstance().sp_setCueSaveModeEnabled(playerID, false);
@@ -1715,7 +1715,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			enableFunctionKeyLED(deck, 3, false, false);
 			enableFunctionKeyLED(deck, 4, false, false);
 			enableFunctionKeyLED(deck, 5, false, false);
-			SoundPlayerPanel panel = getSoundPlayerPanel(deck);
+			SoundPlayer panel = getSoundPlayerPanel(deck);
 			LoadedSoundFile soundFile = panel.loadedFile;
 			// With no file loaded, the LEDs stay cleared.
 			if(soundFile==null) return;
@@ -1732,8 +1732,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		MidiAction ac = new MidiAction() {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
-				SoundPlayerPanel panel = getSoundPlayerPanel(playerID);
-				panel.pitchSwitchButton.doClick();
+				SoundPlayer panel = getSoundPlayerPanel(playerID);
+				panel.syncMode.doClick();
 			}
 		};
 		am.put(UMMidiActions.ACTION_SP_SWITCH_PITCH_TIME, ac);
@@ -2097,8 +2097,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		if (pitchBendTimer.isRunning()) pitchBendTimer.stop();
 
 		int midiPitchBendData = ms.getData2();
-		SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-		PitchSlider pitchSlider = soundPlayerPanel.pitchSlider;
+		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
+		PitchSlider pitchSlider = soundPlayerPanel.pitchControl;
 		double newPitch = pitchSlider.getPitchValue()+100;  // because pitch is from -100 to +100 and pitchvalue is from 0 to 200
 		
 		double calculatedNewPitch;
@@ -2114,7 +2114,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		pitchBendTimer.start();  // reset the timer
 		// catch Switch
 		
-		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.pitchSwitchButton.mode==1 ) {
+		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
 			((SoundPlayerEngine)soundPlayerPanel.player).setKeyAdjustedPitch(calculatedNewPitch);
 		} else {
 			((SoundPlayerEngine)soundPlayerPanel.player).setPitch(calculatedNewPitch);
@@ -2129,8 +2129,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		if (pitchBendTimer.isRunning()) pitchBendTimer.stop();
 
 		int midiPitchBendData = ms.getShortMessage().getData2();
-		SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-		PitchSlider pitchSlider = soundPlayerPanel.pitchSlider;
+		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
+		PitchSlider pitchSlider = soundPlayerPanel.pitchControl;
 		pitchSlider.getPitchValue();
 		double calculatedNewPitch = 0;
 		if (midiPitchBendData > 64) {
@@ -2147,7 +2147,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		
 		// catch Switch
 		
-		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.pitchSwitchButton.mode==1 ) {
+		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
 			((SoundPlayerEngine)soundPlayerPanel.player).setKeyAdjustedPitch(calculatedNewPitch);
 		} else {
 			((SoundPlayerEngine)soundPlayerPanel.player).setPitch(calculatedNewPitch);
@@ -2166,8 +2166,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		if (pitchBendTimer.isRunning()) pitchBendTimer.stop();
 
 		int midiPitchBendData = ms.getData2();
-		SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-		PitchSlider pitchSlider = soundPlayerPanel.pitchSlider;
+		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
+		PitchSlider pitchSlider = soundPlayerPanel.pitchControl;
 		double newPitch = pitchSlider.getPitchValue()+100;  // because pitch is from -100 to +100 and pitchvalue is from 0 to 200
 		double calculatedNewPitch;
 		long diff = ms.getTime() - lastJogwheelTime;

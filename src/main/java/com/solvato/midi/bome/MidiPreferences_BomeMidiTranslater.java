@@ -100,7 +100,7 @@ public class MidiPreferences_BomeMidiTranslater extends MidiPreferences {
 	}
 
 	@Override
-	protected void createDefaultPreferences() {
+	public void createDefaultPreferences() {
 		// Writes the current value, or pitch bend if none is stored, so the key exists afterwards.
 		setPitchButtonMode( getPitchButtonMode() );
 	}
@@ -127,7 +127,7 @@ public class MidiPreferences_BomeMidiTranslater extends MidiPreferences {
 	}
 
 	@Override
-	protected int getKeyCount() {
+	public int getKeyCount() {
 		return 2;
 	}
 

@@ -21,7 +21,7 @@ import solvato.ActionType;
 import solvato.SwingInvoker;
 import solvato.KeyBindingManager;
 import solvato.ControlFocusPolicy;
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.SearchTable;
 import solvato.PitchSwitch;
@@ -191,7 +191,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 		if (FileArchive.getInstance().addCuePoint(track, cueIndex, -1L)) {
 			// Event type 11 is fired only when addCuePoint reports a change, so erasing an empty
 			// slot leaves the LEDs alone.
-			PlayerEventDispatcher.getInstance().fireEvent(new PlayerEvent(deck, 11, track));
+			PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(deck, 11, track));
 		}
 	}
 
@@ -313,7 +313,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 	}
 
 	@Override
-	public void playerStateChangedNew(AudioEvent audioEvent) {}
+	public void playerStateChangedNew(SearchListener audioEvent) {}
 
 	@Override
 	public void preferenceChange(PreferenceChangeEvent pce) {
@@ -375,7 +375,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 					}
 					else
 						if (threeButtonMode == 1) {
-							ToggleBase b = MainMixerPanel.getInstance().leftMixer.getHighKillButtonMode1();
+							ToggleBase b = MainMixerPanel.getInstance().leftMixer.getFilterControl();
 							if (data2 > data2CenterValue) {
 								b.setSelected(!b.isSelected());
 							}
@@ -390,7 +390,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 					}
 					else
 						if (threeButtonMode == 1) {
-							ToggleBase b = MainMixerPanel.getInstance().rightMixer.getHighKillButtonMode1();
+							ToggleBase b = MainMixerPanel.getInstance().rightMixer.getFilterControl();
 							if (data2 > data2CenterValue) {
 								b.setSelected(!b.isSelected());
 							}
@@ -415,7 +415,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 					}
 					else
 						if (threeButtonMode == 1) {
-							ToggleBase b = MainMixerPanel.getInstance().leftMixer.getMidKillButtonMode1();
+							ToggleBase b = MainMixerPanel.getInstance().leftMixer.getEchoControl();
 							if (data2 > data2CenterValue) {
 								b.setSelected(!b.isSelected());
 							}
@@ -430,7 +430,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 					}
 					else
 						if (threeButtonMode == 1) {
-							ToggleBase b = MainMixerPanel.getInstance().rightMixer.getMidKillButtonMode1();
+							ToggleBase b = MainMixerPanel.getInstance().rightMixer.getEchoControl();
 							if (data2 > data2CenterValue) {
 								b.setSelected(!b.isSelected());
 							}
@@ -455,7 +455,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 					}
 					else
 						if (threeButtonMode == 1) {
-							ToggleBase b = MainMixerPanel.getInstance().leftMixer.getLowKillButtonMode1();
+							ToggleBase b = MainMixerPanel.getInstance().leftMixer.getReverbControl();
 							if (data2 > data2CenterValue) {
 								b.setSelected(!b.isSelected());
 							}
@@ -471,7 +471,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 					}
 					else
 						if (threeButtonMode == 1) {
-							ToggleBase b = MainMixerPanel.getInstance().rightMixer.getLowKillButtonMode1();
+							ToggleBase b = MainMixerPanel.getInstance().rightMixer.getReverbControl();
 							if (data2 > data2CenterValue) {
 								b.setSelected(!b.isSelected());
 							}
@@ -745,10 +745,10 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				int data2 = midiStroke.getData2();
 				VolumeFader volFader = null;
 				if (playerId == 1)
-					volFader = MainMixerPanel.getInstance().leftMixer.getVolumeFader();
+					volFader = MainMixerPanel.getInstance().leftMixer.getFxSlider();
 
 				else
-					volFader = MainMixerPanel.getInstance().rightMixer.getVolumeFader();
+					volFader = MainMixerPanel.getInstance().rightMixer.getFxSlider();
 
 				if (volFader == null)
 					return;
@@ -790,9 +790,9 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				int data2 = midiStroke.getData2();
 				FaderControl knob = null;
 				if (playerId == 1)
-					knob = MainMixerPanel.getInstance().leftMixer.getGainControl();
+					knob = MainMixerPanel.getInstance().leftMixer.getNormalizationKnob();
 				else
-					knob = MainMixerPanel.getInstance().rightMixer.getGainControl();
+					knob = MainMixerPanel.getInstance().rightMixer.getNormalizationKnob();
 				// The gain knob sends absolute positions, so the value is passed on unchanged.
 				knob.setMidiValue(data2);
 
@@ -829,8 +829,8 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				int data2 = midiStroke.getData2();
 				// One knob drives both pan controls in opposite directions. data2 0 gives left 127
 				// and right 0, 64 gives left 63 and right 64, and 127 gives left 0 and right 127.
-				MainMixerPanel.getInstance().leftMixer.getPanKnob().setPanValue(127 - data2);
-				MainMixerPanel.getInstance().rightMixer.getPanKnob().setPanValue(data2);
+				MainMixerPanel.getInstance().leftMixer.getSendKnobA().setMidiValue(127 - data2);
+				MainMixerPanel.getInstance().rightMixer.getSendKnobA().setMidiValue(data2);
 			}
 		};
 		put(UMMidiActions.ACTION_MIXER_PAN, midiAction);
@@ -923,7 +923,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				int data2 = midiStroke.getData2();
 				// Talkover is held, not toggled: it is on while data2 is above the center value
 				// and off on release.
-				MainMixerPanel.getInstance().crossfader.skinConfig.getTalkoverButton().setSelected(data2 > data2CenterValue);
+				MainMixerPanel.getInstance().crossfader.skinConfig.getFadingMixPanel().setSelected(data2 > data2CenterValue);
 			}
 
 		};

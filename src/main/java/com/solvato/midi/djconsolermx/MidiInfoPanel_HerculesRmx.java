@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
 import solvato.AntialiasedTitledBorder;
-import solvato.GridTableLayout;
+import solvato.TableLayout;
 import solvato.Messages;
 import solvato.ThemeManager;
 
@@ -38,7 +38,7 @@ public class MidiInfoPanel_HerculesRmx extends MidiInfoPanel_AC {
         setOpaque(false);
         double[][] size = {{-1.0},
                 {-2, 2, -2}};
-        setLayout(new GridTableLayout(size));
+        setLayout(new TableLayout(size));
 
         add(createFXEqSwitchPanel(), "0,0");
         add(createConsoleModeButtonsPanel(), "0,2");
@@ -61,7 +61,7 @@ public class MidiInfoPanel_HerculesRmx extends MidiInfoPanel_AC {
         panel.setOpaque(true);
         double[][] size = {{-1.0, -1.0},
                 {-2}};
-        panel.setLayout(new GridTableLayout(size));
+        panel.setLayout(new TableLayout(size));
 
         String path = "middleconsole/midipanel/device[@id='hercules']/jlabel[@id='playlist_focus']/label";
         String label = uiMapper.getText(path, true).toUpperCase();

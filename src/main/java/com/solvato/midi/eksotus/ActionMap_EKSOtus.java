@@ -13,7 +13,7 @@ import java.util.prefs.PreferenceChangeListener;
 import javax.sound.midi.Receiver;
 import javax.swing.ActionMap;
 
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.AbstractTrackTable;
 import solvato.FileArchiveTable;
 import solvato.KaraokeSinger;
@@ -24,7 +24,7 @@ import solvato.PlayerController2;
 import solvato.PlaylistPanel;
 import solvato.PlaylistPanel2;
 import solvato.SoundPlayer;
-import solvato.ThreadUtil;
+import solvato.SwingInvoker;
 import solvato.VolumeFader;
 import solvato.WaitListWidget;
 import solvato.WidgetRegistry;
@@ -351,22 +351,22 @@ public class ActionMap_EKSOtus extends UMMidiActionMap implements PreferenceChan
     }
 
     @Override
-    public void playerStateChanged(AudioEvent event) {
+    public void playerStateChangedNew(SearchListener event) {
     }
 
     private void actionVolumeFader() {
         MidiAction volumeAction = new MidiAction() {
             public void actionPerformed(final MidiStroke stroke, final int playerID) {
-                ThreadUtil.execute(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
                     public void run() {
                         int data2 = stroke.getData2();
                         VolumeFader f;
                         // Player 1 drives the left mixer fader; every other player ID drives the
                         // right one.
                         if(playerID == 1) {
-                            f = MainMixerPanel.getInstance().leftMixer.getVolumeFader();
+                            f = MainMixerPanel.getInstance().leftMixer.getFxSlider();
                         } else {
-                            f = MainMixerPanel.getInstance().rightMixer.getVolumeFader();
+                            f = MainMixerPanel.getInstance().rightMixer.getFxSlider();
                         }
 
                         // Maps the 0..127 controller value onto a 0..10000 fader scale, so 64

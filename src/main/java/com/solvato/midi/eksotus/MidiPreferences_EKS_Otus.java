@@ -55,7 +55,7 @@ public class MidiPreferences_EKS_Otus extends MidiPreferences
 	 * @return number of preference keys in this class
 	 */
 	@Override
-	protected int getKeyCount()
+	public int getKeyCount()
 	{
 		// Only one key is counted, the jogwheel pitch offset written in createDefaultPreferences;
 		// JOGWHEEL_TOUCHED is not counted.
@@ -67,7 +67,7 @@ public class MidiPreferences_EKS_Otus extends MidiPreferences
 	 * root createDefaultPreferences
 	 */
 	@Override
-	protected void createDefaultPreferences()
+	public void createDefaultPreferences()
 	{
 		// Writes back the value that is currently read, so a saved offset is kept when defaults
 		// are created.

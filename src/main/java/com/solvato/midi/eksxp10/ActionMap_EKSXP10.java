@@ -91,7 +91,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 				// player is used instead.
 				int id = playerID;
 				if (id <= 0)
-					id = getSoundPlayerPanel().player.getId();
+					id = getSoundPlayerPanel().player.getId2();
 
 				// normal, pitching
 				if (consoleMode == 0)
@@ -208,7 +208,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 			{
 				final MainMixerPanel mixer = MainMixerPanel.getInstance();
 				// Talk-over is selected while the button value is above 64 and cleared otherwise.
-				mixer.crossfader.skinConfig.getButton().setSelected(data2 > 64);
+				mixer.crossfader.skinConfig.getFadingMixPanel().setSelected(data2 > 64);
 			}
 		};
 
@@ -312,7 +312,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 	{
 		SoundPlayer soundPlayerPanel = getSoundPlayerPanel();
 
-		final int pID = soundPlayerPanel.player.getId();
+		final int pID = soundPlayerPanel.player.getId2();
 
 		// Player ids are 1-based, so id 1 uses pitchTimer[0].
 		final Timer pTimer = pitchTimer[pID - 1];
@@ -576,7 +576,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 					// A paused player is spun up and a running one braked, so one button does
 					// both.
 					if (((NativePlayer) player.player).paused)
-						player.playButton.spinUp();
+						player.playButton.rampUp();
 					else
 						player.playButton.brake();
 				}
@@ -616,7 +616,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 				// When no player id is passed (-1), the id of the resolved panel's player is used,
 				// which the 1-based timer arrays need.
 				if (playerId == -1)
-					playerId = p.player.getId();
+					playerId = p.player.getId2();
 
 				if (p.player.isReady() && !((NativePlayer) p.player).frameSearching)
 				{
@@ -666,7 +666,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 				final SoundPlayer p = getSoundPlayerPanel(playerId);
 
 				if (playerId == -1)
-					playerId = p.player.getId();
+					playerId = p.player.getId2();
 
 				if (p.player.isReady() && !((NativePlayer) p.player).frameSearching)
 				{

@@ -35,7 +35,7 @@ public class MidiPreferences_EKS_XP10 extends MidiPreferences{
 
 	
 	@Override
-	protected int getKeyCount(){
+	public int getKeyCount(){
 		// Only one preference key is defined here, the jogwheel pitch offset.
 		return 1;
 	}
@@ -43,7 +43,7 @@ public class MidiPreferences_EKS_XP10 extends MidiPreferences{
 	
 	/** Creates default preferences */
 	@Override
-	protected void createDefaultPreferences() {
+	public void createDefaultPreferences() {
         // Writes back the stored value, or 2.0 when none is stored, so the key exists afterwards.
         setJoghweelPitchOffset(getJogwheelPitchOffset());
     }

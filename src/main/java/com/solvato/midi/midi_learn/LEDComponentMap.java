@@ -29,7 +29,7 @@ import solvato.ToolSwitchPanel;
 import solvato.MainWindow2;
 import solvato.PrioException;
 import solvato.ControlId;
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.Player2;
 import solvato.WaveformPanel;
@@ -758,7 +758,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 
 						@Override
 						public void playerStateChangedNew(
-								AudioEvent audioEvent) {
+								SearchListener audioEvent) {
 						}
 					}, 0, true);
 		} catch (PrioException e) {
@@ -1823,7 +1823,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	 */
 	private void _fx() {
 		MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-		FlangerButton slider = mainMixerPanel.getMixer(playerID).getFlangerButton();
+		FlangerButton slider = mainMixerPanel.getMixer(playerID).getFilterControl();
 
 		slider.addObservableButtonListener(new ButtonListener() {
 
@@ -1851,7 +1851,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				slider);
 
 		mainMixerPanel = MainMixerPanel.getInstance();
-		CutoffButton slider2 = mainMixerPanel.getMixer(playerID).getCutoffButton();
+		CutoffButton slider2 = mainMixerPanel.getMixer(playerID).getEchoControl();
 
 		slider2.addObservableButtonListener(new ButtonListener() {
 
@@ -1879,7 +1879,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				slider2);
 
 		mainMixerPanel = MainMixerPanel.getInstance();
-		FxResonanceToggle slider3 = mainMixerPanel.getMixer(playerID).getResonanceButton();
+		FxResonanceToggle slider3 = mainMixerPanel.getMixer(playerID).getReverbControl();
 
 		slider3.addObservableButtonListener(new ButtonListener() {
 
@@ -2369,7 +2369,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	}
 
 	@Override
-	public void playerStateChangedNew(AudioEvent event) {
+	public void playerStateChangedNew(SearchListener event) {
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class ActionMap_Reloop extends UMMidiActionMap implements PlayerStateList
 			public void actionPerformed(MidiStroke midiStroke, int playerID) {
 				int n = midiStroke.getData2();
 				FaderControl fader = (playerID==1) ?
-						MainMixerPanel.getInstance().leftMixer.getCutoff() : MainMixerPanel.getInstance().rightMixer.getCutoff();
+						MainMixerPanel.getInstance().leftMixer.getSendKnobB() : MainMixerPanel.getInstance().rightMixer.getSendKnobB();
 				int max = fader.getMaximum();
 				int min = fader.getMinimum();
 				// values above 64 step the fader up, values below 64 step it down
@@ -131,7 +131,7 @@ public class ActionMap_Reloop extends UMMidiActionMap implements PlayerStateList
 			public void actionPerformed(MidiStroke midiStroke, int playerID) {
 				int n = midiStroke.getData2();
 				FaderControl fader = (playerID==1) ?
-						MainMixerPanel.getInstance().leftMixer.getFlanger() : MainMixerPanel.getInstance().rightMixer.getFlanger();
+						MainMixerPanel.getInstance().leftMixer.getSendKnobD() : MainMixerPanel.getInstance().rightMixer.getSendKnobD();
 				int max = fader.getMaximum();
 				int min = fader.getMinimum();
 				if (n>64) {
@@ -152,7 +152,7 @@ public class ActionMap_Reloop extends UMMidiActionMap implements PlayerStateList
 			public void actionPerformed(MidiStroke midiStroke, int playerID) {
 				int n = midiStroke.getData2();
 				FaderControl fader = (playerID==1) ?
-						MainMixerPanel.getInstance().leftMixer.getResonance() : MainMixerPanel.getInstance().rightMixer.getResonance();
+						MainMixerPanel.getInstance().leftMixer.getSendKnobC() : MainMixerPanel.getInstance().rightMixer.getSendKnobC();
 				int max = fader.getMaximum();
 				int min = fader.getMinimum();
 				if (n>64) {
@@ -201,7 +201,7 @@ public class ActionMap_Reloop extends UMMidiActionMap implements PlayerStateList
 			public void actionPerformed(MidiStroke midiStroke, int playerID) {
 				int n = midiStroke.getData2();
 				PlayerItemListener pil = (playerID==1) ?
-						MainMixerPanel.getInstance().leftMixer.getHighKill() : MainMixerPanel.getInstance().rightMixer.getHighKill();
+						MainMixerPanel.getInstance().leftMixer.getHighEqSlider() : MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
 				if ((pil != null) && (n>64)) {
 					pil.setSelected(!pil.isSelected());
 				}				
@@ -214,7 +214,7 @@ public class ActionMap_Reloop extends UMMidiActionMap implements PlayerStateList
 			public void actionPerformed(MidiStroke midiStroke, int playerID) {
 				int n = midiStroke.getData2();
 				PlayerItemListener pil = (playerID==1) ?
-						MainMixerPanel.getInstance().leftMixer.getMidKill() : MainMixerPanel.getInstance().rightMixer.getMidKill();
+						MainMixerPanel.getInstance().leftMixer.getMidEqSlider() : MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
 				if ((pil != null) && (n>64)){
 					pil.setSelected(!pil.isSelected());
 				}
@@ -227,7 +227,7 @@ public class ActionMap_Reloop extends UMMidiActionMap implements PlayerStateList
 			public void actionPerformed(MidiStroke midiStroke, int playerID) {
 				int n = midiStroke.getData2();
 				PlayerItemListener pil = (playerID==1) ?
-						MainMixerPanel.getInstance().leftMixer.getLowKill() : MainMixerPanel.getInstance().rightMixer.getLowKill();
+						MainMixerPanel.getInstance().leftMixer.getLowEqSlider() : MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
 				if ((pil != null) && (n>64)) {
 					pil.setSelected(!pil.isSelected());
 				}

@@ -65,13 +65,13 @@ public class MidiPreferences_Reloop extends MidiPreferences {
 	}
 
 	@Override
-	protected int getKeyCount() {
+	public int getKeyCount() {
 		// Read by the base class; this class reports one key.
 		return 1;
 	}
 
 	@Override
-	protected void createDefaultPreferences() {
+	public void createDefaultPreferences() {
 		// Writes the current value, or the default false when unset, back so the key exists in the
 		// store after defaults are created.
 		setSwapPitchVolume(isSwapPitchVolume());

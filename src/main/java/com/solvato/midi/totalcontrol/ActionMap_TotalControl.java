@@ -15,7 +15,7 @@ import javax.sound.midi.Receiver;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.ButtonListener;
 import solvato.ButtonState;
 import solvato.LoopInButton;
@@ -35,7 +35,7 @@ import solvato.PlayerController2;
 import solvato.AbstractTrackTable;
 import solvato.SoundPlayer;
 import solvato.ToggleBase;
-import solvato.ThreadUtil;
+import solvato.SwingInvoker;
 import solvato.WaveformSearchSlider;
 import solvato.WidgetRegistry;
 import solvato.SearchTable;
@@ -263,15 +263,15 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				// looked up at that point, so a missing player just ends it.
 				if(ms.getData2() >= data2PressedValue)
 				{
-					ThreadUtil.runLater(new Runnable() { public void run() {
+					SwingInvoker.runOnEdt(new Runnable() { public void run() {
 						SoundPlayer pp = getSoundPlayerPanel(playerID);
 						if(pp == null)return;
 						
 						// At the smallest range (1/16) it wraps around to range 16. Otherwise the
 						// loop mark button steps the range down. After that the LED action, if one
 						// is mapped, refreshes the display.
-						if (pp.cueSetButton.getLoopRange().equals(LoopRange.LOOP_RANGE_1_16))
-							pp.cueSetButton.setLoopRange(LoopRange.LOOP_RANGE_16);
+						if (pp.cueSetButton.getRange().equals(LoopRange.LOOP_RANGE_1_16))
+							pp.cueSetButton.setRange(LoopRange.LOOP_RANGE_16);
 						else
 							pp.loopMarkButton.doClick();
 						
@@ -384,7 +384,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				
 				final SoundPlayer soundPlayerPanel = pp;
 				
-				ThreadUtil.runLater(new Runnable() { public void run() {
+				SwingInvoker.runOnEdt(new Runnable() { public void run() {
 				
 					SearchTable pl = null;
 					if(SystemPreferences.getInstance().isWaitlistMode())
@@ -397,9 +397,9 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 					// Values below 64 move the selection down and higher values move it up. In
 					// waitlist mode the waitlist table is used whatever the player.
 					if(ms.getData2() < 64)
-						((AbstractTrackTable) pl).selectNext(true);
+						((AbstractTrackTable) pl).selectNextRow(true);
 					else
-						((AbstractTrackTable) pl).selectPrevious(true);
+						((AbstractTrackTable) pl).selectPreviousRow(true);
 					
 				}});
 				
@@ -433,7 +433,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				int d2 = ms.getData2();
 				if(d2 > 64)
 				{
-					ThreadUtil.runLater(new Runnable() { public void run() {
+					SwingInvoker.runOnEdt(new Runnable() { public void run() {
 						SoundPlayer pp = getSoundPlayerPanel(playerID);
 						
 						PitchSwitch button = pp.syncMode;
@@ -640,13 +640,13 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 		channelMixerPart1 = MainMixerPanel.getInstance().leftMixer; 
 		channelMixerPart2 = MainMixerPanel.getInstance().rightMixer; 
 		
-		b_flangerOnOff1 = channelMixerPart1.getFlangerSwitch();
+		b_flangerOnOff1 = channelMixerPart1.getFilterControl();
 		b_flangerOnOff1.addObservableButtonListener(new ButtonListener(){
 			public void buttonModeChanged(ObservableButton b, ButtonState state) {
 				sendMidiOut(mo_a1, state.equals(ButtonState.STATE_ON));
 			}
 		});
-		b_flangerOnOff2 = channelMixerPart2.getFlangerSwitch();
+		b_flangerOnOff2 = channelMixerPart2.getFilterControl();
 		b_flangerOnOff2.addObservableButtonListener(new ButtonListener(){
 			public void buttonModeChanged(ObservableButton b, ButtonState state) {
 				sendMidiOut(mo_b1, state.equals(ButtonState.STATE_ON));
@@ -655,28 +655,28 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 		
 		
 		
-		b_cutoffOnOff1 = channelMixerPart1.getCutoffSwitch();
+		b_cutoffOnOff1 = channelMixerPart1.getEchoControl();
 		b_cutoffOnOff1.addObservableButtonListener(new ButtonListener(){
 			public void buttonModeChanged(ObservableButton b, ButtonState state) {
 
 				sendMidiOut(mo_a2, state.equals(ButtonState.STATE_ON));
 			}
 		});
-		b_cutoffOnOff2 = channelMixerPart2.getCutoffSwitch();
+		b_cutoffOnOff2 = channelMixerPart2.getEchoControl();
 		b_cutoffOnOff2.addObservableButtonListener(new ButtonListener(){
 			public void buttonModeChanged(ObservableButton b, ButtonState state) {
 				sendMidiOut(mo_b2, state.equals(ButtonState.STATE_ON));
 			}
 		});
 		
-		b_resonanceOnOff1 = channelMixerPart1.getResonanceSwitch();
+		b_resonanceOnOff1 = channelMixerPart1.getReverbControl();
 		b_resonanceOnOff1.addObservableButtonListener(new ButtonListener(){
 			public void buttonModeChanged(ObservableButton b, ButtonState state) {
 
 				sendMidiOut(mo_a3, state.equals(ButtonState.STATE_ON));
 			}
 		});
-		b_resonanceOnOff2 = channelMixerPart2.getResonanceSwitch();
+		b_resonanceOnOff2 = channelMixerPart2.getReverbControl();
 		b_resonanceOnOff2.addObservableButtonListener(new ButtonListener(){
 			public void buttonModeChanged(ObservableButton b, ButtonState state) {
 				sendMidiOut(mo_b3, state.equals(ButtonState.STATE_ON));
@@ -823,9 +823,9 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				FaderControl potiMon = null;
 				
 				if(playerID == 1)
-					potiMon = MainMixerPanel.getInstance().leftMixer.getCutoffControl();
+					potiMon = MainMixerPanel.getInstance().leftMixer.getSendKnobB();
 				else
-					potiMon = MainMixerPanel.getInstance().rightMixer.getCutoffControl();
+					potiMon = MainMixerPanel.getInstance().rightMixer.getSendKnobB();
 				
 				// right should have higher value than left - but it is 0 to 64/ 65 to 127
 				
@@ -838,7 +838,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				} else {
 					value = -1 * (128-data2);
 				}
-				potiMon.adjust(value);
+				potiMon.adjustValue(value);
 			};
 		};
 		am.put(UMMidiActions.ACTION_MIXER_EFFECTS_CUTOFF, ma);
@@ -853,9 +853,9 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				FaderControl potiMon = null;
 				
 				if(playerID == 1)
-					potiMon = MainMixerPanel.getInstance().leftMixer.getResonanceControl();
+					potiMon = MainMixerPanel.getInstance().leftMixer.getSendKnobC();
 				else
-					potiMon = MainMixerPanel.getInstance().rightMixer.getResonanceControl();
+					potiMon = MainMixerPanel.getInstance().rightMixer.getSendKnobC();
 				
 				// Same signed-step mapping as the cutoff: 0..64 raise the value, and 65..127 map
 				// to -63..-1.
@@ -867,7 +867,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 					value = -1 * (128-data2);
 				}
 				
-				potiMon.adjust(value);
+				potiMon.adjustValue(value);
 			};
 		};
 		am.put(UMMidiActions.ACTION_MIXER_EFFECTS_RESONANCE, ma);
@@ -882,9 +882,9 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				FaderControl potiMon = null;
 				
 				if(playerID == 1)
-					potiMon = MainMixerPanel.getInstance().leftMixer.getFlangerControl();
+					potiMon = MainMixerPanel.getInstance().leftMixer.getSendKnobD();
 				else
-					potiMon = MainMixerPanel.getInstance().rightMixer.getFlangerControl();
+					potiMon = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
 				
 				// Same signed-step mapping as the cutoff: 0..64 raise the value, and 65..127 map
 				// to -63..-1.
@@ -896,7 +896,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 					value = -1 * (128-data2);
 				}
 				
-				potiMon.adjust(value);
+				potiMon.adjustValue(value);
 			};
 		};
 		am.put(UMMidiActions.ACTION_MIXER_EFFECTS_FLANGER, ma);
@@ -912,7 +912,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				final int c = ms.getData2();
 				if(c > 64)
 				{
-					ThreadUtil.runLater(new Runnable() { public void run() {
+					SwingInvoker.runOnEdt(new Runnable() { public void run() {
 					SoundPlayer pp = getSoundPlayerPanel(playerID);
 					pp.loopInButton.toggle();
 					}});
@@ -932,7 +932,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				final int c = ms.getData2();
 				if(c > 64)
 				{
-					ThreadUtil.runLater(new Runnable() { public void run() {
+					SwingInvoker.runOnEdt(new Runnable() { public void run() {
 					SoundPlayer pp = getSoundPlayerPanel(playerID);
 					pp.loopOutButton.toggle();
 					}});
@@ -1059,9 +1059,9 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				FaderControl f = null;
 				// For an unknown player f stays null and the message is dropped.
 				if (playerID == 1)
-					f = MainMixerPanel.getInstance().leftMixer.getGainControl();
+					f = MainMixerPanel.getInstance().leftMixer.getNormalizationKnob();
 				else if (playerID == 2)
-					f = MainMixerPanel.getInstance().rightMixer.getGainControl();
+					f = MainMixerPanel.getInstance().rightMixer.getNormalizationKnob();
 			
 				if(f != null)
 					f.setMidiValue(data2);
@@ -1184,7 +1184,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 	 * Left empty on purpose, because LEDs are driven by button listeners and not by audio events.
 	 */
 	@Override
-	public void playerStateChangedNew(AudioEvent ae) 
+	public void playerStateChangedNew(SearchListener ae) 
 	{
 	}
 }

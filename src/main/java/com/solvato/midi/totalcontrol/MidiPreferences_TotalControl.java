@@ -68,14 +68,14 @@ public class MidiPreferences_TotalControl extends MidiPreferences
   
   
   @Override
-  protected int getKeyCount() 
+  public int getKeyCount() 
   {
     return 2;
   }
 
   
   @Override
-  protected void createDefaultPreferences()
+  public void createDefaultPreferences()
   {
     // Writing each value back to itself persists the defaults so the keys exist in the store.
     setPitchButtonMode(getPitchButtonMode());

@@ -75,7 +75,6 @@ import com.solvato.id3.MeterEnum;
 import java.sql.ResultSetMetaData;
 import solvato.FileArchiveList;
 import solvato.FileArchiveSource;
-import solvato.ArchiveGroup;
 import solvato.FileArchiveTree2;
 import solvato.KaraokeSinger;
 import solvato.WidgetRegistry;
@@ -4788,9 +4787,9 @@ public class FileArchiveDBHSQL {
     }
 
 
-    public ArchiveGroup getUserGroupByParentID(String id) {
+    public TrackGroup getUserGroupByParentID(String id) {
         
-        ArchiveGroup group = null;
+        TrackGroup group = null;
         
         try {
             // The query takes the same id in both placeholders.
@@ -4813,10 +4812,10 @@ public class FileArchiveDBHSQL {
         return group;
     }
 
-    public ArrayList<ArchiveGroup> getUserGroupsByParentID(String uid) {
+    public ArrayList<TrackGroup> getUserGroupsByParentID(String uid) {
 
         // A closed database yields this empty list.
-        ArrayList<ArchiveGroup> groups = new ArrayList(4);        // Optimized for very few groups 
+        ArrayList<TrackGroup> groups = new ArrayList(4);        // Optimized for very few groups 
 
         if(isDBClosed())
             return groups;
@@ -5041,7 +5040,7 @@ public class FileArchiveDBHSQL {
 
         // The group is looked up by a fixed uid and emptied before the collected files are added.
         // Without the clear, results from earlier calls would pile up in it.
-        ArchiveGroup importFilesGroup = this.getGroupByID("48142AC5-5E58-32BC-C307-F7EF8BA8");
+        TrackGroup importFilesGroup = this.getGroupByID("48142AC5-5E58-32BC-C307-F7EF8BA8");
         this.clearGroup(importFilesGroup);
         
         System.out.println("----------------------");
@@ -5066,12 +5065,12 @@ public class FileArchiveDBHSQL {
 
     /*** F I L E   M E T H O D S  ***/
 
-	public ArrayList<UMFileArchiveFile> getFiles(ArchiveGroup group, String sortBy, String order)
+	public ArrayList<UMFileArchiveFile> getFiles(TrackGroup group, String sortBy, String order)
 	{
                 return getFiles(group, sortBy, order, -1, -1);
         }
         
-        public ArrayList<UMFileArchiveFile> getFiles(ArchiveGroup group, String sortBy, String order, int column, int dir)
+        public ArrayList<UMFileArchiveFile> getFiles(TrackGroup group, String sortBy, String order, int column, int dir)
         {
                 // The RIGHT JOIN keeps every membership row of the group even when no FA_FILE row
                 // matches it. For such rows the t1 columns are NULL.
@@ -5155,7 +5154,7 @@ public class FileArchiveDBHSQL {
      * @param group     The group whose files are returned
      * @return ArrayList of FileArchiveFile objects
      */
-    public ArrayList<UMFileArchiveFile> getFiles(ArchiveGroup group) {
+    public ArrayList<UMFileArchiveFile> getFiles(TrackGroup group) {
         // Groups of type FileArchiveGroup are loaded through their own SQL key. Every other group
         // is loaded through its membership rows, unsorted.
         if(group instanceof FileArchiveGroup) {
@@ -5190,7 +5189,7 @@ public class FileArchiveDBHSQL {
         return fafile;
     }
 
-    public ArrayList<String> getFilesSourceByGroup(ArchiveGroup group) {
+    public ArrayList<String> getFilesSourceByGroup(TrackGroup group) {
 		String sql = "SELECT t1.id , t1.src , t2.fa_file_id , t2.fa_group_id FROM FA_FILE AS t1 RIGHT JOIN FA_FILE_GROUP AS t2" +
                 " ON t1.id = t2.fa_file_id" +
                 " WHERE fa_group_id=?";
@@ -8876,7 +8875,7 @@ public class FileArchiveDBHSQL {
         return result;
     }
     
-    public ArchiveGroup getGroupStandard(){
+    public TrackGroup getGroupStandard(){
     	return groupStandard;
     }
 }

@@ -490,9 +490,9 @@ public class FileArchivePanel extends JPanel {
 			// Scrolls to where the new files were placed: the end of the table for an append,
 			// otherwise the insert position.
 			if (insertPosition == -1) {
-				getFileArchiveTable().scrollToBottom();
+				getFileArchiveTable().scrollRowToVisible(getFileArchiveTable().getRowCount() - 1);
 			} else {
-				getFileArchiveTable().scrollToRow(insertPosition);
+				getFileArchiveTable().scrollRowToVisible(insertPosition);
 			}
 		}
 		
@@ -532,7 +532,7 @@ public class FileArchivePanel extends JPanel {
 		// Depth-first search: each child's subtree is searched before the child itself is
 		// compared. Groups are matched by uid, not by identity, so a reloaded group object still
 		// finds its node. Returns null when nothing matches or when aGroup is null.
-		Enumeration<DefaultMutableTreeNode> nodes = aRoot.children();
+		Enumeration<DefaultMutableTreeNode> nodes = (Enumeration) aRoot.children();
 		while (nodes.hasMoreElements()) {
 			DefaultMutableTreeNode aNode = nodes.nextElement();
 			DefaultMutableTreeNode result = getTreeNodeByGroup(aNode, aGroup);
@@ -901,8 +901,8 @@ public class FileArchivePanel extends JPanel {
 			Collections.shuffle(files);
 		}
 		WidgetRegistry wr = WidgetRegistry.getInstance();
-		WaitListTable wlt = wr.waitListWidget.view.waitListTable;
-		wlt.addTracks(files);
+		WaitListTable wlt = wr.waitListWidget.waitListView.playlistTable;
+		wlt.addFiles(files);
 		
 	}
 
@@ -911,16 +911,16 @@ public class FileArchivePanel extends JPanel {
 		
 		WidgetRegistry wr = WidgetRegistry.getInstance();
 		
-		final WishListTable wlt = wr.wishListWidget.getView().getWishTable();
+		final WishListTable wlt = wr.wishListWidget.getWishListView().getTable();
 		
 		int numberOfTracks = wlt.getRowCount();
 		
 		for (UMFileArchiveFile file : getFileArchiveTable().getSelectedFiles()) {
 
-				wlt.addTrack(file);
+				wlt.addFile(file);
 			
 		}
-		wlt.refreshTable();		
+		wlt.refreshModel();		
 		
 	}
 	
@@ -984,7 +984,7 @@ public class FileArchivePanel extends JPanel {
 				// Play history and history sessions take their files from the tracker, and all
 				// other groups from the archive.
 				if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.code)) {
-					return PlayHistoryTracker.getInstance().getFiles();
+					return PlayHistoryTracker.getInstance().getPlayHistoryFiles();
 				}
 				if(selectedGroup instanceof HistorySession) {
 					return PlayHistoryTracker.getInstance().getSessionFiles(selectedGroup.getUid(), true);
@@ -1120,10 +1120,10 @@ public class FileArchivePanel extends JPanel {
 			((AbstractTrackTable) workspace.player1.controller.table).clearTracks();
 			((AbstractTrackTable) workspace.player2.controller.table).clearTracks();
 			WidgetRegistry wr = WidgetRegistry.getInstance();
-			wr.waitListWidget.view.waitListTable.clearWaitList();
+			wr.waitListWidget.waitListView.playlistTable.clearWaitList();
 			
 			wr = WidgetRegistry.getInstance();
-			wr.wishListWidget.getView().getWishTable().clearWishList();
+			wr.wishListWidget.getWishListView().getTable().clearWishList();
 			fileArchive.clear();
 
 			fileArchive.getFileArchiveDBHSQL().addDefaultGroups();
@@ -1170,7 +1170,7 @@ public class FileArchivePanel extends JPanel {
 				if(selectedGroup == null) return null;
 				
 				if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.code)) {
-					files = PlayHistoryTracker.getInstance().getFiles();
+					files = PlayHistoryTracker.getInstance().getPlayHistoryFiles();
 				} else {
 					if(selectedGroup instanceof HistorySession) {
 						HistorySession tempGroup = (HistorySession) selectedGroup;
@@ -1796,7 +1796,7 @@ public class FileArchivePanel extends JPanel {
 				protected Object doInBackground() throws Exception {
 					ArrayList<UMFileArchiveFile> files;
 					if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.code)) {
-						files = PlayHistoryTracker.getInstance().getFiles();
+						files = PlayHistoryTracker.getInstance().getPlayHistoryFiles();
 					} else {
 						if(selectedGroup instanceof HistorySession) {
 							HistorySession tempGroup = (HistorySession) selectedGroup;
@@ -2030,7 +2030,7 @@ public class FileArchivePanel extends JPanel {
 
 		// On restore, the table scrolls to the top and the search mode stored in the preferences
 		// is selected again.
-		filePanel.table.scrollToRow(0);
+		filePanel.table.scrollRowToVisible(0);
 
 		JPopupMenu popupMenu = filePanel.groupsPane.searchField.getPopupMenu();
 		if(popupMenu instanceof FileArchiveSearchBar.SearchTypeMenu) {
@@ -3024,8 +3024,8 @@ public class FileArchivePanel extends JPanel {
 
 			WidgetRegistry wr = WidgetRegistry.getInstance();
 			
-			WaitListTable wlt = wr.waitListWidget.view.waitListTable;
-			wlt.addTracks(lstFiles);
+			WaitListTable wlt = wr.waitListWidget.waitListView.playlistTable;
+			wlt.addFiles(lstFiles);
 
 		} else {
 
@@ -3233,7 +3233,7 @@ public class FileArchivePanel extends JPanel {
 			protected Object doInBackground() throws Exception {
 				ArrayList<UMFileArchiveFile> files;
 				if(selectedGroup.getUid().equals(GroupType.PLAY_HISTORY.code)) {
-					files = PlayHistoryTracker.getInstance().getFiles();
+					files = PlayHistoryTracker.getInstance().getPlayHistoryFiles();
 				} else {
 					if(selectedGroup instanceof HistorySession) {
 						HistorySession tempGroup = (HistorySession) selectedGroup;

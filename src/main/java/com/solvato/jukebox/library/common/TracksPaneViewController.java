@@ -91,7 +91,7 @@ public class TracksPaneViewController extends UMController_AC
         final AddTrackPopup trackActions = new AddTrackPopup(this::addSelectedFileArchiveFileToWaitlist);
 
         tracksListView.setCellFactory(
-                (ListView listView) -> new TrackListCell(trackActions)
+                listView -> new TrackListCell(trackActions)
         );
 
         cover.setOnDragDetected(new EventHandler<MouseEvent>()
@@ -175,7 +175,7 @@ public class TracksPaneViewController extends UMController_AC
 
         // Passing -1 as the second argument applies no limit here; the list is then replaced with
         // this group's tracks.
-        ArrayList<Track3> fileArchiveFiles = MixerFacade.getInstance().getTracks(fileArchiveGroup, -1);
+        ArrayList<? extends Track3> fileArchiveFiles = MixerFacade.getInstance().getTracks(fileArchiveGroup, -1);
 
         ObservableList observableList = FXCollections.observableArrayList(fileArchiveFiles);
         tracksListView.setItems(observableList);

@@ -109,7 +109,7 @@ public class HeaderViewController extends UMController_AC {
      * popups.
      */
     private PopupWindow getPopupWindow() {
-        Iterator<Window> windows = Window.impl_getWindows();
+        Iterator<Window> windows = Window.getWindows().iterator();
 
         while (windows.hasNext()) {
             Window w = windows.next();

@@ -156,7 +156,7 @@ public class WaitlistViewController extends UMController_AC
                     TrackGroup trk = (TrackGroup) dragEvent.getDragboard().getContent(ArchiveGroupDataFormat.instance);
                     // An archive group drop adds its default tracks to the end of the list; an
                     // album drop falls through to the else branch and is refused.
-                    ArrayList<Track3> tracks = MixerFacade.getInstance().getDefaultTracks( trk );
+                    ArrayList<? extends Track3> tracks = MixerFacade.getInstance().getDefaultTracks( trk );
                     ObservableList<Track3> ols = FXCollections.observableArrayList(tracks);
                     waitlistView.getItems().addAll(ols);
                     dragEvent.setDropCompleted(true);

@@ -114,11 +114,11 @@ public class ActionMap_AmericanAudio_DP2
     {
         super(aReceiver, aExpectedDataMidiDevices);
 
-        focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getFlangerPoti();
-        focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getFlangerPoti();
+        focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getSendKnobD();
+        focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
 
-        focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getEffectOnOffButton();
-        focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getEffectOnOffButton();
+        focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getFilterControl();
+        focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getFilterControl();
 
         jogwheelPitchingMaxSpeed = 5000L;
         rangeButtomTimerActive = false;
@@ -875,7 +875,7 @@ public class ActionMap_AmericanAudio_DP2
                         {
                             SoundPlayer player = getSoundPlayerPanel(playerID);
                             LoopBeatButton cueSetButton = player.cueSetButton;
-                            double beats = cueSetButton.initialize().beats;
+                            double beats = cueSetButton.getRange().beats;
                             // Loops shorter than a quarter beat would give a bit length of zero or
                             // less, so no LED is lit for them.
                             if ((beats * 4) < 1) return;
@@ -917,7 +917,7 @@ public class ActionMap_AmericanAudio_DP2
                 MasterVolumeGainPanel volumePanel = masterPanel.volumePanel;
                 // The raw 0..127 data byte is passed straight to the master slider without
                 // scaling.
-                volumePanel.volumeSlider.setVolume(aMidiMessage.getData2());
+                volumePanel.volumeSlider.setMidiValue(aMidiMessage.getData2());
             }
         };
         am.put(UMMidiActions.ACTION_MIXER_MASTER_VOLUME, a_masterVolume);
@@ -1019,7 +1019,7 @@ public class ActionMap_AmericanAudio_DP2
                 // steps it down by 5, and exactly 64 sets the poti to 64.
                 int value = aMidiMessage.getData2();
 
-                FaderControl focusPoti = playerId == 1 ? MainMixerPanel.getInstance().leftMixer.getCutoffPoti() : MainMixerPanel.getInstance().rightMixer.getCutoffPoti();
+                FaderControl focusPoti = playerId == 1 ? MainMixerPanel.getInstance().leftMixer.getSendKnobB() : MainMixerPanel.getInstance().rightMixer.getSendKnobB();
 
                 int max = focusPoti.getMaximum();
                 focusPoti.getMinimum();
@@ -1061,7 +1061,7 @@ public class ActionMap_AmericanAudio_DP2
             {
                 int value = aMidiMessage.getData2();
 
-                FaderControl focusPoti = playerId == 1 ? MainMixerPanel.getInstance().leftMixer.getFlangerPoti() : MainMixerPanel.getInstance().rightMixer.getFlangerPoti();
+                FaderControl focusPoti = playerId == 1 ? MainMixerPanel.getInstance().leftMixer.getSendKnobD() : MainMixerPanel.getInstance().rightMixer.getSendKnobD();
 
                 int max = focusPoti.getMaximum();
                 focusPoti.getMinimum();
@@ -1101,7 +1101,7 @@ public class ActionMap_AmericanAudio_DP2
             {
                 int value = aMidiMessage.getData2();
 
-                FaderControl focusPoti = playerId == 1 ? MainMixerPanel.getInstance().leftMixer.getResonancePoti() : MainMixerPanel.getInstance().rightMixer.getResonancePoti();
+                FaderControl focusPoti = playerId == 1 ? MainMixerPanel.getInstance().leftMixer.getSendKnobC() : MainMixerPanel.getInstance().rightMixer.getSendKnobC();
 
                 int max = focusPoti.getMaximum();
                 focusPoti.getMinimum();
@@ -1158,7 +1158,7 @@ public class ActionMap_AmericanAudio_DP2
     {
         SoundPlayer player;
         if ((player = event.deck) == null) return;
-        int aPlayerId = player.player.getPlayerId();
+        int aPlayerId = player.player.getId2();
         // Event types 0, 11 and 14 refresh the cue LEDs; types 1 to 3 and all others are ignored.
         switch (event.type)
         {

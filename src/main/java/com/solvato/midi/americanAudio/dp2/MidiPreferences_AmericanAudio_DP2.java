@@ -97,7 +97,7 @@ public class MidiPreferences_AmericanAudio_DP2 extends MidiPreferences {
 	}
 
 	@Override
-	protected void createDefaultPreferences() {
+	public void createDefaultPreferences() {
 
 		// Writes the current value back, so a missing key is persisted as
 		// PITCH_BUTTON_MODE_PITCH_BEND and an existing one is kept.
@@ -126,7 +126,7 @@ public class MidiPreferences_AmericanAudio_DP2 extends MidiPreferences {
 	}
 
 	@Override
-	protected int getKeyCount() {
+	public int getKeyCount() {
 		return 2;
 	}
 

@@ -129,17 +129,17 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
 
     // init small focused effect buttons
     MainMixerPanel mainMixerPanelInstance = MainMixerPanel.getInstance();
-    focusedEffectPoti1 = mainMixerPanelInstance.leftMixer.getFlangerKnob();
+    focusedEffectPoti1 = mainMixerPanelInstance.leftMixer.getSendKnobD();
 
     mainMixerPanelInstance = MainMixerPanel.getInstance();
-    focusedEffectPoti2 = mainMixerPanelInstance.rightMixer.getFlangerKnob();
+    focusedEffectPoti2 = mainMixerPanelInstance.rightMixer.getSendKnobD();
 
 
     MainMixerPanel mainMixerPanelInstance1 = MainMixerPanel.getInstance();
-    focusedEffectOnOffButton1 = mainMixerPanelInstance1.leftMixer.getFlangerButton();
+    focusedEffectOnOffButton1 = mainMixerPanelInstance1.leftMixer.getFilterControl();
 
     MainMixerPanel mainMixerPanelInstance2 = MainMixerPanel.getInstance();
-    focusedEffectOnOffButton2 = mainMixerPanelInstance2.rightMixer.getFlangerButton();
+    focusedEffectOnOffButton2 = mainMixerPanelInstance2.rightMixer.getFilterControl();
 
 
     setJogwheelTouchable(true);
@@ -560,7 +560,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     {
       return;
     }
-    int number = player.player.getPlayerNumber();
+    int number = player.player.getId2();
     // Event types 1 to 3 return early. Types 0 and 11 refresh the cue LEDs only when the function
     // keys are in mode 0, and type 14 always refreshes them.
     switch (evt.type)
@@ -728,7 +728,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
           public void run()
           {
             CrossfaderPanel cf = MainMixerPanel.getInstance().crossfader;
-            cf.skinConfig.fadeToNext();
+            cf.skinConfig.getFaderPanel().doClick();
           }
         });
       }
@@ -742,7 +742,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         if (ms.getData2() > data2CenterValue)
         {
           CrossfaderPanel cf = MainMixerPanel.getInstance().crossfader;
-          cf.skinConfig.toggleAutoDJ();
+          cf.skinConfig.toggleAutomix();
         }
       }
     };
@@ -834,7 +834,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         int data = ms.getData2();
         MasterEffectsPanel masterLevel = MasterEffectsPanel.getInstance();
         MasterVolumeGainPanel vP = masterLevel.volumePanel;
-        vP.volumeSlider.setVolumeFromMidi(data);
+        vP.volumeSlider.setMidiValue(data);
       }
     };
     am.put(UMMidiActions.ACTION_MIXER_MASTER_VOLUME, mVolume);
@@ -968,7 +968,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
           {
             SoundPlayer player = getSoundPlayerPanel(playerID);
             // 63 is passed as the fader center, while the value decoded for buttons here is 64.
-            player.pitchControl.setPitchFromMidi(ms.getData2(), 63);
+            player.pitchControl.setFromMidiRange(ms.getData2(), 63);
           }
         });
       }
@@ -988,10 +988,10 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         FaderControl cutOffController;
         if (player == 1)
         {
-          cutOffController = MainMixerPanel.getInstance().leftMixer.getCutoffKnob();
+          cutOffController = MainMixerPanel.getInstance().leftMixer.getSendKnobB();
         } else
         {
-          cutOffController = MainMixerPanel.getInstance().rightMixer.getCutoffKnob();
+          cutOffController = MainMixerPanel.getInstance().rightMixer.getSendKnobB();
         }
         int max = cutOffController.getMaximum();
         cutOffController.getMinimum();
@@ -1041,10 +1041,10 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         FaderControl flangerController;
         if (player == 1)
         {
-          flangerController = MainMixerPanel.getInstance().leftMixer.getFlangerKnob();
+          flangerController = MainMixerPanel.getInstance().leftMixer.getSendKnobD();
         } else
         {
-          flangerController = MainMixerPanel.getInstance().rightMixer.getFlangerKnob();
+          flangerController = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
         }
         int max = flangerController.getMaximum();
         flangerController.getMinimum();
@@ -1092,10 +1092,10 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         FaderControl resonanceController;
         if (player == 1)
         {
-          resonanceController = MainMixerPanel.getInstance().leftMixer.getResonanceKnob();
+          resonanceController = MainMixerPanel.getInstance().leftMixer.getSendKnobC();
         } else
         {
-          resonanceController = MainMixerPanel.getInstance().rightMixer.getResonanceKnob();
+          resonanceController = MainMixerPanel.getInstance().rightMixer.getSendKnobC();
         }
         int max = resonanceController.getMaximum();
         resonanceController.getMinimum();
@@ -1177,7 +1177,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             {
               public void run()
               {
-                ((AbstractTrackTable) myPlayer.controller.table).scrollUp(false);
+                ((AbstractTrackTable) myPlayer.controller.table).selectPreviousRow(false);
               }
             });
           } else
@@ -1186,7 +1186,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             {
               public void run()
               {
-                ((AbstractTrackTable) myPlayer.controller.table).scrollDown(false);
+                ((AbstractTrackTable) myPlayer.controller.table).selectNextRow(false);
               }
             });
           }
@@ -1241,7 +1241,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             {
               public void run()
               {
-                faTable.scrollUp(false);
+                faTable.selectPreviousRow(false);
               }
             });
           } else
@@ -1250,7 +1250,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             {
               public void run()
               {
-                faTable.scrollDown(false);
+                faTable.selectNextRow(false);
               }
             });
           }
@@ -1328,12 +1328,12 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
   {
       if (player == 1)
       {
-        focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getFlangerKnob();
-        focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getFlangerButton();
+        focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getSendKnobD();
+        focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getFilterControl();
       } else if (player == 2)
       {
-        focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getFlangerKnob();
-        focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getFlangerButton();
+        focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
+        focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getFilterControl();
       }
 
     refreshEffectLEDs(player);
@@ -1375,12 +1375,12 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
       {
         if (player == 1)
         {
-          focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getCutoffKnob();
-          focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getCutoffButton();
+          focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getSendKnobB();
+          focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getEchoControl();
         } else if (player == 2)
         {
-          focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getCutoffKnob();
-          focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getCutoffButton();
+          focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getSendKnobB();
+          focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getEchoControl();
         }
 
         refreshEffectLEDs(player);
@@ -1397,12 +1397,12 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
       {
         if (player == 1)
         {
-          focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getResonanceKnob();
-          focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getResonanceButton();
+          focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getSendKnobC();
+          focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getReverbControl();
         } else if (player == 2)
         {
-          focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getResonanceKnob();
-          focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getResonanceButton();
+          focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getSendKnobC();
+          focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getReverbControl();
         }
 
         refreshEffectLEDs(player);
@@ -1670,7 +1670,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
           public void run()
           {
             SoundPlayer player = getSoundPlayerPanel(playerID);
-            player.pitchControl.setPitchFromMidi(ms.getData2(),63);
+            player.pitchControl.setFromMidiRange(ms.getData2(),63);
           }
         });
       }

@@ -83,7 +83,7 @@ public class MidiPreferences_AmericanAudio_Radius1000 extends MidiPreferences {
     }
 
     @Override
-    protected void createDefaultPreferences() {
+    public void createDefaultPreferences() {
         // Writes the current or default value (0, pitch bend) back, so the key exists in storage
         // from then on.
         setPitchButtonMode(getPitchButtonMode());
@@ -111,7 +111,7 @@ public class MidiPreferences_AmericanAudio_Radius1000 extends MidiPreferences {
     }
 
     @Override
-    protected int getKeyCount() {
+    public int getKeyCount() {
         // Two decks.
         return 2;
     }

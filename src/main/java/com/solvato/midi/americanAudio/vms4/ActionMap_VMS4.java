@@ -136,7 +136,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 		MixerPanel2 left = MainMixerPanel.getInstance().leftMixer;
 		RightMixerPanel right = MainMixerPanel.getInstance().rightMixer;
 				
-		flangerButton1 = left.getFlangerButton();
+		flangerButton1 = left.getFilterControl();
 		flangerButton1.addObservableButtonListener(new ButtonListener() {
 			@Override
 			public void buttonModeChanged(ObservableButton source, ButtonState mode) {
@@ -146,7 +146,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 			}
 		});
 		
-		flangerButton2 = right.getFlangerButton();
+		flangerButton2 = right.getFilterControl();
 		flangerButton2.addObservableButtonListener(new ButtonListener() {
 			@Override
 			public void buttonModeChanged(ObservableButton source, ButtonState mode) {
@@ -154,7 +154,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 			}
 		});
 		
-		cutoffButton1 = left.getCutoffButton();
+		cutoffButton1 = left.getEchoControl();
 		cutoffButton1.addObservableButtonListener(new ButtonListener() {
 			@Override
 			public void buttonModeChanged(ObservableButton source, ButtonState mode) {
@@ -162,7 +162,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 			}
 		});
 		
-		cutoffButton2 = right.getCutoffButton();
+		cutoffButton2 = right.getEchoControl();
 		cutoffButton2.addObservableButtonListener(new ButtonListener() {
 			@Override
 			public void buttonModeChanged(ObservableButton source, ButtonState mode) {
@@ -170,7 +170,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 			}
 		});
 		
-		resonanceToggle1 = left.getResonanceButton();
+		resonanceToggle1 = left.getReverbControl();
 		resonanceToggle1.addObservableButtonListener(new ButtonListener() {
 			@Override
 			public void buttonModeChanged(ObservableButton source, ButtonState mode) {
@@ -178,7 +178,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 			}
 		});
 		
-		resonanceToggle2 = right.getResonanceButton();
+		resonanceToggle2 = right.getReverbControl();
 		resonanceToggle2.addObservableButtonListener(new ButtonListener() {
 			@Override
 			public void buttonModeChanged(ObservableButton source, ButtonState mode) {
@@ -244,11 +244,11 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 				// A player value of 0 or less moves both pan controls.
 				if (player <=1) {
 					MixerPanel2 m = MainMixerPanel.getInstance().leftMixer;
-					m.getPanControl().setMidiValue(ms.getData2());
+					m.getSendKnobA().setMidiValue(ms.getData2());
 				}
 				if (player >=2 || player <=0) {
 					MixerPanel2 m = MainMixerPanel.getInstance().rightMixer;
-					m.getPanControl().setMidiValue(ms.getData2());
+					m.getSendKnobA().setMidiValue(ms.getData2());
 				}
 			}
 		};
@@ -388,14 +388,14 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 				FaderControl fc;
 				switch (effectSelection) {
 				case 1:
-					fc = t.getCutoffControl();
+					fc = t.getSendKnobB();
 					break;
 				case 0:
-					fc = t.getFlangerControl();
+					fc = t.getSendKnobD();
 					break;
 				// Any value other than 0 or 1 selects resonance.
 				default:
-					fc = t.getResonanceControl();
+					fc = t.getSendKnobC();
 				}
 				fc.setMidiValue(ms.getData2());
 			}
@@ -415,13 +415,13 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 					PlayerItemListener ao;
 					switch (effectSelection) {
 					case 0:
-						ao = t.getFlangerButton();
+						ao = t.getFilterControl();
 						break;
 					case 1:
-						ao = t.getCutoffButton();
+						ao = t.getEchoControl();
 						break;
 					default:
-						ao = t.getResonanceButton();
+						ao = t.getReverbControl();
 					}
 					ao.setSelected(!ao.isSelected());
 				}
@@ -536,9 +536,9 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 				int value = ms.getData2();
 				FaderControl gf;
 				if (player == 1)
-					gf = MainMixerPanel.getInstance().leftMixer.getGainControl();
+					gf = MainMixerPanel.getInstance().leftMixer.getNormalizationKnob();
 				else
-					gf = MainMixerPanel.getInstance().rightMixer.getGainControl();
+					gf = MainMixerPanel.getInstance().rightMixer.getNormalizationKnob();
 				gf.setMidiValue(value);
 			}
 		};
@@ -558,9 +558,9 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 				int value = ms.getData2();
 				FaderControl gf;
 				if (player == 1)
-					gf = MainMixerPanel.getInstance().leftMixer.getHighEqFader();
+					gf = MainMixerPanel.getInstance().leftMixer.getHighEqKnob();
 				else
-					gf = MainMixerPanel.getInstance().rightMixer.getHighEqFader();
+					gf = MainMixerPanel.getInstance().rightMixer.getHighEqKnob();
 				gf.setMidiValue(value);
 			}
 		};
@@ -572,9 +572,9 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 				int value = ms.getData2();
 				FaderControl gf;
 				if (player == 1)
-					gf = MainMixerPanel.getInstance().leftMixer.getMidEqFader();
+					gf = MainMixerPanel.getInstance().leftMixer.getMidEqKnob();
 				else
-					gf = MainMixerPanel.getInstance().rightMixer.getMidEqFader();
+					gf = MainMixerPanel.getInstance().rightMixer.getMidEqKnob();
 				gf.setMidiValue(value);
 			}
 		};
@@ -586,9 +586,9 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 				int value = ms.getData2();
 				FaderControl gf;
 				if (player == 1)
-					gf = MainMixerPanel.getInstance().leftMixer.getLowEqFader();
+					gf = MainMixerPanel.getInstance().leftMixer.getLowEqKnob();
 				else
-					gf = MainMixerPanel.getInstance().rightMixer.getLowEqFader();
+					gf = MainMixerPanel.getInstance().rightMixer.getLowEqKnob();
 				gf.setMidiValue(value);
 			}
 		};

@@ -28,12 +28,12 @@ public class MidiPreferences_VMS4 extends MidiPreferences {
 	}
 
 	@Override
-	protected int getKeyCount() {
+	public int getKeyCount() {
 		return 1;
 	}
 	
 	@Override
-	protected void createDefaultPreferences() {
+	public void createDefaultPreferences() {
 		// Writes the current value back, which stores the default of true when nothing has been
 		// saved yet.
 		setDisableMixerControls(isDisableMixerControls());

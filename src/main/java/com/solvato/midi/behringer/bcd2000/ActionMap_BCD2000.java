@@ -589,7 +589,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 		MainMixerPanel mmp = MainMixerPanel.getInstance();
 		channelMixerPart1 = mmp.leftMixer;
 		channelMixerPart2 = mmp.rightMixer;
-		b_flangerOnOff1 = channelMixerPart1.getFlangerButton();
+		b_flangerOnOff1 = channelMixerPart1.getFilterControl();
 		b_flangerOnOff1.addObservableButtonListener(new ButtonListener()
 		{
 			@Override
@@ -602,7 +602,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 		});
 
 		
-		b_flangerOnOff2 = channelMixerPart2.getFlangerButton();
+		b_flangerOnOff2 = channelMixerPart2.getFilterControl();
 		b_flangerOnOff2.addObservableButtonListener(new ButtonListener()
 		{
 			@Override
@@ -612,7 +612,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 			}
 		});
 		
-		b_cutoffOnOff1 = channelMixerPart1.getCutoffButton();
+		b_cutoffOnOff1 = channelMixerPart1.getEchoControl();
 		b_cutoffOnOff1.addObservableButtonListener(new ButtonListener()
 		{
 			@Override
@@ -623,7 +623,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 		});
 
 		
-		b_cutoffOnOff2 = channelMixerPart2.getCutoffButton();
+		b_cutoffOnOff2 = channelMixerPart2.getEchoControl();
 		b_cutoffOnOff2.addObservableButtonListener(new ButtonListener()
 		{
 			@Override
@@ -789,30 +789,30 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 		{
 			if (eqNum == 2)
 			{
-				soundLevel = MainMixerPanel.getInstance().leftMixer.getEqHigh();
+				soundLevel = MainMixerPanel.getInstance().leftMixer.getHighEqKnob();
 			}
 			else if (eqNum == 1)
 			{
-				soundLevel = MainMixerPanel.getInstance().leftMixer.getEqMid();
+				soundLevel = MainMixerPanel.getInstance().leftMixer.getMidEqKnob();
 			}
 			else if (eqNum == 0)
 			{
-				soundLevel = MainMixerPanel.getInstance().leftMixer.getEqLow();
+				soundLevel = MainMixerPanel.getInstance().leftMixer.getLowEqKnob();
 			}
 		}
 		else
 		{
 			if (eqNum == 2)
 			{
-				soundLevel = MainMixerPanel.getInstance().rightMixer.getEqHigh();
+				soundLevel = MainMixerPanel.getInstance().rightMixer.getHighEqKnob();
 			}
 			else if (eqNum == 1)
 			{
-				soundLevel = MainMixerPanel.getInstance().rightMixer.getEqMid();
+				soundLevel = MainMixerPanel.getInstance().rightMixer.getMidEqKnob();
 			}
 			else if (eqNum == 0)
 			{
-				soundLevel = MainMixerPanel.getInstance().rightMixer.getEqLow();
+				soundLevel = MainMixerPanel.getInstance().rightMixer.getLowEqKnob();
 			}
 		}
 
@@ -833,12 +833,12 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 				// console value drives both the left and right monitor faders.
 				if (potiMonLeft == null)
 				{
-					potiMonLeft = MainMixerPanel.getInstance().leftMixer.getMonitorFader(); 
+					potiMonLeft = MainMixerPanel.getInstance().leftMixer.getVolumeKnob(); 
 				}
 				
 				if (potiMonRight == null)
 				{
-					potiMonRight = MainMixerPanel.getInstance().rightMixer.getMonitorFader(); 
+					potiMonRight = MainMixerPanel.getInstance().rightMixer.getVolumeKnob(); 
 				}
 
 				potiMonLeft.setMidiValue(data2);

@@ -51,7 +51,7 @@ public class MidiPreferences_BCD2000 extends MidiPreferences {
 	 * Returns 1 although two keys are defined.
 	 */
 	@Override
-	protected int getKeyCount() {
+	public int getKeyCount() {
 
 		return  1;
 				
@@ -61,7 +61,7 @@ public class MidiPreferences_BCD2000 extends MidiPreferences {
 	 * @see com.solvato.preferences.midi.MidiPreferences#createDefaultPreferences()
 	 */
 	@Override
-	protected void createDefaultPreferences() {
+	public void createDefaultPreferences() {
 
 		// Behringer spezifischen Preferences
 		setChangePitchBendValue(isUsePitchBendButtonsForPitchValue());

@@ -31,7 +31,7 @@ import javax.swing.event.ChangeListener;
 import solvato.SwingInvoker;
 import solvato.SystemInfo;
 import solvato.ControlFocusPolicy;
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.PitchSwitch;
 import solvato.PlayButton;
@@ -39,7 +39,7 @@ import solvato.PlayerController2;
 import solvato.PlayerEvent;
 import solvato.PlayerStateListener;
 import solvato.UMAudioFile;
-import solvato.PlaylistTable;
+import solvato.PlayListTable;
 import solvato.PlaylistPanel2;
 import solvato.WaitListTable;
 import solvato.PitchSlider;
@@ -131,7 +131,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             return;
         }
         player = pe.deck;
-        final int id = player.player.getPlayerId();
+        final int id = player.player.getId2();
 
         switch (pe.type) {
             // Type 0 refreshes track, time and, in cue-reminder mode, the cue LEDs. Type 14 resets
@@ -177,10 +177,10 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
     public ActionMap_DenonHC4500(Receiver receiver, int userDefinedDeviceNumber) {
         super(receiver, userDefinedDeviceNumber);
 
-        this.focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getFlangerKnob();
-        this.focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getFlangerKnob();
-        this.focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getFlangerButton();
-        this.focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getFlangerButton();
+        this.focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getSendKnobD();
+        this.focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
+        this.focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getFilterControl();
+        this.focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getFilterControl();
         this.data2CenterValue = 64;
         this.data2PressedValue = 64;
 
@@ -469,7 +469,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         super.initListeners();
 
         SoundPlayer sp1 = getSoundPlayerPanel1();
-        f_pitch1 = sp1.pitchSlider;
+        f_pitch1 = sp1.pitchControl;
         f_pitch1.addChangeListener(new ChangeListener() {
 
             public void stateChanged(ChangeEvent e) {
@@ -479,7 +479,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             }
         });
         SoundPlayer sp2 = getSoundPlayerPanel2();
-        f_pitch2 = sp2.pitchSlider;
+        f_pitch2 = sp2.pitchControl;
         f_pitch2.addChangeListener(new ChangeListener() {
 
             public void stateChanged(ChangeEvent e) {
@@ -826,11 +826,11 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
      */
     public void setFocusToFlanger(final int playerId) {
         if (playerId == 1) {
-            this.focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getFlangerKnob();
-            this.focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getFlangerButton();
+            this.focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getSendKnobD();
+            this.focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getFilterControl();
         } else if (playerId == 2) {
-            this.focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getFlangerKnob();
-            this.focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getFlangerButton();
+            this.focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
+            this.focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getFilterControl();
         }
         refreshEffectLEDs(playerId);
     }
@@ -880,7 +880,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
      * PlayerStateChange Listener
      */
     @Override
-    public void playerStateChanged2(AudioEvent ae) {
+    public void playerStateChangedNew(SearchListener ae) {
     }
 
     @Override
@@ -1408,7 +1408,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 SwingInvoker.runOnEdt(new Runnable() {
 
                     public void run() {
-                        getSoundPlayerPanel(playerNo).searchButton.trigger();
+                        getSoundPlayerPanel(playerNo).searchButton.startSearch();
                     }
                 });
             } else {
@@ -1416,7 +1416,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 SwingInvoker.runOnEdt(new Runnable() {
 
                     public void run() {
-                        getSoundPlayerPanel(playerNo).filterButton.trigger();
+                        getSoundPlayerPanel(playerNo).filterButton.startSearch();
                     }
                 });
             }
@@ -1440,7 +1440,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         }
         final SoundPlayer sp = getSoundPlayerPanel(playerNo);
 
-        PitchSlider p = sp.pitchSlider;
+        PitchSlider p = sp.pitchControl;
         // pitch slider value shifted by 100
         double value = p.getDoubleValue() + 100;
 
@@ -1481,7 +1481,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         }
         final SoundPlayer sp = getSoundPlayerPanel(id);
 
-        PitchSlider p = sp.pitchSlider;
+        PitchSlider p = sp.pitchControl;
 
         p.getDoubleValue();
 
@@ -1522,7 +1522,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         }
         int data2 = ms.getData2();
         final SoundPlayer sp = getSoundPlayerPanel(playerNo);
-        PitchSlider p = sp.pitchSlider;
+        PitchSlider p = sp.pitchControl;
         // pitch slider value shifted by 100
         double value = p.getDoubleValue() + 100;
 
@@ -1619,14 +1619,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    ((PlaylistTable) sp.playlist.table).unlockRows();
+                                    ((PlayListTable) sp.playlist.table).unlockRows();
                                 }
                             });
                         } else {
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    ((PlaylistTable) sp.playlist.table).clearRows();
+                                    ((PlayListTable) sp.playlist.table).clearRows();
                                 }
                             });
                         }
@@ -1635,14 +1635,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    ((PlaylistTable) sp.playlist.table).selectPrevious(false);
+                                    ((PlayListTable) sp.playlist.table).selectPreviousRow(false);
                                 }
                             });
                         } else {
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    ((PlaylistTable) sp.playlist.table).selectNext(false);
+                                    ((PlayListTable) sp.playlist.table).selectNextRow(false);
                                 }
                             });
                         }
@@ -1668,14 +1668,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                         SwingInvoker.runOnEdt(new Runnable() {
 
                             public void run() {
-                                tree.selectNext(false);
+                                tree.selectNextRow(false);
                             }
                         });
                     } else {
                         SwingInvoker.runOnEdt(new Runnable() {
 
                             public void run() {
-                                tree.selectPrevious(false);
+                                tree.selectPreviousRow(false);
                             }
                         });
                     }
@@ -1686,14 +1686,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                         SwingInvoker.runOnEdt(new Runnable() {
 
                             public void run() {
-                                faTable.selectPrevious(false);
+                                faTable.selectPreviousRow(false);
                             }
                         });
                     } else {
                         SwingInvoker.runOnEdt(new Runnable() {
 
                             public void run() {
-                                faTable.selectNext(false);
+                                faTable.selectNextRow(false);
                             }
                         });
                     }
@@ -1742,7 +1742,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             public void actionPerformed(MidiStroke ms, final int i) {
                 final int data2 = ms.getData2();
                 if (data2 > 64) {
-                    ((PlaylistTable) getSoundPlayerPanel1().playlist.table).moveUp();
+                    ((PlayListTable) getSoundPlayerPanel1().playlist.table).moveUp();
                 }
             }
         });
@@ -1758,7 +1758,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             public void actionPerformed(MidiStroke ms, final int i) {
                 final int data2 = ms.getData2();
                 if (data2 > 64) {
-                    ((PlaylistTable) getSoundPlayerPanel2().playlist.table).moveUp();
+                    ((PlayListTable) getSoundPlayerPanel2().playlist.table).moveUp();
                 }
             }
         });
@@ -1779,11 +1779,11 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
             public void actionPerformed(MidiStroke ms, final int playerNo) {
                 if (playerNo == 1) {
-                    focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getCutoffKnob();
-                    focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getCutoffButton();
+                    focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getSendKnobB();
+                    focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getEchoControl();
                 } else if (playerNo == 2) {
-                    focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getCutoffKnob();
-                    focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getCutoffButton();
+                    focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getSendKnobB();
+                    focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getEchoControl();
                 }
                 refreshEffectLEDs(playerNo);
             }
@@ -1795,11 +1795,11 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
             public void actionPerformed(MidiStroke ms, final int playerNo) {
                 if (playerNo == 1) {
-                    focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getResonanceKnob();
-                    focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getResonanceButton();
+                    focusedEffectPoti1 = MainMixerPanel.getInstance().leftMixer.getSendKnobC();
+                    focusedEffectOnOffButton1 = MainMixerPanel.getInstance().leftMixer.getReverbControl();
                 } else if (playerNo == 2) {
-                    focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getResonanceKnob();
-                    focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getResonanceButton();
+                    focusedEffectPoti2 = MainMixerPanel.getInstance().rightMixer.getSendKnobC();
+                    focusedEffectOnOffButton2 = MainMixerPanel.getInstance().rightMixer.getReverbControl();
                 }
                 refreshEffectLEDs(playerNo);
             }
@@ -1828,17 +1828,17 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     // The directions are the same for both decks: a value at or below center
                     // nudges +10 and a value above nudges -10.
                     if (data2 <= data2CenterValue) {
-                        focusedEffectPoti1.nudge(10);
+                        focusedEffectPoti1.adjustValue(10);
                     } else {
-                        focusedEffectPoti1.nudge(-10);
+                        focusedEffectPoti1.adjustValue(-10);
                     }
                 } else if (playerNo
                         == 2) {
                     int data2 = ms.getData2();
                     if (data2 > data2CenterValue) {
-                        focusedEffectPoti2.nudge(-10);
+                        focusedEffectPoti2.adjustValue(-10);
                     } else {
-                        focusedEffectPoti2.nudge(10);
+                        focusedEffectPoti2.adjustValue(10);
                     }
                 }
             }
@@ -2282,11 +2282,11 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     SoundPlayer player1 = PlayerController2.getInstance().player1;
                     SoundPlayer player2 = PlayerController2.getInstance().player2;
                     if (player1.syncing) {
-                        ActionMap_DenonHC4500.this.jogwheelDetouched(player1.player.getPlayerId());
+                        ActionMap_DenonHC4500.this.jogwheelDetouched(player1.player.getId2());
                         player1.resetAndPlay();
                     }
                     if (player2.syncing) {
-                        ActionMap_DenonHC4500.this.jogwheelDetouched(player2.player.getPlayerId());
+                        ActionMap_DenonHC4500.this.jogwheelDetouched(player2.player.getId2());
                         player2.resetAndPlay();
                     }
                 }
@@ -2436,7 +2436,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
         int data2 = ms.getData2();
         final SoundPlayer sp = getSoundPlayerPanel(playerNo);
-        PitchSlider p = sp.pitchSlider;
+        PitchSlider p = sp.pitchControl;
         // pitch slider value shifted by 100
         double value = p.getDoubleValue() + 100;
 

@@ -92,7 +92,7 @@ public class MidiPreferences_DenonHC4500 extends MidiPreferences
 		//this class does not change any preferences in external classes
 	}
 
-	protected void createDefaultPreferences()
+	public void createDefaultPreferences()
 	{
 		// Writes the current value back (or PITCH_BUTTON_MODE_PITCH_BEND if none is stored), so
 		// the key exists in the store afterwards.
@@ -119,7 +119,7 @@ public class MidiPreferences_DenonHC4500 extends MidiPreferences
 	}
 
 	@Override
-	protected int getKeyCount() {
+	public int getKeyCount() {
 		return 2; //Two decks 
 	}
 

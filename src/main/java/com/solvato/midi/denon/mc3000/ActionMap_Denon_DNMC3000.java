@@ -28,7 +28,7 @@ import javax.swing.Action;
 import javax.swing.Timer;
 
 import solvato.ActionType;
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.AutoDjButton;
 import solvato.ControlFocusPolicy;
 import solvato.FileArchiveTree2;
@@ -605,7 +605,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 
 						double ld = Math.abs(Math.min(10000, Math.max(0, (l * 10000) / 16129d)));
 
-						getSoundPlayerPanel(deckId).pitchControl.setPitch((int) ld);
+						getSoundPlayerPanel(deckId).pitchControl.setFromController((int) ld);
 					}
 				}
 			}
@@ -764,7 +764,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 		MidiAction action = new MidiAction() {
 			public void actionPerformed(MidiStroke midiStroke, int deckId) {
 				MasterVolumeGainPanel volumePanel = MasterEffectsPanel.getInstance().volumePanel;
-				volumePanel.volumeSlider.setVolume(midiStroke.getData2());
+				volumePanel.volumeSlider.setMidiValue(midiStroke.getData2());
 			}
 		};
 		am.put(UMMidiActions.ACTION_MIXER_MASTER_VOLUME, action);
@@ -1367,7 +1367,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 	}
 
 	@Override
-	public void playerStateChangedNew(AudioEvent ev) {
+	public void playerStateChangedNew(SearchListener ev) {
 
 	}
 

@@ -29,7 +29,7 @@ import javax.swing.Action;
 import javax.swing.Timer;
 
 import solvato.ActionType;
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.AutoDjButton;
 import solvato.ControlFocusPolicy;
 import solvato.FileArchiveTree2;
@@ -873,7 +873,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 
 					SoundPlayer spp=getSoundPlayerPanel(playerNumber);
 
-					spp.pitchControl.setPitch(pitch);
+					spp.pitchControl.setFromController(pitch);
 				}
 			}
 		};
@@ -1536,5 +1536,5 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 	}
 
 	@Override
-	public void playerStateChangedNew(AudioEvent event) { }
+	public void playerStateChangedNew(SearchListener event) { }
 }

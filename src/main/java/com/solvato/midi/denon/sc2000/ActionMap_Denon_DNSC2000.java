@@ -23,9 +23,9 @@ import javax.sound.midi.Receiver;
 import solvato.ObservableButton;
 import solvato.ButtonListener;
 import solvato.ButtonState;
-import solvato.ThreadUtil;
+import solvato.SwingInvoker;
 import solvato.ControlFocusPolicy;
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.PlayButton;
 import solvato.AutoDjButton;
@@ -351,7 +351,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 					x = Math.abs(x); 
 					
 					
-					getSoundPlayerPanel(deckIndex).pitchControl.setPitch((int)x);
+					getSoundPlayerPanel(deckIndex).pitchControl.setFromController((int)x);
 				}
 			}
 		});
@@ -813,11 +813,11 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				FaderControl k;
 				if (deckIndex == 1)
 				{
-					k = MainMixerPanel.getInstance().leftMixer.getCutoffPoti();
+					k = MainMixerPanel.getInstance().leftMixer.getSendKnobB();
 				}
 				else
 				{
-					k = MainMixerPanel.getInstance().rightMixer.getCutoffPoti();
+					k = MainMixerPanel.getInstance().rightMixer.getSendKnobB();
 				}
 				int max = k.getMaximum();
 				int min = k.getMinimum();
@@ -866,11 +866,11 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				FaderControl k;
 				if (deckIndex == 1)
 				{
-					k = MainMixerPanel.getInstance().leftMixer.getFlangerPoti();
+					k = MainMixerPanel.getInstance().leftMixer.getSendKnobD();
 				}
 				else
 				{
-					k = MainMixerPanel.getInstance().rightMixer.getFlangerPoti();
+					k = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
 				}
 				int max = k.getMaximum();
 				int min = k.getMinimum();
@@ -914,11 +914,11 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				FaderControl k;
 				if (deckIndex == 1)
 				{
-					k = MainMixerPanel.getInstance().leftMixer.getResonancePoti();
+					k = MainMixerPanel.getInstance().leftMixer.getSendKnobC();
 				}
 				else
 				{
-					k = MainMixerPanel.getInstance().rightMixer.getResonancePoti();
+					k = MainMixerPanel.getInstance().rightMixer.getSendKnobC();
 				}
 				int max = k.getMaximum();
 				int min = k.getMinimum();
@@ -965,11 +965,11 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 					FaderControl k;
 					if (deckIndex == 1)
 					{
-						k = MainMixerPanel.getInstance().leftMixer.getCutoffPoti();
+						k = MainMixerPanel.getInstance().leftMixer.getSendKnobB();
 					}
 					else
 					{
-						k = MainMixerPanel.getInstance().rightMixer.getCutoffPoti();
+						k = MainMixerPanel.getInstance().rightMixer.getSendKnobB();
 					}
 					k.resetValue();
 				}else{
@@ -992,11 +992,11 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				FaderControl k;
 				if (deckIndex == 1)
 				{
-					k = MainMixerPanel.getInstance().leftMixer.getFlangerPoti();
+					k = MainMixerPanel.getInstance().leftMixer.getSendKnobD();
 				}
 				else
 				{
-					k = MainMixerPanel.getInstance().rightMixer.getFlangerPoti();
+					k = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
 				}
 				k.resetValue();
 				}else{
@@ -1019,11 +1019,11 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				FaderControl k;
 				if (deckIndex == 1)
 				{
-					k = MainMixerPanel.getInstance().leftMixer.getResonancePoti();
+					k = MainMixerPanel.getInstance().leftMixer.getSendKnobC();
 				}
 				else
 				{
-					k = MainMixerPanel.getInstance().rightMixer.getResonancePoti();
+					k = MainMixerPanel.getInstance().rightMixer.getSendKnobC();
 				}
 				k.resetValue();
 				}else{
@@ -1044,16 +1044,16 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				final EqFader poti;
 				if (deckIndex == 1)
 				{
-					poti = MainMixerPanel.getInstance().leftMixer.getEqHighPoti();
+					poti = MainMixerPanel.getInstance().leftMixer.getHighEqKnob();
 				}
 				else
 				{
-					poti = MainMixerPanel.getInstance().rightMixer.getEqHighPoti();
+					poti = MainMixerPanel.getInstance().rightMixer.getHighEqKnob();
 				}
 				
 				// The EQ reset and EQ changes run through ThreadUtil instead of directly on the
 				// MIDI thread.
-				ThreadUtil.execute(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						((FaderControl) poti).resetValue();
 					}
@@ -1068,14 +1068,14 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				final EqFader poti;
 				if (deckIndex == 1)
 				{
-					poti = MainMixerPanel.getInstance().leftMixer.getEqMidPoti();
+					poti = MainMixerPanel.getInstance().leftMixer.getMidEqKnob();
 				}
 				else
 				{
-					poti = MainMixerPanel.getInstance().rightMixer.getEqMidPoti();
+					poti = MainMixerPanel.getInstance().rightMixer.getMidEqKnob();
 				}
 				
-				ThreadUtil.execute(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						((FaderControl) poti).resetValue();
 					}
@@ -1091,14 +1091,14 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				final EqFader poti;
 				if (deckIndex == 1)
 				{
-					poti = MainMixerPanel.getInstance().leftMixer.getEqLowPoti();
+					poti = MainMixerPanel.getInstance().leftMixer.getLowEqKnob();
 				}
 				else
 				{
-					poti = MainMixerPanel.getInstance().rightMixer.getEqLowPoti();
+					poti = MainMixerPanel.getInstance().rightMixer.getLowEqKnob();
 				}
 				
-				ThreadUtil.execute(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						((FaderControl) poti).resetValue();
 					}
@@ -1117,17 +1117,17 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				final EqFader poti;
 				if (deckIndex == 1)
 				{
-					poti = MainMixerPanel.getInstance().leftMixer.getEqHighPoti();
+					poti = MainMixerPanel.getInstance().leftMixer.getHighEqKnob();
 				}
 				else
 				{
-					poti = MainMixerPanel.getInstance().rightMixer.getEqHighPoti();
+					poti = MainMixerPanel.getInstance().rightMixer.getHighEqKnob();
 				}
 				
 				// Same relative encoder rule as the effects knobs: below 64 adds 5, above 64
 				// subtracts 5, clamped to max and 0; the stroke is read inside the runnable, so it
 				// must not be changed before the task runs.
-				ThreadUtil.execute(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						int v = ms.getData2();
 						int max = ((FaderControl) poti).getMaximum();
@@ -1158,13 +1158,13 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				final EqFader poti;
 				if (deckIndex == 1)
 				{
-					poti = MainMixerPanel.getInstance().leftMixer.getEqMidPoti();
+					poti = MainMixerPanel.getInstance().leftMixer.getMidEqKnob();
 				}
 				else
 				{
-					poti = MainMixerPanel.getInstance().rightMixer.getEqMidPoti();
+					poti = MainMixerPanel.getInstance().rightMixer.getMidEqKnob();
 				}
-				ThreadUtil.execute(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						int v = ms.getData2();
 						int max = ((FaderControl) poti).getMaximum();
@@ -1195,14 +1195,14 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				final EqFader poti;
 				if (deckIndex == 1)
 				{
-					poti = MainMixerPanel.getInstance().leftMixer.getEqLowPoti();
+					poti = MainMixerPanel.getInstance().leftMixer.getLowEqKnob();
 				}
 				else
 				{
-					poti = MainMixerPanel.getInstance().rightMixer.getEqLowPoti();
+					poti = MainMixerPanel.getInstance().rightMixer.getLowEqKnob();
 				}
 				
-				ThreadUtil.execute(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						int v = ms.getData2();
 						int max = ((FaderControl) poti).getMaximum();
@@ -1297,14 +1297,14 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				final FaderControl poti;
 				if (deckIndex == 1)
 				{
-					poti = MainMixerPanel.getInstance().leftMixer.getGainPoti();
+					poti = MainMixerPanel.getInstance().leftMixer.getNormalizationKnob();
 				}
 				else
 				{
-					poti = MainMixerPanel.getInstance().rightMixer.getGainPoti();
+					poti = MainMixerPanel.getInstance().rightMixer.getNormalizationKnob();
 				}
 				
-				ThreadUtil.execute(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						int v = ms.getData2();
 						int max = poti.getMaximum();
@@ -1337,13 +1337,13 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				final VolumeFader volume;
 				
 				if (deckIndex == 1) {
-					volume = MainMixerPanel.getInstance().leftMixer.getVolumeFader();
+					volume = MainMixerPanel.getInstance().leftMixer.getFxSlider();
 					
 				} else {
-					volume = MainMixerPanel.getInstance().rightMixer.getVolumeFader();
+					volume = MainMixerPanel.getInstance().rightMixer.getFxSlider();
 				}
 				
-				ThreadUtil.execute(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
 						int v = ms.getData2();
 						int max = volume.getMaximum();
@@ -1382,9 +1382,9 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 		
 		if (deckIndex == 1)
 		{
-			sendMidiOut(mo_p1_flanger_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getFlangerButton().isSelected());
-			sendMidiOut(mo_p1_cutoff_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getCutoffButton().isSelected());
-			sendMidiOut(mo_p1_resonance_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getResonanceButton().isSelected());
+			sendMidiOut(mo_p1_flanger_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getFilterControl().isSelected());
+			sendMidiOut(mo_p1_cutoff_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getEchoControl().isSelected());
+			sendMidiOut(mo_p1_resonance_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getReverbControl().isSelected());
 			
 			sendMidiOut(mo_killEQHigh1, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getHighEqSlider().isSelected());
 			sendMidiOut(mo_killEQMid1, !useResetEffectsFunction&&MainMixerPanel.getInstance().leftMixer.getMidEqSlider().isSelected());
@@ -1392,9 +1392,9 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 		}
 		else if (deckIndex == 2)
 		{
-			sendMidiOut(mo_p2_flanger_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getFlangerButton().isSelected());
-			sendMidiOut(mo_p2_cutoff_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getCutoffButton().isSelected());
-			sendMidiOut(mo_p2_resonance_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getResonanceButton().isSelected());
+			sendMidiOut(mo_p2_flanger_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getFilterControl().isSelected());
+			sendMidiOut(mo_p2_cutoff_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getEchoControl().isSelected());
+			sendMidiOut(mo_p2_resonance_onoff, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getReverbControl().isSelected());
 			
 			sendMidiOut(mo_killEQHigh2, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getHighEqSlider().isSelected());
 			sendMidiOut(mo_killEQMid2, !useResetEffectsFunction&&MainMixerPanel.getInstance().rightMixer.getMidEqSlider().isSelected());
@@ -1623,7 +1623,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 	}
 
 	@Override
-	public void playerStateChangedNew$3cfda5ae(AudioEvent audioevent)
+	public void playerStateChangedNew(SearchListener audioevent)
 	{
 	}
 

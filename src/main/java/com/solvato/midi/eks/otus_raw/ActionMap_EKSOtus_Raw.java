@@ -83,7 +83,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                         SoundPlayer c = getSoundPlayerPanel(playerID);
                         // The value goes in with the centre value 64, so a fader at its middle
                         // position maps to the centre of the pitch range.
-                        c.pitchControl.setPitch(abs, data2CenterValue);
+                        c.pitchControl.setFromMidiRange(abs, data2CenterValue);
                     }
                 });
             }
@@ -108,7 +108,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                         b.setSelected(!b.isSelected());
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
-                        PlayerItemListener b = mixer.leftMixer.getHighCutButton();
+                        PlayerItemListener b = mixer.leftMixer.getHighEqSlider();
                         if (d2 == 127) {
                             b.setSelected(!b.isSelected());
                         }
@@ -120,7 +120,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                         b.setSelected(!b.isSelected());
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
-                        PlayerItemListener b = mixer.rightMixer.getHighCutButton();
+                        PlayerItemListener b = mixer.rightMixer.getHighEqSlider();
                         if (d2 == 127) {
                             b.setSelected(!b.isSelected());
                         }
@@ -140,7 +140,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                         b.setSelected(!b.isSelected());
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
-                        PlayerItemListener b = mixer.leftMixer.getMidCutButton();
+                        PlayerItemListener b = mixer.leftMixer.getMidEqSlider();
                         if (d2 == 127) {
                             b.setSelected(!b.isSelected());
                         }
@@ -153,7 +153,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                         b.setSelected(!b.isSelected());
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
-                        PlayerItemListener b = mixer.rightMixer.getMidCutButton();
+                        PlayerItemListener b = mixer.rightMixer.getMidEqSlider();
                         if (d2 == 127) {
                             b.setSelected(!b.isSelected());
                         }
@@ -173,7 +173,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                         b.setSelected(!b.isSelected());
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
-                        PlayerItemListener b = mixer.leftMixer.getLowCutButton();
+                        PlayerItemListener b = mixer.leftMixer.getLowEqSlider();
                         if (d2 == 127) {
                             b.setSelected(!b.isSelected());
                         }
@@ -185,7 +185,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                         b.setSelected(!b.isSelected());
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mixer = MainMixerPanel.getInstance();
-                        PlayerItemListener b = mixer.rightMixer.getLowCutButton();
+                        PlayerItemListener b = mixer.rightMixer.getLowEqSlider();
                         if (d2 == 127) {
                             b.setSelected(!b.isSelected());
                         }
@@ -256,9 +256,9 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                     table.requestFocus();
                 }
                 if (count < 0) {
-                    table.scrollUp(true);
+                    table.selectPreviousRow(true);
                 } else if (count > 0) {
-                    table.scrollDown(true);
+                    table.selectNextRow(true);
                 }
             }
         });

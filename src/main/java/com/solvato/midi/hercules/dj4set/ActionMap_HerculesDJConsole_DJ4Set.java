@@ -25,11 +25,11 @@ import javax.sound.midi.Receiver;
 import javax.swing.Action;
 
 import solvato.ActionType;
-import solvato.ThreadUtil;
+import solvato.SwingInvoker;
 import solvato.ToolSwitchPanel;
 import solvato.KeyBindingManager;
 import solvato.ControlFocusPolicy;
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.SearchTable;
 import solvato.PlayButton;
@@ -266,7 +266,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 
 				// Focus changes are handed to ThreadUtil.execute, while the mode flags below are
 				// set at once on the calling thread.
-				ThreadUtil.execute(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
 						FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
@@ -313,7 +313,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 			@Override
 			public void actionPerformed(final MidiStroke stroke, int ccValue) {
 
-				ThreadUtil.execute(new Runnable() {
+				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
 						FileArchiveTable fileArchiveTable = FileArchivePanel.getInstance().getFileArchiveTable();
@@ -505,7 +505,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
                     // switches; any other threeButtonMode value does nothing. The LED note is the
                     // same in both modes.
                     if (threeButtonMode == TECHNICS_3_BUTTONS_MODES_EQ) {
-                        high = MainMixerPanel.getInstance().leftMixer.highKillButton();
+                        high = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
                         // Only a press (data2 above the center value) toggles; releases are
                         // ignored, so each press flips the state once. Deck 1 is the left mixer,
                         // every other channel the right.
@@ -514,7 +514,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
                             sendMidiOut(mo_killEQHigh1, high.isSelected());
                         }
                     } else if (threeButtonMode == TECHNICS_3_BUTTONS_MODES_EFFECTS) {
-                        high = MainMixerPanel.getInstance().leftMixer.highFxButton();
+                        high = MainMixerPanel.getInstance().leftMixer.getFilterControl();
                         if (data2 > data2CenterValue) {
                             high.setSelected(!high.isSelected());
                             sendMidiOut(mo_killEQHigh1, high.isSelected());
@@ -523,13 +523,13 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
                 } else {
                     ToggleBase high;
                     if (threeButtonMode == TECHNICS_3_BUTTONS_MODES_EQ) {
-                        high = MainMixerPanel.getInstance().rightMixer.highKillButton();
+                        high = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
                         if (data2 > data2CenterValue) {
                             high.setSelected(!high.isSelected());
                             sendMidiOut(mo_killEQHigh2, high.isSelected());
                         }
                     } else if (threeButtonMode == TECHNICS_3_BUTTONS_MODES_EFFECTS) {
-                        high = MainMixerPanel.getInstance().rightMixer.highFxButton();
+                        high = MainMixerPanel.getInstance().rightMixer.getFilterControl();
                         if (data2 > data2CenterValue) {
                             high.setSelected(!high.isSelected());
                             sendMidiOut(mo_killEQHigh2, high.isSelected());
@@ -552,13 +552,13 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
                 if (deckNumber == 1) {
                     ToggleBase mid;
                     if (threeButtonMode == TECHNICS_3_BUTTONS_MODES_EQ) {
-                        mid = MainMixerPanel.getInstance().leftMixer.midKillButton();
+                        mid = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
                         if (data2 > data2CenterValue) {
                             mid.setSelected(!mid.isSelected());
                             sendMidiOut(mo_killEQMid1, mid.isSelected());
                         }
                     } else if (threeButtonMode == TECHNICS_3_BUTTONS_MODES_EFFECTS) {
-                        mid = MainMixerPanel.getInstance().leftMixer.midFxButton();
+                        mid = MainMixerPanel.getInstance().leftMixer.getEchoControl();
                         if (data2 > data2CenterValue) {
                             mid.setSelected(!mid.isSelected());
                             sendMidiOut(mo_killEQMid1, mid.isSelected());
@@ -567,13 +567,13 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
                 } else {
                     ToggleBase mid;
                     if (threeButtonMode == TECHNICS_3_BUTTONS_MODES_EQ) {
-                        mid = MainMixerPanel.getInstance().rightMixer.midKillButton();
+                        mid = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
                         if (data2 > data2CenterValue) {
                             mid.setSelected(!mid.isSelected());
                             sendMidiOut(mo_killEQMid2, mid.isSelected());
                         }
                     } else if (threeButtonMode == TECHNICS_3_BUTTONS_MODES_EFFECTS) {
-                        mid = MainMixerPanel.getInstance().rightMixer.midFxButton();
+                        mid = MainMixerPanel.getInstance().rightMixer.getEchoControl();
                         if (data2 > data2CenterValue) {
                             mid.setSelected(!mid.isSelected());
                             sendMidiOut(mo_killEQMid2, mid.isSelected());
@@ -596,13 +596,13 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
                 if (deckNumber == 1) {
                     ToggleBase low;
                     if (threeButtonMode == TECHNICS_3_BUTTONS_MODES_EQ) {
-                        low = MainMixerPanel.getInstance().leftMixer.lowKillButton();
+                        low = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
                         if (data2 > data2CenterValue) {
                             low.setSelected(!low.isSelected());
                             sendMidiOut(mo_killEQLow1, low.isSelected());
                         }
                     } else if (threeButtonMode == TECHNICS_3_BUTTONS_MODES_EFFECTS) {
-                        low = MainMixerPanel.getInstance().leftMixer.lowFxButton();
+                        low = MainMixerPanel.getInstance().leftMixer.getReverbControl();
                         if (data2 > data2CenterValue) {
                             low.setSelected(!low.isSelected());
                             sendMidiOut(mo_killEQLow1, low.isSelected());
@@ -611,13 +611,13 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
                 } else {
                     ToggleBase low;
                     if (threeButtonMode == TECHNICS_3_BUTTONS_MODES_EQ) {
-                        low = MainMixerPanel.getInstance().rightMixer.lowKillButton();
+                        low = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
                         if (data2 > data2CenterValue) {
                             low.setSelected(!low.isSelected());
                             sendMidiOut(mo_killEQLow2, low.isSelected());
                         }
                     } else if (threeButtonMode == TECHNICS_3_BUTTONS_MODES_EFFECTS) {
-                        low = MainMixerPanel.getInstance().rightMixer.lowFxButton();
+                        low = MainMixerPanel.getInstance().rightMixer.getReverbControl();
                         if (data2 > data2CenterValue) {
                             low.setSelected(!low.isSelected());
                             sendMidiOut(mo_killEQLow2, low.isSelected());
@@ -689,21 +689,21 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 		if (key.equals("change_eq_fx_mode")) {
 			MainMixerPanel mixer = MainMixerPanel.getInstance();
 			if (MidiPreferences_HerculesConsole.getInstance().isEqMode()) {
-				sendMidiOut(mo_killEQHigh1, mixer.leftMixer.highKillButton().isSelected());
-				sendMidiOut(mo_killEQMid1, mixer.leftMixer.midKillButton().isSelected());
-				sendMidiOut(mo_killEQLow1, mixer.leftMixer.lowKillButton().isSelected());
+				sendMidiOut(mo_killEQHigh1, mixer.leftMixer.getHighEqSlider().isSelected());
+				sendMidiOut(mo_killEQMid1, mixer.leftMixer.getMidEqSlider().isSelected());
+				sendMidiOut(mo_killEQLow1, mixer.leftMixer.getLowEqSlider().isSelected());
 
-				sendMidiOut(mo_killEQHigh2, mixer.rightMixer.highKillButton().isSelected());
-				sendMidiOut(mo_killEQMid2, mixer.rightMixer.midKillButton().isSelected());
-				sendMidiOut(mo_killEQLow2, mixer.rightMixer.lowKillButton().isSelected());
+				sendMidiOut(mo_killEQHigh2, mixer.rightMixer.getHighEqSlider().isSelected());
+				sendMidiOut(mo_killEQMid2, mixer.rightMixer.getMidEqSlider().isSelected());
+				sendMidiOut(mo_killEQLow2, mixer.rightMixer.getLowEqSlider().isSelected());
 			} else {
-				sendMidiOut(mo_killEQHigh1, mixer.leftMixer.highFxButton().isSelected());
-				sendMidiOut(mo_killEQMid1, mixer.leftMixer.midFxButton().isSelected());
-				sendMidiOut(mo_killEQLow1, mixer.leftMixer.lowFxButton().isSelected());
+				sendMidiOut(mo_killEQHigh1, mixer.leftMixer.getFilterControl().isSelected());
+				sendMidiOut(mo_killEQMid1, mixer.leftMixer.getEchoControl().isSelected());
+				sendMidiOut(mo_killEQLow1, mixer.leftMixer.getReverbControl().isSelected());
 
-				sendMidiOut(mo_killEQHigh2, mixer.rightMixer.highFxButton().isSelected());
-				sendMidiOut(mo_killEQMid2, mixer.rightMixer.midFxButton().isSelected());
-				sendMidiOut(mo_killEQLow2, mixer.rightMixer.lowFxButton().isSelected());
+				sendMidiOut(mo_killEQHigh2, mixer.rightMixer.getFilterControl().isSelected());
+				sendMidiOut(mo_killEQMid2, mixer.rightMixer.getEchoControl().isSelected());
+				sendMidiOut(mo_killEQLow2, mixer.rightMixer.getReverbControl().isSelected());
 			}
 		}
 
@@ -714,7 +714,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
         SoundPlayer sp = event.deck;
         // Events without a deck are dropped before the deck number is read.
         if (sp==null) return;
-		int deckNumber = event.deck.player.getDeckNumber();
+		int deckNumber = event.deck.player.getId2();
         switch (event.type) {
             case 0:
                 showCuePointsForActualSoundFile(deckNumber);
@@ -734,13 +734,13 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
             case 11:
                 NativePlayer player = (NativePlayer) event.deck.player;
                 if (player.virtualPosition<=0){
-                	if (event.deck.player.getDeckNumber() == 1){
+                	if (event.deck.player.getId2() == 1){
                 		sendMidiOut(mo_p1_encue, false);
                 	} else {
                 		sendMidiOut(mo_p2_encue, false);
                 	}
                 } else {
-                	if (event.deck.player.getDeckNumber() == 1){
+                	if (event.deck.player.getId2() == 1){
                 		sendMidiOut(mo_p1_encue, true);
                 	} else {
                 		sendMidiOut(mo_p2_encue, true);
@@ -758,7 +758,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
     }
 
     @Override
-    public void playerStateChangedNew(AudioEvent event) {
+    public void playerStateChangedNew(SearchListener event) {
     }
 
     /**
@@ -1207,7 +1207,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 				MasterVolumeGainPanel gainPanel = masterPanel.volumePanel;
 				// The raw 0..127 controller value is passed to the slider unscaled, unlike the
 				// sample player volume.
-				gainPanel.volumeSlider.setVolume(stroke.getData2());
+				gainPanel.volumeSlider.setMidiValue(stroke.getData2());
 			}
 
 		};

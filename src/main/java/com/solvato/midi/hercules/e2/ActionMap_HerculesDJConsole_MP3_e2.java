@@ -152,7 +152,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 					// Only the LED that matches the current loop range follows the button state,
 					// and the other three are switched off. Ranges with no LED of their own (16
 					// and the fractions) turn all four off.
-					switch(loopBeat1.initialize()) {
+					switch(loopBeat1.getRange()) {
 						case LOOP_RANGE_1:
 							sendMidiOut(mo_p1_loop1, (newState.equals(ButtonState.STATE_ON)));
 							sendMidiOut(mo_p1_loop2, false);
@@ -223,7 +223,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 		controller.player2.cueSetButton.addObservableButtonListener(
 			new ButtonListener() {
 				public void buttonModeChanged(ObservableButton button, ButtonState newState) {
-					switch(loopBeat2.initialize()) {
+					switch(loopBeat2.getRange()) {
 						case LOOP_RANGE_1:
 							sendMidiOut(mo_p2_loop1, (newState.equals(ButtonState.STATE_ON)));
 							sendMidiOut(mo_p2_loop2, false);

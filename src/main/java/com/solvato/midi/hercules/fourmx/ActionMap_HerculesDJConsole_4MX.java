@@ -47,7 +47,7 @@ import solvato.SwingInvoker;
 import solvato.WidgetRegistry;
 import solvato.FileArchiveTree2;
 import solvato.FileArchiveTable;
-import solvato.AudioEvent;
+import solvato.SearchListener;
 
 public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements PreferenceChangeListener, PlayerStateListener {
 
@@ -209,7 +209,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 		});
 
 		// resonance ON - OFF - Listener
-		b_resonanceOnOff1 = MainMixerPanel.getInstance().leftMixer.getResonanceButton();
+		b_resonanceOnOff1 = MainMixerPanel.getInstance().leftMixer.getReverbControl();
 
 		if (mo_killEQLow1 != null)
 			b_resonanceOnOff1.addObservableButtonListener(new ButtonListener() {
@@ -224,7 +224,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 					}
 			});
 
-		b_resonanceOnOff2 = MainMixerPanel.getInstance().rightMixer.getResonanceButton();
+		b_resonanceOnOff2 = MainMixerPanel.getInstance().rightMixer.getReverbControl();
 
 		if (mo_killEQLow2 != null)
 			b_resonanceOnOff2.addObservableButtonListener(new ButtonListener() {
@@ -237,7 +237,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 			});
 
 		// flanger ON - OFF - Listener
-		b_flangerOnOff1	= MainMixerPanel.getInstance().leftMixer.getFlangerButton();
+		b_flangerOnOff1	= MainMixerPanel.getInstance().leftMixer.getFilterControl();
 
 		if (mo_killEQHigh1 != null)
 			b_flangerOnOff1.addObservableButtonListener(new ButtonListener() {
@@ -250,7 +250,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 				}
 			});
 
-		b_flangerOnOff2 = MainMixerPanel.getInstance().rightMixer.getFlangerButton();
+		b_flangerOnOff2 = MainMixerPanel.getInstance().rightMixer.getFilterControl();
 		if (mo_killEQHigh2 != null)
 			b_flangerOnOff2.addObservableButtonListener(new ButtonListener() {
 				public void buttonModeChanged(
@@ -262,7 +262,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 			});
 
 		// cutoff ON - OFF - Listener
-		b_cutoffOnOff1 = MainMixerPanel.getInstance().leftMixer.getCutoffButton();
+		b_cutoffOnOff1 = MainMixerPanel.getInstance().leftMixer.getEchoControl();
 
 		if (mo_killEQMid1 != null)
 			b_cutoffOnOff1.addObservableButtonListener(new ButtonListener() {
@@ -274,7 +274,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 				}
 			});
 
-		b_cutoffOnOff2 = MainMixerPanel.getInstance().rightMixer.getCutoffButton();
+		b_cutoffOnOff2 = MainMixerPanel.getInstance().rightMixer.getEchoControl();
 		if (mo_killEQMid2 != null)
 		b_cutoffOnOff2.addObservableButtonListener(new ButtonListener() {
 				public void buttonModeChanged(
@@ -488,7 +488,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 								sendMidiOut(mo_killEQHigh1, btn.isSelected());
 							}
 						} else if (threeButtonMode == 1) {
-							PlayerItemListener btn = MainMixerPanel.getInstance().leftMixer.getFlangerButton();
+							PlayerItemListener btn = MainMixerPanel.getInstance().leftMixer.getFilterControl();
 							if (data2value > data2CenterValue) {
 								btn.setSelected(!btn.isSelected());
 								sendMidiOut(mo_killEQHigh1, btn.isSelected());
@@ -502,7 +502,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 								sendMidiOut(mo_killEQHigh2, btn.isSelected());
 							}
 						} else if (threeButtonMode == 1) {
-							PlayerItemListener btn = MainMixerPanel.getInstance().rightMixer.getFlangerButton();
+							PlayerItemListener btn = MainMixerPanel.getInstance().rightMixer.getFilterControl();
 							if (data2value > data2CenterValue) {
 								btn.setSelected(!btn.isSelected());
 								sendMidiOut(mo_killEQHigh2, btn.isSelected());
@@ -525,7 +525,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 								sendMidiOut(mo_killEQMid1, btn.isSelected());
 							}
 						} else if (threeButtonMode == 1) {
-							PlayerItemListener btn = MainMixerPanel.getInstance().leftMixer.getCutoffButton();
+							PlayerItemListener btn = MainMixerPanel.getInstance().leftMixer.getEchoControl();
 							if (data2value > data2CenterValue) {
 								btn.setSelected(!btn.isSelected());
 								sendMidiOut(mo_killEQMid1, btn.isSelected());
@@ -539,7 +539,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 								sendMidiOut(mo_killEQMid2, btn.isSelected());
 							}
 						} else if (threeButtonMode == 1) {
-							PlayerItemListener btn = MainMixerPanel.getInstance().rightMixer.getCutoffButton();
+							PlayerItemListener btn = MainMixerPanel.getInstance().rightMixer.getEchoControl();
 							if (data2value > data2CenterValue) {
 								btn.setSelected(!btn.isSelected());
 								sendMidiOut(mo_killEQMid2, btn.isSelected());
@@ -562,7 +562,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 								sendMidiOut(mo_killEQLow1, btn.isSelected());
 							}
 						} else if (threeButtonMode == 1) {
-							PlayerItemListener btn = MainMixerPanel.getInstance().leftMixer.getResonanceButton();
+							PlayerItemListener btn = MainMixerPanel.getInstance().leftMixer.getReverbControl();
 							if (data2value > data2CenterValue) {
 								btn.setSelected(!btn.isSelected());
 								sendMidiOut(mo_killEQLow1, btn.isSelected());
@@ -576,7 +576,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 								sendMidiOut(mo_killEQLow2, btn.isSelected());
 							}
 						} else if (threeButtonMode == 1) {
-							PlayerItemListener btn = MainMixerPanel.getInstance().rightMixer.getResonanceButton();
+							PlayerItemListener btn = MainMixerPanel.getInstance().rightMixer.getReverbControl();
 							if (data2value > data2CenterValue) {
 								btn.setSelected(!btn.isSelected());
 								sendMidiOut(mo_killEQLow2, btn.isSelected());
@@ -728,17 +728,17 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 
 			} else {
 
-				sendMidiOut(mo_killEQHigh1, MainMixerPanel.getInstance().leftMixer.getFlangerButton().isSelected());
+				sendMidiOut(mo_killEQHigh1, MainMixerPanel.getInstance().leftMixer.getFilterControl().isSelected());
 
-				sendMidiOut(mo_killEQMid1, MainMixerPanel.getInstance().leftMixer.getCutoffButton().isSelected());
+				sendMidiOut(mo_killEQMid1, MainMixerPanel.getInstance().leftMixer.getEchoControl().isSelected());
 
-				sendMidiOut(mo_killEQLow1, MainMixerPanel.getInstance().leftMixer.getResonanceButton().isSelected());
+				sendMidiOut(mo_killEQLow1, MainMixerPanel.getInstance().leftMixer.getReverbControl().isSelected());
 
-				sendMidiOut(mo_killEQHigh2, MainMixerPanel.getInstance().rightMixer.getFlangerButton().isSelected());
+				sendMidiOut(mo_killEQHigh2, MainMixerPanel.getInstance().rightMixer.getFilterControl().isSelected());
 
-				sendMidiOut(mo_killEQMid2, MainMixerPanel.getInstance().rightMixer.getCutoffButton().isSelected());
+				sendMidiOut(mo_killEQMid2, MainMixerPanel.getInstance().rightMixer.getEchoControl().isSelected());
 
-				sendMidiOut(mo_killEQLow2, MainMixerPanel.getInstance().rightMixer.getResonanceButton().isSelected());
+				sendMidiOut(mo_killEQLow2, MainMixerPanel.getInstance().rightMixer.getReverbControl().isSelected());
 			}
 		}
 	}
@@ -752,7 +752,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 		if (deck == null)
 			return;
 
-		int deckID = deck.player.getDeckID();
+		int deckID = deck.player.getId2();
 
 		// Types 1 to 3 are deliberately ignored. Types 0, 11 and 14 refresh the cue-point LEDs.
 		switch (ev.type) {
@@ -773,12 +773,12 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 				// A virtual position of 0 or less means no encue is set, so the encue LED for that
 				// deck is switched off.
 				if (nativePlayer.virtualPosition <= 0) {
-					if (ev.deck.player.getDeckID() == 1)
+					if (ev.deck.player.getId2() == 1)
 						sendMidiOut(mo_p1_encue, false);
 					else
 						sendMidiOut(mo_p2_encue, false);
 				} else {
-					if (ev.deck.player.getDeckID() == 1)
+					if (ev.deck.player.getId2() == 1)
 						sendMidiOut(mo_p1_encue, true);
 					else
 						sendMidiOut(mo_p2_encue, true);
@@ -798,7 +798,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 	}
 
 	@Override
-	public void playerStateChangedNew(AudioEvent ev) {
+	public void playerStateChangedNew(SearchListener ev) {
 	}
 
 	public void showCuePointsForActualSoundFile(int deckID) {
@@ -1176,7 +1176,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 			public void actionPerformed(MidiStroke strk, int deckID) {
 				MasterEffectsPanel master = MasterEffectsPanel.getInstance();
 				MasterVolumeGainPanel mVolPan = master.volumePanel;
-				mVolPan.volumeSlider.setVolumeFromMidi(strk.getData2());
+				mVolPan.volumeSlider.setMidiValue(strk.getData2());
 			}
 		};
 		put(UMMidiActions.ACTION_MIXER_MASTER_VOLUME, master);
@@ -1192,7 +1192,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 
 					SoundPlayer panel = getSoundPlayerPanel(deckID);
 
-					panel.pitchControl.setPitchFromMidi(data2value);
+					panel.pitchControl.setFromMidiValue(data2value);
 
 					if (deckID == 1) {
 						// The pitch-zero LED is lit only when the fader is at exactly 64, the

@@ -183,7 +183,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		//---------------------------------------------------------------------
 		PlayerController2 c = PlayerController2.getInstance();
 		SoundPlayer deck = c.player1;
-		final LoopBeatButton loopBeat1 = deck.loopButton;
+		final LoopBeatButton loopBeat1 = deck.cueSetButton;
 		
 		loopBeat1.addObservableButtonListener(new ButtonListener()
 		{
@@ -191,7 +191,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 			{
 				// Exactly one of the four loop LEDs may reflect the button state; the other three
 				// are always sent off, and ranges without an LED turn all four off.
-				switch (loopBeat1.getLoopRange())
+				switch (loopBeat1.getRange())
 				{
 					case LOOP_RANGE_1: sendMidiOut(mo_p1_loop1, state.equals(ButtonState.STATE_ON));
 									   sendMidiOut(mo_p1_loop2, false);
@@ -222,7 +222,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		//---------------------------------------------------------------------
 		c = PlayerController2.getInstance();
 		deck = c.player2;
-		final LoopBeatButton loopBeat2 = deck.loopButton;
+		final LoopBeatButton loopBeat2 = deck.cueSetButton;
 		
 		loopBeat2.addObservableButtonListener(new ButtonListener()
 		{
@@ -230,7 +230,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 			{
 				// Unlike deck 1, LOOP_RANGE_1 here sets only its own LED, and the sub-beat and 16
 				// ranges switch off loop2, loop4 and loop8 while leaving loop1 as it was.
-				switch (loopBeat2.getLoopRange())
+				switch (loopBeat2.getRange())
 				{
 					case LOOP_RANGE_1: sendMidiOut(mo_p2_loop1, state.equals(ButtonState.STATE_ON));
 									   break;
@@ -628,7 +628,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 	    // Events without a deck are ignored, since the deck number is needed to pick the LED row.
 	    if (deck == null) return;
 	    
-	    int deckNumber = deck.player.getDeckNumber();
+	    int deckNumber = deck.player.getId2();
 		
 		switch (event.type)
 		{

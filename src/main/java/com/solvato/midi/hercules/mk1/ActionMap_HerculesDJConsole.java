@@ -316,9 +316,9 @@ public class ActionMap_HerculesDJConsole extends UMMidiActionMap {
 				VolumeFader volumeFader = null;
 				// Player 1 uses the left mixer; any other player number uses the right mixer.
 				if (playerNumber == 1) {
-					volumeFader = MainMixerPanel.getInstance().leftMixer.getVolumeFader();
+					volumeFader = MainMixerPanel.getInstance().leftMixer.getFxSlider();
 				} else {
-					volumeFader = MainMixerPanel.getInstance().rightMixer.getVolumeFader();
+					volumeFader = MainMixerPanel.getInstance().rightMixer.getFxSlider();
 				}
 
 				if (volumeFader == null) {

@@ -48,7 +48,7 @@ public class MidiPreferences_HerculesConsole extends MidiPreferences {
 
 	/** Crea el fichero de preferencias por defecto. **/
 	@Override
-	protected void createDefaultPreferences() {
+	public void createDefaultPreferences() {
 		// This writes the current value back, or false if none is stored, so the key exists after
 		// defaults are created.
 		setSwapPitchVolume(isSwapPitchVolume());
@@ -78,7 +78,7 @@ public class MidiPreferences_HerculesConsole extends MidiPreferences {
 	 * @return Number of properties controled.
 	 */
 	@Override
-	protected int getKeyCount() {
+	public int getKeyCount() {
 		// Only SWAP_PITCH_VOLUME is written by createDefaultPreferences, which matches this count
 		// of 1.
 		return 1;

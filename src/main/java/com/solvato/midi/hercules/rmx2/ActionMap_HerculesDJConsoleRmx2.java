@@ -38,11 +38,11 @@ import solvato.PlayButton;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.PlayerRegistry;
-import solvato.PlayerStateEvent;
+import solvato.SearchListener;
 import solvato.PlaylistView;
 import solvato.Song;
 import solvato.SoundPlayer;
-import solvato.SoundPlayerPanel;
+import solvato.SoundPlayer;
 import solvato.SwitchButton;
 import solvato.VolumeControl;
 import solvato.VolumePanel;
@@ -236,7 +236,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
      * @param actionPlayer
      */
     private void _deleteCuePoint(int actionPlayer, int index) {
-        SoundPlayerPanel sp_ref = getSoundPlayerPanel(actionPlayer);
+        SoundPlayer sp_ref = getSoundPlayerPanel(actionPlayer);
         Song song;
         if ((song = sp_ref.song) == null) return;
 
@@ -313,10 +313,10 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
     //updates the encue LEDs when the cue points of a player change
     @Override
     public void playerStateChanged(PlayerEvent e) {
-        SoundPlayerPanel pref = e.panel;
+        SoundPlayer pref = e.deck;
         if (pref == null)
             return;
-        int actionPlayer = pref.player.getPlayerNumber();
+        int actionPlayer = pref.player.getId2();
 
         switch (e.type) {
             case 0:
@@ -328,14 +328,14 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             case 11: // cue points updated
                 // The encue LED is on only when the cue position is positive. Deleting a cue sets
                 // the position to -1, which turns the LED off.
-                if (((SoundPlayer) e.panel.player).cuePosition > 0) {
-                    if (e.panel.player.getPlayerNumber() == 1) {
+                if (((SoundPlayer) e.deck.player).cuePosition > 0) {
+                    if (e.deck.player.getId2() == 1) {
                         sendMidiOut(mo_p1_encue, true);
                     } else {
                         sendMidiOut(mo_p2_encue, true);
                     }
                 } else {
-                    if (e.panel.player.getPlayerNumber() == 1) {
+                    if (e.deck.player.getId2() == 1) {
                         sendMidiOut(mo_p1_encue, false);
                     } else {
                         sendMidiOut(mo_p2_encue, false);
@@ -346,7 +346,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
     }
 
     @Override
-    public void playerStateChangedNew(PlayerStateEvent e) {
+    public void playerStateChangedNew(SearchListener e) {
     }
 
     public void preferenceChange(PreferenceChangeEvent e) {
@@ -404,7 +404,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getAltHighKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getFilterControl();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -418,7 +418,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getAltHighKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getFilterControl();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -443,7 +443,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getAltMidKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getEchoControl();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -457,7 +457,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getAltMidKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getEchoControl();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -482,7 +482,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getAltLowKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getReverbControl();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -496,7 +496,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getAltLowKillButton();
+                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getReverbControl();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -806,9 +806,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 int velo = stroke.getData2();
                 GainControl gainControl = null;
                 if (actionPlayer == 1) {
-                    gainControl = MainMixerPanel.getInstance().leftMixer.getGainControl();
+                    gainControl = MainMixerPanel.getInstance().leftMixer.getNormalizationKnob();
                 } else {
-                    gainControl = MainMixerPanel.getInstance().rightMixer.getGainControl();
+                    gainControl = MainMixerPanel.getInstance().rightMixer.getNormalizationKnob();
                 }
                 gainControl.setMidiValue(velo);
             }
@@ -843,8 +843,8 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 int velo = stroke.getData2();
                 // One pan knob drives both channels in opposite directions, e.g. 100 sets the left
                 // channel to 27 and the right channel to 100.
-                MainMixerPanel.getInstance().leftMixer.getPanControl().setPanValue(127 - velo);
-                MainMixerPanel.getInstance().rightMixer.getPanControl().setPanValue(velo);
+                MainMixerPanel.getInstance().leftMixer.getSendKnobA().setPanValue(127 - velo);
+                MainMixerPanel.getInstance().rightMixer.getSendKnobA().setPanValue(velo);
             }
         };
         put(UMMidiActions.ACTION_MIXER_PAN, mA);
@@ -854,7 +854,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         MidiAction mA;
         mA = new MidiAction() {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
-                SoundPlayerPanel sp;
+                SoundPlayer sp;
                 int velo = stroke.getData2();
 
                 if (velo > data2CenterValue) {
@@ -873,7 +873,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 int velo = stroke.getData2();
 
                 if (velo > data2CenterValue) {
-                    SoundPlayerPanel sp = getSoundPlayerPanel(actionPlayer);
+                    SoundPlayer sp = getSoundPlayerPanel(actionPlayer);
                     sp.bpmControl.doClick(0);
                 }
             }
@@ -892,7 +892,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                     if (getSoundPlayerPanel(currentSourcePlayer).player.isPlaying()) {
                         getSoundPlayerPanel(currentSourcePlayer).playButton.brake();
                     } else {
-                        getSoundPlayerPanel(currentSourcePlayer).playButton.spinUp();
+                        getSoundPlayerPanel(currentSourcePlayer).playButton.rampUp();
                     }
                 }
             }
@@ -1102,7 +1102,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
      * @param index
      */
     private void _loadOrSaveCuePoint(int midiPlayer, int index) {
-        SoundPlayerPanel sp_ref = getSoundPlayerPanel(midiPlayer);
+        SoundPlayer sp_ref = getSoundPlayerPanel(midiPlayer);
         Song song;
         if ((song = sp_ref.song) == null) return;
         HashMap<Integer, Long> cuepoints;
@@ -1158,7 +1158,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
                 if (consoleMode == 0) {
 
-                    SoundPlayerPanel js = getSoundPlayerPanel(actionPlayer);
+                    SoundPlayer js = getSoundPlayerPanel(actionPlayer);
                     PlayButton playButton = null;
                     if (js != null) {
                         playButton = js.playButton;

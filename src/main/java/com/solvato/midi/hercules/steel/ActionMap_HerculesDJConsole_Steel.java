@@ -23,7 +23,7 @@ import javax.sound.midi.Receiver;
 import javax.swing.Timer;
 
 import solvato.AbstractTrackTable;
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.ControlFocusPolicy;
 import solvato.CrossfaderPanel;
 import solvato.EqKillButton;
@@ -351,7 +351,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                     @Override
                     public void run() {
                         SoundPlayer soundPlayer = getSoundPlayerPanel1();
-                        ((SearchTable) soundPlayer.controller.table).scrollPrevious(false);
+                        ((SearchTable) soundPlayer.controller.table).selectPreviousRow(false);
                     }
                 });
             }
@@ -366,7 +366,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                     @Override
                     public void run() {
                         SoundPlayer soundPlayer = getSoundPlayerPanel2();
-                        ((SearchTable) soundPlayer.controller.table).scrollPrevious(false);
+                        ((SearchTable) soundPlayer.controller.table).selectPreviousRow(false);
                     }
                 });
             }
@@ -388,7 +388,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                     @Override
                     public void run() {
                         SoundPlayer soundPlayer = getSoundPlayerPanel1();
-                        ((SearchTable) soundPlayer.controller.table).scrollNext(false);
+                        ((SearchTable) soundPlayer.controller.table).selectNextRow(false);
                     }
                 });
             }
@@ -403,7 +403,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                     @Override
                     public void run() {
                         SoundPlayer soundPlayer = getSoundPlayerPanel2();
-                        ((SearchTable) soundPlayer.controller.table).scrollNext(false);
+                        ((SearchTable) soundPlayer.controller.table).selectNextRow(false);
                     }
                 });
             }
@@ -465,7 +465,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
     }
 
     @Override
-    public void playerStateChangedNew(AudioEvent audioEvent) {
+    public void playerStateChangedNew(SearchListener audioEvent) {
     }
 
     /**
@@ -508,7 +508,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                         }
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                        ToggleBase button = mainMixerPanel.leftMixer.getHighFilterButton();
+                        ToggleBase button = mainMixerPanel.leftMixer.getFilterControl();
                         if (data2 > data2CenterValue) {
                             button.setSelected(!button.isSelected());
                         }
@@ -522,7 +522,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                         }
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                        ToggleBase button = mainMixerPanel.rightMixer.getHighFilterButton();
+                        ToggleBase button = mainMixerPanel.rightMixer.getFilterControl();
                         if (data2 > data2CenterValue) {
                             button.setSelected(!button.isSelected());
                         }
@@ -547,7 +547,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                         }
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                        ToggleBase button = mainMixerPanel.leftMixer.getMidFilterButton();
+                        ToggleBase button = mainMixerPanel.leftMixer.getEchoControl();
                         if (data2 > data2CenterValue) {
                             button.setSelected(!button.isSelected());
                         }
@@ -561,7 +561,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                         }
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                        ToggleBase button = mainMixerPanel.rightMixer.getMidFilterButton();
+                        ToggleBase button = mainMixerPanel.rightMixer.getEchoControl();
                         if (data2 > data2CenterValue) {
                             button.setSelected(!button.isSelected());
                         }
@@ -584,7 +584,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                         }
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                        ToggleBase button = mainMixerPanel.leftMixer.getLowFilterButton();
+                        ToggleBase button = mainMixerPanel.leftMixer.getReverbControl();
                         if (data2 > data2CenterValue) {
                             button.setSelected(!button.isSelected());
                         }
@@ -598,7 +598,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                         }
                     } else if (threeButtonMode == 1) {
                         MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                        ToggleBase button = mainMixerPanel.rightMixer.getLowFilterButton();
+                        ToggleBase button = mainMixerPanel.rightMixer.getReverbControl();
                         if (data2 > data2CenterValue) {
                             button.setSelected(!button.isSelected());
                         }
@@ -652,10 +652,10 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                 VolumeFader fader = null;
                 if (deckNumber == 1) {
                     MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                    fader = mainMixerPanel.leftMixer.getVolumeFader();
+                    fader = mainMixerPanel.leftMixer.getFxSlider();
                 } else {
                     MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                    fader = mainMixerPanel.rightMixer.getVolumeFader();
+                    fader = mainMixerPanel.rightMixer.getFxSlider();
                 }
 
                 if (fader == null) {
@@ -693,10 +693,10 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                 FaderControl gainControl = null;
                 if (deckNumber == 1) {
                     MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                    gainControl = mainMixerPanel.leftMixer.getGainControl();
+                    gainControl = mainMixerPanel.leftMixer.getNormalizationKnob();
                 } else {
                     MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
-                    gainControl = mainMixerPanel.rightMixer.getGainControl();
+                    gainControl = mainMixerPanel.rightMixer.getNormalizationKnob();
                 }
 
                 // gainControl is only null if the mixer returns none, and there is no guard
@@ -741,10 +741,10 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                 MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
                 // One knob drives both channels with opposite values. For example, data2 100 sets
                 // the left pan to 27 and the right pan to 100.
-                mainMixerPanel.leftMixer.getPanControl().setMidiValue(127 - data2); // mirrored panning for left channel
+                mainMixerPanel.leftMixer.getSendKnobA().setMidiValue(127 - data2); // mirrored panning for left channel
 
                 mainMixerPanel = MainMixerPanel.getInstance();
-                mainMixerPanel.rightMixer.getPanControl().setMidiValue(data2);
+                mainMixerPanel.rightMixer.getSendKnobA().setMidiValue(data2);
             }
         };
 

@@ -352,7 +352,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				CrossfaderPanel crossfader = mixer.crossfader;
 
 				// Data2 above 64 counts as pressed, and 64 or below as released.
-				crossfader.skinConfig.getTalkoverButton().setSelected(on > 64);
+				crossfader.skinConfig.getFadingMixPanel().setSelected(on > 64);
 
 				sendMidiOut(bcd_out_onAir, false);
 			}
@@ -538,9 +538,9 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				// deviceId 1 drives the left mixer. Any other id, including -1, drives the right
 				// one.
 				if (deviceId == 1) {
-					eqHighControl = mixer.leftMixer.getEqHighControl();
+					eqHighControl = mixer.leftMixer.getHighEqKnob();
 				} else {
-					eqHighControl = mixer.rightMixer.getEqHighControl();
+					eqHighControl = mixer.rightMixer.getHighEqKnob();
 				}
 				eqHighControl.setMidiValue(velocity);
 			}
@@ -556,9 +556,9 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 
 				MainMixerPanel mixer = MainMixerPanel.getInstance();
 				if (deviceId == 1) {
-					eqMidControl = mixer.leftMixer.getEqMidControl();
+					eqMidControl = mixer.leftMixer.getMidEqKnob();
 				} else {
-					eqMidControl = mixer.rightMixer.getEqMidControl();
+					eqMidControl = mixer.rightMixer.getMidEqKnob();
 				}
 				eqMidControl.setMidiValue(velocity);
 			}
@@ -575,9 +575,9 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 
 				MainMixerPanel mixer = MainMixerPanel.getInstance();
 				if (deviceId == 1) {
-					eqLowControl = mixer.leftMixer.getEqLowControl();
+					eqLowControl = mixer.leftMixer.getLowEqKnob();
 				} else {
-					eqLowControl = mixer.rightMixer.getEqLowControl();
+					eqLowControl = mixer.rightMixer.getLowEqKnob();
 				}
 
 				eqLowControl.setMidiValue(velocity);
@@ -613,9 +613,9 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				PlayerItemListener button = null;
 				MainMixerPanel mixer = MainMixerPanel.getInstance();
 				if (deviceId == 1) {
-					button = mixer.leftMixer.getFlangerButton();
+					button = mixer.leftMixer.getFilterControl();
 				} else if (deviceId == 2) {
-					button = mixer.rightMixer.getFlangerButton();
+					button = mixer.rightMixer.getFilterControl();
 				}
 				if (button != null) {
 					// Each message toggles the button whatever its data2 value, so press and
@@ -637,9 +637,9 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				PlayerItemListener button = null;
 				MainMixerPanel mixer = MainMixerPanel.getInstance();
 				if (deviceId == 1) {
-					button = mixer.leftMixer.getCutoffButton();
+					button = mixer.leftMixer.getEchoControl();
 				} else if (deviceId == 2) {
-					button = mixer.rightMixer.getCutoffButton();
+					button = mixer.rightMixer.getEchoControl();
 				}
 				if (button != null) {
 					button.setSelected(!button.isSelected());
@@ -659,9 +659,9 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				PlayerItemListener button = null;
 				MainMixerPanel mixer = MainMixerPanel.getInstance();
 				if (deviceId == 1) {
-					button = mixer.leftMixer.getResonanceButton();
+					button = mixer.leftMixer.getReverbControl();
 				} else if (deviceId == 2) {
-					button = mixer.rightMixer.getResonanceButton();
+					button = mixer.rightMixer.getReverbControl();
 				}
 
 				if (button != null) {
@@ -681,9 +681,9 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				VolumeFader volumecontrol = null;
 				MainMixerPanel mixer = MainMixerPanel.getInstance();
 				if (deviceId == 1) {
-					volumecontrol = mixer.leftMixer.getVolumeFader();
+					volumecontrol = mixer.leftMixer.getFxSlider();
 				} else {
-					volumecontrol = mixer.rightMixer.getVolumeFader();
+					volumecontrol = mixer.rightMixer.getFxSlider();
 				}
 
 				// Scales 0..127 onto 0..10000 over 128 steps. For example, 64 gives 5000.0 and 127
@@ -706,9 +706,9 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				FaderControl gainControl = null;
 				MainMixerPanel mixer = MainMixerPanel.getInstance();
 				if (deviceId == 1) {
-					gainControl = mixer.leftMixer.getGainControl();
+					gainControl = mixer.leftMixer.getNormalizationKnob();
 				} else {
-					gainControl = mixer.rightMixer.getGainControl();
+					gainControl = mixer.rightMixer.getNormalizationKnob();
 				}
 
 				gainControl.setMidiValue(value);
@@ -924,7 +924,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				// action clears it.
 				if (!pitchBendLocked[deviceId - 1]) {
 					SoundPlayer actSoundPlayer = getSoundPlayerPanel(deviceId);
-					actSoundPlayer.pitchDial.startBend();
+					actSoundPlayer.pitchDial.startRepeat();
 					pitchBendLocked[deviceId - 1] = true;
 				}
 			}
@@ -938,7 +938,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 			@Override
 			public void actionPerformed(MidiStroke stroke, int deviceId) {
 				SoundPlayer actSoundPlayer = getSoundPlayerPanel(deviceId);
-				actSoundPlayer.pitchDial.stopBend();
+				actSoundPlayer.pitchDial.release();
 				pitchBendLocked[deviceId - 1] = false;
 			}
 		};
@@ -978,7 +978,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				if (stroke.getShortMessage().getCommand() == UMMidiInputMap_AC.MIDI_NOTE_ON) {
 					if (!pitchBendLocked[deviceId - 1]) {
 						SoundPlayer actSoundPlayer = getSoundPlayerPanel(deviceId);
-						actSoundPlayer.pitchSlider.startBend();
+						actSoundPlayer.pitchSlider.startRepeat();
 						// The length check keeps the index inside the array when deviceId is used
 						// directly as the index.
 						if (deviceId < pitchBendLocked.length) {
@@ -987,7 +987,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 					}
 				} else {
 					SoundPlayer actSoundPlayer = getSoundPlayerPanel(deviceId);
-					actSoundPlayer.pitchSlider.stopBend();
+					actSoundPlayer.pitchSlider.release();
 					if (deviceId < pitchBendLocked.length) {
 						pitchBendLocked[deviceId] = false;
 					}
@@ -1058,9 +1058,9 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 		if (jogwheelDistance >= jogwheelSensityFrameSearching) {
 			jogwheelDistance = 0;
 			if (forwardDirection) {
-				getSoundPlayerPanel(deviceId).searchButton.trigger();
+				getSoundPlayerPanel(deviceId).searchButton.startSearch();
 			} else {
-				getSoundPlayerPanel(deviceId).filterButton.trigger();
+				getSoundPlayerPanel(deviceId).filterButton.startSearch();
 			}
 		}
 	}

@@ -42,11 +42,11 @@ public class MidiPreferences_xponent extends MidiPreferences {
 	private void init() {
 	}
 	
-	protected int getKeyCount(){
+	public int getKeyCount(){
 		return 1;
 	}
 	
-	protected void createDefaultPreferences() {
+	public void createDefaultPreferences() {
 		// Writes the current crossfader value back unchanged, so the stored value is the one
 		// already present or the default that isDisableCrossfader returns.
 		setDisableCrossfader(isDisableCrossfader());

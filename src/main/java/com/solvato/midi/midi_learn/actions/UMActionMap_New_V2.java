@@ -94,7 +94,7 @@ import solvato.WishListTable;
 import com.solvato.preferences.midi.MidiPreferences;
 import javax.swing.tree.TreePath;
 import solvato.ActionTarget;
-import solvato.ThreadUtil;
+import solvato.SwingInvoker;
 import solvato.FocusManager;
 import solvato.PitchablePlayer;
 import solvato.BaseTable;
@@ -102,9 +102,9 @@ import solvato.Beatgrid;
 import solvato.SoundPlayerManager;
 import solvato.PlaylistFile;
 import solvato.PlayerPlaylistTable;
-import solvato.PlaylistTable;
-import solvato.SoundPlayerPanel;
-import solvato.FileArchiveGroupsTree;
+import solvato.PlayListTable;
+import solvato.SoundPlayer;
+import solvato.FileArchiveTree2;
 import solvato.FolderViewTable;
 import solvato.PreviewPlayer;
 import solvato.QuickLoadTable;
@@ -741,7 +741,7 @@ public class UMActionMap_New_V2
                               SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
                               // Bend runs from the ON event until the matching OFF event calls
                               // stopBend on the same control.
-                              soundplayer.pitchDial.startBend();
+                              soundplayer.pitchDial.startRepeat();
                               }
                         };
 
@@ -751,7 +751,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
-                              soundplayer.pitchDial.stopBend();
+                              soundplayer.pitchDial.release();
                               }
                         };
 
@@ -763,7 +763,7 @@ public class UMActionMap_New_V2
                               SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
                               // The DOWN pair uses pitchSlider where the UP pair uses pitchDial.
                               // Each ON must be matched by the OFF for the same field.
-                              soundplayer.pitchSlider.startBend();
+                              soundplayer.pitchSlider.startRepeat();
                               }
                         };
 
@@ -773,7 +773,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
-                              soundplayer.pitchSlider.stopBend();
+                              soundplayer.pitchSlider.release();
                               }
                         };
 
@@ -797,7 +797,7 @@ public class UMActionMap_New_V2
                               SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
                               // Repeats from ON until stopRepeating is called by the matching OFF
                               // event.
-                              soundplayer.tempoSlider.startRepeating(false);
+                              soundplayer.tempoSlider.startRepeat(false);
 
                               }
                         };
@@ -811,7 +811,7 @@ public class UMActionMap_New_V2
                               // The field has type PitchValueDownButton, which provides
                               // stopRepeating.
                               PitchValueDownButton db = soundplayer.tempoSlider;
-                              db.stopRepeating();
+                              db.stopRepeat();
 
                               }
                         };
@@ -835,7 +835,7 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
                               SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
                               // Repeats from ON until the matching OFF event calls stopRepeating.
-                              soundplayer.keyControl.startRepeating(false);
+                              soundplayer.keyControl.startRepeat(false);
 
                               }
                         };
@@ -846,7 +846,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               SoundPlayer soundplayer = getSoundPlayerPanel(playerID);
-                              soundplayer.keyControl.stopRepeating();
+                              soundplayer.keyControl.stopRepeat();
                               }
                         };
 
@@ -1691,7 +1691,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               if (poti == null) {
-                                    poti = getMixerChannel(playerID).getEqHighSlider();
+                                    poti = getMixerChannel(playerID).getHighEqKnob();
                                     maximum = poti.getMaximum();
                                     }
                               // oldtime is reset only when a gap of at least maxtimediff occurs,
@@ -1731,7 +1731,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               if (poti == null) {
-                                    poti = getMixerChannel(playerID).getEqHighSlider();
+                                    poti = getMixerChannel(playerID).getHighEqKnob();
                                     minimum = poti.getMinimum();
                                     }
                               long time = System.currentTimeMillis();
@@ -1762,7 +1762,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               if (poti == null) {
-                                    poti = getMixerChannel(playerID).getEqMidSlider();
+                                    poti = getMixerChannel(playerID).getMidEqKnob();
                                     maximum = poti.getMaximum();
                                     }
                               long time = System.currentTimeMillis();
@@ -1793,7 +1793,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               if (poti == null) {
-                                    poti = getMixerChannel(playerID).getEqMidSlider();
+                                    poti = getMixerChannel(playerID).getMidEqKnob();
                                     minimum = poti.getMinimum();
                                     }
                               long time = System.currentTimeMillis();
@@ -1822,7 +1822,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               if (poti == null) {
-                                    poti = getMixerChannel(playerID).getEqLowSlider();
+                                    poti = getMixerChannel(playerID).getLowEqKnob();
                                     maximum = poti.getMaximum();
                                     }
                               long time = System.currentTimeMillis();
@@ -1853,7 +1853,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               if (poti == null) {
-                                    poti = getMixerChannel(playerID).getEqLowSlider();
+                                    poti = getMixerChannel(playerID).getLowEqKnob();
                                     minimum = poti.getMinimum();
                                     }
                               long time = System.currentTimeMillis();
@@ -2008,7 +2008,7 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
 
                               // This lookup runs on every call.
-                              poti = getMixerChannel(playerID).getFlangerSlider();
+                              poti = getMixerChannel(playerID).getSendKnobD();
                               maximum = poti.getMaximum();
 
                               long time = System.currentTimeMillis();
@@ -2039,7 +2039,7 @@ public class UMActionMap_New_V2
 
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              poti = getMixerChannel(playerID).getFlangerSlider();
+                              poti = getMixerChannel(playerID).getSendKnobD();
                               minimum = poti.getMinimum();
 
                               long time = System.currentTimeMillis();
@@ -2075,7 +2075,7 @@ public class UMActionMap_New_V2
 
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              poti = getMixerChannel(playerID).getCutOffSlider();
+                              poti = getMixerChannel(playerID).getSendKnobB();
                               maximum = poti.getMaximum();
 
                               long time = System.currentTimeMillis();
@@ -2105,7 +2105,7 @@ public class UMActionMap_New_V2
 
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              poti = getMixerChannel(playerID).getCutOffSlider();
+                              poti = getMixerChannel(playerID).getSendKnobB();
                               minimum = poti.getMinimum();
 
                               long time = System.currentTimeMillis();
@@ -2139,7 +2139,7 @@ public class UMActionMap_New_V2
 
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              poti = getMixerChannel(playerID).getResonanceSlider();
+                              poti = getMixerChannel(playerID).getSendKnobC();
                               maximum = poti.getMaximum();
 
                               long time = System.currentTimeMillis();
@@ -2169,7 +2169,7 @@ public class UMActionMap_New_V2
 
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              poti = getMixerChannel(playerID).getResonanceSlider();
+                              poti = getMixerChannel(playerID).getSendKnobC();
                               minimum = poti.getMinimum();
 
                               long time = System.currentTimeMillis();
@@ -2194,7 +2194,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // The flanger on/off button toggles on each event.
-                              getMixerChannel(playerID).getFlangerOnOffButton().doClick();
+                              getMixerChannel(playerID).getFilterControl().doClick();
 
                               }
                         };
@@ -2206,8 +2206,8 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
 
                               // Click only when the button is not selected.
-                              if (!getMixerChannel(playerID).getFlangerOnOffButton().isSelected()) {
-                                    getMixerChannel(playerID).getFlangerOnOffButton().doClick();
+                              if (!getMixerChannel(playerID).getFilterControl().isSelected()) {
+                                    getMixerChannel(playerID).getFilterControl().doClick();
 
                                     }
 
@@ -2220,8 +2220,8 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Click only when the button is selected.
-                              if (getMixerChannel(playerID).getFlangerOnOffButton().isSelected()) {
-                                    getMixerChannel(playerID).getFlangerOnOffButton().doClick();
+                              if (getMixerChannel(playerID).getFilterControl().isSelected()) {
+                                    getMixerChannel(playerID).getFilterControl().doClick();
                                     }
 
                               }
@@ -2236,7 +2236,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // The cutoff on/off button toggles on each event.
-                              getMixerChannel(playerID).getCutOffOnOffButton().doClick();
+                              getMixerChannel(playerID).getEchoControl().doClick();
 
                               }
                         };
@@ -2247,8 +2247,8 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Click only when the button is not selected.
-                              if (!getMixerChannel(playerID).getCutOffOnOffButton().isSelected()) {
-                                    getMixerChannel(playerID).getCutOffOnOffButton().doClick();
+                              if (!getMixerChannel(playerID).getEchoControl().isSelected()) {
+                                    getMixerChannel(playerID).getEchoControl().doClick();
 
                                     }
 
@@ -2262,8 +2262,8 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
 
                               // Click only when the button is selected.
-                              if (getMixerChannel(playerID).getCutOffOnOffButton().isSelected()) {
-                                    getMixerChannel(playerID).getCutOffOnOffButton().doClick();
+                              if (getMixerChannel(playerID).getEchoControl().isSelected()) {
+                                    getMixerChannel(playerID).getEchoControl().doClick();
                                     }
 
                               }
@@ -2277,7 +2277,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // The resonance on/off button toggles on each event.
-                              getMixerChannel(playerID).getResonanceOnOffButton().doClick();
+                              getMixerChannel(playerID).getReverbControl().doClick();
 
                               }
                         };
@@ -2288,8 +2288,8 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Click only when the button is not selected.
-                              if (!getMixerChannel(playerID).getResonanceOnOffButton().isSelected()) {
-                                    getMixerChannel(playerID).getResonanceOnOffButton().doClick();
+                              if (!getMixerChannel(playerID).getReverbControl().isSelected()) {
+                                    getMixerChannel(playerID).getReverbControl().doClick();
 
                                     }
 
@@ -2302,8 +2302,8 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Click only when the button is selected.
-                              if (getMixerChannel(playerID).getResonanceOnOffButton().isSelected()) {
-                                    getMixerChannel(playerID).getResonanceOnOffButton().doClick();
+                              if (getMixerChannel(playerID).getReverbControl().isSelected()) {
+                                    getMixerChannel(playerID).getReverbControl().doClick();
 
                                     }
 
@@ -2340,7 +2340,7 @@ public class UMActionMap_New_V2
 
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              poti = getMixerChannel(playerID).getPanSlider();
+                              poti = getMixerChannel(playerID).getSendKnobA();
                               maximum = poti.getMaximum();
 
                               long time = System.currentTimeMillis();
@@ -2371,7 +2371,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               if (poti == null) {
-                                    poti = getMixerChannel(playerID).getPanSlider();
+                                    poti = getMixerChannel(playerID).getSendKnobA();
                                     minimum = poti.getMinimum();
                                     }
                               long time = System.currentTimeMillis();
@@ -2400,7 +2400,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               if (poti == null) {
-                                    poti = getMixerChannel(playerID).getMonitorSlider();
+                                    poti = getMixerChannel(playerID).getVolumeKnob();
                                     maximum = poti.getMaximum();
                                     }
                               long time = System.currentTimeMillis();
@@ -2431,7 +2431,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               if (poti == null) {
-                                    poti = getMixerChannel(playerID).getMonitorSlider();
+                                    poti = getMixerChannel(playerID).getVolumeKnob();
                                     minimum = poti.getMinimum();
                                     }
 
@@ -2462,7 +2462,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               if (poti == null) {
-                                    poti = getMixerChannel(playerID).getGainSlider();
+                                    poti = getMixerChannel(playerID).getNormalizationKnob();
                                     maximum = poti.getMaximum();
                                     }
                               long time = System.currentTimeMillis();
@@ -2493,7 +2493,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               if (poti == null) {
-                                    poti = getMixerChannel(playerID).getGainSlider();
+                                    poti = getMixerChannel(playerID).getNormalizationKnob();
                                     minimum = poti.getMinimum();
                                     }
                               long time = System.currentTimeMillis();
@@ -4561,7 +4561,7 @@ public class UMActionMap_New_V2
                 // A synthetic left-button release at (1,1) with one click. It is fed straight into
                 // the button so the usual mouse handling runs, as if the user let go of the slot.
                 MouseEvent e = new MouseEvent(button, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1);
-                button.processMouseEvent(e);
+                button.dispatchEvent(e);
             }
         });
     }
@@ -4572,7 +4572,7 @@ public class UMActionMap_New_V2
                 // The press counterpart of _samplerSlotOff. A held slot needs a press event now
                 // and a release event later.
                 MouseEvent e = new MouseEvent(button, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1);
-                button.processMouseEvent(e);
+                button.dispatchEvent(e);
             }
         });
     }
@@ -4614,7 +4614,7 @@ public class UMActionMap_New_V2
         Timer t = new Timer(200, new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
                 SoundPlayer player = getSoundPlayerPanel(playerId);
-                player.searchSlider.seekBy(searchDistance);
+                player.progressSlider.seekBy(searchDistance);
             }
         });
         // An initial delay of 0 makes the first seek fire as soon as the timer starts. With
@@ -4631,7 +4631,7 @@ public class UMActionMap_New_V2
         Timer t = new Timer(200, new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
                 SoundPlayer player = getSoundPlayerPanel(playerId);
-                player.searchSlider.seekBy(-searchDistance);
+                player.progressSlider.seekBy(-searchDistance);
             }
         });
         t.setInitialDelay(0);
@@ -4648,7 +4648,7 @@ public class UMActionMap_New_V2
         Timer t = new Timer(200, new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
                 SoundPlayer player = getSoundPlayerPanel(playerId);
-                player.filterButton.stepFrame();
+                player.filterButton.startSearch();
             }
         });
        
@@ -4660,7 +4660,7 @@ public class UMActionMap_New_V2
         Timer t = new Timer(200, new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
                 SoundPlayer player = getSoundPlayerPanel(playerId);
-                player.searchButton.stepFrame();
+                player.searchButton.startSearch();
             }
         });
         t.setRepeats(true);
@@ -4724,8 +4724,8 @@ public class UMActionMap_New_V2
         // Both ends are read before the sign check, so they are read even when they will not be
         // stored. The cast assumes the nativePlayer is a NativePlayer, otherwise it throws
         // ClassCastException.
-        long startPosition = ((NativePlayer) player.nativePlayer).getStartPosition();
-        long endPosition = ((NativePlayer) player.nativePlayer).getEndPosition();
+        long startPosition = ((NativePlayer) player.player).getStartPosition();
+        long endPosition = ((NativePlayer) player.player).getEndPosition();
         // A negative number only clears whichever button is selected. The cue set button is
         // checked first, so if both are selected, only the cue set button is cleared.
         if (loopNumber < 0) {
@@ -4758,7 +4758,7 @@ public class UMActionMap_New_V2
         SwingInvoker.runOnEdt(new Runnable() {
             public void run() {
                 SoundPlayer player = getSoundPlayerPanel(playerId);
-                player.cueSetButton.setLoopRange(loopRange);
+                player.cueSetButton.setRange(loopRange);
                 player.cueSetButton.setSelected(true);
             }
         });
@@ -4771,7 +4771,7 @@ public class UMActionMap_New_V2
         if (file == null) {
             return;
         }
-        NativePlayer nativePlayer = (NativePlayer) player.nativePlayer;
+        NativePlayer nativePlayer = (NativePlayer) player.player;
         // The virtual position is cleared before the cue is removed, so the player no longer
         // refers to a cue that is being deleted.
         nativePlayer.virtualPosition = -1l;
@@ -4938,20 +4938,20 @@ public class UMActionMap_New_V2
         FocusManager cfm = FocusManager.getInstance();
         Component focusedComponent = cfm.focusedComponent;
         
-        if (focusedComponent instanceof PlaylistTable) {
+        if (focusedComponent instanceof PlayListTable) {
             if (focusedComponent instanceof QuickLoadTable) {
                 ((QuickLoadTable) focusedComponent).loadSelectedFileIntoPlayer(playerID, true);
             }
             else {
-                PlaylistTable table = (PlaylistTable)focusedComponent;
+                PlayListTable table = (PlayListTable)focusedComponent;
                 
                 // A playerID of -1 means the player related to the focused control, so the table
                 // resolves the target itself.
                 if (playerID == -1) {
-                    ((PlaylistTable)focusedComponent).loadIntoFocusedPlayer(((PlaylistTable) focusedComponent).getSelectedPlaylistFile());
+                    ((PlayListTable)focusedComponent).loadIntoFocusedPlayer(((PlayListTable) focusedComponent).getSelectedPlaylistFile());
                 }
                 else {
-                    final PlaylistFile plf = ((PlaylistTable)focusedComponent).getSelectedPlaylistFile();
+                    final PlaylistFile plf = ((PlayListTable)focusedComponent).getSelectedPlaylistFile();
 
                     // A player playlist table belonging to a different player than the target
                     // loads a copy of the file, and only when the other player does not already
@@ -4959,13 +4959,13 @@ public class UMActionMap_New_V2
                     if (table instanceof PlayerPlaylistTable && table.getOwnerPanel().getSoundPlayerPanel().player.getPlayerID() != playerID) {
                         ArrayList<PlaylistFile> playListFileList = new ArrayList<PlaylistFile>(); 
                         playListFileList.add(PlaylistFile.copy(plf));
-                        SoundPlayerPanel otherSP = SoundPlayerManager.getInstance().getOtherPlayer(SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID));
+                        SoundPlayer otherSP = SoundPlayerManager.getInstance().getOtherPlayer(SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID));
                         if (!otherSP.loadedPlaylistFile.equals(plf)) {
                             SoundPlayerManager.getInstance().loadFilesIntoPlayer(playerID, playListFileList);
                         }
                     }
                     else {
-                        SoundPlayerPanel sp = SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID);
+                        SoundPlayer sp = SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID);
 
                         boolean replace = false;
                         if (table instanceof FileArchiveTable) {
@@ -4974,13 +4974,13 @@ public class UMActionMap_New_V2
                             // canReplaceTrack decides whether the move is allowed at all.
                             if (SoundPlayerManager.getInstance().getPlayerOfFile(plf) != null && !SoundPlayerManager.getInstance().getPlayerOfFile(plf).equals(sp)) {
                                 replace = true;
-                                final SoundPlayerPanel sourceSoundPlayerPanel = SoundPlayerManager.getInstance().getPlayerOfFile(plf);
+                                final SoundPlayer sourceSoundPlayerPanel = SoundPlayerManager.getInstance().getPlayerOfFile(plf);
 
                                 if (sourceSoundPlayerPanel.player.isPlaying()) {
                                     replace = SoundPlayerManager.getInstance().canReplaceTrack(sourceSoundPlayerPanel, plf, false);
                                 }
 
-                                final SoundPlayerPanel sp1 = sp;
+                                final SoundPlayer sp1 = sp;
 
                                 // Runs after the target player has loaded the file; when the load
                                 // really took the file from the other player, that player is freed
@@ -5025,7 +5025,7 @@ public class UMActionMap_New_V2
         
         // In the groups tree the load action toggles the selected group open or closed instead of
         // loading a file.
-        if (focusedComponent instanceof FileArchiveGroupsTree) {
+        if (focusedComponent instanceof FileArchiveTree2) {
             openOrCloseSelectedFileArchiveGroup();
         }
     }
@@ -5060,8 +5060,8 @@ public class UMActionMap_New_V2
         FocusManager cfm = FocusManager.getInstance();
         Component focusedComponent = cfm.focusedComponent;
         
-        if (focusedComponent instanceof PlaylistTable) {
-            PlaylistTable table = (PlaylistTable)focusedComponent;
+        if (focusedComponent instanceof PlayListTable) {
+            PlayListTable table = (PlayListTable)focusedComponent;
             table.setFilterEnabled(false);
             
             return;
@@ -5073,7 +5073,7 @@ public class UMActionMap_New_V2
      * Does nothing when no groups tree exists or no path is selected.
      */
     private static void openOrCloseSelectedFileArchiveGroup() {
-        FileArchiveGroupsTree fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+        FileArchiveTree2 fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
         if (fileArchiveGroupTree == null) {
             return;
         }
@@ -5095,14 +5095,14 @@ public class UMActionMap_New_V2
      * Relies on the caller having checked that the tree and the selection exist.
      */
     private static void openSelectedFileArchiveGroup() {
-        FileArchiveGroupsTree fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+        FileArchiveTree2 fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
         
         TreePath selectedPath = fileArchiveGroupTree.getSelectionPath();
         fileArchiveGroupTree.expandPath(selectedPath); 
     }
     
     private static void closeSelectedFileArchiveGroup() {
-        FileArchiveGroupsTree fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+        FileArchiveTree2 fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
         
         TreePath selectedPath = fileArchiveGroupTree.getSelectionPath();
         fileArchiveGroupTree.collapsePath(selectedPath); 
@@ -5116,9 +5116,9 @@ public class UMActionMap_New_V2
         FocusManager cfm = FocusManager.getInstance();
         final Component focusedComponent = cfm.focusedComponent;
         
-        if (focusedComponent instanceof PlaylistTable) {
+        if (focusedComponent instanceof PlayListTable) {
             
-            if (((PlaylistTable)focusedComponent).getSelectedRow() < 0) {
+            if (((PlayListTable)focusedComponent).getSelectedRow() < 0) {
                 ((BaseTable)focusedComponent).selectRow(0);
                 return;
             }
@@ -5130,14 +5130,14 @@ public class UMActionMap_New_V2
                 return;
             }            
         }        
-        else if (focusedComponent instanceof FileArchiveGroupsTree) {
+        else if (focusedComponent instanceof FileArchiveTree2) {
             // The tree check runs on the event dispatch thread because it reads and changes Swing
             // selection state.
-            ThreadUtil.runOnEdt(new Runnable() {
+            SwingInvoker.runOnEdt(new Runnable() {
                 @Override
                 public void run() {
-                    if (((FileArchiveGroupsTree) focusedComponent).getSelectedItem() == null) {                        
-                        ((FileArchiveGroupsTree) focusedComponent).selectRoot();
+                    if (((FileArchiveTree2) focusedComponent).getSelectedItem() == null) {                        
+                        ((FileArchiveTree2) focusedComponent).selectRoot();
                     }
                 }
             });                                    
@@ -5161,7 +5161,7 @@ public class UMActionMap_New_V2
                         PreviewPlayer.getInstance().setTappedBpm(tap);
                     }
                     else {
-                        SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+                        SoundPlayer sp = getSoundPlayerPanel(playerID);
                         sp.bpmLayer.setTappedBpm(tap);                                
                     }
                     // Resets the collected taps so the next tapping round starts from zero.
@@ -5183,7 +5183,7 @@ public class UMActionMap_New_V2
                 
         // The panel is captured when the timer is created, so the timer stays bound to that panel
         // object.
-        final SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+        final SoundPlayer sp = getSoundPlayerPanel(playerID);
         Timer timer = new Timer(0, new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
@@ -5220,7 +5220,7 @@ public class UMActionMap_New_V2
         Timer pitchTimer = new Timer(0, new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+                    SoundPlayer sp = getSoundPlayerPanel(playerID);
                     // The slider value is an offset around zero; adding 100 gives a percent rate,
                     // for example -8 becomes 92.0 and +5 becomes 105.0.
                     double pitchRate = sp.pitchSlider.getPitchValue() + 100.0;
@@ -5416,7 +5416,7 @@ public class UMActionMap_New_V2
             return beatGridRange[1] - beatGridRange[0];
         }
         else {
-            SoundPlayerPanel sp = SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID);
+            SoundPlayer sp = SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID);
             // For example, 120 BPM gives 60000 / 120 = 500 ms; a BPM of zero would make this
             // division unusable.
             return (long)(60000.0 / sp.bpmLayer.getBpm());
@@ -5436,7 +5436,7 @@ public class UMActionMap_New_V2
             public void actionPerformed(final int playerID) {
                 boolean loadSuccessfullyExecuted;
 
-                SoundPlayerPanel sp = getSoundPlayerPanel(playerID);
+                SoundPlayer sp = getSoundPlayerPanel(playerID);
                 // in any case we try in the first place to load the cuepoint data
                 if (!(loadSuccessfullyExecuted = sp.loadCuePoint(cueNo,false))) {
                     // if no cuePoint is set, we save a new one

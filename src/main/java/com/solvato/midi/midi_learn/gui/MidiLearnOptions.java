@@ -49,6 +49,7 @@ import solvato.FileFilterType;
 import solvato.FlexMigLayout;
 import solvato.MainWindow2;
 import solvato.MultiFireButton;
+import solvato.Messages;
 import solvato.ObservableButton;
 import solvato.OnOffState;
 import solvato.Player;
@@ -457,7 +458,7 @@ public class MidiLearnOptions extends SettingsPanel {
     @Override
     protected SubNavigation createSubnavi() {
         b_midiMapping = new StyledComponent(SUBNAVI_ITEM_MIDIMAPPING,
-                config.getMessage("setup/midi/jlabel[@id='midimapping']/label", true));
+                Messages.getInstance().getMessage("setup/midi/jlabel[@id='midimapping']/label", true));
         b_midiMapping.addActionListener(new ActionListener() {
 
             @Override
@@ -673,7 +674,7 @@ public class MidiLearnOptions extends SettingsPanel {
                 false,
                 false);
 
-        fileChooser.setDialogTitle(config.getMessage("setup/midi/midi_learn/message[@id='fc_midimap_export']", true));
+        fileChooser.setDialogTitle(Messages.getInstance().getMessage("setup/midi/midi_learn/message[@id='fc_midimap_export']", true));
         fileChooser.setFileFilters(new FileNameExtensionFilter[]{FileFilterType.XML.filter});
         fileChooser.saveFile();
         File file = fileChooser.resolveFile();
@@ -882,7 +883,7 @@ public class MidiLearnOptions extends SettingsPanel {
                 false,
                 false);
 
-        fileChooser.setDialogTitle(config.getMessage("setup/midi/midi_learn/message[@id='fc_midimap_export']", true));
+        fileChooser.setDialogTitle(Messages.getInstance().getMessage("setup/midi/midi_learn/message[@id='fc_midimap_export']", true));
         fileChooser.setFileFilters(new FileNameExtensionFilter[]{FileFilterType.XML.filter});
         fileChooser.openFiles();
         File file = fileChooser.resolveFile();

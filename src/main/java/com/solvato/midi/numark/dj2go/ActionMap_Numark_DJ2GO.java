@@ -154,7 +154,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 					{
 						MasterEffectsPanel masterEffectsPanel = MasterEffectsPanel.getInstance();
 						MasterVolumeGainPanel volumeGainPanel = masterEffectsPanel.volumePanel;
-						volumeGainPanel.volumeSlider.setVolume(stroke.getData2());
+						volumeGainPanel.volumeSlider.setMidiValue(stroke.getData2());
 					}
 				});
 			}
@@ -195,7 +195,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 								public void run()
 								{
 									SoundPlayer p = getSoundPlayerPanel(playerID);
-									p.pitchDial.press();
+									p.pitchDial.startRepeat();
 								}
 							});
 
@@ -250,7 +250,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 								public void run()
 								{
 									SoundPlayer p = getSoundPlayerPanel(playerID);
-									p.pitchSlider.press();
+									p.pitchSlider.startRepeat();
 								}
 							});
 

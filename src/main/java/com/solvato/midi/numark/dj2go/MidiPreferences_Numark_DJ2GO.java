@@ -35,7 +35,7 @@ public class MidiPreferences_Numark_DJ2GO extends MidiPreferences {
 	}
 
 	@Override
-	protected void createDefaultPreferences() {
+	public void createDefaultPreferences() {
 	}
 
 	public void setControlAutoDJ(boolean b) {

@@ -22,7 +22,7 @@ import solvato.ButtonListener;
 import solvato.ButtonState;
 import solvato.SwingInvoker;
 import solvato.ControlFocusPolicy;
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.PlayButton;
 import solvato.PlayerController2;
@@ -1166,21 +1166,21 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                     // Cutoff, resonance and flanger buttons are switched together, and the deck
                     // LED follows the shared flag.
                     MainMixerPanel mp = MainMixerPanel.getInstance();
-                    mp.mixerPanel1.getCutoffButton().setSelected(effectsON);
+                    mp.leftMixer.getEchoControl().setSelected(effectsON);
                     MainMixerPanel mp1 = MainMixerPanel.getInstance();
-                    mp1.mixerPanel1.getResonanceButton().setSelected(effectsON);
+                    mp1.leftMixer.getReverbControl().setSelected(effectsON);
                     MainMixerPanel mp2 = MainMixerPanel.getInstance();
-                    mp2.mixerPanel1.getFlangerButton().setSelected(effectsON);
+                    mp2.leftMixer.getFilterControl().setSelected(effectsON);
                     sendMidiOut(mo_p1_effects, effectsON);
                 }
                 else if (player == 2)
                 {
                     MainMixerPanel mp = MainMixerPanel.getInstance();
-                    mp.mixerPanel2.getCutoffButton().setSelected(effectsON);
+                    mp.rightMixer.getEchoControl().setSelected(effectsON);
                     MainMixerPanel mp1 = MainMixerPanel.getInstance();
-                    mp1.mixerPanel2.getResonanceButton().setSelected(effectsON);
+                    mp1.rightMixer.getReverbControl().setSelected(effectsON);
                     MainMixerPanel mp2 = MainMixerPanel.getInstance();
-                    mp2.mixerPanel2.getFlangerButton().setSelected(effectsON);
+                    mp2.rightMixer.getFilterControl().setSelected(effectsON);
                     sendMidiOut(mo_p2_effects, effectsON);
                 }
             }
@@ -1209,12 +1209,12 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                 if (player == 1)
                 {
                     MainMixerPanel mixer = MainMixerPanel.getInstance();
-                    fc = mixer.mixerPanel1.getCutoffControl();
+                    fc = mixer.leftMixer.getSendKnobB();
                 }
                 else // Right mixer.
                 {
                     MainMixerPanel mixer = MainMixerPanel.getInstance();
-                    fc = mixer.mixerPanel2.getCutoffControl();
+                    fc = mixer.rightMixer.getSendKnobB();
                 }
                 
                 // Value up/down control & its max.
@@ -1267,12 +1267,12 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                 if (player == 1)
                 {
                     MainMixerPanel mixer = MainMixerPanel.getInstance();
-                    fc = mixer.mixerPanel1.getFlangerControl();
+                    fc = mixer.leftMixer.getSendKnobD();
                 }
                 else // Right mixer.
                 {
                     MainMixerPanel mixer = MainMixerPanel.getInstance();
-                    fc = mixer.mixerPanel2.getFlangerControl();
+                    fc = mixer.rightMixer.getSendKnobD();
                 }
                 
                 // Value up/down control & its max.
@@ -1325,12 +1325,12 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                 if (player == 1)
                 {
                     MainMixerPanel mixer = MainMixerPanel.getInstance();
-                    fc = mixer.mixerPanel1.getResonanceControl();
+                    fc = mixer.leftMixer.getSendKnobC();
                 }
                 else // Right mixer.
                 {
                     MainMixerPanel mixer = MainMixerPanel.getInstance();
-                    fc = mixer.mixerPanel2.getResonanceControl();
+                    fc = mixer.rightMixer.getSendKnobC();
                 }
                 
                 // Value up/down control & its max.
@@ -1399,6 +1399,6 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
     }
 
     @Override
-    public void playerStateChangedNew(AudioEvent event) {
+    public void playerStateChangedNew(SearchListener event) {
     }
 } // class

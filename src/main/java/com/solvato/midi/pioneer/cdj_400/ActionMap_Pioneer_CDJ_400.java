@@ -14,7 +14,7 @@ import solvato.PlayerEvent;
 import solvato.PlayerStateListener;
 import solvato.PitchConfigPanel;
 import solvato.SearchListener;
-import solvato.SoundPlayerPanel;
+import solvato.SoundPlayer;
 import solvato.SwingInvoker;
 
 /**
@@ -444,8 +444,8 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 						public void run() {
 							// Uses the playerID argument, which the forwarding actions fill with
 							// the active player.
-							SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(playerID);
-							soundPlayerPanel.pitchControl.reset();
+							SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
+							soundPlayerPanel.pitchControl.resetPitch(false, false);
 						}
 					});
 				}
@@ -526,10 +526,10 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 						// An inverted value exactly at data2CenterValue resets the pitch rather
 						// than setting it, so the fader's center detent yields exactly zero pitch.
 						if (data2 == data2CenterValue) {
-							SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(prefs.getActivePlayer());
-							soundPlayerPanel.pitchControl.reset();
+							SoundPlayer soundPlayerPanel = getSoundPlayerPanel(prefs.getActivePlayer());
+							soundPlayerPanel.pitchControl.resetPitch(false, false);
 						} else {
-							SoundPlayerPanel soundPlayerPanel = getSoundPlayerPanel(prefs.getActivePlayer());
+							SoundPlayer soundPlayerPanel = getSoundPlayerPanel(prefs.getActivePlayer());
 							soundPlayerPanel.pitchControl.setValue(data2, data2CenterValue);
 						}
 					}

@@ -30,7 +30,7 @@ public class MidiPreferences_Pioneer_cdj_400 extends MidiPreferences {
 	}
 
 	@Override
-	protected void createDefaultPreferences() {
+	public void createDefaultPreferences() {
 	}
 
 	public void switchActivePlayer() {

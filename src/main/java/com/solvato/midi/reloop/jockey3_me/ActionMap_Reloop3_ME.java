@@ -12,7 +12,7 @@ import solvato.LinePanel;
 import solvato.MainMixerPanel;
 import solvato.MasterEffectsPanel;
 import solvato.MasterVolumeGainPanel;
-import solvato.MidiValueSlider;
+import solvato.MasterVolumeFader;
 import solvato.PlayerItemListener;
 import solvato.PlayerStateListener;
 import solvato.SearchListener;
@@ -153,7 +153,7 @@ implements PlayerStateListener
             MasterEffectsPanel instance = MasterEffectsPanel.getInstance();
             MasterVolumeGainPanel volumePanel;
             volumePanel = instance.volumePanel;
-            MidiValueSlider volumeSlider = volumePanel.volumeSlider;
+            MasterVolumeFader volumeSlider = volumePanel.volumeSlider;
             volumeSlider.setMidiValue(stroke.getData2());
          }
       };
@@ -518,7 +518,7 @@ implements PlayerStateListener
          {
             MasterEffectsPanel instance = MasterEffectsPanel.getInstance();
             MasterVolumeGainPanel volumePanel = instance.volumePanel;
-            MidiValueSlider volumeSlider = volumePanel.volumeSlider;
+            MasterVolumeFader volumeSlider = volumePanel.volumeSlider;
             volumeSlider.setMidiValue(stroke.getData2());
 
          }

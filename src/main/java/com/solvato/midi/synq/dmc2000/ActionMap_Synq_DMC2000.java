@@ -419,7 +419,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		// LoopRange
 		final SoundPlayer player = getSoundPlayerPanel(deckNumber);
 		// Only ranges 1, 2, 4 and 8 have an LED; any other range leaves all loop range LEDs off.
-		final LoopRange range = player.cueSetButton.initialize();
+		final LoopRange range = player.cueSetButton.getRange();
 		if (range == LoopRange.LOOP_RANGE_1) {
 			sendMidiOut(deckNumber == 1 ? mo_p1_loopRange1 : mo_p2_loopRange1, true);
 		} else if (range == LoopRange.LOOP_RANGE_2) {
@@ -471,13 +471,13 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 	
 	private void refreshFXButtonLED(final int deck) {
 		if (deck == 1) {
-			sendMidiOut(mo_p1_cutoff_onoff, MainMixerPanel.getInstance().leftMixer.cutoffToggle().isSelected());
-			sendMidiOut(mo_p1_flanger_onoff, MainMixerPanel.getInstance().leftMixer.flangerToggle().isSelected());
-			sendMidiOut(mo_p1_resonance_onoff, MainMixerPanel.getInstance().leftMixer.resonanceToggle().isSelected());
+			sendMidiOut(mo_p1_cutoff_onoff, MainMixerPanel.getInstance().leftMixer.getEchoControl().isSelected());
+			sendMidiOut(mo_p1_flanger_onoff, MainMixerPanel.getInstance().leftMixer.getFilterControl().isSelected());
+			sendMidiOut(mo_p1_resonance_onoff, MainMixerPanel.getInstance().leftMixer.getReverbControl().isSelected());
 		} else if (deck == 2) {
-			sendMidiOut(mo_p2_cutoff_onoff, MainMixerPanel.getInstance().rightMixer.cutoffToggle().isSelected());
-			sendMidiOut(mo_p2_flanger_onoff, MainMixerPanel.getInstance().rightMixer.flangerToggle().isSelected());
-			sendMidiOut(mo_p2_resonance_onoff, MainMixerPanel.getInstance().rightMixer.resonanceToggle().isSelected());
+			sendMidiOut(mo_p2_cutoff_onoff, MainMixerPanel.getInstance().rightMixer.getEchoControl().isSelected());
+			sendMidiOut(mo_p2_flanger_onoff, MainMixerPanel.getInstance().rightMixer.getFilterControl().isSelected());
+			sendMidiOut(mo_p2_resonance_onoff, MainMixerPanel.getInstance().rightMixer.getReverbControl().isSelected());
 		}
 	}	
 	
@@ -514,8 +514,8 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		final int v1 = p * maxMonitorVolume / 100;
 		final int v2 = maxMonitorVolume - v1;
 
-		FaderControl fcM1 = MainMixerPanel.getInstance().leftMixer.getMonitorFader();
-		FaderControl fcM2 = MainMixerPanel.getInstance().rightMixer.getMonitorFader();
+		FaderControl fcM1 = MainMixerPanel.getInstance().leftMixer.getVolumeKnob();
+		FaderControl fcM2 = MainMixerPanel.getInstance().rightMixer.getVolumeKnob();
 
 		fcM1.setValue(v1);
 		fcM2.setValue(v2);
@@ -818,9 +818,9 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					if ((currentMillis - lastClick) < 250) {
 						PlayerItemListener itemListener;
 						if (d1 == 1) {
-				            itemListener = MainMixerPanel.getInstance().leftMixer.flangerToggle();
+				            itemListener = MainMixerPanel.getInstance().leftMixer.getFilterControl();
 			            } else {
-				            itemListener = MainMixerPanel.getInstance().rightMixer.flangerToggle();
+				            itemListener = MainMixerPanel.getInstance().rightMixer.getFilterControl();
 			            }
 			            if (itemListener != null) {
 			            	itemListener.setSelected(!itemListener.isSelected());
@@ -856,9 +856,9 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					if ((currentMillis - lastClick) < 250) {
 						PlayerItemListener itemListener;
 						if (d1 == 1) {
-				            itemListener = MainMixerPanel.getInstance().leftMixer.resonanceToggle();
+				            itemListener = MainMixerPanel.getInstance().leftMixer.getReverbControl();
 			            } else {
-				            itemListener = MainMixerPanel.getInstance().rightMixer.resonanceToggle();
+				            itemListener = MainMixerPanel.getInstance().rightMixer.getReverbControl();
 			            }
 			            if (itemListener != null) {
 			            	itemListener.setSelected(!itemListener.isSelected());
@@ -894,9 +894,9 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					if ((currentMillis - lastClick) < 250) {
 						PlayerItemListener itemListener;
 						if (d1 == 1) {
-				            itemListener = MainMixerPanel.getInstance().leftMixer.cutoffToggle();
+				            itemListener = MainMixerPanel.getInstance().leftMixer.getEchoControl();
 			            } else {
-				            itemListener = MainMixerPanel.getInstance().rightMixer.cutoffToggle();
+				            itemListener = MainMixerPanel.getInstance().rightMixer.getEchoControl();
 			            }
 			            if (itemListener != null) {
 			            	itemListener.setSelected(!itemListener.isSelected());
@@ -1064,27 +1064,27 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 				if (flangerClickTime.get(d1) != null && flangerClickTime.get(d1) > 0) {
 					FaderControl fc = null;
 					if (d1 == 1) {
-						fc = MainMixerPanel.getInstance().leftMixer.getFlangerKnob();
+						fc = MainMixerPanel.getInstance().leftMixer.getSendKnobD();
 					} else if (d1 == 2) {
-						fc = MainMixerPanel.getInstance().rightMixer.getFlangerKnob();
+						fc = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
 					}
 					setEffectPoti(fc, d);
 					return;
 				} else if (resonanceClickTime.get(d1) != null && resonanceClickTime.get(d1) > 0) {
 					FaderControl fc = null;
 					if (d1 == 1) {
-						fc = MainMixerPanel.getInstance().leftMixer.getResonanceKnob();
+						fc = MainMixerPanel.getInstance().leftMixer.getSendKnobC();
 					} else if (d1 == 2) {
-						fc = MainMixerPanel.getInstance().rightMixer.getResonanceKnob();
+						fc = MainMixerPanel.getInstance().rightMixer.getSendKnobC();
 					}
 					setEffectPoti(fc, d);
 					return;
 				} else if (cutoffClickTime.get(d1) != null && cutoffClickTime.get(d1) > 0) {
 					FaderControl fc = null;
 					if (d1 == 1) {
-						fc = MainMixerPanel.getInstance().leftMixer.getCutoffKnob();
+						fc = MainMixerPanel.getInstance().leftMixer.getSendKnobB();
 					} else if (d1 == 2) {
-						fc = MainMixerPanel.getInstance().rightMixer.getCutoffKnob();
+						fc = MainMixerPanel.getInstance().rightMixer.getSendKnobB();
 					}
 					setEffectPoti(fc, d);
 					return;
@@ -1182,12 +1182,12 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 				if (d2 > data2CenterValue) {
 					if (d1 == 1) {
 						if (threeButtonMode == 0) {
-							PlayerItemListener toggleButton = MainMixerPanel.getInstance().leftMixer.eqHighToggle();
+							PlayerItemListener toggleButton = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
 							toggleButton.setSelected(!toggleButton.isSelected());
 							return;
 						}
 						if (threeButtonMode == 1) {
-							PlayerItemListener effectButton = MainMixerPanel.getInstance().leftMixer.flangerToggle();
+							PlayerItemListener effectButton = MainMixerPanel.getInstance().leftMixer.getFilterControl();
 							// In effect mode the effect toggles only on a full value of 127, while
 							// EQ kill mode toggles on any value above center.
 							if (d2 == 127) {
@@ -1197,12 +1197,12 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 						}
 					} else {
 						if (threeButtonMode == 0) {
-							PlayerItemListener toggleButton = MainMixerPanel.getInstance().rightMixer.eqHighToggle();
+							PlayerItemListener toggleButton = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
 							toggleButton.setSelected(!toggleButton.isSelected());
 							return;
 						}
 						if (threeButtonMode == 1) {
-							PlayerItemListener effectButton = MainMixerPanel.getInstance().rightMixer.flangerToggle();
+							PlayerItemListener effectButton = MainMixerPanel.getInstance().rightMixer.getFilterControl();
 							if (d2 == 127) {
 								effectButton.setSelected(!effectButton.isSelected());
 							}
@@ -1218,12 +1218,12 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 				if (d2 > data2CenterValue) {
 					if (d1 == 1) {
 						if (threeButtonMode == 0) {
-							PlayerItemListener toggleButton = MainMixerPanel.getInstance().leftMixer.eqMidToggle();
+							PlayerItemListener toggleButton = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
 							toggleButton.setSelected(!toggleButton.isSelected());
 							return;
 						}
 						if (threeButtonMode == 1) {
-							PlayerItemListener effectButton = MainMixerPanel.getInstance().leftMixer.cutoffToggle();
+							PlayerItemListener effectButton = MainMixerPanel.getInstance().leftMixer.getEchoControl();
 							if (d2 == 127) {
 								effectButton.setSelected(!effectButton.isSelected());
 							}
@@ -1231,12 +1231,12 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 						}
 					} else {
 						if (threeButtonMode == 0) {
-							PlayerItemListener toggleButton = MainMixerPanel.getInstance().rightMixer.eqMidToggle();
+							PlayerItemListener toggleButton = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
 							toggleButton.setSelected(!toggleButton.isSelected());
 							return;
 						}
 						if (threeButtonMode == 1) {
-							PlayerItemListener effectButton = MainMixerPanel.getInstance().rightMixer.cutoffToggle();
+							PlayerItemListener effectButton = MainMixerPanel.getInstance().rightMixer.getEchoControl();
 							if (d2 == 127) {
 								effectButton.setSelected(!effectButton.isSelected());
 							}
@@ -1252,12 +1252,12 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 				if (d2 > data2CenterValue) {
 					if (d1 == 1) {
 						if (threeButtonMode == 0) {
-							PlayerItemListener toggleButton = MainMixerPanel.getInstance().leftMixer.eqLowToggle();
+							PlayerItemListener toggleButton = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
 							toggleButton.setSelected(!toggleButton.isSelected());
 							return;
 						}
 						if (threeButtonMode == 1) {
-							PlayerItemListener effectButton = MainMixerPanel.getInstance().leftMixer.resonanceToggle();
+							PlayerItemListener effectButton = MainMixerPanel.getInstance().leftMixer.getReverbControl();
 							if (d2 == 127) {
 								effectButton.setSelected(!effectButton.isSelected());
 							}
@@ -1265,12 +1265,12 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 						}
 					} else {
 						if (threeButtonMode == 0) {
-							PlayerItemListener toggleButton = MainMixerPanel.getInstance().rightMixer.eqLowToggle();
+							PlayerItemListener toggleButton = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
 							toggleButton.setSelected(!toggleButton.isSelected());
 							return;
 						}
 						if (threeButtonMode == 1) {
-							PlayerItemListener effectButton = MainMixerPanel.getInstance().rightMixer.resonanceToggle();
+							PlayerItemListener effectButton = MainMixerPanel.getInstance().rightMixer.getReverbControl();
 							if (d2 == 127) {
 								effectButton.setSelected(!effectButton.isSelected());
 							}

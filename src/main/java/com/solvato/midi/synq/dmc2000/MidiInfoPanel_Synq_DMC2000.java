@@ -11,6 +11,7 @@ import solvato.ThemedCheckBox;
 import solvato.FlexMigLayout;
 import solvato.OperatingSystem;
 import solvato.Localizer;
+import solvato.Messages;
 
 /**
  * Settings panel for this controller, holding one checkbox that switches touch detection on the

@@ -180,8 +180,8 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 					} else if (player != null) {
 						// Pitching only happens on a native player that is not paused and whose
 						// wheel is not held. Every other case seeks frames.
-						if (player.audioPlayer.isNativePlayer()) {
-							NativePlayer nativePlayer = (NativePlayer) player.audioPlayer;
+						if (player.player.isNativePlayer()) {
+							NativePlayer nativePlayer = (NativePlayer) player.player;
 							if (!nativePlayer.paused && (!UMMidiActionMap.isJogwheelTouchable()
 									|| !((Boolean)jogwheelPressed.get(instance)).booleanValue())) {
 								ActionMap_VestaxVCI_100.this.jogwheelForPitching(instance, midiStroke);
@@ -261,7 +261,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 				offsetcounterMap.put(instance, Integer.valueOf(0));
 				// This cast assumes a NativePlayer whenever the mode is 2. It reads the start time
 				// as the vinyl position.
-				long pos = ((NativePlayer)player.audioPlayer).getStartTime();
+				long pos = ((NativePlayer)player.player).getStartTime();
 				vinylpositionMS.put(instance, Long.valueOf(pos));
 			}
 			jogwheelDraggingMap.put(instance, Boolean.valueOf(true));

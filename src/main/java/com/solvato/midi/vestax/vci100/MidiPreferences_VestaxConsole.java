@@ -41,12 +41,12 @@ public class MidiPreferences_VestaxConsole extends MidiPreferences {
 	}
 
 	@Override
-	protected int getKeyCount() {
+	public int getKeyCount() {
 		return 1;
 	}
 
 	@Override
-	protected void createDefaultPreferences() {
+	public void createDefaultPreferences() {
 		setSwapPitchVolume(isSwapPitchVolume());
 	}
 

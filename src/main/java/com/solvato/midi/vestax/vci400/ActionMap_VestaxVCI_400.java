@@ -26,7 +26,7 @@ import javax.swing.Timer;
 import solvato.ActionType;
 import solvato.KeyBindingManager;
 import solvato.ControlFocusPolicy;
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.Player2;
 import solvato.LoopRange;
@@ -368,9 +368,9 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
                     sendMidiOut(mo_samplePlayerButton_5, b_loopBeat1.isSelected());
                     // A loop range pad lights only while beat looping is on and the deck's range
                     // equals that pad's range.
-                    sendMidiOut(mo_samplePlayerButton_6, sp.cueSetButton.getLoopRange().equals(LoopRange.LOOP_RANGE_1)&&b_loopBeat1.isSelected());
-                    sendMidiOut(mo_samplePlayerButton_7, sp.cueSetButton.getLoopRange().equals(LoopRange.LOOP_RANGE_2)&&b_loopBeat1.isSelected());
-                    sendMidiOut(mo_samplePlayerButton_8, sp.cueSetButton.getLoopRange().equals(LoopRange.LOOP_RANGE_4)&&b_loopBeat1.isSelected());
+                    sendMidiOut(mo_samplePlayerButton_6, sp.cueSetButton.getRange().equals(LoopRange.LOOP_RANGE_1)&&b_loopBeat1.isSelected());
+                    sendMidiOut(mo_samplePlayerButton_7, sp.cueSetButton.getRange().equals(LoopRange.LOOP_RANGE_2)&&b_loopBeat1.isSelected());
+                    sendMidiOut(mo_samplePlayerButton_8, sp.cueSetButton.getRange().equals(LoopRange.LOOP_RANGE_4)&&b_loopBeat1.isSelected());
                 }
                 else if(target==2)
                 {
@@ -380,9 +380,9 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
                     sendMidiOut(mo_samplePlayerButton_12, false);
 
                     sendMidiOut(mo_samplePlayerButton_13, b_loopBeat2.isSelected());
-                    sendMidiOut(mo_samplePlayerButton_14, sp.cueSetButton.getLoopRange().equals(LoopRange.LOOP_RANGE_1)&&b_loopBeat2.isSelected());
-                    sendMidiOut(mo_samplePlayerButton_15, sp.cueSetButton.getLoopRange().equals(LoopRange.LOOP_RANGE_2)&&b_loopBeat2.isSelected());
-                    sendMidiOut(mo_samplePlayerButton_16, sp.cueSetButton.getLoopRange().equals(LoopRange.LOOP_RANGE_4)&&b_loopBeat2.isSelected());
+                    sendMidiOut(mo_samplePlayerButton_14, sp.cueSetButton.getRange().equals(LoopRange.LOOP_RANGE_1)&&b_loopBeat2.isSelected());
+                    sendMidiOut(mo_samplePlayerButton_15, sp.cueSetButton.getRange().equals(LoopRange.LOOP_RANGE_2)&&b_loopBeat2.isSelected());
+                    sendMidiOut(mo_samplePlayerButton_16, sp.cueSetButton.getRange().equals(LoopRange.LOOP_RANGE_4)&&b_loopBeat2.isSelected());
                 }
                 break;
 
@@ -698,11 +698,11 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
 
                 if(value>0)
                 {
-                    playlist.selectNext(true);
+                    playlist.selectNextRow(true);
                 }
                 else if(value<0)
                 {
-                    playlist.selectPrevious(true);
+                    playlist.selectPreviousRow(true);
                 }
             }
         };
@@ -817,7 +817,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             public void actionPerformed(MidiStroke mdi, int target)
             {
                 MasterVolumeGainPanel panel = MasterEffectsPanel.getInstance().volumePanel;
-                panel.volumeSlider.setVolume(mdi.getData2());
+                panel.volumeSlider.setMidiValue(mdi.getData2());
             }
         };
         am.put(UMMidiActions.ACTION_MIXER_MASTER_VOLUME, a);
@@ -1929,7 +1929,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
     }
 
     @Override
-    public void playerStateChangedNew(AudioEvent audioEvent)
+    public void playerStateChangedNew(SearchListener audioEvent)
     {
     }
 

@@ -16,7 +16,7 @@ import javax.sound.midi.Receiver;
 import solvato.ObservableButton;
 import solvato.ButtonListener;
 import solvato.ButtonState;
-import solvato.ThreadUtil;
+import solvato.SwingInvoker;
 import solvato.ControlFocusPolicy;
 import solvato.SearchListener;
 import solvato.NativePlayer;
@@ -269,7 +269,7 @@ public class ActionMap_Zomo_MC1000 extends UMMidiActionMap implements PlayerStat
 				
 				// The work runs off the MIDI thread, so the click count may be read and reset by
 				// different threads for the same player.
-				ThreadUtil.execute(new Runnable(){
+				SwingInvoker.runOnEdt(new Runnable(){
 					
 					@Override
 					public void run() {

@@ -21,7 +21,7 @@ public class AlbumsGridViewController extends CommonGridViewController
     {
         // Stays null when there are no albums; loadData then sets an empty list instead.
         ObservableList list = null;
-        ArrayList<TrackGroup> trackGroups;
+        ArrayList<? extends TrackGroup> trackGroups;
         
         if ((trackGroups = MixerFacade.getInstance().getAlbums()) != null)
             list = FXCollections.observableArrayList(trackGroups);

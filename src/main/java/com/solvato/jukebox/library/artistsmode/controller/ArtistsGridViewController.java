@@ -21,7 +21,7 @@ public class ArtistsGridViewController extends CommonGridViewController<TrackGro
     {
         // Stays null when there are no artists; loadData then sets an empty list instead.
         ObservableList data = null;
-        ArrayList<TrackGroup> data2;
+        ArrayList<? extends TrackGroup> data2;
         
         if ((data2 = MixerFacade.getInstance().getArtists()) != null)
             data = FXCollections.observableArrayList(data2);

@@ -1,7 +1,7 @@
 package com.solvato.jukebox.library.tracksmode.controller;
 
 import com.sun.glass.ui.Application;
-import com.sun.glass.ui.Robot;
+import com.sun.glass.ui.GlassRobot;
 import com.solvato.jukebox.library.common.CommonDataController;
 import com.solvato.jukebox.library.tracksmode.view.TracksTableView;
 import com.solvato.jukebox.util.ControllerManager;
@@ -65,7 +65,7 @@ public class TracksTableViewController extends CommonDataController implements C
     /**
      * The glass Robot is used only to read the current mouse position in screen coordinates.
      */
-    private static final Robot robot = Application.GetApplication().createRobot();
+    private static final GlassRobot robot = Application.GetApplication().createRobot();
     private final CoverCache coverService;
 
     public TableView<Track3> tracksTable;
@@ -373,7 +373,7 @@ public class TracksTableViewController extends CommonDataController implements C
     }
 
     @Override
-    protected void setData(ObservableList data) {
+    public void setData(ObservableList data) {
         tracksTable.setItems(data);
     }
 

@@ -16,6 +16,6 @@ public class CutOffSliderAction extends UMSliderAction_new {
     @Override
     public FaderControl getPoti() {
 
-        return getMixerChannel(playerID).getCutOffFader();
+        return getMixerChannel(playerID).getSendKnobB();
     }
 }

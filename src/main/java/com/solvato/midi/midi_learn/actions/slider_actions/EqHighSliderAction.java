@@ -16,7 +16,7 @@ public class EqHighSliderAction extends UMSliderAction_new {
     @Override
     public FaderControl getPoti() {
 
-        return getMixerChannel(playerID).getEqHighFader();
+        return getMixerChannel(playerID).getHighEqKnob();
     }
 
 }

@@ -16,6 +16,6 @@ public class EqLowSliderAction extends UMSliderAction_new {
     @Override
     public FaderControl getPoti() {
 
-        return getMixerChannel(playerID).getEqLowFader();
+        return getMixerChannel(playerID).getLowEqKnob();
     }
 }

@@ -16,6 +16,6 @@ public class EqMidSliderAction extends UMSliderAction_new {
     @Override
     public FaderControl getPoti() {
 
-        return getMixerChannel(playerID).getEqMidFader();
+        return getMixerChannel(playerID).getMidEqKnob();
     }
 }

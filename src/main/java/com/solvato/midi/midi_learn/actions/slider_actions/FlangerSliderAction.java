@@ -15,7 +15,7 @@ public class FlangerSliderAction extends UMSliderAction_new {
 
     @Override
     public javax.swing.JSlider getPoti() {
-        JSlider flangerSlider = getMixerChannel(playerID).getFlangerSlider();
+        JSlider flangerSlider = getMixerChannel(playerID).getSendKnobD();
         return flangerSlider;
     }
 }

@@ -15,6 +15,6 @@ public class MonitorSliderAction extends UMSliderAction_new {
 
     @Override
     public FaderControl getPoti() {
-        return getMixerChannel(playerID).getMonitorFader();
+        return getMixerChannel(playerID).getVolumeKnob();
     }
 }

@@ -15,6 +15,6 @@ public class PanSliderAction extends UMSliderAction_new {
 
     @Override
     public FaderControl getPoti() {
-        return getMixerChannel(playerID).getPanFader();
+        return getMixerChannel(playerID).getSendKnobA();
     }
 }

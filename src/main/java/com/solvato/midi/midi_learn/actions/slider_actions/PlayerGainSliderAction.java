@@ -15,6 +15,6 @@ public class PlayerGainSliderAction extends UMSliderAction_new {
 
     @Override
     public FaderControl getPoti() {
-        return getMixerChannel(playerID).getGainFader();
+        return getMixerChannel(playerID).getNormalizationKnob();
     }
 }

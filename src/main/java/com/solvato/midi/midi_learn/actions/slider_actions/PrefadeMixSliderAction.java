@@ -20,14 +20,14 @@ public class PrefadeMixSliderAction extends UMSliderAction_new {
         MainMixerPanel mp = MainMixerPanel.getInstance();
 
         // The maximum is read once, when the action is built, from the left monitor fader.
-        maxValue = mp.leftMixer.getMonitorFader().getMaximum();
+        maxValue = mp.leftMixer.getVolumeKnob().getMaximum();
     }
 
     @Override
     public JSlider getPoti() {
         MainMixerPanel mp = MainMixerPanel.getInstance();
 
-        return mp.rightMixer.getMonitorFader();
+        return mp.rightMixer.getVolumeKnob();
     }
 
     @Override
@@ -38,10 +38,10 @@ public class PrefadeMixSliderAction extends UMSliderAction_new {
         double leftValue = maxValue - value;
         double rightValue = value;
 
-        mp.leftMixer.getMonitorFader().setValue((int)leftValue);
+        mp.leftMixer.getVolumeKnob().setValue((int)leftValue);
 
         mp = MainMixerPanel.getInstance();
-        mp.rightMixer.getMonitorFader().setValue((int)rightValue);
+        mp.rightMixer.getVolumeKnob().setValue((int)rightValue);
     }
 
 }

@@ -15,6 +15,6 @@ public class ResonanceSliderAction extends UMSliderAction_new {
 
     @Override
     public FaderControl getPoti() {
-        return getMixerChannel(playerID).getResonanceFader();
+        return getMixerChannel(playerID).getSendKnobC();
     }
 }

@@ -15,7 +15,7 @@ public class VolumeSliderAction extends UMSliderAction_new {
 
     @Override
     public JSlider getPoti() {
-        JSlider volumeSlider = getMixerChannel(playerID).getVolumeSlider();
+        JSlider volumeSlider = getMixerChannel(playerID).getFxSlider();
 
         return volumeSlider;
     }

@@ -11,7 +11,7 @@ import com.solvato.preferences.SystemPreferences;
 
 import javax.sound.midi.Receiver;
 
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.ButtonListener;
 import solvato.ButtonState;
 import solvato.MainMixerPanel;
@@ -224,8 +224,8 @@ public class ActionMap_Vestax_TR1 extends UMMidiActionMap {
 				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
-						MainMixerPanel.getInstance().leftMixer.getMonitorControl().setMidiValue(ms2.getData2());
-						MainMixerPanel.getInstance().rightMixer.getMonitorControl().setMidiValue(ms2.getData2());
+						MainMixerPanel.getInstance().leftMixer.getVolumeKnob().setMidiValue(ms2.getData2());
+						MainMixerPanel.getInstance().rightMixer.getVolumeKnob().setMidiValue(ms2.getData2());
 					}
 				});
 			}
@@ -316,7 +316,7 @@ public class ActionMap_Vestax_TR1 extends UMMidiActionMap {
 	 * This override is empty, so player state events cause no MIDI output from this map.
 	 */
 	@Override
-	public void playerStateChangedNew(AudioEvent audioEvent) {
+	public void playerStateChangedNew(SearchListener audioEvent) {
 	}
 
 }

@@ -9,12 +9,12 @@ import com.solvato.preferences.SystemPreferences;
 
 import javax.sound.midi.Receiver;
 
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.PlayButton;
 import solvato.PlayerController2;
 import solvato.SoundPlayer;
-import solvato.ThreadUtil;
+import solvato.SwingInvoker;
 
 /**
  * Action map for the VCI-100 MKII: sets the controller's centre value and jogwheel behaviour,
@@ -209,7 +209,7 @@ public class ActionMap_VestaxVCI_100_MKII extends UMMidiActionMap {
             @Override
             public void actionPerformed(MidiStroke ms, int playerId) {
                 // Runs off the MIDI thread so pitch changes do not hold up incoming messages.
-                ThreadUtil.runInBackground(new Runnable() {
+                SwingInvoker.runInBackground(new Runnable() {
 
                     @Override
                     public void run() {
@@ -225,7 +225,7 @@ public class ActionMap_VestaxVCI_100_MKII extends UMMidiActionMap {
                         if (i == 63) { //center
                             getSoundPlayerPanel(playerId).pitchControl.resetPitch(false, false);
                         } else { // Vestax MIDI Fader is inverted
-                            getSoundPlayerPanel(playerId).pitchControl.setPitch(i, data2CenterValue);
+                            getSoundPlayerPanel(playerId).pitchControl.setFromMidiRange(i, data2CenterValue);
                         }
                     }
                 });
@@ -239,7 +239,7 @@ public class ActionMap_VestaxVCI_100_MKII extends UMMidiActionMap {
 
             @Override
             public void actionPerformed(MidiStroke ms, int playerId) {
-                ThreadUtil.runInBackground(new Runnable() {
+                SwingInvoker.runInBackground(new Runnable() {
 
                     @Override
                     public void run() {
@@ -255,6 +255,6 @@ public class ActionMap_VestaxVCI_100_MKII extends UMMidiActionMap {
     }
 
     @Override
-    public void playerStateChangedNew(AudioEvent ev) {
+    public void playerStateChangedNew(SearchListener ev) {
     }
 }

@@ -14,13 +14,13 @@ import java.nio.IntBuffer;
 import javax.sound.midi.Receiver;
 import javax.swing.Timer;
 
-import solvato.AudioEvent;
+import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.Player2;
 import solvato.PlayButton;
 import solvato.PlayerController2;
 import solvato.SoundPlayer;
-import solvato.ThreadUtil;
+import solvato.SwingInvoker;
 
 /**
  * Action map for the Vestax Typhoon Controller
@@ -194,7 +194,7 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
     }
 
     @Override
-    public void playerStateChangedNew(AudioEvent audioEvent)
+    public void playerStateChangedNew(SearchListener audioEvent)
     {
     }
 
@@ -317,7 +317,7 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
             public void actionPerformed(final MidiStroke ms, final int playerID)
             {
                 // Pitch updates run off the MIDI thread through ThreadUtil.
-                ThreadUtil.execute(new Runnable()
+                SwingInvoker.runOnEdt(new Runnable()
                 {
                     @Override
                     public void run()
@@ -334,7 +334,7 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
                         }
                         else
                         {
-                            getSoundPlayerPanel(playerID).pitchControl.setPitch(data2, data2CenterValue);
+                            getSoundPlayerPanel(playerID).pitchControl.setFromMidiRange(data2, data2CenterValue);
                         }
                     }
                 });

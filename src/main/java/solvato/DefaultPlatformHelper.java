@@ -1,0 +1,7 @@
+package solvato;
+
+/**
+ * The platform helper on systems without native support.
+ */
+public final class DefaultPlatformHelper implements PlatformHelper {
+}

@@ -1,0 +1,7 @@
+package solvato;
+
+/**
+ * Platform services, served natively where the platform allows it (see PlatformCheck).
+ */
+public interface PlatformHelper {
+}
