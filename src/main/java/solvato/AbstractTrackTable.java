@@ -100,7 +100,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
                 this.repaint();
                 return;
             // Cases 11 and 34 fall through into 31 on purpose, so that after the negative-position
-            // check they reach addFile. A break or return added here would stop those events from
+            // check they reach refreshFile. A break or return added here would stop those events from
             // adding the file.
             case 11:
             case 34:
@@ -111,7 +111,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
             // This case is reached directly for type 31 and by fall-through from 11 and 34 whose
             // data is not a negative Integer. It also covers data that is null or not an Integer.
             case 31:
-                this.addFile(event.file);
+                this.refreshFile(event.file);
                 return;
             case 13:
                 this.currentTrack = event.getTrack();
@@ -155,7 +155,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
     }
 
     @Override
-    public void addFile(UMFileArchiveFile file) {
+    public void refreshFile(UMFileArchiveFile file) {
         this.getModel2().updateRow(file);
     }
 
@@ -206,7 +206,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
      * PlayerModel serve as the accepted extensions for the single filter.
      */
     @Override
-    public final void addDirectory() {
+    public final void addFiles() {
 
 
           Thread thr = new Thread() {
@@ -315,7 +315,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
     }
 
     @Override
-    public final void importFromFileChooser() {
+    public final void addDirectory() {
 
         LoadDirectoryDialog loaddirectorydialog;
         (loaddirectorydialog = LoadDirectoryDialog.getInstance()).setMultiSelectionEnabled(true);
@@ -401,7 +401,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
     public abstract void insertTracks(ArrayList<KaraokeSinger> arraylist, int position);
 
     public void addFiles(ArrayList<? extends UMFileArchiveFile> arraylist) {
-        this.getModel2().addFile(arraylist);
+        this.getModel2().insertRows(KaraokeSinger.fromArchiveFiles(arraylist), this.getModel2().getRowCount());
     }
 
     public final void importFileList(List<File> list, boolean flag, Runnable... runnables) {
@@ -476,7 +476,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
 
         });
 
-        this.addMouseListener(new TrackMouseListener(this));
+        this.addMouseListener(new PreviewClickListener(this));
         // If registering for player events fails, this is only logged. The table then gets no
         // playerStateChanged calls, but the key and mouse listeners stay installed.
         try {
@@ -819,7 +819,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
     }
 
     @Override
-    public final void startTagReader() {
+    public final void importFromITunesPlaylists() {
         // The chooser is set up only with its approval listener. The import starts when the
         // approved property fires, with the dialog and worker sharing the selected items.
         final ITunesPlaylistChooser chooser;
@@ -990,7 +990,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
     }
 
     @Override
-    public UMFileArchiveFile[] getSelectedFileArray() {
+    public UMFileArchiveFile[] clearSortHeader() {
         return this.getSelectedTracks();
     }
 

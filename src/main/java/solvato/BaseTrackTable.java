@@ -40,7 +40,7 @@ public abstract class BaseTrackTable extends SearchableTable implements Themeabl
 						FileArchiveTable fileArchT = (FileArchiveTable)BaseTrackTable.this;
 						// For a FileArchiveTable the selected track is fetched through
 						// removeRowSorter, which each subclass implements.
-						selectedTrack = fileArchT.removeRowSorter();
+						selectedTrack = fileArchT.getSelectedFile();
 					} else if (BaseTrackTable.this instanceof AbstractTrackTable) {
 						AbstractTrackTable trackTable = (AbstractTrackTable)BaseTrackTable.this;
 						selectedTrack = trackTable.getSelectedTrack();
@@ -63,7 +63,7 @@ public abstract class BaseTrackTable extends SearchableTable implements Themeabl
 							// Playback is requested only when the preview player already uses this
 							// table as its source, so another table's selection never takes it
 							// over.
-							if(ppp.sourceTable != null && ppp.sourceTable.equals(BaseTrackTable.this)) {
+							if(ppp.activeSource != null && ppp.activeSource.equals(BaseTrackTable.this)) {
 								// Re-selecting the row that is already playing does not restart
 								// it.
 								if(lastSelectedRow != selectedRow) {
@@ -90,12 +90,12 @@ public abstract class BaseTrackTable extends SearchableTable implements Themeabl
 		UMFileArchiveFile[] selectedTracks = clearSortHeader();
 		if(selectedTracks == null) return;
 
-		EditFileDialog windows = EditFileDialog.showDialog(selectedTracks);
+		EditFileDialog windows = EditFileDialog.showDialog5(selectedTracks);
 		windows.setLocationRelativeTo(MainWindow2.getInstance());
 		windows.setVisible(true);
 	}
 
-	public abstract UMFileArchiveFile removeRowSorter();
+	public abstract UMFileArchiveFile getSelectedFile();
 
 	public abstract UMFileArchiveFile[] clearSortHeader();
 

@@ -204,7 +204,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	}
 
 	@Override
-	public final void setBeats(ArrayList<BeatEvent> beatList, double threshold, boolean supportHighlighted, double interval, double offset)
+	public final void onBeats(ArrayList<BeatEvent> beatList, double threshold, boolean supportHighlighted, double interval, double offset)
 	{
 		firstBeatIndex = -1;
 

@@ -33,7 +33,7 @@ public final class DeckKeyBindings {
 	 */
 	boolean cueHeld = false;
 
-	private Deck deck;
+	private SoundPlayer deck;
 
 	int deckNumber;
 	/**
@@ -62,9 +62,9 @@ public final class DeckKeyBindings {
 		// channelControls is read once, here. The EQ, kill and FX actions built below bind to this
 		// panel instance, so a later change to leftMixer or rightMixer does not reach them.
 		if (deckNumber == 1) {
-			channelControls = AppContext2.getInstance().leftMixer;
+			channelControls = MainMixerPanel.getInstance().leftMixer;
 		} else {
-			channelControls = AppContext2.getInstance().rightMixer;
+			channelControls = MainMixerPanel.getInstance().rightMixer;
 		}
 
 		// The actions call getDeck() when they fire rather than during construction. That way the
@@ -99,10 +99,10 @@ public final class DeckKeyBindings {
 
 		action = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				// The first pressed event calls press() and sets the flag. Repeat events from a
+				// The first pressed event clicks play and sets the flag. Repeat events from a
 				// held key do nothing until CUE_RELEASED runs the stop click and clears the flag.
 				if (!cueHeld) {
-					getDeck().playButton.press();
+					getDeck().playButton.doClick(0);
 					cueHeld = true;
 				}
 			}
@@ -228,9 +228,9 @@ public final class DeckKeyBindings {
 					BaseTrackTable targetTrackTable = (BaseTrackTable)comp;
 					UMFileArchiveFile file = targetTrackTable.getSelectedFile();
 					if (file != null) {
-						Deck deck = getDeck();
+						SoundPlayer deck = getDeck();
 						PlaylistPanel pp = deck.controller;
-						((PlaylistTable) pp.table).updateFile(file);
+						((PlayListTable) pp.table).updateFile(file);
 					}
 				}
 			}
@@ -246,9 +246,9 @@ public final class DeckKeyBindings {
 
 		action = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				// Seeks by +5 units per key event. The unit belongs to progressSlider.seekBy. A
+				// Seeks by +5 percent per key event through progressSlider.nudgeBy. A
 				// held key repeats this step.
-				getDeck().progressSlider.seekBy(5);
+				getDeck().progressSlider.nudgeBy(5);
 			}
 		};
 		switch (deckNumber) {
@@ -262,7 +262,7 @@ public final class DeckKeyBindings {
 
 		action = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				getDeck().progressSlider.seekBy(-5);
+				getDeck().progressSlider.nudgeBy(-5);
 			}
 		};
 		switch (deckNumber) {
@@ -278,14 +278,14 @@ public final class DeckKeyBindings {
 		action = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
 				if (!pitchBendHeld) {
-					getDeck().pitchDial.startBend();
+					getDeck().pitchDial.startRepeat();
 					pitchBendHeld = true;
 				}
 			}
 		};
 		action2 = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				getDeck().pitchDial.stopBend();
+				getDeck().pitchDial.release();
 				pitchBendHeld = false;
 			}
 		};
@@ -303,14 +303,14 @@ public final class DeckKeyBindings {
 		action = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
 				if (!pitchBendHeld) {
-					getDeck().pitchSlider.startBend();
+					getDeck().pitchSlider.startRepeat();
 					pitchBendHeld = true;
 				}
 			}
 		};
 		action2 = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				getDeck().pitchSlider.stopBend();
+				getDeck().pitchSlider.release();
 				pitchBendHeld = false;
 			}
 		};
@@ -352,7 +352,7 @@ public final class DeckKeyBindings {
 		action = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
 				PlayerController2 pc = PlayerController2.getInstance();
-				Deck player = pc.getPlayer(deckNumber);
+				SoundPlayer player = pc.getPlayer(deckNumber);
 				if (player != null) {
 					BpmControl crossfaderButton = player.bpmControl;
 					if (crossfaderButton != null) {
@@ -377,7 +377,7 @@ public final class DeckKeyBindings {
 		};
 		action2 = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				getDeck().searchBackButton.doClick(0);
+				getDeck().filterButton.doClick(0);
 			}
 		};
 		switch (deckNumber) {
@@ -400,9 +400,9 @@ public final class DeckKeyBindings {
 					muteHeld = true;
 					MuteButton button;
 					if (deckNumber == 1) {
-						button = AppContext2.getInstance().crossfader.leftCrossfadeKnob;
+						button = MainMixerPanel.getInstance().crossfader.leftCrossfadeKnob;
 					} else {
-						button = AppContext2.getInstance().crossfader.rightCrossfadeKnob;
+						button = MainMixerPanel.getInstance().crossfader.rightCrossfadeKnob;
 					}
 					button.setSelected(true);
 				}
@@ -413,9 +413,9 @@ public final class DeckKeyBindings {
 				muteHeld = false;
 				MuteButton button;
 				if (deckNumber == 1) {
-					button = AppContext2.getInstance().crossfader.leftCrossfadeKnob;
+					button = MainMixerPanel.getInstance().crossfader.leftCrossfadeKnob;
 				} else {
-					button = AppContext2.getInstance().crossfader.rightCrossfadeKnob;
+					button = MainMixerPanel.getInstance().crossfader.rightCrossfadeKnob;
 				}
 				button.setSelected(false);
 			}
@@ -439,8 +439,8 @@ public final class DeckKeyBindings {
 				// changes nothing. The mode is read on every event, so switching the preference
 				// while the key is held can leave the button selected.
 				if (!tovHeld) {
-					CrossfaderPanel crossfaderPanel = AppContext2.getInstance().crossfader;
-					TalkOverButton tovButton = crossfaderPanel.skinConfig.getTalkOverButton();
+					CrossfaderPanel crossfaderPanel = MainMixerPanel.getInstance().crossfader;
+					TalkOverButton tovButton = crossfaderPanel.skinConfig.getFadingMixPanel();
 					if (!SystemPreferences.getInstance().isTOVAutoMode()) tovButton.setSelected(true);
 					else tovButton.toggle();
 					tovHeld = true;
@@ -449,8 +449,8 @@ public final class DeckKeyBindings {
 		};
 		action2 = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				CrossfaderPanel crossfaderPanel = AppContext2.getInstance().crossfader;
-				TalkOverButton tovButton = crossfaderPanel.skinConfig.getTalkOverButton();
+				CrossfaderPanel crossfaderPanel = MainMixerPanel.getInstance().crossfader;
+				TalkOverButton tovButton = crossfaderPanel.skinConfig.getFadingMixPanel();
 				if (!SystemPreferences.getInstance().isTOVAutoMode()) tovButton.setSelected(false);
 				tovHeld = false;
 			}
@@ -491,10 +491,10 @@ public final class DeckKeyBindings {
 				break;
 		}
 
-		// The EQ up and down keys use ToggleAction on the low slider and the mid and high knobs.
-		// The kill keys below select the high and mid EQ sliders and the low kill button instead.
-		fx1 = new ToggleAction(channelControls.getLowEqSlider(), true);
-		fx2 = new ToggleAction(channelControls.getLowEqSlider(), false);
+		// The EQ up and down keys use ToggleAction on the low, mid and high knobs.
+		// The kill keys below select the kill buttons (the get*EqSlider getters) instead.
+		fx1 = new ToggleAction(channelControls.getLowEqKnob(), true);
+		fx2 = new ToggleAction(channelControls.getLowEqKnob(), false);
 		Action fx3 = new ToggleAction(channelControls.getMidEqKnob(), true);
 		Action fx4 = new ToggleAction(channelControls.getMidEqKnob(), false);
 		Action fx5 = new ToggleAction(channelControls.getHighEqKnob(), true);
@@ -553,14 +553,14 @@ public final class DeckKeyBindings {
 			public void actionPerformed(ActionEvent e) {
 				if (!lowKillHeld) {
 					lowKillHeld = true;
-					channelControls.getLowKillButton().setSelected(true);
+					channelControls.getLowEqSlider().setSelected(true);
 				}
 			}
 		};
 		Action action10 = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
 				lowKillHeld = false;
-				channelControls.getLowKillButton().setSelected(false);
+				channelControls.getLowEqSlider().setSelected(false);
 			}
 		};
 
@@ -676,9 +676,9 @@ public final class DeckKeyBindings {
 				// skipped.
 				MonitorButton button = null;
 				if (deckNumber == 1) {
-					button = AppContext2.getInstance().crossfader.leftMonitorButton;
+					button = MainMixerPanel.getInstance().crossfader.leftCrossfadeSlider;
 				} else if (deckNumber == 2) {
-					button = AppContext2.getInstance().crossfader.rightMonitorButton;
+					button = MainMixerPanel.getInstance().crossfader.rightCrossfadeSlider;
 				}
 				if (button != null) {
 					button.setSelected(!button.isSelected());
@@ -700,7 +700,7 @@ public final class DeckKeyBindings {
 						BaseTrackTable targetTrackTable = (BaseTrackTable)comp;
 						UMFileArchiveFile file = targetTrackTable.getSelectedFile();
 						if (file != null) {
-							WidgetRegistry.getParentId().waitlistWidget.panel.table.addFile(file);
+							WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.addFile(file);
 						}
 					}
 				}
@@ -768,7 +768,7 @@ public final class DeckKeyBindings {
 			putAction(ActionType.ACTION_GUI_SHOW_MASTER.actionKey, action_3);
 			putAction(ActionType.ACTION_GUI_SWITCHMODE.actionKey, fx1);
 
-			CrossfaderPanel crossfader = AppContext2.getInstance().crossfader;
+			CrossfaderPanel crossfader = MainMixerPanel.getInstance().crossfader;
 			final CrossfaderSlider crossFaderKnob = crossfader.faderControl;
 
 			fx1 = new ToggleAction(crossFaderKnob, true);
@@ -776,13 +776,13 @@ public final class DeckKeyBindings {
 
 			action3 = new LoggingAction() {
 				public void actionPerformed(ActionEvent e) {
-					CrossfaderPanel crossfader = AppContext2.getInstance().crossfader;
+					CrossfaderPanel crossfader = MainMixerPanel.getInstance().crossfader;
 					crossfader.crossfadeButtonA.doClick(0);
 				}
 			};
 			action4 = new LoggingAction() {
 				public void actionPerformed(ActionEvent e) {
-					CrossfaderPanel crossfader = AppContext2.getInstance().crossfader;
+					CrossfaderPanel crossfader = MainMixerPanel.getInstance().crossfader;
 					crossfader.crossfadeButtonC.doClick(0);
 				}
 			};
@@ -799,7 +799,7 @@ public final class DeckKeyBindings {
 				action = new AbstractAction() {
 					public void actionPerformed(ActionEvent e) {
 						MainWindow2 w = MainWindow2.getInstance();
-						w.minimizeToTray();
+						w.enableSleepPrevention();
 					}
 				};
 				putAction(ActionType.ACTION_MINIMIZE_TO_TRAY.actionKey, action);
@@ -821,169 +821,169 @@ public final class DeckKeyBindings {
 			{
 				// swp is read once, at construction. All 32 slot actions cast it to
 				// SamplePlayerPanel when they fire.
-				SamplePlayerWidget2 swp = WidgetRegistry.getParentId().mixerWidget;
+				SamplePlayerWidget2 swp = WidgetRegistry.getInstance().mixerWidget;
 
 				// Each slot has an ON action that presses button index n−1 and an OFF action that
 				// releases it. For example, SLOT1 uses index 0 and SLOT16 uses index 15. The
 				// constructor argument is 401 for press and 402 for release.
-				action = new DeckKeyBindingsSlotAction(401) {
+				action = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(0);
+						((SamplePlayerWidgetBase) swp).pressButton(0);
 					}
 				};
-				action2 = new DeckKeyBindingsSlotAction(402) {
+				action2 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(0);
+						((SamplePlayerWidgetBase) swp).releaseButton(0);
 					}
 				};
-				action3 = new DeckKeyBindingsSlotAction(401) {
+				action3 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(1);
+						((SamplePlayerWidgetBase) swp).pressButton(1);
 					}
 				};
-				action4 = new DeckKeyBindingsSlotAction(402) {
+				action4 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(1);
+						((SamplePlayerWidgetBase) swp).releaseButton(1);
 					}
 				};
-				action5 = new DeckKeyBindingsSlotAction(401) {
+				action5 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(2);
+						((SamplePlayerWidgetBase) swp).pressButton(2);
 					}
 				};
-				action6 = new DeckKeyBindingsSlotAction(402) {
+				action6 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(2);
+						((SamplePlayerWidgetBase) swp).releaseButton(2);
 					}
 				};
-				action7 = new DeckKeyBindingsSlotAction(401) {
+				action7 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(3);
+						((SamplePlayerWidgetBase) swp).pressButton(3);
 					}
 				};
-				action8 = new DeckKeyBindingsSlotAction(402) {
+				action8 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(3);
+						((SamplePlayerWidgetBase) swp).releaseButton(3);
 					}
 				};
-				action9 = new DeckKeyBindingsSlotAction(401) {
+				action9 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(4);
+						((SamplePlayerWidgetBase) swp).pressButton(4);
 					}
 				};
-				action10 = new DeckKeyBindingsSlotAction(402) {
+				action10 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(4);
+						((SamplePlayerWidgetBase) swp).releaseButton(4);
 					}
 				};
-				Action action11 = new DeckKeyBindingsSlotAction(401) {
+				Action action11 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(5);
+						((SamplePlayerWidgetBase) swp).pressButton(5);
 					}
 				};
-				Action action12 = new DeckKeyBindingsSlotAction(402) {
+				Action action12 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(5);
+						((SamplePlayerWidgetBase) swp).releaseButton(5);
 					}
 				};
-				Action action13 = new DeckKeyBindingsSlotAction(401) {
+				Action action13 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(6);
+						((SamplePlayerWidgetBase) swp).pressButton(6);
 					}
 				};
-				Action action14 = new DeckKeyBindingsSlotAction(402) {
+				Action action14 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(6);
+						((SamplePlayerWidgetBase) swp).releaseButton(6);
 					}
 				};
-				Action action15 = new DeckKeyBindingsSlotAction(401) {
+				Action action15 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(7);
+						((SamplePlayerWidgetBase) swp).pressButton(7);
 					}
 				};
-				Action action16 = new DeckKeyBindingsSlotAction(402) {
+				Action action16 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(7);
+						((SamplePlayerWidgetBase) swp).releaseButton(7);
 					}
 				};
-				Action action17 = new DeckKeyBindingsSlotAction(401) {
+				Action action17 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(8);
+						((SamplePlayerWidgetBase) swp).pressButton(8);
 					}
 				};
-				Action action18 = new DeckKeyBindingsSlotAction(402) {
+				Action action18 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(8);
+						((SamplePlayerWidgetBase) swp).releaseButton(8);
 					}
 				};
-				Action action19 = new DeckKeyBindingsSlotAction(401) {
+				Action action19 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(9);
+						((SamplePlayerWidgetBase) swp).pressButton(9);
 					}
 				};
-				Action action20 = new DeckKeyBindingsSlotAction(402) {
+				Action action20 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(9);
+						((SamplePlayerWidgetBase) swp).releaseButton(9);
 					}
 				};
-				Action action21 = new DeckKeyBindingsSlotAction(401) {
+				Action action21 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(10);
+						((SamplePlayerWidgetBase) swp).pressButton(10);
 					}
 				};
-				Action action22 = new DeckKeyBindingsSlotAction(402) {
+				Action action22 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(10);
+						((SamplePlayerWidgetBase) swp).releaseButton(10);
 					}
 				};
-				Action action23 = new DeckKeyBindingsSlotAction(401) {
+				Action action23 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(11);
+						((SamplePlayerWidgetBase) swp).pressButton(11);
 					}
 				};
-				Action action24 = new DeckKeyBindingsSlotAction(402) {
+				Action action24 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(11);
+						((SamplePlayerWidgetBase) swp).releaseButton(11);
 					}
 				};
-				Action action25 = new DeckKeyBindingsSlotAction(401) {
+				Action action25 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(12);
+						((SamplePlayerWidgetBase) swp).pressButton(12);
 					}
 				};
-				Action action26 = new DeckKeyBindingsSlotAction(402) {
+				Action action26 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(12);
+						((SamplePlayerWidgetBase) swp).releaseButton(12);
 					}
 				};
-				Action action27 = new DeckKeyBindingsSlotAction(401) {
+				Action action27 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(13);
+						((SamplePlayerWidgetBase) swp).pressButton(13);
 					}
 				};
-				Action action28 = new DeckKeyBindingsSlotAction(402) {
+				Action action28 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(13);
+						((SamplePlayerWidgetBase) swp).releaseButton(13);
 					}
 				};
-				Action action29 = new DeckKeyBindingsSlotAction(401) {
+				Action action29 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(14);
+						((SamplePlayerWidgetBase) swp).pressButton(14);
 					}
 				};
-				Action action30 = new DeckKeyBindingsSlotAction(402) {
+				Action action30 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(14);
+						((SamplePlayerWidgetBase) swp).releaseButton(14);
 					}
 				};
-				Action action31 = new DeckKeyBindingsSlotAction(401) {
+				Action action31 = new BaseAction(401) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).pressButton(15);
+						((SamplePlayerWidgetBase) swp).pressButton(15);
 					}
 				};
-				Action action32 = new DeckKeyBindingsSlotAction(402) {
+				Action action32 = new BaseAction(402) {
 					public void actionPerformed(ActionEvent ae) {
-						((SamplePlayerPanel) swp).releaseButton(15);
+						((SamplePlayerWidgetBase) swp).releaseButton(15);
 					}
 				};
 
@@ -1027,25 +1027,25 @@ public final class DeckKeyBindings {
 			{
 				action = new AbstractAction() {
 					public void actionPerformed(ActionEvent e) {
-						FileArchivePanel.getInstance().getSearchPanel().focusQuickSearch();
+						FileArchivePanel.getInstance().getSearchPanel().focusSearchField();
 					}
 				};
 				putAction(ActionType.ACTION_FA_FOCUS_QUICKSEARCH.actionKey, action);
 
 				action = new AbstractAction() {
 					public void actionPerformed(ActionEvent e) {
-						AppContext2 context = AppContext2.getInstance();
+						MainMixerPanel context = MainMixerPanel.getInstance();
 						CrossfaderPanel crossfader = context.crossfader;
-						crossfader.skinConfig.nextTrack();
+						crossfader.skinConfig.triggerFaderClick();
 					}
 				};
 				putAction(ActionType.ACTION_NEXT_TRACK.actionKey, action);
 
 				action = new AbstractAction() {
 					public void actionPerformed(ActionEvent e) {
-						AppContext2 context = AppContext2.getInstance();
+						MainMixerPanel context = MainMixerPanel.getInstance();
 						CrossfaderPanel crossfader = context.crossfader;
-						crossfader.skinConfig.automix();
+						crossfader.skinConfig.toggleAutomix();
 					}
 				};
 				putAction(ActionType.ACTION_AUTOMIX.actionKey, action);
@@ -1058,7 +1058,7 @@ public final class DeckKeyBindings {
 						// the key does nothing until the main window exists.
 						if (MainWindow2.instance != null) {
 							MainWindow2 mainWindow = MainWindow2.getInstance();
-							AppWindow window = mainWindow;
+							FullscreenWindow window = mainWindow;
 							mainWindow.setFullscreen(!window.fullscreen);
 						}
 					}
@@ -1071,7 +1071,7 @@ public final class DeckKeyBindings {
 					Component comp = cfp.focusedComponent;
 					if (comp instanceof BaseTrackTable) {
 						BaseTrackTable targetTrackTable = (BaseTrackTable)comp;
-						targetTrackTable.editTags();
+						targetTrackTable.installRowSorter();
 					}
 				}
 			});
@@ -1108,7 +1108,7 @@ public final class DeckKeyBindings {
 	 * Caches the deck on first use. Deck 1 maps to player1 and anything else to player2. Until the
 	 * main window content exists this cannot resolve, which is why the actions call it lazily.
 	 */
-	public final Deck getDeck() {
+	public final SoundPlayer getDeck() {
 		if (deck != null) return deck;
 		return deck = deckNumber == 1 ?
 				MainWindow2.getInstance().content.decks.player1

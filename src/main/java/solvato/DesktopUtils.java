@@ -4,6 +4,7 @@ import com.apple.eawt.Application;
 import com.apple.eio.FileManager;
 import com.sun.jna.platform.FileUtils;
 import com.sun.jna.platform.win32.Shell32Util;
+import com.sun.jna.platform.win32.ShlObj;
 import com.solvato.jnative.mac.JNativeMacJava7;
 
 import java.awt.Desktop;
@@ -213,7 +214,7 @@ public class DesktopUtils {
             try {
                 String musicPath = null;
                 try {
-                    musicPath = Shell32Util.getFolderPath(ShellFolder.CSIDL_MYMUSIC.csidl);
+                    musicPath = Shell32Util.getFolderPath(ShlObj.CSIDL_MYMUSIC);
                 } catch (UnsatisfiedLinkError e) {
                     log.log(Level.WARNING, "", e);
                     musicPath = null;
@@ -306,7 +307,7 @@ public class DesktopUtils {
             try {
                 String appDataPath = null;
                 try {
-                    appDataPath = Shell32Util.getFolderPath(ShellFolder.CSIDL_APPDATA.csidl);
+                    appDataPath = Shell32Util.getFolderPath(ShlObj.CSIDL_APPDATA);
                 } catch (UnsatisfiedLinkError e) {
                     log.log(Level.WARNING, "", e);
                     appDataPath = null;

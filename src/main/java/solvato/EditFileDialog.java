@@ -677,7 +677,7 @@ public final class EditFileDialog extends BaseDialog {
 
         // The result is wrapped as a one-element array, so navigation always leaves the dialog in
         // single-file mode.
-        UMFileArchiveFile[] files = new UMFileArchiveFile[]{fileArchiveTable.removeRowSorter()};
+        UMFileArchiveFile[] files = new UMFileArchiveFile[]{fileArchiveTable.getSelectedFile()};
         selectedFiles = files;
         updateFields();
     }

@@ -84,7 +84,7 @@ public final class ExtrasSetupPage extends SettingsPanel implements ActionListen
 		// user management
 		if (supportContent == null) {
 			if (userManagementContent != null) {
-				userManagementContent.load();
+				userManagementContent.selectDefaultRow();
 			}
 		}
 	}

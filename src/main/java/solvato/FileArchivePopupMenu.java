@@ -126,7 +126,7 @@ public class FileArchivePopupMenu extends ContextPopupMenu
 		} else if (name.equals("add_cd")) {
 			panel.addCD();
 		} else if ("add_m3u_playlists".equals(name)) {
-			panel.getFileArchiveTable().addPlaylists();
+			panel.getFileArchiveTable().importFiles();
 		} else if ("add_itunes_tracks".equals(name)) {
 			panel.getFileArchiveTable().importFromITunes();
 		} else if ("add_itunes_playlists".equals(name)) {

@@ -81,7 +81,7 @@ extends ResetDTCRColorHighlighter implements PlayerStateListener
             // When the row is out of range, currentFile keeps the previous row's file, so the
             // cached flags come from that file.
             if (rowIndex < table.getRowCount())
-                currentFile = table.getFileAtRow(rowIndex);
+                currentFile = table.getFileAt(rowIndex);
             if (currentFile != null) {
                 
                 inPlaylist = FileArchive.getInstance().isInAnyPlayList(currentFile);

@@ -466,7 +466,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 							break;
 						}
 					}
-					model.sortBy(cols, orders);
+					model.setSortColumns(cols, orders);
 				}
 			});
 		} else {
@@ -526,7 +526,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 	}
 
 	@Override
-	public void doubleClickAction() {
+	public void installSearchable() {
 		TrackAction action = SystemPreferences.getInstance().fa_getTableDoubleClickAction();
 		if (action == TrackAction.ACTION_ID3_DIALOG) {
 			this.archivePanel.editID3TagsOfSelectedSoundFiles();
@@ -540,8 +540,8 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 	private void loadSelectedTrack() {
 		// Only the first selected file picks the player; all selected files are then loaded into
 		// it.
-		if (getSelectedFilesArray().length > 0) {
-			UMFileArchiveFile file = getSelectedFilesArray()[0];
+		if (clearSortHeader().length > 0) {
+			UMFileArchiveFile file = clearSortHeader()[0];
 			SoundPlayer player = PlayerController2.getInstance().choosePlayerForLoad(KaraokeSinger.fromArchiveFile(file));
 			archivePanel.loadSelectedFilesIntoPlayer(player.player.getId2());
 		}
@@ -552,7 +552,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 	}
 
 	@Override
-	public UMFileArchiveFile[] getSelectedFilesArray() {
+	public UMFileArchiveFile[] clearSortHeader() {
 		int[] selectedRows = getSelectedRows();
 		UMFileArchiveFile[] selectedFiles = new UMFileArchiveFile[selectedRows.length];
 		// selectedRows is reused in place: each view index is overwritten with its model index
@@ -576,9 +576,9 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
-		if (Application2.getInstance().coverWidget.coverPanel.isShowing()) {
-			UMFileArchiveFile[] files = this.getSelectedFilesArray();
-			Application2.getInstance().coverWidget.coverPanel.showFiles(files, false);
+		if (WidgetRegistry.getInstance().coverWidget.coverPanel.isShowing()) {
+			UMFileArchiveFile[] files = this.clearSortHeader();
+			WidgetRegistry.getInstance().coverWidget.coverPanel.showFiles(files, false);
 		}
 		super.valueChanged(e);
 	}
@@ -640,13 +640,13 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 	}
 
 	@Override
-	public void selectFile(com.solvato.widgets.filearchive.UMFileArchiveFile file) {
+	public void refreshFile(com.solvato.widgets.filearchive.UMFileArchiveFile file) {
 		setFileSelected(file, true);
 	}
 
 	public void setFileSelected(com.solvato.widgets.filearchive.UMFileArchiveFile file, boolean playd) {
 		FileArchiveTableModel model = (FileArchiveTableModel) getModel();
-		model.setFileSelected(file, playd);
+		model.updateRow(file, playd);
 	}
 
 	/**
@@ -654,7 +654,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 	 * @return the fa file at row
 	 */
 	@Override
-	public UMFileArchiveFile getFileAtRow(int row) {
+	public UMFileArchiveFile getFileAt(int row) {
 		// A negative row yields null. The row is used as a model index directly, with no
 		// view-to-model conversion.
 		if (row >= 0) {
@@ -674,7 +674,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 	}
 
 	@Override
-	public void addPlaylists() {
+	public void importFiles() {
 		archivePanel.addPlaylistsToSelectedGroupByFC(false);
 	}
 
@@ -728,12 +728,12 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 	}
 
 	@Override
-	public void openLibraryAction() {
-		LibraryImportDialog.open(null);
+	public void importFromITunesPlaylists() {
+		archivePanel.addITunesPlaylistsToSelectedGroupByITunesChooser(false);
 	}
 
 	@Override
-	public void noOp() {
+	public void showOptions() {
 	}
 
 	@Override
@@ -809,7 +809,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		if (!UserManager.getInstance().isPermitted(UserRightsEnum.FA_REMOVE_MUSIC)) {
 			return;
 		}
-		UMFileArchiveFile[] files = getSelectedFilesArray();
+		UMFileArchiveFile[] files = clearSortHeader();
 
 		if (files == null || files.length == 0) {
 			return;
@@ -828,9 +828,9 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 					// range, else selection falls back to the last row. Example: removing rows 4
 					// and 5 of 6 leaves 4 rows, so the last row is selected.
 					if (selectedRow < getRowCount()) {
-						rowSelection(selectedRow);
+						selectRow(selectedRow);
 					} else if (getRowCount() > 0) {
-						lastRow();
+						selectLastRow();
 					}
 					requestFocus();
 				}
@@ -854,10 +854,10 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 			final int sortBy,
 			final int order, Runnable... runnables) {
 
-		((FileArchiveTableModel) getModel()).clear();
+		((FileArchiveTableModel) getModel()).clearFiles();
 		// The model is cleared and the table reset before a load starts, so stale rows are never
 		// shown while the new group loads.
-		resetTable();
+		fireDataChanged();
 
 		// A load still running for an earlier group is cancelled, so its done() returns early
 		// through isCancelled() and cannot overwrite the rows of the group requested now.
@@ -875,7 +875,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 				previousSelectedRow = getSelectedRow();
 				boolean result = false;
 				try {
-					result = ((FileArchiveTableModel) getModel()).loadGroup(group, sortBy, order);
+					result = ((FileArchiveTableModel) getModel()).applyFilter(group, sortBy, order);
 				} catch (Exception ex) {
 					logger.log(Level.WARNING, "", ex);
 				}
@@ -930,7 +930,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 					// Selects row 0 even when the loaded group is empty; rowSelection has to cope
 					// with an empty table.
 					if (selectFirstTrack) {
-						rowSelection(0);
+						selectRow(0);
 					}
 
 					ControlFocusPolicy cfp = ControlFocusPolicy.getInstance();

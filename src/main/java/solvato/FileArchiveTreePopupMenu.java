@@ -166,7 +166,7 @@ public final class FileArchiveTreePopupMenu
                         .player1
                         .controller
                         .table)
-                        .addFile(fileArchiveFile);
+                        .addFiles(new ArrayList<UMFileArchiveFile>(java.util.Collections.singletonList(fileArchiveFile)));
             }
             ((PlayListTable) PlayerController2
                     .getInstance().player1
@@ -180,7 +180,7 @@ public final class FileArchiveTreePopupMenu
                         .player2
                         .controller
                         .table)
-                        .addFile(fileArchiveFile);
+                        .addFiles(new ArrayList<UMFileArchiveFile>(java.util.Collections.singletonList(fileArchiveFile)));
             }
             ((PlayListTable) PlayerController2
                     .getInstance().player2

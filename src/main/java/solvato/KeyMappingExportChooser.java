@@ -30,7 +30,7 @@ public final class KeyMappingExportChooser extends FileChooserBase {
 	}
 
 	@Override
-	protected final void configure() {
+	public final void initialize() {
 
 		strings = Messages.getInstance();
 
@@ -52,7 +52,6 @@ public final class KeyMappingExportChooser extends FileChooserBase {
 
 	}
 
-	@Override
 	public final File chooseExportFile() {
 		File selectedFile = null;
 		// Blocks until the dialog closes; cancel or error leaves the result null and the stored
@@ -78,9 +77,9 @@ public final class KeyMappingExportChooser extends FileChooserBase {
 
 			// Check if the selected file already exists
 			if (selectedFile.exists()) {
-				// Only an existing file goes through resolveExistingFile; whatever it returns
+				// Only an existing file goes through confirmOverwrite; whatever it returns
 				// replaces the chosen file and its parent is stored.
-				selectedFile = resolveExistingFile(selectedFile);
+				selectedFile = confirmOverwrite(selectedFile);
 			}
 			// store locations
 			SystemPreferences.getInstance().setLastKeyMappingDirectory(selectedFile.getParentFile());

@@ -27,7 +27,7 @@ public final class KeyMappingSetupPanel extends SettingsPanel {
 	
     KeyMappingTable keyTable;
     KeyAdapter keyListener;
-    CustomButton learnToggle;
+    SkinnableToggleButton learnToggle;
 
     private UiDefaultsRegistry settings;
 	private ShortcutMenuItem noShortcutButton;
@@ -93,7 +93,7 @@ public final class KeyMappingSetupPanel extends SettingsPanel {
 	                }
 	            }
 	        };
-	        learnToggle = new CustomButton();
+	        learnToggle = new SkinnableToggleButton();
 	        settings.bind(learnToggle, "setup/keymap/jbutton[@id='learn']");
 	        learnToggle.addItemListener( new ItemListener() {
 	            @Override

@@ -165,7 +165,7 @@ public final class LcdScreen extends StyledPanel
                     waitListWidget.waitListView.playlistTable.selectRow(rowIndex);
                 } else {
                     // TODO so richtig???
-                    ((PlaylistTable) soundPlayer.controller.table).selectRow(rowIndex);
+                    ((PlayListTable) soundPlayer.controller.table).selectRow(rowIndex);
                 }
             }
         });

@@ -1,6 +1,6 @@
 package solvato;
 
-final class LicenceLimitAction implements Callback3 {
+final class LicenceLimitAction implements MicInstanceListener {
 
 	private int licenceCount;
 	private MainWindow2 owner;
@@ -12,7 +12,7 @@ final class LicenceLimitAction implements Callback3 {
 	}
 
 	@Override
-	public final void showLimitDialog()
+	public final void onMicChanged()
 	{
 	    String caption = UiDefaultsRegistry.getTextLookup().getString("general/dialogs/jdialog[@id='max_no_licences_reached']/title", true);
 	    String message = UiDefaultsRegistry.getTextLookup().getString("general/dialogs/jdialog[@id='max_no_licences_reached']/message", true);

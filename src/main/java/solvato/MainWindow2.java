@@ -239,14 +239,14 @@ public class MainWindow2 extends AppStateFrame {
 
             // The callbacks are handed to the timer closure and run from there, so they run after
             // the snapshot is shown rather than in this call.
-            DelayTimer timer = new DelayTimer(500, new FoClosure(overlay, callback));
+            Animator timer = new Animator(500, new FoClosure(overlay, callback));
             timer.setStartDelay(0);
 
             BufferUtils watch = new BufferUtils();
             watch.begin("capturing...");
             // The snapshot is taken before the timer starts, so the overlay shows a frozen image
             // of the view while the callback works.
-            BufferedImage image = ScreenCapture.capture(overlay.layer.getView(), false);
+            BufferedImage image = ImageLoader2.captureComponent(overlay.layer.getView(), false);
             overlay.imagePainter.setImage(image);
             watch.end("captured");
 
@@ -257,7 +257,7 @@ public class MainWindow2 extends AppStateFrame {
             }
             overlay.textPainter.setText(label);
 
-            timer.startCountdown();
+            timer.start();
             return;
         }
 
@@ -406,7 +406,7 @@ public class MainWindow2 extends AppStateFrame {
         // during shutdown.
         setEnabled(false);
         dialog.setVisible(true);
-        if (AppStateFrame.stateEnabled ) { this.overlay.a(); } ;
+        if (AppStateFrame.stateEnabled ) { this.overlay.saveScreenshot(); } ;
 
         Runnable r = new Runnable() {
 
@@ -506,7 +506,7 @@ public class MainWindow2 extends AppStateFrame {
         // Groups are registered with the watch service before the first sync and before the
         // watcher thread starts, so changes made during the sync are not missed.
         for (TrackGroup group : watcher.groups) {
-            watcher.registerGroup(group);
+            watcher.watchGroup(group);
         }
 
         watcher = FileArchiveWatcher.getInstance();
@@ -517,11 +517,11 @@ public class MainWindow2 extends AppStateFrame {
         watcher = FileArchiveWatcher.getInstance();
         // Without a watch service no thread is started, and only a warning is logged.
         if (watcher.watchService != null) {
-            watcher.watcherThread = new PUClosure(watcher);
+            watcher.watchThread = new PUClosure(watcher);
             // Priority 1 is Thread.MIN_PRIORITY, so file watching yields to the audio and UI
             // threads.
-            watcher.watcherThread.setPriority(1);
-            watcher.watcherThread.start();
+            watcher.watchThread.setPriority(1);
+            watcher.watchThread.start();
         }
         else {
             watcher.logger.warning("No watcher!");
@@ -555,10 +555,10 @@ public class MainWindow2 extends AppStateFrame {
                 !StartupController.getInstance().featureEnabled ? 3 : 1);
 
         LicenceLimitAction limitAction = new LicenceLimitAction(this, quantity);
-        if (licenseManager.limitListeners == null) {
-            licenseManager.limitListeners = new ArrayList<>();
+        if (licenseManager.listeners == null) {
+            licenseManager.listeners = new ArrayList<>();
         }
-        licenseManager.limitListeners.add(limitAction);
+        licenseManager.listeners.add(limitAction);
 
         new Timer().schedule(new MdnsRegistrationTask(this),
                 ConfigProperties.getBooleanProperty("tst.mic.time0", false) ? 0L : 10 * 3600000L);
@@ -809,26 +809,26 @@ public class MainWindow2 extends AppStateFrame {
                     }
                     dialog.logger.info(String.format("Couldn't restart App from %s", path));
 
-                    dialog.headlineLabel = new TextLabel("");
-                    Messages.getInstance().applyText(dialog.headlineLabel,
+                    dialog.headline = new TextLabel("");
+                    Messages.getInstance().applyText(dialog.headline,
                             "setup/dialogs/dialog[@id='restart_um']/jlabel[@id='headline']");
-                    dialog.headlineLabel.setFont(dialog.headlineLabel.getFont().deriveFont(1));
+                    dialog.headline.setFont(dialog.headline.getFont().deriveFont(1));
 
-                    dialog.messageLabel = new JXLabel();
-                    dialog.messageLabel.setText("");
-                    Messages.getInstance().applyText(dialog.messageLabel,
+                    dialog.message = new JXLabel();
+                    dialog.message.setText("");
+                    Messages.getInstance().applyText(dialog.message,
                             "setup/dialogs/dialog[@id='restart_um']/jlabel[@id='failed_restarting']");
-                    dialog.messageLabel.setFont(dialog.messageLabel.getFont().deriveFont(11.0F));
-                    dialog.messageLabel.setLineWrap(true);
+                    dialog.message.setFont(dialog.message.getFont().deriveFont(11.0F));
+                    dialog.message.setLineWrap(true);
 
-                    Image image = DesktopUtils.getAppIcon(Integer.valueOf(64));
+                    Image image = DesktopUtils.getDockIcon(Integer.valueOf(64));
                     if (image != null) {
                         // The icon is scaled only when it is not already 64x64; hint 4 is
                         // Image.SCALE_SMOOTH.
                         if (image.getWidth(null) != 64 || image.getHeight(null) != 64) {
                             image = image.getScaledInstance(64, 64, 4);
                         }
-                        dialog.iconLabel = new TextLabel(new ImageIcon(image));
+                        dialog.icon = new TextLabel(new ImageIcon(image));
                     }
 
                     dialog.okButton = new MultiFireButton();
@@ -836,9 +836,9 @@ public class MainWindow2 extends AppStateFrame {
                     dialog.okButton.addActionListener(new IgClosure3(dialog));
 
                     dialog.setLayout(new FlexMigLayout("w :380:", "[80!][]", "[]"));
-                    dialog.add(dialog.iconLabel, "spany 3");
-                    dialog.add(dialog.headlineLabel, "");
-                    dialog.add(dialog.messageLabel, "newline, skip 1, gaptop 5, w 10:400:");
+                    dialog.add(dialog.icon, "spany 3");
+                    dialog.add(dialog.headline, "");
+                    dialog.add(dialog.message, "newline, skip 1, gaptop 5, w 10:400:");
 
                     JPanel buttonPanel = new JPanel();
                     buttonPanel.setLayout(new FlexMigLayout("ins 0", "", ""));
@@ -918,7 +918,7 @@ public class MainWindow2 extends AppStateFrame {
                 this.setProgress(overallProgress);
 
                 PlayerRegistry.getInstance().shutdown();
-                Notifier.getInstance().shutdown();
+                Notifier.isRunning().awaitThread();
 
                 // disable mixer window
                 try {
@@ -951,7 +951,7 @@ public class MainWindow2 extends AppStateFrame {
                 // Both flags are set before the join so the poll thread leaves its loop; the join
                 // waits with no time limit.
                 monitor.stopRequested = true;
-                monitor.disabled = true;
+                monitor.pollStopped = true;
                 if (monitor.pollThread != null) {
                     try {
                         monitor.pollThread.join();
@@ -996,7 +996,7 @@ public class MainWindow2 extends AppStateFrame {
 
                 // save WaitList
                 getOuter().logger2.info("save waitlist...");
-                WidgetRegistry.getParentId().waitListWidget.waitListView.playlistStore.save();
+                WidgetRegistry.getInstance().waitListWidget.waitListView.playlistStore.save();
 
                 // save pl1
                 getOuter().logger2.info("save playlist 1...");
@@ -1008,12 +1008,12 @@ public class MainWindow2 extends AppStateFrame {
 
                 // save wl
                 getOuter().logger2.info("save wistlist...");
-                WidgetRegistry.getParentId().fileArchiveWidget.getView().getStore().save();
+                WidgetRegistry.getInstance().fileArchiveWidget.getView().getStore().save();
 
                 // save blacklist if exists
-                if ((WidgetRegistry.getParentId().blacklistWidget != null)) {
+                if ((WidgetRegistry.getInstance().blacklistWidget != null)) {
                     getOuter().logger2.info("save blacklist...");
-                    WidgetRegistry.getParentId().blacklistWidget.getView().getStore().save();
+                    WidgetRegistry.getInstance().blacklistWidget.getView().getStore().save();
                 }
 
                 // check for empty playhistory sessions
@@ -1130,7 +1130,7 @@ public class MainWindow2 extends AppStateFrame {
                 MainWindow2.getInstance().saveLayout2();
 
                 WidgetChooserRegistry.getInstance().applySelections();
-                for (WidgetPanel w : WidgetRegistry.getParentId().widgets) {
+                for (WidgetPanel w : WidgetRegistry.getInstance().widgets) {
                     if (w != null) {
                         // Stopping a widget saves its state, so this must happen before
                         // preferences are saved below.

@@ -43,7 +43,7 @@ public final class MidiSetupPage extends SettingsPanel {
 		if (NativePlayer.isFeatureAvailable(4)) {
 			// remote control
 			if (remoteControlGroup != null) {
-				remoteControlGroup.content.saveState();
+				remoteControlGroup.content.saveSettings();
 			}
 
 			// midi tab
@@ -100,7 +100,7 @@ public final class MidiSetupPage extends SettingsPanel {
 
 		// remote control
 		if (remoteControlGroup != null) {
-			remoteControlGroup.content.loadState();
+			remoteControlGroup.content.loadSettings();
 		}
 
 	}

@@ -131,7 +131,7 @@ public final class OperatingSystem {
 	 * @return true if the operating system is Mac OS X 10.6 or above
 	 */
 	public static boolean isMacOs106() {
-		return isVersionAtLeast("10.6", false);
+		return isMac() && isVersionAtLeast("10.6", false);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public final class OperatingSystem {
 	 * @return true if the operating system is Mac OS X 10.7 or above
 	 */
 	public static boolean isMacOs107() {
-		return isVersionAtLeast("10.7", false);
+		return isMac() && isVersionAtLeast("10.7", false);
 	}
 
 	/**
@@ -149,6 +149,6 @@ public final class OperatingSystem {
 	 * @return true if the operating system is Mac OS X 10.8 or above
 	 */
 	public static boolean isMacOs108() {
-		return isVersionAtLeast("10.8", false);
+		return isMac() && isVersionAtLeast("10.8", false);
 	}
 }

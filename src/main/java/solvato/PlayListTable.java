@@ -929,7 +929,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public UMFileArchiveFile[] getSelectedFilesArray() {
+    public UMFileArchiveFile[] clearSortHeader() {
         return getSelectedTracks();
     }
 

@@ -356,7 +356,7 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
         if (pplist1.getPlaylist().size() > 0) pplist1.clearAll();
         if (pplist2.getPlaylist().size() > 0) pplist2.clearAll();
         ArrayList<KaraokeSinger> oldList = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable
-                .getPlaylist();
+                .getPlaylist().getTracks();
         ArrayList<KaraokeSinger> list1 = new ArrayList<KaraokeSinger>();
         ArrayList<KaraokeSinger> list2 = new ArrayList<KaraokeSinger>();
         KaraokeSinger t1 = this.player1.currentFile;

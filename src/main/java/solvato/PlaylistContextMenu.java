@@ -166,7 +166,7 @@ public final class PlaylistContextMenu extends ContextPopupMenu implements Actio
         if ((command = menuItem.getName()).equals("edit_id3tags")) {
             KaraokeSinger[] audioFiles = table.getSelectedTracks();
 
-            EditFileDialog dlg = EditFileDialog.createDialog(audioFiles);
+            EditFileDialog dlg = EditFileDialog.showDialog5(audioFiles);
             dlg.setVisible(true);
         } else if (command.equals("normalize_group")) {
             table.normalizeSelected();
@@ -185,16 +185,16 @@ public final class PlaylistContextMenu extends ContextPopupMenu implements Actio
         } else if (command.equals("read_id3tags")) {
             table.queueSelected();
         } else if (command.equals("add_files")) {
-            table.addDirectory();
+            table.addFiles();
         } else if (command.equals("add_dir")) {
-            table.importFromFileChooser();
+            table.addDirectory();
         } else if (command.equals("add_cd")) {
             final TrackList tracks = table.getTrackList();
             tracks.clearTracks();
         } else if ("add_itunes_tracks".equals(command)) {
             table.importFromITunes();
         } else if ("add_itunes_playlists".equals(command)) {
-            table.startTagReader();
+            table.importFromITunesPlaylists();
         } else if ("add_m3u_playlists".equals(command)) {
             table.importFiles();
         } else if (command.equals("load_pl")) {

@@ -177,23 +177,23 @@ public final class PlaylistModel2 extends PlaylistModel  {
 			ArrayList<KaraokeSinger> tracks = this.tracks;
 			csv.writeNext(
 					new String[] { 
-						TrackTableModel3.HEADER_NR,
-						TrackTableModel3.HEADER_ARTIST,
-						TrackTableModel3.HEADER_TITLE,
-						TrackTableModel3.HEADER_ALBUM,
-						TrackTableModel3.HEADER_YEAR,
-						TrackTableModel3.HEADER_GENRE,
-						TrackTableModel3.HEADER_RATING,
-						TrackTableModel3.HEADER_FILENAME,
-						TrackTableModel3.HEADER_LENGTH,
-						TrackTableModel3.HEADER_HITS,
-						TrackTableModel3.HEADER_COMMENTS,
-						TrackTableModel3.HEADER_BPM,
-						TrackTableModel3.HEADER_TRACK,
-						TrackTableModel3.HEADER_BITRATE,
-						TrackTableModel3.HEADER_METER,
-						TrackTableModel3.HEADER_MPM,
-						TrackTableModel3.HEADER_DANCE_STYLE
+						TrackTableModel3.nrHeader,
+						TrackTableModel3.artistHeader,
+						TrackTableModel3.titleHeader,
+						TrackTableModel3.albumHeader,
+						TrackTableModel3.yearHeader,
+						TrackTableModel3.genreHeader,
+						TrackTableModel3.ratingHeader,
+						TrackTableModel3.filenameHeader,
+						TrackTableModel3.lengthHeader,
+						TrackTableModel3.hitsHeader,
+						TrackTableModel3.commentsHeader,
+						TrackTableModel3.bpmHeader,
+						TrackTableModel3.trackHeader,
+						TrackTableModel3.bitrateHeader,
+						TrackTableModel3.meterHeader,
+						TrackTableModel3.mpmHeader,
+						TrackTableModel3.danceStyleHeader
 					});
 			
 			int nr = 1;

@@ -120,7 +120,7 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		}
 		else if(name.equals("edit_id3tags"))
 		{
-			this.playlistPanel.editId3Tags();
+			this.playlistPanel.installRowSorter();
 		}
 		else if(name.equals("read_id3tags"))
 		{
@@ -156,7 +156,7 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		}
 		else if(name.equals("add_files"))
 		{
-			this.playlistPanel.addFilesFromDialog();
+			this.playlistPanel.addFiles();
 		}
 		else if(name.equals("add_dir"))
 		{

@@ -636,7 +636,7 @@ public class PlaylistTableModel extends ObserverBase
             }
         }
         
-        notifyRowsRemoved(tracks,affectedRows);
+        fireRowsDeleted(tracks,affectedRows);
     }
     public final void clearAll()
     {

@@ -41,7 +41,7 @@ public final class PreviewClickListener extends MouseAdapter {
 						if (cellRenderer instanceof ColumnRenderer) {
 							if (row != this.table.getSelectedRow()) {
 								PreviewPlayerPanel previewplayer = PreviewPlayerPanel.getInstance();
-								UMFileArchiveFile trackRow = this.table.removeRowSorter();
+								UMFileArchiveFile trackRow = this.table.getSelectedFile();
 								// Clicking the track that is already previewing does nothing.
 								if (previewplayer.player.isPlaying() && previewplayer.currentFile != null && previewplayer.currentFile.equals(trackRow)) {
 									//else we still preview the last cell

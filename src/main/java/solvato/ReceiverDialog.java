@@ -300,10 +300,10 @@ public final class ReceiverDialog extends BaseDialog implements EventHandler2
 					target = PlayerController2.getInstance().getPlayer(2).controller.table;
 				}
 				else if (addToListSelection.equals(ListsEnum.LIST_WAITLIST)) {
-					target = Application2.getInstance().waitlist.listPanel.trackTable;
+					target = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
 				}
 				else if (addToListSelection.equals(ListsEnum.LIST_WISHLIST)){
-                	target = Application2.getInstance().wishlist.getListPanel().getTable();
+                	target = WidgetRegistry.getInstance().wishListWidget.getWishListView().getTable();
 				}
 
 				if (target!=null) {

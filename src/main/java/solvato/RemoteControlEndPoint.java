@@ -207,14 +207,14 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                 }
                 this.startTimeListener(framerate);
             } else if (cmd.equals("autoDJ")) {
-                SwingInvoker.execute(new ClickButtonTask(this));
+                SwingInvoker.runOnEdt(new ClickButtonTask(this));
             } else if (cmd.equals("next")) {
-                SwingInvoker.execute(new NextTrackTask(this));
+                SwingInvoker.runOnEdt(new NextTrackTask(this));
             } else if (cmd.equals("startPlayer")) {
                 int playerID = commandJSON.getInt("playerID");
                 final SoundPlayer player = PlayerController2.getInstance().getPlayer(playerID);
                 if (player != null) {
-                    SwingInvoker.execute(new Runnable() {
+                    SwingInvoker.runOnEdt(new Runnable() {
                         @Override
                         public void run() {
                             player.playButton.doClick();
@@ -230,7 +230,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                     final SoundPlayer player = PlayerController2.getInstance().getPlayer(playerID);
 
                     if (player != null) {
-                        SwingInvoker.execute(new Runnable() {
+                        SwingInvoker.runOnEdt(new Runnable() {
                             @Override
                             public void run() {
                                 player.stopButton.doClick();
@@ -268,7 +268,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
             } else if (cmd.equals("setCrossfader")) {
                 int value = commandJSON.getInt("value");
                 final int v = value;
-                SwingInvoker.execute(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
                     @Override
                     public void run() {
                         MainMixerPanel mainMixer = MainMixerPanel.getInstance();
@@ -280,11 +280,11 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
             } else if (cmd.equals("setSamplerVolume")) {
                 int value = commandJSON.getInt("value");
                 final int v = value;
-                SwingInvoker.execute(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
                     @Override
                     public void run() {
-                        Application2 app = Application2.getInstance();
-                        final SamplePlayerWidget2 samplePlayerWidget = app.samplePlayerWidget;
+                        WidgetRegistry app = WidgetRegistry.getInstance();
+                        final SamplePlayerWidget2 samplePlayerWidget = app.mixerWidget;
                         final SampleVolumeSlider volumeSlider = samplePlayerWidget.controls.volumeSlider;
                         volumeSlider.setValue(v);
                     }
@@ -298,7 +298,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
 
                 final SoundPlayer player = PlayerController2.getInstance().getPlayer(playerIdCopy);
                 if (player != null) {
-                    SwingInvoker.execute(new Runnable() {
+                    SwingInvoker.runOnEdt(new Runnable() {
                         @Override
                         public void run() {
                             PitchSlider pitchSlider = player.pitchControl;
@@ -316,13 +316,13 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                     logger.log(Level.WARNING, "", e);
                     return;
                 }
-                Application2 app = Application2.getInstance();
-                final SamplePlayerWidget2 samplePlayerWidget = app.samplePlayerWidget;
+                WidgetRegistry app = WidgetRegistry.getInstance();
+                final SamplePlayerWidget2 samplePlayerWidget = app.mixerWidget;
                 SlotButtons slotButtons = samplePlayerWidget.controls;
                 if (slotNr >= 0 && slotNr < slotButtons.slotButtons.length) {
                     final SlotButtons.SampleSlotButton slotButton = slotButtons.slotButtons[slotNr];
                     if (slotButton != null) {
-                        SwingInvoker.execute(new ButtonPressTask(this, slotButton));
+                        SwingInvoker.runOnEdt(new ButtonPressTask(this, slotButton));
                     }
                 }
 
@@ -334,14 +334,14 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                     logger.log(Level.WARNING, "", e);
                     return;
                 }
-                Application2 app = Application2.getInstance();
-                final SamplePlayerWidget2 samplePlayerWidget = app.samplePlayerWidget;
+                WidgetRegistry app = WidgetRegistry.getInstance();
+                final SamplePlayerWidget2 samplePlayerWidget = app.mixerWidget;
                 SlotButtons slotButtons = samplePlayerWidget.controls;
                 if (slotNr > 0 && slotNr <= slotButtons.slotButtons.length) {
-                    app = Application2.getInstance();
-                    final SlotButtons.SampleSlotButton slotButton = app.samplePlayerWidget.controls.slotButtons[slotNr - 1];
+                    app = WidgetRegistry.getInstance();
+                    final SlotButtons.SampleSlotButton slotButton = app.mixerWidget.controls.slotButtons[slotNr - 1];
                     if (slotButton != null) {
-                        SwingInvoker.execute(new ButtonReleaseTask(this, slotButton));
+                        SwingInvoker.runOnEdt(new ButtonReleaseTask(this, slotButton));
                     }
                 }
 
@@ -354,7 +354,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                     return;
                 }
 
-                Application2 app = Application2.getInstance();
+                WidgetRegistry app = WidgetRegistry.getInstance();
                 WaitListWidget waitListWidget = app.waitListWidget;
                 WaitListTable waitlistTable = waitListWidget.waitListView.playlistTable;
                 ArrayList tracks = new ArrayList<>();
@@ -368,11 +368,11 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                     logger.log(Level.WARNING, "", e);
                     return;
                 }
-                Application2 app = Application2.getInstance();
+                WidgetRegistry app = WidgetRegistry.getInstance();
                 WaitListWidget waitListWidget = app.waitListWidget;
                 KaraokeSinger track = waitListWidget.waitListView.playlistTable.getTrackForRow(index);
                 if (track != null) {
-                    app = Application2.getInstance();
+                    app = WidgetRegistry.getInstance();
                     waitListWidget = app.waitListWidget;
                     waitListWidget.waitListView.playlistTable.loadTrackInPlace(track, true, new Runnable[0]);
                 }
@@ -396,8 +396,8 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                 }
             } else if (cmd.equals("getSamplerVolume")) {
 
-                Application2 app = Application2.getInstance();
-                final SamplePlayerWidget2 samplePlayerWidget = app.samplePlayerWidget;
+                WidgetRegistry app = WidgetRegistry.getInstance();
+                final SamplePlayerWidget2 samplePlayerWidget = app.mixerWidget;
 
                 sendSamplerVolume(samplePlayerWidget.getMasterVolume());
             } else if (cmd.equals("uiComponent")) {
@@ -434,14 +434,14 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                     final SimpleAction simpleAction = (SimpleAction) action;
                     final int playerIdCopy = playerID;
                     if (playerID == -1) {
-                        SwingInvoker.execute(new Runnable() {
+                        SwingInvoker.runOnEdt(new Runnable() {
                             @Override
                             public void run() {
                                 simpleAction.actionPerformed(playerIdCopy);
                             }
                         });
                     } else {
-                        SwingInvoker.execute(new Runnable() {
+                        SwingInvoker.runOnEdt(new Runnable() {
                             @Override
                             public void run() {
                                 simpleAction.actionPerformed(playerIdCopy);
@@ -540,8 +540,8 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
     }
 
     private void registerSamplerButtonListeners() {
-        Application2 app = Application2.getInstance();
-        final SamplePlayerWidget2 samplePlayerWidget = app.samplePlayerWidget;
+        WidgetRegistry app = WidgetRegistry.getInstance();
+        final SamplePlayerWidget2 samplePlayerWidget = app.mixerWidget;
         SlotButtons slotButtons = samplePlayerWidget.controls;
         for (final SlotButtons.SampleSlotButton slotButton : slotButtons.slotButtons) {
             slotButton.addObservableButtonListener(new ButtonListener() {

@@ -19,6 +19,7 @@ public final class RestartDialog extends BaseDialog2 {
   public ActionButton laterButton;
   public JXLabel message;
   public TextLabel icon, headline;
+  public MultiFireButton okButton;
 
   public RestartDialog() throws HeadlessException {
     super();

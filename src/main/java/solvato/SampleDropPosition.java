@@ -40,11 +40,21 @@ public final class SampleDropPosition {
     }
 
     /**
-     * The file of a sampler slot.
+     * The file of a sampler slot; the anchor is the slot's button in the sampler widget.
      */
     public SampleDropPosition(SampleSlot slot) {
         if (slot.getSampleFile() != null && slot.getSampleFile().length() > 0) {
             this.archiveFile = new UMFileArchiveFile(slot.getSampleFile());
+        }
+        SamplePlayerWidget2 sampler = WidgetRegistry.getInstance().mixerWidget;
+        if (sampler != null && sampler.controls != null && slot.getSlotNr() >= 0 && slot.getSlotNr() < sampler.controls.slotButtons.length) {
+            Component button = sampler.controls.slotButtons[slot.getSlotNr()];
+            this.anchor = button;
+            if (button.isShowing()) {
+                Point p = button.getLocationOnScreen();
+                p.translate(0, button.getHeight());
+                this.position = p;
+            }
         }
     }
 }

@@ -36,8 +36,8 @@ public final class SamplePlayerDialog extends JPanel {
     String samplePath;
     JDialog dialog;
     SampleSlot slot;
-    private WheelSlider volumeSlider;
-    private WheelSlider speedSlider;
+    private WheelSlider2 volumeSlider;
+    private WheelSlider2 speedSlider;
     private Messages textLookup;
     private String noSampleText;
     
@@ -309,7 +309,7 @@ public final class SamplePlayerDialog extends JPanel {
         textLookup.bind(volumeLabel, "middleconsole/sampleplayer/dialog[@id='slot_configuration']/jlabel[@id='slot_volume']");
         
         // Volume runs 0 to 100 and is shown as a percentage, e.g. 75 becomes "75%".
-        volumeSlider = new WheelSlider(null,0,100) {
+        volumeSlider = new WheelSlider2(null,0,100) {
         	
     		@Override
     		public void saveState() {}
@@ -378,7 +378,7 @@ public final class SamplePlayerDialog extends JPanel {
             
         // Speed runs -100 to 100 with 0 as unchanged; the display carries a sign, e.g. 25 shows
         // "+25%" and -10 shows "-10%".
-        speedSlider = new WheelSlider(null, -100, 100) {
+        speedSlider = new WheelSlider2(null, -100, 100) {
         	@Override
 			public void saveState() {}
 

@@ -42,8 +42,8 @@ public final class SamplePlayerWidget2 extends
      * on that slot.
      */
     boolean[] fadeCancelled;
-    private FaderVolume primaryVolume;
-    private FaderVolume secondaryVolume;
+    private VolumeFader primaryVolume;
+    private VolumeFader secondaryVolume;
     private double savedPrimaryVolume;
     private double savedSecondaryVolume;
     /**

@@ -201,38 +201,38 @@ public final class SetupPanel extends SettingsPanel {
 		resources.applyMessage(label109, "setup/gui/section[@id='operation']/jlabel[@id='double_click_action']");
 
 		doubleClickCombo = new ThemedComboBox();
-		// The descriptions are written onto shared TrackAction constants before they are added, so
+		// The labels are written onto shared ActionType2 constants before they are added, so
 		// the combo shows text in the current locale. Any other code that displays these constants
 		// sees the same text.
-		TrackAction.ACTION_LOAD_TRACK.description = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_load_track']", true);
-		TrackAction.ACTION_PREVIEWPLAYER.description = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_previewplayer']", true);
-		TrackAction.ACTION_ID3_INLINE.description = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_id3_inline']", true);
-		TrackAction.ACTION_ID3_DIALOG.description = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_id3_dialog']", true);
+		ActionType2.ACTION_LOAD_TRACK.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_load_track']", true);
+		ActionType2.ACTION_PREVIEWPLAYER.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_previewplayer']", true);
+		ActionType2.ACTION_ID3_INLINE.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_id3_inline']", true);
+		ActionType2.ACTION_ID3_DIALOG.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_id3_dialog']", true);
 
 		// applyChanges turns the selected index back into a value through
-		// TrackAction.copyValues(), so this item order and that array's order have to agree.
-		doubleClickCombo.addItem(TrackAction.ACTION_LOAD_TRACK);
-		doubleClickCombo.addItem(TrackAction.ACTION_PREVIEWPLAYER);
-		doubleClickCombo.addItem(TrackAction.ACTION_ID3_DIALOG);
-		doubleClickCombo.addItem(TrackAction.ACTION_ID3_INLINE);
+		// ActionType2.copyValues(), so this item order and that array's order have to agree.
+		doubleClickCombo.addItem(ActionType2.ACTION_LOAD_TRACK);
+		doubleClickCombo.addItem(ActionType2.ACTION_PREVIEWPLAYER);
+		doubleClickCombo.addItem(ActionType2.ACTION_ID3_DIALOG);
+		doubleClickCombo.addItem(ActionType2.ACTION_ID3_INLINE);
 		doubleClickCombo.setSelectedItem(preferences.pl_getTableDoubleClickAction());
 
 		TextLabel label = new TextLabel();
 		resources.applyMessage(label, "setup/gui/section[@id='operation']/jlabel[@id='double_click_action_fa']");
 
 		faDoubleClickCombo = new ThemedComboBox();
-		// Same pattern as above, using the ActionType constants and their label field.
-		ActionType.ACTION_LOAD_TRACK.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_load_track']", true);
-		ActionType.ACTION_PREVIEWPLAYER.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_previewplayer']", true);
-		ActionType.ACTION_ID3_INLINE.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_id3_inline']", true);
-		ActionType.ACTION_ID3_DIALOG.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_id3_dialog']", true);
+		// Same pattern as above, using the TrackAction constants and their description field.
+		TrackAction.ACTION_LOAD_TRACK.description = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_load_track']", true);
+		TrackAction.ACTION_PREVIEWPLAYER.description = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_previewplayer']", true);
+		TrackAction.ACTION_ID3_INLINE.description = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_id3_inline']", true);
+		TrackAction.ACTION_ID3_DIALOG.description = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_id3_dialog']", true);
 
-		// applyChanges indexes into ActionType.copyValues() with the selected index, so this order
+		// applyChanges indexes into TrackAction.copyValues() with the selected index, so this order
 		// must match that array.
-		faDoubleClickCombo.addItem(ActionType.ACTION_LOAD_TRACK);
-		faDoubleClickCombo.addItem(ActionType.ACTION_PREVIEWPLAYER);
-		faDoubleClickCombo.addItem(ActionType.ACTION_ID3_DIALOG);
-		faDoubleClickCombo.addItem(ActionType.ACTION_ID3_INLINE);
+		faDoubleClickCombo.addItem(TrackAction.ACTION_LOAD_TRACK);
+		faDoubleClickCombo.addItem(TrackAction.ACTION_PREVIEWPLAYER);
+		faDoubleClickCombo.addItem(TrackAction.ACTION_ID3_DIALOG);
+		faDoubleClickCombo.addItem(TrackAction.ACTION_ID3_INLINE);
 		faDoubleClickCombo.setSelectedItem(preferences.fa_getTableDoubleClickAction());
 
 		// Right-aligned labels and left-aligned combos, with 15 pixels between them and the pair
@@ -574,7 +574,7 @@ public final class SetupPanel extends SettingsPanel {
 		preferences.gui_setShowDatesAsLocalTime(utcTimeCheckBox.isSelected());
 		preferences.gui_setRedDotAs24Hours(redDotCheckBox.isSelected());
 		preferences.gui_setWarnUserPlayedSongLast3DaysAtTheSameTime(warnSameTimeCheckBox.isSelected());
-		preferences.fa_setTableDoubleClickAction(ActionType.copyValues()[faDoubleClickCombo.getSelectedIndex()]);
+		preferences.fa_setTableDoubleClickAction(TrackAction.copyValues()[faDoubleClickCombo.getSelectedIndex()]);
 
 		preferences.sp_setOverrideWaveformSkinColors(overrideWaveformColorsCheckBox.isSelected());
 		preferences.setPitchSliderMode(pitchSliderModeCombo.getSelectedIndex());
@@ -590,7 +590,7 @@ public final class SetupPanel extends SettingsPanel {
 		preferences.sp_setWaveformBeatColor(1, waveformBeatColor1Button.getBackground());
 		preferences.sp_setWaveformColor(2, waveformColor2Button.getBackground());
 		preferences.sp_setWaveformBeatColor(2, waveformBeatColor2Button.getBackground());
-		preferences.pl_setTableDoubleClickAction(TrackAction.copyValues()[doubleClickCombo.getSelectedIndex()]);
+		preferences.pl_setTableDoubleClickAction(ActionType2.copyValues()[doubleClickCombo.getSelectedIndex()]);
 		
 
 		

@@ -672,7 +672,7 @@ public class SkinLoader
                     if ((staticDimension = settings.getAttributeValue("static")) != null)
                     {
                         Rectangle rect = parseRectangle(settings.getAttributeValue("static"));
-                        ((TextImageToggleButtonUI) buttonUI).setBounds(rect);
+                        ((TextImageToggleButtonUI) buttonUI).bounds = rect;
                     }
                 }
                 catch (Exception e)
@@ -699,7 +699,7 @@ public class SkinLoader
                     if ((value = settings.getAttributeValue("marginoffset")) != null)
                     {
                         Insets insets = parseInsets(value);
-                        ((TextImageToggleButtonUI) buttonUI).setPadding(insets);
+                        ((TextImageToggleButtonUI) buttonUI).padding = insets;
                     }
                 }
                 catch (Exception e)
@@ -890,7 +890,7 @@ public class SkinLoader
             try
             {
                 Insets insets = parseInsets(settings.getAttributeValue("insets"));
-                ((ImagePanelUI) ui).setPadding(insets);
+                ((ImagePanelUI) ui).padding = insets;
             }
             catch (Exception e)
             {
@@ -898,7 +898,7 @@ public class SkinLoader
             try
             {
                 int scalemode = images.getAttribute("scalemode").getIntValue();
-                ((ImagePanelUI) ui).setScaleMode(scalemode);
+                ((ImagePanelUI) ui).offsetX = scalemode;
             }
             catch (Exception e)
             {
@@ -906,7 +906,7 @@ public class SkinLoader
             try
             {
                 int staticmode = images.getAttribute("staticmode").getIntValue();
-                ((ImagePanelUI) ui).setStaticMode(staticmode);
+                ((ImagePanelUI) ui).offsetY = staticmode;
             }
             catch (Exception e)
             {
@@ -927,7 +927,7 @@ public class SkinLoader
                 if ((staticDimension = settings.getAttributeValue("static")) != null)
                 {
                     Rectangle rect = parseRectangle(staticDimension);
-                    ((ImagePanelUI) ui).setBounds(rect);
+                    ((ImagePanelUI) ui).bounds = rect;
                 }
             }
             catch (Exception e)
@@ -937,7 +937,7 @@ public class SkinLoader
             try
             {
                 boolean minsizefromimage = images.getAttribute("minsizefromimage").getBooleanValue();
-                ((ImagePanelUI) ui).setMinsizefromimage(minsizefromimage);
+                ((ImagePanelUI) ui).lockMinimumSize = minsizefromimage;
             }
             catch (Exception e)
             {
@@ -1175,7 +1175,7 @@ public class SkinLoader
                     if ((staticDimension = settings.getAttributeValue("static")) != null)
                     {
                         Rectangle rect = parseRectangle(settings.getAttributeValue("static"));
-                        ((TextImageToggleButtonUI) buttonUI).setBounds(rect);
+                        ((TextImageToggleButtonUI) buttonUI).bounds = rect;
                     }
                 }
                 catch (Exception e)
@@ -1201,7 +1201,7 @@ public class SkinLoader
                     if ((value = settings.getAttributeValue("marginoffset")) != null)
                     {
                         Insets insets = parseInsets(value);
-                        ((TextImageToggleButtonUI) buttonUI).setPadding(insets);
+                        ((TextImageToggleButtonUI) buttonUI).padding = insets;
                     }
                 }
                 catch (Exception e)

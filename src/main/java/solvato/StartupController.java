@@ -207,7 +207,8 @@ extends Observable
           resource = "/res/system/udk_pe_m";
         break;
     }
-    // If the copy fails, the user is told the key directory is not writable and the process exits.
+    // If the copy fails (a missing key resource included), the user is told the key directory is
+    // not writable and the process exits.
     // So false is returned only when the copy worked but applying the key did not return 1.
     boolean copied;
     try
@@ -215,7 +216,7 @@ extends Observable
       FileUtils.copyURLToFile(StartupController.class.getResource(resource), keyFile);
       copied = true;
     }
-    catch(IOException e)
+    catch(IOException | NullPointerException e)
     {
       logger.log(Level.WARNING, "", e);
       copied = false;
@@ -261,7 +262,7 @@ extends Observable
       FileUtils.copyURLToFile(StartupController.class.getResource(resource), keyFile);
       copied = true;
     }
-    catch(IOException e)
+    catch(IOException | NullPointerException e)
     {
       logger.log(Level.WARNING, "", e);
       copied = false;
@@ -916,7 +917,7 @@ extends Observable
     waveformPanel.setEnabled(waveformEnabled);
     waveformPanel.applyBpmMethod();
     WidgetChooserRegistry.getInstance().refreshSelections();
-    WidgetRegistry.getInstance().getColorHex();
+    WidgetRegistry.getInstance().refreshWidgets();
     ToolSwitchPanel toolSwitch = content.toolSwitch;
     // The initialized flag is true only while setMainMode restores the saved mode, and false again
     // right after.

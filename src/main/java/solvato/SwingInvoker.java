@@ -9,8 +9,10 @@ import com.solvato.model.pn.BeatEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -588,6 +590,39 @@ public class SwingInvoker
         else {
             SwingUtilities.invokeAndWait(runnable);
         }
+    }
+    
+    /**
+     * Runs the events already queued on the event thread before returning (e.g. before quitting).
+     * On the event thread a secondary loop dispatches them until a marker queued behind them runs;
+     * elsewhere this waits for the marker.
+     */
+    public static void runPending() {
+        final EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+        if (!EventQueue.isDispatchThread()) {
+            try {
+                EventQueue.invokeAndWait(new Runnable() {
+                    @Override
+                    public final void run() {
+                    }
+                });
+            }
+            catch (final InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            catch (final InvocationTargetException e) {
+                // The empty marker throws nothing.
+            }
+            return;
+        }
+        final SecondaryLoop loop = queue.createSecondaryLoop();
+        EventQueue.invokeLater(new Runnable() {
+            @Override
+            public final void run() {
+                loop.exit();
+            }
+        });
+        loop.enter();
     }
     
     /**

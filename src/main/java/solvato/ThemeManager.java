@@ -673,7 +673,7 @@ public final class ThemeManager implements PreferenceChangeListener {
                     }
                 }
                 if (WidgetRegistry.instance != null) {
-                    WidgetRegistry.getInstance().updateSkin();
+                    WidgetRegistry.getInstance().updateWidgetsUI();
                 }
                 if (FadingPanel2.widgetInstance != null) {
                     FadingPanel2.getWidgetInstance().updateUI();

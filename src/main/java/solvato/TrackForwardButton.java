@@ -29,8 +29,8 @@ public final class TrackForwardButton extends ObservableSkinButton
 
 	if (this.section.preferences.isWaitlistMode())
 	{
-	    Application2 application = Application2.getInstance();
-	    final WaitListTable playlistTable = application.dock.playlistPanel.playlistTable;
+	    WidgetRegistry application = WidgetRegistry.getInstance();
+	    final WaitListTable playlistTable = application.waitListWidget.waitListView.playlistTable;
 
 	    int currentRow = playlistTable.getRowOf(section.currentFile);
 	    int nextTrackRow = playlistTable.getNextRow(currentRow, true, false);

@@ -35,7 +35,7 @@ public final class VlcFrameGrabber {
     {
         private VlcFrameGrabber owner;
 
-        private BufferFormatProvider () {
+        BufferFormatProvider () {
             super();
             owner = VlcFrameGrabber.this;
         }
@@ -60,7 +60,7 @@ public final class VlcFrameGrabber {
                 ((DataBufferInt) owner.sourceImage.getRaster().getDataBuffer()).getData()
             );
             // The byte size is the int count times 4 (shift by 2), one 32-bit RV32 pixel per int.
-            owner.byteBuffer = SwingInvoker.allocate(owner.intBuffer.limit() << 2);
+            owner.byteBuffer = SwingInvoker.allocateNativeBuffer(owner.intBuffer.limit() << 2);
             owner.byteBuffer.asIntBuffer().put(owner.intBuffer);
             owner.frameImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB_PRE);
             return new RV32BufferFormat(width, height);
@@ -103,6 +103,14 @@ public final class VlcFrameGrabber {
         else {
             return null;
         }
+    }
+
+    /**
+     * Stops whatever the player shows and starts the given stream or file in its place.
+     */
+    public final void changeSource(final String url) {
+        mediaPlayer.stop();
+        mediaPlayer.playMedia(url);
     }
 
     /**

@@ -1068,7 +1068,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		if (preferences.isPlayOrder_DJ_Mode()) {
 			// In DJ mode the insert row is the next-track row from the main waitlist, clamped to
 			// 0, and forced to 1 while both decks play.
-			trackRow = Application2.getInstance().mainView.playlistPanel.waitListTable.findNextTrackIndex(0, true, false);
+			trackRow = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.findNextTrackIndex(0, true, false);
 			if (trackRow < 0) {
 				trackRow = 0;
 			}

@@ -74,6 +74,20 @@ public final class WebcamManager implements WebcamListener {
         }
     }
 
+    /**
+     * Makes the given camera the frame source; its new images then mark imageReady through this
+     * listener. The previous camera is no longer listened to.
+     */
+    public final void setSource(Webcam source) {
+        if (webcam != null) {
+            webcam.removeWebcamListener(this);
+        }
+        webcam = source;
+        if (webcam != null) {
+            webcam.addWebcamListener(this);
+        }
+    }
+
     public final BufferedImage getCurrentImage() {
         synchronized (busy) {
             busy = true;

@@ -606,7 +606,7 @@ public final class WebcamSettingsPanel extends CardPanel implements ItemListener
 							VlcFrameGrabber.defaultWidth,
 							VlcFrameGrabber.defaultWidth);
 			vlcPlayer.sourceImage.setAccelerationPriority(1.0f);
-			vlcPlayer.renderCallback = vlcPlayer.new RenderCallback();
+			vlcPlayer.renderCallback = vlcPlayer.new FrameRenderCallback();
 			vlcPlayer.playerComponent = new JsClosure(vlcPlayer, 
 							vlcPlayer.new BufferFormatProvider());
 			vlcPlayer.mediaPlayer = vlcPlayer.playerComponent
@@ -617,7 +617,7 @@ public final class WebcamSettingsPanel extends CardPanel implements ItemListener
 			vlcPanel = new PreviewPanel(vlcPlayer);
 			webcamContainer.add(vlcPanel);
 			webcamContainer.doLayout();
-			WebcamManager.getInstance().setFallbackFrameGrabber(vlcPlayer);
+			WebcamManager.getInstance().fallbackSource = vlcPlayer;
 			if (vlcPlayer != null)
 				showPreview(true, null, new Runnable() {
 					@Override

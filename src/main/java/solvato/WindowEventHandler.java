@@ -57,7 +57,7 @@ public final class WindowEventHandler extends ComponentAdapter implements
 		// On macOS, the dock is hidden on restore only when the screen resolution matches.
 		if (OperatingSystem.isMac() && this.owner.isScreenResolutionMatching())
 		{
-			MainWindow2.setDockShown(false);
+			MainWindow2.setDockVisible(false);
 		}
 	}
 

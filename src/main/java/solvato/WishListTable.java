@@ -334,7 +334,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
     {
       // The insertion row starts at the current file's position in the waitlist or in the player's
       // playlist, depending on the mode.
-      rowHolder[0] = Application2.getInstance().deckPanel.waitlist.table.getRowOf(player.currentFile);
+      rowHolder[0] = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getRowOf(player.currentFile);
     }
     else
     {
@@ -352,12 +352,12 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
           // Check if the first track does not equal the player's current file
           if (firstTrack1 != null && !firstTrack1.equals(player.currentFile))
           {
-            rowHolder[0] = Application2.getInstance().deckPanel.waitlist.table.getNextRow(rowHolder[0], true, false);
+            rowHolder[0] = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getNextRow(rowHolder[0], true, false);
           }
 
           // Insert all selected wishlist entries into the waitlist now
-          Application2.getInstance().deckPanel.waitlist.table.insertTracks(tracks, rowHolder[0]);
-          Application2.getInstance().deckPanel.waitlist.table.refresh();
+          WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.insertTracks(tracks, rowHolder[0]);
+          WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.refresh();
         }
         else
         {

@@ -115,7 +115,7 @@ public final class WishlistPopupMenu extends ContextPopupMenu
     } else if (name.equals("select_all")) {
       playlistTable.selectAll();
     } else if (name.equals("edit_id3tags")) {
-      playlistTable.editId3Tags();
+      playlistTable.installRowSorter();
     } else if (name.equals("read_id3tags")) {
       playlistTable.readId3Tags();
     } else if (name.equals("delete")) {

@@ -121,7 +121,7 @@ public class MidiInfoPanel_AC extends JPanel
 		// One column and one row holding only the combo box.
 		double[][] layoutInfo = { { -1 }, { -2 } };
 		TableLayout tableLayout = new TableLayout(layoutInfo);
-		tableLayout.a(0);
+		tableLayout.setGap(0);
 		buttonSelectionPanel.setLayout(tableLayout);
 		buttonSelectionPanel.add(cb_consoleMode, "0,0");
 

@@ -1212,13 +1212,13 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                         } else if (component instanceof WishListTable) {
                             SwingInvoker.runOnEdt(new Runnable() {
                                 public void run() {
-                                    WishListTable wishListTable = WidgetRegistry.getInstance().wishList.getPanel().getTable();
+                                    WishListTable wishListTable = WidgetRegistry.getInstance().wishListWidget.getWishListView().getTable();
                                     ArrayList selectedTrackList = wishListTable.getSelectedTracks();
                                     // Nothing selected means nothing is copied and the wish list
                                     // is left untouched.
                                     if (selectedTrackList.size() <= 0) return;
                                     if(SystemPreferences.getInstance().isWaitlistMode()) {
-                                        WaitListTable toTable = WidgetRegistry.getInstance().waitList.panel.table;
+                                        WaitListTable toTable = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
                                         if (toTable != null) {
                                             toTable.addTracks(selectedTrackList);
                                             toTable.refreshModel();
@@ -1658,7 +1658,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	    {
 	      public void run() 
 	      {
-		getSoundPlayerPanel(playerId).pitchControl.stepDown();
+		getSoundPlayerPanel(playerId).pitchControl.decrease();
 	      }
 	    });
 	} else {
@@ -1666,7 +1666,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	    {
 	      public void run() 
 	      {
-		getSoundPlayerPanel(playerId).pitchControl.stepUp();
+		getSoundPlayerPanel(playerId).pitchControl.increase();
 	      }
 	    });
 	}
@@ -2462,8 +2462,8 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 			@Override
 			public void actionPerformed(MidiStroke ms, int deck)
 			{
-				JTable playlistTable1 = getSoundPlayerPanel1().table.table;
-				JTable playlistTable2 = getSoundPlayerPanel2().table.table;
+				JTable playlistTable1 = getSoundPlayerPanel1().controller.table;
+				JTable playlistTable2 = getSoundPlayerPanel2().controller.table;
 				
 				// Focus toggles between the two playlist tables. If neither has focus, the first
 				// one gets it.
@@ -2864,12 +2864,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                         if (player1.syncing) {
                             // The jogwheel is released before stopping, so the player is not left
                             // in a touched state after the sync ends.
-                            jogwheelDetouched(player1.player.getFeedbackControlId());
+                            jogwheelDetouched(player1.player.getId2());
                             player1.stop();
                         }
                         // stop syncing in the second channel
                         if (player2.syncing) {
-                            jogwheelDetouched(player2.player.getFeedbackControlId());
+                            jogwheelDetouched(player2.player.getId2());
                             player2.stop();
                         }
                     }
@@ -4223,7 +4223,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 					@Override
 					public void run() {
 						final SoundPlayer p = getSoundPlayerPanel(playerIndex);
-						p.pitchSlider.stopPitchBendDown();
+						p.pitchSlider.release();
 					}
 				});
 				// Cleared unconditionally and on the MIDI thread, before the queued Swing task
@@ -4246,7 +4246,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 						@Override
 						public void run() {
 							final SoundPlayer p = getSoundPlayerPanel(playerIndex);
-							p.pitchSlider.startPitchBendDown();
+							p.pitchSlider.startRepeat();
 						}
 					});
 					// Set right after queuing, not inside the Swing task, so a second stroke
@@ -4637,7 +4637,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 						@Override
 						public void run() {
 							SoundPlayer soundPlayer = getSoundPlayerPanel(playerID);
-							soundPlayer.loopEndButton.toggle();
+							soundPlayer.loopOutButton.doClick();
 						}
 					});
 				}

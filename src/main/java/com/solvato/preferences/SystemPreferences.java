@@ -2280,28 +2280,28 @@ public class SystemPreferences extends SolvaToPreferences {
 		if (NativePlayer.isProEdition() || NativePlayer.isProDemo() || NativePlayer.isProTrial() || NativePlayer.isProEducation() || NativePlayer.isProOem()) {
 			String skinName = "skinUM50_pro.jar";
 			DefaultSkin defaultSkinPro;
-			if ((defaultSkinPro = DefaultSkinsMapProfessional.getInstance().get(SwingInvoker.getSkinMapKey())) != null) {
+			if ((defaultSkinPro = DefaultSkinsMapProfessional.getInstance().get(SwingInvoker.getScreenResolution())) != null) {
 				skinName = defaultSkinPro.getSkinURL();
 			}
 			skinFile = new File(getSkinDefaultDirectory(), skinName);
 		} else if (NativePlayer.isBasicEdition() || NativePlayer.isBasicDemo()) {
 			String skinName = "skinUM50_basic.jar";
 			DefaultSkin defaultSkinBasicOrDemo;
-			if ((defaultSkinBasicOrDemo = DefaultSkinsMapBasic.getInstance().get(SwingInvoker.getSkinMapKey())) != null) {
+			if ((defaultSkinBasicOrDemo = DefaultSkinsMapBasic.getInstance().get(SwingInvoker.getScreenResolution())) != null) {
 				skinName = defaultSkinBasicOrDemo.getSkinURL();
 			}
 			skinFile = new File(getSkinDefaultDirectory(), skinName);
 		} else if (NativePlayer.isHomeEdition() || NativePlayer.isHomeDemo()) {
 			String skinName = "skinUM50_home.jar";
 			DefaultSkin defaultSkinHome;
-			if ((defaultSkinHome = DefaultSkinsMapHome.getInstance().get(SwingInvoker.getSkinMapKey())) != null) {
+			if ((defaultSkinHome = DefaultSkinsMapHome.getInstance().get(SwingInvoker.getScreenResolution())) != null) {
 				skinName = defaultSkinHome.getSkinURL();
 			}
 			skinFile = new File(getSkinDefaultDirectory(), skinName);
 		} else {
 			String skinName = "skinUM50_free.jar";
 			DefaultSkin defaultSkinFree;
-			if ((defaultSkinFree = DefaultSkinsMapFree.getInstance().get(SwingInvoker.getSkinMapKey())) != null) {
+			if ((defaultSkinFree = DefaultSkinsMapFree.getInstance().get(SwingInvoker.getScreenResolution())) != null) {
 				skinName = defaultSkinFree.getSkinURL();
 			}
 			skinFile = new File(getSkinDefaultDirectory(), skinName);
@@ -3960,12 +3960,12 @@ public class SystemPreferences extends SolvaToPreferences {
     // The key includes the waitlist-mode flag as "true" or "false", so each mode keeps its own
     // expansion state. For example, "gui.<code>.wc_fa_left_2.false". The setter builds the same
     // key and must stay in step with this one.
-    String pref = "gui." + mainMode.code + "." + widgetChooserEntry.widgetId + "." + isWaitlistMode();
+    String pref = "gui." + mainMode.code + "." + widgetChooserEntry.id + "." + isWaitlistMode();
 
     boolean expandDefault = false;
     // Only the two file-archive chooser entries start expanded when nothing has been stored.
-    if (widgetChooserEntry.widgetId.equals("wc_fa_left_2")) expandDefault = true;
-    else if (widgetChooserEntry.widgetId.equals("wc_fa_right_2")) {
+    if (widgetChooserEntry.id.equals("wc_fa_left_2")) expandDefault = true;
+    else if (widgetChooserEntry.id.equals("wc_fa_right_2")) {
       expandDefault = true;
     }
     // in waitlist mode only the mixer and master effects modes expand by default
@@ -4034,7 +4034,7 @@ public class SystemPreferences extends SolvaToPreferences {
   {
     // Unlike the getter there is no null check, so a null entry raises a NullPointerException
     // here.
-    String str = "gui." + mainMode.code + "." + widgetChooserEntry.widgetId + "." + isWaitlistMode();
+    String str = "gui." + mainMode.code + "." + widgetChooserEntry.id + "." + isWaitlistMode();
     userPrefs.putBoolean(str, paramBoolean);
   }
 

@@ -37,7 +37,7 @@ import solvato.SearchListener;
 import solvato.SoundPlayerEngine;
 import solvato.LoopInButton;
 import solvato.LoopOutButton;
-import solvato.PitchSwitchButton;
+import solvato.PitchSwitch;
 import solvato.PlayerEvent;
 import solvato.LoadedSoundFile;
 import solvato.PlayListTable;
@@ -50,10 +50,10 @@ import solvato.FileArchiveTable;
 import solvato.MainMixerPanel;
 import solvato.MasterMixer;
 import solvato.MainWindow;
-import solvato.EffectPoti;
-import solvato.CutoffPoti;
-import solvato.FlangerPoti;
-import solvato.ResonancePoti;
+import solvato.FaderControl;
+import solvato.FxCutoffKnob;
+import solvato.FlangerKnob;
+import solvato.ResonanceKnob;
 
 /**
  * Maps controller input to player, mixer and file archive actions and drives the controller's LEDs
@@ -117,8 +117,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	protected boolean oldJogwheelDirectionForward;
 
 	protected MidiPreferences_BomeMidiTranslater prefs;
-	protected EffectPoti potiMonLeft;
-	protected EffectPoti potiMonRight;
+	protected FaderControl potiMonLeft;
+	protected FaderControl potiMonRight;
 
 	/**
 	 * Per-deck flag, indexed by deck minus one. It is set when the delayed knob-click task has
@@ -138,12 +138,12 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	private LoopInButton b_loopIn2;
 	private LoopOutButton b_loopOut1;
 	private LoopOutButton b_loopOut2;
-	private PitchSwitchButton b_pitchSwitch1;
-	private PitchSwitchButton b_pitchSwitch2;
+	private PitchSwitch b_pitchSwitch1;
+	private PitchSwitch b_pitchSwitch2;
 	private LCD_HC lcd_hc;
 
-	private EffectPoti focusedEffectPoti1;
-	private EffectPoti focusedEffectPoti2;
+	private FaderControl focusedEffectPoti1;
+	private FaderControl focusedEffectPoti2;
 	
 	private UMToggleButton focusedEffectOnOffButton1;
 	private UMToggleButton focusedEffectOnOffButton2;
@@ -353,7 +353,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		});
 		
 
-		b_cue1 = sp1.cueButton;
+		b_cue1 = sp1.stopButton;
 		b_cue1.addObservableButtonListener(new ButtonListener() {
 			@Override
 			public void buttonModeChanged(ObservableButton source, ButtonState button_mode) {
@@ -361,7 +361,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			}
 		});
 		
-		b_cue2 = sp2.cueButton;
+		b_cue2 = sp2.stopButton;
 		b_cue2.addObservableButtonListener(new ButtonListener() {
 			@Override
 			public void buttonModeChanged(ObservableButton source, ButtonState button_mode) {
@@ -827,7 +827,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				// The controller's fader direction is inverted: data2 0 gives 127 and 127 gives 0.
 				int newValue = (127-ms.getData2());
-				MainMixerPanel.getInstance().crossfader.crossfader.setValue(newValue);
+				MainMixerPanel.getInstance().crossfader.faderControl.setValue(newValue);
 			}};
 		am.put(UMMidiActions.ACTION_MIXER_CROSSFADER, ac);
 	}
@@ -1116,7 +1116,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					@Override
 					public void run() {
 						SoundPlayer panel = getSoundPlayerPanel(playerID);
-						panel.searchButton.press();
+						panel.searchButton.startSearch();
 					}
 				});
 			}
@@ -1124,7 +1124,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
-						getSoundPlayerPanel(playerID).filterButton.press();
+						getSoundPlayerPanel(playerID).filterButton.startSearch();
 					}
 				});
 			}
@@ -1234,7 +1234,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int data2 = ms.getData2();
-				EffectPoti poti;
+				FaderControl poti;
 				if(playerID==1) { poti = MainMixerPanel.getInstance().leftMixer.getSendKnobB(); 
 				} else poti = MainMixerPanel.getInstance().rightMixer.getSendKnobB();
 				// This is a relative encoder. Values above 64 are treated as negative steps: 127
@@ -1242,7 +1242,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				if(data2>64) {
 					data2 = - (128-data2);
 				}
-				poti.changeValue(data2);
+				poti.adjustValue(data2);
 			}};
 		am.put(UMMidiActions.ACTION_MIXER_EFFECTS_CUTOFF, ac);
 	}
@@ -1254,13 +1254,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int data2 = ms.getData2();
-				EffectPoti poti;
+				FaderControl poti;
 				if(playerID==1) { poti = MainMixerPanel.getInstance().leftMixer.getSendKnobD(); 
 				} else poti = MainMixerPanel.getInstance().rightMixer.getSendKnobD();
 				if(data2>64) {
 					data2 = - (128-data2);
 				}
-				poti.changeValue(data2);
+				poti.adjustValue(data2);
 			}};
 		am.put(UMMidiActions.ACTION_MIXER_EFFECTS_FLANGER, ac);
 	}
@@ -1271,13 +1271,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int data2 = ms.getData2();
-				EffectPoti poti;
+				FaderControl poti;
 				if(playerID==1) { poti = MainMixerPanel.getInstance().leftMixer.getSendKnobC();
 				} else poti = MainMixerPanel.getInstance().rightMixer.getSendKnobC();
 				if(data2>64) {
 					data2 = - (128-data2);
 				}
-				poti.changeValue(data2);
+				poti.adjustValue(data2);
 				
 			}};
 		am.put(UMMidiActions.ACTION_MIXER_EFFECTS_RESONANCE, ac);
@@ -1297,18 +1297,18 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 						SwingInvoker.runOnEdt(new Runnable() {
 							@Override
 							public void run() {
-								int selectedRow = ((PlayListTable)soundPlayerPanel.playlistPanel.table).getSelectedRow();
-								((PlayListTable)soundPlayerPanel.playlistPanel.table).moveSelectedRowDown();
-								((PlayListTable)soundPlayerPanel.playlistPanel.table).selectRow(selectedRow+1, true);
+								int selectedRow = ((PlayListTable)soundPlayerPanel.controller.table).getSelectedRow();
+								((PlayListTable)soundPlayerPanel.controller.table).moveSelectedRowDown();
+								((PlayListTable)soundPlayerPanel.controller.table).selectRow(selectedRow+1, true);
 							}});
 
 					} else {
 						SwingInvoker.runOnEdt(new Runnable() {
 							@Override
 							public void run() {
-								int selectedRow = ((PlayListTable)soundPlayerPanel.playlistPanel.table).getSelectedRow();
-								((PlayListTable)soundPlayerPanel.playlistPanel.table).moveSelectedRowUp();
-								((PlayListTable)soundPlayerPanel.playlistPanel.table).selectRow(selectedRow-1, true);
+								int selectedRow = ((PlayListTable)soundPlayerPanel.controller.table).getSelectedRow();
+								((PlayListTable)soundPlayerPanel.controller.table).moveSelectedRowUp();
+								((PlayListTable)soundPlayerPanel.controller.table).selectRow(selectedRow-1, true);
 							}});
 					}
 					return;
@@ -1318,13 +1318,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					SwingInvoker.runOnEdt(new Runnable() {
 						@Override
 						public void run() {
-							((PlayListTable)soundPlayerPanel.playlistPanel.table).selectNextRow(false);
+							((PlayListTable)soundPlayerPanel.controller.table).selectNextRow(false);
 						}});
 				} else {
 					SwingInvoker.runOnEdt(new Runnable() {
 						@Override
 						public void run() {
-							((PlayListTable)soundPlayerPanel.playlistPanel.table).selectPreviousRow(false);
+							((PlayListTable)soundPlayerPanel.controller.table).selectPreviousRow(false);
 						}});
 				}
 				
@@ -1398,7 +1398,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(ms.getData2()>64) {
 					SoundPlayer soundPlayerPanel = getSoundPlayerPanel1();
-					((PlayListTable)soundPlayerPanel.playlistPanel.table).requestTableFocus();
+					((PlayListTable)soundPlayerPanel.controller.table).requestTableFocus();
 				}
 			}});
 	}
@@ -1409,7 +1409,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(ms.getData2()>64) {
 					SoundPlayer soundPlayerPanel = getSoundPlayerPanel2();
-					((PlayListTable)soundPlayerPanel.playlistPanel.table).requestTableFocus();
+					((PlayListTable)soundPlayerPanel.controller.table).requestTableFocus();
 				}
 			}});
 	}
@@ -1448,13 +1448,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		ms.setMidiValues(playerID-1, CONTROLLER_TYPES.CONTROL_CHANGE.type, 75, 16);
 		sendMidiOut(ms);
 		// && binds tighter than ||, so each side tests one deck's focused effect.
-		if(playerID==1 && focusedEffectPoti1 instanceof FlangerPoti || playerID==2 && focusedEffectPoti2 instanceof FlangerPoti) {
+		if(playerID==1 && focusedEffectPoti1 instanceof FlangerKnob || playerID==2 && focusedEffectPoti2 instanceof FlangerKnob) {
 			ms.setMidiValues(playerID-1, CONTROLLER_TYPES.CONTROL_CHANGE.type, 74, 12);
 			sendMidiOut(ms);
-		} else if(playerID==1 && focusedEffectPoti1 instanceof CutoffPoti || playerID==2 && focusedEffectPoti2 instanceof CutoffPoti) {
+		} else if(playerID==1 && focusedEffectPoti1 instanceof FxCutoffKnob || playerID==2 && focusedEffectPoti2 instanceof FxCutoffKnob) {
 			ms.setMidiValues(playerID-1, CONTROLLER_TYPES.CONTROL_CHANGE.type, 74, 14);
 			sendMidiOut(ms);
-		} else if(playerID==1 && focusedEffectPoti1 instanceof ResonancePoti || playerID==2 && focusedEffectPoti2 instanceof ResonancePoti) {
+		} else if(playerID==1 && focusedEffectPoti1 instanceof ResonanceKnob || playerID==2 && focusedEffectPoti2 instanceof ResonanceKnob) {
 			ms.setMidiValues(playerID-1, CONTROLLER_TYPES.CONTROL_CHANGE.type, 74, 16);
 			sendMidiOut(ms);
 		}
@@ -1523,17 +1523,17 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				if(playerID==1) {
 					int data2 = ms.getData2();
 					if(data2<=data2CenterValue) {
-						focusedEffectPoti1.changeValue(10);
+						focusedEffectPoti1.adjustValue(10);
 					} else {
-						focusedEffectPoti1.changeValue(-10);
+						focusedEffectPoti1.adjustValue(-10);
 					}
 				}
 				else if(playerID==2) {
 					int data2 = ms.getData2();
 					if(data2>data2CenterValue) {
-						focusedEffectPoti2.changeValue( -10);
+						focusedEffectPoti2.adjustValue( -10);
 					} else {
-						focusedEffectPoti2.changeValue( 10);
+						focusedEffectPoti2.adjustValue( 10);
 					}
 				}
 			}};

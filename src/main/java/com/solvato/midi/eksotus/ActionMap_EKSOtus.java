@@ -134,7 +134,7 @@ public class ActionMap_EKSOtus extends UMMidiActionMap implements PreferenceChan
     private AbstractTrackTable getPlaylistTable(int playerId) {
         if(SystemPreferences.getInstance().isWaitlistMode()) {
             WidgetRegistry wr = WidgetRegistry.getInstance();
-            WaitListWidget wd = wr.waitList;
+            WaitListWidget wd = wr.waitListWidget;
             PlaylistPanel2 p2 = wd.waitListView;
 
             return p2.playlistTable;

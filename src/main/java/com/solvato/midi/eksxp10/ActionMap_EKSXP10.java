@@ -294,9 +294,9 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 			jogwheelDistance = 0;
 
 			if (data2 > 64)
-				getSoundPlayerPanel().searchButton.step();
+				getSoundPlayerPanel().searchButton.startSearch();
 			else
-				getSoundPlayerPanel().filterButton.step();
+				getSoundPlayerPanel().filterButton.startSearch();
 		}
 
 	}
@@ -541,7 +541,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 		// Lazily falls back to player 1, so callers never get null once the main window exists.
 		if (actualSoundPlayerPanel == null)
 		{
-			actualSoundPlayerPanel = MainWindow2.getInstance().getPlayerController().player1;
+			actualSoundPlayerPanel = MainWindow2.getInstance().getWorkspace().player1;
 
 		}
 

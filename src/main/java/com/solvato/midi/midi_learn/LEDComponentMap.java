@@ -181,7 +181,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	 */
 	private void _switchView() {
 		ToolSwitchPanel switchPanel = ToolSwitchPanel.getInstance();
-		switchPanel.archiveButton.addCheckboxListener(new CheckboxListener() {
+		switchPanel.archiveButton.addListener(new CheckboxListener() {
 			@Override
 			public void checkboxModeChanged(CheckboxControl control,
 					OnOffState state) {
@@ -198,7 +198,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 			}
 		});
 		switchPanel = ToolSwitchPanel.getInstance();
-		switchPanel.mixerButton.addCheckboxListener(new CheckboxListener() {
+		switchPanel.mixerButton.addListener(new CheckboxListener() {
 			@Override
 			public void checkboxModeChanged(CheckboxControl control,
 					OnOffState state) {
@@ -215,7 +215,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 			}
 		});
 		switchPanel = ToolSwitchPanel.getInstance();
-		switchPanel.masterButton.addCheckboxListener(new CheckboxListener() {
+		switchPanel.masterButton.addListener(new CheckboxListener() {
 			@Override
 			public void checkboxModeChanged(CheckboxControl control,
 					OnOffState state) {
@@ -232,7 +232,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 			}
 		});
 		switchPanel = ToolSwitchPanel.getInstance();
-		switchPanel.inputsButton.addCheckboxListener(new CheckboxListener() {
+		switchPanel.inputsButton.addListener(new CheckboxListener() {
 			@Override
 			public void checkboxModeChanged(CheckboxControl control,
 					OnOffState state) {
@@ -257,7 +257,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	 */
 	private void _switchMode() {
 		ToolSwitchPanel switchPanel = ToolSwitchPanel.getInstance();
-		switchPanel.waitlistButton.addCheckboxListener(new CheckboxListener() {
+		switchPanel.waitlistButton.addListener(new CheckboxListener() {
 			@Override
 			public void checkboxModeChanged(CheckboxControl control,
 					OnOffState state) {
@@ -275,7 +275,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 		});
 
 		switchPanel = ToolSwitchPanel.getInstance();
-		switchPanel.playlistsButton.addCheckboxListener(new CheckboxListener() {
+		switchPanel.playlistsButton.addListener(new CheckboxListener() {
 			@Override
 			public void checkboxModeChanged(CheckboxControl control,
 					OnOffState state) {
@@ -331,7 +331,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	private void _masterSync() {
 		MasterSyncButton slider = (MasterSyncButton) PlayerRegistry
 				.getInstance().getPlayer(
-						ControlId.MIXER_BUTTON_MASTER_SYNC.id);
+						ControlId.MIXER_BUTTON_MASTER_SYNC.actionName);
 		slider.addObservableButtonListener(new ButtonListener() {
 
 			@Override
@@ -767,7 +767,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 
 		// The same play/stop control is stored under both LED ids. The cast throws if the
 		// registered control is not a SkinnedButton.
-		SkinnedButton slider = (SkinnedButton) PlayerRegistry.getInstance().getPlayer(ControlId.GENERAL_BUTTON_PREVIEWPLAYER_PLAY_STOP.id);
+		SkinnedButton slider = (SkinnedButton) PlayerRegistry.getInstance().getPlayer(ControlId.GENERAL_BUTTON_PREVIEWPLAYER_PLAY_STOP.actionName);
 		ledComponentMap.put(LEDComponentsEnum.OUT_TABLES_PREVIEWPLAYER_PLAY.id, slider);
 		ledComponentMap.put(LEDComponentsEnum.OUT_TABLES_PREVIEWPLAYER_STOP.id, slider);
 	}
@@ -802,7 +802,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	 */
 	private void _recording() {
 		MasterEffectsPanel masterEffect = MasterEffectsPanel.getInstance();
-		MixRecordingPanel recording = masterEffect.recordingPanel;
+		MixRecordingPanel recording = masterEffect.equalizerPanel;
 		SkinnedButton slider = recording.recordButton;
 
 		slider.addObservableButtonListener(new ButtonListener() {
@@ -1046,7 +1046,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	 */
 	private void _master() {
 		MasterEffectsPanel master = MasterEffectsPanel.getInstance();
-		EqualizerPanel checkBox = master.equalizerPanel;
+		EqualizerPanel checkBox = master.effectsContainer;
 		SkinnedButton slider = checkBox.linkCheckBox;
 
 		slider.addObservableButtonListener(new ButtonListener() {
@@ -1214,7 +1214,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	 */
 	private void _sampler() {
 		final WidgetRegistry widgetRegistry = WidgetRegistry.getInstance();
-		final SamplePlayerWidget2 samplerWidget = widgetRegistry.samplePlayerWidget;
+		final SamplePlayerWidget2 samplerWidget = widgetRegistry.mixerWidget;
 		SkinnedButton slider = samplerWidget.previewButton;
 
 		slider.addObservableButtonListener(new ButtonListener() {

@@ -23,7 +23,7 @@ import javax.sound.midi.ShortMessage;
 
 import solvato.MainWindow2;
 import solvato.MidiMapItem;
-import solvato.SkinComponent;
+import solvato.Player;
 import solvato.SkinnableButton;
 import solvato.SkinnedButton;
 
@@ -287,13 +287,13 @@ public class MidiDeviceObject implements UserConditionsListeners_AC{
         LEDComponentsManager lEDComponentsManager = LEDComponentsManager.getInstance();
         LEDComponentMap ledMap = lEDComponentsManager.getLedComponentMap(player);
     	
-        SkinComponent ledBtnComponent;        
+        Player ledBtnComponent;        
         //look up the component in the player's map first
-        ledBtnComponent = (SkinComponent) ledMap.getLedComponentMap().get(outputMessage.getId());
+        ledBtnComponent = ledMap.getLedComponentMap().get(outputMessage.getId());
 
         //if not exist fall back to the global map (player -1)
         if (null == ledBtnComponent) {
-            ledBtnComponent = (SkinComponent) LEDComponentsManager.getInstance().getLedComponentMap(-1).getLedComponentMap().get(outputMessage.getId());	
+            ledBtnComponent = LEDComponentsManager.getInstance().getLedComponentMap(-1).getLedComponentMap().get(outputMessage.getId());	
         }
       
         // IDs without a skin component: cue points, and IDs prefixed "sp_beattick_" or

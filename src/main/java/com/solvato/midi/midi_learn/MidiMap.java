@@ -169,7 +169,7 @@ public class MidiMap {
     public ArrayList<MidiMessageObject_IN> getMidiMessageObjectFromInputList(MidiMessageObject_IN givenMessage) {
         // One incoming message can match several map entries, so several copies can come back; an
         // empty list means no entry matched.
-        ArrayList<Long> possibleUniqueIDs = MidiMessageObject.getPossibleUniqueIDs(givenMessage.getShortMessage());
+        ArrayList<Integer> possibleUniqueIDs = MidiMessageObject.getPossibleUniqueIDs(givenMessage.getShortMessage());
         ArrayList<MidiMessageObject_IN> result = new ArrayList<MidiMessageObject_IN>();
         for (MidiMessageObject_IN midiMessageObject_IN : this.midiInputList) {
             if (possibleUniqueIDs.contains(midiMessageObject_IN.getUniqueID())) {

@@ -24,7 +24,7 @@ public class MidiInputMap_NovationLaunchpad extends UMMidiInputMap_AC implements
 	protected void createDefaultMap()
 	{
 		// Builds a fresh map, so any earlier entries are dropped instead of merged.
-		map = new HashMap<MidiStroke, String>();
+		map = new HashMap<MidiStroke, MidiStroke>();
 		put(new MidiStroke(0, 0, MIDI_NOTE_ON, 0), UMMidiActions.ACTION_SAMPLEPLAYER_SLOT1_ON);
 		put(new MidiStroke(0, 0, MIDI_NOTE_ON, 1), UMMidiActions.ACTION_SAMPLEPLAYER_SLOT2_ON);
 		put(new MidiStroke(0, 0, MIDI_NOTE_ON, 2), UMMidiActions.ACTION_SAMPLEPLAYER_SLOT3_ON);

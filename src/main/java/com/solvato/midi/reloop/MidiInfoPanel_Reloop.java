@@ -133,7 +133,7 @@ public class MidiInfoPanel_Reloop
 		        {-2.0}
 		}; //rows
 		TableLayout tl = new TableLayout(s2);
-		tl.a(0);
+		tl.setGap(0);
 		p.setLayout(tl);
 
 		ButtonGroup group = new ButtonGroup();

@@ -22,7 +22,7 @@ public class MidiInputMap_Reloop extends UMMidiInputMap_AC {
 
 		// A fresh map is built on every call, so any entries put earlier are discarded rather than
 		// merged.
-		map = new HashMap<MidiStroke, String>();
+		map = new HashMap<MidiStroke, MidiStroke>();
 
 		// Pause
 		put(new MidiStroke(1, 0, MIDI_NOTE_ON, 0x18), UMMidiActions.ACTION_SP_PAUSE);

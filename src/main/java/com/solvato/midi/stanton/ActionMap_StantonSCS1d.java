@@ -78,7 +78,7 @@ public class ActionMap_StantonSCS1d
 	 */
 	private void reactionPitchMotorFader() {
         PlayerController2 pc = PlayerController2.getInstance();
-        SoundPlayer sp1 = pc.sp1;
+        SoundPlayer sp1 = pc.player1;
 		final PitchSlider controlslider1 = sp1.pitchControl;
 
         // Player 1 and player 2 each get their own listener, bound to their own slider and
@@ -108,7 +108,7 @@ public class ActionMap_StantonSCS1d
         controlslider1.addChangeListener(activeParts);
 
         PlayerController2 pc2 = PlayerController2.getInstance();
-        SoundPlayer sp2 = pc2.sp2;
+        SoundPlayer sp2 = pc2.player2;
 		final PitchSlider controlslider2 = sp2.pitchControl;
 
         final javax.swing.event.ChangeListener activeParts2 = new javax.swing.event.ChangeListener() {

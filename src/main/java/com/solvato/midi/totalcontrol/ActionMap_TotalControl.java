@@ -165,7 +165,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 							// In vinyl mode with a touchable wheel, it scratches while the wheel
 							// is pressed, when no play button is found, or when the play state is
 							// 0 or 2; otherwise it bends the pitch.
-							if(jogwheelPressed.get(playerID) || b == null || b.playerState == 2 || b.playerState == 0)
+							if(jogwheelPressed.get(playerID) || b == null || b.state == 2 || b.state == 0)
 							{
 								jogwheelForScratching(playerID, data2);
 							}
@@ -296,7 +296,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				{
 					// In waitlist mode the selected waitlist file is loaded into the player chosen
 					// by the focus buttons. Otherwise the focused player loads its own selection.
-					PlayerController2.getInstance().getPlayer(prefs.getSoundplayerForLoad()).loadFile(WidgetRegistry.getInstance().waitList.playlistPanel.table.getSelectedFile(), true, new Runnable[] {});
+					PlayerController2.getInstance().getPlayer(prefs.getSoundplayerForLoad()).loadFile(WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getSelectedFile(), true, new Runnable[] {});
 				}
 				else
 				{
@@ -389,7 +389,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 					SearchTable pl = null;
 					if(SystemPreferences.getInstance().isWaitlistMode())
 					{
-						pl = WidgetRegistry.getInstance().waitList.playlistPanel.table;
+						pl = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
 					}
 					else
 						pl = soundPlayerPanel.controller.table;

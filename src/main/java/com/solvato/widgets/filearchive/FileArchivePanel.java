@@ -866,7 +866,7 @@ public class FileArchivePanel extends JPanel {
 		}
 
 		for (UMFileArchiveFile f : getFileArchiveTable()
-				.getSelectedFilesArray()) {
+				.clearSortHeader()) {
 			if (player != null) {
 				((AbstractTrackTable) player.controller.table).updateFile(f);
 			}
@@ -1222,7 +1222,7 @@ public class FileArchivePanel extends JPanel {
 	public void editID3TagsOfSelectedSoundFiles() {
 
 		UMFileArchiveFile[] lstFiles = getFileArchiveTable()
-				.getSelectedFilesArray();
+				.clearSortHeader();
 		if (lstFiles != null) {
 			EditFileDialog d;
 
@@ -1475,7 +1475,7 @@ public class FileArchivePanel extends JPanel {
 
 
 		public UMFileArchiveFile[] getSelectedFiles() {
-			return getFileArchiveTable().getSelectedFilesArray();
+			return getFileArchiveTable().clearSortHeader();
 		}
 		
 		public void importBPMStudioFileArchive() {

@@ -875,7 +875,7 @@ public class ActionMap_AmericanAudio_DP2
                         {
                             SoundPlayer player = getSoundPlayerPanel(playerID);
                             LoopBeatButton cueSetButton = player.cueSetButton;
-                            double beats = cueSetButton.getRange().beats;
+                            double beats = cueSetButton.getRange().factor;
                             // Loops shorter than a quarter beat would give a bit length of zero or
                             // less, so no LED is lit for them.
                             if ((beats * 4) < 1) return;

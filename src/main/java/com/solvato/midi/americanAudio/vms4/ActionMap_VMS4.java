@@ -488,7 +488,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 			@Override
 			public void actionPerformed(MidiStroke ms, int sender) {
 				SoundPlayer soundPlayerPanel = getSoundPlayerPanel(sender);
-				soundPlayerPanel.pitchControl.increaseFine();
+				soundPlayerPanel.pitchControl.increase();
 			}
 		};
 		put(UMMidiActions.ACTION_SP_PITCH_VALUE_UP, o);
@@ -500,7 +500,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 			@Override
 			public void actionPerformed(MidiStroke ms, int sender) {
 				SoundPlayer soundPlayerPanel = getSoundPlayerPanel(sender);
-				soundPlayerPanel.pitchControl.decreaseFine();
+				soundPlayerPanel.pitchControl.decrease();
 			}
 		};
 		put(UMMidiActions.ACTION_SP_PITCH_VALUE_DOWN, o);

@@ -26,7 +26,7 @@ public class MidiInputMap_VMS4 extends UMMidiInputMap_AC implements PreferenceCh
 		
 		// A new map replaces the old one, so a rebuild after a preference change drops any mixer
 		// mappings that were set earlier.
-		map = new HashMap<MidiStroke, UMMidiActions_IF>();
+		map = new HashMap<MidiStroke, MidiStroke>();
 
 		//SAMPLEPLAYER
 		MidiStroke ms = new MidiStroke(0, MIDI_PITCH_BEND);

@@ -863,7 +863,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 				int data2 = stroke.getData2();
 				MainMixerPanel mainMixerPanel = MainMixerPanel.getInstance();
 				CrossfaderPanel p_crossf = mainMixerPanel.crossfader;
-				TalkOverButton talkOverButton = p_crossf.talkOverControl.getTalkOverButton();
+				TalkOverButton talkOverButton = p_crossf.skinConfig.getFadingMixPanel();
 				// Toggles on a value above the center value and updates the talkover LED to the
 				// new state.
 				if (data2 > data2CenterValue)

@@ -105,7 +105,7 @@ public class ActionMap_BCD3000 extends ActionMap_BCD2000
 
           // The LED follows deck 1's state only; if the two decks were out of step before the
           // click, deck 2 can differ from it.
-          ActionMap_BCD3000.this.sendMidiOut(ActionMap_BCD3000.mo_key_decka_b, pitchSwitch1.state == 1);
+          ActionMap_BCD3000.this.sendMidiOut(ActionMap_BCD3000.mo_key_decka_b, pitchSwitch1.mode == 1);
         }
       }
     };

@@ -1047,11 +1047,11 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 if (data2 >= data2PressedValue) {
                     prefs.setEnableWishlistMode(!prefs.isEnableWishlistMode());
                     if (prefs.isEnableWishlistMode()) {
-                        WishListTable wishListTable = WidgetRegistry.getInstance().wishList.getWishListPanel().getTable();
+                        WishListTable wishListTable = WidgetRegistry.getInstance().wishListWidget.getWishListView().getTable();
                         ControlFocusPolicy.getInstance().focusComponent(wishListTable);
                     } else {
-                        PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel;
-                        WaitListTable waitListTable = activePlaylistPanel.table;
+                        PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.waitListView;
+                        WaitListTable waitListTable = activePlaylistPanel.playlistTable;
                         ControlFocusPolicy.getInstance().focusComponent(waitListTable);
                     }
                 }
@@ -1570,8 +1570,8 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 final SoundPlayer sp = getSoundPlayerPanel(i);
 
                 if (SystemPreferences.getInstance().isWaitlistMode()) {
-                    PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel;
-                    WaitListTable waitListTable = activePlaylistPanel.table;
+                    PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.waitListView;
+                    WaitListTable waitListTable = activePlaylistPanel.playlistTable;
                     ControlFocusPolicy.getInstance().focusComponent(waitListTable);
 
                     // While back is held, turning the knob left unlocks rows and turning it right
@@ -1581,14 +1581,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel.table.unlockRows();
+                                    WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.unlockRows();
                                 }
                             });
                         } else {
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel.table.clearRows();
+                                    WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.clearRows();
                                 }
                             });
                         }
@@ -1597,14 +1597,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel.table.selectPrevious(false);
+                                    WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.selectPreviousRow(false);
                                 }
                             });
                         } else {
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel.table.selectNext(false);
+                                    WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.selectNextRow(false);
                                 }
                             });
                         }
@@ -1612,21 +1612,21 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
                 } else {
 
-                    cpf.focusComponent(sp.playlist.table);
+                    cpf.focusComponent(sp.controller.table);
 
                     if (prefs.isBackKeyPressed(i)) {
                         if (data2 < data2CenterValue) {
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    ((PlayListTable) sp.playlist.table).unlockRows();
+                                    ((PlayListTable) sp.controller.table).unlockRows();
                                 }
                             });
                         } else {
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    ((PlayListTable) sp.playlist.table).clearRows();
+                                    ((PlayListTable) sp.controller.table).clearRows();
                                 }
                             });
                         }
@@ -1635,14 +1635,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    ((PlayListTable) sp.playlist.table).selectPreviousRow(false);
+                                    ((PlayListTable) sp.controller.table).selectPreviousRow(false);
                                 }
                             });
                         } else {
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    ((PlayListTable) sp.playlist.table).selectNextRow(false);
+                                    ((PlayListTable) sp.controller.table).selectNextRow(false);
                                 }
                             });
                         }
@@ -1723,8 +1723,8 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     }
 
 
-                    PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.activePlaylistPanel;
-                    playerPanel.loadFileAsync(activePlaylistPanel.table.getSelectedFile(), true, new Runnable[0]);
+                    PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.waitListView;
+                    playerPanel.loadFileAsync(activePlaylistPanel.playlistTable.getSelectedFile(), true, new Runnable[0]);
                 } else {
                     soundPlayerPanel.reloadCurrentFile(new Runnable[0]);
                 }
@@ -1742,7 +1742,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             public void actionPerformed(MidiStroke ms, final int i) {
                 final int data2 = ms.getData2();
                 if (data2 > 64) {
-                    ((PlayListTable) getSoundPlayerPanel1().playlist.table).moveUp();
+                    ((PlayListTable) getSoundPlayerPanel1().controller.table).moveUp();
                 }
             }
         });
@@ -1758,7 +1758,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             public void actionPerformed(MidiStroke ms, final int i) {
                 final int data2 = ms.getData2();
                 if (data2 > 64) {
-                    ((PlayListTable) getSoundPlayerPanel2().playlist.table).moveUp();
+                    ((PlayListTable) getSoundPlayerPanel2().controller.table).moveUp();
                 }
             }
         });
@@ -2056,7 +2056,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     switch (knobMode) {
                         case 0:
                             final SoundPlayer sp = getSoundPlayerPanel(playerId);
-                            ControlFocusPolicy.getInstance().focusComponent(sp.playlist.table);
+                            ControlFocusPolicy.getInstance().focusComponent(sp.controller.table);
                             prefs.setKnobMode(playerId, 1);
                             break;
                         case 1:

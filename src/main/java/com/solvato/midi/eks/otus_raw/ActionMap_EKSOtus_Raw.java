@@ -201,11 +201,11 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
         if (SystemPreferences.getInstance().isWaitlistMode()) {
             WidgetRegistry r = WidgetRegistry.getInstance();
             WaitListWidget wlw = r.waitListWidget;
-            PlaylistPanel2 p = wlw.playlistPanel;
+            PlaylistPanel2 p = wlw.waitListView;
             return p.playlistTable;
         }
         
-        SoundPlayer sp = PlayerController2.getInstance().getSoundPlayer(playerID);
+        SoundPlayer sp = PlayerController2.getInstance().getPlayer(playerID);
         PlaylistPanel pp = sp.controller;
         return pp.table;
     }

@@ -1230,7 +1230,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 
 				// set new value here.
 				SoundPlayer soundPlayer = getSoundPlayerPanel(deckNumber);
-				soundPlayer.pitchControl.setPitchValue(ccValue);
+				soundPlayer.pitchControl.setFromMidiValue(ccValue);
 				if (deckNumber == 1) {
 					// The pitch-zero LED is lit only when the fader sits exactly at 64; channels
 					// other than 1 and 2 set the pitch but no LED.

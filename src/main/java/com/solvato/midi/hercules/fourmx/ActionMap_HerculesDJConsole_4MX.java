@@ -1159,7 +1159,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 	  action = new MidiAction() {
 	  public void actionPerformed(MidiStroke strk, int deckID) {
 			  WidgetRegistry registry = WidgetRegistry.getInstance();
-			  SamplePlayerWidget2 samplerWidget = registry.samplerPanel;
+			  SamplePlayerWidget2 samplerWidget = registry.mixerWidget;
 			  SamplePlayerWidget widget = samplerWidget.samplePlayer;
 			  SampleVolumeSlider volSlider = widget.sampleVolumeSlider;
 			  // Scales data2 from 0..data2MaxValue to the slider range. The multiplication is done

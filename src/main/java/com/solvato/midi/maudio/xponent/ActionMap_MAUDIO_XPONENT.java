@@ -950,7 +950,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 			@Override
 			public void actionPerformed(MidiStroke stroke, int deviceId) {
 				SoundPlayer actSoundPlayer = getSoundPlayerPanel(deviceId);
-				actSoundPlayer.keyControl.stopChange();
+				actSoundPlayer.keyControl.stopRepeat();
 				pitchValueLocked[deviceId - 1] = false;
 			}
 		};
@@ -962,7 +962,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 			@Override
 			public void actionPerformed(MidiStroke stroke, int deviceId) {
 				SoundPlayer actSoundPlayer = getSoundPlayerPanel(deviceId);
-				actSoundPlayer.tempoSlider.stopChange();
+				actSoundPlayer.tempoSlider.stopRepeat();
 				pitchValueLocked[deviceId - 1] = false;
 			}
 		};

@@ -93,13 +93,13 @@ import solvato.MixerPanel2;
 import solvato.WishListTable;
 import com.solvato.preferences.midi.MidiPreferences;
 import javax.swing.tree.TreePath;
-import solvato.ActionTarget;
+import solvato.TargetType;
 import solvato.SwingInvoker;
-import solvato.FocusManager;
+import solvato.ControlFocusPolicy;
 import solvato.PitchablePlayer;
-import solvato.BaseTable;
+import solvato.SearchTable;
 import solvato.Beatgrid;
-import solvato.SoundPlayerManager;
+import solvato.PlayerController2;
 import solvato.PlaylistFile;
 import solvato.PlayerPlaylistTable;
 import solvato.PlayListTable;
@@ -2629,7 +2629,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               MasterEffectsPanel mep = MasterEffectsPanel.getInstance();
-                              MixRecordingPanel mrp = mep.mixRecordingPanel;
+                              MixRecordingPanel mrp = mep.equalizerPanel;
                               // Recording toggles on each event.
                               mrp.recordButton.doClick();
 
@@ -2699,7 +2699,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               MasterEffectsPanel mep = MasterEffectsPanel.getInstance();
-                              EqualizerPanel eqp = mep.equalizerPanel;
+                              EqualizerPanel eqp = mep.effectsContainer;
                               // The master EQ on/off id clicks the control stored in linkCheckBox.
                               eqp.linkCheckBox.doClick();
 
@@ -2719,7 +2719,7 @@ public class UMActionMap_New_V2
                                     public void run() {
 
                                           MasterEffectsPanel mep = MasterEffectsPanel.getInstance();
-                                          AGCContainer eqp = mep.agcContainer;
+                                          AGCContainer eqp = mep.fxPanel;
                                           eqp.toggle.doClick();
 
                                           }
@@ -4895,7 +4895,7 @@ public class UMActionMap_New_V2
         else if (focusedComponent instanceof WishListTable) {
             SwingInvoker.runOnEdt(new Runnable() {
                 public void run() {
-                    WishListTable table = WidgetRegistry.getInstance().rootPanel.getWidgetsPanel().getWishListTable();
+                    WishListTable table = WidgetRegistry.getInstance().wishListWidget.getWishListView().getTable();
                     ArrayList list = table.getTracks();
                     // An empty wish list returns early, so no flags are cleared and nothing is
                     // refreshed.
@@ -4935,7 +4935,7 @@ public class UMActionMap_New_V2
      * is the player related to the focused control
      */
     private static void loadSelectedFileFromFocusedTableIntoPlayer(final int playerID) {
-        FocusManager cfm = FocusManager.getInstance();
+        ControlFocusPolicy cfm = ControlFocusPolicy.getInstance();
         Component focusedComponent = cfm.focusedComponent;
         
         if (focusedComponent instanceof PlayListTable) {
@@ -4959,25 +4959,25 @@ public class UMActionMap_New_V2
                     if (table instanceof PlayerPlaylistTable && table.getOwnerPanel().getSoundPlayerPanel().player.getPlayerID() != playerID) {
                         ArrayList<PlaylistFile> playListFileList = new ArrayList<PlaylistFile>(); 
                         playListFileList.add(PlaylistFile.copy(plf));
-                        SoundPlayer otherSP = SoundPlayerManager.getInstance().getOtherPlayer(SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID));
+                        SoundPlayer otherSP = PlayerController2.getInstance().getOtherPlayer(PlayerController2.getInstance().getPlayer(playerID));
                         if (!otherSP.loadedPlaylistFile.equals(plf)) {
-                            SoundPlayerManager.getInstance().loadFilesIntoPlayer(playerID, playListFileList);
+                            PlayerController2.getInstance().loadTracksToPlayer(playerID, playListFileList);
                         }
                     }
                     else {
-                        SoundPlayer sp = SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID);
+                        SoundPlayer sp = PlayerController2.getInstance().getPlayer(playerID);
 
                         boolean replace = false;
                         if (table instanceof FileArchiveTable) {
                             // A file archive entry already loaded in another player is moved
                             // rather than loaded twice; if that source player is playing,
                             // canReplaceTrack decides whether the move is allowed at all.
-                            if (SoundPlayerManager.getInstance().getPlayerOfFile(plf) != null && !SoundPlayerManager.getInstance().getPlayerOfFile(plf).equals(sp)) {
+                            if (PlayerController2.getInstance().getPlayerForTrack(plf) != null && !PlayerController2.getInstance().getPlayerForTrack(plf).equals(sp)) {
                                 replace = true;
-                                final SoundPlayer sourceSoundPlayerPanel = SoundPlayerManager.getInstance().getPlayerOfFile(plf);
+                                final SoundPlayer sourceSoundPlayerPanel = PlayerController2.getInstance().getPlayerForTrack(plf);
 
                                 if (sourceSoundPlayerPanel.player.isPlaying()) {
-                                    replace = SoundPlayerManager.getInstance().canReplaceTrack(sourceSoundPlayerPanel, plf, false);
+                                    replace = PlayerController2.getInstance().canReplaceTrack(sourceSoundPlayerPanel, plf, false);
                                 }
 
                                 final SoundPlayer sp1 = sp;
@@ -4992,7 +4992,7 @@ public class UMActionMap_New_V2
                                         if (!sourceSoundPlayerPanel.equals(sp1)) {
                                             PlaylistFile currentlyLoadedPlaylistFile = sp1.loadedPlaylistFile;
                                             if (currentlyLoadedPlaylistFile.equals(plf)) {
-                                                SoundPlayerManager.getInstance().getOtherPlayer(sp1).freePlayer();
+                                                PlayerController2.getInstance().getOtherPlayer(sp1).freePlayer();
                                             }
                                         }
                                     }};
@@ -5057,7 +5057,7 @@ public class UMActionMap_New_V2
      * untouched.
      */
     private static void removeSelectedFileFromPlaylistTable() {
-        FocusManager cfm = FocusManager.getInstance();
+        ControlFocusPolicy cfm = ControlFocusPolicy.getInstance();
         Component focusedComponent = cfm.focusedComponent;
         
         if (focusedComponent instanceof PlayListTable) {
@@ -5113,20 +5113,20 @@ public class UMActionMap_New_V2
      * there is none.
      */
     private static void checkRowSelectionOfFocusedComponent() {
-        FocusManager cfm = FocusManager.getInstance();
+        ControlFocusPolicy cfm = ControlFocusPolicy.getInstance();
         final Component focusedComponent = cfm.focusedComponent;
         
         if (focusedComponent instanceof PlayListTable) {
             
             if (((PlayListTable)focusedComponent).getSelectedRow() < 0) {
-                ((BaseTable)focusedComponent).selectRow(0);
+                ((SearchTable)focusedComponent).selectRow(0);
                 return;
             }
             
         }        
         else if (focusedComponent instanceof FolderViewTable) {
             if (((FolderViewTable) focusedComponent).getSelectedRow() < 0) {
-                ((BaseTable)focusedComponent).selectRow(0);
+                ((SearchTable)focusedComponent).selectRow(0);
                 return;
             }            
         }        
@@ -5260,7 +5260,7 @@ public class UMActionMap_New_V2
                     // Scratching ends here only when the jogwheel is not touched, so a held
                     // jogwheel keeps scratching.
                     if (!MidiPreferences.getInstance().isJogwheelTouched(playerID)) {
-                        SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID).endScratching();
+                        PlayerController2.getInstance().getPlayer(playerID).endScratching();
                     }
                 }
         });
@@ -5283,7 +5283,7 @@ public class UMActionMap_New_V2
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     MidiPreferences.getInstance().setUseJogwheelDetectionTimer(playerID, false);    
-                    SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID).endScratching();
+                    PlayerController2.getInstance().getPlayer(playerID).endScratching();
                 }
         });
         
@@ -5380,7 +5380,7 @@ public class UMActionMap_New_V2
     /**
      * Return all actions that are of type SimpleAction and refer to the given target
      */
-    public static ArrayList<SimpleAction> getAllSimpleActionsByTarget(ActionTarget target) {
+    public static ArrayList<SimpleAction> getAllSimpleActionsByTarget(TargetType target) {
         ArrayList<SimpleAction> simpleActionList = new ArrayList<SimpleAction>();
         
         for (UMMIDIActionsEnum_New currentAction : UMMIDIActionsEnum_New.values()) {
@@ -5416,7 +5416,7 @@ public class UMActionMap_New_V2
             return beatGridRange[1] - beatGridRange[0];
         }
         else {
-            SoundPlayer sp = SoundPlayerManager.getInstance().getSoundPlayerPanel(playerID);
+            SoundPlayer sp = PlayerController2.getInstance().getPlayer(playerID);
             // For example, 120 BPM gives 60000 / 120 = 500 ms; a BPM of zero would make this
             // division unusable.
             return (long)(60000.0 / sp.bpmLayer.getBpm());

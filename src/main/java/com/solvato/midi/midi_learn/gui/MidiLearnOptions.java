@@ -841,7 +841,7 @@ public class MidiLearnOptions extends SettingsPanel {
                 if (registered instanceof ObservableButton) {
                     ((ObservableButton) registered).addObservableButtonListener((ButtonListener) temp);
                 } else if (registered instanceof SliderControl) {
-                    ((SliderControl) registered).addSliderListener((SliderListener) temp);
+                    ((SliderControl) registered).setSliderListener((SliderListener) temp);
                 }
             }
 

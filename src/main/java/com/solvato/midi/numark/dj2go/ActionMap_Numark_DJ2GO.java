@@ -506,7 +506,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 								public void run()
 								{
 									WidgetRegistry reg = WidgetRegistry.getInstance();
-									WishListTable table = reg.wishWidget.getWishListView().getTable();
+									WishListTable table = reg.wishListWidget.getWishListView().getTable();
 
 									ArrayList ufiles = table.getTracks();
 									if (ufiles.size() <= 0)
@@ -516,7 +516,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 									{
 										WaitListWidget waitList = WidgetRegistry.getInstance().waitListWidget;
 										PlaylistPanel2 listPanel = waitList.waitListView;
-										WaitListTable waitListTable = listPanel.table;
+										WaitListTable waitListTable = listPanel.playlistTable;
 										if (waitListTable != null)
 										{
 											waitListTable.addFiles(ufiles);

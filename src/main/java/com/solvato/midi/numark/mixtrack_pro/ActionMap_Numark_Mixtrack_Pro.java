@@ -423,8 +423,8 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
         
         // Refresh the loop LEDs whenever a loop button of a player changes.
         PlayerController2 pc2 = PlayerController2.getInstance();
-        SoundPlayer sp1 = pc2.soundPlayer1;
-        SoundPlayer sp2 = pc2.soundPlayer2;
+        SoundPlayer sp1 = pc2.player1;
+        SoundPlayer sp2 = pc2.player2;
         
         sp1.cueSetButton.addObservableButtonListener(new ButtonListener(){
             @Override

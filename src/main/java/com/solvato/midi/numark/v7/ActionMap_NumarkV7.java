@@ -267,7 +267,7 @@ public class ActionMap_NumarkV7 extends UMMidiActionMap {
 	                	value = Math.abs(value);
 	                	SoundPlayer soundPlayer = getSoundPlayerPanel(trackNumber);
 	                	// soundPlayer is not null-checked here, unlike in the jogwheel action.
-	                	soundPlayer.pitchControl.setPitchValue(value, data2CenterValue);
+	                	soundPlayer.pitchControl.setFromMidiRange(value, data2CenterValue);
 	                }	
 	            });  
 			}

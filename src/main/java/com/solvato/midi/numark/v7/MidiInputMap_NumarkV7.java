@@ -19,7 +19,7 @@ public class MidiInputMap_NumarkV7 extends UMMidiInputMap_AC {
 	@Override
 	protected void createDefaultMap() {
 		// Replaces any earlier map, so only the entries put below are active.
-		map = new HashMap<MidiStroke, String>();
+		map = new HashMap<MidiStroke, MidiStroke>();
 		
 		// PALLETE P L A Y *** C U E ********************************************
 		put(new MidiStroke(1, 0, MIDI_NOTE_ON, 0x11), UMMidiActions.ACTION_SP_PLAY);

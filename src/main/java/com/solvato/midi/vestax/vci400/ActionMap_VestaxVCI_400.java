@@ -623,10 +623,10 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
     {
         if(SystemPreferences.getInstance().isWaitlistMode())
         {
-            return WidgetRegistry.getInstance().waitListWidget.playlistPanel.table;
+            return WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
         }
         SoundPlayer player = PlayerController2.getInstance().getPlayer(target);
-        return player.playlistPanel.table;
+        return player.controller.table;
     }
 
 
@@ -1875,7 +1875,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             @Override
             public void actionPerformed(MidiStroke mdi, int target)
             {
-                SamplePlayerWidget2 spw2 = WidgetRegistry.getInstance().samplePlayerWidget2;
+                SamplePlayerWidget2 spw2 = WidgetRegistry.getInstance().mixerWidget;
                 SampleVolumeSlider spvs = spw2.samplePlayerWidget.volumeSlider;
                 int val = mdi.getData2();
                 spvs.setVolume(val * spvs.getMaximum() / data2MaxValue, false);

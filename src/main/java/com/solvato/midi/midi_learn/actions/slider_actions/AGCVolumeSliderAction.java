@@ -19,7 +19,7 @@ public class AGCVolumeSliderAction extends UMSliderAction_new {
     public JSlider getPoti() {
         MasterEffectsPanel mep = MasterEffectsPanel.getInstance();
 
-        JSlider agcGainSlider = mep.fxPanel.getAgcGainSlider();
+        JSlider agcGainSlider = mep.fxPanel.getFader();
 
         return agcGainSlider;
     }

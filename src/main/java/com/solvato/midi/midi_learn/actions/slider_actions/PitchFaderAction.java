@@ -36,9 +36,9 @@ public class PitchFaderAction extends SimpleAction {
         double puf = 0d;
         if (absoluteValue > 5000) {
             // With 7500 the result is 2500 × upperRange / 5000, which is half the upper range.
-            puf = ((absoluteValue - 5000) * (pitchSlider.getUpperRange()) / 5000d);
+            puf = ((absoluteValue - 5000) * (pitchSlider.getDoubleMaximum()) / 5000d);
         } else if (absoluteValue < 5000) {
-            puf = ((5000 - absoluteValue) * (pitchSlider.getLowerRange()) / 5000d);
+            puf = ((5000 - absoluteValue) * (pitchSlider.getDoubleMinimum()) / 5000d);
         }
 
         // When incrementalValue is false the sign is flipped.

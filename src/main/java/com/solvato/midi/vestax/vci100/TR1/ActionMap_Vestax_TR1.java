@@ -250,7 +250,7 @@ public class ActionMap_Vestax_TR1 extends UMMidiActionMap {
 						// gives 27.
 						final int midiVal = Math.abs(Math.min(127, Math.max(0, (127 - ms2.getData2()))));
 						SoundPlayer sp = getSoundPlayerPanel(playerId);
-						sp.pitchControl.applyMidiValue(midiVal, data2CenterValue);
+						sp.pitchControl.setFromMidiRange(midiVal, data2CenterValue);
 
 					}
 				});

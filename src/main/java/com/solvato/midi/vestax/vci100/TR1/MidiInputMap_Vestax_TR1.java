@@ -25,7 +25,7 @@ public class MidiInputMap_Vestax_TR1 extends UMMidiInputMap_AC
 	{
 		// Starts from an empty map on every call, so only the entries below make up the default
 		// mapping.
-		map = new HashMap<MidiStroke, String>();
+		map = new HashMap<MidiStroke, MidiStroke>();
 		
 		//Players
 		put(new MidiStroke(1,0, MIDI_NOTE_ON,84), UMMidiActions.ACTION_SP_PLAY );

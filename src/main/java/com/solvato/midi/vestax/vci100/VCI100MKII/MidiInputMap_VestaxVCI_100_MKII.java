@@ -20,7 +20,7 @@ public class MidiInputMap_VestaxVCI_100_MKII extends UMMidiInputMap_AC {
     protected void createDefaultMap() {
 
         // Builds a fresh map each time, dropping any earlier entries.
-        map = new HashMap<MidiStroke, String>();
+        map = new HashMap<MidiStroke, MidiStroke>();
 
         // Play
         put(new MidiStroke(1, 0, MIDI_NOTE_ON, 34), UMMidiActions.ACTION_SP_PLAY);
