@@ -15,7 +15,7 @@ import org.jdesktop.swingx.JXLabel;
 public final class RestartDialog extends BaseDialog2 {
 
   public Logger logger = Logger.getLogger(getClass().getName());
-  private ActionButton restartButton;
+  private MultiFireButton restartButton;
   public ActionButton laterButton;
   public JXLabel message;
   public TextLabel icon, headline;
@@ -48,7 +48,7 @@ public final class RestartDialog extends BaseDialog2 {
       // stay in the second column.
       this.icon = new TextLabel();
     }
-    this.restartButton = new ActionButton();
+    this.restartButton = new MultiFireButton();
     Localizer.getInstance().localizeButton(this.restartButton, "setup/dialogs/dialog[@id='restart_um']/jbutton[@id='restart']");
     this.restartButton.addActionListener(new ActionListener() {
       @Override
@@ -57,7 +57,7 @@ public final class RestartDialog extends BaseDialog2 {
       }
     });
 
-    ActionButton cancelButton = new ActionButton();
+    MultiFireButton cancelButton = new MultiFireButton();
     Localizer.getInstance().localizeButton(cancelButton, "setup/dialogs/dialog[@id='restart_um']/jbutton[@id='later']");
     cancelButton.addActionListener(new ActionListener() {
       @Override

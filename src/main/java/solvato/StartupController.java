@@ -910,8 +910,8 @@ extends Observable
     decks.player1.restoreViewState();
     decks.player2.restoreViewState();
     WaveformPanel3 waveformPanel;
-    WaveformPanel waveformView = (waveformPanel = content.waveformPanel).waveformView;
-    waveformView.waveform.setZoomLevel(SystemPreferences.getInstance().gui_getWaveformZoomLevel());
+    WaveformPanel waveformView = (waveformPanel = content.waveform).waveformView;
+    waveformView.waveform.setZoom(SystemPreferences.getInstance().gui_getWaveformZoomLevel());
     boolean waveformEnabled = SystemPreferences.getInstance().gui_isWaveformEnabled();
     waveformPanel.setVisible(waveformEnabled);
     waveformPanel.setEnabled(waveformEnabled);
