@@ -164,7 +164,7 @@ public final class ProcessHelper {
     } else if (OperatingSystem.isWindows()) {
       // Get the AppData folder through shell32.
       try {
-        String applicationDataDirectory = Shell32Util.getFolderPath(ShellFolder2.CSIDL_APPDATA.value);
+        String applicationDataDirectory = Shell32Util.getFolderPath(com.sun.jna.platform.win32.ShlObj.CSIDL_APPDATA);
         if (applicationDataDirectory != null) {
           appDataDirectory = new File(applicationDataDirectory);
         }

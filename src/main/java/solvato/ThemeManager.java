@@ -171,7 +171,7 @@ public final class ThemeManager implements PreferenceChangeListener {
             Font osFont = UIManager.getFont("Label.font");
             // load fontawesome
             InputStream fontawesomeStream = instance.getClass().getResourceAsStream(
-                    "/res/fonts/fontawesome-webfont.ttf");
+                    "/META-INF/resources/webjars/font-awesome/4.7.0/fonts/fontawesome-webfont.ttf");
 
             // If the font resource cannot be read or parsed, the trace is printed and iconFont
             // stays null. Callers of iconFont must allow for that.

@@ -29,7 +29,7 @@ public class UMFilePreferences extends FilePreferences {
      * If saving is blocked the changes are not saved in a file but the changes can used anyway afterwards. They are hold in memory.
      */
     @Override
-    protected void flushSpi() throws BackingStoreException {
+    public void flushSpi() throws BackingStoreException {
         // With auto save off, flush requests leave the file untouched. Edits stay readable from
         // memory but are lost unless save() runs later.
         if (autoSave) {

@@ -121,7 +121,7 @@ public class MainViewController extends UMController_AC {
             globalHintText.setText(Messages.getInstance().getString("jukebox/message[@id='track_last_3_days']", true));
             // The grid is invalidated because the text lengths changed and the layout must be
             // recomputed.
-            globalHintContent.requestLayout();
+            globalHintContent.invalidateGrid();
         }
         showGlobalHint(show);
     }
@@ -130,7 +130,7 @@ public class MainViewController extends UMController_AC {
         if(show){
             globalHintHeadline.setText(Messages.getInstance().getString("jukebox/message[@id='sorry']", true) + " ");
             globalHintText.setText(Messages.getInstance().getString("jukebox/message[@id='track_already_in_playlist']", true));
-            globalHintContent.requestLayout();
+            globalHintContent.invalidateGrid();
         }
         showGlobalHint(show);
     }
