@@ -38,12 +38,12 @@ public final class AGCContainer extends JPanel {
 		// Set up the configuration button.
 		configButton = new SkinnableButton() {
 			@Override
-			public String getTitleKey() {
+			public String getDisplayName() {
 				return null;
 			}
 
 			@Override
-			public String getActionName() {
+			public String getId() {
 				return null;
 			}
 
@@ -96,7 +96,7 @@ public final class AGCContainer extends JPanel {
 			setUI(ui);
 			// Sized after setUI, which is assumed to load the background icon from the URL set
 			// above.
-			setSize(ui.backgroundIcon.getIconWidth(), ui.backgroundIcon.getIconHeight());
+			setSize(ui.background.getIconWidth(), ui.background.getIconHeight());
 			configButton.skinItNew("master_effects/agc/button[@id='config']");
 		} catch (Exception e) {
 			logger.log(Level.WARNING, "Skin is corrupt! Couldn't load background image", e);

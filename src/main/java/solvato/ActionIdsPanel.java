@@ -56,7 +56,7 @@ public class ActionIdsPanel extends JXPanel {
         taskPaneContainer.setBackgroundPainter(background);
 
         for (TargetType taskPaneTitle : targets) {
-            TaskPane2 currentTaskPane = new TaskPane2(this.taskPaneContainer);
+            TaskPane currentTaskPane = new TaskPane(this.taskPaneContainer);
             currentTaskPane.setTitle(taskPaneTitle.label);
             
 

@@ -34,7 +34,7 @@ public final class AddFilesTask extends BackgroundTask {
     }
 
     @Override
-    public int getMax() {
+    public int getProgressMax() {
         return this.fileCount;
     }
 

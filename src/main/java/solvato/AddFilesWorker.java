@@ -153,7 +153,7 @@ public final class AddFilesWorker extends BackgroundTask {
 		}
 
 		try {
-			table.getModel2().fireTracksInserted(addedTracks, insertPositions);
+			table.getModel2().fireRowsInserted(addedTracks, insertPositions);
 		}
 		catch (IndexOutOfBoundsException e)
 		{

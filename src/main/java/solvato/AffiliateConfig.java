@@ -1,6 +1,6 @@
 package solvato;
 
-public final class AffiliateConfig extends AbstractAffiliate{
+public final class AffiliateConfig extends AmazonImageSearch{
 		
 	public AffiliateConfig(){
 		// Constructor passes literal placeholder strings to the base class.

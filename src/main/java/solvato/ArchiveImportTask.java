@@ -1,7 +1,6 @@
 package solvato;
 
 import com.solvato.preferences.SystemPreferences;
-import com.solvato.umjbrowser.HC_OS;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
@@ -159,7 +158,7 @@ public final class ArchiveImportTask extends ListenableWorker {
 		try {
 			faTask.get();
 			// On macOS, backslash separators from the export are turned into slashes.
-			if (HC_OS.isMacOSX()) {
+			if (OperatingSystem.isMac()) {
 				if (!FileArchive.getInstance().renameDeviceLetterOfFilePaths("\\", "/")) {
 					logger.warning("Failed renameing file path from \\ to /");
 				}

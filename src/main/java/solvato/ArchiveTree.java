@@ -55,9 +55,9 @@ public class ArchiveTree extends SearchableTree {
     //This method is called before the constructor is done!
     if (!initialized) return;
     
-    this.setAlternateRows(true);
+    this.setStriped(true);
     this.setBackground(ThemeManager.tableBackground);
-    this.alternateRowColor = ThemeManager.tableBackground2;
+    this.stripeColor = ThemeManager.tableBackground2;
     this.setForeground(ThemeManager.tableForeground);
     
     this.setFont(SystemPreferences.getInstance().gui_getTableFont());

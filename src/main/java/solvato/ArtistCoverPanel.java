@@ -315,7 +315,7 @@ public final class ArtistCoverPanel extends WidgetPanel implements PlayerStateLi
         }
         else if(e.type == 14)
         {
-            WidgetInstances.getInstance().artistCoverPanel.setCover(e.deck.player.getId2(), null, null);
+            WidgetRegistry.getInstance().widgetsPanel.setCover(e.deck.player.getId2(), null, null);
         }
         else if(e.type == 26)
         {
@@ -335,7 +335,7 @@ public final class ArtistCoverPanel extends WidgetPanel implements PlayerStateLi
             {
                 return;
             }
-            else if(entry.owner == null || entry.owner.equals(this) == false)
+            else if(entry.currentWidget == null || entry.currentWidget.equals(this) == false)
             {
                 return;
             }

@@ -49,7 +49,7 @@ final class ArtistInfoThread extends Thread {
                     final String uri = String
                             .format(
                                     "https://www.googleapis.com/freebase/v1/search?query=%s&indent=true&filter=(any+type:/people/person+domain:/music)&output=(description)&lang=de,en&limit=1",
-                                    TextDecoder.urlEncode(artistname));
+                                    UrlEncoder.urlEncode(artistname));
                     final HttpGet httpget = new HttpGet(uri);
 
                     // Create a custom response handler

@@ -1032,7 +1032,7 @@ public class AudioFileTags implements AudioTags {
     }
 
     @Override
-    public final boolean saveTags() {
+    public final boolean save() {
         try {
             this.audioFile.commit();
             return true;

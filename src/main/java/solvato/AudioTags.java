@@ -1,9 +1,9 @@
 package solvato;
 
 /**
- * Track info that also reports whether the track is selected.
+ * Track info that can be written back to its file.
  */
 public interface AudioTags extends TrackInfo
 {
-	boolean isSelected();
+	boolean save();
 }

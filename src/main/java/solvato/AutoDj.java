@@ -225,7 +225,7 @@ public final class AutoDj implements PlayerStateListener
       {
          if (this.preferences.mixer_isMoveCrossfaderOnAutoMixStartStop())
          {
-            MainMixerPanel.getInstance().crossfader.faderControl.stopAnimation();
+            MainMixerPanel.getInstance().crossfader.stopFades();
          }
       }
 
@@ -259,10 +259,10 @@ public final class AutoDj implements PlayerStateListener
       {
          if (preferences.isWaitlistMode())
          {
-            if (MainMixerPanel.getInstance().crossfader.faderControl.isAnimating())
+            if (MainMixerPanel.getInstance().crossfader.isFading())
             {
-               int l1 = WidgetRegistry.getInstance().waitlistPanel.waitListView.playlistTable.getWaitlistRow(1);
-               int l2 = WidgetRegistry.getInstance().waitlistPanel.waitListView.playlistTable.getWaitlistRow(2);
+               int l1 = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getWaitlistRow(1);
+               int l2 = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getWaitlistRow(2);
 
                // The deck whose waitlist row is lower wins; on a tie player1 is chosen.
                if (l2 < l1)

@@ -52,7 +52,7 @@ public final class AutoDjButton extends ToggleBase
     if (!fromWidget) {
       // Any crossfader animation in progress is stopped before auto DJ starts or stops.
       MainMixerPanel.getInstance()
-        .crossfader.faderControl.stopAnimation();
+        .crossfader.stopFades();
       // 1 is ItemEvent.SELECTED.
       if (paramItemEvent.getStateChange() == 1) {
         if (this.autoDj.preferences.isPlayOrder_DJ_Mode())
@@ -92,7 +92,7 @@ public final class AutoDjButton extends ToggleBase
         else {
           this.autoDj.stopAutoDj(false);
           FadingPanel2.getInstance()
-            .automixHolder.setSelected(false);
+            .getAutomix().setSelected(false);
           this.notifyObservableButtonListeners(ButtonState.STATE_OFF);
         }
         }

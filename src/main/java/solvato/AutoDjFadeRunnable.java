@@ -17,7 +17,7 @@ final class AutoDjFadeRunnable implements Runnable
       // Tempo is reset only when both sync mode and the reset preference are on.
       if (this.outer.autoDj.preferences.mixer_isSyncMode() && this.outer.autoDj.preferences.mixer_isResetTempoAfterFadingOnAutoDJ())
       {
-         this.outer.nextDeck.pitchControl.resetTempo(false, true);
+         this.outer.nextDeck.pitchControl.resetPitch(false, true);
       }
 
       // The file is captured before stopping, for requeueing or marking as played.
@@ -47,13 +47,13 @@ final class AutoDjFadeRunnable implements Runnable
                   {
                      if (outer.autoDj.preferences.isWaitlistMode())
                      {
-                        WidgetRegistry.getInstance().waitlistPanel.waitListView.playlistTable.setTrackFlag(file, true);
+                        WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.setTrackFlag(file, true);
                         // In waitlist mode only the waitlist entry is flagged, not the deck's
                         // table.
                         return;
                      }
 
-                     ((TrackTable) outer.currentDeck.controller.table).setTrackFlag(file, true);
+                     outer.currentDeck.controller.table.setTrackFlag(file, true);
                   }
                }
             };
@@ -69,7 +69,7 @@ final class AutoDjFadeRunnable implements Runnable
             }
             else
             {
-               ArrayList tableTracks = ((TrackTable) deck.controller.table).getTrackList();
+               ArrayList tableTracks = deck.controller.table.getPlaylist().getTracks();
 
                // Tracks 0 and 1 are skipped; they are the current and the now-playing tracks.
                if (tableTracks.size() > 0 && playlistManager.tracks != null && 2 < playlistManager.tracks.size())

@@ -59,7 +59,7 @@ public final class BackgroundPanel extends CardPanel {
 		scalePanel.add(scaleComboBox);
 
 		this.imageChooser = new ImageChooserPanel();
-		this.imageChooser.setFileChooserProvider(new ImageChooserPanel.FileChooserProvider() {
+		this.imageChooser.chooserProvider = (new ImageChooserPanel.FileChooserProvider() {
 			@Override
 			public FileChooser getFileChooser() {
 				SetupDialog dlg = SetupDialog.getInstance();

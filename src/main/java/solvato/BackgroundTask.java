@@ -4,18 +4,18 @@ import javax.swing.SwingWorker;
 
 public abstract class BackgroundTask<T, V> extends SwingWorker<T, V>
 {
-    public Boolean stopRequested;
+    public Boolean cancelled;
     
-    public abstract int computeProgress();
+    public abstract int getProgressMax();
     
     public BackgroundTask() {
-        this.stopRequested = false;
+        this.cancelled = false;
     }
     
-    public final boolean isStopRequested() {
-        synchronized (this.stopRequested) {
+    public final boolean isAborted() {
+        synchronized (this.cancelled) {
             // True once a stop is flagged or the worker is cancelled.
-            return this.stopRequested || this.isCancelled();
+            return this.cancelled || this.isCancelled();
         }
     }
 }

@@ -49,6 +49,6 @@ public final class BarSearchPanel extends JPanel
 		// Applies the skin element for this panel once a skin is present.
 		Element panel = skin.selectRootElement ("dualsoundplayer/soundplayer/barsearchpanel");	
 		
-		SkinLoader.applySkin(panel, this);
+		SkinLoader.applyPanelSettings(panel, this);
 	}
 }

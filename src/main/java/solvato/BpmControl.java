@@ -34,7 +34,7 @@ public final class BpmControl extends ObservableSkinButton {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        section.pitchControl.reset(false, rightPressed);
+        section.pitchControl.resetPitch(false, rightPressed);
         notifyObservableButtonListeners(ButtonState.STATE_CLICKED);
         // Cleared after use, so a later click from a key or from code is not taken as a right
         // click.
@@ -42,12 +42,12 @@ public final class BpmControl extends ObservableSkinButton {
     }
 
     @Override
-    public final String getButtonKey() {
+    public final String getId() {
         return ControlId.SP_BUTTON_PITCHRESET.actionName + "_" + skinPart.getId2();
     }
 
     @Override
-    public final String getSkinId() {
+    public final String getDisplayName() {
         return ControlId.SP_BUTTON_PITCHRESET.fullKey();
     }
 

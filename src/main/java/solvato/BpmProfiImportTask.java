@@ -556,11 +556,11 @@ public final class BpmProfiImportTask extends SwingWorker {
                 if (m.matches()) {
                     // Before a new section starts, the finished group is given its tracks' common
                     // directory, unless it already has a path.
-                    if (currentGroup.path == null
-                            || currentGroup.path.length() <= 0) {
+                    if (currentGroup.colorHex == null
+                            || currentGroup.colorHex.length() <= 0) {
                         // Set Path
                         if (bMatchingDirs && dir != null) {
-                            currentGroup.path = dir.getPath();
+                            currentGroup.colorHex = dir.getPath();
                             archive.updateGroup(currentGroup);
                         }
                     }
@@ -638,11 +638,11 @@ public final class BpmProfiImportTask extends SwingWorker {
             }
             // The last section in the file gets its path here, because no further section header
             // follows to trigger the check.
-            if (currentGroup.path == null
-                    || currentGroup.path.length() <= 0) {
+            if (currentGroup.colorHex == null
+                    || currentGroup.colorHex.length() <= 0) {
                 // Set Path
                 if (bMatchingDirs && dir != null) {
-                    currentGroup.path = dir.getPath();
+                    currentGroup.colorHex = dir.getPath();
                     archive.updateGroup(currentGroup);
                 }
             }

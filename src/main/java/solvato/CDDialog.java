@@ -266,7 +266,7 @@ public final class CDDialog extends BaseDialog2 {
 			}
 
 			if (trackSink != null) {
-				trackSink.updateTrack(item);
+				trackSink.updateFile(item);
 			} else { // Archive
 				FileArchive.getInstance().addFileToGroup(finalGroup, item);
 			}
@@ -385,7 +385,7 @@ public final class CDDialog extends BaseDialog2 {
 		model.players.get(0);
 		// The drive's artist field is passed as the drive identifier. selectedDrive must already
 		// be set by a combo selection.
-		cdInfo = (CdDiscInfo) SolvaToPlayer.readCdInfo(new CdDiscInfo(), selectedDrive.artist);
+		cdInfo = (CdDiscInfo) NativePlayer.readCdInfo(new CdDiscInfo(), selectedDrive.artist);
 		System.out.println("cdInfo = " + cdInfo.tracks);
 		// The check comes after cdInfo has already been dereferenced one line above, so a null
 		// result throws before it is reached.

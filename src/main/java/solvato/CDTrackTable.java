@@ -54,35 +54,35 @@ public final class CDTrackTable extends SearchableTable {
                     if (column != null) {
                         model.sortColumn = column.getModelIndex();
                         model.fireTableDataChanged();
-                        if (model.tableHeader != null) {
-                            model.tableHeader.repaint();
+                        if (model.header != null) {
+                            model.header.repaint();
                         }
                     } else {
                         model.sortColumn = -1;
                         model.fireTableDataChanged();
-                        if (model.tableHeader != null) {
-                            model.tableHeader.repaint();
+                        if (model.header != null) {
+                            model.header.repaint();
                         }
                     }
                     if (column != null) {
                         // Pick the comparator for the clicked column and flip the sort direction
                         switch (column.getModelIndex()) {
                             case 0:
-                                model.comparator = model.trackNoComparator;
+                                model.activeComparator = model.trackNoComparator;
                                 model.ascending = !model.ascending;
                                 break;
                             case 1:
-                                model.comparator = model.titleComparator;
+                                model.activeComparator = model.titleComparator;
                                 model.ascending = !model.ascending;
                                 break;
                             case 2:
-                                model.comparator = model.lengthComparator;
+                                model.activeComparator = model.lengthComparator;
                                 model.ascending = !model.ascending;
                                 break;
                             default:
                                 break;
                         }
-                        model.sort();
+                        model.sortRows();
                         model.fireTableDataChanged();
                     }
                 }
@@ -93,14 +93,14 @@ public final class CDTrackTable extends SearchableTable {
         TableCellRenderer defaultRenderer;
         // If the model was attached to an earlier header, that header's original renderer is
         // restored before wrapping the new one, so renderers are never wrapped twice.
-        if (model.tableHeader != null && (defaultRenderer = model.tableHeader.getDefaultRenderer()) instanceof TrackTableModel2.HeaderRenderer) {
-            model.tableHeader.setDefaultRenderer(((TrackTableModel2.HeaderRenderer) defaultRenderer).delegate);
+        if (model.header != null && (defaultRenderer = model.header.getDefaultRenderer()) instanceof TrackTableModel2.SortHeaderRenderer) {
+            model.header.setDefaultRenderer(((TrackTableModel2.SortHeaderRenderer) defaultRenderer).delegate);
         }
-        model.tableHeader = header;
-        if (model.tableHeader != null) {
+        model.header = header;
+        if (model.header != null) {
             // The wrapping renderer delegates to the header's own renderer, which it keeps in
             // delegate so it can be unwrapped later.
-            model.tableHeader.setDefaultRenderer(model.new HeaderRenderer(model.tableHeader.getDefaultRenderer()));
+            model.header.setDefaultRenderer(model.new SortHeaderRenderer(model.header.getDefaultRenderer()));
         }
 
         SwingInvoker.bindEnterKey(this, 10);

@@ -197,7 +197,7 @@ public abstract class ChannelBasePanel extends JPanel {
 
         filterControl.initialize();
         echoControl.initialize();
-        reverbControl.initialize();        
+        reverbControl.resetResonance();        
     }
 
     public final FxResonanceToggle getReverbControl() {

@@ -18,6 +18,6 @@ final class ClearSearchTask implements Runnable {
 	@Override
 	public final void run() {
 		// Clears the file archive search while the application shuts down.
-		this.owner.mainWindow.content.fileArchive.clearSearch(true);
+		MainWindow2.getInstance().content.fileArchive.clearSearch(true);
 	}
 }

@@ -17,8 +17,8 @@ final class ClearTransferCacheListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent ae) {
 		EncryptedFileCache encryptedFileCache = EncryptedFileCache.getInstance();
-		encryptedFileCache.encryptedStore.clear();
-		encryptedFileCache.decryptedStore.clear();
+		encryptedFileCache.encryptedStore.clearAll();
+		encryptedFileCache.decryptedStore.clearAll();
 	}
 
 }

@@ -18,7 +18,7 @@ final class ColorSwatchButton extends MultiFireButton {
         this.outer = outer;
 	}
 
-	protected final void paintComponent(final Graphics g) {
+	public final void paintComponent(final Graphics g) {
 		super.paintComponent(g);
 		g.setColor(outer.preferences.getLivetextColor());
 		g.fillRect((getWidth() - getIcon().getIconWidth()) / 2,

@@ -116,7 +116,7 @@ public final class ControlFocusPolicy extends FocusTraversalPolicy {
 		// With no showing components, the index is -1 and get throws.
 		Component c = getShowingComponents().get(getShowingComponents().size() - 1);
 		if(c == null)
-			Application2.getInstance().sidePanel.getActiveWidget();
+			c = WidgetChooserRegistry.getInstance().findEntry("wc_fa_left_1").currentWidget;
 		return c;
 	}
 
@@ -150,18 +150,18 @@ public final class ControlFocusPolicy extends FocusTraversalPolicy {
 		// last, and only outside touch mode.
 		components = new ArrayList<Component>(10);
 		showingComponents = new ArrayList<Component>();
-		registerComponent(PlayerController2.getInstance().player1.playlistController.table);
-		registerComponent(PlayerController2.getInstance().player2.playlistController.table);
-		registerComponent(Application2.getInstance().treePanel.tree);
+		registerComponent(PlayerController2.getInstance().player1.controller.table);
+		registerComponent(PlayerController2.getInstance().player2.controller.table);
+		registerComponent(WidgetRegistry.getInstance().fileArchiveTree.tree);
 		registerComponent(FileArchivePanel.getInstance().getFileArchiveTable());
-		registerComponent(Application2.getInstance().playlistView.playlistPanel.playlistTable);
-		registerComponent(FileArchivePanel.getInstance().getFileArchiveTablePanel().searchBar.searchField);
+		registerComponent(WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable);
+		registerComponent(FileArchivePanel.getInstance().getFileArchiveTablePanel().groupsPane.searchField);
 		if(touchMode == false) {
-			registerComponent(Application2.getInstance().sidePanel.getActiveWidget().getFocusComponent());
+			registerComponent(WidgetChooserRegistry.getInstance().findEntry("wc_fa_left_1").currentWidget);
 		}
 		// The first player's table is the initial focus target, even before it has gained real
 		// focus.
-		focusedComponent = PlayerController2.getInstance().player1.playlistController.table;
+		focusedComponent = PlayerController2.getInstance().player1.controller.table;
 	}
 	
 	

@@ -20,6 +20,6 @@ final class ControllerActionListener implements ActionListener {
     //=========================================================================================
     public final void actionPerformed(ActionEvent event) {
         // Every event runs the same action; the event's source and command string are ignored.
-        controller.execute();
+        controller.bump();
     }
 }

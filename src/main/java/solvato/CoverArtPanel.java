@@ -107,15 +107,15 @@ public final class CoverArtPanel extends JXPanel implements PlayerStateListener 
         for (KnownFolder k : KnownFolder.getAll()) {
           // Files whose path matches a known folder open that folder's promo; any other file, even
           // none, goes to openPromoForFile.
-          if (currentFile != null && currentFile.getPathStr().equals(k.path)) {
+          if (currentFile != null && currentFile.getPath().getName().equals(k.name)) {
             knownFile = true;
-            PromoOpener.openPromoById(k.promoId);
+            ArtistPromotion.openPromoById(k.id);
             break;
           }
         }
         
         if (!knownFile) {
-          PromoOpener.openPromoForFile(currentFile);
+          ArtistPromotion.openPromoForFile(currentFile);
         }
         
         

@@ -174,7 +174,7 @@ public final class CrossfadeLeftButton extends PlayerItemListener implements Pro
             if (e.getStateChange() == ItemEvent.SELECTED) {
 
                 CrossfaderPanel aCrossfaderPanel = initialize();
-                aCrossfaderPanel.faderControl.jumpLeft();
+                aCrossfaderPanel.faderControl.setValue(aCrossfaderPanel.faderControl.getMinimum());
             }
         }
     }

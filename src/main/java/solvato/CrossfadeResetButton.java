@@ -165,7 +165,7 @@ public final class CrossfadeResetButton extends PlayerItemListener implements An
                 aCrossfaderPanel.stopFades();
 
                 aCrossfaderPanel = initialize();
-                aCrossfaderPanel.faderControl.jumpCenter();
+                aCrossfaderPanel.faderControl.setValue(aCrossfaderPanel.faderControl.getMaximum() / 2);
             }
         }
         // Unlike the left and right buttons, the graphic state is updated in both the fade and

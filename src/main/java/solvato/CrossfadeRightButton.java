@@ -168,7 +168,7 @@ public final class CrossfadeRightButton extends PlayerItemListener implements An
         } else {
             if (e.getStateChange() == ItemEvent.SELECTED) {
                 CrossfaderPanel aCrossfaderPanel = initialize();
-                aCrossfaderPanel.faderControl.jumpRight();
+                aCrossfaderPanel.faderControl.setValue(aCrossfaderPanel.faderControl.getMaximum());
             }
         }
     }

@@ -241,7 +241,7 @@ public final class CrossfaderPanel extends JPanel {
         stopFades();       
         this.fadeToLeft = !totheright;
         
-        fadeEffect.uiUpdate = UIupdate;
+        fadeEffect.notifyUI = UIupdate;
         fadeEffect.setFadeMode(totheright);
         fadeEffect.notifyUI = true;
         fadeEffect.addListeners(listeners);

@@ -114,7 +114,7 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
             public final void mousePressed(MouseEvent evt) {
 
                 // clear the abort flag; right mouse button events are handled manually
-                setAbortPlayerEvent(false);
+                setAdjusting(false);
 
                 //				if the mouse is pressed while fading we must stop the fading
                 if (getController().crossfader.isFading()) {

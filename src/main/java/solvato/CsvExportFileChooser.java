@@ -32,7 +32,7 @@ public final class CsvExportFileChooser extends FileChooserBase {
     return instance;
   }
 
-  protected void initialize() {
+  public void initialize() {
     resources = Messages.getInstance();
     String s = "filearchive/dialogs" +
       "/filechooser[@id='export_filearchive_to_csv']";

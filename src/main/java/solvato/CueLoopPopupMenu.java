@@ -17,7 +17,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-import solvato.Markers.Marker;
+import solvato.WaveformSearchSlider.Marker;
 
 /**
  * Popup menu with the cue point and loop range actions of a sound player.
@@ -401,7 +401,7 @@ public final class CueLoopPopupMenu extends ContextPopupMenu implements ActionLi
             if (index < 0)
                 soundPlayer.player.virtualPosition = time < 0 ? 0 : time;
             else if (c.startsWith("delete_cue_point"))
-                soundPlayer.removeCuePoint(track, index);
+                soundPlayer.deleteCuePoint(track, index);
             else if (c.startsWith("save_cue_point"))
             {
                 if (!FileArchive.getInstance().addCuePoint(track, index, time))

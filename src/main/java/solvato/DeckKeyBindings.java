@@ -6,6 +6,8 @@ import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -700,7 +702,7 @@ public final class DeckKeyBindings {
 						BaseTrackTable targetTrackTable = (BaseTrackTable)comp;
 						UMFileArchiveFile file = targetTrackTable.getSelectedFile();
 						if (file != null) {
-							WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.addFile(file);
+							WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.addFiles(new ArrayList<UMFileArchiveFile>(Arrays.asList(file)));
 						}
 					}
 				}

@@ -21,7 +21,7 @@ final class DisableButtonTask implements Runnable {
 		try {
 			// Any failure here, including a null part of the chain during shutdown, is printed and
 			// swallowed.
-			this.owner.mainWindow.content.waveform.setEnabled(false);
+			MainWindow2.getInstance().content.waveform.setEnabled(false);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}

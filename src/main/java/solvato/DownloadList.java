@@ -2,10 +2,11 @@ package solvato;
 
 import java.awt.Rectangle;
 
+import javax.swing.JList;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
-public final class DownloadList extends BaseList {
+public final class DownloadList extends JList {
 	KeyedListModel model;
 
 	public DownloadList(ReceiverDialog dialog) {

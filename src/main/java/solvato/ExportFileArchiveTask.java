@@ -49,8 +49,8 @@ public final class ExportFileArchiveTask extends SwingWorker {
 
     PlayerController2.getInstance().player1.controller.model.clearTracks();
     PlayerController2.getInstance().player2.controller.model.clearTracks();
-    Application2.getInstance().dockManager.playlistPanel.playlistStore.helper.canUndo();
-    Application2.getInstance().mixer.getPlaylists().getModel().helper.canUndo();
+    WidgetRegistry.getInstance().waitListWidget.waitListView.playlistStore.helper.clear();
+    WidgetRegistry.getInstance().wishListWidget.getWishListView().getWishlistData().helper.clear();
 
 
     // This signals the end of the export to listeners as a "task_done" property change.

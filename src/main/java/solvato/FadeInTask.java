@@ -26,7 +26,7 @@ public final class FadeInTask extends FadeTask {
     @Override
     public final void timingEvent(float fraction) {
         double vol = startVolume + (volumeDelta * fraction);
-        mixerPanel.faderControl.setVolume(vol, notifyUI);
+        mixerPanel.faderControl.setValueAndFlag(vol, notifyUI);
     }
 
     @Override
@@ -50,17 +50,17 @@ public final class FadeInTask extends FadeTask {
     @Override
     public final void begin() {
         // The fader panel is disabled for the length of the fade and enabled again in end().
-        ControlPanel.getInstance().getFaderPanel().setEnabled(false);
-        ControlPanel.getInstance().setAutomixSelected(false);
+        FadingPanel2.getInstance().getFaderPanel().setEnabled(false);
+        FadingPanel2.getInstance().getAutomix().setSelected(false);
     }
 
     @Override
     public final void end() {
-        ControlPanel.getInstance().getFaderPanel().setEnabled(true);
-        ControlPanel.getInstance().getAutomix().setEnabled(true);
+        FadingPanel2.getInstance().getFaderPanel().setEnabled(true);
+        FadingPanel2.getInstance().getAutomix().setEnabled(true);
         MainMixerPanel mixerPanel = MainMixerPanel.getInstance();
         CrossfaderPanel crossfader = mixerPanel.crossfader;
         // Stops the fade-out task from sending its player change events on later runs.
-        crossfader.fadeOutTask.notifyUI = false;
+        crossfader.fadeEffect.notifyUI = false;
     }
 }

@@ -467,7 +467,7 @@ public final class FadingPanel2 extends JXPanel
     {
     FadingDisplay display = this.fadingDisplay;
     // Let the display follow the crossfader of the mixer.
-    MixerConsole.getInstance().crossfaderPanel.crossfader.addChangeListener(new RXClosure(display));
+    MainMixerPanel.getInstance().crossfader.faderControl.addChangeListener(new RXClosure(display));
     display.init();
     display.preferences.addPreferencesChangeListener(display);
     display.refreshDisplay();

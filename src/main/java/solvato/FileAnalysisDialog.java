@@ -56,7 +56,7 @@ public final class FileAnalysisDialog extends JDialog
     else 
     {
       Localizer localizer = Localizer.getInstance();
-      setTitle(localizer.getText(this.basePath + "title", true));
+      setTitle(localizer.lookupText(this.basePath + "title", true));
       setLayout(new BorderLayout());
 
       JPanel panel = new JPanel();
@@ -67,7 +67,7 @@ public final class FileAnalysisDialog extends JDialog
       tableLayout.setGap(2);
       panel.setLayout(tableLayout);
       String key = this.basePath + "jlabel[@id='analyzing_x_files']";
-      String countStr = localizer.getText(key, true);
+      String countStr = localizer.lookupText(key, true);
       // "$1" in the localized text is replaced by the file count, e.g. "Analyzing $1 files" with
       // 12 files.
       countStr = countStr.replace("$1", String.valueOf(this.fileCount));
@@ -101,9 +101,9 @@ public final class FileAnalysisDialog extends JDialog
       
       setSize(500, 188);
 
-      this.countText = localizer.getText(this.basePath + "jlabel[@id='x_files_analyzed']", true);
-      this.fileText = localizer.getText(this.basePath + "jlabel[@id='analyzing_file']", true);
-      this.dirText = localizer.getText(this.basePath + "jlabel[@id='analyzing_dir']", true);
+      this.countText = localizer.lookupText(this.basePath + "jlabel[@id='x_files_analyzed']", true);
+      this.fileText = localizer.lookupText(this.basePath + "jlabel[@id='analyzing_file']", true);
+      this.dirText = localizer.lookupText(this.basePath + "jlabel[@id='analyzing_dir']", true);
 
       setProgress(0);
   

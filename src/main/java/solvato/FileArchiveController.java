@@ -49,7 +49,7 @@ public final class FileArchiveController implements MixerBackend,
     } else if (ev.type == 1) {
       SoundPlayer deck = ev.deck;
       MixerFacade.getInstance().onPlayerStarted();
-      int ID = deck.player.getIdValue();
+      int ID = deck.player.getId2();
       moveToIndex(ID);
     } else if (ev.type == 3
         || ev.type == 2) {
@@ -60,7 +60,7 @@ public final class FileArchiveController implements MixerBackend,
       // Stop handling runs only when the stopped deck has the same id as the preferred deck.
       boolean checkDeckFlag = preferredDeck != null
           && deck != null
-          && preferredDeck.player.getIdValue() == deck.player.getIdValue();
+          && preferredDeck.player.getId2() == deck.player.getId2();
 
       if (checkDeckFlag) {
         // The stopped deck is the preferred one.
@@ -184,8 +184,8 @@ public final class FileArchiveController implements MixerBackend,
 
   @Override
   public final void enqueue(Track3 track) {
-    WaitListTable table = Application2.getInstance().waitList
-        .waitlistView.playlistTable;
+    WaitListTable table = WidgetRegistry.getInstance().waitListWidget
+        .waitListView.playlistTable;
 
     KaraokeSinger item = new KaraokeSinger();
     item._createFrom(track);
@@ -217,8 +217,8 @@ public final class FileArchiveController implements MixerBackend,
 
   @Override
   public final boolean isQueued(Track3 track) {
-    WaitListTable table = Application2.getInstance().waitList
-        .waitlistView.playlistTable;
+    WaitListTable table = WidgetRegistry.getInstance().waitListWidget
+        .waitListView.playlistTable;
 
     if (table != null) {
       UMFileArchiveFile file = new UMFileArchiveFile();
@@ -244,7 +244,7 @@ public final class FileArchiveController implements MixerBackend,
 
         AutoDj.getInstance();
         int playerID = PlayerController2.getInstance().getPreferredPlayer().player
-            .getIdValue();
+            .getId2();
         FileArchiveController.moveToIndex(playerID);
 
         PlaylistTableModel model = (PlaylistTableModel) PlaylistPanel2
@@ -380,7 +380,7 @@ public final class FileArchiveController implements MixerBackend,
 
   @Override
   public final ArrayList<? extends Track3> searchTracks(String searchText) {
-    SearchQuery query = SearchQueryParser.parse(searchText);
+    SearchCriteria query = SearchQueryField.parse(searchText);
     return filterBlocked(FileArchive.getInstance().search2(query, false));
   }
 
@@ -395,7 +395,7 @@ public final class FileArchiveController implements MixerBackend,
    */
   private static ArrayList<? extends Track3> filterBlocked(
       ArrayList<? extends Track3> tracks) {
-    BlackListPanel blackListPanel = Application2.getInstance()
+    BlackListPanel blackListPanel = WidgetRegistry.getInstance()
         .blackListPanel;
     if (blackListPanel != null) {
       WishlistPanel blackWishlistPanel = blackListPanel.getBlackListView();

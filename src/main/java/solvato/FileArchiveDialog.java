@@ -56,7 +56,7 @@ public final class FileArchiveDialog extends BaseDialog {
    * Build the user interface.
    */
   private void buildUi() {
-    messages = Localization.getMessages();
+    messages = Messages.getMessages();
     
     contentPanel = new JPanel();
     contentPanel.setOpaque(false);

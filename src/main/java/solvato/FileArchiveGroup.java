@@ -14,12 +14,12 @@ public class FileArchiveGroup extends TrackGroup {
 
 
     public FileArchiveGroup(final String name) {
-        uid = SwingInvoker.generateUid();
+        uid = SwingInvoker.generateId();
         this.name2 = name;
     }
 
     public FileArchiveGroup() {
-        uid = SwingInvoker.generateUid();
+        uid = SwingInvoker.generateId();
     }
 
     @Override

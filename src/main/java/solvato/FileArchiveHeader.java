@@ -225,7 +225,7 @@ public final class FileArchiveHeader extends JXPanel {
 	 */
 	public final void updateBreadcrumbs() {
 
-		FileArchiveTreePanel treePanel = WidgetRegistry.getParentId().treePanel;
+		FileArchiveTreePanel treePanel = WidgetRegistry.getInstance().fileArchiveTree;
 		TreePath path = treePanel.tree.getSelectionPath();
 		if (path == null) {
 			headerLabel.setText(UiDefaultsRegistry.getMessages().getMessage("filearchive/dialogs/message[@id='fa_table_header']", true));

@@ -71,7 +71,7 @@ final public class FileArchiveImportDialog extends BaseDialog
                                 "filearchive/dialogs/dialog[@id='filearchive_importer']/message[@id='headline']", true)));
         TaskPaneContainer container = new TaskPaneContainer();
         ThemedPanel importPanel = new ThemedPanel(container);
-        importPanel.setCollapsible( true);
+        importPanel.setExpandedSilently( true);
         importPanel.setTitle(Messages.getInstance().getText(
                 "filearchive/dialogs/dialog[@id='filearchive_importer']/jlabel[@id='import_fa']/text", true));
         

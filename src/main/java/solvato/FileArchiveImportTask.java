@@ -89,10 +89,10 @@ public final class FileArchiveImportTask extends SwingWorker{
 			PlayerController2 playerController = PlayerController2.getInstance();
 			playerController.player1.controller.model.reload();
 			playerController.player2.controller.model.reload();
-			WidgetRegistry.getParentId().waitListWidget.waitListView.playlistStore.helper.refresh();
-			WidgetRegistry.getParentId().waitListPanel.getView().getModel().helper.refresh();
-			if (WidgetRegistry.getParentId().extraPanel != null)
-				WidgetRegistry.getParentId().extraPanel.getView().getModel().helper.refresh();
+			WidgetRegistry.getInstance().waitListWidget.waitListView.playlistStore.helper.prepareStatements();
+			WidgetRegistry.getInstance().wishListWidget.getWishListView().getWishlistData().helper.prepareStatements();
+			if (WidgetRegistry.getInstance().blackListPanel != null)
+				WidgetRegistry.getInstance().blackListPanel.getBlackListView().getWishlistData().helper.prepareStatements();
 		
 		}
 		
@@ -130,10 +130,10 @@ public final class FileArchiveImportTask extends SwingWorker{
 			PlayerController2 playerController = PlayerController2.getInstance();
 			playerController.player1.controller.model.reload();
 			playerController.player2.controller.model.reload();
-			WidgetRegistry.getParentId().waitListWidget.waitListView.playlistStore.helper.refresh();
-			WidgetRegistry.getParentId().waitListPanel.getView().getModel().helper.refresh();
-			if (WidgetRegistry.getParentId().extraPanel != null)
-				WidgetRegistry.getParentId().extraPanel.getView().getModel().helper.refresh();
+			WidgetRegistry.getInstance().waitListWidget.waitListView.playlistStore.helper.prepareStatements();
+			WidgetRegistry.getInstance().wishListWidget.getWishListView().getWishlistData().helper.prepareStatements();
+			if (WidgetRegistry.getInstance().blackListPanel != null)
+				WidgetRegistry.getInstance().blackListPanel.getBlackListView().getWishlistData().helper.prepareStatements();
 		}
 		
 		progressDialog.finish("<");
@@ -164,7 +164,7 @@ public final class FileArchiveImportTask extends SwingWorker{
 	@Override
 	protected final void done(){
 		FileArchivePanel.getInstance().getFileArchiveGroupsTree().reloadModel();
-		FileArchivePanel.getInstance().getFileArchiveGroupsTree().refreshTree();
+		FileArchivePanel.getInstance().getFileArchiveGroupsTree().restoreSelectedGroup();
 		firePropertyChange("task_done", false , true);
 	}
 }

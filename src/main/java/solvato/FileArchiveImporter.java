@@ -174,7 +174,7 @@ public final class FileArchiveImporter
                         dialog.dispose();
                         boolean success = false;
                         try {
-                            success = task.get().booleanValue();
+                            success = ((Boolean) task.get()).booleanValue();
                         } catch (InterruptedException ex) {
                             logger.log(Level.WARNING, "", ex);
                         } catch (ExecutionException ex) {

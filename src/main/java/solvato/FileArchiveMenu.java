@@ -118,7 +118,7 @@ public final class FileArchiveMenu extends ContextPopupMenu implements
                 // A text that already contains '(' is skipped so labels are not given a second
                 // suffix.
                 if (item.getText().indexOf('(') < 0) {
-                    final String shortcut = KeyboardShortcuts
+                    final String shortcut = KeyBindingManager
                             .getInstance()
                             .getKeyText(item.getName());
                     if (shortcut != null && shortcut.length() > 0) {

@@ -438,7 +438,7 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
                     Collections.shuffle(data);
                 }
             }
-            WidgetRegistry.getInstance().waitListWidget.view.playlistTable.addFiles(data);
+            WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.addFiles(data);
         }
 
         // A separate if, not part of the chain below, so this name also runs through that chain
@@ -452,7 +452,7 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
         } else if (name.equals("add_to_wishlist")) {
             ArrayList<UMFileArchiveFile> data = FileArchive.getInstance().
                 getFiles(groupsTree.getSelectedItem(), true);
-            WidgetRegistry.getInstance().wishListWidget.getView().getTable().addFiles(data);
+            WidgetRegistry.getInstance().wishListWidget.getWishListView().getTable().addFiles(data);
         } else if (name.equals("add_files")) {
             fileArchivePanel.addFilesToSelectedGroupByFC();
         } else if (name.equals("add_dir")) {
@@ -525,8 +525,8 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
             @Override
             protected Object doInBackground() throws Exception {
 
-                ProgressDialog.getInstance();
-                ProgressDialog.getInstance();
+                FileArchive.getInstance();
+                FileArchive.getInstance();
 
                 // Read on the worker thread; if the selection changes while the dialog opens, the
                 // group current at this point is used.
@@ -570,11 +570,11 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
 
                         if (columnName != null) {
 
-                            StatusTimer progress = new StatusTimer(true);
+                            BufferUtils progress = new BufferUtils(true);
                             progress.start();
                             files = FileArchive.getInstance().
                                 getFiles(group, true, columnName, sortOrderStr);
-                            progress.setStatusText(String.format("%s files gelesen.", files.size()));
+                            progress.end(String.format("%s files gelesen.", files.size()));
                         }
                     }
 
@@ -625,7 +625,7 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
         new SpreadProgressDialog(swingWorker,
             progress_dialog_title,
             progress_dialog_message).
-            show();
+            startTask();
     }
 
     private Logger logger = Logger.getLogger(getClass().getName());

@@ -155,7 +155,7 @@ public final class FileArchiveSearchBar extends JXPanel implements ListSelection
 
         //Search field
         searchField = new FilterSearchField();
-        searchField.table = bar.context.table;
+        searchField.searchHandler = bar.context.table;
         // Filtering is turned on and the filter built before the highlighter, since the
         // highlighter settings below reach into the same table state.
         bar.context.table.filterActive = true;
@@ -171,11 +171,11 @@ public final class FileArchiveSearchBar extends JXPanel implements ListSelection
             bar.context.table.createHighlightPredicate();
         }
         bar.context.table.searchBar.useVisibleColumns = true;
-        bar.context.table.searchBar.columns = null;
-        bar.context.table.searchBar.columnIndexes = null;
+        bar.context.table.searchBar.columnModelIndexes = null;
+        bar.context.table.searchBar.fallbackColumns = null;
         // The column values are reset after both objects exist: null columns and -2 are set here
         // so matching is not bound to one fixed column.
-        bar.context.table.highlightPredicate.highlightColumn = -2;
+        bar.context.table.highlightPredicate.targetColumn = -2;
         bar.context.table.highlightPredicate.setTestColumns(null);
 
         FvClosure textListener = new FvClosure(searchField, bar.context.table);
@@ -457,7 +457,7 @@ public final class FileArchiveSearchBar extends JXPanel implements ListSelection
                 bar.translator.getString("general/dialogs/jdialog[@id='quicksearch']/title", true),
                 bar.translator.getString("general/dialogs/jdialog[@id='quicksearch']/message", true)
                 .replace("{items}", bar.searchField.getText()));
-        dialog.start();
+        dialog.startTask();
     }
 
     /**

@@ -670,7 +670,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		SpreadProgressDialog dialog = new SpreadProgressDialog(task,
 				translations.getText("general/dialogs/jdialog[@id='task_deleting_file_from_harddisk']/title", true),
 				translations.getText("general/dialogs/jdialog[@id='task_deleting_file_from_harddisk']/message", true));
-		dialog.showDialog(new Runnable[0]);
+		dialog.runWhenDone(new Runnable[0]);
 	}
 
 	@Override

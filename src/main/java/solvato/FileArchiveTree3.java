@@ -44,12 +44,12 @@ public final class FileArchiveTree3 extends SearchableTree implements Preference
         SystemPreferences.getInstance();
         fileArchive = FileArchive.getInstance();
         logger.info("Reading filearchive...");
-        Stopwatch fa = new Stopwatch(true);
+        ProgressDialog2 fa = new ProgressDialog2(true);
         fa.start();
 
         this.setModel(new PlaylistTreeModel(fileArchive.createFAPlayListsTreeModel()));
-        fa.stop();
-        logger.info("FileArchive read: " + fa.elapsed());
+        fa.close();
+        logger.info("FileArchive read: " + fa.getResult());
 
         // set properties
         this.setShowsRootHandles(false);
@@ -74,7 +74,7 @@ public final class FileArchiveTree3 extends SearchableTree implements Preference
         this.setCellRenderer(new PlaylistTreeCellRenderer2(this));
 
         // set own editor
-        this.editor = new PlaylistTreeCellEditor2(this,
+        this.editor = new EditableTreeCellEditor(this,
                 (DefaultTreeCellRenderer) ((AlternatingRowRenderer)
                         this.getCellRenderer()).renderer);
         this.setCellEditor(this.editor);
@@ -214,7 +214,7 @@ public final class FileArchiveTree3 extends SearchableTree implements Preference
 
         // The removal runs only through this confirmation. "$1" in the message is replaced with
         // the group name.
-        DialogUtil.confirm(
+        DialogUtil.confirmThenRun(
                 r,
                 SwingUtilities.windowForComponent(this),
                 UiDefaultsRegistry
@@ -276,9 +276,7 @@ public final class FileArchiveTree3 extends SearchableTree implements Preference
      * 
      * 
      */
-    @Override
     public void expandFirstRow() {
-        super.expandFirstRow();
         this.expandRow(0);
     }
 
@@ -302,15 +300,15 @@ public final class FileArchiveTree3 extends SearchableTree implements Preference
         if (!this.initialized) {
             return;
         }
-        this.initColors(true);
+        this.setStriped(true);
         this.setBackground(ThemeManager.tableBackground);
-        this.alternateRowColor = ThemeManager.tableAlternateBackground;
+        this.stripeColor = ThemeManager.tableBackground2;
         this.setFont(SystemPreferences.getInstance().gui_getTableFont());
     }
 
     private FileArchive fileArchive;
 
-    private PlaylistTreeCellEditor2 editor;
+    private EditableTreeCellEditor editor;
 
     // the initialized-flag is necessary for checking the updateUI-call if the fileArchiveTree
     // isn't initialized (it would get mixed up because updateUI is called from superclass before

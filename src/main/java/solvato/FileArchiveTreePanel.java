@@ -79,7 +79,7 @@ public final class FileArchiveTreePanel extends WidgetPanel implements TreeSelec
 
         toolPanel = createBackgroundPanel();
 
-        addButton = new AddButton(toolPanel);
+        addButton = new FileArchiveTreeAddButton(toolPanel);
         removeButton = new RemoveButton() {
 
             @Override

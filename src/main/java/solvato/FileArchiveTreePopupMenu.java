@@ -59,7 +59,7 @@ public final class FileArchiveTreePopupMenu
                 .getInstance();
 
         // generate menu from xml
-        UiRegistry.current()
+        UiDefaultsRegistry.current()
                 .populateMenu("filearchive/tree/popupmenu[@id='tree']",
                         this,
                         this);
@@ -76,7 +76,7 @@ public final class FileArchiveTreePopupMenu
                         " (DeckPilot Professional" +
                         ")");
             }
-            menuItem = UiRegistry.current()
+            menuItem = UiDefaultsRegistry.current()
                     .findMenuItem(this,
                             "calc_bpm_group");
             if (menuItem != null) {
@@ -170,7 +170,7 @@ public final class FileArchiveTreePopupMenu
             }
             ((PlayListTable) PlayerController2
                     .getInstance().player1
-                    .controller.table).refresh();
+                    .controller.table).refreshModel();
         } else if (name.equals("add_to_playlist2")) {
             for (Iterator<UMFileArchiveFile> iter = fileList.iterator(); iter
                     .hasNext();) {
@@ -185,7 +185,7 @@ public final class FileArchiveTreePopupMenu
             ((PlayListTable) PlayerController2
                     .getInstance().player2
                     .controller.table)
-                    .refresh();
+                    .refreshModel();
         } else if (name.startsWith("add_to_waitlist")) {
             // Shuffling reorders the list returned by getFiles in place before it is handed to the
             // wait list.
@@ -196,9 +196,9 @@ public final class FileArchiveTreePopupMenu
             }
             WidgetRegistry
                     .getInstance()
-                    .waitList
-                    .view
-                    .table
+                    .waitListWidget
+                    .waitListView
+                    .playlistTable
                     .addFiles(fileList);
         } else if (name.equals("add_to_wishlist")) {
             for (Iterator<UMFileArchiveFile> iter = fileList.iterator(); iter
@@ -206,15 +206,15 @@ public final class FileArchiveTreePopupMenu
                 fileArchiveFile = iter.next();
                 WidgetRegistry
                         .getInstance()
-                        .wishList.getView()
+                        .wishListWidget.getWishListView()
                         .getTable()
-                        .insertFile(fileArchiveFile);
+                        .addFiles(new ArrayList<UMFileArchiveFile>(java.util.Collections.singletonList(fileArchiveFile)));
             }
             WidgetRegistry
                     .getInstance()
-                    .wishList.getView()
+                    .wishListWidget.getWishListView()
                     .getTable()
-                    .refresh();
+                    .refreshModel();
         }
         // add new files into the selected group
         else if (name.equals("add_files")) {
@@ -235,7 +235,7 @@ public final class FileArchiveTreePopupMenu
                 RenameGroupTask renameTask =
                         new RenameGroupTask(
                                 tree, false, group);
-                GroupRenameDialog.show(tree, group, renameTask);
+                GroupDialogs.renameGroup(group);
             }
         }
         // remove group

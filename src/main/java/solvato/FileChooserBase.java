@@ -45,7 +45,7 @@ public abstract class FileChooserBase extends JFileChooser {
 		initialize();
 	}
 	
-	public abstract void initialize();
+	protected abstract void initialize();
 
 	public final File[] chooseMultipleFiles() {
 		File files[] = null;

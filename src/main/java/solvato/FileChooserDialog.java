@@ -15,7 +15,7 @@ public final class FileChooserDialog {
     public String title;
     private String approveText;
     private File directory;
-    private boolean multiSelect;
+    public boolean multiSelect;
     public boolean openMode = true;
 
     public FileChooserDialog(Frame owner, int mode, String title, File directory, boolean multiSelect) {

@@ -32,9 +32,9 @@ public final class FileDialogs {
 		// On Mac the LST filter comes first, elsewhere M3U; the first filter given is presumably
 		// the preselected one.
 		if (OperatingSystem.isMac()) {
-			fc.setFilterSpecs(FileFilterType.LST.filter,FileFilterType.M3U.filter);
+			fc.setFileFilters(FileFilterType.LST.filter,FileFilterType.M3U.filter);
 		} else {
-			fc.setFilterSpecs(FileFilterType.M3U.filter,FileFilterType.LST.filter);
+			fc.setFileFilters(FileFilterType.M3U.filter,FileFilterType.LST.filter);
 		}
 		fc.setDialogTitle(Messages.getInstance().getString("filearchive/tree/popupmenu[@id='tree']/jmenu[@id='add_music']/subelements/jmenuitem[@id='add_m3u_playlists']/label",true));
 		return fc;
@@ -111,10 +111,10 @@ public final class FileDialogs {
 		// Filter order differs per platform, as in createAddPlaylistsChooser: CSV first on Mac,
 		// M3U first elsewhere.
 		if (OperatingSystem.isMac()) {
-			fc.setFilterSpecs(new FileNameExtensionFilter("comma separated values","csv"),
+			fc.setFileFilters(new FileNameExtensionFilter("comma separated values","csv"),
 						new FileNameExtensionFilter("M3U-Playlist","m3u"));
 		} else {
-			fc.setFilterSpecs(new FileNameExtensionFilter("M3U-Playlist","m3u"),
+			fc.setFileFilters(new FileNameExtensionFilter("M3U-Playlist","m3u"),
 					new FileNameExtensionFilter("comma separated values","csv"));
 		}
 		return fc;

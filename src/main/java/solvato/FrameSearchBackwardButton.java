@@ -17,8 +17,8 @@ public final class FrameSearchBackwardButton extends ObservableSkinButton {
 	public FrameSearchBackwardButton(final SoundPlayer owner) {
 		super(owner, "soundplayer,b_search_backward",
 		        "frameSearchBackward");
-		this.searchPath = "dualsoundplayer/soundplayer/searchpanel/button[@id='fsb']";
-		this.searchEnabled = true;
+		this.skinName = "dualsoundplayer/soundplayer/searchpanel/button[@id='fsb']";
+		this.newSkin = true;
 		addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mousePressed(MouseEvent evt) {
@@ -28,7 +28,7 @@ public final class FrameSearchBackwardButton extends ObservableSkinButton {
 			}
 		});
 		// Step length is the preference value times 10.
-		this.searchStepLength = SystemPreferences.getInstance().getFrameSearchLength() * 10;
+		this.repeatDelay = SystemPreferences.getInstance().getFrameSearchLength() * 10;
 		setEnableMultiFire(true);
 		updateUI();
 	}
@@ -52,9 +52,9 @@ public final class FrameSearchBackwardButton extends ObservableSkinButton {
 	}
 
 	private void search(boolean leftClick) {
-		this.skinPart.search(leftClick);
-		MainWindow2.getInstance().content.waveform.waveformView.waveform.getLayer(
-		        this.skinPart.getId()).setZoom(this.skinPart.getOffset());
+		this.skinPart.setLooping(leftClick);
+		MainWindow2.getInstance().content.waveform.waveformView.waveform.channelAt(
+		        this.skinPart.getId2()).setSpeed(this.skinPart.getOffset());
 		this.section.playButton.refresh();
 		// Manual seeking marks the section as no longer synced automatically.
 		this.section.manualSync = true;
@@ -66,7 +66,7 @@ public final class FrameSearchBackwardButton extends ObservableSkinButton {
 	@Override
 	public final String getId() {
 		return ControlId.SP_BUTTON_FRAMESEARCH_BACKWARD.actionName
-		        + "_" + this.skinPart.getId();
+		        + "_" + this.skinPart.getId2();
 	}
 
 	/** Gets the displayName attribute of the FrameSearchBackwardButton object

@@ -18,8 +18,8 @@ public final class FrameSearchForwardButton extends ObservableSkinButton {
 		super(owner, "soundplayer,b_search_forward",
 		        "frameSearchForward");
 		setName("ButtonFrameSearchForward");
-		this.searchPath = "dualsoundplayer/soundplayer/searchpanel/button[@id='fsf']";
-		this.searchEnabled = true;
+		this.skinName = "dualsoundplayer/soundplayer/searchpanel/button[@id='fsf']";
+		this.newSkin = true;
 		addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mousePressed(MouseEvent evt) {
@@ -30,7 +30,7 @@ public final class FrameSearchForwardButton extends ObservableSkinButton {
 			}
 		});
 		// Step length is the preference value times 10, as in the backward button.
-		this.searchStepLength = SystemPreferences.getInstance().getFrameSearchLength() * 10;
+		this.repeatDelay = SystemPreferences.getInstance().getFrameSearchLength() * 10;
 		setEnableMultiFire(true);
 		updateUI();
 	}
@@ -52,9 +52,9 @@ public final class FrameSearchForwardButton extends ObservableSkinButton {
 	}
 
 	private void search(boolean forward) {
-		this.skinPart.searchForward(forward);
-		MainWindow2.getInstance().content.waveform.waveformView.waveform.getLayer(
-		        this.skinPart.getId()).setZoom(this.skinPart.getOffset());
+		this.skinPart.setMuted(forward);
+		MainWindow2.getInstance().content.waveform.waveformView.waveform.channelAt(
+		        this.skinPart.getId2()).setSpeed(this.skinPart.getOffset());
 		this.section.playButton.refresh();
 		// Manual seeking marks the section as no longer synced automatically.
 		this.section.manualSync = true;
@@ -66,7 +66,7 @@ public final class FrameSearchForwardButton extends ObservableSkinButton {
 	@Override
 	public final String getId() {
 		return ControlId.SP_BUTTON_FRAMESEARCH_FORWARD.actionName
-		        + "_" + this.skinPart.getId();
+		        + "_" + this.skinPart.getId2();
 	}
 
 	/** Gets the displayName attribute of the FrameSearchForwardButton object

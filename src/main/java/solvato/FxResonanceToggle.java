@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
  * Toggle button that switches the resonance effect of a player on and off.
  * The button model is shared between all toggles of the same player.
  */
-public final class FxResonanceToggle extends ToggleBase {
+public final class FxResonanceToggle extends PlayerItemListener {
 
     /**
      * One button model per player id, so every resonance toggle of a player shows and changes the
@@ -57,7 +57,7 @@ public final class FxResonanceToggle extends ToggleBase {
 
         // Set before loadSkin so the skin loading already sees the per-player key, e.g.
         // "p1_resonance_on" for player 1.
-        resonanceKey = "p" + player.playerId + "_resonance_on";
+        actionKey = "p" + player.playerId + "_resonance_on";
         loadSkin("mixer/fxpanel/togglebutton[@id='resonance_on_off']");
     }
 
@@ -65,7 +65,7 @@ public final class FxResonanceToggle extends ToggleBase {
     @Override
     public void itemStateChanged(ItemEvent ev) {
         // Knob value is scaled by 50 before it reaches the switcher; a knob value of 2 passes 100.
-        ResonanceSwitcher.setResonance(ev.getStateChange() == ItemEvent.SELECTED, resonance.getValue() * 50);
+        player.setResonanceOn(ev.getStateChange() == ItemEvent.SELECTED, resonance.getValue() * 50);
 
         if (this.isSelected()) {
             setButtonState(ButtonState.STATE_ON);
@@ -79,7 +79,7 @@ public final class FxResonanceToggle extends ToggleBase {
      * also fires itemStateChanged, which switches off a second time.
      */
     public void resetResonance() {
-        ResonanceSwitcher.setResonance(false, resonance.getValue() * 50);
+        player.setResonanceOn(false, resonance.getValue() * 50);
         this.setSelected(false);
     }
 

@@ -47,7 +47,7 @@ public final class GlowParticleScreen implements Visualizer
     // gl utilities
     private GLU glu;
     /**
-     * time value passed to setFrameTime, used to advance the animation
+     * time value passed to updateAudio, used to advance the animation
      */
     private double frameTime;
     /**
@@ -164,7 +164,7 @@ public final class GlowParticleScreen implements Visualizer
      * Stores the time value used to advance the animation.
      */
     @Override
-    public final void setFrameTime(float level, float levelR, double second,
+    public final void updateAudio(float level, float levelR, double second,
             float freqL, float freqR, FloatBuffer waveformL,
             FloatBuffer waveformR)
     {
@@ -310,9 +310,9 @@ public final class GlowParticleScreen implements Visualizer
      * Always returns false.
      */
     @Override
-    public final boolean isDone()
+    public final boolean isAudioReactive()
     {
-        // The visualizer never finishes by itself.
+        // Only the time value of updateAudio is used.
         return false;
     }
 
@@ -320,7 +320,7 @@ public final class GlowParticleScreen implements Visualizer
      * Disposes the texture.
      */
     @Override
-    public final void dispose(GL2 gl)
+    public final void release(GL2 gl)
     {
         // The texture is null if init never ran or loading failed before it was created.
         if (texture != null)

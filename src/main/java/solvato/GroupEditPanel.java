@@ -29,7 +29,7 @@ public final class GroupEditPanel extends JPanel {
 		super();
 		suppressEvents = false;
 		setOpaque(false);
-		setBorder(BorderFactoryUtil.createPanelBorder(this));
+		setBorder(BorderUtils.createPanelBorder(this));
 		groupNameField = new SearchTextField("", "Name of Group");
 		groupNameField.setIconEnabled(true);
 		
@@ -64,7 +64,7 @@ public final class GroupEditPanel extends JPanel {
 			rightsList = new RightsCheckBoxList();		
 
 		
-		ActionButton saveButton = new ActionButton("Save");
+		MultiFireButton saveButton = new MultiFireButton("Save");
 		Localizer.getInstance().localizeButton(saveButton, "general/jbutton[@id='save']"); 
 		saveButton.addActionListener(new ActionListener() {
 			@Override

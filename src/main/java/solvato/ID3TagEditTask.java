@@ -113,7 +113,7 @@ public final class ID3TagEditTask extends SwingWorker{
 					file.setMeter((MeterEnum)editPanel.meterComboBox.getSelectedItem());
 
 				if (editPanel.ratingCheckBox.isSelected())
-					file.setRating(editPanel.ratingWidget.getRating());
+					file.setRating(editPanel.ratingWidget.getValue());
 
 				if (editPanel.composerCheckBox.isSelected())
 					file.setComposer(editPanel.composerField.getText());
@@ -176,8 +176,8 @@ public final class ID3TagEditTask extends SwingWorker{
                 File parentFile = file.getPath().getParentFile();
                 // The directory label is updated only when the parent is an existing directory.
                 if (parentFile.isDirectory()) {
-                    progressDialog.directoryLabel.setText(progressDialog.directoryText.concat(" ").concat(parentFile.getAbsolutePath()));
-                    progressDialog.directoryLabel.setToolTipText(progressDialog.directoryLabel.getText());
+                    progressDialog.dirLabel.setText(progressDialog.dirText.concat(" ").concat(parentFile.getAbsolutePath()));
+                    progressDialog.dirLabel.setToolTipText(progressDialog.dirLabel.getText());
                 }
                 progressDialog.fileLabel.setText(progressDialog.fileText.concat(" ").concat(file.getPath().getName()));
                 progressDialog.fileLabel.setToolTipText(progressDialog.fileLabel.getText());

@@ -24,11 +24,11 @@ public final class ITunesManager {
   */
  public final static File defaultLibraryFile() {
     File file = null;
-    if(OsUtils.isWindows()){
+    if(OperatingSystem.isWindows()){
       // folder id 13 is the user's music folder
       file = new File(SwingInvoker.getSpecialFolder(13), "iTunes" + File.separator + "iTunes Music Library.xml");
     } else
-      if(OsUtils.isMac()){
+      if(OperatingSystem.isMac()){
         String home = System.getProperty("user.home");
         file = new File(home, "Music/iTunes/iTunes Library.xml");
         // On Mac, the older "iTunes Music Library.xml" is used only when the newer name is absent

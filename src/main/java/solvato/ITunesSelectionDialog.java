@@ -133,7 +133,7 @@ public final class ITunesSelectionDialog {
 	result = -1;
 	contentPanel = new LoadingPanel() {
 		@Override
-		protected void loadContent() {
+		public void loadContent() {
 			setLayout(new BorderLayout());
 		}
 	};
@@ -157,7 +157,7 @@ public final class ITunesSelectionDialog {
 	tableModel = table.model;
 	scrollPane = new ScrollPane(table);
 	scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-	if (OsUtils.isMac()) {
+	if (OperatingSystem.isMac()) {
 		ImageIcon imageIcon = new ImageIcon(getClass().getResource("/com/solvato/java2itunes/res/pics/Corner.png"));
 		JLabel corner = new JLabel(imageIcon);
 		scrollPane.setCorner("UPPER_RIGHT_CORNER", corner);

@@ -21,7 +21,7 @@ public class ImageLoader
       try
       {
          data =
-            Phonon.getInstance().getCoverArt(track, 190, 190);
+            MixerFacade.getInstance().getCoverArt(track, 190, 190);
          if (data == null)
          {
             return AlbumCoverRenderer.getDefaultCover();

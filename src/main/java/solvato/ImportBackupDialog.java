@@ -25,7 +25,7 @@ final public class ImportBackupDialog extends BaseDialog
     private MultiFireButton okButton;
     private SearchableTable table;
     private BackupFileTableModel model;
-    private AlignedTableRenderer renderer;
+    private AlignedCellRenderer renderer;
 
     public ImportBackupDialog(Frame owner) {
         super(owner);
@@ -94,13 +94,13 @@ final public class ImportBackupDialog extends BaseDialog
         
         table.setEditable(false);
         
-        renderer = new AlignedTableRenderer();
+        renderer = new AlignedCellRenderer();
         table.setDefaultRenderer(Object.class, renderer);
         // The model receives the table itself and 5; what 5 controls lies in BackupFileTableModel.
         model = new BackupFileTableModel(table, 5);
         table.setModel(model); 
 
-        TableColumnExt col = table.getColumnExtAt(0);
+        TableColumnExt col = table.getColumnExt(0);
         // Column 0 shows dates; it is also the column sorted newest first below.
         if (col != null) col.setCellRenderer(new DateCellRenderer());
 

@@ -83,7 +83,7 @@ public final class ImportFilesTask extends BackgroundTask {
     }
 
     @Override
-    public int getMax() {
+    public int getProgressMax() {
         return this.total;
     }
 
@@ -101,7 +101,7 @@ public final class ImportFilesTask extends BackgroundTask {
         } else {
             group = new TrackGroup(dir.getAbsolutePath());
         }
-        group.path = dir.getAbsolutePath();
+        group.colorHex = dir.getAbsolutePath();
         group.setParentGroup(parent);
 
         File resolvedDir = FileUtils2.resolveShortcut(dir);

@@ -35,7 +35,7 @@ public final class ImportMonitorDialog extends BaseDialog2
     this.worker = worker;
 
     // set title
-    setTitle(resourceBundle.getString("filearchive/dialogs/dialog[@id='itunes_importer_monitor']/title", true));
+    setTitle(resourceBundle.lookupText("filearchive/dialogs/dialog[@id='itunes_importer_monitor']/title", true));
 
     // set position and size
     setLocationRelativeTo(null);

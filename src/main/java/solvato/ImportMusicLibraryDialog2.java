@@ -35,7 +35,7 @@ public final class ImportMusicLibraryDialog2 implements ImportEventHandler {
 		final String wrappedHeadline = ThemeManager.getInstance().wrapInHtml(headline);
 		this.view.step1Headline.setText(wrappedHeadline);
 		this.view.step2Headline.setText(wrappedHeadline);
-		this.view.step1MusicRootDirTextField.setCallback(new Callback2() {
+		this.view.step1MusicRootDirTextField.addTextListener(new Callback2() {
 			@Override
 			public void runTask() {
 				isRootDirectoryValid();
@@ -88,7 +88,7 @@ public final class ImportMusicLibraryDialog2 implements ImportEventHandler {
 		});
 		Messages.getInstance().bindLabel(this.view.step1MusicLibraryFileLabel,
 				"filearchive/dialogs/dialog[@id='import_musiclibrary']/step1/jlabel[@id='step1MusicLibraryFile']");
-		this.view.step1MusicLibraryFileTextField.setCallback(new Callback2() {
+		this.view.step1MusicLibraryFileTextField.addTextListener(new Callback2() {
 			@Override
 			public void runTask() {
 				// The result of exists() is discarded, so editing this field shows no state

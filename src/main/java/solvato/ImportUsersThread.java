@@ -1,6 +1,5 @@
 package solvato;
 
-import com.solvato.umjbrowser.HC_OS;
 import com.solvato.usermanagement.UserData;
 import com.solvato.usermanagement.UserManager;
 
@@ -24,7 +23,7 @@ final class ImportUsersThread extends Thread {
 	public void run() {
 		Frame frame = SwingHelper.getFrame(panel);
 
-		HC_OS.isMacOSX();
+		OperatingSystem.isMac();
 		FileChooser fileChooser = new FileChooser(frame, null, false, false);
 		fileChooser.setFileFilters(new FileNameExtensionFilter[] {FileFilterType.USERMANAGEMENT.filter});
 		File[] usersFiles = fileChooser.openFiles();

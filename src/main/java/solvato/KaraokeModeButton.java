@@ -42,7 +42,7 @@ public final class KaraokeModeButton extends SkinnedButton implements
 		WaitListTable wt = waitlist.playlistTable;
 
 		if (disp.enabled) {
-			wt.setKaraokeMode(true);
+			wt.setColumnVisible(true);
 			disp.update();
 			// When turned on, shows the song loaded on the deck AutoDj would target, if any.
 			SoundPlayer target = AutoDj.getInstance().chooseTargetDeck();
@@ -58,7 +58,7 @@ public final class KaraokeModeButton extends SkinnedButton implements
 				}
 			}
 		} else {
-			wt.setKaraokeMode(false);
+			wt.setColumnVisible(false);
 			disp.update();
 		}
 	}

@@ -36,9 +36,9 @@ public final class KeyMappingTableModel extends AbstractTableModel {
      * If the focus handler does not exist yet, the rows stay null and the table shows zero rows.
      */
     public void reload() {
-        if (FocusHandler.instance != null) {
+        if (KeyBindingManager.instance != null) {
             // make clone
-            mappings = (KeyMappingDAO) FocusHandler.getInstance().keyMapping.clone();
+            mappings = (KeyMappingDAO) KeyBindingManager.getInstance().keyMapping.clone();
            rebuildRows();
         }
         fireTableDataChanged();

@@ -29,7 +29,7 @@ public final class LYClosure3 extends AnimationStepListener
       {
          if (this.autoDj.preferences.isWaitlistMode())
          {
-            WidgetRegistry.getInstance().waitlistPanel.waitListView.addTrack(this.currentDeck.currentFile, true);
+            WidgetRegistry.getInstance().waitListWidget.waitListView.addTrack(this.currentDeck.currentFile, true);
          }
       }
    }

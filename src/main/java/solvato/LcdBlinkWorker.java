@@ -19,7 +19,7 @@ final class LcdBlinkWorker extends SwingWorker<Object, Object> {
         // cancel(true) also interrupts the thread; the sleeps below that are not caught then end
         // the loop with an exception.
         while (!isCancelled()) {
-            float level = lcdScreen.lcdSkin.getLevel();
+            float level = lcdScreen.lcdSkin.getOpacity();
             // At the 0.5 peak the direction turns downward after a 200 ms hold; this sleep
             // swallows interrupts.
             if (level >= 0.5) {
@@ -47,7 +47,7 @@ final class LcdBlinkWorker extends SwingWorker<Object, Object> {
                 level = 0.5f;
             }
             // Inform UI
-            lcdScreen.lcdSkin.setLevel(level);
+            lcdScreen.lcdSkin.setOpacity(level);
             SwingInvoker.runOnEdt(new Runnable() {
 
                 @Override

@@ -75,13 +75,13 @@ public final class LcdScreen extends StyledPanel
      */
     public LcdScreen(final SoundPlayer soundPlayer) {
         super();
-        new LcdFormat();
+        new SignedTwoDecimalFormat();
         // Fallback text; it is replaced by the localized message a few lines below and is later
         // used as a format string with one %s.
         loadingText = "Loading %s ...";
         // Demo and home editions get the compact layout and a single time column that toggles on
         // click.
-        extendedLayout = Framework.isDemo() || Framework.isHomeEdition();
+        extendedLayout = NativePlayer.isHomeDemoEdition() || NativePlayer.isHomeDemo();
 
         logger = Logger.getLogger(this.getClass().getName());
         theme = Skin.getInstance();
@@ -493,9 +493,9 @@ public final class LcdScreen extends StyledPanel
             if (this.blinkWorker == null) {
                 this.blinkWorker = new LcdBlinkWorker(this);
             }
-            this.lcdSkin.setAnimating(true); // TODO Muss das sein???
-            this.lcdSkin.setLevel(0f);
-            this.lcdSkin.setSelected(true);
+            this.lcdSkin.setForced(true); // TODO Muss das sein???
+            this.lcdSkin.setOpacity(0f);
+            this.lcdSkin.setAlternate(true);
             this.blinkWorker.execute();
         }
     }
@@ -519,8 +519,8 @@ public final class LcdScreen extends StyledPanel
             if (this.blinkWorker != null) {
                 this.blinkWorker.cancel(true);
             }
-            this.lcdSkin.setLevel(0f);
-            this.lcdSkin.setSelected(false);
+            this.lcdSkin.setOpacity(0f);
+            this.lcdSkin.setAlternate(false);
             repaint();
             this.blinkWorker = null;
         }
@@ -558,12 +558,12 @@ public final class LcdScreen extends StyledPanel
                 URL backgroundURL = theme.resolveSkinUrl(imageFileName);
                 // The normal image is the plain background; the amber image is shown when the skin
                 // is selected, as during blinking.
-                lcdSkin.setNormalUrl(backgroundURL);
+                lcdSkin.setBackgroundUrl(backgroundURL);
                 //
                 key = "amberimg" + suffix;
                 imageFileName = background.getAttributeValue(key);
                 URL foregroundURL = theme.resolveSkinUrl(imageFileName);
-                lcdSkin.setSelectedUrl(foregroundURL);
+                lcdSkin.setAlternateUrl(foregroundURL);
                 //
                 setUI(lcdSkin);
                 // -------------------------------------------------------------
@@ -584,7 +584,7 @@ public final class LcdScreen extends StyledPanel
                 if (y1String != null) {
                     // An optional "y1" moves the ticker text vertically; a non-numeric value
                     // throws and ends skin loading at the catch below.
-                    this.pitchBar.verticalOffset = Integer.valueOf(y1String);
+                    this.pitchBar.gap = Integer.valueOf(y1String);
                 }
                 pitchBar.setFont(tickerStyle.font);
                 // The inner label may be absent; when present, its widths must be recalculated
@@ -654,7 +654,7 @@ public final class LcdScreen extends StyledPanel
             public void run() {
                 // Progress arrives as a percentage and the ticker takes a fraction; 50 becomes
                 // 0.5.
-                pitchBar.progress = progress / 100d;
+                pitchBar.fillRatio = progress / 100d;
                 pitchBar.repaint();
             }
         });
@@ -729,13 +729,13 @@ public final class LcdScreen extends StyledPanel
      * archive table row. It does nothing without a current file.
      */
     public void setSpeed(double speed) {
-        UMFileArchiveFile file = controller.currentFile;
+        UMFileArchiveFile file = controller.song;
         if (file != null) {
             file.setBPM(SwingInvoker.roundTo(speed, 2));
             controller.display.setIndeterminate(false);
             controller.display.setScale(file.getBPM());
             FileArchiveDBHSQL.getInstance().updateFile(file);
-            FileArchivePanel.getInstance().getFileArchiveTable().updateItem((KaraokeSinger) file, true);
+            FileArchivePanel.getInstance().getFileArchiveTable().setFileSelected((KaraokeSinger) file, true);
         }
     }
 
@@ -744,10 +744,10 @@ public final class LcdScreen extends StyledPanel
      * number and BPM.
      */
     public void setItem(KaraokeSinger song) {
-        controller.currentFile = (UMFileArchiveFile) song;
-        if (controller.currentFile != null) {
-            controller.display.setCount(controller.display.getItemModel().getTrackNumber());
-            controller.display.setScale(controller.currentFile.getBPM());
+        controller.song = song;
+        if (controller.song != null) {
+            controller.display.setCount(controller.display.getItemModel().getListPosition());
+            controller.display.setScale(controller.song.getBPM());
             return;
         }
         controller.display.setCount(-1);
@@ -780,7 +780,7 @@ public final class LcdScreen extends StyledPanel
      * Pitch arrives in percent and is stored as a factor: 5 gives 1.05 and -8 gives 0.92.
      */
     public void setMinimum(double pitch) {
-        controller.pitchFactor = pitch / 100.0 + 1.0;
+        controller.rateFactor = pitch / 100.0 + 1.0;
         controller.updateTpmDisplay();
     }
 

@@ -13,9 +13,9 @@ public final class LevelsSlider extends ProgressBar
 	private String prefix;
 
 	/**
-	 * The playlist argument is not used.
+	 * The player argument is not used.
 	 */
-	public LevelsSlider(Playlist playlist, String prefix, String skinId)
+	public LevelsSlider(Player2 player, String prefix, String skinId)
 	{
 		this.prefix = prefix;
 		setMinimum(0);

@@ -51,7 +51,7 @@ public abstract class ListenableWorker extends SwingWorker {
 		protected final void publishEvent(MessageEvent e) {
 			// With no listener set, events are dropped silently.
 			if (listener != null) {
-				listener.handle(e);
+				listener.onEvent(e);
 			}
 		}
 

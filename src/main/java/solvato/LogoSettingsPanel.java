@@ -162,7 +162,7 @@ public final class LogoSettingsPanel extends CardPanel {
                 "insets 0, wrap 1",
                 "[fill, grow]",
                 "[]"));
-        sizePanel.setBorder(BorderUtils.createPanelBorder(VideoSettingsPanel.localize("logo/size"), sizePanel));
+        sizePanel.setBorder(BorderUtils.createTitledBorder(VideoSettingsPanel.localize("logo/size"), sizePanel));
         sizePanel.setOpaque(false);
         sizePanel.add(sizeSlider);
         sizePanel.add(transparencySlider);
@@ -188,7 +188,7 @@ public final class LogoSettingsPanel extends CardPanel {
                 "insets 0, gap 0",
                 "[fill,grow][fill,grow][fill,grow][fill,grow]",
                 "[]"));
-        alignPanel.setBorder(BorderUtils.createPanelBorder(VideoSettingsPanel.localize("logo/align"), alignPanel));
+        alignPanel.setBorder(BorderUtils.createTitledBorder(VideoSettingsPanel.localize("logo/align"), alignPanel));
         alignPanel.setOpaque(false);
         alignPanel.add(alignTopLeft, "");
         alignPanel.add(alignTopRight, "");
@@ -206,7 +206,7 @@ public final class LogoSettingsPanel extends CardPanel {
         logoChooser = new ImageChooserPanel();
         // Builds a new chooser each time it is asked, opening at the current logo file and
         // accepting only images.
-        logoChooser.fileChooserProvider =
+        logoChooser.chooserProvider =
             new ImageChooserPanel.FileChooserProvider() {
                 @Override
                 public FileChooser getFileChooser() {

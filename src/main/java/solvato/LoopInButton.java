@@ -118,12 +118,12 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
     }
 
     @Override
-    public final String getButtonKey() {
+    public final String getId() {
         return ControlId.SP_BUTTON_SET_LOOP_IN.actionName + "_" + skinPart.getId2();
     }
 
     @Override
-    public final String getSkinId() {
+    public final String getDisplayName() {
         return ControlId.SP_BUTTON_SET_LOOP_IN.fullKey();
     }
 

@@ -660,20 +660,20 @@ public class MainWindow2 extends AppStateFrame {
             recorder.setLayout(new FlexMigLayout("ins 0", "[fill,grow]", "[fill,grow]"));
             recorder.add(recorder.tabs, "grow");
 
-            recorder.frame = new AppIconFrame("Midi Recorder");
-            recorder.frame.setSize(800, 600);
+            recorder.parentFrame = new AppIconFrame("Midi Recorder");
+            recorder.parentFrame.setSize(800, 600);
             // The recorder window exits the process when closed only if no main window exists;
             // otherwise closing it just disposes it.
             if (MainWindow2.instance != null) {
-                recorder.frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+                recorder.parentFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             }
             else {
-                recorder.frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+                recorder.parentFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             }
 
-            recorder.frame.add(recorder);
-            recorder.frame.setLocationRelativeTo(null);
-            recorder.frame.setVisible(true);
+            recorder.parentFrame.add(recorder);
+            recorder.parentFrame.setLocationRelativeTo(null);
+            recorder.parentFrame.setVisible(true);
         }
 
         SystemPreferences.getInstance().isRemoteControlEnabled();
@@ -687,7 +687,7 @@ public class MainWindow2 extends AppStateFrame {
     public final void saveLayout2() {
         FileArchivePanel.getInstance().saveLayout();
         PlayerController2 mdc = this.content.decks;
-        PlayerControllerPanel2 pcp = mdc.dualPlayer;
+        MultiSplitState pcp = mdc.dualPlayer;
 
         // save layout of mdc components
         pcp.preferences.mc_setMultiSplitPaneState(MultiSplitLayoutStorage
@@ -1008,12 +1008,12 @@ public class MainWindow2 extends AppStateFrame {
 
                 // save wl
                 getOuter().logger2.info("save wistlist...");
-                WidgetRegistry.getInstance().fileArchiveWidget.getView().getStore().save();
+                WidgetRegistry.getInstance().wishListWidget.getWishListView().getWishlistData().save();
 
                 // save blacklist if exists
-                if ((WidgetRegistry.getInstance().blacklistWidget != null)) {
+                if ((WidgetRegistry.getInstance().blackListPanel != null)) {
                     getOuter().logger2.info("save blacklist...");
-                    WidgetRegistry.getInstance().blacklistWidget.getView().getStore().save();
+                    WidgetRegistry.getInstance().blackListPanel.getBlackListView().getWishlistData().save();
                 }
 
                 // check for empty playhistory sessions
@@ -1023,7 +1023,7 @@ public class MainWindow2 extends AppStateFrame {
                 // A play-history session with no entries is removed rather than stored.
                 if (historyTracker.currentSession.size() <= 0) {
                     FileArchive.getInstance().removeHistorySession(
-                            historyTracker.currentSession.getId());
+                            historyTracker.currentSession.uid);
                 }
 
                 // remove files that don't belong to any group
@@ -1074,7 +1074,7 @@ public class MainWindow2 extends AppStateFrame {
 
                 // store crossfader extremes
                 MainMixerPanel mmp = content.mixerPanel;
-                mmp.leftMixer.saveState();
+                mmp.leftMixer.saveAll();
                 CrossfaderPanel crossfader = mmp.crossfader;
                 // With reset-on-quit enabled, the fader is reset before its value is stored, so
                 // the saved position is the reset one.
@@ -1088,7 +1088,7 @@ public class MainWindow2 extends AppStateFrame {
                 crossfader.leftCrossfadeSlider.saveState();
                 crossfader.rightCrossfadeSlider.saveState();
 
-                mmp.rightMixer.saveState();
+                mmp.rightMixer.saveAll();
 
                 // store master eq + effect settings
                 if (content.masterEffects != null) {
@@ -1100,7 +1100,7 @@ public class MainWindow2 extends AppStateFrame {
 
                     // master EQ feature
                     if (NativePlayer.isFeatureAvailable(9)) {
-                        EqualizerPanel eq = mep.equalizerPanel;
+                        EqualizerPanel eq = mep.effectsContainer;
                         // One value per equalizer slider is stored in slider order.
                         int[] fv = new int[eq.sliders.size()];
                         for (int i = 0; i < eq.sliders.size(); i++) {

@@ -26,22 +26,22 @@ final class MdnsRegistrationTask extends TimerTask {
 	 */
 	@Override
 	public final void run() {
-		final JmDNSAdvertiser jmdnsAdvertiser = this.owner.licenseManager;
+		final MdnsAdvertiser jmdnsAdvertiser = this.owner.licenseManager;
 		try {
 			// The JmDNS instance is created before the listener and service, because both later
 			// calls go through it and MdnsShutdownThread closes only a non-null instance.
 			jmdnsAdvertiser.jmdns = JmDNS.create("UMMIC");
-			jmdnsAdvertiser.jmdns.addServiceListener(JmDNSAdvertiser.serviceType, jmdnsAdvertiser);
+			jmdnsAdvertiser.jmdns.addServiceListener(MdnsAdvertiser.serviceType, jmdnsAdvertiser);
 
 			// The current time in milliseconds gives each start a different service name, so two
 			// clients started at different moments do not collide.
-			jmdnsAdvertiser.serviceName = "UMMIC" + System.currentTimeMillis();
-			jmdnsAdvertiser.serviceInfo = ServiceInfo.create(JmDNSAdvertiser.serviceType, jmdnsAdvertiser.serviceName, 0, jmdnsAdvertiser.properties);
+			String serviceName = "UMMIC" + System.currentTimeMillis();
+			jmdnsAdvertiser.ownInfo = ServiceInfo.create(MdnsAdvertiser.serviceType, serviceName, 0, jmdnsAdvertiser.micName);
 
-			jmdnsAdvertiser.jmdns.registerService(jmdnsAdvertiser.serviceInfo);
+			jmdnsAdvertiser.jmdns.registerService(jmdnsAdvertiser.ownInfo);
 		} catch (IOException e) {
 			// A failed create or register is only logged, so startup goes on without mDNS and
-			// serviceInfo may stay null.
+			// ownInfo may stay null.
 			jmdnsAdvertiser.logger.log(Level.WARNING, "", e);
 		}
 	}

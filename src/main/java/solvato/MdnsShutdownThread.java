@@ -21,13 +21,13 @@ final class MdnsShutdownThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		final JmDNSAdvertiser jmdnsAdvertiser = this.owner.mainWindow.licenseManager;
+		final MdnsAdvertiser jmdnsAdvertiser = MainWindow2.getInstance().licenseManager;
 		try {
 			// Both checks cover a registration that never ran or failed, leaving these fields
 			// null.
 			if (jmdnsAdvertiser.jmdns != null) {
-				if (jmdnsAdvertiser.serviceInfo != null) {
-					jmdnsAdvertiser.jmdns.unregisterService(jmdnsAdvertiser.serviceInfo);
+				if (jmdnsAdvertiser.ownInfo != null) {
+					jmdnsAdvertiser.jmdns.unregisterService(jmdnsAdvertiser.ownInfo);
 				}
 				// Close comes after unregister, since the service is withdrawn through the open
 				// instance.

@@ -4,7 +4,7 @@ import java.awt.LayoutManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.swixml.Attribute;
+import org.swixml.dom.Attribute;
 import org.swixml.LayoutConverter;
 import org.w3c.dom.Element;
 

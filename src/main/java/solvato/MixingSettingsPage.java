@@ -400,13 +400,13 @@ public final class MixingSettingsPage extends SettingsPanel implements Preferenc
 
 		TextLabel limitRangeLabel = new TextLabel();
 		this.textLookup.localize(limitRangeLabel, "setup/mixing/mixer/jlabel[@id='limitBPMRange']");
-		bpmRangeBox = new ThemedComboBox(BPMRange.getAll());
+		bpmRangeBox = new ThemedComboBox(BPMRange.getValues());
 		bpmPanel.add(this.realtimeBpmCheckBox, "span 2 0");
 		bpmPanel.add(this.realtimeBpmId3CheckBox, "newline, span 2 0");
 		bpmPanel.add(this.skipAnalysedCheckBox, "newline, span 2 0");
 		bpmPanel.add(limitRangeLabel, "newline");
 		bpmPanel.add(bpmRangeBox, "");
-		bpmMethodBox = new ThemedComboBox(BpmMethod.getAll());
+		bpmMethodBox = new ThemedComboBox(BpmMethod.getValues());
 		TextLabel bpmMethodLabel = new TextLabel();
 		this.textLookup.localize(bpmMethodLabel, "setup/mixing/mixer/jlabel[@id='bpmCalculationMethod']");
 
@@ -712,7 +712,7 @@ public final class MixingSettingsPage extends SettingsPanel implements Preferenc
 	{
 		final String key = preferenceChangeEvent.getKey();
 		if (key.equals("mixer.fading_duration")) {
-			MainMixerPanel.getInstance().crossfader.skinConfig.setFadingDuration(this.preferences.mixer_getFadingDurationDouble());
+			MainMixerPanel.getInstance().crossfader.skinConfig.setDuration(this.preferences.mixer_getFadingDurationDouble());
 		} else if (key.equals("sp.change_vinyl_mode") && vinylModeButton != null && cdModeButton != null) {
 			if (SystemPreferences.getInstance().isVinylMode()) {
 				vinylModeButton.setSelected(true);

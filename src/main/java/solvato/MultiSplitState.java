@@ -74,7 +74,7 @@ public final class MultiSplitState extends JPanel implements PreferenceChangeLis
         splitPane.setDividerPainter(new JXMultiSplitPane.DividerPainter()
         {
             @Override
-            protected void doPaint(Graphics2D g, Object obj, int width, int height)
+            protected void doPaint(Graphics2D g, Divider obj, int width, int height)
             {
                 Divider divider = (Divider)obj;
                

@@ -110,9 +110,9 @@ public final class MusicCheckerFrame extends BaseDialog {
 				if (MainWindow2.instance == null) {
 					System.out.println("1. initMidiChoice audioengine");
 					CryptoLibrary.getInstance();
-					NativePlayer.checkLicense(CryptoLibrary.getLicenceKeyPath(), SystemPreferences.getInstance().getPurchaseID());
+					NativePlayer.applyUnlockKey(CryptoLibrary.getLicenceKeyPath(), SystemPreferences.getInstance().getPurchaseID());
 					NativePlayer.initAudioEngine(SoundSystem.AUTODETECT, MixerQuality.MIXER_QUALITY_NORMAL,
-						TimestretchingQuality.TIMESTRETCHING_QUALITY_COMPROMISE, FrequencyOption.FREQUENCY_44100, 0,
+						TimeStretchQuality.TIMESTRETCHING_QUALITY_COMPROMISE, FrequencyOption.FREQUENCY_44100, 0,
 						20, 60);
 					engine = new NativePlayer(1);
 				} else {

@@ -61,7 +61,7 @@ public final class MusicFile extends FileItem2 {
 
         if ( json.has( "cover" ) ) {
             try {
-                cover = Base64.decode( (String) json.get( "cover" ) );
+                cover = java.util.Base64.getMimeDecoder().decode( (String) json.get( "cover" ) );
             } catch ( Exception ex ) {
             }
         }

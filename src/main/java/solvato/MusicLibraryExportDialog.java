@@ -32,17 +32,17 @@ public final class MusicLibraryExportDialog extends BaseDialog {
 	 */
 	private final Messages translations = UiDefaultsRegistry.getMessages();
 	@KeepName
-	StyledProgressBar step2Progress;
+	ProgressBar step2Progress;
 	@KeepName
-	StyledLabel step2ProgressMessage;
+	TextLabel step2ProgressMessage;
 	@KeepName
 	JXTreeTable exportsTable;
 	@KeepName
-	ExportsTableModel exportsTableModel;
+	MusicLibraryTreeModel exportsTableModel;
 	@KeepName
-	HtmlLabel step0Headline;
+	ThemedEditorPane step0Headline;
 	@KeepName
-	HtmlLabel step0HtmlDescription;
+	ThemedEditorPane step0HtmlDescription;
 	@KeepName
 	MultiFireButton step0ShowInExplorerButton;
 	@KeepName
@@ -52,13 +52,13 @@ public final class MusicLibraryExportDialog extends BaseDialog {
 	@KeepName
 	MultiFireButton step0CancelButton;
 	@KeepName
-	StyledCheckBox step0UpdatesOnlyCheckbox;
+	ThemedCheckBox step0UpdatesOnlyCheckbox;
 	@KeepName
 	JPanel exportDirPanel;
 	@KeepName
-	StyledTextField step1ExportDirTextField;
+	SearchTextField step1ExportDirTextField;
 	@KeepName
-	StyledLabel step1ExportDirLabel;
+	TextLabel step1ExportDirLabel;
 	@KeepName
 	MultiFireButton step1ExportDirBrowseButton;
 	@KeepName
@@ -68,29 +68,29 @@ public final class MusicLibraryExportDialog extends BaseDialog {
 	@KeepName
 	MultiFireButton step1BrowseButton;
 	@KeepName
-	StyledTextField step1MusicRootDirTextField;
+	SearchTextField step1MusicRootDirTextField;
 	@KeepName
-	StyledLabel step1MusicRootDirLabel;
+	TextLabel step1MusicRootDirLabel;
 	@KeepName
-	HtmlLabel step1Headline;
+	ThemedEditorPane step1Headline;
 	@KeepName
-	HtmlLabel step1HtmlDescription;
+	ThemedEditorPane step1HtmlDescription;
 	@KeepName
 	MultiFireButton step1CancelButton;
 	@KeepName
-	StyledTextField step1ExportNameTextField;
+	SearchTextField step1ExportNameTextField;
 	@KeepName
-	StyledLabel step1MusicRootDirStateLabel;
+	TextLabel step1MusicRootDirStateLabel;
 	@KeepName
-	StyledLabel step1ExportNameLabel;
+	TextLabel step1ExportNameLabel;
 	@KeepName
 	MultiFireButton step2CancelButton;
 	@KeepName
 	MultiFireButton step3CloseButton;
 	@KeepName
-	StyledLabel step2CurrentFileLabel;
+	TextLabel step2CurrentFileLabel;
 	@KeepName
-	HtmlLabel step3FinishedMessageLabel;
+	ThemedEditorPane step3FinishedMessageLabel;
 	@KeepName
 	JLabel step3StateIconLabel;
 	@KeepName

@@ -101,7 +101,7 @@ public final class MusicLibraryTreeModel extends DefaultTreeTableModel
                 // Sorted oldest first; the oldest file stands for the folder itself and the rest
                 // become its leaf children.
                 Collections.sort(list1 =  Arrays.asList(afile), fileTimeComparator);
-                SwingInvoker.runOnEdt(list1);
+                SwingInvoker.printCollection(list1);
                 // Only reached when hasFiles, so index 0 exists.
                 FolderItem folderitem = new FolderItem((File)list1.get(0));
                 defaultmutabletreetablenode1 = new DefaultMutableTreeTableNode(folderitem);

@@ -121,7 +121,7 @@ public final class NextButton extends ObservableSkinButton
                        .getInstance().mixer_getFadingDurationAsMS() > 1000L)) {
                 if (button.fadeButton == null) {
                   button.fadeButton = FadingPanel2.getInstance()
-                    .getSelectedFadeButton();
+                    .getSelectedButton();
                 }
           FadingPanel2.getInstance().getFaderPanel()
                   .setSelected(true);

@@ -25,7 +25,7 @@ final class NextFadeEndTask extends AnimationStepListener
   @Override
   public final void end()
     {
-    final CrossfaderControl faderControl =
+    final DecimalSlider faderControl =
     MainMixerPanel.getInstance()
       .crossfader.faderControl;
     // The fader position is read at the end of the fade. A value strictly between min and max
@@ -71,7 +71,7 @@ final class NextFadeEndTask extends AnimationStepListener
 
     if ((endOfFadingPosition > faderControl.getMinimum()) &&
       (endOfFadingPosition < faderControl.getMaximum()))
-      owner.logger
+      owner.log
               .info("User hat waehrend des Fadings eingegriffen und den Crossfader gestoppt. Jetzt also keinen neuen Titel laden.");
       else {
           loadNext.run();

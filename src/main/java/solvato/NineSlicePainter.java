@@ -199,7 +199,7 @@ public final class NineSlicePainter {
 			return;
 		}
 		
-		sourceImage = ImageCache2.loadImage(url);
+		sourceImage = ImageCache2.loadBufferedImage(url);
    	
 		if (sourceImage.getWidth(null) < 0 || sourceImage.getHeight(null) < 0) {
 			logger.warning("Failed loading image ="+url);			

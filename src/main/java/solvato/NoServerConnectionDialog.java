@@ -322,7 +322,7 @@ public class NoServerConnectionDialog
         pack();
         setLocationRelativeTo(null);
         // The automatic retry fires after a countdown of 10.
-        busySpinner.countdownStart = 10;
+        busySpinner.remaining = 10;
         busySpinner.startCountdown(10);
     }
     @Override

@@ -62,7 +62,7 @@ final class OQClosure10 extends SwingWorker
         {
             row = table.getSelectedRow();
 
-            final UMFileArchiveFile[] files = table.getFiles();
+            final UMFileArchiveFile[] files = table.getSelectedFiles().toArray( new UMFileArchiveFile[0] );
 
             String[] options = null;
             // "Delete All" is offered only when more than one file is selected, so cancel is

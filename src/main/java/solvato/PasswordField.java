@@ -47,5 +47,12 @@ public final class PasswordField extends JPasswordField {
 		});
 	}
 
+	public final void addTextListener(Callback2 listener) {
+		if (this.listeners == null) {
+			this.listeners = new ArrayList<Callback2>(1);
+		}
+		this.listeners.add(listener);
+	}
+
 	public ArrayList<Callback2> listeners;
 }

@@ -117,7 +117,7 @@ public final class PersistentComboBox extends ThemedComboBox
 	{
 		// Sorting works on the model's list directly, so saving reorders the displayed entries
 		// too.
-		Collections.sort(this.listModel.items);
+		Collections.sort((java.util.Vector) this.listModel.items);
 		this.listModel.items.trimToSize();
 
 		XmlStore xmlStore = new XmlStore(){ protected final void createAliases()

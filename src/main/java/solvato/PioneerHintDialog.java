@@ -43,7 +43,7 @@ public final class PioneerHintDialog extends BaseDialog {
 			}
 		});
 
-		info.setText(ThemeManager.getInstance().toHtml(translations.getString("general/dialogs/jdialog[@id='pioneer_ddj_sx_hint']/message[@id='headline']",true)));
+		info.setText(ThemeManager.getInstance().wrapInHtml(translations.getString("general/dialogs/jdialog[@id='pioneer_ddj_sx_hint']/message[@id='headline']",true)));
 		setTitle(translations.getString("general/dialogs/jdialog[@id='pioneer_ddj_sx_hint']/title",true));
 		
 		okButton=new MultiFireButton("Ok");

@@ -120,12 +120,12 @@ public final class PitchBendDownButton extends ObservableSkinButton implements I
     }
 
     @Override
-    public final String getButtonKey() {
+    public final String getId() {
         return ControlId.SP_BUTTON_PITCHBEND_DOWN.actionName + "_" + skinPart.getId2();
     }
 
     @Override
-    public final String getSkinId() {
+    public final String getDisplayName() {
         return ControlId.SP_BUTTON_PITCHBEND_DOWN.fullKey();
     }
 

@@ -120,12 +120,12 @@ public final class PitchBendUpButton extends ObservableSkinButton implements Ite
     }
 
     @Override
-    public final String getButtonKey() {
+    public final String getId() {
         return ControlId.SP_BUTTON_PITCHBEND_UP.actionName + "_" + skinPart.getId2();
     }
 
     @Override
-    public final String getSkinId() {
+    public final String getDisplayName() {
         return ControlId.SP_BUTTON_PITCHBEND_UP.fullKey();
     }
 

@@ -59,7 +59,7 @@ public final class PitchSwitch extends ToggleBase implements ActionListener {
     }
 
     @Override
-    protected final void paintComponent(final Graphics g) {
+    public final void paintComponent(final Graphics g) {
         Graphics2D g2D = (Graphics2D) g;
         g2D.addRenderingHints(renderingHints);
         super.paintComponentOriginal(g2D);

@@ -52,7 +52,7 @@ public final class PitchValueDownButton extends PitchValueUpButton implements Mo
     }
 
     @Override
-    protected final void initButton() {
+    public final void initButton() {
         setName("PitchValueDown-Button");
         super.initButton();
     }
@@ -119,12 +119,12 @@ public final class PitchValueDownButton extends PitchValueUpButton implements Mo
     }
 
     @Override
-    public final String getButtonKey() {
+    public final String getId() {
         return ControlId.SP_BUTTON_PITCHVALUE_DOWN.actionName + "_" + skinPart.getId2();
     }
 
     @Override
-    public final String getSkinId() {
+    public final String getDisplayName() {
         return ControlId.SP_BUTTON_PITCHVALUE_DOWN.fullKey();
     }
 }

@@ -65,7 +65,7 @@ public class PitchValueUpButton extends ObservableSkinButton implements MouseLis
     }
 
     @Override
-    protected void initButton() {
+    public void initButton() {
         setName("PitchValueUp-Button");
         // Registered here so that subclasses get the listener through super.initButton().
         addMouseListener(this);
@@ -148,12 +148,12 @@ public class PitchValueUpButton extends ObservableSkinButton implements MouseLis
     }
 
     @Override
-    public String getButtonKey() {
+    public String getId() {
         return ControlId.SP_BUTTON_PITCHVALUE_UP.actionName + "_" + skinPart.getId2();
     }
 
     @Override
-    public String getSkinId() {
+    public String getDisplayName() {
         return ControlId.SP_BUTTON_PITCHVALUE_UP.fullKey();
     }
 }

@@ -18,11 +18,11 @@ final class PlayAfterLoadAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        PlayListTable table = this.owner.table;
+        PlayListTable table = this.owner.playList;
         table.deck.startPlayback(true);
         // An index of 0 starts playback silently, with no event dispatched.
         if (this.index > 0) {
-            PlayListTable eventTable = this.owner.table;
+            PlayListTable eventTable = this.owner.playList;
             DeckEvent deckEvent = new DeckEvent(eventTable.deck);
             PlayerEventDispatcher.getInstance().dispatchFileEvent(deckEvent);
         }

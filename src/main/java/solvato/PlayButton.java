@@ -272,7 +272,7 @@ public class PlayButton extends ObservableSkinButton
         getControl().setCueOff();
         // In mode 1 the LED button shows the pause. Otherwise a 400 ms timer blinks the rollover,
         // created once and reused.
-        if (mode == 1) {
+        if (buttonType == 1) {
           state = 2;
           getControl().setCueOff();
           playButton.setEnabled(false);
@@ -299,7 +299,7 @@ public class PlayButton extends ObservableSkinButton
     private void startPlaying()
       {
       if (state != 1) {
-        if (this.mode == 1) {
+        if (this.buttonType == 1) {
           state = 1;
           this.getControl().setCueOff();
           playButton.setEnabled(true);
@@ -322,7 +322,7 @@ public class PlayButton extends ObservableSkinButton
     public final void stop()
       {
       if (state != 0) {
-        if (mode == 1) {
+        if (buttonType == 1) {
           state = 0;
           playButton.resetToPlayOff();
           notifyObservableButtonListeners(ButtonState.STATE_OFF);
@@ -359,6 +359,21 @@ public class PlayButton extends ObservableSkinButton
         stop();
       else if (state == 2)
         pause();
+      }
+
+    /**
+     * Shows the current state again, e.g. after a seek ended the cue state.
+     */
+    public final void refresh()
+      {
+      final int current = state;
+      state = -1;
+      if (current == 1)
+        startPlaying();
+      else if (current == 2)
+        pause();
+      else
+        stop();
       }
 
     /**

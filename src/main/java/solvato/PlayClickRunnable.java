@@ -15,7 +15,7 @@ final class PlayClickRunnable implements Runnable
   @Override
   public final void run()
     {
-      this.owner.owner.deck.playButton
+      this.owner.owner.getDeck().playButton
        .doClick(0);
     }
   }

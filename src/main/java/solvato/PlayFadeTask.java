@@ -44,7 +44,7 @@ final class PlayFadeTask implements Runnable
           Thread.sleep(millis);
         }
         catch (final InterruptedException e) {
-          this.owner.logger.log(Level.WARNING, "", e);
+          this.owner.log.log(Level.WARNING, "", e);
         }
         lastDelay = newDelay;
       }

@@ -89,7 +89,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     static {
         // Runs once when the class loads. It changes a static default shared by every BaseTable,
         // not only playlist tables.
-        BaseTable.defaultEnabled = false;
+        SearchTable.requestFocusOnSelect = false;
     }
 
     public PlayListTable(final SoundPlayer deck, PlaylistPanel playListContext) {
@@ -98,12 +98,12 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
         this.deck = deck;
         translator = UiDefaultsRegistry.getMessages();
         logger = Logger.getLogger(this.getClass().getName());
-        skin = Skin.getInstance();
+        theme = Skin.getInstance();
 
         this.playListContext = playListContext;
         this.playList = playListContext.model;
         // The name includes the player id, so each deck's table gets its own name.
-        setName("playlisttable" + deck.player.getPlayerId());
+        setName("playlisttable" + deck.player.getId2());
 
         setFocusable(true);
         setFocusCycleRoot(true);
@@ -120,10 +120,10 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
         setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         setColumnWidths();
 
-        boolean nativeLnf = Skin.getInstance().nativeLookAndFeel;
+        boolean nativeLnf = Skin.getInstance().nativeLnf;
 
-        header = getTableHeader();
-        header.setReorderingAllowed(true);
+        tableHeader = getTableHeader();
+        tableHeader.setReorderingAllowed(true);
         final AlignedCellRenderer headerTextAlignmentRenderer = new AlignedCellRenderer() {
             @Override
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
@@ -149,7 +149,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
                 return label;
             }
         };
-        header.setDefaultRenderer(headerTextAlignmentRenderer);
+        tableHeader.setDefaultRenderer(headerTextAlignmentRenderer);
 
         setComponentPopupMenu(new PlaylistContextMenu(this));
 
@@ -157,7 +157,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
         mouseHandler = new PlaylistMouseListener(this);
         addMouseListener(mouseHandler);
         getModel().addTableModelListener(new PlayListTableModelListener(this));
-        super.addEventListeners();
+        super.installListeners();
         installDragSupport();
 
         final PlayListTable table = this;
@@ -216,7 +216,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
      * Sets the cell renderers, cell editors and highlighters of the columns.
      */
     @Override
-    protected void setCellRenderers() {
+    public void setCellRenderers() {
         // set up renderer for our columns
         cellRenderer = new PlaylistCellRenderer(this, playListContext.model);
         setDefaultRenderer(Object.class, cellRenderer);
@@ -228,7 +228,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
         setHighlighters(new Highlighter[]{colHighlight});
 
-        // Model column 12 gets the star rating renderer and editor. getStarRatingRenderer reads it
+        // Model column 12 gets the star rating renderer and editor. getRatingRenderer reads it
         // back from this field.
         durationColumn = getColumnByModelIndex(12);
         if (durationColumn != null) {
@@ -264,7 +264,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public int getCurrentTrackRow(KaraokeSinger track) {
+    public int indexOfTrack(KaraokeSinger track) {
         int row;
         // If the current file is not in the list, row 0 is returned, so callers always get a valid
         // index.
@@ -275,7 +275,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public void enterOrDoubleClickImpl(boolean pressed) {
+    public void setHighlighterEnabled(boolean pressed) {
         final KaraokeSinger t = getSelectedTrack();
         // Nothing happens when there is no selection. The Runnable runs after the load. It starts
         // playback only if the preference is on and the loaded file is still the deck's current
@@ -298,7 +298,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     public void setFilterEnabled(boolean enabled) {
         // The argument is ignored. Selected tracks are removed, with confirmation if a playing
         // deck is affected.
-        setTracksFlag(getSelectedTrackList(), false);
+        setTracksFlag(getTracks(), false);
     }
 
     @Override
@@ -396,7 +396,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
         String dialogText = translator.getString("general/dialogs/jdialog[@id='task_deleting_file_from_harddisk']/message", true);
         SpreadProgressDialog dlg = new SpreadProgressDialog(sw, dialogTitle, dialogText);
 
-        dlg.start();
+        dlg.startTask();
     }
 
     @Override
@@ -439,7 +439,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public int getCurrentRow() {
+    public int getTrackCount() {
         KaraokeSinger current;
         // Returns -1 when the deck has nothing loaded.
         if ((current = deck.currentFile) == null) {
@@ -524,7 +524,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
                 int index = getSelectedRow();
                 SoundPlayer player = playerState.deck;
-                player.trackDisplay.setDuration(player.getDurationSeconds());
+                player.trackDisplay.setCount(player.getListPosition());
 
                 if (AutoDj.getInstance().isAutoDjActive()) {
                     if (preferences.isPlayOrder_DJ_Mode()) {
@@ -581,7 +581,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public void showAll(boolean selected) {
+    public void setShowAll(boolean selected) {
         ArrayList<KaraokeSinger> allTracks = getAllTracks();
         setTracksFlag(allTracks, false);
     }
@@ -593,7 +593,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
     @Override
     public int getSourceId() {
-        return playListContext.deck.player.getPlayerId();
+        return playListContext.deck.player.getId2();
     }
 
     @Override
@@ -605,7 +605,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     public void updateFile(UMFileArchiveFile file) {
         PlaylistTableModel model = (PlaylistTableModel) getModel();
         KaraokeSinger track = KaraokeSinger.fromArchiveFile(file);
-        track.sourceId = getSourceId();
+        track.slot = getSourceId();
         model.removeRow(track);
     }
 
@@ -652,7 +652,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public void requestTableFocus() {
+    public void moveUp() {
         requestFocus();
     }
 
@@ -664,12 +664,12 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public void clearTracks() {
+    public void moveDown() {
         ((PlaylistTableModel) getModel()).clearAll();
     }
 
     @Override
-    public ArrayList<KaraokeSinger> getTracksFrom(int startRow) {
+    public ArrayList<KaraokeSinger> getTracksForRows(int startRow) {
         int rowCount = getRowCount();
         ArrayList<KaraokeSinger> tracks = new ArrayList<KaraokeSinger>();
         if (startRow < 0) {
@@ -682,8 +682,8 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public KaraokeSinger getNextExistingTrack(boolean forward, boolean wrap) {
-        int row = getNextRow(getCurrentRow(), forward, wrap);
+    public KaraokeSinger findTrack(boolean forward, boolean wrap) {
+        int row = getNextRow(getTrackCount(), forward, wrap);
         KaraokeSinger track;
         // Skips tracks whose file no longer exists. Note that the first call reads row, the next
         // reads row again, and later calls read row+1 onward, because of the post-increment. The
@@ -694,12 +694,12 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public KaraokeSinger getPreviousTrack(boolean wrap) {
-        return getTrackForRow(getPreviousRow(getCurrentRow(), wrap));
+    public KaraokeSinger getNextTrack(boolean wrap) {
+        return getTrackForRow(getPreviousRow(getTrackCount(), wrap));
     }
 
     @Override
-    public ArrayList<KaraokeSinger> getSelectedTrackList() {
+    public ArrayList<KaraokeSinger> getTracks() {
         int[] selection = getSelectedRows();
 
         ArrayList<KaraokeSinger> tracks = new ArrayList<KaraokeSinger>(selection.length);
@@ -716,7 +716,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public StarRatingCellRenderer getStarRatingRenderer() {
+    public StarRatingCellRenderer getRatingRenderer() {
         return (StarRatingCellRenderer) durationColumn.getCellRenderer();
     }
 
@@ -854,13 +854,13 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
             // list. This mutates the argument.
             for (Iterator<KaraokeSinger> it = tracks.iterator(); it.hasNext(); ) {
                 KaraokeSinger track = it.next();
-                boolean isActiveFile = PlayerManager.getInstance().isFileCurrent(track);
+                boolean isActiveFile = PlayerController2.getInstance().isFileCurrent(track);
                 if (isActiveFile) {
-                    SoundPlayer player = PlayerManager.getInstance().getPlayerForTrack(track);
+                    SoundPlayer player = PlayerController2.getInstance().getPlayerForTrack(track);
                     if (player != null && player.player.isPlaying()) {
                         boolean stopCond = preferences.sp_isLoadTracksOnlyIfPlayerIsStopped() || preferences.isShowPlayerInterruptConfirmation();
                         if (stopCond && !flag) {
-                            if (!PlayerManager.getInstance().canReplaceTrack(player, track, flag)) {
+                            if (!PlayerController2.getInstance().canReplaceTrack(player, track, flag)) {
                                 it.remove();
                                 continue;
                             } else {
@@ -914,7 +914,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
 
     @Override
-    public PlaylistPanelBase getTrackList2() {
+    public PlaylistPanelBase getTrackList() {
         return playListContext;
     }
 

@@ -353,8 +353,8 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
     public final void rebalancePlaylists() {
         PlayListTable pplist1 = this.player1.controller.table;
         PlayListTable pplist2 = this.player2.controller.table;
-        if (pplist1.getPlaylist().size() > 0) pplist1.clearAll();
-        if (pplist2.getPlaylist().size() > 0) pplist2.clearAll();
+        if (pplist1.getPlaylist().size() > 0) pplist1.getPlaylist().clearTracks();
+        if (pplist2.getPlaylist().size() > 0) pplist2.getPlaylist().clearTracks();
         ArrayList<KaraokeSinger> oldList = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable
                 .getPlaylist().getTracks();
         ArrayList<KaraokeSinger> list1 = new ArrayList<KaraokeSinger>();
@@ -381,16 +381,16 @@ public final class PlayerController2 extends JPanel implements PlayerStateListen
             // the list position and not only the unassigned tracks.
             processforPlayer1 = !processforPlayer1;
         }
-        TrackBatch model = pplist1.getPlaylistModel();
+        PlaylistModel model = pplist1.getPlaylist();
         for (KaraokeSinger a : list1) {
-            model.addTrack(a);
+            model.insertTrack(a, model.size());
         }
-        model = pplist2.getPlaylistModel();
+        model = pplist2.getPlaylist();
         for (KaraokeSinger a : list2) {
-            model.addTrack(a);
+            model.insertTrack(a, model.size());
         }
-        pplist1.reload();
-        pplist2.reload();
+        pplist1.fireDataChanged();
+        pplist2.fireDataChanged();
         WaitListTable waitListTable = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
         PlaylistTableModel m = (PlaylistTableModel) waitListTable.getModel();
         m.clearAll();

@@ -57,5 +57,11 @@ public final class PlayerRegistry
     return buttons;
   }
   
+  /* Forgets all players at shutdown, so nothing reaches them by id any more. */
+  public final void shutdown()
+  {
+    getPlayers().clear();
+  }
+  
 
 }

@@ -39,7 +39,7 @@ public final class PlayerStateListener2 implements PlayerStateListener
 			// The results of these getInstance calls are not used.
 			AutoDj.getInstance();
 			PlayerController2.getInstance();
-			Player2 playlist = PlayerController2.getPreferredPlayer();
+			SoundPlayer playlist = PlayerController2.getPreferredPlayer();
 			
 			KaraokeSinger file = playlist.currentFile;
 			if (file != null)
@@ -58,7 +58,7 @@ public final class PlayerStateListener2 implements PlayerStateListener
 				return;
 			}
 			// pick the Playlist that is linked with the DJ-player that triggers the event
-			Player2 playlist = PlayerController2.getInstance().getPlayer(event.deck);
+			SoundPlayer playlist = PlayerController2.getInstance().getPlayer(event.deck.getIndex());
 			KaraokeSinger file = playlist.currentFile;
 			if (file != null)
 			{

@@ -183,7 +183,7 @@ public class PlaylistDropTarget2 extends  DropTarget implements DropTargetListen
 		int destRow = targetTable.rowAtPoint(dropTargetDragEvent.getLocation());
 
 		targetTable.getSortModel();
-		targetTable.getSearchModel();
+		targetTable.getRatingRenderer();
 
 		Rectangle rx = targetTable.getCellRect(destRow, 0, true);
 
@@ -526,7 +526,7 @@ public class PlaylistDropTarget2 extends  DropTarget implements DropTargetListen
 			} else if (action == DnDConstants.ACTION_COPY) {
 				// A copy inserts new track objects, so the same instances never show up in two
 				// tables.
-				targetPlayListTable.getModel2().insertTracks(KaraokeSinger.copyAll(tracks), to);
+				targetPlayListTable.getModel2().insertRows(KaraokeSinger.copyAll(tracks), to);
 			}
 		}
 

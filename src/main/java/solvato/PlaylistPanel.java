@@ -68,8 +68,8 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
         deck = p;
         // The player index selects the indexed skin settings in updateUI, so each deck can be
         // skinned differently.
-        layoutMode = deck.player.getPlayerIndex();
-        model = new PlaylistModel2(deck.player.getPlayerIndex());
+        layoutMode = deck.player.getId2();
+        model = new PlaylistModel2(deck.player.getId2());
 
         table = new PlayListTable(deck, this);
 
@@ -308,7 +308,7 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
     public final void resetHits() {
 
         // Resets only the rows held by the model; the change is not persisted here.
-        Iterator<UMFileArchiveFile> iter = table.getModel2().getRows().iterator();
+        Iterator<KaraokeSinger> iter = table.getModel2().getRows().iterator();
 
         while (iter.hasNext()) {
 

@@ -31,7 +31,7 @@ final class PreviewRunnable implements Runnable
             if ( event instanceof ActionEventWithRow )
             {
                 // A row carried by the event takes precedence over the current selection.
-                previewPlayer = ( (ActionEventWithRow)event ).row;
+                previewPlayer = ( (ActionEventWithRow)event ).trackIndex;
             }
             // The instance is fetched first so the panel exists before the static play request.
             PreviewPlayerPanel.getInstance();

@@ -19,6 +19,13 @@ public class ProgressBar extends JProgressBar {
 		return this.smooth;
 	}
 
+	/**
+	 * @return true when the bar fills from left to right (its component orientation)
+	 */
+	public final boolean isLeftToRight() {
+		return getComponentOrientation().isLeftToRight();
+	}
+
 	public ProgressBar() {
 		updateListener();
 	}

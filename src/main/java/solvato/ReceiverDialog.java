@@ -1,5 +1,8 @@
 package solvato;
 
+import com.explodingpixels.macwidgets.BottomBar;
+import com.explodingpixels.macwidgets.BottomBarSize;
+import com.explodingpixels.macwidgets.plaf.EmphasizedLabelUI;
 import com.solvato.main.ListsEnum;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.filearchive.FileArchivePanel;
@@ -33,7 +36,7 @@ public final class ReceiverDialog extends BaseDialog implements EventHandler2
 	private JXPanel mainPanel;
 	private JLabel countLabel;
 	private MultiFireButton clearButton;
-	private BarBuilder barBuilder;
+	private BottomBar barBuilder;
 	DownloadList downloadList;
 	private Messages messages;
 	ThemedComboBox listSelector;
@@ -55,7 +58,7 @@ public final class ReceiverDialog extends BaseDialog implements EventHandler2
         messages = Messages.getInstance();
         setShowBackgroundImage(false);
         
-		barBuilder = new BarBuilder(PanelSize.SMALL);
+		barBuilder = new BottomBar(BottomBarSize.SMALL);
         
 		clearButton = new MultiFireButton("Clear"){
 			@Override
@@ -82,10 +85,10 @@ public final class ReceiverDialog extends BaseDialog implements EventHandler2
 		});
         
         countLabel = new JLabel("");
-        countLabel.setUI(new LabelUI());
+        countLabel.setUI(new EmphasizedLabelUI());
 
-        barBuilder.bar.addComponent(countLabel, barBuilder.bar.defaultConstraints);
-        barBuilder.bar.addButton(clearButton);
+        barBuilder.addComponentToLeft(countLabel);
+        barBuilder.addComponentToRight(clearButton);
         
         //titlePanel
         JPanel titlePanel = new JPanel();
@@ -124,7 +127,7 @@ public final class ReceiverDialog extends BaseDialog implements EventHandler2
         mainPanel.add(titlePanel, "growx");
         mainPanel.add(scrollPane, "grow, hmin 0");
                     
-		mainPanel.add(barBuilder.getPanel(), "grow,dock south");
+		mainPanel.add(barBuilder.getComponent(), "grow,dock south");
 
 		// Glasspane, die waehrend des Starts/Stopps des Empfangsdienstes angezeigt wird.
 		glassPanel = new JXPanel();
@@ -141,7 +144,7 @@ public final class ReceiverDialog extends BaseDialog implements EventHandler2
 		glassPanel.setBackgroundPainter(rectPainter);
 		this.setGlassPane(glassPanel);
 
-		showMainPanel(mainPanel, barBuilder.getPanel(), clearButton);
+		showMainPanel(mainPanel, barBuilder.getComponent(), clearButton);
 		
         setMinimumSize(new Dimension(280, 190));
 
@@ -276,15 +279,15 @@ public final class ReceiverDialog extends BaseDialog implements EventHandler2
 			if (ev.file instanceof MusicFile) {
 				DownloadEntry find=downloadList.findEntry(ev.file.id);
 				find.rate=find.getDuration();
-				// The archive node is kept so the file can be imported into the target list below.
-				find.item.node=ev.file.node;
+				// The received file is kept so it can be imported into the target list below.
+				find.item.file=ev.file.file;
 				downloadList.repaintEntry(find);
 				
 				//Nach erfolgreichem Download die Musik an eine Ziel-Playlist senden
 				//Playlist holen
-				List<TreeNodeDataContainer<MusicFile>> tracks = new ArrayList<TreeNodeDataContainer<MusicFile>>();
+				List<File> tracks = new ArrayList<File>();
 				
-				tracks.add(find.item.node);
+				tracks.add(find.item.file);
 				AbstractTrackTable target = null;
 				ListsEnum addToListSelection = (ListsEnum) listSelector.getSelectedItem();
 				// null or LIST_ONLY_TO_IPOD_GROUP only resyncs the ShareBox group. target stays

@@ -124,7 +124,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
         });
 
         // Sampler
-        final SampleVolumeSlider volumeSlider = (SampleVolumeSlider) PlayerRegistry.getInstance().getPlayer(ControlId.SAMPLEPLAYER_FADER_VOLUME.id);
+        final SampleVolumeSlider volumeSlider = (SampleVolumeSlider) PlayerRegistry.getInstance().getPlayer(ControlId.SAMPLEPLAYER_FADER_VOLUME.actionName);
         volumeSlider.addChangeListener(new ChangeListener() {
 
             @Override
@@ -142,7 +142,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                     JSONObject json = new JSONObject();
                     try {
                         json.put("cmd", "observableButtonStateChanged");
-                        json.put("id", observableButton.getID());
+                        json.put("id", observableButton.getId());
                         json.put("state", state.label);
 
                         sendMessage(json.toString());
@@ -318,9 +318,9 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                 }
                 WidgetRegistry app = WidgetRegistry.getInstance();
                 final SamplePlayerWidget2 samplePlayerWidget = app.mixerWidget;
-                SlotButtons slotButtons = samplePlayerWidget.controls;
+                SamplePlayerWidget slotButtons = samplePlayerWidget.controls;
                 if (slotNr >= 0 && slotNr < slotButtons.slotButtons.length) {
-                    final SlotButtons.SampleSlotButton slotButton = slotButtons.slotButtons[slotNr];
+                    final SamplePlayerWidget.SampleSlotButton slotButton = slotButtons.slotButtons[slotNr];
                     if (slotButton != null) {
                         SwingInvoker.runOnEdt(new ButtonPressTask(this, slotButton));
                     }
@@ -336,10 +336,10 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                 }
                 WidgetRegistry app = WidgetRegistry.getInstance();
                 final SamplePlayerWidget2 samplePlayerWidget = app.mixerWidget;
-                SlotButtons slotButtons = samplePlayerWidget.controls;
+                SamplePlayerWidget slotButtons = samplePlayerWidget.controls;
                 if (slotNr > 0 && slotNr <= slotButtons.slotButtons.length) {
                     app = WidgetRegistry.getInstance();
-                    final SlotButtons.SampleSlotButton slotButton = app.mixerWidget.controls.slotButtons[slotNr - 1];
+                    final SamplePlayerWidget.SampleSlotButton slotButton = app.mixerWidget.controls.slotButtons[slotNr - 1];
                     if (slotButton != null) {
                         SwingInvoker.runOnEdt(new ButtonReleaseTask(this, slotButton));
                     }
@@ -374,7 +374,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                 if (track != null) {
                     app = WidgetRegistry.getInstance();
                     waitListWidget = app.waitListWidget;
-                    waitListWidget.waitListView.playlistTable.loadTrackInPlace(track, true, new Runnable[0]);
+                    waitListWidget.waitListView.playlistTable.loadTrack(track, true, new Runnable[0]);
                 }
             } else if (cmd.equals("getButtonState")) {
                 String buttonID = null;
@@ -464,11 +464,11 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
 
                 playerController = PlayerController2.getInstance();
                 final SoundPlayer deck1 = playerController.player1;
-                sendTrackLoaded(deck1.player.getPlayerID(), player1.currentFile, playerController.player1.trackDisplay.getTime());
+                sendTrackLoaded(deck1.player.getId2(), player1.currentFile, playerController.player1.trackDisplay.getText());
 
                 playerController = PlayerController2.getInstance();
                 final SoundPlayer deck2 = playerController.player2;
-                sendTrackLoaded(deck2.player.getPlayerID(), player2.currentFile, playerController.player2.trackDisplay.getTime());
+                sendTrackLoaded(deck2.player.getId2(), player2.currentFile, playerController.player2.trackDisplay.getText());
             } else if (cmd.equals("authenticate")) {
                 if (!commandJSON.has("version")) {
                     socket.close(ServerResult.RESULT_INCOMPATIBLE_VERSION.code, ServerResult.RESULT_INCOMPATIBLE_VERSION.message);
@@ -542,14 +542,14 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
     private void registerSamplerButtonListeners() {
         WidgetRegistry app = WidgetRegistry.getInstance();
         final SamplePlayerWidget2 samplePlayerWidget = app.mixerWidget;
-        SlotButtons slotButtons = samplePlayerWidget.controls;
-        for (final SlotButtons.SampleSlotButton slotButton : slotButtons.slotButtons) {
+        SamplePlayerWidget slotButtons = samplePlayerWidget.controls;
+        for (final SamplePlayerWidget.SampleSlotButton slotButton : slotButtons.slotButtons) {
             slotButton.addObservableButtonListener(new ButtonListener() {
 
                 @Override
                 public void buttonModeChanged(ObservableButton observableButton, final ButtonState state) {
                     sendMessage(String.format("{\"cmd\":\"%s\",\"slotNr\":%s,\"on\":%s}",
-                            new Object[]{"samplerButtonChanged", Integer.valueOf(slotButton.slotNr), state.equals(ButtonState.STATE_ON)}));
+                            new Object[]{"samplerButtonChanged", Integer.valueOf(slotButton.getSlotNr()), state.equals(ButtonState.STATE_ON)}));
                 }
             });
         }
@@ -557,7 +557,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
 
     private void sendWaitList() {
         PlaylistManager waitlistManager = PlaylistManager.getInstance();
-        new WaitListUpdate(true);
+        waitlistManager.rebuildQueue();
         ArrayList<KaraokeSinger> tracks = new ArrayList<>();
         tracks.addAll(waitlistManager.queue);
 
@@ -596,7 +596,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
 
         // 0: a track was loaded, 17: the wait list changed
         if (event.type == 0) {
-            sendTrackLoaded(event.deck.player.getPlayerID(), event.file, event.deck.trackDisplay.getTime());
+            sendTrackLoaded(event.deck.player.getId2(), event.file, event.deck.trackDisplay.getText());
         } else if (event.type == 17) {
             if (event.data instanceof WaitListTable) {
                 sendWaitList();
@@ -641,14 +641,14 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
             playerController = PlayerController2.getInstance();
 
             if ((player1 = playerController.player1) != null) {
-                time = player1.trackDisplay.getTime().substring(0, 6);
+                time = player1.trackDisplay.getText().substring(0, 6);
             }
         } else {
             playerController = PlayerController2.getInstance();
             SoundPlayer player2;
 
             if ((player2 = playerController.player2) != null) {
-                time = player2.trackDisplay.getTime().substring(0, 6);
+                time = player2.trackDisplay.getText().substring(0, 6);
             }
         }
         return time;
@@ -701,7 +701,7 @@ class NextTrackTask implements Runnable {
 
     @Override
     public void run() {
-        MainMixerPanel.getInstance().crossfader.nextControl.getButton().doClick();
+        MainMixerPanel.getInstance().crossfader.skinConfig.getFaderPanel().doClick();
     }
 }
 
@@ -712,5 +712,47 @@ class NoOpButtonListener implements ButtonListener {
 
     @Override
     public void buttonModeChanged(ObservableButton button, ButtonState state) {
+    }
+}
+
+class ClickButtonTask implements Runnable {
+
+    ClickButtonTask(RemoteControlEndPoint endPoint) {
+    }
+
+    /**
+     * Clicks the auto DJ button, which switches automatic mixing on or off.
+     */
+    @Override
+    public void run() {
+        FadingPanel2.getInstance().getAutomix().doClick();
+    }
+}
+
+class ButtonPressTask implements Runnable {
+
+    private final SamplePlayerWidget.SampleSlotButton slotButton;
+
+    ButtonPressTask(RemoteControlEndPoint endPoint, SamplePlayerWidget.SampleSlotButton slotButton) {
+        this.slotButton = slotButton;
+    }
+
+    @Override
+    public void run() {
+        WidgetRegistry.getInstance().mixerWidget.pressButton(slotButton.getSlotNr());
+    }
+}
+
+class ButtonReleaseTask implements Runnable {
+
+    private final SamplePlayerWidget.SampleSlotButton slotButton;
+
+    ButtonReleaseTask(RemoteControlEndPoint endPoint, SamplePlayerWidget.SampleSlotButton slotButton) {
+        this.slotButton = slotButton;
+    }
+
+    @Override
+    public void run() {
+        WidgetRegistry.getInstance().mixerWidget.releaseButton(slotButton.getSlotNr());
     }
 }

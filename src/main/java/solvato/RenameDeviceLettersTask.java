@@ -44,7 +44,7 @@ public final class RenameDeviceLettersTask extends SwingWorker {
     @Override
     protected void done() {
         FileArchivePanel.getInstance().getFileArchiveGroupsTree().reloadModel();
-        FileArchivePanel.getInstance().getFileArchiveGroupsTree().refreshTree();
+        FileArchivePanel.getInstance().getFileArchiveGroupsTree().restoreSelectedGroup();
         this.firePropertyChange("task_done", false, true);
     }
 }

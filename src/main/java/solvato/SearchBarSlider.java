@@ -142,9 +142,9 @@ public final class SearchBarSlider extends JProgressBar
         
         this.sliderUI = new ImageProgressBarUI2();
         iconUrl = this.getClass().getResource("/res/pics/widgets/soundplayer/barsearch_track_active.png");
-        this.sliderUI.activeUrl = iconUrl;
+        this.sliderUI.activeBarUrl = iconUrl;
         iconUrl = this.getClass().getResource("/res/pics/widgets/soundplayer/barsearch_track_inactive.png");
-        this.sliderUI.inactiveUrl = iconUrl;
+        this.sliderUI.inactiveBarUrl = iconUrl;
         iconUrl = this.getClass().getResource("/res/pics/widgets/soundplayer/barsearch_track_silence_active.png");
         this.sliderUI.silenceActiveUrl = iconUrl;
         iconUrl = this.getClass().getResource("/res/pics/widgets/soundplayer/barsearch_track_silence_inactive.png");
@@ -154,8 +154,8 @@ public final class SearchBarSlider extends JProgressBar
       else {
       
         this.sliderUI = new ImageProgressBarUI2();
-        this.sliderUI.activeUrl = this.skin.resolveSkinUrl(scrollBar.getAttributeValue("trackActive"));
-        this.sliderUI.inactiveUrl = this.skin.resolveSkinUrl(scrollBar.getAttributeValue("trackInactive"));
+        this.sliderUI.activeBarUrl = this.skin.resolveSkinUrl(scrollBar.getAttributeValue("trackActive"));
+        this.sliderUI.inactiveBarUrl = this.skin.resolveSkinUrl(scrollBar.getAttributeValue("trackInactive"));
         this.sliderUI.silenceActiveUrl = this.skin.resolveSkinUrl(scrollBar.getAttributeValue("silenceActive"));
         this.sliderUI.silenceInactiveUrl = this.skin.resolveSkinUrl(scrollBar.getAttributeValue("silenceInactive"));
         this.setUI(sliderUI);

@@ -1,5 +1,7 @@
 package solvato;
 
+import com.explodingpixels.macwidgets.BottomBar;
+import com.explodingpixels.macwidgets.BottomBarSize;
 import com.solvato.id3.Id3DanceStyles;
 import com.solvato.id3.Id3Genres;
 import com.solvato.id3.MeterEnum;
@@ -460,8 +462,8 @@ public final class SearchDialog
 
 		if (OperatingSystem.isMac ())
 		{
-			BarBuilder builder = new BarBuilder (PanelSize.LARGE);
-			buttonPanel = builder.getPanel ();
+			BottomBar builder = new BottomBar (BottomBarSize.LARGE);
+			buttonPanel = builder.getComponent ();
 			buttonPanel.removeAll ();
 		}
 		else

@@ -103,7 +103,7 @@ public class SearchField extends SearchTextField
         final SearchField self = this;
 
         if (!self.macStyle)
-            self.setIcon(true);
+            self.setIconEnabled(true);
 
         self.getForeground();
 

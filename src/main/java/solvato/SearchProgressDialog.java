@@ -15,7 +15,7 @@ final class SearchProgressDialog extends SpreadProgressDialog {
     }
 
     @Override
-    protected void cancel() {
+    public void cancel() {
         super.cancel();
         FileArchiveDBHSQL.cancelSearchingFlag = true;
     }

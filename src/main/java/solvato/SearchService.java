@@ -34,7 +34,7 @@ public final class SearchService extends Service<List<? extends Track3>>
 
             // Runs on the worker thread; exceptions surface as the service's failed state.
             List<? extends Track3> songs =
-               Phonon.getInstance().searchTracks(query);
+               MixerFacade.getInstance().searchTracks(query);
             return songs;
          }
       };

@@ -562,7 +562,7 @@ public class SearchTable extends JXTable {
         repaint();
     }
 
-    public final TableSearchable getSearchable() {
+    public final TableSearchable getTableSearchable() {
         return this.searchable;
     }
 
@@ -997,7 +997,7 @@ public class SearchTable extends JXTable {
      * Filter and Highlite additions for the Search Bar
 
      */
-    public SearchBar searchBar;
+    public TableSearchFilter searchBar;
     /*
      * Specifies which Searching mechanism would be used to search and filter the list
      */

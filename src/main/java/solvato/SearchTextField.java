@@ -454,6 +454,14 @@ public class SearchTextField extends JTextField implements ComponentListener, Te
         this.restoreHintIfEmpty();
     }
 
+    /**
+     * Switches the mac look of the field (search variant and icon inset) on or off.
+     */
+    public final void setStyled(boolean styled) {
+        this.macStyle = styled;
+        this.updateUI();
+    }
+
     public final void setIconEnabled(boolean enabled) {
         // Always enables the icon, whatever is passed in.
         this.iconEnabled = true;

@@ -36,7 +36,7 @@ final class SearchWorker extends SwingWorker {
                 return true;
             }
 
-            searchCriteria = SearchQueryParser.parse(text);
+            searchCriteria = SearchQueryField.parse(text);
             // The last flag is true exactly when the parser found no filters.
             return owner.archivePanel.search(searchCriteria, false, (searchCriteria.filters == null));
         } catch (Throwable ex) {

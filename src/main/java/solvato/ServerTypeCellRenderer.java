@@ -38,7 +38,7 @@ public final class ServerTypeCellRenderer extends JLabel implements ListCellRend
 				this.setIcon(icon);	
 			}
 			
-			this.setToolTipText(mode.tooltip);
+			this.setToolTipText(mode.name);
 			
 			this.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
 		

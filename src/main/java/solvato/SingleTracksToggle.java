@@ -9,7 +9,7 @@ final class SingleTracksToggle extends PlayerItemListener
 {
     private PlaylistPanel playlistPanel;
 
-    SingleTracksToggle(PlaylistPanel pl, final Deck deck, final String configname, final String shortName)
+    SingleTracksToggle(PlaylistPanel pl, final SoundPlayer deck, final String configname, final String shortName)
     {
         super(deck, configname, shortName);
         this.playlistPanel = pl;
@@ -37,7 +37,7 @@ final class SingleTracksToggle extends PlayerItemListener
             // Sends the selected state to the player, then mirrors it into the button state so the
             // skin shows on or off.
             preferences.sp_setTracksModeOn(player.playerId, playlistPanel.singleTracksToggle.isSelected());
-            playlistPanel.singleTracksToggle.setButtonState((arg0.getStateChange() == ItemEvent.SELECTED) ? PlayerController2.STATE_ON : PlayerController2.STATE_OFF);
+            playlistPanel.singleTracksToggle.setButtonState((arg0.getStateChange() == ItemEvent.SELECTED) ? ButtonState.STATE_ON : ButtonState.STATE_OFF);
         }
     }
 }

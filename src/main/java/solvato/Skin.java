@@ -121,6 +121,14 @@ public final class Skin {
         return XPathHelper.selectPath(highestElement, path);
     }
 
+    /**
+     * The decks' section of the skin (dualsoundplayer): it holds the active-deck borders
+     * border[@id='activesoundplayerN']. Null if the skin has no such section.
+     */
+    public final Element getHeader() {
+        return findElement("dualsoundplayer");
+    }
+
     public final Element findElementById(String xpath, String id) {
         Element highestElement = rootElement;
         Attribute attribute = new Attribute("id", id);

@@ -73,7 +73,7 @@ public final class SlideshowSettingsPanel extends CardPanel {
             )
         );
         folderPanel.setBorder(
-            BorderUtils.createPanelBorder(
+            BorderUtils.createTitledBorder(
                 VideoSettingsPanel.localize("slideshow/message[@id='picture_folder']"),
                 folderPanel
             )
@@ -121,7 +121,7 @@ public final class SlideshowSettingsPanel extends CardPanel {
             )
         );
         lengthPanel.setBorder(
-            BorderUtils.createPanelBorder(
+            BorderUtils.createTitledBorder(
                 VideoSettingsPanel.localize("slideshow/length"),
                 lengthPanel
             )
@@ -165,7 +165,7 @@ public final class SlideshowSettingsPanel extends CardPanel {
             )
         );
         transitionPanel.setBorder(
-            BorderUtils.createPanelBorder(
+            BorderUtils.createTitledBorder(
                 VideoSettingsPanel.localize("transition/title"),
                 transitionPanel
             )

@@ -16,12 +16,12 @@ public final class SolidColorRenderer extends OverlayRenderer {
     }
 
     @Override
-    public final Rectangle getClipRect(int cw, int ch) {
+    public final Rectangle getBoundsAt(int cw, int ch) {
         return null;
     }
     
     @Override
-    public final void clear(GL2 gl, int cw, int ch) {
+    public final void draw(GL2 gl, int cw, int ch) {
         //clear backbuffer
         gl.glClearColor(
                 (float) color.getRed() / 255f,

@@ -265,7 +265,7 @@ public final class SolvaToPanel extends JXPanel {
             final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
             final int sw = screenSize.width, sh = screenSize.height;
             // Centering happens before restoreFrame, so any stored window bounds override it.
-            w.setLocation(SwingInvoker.getCenteredLocation(sw, sh, w.getWidth(), w.getHeight()));
+            w.setLocation(SwingInvoker.centerPoint(sw, sh, w.getWidth(), w.getHeight()));
 
 
             DockManager.getInstance().restoreFrame(this.undockedFrame);
@@ -381,8 +381,8 @@ public final class SolvaToPanel extends JXPanel {
             if (element == null) {
                 return;
             }
-            SkinLoader.applySettings(element, PlayerController2.getInstance().player1.controller);
-            SkinLoader.applySettings(element, PlayerController2.getInstance().player2.controller);
+            SkinLoader.applyPanelSettings(element, PlayerController2.getInstance().player1.controller);
+            SkinLoader.applyPanelSettings(element, PlayerController2.getInstance().player2.controller);
 
             // apply component constraints from skin
             if (this.layout != null) {
@@ -464,7 +464,7 @@ public final class SolvaToPanel extends JXPanel {
      * sets the visibility of the master effects, the mixer and the filearchive depending on the current mode.
      */
     public void updateModeVisibility() {
-        final Boolean masterVolumeVisible = this.masterEffects.volumePanel.get(ToolSwitchPanel.getInstance().getCombinationModeId());
+        final Boolean masterVolumeVisible = this.masterEffects.visibilityMap.get(ToolSwitchPanel.getInstance().getCombinationModeId());
         this.masterEffects.setVisible(masterVolumeVisible != null ? masterVolumeVisible : preferences.gui_getMainMode() == MainMode.MAINMODE_MASTER_EFFECTS);
 
         Boolean mixerVisible = this.mixerPanel.visibilityMap.get(ToolSwitchPanel.getInstance().getCombinationModeId());

@@ -602,7 +602,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             this.player.setVolume(0.0);
 
             if (!this.player.isReady()) {
-                this.playButton.resetState();
+                this.playButton.stop();
                 this.startPlayback(false);
             }
             this.player.eject();
@@ -944,7 +944,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     public final void stopPlaybackSafely(final boolean async) {
         if (this.player.isReady() && async) {
-            this.playButton.setStopRequested(true);
+            this.playButton.running = false;
         }
 
         try {

@@ -205,14 +205,14 @@ public final class SpecialFxManager {
 
 	public Animator playThread;
 	public Animator stopThread;
-	public ScrubValueBinding fxTimer;
+	public ScrubValueBinding scrubBinding;
 	private SpecialFxTimer timerTask;
 	private HashMap<Integer, Boolean> slotFlags;
 	HashMap<Integer,Boolean> fadeActive;
 	private HashMap<Integer, Thread> fadeThreads;
 	private ArrayList<SpecialFxListener> listeners;
 	boolean running = true;
-	Thread fadeThread;
+	Animator fadeThread;
 
 	public final void addListener(SpecialFxListener specialFxListener) {
 		if (listeners==null) {

@@ -834,12 +834,12 @@ extends Observable
         frame.getLocation();
         guiStopwatch.append(">");
         guiStopwatch.log("init mixer...");
-        MainMixerPanel.getInstance().crossfader.skinConfig.load2();
+        MainMixerPanel.getInstance().crossfader.skinConfig.attachListeners();
         guiStopwatch.append(">");
         StartupController.this.notifyProgress(99, StartupController.this.messageCatalog.get("splash/message[@id='init_finished']", true));
         StartupController.this.finishStartup();
-        // Optimized drawing is turned on only after the whole user interface is built.
-        RepaintManagerX.setOptimizedDrawing(true);
+        // Optimized (double-buffered) drawing is turned on only after the whole user interface is built.
+        RepaintManagerX.currentManager(frame).setDoubleBufferingEnabled(true);
       }
     };
     if(SwingUtilities.isEventDispatchThread())
@@ -926,7 +926,7 @@ extends Observable
     toolSwitch.initialized = false;
     content.fileArchive.readState();
     MainMixerPanel mixerPanel;
-    (mixerPanel = content.mixerPanel).leftMixer.refresh();
+    (mixerPanel = content.mixerPanel).leftMixer.loadAll();
     CrossfaderPanel crossfader;
     (crossfader = mixerPanel.crossfader).faderControl.setValue(crossfader.preferences.getMixerCrossfader());
     int fadingMode = crossfader.preferences.getMixerFadingMode();
@@ -935,7 +935,7 @@ extends Observable
     crossfader.rightCrossfadeSlider.readState();
     crossfader.leftCrossfadeKnob.readState();
     crossfader.rightCrossfadeKnob.readState();
-    mixerPanel.rightMixer.refresh();
+    mixerPanel.rightMixer.loadAll();
     PlaylistManager.getInstance().scheduleRefresh();
     if(SystemPreferences.getInstance().g_getFullscreen())
       frame.setFullscreen(true);
@@ -983,7 +983,7 @@ extends Observable
     volumePanel.volumeSlider.readState();
     if(NativePlayer.isFeatureAvailable(9))
     {
-      masterEffects.effectsContainer.refresh();
+      masterEffects.effectsContainer.loadFromPreferences();
       AGCContainer agcPanel = masterEffects.fxPanel;
       agcPanel.toggle.setSelected(SystemPreferences.getInstance().master_isAGCEnabled());
       agcPanel.applySettings(SystemPreferences.getInstance().master_getAGCSettings());

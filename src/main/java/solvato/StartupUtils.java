@@ -164,7 +164,7 @@ public class StartupUtils {
 
 	public static String decodeString(String data)
 	{
-		return TextDecoder.decode(data);
+		return urlDecode(data);
 	}
 
 	/**

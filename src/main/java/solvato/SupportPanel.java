@@ -8,6 +8,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.net.SocketException;
+import java.util.Base64;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -149,11 +150,11 @@ public final class SupportPanel extends JXPanel implements PropertyChangeListene
           
           // The combined log text goes in as Base64, so it needs no XML escaping or quoting of its
           // own.
-          String logFileBase64 = Base64Encoder.encode(logText);
+          String logFileBase64 = Base64.getEncoder().encodeToString(logText.getBytes());
           requestBody = requestBody.replaceFirst("\\{logfiles\\}", logFileBase64);
           // The whole XML document is Base64-encoded again before sending, so the server receives
           // Base64 rather than raw XML.
-          requestBody = Base64Encoder.encode(requestBody.getBytes());
+          requestBody = Base64.getEncoder().encodeToString(requestBody.getBytes());
           
           request = new XmlHttpRequest();
           // Listener is registered before open so the OPEN state change also reaches

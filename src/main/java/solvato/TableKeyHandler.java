@@ -51,7 +51,7 @@ public final class TableKeyHandler extends KeyAdapter {
                 && (
                 		evt.getKeyCode() == KeyEvent.VK_DELETE 
                 		|| ( // for macs we would need to support backspace key for the following commands 
-                				( SystemUtils.isMac() && evt.getKeyCode() == KeyEvent.VK_BACK_SPACE && !this.searchInProgress)
+                				( OperatingSystem.isMac() && evt.getKeyCode() == KeyEvent.VK_BACK_SPACE && !this.searchInProgress)
                 		)
                 )) {
             // deletes all selected files from archive
@@ -68,10 +68,10 @@ public final class TableKeyHandler extends KeyAdapter {
             return;
         } else if (evt.getKeyCode() == KeyEvent.VK_RIGHT && NativePlayer.isFeatureAvailable(10)) {
             // Seeking runs only when the player reports feature 10, and the event is not consumed.
-            PreviewPlayerPanel.getInstance().progressBar.seekBy(5);
+            PreviewPlayerPanel.getInstance().progressBar.nudge(5);
             return;
         } else if (evt.getKeyCode() == KeyEvent.VK_LEFT && NativePlayer.isFeatureAvailable(10)) {
-            PreviewPlayerPanel.getInstance().progressBar.seekBy(-5);
+            PreviewPlayerPanel.getInstance().progressBar.nudge(-5);
             return;
         }
 

@@ -200,8 +200,8 @@ public final class TagSynchronizer {
                     logger.info("add file " + file.getPathStr() + " to saving queue.");
                     MainWindow2 mainWindow = MainWindow2.getInstance();
                     // The contains check keeps the same file from being queued twice.
-                    if (!mainWindow.savingQueue.contains(file)) {
-                        mainWindow.savingQueue.add(file);
+                    if (!mainWindow.id3SavingQueue.contains(file)) {
+                        mainWindow.id3SavingQueue.add(file);
                     }
                 }
             }

@@ -189,4 +189,48 @@ public final class TalkOverDevicesPanel extends CardPanel {
         return inputPanel;
     }
 
+    /**
+     * Selects the stored recording, player and monitor devices of both inputs.
+     */
+    public void readSettings() {
+        readDevices(7);
+        readDevices(8);
+    }
+
+    /**
+     * Stores the devices chosen for both inputs in the preferences.
+     */
+    public void applySettings() {
+        applyDevices(7);
+        applyDevices(8);
+    }
+
+    /**
+     * Selects the stored devices of one input (6 the microphone, 7 and 8 the inputs) in its
+     * combos. An index the combo does not hold (the device is gone) leaves the selection as it is.
+     */
+    static void readDevices(int id) {
+        select(deviceCombos.get(id), preferences().getInputMainSoundcard_in(id));
+        select(playerDevices.get(id), preferences().getInputMainSoundcard_out(id));
+        select(monitorDevices.get(id), preferences().getInputMonitorSoundcard_out(id));
+    }
+
+    /**
+     * Stores the devices selected in the combos of one input.
+     */
+    static void applyDevices(int id) {
+        preferences().setInputSoundcards(id, playerDevices.get(id).getSelectedIndex(),
+                monitorDevices.get(id).getSelectedIndex(), deviceCombos.get(id).getSelectedIndex());
+    }
+
+    private static SystemPreferences preferences() {
+        return SystemPreferences.getInstance();
+    }
+
+    private static void select(ThemedComboBox combo, int index) {
+        if (index >= 0 && index < combo.getItemCount()) {
+            combo.setSelectedIndex(index);
+        }
+    }
+
 }

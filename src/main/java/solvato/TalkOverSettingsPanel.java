@@ -307,6 +307,24 @@ public final class TalkOverSettingsPanel extends CardPanel {
         this.pushParams();
     }
 
+    /**
+     * Shows the stored microphone devices and talk over mode.
+     */
+    public void refresh() {
+        TalkOverDevicesPanel.readDevices(6);
+        this.automaticTovCheckBox.setSelected(this.preferences.isTOVAutoMode());
+        this.thresholdPanel.setVisible(this.automaticTovCheckBox.isSelected());
+        this.releaseTimePanel.setVisible(this.automaticTovCheckBox.isSelected());
+    }
+
+    /**
+     * Stores the microphone devices and the talkover params.
+     */
+    public void applyChanges() {
+        TalkOverDevicesPanel.applyDevices(6);
+        this.pushParams();
+    }
+
     /** Store the talkover params in the preferences. */
     private void pushParams() {
         this.preferences.setTOVParams(this.outputVolumeSlider.getValue(), 

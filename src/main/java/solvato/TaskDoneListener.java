@@ -43,7 +43,7 @@ final class TaskDoneListener implements PropertyChangeListener{
 			try
 			{
 				SkinPanelUI sui = (SkinPanelUI) owner.demoCard.getUI();
-				int h = sui.backgroundIcon.getIconHeight();
+				int h = sui.background.getIconHeight();
 
 				int w = owner.dialog.getWidth();
 				// 47 px is added to the image height before it is used as the dialog height.

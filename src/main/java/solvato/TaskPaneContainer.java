@@ -28,7 +28,7 @@ public class TaskPaneContainer extends JXTaskPaneContainer {
 	}
 		
 	
-	public final void addPane(final TaskPane pane) {
+	public final void addTaskPane(final TaskPane pane) {
 		add(pane);
 		panes.add(pane);
 		

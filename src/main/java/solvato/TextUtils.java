@@ -232,13 +232,13 @@ public final class TextUtils
      *            the variable source
      * @return the string with replaced variables
      */
-    public static Object replaceIn(Object value, uD src)
+    public static Object replaceIn(Object value, org.apache.commons.text.StringSubstitutor src)
     {
         // Only strings are substituted. Any other value, including null, is returned unchanged,
         // and src is not touched.
         if (value instanceof String)
         {
-            return src.a().replace((String) value);
+            return src.replace((String) value);
         }
         else
         {

@@ -246,6 +246,10 @@ public abstract class ToggleBase extends SkinnableToggleButton implements Observ
 	}
 
 	public String getButtonKey() {
+		return getKey();
+	}
+
+	public String getKey() {
 		return actionKey;
 	}
 

@@ -26,15 +26,15 @@ public final class TrackBackwardButton extends ObservableSkinButton
   public final void actionPerformed(final ActionEvent e)
     {
     // Captured before loading, because the loader replaces the deck's current file.
-    final boolean wasPlaying = deck.player.isReady();
-    SoundPlayer player = deck;
+    final boolean wasPlaying = section.player.isReady();
+    SoundPlayer player = section;
       KaraokeSinger track;
       if (player.preferences
               .isWaitlistMode()) {
         final WaitListWidget cc = WidgetRegistry
                 .getInstance().waitListWidget;
         final WaitListTable tbl = cc
-                .tablePanel.table;
+                .waitListView.playlistTable;
         final int currentRow = tbl
                 .getRowOf(player.currentFile);
         final int i = tbl.getPreviousRow(currentRow);
@@ -53,7 +53,7 @@ public final class TrackBackwardButton extends ObservableSkinButton
         }
       else
         track =
-         ((PlaylistTable) player.controller.table).getNextTrack(true);
+         ((AbstractTrackTable) player.controller.table).getNextTrack(true);
       // With no track, the method returns before notifying listeners.
       final SwingWorker loader = track != null
        ? player.loadFileAsync(track, true, new Runnable[0]) : null;
@@ -70,13 +70,13 @@ public final class TrackBackwardButton extends ObservableSkinButton
                 // Playback restarts only if loading succeeded and the deck was playing before.
                 final boolean ok = (Boolean) loader.get();
                 if (ok && wasPlaying)
-                  deck.startPlayback(true);
+                  section.startPlayback(true);
                 }
                 catch (final InterruptedException e1) {
-                  logger.log(Level.WARNING, "", e1);
+                  log.log(Level.WARNING, "", e1);
                 }
                 catch (final ExecutionException e2) {
-                  logger.log(Level.WARNING, "", e2);
+                  log.log(Level.WARNING, "", e2);
                 }
           }
         });

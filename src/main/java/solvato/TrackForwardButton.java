@@ -35,7 +35,7 @@ public final class TrackForwardButton extends ObservableSkinButton
 	    int currentRow = playlistTable.getRowOf(section.currentFile);
 	    int nextTrackRow = playlistTable.getNextRow(currentRow, true, false);
 	    PlayerController2 controller = PlayerController2.getInstance();
-	    final SoundPlayer otherPlayer = controller.getOtherPlayerFor(section);
+	    final SoundPlayer otherPlayer = controller.getOtherPlayer(section);
 	    int otherPlayerTrackRow = playlistTable.getRowOf(otherPlayer.currentFile);
 
 	    // With fewer than two rows there is nothing to advance to, so track stays null.
@@ -64,11 +64,11 @@ public final class TrackForwardButton extends ObservableSkinButton
 	}
 	else
 	{
-	    ListContainer controller;
-	    LocalBrowser<?> table;
+	    PlaylistPanel controller;
+	    AbstractTrackTable table;
 
 	    controller = section.controller;
-	    table = (LocalBrowser<?>) controller.table;
+	    table = (AbstractTrackTable) controller.table;
 	    track = table.findTrack(true, true);
 	}
 
@@ -95,11 +95,11 @@ public final class TrackForwardButton extends ObservableSkinButton
 		    }
 		    catch (InterruptedException ex)
 		    {
-			logger.log(Level.WARNING, "", ex);
+			log.log(Level.WARNING, "", ex);
 		    }
 		    catch (ExecutionException ex)
 		    {
-			logger.log(Level.WARNING, "", ex);
+			log.log(Level.WARNING, "", ex);
 		    }
 		}
 	    }
@@ -112,7 +112,7 @@ public final class TrackForwardButton extends ObservableSkinButton
     public final String getId()
     {
 	ControlId id = ControlId.SP_BUTTON_TRACK_FORWARD;
-	return id.actionName + "_" + skinPart.getKey();
+	return id.actionName + "_" + skinPart.getId2();
     }
 
     @Override

@@ -118,7 +118,7 @@ public final class TrackRowHighlighter extends ResetDTCRColorHighlighter impleme
                     SoundPlayer p;
                     if (currentTrack != null && isLoaded && (p = PlayerController2.getInstance().getPlayerForTrack(currentTrack)) != null)
                     {
-                        switch (p.player.getPlayerNumber())
+                        switch (p.player.getId2())
                         {
                         // Only player numbers 1 and 2 get a letter; other decks get no prefix.
                         case 1: playerName = "(A) ";break;

@@ -74,22 +74,22 @@ public final class TrayController implements PlayerStateListener {
                     autoDj.fadeListener = new LYClosure3(autoDj);
                     (crossfader = MainMixerPanel.getInstance().crossfader).stopFades();
                     // With no next deck, only the pending flag is set and nothing new starts.
-                    if (autoDj.nextDeck == null) {
+                    if (autoDj.autoDjEvent == null) {
                         autoDj.logger.info("AutoDJ beenden, keine Songs mehr da");
                         autoDj.pendingNextTrack = true;
                     }
                     else {
-                        autoDj.logger.info("nextSoundPlayer.getLoadedSoundFile() = " + autoDj.nextDeck.currentFile);
+                        autoDj.logger.info("nextSoundPlayer.getLoadedSoundFile() = " + autoDj.autoDjEvent.currentFile);
                         // A next deck with no loaded file is logged and skipped.
-                        if (autoDj.nextDeck.currentFile != null) {
+                        if (autoDj.autoDjEvent.currentFile != null) {
                             boolean ffNextSound = true;
-                            autoDj.nextDeck.startPlayback(ffNextSound);
+                            autoDj.autoDjEvent.startPlayback(ffNextSound);
                             if (autoDj.preferences.mixer_isSyncMode()) {
-                                autoDj.nextDeck.autoBeatMatch(true);
+                                autoDj.autoDjEvent.autoBeatMatch(true);
                             }
                             crossfader = MainMixerPanel.getInstance().crossfader;
-                            SoundPlayer nextSoundPlayer = autoDj.nextDeck;
-                            if (autoDj.nextDeck == null) {
+                            SoundPlayer nextSoundPlayer = autoDj.autoDjEvent;
+                            if (autoDj.autoDjEvent == null) {
                                 PlaylistManager.getInstance();
                                 nextSoundPlayer = null;
                             }

@@ -47,7 +47,7 @@ public final class TreeSortWorker
 	{
 		// progress must be assigned before execute, otherwise this throws NullPointerException.
 		// The progress dialog's abort and the worker's cancel both stop the work between children.
-		if (this.progress.isAborted () || isCancelled ())
+		if (this.progress.isCancelled () || isCancelled ())
 		{
 			return true;
 		}

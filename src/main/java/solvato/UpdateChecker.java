@@ -31,9 +31,15 @@ public final class UpdateChecker {
      * Default contructor
      */
     public UpdateChecker () {
-        // The default constructor always uses this fixed server.
-        this ("http://www.updates.example/_release");
+        this (getServerUrl ());
     } // constructor
+
+    /**
+     * The update server: the setting settings.update.server (lib/config.ini), else the vendor's server
+     */
+    static String getServerUrl () {
+        return System.getProperty ("settings.update.server", "http://www.updates.example/_release");
+    } // getServerUrl
     
     /**
      * Constructor

@@ -18,7 +18,7 @@ final class UrlOpener implements Runnable {
 	 */
 	public final void run(){
 		try {
-			DefaultDirectories.openUrl(new URL(url));
+			DesktopUtils.openUrl(new URL(url));
 		} catch (MalformedURLException e){
 			owner.logger.log(Level.WARNING, "", e);
 		}

@@ -26,7 +26,7 @@ public final class UserDetailPanel extends JPanel {
 	
 	public UserDetailPanel(final UserManagementPanel managementPanel) {	
 		setOpaque(false);		
-		setBorder(BorderUtils.getPanelBorder(this));
+		setBorder(BorderUtils.createPanelBorder(this));
 
 		imageChooser = new ImageChooserPanel(64, 64);
 		imageChooser.addPropertyChangeListener("imageChanged", new PropertyChangeListener() {
@@ -44,7 +44,7 @@ public final class UserDetailPanel extends JPanel {
 		passwordLabel = new TextLabel("Password:");	
 		Messages.getInstance().localize(passwordLabel, "setup/extras/userManagement/jlabel[@id='password']");
 		passwordField = new PasswordField();
-		passwordField.addActionListener(new Callback2() {
+		passwordField.addTextListener(new Callback2() {
 			
 			@Override
 			public void runTask() {

@@ -1,5 +1,7 @@
 package solvato;
 
+import com.explodingpixels.macwidgets.MacIcons;
+import com.explodingpixels.macwidgets.SourceListControlBar;
 import com.solvato.usermanagement.Group;
 import com.solvato.usermanagement.User;
 import com.solvato.usermanagement.UserManagementListener;
@@ -27,7 +29,7 @@ public final class UserManagementPanel extends JSplitPane implements UserManagem
 	private JComponent treePanel;
 	UserDetailPanel userPanel;
 	GroupEditPanel groupPanel;
-	private UserToolbar toolbar;
+	private SourceListControlBar toolbar;
 	private UserManagementPopupMenu popupMenu;
 
 	Logger logger = Logger.getLogger(this.getClass().getName());
@@ -132,8 +134,8 @@ public final class UserManagementPanel extends JSplitPane implements UserManagem
 		});
 		tree.setAllExpanded(true);
 
-		toolbar = new UserToolbar();		
-		toolbar.addButton(ToolbarIcons.ADD, new ActionListener() {			
+		toolbar = new SourceListControlBar();		
+		toolbar.createAndAddButton(MacIcons.PLUS, new ActionListener() {			
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				UserTreePopupListener l = UserTreePopupListener.getInstance(self);
@@ -142,7 +144,7 @@ public final class UserManagementPanel extends JSplitPane implements UserManagem
 			}
 		});
 
-		toolbar.addButton(ToolbarIcons.DELETE, new ActionListener() {			
+		toolbar.createAndAddButton(MacIcons.MINUS, new ActionListener() {			
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Object o = null;
@@ -163,7 +165,7 @@ public final class UserManagementPanel extends JSplitPane implements UserManagem
 			}
 		});
 
-		toolbar.addButton(ToolbarIcons.MENU, new ActionListener() {			
+		toolbar.createAndAddButton(MacIcons.GEAR, new ActionListener() {			
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if(self.popupMenu == null)
@@ -206,7 +208,7 @@ public final class UserManagementPanel extends JSplitPane implements UserManagem
 		BasicSplitPaneDivider divider = (BasicSplitPaneDivider)getComponent(2);
 		divider.setBackground(new Color(0,0,0,0));
 		divider.setBorder(null);
-		toolbar.setSplitPane(this);
+		toolbar.installDraggableWidgetOnSplitPane(this);
 
 		setBorder(null);
 		setLeftComponent(treePanel);

@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 /**
  * Tree of the users and groups with 24 pixel rows, using themed archive tree colours.
  */
-public final class UserTree extends ArchiveGroupsTree {
+public final class UserTree extends ArchiveTree {
 
     UserGroupTreeModel model;
     public UserTree() {

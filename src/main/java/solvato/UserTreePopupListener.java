@@ -44,9 +44,9 @@ public final class UserTreePopupListener extends ContextPopupMenu implements Act
     		UserTree tree = owner.tree;
     		UserGroupTreeModel model = tree.model;
     		DefaultMutableTreeNode node = new DefaultMutableTreeNode(user);
-    		model.insertNodeInto(node, model.usersNode, model.usersNode.getChildCount());
+    		model.insertNodeInto(node, model.otherUsersNode, model.otherUsersNode.getChildCount());
     		tree.setSelectionPath(new TreePath(node.getPath()));
-    		owner.userPanel.userNameField.requestFocus();
+    		owner.userPanel.usernameField.requestFocus();
     	}
     	else if(name.equals("add_group")) {
     		// The new group goes to the manager and to the end of the groups node, and the group

@@ -824,8 +824,8 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
       case 26: {
         if (e.data instanceof WidgetChooserEntry) {
           final WidgetChooserEntry entry = (WidgetChooserEntry)e.data;
-          final WidgetPanel addPanel = entry.f;
-          final WidgetPanel removePanel = entry.c;
+          final WidgetPanel addPanel = entry.currentWidget;
+          final WidgetPanel removePanel = entry.previousWidget;
           if ((addPanel instanceof VideoPreviewWidget) || (addPanel instanceof VideoMixWidget) || (removePanel instanceof VideoPreviewWidget) || (removePanel instanceof VideoMixWidget)) {
             updatePanelVisibility();
           }

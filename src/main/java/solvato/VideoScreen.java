@@ -1226,6 +1226,18 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 	 */
 	public abstract void onLayoutChanged();
 
+	/**
+	 * Renders the visualization for this screen into the shared framebuffer before the screen
+	 * draws; only the output screen shows it.
+	 */
+	public final void refresh()
+	{
+		if (mode == Mode.OUTPUT && preferences.isVisualizationEnabled())
+		{
+			GLOffscreenWindow.getInstance().display(getWidth(), getHeight());
+		}
+	}
+
 	public final boolean isCanvasVisible()
 	{
 		return getCanvas().isVisible();

@@ -1,5 +1,6 @@
 package solvato;
 
+import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.GLAutoDrawable;
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.video.visualization.Visual;
@@ -134,6 +135,33 @@ public final class VisualManager implements PlayerStateListener {
             }
             visualLock = false;
         }
+    }
+
+    /**
+     * Renders the visualizer into the framebuffer size, scaled by visualScale from the given
+     * screen size. Runs on the GL thread of drawable, whose context the screens share; they then
+     * draw the framebuffer's texture while active is set.
+     */
+    public final void render(GLAutoDrawable drawable, int width, int height) {
+        GL2 gl = drawable.getGL().getGL2();
+        int scaledWidth = Math.max(1, Math.round(width * visualScale));
+        int scaledHeight = Math.max(1, Math.round(height * visualScale));
+        boolean resized = size.allocate(gl, scaledWidth, scaledHeight);
+
+        initialize(drawable);
+        if (visualizer == null) {
+            return;
+        }
+        if (resized) {
+            visualizer.reshape(drawable, 0, 0, size.width, size.height);
+        }
+
+        size.bind(gl);
+        visualizer.display(drawable);
+        gl.glBindFramebuffer(GL2.GL_FRAMEBUFFER, 0);
+        // the screens read the texture from their own contexts
+        gl.glFlush();
+        active = true;
     }
 
     @Override

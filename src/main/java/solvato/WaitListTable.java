@@ -126,7 +126,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		AbstractAction actDeleteTrack = new AbstractAction("removeTrack") {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// The action holds syncLock only while delegating; removeTracks itself
+				// The action holds syncLock only while delegating; setTracksFlag itself
 				// synchronizes on this table and on lock.
 				synchronized (syncLock) {
 					setFilterEnabled(false);
@@ -147,7 +147,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		};
 		table.getActionMap().put("removeTrackReleased", actRemoveTrackReleased);
 		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, true), "removeTrackReleased");
-		if (DisplayUtil.isMac()) {
+		if (OperatingSystem.isMac()) {
 			// On macOS Backspace is bound to the same remove action as Delete.
 			im.put(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), "removeTrack");
 		}
@@ -163,8 +163,8 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	}
 
 	@Override
-	protected void setCellRenderers() {
-		cellRenderers = new WaitListCellRenderer(this);
+	public void setCellRenderers() {
+		cellRenderers = new PlaylistCellRenderer(this);
 		setDefaultRenderer(Object.class, cellRenderers);
 		setDefaultRenderer(Integer.class, cellRenderers);
 		setDefaultRenderer(Long.class, cellRenderers);
@@ -224,14 +224,14 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			if (emptyPlayers.size() == 1) {
 				
 				KaraokeSinger nextTrack = findNextTrack(emptyPlayers.get(0), row, true, false);
-				loadTrack(true, emptyPlayers.get(0), nextTrack);
+				startTrackWorker(true, emptyPlayers.get(0), nextTrack);
 			} else if (emptyPlayers.size() == 2) {
 				
 				// With two empty decks each deck searches from the same row; findNextTrack skips a
 				// track already being loaded into the other deck, so the two decks do not receive
 				// the same track.
-				loadTrack(true, emptyPlayers.get(0), findNextTrack(emptyPlayers.get(0), row, true, false));
-				loadTrack(true, emptyPlayers.get(1), findNextTrack(emptyPlayers.get(1), row, true, false));
+				startTrackWorker(true, emptyPlayers.get(0), findNextTrack(emptyPlayers.get(0), row, true, false));
+				startTrackWorker(true, emptyPlayers.get(1), findNextTrack(emptyPlayers.get(1), row, true, false));
 			}
 		}
 	}
@@ -265,7 +265,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 				tracks.add(track1);
 			}
 		}
-		setTracksFlag(tracks, 0, true);
+		moveTracks(tracks, 0, true);
 	}
 
 	public final ArrayList<KaraokeSinger> getCurrentTracks() {
@@ -322,7 +322,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		if (track == null) {
 			return;
 		}
-		SoundPlayer player = playerController.getPlayer(track);
+		SoundPlayer player = playerController.choosePlayerForLoad(track);
 		if (player != null && track != null) {
 			Runnable runnable = new Runnable() {
 				@Override
@@ -362,7 +362,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 				public void run() {
 					if (!oldPlayer.equals(player)) {
 						if (player.currentFile.equals(karaokeSinger)) {
-							PlayerController2.getInstance().getOtherPlayer(player).stopPlayback();
+							PlayerController2.getInstance().getOtherPlayer(player).stopPlayback(true);
 						}
 					}
 				}
@@ -390,7 +390,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	@Override
 	public final void setFilterEnabled(boolean searchviewEnabled) {
 		// Removes the currently selected tracks; the boolean argument is not used.
-		removeTracks(getTracks(), false);
+		setTracksFlag(getTracks(), false);
 	}
 
 	@Override
@@ -449,9 +449,9 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 				// from the file archive.
 				trackListController.removeTrack(karaokeSinger);
 				if (karaokeSinger.slot == 1) {
-					host.playerController.player2.controller.playlist.removeTrack(karaokeSinger);
+					host.playlistManager.player2.controller.model.removeTrack(karaokeSinger);
 				} else {
-					host.playerController.player1.controller.playlist.removeTrack(karaokeSinger);
+					host.playlistManager.player1.controller.model.removeTrack(karaokeSinger);
 				}
 				FileArchive.getInstance().removeFileFromFA(karaokeSinger);
 				FileArchivePanel.getInstance().showSelectedGroup();
@@ -460,12 +460,12 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	}
 
 	@Override
-	protected void applyColors() {
+	public void applyColors() {
 		super.applyColors();
 		setBackground(ThemeManager.whiteColor);
 		setAlternateBackground(ThemeManager.tableBackground2);
 		setForeground(ThemeManager.tableForeground);
-		setGridColor(ThemeManager.gridColor2);
+		setGridColor(ThemeManager.gridColor);
 	}
 
 	@Override
@@ -499,10 +499,10 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			if (!AutoDj.getInstance().isAutoDjActive()) {
 				event.deck.stopPlayback(true);
 				if (preferences.isRemovePlayedFiles()) {
-					removeTrack(event.getTrack(), false);
+					setTrackFlag(event.getTrack(), false);
 				} else if (preferences.sp_isLoadNextTrackWhenSongHasFinished()) {
 					int rowOfPlayingTrack = getRowOf(event.deck.currentFile);
-					loadTrack(true, event.deck, findNextTrack(event.deck, rowOfPlayingTrack, true, false));
+					startTrackWorker(true, event.deck, findNextTrack(event.deck, rowOfPlayingTrack, true, false));
 				}
 			}
 		} else if (event.type == 0) {
@@ -527,17 +527,17 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 						offset = 1;
 					}
 					if (track1 != null && PlayerController2.getInstance().isTrackPlaying(track1)) {
-						moveTrackTo(track, 0 + offset);
+						canMoveTrack(track, 0 + offset);
 					} else {
 						ArrayList<KaraokeSinger> tracks = new ArrayList<KaraokeSinger>();
 						if (track1 != null && PlayerController2.getInstance().isFileCurrent(track1)) {
 							tracks.add(track1);
 							tracks.add(track);
-							setTracksFlag(tracks, 0, true);
+							moveTracks(tracks, 0, true);
 						} else if (track2 != null && PlayerController2.getInstance().isFileCurrent(track2)) {
 							tracks.add(track);
 							tracks.add(track2);
-							setTracksFlag(tracks, 0, true);
+							moveTracks(tracks, 0, true);
 						}
 					}
 				}
@@ -568,7 +568,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 					if (PlayerController2.getInstance().getOtherPlayer(currentPlayer).currentFile != null) {
 						tracks.add(PlayerController2.getInstance().getOtherPlayer(currentPlayer).currentFile);
 					}
-					waitlist.setTracksFlag(tracks, 0, true);
+					waitlist.moveTracks(tracks, 0, true);
 				}
 			}
 		}
@@ -582,7 +582,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	public void setShowAll(boolean waitlistMode) {
 		selectAll();
 		// Removes the selected tracks after selecting everything, which clears the whole list.
-		removeTracks(getTracks(), false);
+		setTracksFlag(getTracks(), false);
 	}
 
 	@Override
@@ -616,7 +616,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	@Override
 	public void clearSelection2() {
 		ArrayList<KaraokeSinger> tracks = getAllTracks();
-		ReplayGainWorker theTask = new ReplayGainWorker(tracks);
+		ReplayGainWorker theTask = new ReplayGainWorker(new ArrayList<UMFileArchiveFile>(tracks));
 		theTask.execute();
 	}
 
@@ -633,7 +633,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	public void selectAll2() {
 		ArrayList<KaraokeSinger> tracks = getAllTracks();
 		if (tracks.size() > 0) {
-			FileAnalysisWorker theTask = new FileAnalysisWorker(tracks);
+			FileAnalysisWorker theTask = new FileAnalysisWorker(new ArrayList<UMFileArchiveFile>(tracks));
 			theTask.execute();
 		}
 	}
@@ -652,7 +652,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	 * returns all tracks from the given view row to the end of the playlist
 	 */
 	@Override
-	public final ArrayList<KaraokeSinger> getTracks(int rowOffset) {
+	public final ArrayList<KaraokeSinger> getTracksForRows(int rowOffset) {
 		int rowCount = getRowCount();
 		ArrayList<KaraokeSinger> tracks = new ArrayList<KaraokeSinger>();
 		// A negative offset yields an empty list rather than an exception.
@@ -677,14 +677,14 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 
 	public int getWaitlistRow(int playerId) {
 		if (playerId == 2) {
-			KaraokeSinger karaokeSinger = host.player2.currentFile;
+			KaraokeSinger karaokeSinger = host.secondSoundPlayer.currentFile;
 			if (karaokeSinger == null) {
 				return -1;
 			} else {
 				return ((PlaylistTableModel) this.getModel()).indexOfRow(karaokeSinger);
 			}
 		} else {
-			KaraokeSinger karaokeSinger = host.player1.currentFile;
+			KaraokeSinger karaokeSinger = host.firstSoundPlayer.currentFile;
 			if (karaokeSinger == null) {
 				return -1;
 			} else {
@@ -696,13 +696,13 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	@Override
 	public final KaraokeSinger findTrack(boolean bFromBeginning, boolean autoLockRows) {
 		// getTrackCount always returns 0, so the search always begins at row 0.
-		int nIndex = findNextTrackIndex(getTrackCount(), bFromBeginning, autoLockRows);
+		int nIndex = getNextRow(getTrackCount(), bFromBeginning, autoLockRows);
 		return getTrackForRow(nIndex);
 	}
 
 	private KaraokeSinger findNextTrack(SoundPlayer deck, int trackCount, boolean bFromBeginning, boolean autoLockRows) {
 		KaraokeSinger nextTrack = null;
-		nextTrack = getTrackForRow(findNextTrackIndex(trackCount, true, false));
+		nextTrack = getTrackForRow(getNextRow(trackCount, true, false));
 		if (nextTrack != null) {
 			if (PlayerController2.getInstance().getOtherPlayer(deck) != null) {
 				// If the other deck is currently loading the candidate, the search restarts one
@@ -710,7 +710,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 				if (PlayerController2.getInstance().getOtherPlayer(deck).loadTask != null && PlayerController2.getInstance().getOtherPlayer(deck).loadTask.model != null) {
 					if (PlayerController2.getInstance().getOtherPlayer(deck).loadTask.model.equals(nextTrack)) {
 						trackCount = trackCount + 1;
-						nextTrack = getTrackForRow(findNextTrackIndex(trackCount, true, false));
+						nextTrack = getTrackForRow(getNextRow(trackCount, true, false));
 					}
 				}
 			}
@@ -734,7 +734,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			}
 		}
 		// Fallback: the first row not held by either deck; returns null when every row is taken.
-		int rowCount = getRows().size();
+		int rowCount = getModel2().getRows().size();
 		int trackRow1 = getRowOf(PlayerController2.getInstance().player1.currentFile);
 		int trackRow2 = getRowOf(PlayerController2.getInstance().player2.currentFile);
 		for (int row = 0; row < rowCount; row++) {
@@ -751,14 +751,14 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	}
 
 	@Override
-	public PlaylistPanel getTrackList() {
+	public PlaylistPanelBase getTrackList() {
 		return host;
 	}
 
 	@Override
 	public KaraokeSinger getNextTrack(boolean autoLockRows) {
 		int nRowCount = getTrackCount();
-		return getTrackForRow(findNextTrackIndex(nRowCount, autoLockRows));
+		return getTrackForRow(getPreviousRow(nRowCount, autoLockRows));
 	}
 
 	public int getPreviousRow(int row) {
@@ -792,7 +792,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	}
 
 	@Override
-	public StarRatingCellRenderer getSearchModel() {
+	public StarRatingCellRenderer getRatingRenderer() {
 		return (StarRatingCellRenderer) timeColumn.getCellRenderer();
 	}
 
@@ -802,13 +802,13 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	}
 
 	@Override
-	public void loadTrackAndRun(KaraokeSinger track, Runnable... callbacks) {
-		loadTrackInPlace(track, true, callbacks);
+	public void playTrack(KaraokeSinger track, Runnable... callbacks) {
+		loadTrack(track, true, callbacks);
 	}
 
 	@Override
-	public void loadTrackInPlace(KaraokeSinger track, boolean removeFile, Runnable... callbacks) {
-		SoundPlayer deck = PlayerController2.getInstance().getPlayer(track);
+	public void loadTrack(KaraokeSinger track, boolean removeFile, Runnable... callbacks) {
+		SoundPlayer deck = PlayerController2.getInstance().choosePlayerForLoad(track);
 		if (PlayerController2.getInstance().isFileCurrent(track)) {
 			deck = PlayerController2.getInstance().getPlayerForTrack(track);
 		}
@@ -826,13 +826,13 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		// still to be processed.
 		for (int i = index; i >= 0; i--) {
 			int track = rows[i];
-			int position = findNextTrackIndex(track, false, true);
-			trackListController.moveTrack(track, position);
+			int position = getNextRow(track, false, true);
+			trackListController.swapTracks(track, position);
 		}
-		refreshRows();
+		fireDataChanged();
 		// Selection is rebuilt from the original row indexes after the model refresh.
 		for (int track : rows) {
-			int position = findNextTrackIndex(track, false, true);
+			int position = getNextRow(track, false, true);
 			selectRow(position);
 		}
 	}
@@ -844,12 +844,12 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	public void clearRows() {
 		int[] rows = this.getSelectedRows();
 		for (int track : rows) {
-			int position = findNextTrackIndex(track, false);
-			trackListController.moveTrack(track, position);
+			int position = getPreviousRow(track, false);
+			trackListController.swapTracks(track, position);
 		}
-		refreshRows();
+		fireDataChanged();
 		for (int track : rows) {
-			int position = findNextTrackIndex(track, false);
+			int position = getPreviousRow(track, false);
 			selectRow(position);
 		}
 	}
@@ -984,22 +984,22 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 				}
 			}
 		}
-		Application2.getInstance().mainView.update();
+		WidgetRegistry.getInstance().waitListWidget.updateWaitlistState();
 	}
 
 	@Override
-	public void removeTrack(KaraokeSinger karaokeSinger, boolean loadTracks) {
+	public void setTrackFlag(KaraokeSinger karaokeSinger, boolean loadTracks) {
 		ArrayList<KaraokeSinger> tracks = new ArrayList<KaraokeSinger>();
 		tracks.add(karaokeSinger);
-		removeTracks(tracks, loadTracks);
+		setTracksFlag(tracks, loadTracks);
 	}
 
 	@Override
-	public synchronized boolean removeTracks(ArrayList<KaraokeSinger> tracks, boolean loadTracks) {
+	public synchronized boolean setTracksFlag(ArrayList<KaraokeSinger> tracks, boolean loadTracks) {
 		if (tracks == null) {
 			return false;
 		}
-		// removeTracks holds both this table's monitor and lock, so removals do not interleave.
+		// setTracksFlag holds both this table's monitor and lock, so removals do not interleave.
 		synchronized (lock) {
 			int rowOffset = getSelectedRow();
 			for (Iterator<KaraokeSinger> iterator = tracks.iterator(); iterator.hasNext();) {
@@ -1068,7 +1068,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		if (preferences.isPlayOrder_DJ_Mode()) {
 			// In DJ mode the insert row is the next-track row from the main waitlist, clamped to
 			// 0, and forced to 1 while both decks play.
-			trackRow = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.findNextTrackIndex(0, true, false);
+			trackRow = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getNextRow(0, true, false);
 			if (trackRow < 0) {
 				trackRow = 0;
 			}
@@ -1090,7 +1090,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	}
 
 	@Override
-	public UMFileArchiveFile[] getSelectedFiles() {
+	public UMFileArchiveFile[] clearSortHeader() {
 		return getSelectedTracks();
 	}
 

@@ -197,7 +197,7 @@ public final class WaitListWidget
 
     @Override
     public final void refresh() {
-        this.waitListView.playlistTable.refreshTracks();
+        this.waitListView.playlistTable.refreshModel();
         this.toggleButton.readState();
     }
 }

@@ -79,8 +79,8 @@ PreferenceChangeListener, PlayerStateListener
 		}
 		
 		this.player = player;
-		this.playbackControl = (NativePlayer)player.playback;
-		this.mode = player.playback.getId2();
+		this.playbackControl = (NativePlayer)player.player;
+		this.mode = player.player.getId2();
 		
 		String searchForwardAction = "p" + mode + "_searchForward";
 		String searchBackwardAction = "p" + mode + "_searchBackward";
@@ -108,7 +108,7 @@ PreferenceChangeListener, PlayerStateListener
 		// registered.
 		sysPref.setBPMRange(sysPref.getBPMRange());
 
-		this.waveform = new WaveformProgressBarUI((NativePlayer)player.playback);
+		this.waveform = new WaveformProgressBarUI((NativePlayer)player.player);
 		sysPref.addPreferencesChangeListener(this);
 	}
 	
@@ -149,7 +149,7 @@ PreferenceChangeListener, PlayerStateListener
 		playbackControl.fadeTo((float)percent, true);
 
 		WaveformPanel3 waveformPanel3= WaveformPanel3.getInstance();
-		((WaveformDeckView)waveformPanel3.waveformView.waveform.getDeckView(mode)).isAvailable(seekTo);
+		waveformPanel3.waveformView.waveform.channelAt(mode).isAvailable(seekTo);
 		
 		// When playback is not ready after the seek, the deck is put into a paused, manually
 		// synced state.

@@ -3,6 +3,7 @@ package solvato;
 import com.github.sarxos.webcam.Webcam;
 import com.github.sarxos.webcam.WebcamPicker;
 import com.github.sarxos.webcam.ds.buildin.WebcamDefaultDriver;
+import com.solvato.preferences.SystemPreferences;
 
 import javax.swing.SwingWorker;
 
@@ -52,6 +53,6 @@ final class WebcamSetupWorker extends SwingWorker
         outer.sourcePanel.add(outer.webcamPicker, "cell 0 1, grow, wmin 10, spanx 3");
         outer.sourcePanel.doLayout();
 
-        WebcamSettingsPanel.access$16100(outer, true);
+        outer.showPreview(SystemPreferences.getInstance().isShowWebcam(), outer.webcamPicker.getSelectedWebcam(), null);
     }
 }

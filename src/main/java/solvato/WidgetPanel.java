@@ -53,7 +53,7 @@ public abstract class WidgetPanel extends JXPanel {
 	public final JXPanel createFooterPanel() {
 		footerCreated = true;
 		footerPanel = createBackgroundPanel();
-        footerPanel.setBackground(SkinColors.widgetFooter);
+        footerPanel.setBackground(ThemeManager.auxiliaryColor);
 		footerPanel.setLayout(new FlexMigLayout(
 				"flowx,insets 0 0 0 0, hidemode 2", "0![]push","[]"));
 

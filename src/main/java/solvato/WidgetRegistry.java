@@ -113,7 +113,7 @@ public final class WidgetRegistry
 		wishListWidget = new WishListWidget();
 		notesWidget = new NotesWidget();
 
-		if (Config.getBooleanProperty("test.widgets.hotcues", false))
+		if (ConfigProperties.getBooleanProperty("test.widgets.hotcues", false))
 		{
 			hotCueWidget = new HotCueWidget();
 		}
@@ -129,7 +129,7 @@ public final class WidgetRegistry
 		PlayCountdownWidget playCountdownWidget = new PlayCountdownWidget();
 		specialFxPanel = new SpecialFxPanel();
 
-		if (Config.getBooleanProperty("test.widgets.effects", false))
+		if (ConfigProperties.getBooleanProperty("test.widgets.effects", false))
 			effectsPanel = new EffectsPanel();
 
 		// Register Widget Instances

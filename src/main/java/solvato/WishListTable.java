@@ -130,7 +130,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
 
     // Done after all the column renderers and editors are set, so the table is configured with
     // them already in place.
-    configureTable();
+    setColumnWidths();
 
     // Custom table header
     tableHeader2 = this.getTableHeader();
@@ -175,11 +175,11 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
     // Changes to the model are passed on as player events through TableChangeForwarder.
     tableModel.addTableModelListener(new TableChangeForwarder(this));
 
-    completeSetup();
+    installListeners();
 
-    finishSetup();
+    installDragSupport();
 
-    installKeyBindings();
+    installRemoveKeyBindings();
 
     // Registered after the key bindings, together with the default hidden columns for this table.
     DockManager.getInstance().addTable(this, SystemPreferences.getInstance().getDefaultWishListTableHiddenColumns());
@@ -194,9 +194,9 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   //-----------------------------------------------------------------------
 
   /** Binds the delete key (and backspace on Mac) to removing the selected tracks. */
-  private void installKeyBindings()
+  private void installRemoveKeyBindings()
   {
-    InputMap inputMap = super.getTableInputMap();
+    InputMap inputMap = super.installKeyBindings();
     AbstractAction removeAction = new AbstractAction("removeTrack")
     {
       @Override
@@ -209,7 +209,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
     };
     this.getActionMap().put("removeTrack", removeAction);
     inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "removeTrack");
-    if (Platform.isMac())
+    if (OperatingSystem.isMac())
     {
       inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), "removeTrack");
     }
@@ -218,7 +218,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   //-----------------------------------------------------------------------
 
   @Override
-  protected final void setCellRenderers()
+  public final void setCellRenderers()
   {
     cellRenderer = new PlaylistCellRenderer(this);
 
@@ -277,10 +277,10 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   public final void setHighlighterEnabled(boolean enabled)
   {
     // If the selected track is loaded in a player, load the selection into that player
-    SoundPlayer player = playlistGroup.getPlayerFor(getSelectedTrack());
+    SoundPlayer player = playlistGroup.getPlayerForTrack(getSelectedTrack());
     if (player != null)
     {
-      playEntryAt(player.playerModel.getPlayerNo(), true);
+      playEntryAt(player.player.getId2(), true);
     }
   }
 
@@ -314,7 +314,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
    */
   public final void playEntryAt(int rowNo, final boolean stopOldPlayers)
   {
-    final SoundPlayer player = MainWindow2.getInstance().getPlayers().getPlayer(rowNo);
+    final SoundPlayer player = PlayerController2.getInstance().getPlayer(rowNo);
     KaraokeSinger firstTrack = null;
     // Every selected track is inserted, but only the first is loaded; with an empty selection
     // firstTrack stays null.
@@ -357,7 +357,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
 
           // Insert all selected wishlist entries into the waitlist now
           WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.insertTracks(tracks, rowHolder[0]);
-          WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.refresh();
+          WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.fireDataChanged();
         }
         else
         {
@@ -529,7 +529,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
       {
         // done() runs on the Swing event thread, so the UI refresh happens here and not in
         // doInBackground.
-        refresh();
+        fireDataChanged();
         // Refresh the File Archive
         FileArchivePanel.getInstance().showSelectedGroup();
       }
@@ -551,7 +551,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   }
 
   @Override
-  public final PlaylistCellRenderer getCellRenderer()
+  public final PlaylistCellRenderer getSortModel()
   {
     return cellRenderer;
   }
@@ -573,7 +573,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
     if (o instanceof DatabaseTrackList)
     {
       logger.finer("PlayList has changed! Update view.");
-      updateView();
+      refreshModel();
     }
   }
 
@@ -588,7 +588,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   //-----------------------------------------------------------------------
 
   @Override
-  public final void addFile(UMFileArchiveFile track)
+  public final void refreshFile(UMFileArchiveFile track)
   {
     this.getModel2().updateRow(track);
   }
@@ -648,7 +648,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   }
 
   @Override
-  public final ArrayList<KaraokeSinger> getStripeColor(int index)
+  public final ArrayList<KaraokeSinger> getTracksForRows(int index)
   {
     return null;
   }
@@ -748,8 +748,8 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   @Override
   public final void moveDown()
   {
-    this.getModel2().getPlaylist().reset();
-    refresh();
+    this.getModel2().getPlaylist().clearTracks();
+    fireDataChanged();
   }
 
   @Override
@@ -793,7 +793,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   @Override
   public final KaraokeSinger getNextTrack(boolean goUp)
   {
-    int rowNo = this.getNextRow(0, goUp);
+    int rowNo = this.getPreviousRow(0, goUp);
     KaraokeSinger entry = this.getTrackForRow(rowNo);
     return entry;
   }
@@ -815,7 +815,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
 	//-----------------------------------------------------------------------
 
   @Override
-  public final StarRatingCellRenderer getCellRenderers()
+  public final StarRatingCellRenderer getRatingRenderer()
   {
     // Throws if the rating column was not found when the table was built.
     return (StarRatingCellRenderer) ratingColumn.getCellRenderer();
@@ -876,11 +876,11 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
       this.wishList.swapTracks(row, row2);
     }
 
-    refresh();
+    fireDataChanged();
 
     for (int row : rows)
     {
-      removeEntryAt(getNextRow(row, false, true));
+      selectRow(getNextRow(row, false, true));
     }
   }
 
@@ -891,27 +891,27 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
 
     for (int row : rows)
     {
-      int row2 = this.getNextRow(row, false);
+      int row2 = this.getPreviousRow(row, false);
       this.wishList.swapTracks(row, row2);
     }
 
-    refresh();
+    fireDataChanged();
 
     for (int row : rows)
     {
-      removeEntryAt(getNextRow(row, false));
+      selectRow(getPreviousRow(row, false));
     }
   }
   //-----------------------------------------------------------------------
 
   @Override
-  public final void setSelectionInterval(KaraokeSinger track, boolean markAsVisited)
+  public final void setTrackFlag(KaraokeSinger track, boolean markAsVisited)
   {
     boolean result = wishList.removeTrack(track);
     if (!result)
       logger.warning("Player " + getSourceId() + ": Couldn't remove File " + track + " from playlist!");
 
-    refresh();
+    fireDataChanged();
   }
   //-----------------------------------------------------------------------
 
@@ -949,7 +949,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
       // row is selected instead.
       if (nextRow < getRowCount())
       {
-        removeEntryAt(nextRow);
+        selectRow(nextRow);
       }
       else
         selectLastRow();
@@ -1020,7 +1020,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   }
 
   @Override
-  public final UMFileArchiveFile[] getSelectedTrackArray()
+  public final UMFileArchiveFile[] clearSortHeader()
   {
     return getSelectedTracks();
   }

@@ -444,10 +444,10 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
         this.midiInfoPanel = midiInfoPanel;
         if (this.midiInfoPanel != null) {
             if (MainWindow2.instance != null) {
-                WidgetRegistry.getInstance().infoPanelHolder.setPanel(this.midiInfoPanel);
+                WidgetRegistry.getInstance().midiPanel.setMidiPanel(this.midiInfoPanel);
             }
         } else {
-            WidgetRegistry.getInstance().infoPanelHolder.clearPanel();
+            WidgetRegistry.getInstance().midiPanel.showNoDevice();
         }
     }
 

@@ -111,11 +111,11 @@ public class MidiManagerOldAndNewWay
 		// none, the holder is reset.
 		if (noDevices > 0) {
 
-			WidgetRegistry.getInstance().midiPanelHolder.setInfoPanel(new MidiInfoPanelEmpty());
+			WidgetRegistry.getInstance().midiPanel.setMidiPanel(new MidiInfoPanelEmpty());
 
 		} else {
 
-			WidgetRegistry.getInstance().midiPanelHolder.resetInfoPanel();
+			WidgetRegistry.getInstance().midiPanel.showNoDevice();
 		}
 
 		// for all MIDI devices

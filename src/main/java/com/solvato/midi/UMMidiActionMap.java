@@ -184,8 +184,8 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
     /**
      * Step size used when searching; a static field shared by every instance.
      *
-     * Seek step per timer tick, passed to seekBy. It is static, so both decks share it; its unit
-     * is whatever seekBy uses.
+     * Seek step per timer tick, passed to nudgeByFraction. It is static, so both decks share it; its unit
+     * is percent of the track.
      */
     public static float searchDistance = 3f;
 
@@ -1213,28 +1213,27 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                             SwingInvoker.runOnEdt(new Runnable() {
                                 public void run() {
                                     WishListTable wishListTable = WidgetRegistry.getInstance().wishListWidget.getWishListView().getTable();
-                                    ArrayList selectedTrackList = wishListTable.getSelectedTracks();
+                                    ArrayList<KaraokeSinger> selectedTrackList = new ArrayList<KaraokeSinger>(Arrays.asList(wishListTable.getSelectedTracks()));
                                     // Nothing selected means nothing is copied and the wish list
                                     // is left untouched.
                                     if (selectedTrackList.size() <= 0) return;
                                     if(SystemPreferences.getInstance().isWaitlistMode()) {
                                         WaitListTable toTable = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
                                         if (toTable != null) {
-                                            toTable.addTracks(selectedTrackList);
+                                            toTable.addFiles(selectedTrackList);
                                             toTable.refreshModel();
                                         }
                                     } else {
                                         SoundPlayer toPlayer;
                                         toPlayer = MainWindow2.getInstance().getWorkspace().getPlayer(channel);
                                         if (toPlayer != null) {
-                                            ((AbstractTrackTable) toPlayer.controller.table).addTracks(selectedTrackList);
+                                            ((AbstractTrackTable) toPlayer.controller.table).addFiles(selectedTrackList);
                                             ((AbstractTrackTable) toPlayer.controller.table).refreshModel();
                                         }
                                     }
-                                    // The wish list table gets the same tracks back with a false
-                                    // flag after they are copied to the wait list or the player's
-                                    // table.
-                                    wishListTable.addTracks(selectedTrackList, false);
+                                    // Once copied to the wait list or the player's table, the
+                                    // tracks are removed from the wish list.
+                                    wishListTable.setTracksFlag(selectedTrackList, false);
                                     wishListTable.refreshModel();
                                 }
                             });
@@ -1264,16 +1263,16 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                         // Channel -1 lets the table load the track itself instead of targeting a
                         // fixed deck.
                         if (channel == -1) {
-                            ((AbstractTrackTable) component).loadTrack(((AbstractTrackTable) component).getSelectedTrack());
+                            ((AbstractTrackTable) component).loadTrack(((AbstractTrackTable) component).getSelectedTrack(), true);
                         } else {
                             KaraokeSinger file = ((AbstractTrackTable) component).getSelectedTrack();
                             SoundPlayer thisPlayer0;
                             // A play list table owned by the other deck: the track is copied and
                             // loaded into this channel, unless the other deck already has that
                             // file.
-                            if ((table instanceof PlayListTable) && (thisPlayer0 = table.getTrackList().getPlayer()).player.getId2() != channel) {
+                            if ((table instanceof PlayListTable) && (thisPlayer0 = table.getPlayerModel()).player.getId2() != channel) {
                                 ArrayList<KaraokeSinger> f = new ArrayList<KaraokeSinger>();
-                                KaraokeSinger f2 = KaraokeSinger.copyOf(file);
+                                KaraokeSinger f2 = KaraokeSinger.fromArchiveFile(file);
                                 f.add(f2);
                                 SoundPlayer otherPlayer = PlayerController2.getInstance().getOtherPlayer(PlayerController2.getInstance().getPlayer(channel));
                                 if(!otherPlayer.currentFile.equals(file)) {
@@ -2103,7 +2102,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
-						volume.setVolumeDb(volumeValue);
+						volume.setVolume(volumeValue);
 				    }
 				});
 			}
@@ -2118,7 +2117,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 			public void actionPerformed(MidiStroke ms, int deck)
 			{
 				CrossfaderPanel crossfader = MainMixerPanel.getInstance().crossfader;
-				crossfader.faderControl.setMidiValue(ms.getData2());
+				crossfader.faderControl.applyMidiValue(ms.getData2());
 			}
 		});
 	}
@@ -2803,7 +2802,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
      */
     protected void loadSelectedSongToPlayer(final int playerID) {
         // Only the first selected file is loaded; a null or empty selection does nothing.
-        final UMFileArchiveFile[] files = FileArchivePanel.getInstance().getFileArchiveTable().getSelectedFiles();
+        final UMFileArchiveFile[] files = FileArchivePanel.getInstance().getFileArchiveTable().getSelectedFiles().toArray(new UMFileArchiveFile[0]);
         if (files != null && files.length > 0) {
             final UMFileArchiveFile file = files[0];
             if (null != file) {
@@ -3171,7 +3170,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                     }
 
                     if (focusedComponent instanceof FileArchiveTable) {
-                        UMFileArchiveFile file = ((FileArchiveTable) focusedComponent).getSelectedFiles()[0];
+                        UMFileArchiveFile file = ((FileArchiveTable) focusedComponent).getSelectedFiles().get(0);
                         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(24, new SampleDropPosition(file, (FileArchiveTable) focusedComponent, ((FileArchiveTable) focusedComponent).indexOfFile(file))));
                     }
 
@@ -3192,7 +3191,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 // maximum of 100, a value of 64 gives 64*100/127 = 50. The multiplication comes
                 // before the division so that integer division does not truncate to 0.
                 int volumeValue = stroke.getData2() * volSlider.getMaximum() / data2MaxValue;
-                volSlider.setValue(volumeValue, false);
+                volSlider.setValueSilently(volumeValue, false);
 
             }
         });
@@ -3206,11 +3205,11 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             public void actionPerformed(MidiStroke stroke, int id) {
                 if(SystemPreferences.getInstance().isSolvaToProEntertain()) {
                     WidgetRegistry.getInstance();
-                    VideoMixWidget.CrossfaderSlider cfs = VideoMixWidget.getCrossfaderSlider();
+                    VideoMixWidget.CrossfaderSlider cfs = VideoMixWidget.getCrossfader();
                     // Same integer scaling as the preview volume: value * maximum / 127,
                     // multiplied first to keep precision.
                     int newPos = stroke.getData2() * cfs.getMaximum() / data2MaxValue;
-                    cfs.setValue(newPos, false);
+                    cfs.setValueSilently(newPos, false);
                 }
             }
         });
@@ -3959,7 +3958,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             @Override
             public void actionPerformed(ActionEvent e) {
                 SoundPlayer p = getSoundPlayerPanel(1);
-                p.progressSlider.seekBy(searchDistance);
+                p.progressSlider.nudgeByFraction(searchDistance);
             }
         });
         searchForwardTimer[0].setInitialDelay(0);
@@ -3969,7 +3968,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             @Override
             public void actionPerformed(ActionEvent e) {
                 SoundPlayer p = getSoundPlayerPanel(2);
-                p.progressSlider.seekBy(searchDistance);
+                p.progressSlider.nudgeByFraction(searchDistance);
             }
         });
         searchForwardTimer[1].setInitialDelay(0);
@@ -3986,7 +3985,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             @Override
             public void actionPerformed(ActionEvent e) {
                 SoundPlayer p = getSoundPlayerPanel(1);
-                p.progressSlider.seekBy(-1f * searchDistance);
+                p.progressSlider.nudgeByFraction(-1f * searchDistance);
             }
         });
         searchBackwardTimer[0].setInitialDelay(0);
@@ -3996,7 +3995,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             @Override
             public void actionPerformed(ActionEvent e) {
                 SoundPlayer p = getSoundPlayerPanel(2);
-                p.progressSlider.seekBy(-1f * searchDistance);
+                p.progressSlider.nudgeByFraction(-1f * searchDistance);
             }
         });
         searchBackwardTimer[1].setInitialDelay(0);
@@ -4588,7 +4587,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				// before dividing so small data2 values are not lost to integer division.
 				final double newValue = ((double) ms.getData2() * WidgetRegistry.getInstance().mixerWidget.controls.volumeSlider.getMaximum()
 						/ data2MaxValue);
-				WidgetRegistry.getInstance().mixerWidget.controls.volumeSlider.setValue((int) newValue, false);
+				WidgetRegistry.getInstance().mixerWidget.controls.volumeSlider.setValueSilently((int) newValue, false);
 			}
 		});
 
@@ -4609,14 +4608,14 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 					SwingInvoker.runOnEdt(new Runnable() {
 						@Override
 						public void run() {
-							getSoundPlayerPanel(playerID).progressSlider.search(v);
+							getSoundPlayerPanel(playerID).progressSlider.nudgeByPercent(v);
 						}
 					});
 				} else {
 					SwingInvoker.runOnEdt(new Runnable() {
 						@Override
 						public void run() {
-							getSoundPlayerPanel(playerID).progressSlider.search(-v);
+							getSoundPlayerPanel(playerID).progressSlider.nudgeByPercent(-v);
 						}
 					});
 				}
@@ -5913,7 +5912,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 			public void stateChanged(ChangeEvent e) {
 				// The position is read through the outer field, not the local variable of the same
 				// name.
-				double newPosition = UMMidiActionMap.this.soundPlayerPanel1.progressSlider.getPosition();
+				double newPosition = UMMidiActionMap.this.soundPlayerPanel1.progressSlider.getPositionPercent();
 				// The comparison uses the full double value. Positions 12.2 and then 12.7 differ,
 				// so both are sent, and after the cast both arrive as 12.
 				if (newPosition != oldPosition) {
@@ -5933,7 +5932,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 			public double oldPosition = 0;
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				double newPosition = UMMidiActionMap.this.soundPlayerPanel2.progressSlider.getPosition();
+				double newPosition = UMMidiActionMap.this.soundPlayerPanel2.progressSlider.getPositionPercent();
 				if (newPosition != oldPosition) {
 					LCD_HC.getInstance().setLCDPosition(2, (int)newPosition);
 				}
@@ -6648,7 +6647,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		} else {
 			jogwheelDistance = 0;
 		}
-		// Only the sign of data2 matters; each acting call shifts speed by a fixed 0.2.
+		// Only the sign of data2 matters; each acting call moves the position by a fixed 0.2 percent.
 		final double speedOffset = data2 > 0 ? 0.2 : -0.2;
 		
 			SwingWorker worker = new SwingWorker() {
@@ -6659,7 +6658,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 						@Override
 						public void run() {
 							SoundPlayer ctrPanel = getSoundPlayerPanel(deckNo);
-							ctrPanel.progressSlider.addSpeedOffset(speedOffset);
+							ctrPanel.progressSlider.nudgeByPercent(speedOffset);
 							
 						}
 					});

@@ -20,7 +20,7 @@ public class DBImporterPreferences extends SolvaToPreferences {
     private static DBImporterPreferences instance;
     
     @Override
-    protected int getKeyCount()
+    public int getKeyCount()
     {
         return 1;
     }
@@ -37,7 +37,7 @@ public class DBImporterPreferences extends SolvaToPreferences {
     }
     
     @Override
-    protected boolean isLocaleSupported(URL localeURL)
+    public boolean isLocaleSupported(URL localeURL)
     {
         return false;
     }
@@ -60,7 +60,7 @@ public class DBImporterPreferences extends SolvaToPreferences {
     }
 
     @Override
-    protected void createDefaultPreferences()
+    public void createDefaultPreferences()
     {
         File file = getLastDir();
         setLastDir(file);

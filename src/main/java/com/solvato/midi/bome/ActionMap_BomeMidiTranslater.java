@@ -32,24 +32,24 @@ import solvato.ObservableButton;
 import solvato.ButtonListener;
 import solvato.ButtonState;
 import solvato.SwingInvoker;
-import solvato.ProgramInfo;
+import solvato.SystemInfo;
 import solvato.SearchListener;
-import solvato.SoundPlayerEngine;
+import solvato.NativePlayer;
 import solvato.LoopInButton;
 import solvato.LoopOutButton;
 import solvato.PitchSwitch;
 import solvato.PlayerEvent;
-import solvato.LoadedSoundFile;
+import solvato.KaraokeSinger;
 import solvato.PlayListTable;
 import solvato.PitchSlider;
 import solvato.SoundPlayer;
-import solvato.UMToggleButton;
+import solvato.PlayerItemListener;
 import solvato.TextChangeListener;
 import solvato.FileArchiveTree2;
 import solvato.FileArchiveTable;
 import solvato.MainMixerPanel;
-import solvato.MasterMixer;
-import solvato.MainWindow;
+import solvato.MasterEffectsPanel;
+import solvato.FadingPanel2;
 import solvato.FaderControl;
 import solvato.FxCutoffKnob;
 import solvato.FlangerKnob;
@@ -145,8 +145,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	private FaderControl focusedEffectPoti1;
 	private FaderControl focusedEffectPoti2;
 	
-	private UMToggleButton focusedEffectOnOffButton1;
-	private UMToggleButton focusedEffectOnOffButton2;
+	private PlayerItemListener focusedEffectOnOffButton1;
+	private PlayerItemListener focusedEffectOnOffButton2;
 
 	private Timer displayTimeTimer1;
 	private Timer displayTimeTimer2;
@@ -308,12 +308,12 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	 * with 30000 elapsed shows 150000.
 	 */
 	public void showTimeInDisplay(int deck) {
-		SoundPlayerEngine soundPlayer = (SoundPlayerEngine) getSoundPlayerPanel(deck).player;
+		NativePlayer soundPlayer = (NativePlayer) getSoundPlayerPanel(deck).player;
 		int timeMode = prefs.getTimeMode(deck)==1 ? 1 : 0;
 		long lc = soundPlayer.getElapsedTime();
 		long result = -1;
 		if(timeMode==1) {
-			result = getSoundPlayerPanel(deck).loadedFile!=null ? getSoundPlayerPanel(deck).loadedFile.getEndTime() : -1;
+			result = getSoundPlayerPanel(deck).currentFile!=null ? getSoundPlayerPanel(deck).currentFile.getEndTime() : -1;
 			if(result==-1) {
 				result = soundPlayer.getTotalTime();
 			}
@@ -411,7 +411,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				if(!prefs.isShowBPMInDisplay()) {
-					showPitchInLCD(1,f_pitch1.getPitchValue());
+					showPitchInLCD(1,f_pitch1.getDoubleValue());
 				}
 			}
 		});
@@ -421,19 +421,19 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				if(!prefs.isShowBPMInDisplay()) {
-					showPitchInLCD(2,f_pitch2.getPitchValue());
+					showPitchInLCD(2,f_pitch2.getDoubleValue());
 				}
 			}
 		});
 
-		sp1.infoDisplay.addTextChangeListener(new TextChangeListener() {
+		sp1.trackDisplay.addTextChangeListener(new TextChangeListener() {
 			@Override
 			public void textChanged(String text) {
 				if(prefs.isShowBPMInDisplay()) {
 					showBPMInLCD(1);
 				}
 			}});
-		sp2.infoDisplay.addTextChangeListener(new TextChangeListener() {
+		sp2.trackDisplay.addTextChangeListener(new TextChangeListener() {
 			@Override
 			public void textChanged(String text) {
 				if(prefs.isShowBPMInDisplay()) {
@@ -442,7 +442,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			}});
 		
 		
-		MainWindow.getInstance().getA1Button().addItemListener(new ItemListener() {
+		FadingPanel2.getInstance().getAutomix().addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
 				enableA1LED(1, e.getStateChange()==ItemEvent.SELECTED);
@@ -454,7 +454,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public double oldPosition = 0d;
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				double newPosition = sp1.progressSlider.getPosition();
+				double newPosition = sp1.progressSlider.getPositionPercent();
 				if(newPosition!=oldPosition) {
 					LCD_HC.getInstance().setLCDPosition(1, (int) newPosition);
 				}
@@ -465,7 +465,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public double oldPosition = 0d;
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				double newPosition = sp2.progressSlider.getPosition();
+				double newPosition = sp2.progressSlider.getPositionPercent();
 				if(newPosition!=oldPosition) {
 					LCD_HC.getInstance().setLCDPosition(2, (int) newPosition);
 				}
@@ -496,7 +496,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	}
 
 	public void showBPMInLCD(int deck) {
-		double bpm = getSoundPlayerPanel(deck).infoDisplay.getBPM();
+		double bpm = getSoundPlayerPanel(deck).trackDisplay.getBpm();
 		LCD_HC.getInstance().setLCDBPM(deck, bpm);
 	}
 
@@ -690,13 +690,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 
 	private void showPitchInLCD(int deck) {
 		SoundPlayer panel = getSoundPlayerPanel(deck);
-		showPitchInLCD(deck, panel.pitchSlider.getPitchValue());
+		showPitchInLCD(deck, panel.pitchControl.getDoubleValue());
 	}
 
 	public void showTrackAndArtist( int deck) {
 		SoundPlayer panel = getSoundPlayerPanel(deck);
-		int songTrack = panel.infoDisplay.getTrackNumber();
-		UMFileArchiveFile song = panel.loadedFile;
+		int songTrack = panel.trackDisplay.getTrackNumber();
+		UMFileArchiveFile song = panel.currentFile;
 		if(songTrack!=-1) {
 			lcd_hc.setLUMCDTrack(deck, songTrack);
 		}
@@ -811,7 +811,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(ms.getData2()>data2CenterValue) {
 					SoundPlayer panel = getSoundPlayerPanel(playerID);
-					panel.progressSlider.setPosition(0d);
+					panel.progressSlider.seekToPercent(0d);
 				}
 			}};
 		put(UMMidiActions.ACTION_SP_BACK_TO_TOP, ac);
@@ -837,7 +837,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int buttonState = ms.getData2();
-				UMToggleButton button = null;
+				PlayerItemListener button = null;
 				if(playerID==1) { button = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
 				} else button = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
 				// Toggles only on values above 64, so a release message (low data2) leaves the
@@ -851,7 +851,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int buttonState = ms.getData2();
-				UMToggleButton button = null;
+				PlayerItemListener button = null;
 				if(playerID==1) { button = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
 				} else button = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
 				if(button!=null && buttonState>64) 
@@ -863,7 +863,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int buttonState = ms.getData2();
-				UMToggleButton button = null;
+				PlayerItemListener button = null;
 				if(playerID==1) { button = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
 				} else button = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
 				if(button!=null && buttonState>64) 
@@ -878,7 +878,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				int data2 = ms.getData2();
-				MasterMixer.getInstance().masterSection.volume.setValue(data2);
+				MasterEffectsPanel.getInstance().volumePanel.volumeSlider.setMidiValue(data2);
 			}};
 		am.put(UMMidiActions.ACTION_MIXER_MASTER_VOLUME, ac);
 
@@ -1076,7 +1076,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					return;
 				SoundPlayer panel = getSoundPlayerPanel(playerID);
 				// music is playing and not scratching
-				if(panel.player.isPlaying() && !((SoundPlayerEngine)panel.player).scratching) {
+				if(panel.player.isPlaying() && !((NativePlayer)panel.player).scratching) {
 					switch(prefs.getJogMode(playerID)) {
 					case 0:
 						jogwheelForPitching(playerID, ms);
@@ -1154,7 +1154,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 
 					@Override
 					public void run() {
-						panel.progressSlider.movePosition(speedOffset);
+						panel.progressSlider.nudgeByPercent(speedOffset);
 					}});
 				return true;
 			}};
@@ -1177,7 +1177,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 
 		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
 		PitchSlider pitchSlider = soundPlayerPanel.pitchControl;
-		double newPitch = pitchSlider.getPitchValue()+100;  // because pitch is from -100 to +100 and pitchvalue is from 0 to 200
+		double newPitch = pitchSlider.getDoubleValue()+100;  // because pitch is from -100 to +100 and pitchvalue is from 0 to 200
 		double calculatedNewPitch;
 		if (midiPitchBendData > 64) {
 				int pitchBendValueTemp = midiPitchBendData - 65;
@@ -1194,9 +1194,9 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		
 		// catch Switch
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1) {
-			((SoundPlayerEngine)soundPlayerPanel.player).setKeyAdjustedPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setKeyAdjustedPitch(calculatedNewPitch);
 		} else {
-			((SoundPlayerEngine)soundPlayerPanel.player).setPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
 		}
 	}
 
@@ -1208,7 +1208,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					int data2 = ms.getData2();
 					if(data2>data2CenterValue) {
 						SoundPlayer panel = getSoundPlayerPanel(playerID);
-						panel.pitchSlider.increasePitch();
+						panel.pitchControl.increase();
 					}
 				}};
 		put(UMMidiActions.ACTION_SP_PITCH_VALUE_UP, ac);
@@ -1221,7 +1221,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					int data2 = ms.getData2();
 					if(data2>data2CenterValue) {
 						SoundPlayer panel = getSoundPlayerPanel(playerID);
-						panel.pitchSlider.decreasePitch();
+						panel.pitchControl.decrease();
 					}
 				}};
 		put(UMMidiActions.ACTION_SP_PITCH_VALUE_DOWN, ac);
@@ -1298,8 +1298,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 							@Override
 							public void run() {
 								int selectedRow = ((PlayListTable)soundPlayerPanel.controller.table).getSelectedRow();
-								((PlayListTable)soundPlayerPanel.controller.table).moveSelectedRowDown();
-								((PlayListTable)soundPlayerPanel.controller.table).selectRow(selectedRow+1, true);
+								((PlayListTable)soundPlayerPanel.controller.table).insertTrack(((PlayListTable)soundPlayerPanel.controller.table).getSelectedTrack(), selectedRow+1);
+								((PlayListTable)soundPlayerPanel.controller.table).selectRowWithFocus(selectedRow+1, true);
 							}});
 
 					} else {
@@ -1307,8 +1307,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 							@Override
 							public void run() {
 								int selectedRow = ((PlayListTable)soundPlayerPanel.controller.table).getSelectedRow();
-								((PlayListTable)soundPlayerPanel.controller.table).moveSelectedRowUp();
-								((PlayListTable)soundPlayerPanel.controller.table).selectRow(selectedRow-1, true);
+								((PlayListTable)soundPlayerPanel.controller.table).insertTrack(((PlayListTable)soundPlayerPanel.controller.table).getSelectedTrack(), selectedRow-1);
+								((PlayListTable)soundPlayerPanel.controller.table).selectRowWithFocus(selectedRow-1, true);
 							}});
 					}
 					return;
@@ -1347,13 +1347,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 						SwingInvoker.runOnEdt(new Runnable() {
 							@Override
 							public void run() {
-								tree.selectPreviousNode(false);
+								tree.selectPreviousRow(false);
 							}});
 					} else {
 						SwingInvoker.runOnEdt(new Runnable() {
 							@Override
 							public void run() {
-								tree.selectNextNode(false);
+								tree.selectNextRow(false);
 							}});
 						
 						
@@ -1398,7 +1398,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(ms.getData2()>64) {
 					SoundPlayer soundPlayerPanel = getSoundPlayerPanel1();
-					((PlayListTable)soundPlayerPanel.controller.table).requestTableFocus();
+					((PlayListTable)soundPlayerPanel.controller.table).moveUp();
 				}
 			}});
 	}
@@ -1409,7 +1409,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(ms.getData2()>64) {
 					SoundPlayer soundPlayerPanel = getSoundPlayerPanel2();
-					((PlayListTable)soundPlayerPanel.controller.table).requestTableFocus();
+					((PlayListTable)soundPlayerPanel.controller.table).moveUp();
 				}
 			}});
 	}
@@ -1634,7 +1634,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			@Override
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				SoundPlayer panel = getSoundPlayerPanel(playerID);
-				panel.playlistPanel.tracksModeButton.toggle();
+				panel.controller.singleTracksToggle.doClick();
 			}
 		};
 		am.put(Bome_MidiActions.ACTION_SP_SWITCH_SINGLE_TRACK, actionSwitchSwingleTracks);
@@ -1698,7 +1698,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	protected void _loadOrSaveCuePoint(int playerID, int cueNumber) {
 		SoundPlayer panel = getSoundPlayerPanel(playerID);
 		if(SystemPreferences.getInstance().sp_isCueSaveModeEnabled(playerID)) {
-			panel.saveCuePoint(cueNumber);
+			panel.addCuePoint2(cueNumber);
 			SystemPreferences.getInstance().sp_setCueSaveModeEnabled(playerID, false);
 		} else {
 			panel.loadCuePoint(cueNumber, false);
@@ -1716,7 +1716,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			enableFunctionKeyLED(deck, 4, false, false);
 			enableFunctionKeyLED(deck, 5, false, false);
 			SoundPlayer panel = getSoundPlayerPanel(deck);
-			LoadedSoundFile soundFile = panel.loadedFile;
+			KaraokeSinger soundFile = panel.currentFile;
 			// With no file loaded, the LEDs stay cleared.
 			if(soundFile==null) return;
 			HashMap soundFileCuepoints = FileArchive.getInstance().lazyLoadCuePoints(soundFile);
@@ -2099,7 +2099,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		int midiPitchBendData = ms.getData2();
 		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
 		PitchSlider pitchSlider = soundPlayerPanel.pitchControl;
-		double newPitch = pitchSlider.getPitchValue()+100;  // because pitch is from -100 to +100 and pitchvalue is from 0 to 200
+		double newPitch = pitchSlider.getDoubleValue()+100;  // because pitch is from -100 to +100 and pitchvalue is from 0 to 200
 		
 		double calculatedNewPitch;
 		double jog2pitch = 1d-timeDiff/jogwheelPitchingMaxSpeed;
@@ -2115,9 +2115,9 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		// catch Switch
 		
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
-			((SoundPlayerEngine)soundPlayerPanel.player).setKeyAdjustedPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setKeyAdjustedPitch(calculatedNewPitch);
 		} else {
-			((SoundPlayerEngine)soundPlayerPanel.player).setPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
 		}
 		lastPitchTime = ms.getTime();
 	}
@@ -2131,7 +2131,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		int midiPitchBendData = ms.getShortMessage().getData2();
 		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
 		PitchSlider pitchSlider = soundPlayerPanel.pitchControl;
-		pitchSlider.getPitchValue();
+		pitchSlider.getDoubleValue();
 		double calculatedNewPitch = 0;
 		if (midiPitchBendData > 64) {
 				int pitchBendValueTemp = midiPitchBendData - 65;
@@ -2148,9 +2148,9 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		// catch Switch
 		
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
-			((SoundPlayerEngine)soundPlayerPanel.player).setKeyAdjustedPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setKeyAdjustedPitch(calculatedNewPitch);
 		} else {
-			((SoundPlayerEngine)soundPlayerPanel.player).setPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
 		}
 	}
 
@@ -2168,7 +2168,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		int midiPitchBendData = ms.getData2();
 		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
 		PitchSlider pitchSlider = soundPlayerPanel.pitchControl;
-		double newPitch = pitchSlider.getPitchValue()+100;  // because pitch is from -100 to +100 and pitchvalue is from 0 to 200
+		double newPitch = pitchSlider.getDoubleValue()+100;  // because pitch is from -100 to +100 and pitchvalue is from 0 to 200
 		double calculatedNewPitch;
 		long diff = ms.getTime() - lastJogwheelTime;
 		if(diff > 10000) diff = 10000;
@@ -2184,7 +2184,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					- (jogwheelPitchingOffset + jog2pitchValue);
 		}
 		pitchBendTimer.start();  // reset the timer
-			((SoundPlayerEngine)soundPlayerPanel.player).setPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
 		lastJogwheelTime = ms.getTime();
 	}
 
@@ -2216,9 +2216,9 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				sendMidiOut(ms);
 			}
 		}
-		ProgramInfo info = new ProgramInfo();
-		LCD_HC.getInstance().setLCDTextLine2(1,info.infoText);
-		LCD_HC.getInstance().setLCDTextLine2(2,info.infoText);
+		SystemInfo info = new SystemInfo();
+		LCD_HC.getInstance().setLCDTextLine2(1,info.appVersion);
+		LCD_HC.getInstance().setLCDTextLine2(2,info.appVersion);
 		LCD_HC.getInstance().clearTime(1);
 		LCD_HC.getInstance().clearTime(2);
 		LCD_HC.getInstance().clearPitch(1);
@@ -2248,7 +2248,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				sendMidiOut(ms);
 			}
 		}
-		ProgramInfo info = new ProgramInfo();
+		SystemInfo info = new SystemInfo();
 		LCD_HC.getInstance().setLCDTextLine1(1,"powered by");
 		LCD_HC.getInstance().setLCDTextLine1(2,"powered by");
 		

@@ -28,7 +28,7 @@ import solvato.PitchSwitch;
 import solvato.PlayButton;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
-import solvato.Track;
+import solvato.KaraokeSinger;
 import solvato.AbstractTrackTable;
 import solvato.SoundPlayer;
 import solvato.ToggleBase;
@@ -183,7 +183,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 	//--- Hotcue erasen
 	private void _deleteCuePoint(int playerId, int cueIndex) {
 		SoundPlayer deck = getSoundPlayerPanel(playerId);
-		Track track = deck.track;
+		KaraokeSinger track = deck.currentFile;
 		if (track == null)
 			return;
 
@@ -198,7 +198,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 	// vorhandenen Hotcue anspringen, sonst Hotcue setzen
 	private void _loadOrSaveCuePoint(int playerId, int cueIndex) {
 		SoundPlayer deck = getSoundPlayerPanel(playerId);
-		Track track = deck.track;
+		KaraokeSinger track = deck.currentFile;
 		if (track == null)
 			return;
 
@@ -210,10 +210,10 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 		// (the value written on erase) makes the pad set a new hotcue at the current position
 		// instead.
 		if (cuePoints.get(cueIndex) != null && (Long) cuePoints.get(cueIndex) > 0L) {
-			deck.jumpToCuePoint(cueIndex, false);
+			deck.loadCuePoint(cueIndex, false);
 			return;
 		}
-		getSoundPlayerPanel(playerId).setCuePoint(cueIndex);
+		getSoundPlayerPanel(playerId).addCuePoint2(cueIndex);
 	}
 
 	protected void createScrollPrevTimers() {

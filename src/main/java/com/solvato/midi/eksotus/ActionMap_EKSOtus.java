@@ -372,7 +372,7 @@ public class ActionMap_EKSOtus extends UMMidiActionMap implements PreferenceChan
                         // Maps the 0..127 controller value onto a 0..10000 fader scale, so 64
                         // gives 5000 and 127 gives about 9922.
                         double volValue = (10000 * data2) / 128.0;
-                        f.setValue(volValue);
+                        f.setVolume(volValue);
 
                     }
                 });

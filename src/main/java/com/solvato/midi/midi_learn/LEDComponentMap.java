@@ -84,6 +84,7 @@ import solvato.MonitorButton;
 import solvato.MuteButton;
 import solvato.FxResonanceToggle;
 import solvato.SkinnedButton;
+import solvato.ToggleBase;
 import solvato.WaitListWidget;
 import solvato.WaveformPanel3;
 
@@ -391,7 +392,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 		WaveformPanel3 panel3 = WaveformPanel3.getInstance();
 		WaveformPanel panel = panel3.waveformView;
 		BeatGridLayer grid = (BeatGridLayer) panel.waveform
-				.getPlayerLayer(playerID);
+				.channelAt(playerID);
 		PlayerBeatController controller = new PlayerBeatController(grid);
 		controller.addBeatTickListener(new PlayerBeatListener() {
 
@@ -1047,7 +1048,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	private void _master() {
 		MasterEffectsPanel master = MasterEffectsPanel.getInstance();
 		EqualizerPanel checkBox = master.effectsContainer;
-		SkinnedButton slider = checkBox.linkCheckBox;
+		ToggleBase slider = checkBox.linkCheckBox;
 
 		slider.addObservableButtonListener(new ButtonListener() {
 
@@ -1096,7 +1097,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 
 		master = MasterEffectsPanel.getInstance();
 		AGCContainer panel = master.fxPanel;
-		SkinnedButton slider4 = panel.toggle;
+		ToggleBase slider4 = panel.toggle;
 
 		slider4.addObservableButtonListener(new ButtonListener() {
 

@@ -16,6 +16,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import solvato.SearchListener;
+import solvato.ControlFocusPolicy;
 import solvato.ButtonListener;
 import solvato.ButtonState;
 import solvato.LoopInButton;
@@ -296,7 +297,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				{
 					// In waitlist mode the selected waitlist file is loaded into the player chosen
 					// by the focus buttons. Otherwise the focused player loads its own selection.
-					PlayerController2.getInstance().getPlayer(prefs.getSoundplayerForLoad()).loadFile(WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getSelectedFile(), true, new Runnable[] {});
+					PlayerController2.getInstance().getPlayer(prefs.getSoundplayerForLoad()).loadFileAsync(WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getSelectedTrack(), true, new Runnable[] {});
 				}
 				else
 				{
@@ -318,7 +319,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				if(ms.getData2() > 64)
 				{
 					SoundPlayer pp = getSoundPlayerPanel1();
-					((AbstractTrackTable) pp.controller.table).activate();
+					ControlFocusPolicy.getInstance().focusComponent(pp.controller.table);
 					
 					
 					sendMidiOut(mo_p1_loadTrack, true);
@@ -341,7 +342,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				if(ms.getData2() > 64)
 				{
 					SoundPlayer pp = getSoundPlayerPanel2();
-					((AbstractTrackTable) pp.controller.table).activate();
+					ControlFocusPolicy.getInstance().focusComponent(pp.controller.table);
 					
 					sendMidiOut(mo_p2_loadTrack, true);
 					sendMidiOut(mo_p1_loadTrack, false);
@@ -418,7 +419,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				// 127, and 127 becomes 0.
 				int d2 = 127 - ms.getData2();
 				CrossfaderPanel panel = MainMixerPanel.getInstance().crossfader;
-				panel.faderControl.setMidiValue(d2);
+				panel.faderControl.applyMidiValue(d2);
 			}
 		};
 		am.put(UMMidiActions.ACTION_MIXER_CROSSFADER, ma);
@@ -459,7 +460,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 					SoundPlayer pp = getSoundPlayerPanel(playerID);
 					
 					WaveformSearchSlider slider = pp.progressSlider;
-					slider.setPosition(0.0);
+					slider.seekToPercent(0.0);
 				}
 			}
 		};

@@ -30,7 +30,7 @@ final class ArchiveDividerPainter extends JXMultiSplitPane.DividerPainter {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected final void doPaint(Graphics2D g, Object divider, int width,
+	protected final void doPaint(Graphics2D g, MultiSplitLayout.Divider divider, int width,
 			int height) {
 
 		int w = width;

@@ -917,7 +917,7 @@ public class FileArchivePanel extends JPanel {
 		
 		for (UMFileArchiveFile file : getFileArchiveTable().getSelectedFiles()) {
 
-				wlt.addFile(file);
+				wlt.addFiles(new ArrayList<UMFileArchiveFile>(java.util.Collections.singletonList(file)));
 			
 		}
 		wlt.refreshModel();		
@@ -932,7 +932,7 @@ public class FileArchivePanel extends JPanel {
 		  String msg = "Precaching the whole filearchive...";
 		  SwingWorker worker = fileArchive.cacheWholeFA();
 		  SpreadProgressDialog dial = new SpreadProgressDialog(worker, title, msg);
-		  dial.start();
+		  dial.startTask();
 			
 		}
 	
@@ -1025,7 +1025,7 @@ public class FileArchivePanel extends JPanel {
 		});
 
 		SpreadProgressDialog d = new SpreadProgressDialog(worker, SwingHelper.getFocusedFrame(), title, msg);    		
-		d.start();
+		d.startTask();
 	}
 
 	/**
@@ -1117,13 +1117,13 @@ public class FileArchivePanel extends JPanel {
 
 			PlayerController2 workspace = MainWindow2.getInstance().getWorkspace();
 
-			((AbstractTrackTable) workspace.player1.controller.table).clearTracks();
-			((AbstractTrackTable) workspace.player2.controller.table).clearTracks();
+			((AbstractTrackTable) workspace.player1.controller.table).moveDown();
+			((AbstractTrackTable) workspace.player2.controller.table).moveDown();
 			WidgetRegistry wr = WidgetRegistry.getInstance();
-			wr.waitListWidget.waitListView.playlistTable.clearWaitList();
+			wr.waitListWidget.waitListView.playlistTable.moveDown();
 			
 			wr = WidgetRegistry.getInstance();
-			wr.wishListWidget.getWishListView().getTable().clearWishList();
+			wr.wishListWidget.getWishListView().getTable().moveDown();
 			fileArchive.clear();
 
 			fileArchive.getFileArchiveDBHSQL().addDefaultGroups();
@@ -1132,9 +1132,9 @@ public class FileArchivePanel extends JPanel {
 			getFileArchiveGroupsTree().clearSelection();
 					 
 			PlayerController2 md = PlayerController2.getInstance();
-			md.player1.stop();
+			md.player1.stopPlayback(false);
 			md = PlayerController2.getInstance();
-			md.player2.stop();					
+			md.player2.stopPlayback(false);					
 
 			WidgetRegistry widgetRegistry = WidgetRegistry.getInstance();
 			CoverArtPanel cp = widgetRegistry.coverWidget.coverPanel;
@@ -1211,7 +1211,7 @@ public class FileArchivePanel extends JPanel {
 				"general/dialogs/jdialog[@id='editID3Tags']/message", true);
 		SpreadProgressDialog d;
 		d = new SpreadProgressDialog(worker, t, msg);
-		d.start();
+		d.startTask();
 
 	}
 
@@ -1290,7 +1290,7 @@ public class FileArchivePanel extends JPanel {
 			};
 			final SpreadProgressDialog dialog;
 			dialog = new SpreadProgressDialog(task, MainWindow2.getInstance(), title, message);
-			dialog.startThen(r);
+			dialog.runWhenDone(r);
 		}
 	}
 	    public void backupFileArchive() {
@@ -1350,7 +1350,7 @@ public class FileArchivePanel extends JPanel {
 					    SpreadProgressDialog dialog;
 					    dialog = new SpreadProgressDialog(task,
 						    MainWindow2.getInstance(), title, message);
-					    dialog.showAndRun();
+					    dialog.runWhenDone();
 					}
 				}
 
@@ -1814,7 +1814,7 @@ public class FileArchivePanel extends JPanel {
 			worker.addPropertyChangeListener(new FileArchivePanelClosure7(this, worker));
 
 			SpreadProgressDialog d = new SpreadProgressDialog(worker, SwingHelper.getFocusedFrame(), title, msg);    		
-			d.start();
+			d.startTask();
 			
 		}
 
@@ -1938,7 +1938,7 @@ public class FileArchivePanel extends JPanel {
 			worker.addPropertyChangeListener(new FileArchivePanelClosure13(this, worker));
 	
 			SpreadProgressDialog d = new SpreadProgressDialog(worker, MainWindow2.getInstance(), title, msg);    		
-			d.start();
+			d.startTask();
 		}
 
 		/**
@@ -1961,9 +1961,9 @@ public class FileArchivePanel extends JPanel {
 			// collapsed.
 			if (layoutProperties == null) {				
 				WidgetChooserEntry fa_left_1Entry = WidgetChooserRegistry.getInstance().findEntry("wc_fa_left_1");
-				expandWidgetChooser(fa_left_1Entry.panel, false);
+				expandWidgetChooser(fa_left_1Entry.currentWidget, false);
 				WidgetChooserEntry fa_right_1Entry = WidgetChooserRegistry.getInstance().findEntry("wc_fa_right_1");
-				expandWidgetChooser(fa_right_1Entry.panel, false);	
+				expandWidgetChooser(fa_right_1Entry.currentWidget, false);	
 				
 			} else {
 				try {
@@ -2003,12 +2003,12 @@ public class FileArchivePanel extends JPanel {
 			// each side controls the visibility of the leaf below it.
 			WidgetChooserEntry wce = (WidgetChooserEntry) panel.getParent();
 			MultiSplitLayout multiSplitLayout = splitPaneUM25.getMultiSplitLayout();
-			if(wce.key.equals("wc_fa_right_1")) {
+			if(wce.id.equals("wc_fa_right_1")) {
 				multiSplitLayout.displayNode(leafFARight2.getName(), visibility);
 				multiSplitLayout.getComponentForNode(leafFARight2).setVisible(visibility);
 				
 			
-			} else if(wce.key.equals("wc_fa_left_1")) {
+			} else if(wce.id.equals("wc_fa_left_1")) {
 				multiSplitLayout.displayNode(leafFALeft2.getName(), visibility);
 				multiSplitLayout.getComponentForNode(leafFALeft2).setVisible(visibility);
 			
@@ -2032,7 +2032,7 @@ public class FileArchivePanel extends JPanel {
 		// is selected again.
 		filePanel.table.scrollRowToVisible(0);
 
-		JPopupMenu popupMenu = filePanel.groupsPane.searchField.getPopupMenu();
+		JPopupMenu popupMenu = filePanel.groupsPane.searchField.initialize();
 		if(popupMenu instanceof FileArchiveSearchBar.SearchTypeMenu) {
 			FileArchiveSearchBar.SearchTypeMenu sm = (FileArchiveSearchBar.SearchTypeMenu) popupMenu;
 			SearchType sType = SystemPreferences.getInstance().getFileArchiveSearchType();
@@ -2061,7 +2061,7 @@ public class FileArchivePanel extends JPanel {
 			
 			FileArchiveTree2 ft = getFileArchiveGroupsTree();
 			
-			ft.collapseAll2();
+			ft.collapseAll();
 			ft.reloadModel();
 			
 			ft.restoreSelectedGroup();
@@ -2302,7 +2302,7 @@ public class FileArchivePanel extends JPanel {
 		String t = uiDefaults.getMessage("general/dialogs/jdialog[@id='fa_reset_hits_progress']/title", true);
 		String msg = uiDefaults.getMessage("general/dialogs/jdialog[@id='fa_reset_hits_progress']/message", true);
 		SpreadProgressDialog d = new SpreadProgressDialog(worker, t, msg);
-		d.showAndRun();
+		d.runWhenDone();
 
 	    }
 
@@ -2437,7 +2437,7 @@ public class FileArchivePanel extends JPanel {
 						text = String.valueOf(trk.getReplayGain());
 						break;
 					case 16:
-						text = MediaType2.fromValue(trk.getMediaType()).displayName;
+						text = MediaType2.fromCode(trk.getMediaType()).label;
 						break;
 					case 23:
 						text = trk.getPathStr();
@@ -2872,7 +2872,7 @@ public class FileArchivePanel extends JPanel {
 				
 			    }
 				
-				boolean success = DesktopUtils.openPath(selectedFile.getPath());
+				boolean success = DesktopUtils.openFile(selectedFile.getPath());
 			    if(!success){
 				logger.info("Failed opening file "+ selectedFile.getPath()+" in Explorer");
 			    }
@@ -2992,7 +2992,7 @@ public class FileArchivePanel extends JPanel {
 				// The group's colorHex field is used as a folder path.
 				File f = new File(selectedGroup.colorHex);
 				
-				boolean success = DesktopUtils.openPath(f);
+				boolean success = DesktopUtils.openFile(f);
 			    if(!success){
 				logger.info("Failed opening folder "+ f+" in Explorer");
 			    }
@@ -3096,7 +3096,7 @@ public class FileArchivePanel extends JPanel {
 		
 		sc.addPropertyChangeListener(new FileArchivePanelClosure19(this, hdsd, sc, parentGroup, expandedStates, oldParent));
 		
-		SharedInstance.getInstance().register(sc);
+		SharedInstance.getInstance().enqueue(sc);
 
 		hdsd.setVisible(showDialog);
 	}
@@ -3124,18 +3124,18 @@ public class FileArchivePanel extends JPanel {
 			FileArchiveWatcher watcher = FileArchiveWatcher.getInstance();
 			if(group != null && group.colorHex != null) {
 				// stop watching the folder of the group
-				WatchKey key = watcher.watchKeys.get(group);
+				WatchKey key = watcher.groupToKey.get(group);
 				if(key != null) {
 					key.cancel();
-					watcher.keyGroups.remove(key);
-					watcher.watchKeys.remove(group);
-					group.autoSynced = false;
+					watcher.keyToGroup.remove(key);
+					watcher.groupToKey.remove(group);
+					group.selected = false;
 					if(watcher.groups.contains(group)) {
 						watcher.groups.remove(group);
 					}
 				}
 				watcher.groups.remove(group);
-				watcher.saveGroups();
+				watcher.saveAutoSyncedGroups();
 			}
 		} else {
 			FileArchiveWatcher watcher = FileArchiveWatcher.getInstance();
@@ -3146,7 +3146,7 @@ public class FileArchivePanel extends JPanel {
 			// the watch started are picked up.
 			if(group != null)
 				watcher.fileArchivePanel.syncFileArchiveByGroup(group);
-			watcher.saveGroups();
+			watcher.saveAutoSyncedGroups();
 		}
 		
 		
@@ -3182,7 +3182,7 @@ public class FileArchivePanel extends JPanel {
 	 * shows the statistics dialog of the archive
 	 */
 	public void showArchiveStatistic() {
-		StatisticsDialog statistic = StatisticsDialog.getInstance(MainWindow2.getInstance());
+		StatisticsDialog statistic = StatisticsDialog.showStatistics(MainWindow2.getInstance());
 	    statistic.setVisible(true);	
 
 	}
@@ -3280,7 +3280,7 @@ public class FileArchivePanel extends JPanel {
 		});
 
 		SpreadProgressDialog d = new SpreadProgressDialog(worker, SwingHelper.getFocusedFrame(), title, msg);    		
-		d.start();
+		d.startTask();
 	}
 	
 	
@@ -3312,7 +3312,7 @@ public class FileArchivePanel extends JPanel {
 				title, 
 				stringResources.getMessage("general/dialogs/jdialog[@id='sort_groups_dialog']/message", true));
 		// The worker is given its dialog before the dialog starts.
-		lager.dialog = d;
+		lager.progress = d;
 		d.start();
 	}
 
@@ -3360,14 +3360,14 @@ public class FileArchivePanel extends JPanel {
 		    String x1 =
 			Messages.getInstance().getMessage("general/dialogs/jdialog[@id='export_group']/"+
 				     "message[@id='canceling_message']", true);
-		    pd.setStatus(x0, x1);
+		    pd.setHeadline(x0, x1);
 		}
 	
 		pd.linkCallback = new FileArchivePanelClosure23(this, f);
 		final ProgressDialog2 pd2 = new ProgressDialog2(false);
 		final FileCopyThread fileSystemtTask = new FileCopyThread(files, f);
 		
-		fileSystemtTask.changeSupport.addPropertyChangeListener(new PropertyChangeListener() {
+		fileSystemtTask.changes.addPropertyChangeListener(new PropertyChangeListener() {
 			private long lastElapsed = 0;
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
@@ -3383,7 +3383,7 @@ public class FileArchivePanel extends JPanel {
 						p =
 						    Messages.getInstance().getMessage("general/dialogs/jdialog[@id='export_group']/"+
 								 "message[@id='progress_message1']", true);
-						pd.setStatusText(String.format(p,
+						pd.setStatus(String.format(p,
 							    FormatUtil.formatSize(pe.processed),
 							    FormatUtil.formatSize(pe.total),
 							    FormatUtil.formatSize(pe.elapsedMs)));
@@ -3396,7 +3396,7 @@ public class FileArchivePanel extends JPanel {
 						String estim =
 						    Messages.getInstance().getMessage("general/dialogs/jdialog[@id='export_group']/"+
 								 "message[@id='estimating_remaining_time']", true);
-						pd.setStatusText(String.format(p,
+						pd.setStatus(String.format(p,
 							    FormatUtil.formatSize(pe.processed),
 							    FormatUtil.formatSize(pe.total),
 							    estim));
@@ -3472,14 +3472,14 @@ public class FileArchivePanel extends JPanel {
 			    String x1 =
 				Messages.getInstance().getMessage("general/dialogs/jdialog[@id='export_group']/"+
 					     "message[@id='canceling_message']", true);
-			    pd.setStatus(x0, x1);
+			    pd.setHeadline(x0, x1);
 			}
 
 			pd.linkCallback = new FileArchivePanelClosure26(this, f);
 			pd.htmlPane.addMouseListener(new MouseAdapter() {
 			    @Override
 			    public void mouseClicked(MouseEvent e) {
-				DesktopUtils.openPath(f);
+				DesktopUtils.openFile(f);
 			    }
 			});
 			final ProgressDialog2 pd2 =
@@ -3503,7 +3503,7 @@ public class FileArchivePanel extends JPanel {
 							p =
 							    Messages.getInstance().getMessage("general/dialogs/jdialog[@id='export_group']/"+
 									 "message[@id='progress_message1']", true);
-							pd.setStatusText(String.format(p,
+							pd.setStatus(String.format(p,
 								    FormatUtil.formatSize(pe.processed),
 								    FormatUtil.formatSize(pe.total),
 								    FormatUtil.formatSize(pe.elapsedMs)));
@@ -3516,7 +3516,7 @@ public class FileArchivePanel extends JPanel {
 							String estim =
 							    Messages.getInstance().getMessage("general/dialogs/jdialog[@id='export_group']/"+
 									 "message[@id='estimating_remaining_time']", true);
-							pd.setStatusText(String.format(p,
+							pd.setStatus(String.format(p,
 								    FormatUtil.formatSize(pe.processed),
 								    FormatUtil.formatSize(pe.total),
 								    estim));

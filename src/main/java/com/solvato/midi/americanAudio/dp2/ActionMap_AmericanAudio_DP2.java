@@ -784,7 +784,7 @@ public class ActionMap_AmericanAudio_DP2
                 SamplePlayerWidget controller = widget.controls;
                 SampleVolumeSlider slider = controller.volumeSlider;
                 //update Sample Volume
-                slider.setVolume(aMidiMessage.getData2() * slider.getMaximum() / data2MaxValue, false);
+                slider.setValueSilently(aMidiMessage.getData2() * slider.getMaximum() / data2MaxValue, false);
             }
 
         });

@@ -1153,7 +1153,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
               {
                 int selectedRow = ((AbstractTrackTable) myPlayer.controller.table).getSelectedRow();
                 ((AbstractTrackTable) myPlayer.controller.table).unlockRows();
-                ((AbstractTrackTable) myPlayer.controller.table).selectRow(selectedRow + 1, true);
+                ((AbstractTrackTable) myPlayer.controller.table).selectRowWithFocus(selectedRow + 1, true);
               }
             });
           } else
@@ -1164,7 +1164,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
               {
                 int selectedRow = ((AbstractTrackTable) myPlayer.controller.table).getSelectedRow();
                 ((AbstractTrackTable) myPlayer.controller.table).clearRows();
-                ((AbstractTrackTable) myPlayer.controller.table).selectRow(selectedRow - 1, true);
+                ((AbstractTrackTable) myPlayer.controller.table).selectRowWithFocus(selectedRow - 1, true);
               }
             });
 
@@ -1288,7 +1288,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         if (ms.getData2() > 64)
         {
           SoundPlayer r1 = getSoundPlayerPanel1();
-          ((AbstractTrackTable) r1.controller.table).focusTable();
+          ControlFocusPolicy.getInstance().focusComponent(r1.controller.table);
         }
       }
     });
@@ -1306,7 +1306,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         if (ms.getData2() > 64)
         {
           SoundPlayer r2 = getSoundPlayerPanel2();
-          ((AbstractTrackTable) r2.controller.table).focusTable();
+          ControlFocusPolicy.getInstance().focusComponent(r2.controller.table);
         }
       }
     });

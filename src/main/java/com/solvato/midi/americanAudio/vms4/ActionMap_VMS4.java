@@ -34,7 +34,7 @@ import solvato.ObservableButton;
 import solvato.PlayButton;
 import solvato.PlayerItemListener;
 import solvato.RightMixerPanel;
-import solvato.SamplePlayerWidget2.SampleSlotButton;
+import solvato.SamplePlayerWidget.SampleSlotButton;
 import solvato.SearchListener;
 import solvato.SoundPlayer;
 import solvato.WidgetRegistry;
@@ -262,7 +262,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 			public void actionPerformed(MidiStroke ms, int player) {
 				CrossfaderPanel crossfader = MainMixerPanel.getInstance().crossfader;
 				// Inverted: data2 0 gives fader value 127, and 127 gives 0.
-				crossfader.faderControl.setMidiValue(127-ms.getData2());
+				crossfader.faderControl.applyMidiValue(127-ms.getData2());
 			}
 		};
 		put(UMMidiActions.ACTION_MIXER_CROSSFADER, ac);

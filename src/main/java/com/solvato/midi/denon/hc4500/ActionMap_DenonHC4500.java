@@ -38,7 +38,7 @@ import solvato.PlayButton;
 import solvato.PlayerController2;
 import solvato.PlayerEvent;
 import solvato.PlayerStateListener;
-import solvato.UMAudioFile;
+import solvato.KaraokeSinger;
 import solvato.PlayListTable;
 import solvato.PlaylistPanel2;
 import solvato.WaitListTable;
@@ -366,7 +366,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         }
 
         final SoundPlayer player = getSoundPlayerPanel(id);
-        final UMAudioFile uMAFile = player.currentFile;
+        final KaraokeSinger uMAFile = player.currentFile;
         // With no file loaded the LEDs stay as they were just set.
         if (uMAFile == null) {
             return;
@@ -713,7 +713,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
      */
     private void showPitchInLCD(final int id) {
         SoundPlayer sp = getSoundPlayerPanel(id);
-        double value = sp.pitchSlider.getDoubleValue();
+        double value = sp.pitchControl.getDoubleValue();
         showPitchInLCD(id, value);
     }
 
@@ -940,7 +940,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             public void actionPerformed(MidiStroke ms, final int id) {
                 // The crossfader value is inverted, so controller 0 becomes 127.
                 int value = 127 - ms.getData2();
-                MainMixerPanel.getInstance().crossfader.faderControl.setMidiValue(value);
+                MainMixerPanel.getInstance().crossfader.faderControl.applyMidiValue(value);
             }
         });
     }
@@ -1724,7 +1724,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
 
                     PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.waitListView;
-                    playerPanel.loadFileAsync(activePlaylistPanel.playlistTable.getSelectedFile(), true, new Runnable[0]);
+                    playerPanel.loadFileAsync(activePlaylistPanel.playlistTable.getSelectedTrack(), true, new Runnable[0]);
                 } else {
                     soundPlayerPanel.reloadCurrentFile(new Runnable[0]);
                 }

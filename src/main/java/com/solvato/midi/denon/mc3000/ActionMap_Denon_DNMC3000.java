@@ -578,7 +578,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 				SampleVolumeSlider slider = widget.controls.volumeSlider;
 				// The slider value is scaled linearly from data2. Example: data2 64 with maximum
 				// 100 and data2MaxValue 127 gives 6400 / 127 = 50 after integer division.
-				slider.setValue(midiStroke.getData2() * slider.getMaximum() / data2MaxValue, false);
+				slider.setValueSilently(midiStroke.getData2() * slider.getMaximum() / data2MaxValue, false);
 			}
 		});
 	}
@@ -931,7 +931,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 			public void actionPerformed(MidiStroke midiStroke, int deckId) {
 				PreviewPlayerPanel preview = PreviewPlayerPanel.getInstance();
 
-				if (preview != null && preview.isPreviewOpen()) {
+				if (preview != null && preview.isPlayerVisible()) {
 					preview.searchBackwardButton.doClick(midiStroke.getData2() >= 64);
 				} else {
 
@@ -961,7 +961,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 			public void actionPerformed(MidiStroke midiStroke, int deckId) {
 				PreviewPlayerPanel preview = PreviewPlayerPanel.getInstance();
 
-				if (preview != null && preview.isPreviewOpen()) {
+				if (preview != null && preview.isPlayerVisible()) {
 					preview.searchForwardButton.doClick(midiStroke.getData2() >= 64);
 				} else {
 

@@ -261,8 +261,8 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 				public void actionPerformed(ActionEvent e)
 				{
 
-					IntBuffer levels1=((Player2)player1).getLevels();
-					IntBuffer levels2=((Player2)player2).getLevels();
+					IntBuffer levels1=((Player2)player1).getWaveform();
+					IntBuffer levels2=((Player2)player2).getWaveform();
 
 					int level1=0;
 					int level2=0;
@@ -633,7 +633,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 
 				// Scales data2 from 0 to data2MaxValue onto the full range of the slider. Integer
 				// multiplication is done first, so the precision is kept until the division.
-				volumeSlider.setVolume(s.getData2()*volumeSlider.getMaximum()/data2MaxValue, false);
+				volumeSlider.setValueSilently(s.getData2()*volumeSlider.getMaximum()/data2MaxValue, false);
 			}
 		});
 	}

@@ -29,7 +29,7 @@ import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.PlayButton;
 import solvato.AutoDjButton;
-import solvato.DeckManager;
+import solvato.PlayerController2;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.KaraokeSinger;
@@ -136,8 +136,8 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 		//refresh LED with current status
 		refreshEqAndFx(1);
 		refreshEqAndFx(2);
-		refreshCueLED(1, DeckManager.getInstance().getSoundPlayer(1).currentFile);
-		refreshCueLED(2, DeckManager.getInstance().getSoundPlayer(2).currentFile);
+		refreshCueLED(1, PlayerController2.getInstance().getPlayer(1).currentFile);
+		refreshCueLED(2, PlayerController2.getInstance().getPlayer(2).currentFile);
 		initDimmerLED();
 		MidiPreferences_Denon_DNSC2000.getInstance().addPreferencesChangeListener(new PreferenceChangeListener(){
 			public void preferenceChange(PreferenceChangeEvent evt) {
@@ -792,7 +792,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				{
 					// Update LEDS
 					refreshEqAndFx(v);
-					refreshCueLED(v, DeckManager.getInstance().getSoundPlayer(v).currentFile);
+					refreshCueLED(v, PlayerController2.getInstance().getPlayer(v).currentFile);
 					sendMidiOut(mo_autoDJ_1, b_autoDJ.isSelected());
 					sendMidiOut(mo_autoDJ_2, b_autoDJ.isSelected());
 					sendMidiOut(mo_p1_mute_2, b_mute1_2.isSelected());

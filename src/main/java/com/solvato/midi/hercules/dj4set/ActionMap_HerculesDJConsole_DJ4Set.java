@@ -1189,7 +1189,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 				// first keeps precision. Example: data2 64, maximum 100, data2MaxValue 127 gives
 				// 6400/127 = 50.
 				int volume = stroke.getData2() * volumeSlider.getMaximum() / data2MaxValue;
-				volumeSlider.setVolume(volume, false);
+				volumeSlider.setValueSilently(volume, false);
 
 			}
 		});

@@ -41,7 +41,7 @@ import solvato.SamplePlayerWidget;
 import solvato.SamplePlayerWidget2;
 import solvato.SampleVolumeSlider;
 import solvato.SearchTable;
-import solvato.SongAbstract;
+import solvato.KaraokeSinger;
 import solvato.SoundPlayer;
 import solvato.SwingInvoker;
 import solvato.WidgetRegistry;
@@ -809,7 +809,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 		enableFunctionKeyLED(deckID, 3, false);
 
 		SoundPlayer player = getSoundPlayerPanel(deckID);
-		SongAbstract file = player.currentFile;
+		KaraokeSinger file = player.currentFile;
 		if (file == null)
 			return;
 
@@ -913,7 +913,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 	private void _deleteCuePoint(int deckID, int cueID) {
 		SoundPlayer player = getSoundPlayerPanel(deckID);
 
-		SongAbstract file = player.currentFile;
+		KaraokeSinger file = player.currentFile;
 		if (file == null)
 			return;
 
@@ -935,7 +935,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 	private void _loadOrSaveCuePoint(int deckID, int cueID) {
 		SoundPlayer player = getSoundPlayerPanel(deckID);
 
-		SongAbstract file = player.currentFile;
+		KaraokeSinger file = player.currentFile;
 		if (file == null)
 			return;
 
@@ -1160,12 +1160,12 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 	  public void actionPerformed(MidiStroke strk, int deckID) {
 			  WidgetRegistry registry = WidgetRegistry.getInstance();
 			  SamplePlayerWidget2 samplerWidget = registry.mixerWidget;
-			  SamplePlayerWidget widget = samplerWidget.samplePlayer;
-			  SampleVolumeSlider volSlider = widget.sampleVolumeSlider;
+			  SamplePlayerWidget widget = samplerWidget.controls;
+			  SampleVolumeSlider volSlider = widget.volumeSlider;
 			  // Scales data2 from 0..data2MaxValue to the slider range. The multiplication is done
 			  // first so integer division does not truncate to 0; for example, with a maximum of
 			  // 100 and data2MaxValue of 127, 64 gives 50.
-			  volSlider.setVolume(strk.getData2() * volSlider.getMaximum()/data2MaxValue, false);
+			  volSlider.setValueSilently(strk.getData2() * volSlider.getMaximum()/data2MaxValue, false);
 	  }};
 	  put(UMMidiActions.ACTION_SAMPLEPLAYER_VOLUME, action);
 	}

@@ -213,7 +213,7 @@ public class ActionMap_HerculesDJConsole extends UMMidiActionMap {
 					if (focusTable == 0) {
 						PlayerController2 controller = PlayerController2.getInstance();
 						SoundPlayer player = controller.player2;
-						PlaylistPanel playlist = player.controller.playlist;
+						PlaylistPanel playlist = player.controller;
 						ControlFocusPolicy.getInstance().focusComponent(playlist);
 						prefs.setFocusTable(1);
 					} else {
@@ -253,7 +253,7 @@ public class ActionMap_HerculesDJConsole extends UMMidiActionMap {
 
 						// The centre value is passed so the pitch control can map the 0..127 fader
 						// around its midpoint.
-						player.pitchControl.setValue(midiStroke.getData2(), data2CenterValue);
+						player.pitchControl.setFromMidiRange(midiStroke.getData2(), data2CenterValue);
 					}
 				});
 			}

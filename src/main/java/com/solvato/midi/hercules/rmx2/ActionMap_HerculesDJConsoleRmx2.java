@@ -20,40 +20,40 @@ import java.util.prefs.PreferenceChangeEvent;
 import javax.sound.midi.Receiver;
 import javax.swing.Timer;
 
-import solvato.ActionManager;
-import solvato.AppAction;
-import solvato.ArchiveGroupsTree;
-import solvato.ArchiveTable;
-import solvato.AudioPlayer;
-import solvato.BaseTable;
+import solvato.KeyBindingManager;
+import solvato.ActionType;
+import solvato.FileArchiveTree2;
+import solvato.FileArchiveTable;
+import solvato.NativePlayer;
+import solvato.AbstractTrackTable;
 import solvato.CrossfaderPanel;
-import solvato.EqKillSwitch;
-import solvato.FocusController;
-import solvato.GainControl;
-import solvato.GuiThread;
-import solvato.MasterPanel;
+import solvato.EqKillButton;
+import solvato.ControlFocusPolicy;
+import solvato.FaderControl;
+import solvato.SwingInvoker;
+import solvato.MasterEffectsPanel;
 import solvato.MainMixerPanel;
-import solvato.MixerToggleButton;
+import solvato.PlayerItemListener;
 import solvato.PlayButton;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.PlayerRegistry;
 import solvato.SearchListener;
-import solvato.PlaylistView;
-import solvato.Song;
+import solvato.PlayerController2;
+import solvato.KaraokeSinger;
 import solvato.SoundPlayer;
 import solvato.SoundPlayer;
-import solvato.SwitchButton;
-import solvato.VolumeControl;
-import solvato.VolumePanel;
+import solvato.PitchSwitch;
+import solvato.VolumeFader;
+import solvato.MasterVolumeGainPanel;
 
 public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
     protected int data2MaxValue = 127;
-    private SwitchButton b_pitchSwitchP1, b_pitchSwitchP2;
+    private PitchSwitch b_pitchSwitchP1, b_pitchSwitchP2;
 
     private int currentSourcePlayer = 1;
-    private EqKillSwitch b_p1_killhigh, b_p1_killmid, b_p1_killlow, b_p2_killhigh, b_p2_killmid, b_p2_killlow;
+    private EqKillButton b_p1_killhigh, b_p1_killmid, b_p1_killlow, b_p2_killhigh, b_p2_killmid, b_p2_killlow;
 
     private Timer[]  scrollPrevTimers = null, scrollNextTimers = null;
     private int scrollDelay = 100;
@@ -147,8 +147,8 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         mo_killEQLow1 =  new MidiStroke(0, 144, 42);
         mo_killEQLow2 =  new MidiStroke(0, 144, 59);
 
-        final SoundPlayer player1 = (SoundPlayer)PlayerRegistry.getInstance().player1.player;
-        final SoundPlayer player2 = (SoundPlayer)PlayerRegistry.getInstance().player2.player;
+        final SoundPlayer player1 = PlayerController2.getInstance().player1;
+        final SoundPlayer player2 = PlayerController2.getInstance().player2;
         // The timer is created only once, even if initListeners runs again, but start is called on
         // every run.
         if(levelTimer == null) {
@@ -161,9 +161,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                public int oldLevelMaster_l = -1, oldLevelMaster_r = -1;
 
             public void actionPerformed(ActionEvent e) {
-                IntBuffer wf1 = ((AudioPlayer) player1).getWaveform(),
-                        wf2 = ((AudioPlayer) player2).getWaveform(),
-                    mixer = SoundPlayer.getMasterLevels();
+                IntBuffer wf1 = player1.player.getWaveform(),
+                        wf2 = player2.player.getWaveform(),
+                    mixer = NativePlayer.getMasterLevels();
 
                 // Both the waveform buffer and the master buffer hold levels offset by 1000, so
                 // 1000 is subtracted before scaling. Index 0 is the level of each player; indices
@@ -237,14 +237,14 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
      */
     private void _deleteCuePoint(int actionPlayer, int index) {
         SoundPlayer sp_ref = getSoundPlayerPanel(actionPlayer);
-        Song song;
-        if ((song = sp_ref.song) == null) return;
+        KaraokeSinger song;
+        if ((song = sp_ref.currentFile) == null) return;
 
-        SoundPlayer player = (SoundPlayer) sp_ref.player;
+        NativePlayer player = sp_ref.player;
         // The player's cue position is reset before the archive entry is written with -1. The
         // player event that refreshes the encue LED is dispatched only when the archive reports a
         // change.
-        player.cuePosition = -1;
+        player.virtualPosition = -1;
         if (FileArchive.getInstance().addCuePoint(song, index, -1)) {
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(sp_ref, 11, song));
         }
@@ -259,9 +259,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
         scrollPrevTimers[0] = new Timer(scrollDelay, new ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
-                GuiThread.execute(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
                     public void run() {
-                        ((PlaylistView) getSoundPlayerPanel1().playlistPanel.listView).scrollUp(false);
+                        ((AbstractTrackTable) getSoundPlayerPanel1().controller.table).selectPreviousRow(false);
                     }
                 });
             }
@@ -270,9 +270,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
         scrollPrevTimers[1] = new Timer(scrollDelay, new ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
-                GuiThread.execute(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
                     public void run() {
-                        ((PlaylistView) getSoundPlayerPanel2().playlistPanel.listView).scrollUp(false);
+                        ((AbstractTrackTable) getSoundPlayerPanel2().controller.table).selectPreviousRow(false);
                     }
                 });
             }
@@ -289,9 +289,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
         scrollNextTimers[0] = new Timer(scrollDelay, new ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
-                GuiThread.execute(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
                     public void run() {
-                        ((PlaylistView) getSoundPlayerPanel1().playlistPanel.listView).scrollDown(false);
+                        ((AbstractTrackTable) getSoundPlayerPanel1().controller.table).selectNextRow(false);
                     }
                 });
             }
@@ -300,9 +300,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
         scrollNextTimers[1] = new Timer(scrollDelay, new ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
-                GuiThread.execute(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
                     public void run() {
-                        ((PlaylistView) getSoundPlayerPanel2().playlistPanel.listView).scrollDown(false);
+                        ((AbstractTrackTable) getSoundPlayerPanel2().controller.table).selectNextRow(false);
                     }
                 });
             }
@@ -328,7 +328,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             case 11: // cue points updated
                 // The encue LED is on only when the cue position is positive. Deleting a cue sets
                 // the position to -1, which turns the LED off.
-                if (((SoundPlayer) e.deck.player).cuePosition > 0) {
+                if (((NativePlayer) e.deck.player).virtualPosition > 0) {
                     if (e.deck.player.getId2() == 1) {
                         sendMidiOut(mo_p1_encue, true);
                     } else {
@@ -395,7 +395,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
                 if (actionPlayer == 1) {
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
+                        PlayerItemListener tb = MainMixerPanel.getInstance().leftMixer.getHighEqSlider();
                         // Only presses above the center value toggle the kill button; releases do
                         // nothing. threeButtonMode 0 uses the normal kill buttons and 1 uses the
                         // alternative ones. Any other value does nothing.
@@ -404,7 +404,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getFilterControl();
+                        PlayerItemListener tb = MainMixerPanel.getInstance().leftMixer.getFilterControl();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -412,13 +412,13 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                     }
                 } else { //actionPlayer = 2
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
+                        PlayerItemListener tb = MainMixerPanel.getInstance().rightMixer.getHighEqSlider();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getFilterControl();
+                        PlayerItemListener tb = MainMixerPanel.getInstance().rightMixer.getFilterControl();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -437,13 +437,13 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
                 if (actionPlayer == 1) {
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
+                        PlayerItemListener tb = MainMixerPanel.getInstance().leftMixer.getMidEqSlider();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getEchoControl();
+                        PlayerItemListener tb = MainMixerPanel.getInstance().leftMixer.getEchoControl();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -451,13 +451,13 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                     }
                 } else { //actionPlayer = 2
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
+                        PlayerItemListener tb = MainMixerPanel.getInstance().rightMixer.getMidEqSlider();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getEchoControl();
+                        PlayerItemListener tb = MainMixerPanel.getInstance().rightMixer.getEchoControl();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -476,13 +476,13 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
 
                 if (actionPlayer == 1) {
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
+                        PlayerItemListener tb = MainMixerPanel.getInstance().leftMixer.getLowEqSlider();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().leftMixer.getReverbControl();
+                        PlayerItemListener tb = MainMixerPanel.getInstance().leftMixer.getReverbControl();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -490,13 +490,13 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                     }
                 } else { //actionPlayer = 2
                     if (threeButtonMode == 0) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
+                        PlayerItemListener tb = MainMixerPanel.getInstance().rightMixer.getLowEqSlider();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
                         }
                     } else if (threeButtonMode == 1) {
-                        MixerToggleButton tb = MainMixerPanel.getInstance().rightMixer.getReverbControl();
+                        PlayerItemListener tb = MainMixerPanel.getInstance().rightMixer.getReverbControl();
                         if (velo > data2CenterValue) {
                             tb.setSelected(!tb.isSelected());
                             return;
@@ -579,9 +579,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 // and activate the loop, and buttons 4..6 load or save cue points 0..2.
                 if(samplerMode.get(actionPlayer)) {
                     if (actionPlayer == 1) {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT1_ON.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT1_ON.actionKey).actionPerformed(null);
                     } else {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT7_ON.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT7_ON.actionKey).actionPerformed(null);
                     }
                 } else { // Default Mode
                         ((MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_IN)).actionPerformed(stroke, actionPlayer);
@@ -594,9 +594,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 if(samplerMode.get(actionPlayer)) {
                     if (actionPlayer == 1) {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT1_OFF.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT1_OFF.actionKey).actionPerformed(null);
                     } else {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT7_OFF.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT7_OFF.actionKey).actionPerformed(null);
                     }
                 }
             }
@@ -607,9 +607,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 if(samplerMode.get(actionPlayer)) {
                     if (actionPlayer == 1) {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT2_ON.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT2_ON.actionKey).actionPerformed(null);
                     } else {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT8_ON.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT8_ON.actionKey).actionPerformed(null);
                     }
                 } else { // Default Mode
                     ((MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_OUT)).actionPerformed(stroke, actionPlayer);
@@ -622,9 +622,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 if(samplerMode.get(actionPlayer)) {
                     if (actionPlayer == 1) {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT2_OFF.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT2_OFF.actionKey).actionPerformed(null);
                     } else {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT8_OFF.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT8_OFF.actionKey).actionPerformed(null);
                     }
                 }
 
@@ -636,9 +636,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 if(samplerMode.get(actionPlayer)) {
                     if (actionPlayer == 1) {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT3_ON.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT3_ON.actionKey).actionPerformed(null);
                     } else {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT9_ON.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT9_ON.actionKey).actionPerformed(null);
                     }
                 } else { // Default Mode
                         ((MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_ACTIVATE)).actionPerformed(stroke, actionPlayer);
@@ -652,9 +652,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 if(samplerMode.get(actionPlayer)) {
                     if (actionPlayer == 1) {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT3_OFF.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT3_OFF.actionKey).actionPerformed(null);
                     } else {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT9_OFF.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT9_OFF.actionKey).actionPerformed(null);
                     }
                 }
             }
@@ -665,9 +665,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 if(samplerMode.get(actionPlayer)) {
                     if (actionPlayer == 1) {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT4_ON.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT4_ON.actionKey).actionPerformed(null);
                     } else {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT10_ON.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT10_ON.actionKey).actionPerformed(null);
                     }
                 } else { // Default Mode
                     // The press time is stored so the matching release can tell a short tap from a
@@ -684,9 +684,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 if(samplerMode.get(actionPlayer)) {
                     if (actionPlayer == 1) {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT4_OFF.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT4_OFF.actionKey).actionPerformed(null);
                     } else {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT10_OFF.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT10_OFF.actionKey).actionPerformed(null);
                     }
                 } else if(System.currentTimeMillis() - startTimeCueButtonPressed > 500) _deleteCuePoint(actionPlayer, 0);
             }
@@ -697,9 +697,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 if(samplerMode.get(actionPlayer)) {
                     if (actionPlayer == 1) {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT5_ON.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT5_ON.actionKey).actionPerformed(null);
                     } else {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT11_ON.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT11_ON.actionKey).actionPerformed(null);
                     }
                 } else { // Default Mode
                     startTimeCueButtonPressed = System.currentTimeMillis();
@@ -714,9 +714,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 if(samplerMode.get(actionPlayer)) {
                     if (actionPlayer == 1) {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT5_OFF.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT5_OFF.actionKey).actionPerformed(null);
                     } else {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT11_OFF.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT11_OFF.actionKey).actionPerformed(null);
                     }
                 } else if(System.currentTimeMillis() - startTimeCueButtonPressed > 500) _deleteCuePoint(actionPlayer, 1);
             }
@@ -727,9 +727,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 if(samplerMode.get(actionPlayer)) {
                     if (actionPlayer == 1) {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT6_ON.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT6_ON.actionKey).actionPerformed(null);
                     } else {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT12_ON.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT12_ON.actionKey).actionPerformed(null);
                     }
                 } else { // Default Mode
                     startTimeCueButtonPressed = System.currentTimeMillis();
@@ -744,9 +744,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 if(samplerMode.get(actionPlayer)) {
                     if (actionPlayer == 1) {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT6_OFF.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT6_OFF.actionKey).actionPerformed(null);
                     } else {
-                        ActionManager.getInstance().getActionMap().get(AppAction.ACTION_SAMPLEPLAYER_SLOT12_OFF.actionKey).actionPerformed(null);
+                        KeyBindingManager.getInstance().getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT12_OFF.actionKey).actionPerformed(null);
                     }
                 } else if(System.currentTimeMillis() - startTimeCueButtonPressed > 500) _deleteCuePoint(actionPlayer, 2);
             }
@@ -762,11 +762,11 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         mA = new MidiAction() {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 int velo = stroke.getData2();
-                VolumeControl gc = null;
+                VolumeFader gc = null;
                 if (actionPlayer == 1) {
-                    gc = MainMixerPanel.getInstance().leftMixer.getVolumeControl();
+                    gc = MainMixerPanel.getInstance().leftMixer.getFxSlider();
                 } else {
-                    gc = MainMixerPanel.getInstance().rightMixer.getVolumeControl();
+                    gc = MainMixerPanel.getInstance().rightMixer.getFxSlider();
                 }
                 if (gc == null) {
                     return;
@@ -774,9 +774,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 // The control sends relative values: below 64 raises the volume by 500 and 64 or
                 // above lowers it by 500, whatever the size of the turn.
                 if (velo < 64) {
-                    gc.changeBy(500);
+                    gc.nudge(500);
                 } else {
-                    gc.changeBy(-500);
+                    gc.nudge(-500);
                 }
             }
 
@@ -788,9 +788,9 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         MidiAction mA;
         mA = new MidiAction() {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
-                VolumePanel gc = MasterPanel.getInstance().volumePanel;
+                MasterVolumeGainPanel gc = MasterEffectsPanel.getInstance().volumePanel;
                 // The raw 0..127 value is passed directly to the master volume slider.
-                gc.volumeSlider.setSliderValue(stroke.getData2());
+                gc.volumeSlider.setMidiValue(stroke.getData2());
             }
         };
 
@@ -804,7 +804,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         mA = new MidiAction() {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 int velo = stroke.getData2();
-                GainControl gainControl = null;
+                FaderControl gainControl = null;
                 if (actionPlayer == 1) {
                     gainControl = MainMixerPanel.getInstance().leftMixer.getNormalizationKnob();
                 } else {
@@ -843,8 +843,8 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 int velo = stroke.getData2();
                 // One pan knob drives both channels in opposite directions, e.g. 100 sets the left
                 // channel to 27 and the right channel to 100.
-                MainMixerPanel.getInstance().leftMixer.getSendKnobA().setPanValue(127 - velo);
-                MainMixerPanel.getInstance().rightMixer.getSendKnobA().setPanValue(velo);
+                MainMixerPanel.getInstance().leftMixer.getSendKnobA().setMidiValue(127 - velo);
+                MainMixerPanel.getInstance().rightMixer.getSendKnobA().setMidiValue(velo);
             }
         };
         put(UMMidiActions.ACTION_MIXER_PAN, mA);
@@ -908,7 +908,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 // Only presses above 64 move the selection in the player's playlist. Releases are
                 // ignored.
                 if (stroke.getData2() > 64) {
-                    ((PlaylistView) getSoundPlayerPanel1().playlistPanel.listView).moveUp();
+                    ((AbstractTrackTable) getSoundPlayerPanel1().controller.table).moveUp();
                 }
             }
         });
@@ -918,7 +918,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         put(UMMidiActions.ACTION_GUI_SET_PLAYER_FOCUS_TO_PLAYER2, new MidiAction() {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
                 if (stroke.getData2() > 64) {
-                    ((PlaylistView) getSoundPlayerPanel2().playlistPanel.listView).moveUp();
+                    ((AbstractTrackTable) getSoundPlayerPanel2().controller.table).moveUp();
                 }
             }
         });
@@ -947,10 +947,10 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
 
                 // make sure, focus is on Tree to work with it
-                GuiThread.execute(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
                     public void run() {
-        final ArchiveGroupsTree faTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
-        FocusController.getInstance().focusComponent(faTree);
+        final FileArchiveTree2 faTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+        ControlFocusPolicy.getInstance().focusComponent(faTree);
                     }
                 });
 
@@ -983,15 +983,15 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {
 
                 // make sure, focus is on Table to work with it
-                GuiThread.execute(new Runnable() {
+                SwingInvoker.runOnEdt(new Runnable() {
                     public void run() {
-                        ArchiveTable faTable = FileArchivePanel.getInstance().getFileArchiveTable();
+                        FileArchiveTable faTable = FileArchivePanel.getInstance().getFileArchiveTable();
                         // If the table has rows but no selection, the first row is selected first,
                         // so jogwheel navigation has a starting point.
                         if (faTable.getSelectedRow() < 0 && faTable.getRowCount() > 0) {
-                            ((BaseTable) faTable).selectRow(0);
+                            faTable.selectRow(0);
                         }
-                        FocusController.getInstance().focusComponent(faTable);
+                        ControlFocusPolicy.getInstance().focusComponent(faTable);
                     }
                 });
 
@@ -1103,8 +1103,8 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
      */
     private void _loadOrSaveCuePoint(int midiPlayer, int index) {
         SoundPlayer sp_ref = getSoundPlayerPanel(midiPlayer);
-        Song song;
-        if ((song = sp_ref.song) == null) return;
+        KaraokeSinger song;
+        if ((song = sp_ref.currentFile) == null) return;
         HashMap<Integer, Long> cuepoints;
         // Nothing happens when no song is loaded or when no cue points can be loaded for the song.
         if ((cuepoints = FileArchive.getInstance().lazyLoadCuePoints(song)) == null) return;
@@ -1183,7 +1183,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                         }
                     } else if (js != null) { // no vinylMode, so just use it for searching the tracks
                         if (js.player.isPlaying()) {
-                            if (((SoundPlayer) js.player).searchMode) {
+                            if (((NativePlayer) js.player).frameSearching) {
                                 jogwheelForFrameSearching(actionPlayer, val);
                             } else {
                                 jogwheelForPitching(actionPlayer, val);

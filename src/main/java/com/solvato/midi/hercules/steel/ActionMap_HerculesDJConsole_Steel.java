@@ -314,7 +314,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                         // the first row is selected when the table has rows.
                         if (table.getSelectedRow() < 0) {
                             if (table.getRowCount() > 0) {
-                                ((AbstractTrackTable) table).selectRow(0);
+                                table.selectRow(0);
                             }
                         }
                         ControlFocusPolicy.getInstance().focusComponent(table);
@@ -817,7 +817,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                 // nothing.
                 if (data2 > 64) {
                     SoundPlayer soundPlayer = getSoundPlayerPanel1();
-                    ((SearchTable) soundPlayer.controller.table).moveUp();
+                    ((AbstractTrackTable) soundPlayer.controller.table).moveUp();
                     return;
                 }
             }
@@ -835,7 +835,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
 
                 if (data2 > 64) {
                     SoundPlayer soundPlayer = getSoundPlayerPanel2();
-                    ((SearchTable) soundPlayer.controller.table).moveUp();
+                    ((AbstractTrackTable) soundPlayer.controller.table).moveUp();
                     return;
                 }
             }

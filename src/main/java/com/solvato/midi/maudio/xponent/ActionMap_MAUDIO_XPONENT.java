@@ -331,7 +331,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 			@Override
 			public void actionPerformed(MidiStroke stroke, int deviceId) {
 				SoundPlayer actSoundPlayer = getFocusedSoundPlayerPanel();
-				actSoundPlayer.loadFile();
+				actSoundPlayer.loadSelectedFile();
 			}
 		};
 		am.put(UMMidiActions.ACTION_PL_LOAD_SELECTED_PLAYLIST_FILE, action);

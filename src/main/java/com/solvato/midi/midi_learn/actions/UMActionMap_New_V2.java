@@ -36,7 +36,6 @@ import javax.swing.JSlider;
 import javax.swing.Timer;
 import solvato.AGCContainer;
 import solvato.AbstractTrackTable;
-import solvato.Application2;
 import solvato.BpmTapper;
 import solvato.ControlFocusPolicy;
 import solvato.ControlId;
@@ -96,19 +95,16 @@ import javax.swing.tree.TreePath;
 import solvato.TargetType;
 import solvato.SwingInvoker;
 import solvato.ControlFocusPolicy;
-import solvato.PitchablePlayer;
 import solvato.SearchTable;
-import solvato.Beatgrid;
+import solvato.BeatGridLayer;
 import solvato.PlayerController2;
 import solvato.PlaylistFile;
-import solvato.PlayerPlaylistTable;
 import solvato.PlayListTable;
 import solvato.SoundPlayer;
 import solvato.FileArchiveTree2;
 import solvato.FolderViewTable;
-import solvato.PreviewPlayer;
 import solvato.QuickLoadTable;
-import solvato.WaveformPanelInterface;
+import solvato.WaveformPanel3;
 
 /**
  * Builds the Swing Action objects that MIDI mappings and other controllers call, one per actionID,
@@ -236,7 +232,7 @@ public class UMActionMap_New_V2
             // The sampler widget and its slot buttons are fetched on every call, even for ids that
             // never use them. This means the sampler widget must already exist whenever
             // MainWindow2.instance is set.
-            SamplePlayerWidget2 spw = Application2.getInstance().getSamplePlayerWidget();
+            SamplePlayerWidget2 spw = WidgetRegistry.getInstance().mixerWidget;
 
             // The sampler slot actions capture this array once, when they are created. They click
             // buttons from this array later even if the widget has since replaced them.
@@ -3316,7 +3312,7 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SPECIALFX_SPIN_FORWARD.id) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              Application2 app = Application2.getInstance();
+                              WidgetRegistry app = WidgetRegistry.getInstance();
                               SpecialFxPanel crossfader = app.specialFxPanel;
                               // Spin forward is clicked right away. The other special-FX actions
                               // below queue their work on the Swing thread.
@@ -3332,7 +3328,7 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
                               SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
-                                          Application2 app = Application2.getInstance();
+                                          WidgetRegistry app = WidgetRegistry.getInstance();
                                           SpecialFxPanel crossfader = app.specialFxPanel;
                                           // The state is set directly rather than toggled, so
                                           // ON/OFF pairs need no state check.
@@ -3351,7 +3347,7 @@ public class UMActionMap_New_V2
                               SwingInvoker.runOnEdt(new Runnable() {
                                     // Clears spin forward for this player.
                                     public void run() {
-                                          Application2 app = Application2.getInstance();
+                                          WidgetRegistry app = WidgetRegistry.getInstance();
                                           SpecialFxPanel crossfader = app.specialFxPanel;
                                           crossfader.fxPanel.setSpinForward(false, playerID);
 
@@ -3369,7 +3365,7 @@ public class UMActionMap_New_V2
                               // The spin backward click is queued on the Swing thread.
                               SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
-                                          Application2 app = Application2.getInstance();
+                                          WidgetRegistry app = WidgetRegistry.getInstance();
                                           SpecialFxPanel crossfader = app.specialFxPanel;
                                           crossfader.fxPanel.getSpinBackwardButton(playerID).doClick();
 
@@ -3386,7 +3382,7 @@ public class UMActionMap_New_V2
                               // Sets spin backward directly.
                               SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
-                                          Application2 app = Application2.getInstance();
+                                          WidgetRegistry app = WidgetRegistry.getInstance();
                                           SpecialFxPanel crossfader = app.specialFxPanel;
                                           crossfader.fxPanel.setSpinBackward(true, playerID);
 
@@ -3403,7 +3399,7 @@ public class UMActionMap_New_V2
                               // Clears spin backward.
                               SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
-                                          Application2 app = Application2.getInstance();
+                                          WidgetRegistry app = WidgetRegistry.getInstance();
                                           SpecialFxPanel crossfader = app.specialFxPanel;
                                           crossfader.fxPanel.setSpinBackward(false, playerID);
 
@@ -3420,7 +3416,7 @@ public class UMActionMap_New_V2
                               // The beat grid toggles on each event.
                               SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
-                                          Application2 app = Application2.getInstance();
+                                          WidgetRegistry app = WidgetRegistry.getInstance();
                                           SpecialFxPanel crossfader = app.specialFxPanel;
                                           crossfader.fxPanel.getBeatGridButton(playerID).doClick();
 
@@ -3438,7 +3434,7 @@ public class UMActionMap_New_V2
                               // Brake is one click per event.
                               SwingInvoker.runOnEdt(new Runnable() {
                                     public void run() {
-                                          Application2 app = Application2.getInstance();
+                                          WidgetRegistry app = WidgetRegistry.getInstance();
                                           SpecialFxPanel crossfader = app.specialFxPanel;
                                           crossfader.fxPanel.getBrakeButton(playerID).doClick();
 
@@ -3453,7 +3449,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
 
-                              Application2 app = Application2.getInstance();
+                              WidgetRegistry app = WidgetRegistry.getInstance();
                               SpecialFxPanel crossfader = app.specialFxPanel;
                               // The selected state is read now but the click is queued. Two quick
                               // ON events can both pass this check.
@@ -3461,7 +3457,7 @@ public class UMActionMap_New_V2
                                     SwingInvoker.runOnEdt(new Runnable() {
                                           public void run() {
 
-                                                Application2 app = Application2.getInstance();
+                                                WidgetRegistry app = WidgetRegistry.getInstance();
                                                 SpecialFxPanel crossfader = app.specialFxPanel;
                                                 crossfader.fxPanel.getReverseButton(playerID).doClick();
                                                 }
@@ -3477,13 +3473,13 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
 
-                              Application2 app = Application2.getInstance();
+                              WidgetRegistry app = WidgetRegistry.getInstance();
                               SpecialFxPanel crossfader = app.specialFxPanel;
                               // Same split as REVERSE_ON: check now, click later.
                               if (crossfader.fxPanel.getReverseButton(playerID).isSelected()) {
                                     SwingInvoker.runOnEdt(new Runnable() {
                                           public void run() {
-                                                Application2 app = Application2.getInstance();
+                                                WidgetRegistry app = WidgetRegistry.getInstance();
                                                 SpecialFxPanel crossfader = app.specialFxPanel;
                                                 crossfader.fxPanel.getReverseButton(playerID).doClick();
                                                 }
@@ -3780,7 +3776,7 @@ public class UMActionMap_New_V2
                                     // singleTracksToggle can be clicked.
                                     if (c instanceof PlayListTable) {
                                           PlayListTable table = (PlayListTable) c;
-                                          PlaylistPanel context = table.playlistContext;
+                                          PlaylistPanel context = table.playListContext;
                                           context.singleTracksToggle.doClick();
                                           }
                                     }
@@ -3792,7 +3788,7 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_TABLES_SWITCH_PARTY_DJ_MODE.id) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              Application2 app = Application2.getInstance();
+                              WidgetRegistry app = WidgetRegistry.getInstance();
                               WaitListWidget waitListWidget = app.waitListWidget;
                               // Party DJ mode toggles the wait-list widget's button.
                               waitListWidget.toggleButton.doClick();
@@ -4148,8 +4144,8 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_FILEARCHIVE_TREE.id) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              Application2 application = Application2.getInstance();
-                              FileArchiveTreePanel fileArchiveTree = application.fileArchiveTreePanel;
+                              WidgetRegistry application = WidgetRegistry.getInstance();
+                              FileArchiveTreePanel fileArchiveTree = application.fileArchiveTree;
 
                               // Focuses the file-archive tree.
                               ControlFocusPolicy.getInstance().focusComponent(fileArchiveTree.tree);
@@ -4162,7 +4158,7 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_WAITLIST.id) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              Application2 application = Application2.getInstance();
+                              WidgetRegistry application = WidgetRegistry.getInstance();
                               WaitListWidget playlist = application.waitListWidget;
                               PlaylistPanel2 pp = playlist.waitListView;
                               // Focuses the wait list's table.
@@ -4177,9 +4173,9 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_WISHLIST.id) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              Application2 application = Application2.getInstance();
+                              WidgetRegistry application = WidgetRegistry.getInstance();
                               // Focuses the wish list's table.
-                              ControlFocusPolicy.getInstance().focusComponent(application.wishList.getPanel().getTable());
+                              ControlFocusPolicy.getInstance().focusComponent(application.wishListWidget.getWishListView().getTable());
                               checkRowSelectionOfFocusedComponent();
 
                               }
@@ -4192,7 +4188,7 @@ public class UMActionMap_New_V2
                               // Always playlist 1, whatever playerID is passed.
                               PlayerController2 controller = PlayerController2.getInstance();
                               SoundPlayer playlistPanel1 = controller.player1;
-                              PlaylistPanel pp = playlistPanel1.playlistPanel;
+                              PlaylistPanel pp = playlistPanel1.controller;
                               ControlFocusPolicy.getInstance().focusComponent(pp.table);
                               checkRowSelectionOfFocusedComponent();
 
@@ -4206,7 +4202,7 @@ public class UMActionMap_New_V2
                               // Always playlist 2, whatever playerID is passed.
                               PlayerController2 controller = PlayerController2.getInstance();
                               SoundPlayer playlistPanel2 = controller.player2;
-                              PlaylistPanel pp = playlistPanel2.playlistPanel;
+                              PlaylistPanel pp = playlistPanel2.controller;
                               ControlFocusPolicy.getInstance().focusComponent(pp.table);
                               checkRowSelectionOfFocusedComponent();
                               }
@@ -4218,7 +4214,7 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
                               FileArchivePanel fa = FileArchivePanel.getInstance();
                               // Moves focus into the quick-search field.
-                              fa.getSearchPanel().focusSearch();
+                              fa.getSearchPanel().focusSearchField();
                               }
                         };
                   }
@@ -4614,7 +4610,7 @@ public class UMActionMap_New_V2
         Timer t = new Timer(200, new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
                 SoundPlayer player = getSoundPlayerPanel(playerId);
-                player.progressSlider.seekBy(searchDistance);
+                player.progressSlider.nudgeByFraction(searchDistance);
             }
         });
         // An initial delay of 0 makes the first seek fire as soon as the timer starts. With
@@ -4631,7 +4627,7 @@ public class UMActionMap_New_V2
         Timer t = new Timer(200, new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
                 SoundPlayer player = getSoundPlayerPanel(playerId);
-                player.progressSlider.seekBy(-searchDistance);
+                player.progressSlider.nudgeByFraction(-searchDistance);
             }
         });
         t.setInitialDelay(0);
@@ -4905,7 +4901,7 @@ public class UMActionMap_New_V2
                     	// With no wait list table, the tracks are not added, but the flags below
                     	// are still cleared.
                     	if (waitListTable != null) {
-                        	waitListTable.addTracks(list);
+                        	waitListTable.addFiles(list);
 	                        waitListTable.refreshModel();
                     	}
                     }
@@ -4948,19 +4944,19 @@ public class UMActionMap_New_V2
                 // A playerID of -1 means the player related to the focused control, so the table
                 // resolves the target itself.
                 if (playerID == -1) {
-                    ((PlayListTable)focusedComponent).loadIntoFocusedPlayer(((PlayListTable) focusedComponent).getSelectedPlaylistFile());
+                    ((PlayListTable)focusedComponent).loadTrack(((PlayListTable) focusedComponent).getSelectedTrack(), true);
                 }
                 else {
-                    final PlaylistFile plf = ((PlayListTable)focusedComponent).getSelectedPlaylistFile();
+                    final KaraokeSinger plf = ((PlayListTable)focusedComponent).getSelectedTrack();
 
                     // A player playlist table belonging to a different player than the target
                     // loads a copy of the file, and only when the other player does not already
                     // hold that same file.
-                    if (table instanceof PlayerPlaylistTable && table.getOwnerPanel().getSoundPlayerPanel().player.getPlayerID() != playerID) {
-                        ArrayList<PlaylistFile> playListFileList = new ArrayList<PlaylistFile>(); 
-                        playListFileList.add(PlaylistFile.copy(plf));
+                    if (table.getPlayerModel() != null && table.getPlayerModel().player.getId2() != playerID) {
+                        ArrayList<KaraokeSinger> playListFileList = new ArrayList<KaraokeSinger>(); 
+                        playListFileList.add(KaraokeSinger.fromArchiveFile(plf));
                         SoundPlayer otherSP = PlayerController2.getInstance().getOtherPlayer(PlayerController2.getInstance().getPlayer(playerID));
-                        if (!otherSP.loadedPlaylistFile.equals(plf)) {
+                        if (!otherSP.currentFile.equals(plf)) {
                             PlayerController2.getInstance().loadTracksToPlayer(playerID, playListFileList);
                         }
                     }
@@ -4968,7 +4964,7 @@ public class UMActionMap_New_V2
                         SoundPlayer sp = PlayerController2.getInstance().getPlayer(playerID);
 
                         boolean replace = false;
-                        if (table instanceof FileArchiveTable) {
+                        if (focusedComponent instanceof FileArchiveTable) {
                             // A file archive entry already loaded in another player is moved
                             // rather than loaded twice; if that source player is playing,
                             // canReplaceTrack decides whether the move is allowed at all.
@@ -4990,7 +4986,7 @@ public class UMActionMap_New_V2
                                     public final void run() {
                                         // this is required in order to free the state of the original player to become stopped
                                         if (!sourceSoundPlayerPanel.equals(sp1)) {
-                                            PlaylistFile currentlyLoadedPlaylistFile = sp1.loadedPlaylistFile;
+                                            KaraokeSinger currentlyLoadedPlaylistFile = sp1.currentFile;
                                             if (currentlyLoadedPlaylistFile.equals(plf)) {
                                                 PlayerController2.getInstance().getOtherPlayer(sp1).freePlayer();
                                             }
@@ -5000,15 +4996,15 @@ public class UMActionMap_New_V2
                                 // If replacing was refused, nothing is loaded and the source
                                 // player keeps the file.
                                 if (replace) {
-                                    sp.loadPlaylistFile(plf, true, cleanup);
+                                    sp.loadFileAsync(plf, true, cleanup);
                                 }
                             }
                             else {
-                                sp.loadPlaylistFile(plf, true);    
+                                sp.loadFileAsync(plf, true);    
                             }                
                         }
                         else {
-                            getSoundPlayerPanel(playerID).loadPlaylistFile(plf, true);
+                            getSoundPlayerPanel(playerID).loadFileAsync(plf, true);
                         }
                     }
                 }
@@ -5158,7 +5154,7 @@ public class UMActionMap_New_V2
                     // own.
                     if (playerID == 5) {
                         // for preview player we take the centralized tapping routine
-                        PreviewPlayer.getInstance().setTappedBpm(tap);
+                        PreviewPlayerPanel.getInstance().setBpm(tap);
                     }
                     else {
                         SoundPlayer sp = getSoundPlayerPanel(playerID);
@@ -5223,15 +5219,15 @@ public class UMActionMap_New_V2
                     SoundPlayer sp = getSoundPlayerPanel(playerID);
                     // The slider value is an offset around zero; adding 100 gives a percent rate,
                     // for example -8 becomes 92.0 and +5 becomes 105.0.
-                    double pitchRate = sp.pitchSlider.getPitchValue() + 100.0;
+                    double pitchRate = sp.pitchControl.getDoubleValue() + 100.0;
                     
                     // Mode 1 applies the value as an offset; every other mode sets it as the
                     // playback rate.
                     if (SystemPreferences.getInstance().sp_getPitchSliderMode(playerID) == 1) {
-                        ((PitchablePlayer)sp.player).setOffset(pitchRate);
+                        ((NativePlayer)sp.player).setOffset(pitchRate);
                     }
                     else {
-                    ((PitchablePlayer)sp.player).setRate(pitchRate);
+                    ((NativePlayer)sp.player).setRate(pitchRate);
                     }
                 }
         });
@@ -5343,7 +5339,7 @@ public class UMActionMap_New_V2
         Timer tappingTimer = new Timer(200, new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    PreviewPlayer pp = PreviewPlayer.getInstance();
+                    PreviewPlayerPanel pp = PreviewPlayerPanel.getInstance();
                     pp.searchForwardButton.doClick();                          
                 }
         });
@@ -5363,7 +5359,7 @@ public class UMActionMap_New_V2
         Timer tappingTimer = new Timer(200, new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    PreviewPlayer pp = PreviewPlayer.getInstance();
+                    PreviewPlayerPanel pp = PreviewPlayerPanel.getInstance();
                     pp.searchBackwardButton.doClick();                          
                 }
         });
@@ -5405,10 +5401,10 @@ public class UMActionMap_New_V2
      * Return the size in ms of the current beatgrid range, or of one beat at the current BPM if no range is available
      */
     public static long getBeatRange(int playerID) {
-        WaveformPanelInterface wpi = WaveformPanelInterface.getInstance();
-        Beatgrid beatgrid = (Beatgrid) wpi.waveformPanel.beatgrids.getBeatgrid(playerID);
+        WaveformPanel3 wpi = WaveformPanel3.getInstance();
+        BeatGridLayer beatgrid = (BeatGridLayer) wpi.waveformView.waveform.channelAt(playerID);
         
-        long [] beatGridRange = beatgrid.getBeatPositions(1.0);
+        long [] beatGridRange = beatgrid.getBeatWindow(1.0);
 
         // The distance between the first two beat positions is the beat length in ms; with fewer
         // than two positions the length comes from the BPM instead.

@@ -373,7 +373,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 				// Preview player is open and visible, so change preview
 				// player's search state
 				PreviewPlayerPanel pp;
-				if ((pp = PreviewPlayerPanel.getInstance()) != null && pp.isOpen())
+				if ((pp = PreviewPlayerPanel.getInstance()) != null && pp.isPlayerVisible())
 				{
 					// Values below 64 are clockwise ticks. Each tick refreshes the start time, so
 					// the timer keeps the search going until ticks stop.
@@ -574,7 +574,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 					else if (component instanceof FileArchiveTable)
 					{
 						FileArchiveTable table = (FileArchiveTable) component;
-						UMFileArchiveFile file = table.getSelectedFiles()[0];
+						UMFileArchiveFile file = table.getSelectedFiles().get(0);
 						if (file != null)
 						{
 							PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(24, new SampleDropPosition(file,

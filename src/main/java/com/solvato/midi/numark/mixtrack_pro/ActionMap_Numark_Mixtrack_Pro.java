@@ -519,7 +519,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                 int dataValue = Math.abs(Math.min(127, Math.max(0, 127 - ms.getData2())));
                 MainMixerPanel mixerPanel = MainMixerPanel.getInstance();
                 CrossfaderPanel crossFaderPanel = mixerPanel.crossfader;
-                crossFaderPanel.faderControl.setMidiValue(dataValue);
+                crossFaderPanel.faderControl.applyMidiValue(dataValue);
             }
         };
         this.put(UMMidiActions.ACTION_MIXER_CROSSFADER, ma);
@@ -1064,7 +1064,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                                         
                                         // A playlist assigned to the other deck loads the track
                                         // only if that other deck does not already hold it.
-                                        if (table instanceof PlayListTable && table.getPlaylistModel().getAssignedPlayer().player.getId2() != player)
+                                        if (table instanceof PlayListTable && table.getPlayerModel().player.getId2() != player)
                                         {
                                             ArrayList files = new ArrayList();
                                             files.add(KaraokeSinger.fromArchiveFile(track));

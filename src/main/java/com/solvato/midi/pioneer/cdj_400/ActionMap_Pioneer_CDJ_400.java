@@ -530,7 +530,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 							soundPlayerPanel.pitchControl.resetPitch(false, false);
 						} else {
 							SoundPlayer soundPlayerPanel = getSoundPlayerPanel(prefs.getActivePlayer());
-							soundPlayerPanel.pitchControl.setValue(data2, data2CenterValue);
+							soundPlayerPanel.pitchControl.setFromMidiRange(data2, data2CenterValue);
 						}
 					}
 				});

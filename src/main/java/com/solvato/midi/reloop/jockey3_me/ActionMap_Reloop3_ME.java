@@ -8,7 +8,7 @@ import com.solvato.midi.UMMidiActions;
 import javax.sound.midi.Receiver;
 
 import solvato.FaderControl;
-import solvato.LinePanel;
+import solvato.MixerPanel2;
 import solvato.MainMixerPanel;
 import solvato.MasterEffectsPanel;
 import solvato.MasterVolumeGainPanel;
@@ -176,15 +176,15 @@ implements PlayerStateListener
             if (playerID == 1)
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               LinePanel leftMixer = mixerPanelInstance.leftMixer;
-               FaderControl cutoffFader = leftMixer.getCutoffFader();
+               MixerPanel2 leftMixer = mixerPanelInstance.leftMixer;
+               FaderControl cutoffFader = leftMixer.getSendKnobB();
                slider = cutoffFader;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               LinePanel leftMixer = mixerPanelInstance.rightMixer;
-               FaderControl cutoffFader = leftMixer.getCutoffFader();
+               MixerPanel2 leftMixer = mixerPanelInstance.rightMixer;
+               FaderControl cutoffFader = leftMixer.getSendKnobB();
                slider = cutoffFader;
             }
             int max = slider.getMaximum();
@@ -238,15 +238,15 @@ implements PlayerStateListener
             if (playerID == 1)
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               LinePanel leftMixer = mixerPanelInstance.leftMixer;
-               FaderControl flangerFader = leftMixer.getFlangerFader();
+               MixerPanel2 leftMixer = mixerPanelInstance.leftMixer;
+               FaderControl flangerFader = leftMixer.getSendKnobD();
                slider = flangerFader;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               LinePanel leftMixer = mixerPanelInstance.rightMixer;
-               FaderControl flangerFader = leftMixer.getFlangerFader();
+               MixerPanel2 leftMixer = mixerPanelInstance.rightMixer;
+               FaderControl flangerFader = leftMixer.getSendKnobD();
                slider = flangerFader;
             }
             int max = slider.getMaximum();
@@ -298,15 +298,15 @@ implements PlayerStateListener
             if (playerID == 1)
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               LinePanel leftMixer = mixerPanelInstance.leftMixer;
-               FaderControl resonanceFader = leftMixer.getResonanceFader();
+               MixerPanel2 leftMixer = mixerPanelInstance.leftMixer;
+               FaderControl resonanceFader = leftMixer.getSendKnobC();
                slider = resonanceFader;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               LinePanel leftMixer = mixerPanelInstance.rightMixer;
-               FaderControl resonanceFader = leftMixer.getResonanceFader();
+               MixerPanel2 leftMixer = mixerPanelInstance.rightMixer;
+               FaderControl resonanceFader = leftMixer.getSendKnobC();
                slider = resonanceFader;
             }
             int max = slider.getMaximum();
@@ -401,14 +401,14 @@ implements PlayerStateListener
             if (playerID == 1)
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               LinePanel leftMixer = mixerPanelInstance.leftMixer;
+               MixerPanel2 leftMixer = mixerPanelInstance.leftMixer;
                PlayerItemListener killButton = leftMixer.getHighEqSlider();
                mixerPanel = killButton;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               LinePanel leftMixer = mixerPanelInstance.rightMixer;
+               MixerPanel2 leftMixer = mixerPanelInstance.rightMixer;
                PlayerItemListener killButton = leftMixer.getHighEqSlider();
                mixerPanel = killButton;
             }
@@ -435,14 +435,14 @@ implements PlayerStateListener
             if (playerID == 1)
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               LinePanel leftMixer = mixerPanelInstance.leftMixer;
+               MixerPanel2 leftMixer = mixerPanelInstance.leftMixer;
                PlayerItemListener killButton = leftMixer.getMidEqSlider();
                mixerPanel = killButton;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               LinePanel leftMixer = mixerPanelInstance.rightMixer;
+               MixerPanel2 leftMixer = mixerPanelInstance.rightMixer;
                PlayerItemListener killButton = leftMixer.getMidEqSlider();
                mixerPanel = killButton;
             }
@@ -469,14 +469,14 @@ implements PlayerStateListener
             if (playerID == 1)
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               LinePanel leftMixer = mixerPanelInstance.leftMixer;
+               MixerPanel2 leftMixer = mixerPanelInstance.leftMixer;
                PlayerItemListener killButton = leftMixer.getLowEqSlider();
                mixerPanel = killButton;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               LinePanel leftMixer = mixerPanelInstance.rightMixer;
+               MixerPanel2 leftMixer = mixerPanelInstance.rightMixer;
                PlayerItemListener killButton = leftMixer.getLowEqSlider();
                mixerPanel = killButton;
             }

@@ -585,7 +585,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 				crossfaderOnEndPosition.put(1, ms.getData2() == 0);
 				crossfaderOnEndPosition.put(2, ms.getData2() == 127);
 				
-				MainMixerPanel.getInstance().crossfader.faderControl.setMidiValue(ms.getData2());
+				MainMixerPanel.getInstance().crossfader.faderControl.applyMidiValue(ms.getData2());
 			}
 		});
 	}

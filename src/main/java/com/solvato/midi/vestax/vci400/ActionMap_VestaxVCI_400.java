@@ -893,7 +893,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         }
         else
         {
-            getSoundPlayerPanel(target).addCuePoint(index);// no cue point stored at this index yet, so set one
+            getSoundPlayerPanel(target).addCuePoint2(index);// no cue point stored at this index yet, so set one
         }
     }
 
@@ -1876,9 +1876,9 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             public void actionPerformed(MidiStroke mdi, int target)
             {
                 SamplePlayerWidget2 spw2 = WidgetRegistry.getInstance().mixerWidget;
-                SampleVolumeSlider spvs = spw2.samplePlayerWidget.volumeSlider;
+                SampleVolumeSlider spvs = spw2.controls.volumeSlider;
                 int val = mdi.getData2();
-                spvs.setVolume(val * spvs.getMaximum() / data2MaxValue, false);
+                spvs.setValueSilently(val * spvs.getMaximum() / data2MaxValue, false);
             }
         };
         put(UMMidiActions.ACTION_SAMPLEPLAYER_VOLUME, pad);

@@ -753,7 +753,7 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
     {
         this.serverTypeLabel = new TextLabel("Server Type");
         this.resources.localizeLabel(this.serverTypeLabel, "master/mixrecording/preferences/jlabel[@id='server_type']");
-        this.serverTypeCombo = new ThemedComboBox(StreamingServerType.getServerTypes());
+        this.serverTypeCombo = new ThemedComboBox(StreamingServerType.getValues());
 
         // A client property that only some look and feels read. Others ignore it.
         this.serverTypeCombo.putClientProperty("JComboBox.isPopDown", Boolean.TRUE);

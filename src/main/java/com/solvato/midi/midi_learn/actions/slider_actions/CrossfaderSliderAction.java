@@ -30,7 +30,7 @@ public class CrossfaderSliderAction extends UMSliderAction_new {
 
         CrossfaderPanel crossfader = mp.crossfader;
 
-        JSlider faderSlider = crossfader.faderSlider;
+        JSlider faderSlider = crossfader.faderControl;
         return faderSlider;
     }
 
