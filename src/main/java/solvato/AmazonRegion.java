@@ -23,7 +23,8 @@ public enum AmazonRegion {
 	public String host;
 	
 	AmazonRegion(String host) {
-		this.host = host;
+		// settings.cover.server (host[:port]) sends every region's search to one server instead
+		this.host = System.getProperty("settings.cover.server", host);
 	}
 	
 	/**

@@ -5,8 +5,8 @@ public final class BlackListContainer extends WishlistPanel
 	public BlackListContainer()
 	{
 		// The blacklist uses list type 5 of the playlist model.
-		model = new PlaylistModel2(5);
-		table = new BlackListTable(this, controller, model);
+		wishlistData = new PlaylistModel2(5);
+		table = new BlackListTable(this, playerController, wishlistData);
 		scrollPane = new ScrollPane(table);
 	}
 }

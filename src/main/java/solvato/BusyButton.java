@@ -40,8 +40,8 @@ public final class BusyButton extends JXButton
     	busyIcon = new BusyIcon2(this);
     	busyIcon.iconSize = new Dimension(16,16);    	
         // The repaint listener is only set when the icon has a repaint target.
-        if (busyIcon.repaintTarget != null)
-    		busyIcon.repaintListener = new SZClosure(busyIcon);
+        if (busyIcon.component != null)
+    		busyIcon.observer = new BusyIcon2Observer(busyIcon);
         this.setVerticalAlignment(CENTER);
     }
     /**
@@ -56,12 +56,12 @@ public final class BusyButton extends JXButton
             this.setIcon(busyIcon);
             // The icon is set before the animator starts, so the first frame is painted on the
             // button.
-            busyIcon.animator.start();
+            busyIcon.animationTimer.start();
         }
         else
         {
             // The animator is stopped before the icon is removed so it does not keep running.
-            busyIcon.animator.stop();
+            busyIcon.animationTimer.stop();
             this.setIcon(null);
         }
     }

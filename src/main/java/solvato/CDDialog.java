@@ -385,7 +385,7 @@ public final class CDDialog extends BaseDialog2 {
 		model.players.get(0);
 		// The drive's artist field is passed as the drive identifier. selectedDrive must already
 		// be set by a combo selection.
-		cdInfo = (CdDiscInfo) NativePlayer.readCdInfo(new CdDiscInfo(), selectedDrive.artist);
+		cdInfo = (CdDiscInfo) NativePlayer.readCdInfo(new FileArchiveFileList(), selectedDrive.artist);
 		System.out.println("cdInfo = " + cdInfo.tracks);
 		// The check comes after cdInfo has already been dereferenced one line above, so a null
 		// result throws before it is reached.

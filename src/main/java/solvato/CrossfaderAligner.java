@@ -77,8 +77,8 @@ public final class CrossfaderAligner implements ActionListener
    {
       final PlayerController2 pM = PlayerController2.getInstance();
 
-      final Player2 p1 = (MixerPlayer) pM.player1.player;
-      final Player2 p2 = (MixerPlayer) pM.player2.player;
+      final Player2 p1 = (NativePlayer) pM.player1.player;
+      final Player2 p2 = (NativePlayer) pM.player2.player;
 
       // Both players must be ready, not loaded, and above zero level.
       boolean bothReady = p1.isReady() && !p1.isLoaded() && p1.getLevel() > 0.0 && p2.isReady() && !p2.isLoaded() && p2.getLevel() > 0.0;

@@ -67,7 +67,7 @@ public final class CueButton extends ObservableSkinButton
 		if (skinPart.isPlaying())
 		{
 			skinPart.pause ();
-			skinPart.rewind();
+			skinPart.setStartTime(skinPart.getDuration());
 			
 			this.section.setMuted(true);
 		}
@@ -115,7 +115,7 @@ public final class CueButton extends ObservableSkinButton
 			this.setSelected(false);
 
 			// dispatch a synthetic mouse-exit so the rollover state gets repainted
-			if (rolloverCount == 0)
+			if (!getModel().isRollover())
 				processMouseEvent(new MouseEvent(this, MouseEvent.MOUSE_EXITED, System.currentTimeMillis(), 0, 1, 1, 0, false));
 			
 			notifyObservableButtonListeners(ButtonState.STATE_OFF);

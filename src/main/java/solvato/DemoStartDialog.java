@@ -44,7 +44,7 @@ public final class DemoStartDialog extends BaseDialog {
 		// The dialog is disposed before the after-start request is sent, so the request is issued
 		// once the dialog is gone.
 		dispose();
-		AppRequestClient.getInstance().sendAppRequest(AppRequestType.REQUEST_TYPE_AFTER_START_URL, MainWindow2.getMainWindow());
+		AppRequestClient.getInstance().sendAppRequest(RequestType.REQUEST_TYPE_AFTER_START_URL, MainWindow2.getMainWindow());
 	}
 
 	/**
@@ -65,7 +65,7 @@ public final class DemoStartDialog extends BaseDialog {
 		text.setEditable(false);
 		text.setOpaque(false);
 		text.setContentType("text/html");
-		text.setText(ThemeManager.getInstance().toHtml(translations.getString("general/dialogs/jdialog[@id='demo_start']/message[@id='headline']",true)));
+		text.setText(ThemeManager.getInstance().wrapInHtml(translations.getString("general/dialogs/jdialog[@id='demo_start']/message[@id='headline']",true)));
 
 		text.addHyperlinkListener(new HyperlinkListener() {
 			@Override

@@ -65,7 +65,7 @@ public final class EqualizerMenu extends ContextPopupMenu implements ActionListe
         	equalizer.gainSlider.setValue(0);
         	
         	for(int i = 0; i<equalizer.sliders.size(); i++) {
-				GainVolumeSlider slider = equalizer.sliders.get(i);
+				EqualizerSlider slider = equalizer.sliders.get(i);
 				slider.refresh();
 			}
         }

@@ -59,8 +59,8 @@ public final class FadingDurationSlider extends SkinnedSlider implements ChangeL
         // The range runs from 0 to 20 seconds, moved in steps of 0.5 or 0.1 seconds.
         this.setMaximumValue(20.);
         this.setOpaque(false);
-        this.setMajorStep(.5);
-        this.setMinorStep((double)0.1);
+        this.setMajorTick(.5);
+        this.setMinorTick((double)0.1);
         this.setPaintTrack(false);
         this.setFocusable(false);
         
@@ -143,7 +143,7 @@ public final class FadingDurationSlider extends SkinnedSlider implements ChangeL
       // When the flag is true the change is not written to the preferences; the display is
       // repainted either way.
       if(!this.persistOnChange) this.saveState();
-      this.repaintValue();
+      ValuePainterManager.getInstance().stateChanged(e);
     }
 
 

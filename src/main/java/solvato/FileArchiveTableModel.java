@@ -783,7 +783,7 @@ public final class FileArchiveTableModel extends ArchiveTableModel implements Pr
             }
             files.clear();
         } else
-        if (trackgroup.getUid().equals(TrackGroups.PLAY_HISTORY.uid))
+        if (trackgroup.getUid().equals(GroupType.PLAY_HISTORY.code))
         {
             historyFiles = null;
             useFileList = false;

@@ -83,7 +83,7 @@ public final class HotCuePanel extends JPanel {
                     if(cuePos == null){
                         WaveformPanel3 wf = WaveformPanel3.getInstance();
                         // The waveform layer index is taken to be the deck slot.
-                        BeatGridLayer beatLayer = (BeatGridLayer) wf.waveformView.waveform.getLayer(slot);
+                        BeatGridLayer beatLayer = (BeatGridLayer) wf.waveformView.waveform.channelAt(slot);
                         if(beatLayer == null){
                             // Without a beat grid the button does nothing and nothing is cached.
                             return;

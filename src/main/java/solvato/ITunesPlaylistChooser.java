@@ -107,7 +107,7 @@ public final class ITunesPlaylistChooser extends JPanel {
         this.add(label, "0,0");
 
         // add the library-list
-        LoadingPanel2 lp = new LoadingPanel2() {
+        LoadingPanel lp = new LoadingPanel() {
             @Override
             protected final void loadContent() {
                 ITunesPlaylistChooser.this.libraryReader = ITunesManager
@@ -137,7 +137,7 @@ public final class ITunesPlaylistChooser extends JPanel {
                     // A file that exists but cannot be parsed is reported as an unknown library
                     // format, and it too leaves import disabled.
                     libraryParsed = ITunesPlaylistChooser.this.libraryReader
-                            .parseLibrary(libraryFile);
+                            .load(libraryFile);
 
                     if (!libraryParsed) {
                         MainWindow3

@@ -254,7 +254,7 @@ public final class JogwheelMouseController extends PlayerController
     }
 
     @Override
-    protected void finishScratchMode() {
+    public void finishScratchMode() {
         super.finishScratchMode();
         lastTimeNanos = -1;
     }
@@ -264,7 +264,7 @@ public final class JogwheelMouseController extends PlayerController
     private boolean selectWaveformAt(final MouseEvent e) {
         // Picks the channel under the pointer's y position; on success it becomes the active
         // waveform and its player becomes current, otherwise the current player is cleared.
-        activeWaveform = (BeatGridLayer) waveform.channelAt(e.getY());
+        activeWaveform = (BeatGridLayer) waveform.getChannel(e.getY());
         if (activeWaveform != null
                 && activeWaveform.getTransport().hasSource()) {
             getPlayerState().deck = PlayerController2.getInstance().getPlayer(

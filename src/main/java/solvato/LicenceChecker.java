@@ -45,7 +45,7 @@ public final class LicenceChecker
 			try
 			{
 				// Decrypt the key
-				keySegments = Crypto.getInstance().decrypt(licenceKey).split("\\|");
+				keySegments = CryptoLibrary.getInstance().decrypt(licenceKey).split("\\|");
 			}
 			catch (Exception e)
 			{

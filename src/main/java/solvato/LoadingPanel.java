@@ -92,7 +92,7 @@ public abstract class LoadingPanel extends JXPanel {
     /**
      * Add the content creation here
      */
-    public abstract void loadContent();
+    protected abstract void loadContent();
     
     /**
      * Loading draws the panel at half opacity; finishing restores full opacity and drops the

@@ -66,21 +66,19 @@ public class MacFileChooser implements FileChooserBackend {
         OpenFileDialog open = new OpenFileDialog();
         open.setTitle(title);
         if (directory != null) {
-            open.directory = directory.getAbsolutePath();
+            open.setDirectory(directory.getAbsolutePath());
         }
-        open.setCanChooseFiles(mode == JFileChooser.FILES_AND_DIRECTORIES || mode == JFileChooser.FILES_ONLY);
-        open.setCanChooseDirectories(mode == JFileChooser.FILES_AND_DIRECTORIES || mode == JFileChooser.DIRECTORIES_ONLY);
+        open.setFilesOnly(mode == JFileChooser.FILES_ONLY);
         open.setMultiSelect(multiSelect);
         open.setCanCreateDirectories(canCreateDirectories);
         open.setExtensions(extensions);
-        open.setApproveText(approveText);
         open.setFileName(fileName);
         if (openMode) {
             open.saveAsModal();
         } else {
             open.saveAs();
         }
-        File[] files = open.files;
+        File[] files = open.selectedFiles;
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
@@ -104,17 +102,14 @@ public class MacFileChooser implements FileChooserBackend {
         } else {
             savePanel.setMultiSelect(multiSelect);
         }
-        savePanel.setCanChooseFiles(mode == JFileChooser.FILES_AND_DIRECTORIES || mode == JFileChooser.FILES_ONLY);
-        savePanel.setCanChooseDirectories(mode == JFileChooser.FILES_AND_DIRECTORIES || mode == JFileChooser.DIRECTORIES_ONLY);
+        savePanel.setFilesOnly(mode == JFileChooser.FILES_ONLY);
 
-        System.out.println("savePanel.isCanChooseDirectories() = " + savePanel.isCanChooseDirectories());
-        System.out.println("savePanel.isCanChooseFiles() = " + savePanel.isCanChooseFiles());
+        System.out.println("savePanel.isFilesOnly() = " + savePanel.isFilesOnly());
         savePanel.setCanCreateDirectories(canCreateDirectories);
         savePanel.setExtensions(extensions);
-        savePanel.setApproveText(approveText);
         savePanel.setFileName(fileName);
         if (directory != null) {
-            savePanel.directory = directory.getAbsolutePath();
+            savePanel.setDirectory(directory.getAbsolutePath());
         }
         if (openMode) {
             savePanel.saveAsModal();

@@ -77,7 +77,7 @@ public class MainWindow extends Stage
          public final void handle(WindowEvent arg0)
          {
             // Closing the window triggers a reload of the player instance.
-            Phonon.getInstance().reload();
+            MixerFacade.getInstance().reload();
 
          }
       });
@@ -104,7 +104,7 @@ public class MainWindow extends Stage
             // Identity comparison works because the property supplies the Boolean.TRUE constant.
             if (newVal == Boolean.TRUE)
             {
-               Phonon.getInstance().onHidden();
+               MixerFacade.getInstance().onHidden();
             }
 
          }
@@ -182,7 +182,7 @@ public class MainWindow extends Stage
          {
 
             // Cmd+R on macOS, Ctrl+R elsewhere reloads the stylesheet
-            if (DisplayUtil.isMac())
+            if (OperatingSystem.isMac())
             {
                if (ae.isMetaDown() && ae.getText().equals("r"))
                {
@@ -242,7 +242,7 @@ public class MainWindow extends Stage
             )
             .build();
 
-      keyboardPopup.setOwner(scene);
+      keyboardPopup.registerScene(scene);
       keyboardPopup.setAutoFix(true);
       keyboardPopup.setHideOnEscape(true);
       keyboardPopup.setAutoHide(true);

@@ -996,24 +996,24 @@ public class MainWindow2 extends AppStateFrame {
 
                 // save WaitList
                 getOuter().logger2.info("save waitlist...");
-                WidgetRegistry.getInstance().waitListWidget.waitListView.playlistStore.save();
+                WidgetRegistry.getInstance().waitListWidget.waitListView.playlistStore.reload();
 
                 // save pl1
                 getOuter().logger2.info("save playlist 1...");
-                PlayerController2.getInstance().player1.controller.model.save();
+                PlayerController2.getInstance().player1.controller.model.reload();
 
                 // save pl2
                 getOuter().logger2.info("save playlist 2...");
-                PlayerController2.getInstance().player2.controller.model.save();
+                PlayerController2.getInstance().player2.controller.model.reload();
 
                 // save wl
                 getOuter().logger2.info("save wistlist...");
-                WidgetRegistry.getInstance().wishListWidget.getWishListView().getWishlistData().save();
+                WidgetRegistry.getInstance().wishListWidget.getWishListView().getWishlistData().reload();
 
                 // save blacklist if exists
                 if ((WidgetRegistry.getInstance().blackListPanel != null)) {
                     getOuter().logger2.info("save blacklist...");
-                    WidgetRegistry.getInstance().blackListPanel.getBlackListView().getWishlistData().save();
+                    WidgetRegistry.getInstance().blackListPanel.getBlackListView().getWishlistData().reload();
                 }
 
                 // check for empty playhistory sessions
@@ -1066,11 +1066,11 @@ public class MainWindow2 extends AppStateFrame {
                 KeyBindingManager keyBindings = KeyBindingManager.getInstance();
                 // If no key mapping is active, the last stored one is applied and stored again, so
                 // the preference is never replaced by null unless it was null.
-                if (keyBindings.currentMapping == null) {
-                    keyBindings.currentMapping = keyBindings.preferences.getLastKeyMapping();
+                if (keyBindings.lastFile == null) {
+                    keyBindings.lastFile = keyBindings.preferences.getLastKeyMapping();
                 }
-                keyBindings.applyMapping(keyBindings.currentMapping);
-                keyBindings.preferences.setLastKeyMapping(keyBindings.currentMapping);
+                keyBindings.loadAndApply(keyBindings.lastFile);
+                keyBindings.preferences.setLastKeyMapping(keyBindings.lastFile);
 
                 // store crossfader extremes
                 MainMixerPanel mmp = content.mixerPanel;
@@ -1079,7 +1079,7 @@ public class MainWindow2 extends AppStateFrame {
                 // With reset-on-quit enabled, the fader is reset before its value is stored, so
                 // the saved position is the reset one.
                 if (crossfader.preferences.isResetCrossfaderOnQuit()) {
-                    crossfader.faderControl.reset();
+                    crossfader.faderControl.refresh();
                 }
                 crossfader.preferences.setMixerCrossfader(crossfader.faderControl.getValue());
 
@@ -1159,8 +1159,8 @@ public class MainWindow2 extends AppStateFrame {
                 this.publish(prog);
                 b.begin(prog);
                 // The mixer is stopped and disposed only after all its panel state has been saved.
-                MainMixerPanel.stopMixing();
-                MainMixerPanel.disposeMixer();
+                MainMixerPanel.getInstance().crossfader.stopFades();
+                MainMixerPanel.stopTimer();
 
                 overallProgress = 81;
                 this.setProgress(overallProgress);

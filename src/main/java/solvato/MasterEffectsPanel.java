@@ -91,6 +91,19 @@ final public class MasterEffectsPanel extends BasePanel {
         return instance;
     }
 
+    /** All parts are built in the constructor. */
+    @Override
+    public void initialize() {
+    }
+
+    /** Reloads the master equalizer values from the preferences, when the panel has an equalizer. */
+    @Override
+    public void refresh() {
+        if (effectsContainer != null) {
+            effectsContainer.loadFromPreferences();
+        }
+    }
+
     @Override
     public void setVisible(boolean b) {
         // The argument is ignored and the panel always stays visible, including when the skin's

@@ -425,7 +425,7 @@ final class MixRecordingPanel extends JPanel implements PlayerStateListener{
 		String url = String.format("http://%s:%d/admin.cgi?mode=updinfo&song=%s",
     					   preferences.master_getStreamingURL(preferences.master_getStreamingServerType()),
     					   preferences.master_getStreamingPort(preferences.master_getStreamingServerType()),
-    					   UrlEncoder2.encode(s));
+    					   UrlEncoder.encode(s));
 		
 		try {
 			
@@ -433,9 +433,9 @@ final class MixRecordingPanel extends JPanel implements PlayerStateListener{
 			HttpURLConnection conn = (HttpURLConnection) urlLink.openConnection();
 			conn.setRequestProperty( "User-Agent", "MixDesk (Mozilla Compatible)" );
 			conn.setRequestProperty("Authorization", "Basic " +
-					Base64Encoder.encode(String.format("%s:%s",
+					java.util.Base64.getEncoder().encodeToString(String.format("%s:%s",
 							preferences.master_getStreamingLogin(preferences.master_getStreamingServerType()),
-							preferences.master_getStreamingPW(preferences.master_getStreamingServerType()))));
+							preferences.master_getStreamingPW(preferences.master_getStreamingServerType())).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 	        conn.setRequestMethod("GET");
 			conn.setAllowUserInteraction(false);
 			conn.setDoOutput(true);

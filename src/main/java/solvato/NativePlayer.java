@@ -1717,6 +1717,13 @@ public class NativePlayer extends Player2 {
         NativePlayer.logger.fine("Player " + this.playerId + ": volume=" + i + " ERROR-CODE=" + volume);
     }
     
+    /**
+     * Sets the deck volume as a fraction, 0.0 silent and 1.0 full, on the engine's 0..10000 scale.
+     */
+    public final void setVolume(final double level) {
+        this.setBufferSize((int)Math.round(level * 10000.0));
+    }
+    
     @Override
     public final void setChannels(final int i) {
         if (!Player2.debugEnabled) {

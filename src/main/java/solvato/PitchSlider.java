@@ -149,7 +149,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
 
         if (mode != 2)
         {
-            WaveformPanel3.getInstance().waveformView.waveform.channelAt(player.getId2()).setZoom(pitch);
+            WaveformPanel3.getInstance().waveformView.waveform.channelAt(player.getId2()).setSpeed(pitch);
         }
 
         pitchDisplay.setMaximum(value);

@@ -47,8 +47,8 @@ public final class PlayListTableModelListener implements TableModelListener {
         // match the remaining items.
         if (playListEvent.getType() == -1) {
         	// Deleted rows
-            PlayListTable.refreshRowMap(playListEvent.items);
-            playListModel.scrollToRow(playListEvent.getFirstRow());
+            PlayListTable.noop();
+            playListModel.loadNextIfEmpty(playListEvent.getFirstRow());
             
             PlayerEvent playerEvent = new PlayerEvent(33, playListEvent);
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(playerEvent);
@@ -66,7 +66,7 @@ public final class PlayListTableModelListener implements TableModelListener {
             // With auto-DJ in DJ play order, the first track stays selected after inserts and
             // updates.
             if (AutoDj.getInstance().isAutoDjActive() && SystemPreferences.getInstance().isPlayOrder_DJ_Mode()) {
-                playListModel.selectFirstTrack();
+                playListModel.startPlaybackIfEmpty();
             }
 
             PlayerEvent playerEvent = new PlayerEvent(33, playListEvent);
@@ -74,13 +74,13 @@ public final class PlayListTableModelListener implements TableModelListener {
             
         } else if(event.getType() == 0) {
             if (AutoDj.getInstance().isAutoDjActive() && SystemPreferences.getInstance().isPlayOrder_DJ_Mode()) {
-                playListModel.selectFirstTrack();
+                playListModel.startPlaybackIfEmpty();
             }
         }
 
         // Every playlist event gets this point, whatever its type, so these two notices follow
         // each accepted change.
         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(17, playListModel, event));
-        Notifier.getInstance().notifyPlaylistChanged(playListModel.getPlaylist());
+        Notifier.isRunning().scheduleRefresh(playListModel.getPlaylist());
     }
 }

@@ -107,7 +107,7 @@ public final class PlaybackBpmTracker implements BeatTrackListener, PlayerStateL
         }
         else if (e.type == 17)
         {
-            display.setIndeterminate(this.display.getItemModel().getPlaylistPosition());
+            display.setCount(this.display.getItemModel().getListPosition());
         }
     }
 

@@ -44,7 +44,7 @@ public abstract class PlayerController {
 
   public boolean checkIfIsPlaying() {
     SoundPlayer deck = (getPlayerState().deck);
-    Player player = (Player) deck.player;
+    NativePlayer player = deck.player;
     return (player.isReady()) && (!player.isLoaded()) && (player.getLevel() > 0.0D);
   }
 
@@ -116,11 +116,11 @@ public abstract class PlayerController {
     switch (this.ps.deck.syncMode.mode) {
     case 0:
       deck = this.ps.deck;
-      ((Player) deck.player).setRate(pitchValue);
+      ((NativePlayer) deck.player).setRate(pitchValue);
       break;
     case 1:
       deck = this.ps.deck;
-      ((Player) deck.player).setOffset(pitchValue);
+      ((NativePlayer) deck.player).setOffset(pitchValue);
     }
   }
 
@@ -128,7 +128,7 @@ public abstract class PlayerController {
     SoundPlayer deck;
     if (!this.ps.pitchDirty) {
       deck = this.ps.deck;
-      deck.pitchControl.resetPitch(this.ps.mouseDownPitch - 100.0D, false);
+      deck.pitchControl.setValueAndFlag(this.ps.mouseDownPitch - 100.0D, false);
       if (this.waveformController != null) {
         this.waveformController.setSpeed(this.ps.mouseDownPitch);
       }
@@ -147,9 +147,9 @@ public abstract class PlayerController {
     boolean playing = checkIfIsPlaying();
     if (playing != wasPlaying()) {
       deck = this.ps.deck;
-      ((Player) deck.player).setReverse(!wasPlaying());
+      ((NativePlayer) deck.player).setReverse(!wasPlaying());
       deck = this.ps.deck;
-      ((Player) deck.player).frameSearching = false;
+      ((NativePlayer) deck.player).frameSearching = false;
     }
   }
 

@@ -55,7 +55,7 @@ public class PlaylistCellRenderer extends ThemedTableCellRenderer implements
 				// FRAMEBITS arrives for each frame of the animated GIF and ALLBITS when it
 				// completes; either one triggers a repaint of the animated cells.
 				if ((infoflags & (FRAMEBITS | ALLBITS)) != 0) {
-					table.repaintAnimatedCells();
+					table.repaint();
 				}
 				// Returning false ends the updates once the image is complete or has failed;
 				// otherwise observing continues.

@@ -169,9 +169,9 @@ public final class PlaylistContextMenu extends ContextPopupMenu implements Actio
             EditFileDialog dlg = EditFileDialog.showDialog5(audioFiles);
             dlg.setVisible(true);
         } else if (command.equals("normalize_group")) {
-            table.normalizeSelected();
+            table.clearSelection2();
         } else if (command.equals("calc_bpm_group")) {
-            table.calculateBpmOfSelected();
+            table.selectAll2();
         } else if (command.equals("remove")) {
             table.setFilterEnabled(false);
         } else if (command.equals("remove_all")) {
@@ -179,7 +179,7 @@ public final class PlaylistContextMenu extends ContextPopupMenu implements Actio
         } else if (command.equals("delete")) {
             table.deleteSelected();
         } else if (command.equals("edit_id3tags")) {
-            table.editTags();
+            table.installRowSorter();
         } else if (command.equals("search_cover")) {
             table.unqueueSelected();
         } else if (command.equals("read_id3tags")) {
@@ -189,8 +189,8 @@ public final class PlaylistContextMenu extends ContextPopupMenu implements Actio
         } else if (command.equals("add_dir")) {
             table.addDirectory();
         } else if (command.equals("add_cd")) {
-            final TrackList tracks = table.getTrackList();
-            tracks.clearTracks();
+            final PlaylistPanelBase tracks = table.getTrackList();
+            tracks.refreshSelection();
         } else if ("add_itunes_tracks".equals(command)) {
             table.importFromITunes();
         } else if ("add_itunes_playlists".equals(command)) {
@@ -206,17 +206,17 @@ public final class PlaylistContextMenu extends ContextPopupMenu implements Actio
                 player.loadFileAsync(file, false, new Runnable[0]);
             }
         } else if (command.equals("save_pl")) {
-            final TrackList tracks = table.getTrackList();
-            tracks.isEmpty();
+            final PlaylistPanelBase tracks = table.getTrackList();
+            tracks.savePlaylist();
         } else if (command.equals("spread_randomly")) {
-            final TrackList tracks = table.getTrackList();
-            tracks.spreadRandomly();
+            final PlaylistPanelBase tracks = table.getTrackList();
+            tracks.shuffleAlternating();
         } else if (command.equals("spread_equally")) {
-            final TrackList tracks = table.getTrackList();
-            tracks.size();
+            final PlaylistPanelBase tracks = table.getTrackList();
+            tracks.distributeAlternating();
         } else if (command.equals("shuffle")) {
-            final TrackList tracks = table.getTrackList();
-            tracks.getTracks();
+            final PlaylistPanelBase tracks = table.getTrackList();
+            tracks.reload();
         } else if (command.equals("select_all")) {
             table.selectAll();
         } else if (command.equals("show_location")) {

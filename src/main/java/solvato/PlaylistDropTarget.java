@@ -63,7 +63,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
             dropTable = waitListView.playlistTable;
         }
         else {
-        	PlaylistTableTab controller = owner.controller;
+        	PlaylistPanel controller = owner.controller;
         	dropTable = controller.table;
         }
 
@@ -116,7 +116,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 				fileArrayList.get(0);
 			}
 			ArrayList<KaraokeSinger> files = KaraokeSinger.fromArchiveFiles(fileArrayList);
-			PlayerController2.getInstance().loadTracksToPlayer(owner.player.getPlayerNumber(), files);
+			PlayerController2.getInstance().loadTracksToPlayer(owner.player.getId2(), files);
         } catch (UnsupportedFlavorException e) {
             logger.log(Level.WARNING, "", e);
             return null;
@@ -147,7 +147,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 					UMFileArchiveFile file = fileList.get(0);
 				}
 				ArrayList<KaraokeSinger> files = KaraokeSinger.fromArchiveFiles(fileList);
-				PlayerController2.getInstance().loadTracksToPlayer(owner.player.getPlayerNumber(), files);
+				PlayerController2.getInstance().loadTracksToPlayer(owner.player.getId2(), files);
 			}
         }
         catch (UnsupportedFlavorException ex) {
@@ -197,10 +197,10 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 			dragSource = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
 		}
 		else if (playlistId == 4) {
-			dragSource = WidgetRegistry.getInstance().firstPanel.getContent().getTable();
+			dragSource = WidgetRegistry.getInstance().wishListWidget.getWishListView().getTable();
 		}
 		else if (playlistId == 5) {
-			dragSource = WidgetRegistry.getInstance().secondPanel.getContent().getTable();
+			dragSource = WidgetRegistry.getInstance().blackListPanel.getBlackListView().getTable();
 		}
 
 		ArrayList<KaraokeSinger> temp = new ArrayList<KaraokeSinger>(Arrays.asList(playlistFiles));
@@ -213,7 +213,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 		if (dropTable.equals(dragSource)) {
 			if (first == null)
 				return null;
-			final SoundPlayer targetPlayer = PlayerController2.getInstance().getPlayer(owner.player.getPlayerNumber());
+			final SoundPlayer targetPlayer = PlayerController2.getInstance().getPlayer(owner.player.getId2());
 			final KaraokeSinger rowTrack = dropTable.getTrackAt(dropTable.getRowOf(first));
 
 			//replace track from the same player		
@@ -228,7 +228,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 
 				// If the other player is available, canReplaceTrack decides whether the track may
 				// be taken from it. Otherwise loading is allowed.
-				if (previousPlayer.player.isAvailable()) {
+				if (previousPlayer.player.isReady()) {
 					allowed = PlayerController2.getInstance().canReplaceTrack(previousPlayer, first, false);
 				}
 
@@ -259,7 +259,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 			// flag in the source table.
 			int dropAction = event.getDropAction();
 			ArrayList<KaraokeSinger> files = KaraokeSinger.fromArchiveFiles(temp);
-			PlayerController2.getInstance().loadTracksToPlayer(owner.player.getPlayerNumber(), files);
+			PlayerController2.getInstance().loadTracksToPlayer(owner.player.getId2(), files);
 			
 			//move files
 			if (dropAction == DnDConstants.ACTION_MOVE) {
@@ -292,7 +292,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 					rowIndex = waitListView.playlistTable.getRowOf(this.owner.currentFile);
 				}
 				else {
-					PlaylistTableTab controller = owner.controller;
+					PlaylistPanel controller = owner.controller;
 					rowIndex = controller.table.getRowOf(this.owner.currentFile);
 				}
 			}
@@ -313,7 +313,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 						track = waitListView.playlistTable.getTrackForRow(insertAt);
 					}
 					else {
-			        	PlaylistTableTab controller = owner.controller;
+			        	PlaylistPanel controller = owner.controller;
 						track = controller.table.getTrackForRow(insertAt);
 					}
 		        	if (track != null)

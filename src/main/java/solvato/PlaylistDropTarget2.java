@@ -275,15 +275,15 @@ public class PlaylistDropTarget2 extends  DropTarget implements DropTargetListen
                             moveTracks(t, panel2.table, playListTableTo, dropEvent);
                         } else if (sourceTableId == 4) {
                             WidgetRegistry registry = WidgetRegistry.getInstance();
-                            moveTracks(t, registry.wishListWidget.getPanel().getTable(), playListTableTo, dropEvent);
+                            moveTracks(t, registry.wishListWidget.getWishListView().getTable(), playListTableTo, dropEvent);
                         } else if (sourceTableId == 3) {
                             WidgetRegistry registry = WidgetRegistry.getInstance();
-                            DockManager2 dockManager = registry.dockManager;
-                            PlaylistPanel2 playlistPanel = dockManager.playlistPanel;
+                            WaitListWidget dockManager = registry.waitListWidget;
+                            PlaylistPanel2 playlistPanel = dockManager.waitListView;
                             moveTracks(t, playlistPanel.playlistTable, playListTableTo, dropEvent);
                         } else if (sourceTableId == 5) {
                             WidgetRegistry registry = WidgetRegistry.getInstance();
-                            moveTracks(t, registry.playlistWidget.getPanel().getTable(), playListTableTo, dropEvent);
+                            moveTracks(t, registry.blackListPanel.getBlackListView().getTable(), playListTableTo, dropEvent);
                         }
                     } catch (UnsupportedFlavorException e) {
                         logger.log(Level.WARNING, "", e);

@@ -19,6 +19,6 @@ public final class PlaylistGridAction<T> extends GroupGridCell {
     @Override
     public void onActivate() {
         // data is passed on as the grid cell currently holds it.
-        this.controller.showPlaylist(this.data, this);
+        this.controller.showPlaylist(this.item, this);
     }
 }

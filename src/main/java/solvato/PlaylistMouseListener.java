@@ -34,7 +34,7 @@ public final class PlaylistMouseListener extends MouseAdapter {
 				// on empty space.
 				if (row_v == -1) {
 					// Double click on the empty area of the table shows the popup menu
-					AddFilesAction menu = new AddFilesAction(table);
+					AddMenu menu = new AddMenu(table);
 					menu.show(table, event.getX(), event.getY());
 				} else {
 					int selectedRow = table.getSelectedRow();

@@ -193,7 +193,7 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
         singleTracksToggle = new SingleTracksToggle(this, deck, "soundplayer,playlist,b_single_tracks",
                 "single_tracks");
         if (!NativePlayer.isFeatureAvailable(6)) {
-            singleTracksToggle.setSkinXPath("dualsoundplayer/soundplayer/playlist/buttonpanel/togglebutton[@id='single_tracks']");
+            singleTracksToggle.loadSkin("dualsoundplayer/soundplayer/playlist/buttonpanel/togglebutton[@id='single_tracks']");
         }
         optionalButton = new DjModeButton(true);
         // Ten column constraints for at most eight components; the push gaps put the summary

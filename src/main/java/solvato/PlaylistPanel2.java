@@ -130,7 +130,7 @@ public final class PlaylistPanel2 extends PlaylistPanelBase implements ActionLis
 			}
 			if (type.equals("m3u"))
 			{
-			    playlistStore.exportToM3u(file);
+			    playlistStore.loadFile(file);
 			}
 		    }
 		    catch (IOException e)

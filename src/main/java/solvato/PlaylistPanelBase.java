@@ -10,7 +10,7 @@ public abstract class PlaylistPanelBase extends JPanel
     protected AddButton actionButton;
 
     public abstract void        reload();
-    public abstract Deck        getDeck();
+    public abstract SoundPlayer getDeck();
     public abstract void        refreshSelection();
     public abstract void        savePlaylist();
     public abstract void        shuffleAlternating();

@@ -102,7 +102,7 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		else if(name.equals("add_to_wishlist"))
 		{
 			WidgetRegistry q = WidgetRegistry.getInstance();
-			WishListTable wishListPanel = q.wishListWidget.getPanel().getTable();
+			WishListTable wishListPanel = q.wishListWidget.getWishListView().getTable();
 
 			ArrayList tracks = this.playlistPanel.getTracks();
 			for(Iterator iterator = tracks.iterator(); iterator.hasNext();)
@@ -111,8 +111,8 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 				wishListPanel.updateFile(file);
 			}
 			this.playlistPanel.setTracksFlag(tracks, false);
-			wishListPanel.refreshTracks();
-			this.playlistPanel.refreshTracks();
+			wishListPanel.refreshModel();
+			this.playlistPanel.refreshModel();
 		}
 		else if(name.equals("select_all"))
 		{
@@ -124,11 +124,11 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		}
 		else if(name.equals("read_id3tags"))
 		{
-			this.playlistPanel.readId3Tags();
+			this.playlistPanel.queueSelected();
 		}
 		else if(name.equals("search_cover"))
 		{
-			this.playlistPanel.searchCover();
+			this.playlistPanel.unqueueSelected();
 		}
 		else if(name.equals("delete"))
 		{
@@ -136,7 +136,7 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		}
 		else if(name.equals("normalize_group"))
 		{
-			this.playlistPanel.normalizeGroup();
+			this.playlistPanel.clearSelection2();
 		}
 		else if(name.equals("calc_bpm_group"))
 		{
@@ -168,22 +168,22 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		}
 		else if("add_itunes_tracks".equals(name))
 		{
-			this.playlistPanel.addITunesTracks();
+			this.playlistPanel.importFromITunes();
 		}
 		else if("add_itunes_playlists".equals(name))
 		{
-			this.playlistPanel.addITunesPlaylists();
+			this.playlistPanel.importFromITunesPlaylists();
 		}
 		else if("add_m3u_playlists".equals(name))
 		{
-			this.playlistPanel.addM3uPlaylists();
+			this.playlistPanel.importFiles();
 		}
 		else if(name.equals("load_pl"))
 		{
 			PlaylistPanel2 pp = playlistPanel.host;
 			int selectedRow = pp.playlistTable.getSelectedRow();
 
-			pp.playlistTable.loadPlaylist(selectedRow);
+			pp.playlistTable.loadTrack(pp.playlistTable.getTrackAt(selectedRow), false);
 		}
 		else if(name.equals("save_pl"))
 		{
@@ -195,7 +195,7 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		}
 		else if(name.equals("show_location"))
 		{
-			this.playlistPanel.showFileLocation();
+			this.playlistPanel.openFolderInExplorer();
 		}
 		else if(name.equals("save"))
 		{
@@ -204,7 +204,7 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 
 		else if(name.equals("export_tracks"))
 		{
-			this.playlistPanel.exportTracks();
+			this.playlistPanel.exportSelectedTracks();
 		}
 		// Runs after every item, known or not: hides the menu and repaints the archive table.
 		setVisible(false);
@@ -259,7 +259,7 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 			public void run() {
 				if(!currentPlayer.equals(player)) {
 					if (player.currentFile.equals(track))
-						PlayerController2.getInstance().getPlayerControl(player).freePlayer();
+						player.freePlayer();
 				}
 			}
 		};

@@ -101,7 +101,7 @@ final class PlaylistTableListener implements TableModelListener
 	}
 	else if (event.getType() == TableModelEvent.DELETE)
 	{
-	    WaitListTable.clearRemovedItems(event.items);
+	    clearRemovedItems(event.items);
 	    // Loads what follows the first removed row after removed items are cleared.
 	    table.loadNextTracks(event.getFirstRow());
 
@@ -134,6 +134,22 @@ final class PlaylistTableListener implements TableModelListener
      * A track with its own assigned player goes there once, and the assignment is then cleared;
      * otherwise the controller picks a player.
      */
+    /**
+     * A removed track that still sits stopped in a deck is unloaded there, so that deck counts
+     * as empty when the following tracks are loaded.
+     */
+    private static void clearRemovedItems(java.util.ArrayList<KaraokeSinger> items)
+    {
+	for (KaraokeSinger track : items)
+	{
+	    SoundPlayer deck = PlayerController2.getInstance().getPlayerForTrack(track);
+	    if (deck != null && !deck.player.isPlaying())
+	    {
+		deck.freePlayer();
+	    }
+	}
+    }
+
     final void loadTrack(KaraokeSinger track, Runnable... post)
     {
 	SoundPlayer player;

@@ -129,7 +129,7 @@ public class PlaylistTableModel extends ObserverBase
     public int getColumnCount() 
     {
         //The singer column (25) is left out when the licensed flag is set
-        return NativePlayer.licensed?25:26;
+        return NativePlayer.isLicensed()?25:26;
     }
     @Override
     public String getColumnName(int column) 
@@ -418,7 +418,7 @@ public class PlaylistTableModel extends ObserverBase
         // restored as one continuous span from the first to the last selected row, so any gaps in
         // a scattered selection get filled in.
         int[] selectedRows=table.getSelectedRows();
-        notifyRowChanged(track,newIndex);
+        fireRowInserted(track,newIndex);
         if (selectedRows.length>0)
         {
             table.getSelectionModel().setSelectionInterval(selectedRows[0],selectedRows[selectedRows.length-1]);
@@ -428,7 +428,7 @@ public class PlaylistTableModel extends ObserverBase
     public final void removeRow(KaraokeSinger track)
     {
         playlist.removeTrack(track);
-        notifyRowChanged(track,indexOfRow(track));
+        fireRowInserted(track,indexOfRow(track));
     }
 
     /**
@@ -442,7 +442,7 @@ public class PlaylistTableModel extends ObserverBase
             return;
         }
         ArrayList<Integer> affectedRows=new ArrayList<Integer>(indexes.size());
-        ArrayList<UMFileArchiveFile> affectedTracks=new ArrayList<UMFileArchiveFile>(indexes.size());
+        ArrayList<KaraokeSinger> affectedTracks=new ArrayList<KaraokeSinger>(indexes.size());
         int row=-1;
         KaraokeSinger track;
         for (UMFileArchiveFile fileArchiveFile : indexes) 
@@ -467,7 +467,7 @@ public class PlaylistTableModel extends ObserverBase
             affectedTracks.add(track);
             row++;
         }
-        notifyRowsChanged(affectedTracks,affectedRows);
+        fireRowsDeleted(affectedTracks,affectedRows);
     }
     /**
      * Tracks are placed one after another from newIndex: with newIndex 2, the tracks go to 2, 3
@@ -476,7 +476,7 @@ public class PlaylistTableModel extends ObserverBase
     public final void moveRows(ArrayList<KaraokeSinger> tracks, int newIndex)
     {
         ArrayList<Integer> affectedRows=new ArrayList<Integer>(rows.size());
-        ArrayList<UMFileArchiveFile> affectedTracks=new ArrayList<UMFileArchiveFile>(rows.size());
+        ArrayList<KaraokeSinger> affectedTracks=new ArrayList<KaraokeSinger>(rows.size());
         int row=-1;
         int newRow=newIndex;
 
@@ -495,7 +495,7 @@ public class PlaylistTableModel extends ObserverBase
             newRow++;
         }
         int[] selectedRows=table.getSelectedRows();
-        notifyRowsChanged(affectedTracks,affectedRows);
+        fireRowsInserted(affectedTracks,affectedRows);
         if (selectedRows.length>0)
         {
             table.getSelectionModel().setSelectionInterval(selectedRows[0],selectedRows[selectedRows.length-1]);
@@ -564,7 +564,7 @@ public class PlaylistTableModel extends ObserverBase
         boolean result=playlist.insertTrack(track,index);
         if (result)
         {
-            notifyRowsInserted(affectedRows, affectedIndexes);
+            fireRowsUpdated(affectedRows, affectedIndexes);
         }
         return result;
     }
@@ -590,7 +590,7 @@ public class PlaylistTableModel extends ObserverBase
         boolean result=playlist.insertTracks(affectedRows,index);
         if (result)
         {
-            notifyRowsInserted(affectedRows, affectedIndexes);
+            fireRowsUpdated(affectedRows, affectedIndexes);
         }
         return result;
     }

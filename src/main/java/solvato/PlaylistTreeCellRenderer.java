@@ -97,7 +97,7 @@ public class PlaylistTreeCellRenderer extends ThemedTreeCellRenderer implements 
             else
             {
                 final DefaultMutableTreeNode currentlySelectedNode =
-                        ( (ArchiveTree)tree ).getSelectedNode();
+                        ( (ArchiveTree)tree ).initColors();
                 if ( currentlySelectedNode != null )
                 {
                     if ( currentlySelectedNode.equals( node ) )
@@ -229,7 +229,7 @@ public class PlaylistTreeCellRenderer extends ThemedTreeCellRenderer implements 
     }
 
     @Override
-    protected void paintComponent( Graphics g )
+    public void paintComponent( Graphics g )
     {
         Graphics2D g2d = ( Graphics2D)g;
 

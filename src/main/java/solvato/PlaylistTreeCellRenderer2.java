@@ -118,7 +118,7 @@ public final class PlaylistTreeCellRenderer2 extends ThemedTreeCellRenderer
   /**
    * Applies the theme's rendering hints before painting.
    */
-  protected final void paintComponent(Graphics g) {
+  public final void paintComponent(Graphics g) {
     
     Graphics2D g2 = (Graphics2D)g;
     g2.addRenderingHints(ThemeManager.getInstance().renderingHints);

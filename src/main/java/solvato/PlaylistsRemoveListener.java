@@ -12,7 +12,6 @@ final class PlaylistsRemoveListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        // The remove button calls updateSearchMode on the tree; it deletes nothing here.
-        widget.playlistPanel.updateSearchMode();
+        widget.playlistPanel.removeSelectedGroup();
     }
 }

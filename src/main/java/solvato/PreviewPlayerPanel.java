@@ -293,7 +293,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
                         UMFileArchiveFile nextFile = themeable.getFileAt(convertRowIndexToModel);
                         // Dispatched as a normal type-24 event, so playback and dialog placement
                         // go through playerStateChanged exactly as for a drop.
-                        PlayerEvent evt = new PlayerEvent(24, new SampleDropPosition(nextFile, themeable, convertRowIndexToModel));
+                        PlayerEvent evt = new PlayerEvent(24, new SampleDropPosition(nextFile, (Component) themeable, convertRowIndexToModel));
                         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(evt);
                     }
                 }
@@ -341,7 +341,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
 
                         int convertRowIndexToModel = themeable.convertRowIndexToModel(selRowFinal);
                         UMFileArchiveFile nextFile = themeable.getFileAt(convertRowIndexToModel);
-                        PlayerEvent evt = new PlayerEvent(24, new SampleDropPosition(nextFile, themeable, convertRowIndexToModel));
+                        PlayerEvent evt = new PlayerEvent(24, new SampleDropPosition(nextFile, (Component) themeable, convertRowIndexToModel));
                         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(evt);
                     }
                 }
@@ -983,7 +983,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         // Read before loadPath, because loading the new file replaces it.
         float oldGain = this.player.getGain();
 
-        this.player.loadPath(file.getPath(true));
+        this.player.loadPath(file.getPath(true).getPath());
         
         // The previous file is remembered so notifyFileListeners can refresh both the old and the
         // new row.

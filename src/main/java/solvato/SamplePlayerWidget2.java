@@ -661,7 +661,7 @@ public final class SamplePlayerWidget2 extends
     {
         SkinnedButton b = controls.slotButtons[slot];
 
-        b.processMouseEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED,
+        b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED,
                                            System.currentTimeMillis(), 0, 1, 1, 1,
                                            false, MouseEvent.BUTTON1));
     }
@@ -671,7 +671,7 @@ public final class SamplePlayerWidget2 extends
     {
         SkinnedButton b = controls.slotButtons[slot];
 
-        b.processMouseEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED,
+        b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED,
                                            System.currentTimeMillis(), 0, 1, 1, 1,
                                            false, MouseEvent.BUTTON1));
     }

@@ -22,7 +22,7 @@ public final class SessionSaveChooser extends FileChooserBase {
 		super(initFile);
 
 		// Preselect last save directory
-		File lastSaved = sessionHistory.getLastSaveDirectory();
+		File lastSaved = preferences.getSessionHistoryLastSaveDirectory();
 		if (lastSaved != null) setSelectedFile(lastSaved);
 	}
 
@@ -37,7 +37,7 @@ public final class SessionSaveChooser extends FileChooserBase {
 		}
 
 		String date = dateFormat.format(new Date());
-		instance.setFileName("session_" + date);
+		instance.setFileName2("session_" + date);
 		return  instance;
 	}
 
@@ -45,7 +45,7 @@ public final class SessionSaveChooser extends FileChooserBase {
 	 * Called by the base class; only files can be picked, with the M3U filter offered.
 	 */
 	@Override
-	protected final void initChooser(){
+	protected final void initialize(){
 		addChoosableFileFilter(new M3uFileFilter(true));
 		setFileSelectionMode(JFileChooser.FILES_ONLY);
 	}
@@ -55,7 +55,6 @@ public final class SessionSaveChooser extends FileChooserBase {
      * return null if Cancel was pressed.
      * @return File selected or null.
      */
-	@Override
 	public final File chooseSaveFile(){
         File f = null;
 		int confirm = showSaveDialog(MainWindow2.getInstance());
@@ -78,9 +77,9 @@ public final class SessionSaveChooser extends FileChooserBase {
 				}
 			}
 			
-			// An existing file is never overwritten here; uniqueFile supplies another name.
+			// An existing file goes through confirmOverwrite, which asks the user.
 			if (f.exists()){
-                f = uniqueFile(f);
+                f = confirmOverwrite(f);
             }
             // Remembered so the next save starts in the same directory.
             SystemPreferences.getInstance().setSessionHistoryLastSaveDirectory(f.getParentFile());

@@ -29,8 +29,8 @@ public final class SessionSaveDialog extends FileChooserBase {
 	private SessionSaveDialog(File currentDirectory) {
 		super(currentDirectory);
 		
-		// The CSV writer's last save location overrides the preference directory passed to super.
-		File file=CsvWriter.getLastSaveDirectory();
+		// The general last save location overrides the preference directory passed to super.
+		File file=preferences.getLastSaveDirectory();
 		if (file!=null) {
 			setSelectedFile(file);
 		}
@@ -47,15 +47,15 @@ public final class SessionSaveDialog extends FileChooserBase {
 		}
 		// A date-stamped default name is set on each call, even when the instance is reused.
 		String s=dateFormat.format(new Date());
-		instance.setFileName("session_"+s);
+		instance.setFileName2("session_"+s);
 		return instance;
 	}
 	
 	/* (non-Javadoc)
-	 * @see solvato.FileChooserBase#configure()
+	 * @see solvato.FileChooserBase#initialize()
 	 */
 	@Override
-	protected final void configure() {
+	protected final void initialize() {
 		// Set file chooser mode (only files).
 		addChoosableFileFilter(new CsvFileFilter(true));
 		setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -66,7 +66,6 @@ public final class SessionSaveDialog extends FileChooserBase {
 	 * 
 	 * @return the selected file
 	 */
-	@Override
 	public final File chooseSaveFile() {
 		File selectedFile = null;
 		// Save file in file chooser.

@@ -7,6 +7,10 @@ import java.awt.event.ItemEvent;
  */
 public final class SetLoopActivateButton extends PlayerItemListener {
 
+	public SetLoopActivateButton(SoundPlayer sec) {
+		super(sec, "soundplayer,b_loop", "loop");
+	}
+
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
 		if (!this.owner.loopInButton.isVisible() && !this.owner.loopOutButton.isVisible()) {

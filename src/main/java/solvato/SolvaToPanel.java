@@ -98,14 +98,14 @@ public final class SolvaToPanel extends JXPanel {
         decks = PlayerController2.getInstance();
 
         final PlayerModel playerModel = PlayerModel.getInstance();
-        // These casts require both deck players to be NativeSoundPlayer instances. Anything else
+        // These casts require both deck players to be NativePlayer instances. Anything else
         // throws ClassCastException during construction.
-        final NativeSoundPlayer nativePlayer1 = (NativeSoundPlayer) decks.player1.player;
-        final NativeSoundPlayer nativePlayer2 = (NativeSoundPlayer) decks.player2.player;
+        final NativePlayer nativePlayer1 = (NativePlayer) decks.player1.player;
+        final NativePlayer nativePlayer2 = (NativePlayer) decks.player2.player;
         // the dual player is created lazily
-        if (playerModel.dualPlayer == null) {
+        if (decks.dualPlayer == null) {
             // Created only if absent, so a later construction reuses the existing dual player.
-            playerModel.dualPlayer = new DefaultDualPlayer(playerModel.getEngine());
+            decks.dualPlayer = new MultiSplitState(decks);
         }
         logger.finer("Finished Creating DualSoundPlayer: " + progress.getElapsedTime());
         waveform = WaveformPanel3.getInstance();
@@ -285,8 +285,8 @@ public final class SolvaToPanel extends JXPanel {
         // notify the listeners about the changed small mode
         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(35, Boolean.valueOf(undock)));
 
-        // The dual player switches to small mode while the archive is undocked.
-        this.decks.dualPlayer.setSmallMode(undock);
+        // The dual player lays out its middle console again; undocked, it shows the third widget.
+        this.decks.dualPlayer.refreshLayout();
 
         revalidate();
     }
@@ -410,8 +410,8 @@ public final class SolvaToPanel extends JXPanel {
                 final Element modeElement = (Element) o;
                 List<Attribute> attributeList = modeElement.getAttributes();
                 List<Attribute> paramList = null;
-                if (attributeList != null && attributeList.get(1) != null) {
-                    paramList = attributeList.subList(1, attributeList.size() - 1);
+                if (attributeList != null && attributeList.size() > 1) {
+                    paramList = attributeList.subList(1, attributeList.size());
                 }
                 final HashMap<String, Boolean> map = new HashMap<String, Boolean>();
                 if (paramList != null) {
@@ -425,7 +425,7 @@ public final class SolvaToPanel extends JXPanel {
                         map.put(attribute.getName(), value);
                     }
                 }
-                if (attributeList != null && attributeList.get(0) != null) {
+                if (attributeList != null && !attributeList.isEmpty()) {
                     this.modeVisibility.put(attributeList.get(0).getValue(), map);
                 }
             }

@@ -597,7 +597,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         this.player.stop();
         // Only a stopped player is rewound, muted and ejected; the sync flags are set in either
         // case.
-        if (this.player.isStopped()) {
+        if (this.player.isPaused()) {
             this.player.setRepeat(true);
             this.player.setVolume(0.0);
 
@@ -610,6 +610,26 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         this.syncing = true;
         this.manualSync = true;
         this.player.setSynced(false, false);
+    }
+
+    /**
+     * Ends scratching: the deck leaves virtual vinyl mode and the volume cut for the scratch
+     * start comes back.
+     */
+    public final void endScratch() {
+        this.player.setRepeat(false);
+        this.player.setVolume(1.0);
+        this.syncing = false;
+    }
+
+    /**
+     * Ends scratching and plays on from the current position.
+     */
+    public final void resetAndPlay() {
+        this.endScratch();
+        if (!this.player.isReady()) {
+            this.startPlayback(false);
+        }
     }
 
     public final void cueAtCurrentPosition() {
@@ -859,7 +879,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final SwingWorker loadSelectedFile(final Runnable... callback) {
-        KaraokeSinger file = ((PlayListTable) controller.table).getSelectedFile();
+        KaraokeSinger file = ((PlayListTable) controller.table).getSelectedTrack();
         if (file != null) {
             return loadFileAsync(file, true, callback);
         }
@@ -917,9 +937,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     public final void loadOrQueue(KaraokeSinger file, boolean removeFromWaitlist) {
         if (preferences.isWaitlistMode()) {
-            Application2.getInstance().waitlist.list.add(file, true);
+            WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.addFiles(new ArrayList<KaraokeSinger>(java.util.Collections.singletonList(file)));
         } else {
-            ((PlayListTable) controller.table).addFile(file, true);
+            controller.table.getModel2().insertRow(file, controller.table.getRowCount());
         }
     }
 
@@ -998,11 +1018,11 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     public final int getListPosition() {
         int position;
         if (SystemPreferences.getInstance().isWaitlistMode()) {
-            // indexOf returns -1 when the file is absent, so the result is 0 when the file is not
+            // getRowOf returns -1 when the file is absent, so the result is 0 when the file is not
             // in the list.
-            position = Application2.getInstance().waitlist.list.model.indexOf(currentFile) + 1;
+            position = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getRowOf(currentFile) + 1;
         } else {
-            position = ((PlayListTable) controller.table).getCurrentIndex() + 1;
+            position = controller.table.getRowOf(currentFile) + 1;
         }
         return position;
     }
@@ -1035,10 +1055,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             }
             if (soundPlayer.preferences.sp_isLoadFirstBeat()) {
                 UMFileArchiveFile file = soundPlayer.currentFile;
-                BeatAnalysis beats;
-                if (file != null && (beats = BeatAnalysis.load(file.getPathStr(), 0L)) != null && beats.firstBeatIndex >= 0
-                        && beats.markers.size() > beats.firstBeatIndex) {
-                    soundPlayer.seekTo(beats.markers.get(beats.firstBeatIndex).getKeyDown(), true);
+                TrackCache beats;
+                if (file != null && (beats = TrackCache.load(file.getPathStr(), 0L)) != null && beats.firstBeat >= 0
+                        && beats.beats.size() > beats.firstBeat) {
+                    soundPlayer.seekTo(beats.beats.get(beats.firstBeat).getKeyDown(), true);
                     return true;
                 }
             }

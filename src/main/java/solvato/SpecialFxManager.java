@@ -56,7 +56,7 @@ public final class SpecialFxManager {
 		
 		stop(slotRef.player.getId2());
 		
-		Transposer deck = (NativePlayer)slotRef.player;
+		NativePlayer deck = (NativePlayer)slotRef.player;
 		double tempo = deck.getTempo();
 		
 		double durationMs = beatDurationMs(slotRef, beats);

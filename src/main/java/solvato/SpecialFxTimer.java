@@ -48,7 +48,7 @@ public final class SpecialFxTimer implements AnimationListener {
 	double durationMs;
 	long startPosition;
 	long length;
-	Transposer deck;
+	NativePlayer deck;
 	SkinnableToggleButton button;
 	boolean wasPlaying;
 	SoundPlayer slotRef;

@@ -235,7 +235,7 @@ public final class TrackTableModel2 extends AbstractTableModel
             return;
         }
 
-        tracks = playlist.cdInfo.items;
+        tracks = ((FileArchiveFileList) playlist.cdInfo).items;
 
         if (tracks == null)
         {

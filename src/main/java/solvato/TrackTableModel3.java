@@ -9,6 +9,10 @@ import java.util.logging.Level;
 
 public final class TrackTableModel3 extends PlaylistTableModel {
 	
+    public TrackTableModel3(PlayerController2 controller, PlaylistModel playlist, AbstractTrackTable table) {
+        super(controller, playlist, table);
+    }
+
     @Override
     public final ArrayList<KaraokeSinger> getRows() {
         return rows;
@@ -154,7 +158,7 @@ public final class TrackTableModel3 extends PlaylistTableModel {
 				fireTableRowsUpdated(index, index);
 			}
 		} catch (Exception e) {
-			DesktopUtils.log(Level.WARNING, "", e);
+			logger.log(Level.WARNING, "", e);
 		}
     }
     
@@ -162,7 +166,7 @@ public final class TrackTableModel3 extends PlaylistTableModel {
 	public final void fireTableDataChanged() {
 		// Every full data change reloads the rows from the archive before the listeners are
 		// notified, so update() also reloads.
-		rows = SwingHelper.getArchiveTracks();
+		rows = KaraokeSinger.fromArchiveFiles(FileArchive.getInstance().getAllFiles());
 		super.fireTableDataChanged();
 	}
 

@@ -24,9 +24,9 @@ public final class TransferRowRenderer extends JXPanel implements ListCellRender
   // logging facilities
   Logger logger = Logger.getLogger(getClass().getName());
 
-  private ActionButton cancelButton;
+  private MultiFireButton cancelButton;
   private JXLabel iconLabel;
-  private ProgressView progressBar;
+  private ProgressBar progressBar;
   private TextLabel detailLabel;
   private TextLabel titleLabel;
 
@@ -42,11 +42,11 @@ public final class TransferRowRenderer extends JXPanel implements ListCellRender
     titleLabel.setFont(titleLabel.getFont().deriveFont((float) (getFont().getSize() - 2)));
 
     // create the progress view
-    progressBar = new ProgressView();
+    progressBar = new ProgressBar();
     progressBar.putClientProperty("JComponent.sizeVariant", "mini");
 
     // create the cancel button
-    cancelButton = new ActionButton("Cancel")
+    cancelButton = new MultiFireButton("Cancel")
     {
       @Override
       public final void updateUI() {
@@ -157,12 +157,12 @@ public final class TransferRowRenderer extends JXPanel implements ListCellRender
       }
       else
       {
-        labelStr = dl.item.fileName;
+        labelStr = dl.item.filename;
       }
     }
     else
     {
-      labelStr = dl.item.fileName;
+      labelStr = dl.item.filename;
     }
     titleLabel.setText(labelStr);
 

@@ -33,7 +33,7 @@ public final class WaveformPanel extends JPanel {
         add(waveform.controls);
 
         // get color scheme from the first channel
-        theme = (ColorScheme2)waveform.getChannel(1).getDisplayColor();
+        theme = (ColorScheme2)waveform.getChannel(1).getOutput();
 
         setBackground(theme.backColor);
     }

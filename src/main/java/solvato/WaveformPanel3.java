@@ -70,7 +70,7 @@ public final class WaveformPanel3
             final int deck = deckArray[i];
             final Color color = SystemPreferences.getInstance().sp_getWaveformColor(deck);
             final Color beatColor = SystemPreferences.getInstance().sp_getWaveformBeatColor(deck);
-            final BeatGridLayer beatGridLayer = (BeatGridLayer) this.waveformView.waveform.getLayer(deck);
+            final BeatGridLayer beatGridLayer = (BeatGridLayer) this.waveformView.waveform.channelAt(deck);
             final ColorScheme2 colorScheme = (ColorScheme2) beatGridLayer.style;
             if (!color.equals(colorScheme.getDisplayColor()) || !beatColor.equals(colorScheme.negativeColor)) {
                 colorScheme.baseColor = color;
@@ -113,7 +113,7 @@ public final class WaveformPanel3
                         silenceEnd = -1L;
                     }
                 }
-                this.waveformView.waveform.getLayer(deckId).setRange(silenceBeginning, silenceEnd);
+                this.waveformView.waveform.channelAt(deckId).setRange(silenceBeginning, silenceEnd);
                 return;
             }
             case 14:
@@ -130,10 +130,10 @@ public final class WaveformPanel3
                         silenceEnd = -1L;
                     }
                 }
-                this.waveformView.waveform.getLayer(deckId).setRange(silenceBeginning, silenceEnd);
-                this.waveformView.waveform.getLayer(deckId).stop();
+                this.waveformView.waveform.channelAt(deckId).setRange(silenceBeginning, silenceEnd);
+                this.waveformView.waveform.channelAt(deckId).stop();
                 final HashMap cuePoints = FileArchive.getInstance().lazyLoadCuePoints(file);
-                this.waveformView.waveform.getLayer(deckId).restore(cuePoints);
+                this.waveformView.waveform.channelAt(deckId).restore(cuePoints);
                 return;
             }
             case 11: {
@@ -141,7 +141,7 @@ public final class WaveformPanel3
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        WaveformPanel3.this.waveformView.waveform.getLayer(deckId).restore(cuePoints);
+                        WaveformPanel3.this.waveformView.waveform.channelAt(deckId).restore(cuePoints);
                     }
                 };
                 try {
@@ -159,7 +159,7 @@ public final class WaveformPanel3
                 }
                 // The same file may also be loaded on the other deck
                 if (PlayerController2.getInstance().getPlayer(otherDeck).isCurrentFile(file)) {
-                    this.waveformView.waveform.getLayer(otherDeck).restore(cuePoints);
+                    this.waveformView.waveform.channelAt(otherDeck).restore(cuePoints);
                     return;
                 }
                 return;
@@ -196,7 +196,7 @@ public final class WaveformPanel3
         for (int i = 0; i < 2; i++) {
             final int deck = deckArray[i];
             final BpmMethod method = SystemPreferences.getInstance().getBPMCalculationMethod();
-            final BeatGridLayer beatGridLayer = (BeatGridLayer) this.waveformView.waveform.getLayer(deck);
+            final BeatGridLayer beatGridLayer = (BeatGridLayer) this.waveformView.waveform.channelAt(deck);
             final ColorScheme2 colorScheme = (ColorScheme2) beatGridLayer.style;
             // BPM_STRAIGHT highlights the beat grid; every other method turns the highlight off.
             colorScheme.highlighted = (method == BpmMethod.BPM_STRAIGHT);

@@ -497,7 +497,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
      *            Beat phase shift
      */
     @Override
-    public final void beatsChanged(ArrayList<BeatEvent> beatList, double progress, boolean enabled,
+    public final void onBeats(ArrayList<BeatEvent> beatList, double progress, boolean enabled,
         double interval, double phaseShift) {
         playPosition = progress;
         if (progressBar != null) {

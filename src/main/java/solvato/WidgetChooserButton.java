@@ -70,14 +70,14 @@ public final class  WidgetChooserButton extends SkinnableToggleButton implements
 	 */
 	public final void setWidget(final WidgetPanel widgetPanel){
 		WidgetPanel widgetPanel2 = widgetPanel; 
-		WidgetRegistry registry = WidgetRegistry.getParentId();
-		if(widgetPanel2 != null && registry.setParentId(owner.blockId).contains(widgetPanel2)){
+		WidgetRegistry registry = WidgetRegistry.getInstance();
+		if(widgetPanel2 != null && registry.getAvailableWidgets(owner.id).contains(widgetPanel2)){
 			//the widget already belongs to this block, keep it
 		} else {
-			String previousColor = SystemPreferences.getInstance().getSelectedWidget(owner.blockId, index, SystemPreferences.getInstance().isWaitlistMode(), SystemPreferences.getInstance().gui_getMainMode().id);
+			String previousColor = SystemPreferences.getInstance().getSelectedWidget(owner.id, index, SystemPreferences.getInstance().isWaitlistMode(), SystemPreferences.getInstance().gui_getMainMode().label);
 			//reuse the stored widget if it is not attached anywhere,
 			//otherwise fall back to the default widget of this block
-			WidgetPanel newWidgetPanel = WidgetRegistry.getParentId().setColor(previousColor);
+			WidgetPanel newWidgetPanel = WidgetRegistry.getInstance().findWidget(previousColor);
 			// A stored widget is reused only while it has no parent. If it is attached elsewhere,
 			// the block's default widget is used.
 			if(newWidgetPanel != null && newWidgetPanel.getParent() == null){

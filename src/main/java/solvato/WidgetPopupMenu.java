@@ -51,8 +51,8 @@ public final class WidgetPopupMenu
     {
         super.firePopupMenuWillBecomeVisible ();
 
-        Vector <WidgetPanel> items = WidgetRegistry.getInstance ().getWidgetsOf (
-            slot.group );
+        Vector <WidgetPanel> items = WidgetRegistry.getInstance ().getAvailableWidgets (
+            slot.id );
 
         // maybe there are not yet served any widgets by the plugins
         if ( items != null )
@@ -62,9 +62,9 @@ public final class WidgetPopupMenu
                 if ( widget != null )
                 {
                     SettingsMenuItem item = new SettingsMenuItem ( button, widget );
-                    if ( item.listeners == null )
-                        item.listeners = new ArrayList<> ();
-                    item.listeners.add ( this );
+                    if ( item.actionListeners == null )
+                        item.actionListeners = new ArrayList<> ();
+                    item.actionListeners.add ( this );
                     add ( item );
                 }
             }
@@ -77,7 +77,7 @@ public final class WidgetPopupMenu
             );
             checkBox.setFont ( ( checkBox.getFont ().deriveFont ( 11f ) ) );
             checkBox.setSelected ( SystemPreferences.getInstance ().wc_getHeaderMode (
-                slot.group ).mode == 1 );
+                slot.id ).major == 1 );
 
             checkBox.addItemListener ( new ItemListener ()
             {
@@ -106,7 +106,7 @@ public final class WidgetPopupMenu
                 boolean idle = !( (Boolean) event.getNewValue () ).booleanValue ();
 
                 VideoRenderer vr = VideoRenderer.getInstance ();
-                WidgetPanel panel = slot.selectedWidget;
+                WidgetPanel panel = slot.currentWidget;
 
                 for ( Iterator it = vr.panels.keySet ().iterator (); it.hasNext (); )
                 {

@@ -5,7 +5,7 @@ package solvato;
  */
 final class WishlistAddButton extends AddButton {
     @Override
-    public final String getActionName() {
+    public final String getId() {
         return ControlId.WIDGET_BUTTON_ADD_WISHLIST.actionName;
     }
 

@@ -5,7 +5,7 @@ package solvato;
  */
 final class WishlistMenuButton extends MenuButton {
     @Override
-    public final String getActionName() {
+    public final String getId() {
         return ControlId.WIDGET_BUTTON_MENU_WISHLIST.actionName;
     }
 

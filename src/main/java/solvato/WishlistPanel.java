@@ -35,7 +35,7 @@ public class WishlistPanel extends JPanel
   public WishlistPanel()
   {
     new Dimension(355, 160);
-    WidgetResources.getInstance();
+    SystemPreferences.getInstance();
     this.playerController = PlayerController2.getInstance();
     
     setLayout(new FlexMigLayout("", "[fill]", "[fill]"));

@@ -88,13 +88,13 @@ public final class WishlistPopupMenu extends ContextPopupMenu
     } else if (name.equals("add_to_waitlist")) {
       WishlistPopupMenu menu = this;
       WaitListWidget waitListWidget;
-      PlaylistPanel2 waitListView = (waitListWidget = (WidgetRegistry.getParentId()).waitListWidget).waitListView;
+      PlaylistPanel2 waitListView = (waitListWidget = (WidgetRegistry.getInstance()).waitListWidget).waitListView;
       WaitListTable waitListTable = waitListView.playlistTable;
       waitListTable.getRowCount();
       ArrayList tracks = menu.playlistTable.getTracks();
       // The tracks are added to the wait list first, then cleared from the wishlist with the flag
       // set to false, and then both tables refresh.
-      waitListTable.addTracks(tracks);
+      waitListTable.addFiles(tracks);
       menu.playlistTable.setTracksFlag(tracks, false);
       waitListTable.refreshModel();
       menu.playlistTable.refreshModel();
@@ -117,7 +117,7 @@ public final class WishlistPopupMenu extends ContextPopupMenu
     } else if (name.equals("edit_id3tags")) {
       playlistTable.installRowSorter();
     } else if (name.equals("read_id3tags")) {
-      playlistTable.readId3Tags();
+      playlistTable.queueSelected();
     } else if (name.equals("delete")) {
       playlistTable.deleteSelected();
     } else if (name.equals("normalize_group")) {
@@ -139,11 +139,11 @@ public final class WishlistPopupMenu extends ContextPopupMenu
     } else if (name.equals("add_cd")) {
       playlistTable.getParentFrame().addCdTracks();
     } else if ("add_itunes_tracks".equals(name)) {
-      playlistTable.addItunesTracks();
+      playlistTable.importFromITunes();
     } else if ("add_itunes_playlists".equals(name)) {
-      playlistTable.addItunesPlaylists();
+      playlistTable.importFromITunesPlaylists();
     } else if ("add_m3u_playlists".equals(name)) {
-      playlistTable.addM3uPlaylists();
+      playlistTable.importFiles();
     } else if (name.equals("save")) {
       WishlistPanel panel = playlistTable.getParentFrame();
       WishlistSaveThread saveThread;
@@ -155,9 +155,9 @@ public final class WishlistPopupMenu extends ContextPopupMenu
       Collections.shuffle(panel.getWishlistData().getTracks());
       panel.getTable().refreshModel();
     } else if (name.equals("show_location")) {
-      playlistTable.showLocation();
+      playlistTable.openFolderInExplorer();
     } else if (name.equals("export_tracks")) {
-      playlistTable.exportTracks();
+      playlistTable.exportSelectedTracks();
     }
     // The menu hides after every action, including names that match no branch.
     setVisible(false);
@@ -234,10 +234,10 @@ public final class WishlistPopupMenu extends ContextPopupMenu
   private void addToPlaylist(int playerIndex)
   {
     SoundPlayer soundPlayer;
-    if ((soundPlayer = MainWindow2.getInstance().getWorkspace().getSoundPlayer(playerIndex)) != null) {
+    if ((soundPlayer = MainWindow2.getInstance().getWorkspace().getPlayer(playerIndex)) != null) {
       ArrayList tracks = playlistTable.getTracks();
-      ((PlayerPlaylistTable) soundPlayer.controller.table).addFiles(tracks);
-      ((PlayerPlaylistTable) soundPlayer.controller.table).refreshModel();
+      ((PlayListTable) soundPlayer.controller.table).addFiles(tracks);
+      ((PlayListTable) soundPlayer.controller.table).refreshModel();
       playlistTable.setTracksFlag(tracks, false);
       playlistTable.refreshModel();
     }

@@ -5,7 +5,7 @@ package solvato;
  */
 final class WishlistRemoveButton extends RemoveButton {
     @Override
-    public final String getActionName() {
+    public final String getId() {
         return ControlId.WIDGET_BUTTON_REMOVE_WISHLIST.actionName;
     }
 

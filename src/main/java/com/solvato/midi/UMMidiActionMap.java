@@ -1391,7 +1391,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	// A native player that is not already frame searching uses its own search timer and returns
 	// early, so the frame-search timer below runs only for non-native players, for native players
 	// already frame searching, or when searchBackwardTimer has no slot set for this player.
-	if(spl.player.isNative()) {
+	if(spl.player instanceof NativePlayer) {
 	  NativePlayer p = (NativePlayer) spl.player;
 	  if(!p.frameSearching) {
 	    // Both timer arrays are indexed by playerId-1, so player 1 maps to slot 0; they are never
@@ -2727,7 +2727,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	{
 		SoundPlayer player = getSoundPlayerPanel(deck);
 		// This reloads the player's current file. The empty array means no callbacks are passed.
-		player.reloadCurrentFile(new Runnable[0]);
+		player.loadSelectedFile(new Runnable[0]);
 	}
 
 
@@ -2864,12 +2864,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                             // The jogwheel is released before stopping, so the player is not left
                             // in a touched state after the sync ends.
                             jogwheelDetouched(player1.player.getId2());
-                            player1.stop();
+                            player1.resetAndPlay();
                         }
                         // stop syncing in the second channel
                         if (player2.syncing) {
                             jogwheelDetouched(player2.player.getId2());
-                            player2.stop();
+                            player2.resetAndPlay();
                         }
                     }
 
@@ -4983,12 +4983,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player1.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode != 1) {
-					double pos = ((NativePlayer) player1.player).getPosition();
+					double pos = ((NativePlayer) player1.player).getStartTime();
 					pos = pos - 10;
 					if (pos < 0) {
 						vinylSearchForwardResetTimer[0].stop();
 					}
-					((NativePlayer) player1.player).setPosition(pos);
+					((NativePlayer) player1.player).setStartTime((long) pos);
 				}
 			}
 		});
@@ -5004,11 +5004,11 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode == 1) {
-					((NativePlayer) player.player).setSpeed(0);
+					((NativePlayer) player.player).isAtPosition(0);
 				} else {
-					double pos = ((NativePlayer) player.player).getPosition();
+					double pos = ((NativePlayer) player.player).getStartTime();
 					pos = pos - 1;
-					((NativePlayer) player.player).setPosition(pos);
+					((NativePlayer) player.player).setStartTime((long) pos);
 				}
 			}
 		});
@@ -5034,7 +5034,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player1.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode == 1) {
-					((NativePlayer) player1.player).setSpeed(0);
+					((NativePlayer) player1.player).isAtPosition(0);
 					return;
 				}
 				vinylSearchForwardResetTimer[0].start();
@@ -5052,10 +5052,10 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode == 1) {
-					((NativePlayer) player.player).setSpeed(0);
+					((NativePlayer) player.player).isAtPosition(0);
 					return;
 				}
-				((NativePlayer) player.player).setPosition(0);
+				((NativePlayer) player.player).setStartTime(0);
 			}
 		});
 		vinylSearchForwardTimer[1].setInitialDelay(0);

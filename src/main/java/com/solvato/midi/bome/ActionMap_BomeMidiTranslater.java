@@ -310,12 +310,12 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	public void showTimeInDisplay(int deck) {
 		NativePlayer soundPlayer = (NativePlayer) getSoundPlayerPanel(deck).player;
 		int timeMode = prefs.getTimeMode(deck)==1 ? 1 : 0;
-		long lc = soundPlayer.getElapsedTime();
+		long lc = soundPlayer.getStartTime();
 		long result = -1;
 		if(timeMode==1) {
 			result = getSoundPlayerPanel(deck).currentFile!=null ? getSoundPlayerPanel(deck).currentFile.getEndTime() : -1;
 			if(result==-1) {
-				result = soundPlayer.getTotalTime();
+				result = soundPlayer.getPosition();
 			}
 			result = result - lc;
 		} else result = lc;
@@ -426,14 +426,14 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			}
 		});
 
-		sp1.trackDisplay.addTextChangeListener(new TextChangeListener() {
+		sp1.trackDisplay.setOptions(new TextChangeListener() {
 			@Override
 			public void textChanged(String text) {
 				if(prefs.isShowBPMInDisplay()) {
 					showBPMInLCD(1);
 				}
 			}});
-		sp2.trackDisplay.addTextChangeListener(new TextChangeListener() {
+		sp2.trackDisplay.setOptions(new TextChangeListener() {
 			@Override
 			public void textChanged(String text) {
 				if(prefs.isShowBPMInDisplay()) {
@@ -496,7 +496,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	}
 
 	public void showBPMInLCD(int deck) {
-		double bpm = getSoundPlayerPanel(deck).trackDisplay.getBpm();
+		double bpm = getSoundPlayerPanel(deck).trackDisplay.getValue();
 		LCD_HC.getInstance().setLCDBPM(deck, bpm);
 	}
 
@@ -695,7 +695,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 
 	public void showTrackAndArtist( int deck) {
 		SoundPlayer panel = getSoundPlayerPanel(deck);
-		int songTrack = panel.trackDisplay.getTrackNumber();
+		int songTrack = panel.trackDisplay.getCount();
 		UMFileArchiveFile song = panel.currentFile;
 		if(songTrack!=-1) {
 			lcd_hc.setLUMCDTrack(deck, songTrack);
@@ -1076,7 +1076,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					return;
 				SoundPlayer panel = getSoundPlayerPanel(playerID);
 				// music is playing and not scratching
-				if(panel.player.isPlaying() && !((NativePlayer)panel.player).scratching) {
+				if(panel.player.isPlaying() && !((NativePlayer)panel.player).frameSearching) {
 					switch(prefs.getJogMode(playerID)) {
 					case 0:
 						jogwheelForPitching(playerID, ms);
@@ -1194,7 +1194,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		
 		// catch Switch
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1) {
-			((NativePlayer)soundPlayerPanel.player).setKeyAdjustedPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setOffset(calculatedNewPitch);
 		} else {
 			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
 		}
@@ -2115,7 +2115,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		// catch Switch
 		
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
-			((NativePlayer)soundPlayerPanel.player).setKeyAdjustedPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setOffset(calculatedNewPitch);
 		} else {
 			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
 		}
@@ -2148,7 +2148,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		// catch Switch
 		
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
-			((NativePlayer)soundPlayerPanel.player).setKeyAdjustedPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setOffset(calculatedNewPitch);
 		} else {
 			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
 		}

@@ -578,7 +578,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 					if (((NativePlayer) player.player).paused)
 						player.playButton.rampUp();
 					else
-						player.playButton.brake();
+						solvato.SpecialFxManager.getInstance().start(player.player.getId2(), null, false, 4);
 				}
 			}
 		};

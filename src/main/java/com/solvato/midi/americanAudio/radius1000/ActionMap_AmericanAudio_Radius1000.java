@@ -1269,8 +1269,8 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
       {
         SoundPlayer myPlayer = getSoundPlayerPanel(player);
 
-        // Pressing reloads the deck's current file instead of reading a playlist selection.
-        myPlayer.reloadCurrentFile(new Runnable[0]);
+        // Pressing loads the file selected in the deck's playlist.
+        myPlayer.loadSelectedFile(new Runnable[0]);
       }
     };
     am.put(UMMidiActions.ACTION_PL_LOAD_SELECTED_PLAYLIST_FILE, action);

@@ -489,7 +489,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             }
         });
 
-        getSoundPlayerPanel1().trackDisplay.addTextChangeListener(new TextChangeListener() {
+        getSoundPlayerPanel1().trackDisplay.setOptions(new TextChangeListener() {
 
             public void textChanged(String text) {
                 if (prefs.isShowBPMInDisplay()) {
@@ -498,7 +498,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             }
         });
 
-        getSoundPlayerPanel2().trackDisplay.addTextChangeListener(new TextChangeListener() {
+        getSoundPlayerPanel2().trackDisplay.setOptions(new TextChangeListener() {
 
             public void textChanged(String text) {
                 if (prefs.isShowBPMInDisplay()) {
@@ -533,7 +533,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
      */
     public void showBPMInLCD(final int id) {
         final SoundPlayer player = getSoundPlayerPanel(id);
-        double bpm = player.trackDisplay.getBpm();
+        double bpm = player.trackDisplay.getValue();
         LCD_HC.getInstance().setLCDBPM(id, bpm);
     }
 
@@ -740,8 +740,8 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             return;
         }
         // get track number
-        player.trackDisplay.setTrackNumber(player.getPlaylistPosition());
-        int trackNumber = player.trackDisplay.getTrackNumber();
+        player.trackDisplay.setCount(player.getListPosition());
+        int trackNumber = player.trackDisplay.getCount();
         // get the current file of the player
         final UMFileArchiveFile uMAFile = player.currentFile;
 
@@ -763,7 +763,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         // Any time mode other than 1 is treated as elapsed.
         int timeMode = prefs.getTimeMode(playerId) == 1 ? 1 : 0;
 
-        long time = np.getCurrentTime();
+        long time = np.getStartTime();
         // remaining time mode
         if (timeMode != 0) {
 
@@ -774,7 +774,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 endTime = getSoundPlayerPanel(playerId).currentFile.getEndTime();
             }
             if (endTime == -1) {
-                endTime = np.getEndTime();
+                endTime = np.getPosition();
             }
 
             time = endTime - time;
@@ -1460,12 +1460,12 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
         tim.start();
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() == true) {
-            ((NativePlayer) sp.player).nudgePitch(v); // pitch mode
+            ((NativePlayer) sp.player).setRate(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
-                ((NativePlayer) sp.player).nudgeBpm(v);  // bpm mode
+                ((NativePlayer) sp.player).setOffset(v);  // bpm mode
             } else {
-                ((NativePlayer) sp.player).nudgePitch(v); // pitch mode
+                ((NativePlayer) sp.player).setRate(v); // pitch mode
             }
         }
     }
@@ -1496,12 +1496,12 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         }
 
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() == true) {
-            ((NativePlayer) sp.player).nudgePitch(v); // pitch mode
+            ((NativePlayer) sp.player).setRate(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
-                ((NativePlayer) sp.player).nudgeBpm(v);  // bpm mode
+                ((NativePlayer) sp.player).setOffset(v);  // bpm mode
             } else {
-                ((NativePlayer) sp.player).nudgePitch(v); // pitch mode
+                ((NativePlayer) sp.player).setRate(v); // pitch mode
             }
         }
     }
@@ -1552,7 +1552,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         }
 
         tim.start();
-        ((NativePlayer) sp.player).nudgePitch(v); // pitch mode
+        ((NativePlayer) sp.player).setRate(v); // pitch mode
 
         lastJogwheelTime = ms.getTime();
     }
@@ -1726,7 +1726,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.waitListView;
                     playerPanel.loadFileAsync(activePlaylistPanel.playlistTable.getSelectedTrack(), true, new Runnable[0]);
                 } else {
-                    soundPlayerPanel.reloadCurrentFile(new Runnable[0]);
+                    soundPlayerPanel.loadSelectedFile(new Runnable[0]);
                 }
             }
         });
@@ -2453,12 +2453,12 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
         tim.start();
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() == true) {
-            ((NativePlayer) sp.player).nudgePitch(v); // pitch mode
+            ((NativePlayer) sp.player).setRate(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
-                ((NativePlayer) sp.player).nudgeBpm(v);  // bpm mode
+                ((NativePlayer) sp.player).setOffset(v);  // bpm mode
             } else {
-                ((NativePlayer) sp.player).nudgePitch(v); // pitch mode
+                ((NativePlayer) sp.player).setRate(v); // pitch mode
             }
         }
         lastPitchTime = ms.getTime();

@@ -411,7 +411,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                         jogwheelForScratching(playerID, a);
                     }
                 } else {
-                    if (c != null && c.player.isNative()) {
+                    if (c != null && c.player instanceof NativePlayer) {
                         NativePlayer player = (NativePlayer) c.player;
                         if (!player.frameSearching) {
                             jogwheelForPitching(playerID, a);

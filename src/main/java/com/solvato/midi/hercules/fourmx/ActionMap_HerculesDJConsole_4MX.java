@@ -363,7 +363,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 
 								jogwheelForPitching(deckID, data2value);
 
-							} else if (panel.player.isNativePlayer()) {
+							} else if (panel.player instanceof NativePlayer) {
 
 								NativePlayer nativePlayer = (NativePlayer) panel.player;
 								if (nativePlayer.frameSearching == false) {

@@ -890,7 +890,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                     // Acts on the deck last chosen with the source buttons, not on actionPlayer. A
                     // playing deck is braked and a stopped deck spins up.
                     if (getSoundPlayerPanel(currentSourcePlayer).player.isPlaying()) {
-                        getSoundPlayerPanel(currentSourcePlayer).playButton.brake();
+                        solvato.SpecialFxManager.getInstance().start(getSoundPlayerPanel(currentSourcePlayer).player.getId2(), null, false, 4);
                     } else {
                         getSoundPlayerPanel(currentSourcePlayer).playButton.rampUp();
                     }

@@ -5158,7 +5158,7 @@ public class UMActionMap_New_V2
                     }
                     else {
                         SoundPlayer sp = getSoundPlayerPanel(playerID);
-                        sp.bpmLayer.setTappedBpm(tap);                                
+                        sp.trackDisplay.setSpeed(tap);                                
                     }
                     // Resets the collected taps so the next tapping round starts from zero.
                     tappingResultObjectHashMap.get(playerID).reset();
@@ -5183,7 +5183,7 @@ public class UMActionMap_New_V2
         Timer timer = new Timer(0, new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    sp.endScratching();
+                    sp.endScratch();
                 }
         });
             
@@ -5256,7 +5256,7 @@ public class UMActionMap_New_V2
                     // Scratching ends here only when the jogwheel is not touched, so a held
                     // jogwheel keeps scratching.
                     if (!MidiPreferences.getInstance().isJogwheelTouched(playerID)) {
-                        PlayerController2.getInstance().getPlayer(playerID).endScratching();
+                        PlayerController2.getInstance().getPlayer(playerID).endScratch();
                     }
                 }
         });
@@ -5279,7 +5279,7 @@ public class UMActionMap_New_V2
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     MidiPreferences.getInstance().setUseJogwheelDetectionTimer(playerID, false);    
-                    PlayerController2.getInstance().getPlayer(playerID).endScratching();
+                    PlayerController2.getInstance().getPlayer(playerID).endScratch();
                 }
         });
         
@@ -5415,7 +5415,7 @@ public class UMActionMap_New_V2
             SoundPlayer sp = PlayerController2.getInstance().getPlayer(playerID);
             // For example, 120 BPM gives 60000 / 120 = 500 ms; a BPM of zero would make this
             // division unusable.
-            return (long)(60000.0 / sp.bpmLayer.getBpm());
+            return (long)(60000.0 / sp.trackDisplay.getValue());
         }
     } 
     

@@ -180,7 +180,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 					} else if (player != null) {
 						// Pitching only happens on a native player that is not paused and whose
 						// wheel is not held. Every other case seeks frames.
-						if (player.player.isNativePlayer()) {
+						if (player.player instanceof NativePlayer) {
 							NativePlayer nativePlayer = (NativePlayer) player.player;
 							if (!nativePlayer.paused && (!UMMidiActionMap.isJogwheelTouchable()
 									|| !((Boolean)jogwheelPressed.get(instance)).booleanValue())) {
@@ -237,7 +237,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 		if (((Boolean)jogwheelDraggingMap.get(instance)).booleanValue()) {
 			if (getJogwheelMode(instance) == 2) {
                 SoundPlayer player = getSoundPlayerPanel(instance);
-                player.stopScratch();
+                player.endScratch();
 				// A lastTime of -1 marks the scratch timing as reset for the next scratch.
 				lastTime.put(instance, Long.valueOf(-1L));
 			}
@@ -257,7 +257,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 		if (!((Boolean)jogwheelDraggingMap.get(instance)).booleanValue()) {
 			if (getJogwheelMode(instance) == 2) {
                 SoundPlayer player = getSoundPlayerPanel(instance);
-                player.startScratch();
+                player.cueToStart();
 				offsetcounterMap.put(instance, Integer.valueOf(0));
 				// This cast assumes a NativePlayer whenever the mode is 2. It reads the start time
 				// as the vinyl position.

@@ -66,7 +66,7 @@ public class JogwheelScratchingAction extends SimpleAction{
 			// A delta of zero is recorded as backward.
 			MidiPreferences.getInstance().setJogwheelDirection(id, (delta > 0) ? true : false);
 			try {
-				((NativePlayer)soundPlayerPanel.player).scratch(delta, deltaTimeInNanos);
+				((NativePlayer)soundPlayerPanel.player).addVirtualOffset(delta, deltaTimeInNanos);
 			} catch (VirtualVelocityException e) {
 				logger.log(Level.WARNING, "", e);
 			}

@@ -1,0 +1,281 @@
+package com.solvato.widgets.filearchive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.RowSorter.SortKey;
+import javax.swing.SortOrder;
+import javax.swing.table.TableRowSorter;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.solvato.widgets.filearchive.tree.ChoiceEnum;
+import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.ComparisonEnum;
+import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.IntelligentGroupQueryEnum;
+import com.solvato.widgets.filearchive.tree.QueryObject;
+
+import solvato.FileArchiveImportTask;
+import solvato.FileArchiveTableModel;
+import solvato.FileArchiveTreeModel;
+import solvato.FileCollector;
+import solvato.IntelligentGroup;
+import solvato.PlaylistFile;
+import solvato.SearchCriteria;
+import solvato.TagSynchronizer;
+import solvato.TrackGroup;
+
+/**
+ * Jobs L1–L9 through the file archive on an embedded HSQLDB in a temp folder (TempArchive). The
+ * tests share one archive, so each works on its own groups and files with names of its own.
+ */
+public class MusicLibraryTest {
+	private static FileArchive archive;
+
+	@BeforeClass
+	public static void openArchive() throws Exception {
+		archive = TempArchive.open();
+	}
+
+	/** As FileArchivePanel.addFilesToGroup does for a folder: scan, read the tags, add. */
+	private static TrackGroup addFolder(String groupName, File folder) {
+		TrackGroup group = new TrackGroup(groupName);
+		assertTrue(archive.addGroup(archive.getRoot(), group));
+		for (File file : FileCollector.collectSupportedFiles(folder, true)) {
+			if (!file.isDirectory()) {
+				UMFileArchiveFile track = new UMFileArchiveFile(file);
+				TagSynchronizer.getInstance().updateTags(track);
+				assertTrue(archive.addFileToGroup(group, track));
+			}
+		}
+		return group;
+	}
+
+	private static Set<String> titles(ArrayList<UMFileArchiveFile> files) {
+		Set<String> titles = new HashSet<String>();
+		for (UMFileArchiveFile file : files)
+			titles.add(file.getTitle());
+		return titles;
+	}
+
+	/** L1 and L2: a folder of tagged files goes in with its tags and the search finds them. */
+	@Test
+	public void folderOfTaggedFilesIsAddedAndFoundBySearch() throws Exception {
+		File folder = TempArchive.newFolder("music");
+		TempArchive.taggedWav(folder, "01", "Quilla Marr", "Harbour Lights", "Night Ferry", "Ambient");
+		TempArchive.taggedWav(folder, "02", "Quilla Marr", "Salt Road", "Night Ferry", "Ambient");
+		File sub = new File(folder, "more");
+		sub.mkdir();
+		TempArchive.taggedWav(sub, "03", "Otto Brandt", "Harbour Crane", "Docks", "Techno");
+		TrackGroup group = addFolder("Imported", folder);
+
+		ArrayList<UMFileArchiveFile> files = archive.getFiles(group);
+		assertEquals(new HashSet<String>(Arrays.asList("Harbour Lights", "Salt Road", "Harbour Crane")), titles(files));
+		UMFileArchiveFile crane = archive.getFileBySrc(new File(sub, "03.wav").getAbsolutePath());
+		assertEquals("Otto Brandt", crane.getArtist());
+		assertEquals("Techno", crane.getGenreName());
+		assertEquals(1000L, crane.getLength());
+
+		// quick search: each word must match some column
+		SearchCriteria quick = new SearchCriteria();
+		quick.fullText = "Harbour Quilla";
+		TrackGroup found = archive.search(quick, false);
+		assertEquals(Set.of("Harbour Lights"), titles(archive.getFiles(found)));
+		assertEquals(archive.getGroupSearch().getUid(), found.getParentId());
+
+		// search dialog: the set fields are joined with AND
+		SearchCriteria dialog = new SearchCriteria();
+		dialog.album = "Night Ferry";
+		dialog.title = "Salt";
+		assertEquals(Set.of("Salt Road"), titles(archive.getFiles(archive.search(dialog, false))));
+
+		SearchCriteria none = new SearchCriteria();
+		none.fullText = "Zzyzx";
+		assertNull("no hits give no result group", archive.search(none, false));
+		assertNull("no criteria give no result group", archive.search(new SearchCriteria(), false));
+	}
+
+	/** L3: a group is created, renamed through the archive tree model, and removed. */
+	@Test
+	public void groupIsCreatedRenamedAndRemoved() throws Exception {
+		TrackGroup group = new TrackGroup("Warm Up");
+		assertTrue(archive.addGroup(archive.getRoot(), group));
+		assertEquals("Warm Up", archive.getGroupByID(group.getUid()).getName());
+
+		// renaming edits the node; the tree model writes the change back
+		FileArchiveTreeModel model = new FileArchiveTreeModel(new DefaultMutableTreeNode(archive.getRoot()));
+		DefaultMutableTreeNode node = new DefaultMutableTreeNode(group);
+		((DefaultMutableTreeNode) model.getRoot()).add(node);
+		group.setName("Peak Time");
+		model.nodeChanged(node);
+		assertEquals("Peak Time", archive.getGroupByID(group.getUid()).getName());
+
+		assertTrue(archive.removeGroup(group));
+		assertNull(archive.getGroupByID(group.getUid()));
+		assertTrue("the menu keeps system groups from removal", archive.isSystemGroup(archive.getGroupUnsorted()));
+	}
+
+	/** L3: a smart group holds the tracks its rules select; "all" and "one" join the rules. */
+	@Test
+	public void smartGroupSelectsTracksByItsRules() throws Exception {
+		File folder = TempArchive.newFolder("smart");
+		TempArchive.taggedWav(folder, "a", "Vera Lind", "Glass Garden", "Rooms", "Deep House");
+		TempArchive.taggedWav(folder, "b", "Vera Lind", "Paper Moon", "Rooms", "Smart Jazz");
+		TempArchive.taggedWav(folder, "c", "Ivo Tamm", "Glass Tower", "Heights", "Deep House");
+		addFolder("Smart source", folder);
+
+		QueryObject artistIsVera = new QueryObject();
+		artistIsVera.setIntelligentGroupQueryEnum(IntelligentGroupQueryEnum.QUERY_ARTIST);
+		artistIsVera.setComparisonEnum(ComparisonEnum.OPERATOR_ENUM_IS);
+		artistIsVera.setValue("Vera Lind");
+		QueryObject genreHasDeepHouse = new QueryObject();
+		genreHasDeepHouse.setIntelligentGroupQueryEnum(IntelligentGroupQueryEnum.QUERY_GENRE);
+		genreHasDeepHouse.setComparisonEnum(ComparisonEnum.OPERATOR_ENUM_CONTAINS);
+		genreHasDeepHouse.setValue("Deep House");
+		ArrayList<QueryObject> rules = new ArrayList<QueryObject>(Arrays.asList(artistIsVera, genreHasDeepHouse));
+
+		IntelligentGroup all = archive.addNewIntelligentGroup(archive.getRoot(),
+				new FileArchiveIntelligentGroup_DAO(rules, ChoiceEnum.CHOICE_ALL), "Vera deep");
+		assertEquals(Set.of("Glass Garden"), titles(archive.getFiles(all)));
+
+		TrackGroup one = archive.addNewIntelligentGroup(archive.getRoot(),
+				new FileArchiveIntelligentGroup_DAO(rules, ChoiceEnum.CHOICE_ONE), "Vera or deep");
+		assertEquals(Set.of("Glass Garden", "Paper Moon", "Glass Tower"), titles(archive.getFiles(one)));
+
+		// the rules are stored with the group and read back for the edit dialog
+		TrackGroup stored = archive.getGroupByID(all.getUid());
+		assertEquals(2, FileArchive.getQueryObjects(stored).getSearchQueryList().size());
+
+		artistIsVera.setComparisonEnum(ComparisonEnum.OPERATOR_ENUM_IS_NOT);
+		archive.updateIntelligentGroup(all, new FileArchiveIntelligentGroup_DAO(rules, ChoiceEnum.CHOICE_ALL), "Deep, not Vera");
+		assertEquals(Set.of("Glass Tower"), titles(archive.getFiles(all)));
+	}
+
+	/** L5: an edited tag goes into the file and the archive, as ID3TagEditTask saves it. */
+	@Test
+	public void editedTagIsWrittenToFileAndArchive() throws Exception {
+		File folder = TempArchive.newFolder("tags");
+		File wav = TempArchive.taggedWav(folder, "t", "Mira Holt", "First Draft", "Sketches", "Pop");
+		TrackGroup group = addFolder("Tag edit", folder);
+		UMFileArchiveFile track = archive.getFiles(group).get(0);
+		assertEquals("First Draft", track.getTitle());
+
+		track.setTitle("Final Cut");
+		track.setAlbum("Releases");
+		assertTrue(TagSynchronizer.getInstance().writeTags(track, true));
+		assertTrue(archive.updateFile(track));
+
+		UMFileArchiveFile reread = new UMFileArchiveFile(wav);
+		TagSynchronizer.getInstance().updateTags(reread);
+		assertEquals("Final Cut", reread.getTitle());
+		assertEquals("Releases", reread.getAlbum());
+		assertEquals("Final Cut", archive.getFileBySrc(wav.getAbsolutePath()).getTitle());
+	}
+
+	/** L6: an M3U playlist names its tracks relative to its folder; comments are skipped. */
+	@Test
+	public void m3uPlaylistIsImported() throws Exception {
+		File folder = TempArchive.newFolder("m3u");
+		File first = TempArchive.taggedWav(folder, "one", "Lale Ren", "Opening", "Set", "Disco");
+		File second = TempArchive.taggedWav(folder, "two", "Lale Ren", "Closing", "Set", "Disco");
+		File m3u = new File(folder, "Friday.m3u");
+		try (PrintWriter out = new PrintWriter(m3u, "UTF-8")) {
+			out.println("#EXTM3U");
+			out.println("#EXTINF:1,Lale Ren - Closing");
+			out.println(second.getAbsolutePath());
+			out.println("#EXTINF:1,Lale Ren - Opening");
+			out.println(first.getName());
+		}
+		assertTrue(PlaylistFile.isPlaylistFile(m3u));
+		ArrayList<String> paths = new PlaylistFile().read(m3u, -1);
+		assertEquals(Arrays.asList(second.getAbsolutePath(), first.getAbsolutePath()), paths);
+
+		// FileArchiveTable.addDroppedFiles hands the paths to addFilesToGroup
+		TrackGroup group = new TrackGroup("Friday");
+		archive.addGroup(archive.getRoot(), group);
+		for (String path : paths) {
+			UMFileArchiveFile track = new UMFileArchiveFile(new File(path));
+			TagSynchronizer.getInstance().updateTags(track);
+			archive.addFileToGroup(group, track);
+		}
+		ArrayList<UMFileArchiveFile> files = archive.getFiles(group);
+		assertEquals("Closing", files.get(0).getTitle());
+		assertEquals("Opening", files.get(1).getTitle());
+	}
+
+	/** L7: a backup taken now is imported again and brings the archive back to that state. */
+	@Test
+	public void backupIsImportedAgain() throws Exception {
+		TrackGroup kept = new TrackGroup("Before backup");
+		archive.addGroup(archive.getRoot(), kept);
+		// saved to disk, as on quitting; the backup copies the archive's files
+		archive.saveFileArchive();
+		archive.reconnect();
+		File[] before = FileArchive.getAllBackupFiles();
+		assertTrue(FileArchive.backupFilearchiveNow());
+		File[] after = FileArchive.getAllBackupFiles();
+		assertEquals((before == null ? 0 : before.length) + 1, after.length);
+		Arrays.sort(after);
+		File backup = after[after.length - 1];
+
+		TrackGroup later = new TrackGroup("After backup");
+		archive.addGroup(archive.getRoot(), later);
+		assertNotNull(archive.getGroupByID(later.getUid()));
+
+		FileArchiveImportTask task = new FileArchiveImportTask(backup);
+		task.execute();
+		task.get();
+		assertNotNull(archive.getGroupByID(kept.getUid()));
+		assertNull("made after the backup", archive.getGroupByID(later.getUid()));
+
+		assertFalse("no file, no import", archive.importFileArchive(new File(backup.getParentFile(), "missing.ufa")));
+	}
+
+	/** L8: the archive table sorts its rows by the clicked column. */
+	@Test
+	public void tableSortsByArtist() throws Exception {
+		File folder = TempArchive.newFolder("sort");
+		TempArchive.taggedWav(folder, "1", "Bea Kron", "Sort B", "S", "Pop");
+		TempArchive.taggedWav(folder, "2", "Cem Alp", "Sort C", "S", "Pop");
+		TempArchive.taggedWav(folder, "3", "Ada Berg", "Sort A", "S", "Pop");
+		TrackGroup group = addFolder("Sorting", folder);
+
+		FileArchiveTableModel model = new FileArchiveTableModel(archive);
+		assertTrue(model.applyFilter(group, -1, -1));
+		assertEquals(3, model.getRowCount());
+		TableRowSorter<FileArchiveTableModel> sorter = new TableRowSorter<FileArchiveTableModel>(model);
+		final int artistColumn = 3;
+		sorter.setSortKeys(Arrays.asList(new SortKey(artistColumn, SortOrder.ASCENDING)));
+		assertEquals("Ada Berg", model.getValueAt(sorter.convertRowIndexToModel(0), artistColumn));
+		assertEquals("Cem Alp", model.getValueAt(sorter.convertRowIndexToModel(2), artistColumn));
+		sorter.setSortKeys(Arrays.asList(new SortKey(artistColumn, SortOrder.DESCENDING)));
+		assertEquals("Cem Alp", model.getValueAt(sorter.convertRowIndexToModel(0), artistColumn));
+	}
+
+	/** L9: the consistency check drops tracks whose file is gone and keeps the others. */
+	@Test
+	public void consistencyCheckRemovesMissingFiles() throws Exception {
+		File folder = TempArchive.newFolder("check");
+		File stays = TempArchive.taggedWav(folder, "stays", "Ned Ulm", "Still Here", "C", "Rock");
+		File goes = TempArchive.taggedWav(folder, "goes", "Ned Ulm", "Long Gone", "C", "Rock");
+		TrackGroup group = addFolder("Check", folder);
+		assertEquals(2, archive.getFiles(group).size());
+
+		assertTrue(goes.delete());
+		assertTrue(archive.checkFAConsistency() >= 1);
+		assertNull(archive.getFileBySrc(goes.getAbsolutePath()));
+		assertNotNull(archive.getFileBySrc(stays.getAbsolutePath()));
+		assertEquals(Set.of("Still Here"), titles(archive.getFiles(group)));
+	}
+}
