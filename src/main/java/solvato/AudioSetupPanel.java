@@ -236,9 +236,9 @@ public final class AudioSetupPanel extends SettingsPanel
 
             MainWindow2 mainWindow = MainWindow2.getInstance();
             MainPanel mainPanel =  mainWindow.extraPanels;
-            mainPanel.input1.channel.apply();
-            mainPanel.input2.channel.apply();
-            mainPanel.input3.channel.apply();
+            mainPanel.input1.channel.applySoundcards();
+            mainPanel.input2.channel.applySoundcards();
+            mainPanel.input3.channel.applySoundcards();
         }
         
         // "changed" may also have been set by the ASIO item listener between readState and this

@@ -115,7 +115,7 @@ public final class BlurbWidget extends TextureHelper implements BlurbChangeListe
                     loaded = false;
                     dirty = true;
                 }
-            } catch (FileNotFoundException fnfe) {
+            } catch (RuntimeException fnfe) {
                 logger.log(Level.WARNING, "", fnfe);
             }
         }

@@ -106,9 +106,6 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
         setMinimum(0);
         setMaximum(200);
 
-        // events only!
-        setEventsOnly(true);
-
         addMouseListener(new MouseAdapter() {
 
             public final void mousePressed(MouseEvent evt) {

@@ -18,8 +18,8 @@ final class EqClosure4 implements ActionListener {
     public final void actionPerformed(ActionEvent paramActionEvent) {
         // This throwaway button is configured only to borrow the localized purchase label for use
         // as the dialog title.
-        LocalizedButton purchaseButton = new LocalizedButton();
-        splash.ui.configureButton(purchaseButton, "activation/jdialog[@id='activation']/jbutton[@id='purchase']");
+        javax.swing.JButton purchaseButton = new javax.swing.JButton();
+        splash.ui.localizeButton(purchaseButton, "activation/jdialog[@id='activation']/jbutton[@id='purchase']");
         String title = purchaseButton.getText();
 
         // 0 is the first, confirming option. Any other choice, or closing the dialog, returns

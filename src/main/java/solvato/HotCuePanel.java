@@ -59,7 +59,7 @@ public final class HotCuePanel extends JPanel {
                     // Hot cue buttons borrow the sample player's slot button styling.
                     Element root = skinManager.selectRootElement("widgets/widget[@id='sampleplayer']/togglebutton[@id='slot_4x4']");
 
-                    SkinApplier.applyButtonSettings(root, this);
+                    SkinLoader.applyButtonSettings(root, this);
 
                     setHorizontalAlignment(MultiFireButton.CENTER);
                     setVerticalAlignment(MultiFireButton.CENTER);

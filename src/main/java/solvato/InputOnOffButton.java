@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 public final class InputOnOffButton extends PlayerItemListener {
   private InputStrip inputStrip;
 
-  public InputOnOffButton(final InputStrip inputStrip, InputChannel channel) {
+  public InputOnOffButton(final InputStrip inputStrip, RecordingEngineController channel) {
     super("master_effects,equalizer,b_onoff", "meq_onoff_on");
 
     this.inputStrip = inputStrip;

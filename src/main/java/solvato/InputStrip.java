@@ -28,7 +28,7 @@ public final class InputStrip extends JXPanel {
   private GainFader panKnob;
   private MonitorFader solo;
   private PanFader phase;
-  public InputChannel channel;
+  public RecordingEngineController channel;
   private LevelsPanel levelIndicator;
   private NativePlayer playerContext;
   private SkinnedButton configButton;
@@ -40,7 +40,7 @@ public final class InputStrip extends JXPanel {
     this.inputNumber = inputNumber;
     this.skin = Skin.getInstance();
 
-    this.channel = new InputChannel(player);
+    this.channel = new RecordingEngineController(player);
 
     StringBuilder sb = new StringBuilder();
     sb.append("inputs/input[@id='input");
@@ -50,7 +50,7 @@ public final class InputStrip extends JXPanel {
 
     playerContext = (NativePlayer)channel.engine;
     levelIndicator = new LevelsPanel(playerContext, basePath);
-    channel.levelsPanel = levelIndicator;
+    channel.sink = levelIndicator;
 
     volume = new VolumeFader(playerContext, basePath) {
                 @Override

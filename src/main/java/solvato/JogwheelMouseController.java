@@ -44,13 +44,13 @@ public final class JogwheelMouseController extends PlayerController
         } catch (AWTException e) {
             logger.log(Level.WARNING, "", e);
         }
-        // One-shot 100 ms timer that, when it fires, sets the active transport's volume from the
-        // waveform position at the current playback point.
+        // One-shot 100 ms timer that, when it fires, seeks the active transport to the time the
+        // waveform tracks at the current playback point.
         seekTimer = new Timer(100, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                activeWaveform.getTransport().setVolume(
-                        activeWaveform.computeVolume(
+                activeWaveform.getTransport().setStartTime(
+                        activeWaveform.tick(
                                 false,
                                 panel.getPosition(activeWaveform.getTransport().getId2())));
             }

@@ -74,11 +74,11 @@ public final class PreviewPlayerPopupMenu extends ContextPopupMenu implements Ac
 				
 				previewPlayer.preferences.setPreviewPlayerPinState(true);
 				// Remember the current window location.
-				if (previewPlayer.window != null && previewPlayer.window.isVisible()) {
+				if (previewPlayer.playerDialog != null && previewPlayer.playerDialog.isVisible()) {
 					
-					previewPlayer.lastLocation = previewPlayer.window.getLocationOnScreen();
+					previewPlayer.windowStartLocation = previewPlayer.playerDialog.getLocationOnScreen();
 					// A copy of the location is stored, kept apart from lastLocation.
-					Point location = new Point((int)previewPlayer.lastLocation.getX(), (int)previewPlayer.lastLocation.getY());
+					Point location = new Point((int)previewPlayer.windowStartLocation.getX(), (int)previewPlayer.windowStartLocation.getY());
 					previewPlayer.preferences.setLastPreviewPlayerLocation(location);
 				}
 			}

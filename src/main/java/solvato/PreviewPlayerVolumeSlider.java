@@ -16,17 +16,17 @@ public final class PreviewPlayerVolumeSlider extends VolumeFader
     
     public PreviewPlayerVolumeSlider(Player2 voyager) {
         
-        super(voyager, "filearchive/previewplayer");
+        super((NativePlayer) voyager, "filearchive/previewplayer");
         
         owner = voyager;
         setOrientation(JSlider.HORIZONTAL);
         
-        skinPath = "filearchive/previewplayer/slider[@id='volume']"; 
+        loadSkinByPath("filearchive/previewplayer/slider[@id='volume']"); 
     
         skin = Skin.getInstance();
         preferences3 = SystemPreferences.getInstance();
         ValuePainterManager valuePainterManager = ValuePainterManager.getInstance();
-        if (this instanceof UMSwingComponent) {
+        if (this instanceof StatefulControl) {
             if (this instanceof JSlider) {
                 // The value painter listener is removed, so this slider does not take part in
                 // value painting.
@@ -51,17 +51,17 @@ public final class PreviewPlayerVolumeSlider extends VolumeFader
     
     public final void updateUI() {
         
-        if (skin != null) refreshSkin();
+        if (skin != null) super.updateUI();
     }
 
     
     public final void readState() {
         
-        setVolumeValue(preferences3.getPreviewPlayerVolume());
+        setVolume(preferences3.getPreviewPlayerVolume());
     }
 
     public final void saveState() {
         
-        preferences3.setPreviewPlayerVolume(getVolumeValue());
+        preferences3.setPreviewPlayerVolume(getVolume());
     }
 }

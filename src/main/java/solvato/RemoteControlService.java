@@ -39,7 +39,7 @@ public final class RemoteControlService
             // stop ws server
             System.out.println("stop");
             server.stop();
-            System.out.println("server.getConnections() = " + server.getConnections());
+            System.out.println("server.connections() = " + server.connections());
             System.out.println("stopped");
             setRunning(false);
             log.info("UMRemoteControl service stopped");

@@ -123,10 +123,10 @@ public final class ResourcePacker {
 
 	/** A small plain grey square, the placeholder for a skin image. */
 	private static byte[] blankImage() throws IOException {
-		final BufferedImage image = new BufferedImage( 16, 16, BufferedImage.TYPE_INT_RGB);
+		final BufferedImage image = new BufferedImage( 64, 64, BufferedImage.TYPE_INT_RGB);
 		final Graphics2D g = image.createGraphics();
 		g.setColor( new Color( 0x555555));
-		g.fillRect( 0, 0, 16, 16);
+		g.fillRect( 0, 0, 64, 64);
 		g.dispose();
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write( image, "png", out);

@@ -25,7 +25,7 @@ final class ShutdownPlayersWorker extends SwingWorker<Object, Object> {
         // Publishes the localized shutdown label before the slow player shutdown begins.
         publish(new Object[] { label });
         try {
-            PlayerController2 playerController = this.owner.mainWindow.content.decks;
+            PlayerController2 playerController = MainWindow2.instance.content.decks;
             boolean brakePlayersOnQuit = SystemPreferences.getInstance().sp_isBrakePlayersOnQuit();
             PlayerController2 players = playerController;
             // Both player threads share one group, so GroupShutdownTask can wait on them together.
@@ -51,8 +51,8 @@ final class ShutdownPlayersWorker extends SwingWorker<Object, Object> {
             PlayerController2 controller2 = PlayerController2.getInstance();
             controller2.player2.freePlayer();
     
-            this.owner.mainWindow.logger2.info("Freeing player 1...");
-            PlayerController2 controller3 = this.owner.mainWindow.content.decks;
+            MainWindow2.instance.logger2.info("Freeing player 1...");
+            PlayerController2 controller3 = MainWindow2.instance.content.decks;
             controller3.logger.info("Saving State...");
             // Player state and the wait-list table are saved last; a failure at any earlier step
             // skips saving.
@@ -60,10 +60,10 @@ final class ShutdownPlayersWorker extends SwingWorker<Object, Object> {
             controller3.player2.saveState();
             WaitListWidget waitList = WidgetRegistry.getInstance().waitListWidget;
             PlaylistPanel2 playlistPanel = waitList.waitListView;
-            playlistPanel.playlistTable.persist();
+            playlistPanel.playlistTable.saveHiddenColumns();
         } catch (Exception e) {
             // Any exception is logged and the worker still returns its done message.
-            this.owner.mainWindow.logger2.log(Level.WARNING, "", e);
+            MainWindow2.instance.logger2.log(Level.WARNING, "", e);
         }
         return "Shutdown Players done.";
     }

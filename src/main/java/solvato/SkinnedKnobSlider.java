@@ -74,7 +74,7 @@ public abstract class SkinnedKnobSlider
 
 	public NativePlayer player;
 
-	private Skin skin;
+	protected Skin skin;
 
 	/**
 	 * True once the skin is loaded by element path alone.

@@ -60,7 +60,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     public PitchSwitch syncMode;
     public CueStartButton cueButton;
     private BarSearchPanel barSearchPanel;
-    private Result songFinishWarning;
+    private TimeTracker songFinishWarning;
     private boolean songFinishWarningAvailable = NativePlayer.isFeatureAvailable(10);
     PitchConfigButton tempoReset;
     public ModelWorker loadTask = null;
@@ -96,7 +96,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         this.setName("SoundPlayer " + player.getId2());
         this.executor = Executors.newFixedThreadPool(10);
         eventQueue = new ComponentState(this);
-        eventQueue.addListener(new StateEntry(1, true));
+        eventQueue.updateStates(new StateEntry(1, true));
         this.setOpaque(false);
         this.setFocusable(false);
         controller = new PlaylistPanel(this);
@@ -153,11 +153,11 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         this.add(pitchPanel, "cell 3 0, span 0 3,grow");
         if (this.showSyncPanel) {
             if (this.player.getId2() == 1) {
-                this.add(Application2.getInstance().playerCoverPanel.left.cover);
+                this.add(WidgetRegistry.getInstance().widgetsPanel.coverPanel1.layer);
             } else if (this.player.getId2() == 2) {
-                this.add(Application2.getInstance().playerCoverPanel.right.cover);
+                this.add(WidgetRegistry.getInstance().widgetsPanel.coverPanel2.layer);
             }
-            Application2.getInstance().playerCoverPanel.setVisible(true);
+            WidgetRegistry.getInstance().widgetsPanel.setVisible(true);
         }
 
         // event handling
@@ -183,12 +183,12 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // The overview used for the song finish display is picked once, by deck id, the first time
         // this runs, and is reused afterwards.
         if (this.songFinishWarning == null) {
-            songFinishWarning = (player.getId2() == 1) ? AppContext2.getInstance().leftDeck.getOverview() : AppContext2.getInstance().rightDeck.getOverview();
+            songFinishWarning = (player.getId2() == 1) ? WaveformPanel3.getInstance().waveformView.waveform.channelAt(1) : WaveformPanel3.getInstance().waveformView.waveform.channelAt(2);
         }
-        // When playback is running, the overview is refreshed only while the app context is
+        // When playback is running, the overview is refreshed only while the mixer waveform is
         // showing; otherwise it is refreshed on every call.
-        if (!playing || AppContext2.getInstance().isShowing()) {
-            songFinishWarning.update(player.getPlaybackInfo());
+        if (!playing || MainWindow2.getInstance().isMixerShowing()) {
+            songFinishWarning.tick(true, player.getStartTime());
         }
         String time = null;
         long position = player.getStartTime();
@@ -271,13 +271,13 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                             }
                             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
 
-                            // While a transition runs, only the deck named by the transition state
-                            // is suppressed, which may differ from this player's own id.
-                            if (AppContext2.getInstance().transition.isRunning()) {
-                                int deck = AppContext2.getInstance().transition.state.deck;
-                                if (deck == Animator.Deck.LEFT) {
+                            // While a crossfade runs, only the deck it fades away from is suppressed
+                            // (forward: deck 1, backward: deck 2), which may differ from this player's own id.
+                            if (MainMixerPanel.getInstance().crossfader.fadeEffect.isRunning()) {
+                                int deck = MainMixerPanel.getInstance().crossfader.fadeEffect.fadeMode;
+                                if (deck == Animator.Direction.FORWARD) {
                                     PlayerEventDispatcher.getInstance().setSuppressed(20, true, 1);
-                                } else if (deck == Animator.Deck.RIGHT) {
+                                } else if (deck == Animator.Direction.BACKWARD) {
                                     PlayerEventDispatcher.getInstance().setSuppressed(21, true, 2);
                                 }
                             } else {
@@ -290,7 +290,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                         } else {
                             // The AutoDJ events are re-armed only when no transition is running,
                             // so a running fade does not trigger a second handover.
-                            if (!AppContext2.getInstance().transition.isRunning()) {
+                            if (!MainMixerPanel.getInstance().crossfader.fadeEffect.isRunning()) {
                                 if (player.getId2() == 1) {
                                     PlayerEventDispatcher.getInstance().setSuppressed(20, false, player.getId2());
                                 } else if (player.getId2() == 2) {
@@ -361,10 +361,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final SwingWorker loadFileAsync(KaraokeSinger file, boolean resumePlaying, Runnable... finishCallback) {
-        // A file already present in the preload list is refused with a warning and no load task.
-        if (Application2.getInstance().preloadList != null) {
-            if (Application2.getInstance().preloadList.getPanel().getModel().contains((UMFileArchiveFile) file)) {
-                PreloadWarning.show(file);
+        // A file already present in the blacklist is refused with a warning and no load task.
+        if (WidgetRegistry.getInstance().blackListPanel != null) {
+            if (WidgetRegistry.getInstance().blackListPanel.getBlackListView().getWishlistData().containsFile((UMFileArchiveFile) file)) {
+                TrackBlacklistWarningDialog.showDialog3(file);
                 return null;
             }
         }
@@ -377,8 +377,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             ToolSwitchPanel toolSwitches = ToolSwitchPanel.getInstance();
             // A missing toggle counts as not selected, so the recently played check still runs.
             if (!(toolSwitches.recentWarningToggle != null ? toolSwitches.recentWarningToggle.isSelected() : false)) {
-                PlayHistory.getInstance();
-                if (PlayHistory.wasPlayedRecently(file)) {
+                PlayHistoryTracker.getInstance();
+                if (PlayHistoryTracker.wasRecentlyPlayed(file)) {
                     // ask the user for confirmation about loading
                     // the track
                     if (!TrackAlreadyPlayedDialog.confirm(file)) {
@@ -489,10 +489,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             SkinLoader.applySettings(playerCoverTag, ph);
             Component comp = null;
             if (this.player.getId2() == 1) {
-                comp = Application2.getInstance().playerCoverPanel.left.cover;
+                comp = WidgetRegistry.getInstance().widgetsPanel.coverPanel1.layer;
             }
             if (this.player.getId2() == 2) {
-                comp = Application2.getInstance().playerCoverPanel.right.cover;
+                comp = WidgetRegistry.getInstance().widgetsPanel.coverPanel2.layer;
             }
             if ((comp != null) && (comp.getParent() != null) && (comp.getParent().getLayout() instanceof FlexMigLayout)) {
                 FlexMigLayout layout = (FlexMigLayout) comp.getParent().getLayout();
@@ -676,7 +676,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // The tempo search window is 5000 ms by default and 1000 ms for straight BPM calculation.
         // In auto mode it is the fade duration, and a fade under one second cancels the match.
         long range = 5000L;
-        if (this.preferences.getBPMCalculationMethod() == BpmCalculationMethod.BPM_STRAIGHT) {
+        if (this.preferences.getBPMCalculationMethod() == BpmMethod.BPM_STRAIGHT) {
             range = 1000L;
         }
         if (isAuto) {
@@ -696,7 +696,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             endTempo = new TempoInfo(-1L);
         }
         // a bpm value from the track display overrides the detected one
-        if (!this.trackDisplay.isBpmAuto() && this.trackDisplay.getValue() > 0.0) {
+        if (!this.trackDisplay.isCancelled() && this.trackDisplay.getValue() > 0.0) {
             startTempo.displayBpm = this.trackDisplay.getValue();
             // A manual BPM replaces the effective bpm unless this is an auto match with both decks
             // in the same running state and a bpm already found.
@@ -704,7 +704,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                 startTempo.syncBpm = startTempo.displayBpm;
             }
         }
-        if (!player2.trackDisplay.isBpmAuto() && player2.trackDisplay.getValue() > 0.0) {
+        if (!player2.trackDisplay.isCancelled() && player2.trackDisplay.getValue() > 0.0) {
             endTempo.displayBpm = player2.trackDisplay.getValue();
             if (!isAuto || playing != endPlaying || endTempo.syncBpm <= 0.0) {
                 endTempo.syncBpm = endTempo.displayBpm;
@@ -771,7 +771,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                 // Catching up by pitch is used only while running, audible, and within 0 to 200.
                 // Otherwise the position jumps by the offset directly, and a stopped deck returns
                 // without starting the timers.
-                if (running && !(ChannelVolume.getLevel(this.player.getId2()) <= 0.0) && !(catchUpPitch < 0.0) && !(catchUpPitch > 200.0)) {
+                if (running && !(this.player.getBufferSize() <= 0) && !(catchUpPitch < 0.0) && !(catchUpPitch > 200.0)) {
                     this.applyPitch(catchUpPitch);
                 } else {
                     this.player.setStartTime(this.player.getStartTime() + (long) offset);
@@ -866,16 +866,24 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     /**
+     * Saves what restoreViewState reads back: the sync mode and the play order toggle.
+     */
+    public final void saveState() {
+        syncMode.saveState();
+        controller.optionalButton.saveState();
+    }
+
+    /**
      * post restore code
      */
     public final void restoreViewState() {
         // restore sync mode
         syncMode.readState();
-        controller.table.restoreState();
-        controller.tracksModeToggle.setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(((PlayListTable) controller.table).getViewId()));
-        // restore filter data
-        controller.filterPanel.readState();
-        controller.refresh();
+        controller.table.refreshModel();
+        controller.singleTracksToggle.setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(((PlayListTable) controller.table).getSourceId()));
+        // restore play order toggle
+        controller.optionalButton.readState();
+        controller.refreshList();
     }
 
     public final SwingWorker loadSelectedFile(final Runnable... callback) {
@@ -918,7 +926,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final SwingWorker loadFile(final UMFileArchiveFile file, final Runnable... callback) {
-        return loadFileAsync(KaraokeSinger.fromFile(file), false, callback);
+        return loadFileAsync(KaraokeSinger.fromArchiveFile(file), false, callback);
     }
 
     public final void setLoopRange(long[] loopRange) {
@@ -955,11 +963,11 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void showSettings() {
-        PlaylistPanel.showSettingsDialog();
+        MainWindow2.showPreferencesDialog();
     }
 
     public final void showPopup(boolean vertical) {
-        PitchConfigPanel.getInstanceForIndex(this.player.getId2()).show(vertical, this.pitchControl.getLocationOnScreen());
+        PitchConfigPanel.getInstanceForIndex(this.player.getId2()).showAt(vertical, this.pitchControl.getLocationOnScreen());
     }
 
     public final void stopPlaybackSafely(final boolean async) {

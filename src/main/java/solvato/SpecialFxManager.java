@@ -152,12 +152,6 @@ public final class SpecialFxManager {
 		if (slotRef==null) return;
 		final NativePlayer player = ((NativePlayer)slotRef.player);
 		
-		SoundPlayerFade fader;
-		if ((fader=slotRef.fader)!=null) {
-			if (fader.isSelected()) {
-				fader.toggle();
-			}
-		}
 
 		stop(slot);
 		

@@ -72,6 +72,7 @@ public final class WaveformPanel2 extends JXPanel {
     private GPlayer player2 = null;
     private GPlayerGroup playerGroup = null;
     private long[] positions = new long[2];
+    private long lastFrameTime = -1;
 
     public WaveformPanel2(final Player2 left, final Player2 right) {
         logger = Logger.getLogger(this.getClass().getName());
@@ -198,6 +199,17 @@ public final class WaveformPanel2 extends JXPanel {
     }
 
     /**
+     * Milliseconds since the last painted frame (0 for the first one); the channels run their
+     * tracked time on by it between two position reports.
+     */
+    private long nextFrameDelta() {
+        long now = System.currentTimeMillis();
+        long delta = (lastFrameTime < 0) ? 0 : now - lastFrameTime;
+        lastFrameTime = now;
+        return delta;
+    }
+
+    /**
      * Only i == 1 queries the player group; i == 2 returns the value cached by the last i == 1
      * call. Valid values of i are 1 and 2. If the group call throws, pos stays null and the next
      * line throws a NullPointerException. Positions are in milliseconds and are narrowed through
@@ -236,8 +248,8 @@ public final class WaveformPanel2 extends JXPanel {
             } else {
                 bufferImage = null;
             }
-            leftChannel.setHeight(getHeight());
-            rightChannel.setHeight(getHeight());
+            leftChannel.setVolume(getHeight());
+            rightChannel.setVolume(getHeight());
             if (panelWidth > 0 && panelHeight > 0) {
                 setOpaque(true);
             }
@@ -273,9 +285,9 @@ public final class WaveformPanel2 extends JXPanel {
     public void submitTask(BeatListener gridListener) {
         segmentLoader.listeners.add(gridListener);
         // start the scheduler thread lazily on the first submitted listener
-        if (segmentLoader.worker == null) {
-            segmentLoader.worker = new Thread(segmentLoader);
-            segmentLoader.worker.start();
+        if (segmentLoader.thread == null) {
+            segmentLoader.thread = new Thread(segmentLoader);
+            segmentLoader.thread.start();
         }
     }
     
@@ -453,8 +465,9 @@ public final class WaveformPanel2 extends JXPanel {
         // getPosition(2) must follow it to read the same snapshot.
         long pos1 = getPosition(1);
         long pos2 = getPosition(2);
-        leftChannel.paint(gfx, pos1);
-        rightChannel.paint(gfx, pos2);
+        long frameDelta = nextFrameDelta();
+        leftChannel.onEvent(gfx, frameDelta);
+        rightChannel.onEvent(gfx, frameDelta);
         if (isAccelerated2()) {
             if (bufferVolatile != null) {
                 gfx.drawImage(bufferVolatile, 0, 0, null);

@@ -68,7 +68,7 @@ public final class WaveformRenderer
 
 	protected final boolean isInView()
 	{
-		long time = track.toTrackTime(true, viewport.getPosition(channel));
+		long time = track.tick(true, viewport.getPosition(channel));
 
 		return isVisibleAt(time);
 	}
@@ -120,7 +120,7 @@ public final class WaveformRenderer
 		this.track = track;
 		this.viewport = viewport;
 		this.channel = channel;
-		this.theme = (ColorScheme2) track.colorScheme;
+		this.theme = (ColorScheme2) track.style;
 	}
 
 	private final BufferState waveformData = new BufferState();
@@ -275,7 +275,7 @@ public final class WaveformRenderer
 		if (endTime >= startTime)
 		{
 			int x = (int) Math.round((endTime - position) / viewport.zoom);
-			fillTextured(true, x + 1, (int) Math.round((track.getTransport().getLength() - position) / viewport.zoom) - x);
+			fillTextured(true, x + 1, (int) Math.round((track.getTransport().getPosition() - position) / viewport.zoom) - x);
 		}
 	}
 
@@ -286,7 +286,7 @@ public final class WaveformRenderer
 	 */
 	private void drawEdgeShadows()
 	{
-		long endTime = track.getTransport().getLength();
+		long endTime = track.getTransport().getPosition();
 
 		if (endTime <= 0)
 		{
@@ -466,7 +466,7 @@ public final class WaveformRenderer
 				}
 				else
 				{
-					float epsilon = track.currentScale;
+					float epsilon = track.getScale();
 					drawEdgeShadows();
 
 					int bufferWidth = buffer.getWidth();
@@ -639,7 +639,7 @@ public final class WaveformRenderer
 						return true;
 					}
 
-					long endTime = track.getTransport().getLength() - position;
+					long endTime = track.getTransport().getPosition() - position;
 
 					if (waveformData.buffer == null)
 					{

@@ -32,7 +32,7 @@ public class MessagesTest {
 	public void commaPathLooksUpTheCurrentLanguageAndFallsBackToEnglish() {
 		final Messages messages = Messages.getInstance();
 		assertEquals( "Übernehmen", messages.getText( "general,jbutton[@id='ok']", true));
-		assertEquals( "Preparing <b>directories</b>", messages.getText( "splash,message[@id='prepare_dirs']", true));
+		assertEquals( "English from the shipped language file", "Preparing directories...", messages.getText( "splash,message[@id='prepare_dirs']", true));
 		assertEquals( "no English fallback asked for", "", messages.getText( "splash/message[@id='prepare_dirs']", false));
 		assertEquals( "", messages.getText( "splash/message[@id='absent']", true));
 	}

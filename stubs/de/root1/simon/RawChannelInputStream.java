@@ -123,7 +123,7 @@ public class RawChannelInputStream extends InputStream {
 	 * Closes the stream; data still arriving is dropped.
 	 */
 	@Override
-	public void close() {
+	public void close() throws IOException {
 		synchronized (pieces) {
 			closed = true;
 			pieces.clear();

@@ -46,6 +46,8 @@ import javax.swing.JTable;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 import org.apache.commons.io.FileUtils;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
 import org.jdesktop.swingx.JXTable;
 import solvato.ITunesManager;
 import solvato.Track3;
@@ -5766,17 +5768,17 @@ public class SystemPreferences extends SolvaToPreferences {
     }
 
     public void resetPreferences() {
-        // The purchase ID is read before the preference node is removed, so it survives the reset
-        // and is written back into the recreated preferences.
+        // The purchase ID is read before the preferences are cleared, so it survives the reset
+        // and is written back into the emptied preferences.
         long oldPurchaseID = getPurchaseID();
 
         try {
-            userPrefs.removeNode();
+            userPrefs.clear();
             createUserPrefs();
             setPurchaseID(oldPurchaseID);
 
         } catch (BackingStoreException ex) {
-            // If removing the node fails, the purchase ID is not written back, but the additional
+            // If clearing fails, the purchase ID is not written back, but the additional
             // files below are still deleted.
             logger.log(Level.WARNING, "", ex);
         }
@@ -6339,6 +6341,26 @@ public class SystemPreferences extends SolvaToPreferences {
     @Override
     public boolean exportPreferences(File file) {
         return exportPreferences(file, ignoredKeys);
+    }
+
+    /**
+     * Takes the entries of an exported file over into this settings store (Preferences.importPreferences
+     * would put them into the Java preferences store instead); the keys in ignoredKeyNames are not taken over.
+     */
+    @Override
+    public void importPreferences(File file) {
+        try {
+            SAXBuilder builder = new SAXBuilder();
+            builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            for (Object entry : builder.build(file).getRootElement().getChild("root").getChild("map").getChildren("entry")) {
+                String key = ((Element) entry).getAttributeValue("key");
+                if (!ignoredKeyNames.contains(key)) {
+                    userPrefs.put(key, ((Element) entry).getAttributeValue("value"));
+                }
+            }
+        } catch (IOException | JDOMException e) {
+            logger.log(Level.WARNING, "", e);
+        }
     }
 
     public void fa_setLastImportDateTime(long milis){

@@ -35,6 +35,8 @@ public final class TempArchive {
 			final Preferences prefs = SystemPreferences.getInstance().userPrefs;
 			final String old = prefs.get("fa.db_dir", null);
 			SystemPreferences.getInstance().fa_setCurrentFileArchiveDirectory(new File(folder, "filearchive"));
+			// as Start does before any panel is built
+			solvato.DockManager.getInstance(SystemPreferences.getInstance().getUMDataDirectory());
 			Runtime.getRuntime().addShutdownHook(new Thread() {
 				@Override
 				public void run() {

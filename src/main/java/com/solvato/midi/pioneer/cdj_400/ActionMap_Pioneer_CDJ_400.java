@@ -570,10 +570,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 
 	@Override
 	public void playerStateChanged(PlayerEvent e) {
-		// Events without a deck are ignored, since there is no player to refresh.
-		if (e.deck == null) 
-			return;
-		e.deck.player.refresh();
+		// The engine keeps no per-event state to refresh for this controller.
 		
 	}
 

@@ -1,0 +1,17 @@
+package solvato;
+
+import javax.swing.SwingWorker;
+
+/**
+ * A background task that works on one track. The track is public, so others can see which track
+ * a deck is loading (e.g. the wait list skips a track the other deck is still loading).
+ */
+public abstract class ModelWorker extends SwingWorker<Long, Object> {
+
+    /** The track this task works on. */
+    public final KaraokeSinger model;
+
+    protected ModelWorker(KaraokeSinger model) {
+        this.model = model;
+    }
+}

@@ -1,0 +1,77 @@
+package solvato;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * The deck load task: loads a file into the deck's player in the background, then, on the event
+ * thread, makes it the deck's current file, updates the view, jumps to the first cue point (or
+ * beat), plays on if the deck was playing and resumePlaying is set, and runs the callbacks.
+ */
+public final class NjClosure extends ModelWorker {
+
+    private static final Logger logger = Logger.getLogger(NjClosure.class.getName());
+
+    private final SoundPlayer deck;
+    private final KaraokeSinger file;
+    private final boolean resumePlaying;
+    private final Runnable[] finishCallback;
+    private boolean wasPlaying;
+
+    public NjClosure(SoundPlayer deck, KaraokeSinger model, KaraokeSinger file, boolean resumePlaying, Runnable... finishCallback) {
+        super(model);
+        this.deck = deck;
+        this.file = file;
+        this.resumePlaying = resumePlaying;
+        this.finishCallback = finishCallback;
+    }
+
+    /**
+     * @return the engine's load result: 1 on success, -3 if the file is missing
+     */
+    @Override
+    protected final Long doInBackground() throws Exception {
+        if (file == null || file.getPath(true) == null) {
+            return -3L;
+        }
+        NativePlayer player = deck.player;
+        this.wasPlaying = player.isReady();
+        return player.loadPath(file.getPath(true).getPath());
+    }
+
+    @Override
+    protected final void done() {
+        long result;
+        try {
+            result = get();
+        } catch (Exception e) {
+            logger.log(Level.WARNING, "Loading " + file + " into player " + deck.player.getId2() + " failed", e);
+            return;
+        }
+        if (result != 1L) {
+            logger.warning("Couldn't load " + file + " into player " + deck.player.getId2() + " - ERROR-CODE:" + result);
+            return;
+        }
+        SoundPlayer.access$18200(deck, file);
+        deck.trackDisplay.setItem(file);
+        if (deck.preferences.isResetPitchOnLoad()) {
+            deck.pitchControl.resetPitch(true, false);
+        }
+        // state 1 (no file loaded) is cleared
+        deck.dispatchEvents(new StateEntry(1, false), new StateEntry(2, false));
+        SoundPlayer.access$16200(deck, new PlayerEvent(deck, 0, file));
+        if (!SoundPlayer.access$18300(deck)) {
+            deck.updatePlayback(false);
+        }
+        if (resumePlaying && wasPlaying && !deck.player.isReady()) {
+            deck.startPlayback(false);
+        }
+        if (finishCallback != null) {
+            for (Runnable callback : finishCallback) {
+                if (callback != null) {
+                    callback.run();
+                }
+            }
+        }
+    }
+}

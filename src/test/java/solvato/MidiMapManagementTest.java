@@ -1,0 +1,90 @@
+package solvato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.solvato.midi.MidiMapManager;
+import com.solvato.midi.midi_learn.MidiMap;
+import com.solvato.preferences.SystemPreferences;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+
+/**
+ * Job M3: a MIDI mapping is created, duplicated, exported, imported and deleted (MidiMapManager,
+ * delete through the slot panel's map menu). The maps live in the user's midimaps folder.
+ */
+public class MidiMapManagementTest {
+
+	@Test
+	public void createDuplicateExportImportDelete() throws Exception {
+		MidiMapManager manager = MidiMapManager.getInstance();
+		File userMaps = SystemPreferences.getInstance().getMidiMapUserDirectory();
+		File exportDir = Files.createTempDirectory("midimaps").toFile();
+		File untitled = new File(userMaps, "untitled.xml");
+		File copy = new File(userMaps, "untitled-copy.xml");
+		File imported = new File(userMaps, "my-controller.xml");
+		try {
+			// new: a copy of the bundled empty map, not class based
+			MidiMapItem created = manager.createMidiMap();
+			assertEquals(untitled, FileUtils.toFile(created.url));
+			MidiMap map = MidiMap.load(created.url);
+			assertFalse(map.isClassBasedMapping());
+			assertTrue(map.getMidiInputList().isEmpty());
+			assertTrue(manager.getUserMidiMaps().contains(created));
+
+			// duplicate
+			MidiMapItem duplicate = manager.duplicateMidiMap(created);
+			assertEquals(copy, FileUtils.toFile(duplicate.url));
+			assertTrue(FileUtils.contentEquals(untitled, copy));
+
+			// export to a file outside the maps folder
+			File exported = new File(exportDir, "my-controller.xml");
+			manager.exportMidiMap(duplicate, exported);
+			assertTrue(FileUtils.contentEquals(copy, exported));
+
+			// import it back: it joins the user's maps
+			assertEquals(imported, manager.importMidiMap(exported));
+			MidiMapItem importedItem = new MidiMapItem(imported);
+			assertTrue(manager.getUserMidiMaps().contains(importedItem));
+			assertNotNull(manager.getMidiMappingByURL(importedItem.url));
+
+			// delete the selected map from the map menu
+			MidiSlotPanel slot = new MidiSlotPanel(0, null);
+			slot.reloadMapList();
+			slot.mapCombo.setSelectedItem(importedItem);
+			assertEquals(importedItem, slot.mapCombo.getSelectedItem());
+			slot.mapMenu.actionPerformed(new ActionEvent(slot.mapMenu, ActionEvent.ACTION_PERFORMED, "delete"));
+			assertFalse(imported.exists());
+			assertFalse(manager.getUserMidiMaps().contains(importedItem));
+		} finally {
+			for (File f : Arrays.asList(untitled, copy, imported)) {
+				FileUtils.deleteQuietly(f);
+			}
+			FileUtils.deleteQuietly(exportDir);
+		}
+	}
+
+	@Test
+	public void duplicatingABundledPresetMapGivesAnEditableClassBasedCopy() throws Exception {
+		MidiMapItem bundled = new MidiMapItem(getClass().getResource("/res/midi/midimaps/Vestax-VCI-400.xml"), true);
+		MidiMapItem copy = MidiMapManager.getInstance().duplicateMidiMap(bundled);
+		File copyFile = FileUtils.toFile(copy.url);
+		try {
+			assertEquals(new File(SystemPreferences.getInstance().getMidiMapUserDirectory(), "Vestax-VCI-400-copy.xml"), copyFile);
+			MidiMap map = MidiMap.load(copy.url);
+			assertTrue(map.isClassBasedMapping());
+			assertEquals("com.solvato.midi.vestax.vci400.MidiReceiver_VestaxVCI_400", map.getMidiClasses().getReceiver());
+			assertEquals("VCI-400", map.getInfo().getProductName());
+		} finally {
+			FileUtils.deleteQuietly(copyFile);
+		}
+	}
+}
