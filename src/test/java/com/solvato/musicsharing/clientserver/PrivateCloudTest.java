@@ -1,0 +1,86 @@
+package com.solvato.musicsharing.clientserver;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.solvato.musicsharing.clientserver.client.ClientCallback_AC;
+import com.solvato.musicsharing.clientserver.client.ClientManagerImpl;
+import com.solvato.widgets.filearchive.FileArchive;
+import com.solvato.widgets.filearchive.TempArchive;
+import com.solvato.widgets.filearchive.UMFileArchiveFile;
+
+import solvato.EncryptedFileCache;
+import solvato.TagSynchronizer;
+import solvato.TrackGroup;
+
+/**
+ * Job O4: a private-cloud client on this machine lists and pulls a file from a server of this
+ * program. The engine stand-in refuses the private cloud features, so the test starts behind that
+ * check: it runs what StartupController runs once the features are granted (startServer on the
+ * server side; connect and login on the client side, here on localhost), and pulls the file the way
+ * a client's UMFileArchiveFile does (EncryptedFileCache.fetchFile through ClientServerManager.getFile).
+ */
+public class PrivateCloudTest {
+	private static FileArchive archive;
+	private static ClientManagerImpl client;
+
+	@BeforeClass
+	public static void startServerAndConnectClient() throws Exception {
+		archive = TempArchive.open();
+		ClientServerManager.getInstance().getServerManager().startServer();
+		client = ClientServerManager.getInstance().getClientManager();
+		client.connect("localhost", ClientServerConfig.getInstance().getCurrentPort());
+		client.login(new ClientCallback_AC());
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		client.disconnect();
+		ClientServerManager.getInstance().getServerManager().stopServer();
+	}
+
+	@Test
+	public void clientListsAndPullsAnArchivedFileEncrypted() throws Exception {
+		File wav = TempArchive.taggedWav(TempArchive.newFolder("cloud"), "shared", "Ines Vale", "Lantern Song", "Ferry", "Folk");
+		TrackGroup group = new TrackGroup("Shared");
+		archive.addGroup(archive.getRoot(), group);
+		UMFileArchiveFile track = new UMFileArchiveFile(wav);
+		TagSynchronizer.getInstance().updateTags(track);
+		archive.addFileToGroup(group, track);
+
+		// the client sees the server's library (in multi-instance mode through the server's database)
+		ArrayList<UMFileArchiveFile> listed = archive.getFiles(group);
+		assertEquals(1, listed.size());
+		assertEquals("Lantern Song", listed.get(0).getTitle());
+
+		String path = listed.get(0).getPathStr();
+		String pulled = EncryptedFileCache.getInstance().fetchFile(path, "", null);
+		assertNotNull(pulled);
+		assertArrayEquals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(new File(pulled).toPath()));
+		File cached = EncryptedFileCache.getInstance().encryptedStore.getFile(String.format("%08X", path.hashCode()));
+		// what went over the wire and sits in the cache is the encrypted form
+		assertFalse(Arrays.equals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(cached.toPath())));
+	}
+
+	@Test
+	public void serverRefusesAFileThatIsNotInItsArchive() throws Exception {
+		File outside = TempArchive.taggedWav(TempArchive.newFolder("private"), "private", "Nobody", "Not Shared", "None", "None");
+		try {
+			EncryptedFileCache.getInstance().fetchFile(outside.getPath(), "", null);
+			fail("a file outside the archive was served");
+		} catch (TransferException expected) {
+		}
+	}
+}
