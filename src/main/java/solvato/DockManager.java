@@ -81,12 +81,12 @@ public final class DockManager extends PropertiesFile {
 	}
 
 	/**
-	 * Builds the instance with no base directory, so getFile would fail on baseDir if it is called
-	 * later; whichever getInstance runs first fixes baseDir for good.
+	 * Builds the instance on the user data directory (the one MainWindow2 passes on closing);
+	 * whichever getInstance runs first fixes baseDir for good.
 	 */
 	public synchronized static DockManager getInstance() {
 		if(instance == null) {
-			instance = new DockManager(null);
+			instance = new DockManager(com.solvato.preferences.SystemPreferences.getInstance().getUMDataDirectory());
 		}
 		return instance;
 	}

@@ -595,7 +595,15 @@ extends Observable
       }
     }
     else
-    {
+      this.startEngine();
+    this.buildMainWindow();
+  }
+
+  /**
+   * Starts the native audio engine once the licence platform and version checks have passed.
+   */
+  void startEngine()
+  {
       SystemPreferences preferences = SystemPreferences.getInstance();
       try
       {
@@ -651,7 +659,14 @@ extends Observable
         DialogUtil.showMessageDialog(JFrame.getFrames()[0], messagePane, title, 1);
         logger.warning("hardware acceleration disabled error while initializing audioengine...");
       }
-    }
+  }
+
+  /**
+   * Builds the main frame from the skin, starts the player model and, on the Swing event thread,
+   * the widgets and the file archive, then finishes the startup.
+   */
+  void buildMainWindow()
+  {
     this.notifyProgress(26, this.messageCatalog.get("splash/message[@id='init_skinning']", true));
     BufferUtils stopwatch = new BufferUtils(true);
     stopwatch.start();

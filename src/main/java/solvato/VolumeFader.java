@@ -1,5 +1,6 @@
 package solvato;
 
+import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.event.ChangeEvent;
 
 /**
@@ -17,8 +18,9 @@ public class VolumeFader extends FaderControl {
     public VolumeFader(NativePlayer nativeplayer, String s) {
         super(nativeplayer);
         basePath = s;
-        setMinimum(0);
-        setMaximum(10000);
+        // A new model sets the range without a change event: subclasses (InputStrip) read parts
+        // in stateChanged that exist only after this constructor.
+        setModel(new DefaultBoundedRangeModel(10000, 0, 0, 10000));
         setMode(0);
         loadSkinByPath((new StringBuilder(String.valueOf(basePath))).append("/slider[@id='volume']").toString());
         setDefaultValue();

@@ -55,6 +55,9 @@ public abstract class MidiReceiver_AC implements Receiver
 	public void initMidi()
 	{
 		logger.info(String.format("initMidi: deviceUMID:%s",getDeviceUMID()));
+		// the out port paired with the chosen input device, else the port found by the preset's id
+		if ( midiOut == null )
+			midiOut = MidiControllerOldWay.getInstance().getMidiOutPort();
 		if ( midiOut == null )
 		{
 			midiOut = MidiControllerOldWay.getInstance().getMidiOutDeviceByDeviceUMID(getDeviceUMID());
