@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.prefs.Preferences;
 
 import org.junit.Test;
 
@@ -21,13 +23,24 @@ public class BlurbOverlayTest {
 
 	@Test
 	public void blurbTakesTheTrackNamesButStaysHiddenWithoutTheEdition() throws Exception {
-		File wav = TempArchive.taggedWav(TempArchive.newFolder("blurb"), "blurb", "Mara Lind", "Glass Harbour", "Tides", "Pop");
+		File dir = Files.createTempDirectory("blurb").toFile();
+		File wav = TempArchive.taggedWav(dir, "blurb", "Mara Lind", "Glass Harbour", "Tides", "Pop");
 		UMFileArchiveFile track = new UMFileArchiveFile(wav);
 		TagSynchronizer.getInstance().updateTags(track);
-		SystemPreferences.getInstance().setBlurbEnabled(true);
-
+		Preferences prefs = SystemPreferences.getInstance().userPrefs;
+		String old = prefs.get("video.blurb.active", null);
 		BlurbController blurb = BlurbController.getInstance();
-		blurb.show(track.getArtist(), track.getTitle());
+		try {
+			SystemPreferences.getInstance().setBlurbEnabled(true);
+			blurb.show(track.getArtist(), track.getTitle());
+		} finally {
+			if (old == null)
+				prefs.remove("video.blurb.active");
+			else
+				prefs.put("video.blurb.active", old);
+			wav.delete();
+			dir.delete();
+		}
 
 		assertEquals("Mara Lind", blurb.artist);
 		assertEquals("Glass Harbour", blurb.title);

@@ -53,7 +53,8 @@ public class PrivateCloudTest {
 
 	@Test
 	public void clientListsAndPullsAnArchivedFileEncrypted() throws Exception {
-		File wav = TempArchive.taggedWav(TempArchive.newFolder("cloud"), "shared", "Ines Vale", "Lantern Song", "Ferry", "Folk");
+		// the client's cache of decrypted files is keyed by file name: a name of its own for this run
+		File wav = TempArchive.taggedWav(TempArchive.newFolder("cloud"), "shared-" + System.nanoTime(), "Ines Vale", "Lantern Song", "Ferry", "Folk");
 		TrackGroup group = new TrackGroup("Shared");
 		archive.addGroup(archive.getRoot(), group);
 		UMFileArchiveFile track = new UMFileArchiveFile(wav);
@@ -72,6 +73,8 @@ public class PrivateCloudTest {
 		File cached = EncryptedFileCache.getInstance().encryptedStore.getFile(String.format("%08X", path.hashCode()));
 		// what went over the wire and sits in the cache is the encrypted form
 		assertFalse(Arrays.equals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(cached.toPath())));
+		new File(pulled).delete();
+		cached.delete();
 	}
 
 	@Test

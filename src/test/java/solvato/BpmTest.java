@@ -1,0 +1,92 @@
+package solvato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.IntBuffer;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.solvato.model.pn.NativeSwingSetter;
+
+/**
+ * Job A5: the tempo of a track is calculated by the engine, and tapping gives the tempo of the taps.
+ */
+public class BpmTest {
+
+	@BeforeClass
+	public static void startEngine() {
+		assertEquals(1L, NativePlayer.initAudioEngine(SoundSystem.AUTODETECT, MixerQuality.MIXER_QUALITY_NORMAL,
+				TimeStretchQuality.TIMESTRETCHING_QUALITY_COMPROMISE, FrequencyOption.FREQUENCY_44100, 0, -1, -1));
+	}
+
+	/** A click track: a 10 ms 1 kHz tone on every beat, silence between. */
+	private static File writeClickTrack(double bpm, int seconds) throws Exception {
+		File f = File.createTempFile("click", ".wav");
+		f.deleteOnExit();
+		int frames = 44100 * seconds;
+		byte[] pcm = new byte[frames * 4];
+		double beatFrames = 44100 * 60.0 / bpm;
+		for (int i = 0; i < frames; i++) {
+			double inBeat = i % beatFrames;
+			if (inBeat < 441) {
+				short v = (short) (20000 * Math.sin(2 * Math.PI * 1000 * i / 44100.0));
+				for (int c = 0; c < 2; c++) {
+					pcm[i * 4 + c * 2] = (byte) v;
+					pcm[i * 4 + c * 2 + 1] = (byte) (v >> 8);
+				}
+			}
+		}
+		AudioFormat format = new AudioFormat(44100f, 16, 2, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, frames), AudioFileFormat.Type.WAVE, f);
+		return f;
+	}
+
+	private static final NativeSwingSetter PROGRESS = new NativeSwingSetter() {
+		public void setValue(int value) { }
+	};
+
+	@Test
+	public void calculatedTempoOfClickTrack() throws Exception {
+		// as MusicCheckerFrame calls it
+		IntBuffer cancel = SwingInvoker.allocateIntBuffer(1);
+		cancel.put(0, 0);
+		float bpm = NativePlayer.calcBpm(writeClickTrack(120, 10).getAbsolutePath(), PROGRESS, cancel);
+		assertEquals(120.0, bpm, 1.0);
+	}
+
+	@Test
+	public void unreadableFileThrows() throws Exception {
+		IntBuffer cancel = SwingInvoker.allocateIntBuffer(1);
+		try {
+			NativePlayer.calcBpm(new File("does-not-exist.wav").getAbsolutePath(), PROGRESS, cancel);
+			fail("no BpmException");
+		} catch (BpmException expected) {
+		}
+	}
+
+	@Test
+	public void tappingGivesTempoOfTaps() throws Exception {
+		BpmTapper tapper = new BpmTapper();
+		for (int i = 0; i < 6; i++) {
+			tapper.tap();
+			Thread.sleep(500);		// 120 BPM
+		}
+		assertEquals(120.0, tapper.bpm, 1.5);
+
+		// after a reset the earlier taps no longer count
+		tapper.reset();
+		tapper.tap();
+		Thread.sleep(300);
+		tapper.tap();	// 200 BPM
+		assertEquals(200.0, tapper.bpm, 3.0);
+	}
+}
