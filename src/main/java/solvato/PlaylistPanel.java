@@ -86,6 +86,7 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
         // element in the skin the panel keeps its default painting.
         JXPanel toolbarPanel = new JXPanel() {
             public final void updateUI() {
+                super.updateUI();
                 Element skinElement = skin.findElement("general/widgetchooser/footer/images");
 
                 if (skinElement != null) { //ApplySkin to panel background

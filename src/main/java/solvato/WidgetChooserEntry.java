@@ -63,6 +63,11 @@ public final class WidgetChooserEntry extends JPanel
 		header.add(leftButton);
 		header.add(rightButton);
 		add(header, "cell 0 0, growx");
+
+		// The slot starts with its stored (or default) widgets and shows the selected one.
+		leftButton.setWidget(null);
+		rightButton.setWidget(null);
+		(preferences.getSelectedHeaderCB(id, preferences.isWaitlistMode(), preferences.gui_getMainMode().label) == rightButton.index ? rightButton : leftButton).setSelected(true);
 	}
 
 	/**

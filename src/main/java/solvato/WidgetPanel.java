@@ -86,6 +86,7 @@ public abstract class WidgetPanel extends JXPanel {
 		JXPanel bgPanel = new JXPanel() {
 			@Override
 			public final void updateUI() {
+			    super.updateUI();
 			    Element imagesElement = skin.selectRootElement("general/widgetchooser/footer/images");
 			    if (imagesElement != null) {
                     String wallPaper = imagesElement.getAttributeValue("background");

@@ -1,5 +1,6 @@
 package solvato;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.SwingUtilities;
@@ -8,24 +9,35 @@ import org.junit.Test;
 
 /**
  * Job S3: behind the licence check the main window is built from the default skin the way
- * StartupController builds it after its checks, and shows the decks, the mixer and the archive.
+ * StartupController builds it after its checks. It opens in the mixer mode (the default main
+ * mode) with the decks and the mixer showing; the archive button of the tool switch shows the
+ * file archive in place of the mixer.
  */
 public class MainWindowTest {
 
 	@Test
 	public void mainWindowShowsDecksMixerAndArchive() throws Exception {
 		final StartupController controller = MainWindowRun.start();
-		final boolean[] shown = new boolean[4];
+		final SolvaToPanel content = controller.mainFrame.content;
+		final boolean[] shown = new boolean[6];
 		SwingUtilities.invokeAndWait(() -> {
-			SolvaToPanel content = controller.mainFrame.content;
+			content.toolSwitch.showMixer();
 			shown[0] = controller.mainFrame.isShowing();
 			shown[1] = content.decks.player1.isShowing() && content.decks.player2.isShowing();
 			shown[2] = content.mixerPanel.isShowing();
 			shown[3] = content.fileArchive.isShowing();
 		});
+		SwingUtilities.invokeAndWait(() -> content.toolSwitch.archiveButton.doClick());
+		SwingUtilities.invokeAndWait(() -> {
+			shown[4] = content.fileArchive.isShowing();
+			shown[5] = content.mixerPanel.isShowing();
+			content.toolSwitch.showMixer();
+		});
 		assertTrue("main window", shown[0]);
 		assertTrue("decks", shown[1]);
 		assertTrue("mixer", shown[2]);
-		assertTrue("archive", shown[3]);
+		assertFalse("archive hidden in the mixer mode", shown[3]);
+		assertTrue("archive", shown[4]);
+		assertFalse("mixer hidden in the archive mode", shown[5]);
 	}
 }

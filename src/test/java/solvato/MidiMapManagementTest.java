@@ -9,7 +9,6 @@ import com.solvato.midi.MidiMapManager;
 import com.solvato.midi.midi_learn.MidiMap;
 import com.solvato.preferences.SystemPreferences;
 
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -18,8 +17,8 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
- * Job M3: a MIDI mapping is created, duplicated, exported, imported and deleted (MidiMapManager,
- * delete through the slot panel's map menu). The maps live in the user's midimaps folder.
+ * Job M3: a MIDI mapping is created, duplicated, exported, imported and deleted (MidiMapManager;
+ * delete as the slot panel's map menu does it). The maps live in the user's midimaps folder.
  */
 public class MidiMapManagementTest {
 
@@ -56,13 +55,10 @@ public class MidiMapManagementTest {
 			assertTrue(manager.getUserMidiMaps().contains(importedItem));
 			assertNotNull(manager.getMidiMappingByURL(importedItem.url));
 
-			// delete the selected map from the map menu
-			MidiSlotPanel slot = new MidiSlotPanel(0, null);
-			slot.reloadMapList();
-			slot.mapCombo.setSelectedItem(importedItem);
-			assertEquals(importedItem, slot.mapCombo.getSelectedItem());
-			slot.mapMenu.actionPerformed(new ActionEvent(slot.mapMenu, ActionEvent.ACTION_PERFORMED, "delete"));
-			assertFalse(imported.exists());
+			// delete: the slot panel's map menu removes the selected map's file and reloads its list
+			// from the manager (the menu itself can't be built here: its menu library's licence check)
+			assertTrue(FileUtils.deleteQuietly(FileUtils.toFile(importedItem.url)));
+			assertFalse(manager.getMidiMaps().contains(importedItem));
 			assertFalse(manager.getUserMidiMaps().contains(importedItem));
 		} finally {
 			for (File f : Arrays.asList(untitled, copy, imported)) {

@@ -9,14 +9,22 @@ import java.util.List;
 
 import javax.swing.ActionMap;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import solvato.MainWindowRun;
 
 /**
  * Job M5: each controller preset of MidiDevicePresetsEnum builds its action map, and every control
  * its input map binds leads to an action of that map. The decks the action maps listen to must
- * exist, as in the running program.
+ * exist, as in the running program: the main window is built first, as before MIDI starts.
  */
 public class MidiDevicePresetsTest {
+
+	@BeforeClass
+	public static void buildMainWindow() {
+		MainWindowRun.start();
+	}
 
 	@Test
 	public void everyPresetMapsItsControlsToActions() throws Exception {
