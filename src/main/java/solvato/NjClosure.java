@@ -52,6 +52,9 @@ public final class NjClosure extends ModelWorker {
             logger.warning("Couldn't load " + file + " into player " + deck.player.getId2() + " - ERROR-CODE:" + result);
             return;
         }
+        // the engine leaves a freshly loaded deck stopped; the player's pause flag says so too, so
+        // the play button's toggle starts it
+        deck.player.resume();
         SoundPlayer.access$18200(deck, file);
         deck.trackDisplay.setItem(file);
         if (deck.preferences.isResetPitchOnLoad()) {

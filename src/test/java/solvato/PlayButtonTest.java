@@ -1,0 +1,49 @@
+package solvato;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * Job A2: behind the licence check, a track loaded into deck A starts with the deck's play button,
+ * and its position advances.
+ */
+public class PlayButtonTest {
+
+	private static File writeWav(int seconds) throws Exception {
+		File f = File.createTempFile("play", ".wav");
+		f.deleteOnExit();
+		AudioFormat format = new AudioFormat(44100f, 16, 2, true, false);
+		byte[] silence = new byte[44100 * 4 * seconds];
+		AudioInputStream in = new AudioInputStream(new ByteArrayInputStream(silence), format, 44100L * seconds);
+		AudioSystem.write(in, AudioFileFormat.Type.WAVE, f);
+		return f;
+	}
+
+	@Test
+	public void playButtonStartsALoadedDeck() throws Exception {
+		MainWindowRun.start();
+		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final CountDownLatch loaded = new CountDownLatch(1);
+		deck.loadFileAsync(new KaraokeSinger(writeWav(20)), false, loaded::countDown);
+		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
+
+		SwingUtilities.invokeAndWait(() -> deck.playButton.togglePlay());
+		assertTrue("deck A plays after the play button", deck.player.isReady());
+		final long first = deck.player.getStartTime();
+		Thread.sleep(400);
+		assertTrue("position advances", deck.player.getStartTime() > first);
+
+	}
+}
