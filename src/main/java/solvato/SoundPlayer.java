@@ -992,7 +992,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     public final void stopPlayback(boolean async) {
         if (async) {
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
                     stopButton.doClick(0);
