@@ -188,7 +188,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
                             list.add(file);
                         }
 
-                        SwingInvoker.runOnEdt(new Runnable() {
+                        javax.swing.SwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public final void run() {
                                 AbstractTrackTable.this.importFileList(list, true, new Runnable[] {});

@@ -142,7 +142,7 @@ public final class BpmTapDialog extends BaseDialog2
 			
 		}
 		// The BPM value is captured now, so the label shows the tempo as of this tap.
-		SwingInvoker.runOnEdt(new BpmDisplayUpdater(this, tapper.bpm));
+		javax.swing.SwingUtilities.invokeLater(new BpmDisplayUpdater(this, tapper.bpm));
 	
 		// kick the autocloser on every new tap
 		if (autoSaveBox.isSelected() && autoSaveTimer != null)

@@ -137,7 +137,7 @@ final class CoverArtWorker extends SwingWorker
 			{
 				result &= TagSynchronizer.getInstance().writeTags(filetoSave, true);
 			}
-			SwingInvoker.runOnEdt(new PictureUpdateNotifier(filetoSave));
+			javax.swing.SwingUtilities.invokeLater(new PictureUpdateNotifier(filetoSave));
 			result2 = result;
 		}
 		return result2;

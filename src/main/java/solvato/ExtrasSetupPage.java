@@ -245,7 +245,7 @@ public final class ExtrasSetupPage extends SettingsPanel implements ActionListen
 					}
 					// A final copy of the count is needed for use by both updaters.
 					final int fileCount2 = fileCount;
-					SwingInvoker.runOnEdt(new FileCountUpdater(ExtrasSetupPage.this, fileCount2));
+					javax.swing.SwingUtilities.invokeLater(new FileCountUpdater(ExtrasSetupPage.this, fileCount2));
 
 					// count Bytes
 					if (files != null) {
@@ -253,7 +253,7 @@ public final class ExtrasSetupPage extends SettingsPanel implements ActionListen
 							totalSize += file.length();
 						}
 					}
-					SwingInvoker.runOnEdt(new FileCountSizeUpdater(ExtrasSetupPage.this, fileCount2, totalSize));
+					javax.swing.SwingUtilities.invokeLater(new FileCountSizeUpdater(ExtrasSetupPage.this, fileCount2, totalSize));
 				}
 			}
 		};

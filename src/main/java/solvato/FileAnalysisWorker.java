@@ -42,7 +42,7 @@ public final class FileAnalysisWorker extends SwingWorker
         {
             public final void setValue(final int value)
             {
-                SwingInvoker.runOnEdt(new Runnable()
+                javax.swing.SwingUtilities.invokeLater(new Runnable()
                 {
                     public final void run()
                     {
@@ -339,7 +339,7 @@ public final class FileAnalysisWorker extends SwingWorker
                 {
                     // The table selection and the player event run on the event thread; the
                     // database update below runs on this worker thread.
-                    SwingInvoker.runOnEdt(new Runnable()
+                    javax.swing.SwingUtilities.invokeLater(new Runnable()
                     {
                         public final void run()
                         {

@@ -231,7 +231,7 @@ public final class FileArchiveController implements MixerBackend,
   @Override
   public final void onShown() {
     // The work runs later on the Swing thread, so the caller returns before the waitlist updates.
-    SwingInvoker.runOnEdt(new Runnable() {
+    javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
       @Override
       public final void run() {

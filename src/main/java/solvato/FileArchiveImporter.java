@@ -72,7 +72,7 @@ public final class FileArchiveImporter
                                 dialog, new File(pathField.getText()));
                         chooser.openFiles();
 
-                        SwingInvoker.runOnEdt(new Runnable() {
+                        javax.swing.SwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public void run() {
                                 // A cancelled chooser leaves selectedFile null, so the current

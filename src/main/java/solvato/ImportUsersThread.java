@@ -40,7 +40,7 @@ final class ImportUsersThread extends Thread {
 				UserData userData = UserData.fromXML(usersXML);
 				UserManager.getInstance().setUserData(userData);
 
-				SwingInvoker.runOnEdt(new Runnable() {
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
 						UserManagementPanel panel1 = panel;

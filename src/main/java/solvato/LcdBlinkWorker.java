@@ -48,7 +48,7 @@ final class LcdBlinkWorker extends SwingWorker<Object, Object> {
             }
             // Inform UI
             lcdScreen.lcdSkin.setOpacity(level);
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                 @Override
                 public void run() {

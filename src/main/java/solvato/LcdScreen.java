@@ -421,7 +421,7 @@ public final class LcdScreen extends StyledPanel
         if (this.active != b) {
             this.active = b;
             final LcdScreen lcd = this;
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {
                     if (lcd.active) {
@@ -639,7 +639,7 @@ public final class LcdScreen extends StyledPanel
      * Shows the localized loading text with the given name in bold, on the event thread.
      */
     public void setMessage(final String message) {
-        SwingInvoker.runOnEdt(new Runnable() {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
                 pitchBar.setBold(true);
@@ -649,7 +649,7 @@ public final class LcdScreen extends StyledPanel
     }
 
     public void setProgress(final double progress) {
-        SwingInvoker.runOnEdt(new Runnable() {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
                 // Progress arrives as a percentage and the ticker takes a fraction; 50 becomes
@@ -661,7 +661,7 @@ public final class LcdScreen extends StyledPanel
     }
 
     public void start() {
-        SwingInvoker.runOnEdt(new Runnable() {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
                 pitchBar.setBold(false);
@@ -670,7 +670,7 @@ public final class LcdScreen extends StyledPanel
     }
 
     public void finish() {
-        SwingInvoker.runOnEdt(new Runnable() {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
                 pitchBar.setBold(false);
@@ -760,7 +760,7 @@ public final class LcdScreen extends StyledPanel
     }
 
     public void setCaption(final String caption) {
-        SwingInvoker.runOnEdt(new Runnable() {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
                 bpmLabel.setText(caption);

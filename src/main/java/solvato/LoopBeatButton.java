@@ -65,7 +65,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 						public void run() {
 							final int oldLoopIndex = loopIndex;
 							if (isSelected())
-								SwingInvoker.runOnEdt(new Runnable() {
+								javax.swing.SwingUtilities.invokeLater(new Runnable() {
 									@Override
 									public void run() {
 										setSelected(false);
@@ -74,7 +74,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 							playBeats();
 							playBeats();
 							playBeats();
-							SwingInvoker.runOnEdt(new Runnable() {
+							javax.swing.SwingUtilities.invokeLater(new Runnable() {
 								@Override
 								public void run() {
 									setSelected(false);

@@ -298,7 +298,7 @@ final class MixRecordingPanel extends JPanel implements PlayerStateListener{
 
 				if (mixDownState != 1){ // error
 
-						SwingInvoker.runOnEdt(new Runnable() {
+						javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
 						public void run() {
 				

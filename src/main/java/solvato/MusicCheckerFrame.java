@@ -360,7 +360,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 												
 												@Override
 												public final void setValue(int p) {
-													SwingInvoker.runOnEdt(new Runnable() {											
+													javax.swing.SwingUtilities.invokeLater(new Runnable() {											
 														@Override
 														public final void run() {
 															bar.setValue(p);

@@ -28,7 +28,7 @@ final class NoteLoader extends Thread {
             // The file is read on this thread; only setting the editor text is handed to the Swing
             // thread.
             final String text = FileUtils2.readText(file);
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {
                     panel.editor.setText(text);

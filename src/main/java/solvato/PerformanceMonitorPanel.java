@@ -251,7 +251,7 @@ public final class PerformanceMonitorPanel extends JPanel {
 
 		// Label updates go through the event thread, because the callers run on background
 		// threads.
-		SwingInvoker.runOnEdt(new Runnable() {
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
 			
 			@Override
 			public void run() {

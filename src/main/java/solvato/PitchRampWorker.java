@@ -41,7 +41,7 @@ final class PitchRampWorker extends SwingWorker
                 // The cancel check is repeated because cancelRamp may run between the loop test
                 // and the post.
                 if (!isCancelled())
-                    SwingInvoker.runOnEdt(new RampUpStep(this, p));
+                    javax.swing.SwingUtilities.invokeLater(new RampUpStep(this, p));
 
                 Thread.sleep(50);
             }
@@ -59,7 +59,7 @@ final class PitchRampWorker extends SwingWorker
 
                 if (!isCancelled())
                 {
-                    SwingInvoker.runOnEdt(new RampDownStep(this, p));
+                    javax.swing.SwingUtilities.invokeLater(new RampDownStep(this, p));
                     Thread.sleep(20);
                 }
             }

@@ -327,7 +327,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
         final String key = evt.getKey();
 
         // The change may arrive off the event thread, so slider updates run through SwingInvoker.
-        SwingInvoker.runOnEdt(new Runnable()
+        javax.swing.SwingUtilities.invokeLater(new Runnable()
         {
             @Override
             public void run()

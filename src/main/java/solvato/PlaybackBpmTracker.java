@@ -203,7 +203,7 @@ public final class PlaybackBpmTracker implements BeatTrackListener, PlayerStateL
             }
 
             final double shownTpm = tpm;
-            SwingInvoker.runOnEdt(new Runnable()
+            javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
                 public void run ()
                 {
@@ -222,7 +222,7 @@ public final class PlaybackBpmTracker implements BeatTrackListener, PlayerStateL
         else
         {
             final double shownTpm = tpm;
-            SwingInvoker.runOnEdt(new Runnable()
+            javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
                 public void run ()
                 {

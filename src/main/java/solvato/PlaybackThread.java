@@ -49,7 +49,7 @@ final class PlaybackThread extends Thread
         }
 
         // Resetting the toggle must happen on the event thread because it is a Swing change.
-        SwingInvoker.runOnEdt(new Runnable() {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
             @Override
             public final void run()

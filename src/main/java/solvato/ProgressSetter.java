@@ -17,7 +17,7 @@ class ProgressSetter extends NativeSwingSetter
 	@Override
 	public void setValue(int value)
 	{
-		SwingInvoker.runOnEdt(new ProgressUpdate(this, value));
+		javax.swing.SwingUtilities.invokeLater(new ProgressUpdate(this, value));
 	}
 
 	final ReplayGainWorker outer;

@@ -144,7 +144,7 @@ public final class SummaryPanel extends JPanel {
                     (int) ((timeFullPl / (60 * 1000D)) % 60L), // minutes
                     comma.intValue()); // seconds
 
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public final void run() {
                     // Reads files again on the Swing thread, so a list changed in the meantime can

@@ -88,7 +88,7 @@ final class TagReadWorker extends SwingWorker
 	 */
 	private void publishProgress(final Object... values)
 	{
-		SwingInvoker.runOnEdt(new Runnable()
+		javax.swing.SwingUtilities.invokeLater(new Runnable()
 		{
 			@Override
 			public final void run()

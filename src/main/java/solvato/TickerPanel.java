@@ -198,7 +198,7 @@ public class TickerPanel extends JPanel implements ComponentListener
         }
         // The text and position are applied later on the event thread, so they use the values at
         // that moment.
-        SwingInvoker.runOnEdt(new Runnable()
+        javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
                 public void run ()
                 {

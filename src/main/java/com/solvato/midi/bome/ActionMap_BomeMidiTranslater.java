@@ -1112,7 +1112,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			if(forward) {
 				// The button press runs on the Swing thread because this is called from MIDI
 				// input.
-				SwingInvoker.runOnEdt(new Runnable() {
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
 						SoundPlayer panel = getSoundPlayerPanel(playerID);
@@ -1121,7 +1121,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				});
 			}
 			else {
-				SwingInvoker.runOnEdt(new Runnable() {
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
 						getSoundPlayerPanel(playerID).filterButton.startSearch();
@@ -1150,7 +1150,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		SwingWorker sw = new SwingWorker() {
 			@Override
 			protected Object doInBackground() throws Exception {
-				SwingInvoker.runOnEdt(new Runnable() {
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
 					@Override
 					public void run() {
@@ -1294,7 +1294,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				// goes down.
 				if(prefs.isBackKeyPressed(playerID)) {
 					if(data2<data2CenterValue) {
-						SwingInvoker.runOnEdt(new Runnable() {
+						javax.swing.SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
 								int selectedRow = ((PlayListTable)soundPlayerPanel.controller.table).getSelectedRow();
@@ -1303,7 +1303,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 							}});
 
 					} else {
-						SwingInvoker.runOnEdt(new Runnable() {
+						javax.swing.SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
 								int selectedRow = ((PlayListTable)soundPlayerPanel.controller.table).getSelectedRow();
@@ -1315,13 +1315,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				}
 
 				if(data2<data2CenterValue) {
-					SwingInvoker.runOnEdt(new Runnable() {
+					javax.swing.SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
 							((PlayListTable)soundPlayerPanel.controller.table).selectNextRow(false);
 						}});
 				} else {
-					SwingInvoker.runOnEdt(new Runnable() {
+					javax.swing.SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
 							((PlayListTable)soundPlayerPanel.controller.table).selectPreviousRow(false);
@@ -1344,13 +1344,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					// table mode it also goes to the previous row, because only values below
 					// centre go to the next row.
 					if(data2>=data2CenterValue) {
-						SwingInvoker.runOnEdt(new Runnable() {
+						javax.swing.SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
 								tree.selectPreviousRow(false);
 							}});
 					} else {
-						SwingInvoker.runOnEdt(new Runnable() {
+						javax.swing.SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
 								tree.selectNextRow(false);
@@ -1362,13 +1362,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				} else {
 					final FileArchiveTable faTable = FileArchivePanel.getInstance().getFileArchiveTable();
 					if(data2<data2CenterValue) {
-						SwingInvoker.runOnEdt(new Runnable() {
+						javax.swing.SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
 								faTable.selectNextRow(false);
 							}});
 					} else {
-						SwingInvoker.runOnEdt(new Runnable() {
+						javax.swing.SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
 								faTable.selectPreviousRow(false);
@@ -1966,7 +1966,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					if(prefs.isEnableFATreeMode()) {
 						openOrCloseSelectedFileArchiveGroup();
 					} else {
-						SwingInvoker.runOnEdt(new Runnable() {
+						javax.swing.SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
 								FileArchivePanel.getInstance().loadSelectedFilesIntoPlayer(playerID);
@@ -1982,7 +1982,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		MidiAction ac = new MidiAction() {
 			@Override
 			public void actionPerformed( MidiStroke ms, final int playerID) {
-				SwingInvoker.runOnEdt(new Runnable() {
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
 						FileArchivePanel.getInstance().addSelectedFilesToPlaylist(playerID);

@@ -407,7 +407,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 			public void actionPerformed(final MidiStroke stroke, final int loopLength)
 			{
 				if (stroke.getData2() >= data2PressedValue)
-					SwingInvoker.runOnEdt(new Runnable()
+					javax.swing.SwingUtilities.invokeLater(new Runnable()
 					{
 						public void run()
 						{
@@ -428,7 +428,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 				if (stroke.getData2() >= data2PressedValue)
 				{
 
-					SwingInvoker.runOnEdt(new Runnable()
+					javax.swing.SwingUtilities.invokeLater(new Runnable()
 					{
 						public void run()
 						{

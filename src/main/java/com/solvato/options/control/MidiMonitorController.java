@@ -173,7 +173,7 @@ public class MidiMonitorController implements MidiEventListener {
     if (!midiMonitor.isShowing()) {
       return;
     }
-    SwingInvoker.runOnEdt(new Runnable() {
+    javax.swing.SwingUtilities.invokeLater(new Runnable() {
       @Override
       public void run() {
         // Clears the log once it passes 1000 lines to bound memory.

@@ -868,7 +868,7 @@ public class ActionMap_AmericanAudio_DP2
                 {
                     // The loop length is read from Swing components, so the lookup runs on the
                     // event thread rather than on the MIDI input thread.
-                    SwingInvoker.runOnEdt(new Runnable()
+                    javax.swing.SwingUtilities.invokeLater(new Runnable()
                     {
                         @Override
                         public void run()

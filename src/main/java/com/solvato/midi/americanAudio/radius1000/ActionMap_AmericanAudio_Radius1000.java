@@ -723,7 +723,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     {
       public void actionPerformed(ActionEvent evt)
       {
-        SwingInvoker.runOnEdt(new Runnable()
+        javax.swing.SwingUtilities.invokeLater(new Runnable()
         {
           public void run()
           {
@@ -962,7 +962,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     {
       public void actionPerformed(final MidiStroke ms, final int playerID)
       {
-        SwingInvoker.runOnEdt(new Runnable()
+        javax.swing.SwingUtilities.invokeLater(new Runnable()
         {
           public void run()
           {
@@ -1147,7 +1147,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         {
           if(data2 < data2CenterValue)
           {
-            SwingInvoker.runOnEdt(new Runnable()
+            javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
               public void run()
               {
@@ -1158,7 +1158,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             });
           } else
           {
-            SwingInvoker.runOnEdt(new Runnable()
+            javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
               public void run()
               {
@@ -1173,7 +1173,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         {
           if(data2 < data2CenterValue)
           {
-            SwingInvoker.runOnEdt(new Runnable()
+            javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
               public void run()
               {
@@ -1182,7 +1182,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             });
           } else
           {
-            SwingInvoker.runOnEdt(new Runnable()
+            javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
               public void run()
               {
@@ -1213,7 +1213,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
           // value below center scrolls up.
           if(data2 >= data2CenterValue)
           {
-            SwingInvoker.runOnEdt(new Runnable()
+            javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
               public void run()
               {
@@ -1222,7 +1222,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             });
           } else
           {
-            SwingInvoker.runOnEdt(new Runnable()
+            javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
               public void run()
               {
@@ -1237,7 +1237,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
 
           if (data2 < data2CenterValue)
           {
-            SwingInvoker.runOnEdt(new Runnable()
+            javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
               public void run()
               {
@@ -1246,7 +1246,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             });
           } else
           {
-            SwingInvoker.runOnEdt(new Runnable()
+            javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
               public void run()
               {
@@ -1665,7 +1665,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     {
       public void actionPerformed(final MidiStroke ms, final int playerID)
       {
-        SwingInvoker.runOnEdt(new Runnable()
+        javax.swing.SwingUtilities.invokeLater(new Runnable()
         {
           public void run()
           {
@@ -1762,7 +1762,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
             openOrCloseSelectedFileArchiveGroup();
           } else
           {
-            SwingInvoker.runOnEdt(new Runnable()
+            javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
               public void run()
               {
@@ -1782,7 +1782,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     {
       public void actionPerformed(MidiStroke ms, final int playerID)
       {
-        SwingInvoker.runOnEdt(new Runnable()
+        javax.swing.SwingUtilities.invokeLater(new Runnable()
         {
           public void run()
           {

@@ -342,7 +342,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 		put(UMMidiActions.ACTION_GUI_SET_FOCUS_TO_FATREE, new MidiAction() {
 			public void actionPerformed(MidiStroke ms, int usXFader) {
 				// Set focus
-				SwingInvoker.runOnEdt(new Runnable() {
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						FileArchiveTree2 fileArchiveGroupsTree = 
 							FileArchivePanel.getInstance().getFileArchiveGroupsTree();
@@ -374,7 +374,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 		// Set focus to FA table
 		put(UMMidiActions.ACTION_GUI_SET_FOCUS_TO_FATABLE, new MidiAction() {
 			public void actionPerformed(MidiStroke ms, int usXFader) {
-				SwingInvoker.runOnEdt(new Runnable() {
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						FileArchiveTable table = FileArchivePanel.getInstance().getFileArchiveTable();
 						// If the table has rows but none is selected, the first row is selected so

@@ -272,7 +272,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
             public void actionPerformed(MidiStroke midiStroke, int deckNumber) {
                 // The focus change runs on the Swing thread for both press and release, so the
                 // tree gets focus even before the data2 check.
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
                         FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
@@ -306,7 +306,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
         put(UMMidiActions.ACTION_GUI_SET_FOCUS_TO_FATABLE, new MidiAction() {
             @Override
             public void actionPerformed(MidiStroke midiStroke, int deckNumber) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
                         FileArchiveTable table = FileArchivePanel.getInstance().getFileArchiveTable();
@@ -347,7 +347,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
         scrollPrevTimers[0] = new Timer(scrollDelay, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
                         SoundPlayer soundPlayer = getSoundPlayerPanel1();
@@ -362,7 +362,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
         scrollPrevTimers[1] = new Timer(scrollDelay, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
                         SoundPlayer soundPlayer = getSoundPlayerPanel2();
@@ -384,7 +384,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
         scrollNextTimers[0] = new Timer(scrollDelay, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
                         SoundPlayer soundPlayer = getSoundPlayerPanel1();
@@ -399,7 +399,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
         scrollNextTimers[1] = new Timer(scrollDelay, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
                         SoundPlayer soundPlayer = getSoundPlayerPanel2();

@@ -132,7 +132,7 @@ public abstract class UMSliderAction_new extends SimpleAction {
                 }
             }
         };
-        SwingInvoker.runOnEdt(doJob);
+        javax.swing.SwingUtilities.invokeLater(doJob);
     }
 
     protected double calcValue(double newTheroticalValue) {

@@ -503,7 +503,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 				{
 					// The slider is updated on the Swing thread. Both branches currently do the
 					// same thing.
-					SwingInvoker.runOnEdt(new Runnable()
+					javax.swing.SwingUtilities.invokeLater(new Runnable()
 					{
 
 
@@ -518,7 +518,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 				}
 				else
 				{
-					SwingInvoker.runOnEdt(new Runnable() {
+					javax.swing.SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
 							SoundPlayer player = getSoundPlayerPanel(playerID);

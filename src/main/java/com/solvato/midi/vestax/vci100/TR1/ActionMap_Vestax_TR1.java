@@ -221,7 +221,7 @@ public class ActionMap_Vestax_TR1 extends UMMidiActionMap {
 
 			@Override
 			public void actionPerformed(final MidiStroke ms2, final int playerId) {
-				SwingInvoker.runOnEdt(new Runnable() {
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
 						MainMixerPanel.getInstance().leftMixer.getVolumeKnob().setMidiValue(ms2.getData2());
@@ -241,7 +241,7 @@ public class ActionMap_Vestax_TR1 extends UMMidiActionMap {
 
 			@Override
 			public void actionPerformed(final MidiStroke ms2, final int playerId) {
-				SwingInvoker.runOnEdt(new Runnable() {
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
 
