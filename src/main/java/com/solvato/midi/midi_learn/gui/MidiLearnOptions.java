@@ -646,7 +646,7 @@ public class MidiLearnOptions extends SettingsPanel {
     private JPanel createSimpleLearnPanel() {
         simpleLearnPanel = new JPanel();
         simpleLearnPanel.setOpaque(false);
-        simpleLearnPanel.setBorder(BorderUtils.createTitledBorder("Action / Message", actionConfigPanel));
+        simpleLearnPanel.setBorder(BorderUtils.createTitledBorder("Action / Message", simpleLearnPanel));
         simpleLearnPanel.setLayout(new FlexMigLayout("ins 0 , fill,hidemode 3, debug ", "", ""));
         simpleLearnPanel.add(l_pushControlInGUI, "");
         simpleLearnPanel.add(cb_elementForLearning, "");
