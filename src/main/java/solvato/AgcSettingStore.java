@@ -2,6 +2,10 @@ package solvato;
 
 import java.io.File;
 
+import javax.swing.KeyStroke;
+
+import com.thoughtworks.xstream.converters.basic.AbstractSingleValueConverter;
+
 import com.solvato.widgets.master.agc.AGCSetting;
 
 /**
@@ -22,6 +26,20 @@ public final class AgcSettingStore extends XmlStore {
 	@Override
 	public void createAliases() {
 		allowTypesByWildcard(new String[] { "solvato.**", "com.solvato.**" });
+		// Key mappings hold key strokes; they are kept in their text form ("ctrl pressed U"),
+		// which reads back to the same stroke (field by field, the undefined key char is lost).
+		allowTypes(new Class[] { KeyStroke.class });
+		registerConverter(new AbstractSingleValueConverter() {
+			@Override
+			public boolean canConvert(Class type) {
+				return type == KeyStroke.class;
+			}
+
+			@Override
+			public Object fromString(String text) {
+				return KeyStroke.getKeyStroke(text);
+			}
+		});
 	}
 
 	/**

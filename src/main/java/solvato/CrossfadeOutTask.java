@@ -66,21 +66,21 @@ public final class CrossfadeOutTask extends FadeTask {
         KaraokeSinger t1 = pl2.currentFile;
         if (t0 != null) {
             NativePlayer playerState0 = (NativePlayer) pl1.player;
-            long pos0 = playerState0.getPosition();
+            long pos0 = playerState0.getStartTime();
             long stopPos = t0.getEndTime();
             // The time left until each deck's track end, clamped between 0 and the total length; a
             // deck with no track keeps the full fade duration.
             long tailUntilTrackStop = stopPos - pos0;
             NativePlayer playerState1 = (NativePlayer) pl1.player;
-            overtime0 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getTotalLength()));
+            overtime0 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getPosition()));
         }
         if (t1 != null) {
             NativePlayer playerState0 = (NativePlayer) pl2.player;
-            long pos2 = playerState0.getPosition();
+            long pos2 = playerState0.getStartTime();
             long stopPos = t1.getEndTime();
             long tailUntilTrackStop = stopPos - pos2;
             NativePlayer playerState1 = (NativePlayer) pl2.player;
-            overtime1 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getTotalLength()));
+            overtime1 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getPosition()));
         }
         // pick the lowest
         overtime0 = (overtime0 < dt1) ? overtime0 : dt1;

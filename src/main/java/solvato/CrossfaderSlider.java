@@ -193,7 +193,7 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
             //propagate notification
             PlayerEvent p = new PlayerEvent(7);
             PlayerEvent playerEvent = p;
-            Boolean aBoolean = !isAdjusting();
+            Boolean aBoolean = isAdjusting();
 
             p.data = aBoolean;
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(playerEvent);
@@ -207,7 +207,7 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
             //propagate notification
             PlayerEvent playerEvent = new PlayerEvent(8);
             PlayerEvent pe = playerEvent;
-            Boolean aBoolean1 = !isAdjusting();
+            Boolean aBoolean1 = isAdjusting();
 
             playerEvent.data = aBoolean1;
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(pe);

@@ -47,7 +47,7 @@ public class DecimalSlider extends WheelSlider {
 
     @Override
     public final void coarseIncrease() {
-        adjustValue( -majorTickSpacing );
+        adjustValue( majorTickSpacing );
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DecimalSlider extends WheelSlider {
 
     @Override
     public final void coarseDecrease() {
-        adjustValue( majorTickSpacing );
+        adjustValue( -majorTickSpacing );
     }
 
     public final void adjustValue( double amount ) {

@@ -34,10 +34,11 @@ public final class DownloadEntry {
 	}
 	
 	/**
-	 * Returns null when the cover bytes cannot be read. ImageIO.read also returns null for an
-	 * unrecognised image format.
+	 * Returns null when the phone sent no cover or its bytes cannot be read. ImageIO.read also
+	 * returns null for an unrecognised image format.
 	 */
 	public BufferedImage getImage() {
+		if (item.cover==null) return null;
 		ByteArrayInputStream is=new ByteArrayInputStream(item.cover);
 		try {
 			return ImageIO.read(is);

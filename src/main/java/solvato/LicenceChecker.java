@@ -46,6 +46,9 @@ public final class LicenceChecker
 			{
 				// Decrypt the key
 				keySegments = CryptoLibrary.getInstance().decrypt(licenceKey).split("\\|");
+				// decrypt returns a key it cannot decrypt unchanged, without the three segments
+				if (keySegments.length < 3)
+					throw new IllegalArgumentException("Wrong licence number");
 			}
 			catch (Exception e)
 			{

@@ -1064,12 +1064,12 @@ public class MainWindow2 extends AppStateFrame {
 
                 // save keyboard mapping
                 KeyBindingManager keyBindings = KeyBindingManager.getInstance();
-                // If no key mapping is active, the last stored one is applied and stored again, so
-                // the preference is never replaced by null unless it was null.
+                // The current mapping (learned keys included) is saved to the last key-mapping
+                // file, or to the stored one if none is active.
                 if (keyBindings.lastFile == null) {
                     keyBindings.lastFile = keyBindings.preferences.getLastKeyMapping();
                 }
-                keyBindings.loadAndApply(keyBindings.lastFile);
+                keyBindings.saveCurrentMapping(keyBindings.lastFile);
                 keyBindings.preferences.setLastKeyMapping(keyBindings.lastFile);
 
                 // store crossfader extremes

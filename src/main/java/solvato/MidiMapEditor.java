@@ -4,7 +4,7 @@ import com.solvato.midi.midi_learn.MidiDeviceObject;
 import com.solvato.midi.midi_learn.MidiMap;
 import com.solvato.midi.midi_learn.MidiMapException;
 import com.solvato.midi.midi_learn.MidiMapInfo;
-import com.solvato.midi.midi_learn.gui.MidiLearnOptions;
+import com.solvato.midi.midi_learn.gui.MidiLearnOptionsDL;
 
 import java.awt.BorderLayout;
 import java.awt.Image;
@@ -25,8 +25,8 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
 /**
- * Dialog to edit a MIDI map: shows the controller picture of the map, the MIDI learn panel and the
- * MIDI monitor of the device the map is used with. When the dialog is applied or closed, the
+ * Dialog to edit a MIDI map: shows the controller picture of the map, a button to the MIDI learn
+ * dialog and the MIDI monitor of the device the map is used with. When the dialog is applied or closed, the
  * listeners are told that the device's map may have changed, so they can load it again.
  */
 public final class MidiMapEditor extends JDialog {
@@ -49,6 +49,9 @@ public final class MidiMapEditor extends JDialog {
 	/** MIDI in/out monitor of the device. */
 	public final MidiPanel midiMonitor = new MidiPanel();
 
+	/** Opens the MIDI learn dialog, the one incoming MIDI messages are shown in (MidiInputDevice). */
+	public final MultiFireButton learnButton = new MultiFireButton("MIDI Learn");
+
 	private final ArrayList<MidiDeviceListener> listeners = new ArrayList<MidiDeviceListener>();
 
 	private MidiMapItem mapItem;
@@ -57,10 +60,16 @@ public final class MidiMapEditor extends JDialog {
 		super(MainWindow2.instance, "MIDI Map Editor", false);
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
 
-		JPanel content = new JPanel(new FlexMigLayout("flowy, fill", "[fill,grow]", "[][fill,grow][]"));
+		JPanel content = new JPanel(new FlexMigLayout("flowy, fill", "[fill,grow]", "[][][fill,grow][]"));
 		content.add(imageView, "h 100!");
-		content.add(new MidiLearnOptions(), "grow");
-		content.add(midiMonitor, "h 200!");
+		learnButton.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				MidiLearnOptionsDL.getInstance(MainWindow2.getInstance()).setVisible(true);
+			}
+		});
+		content.add(learnButton, "growx 0");
+		content.add(midiMonitor, "grow");
 
 		MultiFireButton applyButton = new MultiFireButton("Apply");
 		applyButton.addActionListener(new ActionListener() {

@@ -17,6 +17,8 @@ public final class NjClosure extends ModelWorker {
     private final boolean resumePlaying;
     private final Runnable[] finishCallback;
     private boolean wasPlaying;
+    /** The engine's load result: 1 on success, -3 if the file is missing. */
+    private long result;
 
     public NjClosure(SoundPlayer deck, KaraokeSinger model, KaraokeSinger file, boolean resumePlaying, Runnable... finishCallback) {
         super(model);
@@ -27,23 +29,24 @@ public final class NjClosure extends ModelWorker {
     }
 
     /**
-     * @return the engine's load result: 1 on success, -3 if the file is missing
+     * @return whether the engine loaded the file (the deck's track-forward button reads this)
      */
     @Override
-    protected final Long doInBackground() throws Exception {
+    protected final Boolean doInBackground() throws Exception {
         if (file == null || file.getPath(true) == null) {
-            return -3L;
+            result = -3L;
+            return false;
         }
         NativePlayer player = deck.player;
         this.wasPlaying = player.isReady();
-        return player.loadPath(file.getPath(true).getPath());
+        result = player.loadPath(file.getPath(true).getPath());
+        return result == 1L;
     }
 
     @Override
     protected final void done() {
-        long result;
         try {
-            result = get();
+            get();
         } catch (Exception e) {
             logger.log(Level.WARNING, "Loading " + file + " into player " + deck.player.getId2() + " failed", e);
             return;
@@ -55,6 +58,11 @@ public final class NjClosure extends ModelWorker {
         // the engine leaves a freshly loaded deck stopped; the player's pause flag says so too, so
         // the play button's toggle starts it
         deck.player.resume();
+        // a track that was never analysed gets the length the engine read from the file, so the
+        // deck's remaining time and end-of-track checks have an end to go by
+        if (file.getLength() <= 0) {
+            file.setLength(deck.player.getPosition());
+        }
         SoundPlayer.access$18200(deck, file);
         deck.trackDisplay.setItem(file);
         if (deck.preferences.isResetPitchOnLoad()) {

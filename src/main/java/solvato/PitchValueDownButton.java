@@ -26,9 +26,9 @@ public final class PitchValueDownButton extends PitchValueUpButton implements Mo
 
             @Override
             public final void actionPerformed(final ActionEvent e) {
-                // When the pitch slider mode is not 0, the direction is inverted and "down" steps
-                // up.
-                if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
+                // Mode 0 shows the slider inverted (plus at the bottom), so "down" then steps the
+                // value up.
+                if (SystemPreferences.getInstance().getPitchSliderMode() != 0) {
                     section.pitchControl.coarseDecrease();
                 } else {
                     section.pitchControl.coarseIncrease();
@@ -41,7 +41,7 @@ public final class PitchValueDownButton extends PitchValueUpButton implements Mo
 
             @Override
             public final void actionPerformed(final ActionEvent e) {
-                if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
+                if (SystemPreferences.getInstance().getPitchSliderMode() != 0) {
                     section.pitchControl.decrease();
                 } else {
                     section.pitchControl.increase();
@@ -73,14 +73,14 @@ public final class PitchValueDownButton extends PitchValueUpButton implements Mo
     public final void startDownRepeat(final boolean rightMouse) {
         if (rightMouse) {
             activeTimer = fastTimer;
-            if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
+            if (SystemPreferences.getInstance().getPitchSliderMode() != 0) {
                 section.pitchControl.coarseDecrease();
             } else {
                 section.pitchControl.coarseIncrease();
             }
         } else {
             activeTimer = slowTimer;
-            if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
+            if (SystemPreferences.getInstance().getPitchSliderMode() != 0) {
                 section.pitchControl.decrease();
             } else {
                 section.pitchControl.increase();
@@ -98,7 +98,7 @@ public final class PitchValueDownButton extends PitchValueUpButton implements Mo
     public final void doClick() {
         CrossfaderAligner.getInstance().update(false, true);
         super.doClick(0);
-        if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
+        if (SystemPreferences.getInstance().getPitchSliderMode() != 0) {
             section.pitchControl.decrease();
         } else {
             section.pitchControl.increase();

@@ -41,8 +41,8 @@ public class PitchValueUpButton extends ObservableSkinButton implements MouseLis
 
             @Override
             public final void actionPerformed(final ActionEvent e) {
-                // A slider mode other than 0 inverts the direction, so "up" then steps down.
-                if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
+                // Mode 0 shows the slider inverted (plus at the bottom), so "up" then steps the value down.
+                if (SystemPreferences.getInstance().getPitchSliderMode() != 0) {
                     section.pitchControl.coarseIncrease();
                 } else {
                     section.pitchControl.coarseDecrease();
@@ -54,7 +54,7 @@ public class PitchValueUpButton extends ObservableSkinButton implements MouseLis
 
             @Override
             public final void actionPerformed(final ActionEvent e) {
-                if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
+                if (SystemPreferences.getInstance().getPitchSliderMode() != 0) {
                     section.pitchControl.increase();
                 } else {
                     section.pitchControl.decrease();
@@ -88,14 +88,14 @@ public class PitchValueUpButton extends ObservableSkinButton implements MouseLis
     public final void startRepeat(final boolean rightMouse) {
         if (rightMouse) {
             activeTimer = fastTimer;
-            if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
+            if (SystemPreferences.getInstance().getPitchSliderMode() != 0) {
                 section.pitchControl.coarseIncrease();
             } else {
                 section.pitchControl.coarseDecrease();
             }
         } else {
             activeTimer = slowTimer;
-            if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
+            if (SystemPreferences.getInstance().getPitchSliderMode() != 0) {
                 section.pitchControl.increase();
             } else {
                 section.pitchControl.decrease();
@@ -110,7 +110,7 @@ public class PitchValueUpButton extends ObservableSkinButton implements MouseLis
     public void doClick() {
         CrossfaderAligner.getInstance().update(false, true);
         super.doClick(0);
-        if (SystemPreferences.getInstance().getPitchSliderMode() == 0) {
+        if (SystemPreferences.getInstance().getPitchSliderMode() != 0) {
             section.pitchControl.increase();
         } else {
             section.pitchControl.decrease();

@@ -15,18 +15,17 @@ public final class PlayListTableModelEvent extends TableModelEvent {
     }
 
     public PlayListTableModelEvent(TableModel model, int firstRow, int lastRow, int column, int type) {
-        // Column -1 means all columns. The type passed here is always DELETE (-1), whatever the
-        // type argument says.
-        super(model, firstRow, lastRow, -1, -1);
+        // Column -1 means all columns.
+        super(model, firstRow, lastRow, -1, type);
         this.items = new ArrayList<>(0);
         new ArrayList<>(0);
         this.rowMap = new HashMap<>(0);
     }
 
     public PlayListTableModelEvent(ArchiveTableModel model, ArrayList<KaraokeSinger> items, HashMap<Integer, Integer> rowMap, int column, int type) {
-        // Reports an UPDATE of a single row taken from the first value of rowMap. rowMap must not
+        // Reports a single row taken from the first value of rowMap. rowMap must not
         // be empty, or the array index throws.
-        super(model, ((Integer) rowMap.values().toArray()[0]).intValue(), ((Integer) rowMap.values().toArray()[0]).intValue(), -1, 0);
+        super(model, ((Integer) rowMap.values().toArray()[0]).intValue(), ((Integer) rowMap.values().toArray()[0]).intValue(), -1, type);
         this.items = items;
         this.rowMap = rowMap;
     }

@@ -148,7 +148,7 @@ public class PlayerModel implements PlayerStateListener {
     }
 
     /**
-     * Returns the standby player, creating it on first use.
+     * Returns the standby player, creating it and the talk-over ducker on first use.
      */
     public synchronized final NativePlayer getStandbyPlayer() {
         NativePlayer p = null;
@@ -159,6 +159,8 @@ public class PlayerModel implements PlayerStateListener {
             p.outputA = this.preferences.getPlayerMainSoundcard(1);
             p.outputB = this.preferences.getPlayerMonitorSoundcard(1);
             this.standbyPlayers.add(p);
+            // the standby player is the talk-over input; its ducker fades the decks
+            this.playerListener = new TalkOverDucker(p);
         } else {
             p = this.standbyPlayers.get(0);
         }

@@ -573,6 +573,8 @@ public class PlaylistTableModel extends ObserverBase
     {
         HashMap<Integer, Integer> affectedIndexes=new HashMap<Integer, Integer>() ;
         ArrayList<KaraokeSinger> affectedRows=new ArrayList<KaraokeSinger>(tracks.size());
+        // The rows the tracks land in; the map above is keyed by marker, which new tracks share (-1).
+        ArrayList<Integer> insertedRows=new ArrayList<Integer>(tracks.size());
 
         int i=0;
         for (KaraokeSinger track : tracks) 
@@ -584,13 +586,14 @@ public class PlaylistTableModel extends ObserverBase
                 continue;
             }
             affectedIndexes.put(track.marker, index+i);
+            insertedRows.add(index+i);
             i++;
             affectedRows.add(track);
         }
         boolean result=playlist.insertTracks(affectedRows,index);
         if (result)
         {
-            fireRowsUpdated(affectedRows, affectedIndexes);
+            fireRowsInserted(affectedRows, insertedRows);
         }
         return result;
     }

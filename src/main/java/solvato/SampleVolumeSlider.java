@@ -13,6 +13,7 @@ public final class SampleVolumeSlider extends SkinnedSlider implements ChangeLis
 
     public SampleVolumeSlider(SamplePlayerWidget2 sampler) {
         super(null, 0.0, 100.0);
+        this.skinName = "widgets/widget[@id='sampleplayer']/navi/slider[@id='volume']";
         this.sampler = sampler;
         setDecimals(0);
         setMinimum(0);

@@ -8,9 +8,9 @@ public enum ServerResult {
      * Each entry pairs a numeric code with a message.
      */
     RESULT_AUTHENTICATED (1, "authenticated"), 
-    RESULT_WRONG_ACCESSTOKEN (2000, "wrong accesstoken"), 
-    RESULT_INCOMPATIBLE_VERSION (2001, "incompatible version"),
-    RESULT_UNKNOWN_ERROR (2002, "unknown error");
+    RESULT_WRONG_ACCESSTOKEN (4000, "wrong accesstoken"), 
+    RESULT_INCOMPATIBLE_VERSION (4001, "incompatible version"),
+    RESULT_UNKNOWN_ERROR (4002, "unknown error");
 
     /**
      * The result code.

@@ -833,7 +833,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void setMuted(final boolean muted) {
-        player.setSyncEnabled(muted);
+        player.setReverse(muted);
         if (!muted) {
             player.setVolume(1.0);
         }
@@ -1011,7 +1011,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             }
         }
         if (this.player.getFile() != null) {
-            this.player.setSyncEnabled(true);
+            this.player.setReverse(true);
             this.player.setVolume(1.0);
             // The start time is moved to the duration, so the display afterwards shows the stopped
             // position.

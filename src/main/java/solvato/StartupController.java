@@ -213,10 +213,14 @@ extends Observable
     boolean copied;
     try
     {
-      FileUtils.copyURLToFile(StartupController.class.getResource(resource), keyFile);
-      copied = true;
+      URL keyResource = StartupController.class.getResource(resource);
+      if(keyResource == null)
+        logger.warning("No key resource " + resource);
+      else
+        FileUtils.copyURLToFile(keyResource, keyFile);
+      copied = keyResource != null;
     }
-    catch(IOException | NullPointerException e)
+    catch(IOException e)
     {
       logger.log(Level.WARNING, "", e);
       copied = false;
@@ -259,10 +263,14 @@ extends Observable
     boolean copied;
     try
     {
-      FileUtils.copyURLToFile(StartupController.class.getResource(resource), keyFile);
-      copied = true;
+      URL keyResource = StartupController.class.getResource(resource);
+      if(keyResource == null)
+        logger.warning("No key resource " + resource);
+      else
+        FileUtils.copyURLToFile(keyResource, keyFile);
+      copied = keyResource != null;
     }
-    catch(IOException | NullPointerException e)
+    catch(IOException e)
     {
       logger.log(Level.WARNING, "", e);
       copied = false;

@@ -68,7 +68,7 @@ public final class TrayController implements PlayerStateListener {
                     CrossfaderPanel crossfader;
                     SoundPlayer gaptrail;
                     autoDj.setCrossfaderLocked(false);
-                    gaptrail = null;
+                    gaptrail = PlayerController2.getPreferredPlayer();
                     StateEntry pc = new StateEntry(2, true);
                     gaptrail.dispatchEvents(new StateEntry[]{ pc });
                     autoDj.fadeListener = new LYClosure3(autoDj);

@@ -530,7 +530,7 @@ public final class WaveformPanel2 extends JXPanel {
                                 Thread.sleep(1L);
                             } catch (InterruptedException ex) {
                                 // restore interrupted state
-                                logger.log(Level.WARNING, "", ex);
+                                logger.log(Level.FINE, "", ex);
                                 Thread.currentThread().interrupt();
                                 break;
                             }

@@ -20,6 +20,8 @@ public abstract class XmlStore extends XStream {
 	protected static Logger logger = Logger.getLogger(XStream.class.getName());
 
 	public XmlStore() {
+		// XStream 1.4.18 and later read only the types allowed here: the program's own classes
+		allowTypesByWildcard(new String[] { "solvato.**", "com.solvato.**" });
 		createAliases();
 	}
 	

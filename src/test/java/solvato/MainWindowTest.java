@@ -10,8 +10,8 @@ import org.junit.Test;
 /**
  * Job S3: behind the licence check the main window is built from the default skin the way
  * StartupController builds it after its checks. It opens in the mixer mode (the default main
- * mode) with the decks and the mixer showing; the archive button of the tool switch shows the
- * file archive in place of the mixer.
+ * mode) with the decks, their playlists and the mixer showing inside the window; the archive
+ * button of the tool switch shows the file archive in place of the mixer.
  */
 public class MainWindowTest {
 
@@ -19,13 +19,16 @@ public class MainWindowTest {
 	public void mainWindowShowsDecksMixerAndArchive() throws Exception {
 		final StartupController controller = MainWindowRun.start();
 		final SolvaToPanel content = controller.mainFrame.content;
-		final boolean[] shown = new boolean[6];
+		final boolean[] shown = new boolean[7];
 		SwingUtilities.invokeAndWait(() -> {
 			content.toolSwitch.showMixer();
 			shown[0] = controller.mainFrame.isShowing();
 			shown[1] = content.decks.player1.isShowing() && content.decks.player2.isShowing();
 			shown[2] = content.mixerPanel.isShowing();
 			shown[3] = content.fileArchive.isShowing();
+			// the default skin fits the window: both playlists show and the panels' minimum width fits
+			shown[6] = content.decks.player1.controller.isShowing() && content.decks.player2.controller.isShowing()
+					&& content.getMinimumSize().width <= content.getWidth();
 		});
 		SwingUtilities.invokeAndWait(() -> content.toolSwitch.archiveButton.doClick());
 		SwingUtilities.invokeAndWait(() -> {
@@ -36,6 +39,7 @@ public class MainWindowTest {
 		assertTrue("main window", shown[0]);
 		assertTrue("decks", shown[1]);
 		assertTrue("mixer", shown[2]);
+		assertTrue("playlists, all inside the window", shown[6]);
 		assertFalse("archive hidden in the mixer mode", shown[3]);
 		assertTrue("archive", shown[4]);
 		assertFalse("mixer hidden in the archive mode", shown[5]);

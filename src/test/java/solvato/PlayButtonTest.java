@@ -1,5 +1,7 @@
 package solvato;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -17,7 +19,8 @@ import org.junit.Test;
 
 /**
  * Job A2: behind the licence check, a track loaded into deck A starts with the deck's play button,
- * and its position advances.
+ * its position advances, a second press pauses it, a third plays on, and the stop returns it to
+ * the cue point without re-entering itself.
  */
 public class PlayButtonTest {
 
@@ -45,5 +48,17 @@ public class PlayButtonTest {
 		Thread.sleep(400);
 		assertTrue("position advances", deck.player.getStartTime() > first);
 
+		SwingUtilities.invokeAndWait(() -> deck.playButton.togglePlay());
+		assertFalse("a second press pauses", deck.player.isReady());
+		final long paused = deck.player.getStartTime();
+		Thread.sleep(200);
+		assertEquals("the paused position holds", paused, deck.player.getStartTime());
+		SwingUtilities.invokeAndWait(() -> deck.playButton.togglePlay());
+		assertTrue("a third press plays on", deck.player.isReady());
+
+		// the stop used to dispatch "end reached", whose handler stopped the deck again
+		SwingUtilities.invokeAndWait(() -> deck.stopPlayback(false));
+		assertFalse("stopped", deck.player.isReady());
+		assertEquals("back at the cue point", 0L, deck.player.getStartTime());
 	}
 }

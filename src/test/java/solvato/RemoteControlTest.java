@@ -36,6 +36,7 @@ public class RemoteControlTest {
 	private static final class Phone extends WebSocketClient {
 		final BlockingQueue<String> messages = new LinkedBlockingQueue<String>();
 		final CountDownLatch closed = new CountDownLatch(1);
+		volatile int closeCode;
 
 		Phone() throws Exception {
 			super(new URI("ws://127.0.0.1:" + service.server.getPort() + "/websocket/umremotecontrol"));
@@ -53,6 +54,7 @@ public class RemoteControlTest {
 
 		@Override
 		public void onClose(int code, String reason, boolean remote) {
+			closeCode = code;
 			closed.countDown();
 		}
 
@@ -67,13 +69,9 @@ public class RemoteControlTest {
 			return new JSONObject(answer);
 		}
 
-		/**
-		 * The server closes with its ServerResult code, which lies in the range RFC 6455 keeps
-		 * (1016-2999) and Java-WebSocket therefore sends as an abnormal close: only that the phone
-		 * is shut out is checked.
-		 */
-		boolean closedByServer() throws Exception {
-			return closed.await(10, TimeUnit.SECONDS);
+		/** The code the server closed with (its ServerResult code), or -1 if it did not close. */
+		int closedByServer() throws Exception {
+			return closed.await(10, TimeUnit.SECONDS) ? closeCode : -1;
 		}
 	}
 
@@ -123,14 +121,14 @@ public class RemoteControlTest {
 		Phone phone = new Phone();
 		JSONObject refusal = phone.ask("{\"cmd\":\"getWaveformColors\",\"accesstoken\":\"guess\"}");
 		assertEquals("notAuthorized", refusal.getString("cmd"));
-		assertTrue(phone.closedByServer());
+		assertEquals(ServerResult.RESULT_WRONG_ACCESSTOKEN.code, phone.closedByServer());
 	}
 
 	@Test
 	public void phoneOfAnotherProtocolVersionIsClosed() throws Exception {
 		Phone phone = new Phone();
 		phone.send("{\"cmd\":\"authenticate\",\"version\":2,\"accesstoken\":\"" + TOKEN + "\"}");
-		assertTrue(phone.closedByServer());
+		assertEquals(ServerResult.RESULT_INCOMPATIBLE_VERSION.code, phone.closedByServer());
 		assertTrue(phone.messages.isEmpty());
 	}
 }

@@ -932,7 +932,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 // Only a data2 of at least data2PressedValue (default 127) counts as a press;
                 // release messages are ignored.
                 if (ms.getData2() >= data2PressedValue) {
-                    SwingInvoker.runOnEdt(new Runnable() {
+                    javax.swing.SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             SoundPlayer trackPanel = getSoundPlayerPanel(channel);
                             trackPanel.playButton.doClick(0);
@@ -948,7 +948,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
         put(UMMidiActions.ACTION_SP_CUE, new MidiAction() {
             public void actionPerformed(MidiStroke ms, final int channel) {
                 if (ms.getData2() >= data2PressedValue) {
-                    SwingInvoker.runOnEdt(new Runnable() {
+                    javax.swing.SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             SoundPlayer trackPanel = getSoundPlayerPanel(channel);
                             trackPanel.stopButton.doClick(0);
@@ -1067,7 +1067,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 // handler below clears it, so press and release must alternate for the next press
                 // to work.
                 if (locked == false) {
-                    SwingInvoker.runOnEdt(new Runnable() {
+                    javax.swing.SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             SoundPlayer trackPanel = getSoundPlayerPanel(channel);
                             trackPanel.playButton.doClick(0);
@@ -1079,7 +1079,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
         });
         put(UMMidiActions.ACTION_SP_CUE_RELEASED, new MidiAction() {
             public void actionPerformed(MidiStroke ms, final int channel) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         SoundPlayer trackPanel = getSoundPlayerPanel(channel);
                         trackPanel.stopButton.doClick(0);
@@ -1106,7 +1106,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
     protected void _directPlay() {
         put(UMMidiActions.ACTION_SP_DIRECT_PLAY, new MidiAction() {
             public void actionPerformed(MidiStroke ms, final int channel) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         SoundPlayer trackPanel = getSoundPlayerPanel(channel);
                         // The cue button stays selected for as long as the button is held and
@@ -1127,7 +1127,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                     if (consoleMode == 1) {
                         openSelectedFileArchiveGroup();
                     } else {
-                        SwingInvoker.runOnEdt(new Runnable() {
+                        javax.swing.SwingUtilities.invokeLater(new Runnable() {
                             public void run() {
                                 SoundPlayer trackPanel = getSoundPlayerPanel(channel);
                                 trackPanel.searchField.doClick(0);
@@ -1155,7 +1155,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                     if (consoleMode == 1) {
                         closeSelectedFileArchiveGroup();
                     } else if (consoleMode == 0) {
-                        SwingInvoker.runOnEdt(new Runnable() {
+                        javax.swing.SwingUtilities.invokeLater(new Runnable() {
                             public void run() {
                                 SoundPlayer trackPanel = getSoundPlayerPanel(channel);
                                 trackPanel.searchBox.doClick(0);
@@ -1200,7 +1200,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                         ControlFocusPolicy s = ControlFocusPolicy.getInstance();
                         Component component = s.focusedComponent;
                         if (component instanceof FileArchiveTable) {
-                            SwingInvoker.runOnEdt(new Runnable() {
+                            javax.swing.SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
                                     if(SystemPreferences.getInstance().isWaitlistMode()) {
                                         FileArchivePanel.getInstance().addSelectedFilesToWaitList();
@@ -1210,7 +1210,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                                 }
                             });
                         } else if (component instanceof WishListTable) {
-                            SwingInvoker.runOnEdt(new Runnable() {
+                            javax.swing.SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
                                     WishListTable wishListTable = WidgetRegistry.getInstance().wishListWidget.getWishListView().getTable();
                                     ArrayList<KaraokeSinger> selectedTrackList = new ArrayList<KaraokeSinger>(Arrays.asList(wishListTable.getSelectedTracks()));
@@ -1251,7 +1251,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
     }
 
     public void loadSelectedFileFromFocusedTableIntoPlayer(final int channel) {
-        SwingInvoker.runOnEdt(new Runnable() {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 ControlFocusPolicy s = ControlFocusPolicy.getInstance();
                 Component component = s.focusedComponent;
@@ -3486,7 +3486,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 
             @Override
             public void actionPerformed(final MidiStroke stroke, int playerID) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                     @Override
                     public void run() {
@@ -3516,7 +3516,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             @Override
             public void actionPerformed(MidiStroke stroke, final int playerID) {
                 if (stroke.getData2() >= data2PressedValue) {
-                    SwingInvoker.runOnEdt(new Runnable() {
+                    javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                         @Override
                         public void run() {
@@ -3539,7 +3539,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             @Override
             public void actionPerformed(MidiStroke stroke, final int playerID) {
                 if (stroke.getData2() >= data2PressedValue) {
-                    SwingInvoker.runOnEdt(new Runnable() {
+                    javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                         @Override
                         public void run() {
@@ -3562,7 +3562,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             @Override
             public void actionPerformed(final MidiStroke stroke, final int playerID) {
                 if (stroke.getData2() >= data2PressedValue) {
-                    SwingInvoker.runOnEdt(new Runnable() {
+                    javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                         @Override
                         public void run() {
@@ -3588,7 +3588,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             @Override
             public void actionPerformed(final MidiStroke stroke, final int playerID) {
                 if (stroke.getData2() >= data2PressedValue) {
-                    SwingInvoker.runOnEdt(new Runnable() {
+                    javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                         @Override
                         public void run() {
@@ -3611,7 +3611,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             @Override
             public void actionPerformed(MidiStroke stroke, final int playerID) {
                 if (stroke.getData2() >= data2PressedValue) {
-                    SwingInvoker.runOnEdt(new Runnable() {
+                    javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                         @Override
                         public void run() {
@@ -3865,7 +3865,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
         ControlFocusPolicy cfp = ControlFocusPolicy.getInstance();
         final Component focused = cfp.focusedComponent;
         if (focused instanceof AbstractTrackTable) {
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                 @Override
                 public void run() {
@@ -3888,7 +3888,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
         ControlFocusPolicy cfp = ControlFocusPolicy.getInstance();
         final Component focused = cfp.focusedComponent;
         if (focused instanceof AbstractTrackTable) {
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                 @Override
                 public void run() {
@@ -3897,7 +3897,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             });
 
         } else if (focused instanceof FileArchiveTable) {
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                 @Override
                 public void run() {
@@ -3905,7 +3905,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 }
             });
         } else if (focused instanceof FileArchiveTree2) {
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                 @Override
                 public void run() {
@@ -3919,7 +3919,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
         ControlFocusPolicy cfp = ControlFocusPolicy.getInstance();
         final Component focused = cfp.focusedComponent;
         if (focused instanceof AbstractTrackTable) {
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                 @Override
                 public void run() {
@@ -3928,7 +3928,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             });
 
         } else if (focused instanceof FileArchiveTable) {
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                 @Override
                 public void run() {
@@ -3936,7 +3936,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 }
             });
         } else if (focused instanceof FileArchiveTree2) {
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                 @Override
                 public void run() {
@@ -4218,7 +4218,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		put(UMMidiActions.ACTION_SP_PITCH_BEND_DOWN, new MidiAction() {
 			@Override
 			public void actionPerformed(final MidiStroke ms, final int playerIndex) {
-				SwingInvoker.runOnEdt(new Runnable() {
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
 						final SoundPlayer p = getSoundPlayerPanel(playerIndex);
@@ -4241,7 +4241,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				// the matching "off" stroke clears it; playerIndex must be 1 or 2 because it
 				// indexes a two-element array.
 				if (!pitchBendLocked[playerIndex - 1]) {
-					SwingInvoker.runOnEdt(new Runnable() {
+					javax.swing.SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
 							final SoundPlayer p = getSoundPlayerPanel(playerIndex);
@@ -4263,7 +4263,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 			public void actionPerformed(final MidiStroke ms, final int playerIndex) {
 				// The button lookup and click run on the Swing thread; ms is read there, later, so
 				// its data2 must not change after dispatch.
-				SwingInvoker.runOnEdt(new Runnable() {
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
 						ObservableSkinButton b;
@@ -6653,7 +6653,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 			SwingWorker worker = new SwingWorker() {
 				protected Object doInBackground() throws Exception {
 					// The slider is changed on the event thread, not in the worker thread.
-					SwingInvoker.runOnEdt(new Runnable() {
+					javax.swing.SwingUtilities.invokeLater(new Runnable() {
 						
 						@Override
 						public void run() {

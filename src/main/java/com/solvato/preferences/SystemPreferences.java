@@ -6436,10 +6436,12 @@ public class SystemPreferences extends SolvaToPreferences {
     }
 
     /**
-     * Relative path, resolved against the working directory.
+     * Installed, the program's jar lib/Solvato.jar (relative to the working directory); otherwise
+     * the jar or folder the program's classes and resources were loaded from.
      */
     public File getSolvaToJarFile(){
-        return new File("lib/Solvato.jar");
+        File jar = new File("lib/Solvato.jar");
+        return jar.exists() ? jar : FileUtils.toFile(SystemPreferences.class.getProtectionDomain().getCodeSource().getLocation());
     }
 
     /**

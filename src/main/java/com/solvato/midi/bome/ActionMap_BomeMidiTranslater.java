@@ -906,6 +906,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	protected void createDefaultActions() {
 		_play();
 		_play2();
+		_pause();
 		_cue();
 		_stop();
 		_pitch();

@@ -1048,6 +1048,8 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	private void _master() {
 		MasterEffectsPanel master = MasterEffectsPanel.getInstance();
 		EqualizerPanel checkBox = master.effectsContainer;
+		// the equalizer and the AGC exist only with native feature 9 (MasterEffectsPanel)
+		if (checkBox != null) {
 		ToggleBase slider = checkBox.linkCheckBox;
 
 		slider.addObservableButtonListener(new ButtonListener() {
@@ -1072,6 +1074,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				slider);
 		ledComponentMap
 				.put(LEDComponentsEnum.OUT_MASTER_EQ_ON_OFF_OFF.id, slider);
+		}
 
 		master = MasterEffectsPanel.getInstance();
 		MasterVolumeGainPanel slider2 = master.volumePanel;
@@ -1097,6 +1100,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 
 		master = MasterEffectsPanel.getInstance();
 		AGCContainer panel = master.fxPanel;
+		if (panel != null) {
 		ToggleBase slider4 = panel.toggle;
 
 		slider4.addObservableButtonListener(new ButtonListener() {
@@ -1121,6 +1125,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				slider4);
 		ledComponentMap
 				.put(LEDComponentsEnum.OUT_MASTER_AGC_ON_OFF_OFF.id, slider4);
+		}
 
 	}
 

@@ -66,6 +66,7 @@ public class ActionMap_Reloop extends UMMidiActionMap implements PlayerStateList
 	protected void createDefaultActions(){
 		_eq_kill();
 		_master();
+		_pause();
 		
 		super.createDefaultActions();
 	}

@@ -251,6 +251,8 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 		_syncBPM();
 		_switchVinylCDMode();
 		_autoFading();
+		_changeToolSwitchPanel();
+		_changeConsoleMode();
 		
 	}
 

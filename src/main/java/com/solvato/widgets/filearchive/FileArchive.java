@@ -239,6 +239,10 @@ public class FileArchive extends java.util.Observable
     File currentFileArchDir = SystemPreferences.getInstance().fa_getCurrentFileArchiveDirectory();
     // Returns false only when there is no destination or no archive directory to read from.
     if(dstFile == null || currentFileArchDir == null || !currentFileArchDir.isDirectory()) return false;
+    // An open archive first writes its pending changes into its files, so the copy holds them.
+    if(FileArchiveDBHSQL.isInstanceCreated() && !FileArchiveDBHSQL.getInstance().isDBClosed()) {
+      FileArchiveDBHSQL.getInstance().checkpoint();
+    }
 
     FileFilter filter =
             new FileFilter() {

@@ -2558,6 +2558,40 @@ public class FileArchiveDBHSQL {
 		return result;
 	}
 
+	/**
+	 * Writes all changes into the database files (CHECKPOINT), so a copy of the files taken now
+	 * holds them.
+	 */
+	public boolean checkpoint()
+	{
+		Statement statement = null;
+		try
+		{
+			statement = conn.createStatement();
+			statement.execute("CHECKPOINT");
+			return true;
+		}
+		catch(SQLException e)
+		{
+			logger.log(Level.WARNING, "", e);
+			return false;
+		}
+		finally
+		{
+			if (statement != null)
+			{
+				try
+				{
+					statement.close();
+				}
+				catch (SQLException e)
+				{
+					logger.log(Level.WARNING, "", e);
+				}
+			}
+		}
+	}
+
 	public void commitChanges()
 	{
 		// The database is shut down with compaction and opened again; in multi-instance mode a

@@ -133,7 +133,8 @@ public class YouTubePluginManager {
         // select the POST method
         request.setMethod(Method.POST);
 
-        request.setUrl(apiURL);
+        // the setting settings.youtube.server (lib/config.ini) points the plugin API at another server
+        request.setUrl(System.getProperty("settings.youtube.server", apiURL));
 
         // create POST data
 

@@ -17,7 +17,7 @@ import solvato.Messages;
 /**
  * Job S1: Start runs in a JVM of its own with a fresh user home. Unlicensed, it shows the splash,
  * ends at the licence-path dialog its code picks and, once that is closed, exits with status 0
- * and no uncaught exception.
+ * and no uncaught exception, and no exception in its log.
  */
 public class StartTest {
 
@@ -45,7 +45,7 @@ public class StartTest {
 			assertTrue("no licence dialog, got " + dialog + ":\n" + start.output, licenceDialogs.contains(dialog));
 			assertTrue(start.output, start.exitValue == 0);
 			assertFalse(start.output, start.output.contains("Exception in thread"));
-			assertFalse(log, log.contains("Unhandeled Exception"));
+			assertFalse("an exception is logged:\n" + log, log.contains("Exception"));
 			assertTrue("the start is logged:\n" + log, log.contains("app.launcher.file="));
 		} finally {
 			FileUtils.deleteQuietly(home.toFile());

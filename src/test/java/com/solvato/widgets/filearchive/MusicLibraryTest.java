@@ -219,9 +219,7 @@ public class MusicLibraryTest {
 	public void backupIsImportedAgain() throws Exception {
 		TrackGroup kept = new TrackGroup("Before backup");
 		archive.addGroup(archive.getRoot(), kept);
-		// saved to disk, as on quitting; the backup copies the archive's files
-		archive.saveFileArchive();
-		archive.reconnect();
+		// taken while the archive is open: the backup holds the group just added
 		File[] before = FileArchive.getAllBackupFiles();
 		assertTrue(FileArchive.backupFilearchiveNow());
 		File[] after = FileArchive.getAllBackupFiles();

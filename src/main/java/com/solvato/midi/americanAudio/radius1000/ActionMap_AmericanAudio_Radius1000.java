@@ -188,6 +188,9 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     // AmericanAudio:
     _switchEffectsMode();
     _switchPitchRange();
+    _switch_pitchbend_pitchvalue();
+    _switchSampleCueMode();
+    _sampler();
   }
 
   /*****************************************************************************************

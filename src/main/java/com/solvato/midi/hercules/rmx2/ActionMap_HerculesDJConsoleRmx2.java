@@ -521,6 +521,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         _panning();
 
         _sampler();
+        _cuePoint();
         _encue();
         _pitchreset();
         _breakAndSpinDown();

@@ -4507,7 +4507,7 @@ public class UMActionMap_New_V2
             public final void actionPerformed(final int playerId) {
                 // Loading a loop changes the player UI, so it is posted through SwingInvoker
                 // instead of running on the MIDI caller's thread.
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         loadLoopRange(playerId, loopNumber);
                     }
@@ -4538,7 +4538,7 @@ public class UMActionMap_New_V2
             public final void actionPerformed(final int playerId) {
                 // Seeking moves the player's Swing controls, so it is posted through SwingInvoker
                 // like the loop load.
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         SoundPlayer player = getSoundPlayerPanel(playerId);
                         player.loadCuePoint(cueNo, false);
@@ -4552,7 +4552,7 @@ public class UMActionMap_New_V2
      * Simulates releasing the mouse on the given sampler slot button.
      */
     private static void _samplerSlotOff(final SkinnedButton button) {
-        SwingInvoker.runOnEdt(new Runnable() {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
             public final void run() {
                 // A synthetic left-button release at (1,1) with one click. It is fed straight into
                 // the button so the usual mouse handling runs, as if the user let go of the slot.
@@ -4563,7 +4563,7 @@ public class UMActionMap_New_V2
     }
     
     private static void _samplerSlotOn(final SkinnedButton button) {
-        SwingInvoker.runOnEdt(new Runnable() {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
             public final void run() {
                 // The press counterpart of _samplerSlotOff. A held slot needs a press event now
                 // and a release event later.
@@ -4751,7 +4751,7 @@ public class UMActionMap_New_V2
     }
     
     private static void loop(final int playerId, final LoopRange loopRange) {
-        SwingInvoker.runOnEdt(new Runnable() {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 SoundPlayer player = getSoundPlayerPanel(playerId);
                 player.cueSetButton.setRange(loopRange);
@@ -4785,21 +4785,21 @@ public class UMActionMap_New_V2
         // row. The next call then moves the selection in that table.
         if (focusedComponent != null) {
             if (focusedComponent instanceof AbstractTrackTable) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     public final void run() {
                         ((AbstractTrackTable) focusedComponent).selectNextRow(true);
                     }
                 });
             }
             else if (focusedComponent instanceof FileArchiveTable) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     public final void run() {
                         ((FileArchiveTable) focusedComponent).selectNextRow(true);
                     }
                 });
             }
             else if (focusedComponent instanceof FileArchiveTree2) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     public final void run() {
                         ((FileArchiveTree2) focusedComponent).selectNextRow(true);
                     }
@@ -4818,21 +4818,21 @@ public class UMActionMap_New_V2
         // Unlike the next-row method, nothing happens here when no component is focused.
         if (focusedComponent != null) {
             if (runnableComponent instanceof AbstractTrackTable) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     public final void run() {
                         ((AbstractTrackTable) runnableComponent).selectPreviousRow(true);
                     }
                 });
             }
             else if (runnableComponent instanceof FileArchiveTable) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     public final void run() {
                         ((FileArchiveTable) runnableComponent).selectPreviousRow(true);
                     }
                 });                
             }
             else if (runnableComponent instanceof FileArchiveTree2) {
-                SwingInvoker.runOnEdt(new Runnable() {
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     public final void run() {
                         ((FileArchiveTree2) runnableComponent).selectPreviousRow(true);
                     }
@@ -4875,7 +4875,7 @@ public class UMActionMap_New_V2
         // Only the file archive table and the wish list add anything. Any other focus, or no
         // focus, leaves this a no-op.
         if (focusedComponent instanceof FileArchiveTable) {  
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     // In waitlist mode the selected files go to the shared wait list and playerId
                     // is ignored.
@@ -4889,7 +4889,7 @@ public class UMActionMap_New_V2
             });
         }
         else if (focusedComponent instanceof WishListTable) {
-            SwingInvoker.runOnEdt(new Runnable() {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     WishListTable table = WidgetRegistry.getInstance().wishListWidget.getWishListView().getTable();
                     ArrayList list = table.getTracks();

@@ -54,6 +54,7 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 		play();
 		cue();
 		pitch_fader();
+		pitch_reset();
 		switchToOtherPlayer();
 		switch_pitch_time();
 		search_backward();
@@ -483,6 +484,19 @@ public class ActionMap_Pioneer_CDJ_400 extends UMMidiActionMap implements Player
 			@Override
 			public void actionPerformed(MidiStroke ms, int playerIndex) {
 				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_PLAY);
+				if (midiAction != null) {
+					midiAction.actionPerformed(ms, prefs.getActivePlayer());
+				}
+			}
+		});
+	}
+
+	private void pitch_reset() {
+		put(Pioneer_CDJ_400_MidiActions.ACTION_SP_PITCH_RESET, new MidiAction() {
+
+			@Override
+			public void actionPerformed(MidiStroke ms, int playerIndex) {
+				MidiAction midiAction = (MidiAction) getActionMap().get(UMMidiActions.ACTION_SP_PITCH_RESET);
 				if (midiAction != null) {
 					midiAction.actionPerformed(ms, prefs.getActivePlayer());
 				}

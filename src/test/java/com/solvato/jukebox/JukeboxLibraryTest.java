@@ -1,0 +1,113 @@
+package com.solvato.jukebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import javafx.application.Platform;
+import javafx.scene.control.ToggleButton;
+
+import org.junit.Test;
+
+import com.solvato.jukebox.library.albumsmode.controller.AlbumsGridViewController;
+import com.solvato.jukebox.library.artistsmode.controller.ArtistsGridViewController;
+import com.solvato.jukebox.library.common.CommonGridViewController;
+import com.solvato.jukebox.library.controller.LibraryViewController;
+import com.solvato.jukebox.library.genresmode.controller.GenresGridViewController;
+import com.solvato.jukebox.util.ControllerManager;
+import com.solvato.widgets.filearchive.FileArchive;
+import com.solvato.widgets.filearchive.TempArchive;
+import com.solvato.widgets.filearchive.UMFileArchiveFile;
+
+import solvato.FileArchiveController;
+import solvato.MainWindow;
+import solvato.MainWindowRun;
+import solvato.MixerFacade;
+import solvato.TagSynchronizer;
+import solvato.ToolSwitchPanel;
+import solvato.TrackGroup;
+
+/**
+ * Job L11: behind the licence check, the jukebox window (opened as the tool switch's jukebox
+ * button opens it, on the file archive's controller) lists the albums, artists and genres of the
+ * archive's tracks in its mode views.
+ */
+public class JukeboxLibraryTest {
+
+	private static void onFx(Runnable step) throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		Platform.runLater(() -> {
+			try {
+				step.run();
+			} finally {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+	}
+
+	/** Clicks the mode's button and waits until its grid holds the loaded groups; their names. */
+	private static Set<String> shown(final ToggleButton button, Class<? extends CommonGridViewController> mode) throws Exception {
+		onFx(() -> button.fire());
+		final Set<String> names = new TreeSet<String>();
+		for (int i = 0; i < 100 && names.isEmpty(); i++) {
+			Thread.sleep(100);
+			onFx(() -> {
+				CommonGridViewController<?> grid = ControllerManager.getInstance().getController(mode);
+				if (grid != null && grid.getGridView().getItems() != null)
+					for (Object group : grid.getGridView().getItems())
+						names.add(((TrackGroup) group).getName());
+			});
+		}
+		return names;
+	}
+
+	@Test
+	public void jukeboxListsAlbumsArtistsAndGenres() throws Exception {
+		final FileArchive archive = TempArchive.open();
+		final File folder = TempArchive.newFolder("jukebox");
+		TempArchive.taggedWav(folder, "1", "Ilka Stein", "Morning", "Daylight", "Folk");
+		TempArchive.taggedWav(folder, "2", "Ilka Stein", "Noon", "Daylight", "Folk");
+		TempArchive.taggedWav(folder, "3", "Jon Aas", "Midnight", "Nocturnes", "Jazz");
+		TrackGroup group = new TrackGroup("Jukebox tracks");
+		archive.addGroup(archive.getRoot(), group);
+		for (File file : folder.listFiles()) {
+			UMFileArchiveFile track = new UMFileArchiveFile(file);
+			TagSynchronizer.getInstance().updateTags(track);
+			archive.addFileToGroup(group, track);
+		}
+
+		// JavaFX draws headless here (Monocle, a test dependency); the Swing side runs under Xvfb
+		System.setProperty("glass.platform", "Monocle");
+		System.setProperty("monocle.platform", "Headless");
+		System.setProperty("prism.order", "sw");
+		MainWindowRun.start();
+		// as ToolSwitchPanel.switchJukebox does for the jukebox button
+		SwingUtilities.invokeAndWait(() -> {
+			FileArchiveController controller = FileArchiveController.getInstance();
+			MixerFacade.getInstance().setBackend(controller);
+			controller.bindModels();
+			MixerFacade.getInstance().openWindow(new File("."), false);
+		});
+		for (int i = 0; i < 100 && !MixerFacade.getInstance().isStageShown(); i++)
+			Thread.sleep(100);
+		assertTrue("jukebox window", MainWindow.isSceneLoaded() && MixerFacade.getInstance().isStageShown());
+
+		try {
+			LibraryViewController library = ControllerManager.getInstance().getController(LibraryViewController.class);
+			assertEquals(Set.of("Daylight", "Nocturnes"), shown(library.albumsButton, AlbumsGridViewController.class));
+			assertEquals(Set.of("Ilka Stein", "Jon Aas"), shown(library.artistsButton, ArtistsGridViewController.class));
+			assertEquals(Set.of("Folk", "Jazz"), shown(library.genresButton, GenresGridViewController.class));
+		} finally {
+			// the jukebox switched the main window to the wait list view, which the settings keep
+			SwingUtilities.invokeAndWait(() -> ToolSwitchPanel.getInstance().showPlaylistsOnly());
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package solvato;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.solvato.preferences.SystemPreferences;
+
+/**
+ * Job A12, behind the licence check: with two tracks in the wait list, the auto-DJ button plays the
+ * first one, and before its end the automatic crossfade starts the next track on the other deck,
+ * moves the crossfader over to it and stops the first deck.
+ */
+public class AutoDjTest {
+
+	private static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	@Test
+	public void autoDjCrossfadesToTheNextTrack() throws Exception {
+		final SystemPreferences prefs = SystemPreferences.getInstance();
+		final boolean waitlistMode = prefs.isWaitlistMode();
+		final long fading = prefs.mixer_getFadingDurationAsMS();
+		prefs.setWaitlistMode(true);
+		prefs.mixer_setFadingDuration(1000L);
+		try {
+			MainWindowRun.start();
+			final SoundPlayer deckA = PlayerController2.getInstance().player1;
+			final SoundPlayer deckB = PlayerController2.getInstance().player2;
+			final CrossfaderSlider crossfader = MainMixerPanel.getInstance().crossfader.faderControl;
+			final ArrayList<KaraokeSinger> tracks = new ArrayList<KaraokeSinger>();
+			tracks.add(new KaraokeSinger(DeckCueLoopTest.writeWav(4)));
+			tracks.add(new KaraokeSinger(DeckCueLoopTest.writeWav(4)));
+			SwingUtilities.invokeAndWait(() -> WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.addFiles(tracks));
+			assertTrue("the wait list loads both decks", waitFor(() -> deckA.currentFile != null && deckB.currentFile != null, 5000));
+
+			SwingUtilities.invokeAndWait(() -> FadingPanel2.getInstance().toggleAutomix());
+			assertTrue("auto-DJ on", AutoDj.getInstance().isAutoDjActive());
+			assertTrue("the first track plays", deckA.player.isReady());
+			assertFalse(deckB.player.isReady());
+
+			assertTrue("the next track starts before the first ends", waitFor(() -> deckB.player.isReady(), 5000));
+			assertTrue("the crossfader moves to the next track", waitFor(() -> crossfader.getValue() == crossfader.getMaximum(), 3000));
+			assertTrue("the first deck stops", waitFor(() -> !deckA.player.isReady(), 2000));
+			assertTrue("auto-DJ stays on", AutoDj.getInstance().isAutoDjActive());
+		} finally {
+			prefs.setWaitlistMode(waitlistMode);
+			prefs.mixer_setFadingDuration(fading);
+		}
+	}
+}

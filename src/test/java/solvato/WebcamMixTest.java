@@ -1,0 +1,119 @@
+package solvato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+import java.util.prefs.Preferences;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.solvato.preferences.SystemPreferences;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Job O6: the webcam card of the video settings lists a camera and its frames reach WebcamManager,
+ * the source the video mix draws the webcam overlay from (the overlay itself is drawn only in the
+ * editions the refusing engine does not grant). The webcam is the stand-in device of stubs/webcam;
+ * the IP camera is a small MJPEG server on localhost that the saved camera URL points at.
+ */
+public class WebcamMixTest {
+
+	private static boolean waitFor(BooleanSupplier done) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		return done.getAsBoolean();
+	}
+
+	/** The n-th child of a container of the card, in the order the card adds them (labels are localised). */
+	private static AbstractButton button(java.awt.Container c, int n) {
+		return (AbstractButton) c.getComponent(n);
+	}
+
+	@Test
+	public void webcamIsListedAndItsFramesReachTheVideoMix() throws Exception {
+		final WebcamSettingsPanel[] panel = new WebcamSettingsPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new WebcamSettingsPanel();
+			button(panel[0].sourcePanel, 0).doClick();
+		});
+		// The card is set up once the picker is in place and the saved (here: off) preview state is restored.
+		assertTrue("camera listed", waitFor(() -> panel[0].webcamPicker != null && panel[0].webcamPicker.getParent() == panel[0].sourcePanel
+		        && !panel[0].overlay.isVisible()));
+		assertEquals("Loopback Camera /dev/video-loopback", panel[0].webcamPicker.getSelectedWebcam().getName());
+
+		WebcamManager.getInstance().imageReady = false;
+		SwingUtilities.invokeAndWait(() -> button(panel[0], 0).doClick());
+		assertTrue("frames arrive", waitFor(() -> WebcamManager.getInstance().imageReady));
+		BufferedImage first = WebcamManager.getInstance().getCurrentImage();
+		assertEquals(640, first.getWidth());
+		Thread.sleep(200);
+		assertTrue("frames move", first.getRGB(320, 240) != WebcamManager.getInstance().getCurrentImage().getRGB(320, 240));
+		SwingUtilities.invokeAndWait(() -> button(panel[0], 0).doClick());
+	}
+
+	@Test
+	public void networkCameraAtTheSavedUrlFeedsTheVideoMix() throws Exception {
+		BufferedImage frame = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = frame.getGraphics();
+		g.setColor(new Color(30, 200, 60));
+		g.fillRect(0, 0, 640, 480);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(frame, "jpg", jpeg);
+		HttpServer camera = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		camera.createContext("/video.mjpg", exchange -> {
+			exchange.getResponseHeaders().set("Content-Type", "multipart/x-mixed-replace; boundary=frame");
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				for (int i = 0; i < 300; i++) {
+					out.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.size() + "\r\n\r\n").getBytes());
+					jpeg.writeTo(out);
+					out.write("\r\n".getBytes());
+					out.flush();
+					Thread.sleep(50);
+				}
+			} catch (Exception closedByCamera) {
+			}
+		});
+		camera.start();
+		Preferences prefs = SystemPreferences.getInstance().userPrefs;
+		String old = prefs.get("video.networkcam.url", null);
+		try {
+			SystemPreferences.getInstance().setNetworkcamURL("http://localhost:" + camera.getAddress().getPort() + "/video.mjpg");
+			final WebcamSettingsPanel[] panel = new WebcamSettingsPanel[1];
+			SwingUtilities.invokeAndWait(() -> {
+				panel[0] = new WebcamSettingsPanel();
+				button(panel[0].sourcePanel, 1).doClick();
+				assertTrue(((JTextField) panel[0].networkCamPanel.getComponent(0)).getText().startsWith("http://localhost:"));
+				button(panel[0].networkCamPanel, 3).doClick();
+			});
+			assertTrue("camera opened", waitFor(() -> panel[0].ipCamDevice != null));
+			assertTrue("frames arrive", waitFor(() -> WebcamManager.getInstance().imageReady));
+			BufferedImage image = WebcamManager.getInstance().getCurrentImage();
+			assertNotNull(image);
+			Color c = new Color(image.getRGB(320, 240));
+			assertTrue("camera's picture: " + c, c.getGreen() > 150 && c.getRed() < 80 && c.getBlue() < 100);
+			SwingUtilities.invokeAndWait(() -> button(panel[0], 0).doClick());
+			assertTrue("camera closed", waitFor(() -> panel[0].ipCamDevice == null));
+		} finally {
+			if (old == null)
+				prefs.remove("video.networkcam.url");
+			else
+				prefs.put("video.networkcam.url", old);
+			camera.stop(0);
+		}
+	}
+}
