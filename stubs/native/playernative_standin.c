@@ -6,11 +6,11 @@
  *
  * It keeps real state but makes no sound: per deck the loaded file, its length read from the
  * file's own header (WAV, AIFF, FLAC, MP3, Ogg Vorbis/Opus), a position that advances with the
- * wall clock times the pitch/tempo factor and stops at the end (or wraps in a loop), the mixer
- * and effect values (read back as set), sampler slots, master values, one stand-in output device,
- * analysis of uncompressed WAV files (silence, loudness, BPM), and a mix recording that writes
- * silence of the recorded duration as WAV or MP3 to the chosen file, or sends it to a
- * Shoutcast/Icecast server.
+ * wall clock times the pitch/tempo factor and holds at the end until the program stops it (or
+ * wraps in a loop), the mixer and effect values (read back as set), sampler slots, master values,
+ * one stand-in output device, analysis of uncompressed WAV files (silence, loudness, BPM), and a
+ * mix recording that writes silence of the recorded duration as WAV or MP3 to the chosen file,
+ * or sends it to a Shoutcast/Icecast server.
  *
  * Every licence call refuses: SetJava answers no edition (0), TKFU/SKFU fail (0), ISFA answers
  * false for every feature and GD has no licence properties. The demo/kill callbacks whose names
@@ -572,15 +572,18 @@ static sample_slot *get_slot(int id) {
  * ratio; the hand on the record (virtual vinyl, VT mode 0) holds it still. */
 static void advance(deck *d) {
 	double t = now_ms(), delta;
+	long long loop_end;
 	if (d->playing && d->loaded && !(d->vinyl && d->vt_mode == 0.0)) {
 		delta = (t - d->anchor) * (d->pitch_pct / 100.0) / d->time_pitch;
 		d->pos_ms += d->reverse ? -delta : delta;
-		if (d->loop_on && d->loop_end > d->loop_start && d->pos_ms >= d->loop_end)
-			d->pos_ms = d->loop_start + fmod(d->pos_ms - d->loop_start, (double) (d->loop_end - d->loop_start));
-		if (d->info.known && d->pos_ms >= d->info.length_ms) {
+		/* a loop without an end point runs to the track's end */
+		loop_end = d->loop_end > 0 ? d->loop_end : (d->info.known ? d->info.length_ms : 0);
+		if (d->loop_on && loop_end > d->loop_start && d->pos_ms >= loop_end)
+			d->pos_ms = d->loop_start + fmod(d->pos_ms - d->loop_start, (double) (loop_end - d->loop_start));
+		/* At the end the deck holds its position and still reports playing: the program polls
+		 * for position >= end (SoundPlayer.updatePlayback, "end reached") and stops it itself. */
+		if (d->info.known && d->pos_ms >= d->info.length_ms)
 			d->pos_ms = (double) d->info.length_ms;
-			d->playing = 0;
-		}
 		if (d->pos_ms <= 0) {
 			d->pos_ms = 0;
 			if (d->reverse)
@@ -893,7 +896,15 @@ PN(jlong, LoadUnicode)(JNIEnv *env, jclass c, jint index, jstring name, jint out
 	jlong r = OK;
 	if (path == NULL)
 		return ERR;
-	if (!read_media_info(path, &mi)) {
+	if (!strncmp(path, "record://", 9)) {
+		/* "record://<n>" (RecordingEngineController): the live input of recorder device n, of
+		 * which there is one (INPUT_DEVICE); it gives silence and has no length. */
+		memset(&mi, 0, sizeof(mi));
+		if (strcmp(path + 9, "0") != 0) {
+			free(path);
+			return ERR;
+		}
+	} else if (!read_media_info(path, &mi)) {
 		free(path);
 		return ERR_MISSING;
 	}
@@ -982,10 +993,7 @@ PN(jlong, Play)(JNIEnv *env, jclass c, jint index, jboolean play) {
 		deck *d = get_deck(index);
 		if (d && d->loaded) {
 			advance(d);
-			if (play && d->info.known && d->pos_ms >= d->info.length_ms && !d->reverse)
-				d->playing = 0; /* at the end there is nothing left to play */
-			else
-				d->playing = play ? 1 : 0;
+			d->playing = play ? 1 : 0;
 			r = OK;
 		}
 	}

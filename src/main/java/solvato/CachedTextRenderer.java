@@ -1,5 +1,6 @@
 package solvato;
 
+import com.jogamp.opengl.GLContext;
 import com.jogamp.opengl.GLException;
 import com.jogamp.opengl.util.awt.TextRenderer;
 
@@ -37,9 +38,31 @@ public final class CachedTextRenderer extends TextRenderer {
     }
     
     private CachedTextRenderer(Font font, int cacheSize, int lineHeight, boolean mipmap, boolean antialiased) {
-        super(font, mipmap, antialiased);
+        super(withContext(font), mipmap, antialiased);
+        if (borrowedContext.get() != null) {
+            borrowedContext.get().release();
+            borrowedContext.remove();
+        }
         this.lineHeight = lineHeight;
         boundsCache = new HashMap<String, Rectangle>(BOUNDS_CACHE_LIMIT);
+    }
+
+    /**
+     * JOGL's TextRenderer reads the surface scale of the current GL context while it is built, but
+     * the views build their renderers before their canvas has a context (VideoScreen's constructor,
+     * font changes from the settings). The context of the shared offscreen drawable is then made
+     * current on this thread for the time of the build.
+     */
+    private static final ThreadLocal<GLContext> borrowedContext = new ThreadLocal<GLContext>();
+
+    private static Font withContext(Font font) {
+        if (GLContext.getCurrent() == null) {
+            GLContext context = GLOffscreenWindow.getInstance().getDrawable().getContext();
+            if (context != null && context.makeCurrent() != GLContext.CONTEXT_NOT_CURRENT) {
+                borrowedContext.set(context);
+            }
+        }
+        return font;
     }
 
     @Override

@@ -444,7 +444,7 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
         // A separate if, not part of the chain below, so this name also runs through that chain
         // and simply matches nothing there.
         if (name.equals("add_to_playlist_1and2_randomly")) {
-            spreadSelectedGroupToPlaylists(false);
+            spreadSelectedGroupToPlaylists(true);
         }
 
         if (name.equals("add_to_playlist_1and2_equally")) {
@@ -516,7 +516,7 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
 
     boolean restrictedVersion = NativePlayer.isHomeDemo() || NativePlayer.isHomeDemoEdition();
 
-    private void spreadSelectedGroupToPlaylists(boolean showProgressDialog) {
+    private void spreadSelectedGroupToPlaylists(boolean shuffle) {
         // Loads the files off the event thread; done() hands them to the panel on the event
         // thread. The result is false when there is nothing to spread.
         SwingWorker swingWorker = new SwingWorker() {
@@ -603,9 +603,9 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
                         return;
                     }
 
-                    // Goes through the panel's shared instance, not the field. The second argument
-                    // is false, as both menu items pass here.
-                    FileArchivePanel.getInstance().spreadToPlaylists(files, false);
+                    // Goes through the panel's shared instance, not the field; "randomly" shuffles
+                    // the files before they are split.
+                    FileArchivePanel.getInstance().spreadToPlaylists(files, shuffle);
 
                 } catch (InterruptedException ex) {
                     logger.log(Level.WARNING, "", ex);

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job A1: a track loaded into deck A plays and its position advances (engine stand-in).
+ * Job A1: a track loaded into deck A plays and its position advances (engine stand-in); played to
+ * its end, the program's "end reached" handling stops the deck.
  */
 public class DeckPlaybackTest {
 
@@ -52,6 +56,25 @@ public class DeckPlaybackTest {
 
 		deckA.setReverse(true);						// pause
 		assertFalse(deckA.isReady());
+	}
+
+	@Test
+	public void trackPlayedToItsEndStopsTheDeck() throws Exception {
+		MainWindowRun.start();
+		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final CountDownLatch loaded = new CountDownLatch(1);
+		deck.loadFileAsync(new KaraokeSinger(writeWav(1)), false, loaded::countDown);
+		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
+		SwingUtilities.invokeAndWait(() -> deck.playButton.togglePlay());
+		assertTrue("deck A plays", deck.player.isReady());
+
+		// the deck's poll sees the end and the play list stops the deck (event 10)
+		for (long end = System.currentTimeMillis() + 5000; deck.playButton.state != 0 && System.currentTimeMillis() < end; ) {
+			Thread.sleep(50);
+		}
+		assertEquals("the play button is off", 0, deck.playButton.state);
+		assertFalse("stopped at the end", deck.player.isReady());
+		assertEquals("back at the cue point", 0L, deck.player.getStartTime());
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import org.junit.Test;
  * Job S3: behind the licence check the main window is built from the default skin the way
  * StartupController builds it after its checks. It opens in the mixer mode (the default main
  * mode) with the decks, their playlists and the mixer showing inside the window; the archive
- * button of the tool switch shows the file archive in place of the mixer.
+ * button of the tool switch shows the file archive in place of the mixer, with room to spare.
  */
 public class MainWindowTest {
 
@@ -19,7 +19,7 @@ public class MainWindowTest {
 	public void mainWindowShowsDecksMixerAndArchive() throws Exception {
 		final StartupController controller = MainWindowRun.start();
 		final SolvaToPanel content = controller.mainFrame.content;
-		final boolean[] shown = new boolean[7];
+		final boolean[] shown = new boolean[8];
 		SwingUtilities.invokeAndWait(() -> {
 			content.toolSwitch.showMixer();
 			shown[0] = controller.mainFrame.isShowing();
@@ -34,6 +34,8 @@ public class MainWindowTest {
 		SwingUtilities.invokeAndWait(() -> {
 			shown[4] = content.fileArchive.isShowing();
 			shown[5] = content.mixerPanel.isShowing();
+			content.validate();
+			shown[7] = content.fileArchive.getHeight() > content.fileArchive.getMinimumSize().height;
 			content.toolSwitch.showMixer();
 		});
 		assertTrue("main window", shown[0]);
@@ -43,5 +45,6 @@ public class MainWindowTest {
 		assertFalse("archive hidden in the mixer mode", shown[3]);
 		assertTrue("archive", shown[4]);
 		assertFalse("mixer hidden in the archive mode", shown[5]);
+		assertTrue("the archive gets more than its minimum height", shown[7]);
 	}
 }

@@ -16,8 +16,8 @@ import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 /**
  * Job A9, behind the licence check: the preview player plays a track asked for from a deck's track
- * table and stops when the same track is asked for again; the talk-over button ducks the decks
- * while it is held and gives them their level back when it is released.
+ * table and stops when the same track is asked for again; the talk-over button starts the microphone
+ * input and ducks the decks while it is held and gives them their level back when it is released.
  */
 public class PreviewTalkOverTest {
 
@@ -58,8 +58,11 @@ public class PreviewTalkOverTest {
 		final int level = deckA.getBufferSize();
 		assertTrue("deck A audible: " + level, level > 0);
 
+		final Player2 mic = MainWindow2.getInstance().extraPanels.input1.channel.engine;
+
 		SwingUtilities.invokeAndWait(() -> talk.setSelected(true));
 		assertTrue("ducked while talking", waitFor(() -> deckA.getBufferSize() < level / 2));
+		assertTrue("the microphone input runs while talking", mic.isReady());
 		SwingUtilities.invokeAndWait(() -> talk.setSelected(false));
 		assertTrue("level back after talking", waitFor(() -> deckA.getBufferSize() == level));
 	}

@@ -1,9 +1,13 @@
 package com.solvato.widgets.filearchive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -20,7 +24,8 @@ import solvato.WidgetRegistry;
 
 /**
  * Job L4: behind the licence check, a group of the archive tree goes to deck 1 and to the wait
- * list through the tree's own popup menu (FileArchiveMenuController), as the user clicks it.
+ * list through the tree's own popup menu (FileArchiveMenuController), as the user clicks it; the
+ * "1 and 2" items spread it over both decks' playlists, "randomly" in a shuffled order.
  */
 public class SendGroupTest {
 
@@ -29,7 +34,7 @@ public class SendGroupTest {
 	}
 
 	@Test
-	public void groupIsSentToDeckOneAndWaitList() throws Exception {
+	public void groupIsSentToDecksAndWaitList() throws Exception {
 		TempArchive.open();
 		MainWindowRun.start();
 		final File folder = TempArchive.newFolder("send");
@@ -64,5 +69,49 @@ public class SendGroupTest {
 		} finally {
 			SwingUtilities.invokeAndWait(() -> toolSwitch.showPlaylistsOnly());
 		}
+
+		// "equally" splits a group between both decks, "randomly" shuffles it first
+		final File spreadFolder = TempArchive.newFolder("spread");
+		final HashSet<String> all = new HashSet<String>();
+		for (int i = 1; i <= 8; i++) {
+			TempArchive.taggedWav(spreadFolder, "" + i, "Ola Berg", "Track " + i, "Spread", "Jazz");
+			all.add("Track " + i);
+		}
+		final TrackGroup spreadGroup = new TrackGroup("Spread out");
+		SwingUtilities.invokeAndWait(() -> {
+			panel.addGroup(null, spreadGroup, true);
+			panel.addFilesToGroup(spreadGroup, new File[] { spreadFolder }, -1, false);
+		});
+		final List<String> equally = spread(menu[0], "add_to_playlist_1and2_equally", 8);
+		assertEquals("each track once", all, new HashSet<String>(equally));
+		final List<String> randomly = spread(menu[0], "add_to_playlist_1and2_randomly", 8);
+		assertEquals("each track once", all, new HashSet<String>(randomly));
+		assertNotEquals("randomly shuffles", equally, randomly);
+	}
+
+	/** The titles the click puts into the two decks' playlists, deck 1's first. */
+	private static List<String> spread(final FileArchiveMenuController menu, final String id, int tracks) throws Exception {
+		final int[] before = new int[3];
+		final List<String> titles = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			before[0] = PlayerController2.getInstance().getPlayer(1).controller.table.getModel2().getRowCount();
+			before[1] = PlayerController2.getInstance().getPlayer(2).controller.table.getModel2().getRowCount();
+		});
+		click(menu, id);
+		for (int i = 0; i < 100 && titles.size() < tracks; i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {
+				titles.clear();
+				for (int deck = 1; deck <= 2; deck++) {
+					final SoundPlayer player = PlayerController2.getInstance().getPlayer(deck);
+					for (int row = before[deck - 1]; row < player.controller.table.getModel2().getRowCount(); row++)
+						titles.add(player.controller.table.getModel2().getRowAt(row).getTitle());
+					if (deck == 1)
+						before[2] = titles.size();
+				}
+			});
+		}
+		assertEquals("deck 1 gets half", tracks / 2, before[2]);
+		return titles;
 	}
 }

@@ -1,0 +1,44 @@
+package solvato;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.prefs.Preferences;
+
+import org.junit.Test;
+
+import com.solvato.preferences.SystemPreferences;
+
+/**
+ * Job O5, behind the licence check: the video mix window opens from the undock button of the video
+ * mix widget (or a double click on its preview). Those widgets and the video renderer's screens
+ * belong to the editions the refusing engine does not grant, so the main window offers neither
+ * widget, no video screen or window is made and the visualiser stays off, even when switched on
+ * in the preferences.
+ */
+public class VideoWindowTest {
+
+	@Test
+	public void videoWindowIsNotOfferedWithoutTheEdition() throws Exception {
+		StartupController controller = MainWindowRun.start();
+		assertTrue("main window", controller.mainFrame.isShowing());
+		for (WidgetPanel widget : WidgetRegistry.getInstance().widgets) {
+			assertFalse(widget.getName(), widget instanceof VideoMixWidget || widget instanceof VideoPreviewWidget);
+		}
+		assertTrue("no video screen", VideoRenderer.getInstance().panels.isEmpty());
+		assertNull("no video window", MixerOverlay.instance);
+
+		Preferences prefs = SystemPreferences.getInstance().userPrefs;
+		String old = prefs.get("video.visualization", null);
+		try {
+			prefs.putBoolean("video.visualization", true);
+			assertFalse("visualiser off", SystemPreferences.getInstance().isVisualizationEnabled());
+		} finally {
+			if (old == null)
+				prefs.remove("video.visualization");
+			else
+				prefs.put("video.visualization", old);
+		}
+	}
+}
