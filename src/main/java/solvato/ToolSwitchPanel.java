@@ -251,6 +251,8 @@ public final class ToolSwitchPanel extends JPanel {
 			FileArchivePanel.getInstance().readLayout();
 			PlayerController2.getInstance().dualPlayer.refreshLayout();
 			WidgetChooserRegistry.getInstance().refreshSelections();
+			// the skin's visibility per mode (the decks' playlists among it), then the special cases
+			content.updateUI();
 			content.updateModeVisibility();
 			content.fireComponentShown(mode == MainMode.MAINMODE_MASTER_EFFECTS);
 			content.revalidate();

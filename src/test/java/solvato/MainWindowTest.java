@@ -11,7 +11,8 @@ import org.junit.Test;
  * Job S3: behind the licence check the main window is built from the default skin the way
  * StartupController builds it after its checks. It opens in the mixer mode (the default main
  * mode) with the decks, their playlists and the mixer showing inside the window; the archive
- * button of the tool switch shows the file archive in place of the mixer, with room to spare.
+ * button of the tool switch shows the file archive in place of the mixer, with room to spare; the
+ * wait-list and playlists views hide and show the decks' playlists.
  */
 public class MainWindowTest {
 
@@ -19,7 +20,7 @@ public class MainWindowTest {
 	public void mainWindowShowsDecksMixerAndArchive() throws Exception {
 		final StartupController controller = MainWindowRun.start();
 		final SolvaToPanel content = controller.mainFrame.content;
-		final boolean[] shown = new boolean[8];
+		final boolean[] shown = new boolean[10];
 		SwingUtilities.invokeAndWait(() -> {
 			content.toolSwitch.showMixer();
 			shown[0] = controller.mainFrame.isShowing();
@@ -36,6 +37,13 @@ public class MainWindowTest {
 			shown[5] = content.mixerPanel.isShowing();
 			content.validate();
 			shown[7] = content.fileArchive.getHeight() > content.fileArchive.getMinimumSize().height;
+		});
+		// the wait-list view hides the decks' playlists, the playlists view shows them again
+		SwingUtilities.invokeAndWait(() -> content.toolSwitch.waitlistButton.doClick());
+		SwingUtilities.invokeAndWait(() -> shown[8] = content.decks.player1.controller.isVisible());
+		SwingUtilities.invokeAndWait(() -> content.toolSwitch.playlistsButton.doClick());
+		SwingUtilities.invokeAndWait(() -> {
+			shown[9] = content.decks.player1.controller.isVisible();
 			content.toolSwitch.showMixer();
 		});
 		assertTrue("main window", shown[0]);
@@ -46,5 +54,7 @@ public class MainWindowTest {
 		assertTrue("archive", shown[4]);
 		assertFalse("mixer hidden in the archive mode", shown[5]);
 		assertTrue("the archive gets more than its minimum height", shown[7]);
+		assertFalse("playlists hidden in the wait-list view", shown[8]);
+		assertTrue("playlists shown in the playlists view", shown[9]);
 	}
 }
