@@ -49,8 +49,8 @@ public final class ExportFileArchiveTask extends SwingWorker {
 
     PlayerController2.getInstance().player1.controller.model.clearTracks();
     PlayerController2.getInstance().player2.controller.model.clearTracks();
-    WidgetRegistry.getInstance().waitListWidget.waitListView.playlistStore.helper.clear();
-    WidgetRegistry.getInstance().wishListWidget.getWishListView().getWishlistData().helper.clear();
+    WidgetRegistry.getInstance().waitListWidget.waitListView.playlistStore.helper.prepareStatements();
+    WidgetRegistry.getInstance().wishListWidget.getWishListView().getWishlistData().helper.prepareStatements();
 
 
     // This signals the end of the export to listeners as a "task_done" property change.

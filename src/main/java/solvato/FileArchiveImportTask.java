@@ -87,6 +87,8 @@ public final class FileArchiveImportTask extends SwingWorker{
 		//Führe evtl. offene There View Queries neu aus
 		if(MainWindow2.instance!=null){
 			PlayerController2 playerController = PlayerController2.getInstance();
+			playerController.player1.controller.model.clearTracks();
+			playerController.player2.controller.model.clearTracks();
 			playerController.player1.controller.model.reload();
 			playerController.player2.controller.model.reload();
 			WidgetRegistry.getInstance().waitListWidget.waitListView.playlistStore.helper.prepareStatements();
@@ -128,6 +130,8 @@ public final class FileArchiveImportTask extends SwingWorker{
 		//Führe offene There View Queries neu aus
 		if(MainWindow2.instance!=null){
 			PlayerController2 playerController = PlayerController2.getInstance();
+			playerController.player1.controller.model.clearTracks();
+			playerController.player2.controller.model.clearTracks();
 			playerController.player1.controller.model.reload();
 			playerController.player2.controller.model.reload();
 			WidgetRegistry.getInstance().waitListWidget.waitListView.playlistStore.helper.prepareStatements();

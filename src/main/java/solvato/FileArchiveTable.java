@@ -722,7 +722,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 			}
 
 			if (files != null) {
-				archivePanel.addFilesToGroup(archivePanel.getFileArchiveGroupsTree().getSelectedGroup(), files, 0);
+				archivePanel.addFilesToGroup(archivePanel.getFileArchiveGroupsTree().getSelectedItem(), files, 0);
 			}
 		}
 	}

@@ -234,7 +234,7 @@ public final class ImportMusicLibraryDialog extends BaseDialog {
             // define an SwingEngine
             SwingEngine swix = new SwingEngine(this);
             // start from XML layout
-            mainPanel = (JComponent) swix.render(xmlURL);
+            swix.render(xmlURL);
 
             // we define JButtons here for i18N support
             

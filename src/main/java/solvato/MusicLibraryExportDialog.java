@@ -150,7 +150,7 @@ public final class MusicLibraryExportDialog extends BaseDialog {
 			SwingEngine se = new SwingEngine(this);
 			// Rendering fills the @KeepName fields, so the fields used below, such as
 			// exportDirPanel, are available only after this call.
-			dialogPanel = (JComponent) se.render(xml);
+			se.render(xml);
 			// create the buttons and their panel
 			step0ExportButton = new MultiFireButton("Export");
 			translations.localizeButton(step0ExportButton, "filearchive/dialogs/dialog[@id='export_musiclibrary']/step0/jbutton[@id='export']");

@@ -2195,6 +2195,7 @@ public class NativePlayer extends Player2 {
         }
         else {
             this.setResonance(0);
+            this.setHighPassResonance(0);
         }
     }
     

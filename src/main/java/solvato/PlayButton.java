@@ -381,7 +381,8 @@ public class PlayButton extends ObservableSkinButton
      */
     final public void stopAndPause(final boolean playSound)
       {
-      player.stop();
+      // the deck's own stop (NativePlayer.stop would shut the whole engine down)
+      player.resume();
       this.pause();
       }
 

@@ -81,9 +81,11 @@ public final class SkipFirstLineReader extends FilterReader
     char[] chars = new char[buffer.length];
     int j = 0;
     int k = offset;
-    // The actual read count is ignored, so slots past the end of the stream are copied as well.
-    super.read(chars, offset, length);
-    for (int n = offset; n < offset + length; n++) {
+    int read = super.read(chars, offset, length);
+    if (read < 0) {
+      return read;
+    }
+    for (int n = offset; n < offset + read; n++) {
       if (this.newlineCount <= 0)
       {
         buffer[(k++)] = chars[n];

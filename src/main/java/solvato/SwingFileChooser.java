@@ -107,6 +107,9 @@ public final class SwingFileChooser implements FileChooserBackend {
 
     @Override
     public final String getFilterDescription() {
-        return chooser.getFileFilter().getDescription();
+        // Like the other backends, this gives the chosen filter's extension (empty for all files),
+        // which FileChooser.resolveFile appends and the export callers compare with "csv"/"m3u".
+        FileFilter filter = chooser.getFileFilter();
+        return filter instanceof FileNameExtensionFilter ? ((FileNameExtensionFilter) filter).getExtensions()[0] : "";
     }
 }

@@ -227,7 +227,7 @@ public final class ToolSwitchMenu extends ContextPopupMenu implements ActionList
 			        "Updates", "Checking for updates");
 
 			// Show messageProgressDialog
-			messageProgressDialog.show();
+			messageProgressDialog.start();
 
 			BlacklistChecker blacklistChecker = new BlacklistChecker();
 			blacklistChecker.execute();

@@ -1,16 +1,20 @@
 package solvato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.IntBuffer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,7 +22,8 @@ import org.junit.Test;
 import com.solvato.model.pn.NativeSwingSetter;
 
 /**
- * Job A5: the tempo of a track is calculated by the engine, and tapping gives the tempo of the taps.
+ * Job A5: the tempo of a track is calculated by the engine, tapping gives the tempo of the taps,
+ * and the sync button matches deck B's tempo to deck A.
  */
 public class BpmTest {
 
@@ -88,5 +93,25 @@ public class BpmTest {
 		Thread.sleep(300);
 		tapper.tap();	// 200 BPM
 		assertEquals(200.0, tapper.bpm, 3.0);
+	}
+
+	@Test
+	public void syncButtonMatchesDeckBToDeckA() throws Exception {
+		MainWindowRun.start();
+		SoundPlayer[] decks = { PlayerController2.getInstance().getPlayer(1), PlayerController2.getInstance().getPlayer(2) };
+		double[] bpms = { 120, 125 };
+		for (int i = 0; i < 2; i++) {
+			KaraokeSinger track = new KaraokeSinger(writeClickTrack(bpms[i], 30));
+			track.setBPM(bpms[i]);
+			CountDownLatch loaded = new CountDownLatch(1);
+			decks[i].loadFileAsync(track, false, loaded::countDown);
+			assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
+			decks[i].player.getLatency();		// play
+		}
+		SwingUtilities.invokeAndWait(() -> decks[1].syncControl.doClick(0));
+		// 125 BPM played at 96 % gives deck A's 120 BPM
+		assertEquals(-4.0, decks[1].getPitch(), 0.01);
+		assertEquals(96.0, decks[1].player.getOffset(), 0.01);
+		assertEquals(100.0, decks[0].player.getOffset(), 0.01);
 	}
 }

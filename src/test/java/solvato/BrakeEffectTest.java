@@ -13,16 +13,23 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
 import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Job A7: behind the licence check, the brake button of the special effects widget slows the
  * playing deck A down through SpecialFxManager (the engine's tempo falls over four beats) and
- * restores the tempo when the brake is over.
+ * restores the tempo when the brake is over; dragging on the waveform scratches deck A.
  */
 public class BrakeEffectTest {
+
+	private static SoundPlayer deck;
+	private static NativePlayer engine;
 
 	private static File writeWav(int seconds) throws Exception {
 		File f = File.createTempFile("brake", ".wav");
@@ -34,14 +41,18 @@ public class BrakeEffectTest {
 		return f;
 	}
 
-	@Test
-	public void brakeSlowsTheDeckAndRestoresItsTempo() throws Exception {
+	@BeforeClass
+	public static void loadDeckA() throws Exception {
 		MainWindowRun.start();
-		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
-		final NativePlayer engine = (NativePlayer) deck.player;
+		deck = PlayerController2.getInstance().getPlayer(1);
+		engine = (NativePlayer) deck.player;
 		final CountDownLatch loaded = new CountDownLatch(1);
 		deck.loadFileAsync(new KaraokeSinger(writeWav(20)), false, loaded::countDown);
 		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void brakeSlowsTheDeckAndRestoresItsTempo() throws Exception {
 		engine.getLatency();		// play
 		assertTrue("deck A plays", engine.isReady());
 		assertEquals(100.0, engine.getTempo(), 0.001);
@@ -59,5 +70,38 @@ public class BrakeEffectTest {
 		}
 		assertFalse("brake button released when the brake is over", brake.isSelected());
 		assertEquals(100.0, engine.getTempo(), 0.001);
+	}
+
+	/** Scratching starts from a stopped deck; it used to shut the whole engine down. */
+	@Test
+	public void jogWheelDragScratchesTheDeck() throws Exception {
+		engine.getLatency();		// play
+		final WaveformPanel3 panel = WaveformPanel3.getInstance();
+		JogwheelMouseController controller = null;
+		for (java.awt.event.MouseListener l : panel.getMouseListeners()) {
+			if (l instanceof JogwheelMouseController) {
+				controller = (JogwheelMouseController) l;
+			}
+		}
+		final JogwheelMouseController jog = controller;
+		int lane = 0;		// deck A's lane of the waveform
+		while (((BeatGridLayer) panel.waveformView.waveform.getChannel(lane)).getTransport() != engine) {
+			lane++;
+		}
+		final int y = lane;
+		SwingUtilities.invokeAndWait(() -> jog.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED,
+				System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 300, y, 1, false, MouseEvent.BUTTON1)));
+		long before = engine.getStartTime();
+		for (int x = 280; x >= 200; x -= 20) {
+			final int dragX = x;
+			Thread.sleep(30);
+			SwingUtilities.invokeAndWait(() -> jog.mouseDragged(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED,
+					System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, dragX, y, 0, false, MouseEvent.BUTTON1)));
+		}
+		SwingUtilities.invokeAndWait(() -> jog.mouseReleased(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED,
+				System.currentTimeMillis(), 0, 200, y, 1, false, MouseEvent.BUTTON1)));
+		assertFalse("engine still running", Player2.debugEnabled);
+		assertTrue("dragging left moves the record forward: " + before + " -> " + engine.getStartTime(),
+				engine.getStartTime() > before);
 	}
 }

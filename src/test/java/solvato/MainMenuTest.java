@@ -4,18 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.swing.JMenuItem;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
 import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Job S4: the menu of the tool switch (ToolSwitchMenu, built from the "toolswitchpanel/menu"
  * description) runs its jobs inside the program: "waveform" switches the mixer view off and on,
  * "show_shortcuts" puts the shortcut overlay up as the visible glass panel, and "fullscreen" flips
- * the main window's fullscreen state and back. Each item is clicked as the user clicks it.
+ * the main window's fullscreen state and back; "check_for_updates" runs the update check against
+ * the server of the setting settings.update.server. Each item is clicked as the user clicks it.
  */
 public class MainMenuTest {
+	private static StartupController controller;
+
+	@BeforeClass
+	public static void startMainWindow() {
+		controller = MainWindowRun.start();
+	}
 
 	private static void click(final ToolSwitchMenu menu, final String id) throws Exception {
 		SwingUtilities.invokeAndWait(() -> Messages.getInstance().findMenuItem(menu, id).doClick());
@@ -23,7 +38,6 @@ public class MainMenuTest {
 
 	@Test
 	public void menuItemsSwitchMixerShortcutsAndFullscreen() throws Exception {
-		final StartupController controller = MainWindowRun.start();
 		final MainWindow2 window = controller.mainFrame;
 		final ToolSwitchMenu[] menu = new ToolSwitchMenu[1];
 		final boolean[] state = new boolean[8];
@@ -61,5 +75,33 @@ public class MainMenuTest {
 		assertNotEquals("fullscreen flipped", before, state[5]);
 		assertEquals("fullscreen item follows the window", state[5], state[6]);
 		assertEquals("fullscreen back", before, state[7]);
+	}
+
+	@Test(timeout = 60000)
+	public void checkForUpdatesAsksTheServerAndTellsTheResult() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/_release/upgrade.txt", exchange -> {
+			byte[] body = ("\"solvato5.version=" + AppInfoImpl.getInstance().buildVersion + "\n").getBytes(StandardCharsets.ISO_8859_1);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		String setting = System.getProperty("settings.update.server");
+		System.setProperty("settings.update.server", "http://localhost:" + server.getAddress().getPort() + "/_release");
+		try {
+			final ToolSwitchMenu[] menu = new ToolSwitchMenu[1];
+			SwingUtilities.invokeAndWait(() -> menu[0] = ToolSwitchMenu.getInstance(ToolSwitchPanel.getInstance().preferencesButton));
+			Future<String> dialog = OptionDialogs.answerNext();
+			click(menu[0], "check_for_updates");
+			assertEquals(Messages.getInstance().get("umupdater/dialog[@id='update_checker_false']/title", true), dialog.get(20, TimeUnit.SECONDS));
+		} finally {
+			server.stop(0);
+			if (setting == null) {
+				System.clearProperty("settings.update.server");
+			} else {
+				System.setProperty("settings.update.server", setting);
+			}
+		}
 	}
 }

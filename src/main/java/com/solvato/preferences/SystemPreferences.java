@@ -5877,9 +5877,8 @@ public class SystemPreferences extends SolvaToPreferences {
     }
 
     public String fa_getAutoSyncedGroups() {
-        // This ignores the value saved by fa_setAutoSyncedGroups and always returns the YouTube
-        // and iOS group values joined by a comma.
-        String ret = GroupType.YOUTUBE.code + "," + GroupType.IOS.code;
+        // Until the user saves a list, the YouTube and iOS groups are auto-synced.
+        String ret = userPrefs.get("fa.synced_groups", GroupType.YOUTUBE.code + "," + GroupType.IOS.code);
         return ret;
     }
 

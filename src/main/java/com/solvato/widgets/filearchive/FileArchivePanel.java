@@ -416,7 +416,7 @@ public class FileArchivePanel extends JPanel {
 	
 	
 	public TrackGroup getSelectedGroup() {
-		return getFileArchiveGroupsTree().getSelectedGroup();
+		return getFileArchiveGroupsTree().getSelectedItem();
 	}
 
 
@@ -684,7 +684,7 @@ public class FileArchivePanel extends JPanel {
 	public void addITunesPlaylistsToSelectedGroupByITunesChooser(final boolean removeId3Tags) {
 
 		
-		final TrackGroup selectedGroup = getFileArchiveGroupsTree().getSelectedGroup();
+		final TrackGroup selectedGroup = getFileArchiveGroupsTree().getSelectedItem();
 		final ITunesPlaylistChooser itunesPlaylistChooser = new ITunesPlaylistChooser();
 		
 		itunesPlaylistChooser.addPropertyChangeListener(new PropertyChangeListener() {
@@ -721,7 +721,7 @@ public class FileArchivePanel extends JPanel {
 	public void addNewGroupByDialog() {
 		
 		TrackGroup grp = GroupDialogs.createGroup();
-		TrackGroup selected = getFileArchiveGroupsTree().getSelectedGroup();
+		TrackGroup selected = getFileArchiveGroupsTree().getSelectedItem();
 		// The new group is placed after the existing items of the selected group.
 		grp.position = selected.size();
 		
@@ -737,7 +737,7 @@ public class FileArchivePanel extends JPanel {
 
 
 	public void editIntelligentGroup() {
-		TrackGroup selectedGroup = getFileArchiveGroupsTree().getSelectedGroup();
+		TrackGroup selectedGroup = getFileArchiveGroupsTree().getSelectedItem();
 		IntelligentGroupDialog db = new IntelligentGroupDialog(MainWindow2.getInstance(), selectedGroup, true);
 		db.setVisible(true);
 		
@@ -2236,7 +2236,7 @@ public class FileArchivePanel extends JPanel {
 		
 		if(!UserManager.getInstance().isPermitted(UserRightsEnum.FA_EDIT_MUSIC)) return;		
 		
-		TrackGroup group = fileArchiveGroupsTree.getSelectedGroup();
+		TrackGroup group = fileArchiveGroupsTree.getSelectedItem();
 		GroupDialogs.renameGroup(group);
 		MutableTreeNode node = (MutableTreeNode) fileArchiveGroupsTree.getLastSelectedPathComponent();
 		// The node's user object is set again after renaming so the tree shows the new name.
@@ -2314,7 +2314,7 @@ public class FileArchivePanel extends JPanel {
 		    return;
 		}
 
-		showGroup(fileArchiveGroupsTree.getSelectedGroup());
+		showGroup(fileArchiveGroupsTree.getSelectedItem());
 	    }
 
 	public void saveFileArchive() {
@@ -2887,7 +2887,7 @@ public class FileArchivePanel extends JPanel {
 	public void showSelectedGroup(final boolean isTempGroup,
 		final boolean fireEventChange, final Runnable... runnables) {
 	
-	    TrackGroup group = getFileArchiveGroupsTree().getSelectedGroup();
+	    TrackGroup group = getFileArchiveGroupsTree().getSelectedItem();
 		showGroup(group, isTempGroup, fireEventChange, runnables);
 	}
 
@@ -2985,7 +2985,7 @@ public class FileArchivePanel extends JPanel {
 			
 			@Override
 			public void run() {
-				TrackGroup selectedGroup = getFileArchiveGroupsTree().getSelectedGroup();
+				TrackGroup selectedGroup = getFileArchiveGroupsTree().getSelectedItem();
 				if(selectedGroup == null) return;
 				if(selectedGroup.colorHex == null) return;
 				
@@ -3103,7 +3103,7 @@ public class FileArchivePanel extends JPanel {
 
 	public void syncSelectedGroupWithHarddisk() {
 		TrackGroup group;
-		group = fileArchiveGroupsTree.getSelectedGroup();
+		group = fileArchiveGroupsTree.getSelectedItem();
 		if (group == null) {
 			return;
 		}
@@ -3660,7 +3660,7 @@ public class FileArchivePanel extends JPanel {
 		public void showOrHideSelectedGroup() {
 			if(!UserManager.getInstance().isPermitted(UserRightsEnum.FA_EDIT_MUSIC)) return;
 
-			TrackGroup group = fileArchiveGroupsTree.getSelectedGroup();
+			TrackGroup group = fileArchiveGroupsTree.getSelectedItem();
 			// Toggles the group's hidden state. When hidden groups are not shown, the tree is
 			// reloaded so the group disappears or reappears.
 			group.expanded= !group.expanded;

@@ -30,10 +30,12 @@ import solvato.FileArchiveImportTask;
 import solvato.FileArchiveTableModel;
 import solvato.FileArchiveTreeModel;
 import solvato.FileCollector;
+import solvato.ITunesManager;
 import solvato.IntelligentGroup;
 import solvato.PlaylistFile;
 import solvato.SearchCriteria;
 import solvato.TagSynchronizer;
+import solvato.Track2;
 import solvato.TrackGroup;
 
 /**
@@ -212,6 +214,27 @@ public class MusicLibraryTest {
 		ArrayList<UMFileArchiveFile> files = archive.getFiles(group);
 		assertEquals("Closing", files.get(0).getTitle());
 		assertEquals("Opening", files.get(1).getTitle());
+	}
+
+	/** L6: a small iTunes library (shorter than one read buffer) loads with its playlists and tracks. */
+	@Test
+	public void smallITunesLibraryIsLoaded() throws Exception {
+		File folder = TempArchive.newFolder("itunes");
+		File wav = TempArchive.taggedWav(folder, "song", "Ines Roth", "Blue Hour", "Evenings", "Jazz");
+		File xml = new File(folder, "iTunes Library.xml");
+		try (PrintWriter out = new PrintWriter(xml, "UTF-8")) {
+			out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+			out.println("<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">");
+			out.println("<plist version=\"1.0\"><dict><key>Tracks</key><dict><key>7</key><dict><key>Track ID</key><integer>7</integer>"
+					+ "<key>Name</key><string>Blue Hour</string><key>Track Type</key><string>File</string>"
+					+ "<key>Location</key><string>" + wav.toURI() + "</string></dict></dict>");
+			out.println("<key>Playlists</key><array><dict><key>Name</key><string>Evening</string><key>Playlist ID</key><integer>3</integer>"
+					+ "<key>Playlist Items</key><array><dict><key>Track ID</key><integer>7</integer></dict></array></dict></array></dict></plist>");
+		}
+		assertTrue(ITunesManager.getInstance().load(xml));
+		ArrayList<Track2> tracks = ITunesManager.getInstance().getTracks(3);
+		assertEquals(1, tracks.size());
+		assertEquals(wav.getCanonicalPath(), tracks.get(0).getFilePath());
 	}
 
 	/** L7: a backup taken now is imported again and brings the archive back to that state. */
