@@ -274,6 +274,12 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
 
   public final void updateLockMode() {
     final boolean lockAllowed = !preferences.getLockMode().equals(LockMode.LOCK_OFF);
+    // The lock button's model comes with the first video mix widget, which reads the mode itself;
+    // until then (and in editions without video) there is nothing to update or locked.
+    if (VideoMixWidget.lockModel == null) {
+      lockModeActive = false;
+      return;
+    }
     if (VideoMixWidget.lockModel.isEnabled() != lockAllowed) {
       VideoMixWidget.lockModel.setEnabled(lockAllowed);
     }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.prefs.Preferences;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -15,7 +19,8 @@ import com.solvato.preferences.SystemPreferences;
  * mix widget (or a double click on its preview). Those widgets and the video renderer's screens
  * belong to the editions the refusing engine does not grant, so the main window offers neither
  * widget, no video screen or window is made and the visualiser stays off, even when switched on
- * in the preferences.
+ * in the preferences. The preferences' video page still builds (its lock mode has no lock button
+ * to update yet).
  */
 public class VideoWindowTest {
 
@@ -40,5 +45,21 @@ public class VideoWindowTest {
 			else
 				prefs.put("video.visualization", old);
 		}
+
+		final SetupDialog dialog = SetupDialog.getInstance();
+		SwingUtilities.invokeAndWait(() -> dialog.show("video", null));
+		final boolean[] built = new boolean[1];
+		for (int i = 0; i < 50 && !built[0]; i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> built[0] = contains(dialog.frame.getContentPane(), VisualizationSettingsPanel.class));
+		}
+		assertTrue("the video page of the preferences", built[0]);
+	}
+
+	private static boolean contains(Container container, Class<?> type) {
+		for (Component child : container.getComponents())
+			if (type.isInstance(child) || (child instanceof Container && contains((Container) child, type)))
+				return true;
+		return false;
 	}
 }
