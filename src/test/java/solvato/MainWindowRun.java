@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
+import com.solvato.main.view.Start;
 import com.solvato.preferences.SystemPreferences;
 
 /**
@@ -22,6 +23,7 @@ public class MainWindowRun {
 
 	/** Runs the steps and returns the controller whose main frame is now shown. */
 	public static StartupController start() {
+		Start.setLayoutUnits();
 		ImageCache2.setCacheDirectory(SystemPreferences.getInstance().getSkinCacheDirectory().getAbsolutePath());
 		ImageLoader2.setCacheEnabled(false);
 		AppStateFrame.setStateEnabled(true);
@@ -34,6 +36,7 @@ public class MainWindowRun {
 		Logging.getInstance().initLogging();
 		StartupController.logger = Logger.getLogger(StartupController.class.getName());
 		controller.messageCatalog = Messages.getInstance();
+		Start.registerSwixmlTags();
 		StartupController.createDataDirectories();
 		DockManager.getInstance(SystemPreferences.getInstance().getUMDataDirectory());
 

@@ -71,9 +71,7 @@ public class Start {
 
         launchArgs = aArgs;
 
-        // Sets MigLayout's default horizontal and vertical units to 0.
-        PlatformDefaults.setDefaultHorizontalUnit(0);
-        PlatformDefaults.setDefaultVerticalUnit(0);
+        setLayoutUnits();
 
         ImageCache2.setCacheDirectory(SystemPreferences.getInstance().getSkinCacheDirectory().getAbsolutePath());
         ImageLoader2.setCacheEnabled(false);
@@ -126,35 +124,7 @@ public class Start {
         controller.messageCatalog = Messages.getInstance();
 
 
-        // disable mac os x for swix
-        SwingEngine.setMacOSXSuport(false);
-
-        SwingTagLibrary.getInstance().registerTag("UMJCheckBox", ThemedCheckBox.class);
-        SwingTagLibrary.getInstance().registerTag("UMJComboxBox", ThemedComboBox.class);
-        SwingTagLibrary.getInstance().registerTag("UMJEditorPane", ThemedEditorPane.class);
-        SwingTagLibrary.getInstance().registerTag("UMButton", SkinnableButton.class);
-        SwingTagLibrary.getInstance().registerTag("MyUMJButton", ShortcutMenuItem.class);
-        SwingTagLibrary.getInstance().registerTag("UMJButton", MultiFireButton.class);
-        SwingTagLibrary.getInstance().registerTag("ButtonPlay", PlayButton.class);
-        SwingTagLibrary.getInstance().registerTag("ButtonSync", SyncButton.class);
-        SwingTagLibrary.getInstance().registerTag("UMJLabel", TextLabel.class);
-        SwingTagLibrary.getInstance().registerTag("UMJToggleButton", SkinnableToggleButton.class);
-        SwingTagLibrary.getInstance().registerTag("UMJTextField", SearchTextField.class);
-        SwingTagLibrary.getInstance().registerTag("UMJProgressBar", ProgressBar.class);
-        SwingTagLibrary.getInstance().registerTag("JXHyperlink", JXHyperlink.class);
-
-
-        SwingTagLibrary.getInstance().registerTag("CardPanel", CardPanel.class);
-        SwingTagLibrary.getInstance().registerTag("ConnectionPanel", ConnectionPanelView.class);
-        SwingTagLibrary.getInstance().registerTag("UMJSpinner", NumericSpinner.class);
-        SwingTagLibrary.getInstance().registerTag("UMJTable", SearchTable.class);
-        SwingTagLibrary.getInstance().registerTag("JXTreeTable", JXTreeTable.class);
-        SwingTagLibrary.getInstance().registerTag("UMJScrollPane", ScrollPane.class);
-
-
-        // Both the custom and the stock MigLayout class names use the same converter.
-        LayoutConverterLibrary.getInstance().register("com.solvato.main.view.swingcomponents.MyMigLayout", new MigLayoutConverter());
-        LayoutConverterLibrary.getInstance().register("net.miginfocom.swing.MigLayout", new MigLayoutConverter());
+        registerSwixmlTags();
 
 
         // install shutdown hook
@@ -235,6 +205,45 @@ public class Start {
         // close only splash screen
         startPanel.hideWindow();
 
+    }
+
+    /** Sets MigLayout's default horizontal and vertical units to 0. */
+    public static void setLayoutUnits() {
+        PlatformDefaults.setDefaultHorizontalUnit(0);
+        PlatformDefaults.setDefaultVerticalUnit(0);
+    }
+
+    /** Registers the program's SwiXML tags and layout converters, which its views use. */
+    public static void registerSwixmlTags() {
+        // disable mac os x for swix
+        SwingEngine.setMacOSXSuport(false);
+
+        SwingTagLibrary.getInstance().registerTag("UMJCheckBox", ThemedCheckBox.class);
+        SwingTagLibrary.getInstance().registerTag("UMJComboxBox", ThemedComboBox.class);
+        SwingTagLibrary.getInstance().registerTag("UMJEditorPane", ThemedEditorPane.class);
+        SwingTagLibrary.getInstance().registerTag("UMButton", SkinnableButton.class);
+        SwingTagLibrary.getInstance().registerTag("MyUMJButton", ShortcutMenuItem.class);
+        SwingTagLibrary.getInstance().registerTag("UMJButton", MultiFireButton.class);
+        SwingTagLibrary.getInstance().registerTag("ButtonPlay", PlayButton.class);
+        SwingTagLibrary.getInstance().registerTag("ButtonSync", SyncButton.class);
+        SwingTagLibrary.getInstance().registerTag("UMJLabel", TextLabel.class);
+        SwingTagLibrary.getInstance().registerTag("UMJToggleButton", SkinnableToggleButton.class);
+        SwingTagLibrary.getInstance().registerTag("UMJTextField", SearchTextField.class);
+        SwingTagLibrary.getInstance().registerTag("UMJProgressBar", ProgressBar.class);
+        SwingTagLibrary.getInstance().registerTag("JXHyperlink", JXHyperlink.class);
+
+
+        SwingTagLibrary.getInstance().registerTag("CardPanel", CardPanel.class);
+        SwingTagLibrary.getInstance().registerTag("ConnectionPanel", ConnectionPanelView.class);
+        SwingTagLibrary.getInstance().registerTag("UMJSpinner", NumericSpinner.class);
+        SwingTagLibrary.getInstance().registerTag("UMJTable", SearchTable.class);
+        SwingTagLibrary.getInstance().registerTag("JXTreeTable", JXTreeTable.class);
+        SwingTagLibrary.getInstance().registerTag("UMJScrollPane", ScrollPane.class);
+
+
+        // Both the custom and the stock MigLayout class names use the same converter.
+        LayoutConverterLibrary.getInstance().register("com.solvato.main.view.swingcomponents.MyMigLayout", new MigLayoutConverter());
+        LayoutConverterLibrary.getInstance().register("net.miginfocom.swing.MigLayout", new MigLayoutConverter());
     }
 
 }
