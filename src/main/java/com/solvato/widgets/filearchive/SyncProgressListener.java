@@ -9,6 +9,7 @@ import javax.swing.tree.TreePath;
 
 import solvato.FileArchiveTree2;
 import solvato.FileArchiveTreeModel;
+import solvato.TrackGroup;
 import solvato.TreeExpansionState;
 
 final class SyncProgressListener implements PropertyChangeListener {
@@ -28,6 +29,9 @@ final class SyncProgressListener implements PropertyChangeListener {
 			this.pm.setProgress(p);
 		} else if (e.getPropertyName().equals("task_done")) {
 
+			// the group selected now, which the reload drops, is selected again afterwards; only
+			// without one the group selected when the sync began is taken
+			TrackGroup selected = this.owner.panel.fileArchiveGroupsTree.getSelectedItem();
 			// update the tree before restoring the expanded nodes of the tree
 			// because the model won't contain any nodes
 			// we have to update it first
@@ -44,7 +48,7 @@ final class SyncProgressListener implements PropertyChangeListener {
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode) model
 					.getRoot();
 			final DefaultMutableTreeNode selectedNode = 
-					this.owner.panel.getTreeNodeByGroup(root, this.owner
+					this.owner.panel.getTreeNodeByGroup(root, selected != null ? selected : this.owner
 					.group);
 			// If the group is no longer in the tree, the selection is left as it is.
 			if (selectedNode != null) {

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
 import solvato.FileArchiveMenuController;
+import solvato.FileArchiveTree2;
 import solvato.MainWindowRun;
 import solvato.Messages;
 import solvato.PlayerController2;
@@ -51,6 +57,8 @@ public class SendGroupTest {
 			panel.addFilesToGroup(group, new File[] { folder }, -1, false);
 			menu[0] = FileArchiveMenuController.getInstance(panel);
 		});
+		// the user clicks the group once its files are in the archive, then picks the menu's item
+		selectByClick(panel, group, 2);
 		assertEquals(group, panel.getFileArchiveGroupsTree().getSelectedItem());
 
 		final SoundPlayer deck1 = PlayerController2.getInstance().getPlayer(1);
@@ -82,11 +90,26 @@ public class SendGroupTest {
 			panel.addGroup(null, spreadGroup, true);
 			panel.addFilesToGroup(spreadGroup, new File[] { spreadFolder }, -1, false);
 		});
+		selectByClick(panel, spreadGroup, 8);
 		final List<String> equally = spread(menu[0], "add_to_playlist_1and2_equally", 8);
 		assertEquals("each track once", all, new HashSet<String>(equally));
 		final List<String> randomly = spread(menu[0], "add_to_playlist_1and2_randomly", 8);
 		assertEquals("each track once", all, new HashSet<String>(randomly));
 		assertNotEquals("randomly shuffles", equally, randomly);
+	}
+
+	/** Waits until the group holds its files in the archive, then clicks its row in the tree. */
+	private static void selectByClick(final FileArchivePanel panel, final TrackGroup group, int files) throws Exception {
+		for (int i = 0; i < 100 && FileArchive.getInstance().getFiles(group, true).size() < files; i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> {
+			final FileArchiveTree2 tree = panel.getFileArchiveGroupsTree();
+			final Rectangle row = tree.getPathBounds(new TreePath(panel.getTreeNodeByGroup(
+			        (DefaultMutableTreeNode) tree.getModel().getRoot(), group).getPath()));
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+				tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+				        row.x + 4, row.y + row.height / 2, 1, false, MouseEvent.BUTTON1));
+		});
 	}
 
 	/** The titles the click puts into the two decks' playlists, deck 1's first. */
