@@ -16,37 +16,40 @@ public final class DownloadPanel extends JPanel implements ProgressListener
     {
         final String 
             os = System.getProperty ( "os.name" ).toLowerCase ();
+        // the plugin server: the setting settings.plugins.server, else the vendor's server
+        final String
+            server = System.getProperty ( "settings.plugins.server", "https://www.vendor.example/_releases/plugins/aac" );
         
         if ( os.startsWith ( "win" ) )
         {
             pluginFiles.add ( new PluginFile (
-                      "https://www.vendor.example/_releases/plugins/aac/codec_aac.dll",
+                      server + "/codec_aac.dll",
                "plugins"
             ));
             pluginFiles.add ( new PluginFile (
-                      "https://www.vendor.example/_releases/plugins/aac/codec_aac64.dll",
+                      server + "/codec_aac64.dll",
                "plugins"
             ));
         }
         else if ( os.startsWith ( "mac" ) )
         {
             pluginFiles.add ( new PluginFile (
-                      "https://www.vendor.example/_releases/plugins/aac/codec_aac.dylib",
+                      server + "/codec_aac.dylib",
                "plugins"
             ));
             pluginFiles.add ( new PluginFile (
-                      "https://www.vendor.example/_releases/plugins/aac/codec_aacintel.dylib",
+                      server + "/codec_aacintel.dylib",
                "plugins"
             ));
         }
         else if ( os.startsWith ( "linux" ) )
         {
             pluginFiles.add ( new PluginFile (
-                      "https://www.vendor.example/_releases/plugins/aac/codec_aac.so",
+                      server + "/codec_aac.so",
                "plugins"
             ));
             pluginFiles.add ( new PluginFile (
-                      "https://www.vendor.example/_releases/plugins/aac/codec_aac64.so",
+                      server + "/codec_aac64.so",
                "plugins"
             ));
         }        

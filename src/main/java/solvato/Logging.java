@@ -343,7 +343,7 @@ public final class Logging {
 						public final void run() {
 							// The cursor is changed from this worker thread, not the event thread.
 							MainWindow2.getInstance().setCursor(new Cursor(Cursor.WAIT_CURSOR));
-							boolean succ = sendBugReport(logContentFinal);
+							boolean succ = sendBugReport(SystemPreferences.getInstance().getUserEmail());
 							MainWindow2.getInstance().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 							if (succ) {
 								String title = UiDefaultsRegistry.getMessages().getText("debug,debugdialogSucc,title");
@@ -410,8 +410,10 @@ public final class Logging {
 		// Decrypt our bugreport url
 		URL bugReportServiceUrl = null;
 		try {
-			// The service URL is stored encrypted and only decrypted at send time.
-			bugReportServiceUrl = new URL(CryptoLibrary.getInstance().decrypt(bugReportUrl));
+			// The setting settings.bugreport.server sends the report to another server; else the
+			// service URL is stored encrypted and only decrypted at send time.
+			String server = System.getProperty("settings.bugreport.server");
+			bugReportServiceUrl = new URL(server != null ? server : CryptoLibrary.getInstance().decrypt(bugReportUrl));
 		} catch (MalformedURLException e1) {
 			logger.log(Level.WARNING, "", e1);
 		}

@@ -36,7 +36,8 @@ public final class SupportPanel extends JXPanel implements PropertyChangeListene
   private AntialiasedTextArea problemArea;
   
   XmlHttpRequest              request;
-  private String              logUrl = "https://www.vendor.example/contact/logfiles.php";
+  // the setting settings.support.server sends the log files to another server
+  private String              logUrl = System.getProperty("settings.support.server", "https://www.vendor.example/contact/logfiles.php");
   public MultiFireButton      sendButton;
   private JXBusyLabel         busyLabel;
   private Logger              logger = Logger.getLogger(this.getClass().getName());

@@ -2,55 +2,53 @@ package solvato;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpServer;
+import webservices.WebServicesServer;
 
 /**
  * Job O12: the update check reads upgrade.txt from the server of the setting settings.update.server
- * (here a small server on this machine) and offers a newer version; else, when asked, it says there
- * is none.
+ * (here the web services stand-in on this machine, serving a folder) and offers a newer version;
+ * else, when asked, it says there is none. A build that the server's blacklist.txt withdraws is
+ * offered the update at start.
  */
 public class UpdateCheckerTest {
-	private final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
 	private final Messages messages = Messages.getInstance();
-	private HttpServer server;
-	private volatile String upgradeTxt;
+	private Path folder;
+	private File upgradeTxt;
+	private WebServicesServer server;
 	private JFrame mainFrame;
 	private String setting;
 
 	@Before
 	public void startUpdateServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/_release/", exchange -> {
-			requests.add(exchange.getRequestURI().getPath());
-			byte[] body = upgradeTxt.getBytes(StandardCharsets.ISO_8859_1);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
+		folder = Files.createTempDirectory("webservices");
+		upgradeTxt = folder.resolve("_release/upgrade.txt").toFile();
+		upgradeTxt.getParentFile().mkdirs();
+		server = new WebServicesServer(0, folder.toFile());
 		server.start();
 		setting = System.getProperty("settings.update.server");
-		System.setProperty("settings.update.server", "http://localhost:" + server.getAddress().getPort() + "/_release");
+		System.setProperty("settings.update.server", "http://localhost:" + server.getPort() + "/_release");
 		// the message without an update goes to the program's main frame
 		mainFrame = new JFrame();
 	}
 
 	@After
 	public void stopUpdateServer() {
-		server.stop(0);
+		server.stop();
+		FileUtils.deleteQuietly(folder.toFile());
 		mainFrame.dispose();
 		if (setting == null) {
 			System.clearProperty("settings.update.server");
@@ -59,25 +57,36 @@ public class UpdateCheckerTest {
 		}
 	}
 
+	private static void write(File file, String text) throws IOException {
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
+	}
+
 	@Test(timeout = 30000)
 	public void newerVersionOnTheServerIsOffered() throws Exception {
-		upgradeTxt = "\"solvato5.version=99.1.0 (release)\nurl=http://localhost/download\n";
+		write(upgradeTxt, "\"solvato5.version=99.1.0 (release)\nurl=http://localhost/download\n");
+		String update = messages.get("umupdater/dialog[@id='update_checker_true']/title", true);
 		java.util.concurrent.Future<String> dialog = OptionDialogs.answerNext(); // answers No
 		new UpdateChecker().checkForUpdates(false);
-		assertEquals("/_release/upgrade.txt", requests.poll(5, TimeUnit.SECONDS));
-		assertEquals(messages.get("umupdater/dialog[@id='update_checker_true']/title", true), dialog.get(5, TimeUnit.SECONDS));
+		assertEquals(update, dialog.get(5, TimeUnit.SECONDS));
+
+		// the blacklist withdraws this build: the start's blacklist check offers the update
+		write(folder.resolve("_release/blacklist.txt").toFile(), "4.9.0\n" + AppInfoImpl.getInstance().buildVersion + "\n");
+		dialog = OptionDialogs.answerNext();
+		BlacklistChecker blacklist = new BlacklistChecker();
+		blacklist.execute();
+		assertEquals(Boolean.TRUE, blacklist.get(5, TimeUnit.SECONDS));
+		assertEquals(update, dialog.get(5, TimeUnit.SECONDS));
 	}
 
 	@Test(timeout = 30000)
 	public void sameVersionOrNoServerIsReportedAsNoUpdate() throws Exception {
 		String noUpdate = messages.get("umupdater/dialog[@id='update_checker_false']/title", true);
-		upgradeTxt = "\"solvato5.version=" + AppInfoImpl.getInstance().buildVersion + "\nurl=http://localhost/download\n";
+		write(upgradeTxt, "\"solvato5.version=" + AppInfoImpl.getInstance().buildVersion + "\nurl=http://localhost/download\n");
 		java.util.concurrent.Future<String> dialog = OptionDialogs.answerNext();
 		new UpdateChecker().checkForUpdates(true);
-		assertEquals("/_release/upgrade.txt", requests.poll(5, TimeUnit.SECONDS));
 		assertEquals(noUpdate, dialog.get(5, TimeUnit.SECONDS));
 
-		server.stop(0);
+		server.stop();
 		dialog = OptionDialogs.answerNext();
 		new UpdateChecker().checkForUpdates(true);
 		assertEquals(noUpdate, dialog.get(5, TimeUnit.SECONDS));

@@ -2909,6 +2909,8 @@ public class FileArchivePanel extends JPanel {
 		// the leaf.
 		if(group != null && group.getUid().equals(GroupType.YOUTUBE.code)) {
 			
+			if(youtubeContentFileArchivePanel != null)
+				splitPaneUM25.remove(youtubeContentFileArchivePanel);
 			youtubeContentFileArchivePanel = new YouTubeContentFileArchivePanel();
 			
 			
@@ -2918,6 +2920,7 @@ public class FileArchivePanel extends JPanel {
 			if(videoContentFileArchivePanel != null)
 				splitPaneUM25.remove(videoContentFileArchivePanel);
 			splitPaneUM25.add(youtubeContentFileArchivePanel, SPLIT_LEAF_FA_TABLE);
+			splitPaneUM25.revalidate();
 			splitPaneUM25.repaint();
 			
 			return;
@@ -2961,6 +2964,7 @@ public class FileArchivePanel extends JPanel {
 			if(videoContentFileArchivePanel != null)
 				splitPaneUM25.remove(videoContentFileArchivePanel);
 			splitPaneUM25.add(fileArchiveTablePanel, SPLIT_LEAF_FA_TABLE);
+			splitPaneUM25.revalidate();
 			splitPaneUM25.repaint();
 		}
 		getFileArchiveTable().reloadGroup(group, isTempGroup, fireEventChange, showNumber, startPosition, runnables);
@@ -2971,8 +2975,7 @@ public class FileArchivePanel extends JPanel {
 	
 	public void showGroup(final TrackGroup group, final boolean isTempGroup,
 			final boolean fireEventChange, int showNumber, int startPosition, final Runnable... runnables) {
-		// This overload always reloads the table and never swaps panels.
-		getFileArchiveTable().reloadGroup(group, isTempGroup, fireEventChange, showNumber, startPosition, runnables);
+		showGroup_newUM5Plus(group, isTempGroup, fireEventChange, showNumber, startPosition, runnables);
 		
 
 	}
