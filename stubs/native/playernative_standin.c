@@ -8,9 +8,9 @@
  * file's own header (WAV, AIFF, FLAC, MP3, Ogg Vorbis/Opus), a position that advances with the
  * wall clock times the pitch/tempo factor and holds at the end until the program stops it (or
  * wraps in a loop), the mixer and effect values (read back as set), sampler slots, master values,
- * one stand-in output device, analysis of uncompressed WAV files (silence, loudness, BPM), and a
- * mix recording that writes silence of the recorded duration as WAV or MP3 to the chosen file,
- * or sends it to a Shoutcast/Icecast server.
+ * one stand-in output device, analysis of uncompressed WAV files (silence, loudness, BPM and
+ * beats, which it also hands to the beat tracking), and a mix recording that writes silence of the
+ * recorded duration as WAV or MP3 to the chosen file, or sends it to a Shoutcast/Icecast server.
  *
  * Every licence call refuses: SetJava answers no edition (0), TKFU/SKFU fail (0), ISFA answers
  * false for every feature and GD has no licence properties. The demo/kill callbacks whose names
@@ -467,6 +467,93 @@ static int pcm_bpm(const pcm_file *p, float min_bpm, float max_bpm, float *bpm) 
 	return 1;
 }
 
+/* Beats at the tempo pcm_bpm found, in ms: the phase at which the onset envelope (5 ms hops)
+ * sums highest over the whole file, then each beat moved onto the strongest onset within an
+ * eighth of a beat of where the one before predicts it, when that onset is at least a quarter as
+ * strong as the average beat. Returns the number of beats (*ms is malloc'ed), the first beat's
+ * position and the beat interval in seconds; 0 when there are none. */
+static int pcm_beats(const pcm_file *p, float bpm, double **ms, double *phase_s, double *interval_s) {
+	long long hop = p->rate / 200, nhops, h, f, i;
+	double period = 200.0 * 60.0 / bpm, prev = 0, best = -1, x, pos, strength;
+	double *onset;
+	int n = 0, count, cap, phase = 0, ph;
+	*ms = NULL;
+	if (hop <= 0 || bpm <= 0 || (nhops = p->frames / hop) < period)
+		return 0;
+	if ((onset = calloc(nhops, sizeof(double))) == NULL)
+		return 0;
+	for (h = 0; h < nhops; h++) {
+		double e = 0, env;
+		for (f = h * hop; f < (h + 1) * hop; f++) {
+			double v = pcm_mono(p, f);
+			e += v * v;
+		}
+		env = log(1e-9 + e);
+		onset[h] = (h > 0 && env > prev) ? env - prev : 0;
+		prev = env;
+	}
+	for (ph = 0; ph < (int) period; ph++) {
+		double acc = 0;
+		for (x = ph; x < nhops; x += period)
+			acc += onset[(long long) x];
+		if (acc > best) {
+			best = acc;
+			phase = ph;
+		}
+	}
+	count = (int) ((nhops - phase) / period) + 1;
+	strength = best / count / 4;
+	cap = count + 2;
+	if ((*ms = malloc(sizeof(double) * cap)) == NULL) {
+		free(onset);
+		return 0;
+	}
+	for (pos = phase; pos < nhops && n < cap; pos += period) {
+		long long c = (long long) (pos + 0.5), w = (long long) (period / 8), at = c;
+		double peak = 0;
+		for (i = c - w < 0 ? 0 : c - w; i <= c + w && i < nhops; i++) {
+			if (onset[i] > peak) {
+				peak = onset[i];
+				at = i;
+			}
+		}
+		if (peak >= strength && peak > 0)
+			pos = (double) at;
+		(*ms)[n++] = pos * hop * 1000.0 / p->rate;
+	}
+	free(onset);
+	*phase_s = n > 0 ? (*ms)[0] / 1000.0 : 0;
+	*interval_s = period * hop / p->rate;
+	return n;
+}
+
+/* The beats as the ArrayList<BeatEvent> the Java side reads, the first flagged as first beat. */
+static jobject beat_list(JNIEnv *env, const double *ms, int n) {
+	jclass list_cls = (*env)->FindClass(env, "java/util/ArrayList");
+	jclass beat_cls = (*env)->FindClass(env, "com/solvato/model/pn/BeatEvent");
+	jobject list;
+	jmethodID add, init, first;
+	int i;
+	if (list_cls == NULL || beat_cls == NULL)
+		return NULL;
+	list = (*env)->NewObject(env, list_cls, (*env)->GetMethodID(env, list_cls, "<init>", "(I)V"), (jint) n);
+	add = (*env)->GetMethodID(env, list_cls, "add", "(Ljava/lang/Object;)Z");
+	init = (*env)->GetMethodID(env, beat_cls, "<init>", "(JDD)V");
+	first = (*env)->GetMethodID(env, beat_cls, "setFirstBeat", "(Z)V");
+	for (i = 0; list != NULL && i < n; i++) {
+		jobject beat = (*env)->NewObject(env, beat_cls, init, (jlong) (ms[i] + 0.5), 1.0, 1.0);
+		if (beat == NULL)
+			break;
+		if (i == 0)
+			(*env)->CallVoidMethod(env, beat, first, JNI_TRUE);
+		(*env)->CallBooleanMethod(env, list, add, beat);
+		(*env)->DeleteLocalRef(env, beat);
+	}
+	(*env)->DeleteLocalRef(env, list_cls);
+	(*env)->DeleteLocalRef(env, beat_cls);
+	return list;
+}
+
 /* ------------------------------------------------------------------ engine state */
 
 typedef struct {
@@ -889,6 +976,8 @@ PN(jstring, Command)(JNIEnv *env, jclass c, jstring cmd) {
 
 /* ------------------------------------------------------------------ decks */
 
+PN(jlong, Unload)(JNIEnv *env, jclass c, jint index);
+
 PN(jlong, LoadUnicode)(JNIEnv *env, jclass c, jint index, jstring name, jint outA, jint outB) {
 	char *path = utf8(env, name);
 	media_info mi;
@@ -905,7 +994,10 @@ PN(jlong, LoadUnicode)(JNIEnv *env, jclass c, jint index, jstring name, jint out
 			return ERR;
 		}
 	} else if (!read_media_info(path, &mi)) {
+		/* the deck lets go of its track before it opens the new file, so a refused load leaves
+		 * it empty, as NativePlayer.loadPath takes it */
 		free(path);
+		Java_model_PlayerNative_Unload(env, c, index);
 		return ERR_MISSING;
 	}
 	pthread_mutex_lock(&lock);
@@ -1260,8 +1352,35 @@ PN(jlong, setupBeatOptionsEx)(JNIEnv *env, jclass c, jint mode, jfloat minBpm, j
 	return Java_model_PlayerNative_setupBeatOptions(env, c, mode, minBpm, maxBpm);
 }
 
+/* Finds the beats of the deck's file (uncompressed WAV) at once and hands them to
+ * PlayerNative.updateBeatList(deck, true, beats, progress 100 %, interval s, phase s), unless the
+ * deck has loaded another file meanwhile. */
 PN(jlong, startBeatTracking)(JNIEnv *env, jclass c, jint index, jboolean on) {
-	return SET_DECK(beat_tracking, on);
+	char *path = NULL;
+	pcm_file p;
+	float bpm, lo, hi;
+	double *ms = NULL, phase = 0, interval = 0;
+	int n = 0;
+	jlong r = SET_DECK(beat_tracking, on);
+	if (r != OK || !on)
+		return r;
+	LOCKED(deck *d = get_deck(index); if (d->loaded && d->path) path = strdup(d->path); lo = beat_min_bpm; hi = beat_max_bpm);
+	if (path != NULL && pcm_open(path, &p)) {
+		if (pcm_bpm(&p, lo, hi, &bpm))
+			n = pcm_beats(&p, bpm, &ms, &phase, &interval);
+		pcm_close(&p);
+	}
+	LOCKED(deck *d = get_deck(index); if (!d->loaded || !d->path || !path || strcmp(d->path, path)) n = 0);
+	free(path);
+	if (n > 0) {
+		jobject list = beat_list(env, ms, n);
+		jmethodID update = (*env)->GetStaticMethodID(env, c, "updateBeatList", "(IZLjava/util/ArrayList;DDD)I");
+		if (list != NULL && update != NULL)
+			(*env)->CallStaticIntMethod(env, c, update, index, JNI_TRUE, list, 100.0, interval, phase);
+		(*env)->DeleteLocalRef(env, list);
+	}
+	free(ms);
+	return r;
 }
 
 /* ------------------------------------------------------------------ master */
@@ -1716,8 +1835,20 @@ PN(jlong, AnalyzeData)(JNIEnv *env, jclass c, jobject setter, jobject status, jl
 		if (lo <= 0 || hi <= lo) {
 			LOCKED(lo = beat_min_bpm; hi = beat_max_bpm);
 		}
-		if (pcm_bpm(&p, lo, hi, &bpm))
+		if (pcm_bpm(&p, lo, hi, &bpm)) {
+			double *ms, phase, interval;
+			int n = pcm_beats(&p, bpm, &ms, &phase, &interval);
 			call_set(env, result, "setBPM", "(F)V", (jdouble) bpm);
+			if (n > 0) {
+				jobject list = beat_list(env, ms, n);
+				call_set(env, result, "setBeatEvents", "(Ljava/util/ArrayList;)V", list);
+				call_set(env, result, "setBeatInterval", "(D)V", interval);
+				call_set(env, result, "setBeatPhaseShift", "(D)V", phase);
+				call_set(env, result, "setBeatTrackerCalculated", "(Z)V", JNI_TRUE);
+				(*env)->DeleteLocalRef(env, list);
+			}
+			free(ms);
+		}
 	}
 	pcm_close(&p);
 	return OK;

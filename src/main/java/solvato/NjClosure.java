@@ -53,6 +53,12 @@ public final class NjClosure extends ModelWorker {
         }
         if (result != 1L) {
             logger.warning("Couldn't load " + file + " into player " + deck.player.getId2() + " - ERROR-CODE:" + result);
+            // a load the engine refused leaves the engine and the player without a track
+            // (NativePlayer.loadPath), so the deck is emptied and shows itself stopped too
+            if (!deck.player.hasSource()) {
+                deck.playButton.stop();
+                deck.freePlayer();
+            }
             return;
         }
         // the engine leaves a freshly loaded deck stopped; the player's pause flag says so too, so
@@ -70,7 +76,9 @@ public final class NjClosure extends ModelWorker {
         }
         // state 1 (no file loaded) is cleared
         deck.dispatchEvents(new StateEntry(1, false), new StateEntry(2, false));
-        SoundPlayer.access$16200(deck, new PlayerEvent(deck, 0, file));
+        // the event's data tells the play lists whether this load plays on by its own rule
+        // (resumePlaying), so that a deck in tracks mode starts only the other loads itself
+        SoundPlayer.access$16200(deck, new PlayerEvent(deck, 0, Boolean.valueOf(resumePlaying), file));
         if (!SoundPlayer.access$18300(deck)) {
             deck.updatePlayback(false);
         }

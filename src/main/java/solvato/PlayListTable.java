@@ -537,8 +537,8 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
                 } else {
                     boolean isRandomAutoPlay = true;
                     try {
-                        // If data is not a Boolean, the cast fails, the error is logged and the
-                        // default true stays. That default means auto-start is skipped.
+                        // The load task sends whether the load plays on by its own rule
+                        // (resumePlaying); only other loads are started here in tracks mode.
                         isRandomAutoPlay = (Boolean) playerState.data;
                     } catch (Exception e) {
                         logger.log(Level.WARNING, "", e);

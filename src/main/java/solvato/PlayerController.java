@@ -33,7 +33,13 @@ public abstract class PlayerController {
   public void finishScratchMode() {
     this.ps.scratchMode = false;
     if (this.ps.deck != null) {
-      this.ps.deck.endScratch();
+      // the scratch start stopped the deck (cueToStart); one that was playing plays on from
+      // where the scratch left it, as after a jog wheel's scratch
+      if (this.ps.wasPlaying) {
+        this.ps.deck.resetAndPlay();
+      } else {
+        this.ps.deck.endScratch();
+      }
     }
   }
 

@@ -61,14 +61,24 @@ public final class SamplePlayerWidget extends JPanel {
     }
 
     /**
-     * Opens the slot configuration at the given point of this panel.
+     * Opens the slot configuration at the given point of this panel: its list holds the bank's
+     * slots, with the given slot selected, so its controls edit that slot.
      */
-    public void showSampleMenu(Point p, boolean centered) {
+    public void showSampleMenu(Point p, boolean centered, int slotNr) {
         SamplePlayerDialog config = new SamplePlayerDialog((JFrame) SwingUtilities.getAncestorOfClass(JFrame.class, this), sampler);
+        for (SlotListItem item : SlotListItem.toSlotItems(sampler.getSampleBank().getSamples())) {
+            config.sampleCombo.addItem(item);
+            if (item.slot.getSlotNr() == slotNr) {
+                config.sampleCombo.setSelectedItem(item);
+            }
+        }
+        config.dialog.pack();
         if (!centered && isShowing()) {
             Point onScreen = new Point(p);
             SwingUtilities.convertPointToScreen(onScreen, this);
             config.dialog.setLocation(onScreen);
+        } else {
+            config.dialog.setLocationRelativeTo(config.dialog.getOwner());
         }
         config.dialog.setVisible(true);
     }
@@ -121,7 +131,7 @@ public final class SamplePlayerWidget extends JPanel {
                 @Override
                 public void mousePressed(MouseEvent e) {
                     if (SwingUtilities.isRightMouseButton(e)) {
-                        showSampleMenu(e.getPoint(), false);
+                        showSampleMenu(SwingUtilities.convertPoint(SampleSlotButton.this, e.getPoint(), SamplePlayerWidget.this), false, SampleSlotButton.this.slotNr);
                         return;
                     }
                     SampleSlot slot = slotAt(SampleSlotButton.this.slotNr);

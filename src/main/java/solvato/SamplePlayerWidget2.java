@@ -576,7 +576,7 @@ public final class SamplePlayerWidget2 extends
     @Override
     public final void showPopupAt(Point p)
     {
-        controls.showSampleMenu(p, true);
+        controls.showSampleMenu(p, true, 0);
     }
 
     /**

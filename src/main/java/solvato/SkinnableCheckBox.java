@@ -39,11 +39,14 @@ public class SkinnableCheckBox extends ThemedCheckBox implements CheckboxControl
 
     /**
      * The default look-and-feel update is skipped; the skin UI is installed by applySkinElement
-     * instead.
+     * instead. A box that names no skin element (a plain check box of a dialog) keeps the look
+     * and feel's UI.
      */
     @Override
     public void updateUI() {
-        if (skin != null) {
+        if (skinName == null) {
+            super.updateUI();
+        } else if (skin != null) {
             loadSkin(skinName);
         }
     }

@@ -623,12 +623,13 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     /**
-     * Ends scratching and plays on from the current position.
+     * Ends scratching and plays on from the current position, through the play button (the
+     * scratch start turned it off).
      */
     public final void resetAndPlay() {
         this.endScratch();
         if (!this.player.isReady()) {
-            this.startPlayback(false);
+            this.startPlayback(true);
         }
     }
 

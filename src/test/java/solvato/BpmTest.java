@@ -34,7 +34,7 @@ public class BpmTest {
 	}
 
 	/** A click track: a 10 ms 1 kHz tone on every beat, silence between. */
-	private static File writeClickTrack(double bpm, int seconds) throws Exception {
+	static File writeClickTrack(double bpm, int seconds) throws Exception {
 		File f = File.createTempFile("click", ".wav");
 		f.deleteOnExit();
 		int frames = 44100 * seconds;

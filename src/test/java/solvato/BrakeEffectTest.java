@@ -24,7 +24,8 @@ import org.junit.Test;
 /**
  * Job A7: behind the licence check, the brake button of the special effects widget slows the
  * playing deck A down through SpecialFxManager (the engine's tempo falls over four beats) and
- * restores the tempo when the brake is over; dragging on the waveform scratches deck A.
+ * restores the tempo when the brake is over; dragging on the waveform scratches deck A, which
+ * plays on.
  */
 public class BrakeEffectTest {
 
@@ -72,7 +73,10 @@ public class BrakeEffectTest {
 		assertEquals(100.0, engine.getTempo(), 0.001);
 	}
 
-	/** Scratching starts from a stopped deck; it used to shut the whole engine down. */
+	/**
+	 * Scratching starts from a stopped deck (it used to shut the whole engine down); a deck that
+	 * was playing plays on from where the scratch left it when the mouse is released.
+	 */
 	@Test
 	public void jogWheelDragScratchesTheDeck() throws Exception {
 		engine.getLatency();		// play
@@ -101,7 +105,13 @@ public class BrakeEffectTest {
 		SwingUtilities.invokeAndWait(() -> jog.mouseReleased(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED,
 				System.currentTimeMillis(), 0, 200, y, 1, false, MouseEvent.BUTTON1)));
 		assertFalse("engine still running", Player2.debugEnabled);
-		assertTrue("dragging left moves the record forward: " + before + " -> " + engine.getStartTime(),
-				engine.getStartTime() > before);
+		final long released = engine.getStartTime();
+		assertTrue("dragging left moves the record forward: " + before + " -> " + released, released > before);
+		assertTrue("the scratched deck plays on", engine.isReady());
+		assertEquals("its play button is on", 1, deck.playButton.state);
+		for (long end = System.currentTimeMillis() + 5000; engine.getStartTime() <= released && System.currentTimeMillis() < end; ) {
+			Thread.sleep(20);
+		}
+		assertTrue("from where the scratch left it", engine.getStartTime() > released && engine.getStartTime() < released + 5000);
 	}
 }

@@ -2,25 +2,39 @@ package solvato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.AbstractButton;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.solvato.widgets.filearchive.FileArchivePanel;
+import com.solvato.widgets.filearchive.TempArchive;
+
 /**
  * Job A1: a track loaded into deck A plays and its position advances (engine stand-in); played to
- * its end, the program's "end reached" handling stops the deck.
+ * its end, the program's "end reached" handling stops the deck; a deck's playlist loads tracks
+ * (starting them in tracks mode), and a load of a deleted file is refused.
  */
 public class DeckPlaybackTest {
 
@@ -58,9 +72,20 @@ public class DeckPlaybackTest {
 		assertFalse(deckA.isReady());
 	}
 
+	private static File music;
+
+	/** The main window behind the licence check, on an archive of its own; built once. */
+	private static synchronized void mainWindow() throws Exception {
+		if (music == null) {
+			TempArchive.open();
+			MainWindowRun.start();
+			music = TempArchive.newFolder("decks");
+		}
+	}
+
 	@Test
 	public void trackPlayedToItsEndStopsTheDeck() throws Exception {
-		MainWindowRun.start();
+		mainWindow();
 		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
 		final CountDownLatch loaded = new CountDownLatch(1);
 		deck.loadFileAsync(new KaraokeSinger(writeWav(1)), false, loaded::countDown);
@@ -82,5 +107,109 @@ public class DeckPlaybackTest {
 		NativePlayer deckB = new NativePlayer(2);
 		assertEquals(-3L, deckB.loadPath(new File("does-not-exist.wav").getAbsolutePath()));
 		assertFalse(deckB.hasSource());
+	}
+
+	/** Clicks an item of the deck's playlist menu for the given row. */
+	private static void playlistMenu(final PlayListTable table, final int row, final String id) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(row, row);
+			UiDefaultsRegistry.getInstance().findMenuItem((JPopupMenu) table.getComponentPopupMenu(), id).doClick();
+		});
+	}
+
+	private static void waitFor(java.util.function.BooleanSupplier state) throws Exception {
+		for (int i = 0; i < 100 && !state.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	/**
+	 * Behind the licence check, deck B's playlist menu loads tracks the archive sent it: in tracks
+	 * mode the loaded track starts and no load logs an exception; a deleted file is refused and
+	 * leaves the deck empty (engine, player and deck alike), and the next track loaded there seeks
+	 * to the middle of its length when the middle of the position bar is clicked.
+	 */
+	@Test
+	public void playlistLoadsInTracksModeAndARefusedLoad() throws Exception {
+		mainWindow();
+		final List<LogRecord> failures = new ArrayList<LogRecord>();
+		Logger.getLogger(PlayListTable.class.getName()).addHandler(new Handler() {
+			public void publish(LogRecord record) {
+				if (record.getThrown() != null) {
+					failures.add(record);
+				}
+			}
+			public void flush() {
+			}
+			public void close() {
+			}
+		});
+		final File folder = new File(music, "playlist");
+		folder.mkdir();
+		final File alpha = DeckCueLoopTest.taggedClickTrack(120, 45, "Ann Berg", "Alpha");
+		final File beta = DeckCueLoopTest.taggedClickTrack(126, 45, "Bo Lind", "Beta");
+		final File gone = DeckCueLoopTest.taggedClickTrack(100, 45, "Cy Holm", "Gone");
+		for (File f : new File[] { alpha, beta, gone }) {
+			java.nio.file.Files.move(f.toPath(), new File(folder, f.getName()).toPath());
+		}
+		final FileArchivePanel panel = FileArchivePanel.getInstance();
+		final TrackGroup group = new TrackGroup("Deck B");
+		final FileArchiveMenuController[] menu = new FileArchiveMenuController[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ToolSwitchPanel.getInstance().showPlaylistsOnly();
+			panel.addGroup(null, group, true);
+			panel.addFilesToGroup(group, new File[] { folder }, -1, false);
+			menu[0] = FileArchiveMenuController.getInstance(panel);
+		});
+		final SoundPlayer deckB = PlayerController2.getInstance().getPlayer(2);
+		final PlayListTable table = deckB.controller.table;
+		final AbstractButton tracksMode = (AbstractButton) deckB.controller.singleTracksToggle;
+		SwingUtilities.invokeAndWait(() -> Messages.getInstance().findMenuItem(menu[0], "add_to_playlist2").doClick());
+		waitFor(() -> deckB.currentFile != null);
+		assertEquals(3, table.getModel2().getRowCount());
+		try {
+			if (!tracksMode.isSelected()) {
+				SwingUtilities.invokeAndWait(() -> tracksMode.doClick());
+			}
+			final KaraokeSinger second = table.getModel2().getRowAt(1);
+			playlistMenu(table, 1, "load_pl");
+			waitFor(() -> second.equals(deckB.currentFile) && deckB.player.isReady());
+			assertEquals(second, deckB.currentFile);
+			assertTrue("tracks mode starts the loaded track", deckB.player.isReady());
+			assertEquals("no load logs an exception", 0, failures.size());
+
+			// the deleted file is refused: the deck is empty and stopped
+			int goneRow = 0;
+			while (!table.getModel2().getRowAt(goneRow).getTitle().equals("Gone")) {
+				goneRow++;
+			}
+			assertTrue(new File(folder, gone.getName()).delete());
+			playlistMenu(table, goneRow, "load_pl");
+			waitFor(() -> deckB.currentFile == null);
+			assertNull("the deck is empty", deckB.currentFile);
+			assertFalse("the player has no file", deckB.player.hasSource());
+			assertFalse("the engine stopped", deckB.player.isReady());
+			assertEquals("the play button is off", 0, deckB.playButton.state);
+
+			// the next track loads and seeks
+			final int nextRow = goneRow == 0 ? 1 : 0;
+			final KaraokeSinger next = table.getModel2().getRowAt(nextRow);
+			SwingUtilities.invokeAndWait(() -> tracksMode.doClick());
+			playlistMenu(table, nextRow, "load_pl");
+			waitFor(() -> next.equals(deckB.currentFile));
+			assertEquals(45000L, deckB.player.getPosition());
+			final WaveformSearchSlider bar = deckB.progressSlider;
+			SwingUtilities.invokeAndWait(() -> {
+				bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						InputEvent.BUTTON1_DOWN_MASK, bar.getWidth() / 2, bar.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+				bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+						0, bar.getWidth() / 2, bar.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+			});
+			assertEquals("seeks to the middle", 22500.0, deckB.player.getStartTime(), 1000.0);
+		} finally {
+			if (tracksMode.isSelected()) {
+				SwingUtilities.invokeAndWait(() -> tracksMode.doClick());
+			}
+		}
 	}
 }

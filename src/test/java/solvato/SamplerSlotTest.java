@@ -1,13 +1,30 @@
 package solvato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job A8: a sample loaded into a sampler slot plays, and an empty slot reports its error.
+ * Job A8: a sample loaded into a sampler slot plays, and an empty slot reports its error; behind
+ * the licence check the default bank's slots play and the slot configuration edits the pressed
+ * slot.
  */
 public class SamplerSlotTest {
 
@@ -38,5 +55,124 @@ public class SamplerSlotTest {
 	public void emptySlotDoesNotPlay() {
 		NativePlayer.unloadSample(5);
 		assertEquals(-24L, NativePlayer.playSample(5, false));
+	}
+
+	/** The components of one type under a container, in the order they were added. */
+	static <T> List<T> find(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				found.addAll(find((Container) child, type));
+			}
+		}
+		return found;
+	}
+
+	/** The slot configuration that shows, once it shows. */
+	private static SamplePlayerDialog slotDialog() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof JDialog && !find((JDialog) window, SamplePlayerDialog.class).isEmpty()) {
+					return find((JDialog) window, SamplePlayerDialog.class).get(0);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no slot configuration");
+	}
+
+	private static void press(final JComponent button, final int mouseButton) throws Exception {
+		final int mask = mouseButton == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+		SwingUtilities.invokeAndWait(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED,
+				System.currentTimeMillis(), mask, 5, 5, 1, mouseButton == MouseEvent.BUTTON3, mouseButton)));
+	}
+
+	/**
+	 * Behind the licence check: the sampler's menu loads the default bank, whose first slot plays
+	 * from its button; a right press on a slot opens its configuration with the bank's slots and
+	 * the pressed one selected, whose volume, speed, loop and name change that slot, and Empty
+	 * empties another slot.
+	 */
+	@Test
+	public void samplerSlotsThroughTheirButtons() throws Exception {
+		MainWindowRun.start();
+		final SamplePlayerWidget2 sampler = WidgetRegistry.getInstance().mixerWidget;
+		final MenuButton menuButton = find(sampler, MenuButton.class).get(0);
+		SwingUtilities.invokeAndWait(() -> menuButton.doClick());
+		SwingUtilities.invokeAndWait(() -> {
+			for (JMenuItem item : find(SampleBankPopupMenu.getInstance(sampler), JMenuItem.class)) {
+				if (item.getText().equals(SamplePackRepository.getInstance().getDefaultPack().getName())) {
+					item.doClick();
+				}
+			}
+			SampleBankPopupMenu.getInstance(sampler).setVisible(false);
+		});
+		assertEquals(SamplePackRepository.getInstance().getDefaultPack(), sampler.getSampleBank());
+
+		// a default slot plays: its placeholder file loads
+		final SamplePlayerWidget.SampleSlotButton first = sampler.controls.slotButtons[0];
+		assertTrue("slot 1 has a sample", NativePlayer.getSampleLength(0) > 0);
+		press(first, MouseEvent.BUTTON1);
+		assertTrue("slot 1 lights", first.isSelected());
+		Thread.sleep(200);
+		assertTrue("slot 1 plays", NativePlayer.getSamplePosition(0) > 0);
+
+		// the configuration of slot 5 edits slot 5
+		final SampleSlot slot5 = sampler.getSampleBank().getSamples().get(4);
+		press(sampler.controls.slotButtons[4], MouseEvent.BUTTON3);
+		final SamplePlayerDialog config = slotDialog();
+		assertEquals(sampler.getSampleBank().getSamples().size(), config.sampleCombo.getItemCount());
+		assertEquals(slot5, ((SlotListItem) config.sampleCombo.getSelectedItem()).slot);
+		assertTrue(config.dialog.getTitle(), config.dialog.getTitle().endsWith(" 5"));
+		assertTrue("the dialog shows all its controls", config.dialog.getHeight() >= config.dialog.getPreferredSize().height);
+		SwingUtilities.invokeAndWait(() -> {
+			for (SkinnableCheckBox box : find(config, SkinnableCheckBox.class)) {
+				assertTrue("check box " + box.getText() + " shows", box.isShowing() && box.getHeight() > 10);
+			}
+			for (WheelSlider2 slider : find(config, WheelSlider2.class)) {
+				slider.setValue(slider.getMinimum() == 0 ? 40 : 100);	// volume 40 %, speed +100 %
+			}
+			find(config, SkinnableCheckBox.class).get(0).doClick();		// loop
+			config.slotNameField.setText("Cheer");
+		});
+		assertEquals(40, slot5.getVolume());
+		assertEquals(100, slot5.getSlotSpeed());
+		clickButton(config, "OK");
+		assertTrue(slot5.isLoop());
+		assertEquals("Cheer", sampler.controls.slotButtons[4].getText());
+		// at +100 % the slot plays twice as fast
+		press(sampler.controls.slotButtons[4], MouseEvent.BUTTON1);
+		long p0 = NativePlayer.getSamplePosition(4), t0 = System.nanoTime();
+		Thread.sleep(150);
+		long p1 = NativePlayer.getSamplePosition(4), t1 = System.nanoTime();
+		double rate = (p1 - p0) / ((t1 - t0) / 1e6);
+		assertTrue("speed " + rate, rate > 1.5 && rate < 2.5);
+		press(sampler.controls.slotButtons[4], MouseEvent.BUTTON1);		// stops it
+
+		// Empty and OK leave slot 6 without a sample; its button does nothing
+		press(sampler.controls.slotButtons[5], MouseEvent.BUTTON3);
+		final SamplePlayerDialog config6 = slotDialog();
+		assertEquals(sampler.getSampleBank().getSamples().get(5), ((SlotListItem) config6.sampleCombo.getSelectedItem()).slot);
+		clickButton(config6, "Empty");
+		clickButton(config6, "OK");
+		assertEquals("", sampler.controls.slotButtons[5].getText());
+		press(sampler.controls.slotButtons[5], MouseEvent.BUTTON1);
+		assertFalse(sampler.controls.slotButtons[5].isSelected());
+		assertEquals(-24L, NativePlayer.playSample(5, false));
+	}
+
+	private static void clickButton(final SamplePlayerDialog config, final String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (AbstractButton button : find(config, AbstractButton.class)) {
+				if (text.equals(button.getText())) {
+					button.doClick();
+					return;
+				}
+			}
+			throw new AssertionError("no button " + text);
+		});
 	}
 }
