@@ -3,19 +3,31 @@ package solvato;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Job A6: behind the licence check, moving the mixer's crossfader slider fades between the decks:
- * CrossfadeController.apply sets both deck volumes in the engine, read back from the players.
+ * CrossfadeController.apply sets both deck volumes in the engine, read back from the players. Each
+ * deck's channel shows its volume fader, EQ, gain, pan and filter knobs in the mixer, and dragging
+ * the volume fader with the mouse sets the deck's volume in the engine.
  */
 public class CrossfaderTest {
+	private static StartupController controller;
+
+	@BeforeClass
+	public static void startMainWindow() {
+		controller = MainWindowRun.start();
+	}
 
 	@Test
 	public void crossfaderMovesBothDeckVolumes() throws Exception {
-		MainWindowRun.start();
 		final CrossfaderSlider slider = MainMixerPanel.getInstance().crossfader.faderControl;
 		final Player2 left = PlayerModel.getInstance().players.get(0);
 		final Player2 right = PlayerModel.getInstance().players.get(1);
@@ -32,5 +44,42 @@ public class CrossfaderTest {
 		assertEquals("right deck silent at the left end", 0, volumes[1]);
 		assertEquals("left deck silent at the right end", 0, volumes[2]);
 		assertTrue("right deck audible at the right end: " + volumes[3], volumes[3] > 0);
+	}
+
+	@Test
+	public void channelFaderDraggedOnScreenSetsTheDeckVolume() throws Exception {
+		final MainMixerPanel mixer = MainMixerPanel.getInstance();
+		final Player2 left = PlayerModel.getInstance().players.get(0);
+		final boolean[] shown = new boolean[1];
+		final int[] values = new int[4];
+		SwingUtilities.invokeAndWait(() -> {
+			controller.mainFrame.content.toolSwitch.showMixer();
+			mixer.crossfader.faderControl.refresh();
+			shown[0] = true;
+			for (ChannelBasePanel channel : new ChannelBasePanel[] { mixer.leftMixer, mixer.rightMixer }) {
+				for (JComponent control : new JComponent[] { channel.getFxSlider(), channel.lowEqKnob, channel.midEqKnob, channel.highEqKnob,
+						channel.normalizationKnob, channel.sendKnobA, channel.sendKnobB, channel.sendKnobC }) {
+					shown[0] &= control.isShowing() && control.getWidth() > 0 && control.getHeight() > 0;
+				}
+			}
+			final VolumeFader fader = mixer.leftMixer.getFxSlider();
+			values[0] = fader.getValue();
+			values[1] = left.getBufferSize();
+			// drag upwards by 40 pixels from the middle of the fader, as the user does
+			final int x = fader.getWidth() / 2;
+			final int y = fader.getHeight() / 2;
+			final long when = System.currentTimeMillis();
+			fader.dispatchEvent(new MouseEvent(fader, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			for (int step = 1; step <= 4; step++) {
+				fader.dispatchEvent(new MouseEvent(fader, MouseEvent.MOUSE_DRAGGED, when, InputEvent.BUTTON1_DOWN_MASK, x, y - 10 * step, 0, false));
+			}
+			fader.dispatchEvent(new MouseEvent(fader, MouseEvent.MOUSE_RELEASED, when, 0, x, y - 40, 1, false, MouseEvent.BUTTON1));
+			values[2] = fader.getValue();
+			values[3] = left.getBufferSize();
+		});
+		assertTrue("volume faders, EQ, gain, pan and filter knobs of both decks shown", shown[0]);
+		assertTrue("fader moved: " + values[0] + " -> " + values[2], values[2] < values[0]);
+		assertTrue("engine volume of deck 1 lowered: " + values[1] + " -> " + values[3], values[3] < values[1] && values[3] > 0);
+		assertEquals("the engine gets the fader's share at the crossfader's middle", values[2] * values[1] / values[0], values[3], 2);
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +24,9 @@ import com.sun.net.httpserver.HttpServer;
  * description) runs its jobs inside the program: "waveform" switches the mixer view off and on,
  * "show_shortcuts" puts the shortcut overlay up as the visible glass panel, and "fullscreen" flips
  * the main window's fullscreen state and back; "check_for_updates" runs the update check against
- * the server of the setting settings.update.server. Each item is clicked as the user clicks it.
+ * the server of the setting settings.update.server. Each item is clicked as the user clicks it. The
+ * menu itself opens when the user clicks the tool switch's preferences button, which the default
+ * skin shows.
  */
 public class MainMenuTest {
 	private static StartupController controller;
@@ -34,6 +38,37 @@ public class MainMenuTest {
 
 	private static void click(final ToolSwitchMenu menu, final String id) throws Exception {
 		SwingUtilities.invokeAndWait(() -> Messages.getInstance().findMenuItem(menu, id).doClick());
+	}
+
+	@Test(timeout = 60000)
+	public void preferencesButtonOpensTheMenuOnAMouseClick() throws Exception {
+		final SkinnableCheckBox button = ToolSwitchPanel.getInstance().preferencesButton;
+		final boolean[] shown = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			shown[0] = button.isShowing() && button.getWidth() > 0 && button.getHeight() > 0;
+			final int x = button.getWidth() / 2;
+			final int y = button.getHeight() / 2;
+			final long when = System.currentTimeMillis();
+			button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_ENTERED, when, 0, x, y, 0, false));
+			button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, when, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, when, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		});
+		assertTrue("preferences button shown", shown[0]);
+		final ToolSwitchMenu[] menu = new ToolSwitchMenu[1];
+		final boolean[] open = new boolean[1];
+		while (!open[0]) {
+			SwingUtilities.invokeAndWait(() -> {
+				menu[0] = ToolSwitchMenu.getInstance(button);
+				open[0] = menu[0].isShowing();
+			});
+			Thread.sleep(50);
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			shown[0] = Messages.getInstance().findMenuItem(menu[0], "preferences").isShowing();
+			menu[0].setVisible(false);
+		});
+		assertTrue("the menu shows its items", shown[0]);
 	}
 
 	@Test

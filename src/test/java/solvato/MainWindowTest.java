@@ -3,8 +3,11 @@ package solvato;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.Callable;
+
 import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -12,13 +15,19 @@ import org.junit.Test;
  * StartupController builds it after its checks. It opens in the mixer mode (the default main
  * mode) with the decks, their playlists and the mixer showing inside the window; the archive
  * button of the tool switch shows the file archive in place of the mixer, with room to spare; the
- * wait-list and playlists views hide and show the decks' playlists.
+ * wait-list and playlists views hide and show the decks' playlists. The default skin shows every
+ * button of the tool switch, and the master and inputs buttons slide their panels in and out.
  */
 public class MainWindowTest {
+	private static StartupController controller;
+
+	@BeforeClass
+	public static void startMainWindow() {
+		controller = MainWindowRun.start();
+	}
 
 	@Test
 	public void mainWindowShowsDecksMixerAndArchive() throws Exception {
-		final StartupController controller = MainWindowRun.start();
 		final SolvaToPanel content = controller.mainFrame.content;
 		final boolean[] shown = new boolean[10];
 		SwingUtilities.invokeAndWait(() -> {
@@ -56,5 +65,46 @@ public class MainWindowTest {
 		assertTrue("the archive gets more than its minimum height", shown[7]);
 		assertFalse("playlists hidden in the wait-list view", shown[8]);
 		assertTrue("playlists shown in the playlists view", shown[9]);
+	}
+
+	@Test(timeout = 60000)
+	public void toolSwitchButtonsShowAndOpenMasterAndInputs() throws Exception {
+		final ToolSwitchPanel toolSwitch = controller.mainFrame.content.toolSwitch;
+		SwingUtilities.invokeAndWait(() -> toolSwitch.showMixer());
+		final SkinnableCheckBox[] buttons = { toolSwitch.archiveButton, toolSwitch.archiveArrowButton, toolSwitch.mixerButton,
+				toolSwitch.masterButton, toolSwitch.inputsButton, toolSwitch.playlistsButton, toolSwitch.waitlistButton,
+				toolSwitch.waveformButton, toolSwitch.preferencesButton };
+		for (int i = 0; i < buttons.length; i++) {
+			final SkinnableCheckBox button = buttons[i];
+			assertTrue("tool switch button " + i + " shown", onEdt(() -> button.isShowing() && button.getWidth() > 0 && button.getHeight() > 0));
+		}
+		final MainPanel inputs = controller.mainFrame.extraPanels;
+		SwingUtilities.invokeAndWait(() -> toolSwitch.masterButton.doClick());
+		waitFor(() -> MasterEffectsPanel.getInstance().isShowing());
+		SwingUtilities.invokeAndWait(() -> toolSwitch.masterButton.doClick());
+		waitFor(() -> !MasterEffectsPanel.getInstance().isShowing());
+		SwingUtilities.invokeAndWait(() -> toolSwitch.inputsButton.doClick());
+		waitFor(() -> inputs.input1.isShowing() && inputs.input3.isShowing());
+		SwingUtilities.invokeAndWait(() -> toolSwitch.inputsButton.doClick());
+		waitFor(() -> !inputs.input1.isShowing());
+	}
+
+	private static boolean onEdt(final Callable<Boolean> state) throws Exception {
+		final boolean[] result = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = state.call();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return result[0];
+	}
+
+	/** Waits for the state the program reaches (the panels slide in and out in steps). */
+	private static void waitFor(final Callable<Boolean> state) throws Exception {
+		while (!onEdt(state)) {
+			Thread.sleep(50);
+		}
 	}
 }
