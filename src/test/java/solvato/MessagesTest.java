@@ -1,17 +1,29 @@
 package solvato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.UIManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.jdom.Element;
 import org.junit.Test;
 
-/** Texts come from res/locales/i18n_<lang>.xml, English filling the gaps (job S5). */
+/**
+ * Texts come from res/locales/i18n_<lang>.xml, English filling the gaps (job S5). The English
+ * texts say what they are instead of repeating their ids, hold the placeholders the code fills in,
+ * and the file has the entries the code asks for.
+ */
 public class MessagesTest {
 	private static Locale previous;
 
@@ -45,5 +57,67 @@ public class MessagesTest {
 		assertEquals( "Annehmen", button.getToolTipText());
 		assertEquals( 'O', button.getMnemonic());
 		assertEquals( "general/jbutton[@id='ok']", button.getActionCommand());
+	}
+
+	@Test
+	public void englishTextsAreTextsWithTheirPlaceholders() throws Exception {
+		UIManager.getDefaults().setDefaultLocale( Locale.ENGLISH);
+		I18n.getInstance().setLocale( Locale.ENGLISH);
+		try {
+			final Messages messages = Messages.getInstance();
+			// texts the code formats, with the values it fills in (String.format as at the call sites)
+			final Object[][] formatted = {
+					{ "errors/jdialog[@id='no_server_connection_warning']/message[@id='could_not_connect']", "192.0.2.7" },
+					{ "soundplayer/dialogs/load_file_confirmation/message", "Artist A", "Artist B" },
+					{ "soundplayer/dialogs/remove_file_confirmation/message", "Artist A", "/music/a.mp3" },
+					{ "general/dialogs/delete_file_confirmation/message", "/music/a.mp3" },
+					{ "general/dialogs/delete_file_error/message", "/music/a.mp3" },
+					{ "filearchive/dialogs/dialog[@id='import_musiclibrary']/events/event[@id='importing_files']/message", 3, 12 },
+					{ "filearchive/dialogs/dialog[@id='import_musiclibrary']/events/event[@id='disk_full_on_import']/message", "12 MB" },
+					{ "general/dialogs/jdialog[@id='track_on_blacklist_warning']/message[@id='headline']", "Artist A - Title A" },
+					{ "general/dialogs/jdialog[@id='export_group']/message[@id='headline']", 5, "folder" },
+					{ "setup/gui/section[@id='jukebox']/jdialog[@id='group_chooser']/message", "192.0.2.7" },
+					{ "inputs/preferences/jlabel[@id='header']/text", 2 },
+					{ "inputs/preferences/message[@id='conflicts']", " Input 2" },
+					{ "setup/tov/params/message[@id='release_time']", 250 },
+					{ "soundplayer/lcd/message[@id='loading_track']", "Title A" } };
+			for( Object[] entry : formatted) {
+				final String text = String.format( messages.getText( (String) entry[0], true), Arrays.copyOfRange( entry, 1, entry.length));
+				for( int i = 1; i < entry.length; i++)
+					assertTrue( entry[0] + ": " + text, text.contains( String.valueOf( entry[i])));
+			}
+			// texts whose placeholders the code replaces by name
+			final String[][] named = {
+					{ "umupdater/dialog[@id='update_checker_false']/message", "$version" },
+					{ "general/dialogs/dialog[@id='bpm_calculator_dialog']/jlabel[@id='x_files_analyzed']", "$1" },
+					{ "general/dialogs/jdialog[@id='itunes_chooser']/message[@id='statusTextNoOfItems']", "$numTracks" },
+					{ "general/dialogs/jdialog[@id='db_migration']/message", "{version}" },
+					{ "filearchive/table/progress_add", "$1" },
+					{ "filearchive/dialogs/dialog[@id='add_files_to_fa']/jlabel[@id='current_file']/text", "{progress}" } };
+			for( String[] entry : named)
+				assertTrue( entry[0], messages.getText( entry[0], true).contains( entry[1]));
+			// entries the code asks for
+			for( String path : new String[] { "messages/message[@id='function_pro_only']", "general/dialogs/dialog[@id='pitch_configuration']/title",
+					"soundplayer/button[@id='sync']", "video/lock/blackout", "setup/midi/jlabel[@id='midimapping']/label",
+					"filearchive/tree/systemgroups/jlabel[@id='smartgroups']/text" })
+				assertFalse( path, messages.getText( path, false).isEmpty());
+
+			// no text is one of the placeholder words, and no dialog repeats its title as its message
+			final Set<String> placeholders = new HashSet<String>( Arrays.asList( "Headline", "Header", "Header %s", "Frame", "Message", "Description", "Note"));
+			final List<Element> elements = new ArrayList<Element>();
+			elements.add( I18n.getInstance().getLocalizedDocument().getRootElement());
+			for( int i = 0; i < elements.size(); i++) {
+				final Element element = elements.get( i);
+				final List<?> children = element.getChildren();
+				for( Object child : children)
+					elements.add( (Element) child);
+				assertFalse( element.getName() + " " + element.getAttributeValue( "id"), children.isEmpty() && placeholders.contains( element.getTextTrim()));
+				final String title = element.getChildTextTrim( "title");
+				assertFalse( "message repeats the title: " + title, title != null && title.length() > 0 && title.equals( element.getChildTextTrim( "message")));
+			}
+		} finally {
+			UIManager.getDefaults().setDefaultLocale( Locale.GERMAN);
+			I18n.getInstance().setLocale( Locale.GERMAN);
+		}
 	}
 }
