@@ -154,6 +154,17 @@ public abstract class ToggleBase extends SkinnableToggleButton implements Observ
 	}
 
 	/**
+	 * The button is its own item listener once: the constructor registers it, so a subclass that
+	 * registers itself again (a record button would start two recordings) is not added twice.
+	 */
+	@Override
+	public void addItemListener(ItemListener listener) {
+		if (listener != this || !java.util.Arrays.asList(getItemListeners()).contains(this)) {
+			super.addItemListener(listener);
+		}
+	}
+
+	/**
 	 * The stored selection is saved on every change of the selection.
 	 */
 	@Override
