@@ -83,6 +83,11 @@ public final class AudioSetupPanel extends SettingsPanel
 
     private int savedInputLatency;
 
+    /** The sliders' values after readState: they snap the stored latencies to their ticks. */
+    private int shownOutputLatency;
+
+    private int shownInputLatency;
+
     private MixerQuality savedMixerQuality = null;
 
     private TimeStretchQuality savedTimeStretch = null;
@@ -154,11 +159,17 @@ public final class AudioSetupPanel extends SettingsPanel
     public final boolean applyChanges()
     {
         boolean settingsChanged = false;
-        // Latency, quality, sound system and ASIO driver are written unconditionally and then
-        // compared against the saved values. This yields the "changed" flag that triggers
-        // showHelp.
-        prefs.audio_setOutputLatency(outputLatencySlider.getValue());
-        prefs.audio_setInputLatency(inputLatencySlider.getValue());
+        // Quality, sound system and ASIO driver are written unconditionally, a latency when its
+        // slider was moved; then all are compared against the saved values. This yields the
+        // "changed" flag that triggers showHelp.
+        if (outputLatencySlider.getValue() != shownOutputLatency)
+        {
+            prefs.audio_setOutputLatency(outputLatencySlider.getValue());
+        }
+        if (inputLatencySlider.getValue() != shownInputLatency)
+        {
+            prefs.audio_setInputLatency(inputLatencySlider.getValue());
+        }
         prefs.audio_setMixerQuality((MixerQuality)mixerQualityCombo.getSelectedItem());
         prefs.audio_setTimeStretchingQuality((TimeStretchQuality)timeStretchCombo.getSelectedItem());
         prefs.audio_setPreferredASIODriver(asioDriverCombo.getSelectedIndex());
@@ -364,6 +375,8 @@ public final class AudioSetupPanel extends SettingsPanel
         previewPlayerCombo.setSelectedIndex(savedPreviewSoundcard);
         outputLatencySlider.setValue(savedOutputLatency);
         inputLatencySlider.setValue(savedInputLatency);
+        shownOutputLatency = outputLatencySlider.getValue();
+        shownInputLatency = inputLatencySlider.getValue();
         mixerQualityCombo.setSelectedItem(savedMixerQuality);
         timeStretchCombo.setSelectedItem(savedTimeStretch);
         scratchingCombo.setSelectedItem(savedScratchingQuality);

@@ -20,10 +20,11 @@ public final class ITunesManager {
  }
 
  /**
-  * Returns null on systems other than Windows and Mac; the file returned may not exist.
+  * On systems other than Windows and Mac, the Mac's older name under the user's home; the file
+  * returned may not exist.
   */
  public final static File defaultLibraryFile() {
-    File file = null;
+    File file = new File(System.getProperty("user.home"), "Music/iTunes/iTunes Music Library.xml");
     if(OperatingSystem.isWindows()){
       // folder id 13 is the user's music folder
       file = new File(SwingInvoker.getSpecialFolder(13), "iTunes" + File.separator + "iTunes Music Library.xml");

@@ -86,26 +86,26 @@ public final class LogoSettingsPanel extends CardPanel {
                 }
             }
         };
-        // The initial selection is read from the webcam alignment, not the logo alignment. If none
-        // of the four compass values match, no toggle starts selected.
-        alignTopLeft = new SkinnableToggleButton("", preferences.getWebcamAlignment() == SwingConstants.NORTH_WEST);
+        // The initial selection is read from the logo alignment. If none of the four compass
+        // values match, no toggle starts selected.
+        alignTopLeft = new SkinnableToggleButton("", preferences.getLogoAlignment() == SwingConstants.NORTH_WEST);
         alignTopLeft.setIcon(new ImageIcon(getClass().getResource("/res/pics/widgets/video/align-top-left.png")));
         // Client properties asking the look and feel to draw the four toggles as one segmented
         // row, with first, middle and last giving the rounded ends.
         alignTopLeft.putClientProperty("JButton.buttonType", "segmentedRoundRect");
         alignTopLeft.putClientProperty("JButton.segmentPosition", "first");
         alignTopLeft.addActionListener(alignListener);
-        alignTopRight = new SkinnableToggleButton("", preferences.getWebcamAlignment() == SwingConstants.NORTH_EAST);
+        alignTopRight = new SkinnableToggleButton("", preferences.getLogoAlignment() == SwingConstants.NORTH_EAST);
         alignTopRight.setIcon(new ImageIcon(getClass().getResource("/res/pics/widgets/video/align-top-right.png")));
         alignTopRight.putClientProperty("JButton.buttonType", "segmentedRoundRect");
         alignTopRight.putClientProperty("JButton.segmentPosition", "middle");
         alignTopRight.addActionListener(alignListener);
-        alignBottomLeft = new SkinnableToggleButton("", preferences.getWebcamAlignment() == SwingConstants.SOUTH_WEST);
+        alignBottomLeft = new SkinnableToggleButton("", preferences.getLogoAlignment() == SwingConstants.SOUTH_WEST);
         alignBottomLeft.setIcon(new ImageIcon(getClass().getResource("/res/pics/widgets/video/align-bottom-left.png")));
         alignBottomLeft.putClientProperty("JButton.buttonType", "segmentedRoundRect");
         alignBottomLeft.putClientProperty("JButton.segmentPosition", "middle");
         alignBottomLeft.addActionListener(alignListener);
-        alignBottomRight = new SkinnableToggleButton("", preferences.getWebcamAlignment() == SwingConstants.SOUTH_EAST);
+        alignBottomRight = new SkinnableToggleButton("", preferences.getLogoAlignment() == SwingConstants.SOUTH_EAST);
         alignBottomRight.setIcon(new ImageIcon(getClass().getResource("/res/pics/widgets/video/align-bottom-right.png")));
         alignBottomRight.putClientProperty("JButton.buttonType", "segmentedRoundRect");
         alignBottomRight.putClientProperty("JButton.segmentPosition", "last");

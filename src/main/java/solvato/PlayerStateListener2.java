@@ -44,8 +44,9 @@ public final class PlayerStateListener2 implements PlayerStateListener
 			KaraokeSinger file = playlist.currentFile;
 			if (file != null)
 			{
-				// update picture, artist and title
+				// update singer, picture, artist and title
 				KaraokeController karaokeController = KaraokeController.getInstance();
+				karaokeController.singerName = file.displayName;
 				String songArtist = file.getArtist();
 				String songName = file.getTitle();
 				BufferedImage songPicture = (BufferedImage)file.getPicture();

@@ -21,11 +21,11 @@ public final class RemoteControl implements PreferenceChangeListener, BeatListen
 {
 	// instance
 	private static RemoteControl	instance;
-	private String					host				= "127.0.0.1";
-	private int						port				= 80;
+	private String					host				= SystemPreferences.getInstance().getMadrixHost();
+	private int						port				= SystemPreferences.getInstance().getMadrixPort();
 	/**
-	 * Built once from the defaults and rebuilt only by preferenceChange, so host and port stay in
-	 * step with baseUrl.
+	 * Built once from the stored settings and rebuilt only by preferenceChange, so host and port
+	 * stay in step with baseUrl.
 	 */
 	private String					baseUrl				= ((new StringBuilder()).append("http://").append(host).append(":").append(port).append("/RemoteCommands/")).toString();
 	private boolean					enabled				= true;

@@ -808,6 +808,8 @@ extends Observable
         {
           VideoRenderer.getInstance().setRunning(true);
         }
+        // Its player listener hands the track that plays, with its singer, to the karaoke screens.
+        FadeScreenController.warmUp();
         frame.logger2.info("Initializing SolvaToPanel...");
         SolvaToPanel content = frame.content;
         StartupController.getInstance().notifyProgress(97, Messages.getInstance().get("splash/message[@id='loading_keymapping']", true));
@@ -939,6 +941,19 @@ extends Observable
     waveformPanel.setVisible(waveformEnabled);
     waveformPanel.setEnabled(waveformEnabled);
     waveformPanel.applyBpmMethod();
+    // An enabled lighting link is registered for player and beat events, as its check box does.
+    if(SystemPreferences.getInstance().isMadrixEnabled())
+    {
+      try
+      {
+        PlayerEventDispatcher.getInstance().addListener(RemoteControl.getInstance(), 0, false);
+        waveformView.waveform.submitTask(RemoteControl.getInstance());
+      }
+      catch(PrioException e)
+      {
+        logger.log(Level.WARNING, "", e);
+      }
+    }
     WidgetChooserRegistry.getInstance().refreshSelections();
     WidgetRegistry.getInstance().refreshWidgets();
     ToolSwitchPanel toolSwitch = content.toolSwitch;

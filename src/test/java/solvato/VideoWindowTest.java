@@ -1,15 +1,19 @@
 package solvato;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.prefs.Preferences;
 
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 import com.solvato.preferences.SystemPreferences;
@@ -54,6 +58,25 @@ public class VideoWindowTest {
 			SwingUtilities.invokeAndWait(() -> built[0] = contains(dialog.frame.getContentPane(), VisualizationSettingsPanel.class));
 		}
 		assertTrue("the video page of the preferences", built[0]);
+	}
+
+	/**
+	 * The logo card's alignment toggles store the logo's alignment and show it again after a
+	 * restart (the webcam keeps its own alignment, bottom right by default).
+	 */
+	@Test(timeout = 200000)
+	public void logoAlignmentSurvivesARestart() throws Exception {
+		Path home = Files.createTempDirectory("logo-home");
+		try {
+			ChildJvm first = ChildJvm.run(home, 90, PreferencesRun.class, "logo", "align-bottom-left");
+			assertEquals(first.output, 0, first.exitValue);
+			assertTrue(first.output, first.output.contains("LOGO|align-bottom-left\n"));
+			ChildJvm second = ChildJvm.run(home, 90, PreferencesRun.class, "logo");
+			assertEquals(second.output, 0, second.exitValue);
+			assertTrue(second.output, second.output.contains("LOGO|align-bottom-left\n"));
+		} finally {
+			FileUtils.deleteQuietly(home.toFile());
+		}
 	}
 
 	private static boolean contains(Container container, Class<?> type) {

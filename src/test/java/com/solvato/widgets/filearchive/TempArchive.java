@@ -63,9 +63,14 @@ public final class TempArchive {
 
 	/** Writes one second of silence as a WAV file with the given tags. */
 	public static File taggedWav(File dir, String name, String artist, String title, String album, String genre) throws Exception {
+		return taggedWav(dir, name, artist, title, album, genre, 1);
+	}
+
+	/** Writes the given seconds of silence as a WAV file with the given tags. */
+	public static File taggedWav(File dir, String name, String artist, String title, String album, String genre, int seconds) throws Exception {
 		final File wav = new File(dir, name + ".wav");
 		final AudioFormat format = new AudioFormat(44100f, 16, 2, true, false);
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[44100 * 4]), format, 44100L),
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[44100 * 4 * seconds]), format, 44100L * seconds),
 				AudioFileFormat.Type.WAVE, wav);
 		final AudioFile audio = AudioFileIO.read(wav);
 		final Tag tag = audio.getTagOrCreateAndSetDefault();
