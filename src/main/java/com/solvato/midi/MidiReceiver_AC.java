@@ -237,6 +237,9 @@ public abstract class MidiReceiver_AC implements Receiver
 	public void close()
 	{
 		logger.info("Close "+getDeviceName()+"receiver");
+		// the action map first: it leaves the program's controls and turns the LEDs off while the
+		// out port is still open
+		UMMidiActionMap.close(actionMap);
 		if(receiver != null)
 		{
 			receiver.close();

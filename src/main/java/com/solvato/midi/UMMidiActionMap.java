@@ -7,7 +7,9 @@ import com.solvato.preferences.midi.MidiPreferences;
 import java.awt.Robot;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import javax.swing.Timer;
 import java.util.logging.Logger;
 import java.util.prefs.PreferenceChangeListener;
@@ -67,6 +69,8 @@ import solvato.MainMixerPanel;
 import solvato.FaderControl;
 import javax.swing.JTable;
 import solvato.ToolSwitchPanel;
+import solvato.MasterEffectsPanel;
+import solvato.MasterVolumeGainPanel;
 import solvato.SearchTable;
 import solvato.SwingInvoker;
 import solvato.VolumeFader;
@@ -84,6 +88,7 @@ import javax.swing.Action;
 import solvato.LoopRange;
 import solvato.PitchConfigPanel;
 import com.solvato.midi.denon.hc4500.LCD_HC;
+import com.solvato.midi.denon.Denon_MidiActions;
 import java.awt.AWTException;
 import java.awt.MouseInfo;
 import java.awt.Point;
@@ -350,6 +355,11 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
     public MidiStroke mo_p1_source = null;
     public MidiStroke mo_p2_source = null;
 
+    /**
+     * The deck the source buttons chose last (ACTION_MIXER_SOURCE).
+     */
+    protected int currentSourcePlayer = 1;
+
     public MidiStroke mo_p1_mon = null;
     public MidiStroke mo_p2_mon = null;
 
@@ -416,6 +426,13 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
      * Maps the action names to their midi actions.
      */
     public ActionMap am;
+
+    /**
+     * The map that built each action table. A receiver keeps only the table, and closes the map
+     * through it (close(ActionMap)).
+     */
+    private static final Map<ActionMap, UMMidiActionMap> mapsByTable = Collections.synchronizedMap(new HashMap<ActionMap, UMMidiActionMap>());
+
     protected RmsBuffer avg;
 
     public CueButton b_cue1;
@@ -782,6 +799,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 
         this.receiver = receiver;
         this.am = new ActionMap();
+        mapsByTable.put(am, this);
 
         // Moving average over 10 samples of jogwheel pitching speed. It must exist before the
         // pitch timers can fire, because deck 1's timer clears it.
@@ -4886,14 +4904,59 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 
 	/**
 	 * Listeners are detached before the LEDs are turned off, so the listeners are gone before the
-	 * LEDs are cleared.
+	 * LEDs are cleared. Afterwards the map has no receiver: the port is closed with it, and
+	 * whatever still reaches the map sends nothing more.
 	 */
 	public void close() {
+		mapsByTable.remove(am);
+		PlayerEventDispatcher.getInstance().removeListener(this);
 		removeListenersFromAllObservableComponents();
 		turnOffAllLED();
+		receiver = null;
+	}
+
+	/**
+	 * Closes the map that built the given action table, unless it is closed already.
+	 */
+	public static void close(ActionMap table) {
+		UMMidiActionMap map = table == null ? null : mapsByTable.get(table);
+		if (map != null) {
+			map.close();
+		}
 	}
 
 	public void resetLEDs() {
+	}
+
+	protected void _masterVolumePlayer() {
+		MidiAction midiAction = new MidiAction() {
+			public void actionPerformed(MidiStroke midiStroke, int playerId) {
+				MasterVolumeGainPanel volumeMuteButton = MasterEffectsPanel.getInstance().volumePanel;
+				volumeMuteButton.volumeSlider.setMidiValue(midiStroke.getData2());
+			}
+		};
+		this.put(UMMidiActions.ACTION_MIXER_MASTER_VOLUME, midiAction);
+	}
+
+	protected void _switchSources() {
+		MidiAction midiAction = new MidiAction() {
+			public void actionPerformed(MidiStroke midiStroke, int playerId) {
+
+				// currentSourcePlayer selects which deck the break and spin-up button acts on.
+				// Exactly one source LED stays lit.
+				currentSourcePlayer = playerId;
+				if (currentSourcePlayer == 1) {
+					sendMidiOut(mo_p1_source, true);
+					sendMidiOut(mo_p2_source, false);
+				}
+				else {
+					sendMidiOut(mo_p1_source, false);
+					sendMidiOut(mo_p2_source, true);
+				}
+			}
+		};
+		am.put(UMMidiActions.ACTION_MIXER_SOURCE, midiAction);
+
 	}
 
 	public Action createActionGUIShowFileArchive() {
@@ -4922,6 +4985,66 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 			}
 		};
 		return ac;
+	}
+
+	public Action createActionGUIShowMaster() {
+		MidiAction ac = new MidiAction() {
+
+			@Override
+			public void actionPerformed(MidiStroke stroke, int playerID) {
+				if (stroke.getData2() >= data2PressedValue) {
+					ToolSwitchPanel tsp = ToolSwitchPanel.getInstance();
+					tsp.showMaster();
+				}
+			}
+		};
+		return ac;
+	}
+
+	/**
+	 * Switches a deck's cue-point pads (Denon_MidiActions.ACTION_SP_CUEPOINT_1 to 4) between its
+	 * cue points and the sampler: each press of ACTION_SWITCH_CUE_SAMPLER flips the deck. On the
+	 * sampler the pads press and release sampler slots 1 to 4 (deck 1) or 9 to 12 (deck 2), the
+	 * slots of the decks' sampler pads. Registered after the cue-point actions, which the pads keep
+	 * on the cue points.
+	 */
+	protected void _switchCueSampler() {
+		final HashMap<Integer, Boolean> samplerMode = new HashMap<>();
+		put(Denon_MidiActions.ACTION_SWITCH_CUE_SAMPLER, new MidiAction() {
+			@Override
+			public void actionPerformed(MidiStroke stroke, int playerID) {
+				if (stroke.getData2() >= data2PressedValue) {
+					samplerMode.put(playerID, !Boolean.TRUE.equals(samplerMode.get(playerID)));
+				}
+			}
+		});
+		UMMidiActions_IF[] pads = { Denon_MidiActions.ACTION_SP_CUEPOINT_1, Denon_MidiActions.ACTION_SP_CUEPOINT_2,
+				Denon_MidiActions.ACTION_SP_CUEPOINT_3, Denon_MidiActions.ACTION_SP_CUEPOINT_4 };
+		ActionType[][] slots = {
+				{ ActionType.ACTION_SAMPLEPLAYER_SLOT1_ON, ActionType.ACTION_SAMPLEPLAYER_SLOT1_OFF,
+						ActionType.ACTION_SAMPLEPLAYER_SLOT9_ON, ActionType.ACTION_SAMPLEPLAYER_SLOT9_OFF },
+				{ ActionType.ACTION_SAMPLEPLAYER_SLOT2_ON, ActionType.ACTION_SAMPLEPLAYER_SLOT2_OFF,
+						ActionType.ACTION_SAMPLEPLAYER_SLOT10_ON, ActionType.ACTION_SAMPLEPLAYER_SLOT10_OFF },
+				{ ActionType.ACTION_SAMPLEPLAYER_SLOT3_ON, ActionType.ACTION_SAMPLEPLAYER_SLOT3_OFF,
+						ActionType.ACTION_SAMPLEPLAYER_SLOT11_ON, ActionType.ACTION_SAMPLEPLAYER_SLOT11_OFF },
+				{ ActionType.ACTION_SAMPLEPLAYER_SLOT4_ON, ActionType.ACTION_SAMPLEPLAYER_SLOT4_OFF,
+						ActionType.ACTION_SAMPLEPLAYER_SLOT12_ON, ActionType.ACTION_SAMPLEPLAYER_SLOT12_OFF } };
+		for (int i = 0; i < pads.length; i++) {
+			final Action cuePoint = am.get(pads[i]);
+			final ActionType[] slot = slots[i];
+			put(pads[i], new MidiAction() {
+				@Override
+				public void actionPerformed(MidiStroke stroke, int playerID) {
+					if (!Boolean.TRUE.equals(samplerMode.get(playerID))) {
+						((MidiAction) cuePoint).actionPerformed(stroke, playerID);
+					} else {
+						// on, off of deck 1, then on, off of deck 2
+						int key = (playerID == 2 ? 2 : 0) + (stroke.getData2() >= data2PressedValue ? 0 : 1);
+						KeyBindingManager.getInstance().getActionMap().get(slot[key].actionKey).actionPerformed(null);
+					}
+				}
+			});
+		}
 	}
 
 	/**

@@ -1,19 +1,28 @@
 package com.solvato.midi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.sound.midi.ShortMessage;
 import javax.swing.ActionMap;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.solvato.midi.denon.Denon_MidiActions;
+
 import solvato.MainWindowRun;
+import solvato.ToolSwitchPanel;
+import solvato.WidgetRegistry;
 
 /**
  * Job M5: each controller preset of MidiDevicePresetsEnum builds its action map, and every control
@@ -21,16 +30,6 @@ import solvato.MainWindowRun;
  * exist, as in the running program: the main window is built first, as before MIDI starts.
  */
 public class MidiDevicePresetsTest {
-
-	/**
-	 * Controls whose input map names an action the program has no code for on that device (no
-	 * action map of it or of its base registers one): the receiver skips them, the button does nothing.
-	 */
-	private static final List<String> UNASSIGNED = Arrays.asList("HERCULES_4MX: ACTION_MIXER_SOURCE",
-			"DENON_SC2000: ACTION_SWITCH_CUE_SAMPLER", "DENON_MC6000: ACTION_SWITCH_CUE_SAMPLER",
-			"DENON_MC3000: ACTION_SWITCH_CUE_SAMPLER", "VESTAX_VCI_100_MK2: ACTION_MIXER_MASTER_VOLUME",
-			"VESTAX_TYPHOON: ACTION_MIXER_MASTER_VOLUME", "RELOOP3_ME: ACTION_GUI_SHOW_MIXER",
-			"RELOOP3_ME: ACTION_GUI_SHOW_MASTER");
 
 	@BeforeClass
 	public static void buildMainWindow() {
@@ -51,12 +50,65 @@ public class MidiDevicePresetsTest {
 			ActionMap actions = receiver.getActionMap();
 			assertNotNull(preset.name(), actions);
 			for (MidiStroke stroke : inputMap.map.keySet()) {
-				String control = preset.name() + ": " + stroke.getAction();
-				if ((stroke.getAction() == null || actions.get(stroke.getAction()) == null) && !UNASSIGNED.contains(control)) {
-					unmapped.add(control);
+				if (stroke.getAction() == null || actions.get(stroke.getAction()) == null) {
+					unmapped.add(preset.name() + ": " + stroke.getAction());
 				}
 			}
 		}
 		assertTrue(unmapped.toString(), unmapped.isEmpty());
+	}
+
+	/**
+	 * The controls whose actions were missing: the Denon MC6000's cue/sampler switch turns a deck's
+	 * cue-point pads into sampler pads (deck 1 pad 1: sampler slot 1, deck 2 pad 1: slot 9) and back,
+	 * and the Reloop 3 ME's keys show the master panel and the mixer.
+	 */
+	@Test
+	public void switchedPadsPlayTheSamplerAndKeysShowPanels() throws Exception {
+		final List<Integer> pressed = new ArrayList<Integer>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < 16; i++) {
+				final int slot = i + 1;
+				WidgetRegistry.getInstance().mixerWidget.controls.slotButtons[i].addMouseListener(new MouseAdapter() {
+					public void mousePressed(MouseEvent e) {
+						pressed.add(slot);
+					}
+				});
+			}
+		});
+		MidiReceiver_AC denon = MidiDevicePresetsEnum.DENON_MC6000.getMidiReceiverClass().newInstance();
+		press(denon, Denon_MidiActions.ACTION_SP_CUEPOINT_1, 1); // on its cue point: no sampler slot
+		press(denon, Denon_MidiActions.ACTION_SWITCH_CUE_SAMPLER, 1);
+		press(denon, Denon_MidiActions.ACTION_SWITCH_CUE_SAMPLER, 2);
+		press(denon, Denon_MidiActions.ACTION_SP_CUEPOINT_1, 1);
+		press(denon, Denon_MidiActions.ACTION_SP_CUEPOINT_1, 2);
+		press(denon, Denon_MidiActions.ACTION_SWITCH_CUE_SAMPLER, 1); // deck 1 back on its cue points
+		press(denon, Denon_MidiActions.ACTION_SP_CUEPOINT_1, 1);
+		assertEquals(Arrays.asList(1, 9), pressed);
+
+		MidiReceiver_AC reloop = MidiDevicePresetsEnum.RELOOP3_ME.getMidiReceiverClass().newInstance();
+		final ToolSwitchPanel panels = ToolSwitchPanel.getInstance();
+		press(reloop, UMMidiActions.ACTION_GUI_SHOW_MASTER, 1);
+		assertTrue("master panel shown", panels.masterButton.isSelected());
+		press(reloop, UMMidiActions.ACTION_GUI_SHOW_MIXER, 1);
+		assertTrue("mixer shown", panels.mixerButton.isSelected() && !panels.masterButton.isSelected());
+	}
+
+	/** Sends the receiver the message its input map binds to the action on the deck, as a full press. */
+	private static void press(final MidiReceiver_AC receiver, UMMidiActions_IF action, int deck) throws Exception {
+		for (MidiStroke stroke : receiver.getMidiInputMap().map.keySet()) {
+			if (stroke.getAction() == action && (stroke.getPlayerID() == deck || stroke.getPlayerID() == -1)) {
+				final ShortMessage m = stroke.getShortMessage();
+				SwingUtilities.invokeAndWait(() -> {
+					try {
+						receiver.send(new ShortMessage(m.getCommand(), m.getChannel(), m.getData1(), 127), -1);
+					} catch (Exception e) {
+						throw new AssertionError(e);
+					}
+				});
+				return;
+			}
+		}
+		throw new AssertionError("no control for " + action + " on deck " + deck);
 	}
 }

@@ -102,7 +102,7 @@ public class MidiLearnTest {
 	}
 
 	/** Selects the first item of a combo box in the container that the test accepts. */
-	private static void select(Container c, Predicate<Object> test) {
+	static void select(Container c, Predicate<Object> test) {
 		if (!trySelect(c, test)) {
 			throw new AssertionError("no such item in " + c.getClass().getSimpleName());
 		}

@@ -3,15 +3,30 @@ package com.solvato.midi;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.sound.midi.MidiDevice;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Receiver;
 import javax.sound.midi.ShortMessage;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.solvato.preferences.midi.MidiPreferences;
@@ -20,6 +35,8 @@ import com.solvato.widgets.filearchive.TempArchive;
 import solvato.KaraokeSinger;
 import solvato.MainWindowRun;
 import solvato.MidiMapItem;
+import solvato.MidiSlotPanel;
+import solvato.OptionDialogs;
 import solvato.SoundPlayer;
 import solvato.StartupController;
 
@@ -32,6 +49,19 @@ public class MidiLoopbackPlayTest {
 
 	static final String PROGRAM_END = "Loopback MIDI";
 	static final String CONTROLLER_END = "Loopback MIDI Controller";
+
+	private static StartupController controller;
+
+	@BeforeClass
+	public static void buildMainWindow() throws Exception {
+		controller = MainWindowRun.start();
+		// a minute of silence: every preset's play key plays a little of it
+		File wav = new File(TempArchive.newFolder("midi"), "t.wav");
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[44100 * 4 * 60]),
+				new AudioFormat(44100f, 16, 2, true, false), 44100L * 60), AudioFileFormat.Type.WAVE, wav);
+		controller.mainFrame.content.decks.player1.loadFileAsync(new KaraokeSinger(wav), false).get();
+		controller.mainFrame.content.decks.player2.loadFileAsync(new KaraokeSinger(wav), false).get();
+	}
 
 	/** Stores device and preset for slot 0 and starts MIDI as the program does. */
 	static void chooseLoopbackAndPreset() throws Exception {
@@ -68,10 +98,7 @@ public class MidiLoopbackPlayTest {
 
 	@Test
 	public void noteOnFromControllerPlaysDeck1() throws Exception {
-		StartupController controller = MainWindowRun.start();
 		final SoundPlayer deck1 = controller.mainFrame.content.decks.player1;
-		File wav = TempArchive.taggedWav(TempArchive.newFolder("midi"), "t", "a", "t", "b", "g");
-		deck1.loadFileAsync(new KaraokeSinger(wav), false).get();
 		chooseLoopbackAndPreset();
 		assertTrue("receiver in use", MidiControllerOldWay.getInstance().getMidiReceiverAC() != null);
 
@@ -87,5 +114,130 @@ public class MidiLoopbackPlayTest {
 			playing = p[0];
 		}
 		assertTrue("deck 1 plays", playing);
+	}
+
+	/**
+	 * Job M1, switching presets: in the slot row of the MIDI setup page (built as
+	 * MidiPreferencesPanel.addRow builds it) the loopback device and each bundled preset are chosen
+	 * in turn and applied as Apply does, starting from the Numark MixTrack Pro with its loop-mode key
+	 * pressed. After each switch the new preset's play key plays its deck, and the closed presets
+	 * send nothing more to their closed ports ("receiver is closed").
+	 */
+	@Test
+	public void everyPresetPlaysItsDeckAfterASwitch() throws Exception {
+		List<String> presets = new ArrayList<String>();
+		boolean packed = !MidiMapManager.getInstance().getSystemMidiMaps().isEmpty();
+		for (File xml : new File("src/main/resources/res/midi/midimaps").listFiles()) {
+			if (!xml.getName().equals("empty.xml")) {
+				presets.add(xml.getName());
+				if (!packed) {
+					// no packed program jar in a test run: the presets go in through the import (job M3)
+					MidiMapManager.getInstance().importMidiMap(xml);
+				}
+			}
+		}
+		Collections.sort(presets);
+		presets.remove("Numark-MixTrack-Pro.xml");
+		presets.add(0, "Numark-MixTrack-Pro.xml");
+
+		final String[] chosen = { "" };
+		final List<String> closedReceiverWarnings = new CopyOnWriteArrayList<String>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) {
+				for (Throwable t = record.getThrown(); t != null; t = t.getCause()) {
+					if (String.valueOf(t.getMessage()).contains("receiver is closed")) {
+						closedReceiverWarnings.add(chosen[0] + ": " + record.getLoggerName());
+						return;
+					}
+				}
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		};
+		Logger.getLogger("").addHandler(handler);
+		final MidiSlotPanel[] slot = new MidiSlotPanel[1];
+		// the slot's map menu shows its menu library's demo notice first: the user presses OK
+		OptionDialogs.answerNext();
+		SwingUtilities.invokeAndWait(() -> {
+			// the slot row of the MIDI setup page (its list is behind the licence notice here)
+			slot[0] = new MidiSlotPanel(0, null);
+			slot[0].refreshDeviceList();
+		});
+		List<String> dead = new ArrayList<String>();
+		try {
+			for (final String preset : presets) {
+				chosen[0] = preset;
+				try {
+					SwingUtilities.invokeAndWait(() -> {
+						slot[0].refreshDeviceList();
+						MidiLearnTest.select(slot[0], item -> item.toString().equals(PROGRAM_END));
+						MidiLearnTest.select(slot[0], item -> item instanceof MidiMapItem && ((MidiMapItem) item).url != null
+								&& ((MidiMapItem) item).url.getFile().endsWith("/" + preset));
+						// Apply on the setup page
+						MidiPreferences.getInstance().setNoMidiDevices(1);
+						slot[0].saveSettings();
+						MidiManagerOldAndNewWay.getInstance().init();
+					});
+				} catch (InvocationTargetException e) {
+					dead.add(preset + ": " + e.getCause());
+					continue;
+				}
+				MidiReceiver_AC receiver = MidiControllerOldWay.getInstance().getMidiReceiverAC();
+				assertTrue(preset, receiver != null && receiver.getDeviceUMID() != null);
+				if (preset.equals("Numark-MixTrack-Pro.xml")) {
+					// loop mode of deck 1: manual to auto
+					controllerOut().send(new ShortMessage(ShortMessage.NOTE_ON, 0, 97, 127), -1);
+				}
+				String played = pressPlayKey(receiver);
+				if (played != null) {
+					dead.add(preset + ": " + played);
+				}
+			}
+		} finally {
+			Logger.getLogger("").removeHandler(handler);
+		}
+		assertTrue(dead.toString(), dead.isEmpty());
+		assertTrue("'receiver is closed' after choosing " + new TreeSet<String>(closedReceiverWarnings), closedReceiverWarnings.isEmpty());
+	}
+
+	/** Sends the receiver's play key of deck 1 (else of another deck); null if it played its deck. */
+	private String pressPlayKey(MidiReceiver_AC receiver) throws Exception {
+		MidiStroke key = null;
+		for (MidiStroke stroke : receiver.getMidiInputMap().map.keySet()) {
+			if (stroke.getAction() == UMMidiActions.ACTION_SP_PLAY && (key == null || stroke.getPlayerID() == 1)) {
+				key = stroke;
+			}
+		}
+		if (key == null) {
+			return "no play key";
+		}
+		final SoundPlayer deck = key.getPlayerID() == 2 ? controller.mainFrame.content.decks.player2
+				: controller.mainFrame.content.decks.player1;
+		SwingUtilities.invokeAndWait(() -> {
+			if (deck.playButton.state == 1) {
+				deck.playButton.doClick();
+			}
+		});
+		ShortMessage m = key.getShortMessage();
+		// a key bound with its value is sent with it, else as a full press
+		int data2 = key.getID().split("\\|").length == 4 ? m.getData2() : 127;
+		controllerOut().send(new ShortMessage(m.getCommand(), m.getChannel(), m.getData1(), data2), -1);
+		boolean playing = false;
+		for (int i = 0; i < 50 && !playing; i++) {
+			Thread.sleep(100);
+			final boolean[] p = new boolean[1];
+			SwingUtilities.invokeAndWait(() -> p[0] = deck.playButton.state == 1);
+			playing = p[0];
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			if (deck.playButton.state == 1) {
+				deck.playButton.doClick();
+			}
+		});
+		return playing ? null : "play key " + key + " did not play deck " + key.getPlayerID();
 	}
 }

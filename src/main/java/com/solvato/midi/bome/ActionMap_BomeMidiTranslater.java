@@ -2191,6 +2191,17 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 
 	
 	/**
+	 * The display leaves the closed map's port too.
+	 */
+	@Override
+	public void close() {
+		super.close();
+		if (lcd_hc != null) {
+			lcd_hc.setReceiver(null);
+		}
+	}
+
+	/**
 	 * Stops both time refresh timers first so they cannot overwrite the LCD. Then it switches off
 	 * every LED in both on/off ranges for both channels, shows the program info, and blocks for
 	 * two seconds so the messages go out before shutdown.

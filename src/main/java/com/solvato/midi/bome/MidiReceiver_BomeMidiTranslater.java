@@ -2,6 +2,7 @@ package com.solvato.midi.bome;
 
 import com.solvato.midi.MidiControllerOldWay;
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -109,6 +110,7 @@ public class MidiReceiver_BomeMidiTranslater extends MidiReceiver_AC {
 	@Override
 	public void close() {
 		logger.info("Close Bome Midi Translater");
+		UMMidiActionMap.close(actionMap);
 		// Either may be null when no device was found or opening failed.
 		if (receiver != null)
 		{

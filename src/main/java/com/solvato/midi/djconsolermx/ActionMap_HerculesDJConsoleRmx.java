@@ -37,8 +37,6 @@ import solvato.FileArchiveTable;
 import solvato.MainMixerPanel;
 import solvato.EqKillButton;
 import solvato.VolumeFader;
-import solvato.MasterEffectsPanel;
-import solvato.MasterVolumeGainPanel;
 import solvato.FaderControl;
 
 /**
@@ -86,8 +84,6 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 
 	private PitchSwitch b_pitchSwitchP1;
 	private PitchSwitch b_pitchSwitchP2;
-
-	private int currentSourcePlayer = 1;
 
 	private EqKillButton b_p1_killhigh;
 	private EqKillButton b_p1_killmid;
@@ -768,16 +764,6 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 		this.put(UMMidiActions.ACTION_MIXER_VOLUME_INCREMENTAL, midiAction);
 	}
 
-	private void _masterVolumePlayer() {
-		MidiAction midiAction = new MidiAction() {
-			public void actionPerformed(MidiStroke midiStroke, int playerId) {
-				MasterVolumeGainPanel volumeMuteButton = MasterEffectsPanel.getInstance().volumePanel;
-				volumeMuteButton.volumeSlider.setMidiValue(midiStroke.getData2());
-			}
-		};
-		this.put(UMMidiActions.ACTION_MIXER_MASTER_VOLUME, midiAction);
-	}
-
 	/**
 	 *
 	 * MIDI-Stroke eines Reglers liefert immer die Absolutposition und nicht die Änderung zur letzten Position!
@@ -799,27 +785,6 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 			}
 		};
 		am.put(UMMidiActions.ACTION_MIXER_GAIN, midiAction);
-	}
-
-	protected void _switchSources() {
-		MidiAction midiAction = new MidiAction() {
-			public void actionPerformed(MidiStroke midiStroke, int playerId) {
-
-				// currentSourcePlayer selects which deck the break and spin-up button acts on.
-				// Exactly one source LED stays lit.
-				currentSourcePlayer = playerId;
-				if (currentSourcePlayer == 1) {
-					sendMidiOut(mo_p1_source, true);
-					sendMidiOut(mo_p2_source, false);
-				}
-				else {
-					sendMidiOut(mo_p1_source, false);
-					sendMidiOut(mo_p2_source, true);
-				}
-			}
-		};
-		am.put(UMMidiActions.ACTION_MIXER_SOURCE, midiAction);
-
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.solvato.midi.eksotus;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.swing.ActionMap;
 
@@ -55,6 +56,7 @@ public class MidiReceiver_EKSOtus extends MidiReceiver_AC
 	public void close()
 	{
 		logger.info("Close EKS Otus MIDI-Receiver");
+		UMMidiActionMap.close(actionMap);
 		// Either handle may be missing, so each is closed only when present.
 		if(receiver != null) 
 			receiver.close();

@@ -1,6 +1,7 @@
 package com.solvato.midi.eksxp10;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 import com.solvato.midi.UMMidiInputMap_AC;
 
 import javax.swing.ActionMap;
@@ -32,6 +33,7 @@ public class MidiReceiver_EKSXP10 extends MidiReceiver_AC{
 	@Override
 	public void close(){
 		logger.info("Close EKS XP-10 MIDI-Receiver");
+		UMMidiActionMap.close(actionMap);
 		// Either stream may be null if it was never opened, so each is checked before closing.
 		if (receiver != null) receiver.close();
 		if (midiOut != null) midiOut.close();

@@ -1,6 +1,7 @@
 package com.solvato.midi.reloop;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.swing.ActionMap;
 
@@ -31,6 +32,7 @@ public class MidiReceiver_Reloop extends MidiReceiver_AC {
 	@Override
 	public void close() {
 		logger.info("Close Reloop-Receiver");
+		UMMidiActionMap.close(actionMap);
 	}
 
 	@Override

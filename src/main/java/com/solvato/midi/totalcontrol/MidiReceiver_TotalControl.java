@@ -1,6 +1,7 @@
 package com.solvato.midi.totalcontrol;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.Receiver;
@@ -92,6 +93,7 @@ public class MidiReceiver_TotalControl extends MidiReceiver_AC
     if (totalControlActionMap != null)
       totalControlActionMap.cleanUpLEDs();
     
+    UMMidiActionMap.close(actionMap);
     if (receiver != null)
       receiver.close();
     if (midiOut != null)

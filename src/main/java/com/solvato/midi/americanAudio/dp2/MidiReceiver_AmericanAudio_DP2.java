@@ -1,6 +1,7 @@
 package com.solvato.midi.americanAudio.dp2;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.swing.ActionMap;
 
@@ -41,6 +42,7 @@ public class MidiReceiver_AmericanAudio_DP2 extends MidiReceiver_AC {
 		if (actionMapHelper != null) {
 			actionMapHelper.turnOffAllLED();
 		}
+		UMMidiActionMap.close(actionMap);
 		if (receiver != null) {
 			receiver.close();
 		}

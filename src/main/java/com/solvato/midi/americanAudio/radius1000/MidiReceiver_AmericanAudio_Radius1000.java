@@ -1,6 +1,7 @@
 package com.solvato.midi.americanAudio.radius1000;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.swing.ActionMap;
 
@@ -38,6 +39,7 @@ public class MidiReceiver_AmericanAudio_Radius1000 extends MidiReceiver_AC {
         if(actionMapFactory != null) {
             actionMapFactory.showGoodbyDisplay();
         }
+        UMMidiActionMap.close(actionMap);
         if(receiver != null) {
             receiver.close();
         }

@@ -1,6 +1,7 @@
 package com.solvato.midi.behringer.bcd2000;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.swing.ActionMap;
 
@@ -53,6 +54,7 @@ public class MidiReceiver_BCD2000 extends MidiReceiver_AC {
 	public void close() {
 
 		logger.info("Close BCD2000 Receiver");
+		UMMidiActionMap.close(actionMap);
 		
 
 		// Closes the input and output ports only when they are open.

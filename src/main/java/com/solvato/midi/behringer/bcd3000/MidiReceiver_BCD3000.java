@@ -1,6 +1,7 @@
 package com.solvato.midi.behringer.bcd3000;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.swing.ActionMap;
 
@@ -38,6 +39,7 @@ public class MidiReceiver_BCD3000 extends MidiReceiver_AC
   public void close()
   {
     this.logger.info("Close BCD3000 Receiver");
+    UMMidiActionMap.close(actionMap);
     if (this.receiver != null) {
       this.receiver.close();
     }

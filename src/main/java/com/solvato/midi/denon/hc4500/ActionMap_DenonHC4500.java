@@ -2488,6 +2488,17 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
     }
 
     /**
+     * The display leaves the closed map's port too.
+     */
+    @Override
+    public void close() {
+        super.close();
+        if (this.lcd_hc != null) {
+            this.lcd_hc.setReceiver(null);
+        }
+    }
+
+    /**
      * Shows a Goodbye Display message during shutdown
      */
     public void showGoodbyDisplay() {

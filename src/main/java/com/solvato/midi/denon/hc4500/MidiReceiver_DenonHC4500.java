@@ -1,6 +1,7 @@
 package com.solvato.midi.denon.hc4500;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.swing.ActionMap;
 
@@ -46,6 +47,7 @@ public class MidiReceiver_DenonHC4500 extends MidiReceiver_AC
 			denonActionMap.showGoodbyDisplay();
 		}
 		
+		UMMidiActionMap.close(actionMap);
 		if (receiver != null)
 			receiver.close();
 		

@@ -364,6 +364,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 		_pitch();
 		_shiftOnOff();
 		_cuePoint();
+		_switchCueSampler();
 
 		_sampler();
 		_master();

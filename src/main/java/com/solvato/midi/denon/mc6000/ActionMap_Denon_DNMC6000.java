@@ -389,6 +389,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 		_pitch();
 		_shiftOnOff();
 		_cuePoint();
+		_switchCueSampler();
 		_sampler();
 		_master();
 		startStopRecording();

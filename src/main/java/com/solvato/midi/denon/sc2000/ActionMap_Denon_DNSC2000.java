@@ -157,6 +157,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 		_pitch();
 		_shiftOnOff();
 		_cuePoint();
+		_switchCueSampler();
 		_sampler();		
 		_knob();
 		changeDeck();

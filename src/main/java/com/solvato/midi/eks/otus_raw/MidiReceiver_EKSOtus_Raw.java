@@ -1,6 +1,7 @@
 package com.solvato.midi.eks.otus_raw;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.swing.ActionMap;
 
@@ -32,6 +33,7 @@ public class MidiReceiver_EKSOtus_Raw extends MidiReceiver_AC {
 	@Override
 	public void close() {
 		logger.info("Close EKS Otus Raw MIDI-Receiver");
+		UMMidiActionMap.close(actionMap);
 
 		// Either handle may be null, so each is checked separately before closing.
 		if (receiver != null) {

@@ -1,6 +1,7 @@
 package com.solvato.midi.hercules.e2;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.swing.ActionMap;
 
@@ -31,6 +32,7 @@ public class MidiReceiver_HerculesDJControlMP3_e2 extends MidiReceiver_AC {
 		// Turns the LEDs off before the ports close, while output can still reach the device; am
 		// is null if no action map was built.
 		if (am!=null) am.turnOffAllLED();
+		UMMidiActionMap.close(actionMap);
 		if (receiver!=null) receiver.close();
 		if (midiOut!=null) midiOut.close();
 	}

@@ -680,12 +680,13 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 
 	@Override
 	protected void createDefaultActions() {
-		// Sampler, master volume and pitch fader are added after the defaults, so any default
-		// entries under the same keys are overwritten.
+		// Sampler, master volume, pitch fader and source buttons are added after the defaults, so
+		// any default entries under the same keys are overwritten.
 		super.createDefaultActions();
 		_sampler();
 		_master();
 		_pitch();
+		_switchSources();
 	}
 
 	// **************** Listeners

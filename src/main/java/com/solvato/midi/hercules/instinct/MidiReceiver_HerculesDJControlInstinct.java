@@ -1,6 +1,7 @@
 package com.solvato.midi.hercules.instinct;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.swing.ActionMap;
 
@@ -42,6 +43,7 @@ public class MidiReceiver_HerculesDJControlInstinct
         	console.turnOffAllLED();
         }
 
+        UMMidiActionMap.close(actionMap);
         if (receiver != null) {
         	receiver.close();
         }

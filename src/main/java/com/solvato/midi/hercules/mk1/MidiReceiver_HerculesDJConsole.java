@@ -1,6 +1,7 @@
 package com.solvato.midi.hercules.mk1;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.swing.ActionMap;
 
@@ -30,6 +31,7 @@ public class MidiReceiver_HerculesDJConsole extends MidiReceiver_AC {
 	@Override
 	public void close() {
 		logger.info("Close HerculesDJControlleReceiver");
+		UMMidiActionMap.close(actionMap);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.solvato.midi.hercules.mk2;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 import com.solvato.midi.hercules.mk1.ActionMap_HerculesDJConsole;
 
 import javax.swing.ActionMap;
@@ -28,8 +29,9 @@ public class MidiReceiver_HerculesDJConsoleMK2 extends MidiReceiver_AC {
 
 	@Override
 	public void close() {
-		// Nothing to close
+		// the ports stay open; the action map is closed
 		logger.info("Close MidiReceiver for Hercules MK2");
+		UMMidiActionMap.close(actionMap);
 	}
 
 	@Override

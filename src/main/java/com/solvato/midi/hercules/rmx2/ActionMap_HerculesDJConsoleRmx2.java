@@ -785,7 +785,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         put(UMMidiActions.ACTION_MIXER_VOLUME_INCREMENTAL, mA);
     }
 
-    private void _masterVolumePlayer() {
+    protected void _masterVolumePlayer() {
         MidiAction mA;
         mA = new MidiAction() {
             public void actionPerformed(MidiStroke stroke, int actionPlayer) {

@@ -672,7 +672,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
         put(UMMidiActions.ACTION_MIXER_VOLUME_INCREMENTAL, volumeAction);
     }
 
-    private void _masterVolumePlayer() {
+    protected void _masterVolumePlayer() {
         MidiAction volumeAction = new MidiAction() {
             @Override
             public void actionPerformed(MidiStroke midiStroke, int deckNumber) {

@@ -1,6 +1,7 @@
 package com.solvato.midi.maudio.xponent;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.swing.ActionMap;
 
@@ -34,6 +35,7 @@ public class MidiReceiver_MAUDIO_XPONENT extends MidiReceiver_AC{
 	
 	public void close() {
 		logger.info("Close MAUDIO_XPONENT-MIDI-Receiver");
+		UMMidiActionMap.close(actionMap);
 		if (midiOut != null) {
 			if (xponentActionMap != null) {
 				// LEDs are switched off before midiOut is closed, because they cannot be reached

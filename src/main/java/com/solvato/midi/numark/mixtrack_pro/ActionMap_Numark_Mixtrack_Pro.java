@@ -87,6 +87,12 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
     private boolean effectsON = false;
     
     /**
+     * This map's own listeners on the decks' loop buttons (set in initListeners).
+     */
+    private ButtonListener loopButtonListener;
+    private ChangeListener loopInListener;
+    
+    /**
      * The order below matters: initListeners creates the LED strokes that initLED and
      * refreshLoopLED send, so initLED must run after it.
      */
@@ -421,64 +427,56 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
         // them.
         this.mo_p2_manualLoop = new MidiStroke(0, 0x90, 98);
         
-        // Refresh the loop LEDs whenever a loop button of a player changes.
+        // Refresh the loop LEDs whenever a loop button of a player changes; close() takes these
+        // listeners off the buttons again.
         PlayerController2 pc2 = PlayerController2.getInstance();
         SoundPlayer sp1 = pc2.player1;
         SoundPlayer sp2 = pc2.player2;
         
-        sp1.cueSetButton.addObservableButtonListener(new ButtonListener(){
+        this.loopButtonListener = new ButtonListener(){
             @Override
             public void buttonModeChanged(ObservableButton button, final ButtonState newState)
             {
                 ActionMap_Numark_Mixtrack_Pro.this.refreshLoopLED(false);
             }
-        });
-        
-        sp2.cueSetButton.addObservableButtonListener(new ButtonListener(){
-            @Override
-            public void buttonModeChanged(ObservableButton button, final ButtonState newState)
-            {
-                ActionMap_Numark_Mixtrack_Pro.this.refreshLoopLED(false);
-            }
-        });
+        };
+        sp1.cueSetButton.addObservableButtonListener(this.loopButtonListener);
+        sp2.cueSetButton.addObservableButtonListener(this.loopButtonListener);
         
         // Loop in
-        sp1.loopInButton.addChangeListener(new ChangeListener(){
+        this.loopInListener = new ChangeListener(){
             @Override
             public void stateChanged(ChangeEvent e)
             {
                 ActionMap_Numark_Mixtrack_Pro.this.refreshLoopLED(false);
             }
-        });
-        
-        sp2.loopInButton.addChangeListener(new ChangeListener(){
-            @Override
-            public void stateChanged(ChangeEvent e)
-            {
-                ActionMap_Numark_Mixtrack_Pro.this.refreshLoopLED(false);
-            }
-        });
+        };
+        sp1.loopInButton.addChangeListener(this.loopInListener);
+        sp2.loopInButton.addChangeListener(this.loopInListener);
         
         // Loop out
-        sp1.loopOutButton.addObservableButtonListener(new ButtonListener(){
-            @Override
-            public void buttonModeChanged(ObservableButton button, final ButtonState newState)
-            {
-                ActionMap_Numark_Mixtrack_Pro.this.refreshLoopLED(false);
-            }
-        });
-        
-        sp2.loopOutButton.addObservableButtonListener(new ButtonListener(){
-            @Override
-            public void buttonModeChanged(ObservableButton button, final ButtonState newState)
-            {
-                ActionMap_Numark_Mixtrack_Pro.this.refreshLoopLED(false);
-            }
-        });
+        sp1.loopOutButton.addObservableButtonListener(this.loopButtonListener);
+        sp2.loopOutButton.addObservableButtonListener(this.loopButtonListener);
         
         // Called last, so the base class sets up its listeners after this class has assigned its
         // own strokes.
         super.initListeners();
+    }
+    
+    /**
+     * Takes this map's own loop button listeners off the decks, then closes the map.
+     */
+    @Override
+    public void close()
+    {
+        PlayerController2 pc2 = PlayerController2.getInstance();
+        for (SoundPlayer sp : new SoundPlayer[] { pc2.player1, pc2.player2 })
+        {
+            sp.cueSetButton.removeObservableButtonListener(this.loopButtonListener);
+            sp.loopInButton.removeChangeListener(this.loopInListener);
+            sp.loopOutButton.removeObservableButtonListener(this.loopButtonListener);
+        }
+        super.close();
     }
     
     /**

@@ -100,6 +100,9 @@ implements PlayerStateListener
       
       this._master();
       
+      this.put(UMMidiActions.ACTION_GUI_SHOW_MIXER, createActionGUIShowMixer());
+      this.put(UMMidiActions.ACTION_GUI_SHOW_MASTER, createActionGUIShowMaster());
+      
       // The superclass is called last. If it puts an action under the same key, its entry may
       // replace the ones above.
       super.createDefaultActions();
@@ -142,7 +145,7 @@ implements PlayerStateListener
    /**
     * Sets the master volume slider directly from the absolute controller value (data2, 0 to 127).
     */
-   private void _masterVolumePlayer() 
+   protected void _masterVolumePlayer() 
    {
       MidiAction action = new MidiAction()
       {

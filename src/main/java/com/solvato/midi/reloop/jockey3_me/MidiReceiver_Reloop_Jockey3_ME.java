@@ -1,6 +1,7 @@
 package com.solvato.midi.reloop.jockey3_me;
 
 import com.solvato.midi.MidiReceiver_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import javax.swing.ActionMap;
 
@@ -33,8 +34,9 @@ public class MidiReceiver_Reloop_Jockey3_ME extends MidiReceiver_AC{
     
     @Override
     public void close(){
-        // Only logs here. No MIDI resources are released in this method.
+        // Only the action map is closed here; the ports stay open.
         logger.info( "Close Reloop-Receiver");
+        UMMidiActionMap.close(actionMap);
     }
     
     @Override

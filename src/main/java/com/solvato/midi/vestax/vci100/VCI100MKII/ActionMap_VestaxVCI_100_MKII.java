@@ -46,6 +46,7 @@ public class ActionMap_VestaxVCI_100_MKII extends UMMidiActionMap {
         super.createDefaultActions();
         // Vestax-specific
         changeCuePointSaveLoadMode();
+        _masterVolumePlayer();
 
         // Registered last so this class's jogwheel handling replaces any default put for the same
         // action key.

@@ -214,6 +214,8 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
         // Forward Event for Pitchfader
         _pitch();
         actionPitchFaderReset();
+
+        _masterVolumePlayer();
     }
 
     private int getValueFromMidiStrokeForJogwheel(final MidiStroke ms)
