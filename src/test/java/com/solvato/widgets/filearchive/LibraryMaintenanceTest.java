@@ -152,7 +152,9 @@ public class LibraryMaintenanceTest {
 			// the start (MainWindow2) watches the groups this setting names
 			assertTrue(SystemPreferences.getInstance().fa_getAutoSyncedGroups().contains(group.getUid()));
 			Thread.sleep(1000);
-			TempArchive.taggedWav(folder, "b", "Mo Sand", "Second", "Auto", "Pop");
+			// a finished file is put into the folder, as a user copies one in
+			File second = TempArchive.taggedWav(TempArchive.newFolder("outside"), "b", "Mo Sand", "Second", "Auto", "Pop");
+			java.nio.file.Files.move(second.toPath(), new File(folder, "b.wav").toPath(), java.nio.file.StandardCopyOption.ATOMIC_MOVE);
 			waitFor(group, Set.of("First", "Second"));
 			select(group);
 			click("auto_sync_group");
