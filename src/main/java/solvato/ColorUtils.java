@@ -136,8 +136,7 @@ public class ColorUtils
       String returnString = "";
       String hexChars;
       hexChars = "0123456789ABCDEF";
-      value = (value >> 4) & 0x0F;
-      returnString += hexChars.charAt(value);
+      returnString += hexChars.charAt((value >> 4) & 0x0F);
       value = value & 0x0F;
       returnString += hexChars.charAt(value);
       return returnString;

@@ -25,7 +25,7 @@ import com.opencsv.CSVWriter;
 import org.apache.commons.io.IOUtils;
 
 /**
- * Task to export currently viewed Table as a .csv file
+ * Task to export the given tracks as a .csv file, in the columns the archive table shows
  *
  */
 public final class ExportCsvTask extends SwingWorker {
@@ -34,6 +34,8 @@ public final class ExportCsvTask extends SwingWorker {
 
   private File file;
 
+  private ArrayList<UMFileArchiveFile> tracks;
+
   public ExportCsvTask(File file, ArrayList<UMFileArchiveFile> tracks) {
     logger = Logger.getLogger(getClass().getName());
 
@@ -41,12 +43,14 @@ public final class ExportCsvTask extends SwingWorker {
             SimpleDateFormat.SHORT, SimpleDateFormat.SHORT,
             SystemPreferences.getInstance().getLocale());
     this.file = file;
+    this.tracks = tracks;
 
     FileArchive.getInstance();
   }
 
   /**
-   * Writes the archive table as UTF-8 CSV: a header row from the visible columns, then every row.
+   * Writes the tracks as UTF-8 CSV: a header row from the archive table's visible columns, then a
+   * row per track with the values the table shows in those columns.
    */
   protected Object doInBackground() throws Exception {
     BaseTrackTable fileArchiveTable = FileArchivePanel.getInstance().getFileArchiveTable();
@@ -69,15 +73,19 @@ public final class ExportCsvTask extends SwingWorker {
         }
         writer.writeNext(headerLine);
 
-        // write all rows
-        int rowCount = fileArchiveTable.getRowCount();
+        // write all rows: the table's model gives each track's column values
+        FileArchiveTableModel model = new FileArchiveTableModel(FileArchive.getInstance());
+        model.removeInvalidIndexes(tracks);
+        int rowCount = tracks.size();
         for (int i = 0; i < rowCount; i++) {
           String[] line = new String[cols.size()];
 
           for (int j = 0; j < cols.size(); j++) {
             // Column index j follows the visible column list, so the header and the cells stay
             // aligned.
-            Object value = fileArchiveTable.getValueAt(i, j);
+            // The number column counts the written rows (the model numbers the table's rows).
+            int column = cols.get(j).getModelIndex();
+            Object value = column == 1 ? Long.valueOf(i + 1L) : model.getValueAt(i, column);
             TableCellRenderer renderer = fileArchiveTable.getCellRenderer(i, j);
             Component c = renderer.getTableCellRendererComponent(
               fileArchiveTable, value, false, false, i, j);

@@ -197,7 +197,7 @@ public final class FileArchiveMenu extends ContextPopupMenu implements
             fileArchivePanel.resetHits();
         } else if ("statistics".equals(actionCmd)) {
             fileArchivePanel.showArchiveStatistic();
-        } else if ("analyze".equals(actionCmd)) {
+        } else if ("analyze".equals(actionCmd) || "normalize_fa".equals(actionCmd)) {
             fileArchivePanel.normalizeFileArchive();
         } else if ("calc_bpm".equals(actionCmd)) {
             fileArchivePanel.calcBPMForAllFiles();

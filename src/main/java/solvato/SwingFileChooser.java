@@ -14,8 +14,7 @@ public final class SwingFileChooser implements FileChooserBackend {
 
     @Override
     public final void setFileName(String selectedFile) {
-        System.out.println("not yet implemented");
-
+        chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), selectedFile));
     }
 
     @Override
@@ -95,6 +94,9 @@ public final class SwingFileChooser implements FileChooserBackend {
         chooser.setAcceptAllFileFilterUsed(chooser.isAcceptAllFileFilterUsed());
         for (FileNameExtensionFilter f : filters) {
             chooser.addChoosableFileFilter(f);
+        }
+        if (filters.length > 0) {
+            chooser.setFileFilter(filters[0]);
         }
 
     }

@@ -141,6 +141,7 @@ public final class WidgetRegistry
 		widgets.add(waitListWidget);
 		widgets.add(wishListWidget);
 		widgets.add(fileArchiveTree);
+		widgets.add(playlistsWidget);
 		widgets.add(clockPanel);
 		widgets.add(infoPanel);
 		widgets.add(fadingPanel);
@@ -210,7 +211,7 @@ public final class WidgetRegistry
 				vec.add(it.next());
 			}
 
-			// Removing a widget that was never registered is a no-op.
+			// The archive's trees and lists are not offered in the mixer choosers.
 			vec.remove(fileArchiveTree);
 			vec.remove(playlistsWidget);
 			vec.remove(waitListWidget);

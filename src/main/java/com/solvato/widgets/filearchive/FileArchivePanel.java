@@ -1376,7 +1376,7 @@ public class FileArchivePanel extends JPanel {
 			    public void run() {
 			    	FileDialogs.getInstance();
 					FileChooser chooser;
-					chooser = FileDialogs.createTxtDirChooser();
+					chooser = FileDialogs.createPlaylistExportChooser();
 			
 					chooser.setFileName(group.getName());
 			
