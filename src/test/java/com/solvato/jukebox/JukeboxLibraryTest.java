@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
@@ -14,6 +16,7 @@ import javax.swing.SwingUtilities;
 import javafx.application.Platform;
 import javafx.scene.control.ToggleButton;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 import com.solvato.jukebox.library.albumsmode.controller.AlbumsGridViewController;
@@ -26,6 +29,7 @@ import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.TempArchive;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
+import solvato.ChildJvm;
 import solvato.FileArchiveController;
 import solvato.MainWindow;
 import solvato.MainWindowRun;
@@ -37,7 +41,7 @@ import solvato.TrackGroup;
 /**
  * Job L11: behind the licence check, the jukebox window (opened as the tool switch's jukebox
  * button opens it, on the file archive's controller) lists the albums, artists and genres of the
- * archive's tracks in its mode views.
+ * archive's tracks in its mode views; it opens on the display in a JVM started as the program is.
  */
 public class JukeboxLibraryTest {
 
@@ -108,6 +112,20 @@ public class JukeboxLibraryTest {
 		} finally {
 			// the jukebox switched the main window to the wait list view, which the settings keep
 			SwingUtilities.invokeAndWait(() -> ToolSwitchPanel.getInstance().showPlaylistsOnly());
+		}
+	}
+
+	/** JavaFX on GTK 3 next to AWT: the start's flags make AWT load the GTK that JavaFX needs. */
+	@Test(timeout = 150000)
+	public void jukeboxOpensOnTheDisplayWithTheStartFlags() throws Exception {
+		Path home = Files.createTempDirectory("jukebox-home");
+		try {
+			ChildJvm run = ChildJvm.run(home, 120, JukeboxRun.class);
+			assertTrue(run.output, run.ended);
+			assertEquals(run.output, 0, run.exitValue);
+			assertTrue(run.output, run.output.contains("jukebox shown=true albums=[Daylight, Nocturnes]"));
+		} finally {
+			FileUtils.deleteQuietly(home.toFile());
 		}
 	}
 }

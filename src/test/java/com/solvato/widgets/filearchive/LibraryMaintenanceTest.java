@@ -2,11 +2,28 @@ package com.solvato.widgets.filearchive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.AWTEvent;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.prefs.Preferences;
 
@@ -14,25 +31,48 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.AbstractButton;
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.solvato.preferences.SystemPreferences;
+import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.ComparisonEnum;
+import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.IntelligentGroupQueryEnum;
 
+import solvato.FileArchiveMenu;
 import solvato.FileArchiveMenuController;
 import solvato.FileArchiveTree2;
+import solvato.FileArchiveTree3;
+import solvato.ITunesPlaylistChooser;
+import solvato.IntelligentGroupDialog;
+import solvato.MainWindow2;
 import solvato.MainWindowRun;
 import solvato.Messages;
+import solvato.PlaylistsWidget;
+import solvato.ProgressDialog;
+import solvato.SettingsMenuItem;
+import solvato.ToolSwitchPanel;
 import solvato.TrackGroup;
+import solvato.WidgetChooserButton;
+import solvato.WidgetRegistry;
 
 /**
- * Jobs L8 and L5 behind the licence check: a group made from a folder is synced with that folder,
- * by hand and automatically, and its tempo is calculated, through the archive tree's own popup
- * menu (FileArchiveMenuController) once the group's table has loaded, as the user clicks it.
+ * Jobs L1, L3–L8 behind the licence check, in the file archive's view, through the archive tree's
+ * own popup menu (FileArchiveMenuController), the archive menu (FileArchiveMenu), the dialogs and
+ * the real file choosers they open, as the user clicks them, once the group's table has loaded.
  */
 public class LibraryMaintenanceTest {
 	private static FileArchive archive;
@@ -44,7 +84,20 @@ public class LibraryMaintenanceTest {
 		archive = TempArchive.open();
 		MainWindowRun.start();
 		panel = FileArchivePanel.getInstance();
-		SwingUtilities.invokeAndWait(() -> menu = FileArchiveMenuController.getInstance(panel));
+		SwingUtilities.invokeAndWait(() -> {
+			menu = FileArchiveMenuController.getInstance(panel);
+			// the tool switch's archive button shows the archive's view (the settings keep the view)
+			if (!ToolSwitchPanel.getInstance().archiveButton.isSelected())
+				ToolSwitchPanel.getInstance().archiveButton.doClick();
+		});
+	}
+
+	@AfterClass
+	public static void leaveArchiveView() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			if (ToolSwitchPanel.getInstance().archiveButton.isSelected())
+				ToolSwitchPanel.getInstance().archiveButton.doClick();
+		});
 	}
 
 	/** "Add folder": the folder becomes a group that keeps the folder's path. */
@@ -84,6 +137,112 @@ public class LibraryMaintenanceTest {
 
 	private static void click(final String id) throws Exception {
 		SwingUtilities.invokeAndWait(() -> Messages.getInstance().findMenuItem(menu, id).doClick());
+	}
+
+	/** Clicks an item that opens a modal dialog, so the click returns before the dialog closes. */
+	private static void clickLater(final JPopupMenu popup, final String id) {
+		SwingUtilities.invokeLater(() -> Messages.getInstance().findMenuItem(popup, id).doClick());
+	}
+
+	/**
+	 * Opens the archive menu (FileArchiveMenu) and clicks an item. The tool switch's arrow button
+	 * opens it (DSClosure7); the default skin hides that button for now, so it opens on the table.
+	 */
+	private static void clickArchiveMenu(final String id) throws Exception {
+		final FileArchiveMenu archiveMenu = FileArchiveMenu.getInstance(panel);
+		SwingUtilities.invokeAndWait(() -> archiveMenu.show(panel.getFileArchiveTable(), 0, 0));
+		clickLater(archiveMenu, id);
+	}
+
+	/** Shows the group as the user clicks it in the tree, and waits for its rows. */
+	private static void show(TrackGroup group, int rows) throws Exception {
+		select(archive.getGroupUnsorted());
+		select(group);
+		for (int i = 0; i < 100 && panel.getFileArchiveTable().getRowCount() != rows; i++)
+			Thread.sleep(100);
+		assertEquals(rows, panel.getFileArchiveTable().getRowCount());
+	}
+
+	private static List<Component> components(Container container) {
+		List<Component> found = new ArrayList<Component>();
+		for (Component c : container.getComponents()) {
+			found.add(c);
+			if (c instanceof Container)
+				found.addAll(components((Container) c));
+		}
+		return found;
+	}
+
+	private static <T> T find(Container container, Class<T> type) {
+		for (Component c : components(container))
+			if (type.isInstance(c))
+				return type.cast(c);
+		return null;
+	}
+
+	/** The showing window that holds a component of the type, and that component. */
+	private static <T> T showing(Class<T> type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window window : Window.getWindows())
+				if (window.isShowing() && (type.isInstance(window) || find(window, type) != null))
+					return type.isInstance(window) ? type.cast(window) : find(window, type);
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window with " + type.getSimpleName());
+	}
+
+	private static void press(final Container container, final String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : components(container))
+				if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isShowing()) {
+					((AbstractButton) c).doClick();
+					return;
+				}
+			throw new AssertionError("no button " + text);
+		});
+	}
+
+	/**
+	 * As the user saves in the file chooser: picks the filter of the extension (if given), goes to
+	 * the folder, keeps the offered name or types one, and presses the approve button. Returns the
+	 * name the chooser offered.
+	 */
+	private static String save(final JFileChooser chooser, final File folder, final String name, final String extension)
+			throws Exception {
+		final String[] offered = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			final JTextField field = find(chooser, JTextField.class);
+			offered[0] = field.getText();
+			for (Component c : components(chooser))
+				if (extension != null && c instanceof JComboBox) {
+					final JComboBox<?> box = (JComboBox<?>) c;
+					for (int i = 0; i < box.getItemCount(); i++)
+						if (box.getItemAt(i) instanceof FileNameExtensionFilter
+								&& ((FileNameExtensionFilter) box.getItemAt(i)).getExtensions()[0].equals(extension))
+							box.setSelectedIndex(i);
+				}
+			chooser.setCurrentDirectory(folder);
+			field.setText(name != null ? name : offered[0]);
+			for (Component c : components(chooser))
+				if (c instanceof AbstractButton && ((AbstractButton) c).getText() != null
+						&& ((AbstractButton) c).getText().equals(chooser.getUI().getApproveButtonText(chooser))) {
+					((AbstractButton) c).doClick();
+					return;
+				}
+			throw new AssertionError("no approve button");
+		});
+		return offered[0];
+	}
+
+	private static String waitForText(File file, String expected) throws Exception {
+		for (int i = 0; i < 100 && !(file.exists() && read(file).contains(expected)); i++)
+			Thread.sleep(100);
+		assertTrue(file + " holds " + expected, file.exists());
+		return read(file);
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 
 	/** A click track: a 10 ms 1 kHz tone on every beat, silence between. */
@@ -179,5 +338,368 @@ public class LibraryMaintenanceTest {
 		for (int i = 0; i < 150 && (track = archive.getFiles(group).get(0)).getBPM() <= 0; i++)
 			Thread.sleep(100);
 		assertEquals(120.0, track.getBPM(), 1.0);
+	}
+
+	/** A 4 s sine tone of the given amplitude (of full scale) as a tagged WAV file. */
+	private static File tone(File folder, String title, double amplitude) throws Exception {
+		File wav = TempArchive.taggedWav(folder, title, "Tone", title, "Tones", "Test");
+		int frames = 44100 * 4;
+		byte[] pcm = new byte[frames * 4];
+		for (int i = 0; i < frames; i++) {
+			short v = (short) (32767 * amplitude * Math.sin(2 * Math.PI * 440 * i / 44100.0));
+			for (int c = 0; c < 4; c += 2) {
+				pcm[i * 4 + c] = (byte) v;
+				pcm[i * 4 + c + 1] = (byte) (v >> 8);
+			}
+		}
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(44100f, 16, 2, true, false), frames),
+				AudioFileFormat.Type.WAVE, wav);
+		return wav;
+	}
+
+	/** L7: "export tracks" copies the group's files into the chosen folder under its progress dialog. */
+	@Test
+	public void tracksOfGroupAreExportedToChosenFolder() throws Exception {
+		File folder = TempArchive.newFolder("export");
+		TempArchive.taggedWav(folder, "a", "Lia Berg", "Coast", "Export", "Pop");
+		TempArchive.taggedWav(folder, "b", "Lia Berg", "Inland", "Export", "Pop");
+		TrackGroup group = addFolder(folder);
+		show(group, 2);
+		File target = TempArchive.newFolder("target");
+
+		// cancelled: nothing is copied
+		clickLater(menu, "export_tracks");
+		final JFileChooser cancelled = showing(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> cancelled.cancelSelection());
+		final List<ProgressDialog> opened = new ArrayList<ProgressDialog>();
+		AWTEventListener listener = e -> {
+			if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof ProgressDialog)
+				opened.add((ProgressDialog) e.getSource());
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(listener, AWTEvent.WINDOW_EVENT_MASK);
+		try {
+			clickLater(menu, "export_tracks");
+			final JFileChooser chooser = showing(JFileChooser.class);
+			SwingUtilities.invokeAndWait(() -> {
+				chooser.setSelectedFile(target);
+				chooser.approveSelection();
+			});
+			File copies = new File(target, group.getName());
+			for (int i = 0; i < 100 && !(new File(copies, "a.wav").length() > 0 && new File(copies, "b.wav").length() > 0); i++)
+				Thread.sleep(100);
+			assertEquals(new File(folder, "a.wav").length(), new File(copies, "a.wav").length());
+			assertEquals(new File(folder, "b.wav").length(), new File(copies, "b.wav").length());
+			assertEquals("only the chosen folder", 1, target.list().length);
+			for (int i = 0; i < 50 && opened.isEmpty(); i++)
+				Thread.sleep(100);
+			assertEquals("the progress dialog", 1, opened.size());
+		} finally {
+			Toolkit.getDefaultToolkit().removeAWTEventListener(listener);
+		}
+	}
+
+	/** L7: "save group" writes the group's table as M3U and as CSV, offered under the group's name. */
+	@Test
+	public void groupIsSavedAsM3uAndCsv() throws Exception {
+		File folder = TempArchive.newFolder("save");
+		File first = TempArchive.taggedWav(folder, "a", "Noor Vale", "Tidewater", "Save", "Pop");
+		File second = TempArchive.taggedWav(folder, "b", "Noor Vale", "Saltmarsh", "Save", "Pop");
+		TrackGroup group = addFolder(folder);
+		show(group, 2);
+		File out = TempArchive.newFolder("saved");
+
+		clickLater(menu, "save_group");
+		assertEquals("offered under the group's name", group.getName(), save(showing(JFileChooser.class), out, null, "m3u"));
+		String m3u = waitForText(new File(out, group.getName() + ".m3u"), second.getAbsolutePath());
+		assertTrue(m3u, m3u.startsWith("#EXTM3U") && m3u.contains(first.getAbsolutePath()));
+
+		clickLater(menu, "save_group");
+		save(showing(JFileChooser.class), out, null, "csv");
+		String csv = waitForText(new File(out, group.getName() + ".csv"), "Saltmarsh");
+		assertTrue(csv, csv.contains("\"Tidewater\""));
+		assertEquals("a header and a row per track", 3, csv.trim().split("\n").length);
+	}
+
+	/** L7: the archive menu's CSV export holds every track of the archive, not the group shown. */
+	@Test
+	public void archiveCsvHoldsEveryTrack() throws Exception {
+		File one = TempArchive.newFolder("csvone");
+		TempArchive.taggedWav(one, "a", "Ode Lark", "Shown", "Csv", "Pop");
+		File two = TempArchive.newFolder("csvtwo");
+		TempArchive.taggedWav(two, "b", "Ode Lark", "Elsewhere", "Csv", "Pop");
+		show(addFolder(one), 1);
+		addFolder(two);
+		int tracks = archive.getAllFiles(false).size();
+		File csv = new File(TempArchive.newFolder("csv"), "archive.csv");
+
+		clickArchiveMenu("export_um_fa_csv");
+		final JFileChooser chooser = showing(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(csv);
+			chooser.approveSelection();
+		});
+		// the export ends with its message
+		JDialog done = null;
+		for (int i = 0; i < 100 && done == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows())
+				if (window.isShowing() && window instanceof JDialog && window.getClass() == JDialog.class)
+					done = (JDialog) window;
+		}
+		assertNotNull("the export's message", done);
+		done.dispose();
+		String text = read(csv);
+		assertTrue(text, text.contains("\"Shown\"") && text.contains("\"Elsewhere\""));
+		String[] lines = text.trim().split("\n");
+		assertEquals("a header and a row per track", tracks + 1, lines.length);
+		assertTrue("numbered rows", lines[tracks].contains("\"" + tracks + "\""));
+	}
+
+	/** L3: a smart group made and edited in its dialog lists just the tracks of the genre its rule names. */
+	@Test
+	public void smartGroupListsTheGenreOfItsRule() throws Exception {
+		File folder = TempArchive.newFolder("smart");
+		TempArchive.taggedWav(folder, "a", "Uma Sol", "Blue Note", "Smart", "Polka");
+		TempArchive.taggedWav(folder, "b", "Uma Sol", "Loud Note", "Smart", "Gospel");
+		TempArchive.taggedWav(folder, "c", "Ivo Ray", "Soft Note", "Smart", "Polka");
+		TrackGroup group = addFolder(folder);
+		show(group, 3);
+
+		clickLater(menu, "new_intelligent_group");
+		IntelligentGroupDialog dialog = showing(IntelligentGroupDialog.class);
+		genreRule(dialog, "Polka", "Smart polka");
+		press(dialog, "Create group");
+		TrackGroup smart = null;
+		for (int i = 0; i < 100 && smart == null; i++) {
+			Thread.sleep(100);
+			for (TrackGroup child : archive.getFileArchiveDBHSQL().getGroupsByParentID(group.getUid()))
+				if ("Smart polka".equals(child.getName()))
+					smart = child;
+		}
+		assertNotNull("made under the selected group", smart);
+		assertEquals(Set.of("Blue Note", "Soft Note"), titles(smart));
+
+		show(smart, 2);
+		clickLater(menu, "edit_intelligent_group");
+		dialog = showing(IntelligentGroupDialog.class);
+		genreRule(dialog, "Gospel", null);
+		press(dialog, "Edit group");
+		waitFor(smart, Set.of("Loud Note"));
+	}
+
+	/** Sets the dialog's rule to "genre is" the genre picked from its list, and the group's name. */
+	private static void genreRule(final IntelligentGroupDialog dialog, final String genre, final String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : components(dialog.getContentPane()))
+				if (c instanceof JComboBox) {
+					JComboBox<?> box = (JComboBox<?>) c;
+					if (box.getItemAt(0) instanceof IntelligentGroupQueryEnum)
+						box.setSelectedItem(IntelligentGroupQueryEnum.QUERY_GENRE);
+					if (box.getItemAt(0) instanceof ComparisonEnum)
+						box.setSelectedItem(ComparisonEnum.OPERATOR_ENUM_IS);
+				}
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : components(dialog.getContentPane()))
+				if (c instanceof JComboBox && c.isShowing() && ((JComboBox<?>) c).getItemCount() > 100) {
+					JComboBox<?> genres = (JComboBox<?>) c;
+					for (int i = 0; i < genres.getItemCount(); i++)
+						if (genre.equals(String.valueOf(genres.getItemAt(i))))
+							genres.setSelectedIndex(i);
+				}
+			if (name != null)
+				find(dialog.getContentPane(), JTextField.class).setText(name);
+		});
+	}
+
+	/** L3: a colour chosen for a group is stored as chosen. */
+	@Test
+	public void groupColourReadsBackAsChosen() throws Exception {
+		File folder = TempArchive.newFolder("colour");
+		TempArchive.taggedWav(folder, "a", "Eda Fen", "Red", "Colour", "Pop");
+		TrackGroup group = addFolder(folder);
+		show(group, 1);
+		clickLater(menu, "set_fgcolor");
+		final JColorChooser chooser = showing(JColorChooser.class);
+		SwingUtilities.invokeAndWait(() -> chooser.setColor(new Color(200, 30, 40)));
+		press(SwingUtilities.getWindowAncestor(chooser), "OK");
+		Color stored = null;
+		for (int i = 0; i < 100 && (stored = archive.getGroupByID(group.getUid()).color) == null; i++)
+			Thread.sleep(100);
+		assertEquals(new Color(200, 30, 40), stored);
+	}
+
+	/** L5: "Normalize music library" sets each track's replay gain from its loudness. */
+	@Test
+	public void musicLibraryIsNormalised() throws Exception {
+		File folder = TempArchive.newFolder("normalise");
+		File soft = tone(folder, "Soft tone", 0.1);
+		File loud = tone(folder, "Loud tone", 0.2);
+		show(addFolder(folder), 2);
+		assertEquals("not yet analysed", 999.0, archive.getFileBySrc(soft.getAbsolutePath()).getReplayGain(), 0);
+
+		clickArchiveMenu("normalize_fa");
+		double softGain = 999, loudGain = 999;
+		for (int i = 0; i < 300 && (softGain == 999 || loudGain == 999); i++) {
+			Thread.sleep(100);
+			softGain = archive.getFileBySrc(soft.getAbsolutePath()).getReplayGain();
+			loudGain = archive.getFileBySrc(loud.getAbsolutePath()).getReplayGain();
+		}
+		assertEquals("twice the amplitude needs 6 dB less gain", 20 * Math.log10(2), softGain - loudGain, 0.2);
+	}
+
+	/** L1: the add-files chooser starts on the audio filter; a text file beside the tracks is not offered. */
+	@Test
+	public void addFilesChooserStartsOnAudioFilter() throws Exception {
+		File folder = TempArchive.newFolder("add");
+		File wav = TempArchive.taggedWav(folder, "a", "Rin Toll", "Added", "Add", "Pop");
+		File text = new File(folder, "notes.txt");
+		Files.write(text.toPath(), "not a track".getBytes(StandardCharsets.UTF_8));
+		TrackGroup group = new TrackGroup("Added by hand");
+		SwingUtilities.invokeAndWait(() -> panel.addGroup(null, group, true));
+		show(group, 0);
+
+		click("add_files");
+		final JFileChooser chooser = showing(JFileChooser.class);
+		assertTrue(chooser.getFileFilter().accept(wav));
+		assertFalse("the audio filter is in use", chooser.getFileFilter().accept(text));
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setCurrentDirectory(folder);
+			chooser.setSelectedFiles(new File[] { wav });
+			chooser.approveSelection();
+		});
+		waitFor(group, Set.of("Added"));
+	}
+
+	/** L6: the iTunes import lists the playlists of the library file and imports the chosen ones. */
+	@Test
+	public void iTunesPlaylistsAreListedAndImported() throws Exception {
+		final Preferences prefs = SystemPreferences.getInstance().userPrefs;
+		final String old = prefs.get("fa.itunes_location", null);
+		File folder = TempArchive.newFolder("itunes");
+		File blue = TempArchive.taggedWav(folder, "blue", "Ines Roth", "Blue Hour", "Evenings", "Jazz");
+		File red = TempArchive.taggedWav(folder, "red", "Ines Roth", "Red Hour", "Evenings", "Jazz");
+		File xml = new File(folder, "iTunes Library.xml");
+		try (PrintWriter out = new PrintWriter(xml, "UTF-8")) {
+			out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+			out.println("<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">");
+			out.println("<plist version=\"1.0\"><dict><key>Tracks</key><dict>");
+			out.println("<key>7</key><dict><key>Track ID</key><integer>7</integer><key>Name</key><string>Blue Hour</string>"
+					+ "<key>Track Type</key><string>File</string><key>Location</key><string>" + blue.toURI() + "</string></dict>");
+			out.println("<key>8</key><dict><key>Track ID</key><integer>8</integer><key>Name</key><string>Red Hour</string>"
+					+ "<key>Track Type</key><string>File</string><key>Location</key><string>" + red.toURI() + "</string></dict></dict>");
+			out.println("<key>Playlists</key><array><dict><key>Name</key><string>Evening</string><key>Playlist ID</key><integer>3</integer>"
+					+ "<key>Playlist Items</key><array><dict><key>Track ID</key><integer>7</integer></dict></array></dict>");
+			out.println("<dict><key>Name</key><string>Night</string><key>Playlist ID</key><integer>4</integer><key>Playlist Items</key><array>"
+					+ "<dict><key>Track ID</key><integer>8</integer></dict><dict><key>Track ID</key><integer>7</integer></dict></array></dict>");
+			out.println("</array></dict></plist>");
+		}
+		TrackGroup group = new TrackGroup("From iTunes");
+		SwingUtilities.invokeAndWait(() -> panel.addGroup(null, group, true));
+		show(group, 0);
+		try {
+			// the library's place, as the preferences' archive paths card stores it
+			SystemPreferences.getInstance().fa_setITunesLocation(xml);
+			click("add_itunes_playlists");
+			ITunesPlaylistChooser chooser = showing(ITunesPlaylistChooser.class);
+			JList<?> list = null;
+			for (int i = 0; i < 100 && (list = find(chooser, JList.class)) == null; i++)
+				Thread.sleep(100);
+			assertNotNull("the playlists are listed", list);
+			final JList<?> playlists = list;
+			final List<String> names = new ArrayList<String>();
+			SwingUtilities.invokeAndWait(() -> {
+				for (int i = 0; i < playlists.getModel().getSize(); i++)
+					names.add(String.valueOf(playlists.getModel().getElementAt(i)));
+			});
+			assertEquals(Arrays.asList("Evening - Tracks: 1", "Night - Tracks: 2"), names);
+			press(chooser, "Import");
+			TrackGroup night = null;
+			for (int i = 0; i < 100 && night == null; i++) {
+				Thread.sleep(100);
+				for (TrackGroup child : archive.getFileArchiveDBHSQL().getGroupsByParentID(group.getUid()))
+					if ("Night".equals(child.getName()))
+						night = child;
+			}
+			assertNotNull(night);
+			waitFor(night, Set.of("Blue Hour", "Red Hour"));
+		} finally {
+			if (old == null)
+				prefs.remove("fa.itunes_location");
+			else
+				prefs.put("fa.itunes_location", old);
+		}
+	}
+
+	/**
+	 * L4: the playlists widget is offered in the archive's widget chooser and shows; a playlist
+	 * added with its button is kept in the archive, and keeps its tracks when it is renamed.
+	 */
+	@Test
+	public void playlistsWidgetShowsAndKeepsItsPlaylists() throws Exception {
+		final WidgetChooserButton[] button = new WidgetChooserButton[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : components(MainWindow2.getInstance().getContentPane()))
+				// the archive's left slot
+				if (c instanceof WidgetChooserButton && c.isShowing() && ((WidgetChooserButton) c).owner.id.equals("wc_fa_left_1"))
+					button[0] = (WidgetChooserButton) c;
+			// the chooser's menu opens on the popup trigger
+			button[0].dispatchEvent(new MouseEvent(button[0], MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					MouseEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+		});
+		SettingsMenuItem item = null;
+		for (int i = 0; i < 50 && item == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows())
+				for (Component c : components(window))
+					if (c instanceof SettingsMenuItem && c.isShowing()
+							&& find((Container) c, javax.swing.JLabel.class).getText().equals("Playlists"))
+						item = (SettingsMenuItem) c;
+		}
+		assertNotNull("the chooser offers the playlists widget", item);
+		final SettingsMenuItem playlistsItem = item;
+		SwingUtilities.invokeAndWait(() -> playlistsItem.dispatchEvent(new MouseEvent(playlistsItem, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+		final PlaylistsWidget widget = (PlaylistsWidget) WidgetRegistry.getInstance().findWidget("playlists");
+		assertTrue(widget.isShowing());
+		final FileArchiveTree3 tree = find(widget, FileArchiveTree3.class);
+		assertEquals("Playlists", tree.getModel().getRoot().toString());
+
+		// the add button under the tree
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : components(widget))
+				if (c.getClass().getSimpleName().equals("PlaylistsAddButton"))
+					((AbstractButton) c).doClick();
+		});
+		rename(tree, "Friday set");
+		TrackGroup playlist = tree.getSelectedGroup();
+		assertEquals("Friday set", playlist.getName());
+		assertTrue("kept as a playlist", playlistNames().contains("Friday set"));
+
+		File folder = TempArchive.newFolder("playlist");
+		UMFileArchiveFile track = new UMFileArchiveFile(TempArchive.taggedWav(folder, "a", "Kit Aro", "Opener", "List", "Pop"));
+		solvato.TagSynchronizer.getInstance().updateTags(track);
+		assertTrue(archive.addFileToGroup(playlist, track));
+		// a change to the tree stores all playlists again
+		rename(tree, "Saturday set");
+		assertTrue(playlistNames().contains("Saturday set"));
+		assertNull(archive.getFileArchiveDBHSQL().getAllFAPlayListsGroups().stream().filter(g -> g.getName().equals("Friday set")).findAny().orElse(null));
+		assertEquals(Set.of("Opener"), titles(archive.getGroupByID(playlist.getUid())));
+	}
+
+	private static void rename(final FileArchiveTree3 tree, final String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			if (!tree.isEditing())
+				tree.startEditingAtPath(tree.getSelectionPath());
+			find(tree, JTextField.class).setText(name);
+			tree.stopEditing();
+		});
+	}
+
+	private static Set<String> playlistNames() {
+		Set<String> names = new HashSet<String>();
+		for (TrackGroup group : archive.getFileArchiveDBHSQL().getAllFAPlayListsGroups())
+			names.add(group.getName());
+		return names;
 	}
 }
