@@ -144,13 +144,11 @@ public class LibraryMaintenanceTest {
 		SwingUtilities.invokeLater(() -> Messages.getInstance().findMenuItem(popup, id).doClick());
 	}
 
-	/**
-	 * Opens the archive menu (FileArchiveMenu) and clicks an item. The tool switch's arrow button
-	 * opens it (DSClosure7); the default skin hides that button for now, so it opens on the table.
-	 */
+	/** Opens the archive menu (FileArchiveMenu) with the tool switch's arrow button and clicks an item. */
 	private static void clickArchiveMenu(final String id) throws Exception {
+		SwingUtilities.invokeAndWait(() -> ToolSwitchPanel.getInstance().archiveArrowButton.doClick());
 		final FileArchiveMenu archiveMenu = FileArchiveMenu.getInstance(panel);
-		SwingUtilities.invokeAndWait(() -> archiveMenu.show(panel.getFileArchiveTable(), 0, 0));
+		assertTrue(archiveMenu.isVisible());
 		clickLater(archiveMenu, id);
 	}
 
