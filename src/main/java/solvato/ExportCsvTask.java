@@ -109,6 +109,8 @@ public final class ExportCsvTask extends SwingWorker {
           // write row to CSV file
           writer.writeNext(line);
         }
+        // the model listens to the settings from its construction on
+        SystemPreferences.getInstance().userPrefs.removePreferenceChangeListener(model);
       } catch (IOException ioe) {
         logger.log(Level.WARNING, "", ioe);
       } finally {
