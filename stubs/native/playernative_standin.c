@@ -470,11 +470,12 @@ static int pcm_bpm(const pcm_file *p, float min_bpm, float max_bpm, float *bpm) 
 /* Beats at the tempo pcm_bpm found, in ms: the phase at which the onset envelope (5 ms hops)
  * sums highest over the whole file, then each beat moved onto the strongest onset within an
  * eighth of a beat of where the one before predicts it, when that onset is at least a quarter as
- * strong as the average beat. Returns the number of beats (*ms is malloc'ed), the first beat's
+ * strong as the average beat (there at the frame its sound starts). Returns the number of beats (*ms is malloc'ed), the first beat's
  * position and the beat interval in seconds; 0 when there are none. */
 static int pcm_beats(const pcm_file *p, float bpm, double **ms, double *phase_s, double *interval_s) {
 	long long hop = p->rate / 200, nhops, h, f, i;
-	double period = 200.0 * 60.0 / bpm, prev = 0, best = -1, x, pos, strength;
+	/* the file starts from silence, so a beat on its first frame is an onset too */
+	double period = 200.0 * 60.0 / bpm, prev = log(1e-9), best = -1, x, pos, strength;
 	double *onset;
 	int n = 0, count, cap, phase = 0, ph;
 	*ms = NULL;
@@ -489,7 +490,7 @@ static int pcm_beats(const pcm_file *p, float bpm, double **ms, double *phase_s,
 			e += v * v;
 		}
 		env = log(1e-9 + e);
-		onset[h] = (h > 0 && env > prev) ? env - prev : 0;
+		onset[h] = env > prev ? env - prev : 0;
 		prev = env;
 	}
 	for (ph = 0; ph < (int) period; ph++) {
@@ -517,9 +518,19 @@ static int pcm_beats(const pcm_file *p, float bpm, double **ms, double *phase_s,
 				at = i;
 			}
 		}
-		if (peak >= strength && peak > 0)
+		if (peak >= strength && peak > 0) {
+			/* the beat is where the onset's sound starts: the first frame of that hop and the one
+			 * before it that reaches half their loudest frame, so that beats are frame-exact */
+			long long s0 = (at > 0 ? at - 1 : 0) * hop, s1 = (at + 1) * hop, s;
+			double loudest = 0;
+			for (s = s0; s < s1 && s < p->frames; s++)
+				loudest = fmax(loudest, fabs(pcm_mono(p, s)));
+			for (s = s0; s < s1 && s < p->frames && fabs(pcm_mono(p, s)) < loudest / 2; s++)
+				;
 			pos = (double) at;
-		(*ms)[n++] = pos * hop * 1000.0 / p->rate;
+			(*ms)[n++] = s * 1000.0 / p->rate;
+		} else
+			(*ms)[n++] = pos * hop * 1000.0 / p->rate;
 	}
 	free(onset);
 	*phase_s = n > 0 ? (*ms)[0] / 1000.0 : 0;
