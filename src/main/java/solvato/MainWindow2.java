@@ -848,6 +848,8 @@ public class MainWindow2 extends AppStateFrame {
                     dialog.pack();
                     dialog.setLocationRelativeTo(null);
                     dialog.getRootPane().setDefaultButton(dialog.okButton);
+                    // modal, so the message stays until OK; quit exits the process right after
+                    dialog.setModal(true);
                     dialog.setVisible(true);
                 }
             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Desktop;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.net.InetAddress;
@@ -11,9 +13,15 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,9 +32,10 @@ import com.sun.net.httpserver.HttpServer;
  * description) runs its jobs inside the program: "waveform" switches the mixer view off and on,
  * "show_shortcuts" puts the shortcut overlay up as the visible glass panel, and "fullscreen" flips
  * the main window's fullscreen state and back; "check_for_updates" runs the update check against
- * the server of the setting settings.update.server. Each item is clicked as the user clicks it. The
- * menu itself opens when the user clicks the tool switch's preferences button, which the default
- * skin shows.
+ * the server of the setting settings.update.server; "about" shows the about window, which a click
+ * closes; "preferences" opens the preferences; "purchase" asks before it hands the vendor's page to
+ * the desktop's browser. Each item is clicked as the user clicks it. The menu itself opens when the
+ * user clicks the tool switch's preferences button, which the default skin shows.
  */
 public class MainMenuTest {
 	private static StartupController controller;
@@ -137,6 +146,87 @@ public class MainMenuTest {
 			} else {
 				System.setProperty("settings.update.server", setting);
 			}
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void aboutPreferencesAndPurchaseItemsOpenTheirWindows() throws Exception {
+		final ToolSwitchMenu[] menu = new ToolSwitchMenu[1];
+		final boolean[] state = new boolean[5];
+		SwingUtilities.invokeAndWait(() -> menu[0] = ToolSwitchMenu.getInstance(ToolSwitchPanel.getInstance().preferencesButton));
+
+		click(menu[0], "about");
+		final Window about = SwingUtilities.getWindowAncestor(StartPanel.getInstance());
+		SwingUtilities.invokeAndWait(() -> {
+			state[0] = about.isShowing();
+			StartPanel panel = StartPanel.getInstance();
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 10, 1, false, MouseEvent.BUTTON1));
+			state[1] = about.isShowing();
+		});
+		assertTrue("about shown", state[0]);
+		assertTrue("a click closes it", !state[1]);
+
+		click(menu[0], "preferences");
+		SwingUtilities.invokeAndWait(() -> {
+			state[2] = SetupDialog.instance != null && SetupDialog.instance.frame.isShowing();
+			if (SetupDialog.instance != null) {
+				SetupDialog.instance.frame.dispose();
+			}
+		});
+		assertTrue("preferences shown", state[2]);
+
+		// the page goes to the desktop's browser hook, which is the end of the program's part; a
+		// desktop that can browse would send it out, so the Yes answer is given only where it cannot
+		Assume.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+		final LogRecord[] handedOn = new LogRecord[1];
+		Handler browser = new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				if (record.getLoggerName().equals(DesktopUtils.class.getName()) && record.getThrown() != null) {
+					handedOn[0] = record;
+				}
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		Logger.getLogger(DesktopUtils.class.getName()).addHandler(browser);
+		try {
+			final String[] asked = new String[1];
+			Thread user = new Thread(() -> {
+				try {
+					asked[0] = answerYes();
+				} catch (Exception e) {
+					asked[0] = e.toString();
+				}
+			});
+			user.start();
+			click(menu[0], "purchase");
+			user.join(20000);
+			assertEquals(Messages.getInstance().getButton("activation/jdialog[@id='activation']/jbutton[@id='purchase']").getText(), asked[0]);
+			assertTrue("the page is handed to the browser hook", handedOn[0] != null);
+		} finally {
+			Logger.getLogger(DesktopUtils.class.getName()).removeHandler(browser);
+		}
+	}
+
+	/** Waits for the next option dialog, answers Yes and returns its title. */
+	private static String answerYes() throws Exception {
+		while (true) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponentCount() > 0
+						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+					final JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+					SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.YES_OPTION));
+					return ((JDialog) window).getTitle();
+				}
+			}
+			Thread.sleep(100);
 		}
 	}
 }

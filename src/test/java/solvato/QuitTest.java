@@ -15,7 +15,9 @@ import org.junit.Test;
  * Job S4, quit: the menu's "quit" runs the ShutdownWorker, which stores the state (key mapping,
  * crossfader, preferences, window layout) in the application-data folder and ends the process with
  * status 0. The crossfader is reset to its middle on quit (the default), so the stored position is
- * the middle although the fader stood at its left end.
+ * the middle although the fader stood at its left end. "try_demo" quits the same way to restart
+ * the program; where the launcher does not name the program's file (here), the user is told to
+ * start it again and the process ends once that is read.
  */
 public class QuitTest {
 
@@ -35,6 +37,21 @@ public class QuitTest {
 			assertTrue(ChildJvm.read(home, "guiproperties.xml").length() > 0);
 			String log = ChildJvm.read(home, "log.txt");
 			assertTrue(log, log.contains("UM Runtime: "));
+		} finally {
+			FileUtils.deleteQuietly(home.toFile());
+		}
+	}
+
+	@Test(timeout = 150000)
+	public void tryDemoSavesTheStateAndAsksForAStartWhereItCannotRestart() throws Exception {
+		Path home = Files.createTempDirectory("demo-home");
+		try {
+			ChildJvm run = ChildJvm.run(home, 120, QuitRun.class, "try_demo");
+			assertTrue(run.output, run.ended);
+			assertEquals(run.output, 0, run.exitValue);
+			String failed = Messages.getInstance().getText("setup/dialogs/dialog[@id='restart_um']/jlabel[@id='failed_restarting']/text", true);
+			assertTrue(run.output, run.output.contains("RESTART|" + failed + "\n"));
+			assertTrue(ChildJvm.read(home, "settings.properties").contains("mixer.crossfader="));
 		} finally {
 			FileUtils.deleteQuietly(home.toFile());
 		}
