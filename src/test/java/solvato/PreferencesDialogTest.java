@@ -29,7 +29,7 @@ import org.junit.Test;
 import com.solvato.preferences.SystemPreferences;
 
 /**
- * Job O1, behind the licence check: the preferences dialog, opened as the menu opens it, builds
+ * Job O1, behind the licence check: the preferences dialog, opened from the menu, builds
  * every page and card without an error; Apply stores every page and OK closes the dialog. An
  * unchanged Audio page keeps the stored latencies and asks for no restart; a latency moved with
  * the mouse wheel is stored and asks for a restart.
@@ -121,7 +121,8 @@ public class PreferencesDialogTest {
 		final int outputLatency = prefs.audio_getOutputLatency();
 		final int inputLatency = prefs.audio_getInputLatency();
 		try {
-			SwingUtilities.invokeAndWait(MainWindow2::showPreferencesDialog);
+			SwingUtilities.invokeAndWait(() -> Messages.getInstance()
+					.findMenuItem(ToolSwitchMenu.getInstance(ToolSwitchPanel.getInstance().preferencesButton), "preferences").doClick());
 			final SetupDialog dialog = SetupDialog.instance;
 			assertTrue("preferences shown", dialog.frame.isShowing());
 
