@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -14,6 +18,7 @@ import java.util.Set;
 import javax.swing.JButton;
 import javax.swing.UIManager;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.jdom.Element;
@@ -22,7 +27,9 @@ import org.junit.Test;
 /**
  * Texts come from res/locales/i18n_<lang>.xml, English filling the gaps (job S5). The English
  * texts say what they are instead of repeating their ids, hold the placeholders the code fills in,
- * and the file has the entries the code asks for.
+ * and the file has the entries the code asks for. The preferences offer each language file of
+ * res/locales that declares itself one, and the language picked there is the program's after a
+ * restart.
  */
 public class MessagesTest {
 	private static Locale previous;
@@ -118,6 +125,36 @@ public class MessagesTest {
 		} finally {
 			UIManager.getDefaults().setDefaultLocale( Locale.GERMAN);
 			I18n.getInstance().setLocale( Locale.GERMAN);
+		}
+	}
+
+	@Test(timeout = 240000)
+	public void languagePickedInThePreferencesIsUsedAfterARestart() throws Exception {
+		// (looked up before the files are written: a lookup may reload this test's language)
+		final String tab = Messages.getInstance().getText("setup/navigation/button[@id='userinterface']/text", true);
+		final File english = new File("res/locales/i18n_en.xml");
+		final File german = new File("res/locales/i18n_de.xml");
+		final File notALanguage = new File("res/locales/i18n_xx.xml");
+		final Path home = Files.createTempDirectory("language-home");
+		try {
+			// a translation of the English file, one text translated
+			String translated = new String(Files.readAllBytes(english.toPath()), StandardCharsets.UTF_8)
+					.replace("<language>en</language>", "<language>de</language>").replace("<title>Preferences</title>", "<title>Einstellungen</title>");
+			Files.write(german.toPath(), translated.getBytes(StandardCharsets.UTF_8));
+			Files.write(notALanguage.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<i18n><setup/></i18n>\n".getBytes(StandardCharsets.UTF_8));
+			ChildJvm pick = ChildJvm.run(home, 100, PreferencesRun.class, "language", "de");
+			assertEquals(pick.output, 0, pick.exitValue);
+			assertTrue(pick.output, pick.output.contains("LOCALES|en|de\n") || pick.output.contains("LOCALES|de|en\n"));
+			assertTrue(pick.output, pick.output.contains("TEXTS|Preferences|" + tab + "\n"));
+			assertTrue("a new language asks for a restart:\n" + pick.output, pick.output.contains("RESTART\n"));
+
+			ChildJvm restarted = ChildJvm.run(home, 100, PreferencesRun.class, "language");
+			assertEquals(restarted.output, 0, restarted.exitValue);
+			assertTrue(restarted.output, restarted.output.contains("TEXTS|Einstellungen|" + tab + "\n"));
+		} finally {
+			german.delete();
+			notALanguage.delete();
+			FileUtils.deleteQuietly(home.toFile());
 		}
 	}
 }

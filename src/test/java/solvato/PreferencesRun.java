@@ -6,9 +6,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -28,6 +30,10 @@ import com.solvato.widgets.filearchive.TempArchive;
  * request has its answer or failed ("STATUS|…");</li>
  * <li>"lighting-play marker": loads a tagged track into each deck, moves the crossfader to deck B
  * and back to deck A, and waits until the marker file exists.</li>
+ * <li>"language [code]": opens the preferences from the menu at the user interface page, prints the
+ * languages its combo offers ("LOCALES|…"), the dialog's title and the user interface tab
+ * ("TEXTS|title|tab"); with a code it picks that language and closes the dialog with OK, printing
+ * "RESTART" if a restart is asked.</li>
  * </ul>
  */
 public class PreferencesRun {
@@ -90,6 +96,58 @@ public class PreferencesRun {
 					}
 				}
 			});
+		} else if (args[0].equals("language")) {
+			SwingUtilities.invokeAndWait(() -> Messages.getInstance()
+					.findMenuItem(ToolSwitchMenu.getInstance(ToolSwitchPanel.getInstance().preferencesButton), "preferences").doClick());
+			final Container dialog = SetupDialog.instance.frame.getContentPane();
+			final String tab = " " + Messages.getInstance().getMessage("setup/navigation/button[@id='userinterface']/text", true);
+			final List<ThemedComboBox> combos = new ArrayList<ThemedComboBox>();
+			for (int i = 0; i < 200 && combos.isEmpty(); i++) {
+				Thread.sleep(50);
+				SwingUtilities.invokeAndWait(() -> {
+					for (AbstractButton button : find(dialog, AbstractButton.class, new ArrayList<AbstractButton>())) {
+						if (button.isShowing() && tab.equals(button.getText())) {
+							button.doClick();
+						}
+					}
+					for (ThemedComboBox combo : find(dialog, ThemedComboBox.class, new ArrayList<ThemedComboBox>())) {
+						if (combo.isShowing() && combo.getItemCount() > 0 && combo.getItemAt(0) instanceof LocaleItem) {
+							combos.add(combo);
+						}
+					}
+				});
+			}
+			SwingUtilities.invokeAndWait(() -> {
+				StringBuilder offered = new StringBuilder("LOCALES");
+				for (int i = 0; i < combos.get(0).getItemCount(); i++) {
+					offered.append('|').append(((LocaleItem) combos.get(0).getItemAt(i)).locale);
+				}
+				System.out.println(offered);
+				System.out.println("TEXTS|" + SetupDialog.instance.frame.getTitle() + "|" + tab.trim());
+				if (args.length > 1) {
+					combos.get(0).setSelectedItem(new LocaleItem(new Locale(args[1])));
+					String ok = Messages.getInstance().getString("general/jbutton[@id='ok']/text", true);
+					for (ShortcutMenuItem button : find(SetupDialog.instance, ShortcutMenuItem.class, new ArrayList<ShortcutMenuItem>())) {
+						if (ok.equals(button.getText())) {
+							button.doClick();
+						}
+					}
+				}
+			});
+			for (int i = 0; i < 100 && args.length > 1; i++) {
+				Thread.sleep(50);
+				final boolean[] asked = new boolean[1];
+				SwingUtilities.invokeAndWait(() -> {
+					for (java.awt.Window window : java.awt.Window.getWindows()) {
+						asked[0] |= window instanceof RestartDialog && window.isShowing();
+					}
+				});
+				if (asked[0]) {
+					System.out.println("RESTART");
+					break;
+				}
+			}
+			System.out.flush();
 		} else if (args[0].equals("lighting-enable")) {
 			final MadrixPreferencesPanel[] editor = new MadrixPreferencesPanel[1];
 			SwingUtilities.invokeAndWait(() -> {
