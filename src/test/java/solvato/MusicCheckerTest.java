@@ -1,0 +1,125 @@
+package solvato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+
+import com.solvato.preferences.SystemPreferences;
+import com.solvato.widgets.filearchive.TempArchive;
+
+/**
+ * Job O11, the music checker, behind the licence check: the Extras page's "start the music
+ * checker" opens it; its folder chooser picks a folder whose music files (not the other files) it
+ * counts, and Start runs the checks over them on the main window's engine, marks the folder
+ * processed in the log folder's registry and tells the user it has finished.
+ */
+public class MusicCheckerTest {
+
+	private static <T> T waitFor(Supplier<T> probe) throws Exception {
+		final Object[] found = new Object[1];
+		for (int i = 0; i < 300 && found[0] == null; i++) {
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> found[0] = probe.get());
+		}
+		assertNotNull(found[0]);
+		@SuppressWarnings("unchecked")
+		T result = (T) found[0];
+		return result;
+	}
+
+	private static <T extends Component> T find(Container root, Class<T> type, String text) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && c.isShowing() && (text == null || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static <T extends Window> T shown(Class<T> type) {
+		for (Window window : Window.getWindows()) {
+			if (type.isInstance(window) && window.isShowing()) {
+				return type.cast(window);
+			}
+		}
+		return null;
+	}
+
+	@Test(timeout = 120000)
+	public void musicCheckerFromTheExtrasPageChecksTheChosenFolder() throws Exception {
+		File folder = Files.createTempDirectory("checked").toFile();
+		try {
+			TempArchive.taggedWav(folder, "one", "Ida Brenner", "Paper Moon", "Night", "Pop");
+			TempArchive.taggedWav(folder, "two", "Ola Sand", "Blue Hour", "Night", "Pop");
+			Files.write(new File(folder, "notes.txt").toPath(), "set list".getBytes(StandardCharsets.UTF_8));
+			MainWindowRun.start();
+			SwingUtilities.invokeAndWait(() -> {
+				Messages.getInstance().findMenuItem(ToolSwitchMenu.getInstance(ToolSwitchPanel.getInstance().preferencesButton), "preferences").doClick();
+				SetupDialog.instance.show("extras", "misc");
+			});
+			final String start = Messages.getInstance().getString("setup/extras/misc/jbutton[@id='start_musicchecker']/text", true);
+			AbstractButton startChecker = waitFor(() -> find(SetupDialog.instance.frame.getContentPane(), AbstractButton.class, start));
+			SwingUtilities.invokeLater(startChecker::doClick);
+			final MusicCheckerFrame checker = waitFor(() -> shown(MusicCheckerFrame.class));
+
+			// (enabled once the folder it opens with is scanned)
+			final AbstractButton choose = waitFor(() -> {
+				AbstractButton button = find(checker.getContentPane(), AbstractButton.class, "Choose...");
+				return button != null && button.isEnabled() ? button : null;
+			});
+			SwingUtilities.invokeLater(choose::doClick);
+			final JFileChooser chooser = waitFor(() -> {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing() && find((JDialog) window, JFileChooser.class, null) != null) {
+						return find((JDialog) window, JFileChooser.class, null);
+					}
+				}
+				return null;
+			});
+			SwingUtilities.invokeAndWait(() -> {
+				chooser.setCurrentDirectory(folder.getParentFile());
+				chooser.setSelectedFile(folder);
+				chooser.approveSelection();
+			});
+			// the folder is scanned: its two music files, not the notes
+			assertTrue(waitFor(() -> checker.startButton.isEnabled() && checker.musicFiles != null && checker.musicFiles.size() == 2
+					&& checker.musicFiles.stream().allMatch(f -> folder.equals(f.getParentFile())) ? Boolean.TRUE : null));
+
+			SwingUtilities.invokeAndWait(() -> find(checker.getContentPane(), AbstractButton.class, "Start").doClick());
+			String finished = waitFor(() -> checker.statusArea.getText().startsWith("finished") ? checker.statusArea.getText() : null);
+			assertTrue(finished, find(checker.getContentPane(), AbstractButton.class, "Start") != null);
+			Properties processed = new Properties();
+			try (FileInputStream in = new FileInputStream(new File(SystemPreferences.getInstance().getLogfilesDirectory(), "musicchecker_already_processed.properties"))) {
+				processed.load(in);
+			}
+			assertTrue(processed.toString(), processed.containsKey(folder.getAbsolutePath()));
+			assertEquals("the run's log is gone once it has finished", false, ProcessedFilesRegistry.logFile.exists());
+		} finally {
+			FileUtils.deleteQuietly(folder);
+		}
+	}
+}
