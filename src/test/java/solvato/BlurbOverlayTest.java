@@ -2,46 +2,83 @@ package solvato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.filearchive.TempArchive;
-import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 /**
- * Job O5: the blurb overlay takes a track's artist and title, as the video settings' preview
- * (VisualizationSettingsPanel) hands them over. The blurb belongs to the editions the refusing
- * engine does not grant, so it takes the names but does not fade in, even with the blurb switched
- * on in the preferences.
+ * Job O5, behind the licence check: ticking the blurb box on the visualisation card of the
+ * preferences' video page hands the playing deck's artist and title to the blurb overlay. The blurb
+ * belongs to the editions the refusing engine does not grant, so it takes the names but does not
+ * fade in, even with the box ticked.
  */
 public class BlurbOverlayTest {
 
-	@Test
-	public void blurbTakesTheTrackNamesButStaysHiddenWithoutTheEdition() throws Exception {
+	private static ThemedCheckBox blurbBox(Container root, String text) {
+		for (Component c : root.getComponents()) {
+			if (c instanceof ThemedCheckBox && c.isShowing() && text.equals(((ThemedCheckBox) c).getText()))
+				return (ThemedCheckBox) c;
+			if (c instanceof Container && blurbBox((Container) c, text) != null)
+				return blurbBox((Container) c, text);
+		}
+		return null;
+	}
+
+	@Test(timeout = 120000)
+	public void blurbBoxHandsThePlayingTrackToTheBlurbWhichStaysHiddenWithoutTheEdition() throws Exception {
+		MainWindowRun.start();
 		File dir = Files.createTempDirectory("blurb").toFile();
-		File wav = TempArchive.taggedWav(dir, "blurb", "Mara Lind", "Glass Harbour", "Tides", "Pop");
-		UMFileArchiveFile track = new UMFileArchiveFile(wav);
+		File wav = TempArchive.taggedWav(dir, "blurb", "Mara Lind", "Glass Harbour", "Tides", "Pop", 20);
+		KaraokeSinger track = new KaraokeSinger(wav);
 		TagSynchronizer.getInstance().updateTags(track);
 		Preferences prefs = SystemPreferences.getInstance().userPrefs;
 		String old = prefs.get("video.blurb.active", null);
-		BlurbController blurb = BlurbController.getInstance();
+		final SoundPlayer deck = PlayerController2.getInstance().player1;
 		try {
-			SystemPreferences.getInstance().setBlurbEnabled(true);
-			blurb.show(track.getArtist(), track.getTitle());
+			CountDownLatch loaded = new CountDownLatch(1);
+			deck.loadFileAsync(track, false, loaded::countDown);
+			assertTrue(loaded.await(10, TimeUnit.SECONDS));
+			SwingUtilities.invokeAndWait(() -> deck.playButton.togglePlay());
+
+			SwingUtilities.invokeAndWait(() -> {
+				Messages.getInstance().findMenuItem(ToolSwitchMenu.getInstance(ToolSwitchPanel.getInstance().preferencesButton), "preferences").doClick();
+				SetupDialog.instance.show("video", "visualisation");
+			});
+			final String text = Messages.getInstance().getText("video/blurb/jcheckbox[@id='enable_blurb']/text", true);
+			final ThemedCheckBox[] box = new ThemedCheckBox[1];
+			for (int i = 0; i < 300 && box[0] == null; i++) {
+				Thread.sleep(50);
+				SwingUtilities.invokeAndWait(() -> box[0] = blurbBox(SetupDialog.instance.frame.getContentPane(), text));
+			}
+			assertNotNull("blurb box shown", box[0]);
+			SwingUtilities.invokeAndWait(() -> {
+				if (box[0].isSelected())
+					box[0].doClick();
+				box[0].doClick();
+			});
 		} finally {
+			SwingUtilities.invokeAndWait(() -> deck.playButton.togglePlay());
 			if (old == null)
 				prefs.remove("video.blurb.active");
 			else
 				prefs.put("video.blurb.active", old);
-			wav.delete();
-			dir.delete();
 		}
 
+		BlurbController blurb = BlurbController.getInstance();
 		assertEquals("Mara Lind", blurb.artist);
 		assertEquals("Glass Harbour", blurb.title);
 		assertFalse(SystemPreferences.getInstance().isBlurbEnabled());

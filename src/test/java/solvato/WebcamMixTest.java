@@ -18,18 +18,45 @@ import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.solvato.preferences.SystemPreferences;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job O6: the webcam card of the video settings lists a camera and its frames reach WebcamManager,
- * the source the video mix draws the webcam overlay from (the overlay itself is drawn only in the
- * editions the refusing engine does not grant). The webcam is the stand-in device of stubs/webcam;
- * the IP camera is a small MJPEG server on localhost that the saved camera URL points at.
+ * Job O6, behind the licence check: the webcam card of the preferences' video page (opened from
+ * the menu) lists a camera and its frames reach WebcamManager, the source the video mix draws the
+ * webcam overlay from (the overlay itself is drawn only in the editions the refusing engine does
+ * not grant). The webcam is the stand-in device of stubs/webcam; the IP camera is a small MJPEG
+ * server on localhost whose URL the user types into the card.
  */
 public class WebcamMixTest {
+	private static WebcamSettingsPanel card;
+
+	@BeforeClass
+	public static void openTheWebcamCard() throws Exception {
+		MainWindowRun.start();
+		SwingUtilities.invokeAndWait(() -> {
+			Messages.getInstance().findMenuItem(ToolSwitchMenu.getInstance(ToolSwitchPanel.getInstance().preferencesButton), "preferences").doClick();
+			SetupDialog.instance.show("video", "webcam");
+		});
+		for (int i = 0; i < 300 && card == null; i++) {
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> card = find(SetupDialog.instance.frame.getContentPane()));
+		}
+		assertNotNull("webcam card shown", card);
+	}
+
+	private static WebcamSettingsPanel find(java.awt.Container root) {
+		for (java.awt.Component c : root.getComponents()) {
+			if (c instanceof WebcamSettingsPanel && c.isShowing())
+				return (WebcamSettingsPanel) c;
+			if (c instanceof java.awt.Container && find((java.awt.Container) c) != null)
+				return find((java.awt.Container) c);
+		}
+		return null;
+	}
 
 	private static boolean waitFor(BooleanSupplier done) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
@@ -45,11 +72,8 @@ public class WebcamMixTest {
 
 	@Test
 	public void webcamIsListedAndItsFramesReachTheVideoMix() throws Exception {
-		final WebcamSettingsPanel[] panel = new WebcamSettingsPanel[1];
-		SwingUtilities.invokeAndWait(() -> {
-			panel[0] = new WebcamSettingsPanel();
-			button(panel[0].sourcePanel, 0).doClick();
-		});
+		final WebcamSettingsPanel[] panel = { card };
+		SwingUtilities.invokeAndWait(() -> button(panel[0].sourcePanel, 0).doClick());
 		// The card is set up once the picker is in place and the saved (here: off) preview state is restored.
 		assertTrue("camera listed", waitFor(() -> panel[0].webcamPicker != null && panel[0].webcamPicker.getParent() == panel[0].sourcePanel
 		        && !panel[0].overlay.isVisible()));
@@ -92,12 +116,10 @@ public class WebcamMixTest {
 		Preferences prefs = SystemPreferences.getInstance().userPrefs;
 		String old = prefs.get("video.networkcam.url", null);
 		try {
-			SystemPreferences.getInstance().setNetworkcamURL("http://localhost:" + camera.getAddress().getPort() + "/video.mjpg");
-			final WebcamSettingsPanel[] panel = new WebcamSettingsPanel[1];
+			final WebcamSettingsPanel[] panel = { card };
 			SwingUtilities.invokeAndWait(() -> {
-				panel[0] = new WebcamSettingsPanel();
 				button(panel[0].sourcePanel, 1).doClick();
-				assertTrue(((JTextField) panel[0].networkCamPanel.getComponent(0)).getText().startsWith("http://localhost:"));
+				((JTextField) panel[0].networkCamPanel.getComponent(0)).setText("http://localhost:" + camera.getAddress().getPort() + "/video.mjpg");
 				button(panel[0].networkCamPanel, 3).doClick();
 			});
 			assertTrue("camera opened", waitFor(() -> panel[0].ipCamDevice != null));
