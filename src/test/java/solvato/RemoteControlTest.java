@@ -1,17 +1,24 @@
 package solvato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.URI;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
+
+import javax.jmdns.NetworkTopologyDiscovery;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -23,13 +30,17 @@ import org.junit.Test;
 import com.solvato.preferences.SystemPreferences;
 
 /**
- * Job O8: the phone remote's WebSocket server answers its JSON commands. The server is started as
- * RemoteControlStarter starts it, on this machine's loopback address (the mDNS announcement the
- * starter adds is left out: it would go past localhost); the test is the phone.
+ * Job O8, behind the licence check: on the remote-control card of the preferences' control page
+ * (opened from the menu) the user types a name and a password and enables the phone remote; its
+ * WebSocket server then answers the phone's JSON commands with that password as access token, and
+ * disabling it stops the server. The test is the phone, on localhost; the mDNS announcement the
+ * start adds is kept on the loopback address by the library's settings (net.mdns.interface and its
+ * network discovery).
  */
 public class RemoteControlTest {
 	private static final String TOKEN = "kiwi-7";
 	private static RemoteControlService service;
+	private static RemoteControlPanel card;
 	private static String oldPassword;
 
 	/** A phone: collects the server's messages and the code it closes with. */
@@ -39,7 +50,7 @@ public class RemoteControlTest {
 		volatile int closeCode;
 
 		Phone() throws Exception {
-			super(new URI("ws://127.0.0.1:" + service.server.getPort() + "/websocket/umremotecontrol"));
+			super(new URI("ws://127.0.0.1:" + RemoteControlService.port + "/websocket/umremotecontrol"));
 			assertTrue(connectBlocking());
 		}
 
@@ -75,24 +86,94 @@ public class RemoteControlTest {
 		}
 	}
 
+	/** Answers the library's network discovery with the loopback address only. */
+	private static final class LoopbackOnly implements NetworkTopologyDiscovery {
+		public InetAddress[] getInetAddresses() {
+			return new InetAddress[] { InetAddress.getLoopbackAddress() };
+		}
+
+		public boolean useInetAddress(NetworkInterface networkInterface, InetAddress address) {
+			return address.isLoopbackAddress();
+		}
+
+		public void lockInetAddress(InetAddress address) {
+		}
+
+		public void unlockInetAddress(InetAddress address) {
+		}
+	}
+
+	private static <T extends Component> T find(Container root, Class<T> type) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && c.isShowing())
+				return type.cast(c);
+			if (c instanceof Container && find((Container) c, type) != null)
+				return find((Container) c, type);
+		}
+		return null;
+	}
+
+	private static <T extends Component> java.util.List<T> all(Container root, Class<T> type, java.util.List<T> found) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Container)
+				all((Container) c, type, found);
+		}
+		return found;
+	}
+
+	/** Waits until the card's toggle says the state. */
+	private static void waitForState(RemoteControlPanel.RemoteControlState state) throws Exception {
+		final String[] text = new String[1];
+		for (int i = 0; i < 300 && !state.getMessage().equals(text[0]); i++) {
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> text[0] = card.enableToggle.getText());
+		}
+		assertEquals(state.getMessage(), text[0]);
+	}
+
 	@BeforeClass
-	public static void startServer() throws Exception {
+	public static void enableTheRemoteOnItsCard() throws Exception {
+		System.setProperty("net.mdns.interface", "127.0.0.1");
+		NetworkTopologyDiscovery.Factory.setClassDelegate(LoopbackOnly::new);
 		Preferences prefs = SystemPreferences.getInstance().userPrefs;
 		oldPassword = prefs.get("remotecontrol.psw", null);
-		SystemPreferences.getInstance().setRemoteControlPassword(TOKEN);
+		MainWindowRun.start();
+		SwingUtilities.invokeAndWait(() -> {
+			Messages.getInstance().findMenuItem(ToolSwitchMenu.getInstance(ToolSwitchPanel.getInstance().preferencesButton), "preferences").doClick();
+			SetupDialog.instance.show("control", null);
+		});
+		// the card's button in the page's sub-navigation, once the page has been set up
+		final String name = Messages.getInstance().getString("setup/control/remote_control/jlabel[@id='remote_control']/text", true);
+		for (int i = 0; i < 300 && card == null; i++) {
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> {
+				SettingsPanel page = find(SetupDialog.instance.frame.getContentPane(), SettingsPanel.class);
+				if (page != null && page.isInitialized()) {
+					for (StyledComponent item : all(page.subNavi, StyledComponent.class, new java.util.ArrayList<StyledComponent>()))
+						if (name.equals(item.getText()))
+							item.doClick();
+					card = find(SetupDialog.instance.frame.getContentPane(), RemoteControlPanel.class);
+				}
+			});
+		}
+		assertNotNull("remote-control card shown", card);
+		SwingUtilities.invokeAndWait(() -> {
+			find(card, SearchTextField.class).setText("Booth");
+			find(card, JPasswordField.class).setText(TOKEN);
+			card.enableToggle.doClick();
+		});
+		waitForState(RemoteControlPanel.RemoteControlState.STATE_ACTIVATED);
 		service = RemoteControlService.getInstance();
-		service.server = new RemoteControlServer(service, new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-		service.server.start();
-		long end = System.currentTimeMillis() + 10000;
-		while (service.server.getPort() == 0 && System.currentTimeMillis() < end)
-			Thread.sleep(20);
-		service.setRunning(true);
+		assertTrue(service.isRunning());
 	}
 
 	@AfterClass
-	public static void stopServer() throws Exception {
-		service.server.stop();
-		service.setRunning(false);
+	public static void disableTheRemote() throws Exception {
+		SwingUtilities.invokeAndWait(() -> card.enableToggle.doClick());
+		waitForState(RemoteControlPanel.RemoteControlState.STATE_DEACTIVATED);
+		assertFalse(service.isRunning());
 		Preferences prefs = SystemPreferences.getInstance().userPrefs;
 		if (oldPassword == null)
 			prefs.remove("remotecontrol.psw");
