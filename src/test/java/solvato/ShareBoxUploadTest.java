@@ -22,13 +22,15 @@ import org.junit.Test;
 
 import com.solvato.main.ListsEnum;
 import com.solvato.preferences.SystemPreferences;
+import com.solvato.widgets.filearchive.FileArchivePanel;
 import com.solvato.widgets.filearchive.TempArchive;
 
 /**
- * Job O8 (ShareBox): a phone uploads a track to the receiver the file archive menu opens
- * (ReceiverDialog with Playlist 1 as its target list starts ShareBoxServer). The dialog accepts
- * the request, the file lands in the download folder and is added to deck A's playlist. The test
- * is the phone, on localhost; the library's own setting keeps the mDNS announcement on loopback.
+ * Job O8 (ShareBox), behind the licence check: the file archive menu's "import from phone" opens
+ * the receiver, which receives nothing until the user picks a target list; picking Playlist 1
+ * starts ShareBoxServer. A phone's upload request is accepted, the file lands in the download
+ * folder and is added to deck A's playlist. The test is the phone, on localhost; the library's own
+ * setting keeps the mDNS announcement on loopback.
  */
 public class ShareBoxUploadTest {
 
@@ -70,7 +72,7 @@ public class ShareBoxUploadTest {
 		MainWindowRun.start();
 		Preferences prefs = SystemPreferences.getInstance().userPrefs;
 		String old = prefs.get("mr.list", null);
-		SystemPreferences.getInstance().setMusicReceiverList(ListsEnum.LIST_PLAYLIST1);
+		SystemPreferences.getInstance().setMusicReceiverList(ListsEnum.LIST_NONE);
 		final ShareBoxServer shareBox = ShareBoxServer.getInstance();
 		File wav = TempArchive.taggedWav(Files.createTempDirectory("sharebox").toFile(), "phone", "Ida Vale", "Low Tide", "Sea", "Pop");
 		byte[] data = Files.readAllBytes(wav.toPath());
@@ -78,7 +80,11 @@ public class ShareBoxUploadTest {
 		final PlayListTable table = (PlayListTable) PlayerController2.getInstance().getPlayer(1).controller.table;
 		Phone phone = null;
 		try {
-			SwingUtilities.invokeAndWait(() -> ReceiverDialog.getInstance());
+			SwingUtilities.invokeLater(() -> Messages.getInstance()
+					.findMenuItem(FileArchiveMenu.getInstance(FileArchivePanel.getInstance()), "import_from_ipod").doClick());
+			assertTrue("receiver shown", waitFor(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> w instanceof ReceiverDialog && w.isShowing())));
+			assertTrue("nothing received without a target list", !shareBox.running);
+			SwingUtilities.invokeAndWait(() -> ReceiverDialog.getInstance().listSelector.setSelectedItem(ListsEnum.LIST_PLAYLIST1));
 			assertTrue("ShareBox server started", waitFor(() -> shareBox.running && shareBox.server.getPort() > 0));
 			phone = new Phone(shareBox.server.getPort());
 			assertTrue(phone.connectBlocking());
