@@ -37,7 +37,7 @@ import solvato.ToolSwitchPanel;
 public class LoginTest {
 
 	/** UserManager as its constructor makes it once rights management is granted. */
-	private static UserManager managerPastItsGate() throws Exception {
+	public static UserManager managerPastItsGate() throws Exception {
 		Constructor<UserManager> constructor = UserManager.class.getDeclaredConstructor();
 		constructor.setAccessible(true);
 		UserManager manager = constructor.newInstance();
@@ -110,8 +110,18 @@ public class LoginTest {
 		assertFalse("the item is hidden while the engine refuses rights management", item[0].isVisible());
 
 		UserManager manager = managerPastItsGate();
-		manager.addUser(new User("Anna", CryptoLibrary.md5("secret"), null, new Group("DJ", UserRightsEnum.SAVE_PREFERENCES)));
-		SwingUtilities.invokeAndWait(item[0]::doClick);
+		User user = new User("Anna", CryptoLibrary.md5("secret"), null, manager.getGroupByName("Guest"));
+		manager.addUser(user);
+		try {
+			loginAsAnna(window, item[0], manager);
+		} finally {
+			manager.removeUser(user);
+			manager.save();
+		}
+	}
+
+	private static void loginAsAnna(final MainWindow2 window, JMenuItem item, UserManager manager) throws Exception {
+		SwingUtilities.invokeAndWait(item::doClick);
 		final UMLoginScreen screen = (UMLoginScreen) window.glassLayer.getGlassPane();
 		assertTrue("login screen shown", waitFor(screen::isShowing));
 		assertNotNull("a picture for the default user", find(screen, UMLoginUserIcon.class, "Guest"));
@@ -130,7 +140,7 @@ public class LoginTest {
 		typeAndEnter(screen, "secret");
 		assertTrue("the screen closes", waitFor(() -> window.glassLayer.getGlassPane() != screen));
 		assertEquals("Anna", manager.getCurrentUMUser().getName());
-		assertTrue(manager.getCurrentUser().isPermitted(UserRightsEnum.SAVE_PREFERENCES.getId()));
+		assertTrue("the rights of her group", manager.getCurrentUser().isPermitted(UserRightsEnum.QUIT_SOLVATO.getId()));
 		assertFalse(manager.getCurrentUser().isPermitted(UserRightsEnum.EDIT_PREFERENCES.getId()));
 		assertTrue(window.getTitle(), window.getTitle().endsWith("logged in as: Anna)"));
 	}

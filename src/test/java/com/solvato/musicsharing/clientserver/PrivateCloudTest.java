@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -21,6 +22,11 @@ import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.TempArchive;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
+import com.solvato.usermanagement.LoginTest;
+import com.solvato.usermanagement.User;
+import com.solvato.usermanagement.UserData;
+
+import solvato.CryptoLibrary;
 import solvato.EncryptedFileCache;
 import solvato.TagSynchronizer;
 import solvato.TrackGroup;
@@ -31,6 +37,8 @@ import solvato.TrackGroup;
  * check: it runs what StartupController runs once the features are granted (startServer on the
  * server side; connect and login on the client side, here on localhost), and pulls the file the way
  * a client's UMFileArchiveFile does (EncryptedFileCache.fetchFile through ClientServerManager.getFile).
+ * User data a client saves (as UserData.save does on a client) is kept by the server and is what
+ * the next client gets when its UserManager starts.
  */
 public class PrivateCloudTest {
 	private static FileArchive archive;
@@ -84,6 +92,22 @@ public class PrivateCloudTest {
 			EncryptedFileCache.getInstance().fetchFile(outside.getPath(), "", null);
 			fail("a file outside the archive was served");
 		} catch (TransferException expected) {
+		}
+	}
+
+	@Test
+	public void userDataSavedByAClientIsWhatTheNextClientGets() throws Exception {
+		LoginTest.managerPastItsGate();
+		String before = client.getUserDataXML();
+		UserData edited = UserData.fromXML(before);
+		edited.addUser(new User("Mia", CryptoLibrary.md5("vinyl"), null, edited.getGroups().get(0)));
+		try {
+			assertTrue(client.saveUserDataXML(edited.toXML()));
+			UserData next = UserData.fromXML(client.getUserDataXML());
+			assertNotNull("the next client gets the saved user", next.getUserByUserName("Mia"));
+			assertTrue(new String(Files.readAllBytes(UserData.file.toPath()), java.nio.charset.StandardCharsets.UTF_8).contains("Mia"));
+		} finally {
+			client.saveUserDataXML(before);
 		}
 	}
 }

@@ -160,8 +160,9 @@ public class ServerSIMONImpl implements ServerSIMON_IF {
     @Override
     public boolean saveUserDataXML(final String xml) {
         UserData userData = UserData.fromXML(xml);
-        // save userdata:
+        // save userdata; it is what getUserDataXML gives the next client:
         userData.save();
+        UserData.instance = userData;
         // set userdata in usermanager:
         UserManager.getInstance().setUserData(userData);
         // notify all connected clients about new userdata:
