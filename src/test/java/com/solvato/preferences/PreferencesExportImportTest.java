@@ -121,9 +121,6 @@ public class PreferencesExportImportTest {
 		exported.delete();
 		click(dialog, "setup/extras/misc/jbutton[@id='export_preferences']/text");
 		choose(exported);
-		for (int i = 0; i < 100 && !exported.exists(); i++) {
-			Thread.sleep(50);
-		}
 		String xml = new String(Files.readAllBytes(exported.toPath()), StandardCharsets.UTF_8);
 		assertTrue(xml, xml.contains("g.show_confirmation_on_quit"));
 		assertFalse("the version is not exported", xml.contains("\"g.version\""));
@@ -131,9 +128,7 @@ public class PreferencesExportImportTest {
 
 		final long purchaseID = preferences.getPurchaseID();
 		click(dialog, "setup/extras/misc/jbutton[@id='reset_preferences']/text");
-		for (int i = 0; i < 100 && preferences.isShowConfirmationOnQuit() == changed; i++) {
-			Thread.sleep(50);
-		}
+		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals("reset to the default", false, preferences.isShowConfirmationOnQuit());
 		assertEquals(preferences.getAppVersion(), preferences.getGVersion());
 		assertEquals("the purchase id survives a reset", purchaseID, preferences.getPurchaseID());
@@ -141,9 +136,6 @@ public class PreferencesExportImportTest {
 
 		click(dialog, "setup/extras/misc/jbutton[@id='import_preferences']/text");
 		choose(exported);
-		for (int i = 0; i < 100 && preferences.isShowConfirmationOnQuit() != changed; i++) {
-			Thread.sleep(50);
-		}
 		assertEquals("imported", changed, preferences.isShowConfirmationOnQuit());
 		assertEquals(preferences.getAppVersion(), preferences.getGVersion());
 		assertEquals("the page shows the imported setting", changed, onEdt(box::isSelected));
@@ -156,7 +148,7 @@ public class PreferencesExportImportTest {
 		return result[0];
 	}
 
-	/** Waits for the file chooser a button opened and approves the file in it. */
+	/** Waits for the file chooser a button opened, approves the file in it and waits until the button's action has ended. */
 	private static void choose(final File file) throws Exception {
 		final JFileChooser[] shown = new JFileChooser[1];
 		for (int i = 0; i < 200 && shown[0] == null; i++) {
@@ -167,6 +159,8 @@ public class PreferencesExportImportTest {
 			shown[0].setSelectedFile(file);
 			shown[0].approveSelection();
 		});
+		// the action goes on in the event that opened the chooser, before the next one
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	private static JFileChooser shownChooser() {
