@@ -20,9 +20,10 @@ import webservices.WebServicesServer;
 
 /**
  * Job O12: the update check reads upgrade.txt from the server of the setting settings.update.server
- * (here the web services stand-in on this machine, serving a folder) and offers a newer version;
- * else, when asked, it says there is none. A build that the server's blacklist.txt withdraws is
- * offered the update at start.
+ * (here the web services stand-in on this machine, serving a folder). Each start of the main window
+ * (behind the licence check) checks it and offers a newer version, and offers it again when the
+ * server's blacklist.txt withdraws the running build; asked for, the check says when there is no
+ * update or no server.
  */
 public class UpdateCheckerTest {
 	private final Messages messages = Messages.getInstance();
@@ -61,21 +62,16 @@ public class UpdateCheckerTest {
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
 	}
 
-	@Test(timeout = 30000)
-	public void newerVersionOnTheServerIsOffered() throws Exception {
+	@Test(timeout = 60000)
+	public void newerVersionIsOfferedAtStartAndAgainForAWithdrawnBuild() throws Exception {
 		write(upgradeTxt, "\"solvato5.version=99.1.0 (release)\nurl=http://localhost/download\n");
+		write(folder.resolve("_release/blacklist.txt").toFile(), "4.9.0\n" + AppInfoImpl.getInstance().buildVersion + "\n");
 		String update = messages.get("umupdater/dialog[@id='update_checker_true']/title", true);
 		java.util.concurrent.Future<String> dialog = OptionDialogs.answerNext(); // answers No
-		new UpdateChecker().checkForUpdates(false);
-		assertEquals(update, dialog.get(5, TimeUnit.SECONDS));
-
-		// the blacklist withdraws this build: the start's blacklist check offers the update
-		write(folder.resolve("_release/blacklist.txt").toFile(), "4.9.0\n" + AppInfoImpl.getInstance().buildVersion + "\n");
+		MainWindowRun.start();
+		assertEquals(update, dialog.get(20, TimeUnit.SECONDS));
 		dialog = OptionDialogs.answerNext();
-		BlacklistChecker blacklist = new BlacklistChecker();
-		blacklist.execute();
-		assertEquals(Boolean.TRUE, blacklist.get(5, TimeUnit.SECONDS));
-		assertEquals(update, dialog.get(5, TimeUnit.SECONDS));
+		assertEquals("the withdrawn build is offered the update again", update, dialog.get(20, TimeUnit.SECONDS));
 	}
 
 	@Test(timeout = 30000)
