@@ -59,7 +59,7 @@ public final class CuePointButton extends PlayerItemListener {
 
 		super.updateUI();
 
-		if (skinNode != null) {
+		if (skin != null) {
 
 			loadSkin("dualsoundplayer/soundplayer/cuepointspanel/button[@id='cuepoint"
 			        + cueIndex + "']");

@@ -3,8 +3,10 @@ package solvato;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Insets;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -17,6 +19,7 @@ import org.junit.Test;
  * button of the tool switch shows the file archive in place of the mixer, with room to spare; the
  * wait-list and playlists views hide and show the decks' playlists. The default skin shows every
  * button of the tool switch, and the master and inputs buttons slide their panels in and out.
+ * The decks' text buttons (play, the pitch column) show their whole texts.
  */
 public class MainWindowTest {
 	private static StartupController controller;
@@ -29,7 +32,7 @@ public class MainWindowTest {
 	@Test
 	public void mainWindowShowsDecksMixerAndArchive() throws Exception {
 		final SolvaToPanel content = controller.mainFrame.content;
-		final boolean[] shown = new boolean[10];
+		final boolean[] shown = new boolean[11];
 		SwingUtilities.invokeAndWait(() -> {
 			content.toolSwitch.showMixer();
 			shown[0] = controller.mainFrame.isShowing();
@@ -39,6 +42,14 @@ public class MainWindowTest {
 			// the default skin fits the window: both playlists show and the panels' minimum width fits
 			shown[6] = content.decks.player1.controller.isShowing() && content.decks.player2.controller.isShowing()
 					&& content.getMinimumSize().width <= content.getWidth();
+			// a text button paints its text over its image in its width less the margins
+			content.validate();
+			shown[10] = true;
+			for (AbstractButton button : new AbstractButton[] { content.decks.player1.playButton, content.decks.player1.pitchSlider }) {
+				final Insets margin = button.getMargin();
+				shown[10] &= button.getUI() instanceof TextImageToggleButtonUI
+						&& button.getWidth() - margin.left - margin.right >= button.getFontMetrics(button.getFont()).stringWidth(button.getText());
+			}
 		});
 		SwingUtilities.invokeAndWait(() -> content.toolSwitch.archiveButton.doClick());
 		SwingUtilities.invokeAndWait(() -> {
@@ -59,6 +70,7 @@ public class MainWindowTest {
 		assertTrue("decks", shown[1]);
 		assertTrue("mixer", shown[2]);
 		assertTrue("playlists, all inside the window", shown[6]);
+		assertTrue("the play and pitch bend buttons show their whole texts", shown[10]);
 		assertFalse("archive hidden in the mixer mode", shown[3]);
 		assertTrue("archive", shown[4]);
 		assertFalse("mixer hidden in the archive mode", shown[5]);
