@@ -219,7 +219,7 @@ public final class FileArchiveTreePopupMenu
         // add new files into the selected group
         else if (name.equals("add_files")) {
             this.archivePanel
-                    .addFilesToSelectedGroupByFC();
+                    .addFilesToGroupByFC(selGroup);
         }
         // add a new group to the fileArchive
         else if (name.equals("new_group")) {

@@ -504,7 +504,14 @@ public class FileArchivePanel extends JPanel {
 	 * This is a method to open a new dialog for adding Files by a file chooser
 	 */
 	public void addFilesToSelectedGroupByFC() {
-		FileArchivePanelClosure31 aftsgr = new FileArchivePanelClosure31(this);
+		addFilesToGroupByFC(null);
+	}
+
+	/**
+	 * As addFilesToSelectedGroupByFC, into the given group (the selection of another tree)
+	 */
+	public void addFilesToGroupByFC(TrackGroup group) {
+		FileArchivePanelClosure31 aftsgr = new FileArchivePanelClosure31(this, group);
 		aftsgr.start();
 	}
 

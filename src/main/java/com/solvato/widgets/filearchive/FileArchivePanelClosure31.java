@@ -22,6 +22,8 @@ import solvato.SwingInvoker;
 final class FileArchivePanelClosure31 extends Thread {
 	/** the parent object */
 	final FileArchivePanel panel;
+	/** the group the files go into; null for the archive tree's selection */
+	private final TrackGroup group;
 
 	/**
 	 * constructor
@@ -29,9 +31,10 @@ final class FileArchivePanelClosure31 extends Thread {
 	 * @param listener
 	 *            a reference to the parent object
 	 */
-	FileArchivePanelClosure31(FileArchivePanel listener) {
+	FileArchivePanelClosure31(FileArchivePanel listener, TrackGroup group) {
 		super();
 		this.panel = listener;
+		this.group = group;
 	}
 
 	@Override
@@ -69,7 +72,9 @@ final class FileArchivePanelClosure31 extends Thread {
 
 			TrackGroup ag;
 			// is anything selected?
-			if (this.panel.getSelectedGroup() != null) {
+			if (this.group != null) {
+				ag = this.group;
+			} else if (this.panel.getSelectedGroup() != null) {
 				ag = this.panel.getSelectedGroup();
 			} else {
 				// we will use the unsorted group

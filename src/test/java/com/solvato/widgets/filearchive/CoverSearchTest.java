@@ -7,22 +7,26 @@ import static org.junit.Assert.assertNull;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
 import coverserver.CoverServer;
 import solvato.AmazonRegion;
-import solvato.CoverArtWorker;
+import solvato.FileArchiveMenuController;
+import solvato.MainWindowRun;
+import solvato.Messages;
 import solvato.TagSynchronizer;
+import solvato.TrackGroup;
 
 /**
- * Job L10: the cover search of a track asks the cover server of the settings (the stand-in in
- * stubs/coverserver on this machine) and puts the image it names on the track; a track the server
+ * Job L10: behind the licence check, "search the cover" of the archive tree's popup menu asks the
+ * cover server of the settings (the stand-in in stubs/coverserver on this machine) for each track
+ * of the selected group and writes the image it names into the track's file; a track the server
  * has no cover for keeps none.
  */
 public class CoverSearchTest {
@@ -37,35 +41,60 @@ public class CoverSearchTest {
 		return file;
 	}
 
-	private static UMFileArchiveFile track(File folder, String name, String artist, String title, String album) throws Exception {
-		UMFileArchiveFile track = new UMFileArchiveFile(TempArchive.taggedWav(folder, name, artist, title, album, "Pop"));
+	/** The cover in the file's tags, read as the archive reads a file's tags. */
+	private static BufferedImage coverIn(File file) {
+		UMFileArchiveFile track = new UMFileArchiveFile(file);
 		TagSynchronizer.getInstance().updateTags(track);
-		return track;
+		return (BufferedImage) track.getPicture();
+	}
+
+	private static boolean searching() {
+		for (java.awt.Window window : java.awt.Window.getWindows())
+			if (window instanceof solvato.FileProgressDialog && window.isShowing())
+				return true;
+		return false;
 	}
 
 	@Test
-	public void coverSearchPutsTheServersImageOnTheTrack() throws Exception {
+	public void coverSearchOfGroupWritesTheServersImageIntoItsTracks() throws Exception {
+		TempArchive.open();
 		File covers = TempArchive.newFolder("covers");
 		cover(covers, "Juno Pell - Orchard Lanes", Color.RED);
 		cover(covers, "Somebody Else - Other Record", Color.BLUE);
 		File music = TempArchive.newFolder("covermusic");
-		UMFileArchiveFile known = track(music, "k", "Juno Pell", "Late Bloom", "Orchard Lanes");
-		UMFileArchiveFile unknown = track(music, "u", "Nobody Known", "Silence", "Void");
+		File unknown = TempArchive.taggedWav(music, "1", "Nobody Known", "Silence", "Void", "Pop");
+		File known = TempArchive.taggedWav(music, "2", "Juno Pell", "Late Bloom", "Orchard Lanes", "Pop");
 
 		CoverServer server = new CoverServer(0, covers);
 		server.start();
-		System.setProperty("settings.cover.server", "localhost:" + server.getPort());
 		try {
+			System.setProperty("settings.cover.server", "localhost:" + server.getPort());
 			assertEquals("localhost:" + server.getPort(), AmazonRegion.US.host);
-			CoverArtWorker worker = new CoverArtWorker(new ArrayList<UMFileArchiveFile>(Arrays.asList(known, unknown)));
-			worker.execute();
-			worker.get(60, TimeUnit.SECONDS);
+			MainWindowRun.start();
+			final FileArchivePanel panel = FileArchivePanel.getInstance();
+			final TrackGroup group = new TrackGroup("Covers");
+			SwingUtilities.invokeAndWait(() -> {
+				panel.addGroup(null, group, true);
+				panel.addFilesToGroup(group, new File[] { unknown, known }, -1, false);
+			});
+			for (int i = 0; i < 100 && FileArchive.getInstance().getFiles(group, true).size() < 2; i++)
+				Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {
+				DefaultMutableTreeNode root = (DefaultMutableTreeNode) panel.getFileArchiveGroupsTree().getModel().getRoot();
+				panel.getFileArchiveGroupsTree().setSelectionPath(new TreePath(panel.getTreeNodeByGroup(root, group).getPath()));
+				Messages.getInstance().findMenuItem(FileArchiveMenuController.getInstance(panel), "search_cover").doClick();
+			});
+			BufferedImage found = null;
+			for (int i = 0; i < 300 && (found = coverIn(known)) == null; i++)
+				Thread.sleep(100);
+			assertNotNull("the cover is written into the file", found);
+			assertEquals(Color.RED.getRGB(), found.getRGB(20, 20));
+			// the search's progress dialog closes after the last track
+			for (int i = 0; i < 300 && searching(); i++)
+				Thread.sleep(100);
+			assertNull(coverIn(unknown));
 		} finally {
 			server.stop();
 		}
-		BufferedImage found = (BufferedImage) known.getPicture();
-		assertNotNull(found);
-		assertEquals(Color.RED.getRGB(), found.getRGB(20, 20));
-		assertNull(unknown.getPicture());
 	}
 }

@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
@@ -36,7 +37,9 @@ import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -56,21 +59,27 @@ import solvato.FileArchiveMenu;
 import solvato.FileArchiveMenuController;
 import solvato.FileArchiveTree2;
 import solvato.FileArchiveTree3;
+import solvato.FileArchiveTreePopupMenu;
+import solvato.FilterSearchField;
+import solvato.HistorySession;
 import solvato.ITunesPlaylistChooser;
 import solvato.IntelligentGroupDialog;
 import solvato.MainWindow2;
 import solvato.MainWindowRun;
 import solvato.Messages;
+import solvato.PlayHistoryTracker;
 import solvato.PlaylistsWidget;
 import solvato.ProgressDialog;
+import solvato.SearchDialog;
 import solvato.SettingsMenuItem;
+import solvato.StatisticsDialog;
 import solvato.ToolSwitchPanel;
 import solvato.TrackGroup;
 import solvato.WidgetChooserButton;
 import solvato.WidgetRegistry;
 
 /**
- * Jobs L1, L3–L8 behind the licence check, in the file archive's view, through the archive tree's
+ * Jobs L1–L9 behind the licence check, in the file archive's view, through the archive tree's
  * own popup menu (FileArchiveMenuController), the archive menu (FileArchiveMenu), the dialogs and
  * the real file choosers they open, as the user clicks them, once the group's table has loaded.
  */
@@ -629,12 +638,134 @@ public class LibraryMaintenanceTest {
 		}
 	}
 
+	/** The tracks of the group the tree shows once it selects a search result. */
+	private static Set<String> searchResult() throws Exception {
+		TrackGroup shown = null;
+		for (int i = 0; i < 100; i++) {
+			final TrackGroup[] selected = new TrackGroup[1];
+			SwingUtilities.invokeAndWait(() -> selected[0] = panel.getFileArchiveGroupsTree().getSelectedItem());
+			if (selected[0] != null && selected[0].getUid().startsWith(archive.getGroupSearch().getUid() + ".")) {
+				shown = selected[0];
+				break;
+			}
+			Thread.sleep(100);
+		}
+		assertNotNull("a search result is selected", shown);
+		return titles(shown);
+	}
+
 	/**
-	 * L4: the playlists widget is offered in the archive's widget chooser and shows; a playlist
-	 * added with its button is kept in the archive, and keeps its tracks when it is renamed.
+	 * L2: the quick search (typed, then Enter) and the search dialog (from the archive menu) show
+	 * their hits as a search result; a word nothing matches says so and offers the dialog.
 	 */
 	@Test
-	public void playlistsWidgetShowsAndKeepsItsPlaylists() throws Exception {
+	public void quickSearchAndSearchDialogShowTheirHits() throws Exception {
+		File folder = TempArchive.newFolder("search");
+		TempArchive.taggedWav(folder, "a", "Oona Pell", "Night Harbour", "Ports", "Pop");
+		TempArchive.taggedWav(folder, "b", "Oona Pell", "Day Harbour", "Ports", "Pop");
+		TempArchive.taggedWav(folder, "c", "Rolf Imme", "Night Train", "Rails", "Pop");
+		show(addFolder(folder), 3);
+		final FilterSearchField field = panel.getSearchPanel().searchField;
+
+		type(field, "harbour night");
+		assertEquals(Set.of("Night Harbour"), searchResult());
+
+		// nothing matches: a message, then the search dialog
+		select(archive.getGroupUnsorted());
+		type(field, "zzyzx");
+		answer("OK");
+		final SearchDialog offered = showing(SearchDialog.class);
+		SwingUtilities.invokeAndWait(() -> offered.cancel());
+
+		clickArchiveMenu("search");
+		final SearchDialog dialog = showing(SearchDialog.class);
+		SwingUtilities.invokeAndWait(() -> fieldBeside(dialog, "Artist").setText("rolf"));
+		press(dialog, "OK");
+		assertEquals(Set.of("Night Train"), searchResult());
+	}
+
+	/** The option pane of the showing dialog that asks, and a click on its button. */
+	private static void answer(String button) throws Exception {
+		press(SwingUtilities.getWindowAncestor(showing(JOptionPane.class)), button);
+	}
+
+	/**
+	 * L9: the archive menu's statistics count the tracks; "reset hits" sets every track's hits to
+	 * 0; the consistency check drops a track whose file is gone; "clear" answered with no keeps the
+	 * archive; the tree menu's "clear the play history" leaves just a new session.
+	 */
+	@Test
+	public void maintenanceThroughTheMenus() throws Exception {
+		File folder = TempArchive.newFolder("maintain");
+		TempArchive.taggedWav(folder, "a", "Ula Brink", "Played Often", "Keep", "Pop");
+		File goes = TempArchive.taggedWav(folder, "b", "Ula Brink", "Gone Soon", "Keep", "Pop");
+		TrackGroup group = addFolder(folder);
+		show(group, 2);
+		UMFileArchiveFile played = archive.getFileBySrc(new File(folder, "a.wav").getAbsolutePath());
+		played.setHits(7);
+		assertTrue(archive.updateFile(played));
+
+		clickArchiveMenu("statistics");
+		final StatisticsDialog statistics = showing(StatisticsDialog.class);
+		final List<String> texts = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : components(statistics.getContentPane()))
+				if (c instanceof JLabel)
+					texts.add(((JLabel) c).getText());
+		});
+		assertEquals(texts.get(texts.indexOf("Tracks:") + 1), "" + archive.getAllFiles(false).size());
+		press(statistics, "Close");
+
+		clickArchiveMenu("reset_hits");
+		answer("Yes");
+		for (int i = 0; i < 100 && archive.getFileBySrc(played.getPathStr()).getHits() != 0; i++)
+			Thread.sleep(100);
+		assertEquals(0, archive.getFileBySrc(played.getPathStr()).getHits());
+
+		assertTrue(goes.delete());
+		clickArchiveMenu("check_consistency");
+		waitFor(group, Set.of("Played Often"));
+
+		clickArchiveMenu("clear");
+		answer("No");
+		assertEquals(Set.of("Played Often"), titles(group));
+
+		final String session = PlayHistoryTracker.getInstance().currentSession.getUid();
+		clickLater(menu, "play_history_clear");
+		answer("Yes");
+		List<String> sessions = new ArrayList<String>();
+		for (int i = 0; i < 100 && (sessions.isEmpty() || sessions.contains(session)); i++) {
+			Thread.sleep(100);
+			sessions.clear();
+			for (HistorySession stored : archive.getAllHistorySessions())
+				sessions.add(stored.getUid());
+		}
+		assertEquals(List.of(PlayHistoryTracker.getInstance().currentSession.getUid()), sessions);
+	}
+
+	/** The text field in the row of the label with the text. */
+	private static JTextField fieldBeside(Container container, String label) {
+		for (Component c : components(container))
+			if (c instanceof JLabel && label.equals(((JLabel) c).getText()))
+				for (Component f : c.getParent().getComponents())
+					if (f instanceof JTextField && Math.abs(f.getY() - c.getY()) < c.getHeight())
+						return (JTextField) f;
+		throw new AssertionError("no field " + label);
+	}
+
+	/** Types the text into the field and presses Enter, as the user does. */
+	private static void type(final JTextField field, final String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> field.setText(text));
+		SwingUtilities.invokeLater(() -> {
+			long now = System.currentTimeMillis();
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, now, 0,
+					KeyEvent.VK_ENTER, '\n'));
+		});
+	}
+
+
+	/** Picks the widget of the label in the chooser of the archive's left slot. */
+	private static void chooseLeftWidget(final String label) throws Exception {
 		final WidgetChooserButton[] button = new WidgetChooserButton[1];
 		SwingUtilities.invokeAndWait(() -> {
 			for (Component c : components(MainWindow2.getInstance().getContentPane()))
@@ -651,13 +782,32 @@ public class LibraryMaintenanceTest {
 			for (Window window : Window.getWindows())
 				for (Component c : components(window))
 					if (c instanceof SettingsMenuItem && c.isShowing()
-							&& find((Container) c, javax.swing.JLabel.class).getText().equals("Playlists"))
+							&& find((Container) c, JLabel.class).getText().equals(label))
 						item = (SettingsMenuItem) c;
 		}
-		assertNotNull("the chooser offers the playlists widget", item);
-		final SettingsMenuItem playlistsItem = item;
-		SwingUtilities.invokeAndWait(() -> playlistsItem.dispatchEvent(new MouseEvent(playlistsItem, MouseEvent.MOUSE_CLICKED,
+		assertNotNull("the chooser offers " + label, item);
+		final SettingsMenuItem chosen = item;
+		SwingUtilities.invokeAndWait(() -> chosen.dispatchEvent(new MouseEvent(chosen, MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/**
+	 * L4: the playlists widget is offered in the archive's widget chooser and shows; a playlist
+	 * added with its button is kept in the archive, takes files through its tree's menu, and keeps
+	 * them when it is renamed.
+	 */
+	@Test
+	public void playlistsWidgetShowsAndKeepsItsPlaylists() throws Exception {
+		chooseLeftWidget("Playlists");
+		try {
+			playlistAddedKeepsItsFiles();
+		} finally {
+			// the settings keep the slot's widget: the groups tree again
+			chooseLeftWidget(WidgetRegistry.getInstance().fileArchiveTree.getName());
+		}
+	}
+
+	private void playlistAddedKeepsItsFiles() throws Exception {
 		final PlaylistsWidget widget = (PlaylistsWidget) WidgetRegistry.getInstance().findWidget("playlists");
 		assertTrue(widget.isShowing());
 		final FileArchiveTree3 tree = find(widget, FileArchiveTree3.class);
@@ -674,10 +824,17 @@ public class LibraryMaintenanceTest {
 		assertEquals("Friday set", playlist.getName());
 		assertTrue("kept as a playlist", playlistNames().contains("Friday set"));
 
+		// the tree's own popup menu adds files to the playlist selected there
 		File folder = TempArchive.newFolder("playlist");
-		UMFileArchiveFile track = new UMFileArchiveFile(TempArchive.taggedWav(folder, "a", "Kit Aro", "Opener", "List", "Pop"));
-		solvato.TagSynchronizer.getInstance().updateTags(track);
-		assertTrue(archive.addFileToGroup(playlist, track));
+		final File opener = TempArchive.taggedWav(folder, "a", "Kit Aro", "Opener", "List", "Pop");
+		clickLater(FileArchiveTreePopupMenu.getPopupMenu(tree), "add_files");
+		final JFileChooser chooser = showing(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setCurrentDirectory(folder);
+			chooser.setSelectedFiles(new File[] { opener });
+			chooser.approveSelection();
+		});
+		waitFor(playlist, Set.of("Opener"));
 		// a change to the tree stores all playlists again
 		rename(tree, "Saturday set");
 		assertTrue(playlistNames().contains("Saturday set"));
