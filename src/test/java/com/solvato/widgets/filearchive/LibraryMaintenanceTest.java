@@ -127,8 +127,12 @@ public class LibraryMaintenanceTest {
 	}
 
 	private static boolean sorting() {
-		for (java.awt.Window window : java.awt.Window.getWindows())
-			if (window instanceof solvato.MessageProgressDialog && window.isShowing())
+		return isShowing(solvato.MessageProgressDialog.class);
+	}
+
+	private static boolean isShowing(Class<? extends Window> type) {
+		for (Window window : Window.getWindows())
+			if (type.isInstance(window) && window.isShowing())
 				return true;
 		return false;
 	}
@@ -682,6 +686,73 @@ public class LibraryMaintenanceTest {
 		SwingUtilities.invokeAndWait(() -> fieldBeside(dialog, "Artist").setText("rolf"));
 		press(dialog, "OK");
 		assertEquals(Set.of("Night Train"), searchResult());
+	}
+
+	/**
+	 * L6, L7: the archive exported from the archive menu is imported again from it after its
+	 * music moved to another folder, with the import's path change; a mistyped file name is
+	 * reported and imports nothing.
+	 */
+	@Test
+	public void archiveIsExportedAndImportedWithItsMusicMoved() throws Exception {
+		File folder = TempArchive.newFolder("moving");
+		TempArchive.taggedWav(folder, "a", "Pia Holm", "Moved One", "Move", "Pop");
+		TempArchive.taggedWav(folder, "b", "Pia Holm", "Moved Two", "Move", "Pop");
+		TrackGroup group = addFolder(folder);
+		show(group, 2);
+		File out = TempArchive.newFolder("exported");
+		clickArchiveMenu("export_um_fa");
+		final JFileChooser chooser = showing(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(new File(out, "library"));
+			chooser.approveSelection();
+		});
+		final File ufa = new File(out, "library.ufa");
+		// written under its progress dialog
+		for (int i = 0; i < 100 && !(ufa.length() > 0 && !isShowing(solvato.SpreadProgressDialog.class)); i++)
+			Thread.sleep(100);
+		File moved = new File(folder.getParentFile(), folder.getName() + "-moved");
+		assertTrue(folder.renameTo(moved));
+
+		importArchive(new File(out, "librar.ufa"), null, null);
+		answer("OK");
+		press(showing(solvato.FileArchiveImportDialog.class), "Cancel");
+		assertEquals(new File(folder, "a.wav").getAbsolutePath(), archive.getFileBySrc(new File(folder, "a.wav").getAbsolutePath()).getPathStr());
+
+		importArchive(ufa, folder, moved);
+		for (int i = 0; i < 100 && archive.getFileBySrc(new File(moved, "a.wav").getAbsolutePath()) == null; i++)
+			Thread.sleep(100);
+		assertEquals(Set.of("Moved One", "Moved Two"), titles(archive.getGroupByID(group.getUid())));
+		for (UMFileArchiveFile track : archive.getFiles(archive.getGroupByID(group.getUid())))
+			assertEquals(moved, new File(track.getPathStr()).getParentFile());
+		assertEquals("the group's folder too", moved.getAbsolutePath(), archive.getGroupByID(group.getUid()).colorHex);
+	}
+
+	/** Opens the archive menu's import dialog, gives the file and the path change (if any) and imports. */
+	private static void importArchive(final File ufa, final File from, final File to) throws Exception {
+		clickArchiveMenu("import_um_fa");
+		final solvato.FileArchiveImportDialog dialog = showing(solvato.FileArchiveImportDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextField> fields = new ArrayList<JTextField>();
+			for (Component c : components(dialog.getContentPane())) {
+				if (c instanceof JTextField)
+					fields.add((JTextField) c);
+				if (from != null && c instanceof javax.swing.JCheckBox && "Change the file path".equals(((javax.swing.JCheckBox) c).getText()))
+					((javax.swing.JCheckBox) c).doClick();
+			}
+			// the file, then the path change's from and to
+			fields.get(0).setText(ufa.getAbsolutePath());
+			if (from != null) {
+				fields.get(1).setText(from.getAbsolutePath());
+				fields.get(2).setText(to.getAbsolutePath());
+			}
+		});
+		// a mistyped file is reported in a modal message
+		SwingUtilities.invokeLater(() -> {
+			for (Component c : components(dialog.getContentPane()))
+				if (c instanceof AbstractButton && "Import".equals(((AbstractButton) c).getText()))
+					((AbstractButton) c).doClick();
+		});
 	}
 
 	/** The option pane of the showing dialog that asks, and a click on its button. */

@@ -34,6 +34,7 @@ import solvato.ITunesManager;
 import solvato.IntelligentGroup;
 import solvato.PlaylistFile;
 import solvato.SearchCriteria;
+import solvato.SearchQueryField;
 import solvato.TagSynchronizer;
 import solvato.Track2;
 import solvato.TrackGroup;
@@ -106,6 +107,66 @@ public class MusicLibraryTest {
 		none.fullText = "Zzyzx";
 		assertNull("no hits give no result group", archive.search(none, false));
 		assertNull("no criteria give no result group", archive.search(new SearchCriteria(), false));
+	}
+
+	/**
+	 * L2: the quick search looks for its (lowered) words in every text column, the comment too;
+	 * the search dialog's fields join with OR when asked, and its year, BPM and rating ranges hold
+	 * their bounds, also when only one bound is given.
+	 */
+	@Test
+	public void searchRulesOfTheQuickSearchAndTheDialog() throws Exception {
+		File folder = TempArchive.newFolder("rules");
+		TempArchive.taggedWav(folder, "a", "Kora Linn", "Late Show", "Rules", "Pop");
+		TempArchive.taggedWav(folder, "b", "Mats Oy", "Slow Water", "Rules", "Pop");
+		TempArchive.taggedWav(folder, "c", "Kora Linn", "Fast Lane", "Rules", "Pop");
+		TrackGroup group = addFolder("Search rules", folder);
+		// as the tag editor stores them
+		for (UMFileArchiveFile track : archive.getFiles(group)) {
+			if (track.getTitle().equals("Late Show")) {
+				track.setYear("1995");
+				track.setComments("Recorded Live");
+			} else if (track.getTitle().equals("Slow Water")) {
+				track.setYear("2003");
+				track.setBPM(90);
+				track.setRating(4);
+			} else {
+				track.setYear("1989");
+				track.setBPM(140);
+				track.setRating(2);
+			}
+			assertTrue(archive.updateFile(track));
+		}
+
+		// SearchWorker lowers the typed text before parsing it
+		assertEquals(Set.of("Late Show"), titles(archive.getFiles(archive.search(SearchQueryField.parse("recorded live"), false))));
+
+		SearchCriteria artistOrTitle = new SearchCriteria();
+		artistOrTitle.artist = "Mats Oy";
+		artistOrTitle.title = "Fast Lane";
+		assertEquals(Set.of("Slow Water", "Fast Lane"), titles(archive.getFiles(archive.search(artistOrTitle, true))));
+		assertNull("no track has both", archive.search(artistOrTitle, false));
+
+		SearchCriteria years = new SearchCriteria();
+		years.yearFrom = 1990;
+		years.yearTo = 2000;
+		assertEquals(Set.of("Late Show"), titles(archive.getFiles(archive.search(years, false))));
+		years.yearTo = null;
+		assertEquals(Set.of("Late Show", "Slow Water"), titles(archive.getFiles(archive.search(years, false))));
+		years.yearFrom = null;
+		years.yearTo = 1990;
+		assertEquals(Set.of("Fast Lane"), titles(archive.getFiles(archive.search(years, false))));
+
+		SearchCriteria tempo = new SearchCriteria();
+		tempo.bpmFrom = 80.0;
+		tempo.bpmTo = 100.0;
+		assertEquals(Set.of("Slow Water"), titles(archive.getFiles(archive.search(tempo, false))));
+		tempo.bpmTo = null;
+		assertEquals(Set.of("Slow Water", "Fast Lane"), titles(archive.getFiles(archive.search(tempo, false))));
+
+		SearchCriteria rating = new SearchCriteria();
+		rating.ratingFrom = 3;
+		assertEquals(Set.of("Slow Water"), titles(archive.getFiles(archive.search(rating, false))));
 	}
 
 	/** L3: a group is created, renamed through the archive tree model, and removed. */
