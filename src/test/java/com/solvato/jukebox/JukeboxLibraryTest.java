@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
@@ -15,6 +17,8 @@ import javax.swing.SwingUtilities;
 
 import javafx.application.Platform;
 import javafx.scene.control.ToggleButton;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -24,6 +28,8 @@ import com.solvato.jukebox.library.artistsmode.controller.ArtistsGridViewControl
 import com.solvato.jukebox.library.common.CommonGridViewController;
 import com.solvato.jukebox.library.controller.LibraryViewController;
 import com.solvato.jukebox.library.genresmode.controller.GenresGridViewController;
+import com.solvato.jukebox.library.tracksmode.controller.TracksTableViewController;
+import com.solvato.jukebox.main.controller.HeaderViewController;
 import com.solvato.jukebox.util.ControllerManager;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.TempArchive;
@@ -36,12 +42,16 @@ import solvato.MainWindowRun;
 import solvato.MixerFacade;
 import solvato.TagSynchronizer;
 import solvato.ToolSwitchPanel;
+import solvato.Track3;
 import solvato.TrackGroup;
+import solvato.WaitListTable;
+import solvato.WidgetRegistry;
 
 /**
  * Job L11: behind the licence check, the jukebox window (opened as the tool switch's jukebox
  * button opens it, on the file archive's controller) lists the albums, artists and genres of the
- * archive's tracks in its mode views; it opens on the display in a JVM started as the program is.
+ * archive's tracks in its mode views, lists the tracks its search finds, and puts a track on the
+ * wait list; it opens on the display in a JVM started as the program is.
  */
 public class JukeboxLibraryTest {
 
@@ -73,8 +83,24 @@ public class JukeboxLibraryTest {
 		return names;
 	}
 
+	/** The titles the tracks view (loaded when first shown) lists, once it lists the given number. */
+	private static List<String> titles(int count) throws Exception {
+		final List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < 100 && titles.size() != count; i++) {
+			Thread.sleep(100);
+			onFx(() -> {
+				titles.clear();
+				TracksTableViewController tracks = ControllerManager.getInstance().getController(TracksTableViewController.class);
+				if (tracks != null && tracks.tracksTable.getItems() != null)
+					for (Track3 track : tracks.tracksTable.getItems())
+						titles.add(track.getTitle());
+			});
+		}
+		return titles;
+	}
+
 	@Test
-	public void jukeboxListsAlbumsArtistsAndGenres() throws Exception {
+	public void jukeboxListsSearchesAndQueuesTracks() throws Exception {
 		final FileArchive archive = TempArchive.open();
 		final File folder = TempArchive.newFolder("jukebox");
 		TempArchive.taggedWav(folder, "1", "Ilka Stein", "Morning", "Daylight", "Folk");
@@ -109,6 +135,31 @@ public class JukeboxLibraryTest {
 			assertEquals(Set.of("Daylight", "Nocturnes"), shown(library.albumsButton, AlbumsGridViewController.class));
 			assertEquals(Set.of("Ilka Stein", "Jon Aas"), shown(library.artistsButton, ArtistsGridViewController.class));
 			assertEquals(Set.of("Folk", "Jazz"), shown(library.genresButton, GenresGridViewController.class));
+
+			// the header's search field searches on Enter and lists the hits as tracks
+			final HeaderViewController header = ControllerManager.getInstance().getController(HeaderViewController.class);
+			onFx(() -> {
+				header.searchField.setText("midnight");
+				header.searchField.fireEvent(new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
+			});
+			assertEquals(List.of("Midnight"), titles(1));
+			final TracksTableViewController tracks = ControllerManager.getInstance().getController(TracksTableViewController.class);
+
+			// Enter on a track puts it on the wait list
+			final WaitListTable waitList = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
+			final int[] before = new int[1];
+			SwingUtilities.invokeAndWait(() -> before[0] = waitList.getModel2().getRowCount());
+			onFx(() -> {
+				tracks.tracksTable.getSelectionModel().select(0);
+				tracks.tracksTable.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+			});
+			final int[] after = new int[1];
+			for (int i = 0; i < 100 && after[0] <= before[0]; i++) {
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(() -> after[0] = waitList.getModel2().getRowCount());
+			}
+			assertEquals(before[0] + 1, after[0]);
+			SwingUtilities.invokeAndWait(() -> assertEquals("Midnight", waitList.getModel2().getRowAt(after[0] - 1).getTitle()));
 		} finally {
 			// the jukebox switched the main window to the wait list view, which the settings keep
 			SwingUtilities.invokeAndWait(() -> ToolSwitchPanel.getInstance().showPlaylistsOnly());

@@ -10,11 +10,17 @@ import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.AWTEventListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -34,15 +40,18 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
+import javax.swing.JComponent;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -580,6 +589,81 @@ public class LibraryMaintenanceTest {
 			chooser.approveSelection();
 		});
 		waitFor(group, Set.of("Added"));
+	}
+
+	/** A window that lets the files be dragged, as a file manager does. */
+	private static JFrame fileSource(final List<File> files) {
+		final JFrame frame = new JFrame("Files");
+		final JLabel label = new JLabel("Files");
+		label.setTransferHandler(new TransferHandler() {
+			@Override
+			public int getSourceActions(JComponent c) {
+				return COPY;
+			}
+
+			@Override
+			protected Transferable createTransferable(JComponent c) {
+				return new Transferable() {
+					public DataFlavor[] getTransferDataFlavors() {
+						return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+					}
+
+					public boolean isDataFlavorSupported(DataFlavor flavor) {
+						return DataFlavor.javaFileListFlavor.equals(flavor);
+					}
+
+					public Object getTransferData(DataFlavor flavor) {
+						return files;
+					}
+				};
+			}
+		});
+		label.addMouseMotionListener(new MouseMotionAdapter() {
+			@Override
+			public void mouseDragged(MouseEvent e) {
+				label.getTransferHandler().exportAsDrag(label, e, TransferHandler.COPY);
+			}
+		});
+		frame.add(label);
+		frame.setBounds(1200, 100, 200, 200);
+		frame.setVisible(true);
+		return frame;
+	}
+
+	/** L1: a file and a folder dragged from another window onto the archive table join the group it shows. */
+	@Test
+	public void filesDroppedOnTheTableJoinTheShownGroup() throws Exception {
+		File folder = TempArchive.newFolder("drop");
+		final File wav = TempArchive.taggedWav(folder, "a", "Dora Pike", "Dropped File", "Drop", "Pop");
+		final File sub = new File(folder, "more");
+		assertTrue(sub.mkdir());
+		TempArchive.taggedWav(sub, "b", "Dora Pike", "Dropped Folder", "Drop", "Pop");
+		TrackGroup group = new TrackGroup("Dropped here");
+		SwingUtilities.invokeAndWait(() -> panel.addGroup(null, group, true));
+		show(group, 0);
+		final JFrame[] source = new JFrame[1];
+		SwingUtilities.invokeAndWait(() -> source[0] = fileSource(List.of(wav, sub)));
+		try {
+			for (int i = 0; i < 50 && !source[0].isShowing(); i++)
+				Thread.sleep(100);
+			final Point[] from = new Point[2];
+			SwingUtilities.invokeAndWait(() -> {
+				from[0] = source[0].getContentPane().getLocationOnScreen();
+				from[1] = panel.getFileArchiveTable().getLocationOnScreen();
+			});
+			// the user drags with the mouse from one window to the other
+			Robot robot = new Robot();
+			robot.setAutoDelay(20);
+			robot.mouseMove(from[0].x + 50, from[0].y + 50);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			for (int i = 1; i <= 30; i++)
+				robot.mouseMove(from[0].x + 50 + (from[1].x + 60 - from[0].x - 50) * i / 30,
+						from[0].y + 50 + (from[1].y + 20 - from[0].y - 50) * i / 30);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			waitFor(group, Set.of("Dropped File", "Dropped Folder"));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> source[0].dispose());
+		}
 	}
 
 	/** L6: the iTunes import lists the playlists of the library file and imports the chosen ones. */
