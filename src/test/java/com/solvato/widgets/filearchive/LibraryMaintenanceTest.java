@@ -10,10 +10,17 @@ import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.AWTEventListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -33,13 +40,18 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
+import javax.swing.JComponent;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -56,21 +68,27 @@ import solvato.FileArchiveMenu;
 import solvato.FileArchiveMenuController;
 import solvato.FileArchiveTree2;
 import solvato.FileArchiveTree3;
+import solvato.FileArchiveTreePopupMenu;
+import solvato.FilterSearchField;
+import solvato.HistorySession;
 import solvato.ITunesPlaylistChooser;
 import solvato.IntelligentGroupDialog;
 import solvato.MainWindow2;
 import solvato.MainWindowRun;
 import solvato.Messages;
+import solvato.PlayHistoryTracker;
 import solvato.PlaylistsWidget;
 import solvato.ProgressDialog;
+import solvato.SearchDialog;
 import solvato.SettingsMenuItem;
+import solvato.StatisticsDialog;
 import solvato.ToolSwitchPanel;
 import solvato.TrackGroup;
 import solvato.WidgetChooserButton;
 import solvato.WidgetRegistry;
 
 /**
- * Jobs L1, L3–L8 behind the licence check, in the file archive's view, through the archive tree's
+ * Jobs L1–L9 behind the licence check, in the file archive's view, through the archive tree's
  * own popup menu (FileArchiveMenuController), the archive menu (FileArchiveMenu), the dialogs and
  * the real file choosers they open, as the user clicks them, once the group's table has loaded.
  */
@@ -118,8 +136,12 @@ public class LibraryMaintenanceTest {
 	}
 
 	private static boolean sorting() {
-		for (java.awt.Window window : java.awt.Window.getWindows())
-			if (window instanceof solvato.MessageProgressDialog && window.isShowing())
+		return isShowing(solvato.MessageProgressDialog.class);
+	}
+
+	private static boolean isShowing(Class<? extends Window> type) {
+		for (Window window : Window.getWindows())
+			if (type.isInstance(window) && window.isShowing())
 				return true;
 		return false;
 	}
@@ -569,6 +591,81 @@ public class LibraryMaintenanceTest {
 		waitFor(group, Set.of("Added"));
 	}
 
+	/** A window that lets the files be dragged, as a file manager does. */
+	private static JFrame fileSource(final List<File> files) {
+		final JFrame frame = new JFrame("Files");
+		final JLabel label = new JLabel("Files");
+		label.setTransferHandler(new TransferHandler() {
+			@Override
+			public int getSourceActions(JComponent c) {
+				return COPY;
+			}
+
+			@Override
+			protected Transferable createTransferable(JComponent c) {
+				return new Transferable() {
+					public DataFlavor[] getTransferDataFlavors() {
+						return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+					}
+
+					public boolean isDataFlavorSupported(DataFlavor flavor) {
+						return DataFlavor.javaFileListFlavor.equals(flavor);
+					}
+
+					public Object getTransferData(DataFlavor flavor) {
+						return files;
+					}
+				};
+			}
+		});
+		label.addMouseMotionListener(new MouseMotionAdapter() {
+			@Override
+			public void mouseDragged(MouseEvent e) {
+				label.getTransferHandler().exportAsDrag(label, e, TransferHandler.COPY);
+			}
+		});
+		frame.add(label);
+		frame.setBounds(1200, 100, 200, 200);
+		frame.setVisible(true);
+		return frame;
+	}
+
+	/** L1: a file and a folder dragged from another window onto the archive table join the group it shows. */
+	@Test
+	public void filesDroppedOnTheTableJoinTheShownGroup() throws Exception {
+		File folder = TempArchive.newFolder("drop");
+		final File wav = TempArchive.taggedWav(folder, "a", "Dora Pike", "Dropped File", "Drop", "Pop");
+		final File sub = new File(folder, "more");
+		assertTrue(sub.mkdir());
+		TempArchive.taggedWav(sub, "b", "Dora Pike", "Dropped Folder", "Drop", "Pop");
+		TrackGroup group = new TrackGroup("Dropped here");
+		SwingUtilities.invokeAndWait(() -> panel.addGroup(null, group, true));
+		show(group, 0);
+		final JFrame[] source = new JFrame[1];
+		SwingUtilities.invokeAndWait(() -> source[0] = fileSource(List.of(wav, sub)));
+		try {
+			for (int i = 0; i < 50 && !source[0].isShowing(); i++)
+				Thread.sleep(100);
+			final Point[] from = new Point[2];
+			SwingUtilities.invokeAndWait(() -> {
+				from[0] = source[0].getContentPane().getLocationOnScreen();
+				from[1] = panel.getFileArchiveTable().getLocationOnScreen();
+			});
+			// the user drags with the mouse from one window to the other
+			Robot robot = new Robot();
+			robot.setAutoDelay(20);
+			robot.mouseMove(from[0].x + 50, from[0].y + 50);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			for (int i = 1; i <= 30; i++)
+				robot.mouseMove(from[0].x + 50 + (from[1].x + 60 - from[0].x - 50) * i / 30,
+						from[0].y + 50 + (from[1].y + 20 - from[0].y - 50) * i / 30);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			waitFor(group, Set.of("Dropped File", "Dropped Folder"));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> source[0].dispose());
+		}
+	}
+
 	/** L6: the iTunes import lists the playlists of the library file and imports the chosen ones. */
 	@Test
 	public void iTunesPlaylistsAreListedAndImported() throws Exception {
@@ -629,12 +726,201 @@ public class LibraryMaintenanceTest {
 		}
 	}
 
+	/** The tracks of the group the tree shows once it selects a search result. */
+	private static Set<String> searchResult() throws Exception {
+		TrackGroup shown = null;
+		for (int i = 0; i < 100; i++) {
+			final TrackGroup[] selected = new TrackGroup[1];
+			SwingUtilities.invokeAndWait(() -> selected[0] = panel.getFileArchiveGroupsTree().getSelectedItem());
+			if (selected[0] != null && selected[0].getUid().startsWith(archive.getGroupSearch().getUid() + ".")) {
+				shown = selected[0];
+				break;
+			}
+			Thread.sleep(100);
+		}
+		assertNotNull("a search result is selected", shown);
+		return titles(shown);
+	}
+
 	/**
-	 * L4: the playlists widget is offered in the archive's widget chooser and shows; a playlist
-	 * added with its button is kept in the archive, and keeps its tracks when it is renamed.
+	 * L2: the quick search (typed, then Enter) and the search dialog (from the archive menu) show
+	 * their hits as a search result; a word nothing matches says so and offers the dialog.
 	 */
 	@Test
-	public void playlistsWidgetShowsAndKeepsItsPlaylists() throws Exception {
+	public void quickSearchAndSearchDialogShowTheirHits() throws Exception {
+		File folder = TempArchive.newFolder("search");
+		TempArchive.taggedWav(folder, "a", "Oona Pell", "Night Harbour", "Ports", "Pop");
+		TempArchive.taggedWav(folder, "b", "Oona Pell", "Day Harbour", "Ports", "Pop");
+		TempArchive.taggedWav(folder, "c", "Rolf Imme", "Night Train", "Rails", "Pop");
+		show(addFolder(folder), 3);
+		final FilterSearchField field = panel.getSearchPanel().searchField;
+
+		type(field, "harbour night");
+		assertEquals(Set.of("Night Harbour"), searchResult());
+
+		// nothing matches: a message, then the search dialog
+		select(archive.getGroupUnsorted());
+		type(field, "zzyzx");
+		answer("OK");
+		final SearchDialog offered = showing(SearchDialog.class);
+		SwingUtilities.invokeAndWait(() -> offered.cancel());
+
+		clickArchiveMenu("search");
+		final SearchDialog dialog = showing(SearchDialog.class);
+		SwingUtilities.invokeAndWait(() -> fieldBeside(dialog, "Artist").setText("rolf"));
+		press(dialog, "OK");
+		assertEquals(Set.of("Night Train"), searchResult());
+	}
+
+	/**
+	 * L6, L7: the archive exported from the archive menu is imported again from it after its
+	 * music moved to another folder, with the import's path change; a mistyped file name is
+	 * reported and imports nothing.
+	 */
+	@Test
+	public void archiveIsExportedAndImportedWithItsMusicMoved() throws Exception {
+		File folder = TempArchive.newFolder("moving");
+		TempArchive.taggedWav(folder, "a", "Pia Holm", "Moved One", "Move", "Pop");
+		TempArchive.taggedWav(folder, "b", "Pia Holm", "Moved Two", "Move", "Pop");
+		TrackGroup group = addFolder(folder);
+		show(group, 2);
+		File out = TempArchive.newFolder("exported");
+		clickArchiveMenu("export_um_fa");
+		final JFileChooser chooser = showing(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(new File(out, "library"));
+			chooser.approveSelection();
+		});
+		final File ufa = new File(out, "library.ufa");
+		// written under its progress dialog
+		for (int i = 0; i < 100 && !(ufa.length() > 0 && !isShowing(solvato.SpreadProgressDialog.class)); i++)
+			Thread.sleep(100);
+		File moved = new File(folder.getParentFile(), folder.getName() + "-moved");
+		assertTrue(folder.renameTo(moved));
+
+		importArchive(new File(out, "librar.ufa"), null, null);
+		answer("OK");
+		press(showing(solvato.FileArchiveImportDialog.class), "Cancel");
+		assertEquals(new File(folder, "a.wav").getAbsolutePath(), archive.getFileBySrc(new File(folder, "a.wav").getAbsolutePath()).getPathStr());
+
+		importArchive(ufa, folder, moved);
+		for (int i = 0; i < 100 && archive.getFileBySrc(new File(moved, "a.wav").getAbsolutePath()) == null; i++)
+			Thread.sleep(100);
+		assertEquals(Set.of("Moved One", "Moved Two"), titles(archive.getGroupByID(group.getUid())));
+		for (UMFileArchiveFile track : archive.getFiles(archive.getGroupByID(group.getUid())))
+			assertEquals(moved, new File(track.getPathStr()).getParentFile());
+		assertEquals("the group's folder too", moved.getAbsolutePath(), archive.getGroupByID(group.getUid()).colorHex);
+	}
+
+	/** Opens the archive menu's import dialog, gives the file and the path change (if any) and imports. */
+	private static void importArchive(final File ufa, final File from, final File to) throws Exception {
+		clickArchiveMenu("import_um_fa");
+		final solvato.FileArchiveImportDialog dialog = showing(solvato.FileArchiveImportDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextField> fields = new ArrayList<JTextField>();
+			for (Component c : components(dialog.getContentPane())) {
+				if (c instanceof JTextField)
+					fields.add((JTextField) c);
+				if (from != null && c instanceof javax.swing.JCheckBox && "Change the file path".equals(((javax.swing.JCheckBox) c).getText()))
+					((javax.swing.JCheckBox) c).doClick();
+			}
+			// the file, then the path change's from and to
+			fields.get(0).setText(ufa.getAbsolutePath());
+			if (from != null) {
+				fields.get(1).setText(from.getAbsolutePath());
+				fields.get(2).setText(to.getAbsolutePath());
+			}
+		});
+		// a mistyped file is reported in a modal message
+		SwingUtilities.invokeLater(() -> {
+			for (Component c : components(dialog.getContentPane()))
+				if (c instanceof AbstractButton && "Import".equals(((AbstractButton) c).getText()))
+					((AbstractButton) c).doClick();
+		});
+	}
+
+	/** The option pane of the showing dialog that asks, and a click on its button. */
+	private static void answer(String button) throws Exception {
+		press(SwingUtilities.getWindowAncestor(showing(JOptionPane.class)), button);
+	}
+
+	/**
+	 * L9: the archive menu's statistics count the tracks; "reset hits" sets every track's hits to
+	 * 0; the consistency check drops a track whose file is gone; "clear" answered with no keeps the
+	 * archive; the tree menu's "clear the play history" leaves just a new session.
+	 */
+	@Test
+	public void maintenanceThroughTheMenus() throws Exception {
+		File folder = TempArchive.newFolder("maintain");
+		TempArchive.taggedWav(folder, "a", "Ula Brink", "Played Often", "Keep", "Pop");
+		File goes = TempArchive.taggedWav(folder, "b", "Ula Brink", "Gone Soon", "Keep", "Pop");
+		TrackGroup group = addFolder(folder);
+		show(group, 2);
+		UMFileArchiveFile played = archive.getFileBySrc(new File(folder, "a.wav").getAbsolutePath());
+		played.setHits(7);
+		assertTrue(archive.updateFile(played));
+
+		clickArchiveMenu("statistics");
+		final StatisticsDialog statistics = showing(StatisticsDialog.class);
+		final List<String> texts = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : components(statistics.getContentPane()))
+				if (c instanceof JLabel)
+					texts.add(((JLabel) c).getText());
+		});
+		assertEquals(texts.get(texts.indexOf("Tracks:") + 1), "" + archive.getAllFiles(false).size());
+		press(statistics, "Close");
+
+		clickArchiveMenu("reset_hits");
+		answer("Yes");
+		for (int i = 0; i < 100 && archive.getFileBySrc(played.getPathStr()).getHits() != 0; i++)
+			Thread.sleep(100);
+		assertEquals(0, archive.getFileBySrc(played.getPathStr()).getHits());
+
+		assertTrue(goes.delete());
+		clickArchiveMenu("check_consistency");
+		waitFor(group, Set.of("Played Often"));
+
+		clickArchiveMenu("clear");
+		answer("No");
+		assertEquals(Set.of("Played Often"), titles(group));
+
+		final String session = PlayHistoryTracker.getInstance().currentSession.getUid();
+		clickLater(menu, "play_history_clear");
+		answer("Yes");
+		List<String> sessions = new ArrayList<String>();
+		for (int i = 0; i < 100 && (sessions.isEmpty() || sessions.contains(session)); i++) {
+			Thread.sleep(100);
+			sessions.clear();
+			for (HistorySession stored : archive.getAllHistorySessions())
+				sessions.add(stored.getUid());
+		}
+		assertEquals(List.of(PlayHistoryTracker.getInstance().currentSession.getUid()), sessions);
+	}
+
+	/** The text field in the row of the label with the text. */
+	private static JTextField fieldBeside(Container container, String label) {
+		for (Component c : components(container))
+			if (c instanceof JLabel && label.equals(((JLabel) c).getText()))
+				for (Component f : c.getParent().getComponents())
+					if (f instanceof JTextField && Math.abs(f.getY() - c.getY()) < c.getHeight())
+						return (JTextField) f;
+		throw new AssertionError("no field " + label);
+	}
+
+	/** Types the text into the field and presses Enter, as the user does. */
+	private static void type(final JTextField field, final String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> field.setText(text));
+		SwingUtilities.invokeLater(() -> {
+			long now = System.currentTimeMillis();
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, now, 0,
+					KeyEvent.VK_ENTER, '\n'));
+		});
+	}
+
+
+	/** Picks the widget of the label in the chooser of the archive's left slot. */
+	private static void chooseLeftWidget(final String label) throws Exception {
 		final WidgetChooserButton[] button = new WidgetChooserButton[1];
 		SwingUtilities.invokeAndWait(() -> {
 			for (Component c : components(MainWindow2.getInstance().getContentPane()))
@@ -651,13 +937,32 @@ public class LibraryMaintenanceTest {
 			for (Window window : Window.getWindows())
 				for (Component c : components(window))
 					if (c instanceof SettingsMenuItem && c.isShowing()
-							&& find((Container) c, javax.swing.JLabel.class).getText().equals("Playlists"))
+							&& find((Container) c, JLabel.class).getText().equals(label))
 						item = (SettingsMenuItem) c;
 		}
-		assertNotNull("the chooser offers the playlists widget", item);
-		final SettingsMenuItem playlistsItem = item;
-		SwingUtilities.invokeAndWait(() -> playlistsItem.dispatchEvent(new MouseEvent(playlistsItem, MouseEvent.MOUSE_CLICKED,
+		assertNotNull("the chooser offers " + label, item);
+		final SettingsMenuItem chosen = item;
+		SwingUtilities.invokeAndWait(() -> chosen.dispatchEvent(new MouseEvent(chosen, MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/**
+	 * L4: the playlists widget is offered in the archive's widget chooser and shows; a playlist
+	 * added with its button is kept in the archive, takes files through its tree's menu, and keeps
+	 * them when it is renamed.
+	 */
+	@Test
+	public void playlistsWidgetShowsAndKeepsItsPlaylists() throws Exception {
+		chooseLeftWidget("Playlists");
+		try {
+			playlistAddedKeepsItsFiles();
+		} finally {
+			// the settings keep the slot's widget: the groups tree again
+			chooseLeftWidget(WidgetRegistry.getInstance().fileArchiveTree.getName());
+		}
+	}
+
+	private void playlistAddedKeepsItsFiles() throws Exception {
 		final PlaylistsWidget widget = (PlaylistsWidget) WidgetRegistry.getInstance().findWidget("playlists");
 		assertTrue(widget.isShowing());
 		final FileArchiveTree3 tree = find(widget, FileArchiveTree3.class);
@@ -674,10 +979,17 @@ public class LibraryMaintenanceTest {
 		assertEquals("Friday set", playlist.getName());
 		assertTrue("kept as a playlist", playlistNames().contains("Friday set"));
 
+		// the tree's own popup menu adds files to the playlist selected there
 		File folder = TempArchive.newFolder("playlist");
-		UMFileArchiveFile track = new UMFileArchiveFile(TempArchive.taggedWav(folder, "a", "Kit Aro", "Opener", "List", "Pop"));
-		solvato.TagSynchronizer.getInstance().updateTags(track);
-		assertTrue(archive.addFileToGroup(playlist, track));
+		final File opener = TempArchive.taggedWav(folder, "a", "Kit Aro", "Opener", "List", "Pop");
+		clickLater(FileArchiveTreePopupMenu.getPopupMenu(tree), "add_files");
+		final JFileChooser chooser = showing(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setCurrentDirectory(folder);
+			chooser.setSelectedFiles(new File[] { opener });
+			chooser.approveSelection();
+		});
+		waitFor(playlist, Set.of("Opener"));
 		// a change to the tree stores all playlists again
 		rename(tree, "Saturday set");
 		assertTrue(playlistNames().contains("Saturday set"));
