@@ -2874,6 +2874,14 @@ public class FileArchiveDBHSQL {
 		g.clear();
 		
 		ArrayList<TrackGroup> allFAPlayListsGroups =  getAllFAPlayListsGroups(); // return only the group with Categorie FAPlayList
+		// the root "Playlists" gets a new id each time: the stored playlists whose parent is no
+		// playlist hung below the root it had when they were saved, so they hang below this one
+		java.util.HashSet<String> playlistIds = new java.util.HashSet<String>();
+		for (TrackGroup playlist : allFAPlayListsGroups)
+			playlistIds.add(playlist.getUid());
+		for (TrackGroup playlist : allFAPlayListsGroups)
+			if (!playlistIds.contains(playlist.getParentId()))
+				playlist.setParentId(g.getUid());
 		_getFAPlayListsGroupsForParentGroup(_createFAPlayListGroupsIndex(allFAPlayListsGroups), rootNodeNew, g); // create tree FAPlayList 
 		return rootNodeNew;	// retour RootNode qui sera utiliser dans la treeModel	
 	}

@@ -995,6 +995,11 @@ public class LibraryMaintenanceTest {
 		assertTrue(playlistNames().contains("Saturday set"));
 		assertNull(archive.getFileArchiveDBHSQL().getAllFAPlayListsGroups().stream().filter(g -> g.getName().equals("Friday set")).findAny().orElse(null));
 		assertEquals(Set.of("Opener"), titles(archive.getGroupByID(playlist.getUid())));
+		// the next start builds the playlists tree from the archive again, under a new root
+		List<String> rebuilt = new ArrayList<String>();
+		for (Object node : java.util.Collections.list(archive.createFAPlayListsTreeModel().children()))
+			rebuilt.add(node.toString());
+		assertTrue(rebuilt.toString(), rebuilt.contains("Saturday set"));
 	}
 
 	private static void rename(final FileArchiveTree3 tree, final String name) throws Exception {
