@@ -33,6 +33,8 @@ public final class CuePointButton extends PlayerItemListener {
 		// Label is one-based, so slot 0 shows "1".
 		setText("" + (cueIndex + 1));
 		setForeground(Color.white);
+		// skinned once the index is known; updateUI applies the skin again from then on
+		loadSkin("dualsoundplayer/soundplayer/cuepointspanel/button[@id='cuepoint" + cueIndex + "']");
 
 	}
 

@@ -79,7 +79,8 @@ public final class PitchSwitch extends ToggleBase implements ActionListener {
             setSelected(true);
             setButtonState(ButtonState.STATE_ON);
         }
-        owner.pitchControl.setSliderMode(mode);
+        // the slider's value moves to the rate (0) or the time-stretch offset (1), the other is reset
+        owner.pitchControl.setIncrements(mode);
         // Every mode change is saved at once, including the one made when the state is read.
         saveState();
     }

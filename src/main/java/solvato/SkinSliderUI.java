@@ -39,7 +39,7 @@ public abstract class SkinSliderUI extends BasicSliderUI
 
 	protected Image 		thumbImage;
 
-	private Image 			thumbFocusImage;
+	protected Image 		thumbFocusImage;
 
 	protected boolean 		focused = false;
 

@@ -33,6 +33,7 @@ public class SliderTrackPainter extends SkinSliderUI {
 		}
 		if (thumbImage == null && "paint".equals(thumbMode)) {
 			thumbImage = paintThumbImage();
+			thumbFocusImage = thumbImage;
 		}
 	}
 

@@ -1,8 +1,13 @@
 package solvato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
@@ -14,6 +19,8 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.JComponent;
+import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -24,12 +31,15 @@ import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 
+import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.TempArchive;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 /**
  * Job A3: a cue point moves the deck to its position, and a loop keeps playback between its points;
- * behind the licence check the decks show their beat grids and IN/OUT loop a playing deck.
+ * behind the licence check the decks show their beat grids and IN/OUT loop a playing deck, and the
+ * cue point and beat loop buttons, clicked where they show, set, jump to and delete cue points and
+ * size the loop.
  */
 public class DeckCueLoopTest {
 
@@ -98,8 +108,7 @@ public class DeckCueLoopTest {
 	 */
 	@Test
 	public void beatGridShowsAndHoldsTheLoopOfAPlayingDeck() throws Exception {
-		TempArchive.open();
-		MainWindowRun.start();
+		mainWindow();
 		final SoundPlayer deckA = PlayerController2.getInstance().getPlayer(1);
 		final SoundPlayer deckB = PlayerController2.getInstance().getPlayer(2);
 		KaraokeSinger calculated = new KaraokeSinger(taggedClickTrack(120, 30, "Ann Berg", "Alpha"));
@@ -126,12 +135,12 @@ public class DeckCueLoopTest {
 		while (deckA.player.getStartTime() < 1100) {
 			Thread.sleep(20);
 		}
-		SwingUtilities.invokeAndWait(() -> deckA.loopInButton.doClick(0));
+		clickOnScreen(deckA.loopInButton, MouseEvent.BUTTON1);
 		final long in = deckA.player.getStartPosition();
 		while (deckA.player.getStartTime() < in + 1100) {
 			Thread.sleep(20);
 		}
-		SwingUtilities.invokeAndWait(() -> deckA.loopOutButton.doClick(0));
+		clickOnScreen(deckA.loopOutButton, MouseEvent.BUTTON1);
 		final long out = deckA.player.getEndPosition();
 		assertTrue("looping", deckA.player.isPlaying());
 		final long offBeat = Math.floorMod(out - beatA[0], 500L);
@@ -143,5 +152,97 @@ public class DeckCueLoopTest {
 			Thread.sleep(20);
 		}
 		assertTrue("deck A plays", deckA.player.isReady());
+	}
+
+	private static boolean started;
+
+	/** The main window behind the licence check, on an archive of its own; built once. */
+	private static synchronized void mainWindow() throws Exception {
+		if (!started) {
+			TempArchive.open();
+			MainWindowRun.start();
+			started = true;
+		}
+	}
+
+	/**
+	 * A click where the user sees the control: press, release and click go to the component that
+	 * shows at the control's centre, which is the control itself unless another one covers it;
+	 * returns once the event thread has handled what the click posted.
+	 */
+	static void clickOnScreen(final JComponent control, final int button) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JRootPane root = SwingUtilities.getRootPane(control);
+			Point centre = SwingUtilities.convertPoint(control, control.getWidth() / 2, control.getHeight() / 2, root);
+			Component shown = SwingUtilities.getDeepestComponentAt(root, centre.x, centre.y);
+			Point at = SwingUtilities.convertPoint(root, centre, shown);
+			int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+			long when = System.currentTimeMillis();
+			shown.dispatchEvent(new MouseEvent(shown, MouseEvent.MOUSE_PRESSED, when, mask, at.x, at.y, 1, button == MouseEvent.BUTTON3, button));
+			shown.dispatchEvent(new MouseEvent(shown, MouseEvent.MOUSE_RELEASED, when, 0, at.x, at.y, 1, false, button));
+			shown.dispatchEvent(new MouseEvent(shown, MouseEvent.MOUSE_CLICKED, when, 0, at.x, at.y, 1, false, button));
+		});
+		// what the click handed on to the event thread
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static void waitForPosition(NativePlayer deck, long position) throws Exception {
+		for (int i = 0; i < 200 && deck.getStartTime() < position; i++) {
+			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Behind the licence check, at the main window's size, on deck B: a cue point button clicked
+	 * while the deck plays stores the position (snapped to a beat) and lights up, clicked again it
+	 * takes the deck back there, and a right click deletes it; the beat loop button loops four
+	 * beats, + doubles and - halves the loop (the loop buttons and the last cue point buttons used
+	 * to lie under the play button).
+	 */
+	@Test
+	public void cuePointAndBeatLoopButtons() throws Exception {
+		mainWindow();
+		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(2);
+		final KaraokeSinger track = new KaraokeSinger(taggedClickTrack(120, 30, "Cy Holm", "Gamma"));
+		CountDownLatch loaded = new CountDownLatch(1);
+		deck.loadFileAsync(track, false, loaded::countDown);
+		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
+		clickOnScreen(deck.playButton, MouseEvent.BUTTON1);
+		assertTrue("deck B plays", deck.player.isReady());
+
+		for (CuePointButton button : new CuePointButton[] { deck.cuePointButton0, deck.cuePointButton5 }) {
+			waitForPosition(deck.player, deck.player.getStartTime() + 1000);
+			final long at = deck.player.getStartTime();
+			clickOnScreen(button, MouseEvent.BUTTON1);
+			final Long stored = (Long) FileArchive.getInstance().lazyLoadCuePoints(track).get(button.cueIndex);
+			assertTrue("cue point " + (button.cueIndex + 1) + " at " + at + ": " + stored, stored != null && Math.abs(stored - at) <= 300);
+			assertTrue("its button lights", button.isSelected());
+			assertEquals(stored.longValue(), button.cuePosition);
+		}
+		final long first = deck.cuePointButton0.cuePosition;
+		waitForPosition(deck.player, deck.player.getStartTime() + 1000);
+		clickOnScreen(deck.cuePointButton0, MouseEvent.BUTTON1);
+		final long back = deck.player.getStartTime();
+		assertTrue("back at cue point 1 (" + first + "): " + back, back >= first && back < first + 300);
+		clickOnScreen(deck.cuePointButton5, MouseEvent.BUTTON3);
+		assertFalse("cue point 6 deleted", deck.cuePointButton5.isSelected());
+		assertEquals(-1L, ((Long) FileArchive.getInstance().lazyLoadCuePoints(track).get(5)).longValue());
+
+		final long[] lengths = new long[4];
+		final JComponent[] clicks = { deck.cueSetButton, deck.loopClearButton, deck.loopMarkButton, deck.loopMarkButton };
+		for (int i = 0; i < clicks.length; i++) {
+			clickOnScreen(clicks[i], MouseEvent.BUTTON1);
+			lengths[i] = deck.player.getEndPosition() - deck.player.getStartPosition();
+		}
+		assertTrue("looping", deck.player.isPlaying());
+		// 4 beats at 120 BPM, then 8, 4 and 2
+		assertEquals(2000, lengths[0], 20);
+		assertEquals(4000, lengths[1], 20);
+		assertEquals(2000, lengths[2], 20);
+		assertEquals(1000, lengths[3], 20);
+		clickOnScreen(deck.cueSetButton, MouseEvent.BUTTON1);
+		assertFalse("loop off", deck.player.isPlaying());
+		clickOnScreen(deck.stopButton, MouseEvent.BUTTON1);
+		assertFalse("stopped", deck.player.isReady());
 	}
 }

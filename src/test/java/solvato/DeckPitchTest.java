@@ -3,14 +3,26 @@ package solvato;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
+
+import com.solvato.preferences.SystemPreferences;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Job A4: the pitch changes the rate at which the deck position advances; the deck's pitch value
- * buttons step the pitch slider up and down, in fine steps and (right button) coarse steps.
+ * buttons step the pitch slider up and down, in fine steps and (right button) coarse steps; the
+ * pitch slider dragged with the mouse changes the tempo or, with key lock, the time-stretch, the
+ * key lock switch moves the pitch between the two, and the pitch settings set the slider's range.
  */
 public class DeckPitchTest {
 
@@ -46,9 +58,18 @@ public class DeckPitchTest {
 		assertEquals(200.0, deck.getTempo(), 0.001);
 	}
 
+	private static boolean started;
+
+	private static synchronized void mainWindow() {
+		if (!started) {
+			MainWindowRun.start();
+			started = true;
+		}
+	}
+
 	@Test
 	public void pitchValueButtonsStepTheSlider() throws Exception {
-		MainWindowRun.start();
+		mainWindow();
 		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
 		final double[] values = new double[4];
 		SwingUtilities.invokeAndWait(() -> {
@@ -71,5 +92,83 @@ public class DeckPitchTest {
 		assertEquals(2.05, values[1], 1e-6);
 		assertEquals(0.05, values[2], 1e-6);
 		assertEquals(0.0, values[3], 1e-6);
+	}
+
+	/** Drags the slider from its middle by the given pixels, the mouse over it; paints it meanwhile. */
+	private static void drag(final PitchSlider slider, final int dy) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			final int x = slider.getWidth() / 2;
+			final int y = slider.getHeight() / 2;
+			final long when = System.currentTimeMillis();
+			slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_ENTERED, when, 0, x, y, 0, false));
+			slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_DRAGGED, when, InputEvent.BUTTON1_DOWN_MASK, x, y + dy, 0, false));
+			// the slider as it shows under the mouse
+			slider.paint(new BufferedImage(slider.getWidth(), slider.getHeight(), BufferedImage.TYPE_INT_ARGB).getGraphics());
+			slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_RELEASED, when, 0, x, y + dy, 1, false, MouseEvent.BUTTON1));
+			slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_EXITED, when, 0, x, y + dy, 0, false));
+		});
+	}
+
+	/**
+	 * Behind the licence check, on deck A: the pitch slider dragged down with key lock on slows the
+	 * time-stretch and keeps the tempo; the key lock switch turned off moves the pitch to the tempo
+	 * and resets the time-stretch, turned on again the other way round; the pitch settings' 16 %
+	 * range with OK makes the slider's range +-16 %.
+	 */
+	@Test
+	public void pitchSliderKeyLockAndRange() throws Exception {
+		mainWindow();
+		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final CountDownLatch loaded = new CountDownLatch(1);
+		deck.loadFileAsync(new KaraokeSinger(DeckCueLoopTest.writeWav(20)), false, loaded::countDown);
+		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
+		final SystemPreferences prefs = SystemPreferences.getInstance();
+		final int range = prefs.getPitchRange(1);
+		try {
+			if (deck.syncMode.mode != 1) {
+				DeckCueLoopTest.clickOnScreen(deck.syncMode, MouseEvent.BUTTON1);
+			}
+			assertEquals("key lock on", 1, deck.syncMode.mode);
+			drag(deck.pitchControl, 20);
+			final double pitch = deck.pitchControl.getDoubleValue();
+			assertTrue("slowed: " + pitch, pitch < -1.0);
+			assertEquals("time-stretch", 100.0 + pitch, deck.player.getOffset(), 0.001);
+			assertEquals("tempo kept", 100.0, deck.player.getTempo(), 0.001);
+
+			DeckCueLoopTest.clickOnScreen(deck.syncMode, MouseEvent.BUTTON1);
+			assertEquals("key lock off", 0, deck.syncMode.mode);
+			assertEquals("tempo", 100.0 + pitch, deck.player.getTempo(), 0.001);
+			assertEquals("time-stretch reset", 100.0, deck.player.getOffset(), 0.001);
+			DeckCueLoopTest.clickOnScreen(deck.syncMode, MouseEvent.BUTTON1);
+			assertEquals("key lock on again", 1, deck.syncMode.mode);
+			assertEquals("tempo reset", 100.0, deck.player.getTempo(), 0.001);
+			assertEquals("time-stretch again", 100.0 + pitch, deck.player.getOffset(), 0.001);
+
+			DeckCueLoopTest.clickOnScreen(deck.tempoReset, MouseEvent.BUTTON1);
+			final PitchConfigDialog[] dialog = new PitchConfigDialog[1];
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && w instanceof PitchConfigDialog) {
+						dialog[0] = (PitchConfigDialog) w;
+					}
+				}
+				for (String text : new String[] { "16", "OK" }) {
+					for (AbstractButton b : SamplerSlotTest.find(dialog[0], AbstractButton.class)) {
+						if (text.equals(b.getText())) {
+							b.doClick();
+						}
+					}
+				}
+			});
+			assertTrue("the dialog closes", !dialog[0].isShowing());
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(16.0, deck.pitchControl.getDoubleMaximum(), 0.001);
+			assertEquals(-16.0, deck.pitchControl.getDoubleMinimum(), 0.001);
+			assertEquals("deck B keeps its range", range, PlayerController2.getInstance().getPlayer(2).pitchControl.getDoubleMaximum(), 0.001);
+		} finally {
+			prefs.setPitchRange(1, range);
+			SwingUtilities.invokeAndWait(() -> deck.pitchControl.resetPitch(true, false));
+		}
 	}
 }

@@ -34,7 +34,8 @@ import com.solvato.widgets.filearchive.TempArchive;
 /**
  * Job A1: a track loaded into deck A plays and its position advances (engine stand-in); played to
  * its end, the program's "end reached" handling stops the deck; a deck's playlist loads tracks
- * (starting them in tracks mode), and a load of a deleted file is refused.
+ * (starting them in tracks mode) and shows their title and length, and a load of a deleted file
+ * is refused.
  */
 public class DeckPlaybackTest {
 
@@ -126,8 +127,9 @@ public class DeckPlaybackTest {
 	/**
 	 * Behind the licence check, deck B's playlist menu loads tracks the archive sent it: in tracks
 	 * mode the loaded track starts and no load logs an exception; a deleted file is refused and
-	 * leaves the deck empty (engine, player and deck alike), and the next track loaded there seeks
-	 * to the middle of its length when the middle of the position bar is clicked.
+	 * leaves the deck empty (engine, player and deck alike), and the next track loaded there shows
+	 * its title and length and seeks to the middle of its length when the middle of the position
+	 * bar is clicked.
 	 */
 	@Test
 	public void playlistLoadsInTracksModeAndARefusedLoad() throws Exception {
@@ -198,6 +200,15 @@ public class DeckPlaybackTest {
 			playlistMenu(table, nextRow, "load_pl");
 			waitFor(() -> next.equals(deckB.currentFile));
 			assertEquals(45000L, deckB.player.getPosition());
+			// the deck's display shows the track's title and its length
+			final LcdScreen display = (LcdScreen) deckB.trackDisplay;
+			final String[] shown = new String[2];
+			SwingUtilities.invokeAndWait(() -> {
+				shown[0] = SamplerSlotTest.find(display, TickerPanel.class).get(0).label.getText();
+				shown[1] = display.getText();
+			});
+			assertEquals(next.getArtist() + " - " + next.getTitle(), shown[0]);
+			assertEquals("-00:45:00", shown[1]);
 			final WaveformSearchSlider bar = deckB.progressSlider;
 			SwingUtilities.invokeAndWait(() -> {
 				bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),

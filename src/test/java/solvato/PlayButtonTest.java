@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -13,14 +14,13 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * Job A2: behind the licence check, a track loaded into deck A starts with the deck's play button,
- * its position advances, a second press pauses it, a third plays on, and the stop returns it to
- * the cue point without re-entering itself.
+ * Job A2: behind the licence check, a track loaded into deck A starts with a click on the deck's
+ * play button, its position advances, a second click pauses it, a third plays on, and a click on
+ * the cue button stops it at the cue point without re-entering itself.
  */
 public class PlayButtonTest {
 
@@ -42,23 +42,26 @@ public class PlayButtonTest {
 		deck.loadFileAsync(new KaraokeSinger(writeWav(20)), false, loaded::countDown);
 		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
 
-		SwingUtilities.invokeAndWait(() -> deck.playButton.togglePlay());
+		DeckCueLoopTest.clickOnScreen(deck.playButton, MouseEvent.BUTTON1);
 		assertTrue("deck A plays after the play button", deck.player.isReady());
+		assertEquals("the play button is on", 1, deck.playButton.state);
 		final long first = deck.player.getStartTime();
 		Thread.sleep(400);
 		assertTrue("position advances", deck.player.getStartTime() > first);
 
-		SwingUtilities.invokeAndWait(() -> deck.playButton.togglePlay());
+		DeckCueLoopTest.clickOnScreen(deck.playButton, MouseEvent.BUTTON1);
 		assertFalse("a second press pauses", deck.player.isReady());
 		final long paused = deck.player.getStartTime();
 		Thread.sleep(200);
 		assertEquals("the paused position holds", paused, deck.player.getStartTime());
-		SwingUtilities.invokeAndWait(() -> deck.playButton.togglePlay());
+		DeckCueLoopTest.clickOnScreen(deck.playButton, MouseEvent.BUTTON1);
 		assertTrue("a third press plays on", deck.player.isReady());
+		assertTrue("from where it paused", deck.player.getStartTime() >= paused);
 
 		// the stop used to dispatch "end reached", whose handler stopped the deck again
-		SwingUtilities.invokeAndWait(() -> deck.stopPlayback(false));
+		DeckCueLoopTest.clickOnScreen(deck.stopButton, MouseEvent.BUTTON1);
 		assertFalse("stopped", deck.player.isReady());
+		assertEquals("the play button is off", 0, deck.playButton.state);
 		assertEquals("back at the cue point", 0L, deck.player.getStartTime());
 	}
 }
