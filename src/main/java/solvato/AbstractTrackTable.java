@@ -931,17 +931,19 @@ implements Autoscroll, PlayerStateListener, Themeable {
             public final void actionPerformed(ActionEvent actionevent) {
                 // The preview is requested from a new thread. The editing check and the selection
                 // are read there, not on the event thread, so they may differ from their state at
-                // the keystroke.
+                // the keystroke; a click on a preview cell hands on its row, which the table may
+                // not have selected yet.
+                final int row = actionevent instanceof ActionEventWithRow ? ((ActionEventWithRow) actionevent).trackIndex : -1;
                 Thread previewThread;
                 (previewThread = new Thread(new Runnable() {
                     @Override
                     public final void run() {
                         if (!AbstractTrackTable.this.isEditing()) {
-                            KaraokeSinger spfile; spfile = AbstractTrackTable.this.getSelectedTrack();
+                            KaraokeSinger spfile; spfile = row >= 0 ? AbstractTrackTable.this.getTrackAt(row) : AbstractTrackTable.this.getSelectedTrack();
                             if (spfile != null) {
                                 PreviewPlayerPanel.getInstance();
                                 PreviewPlayerPanel.requestPlay(spfile, AbstractTrackTable.this,
-                                        AbstractTrackTable.this.getSelectedRow());
+                                        row >= 0 ? row : AbstractTrackTable.this.getSelectedRow());
                             }
                         }
                     }

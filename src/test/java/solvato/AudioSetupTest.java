@@ -8,53 +8,66 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job A13: the audio setup page lists the sound cards the engine reports in its output choices.
+ * Job A13, behind the licence check: the Audio page of the preferences, opened as the menu opens
+ * it, shows on its sound card card the output choices of the decks, the sampler and the preview
+ * player, each listing the sound cards the engine reports. (Its buffer sizes are tried in
+ * PreferencesDialogTest.)
  */
 public class AudioSetupTest {
 
-	@BeforeClass
-	public static void startEngine() {
-		assertEquals(1L, NativePlayer.initAudioEngine(SoundSystem.AUTODETECT, MixerQuality.MIXER_QUALITY_NORMAL,
-				TimeStretchQuality.TIMESTRETCHING_QUALITY_COMPROMISE, FrequencyOption.FREQUENCY_44100, 0, -1, -1));
-	}
-
-	/** The page's output choices (private fields; the cards are shown only when navigated to). */
-	private static void combos(AudioSetupPanel panel, List<JComboBox> found) throws Exception {
+	/** The page's output choices (private fields). */
+	private static void combos(AudioSetupPanel panel, List<JComboBox<?>> found) throws Exception {
 		for (String name : new String[] { "player1MainCombo", "player2MonitorCombo", "samplerCombo", "previewPlayerCombo" }) {
 			Field f = AudioSetupPanel.class.getDeclaredField(name);
 			f.setAccessible(true);
-			found.add((JComboBox) f.get(panel));
+			found.add((JComboBox<?>) f.get(panel));
 		}
 	}
 
 	@Test
 	public void outputChoicesListEngineSoundcards() throws Exception {
+		MainWindowRun.start();
 		final String[] cards = NativePlayer.getSoundcards();
 		assertTrue(cards.length > 0);
-		final List<JComboBox> found = new ArrayList<JComboBox>();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				AudioSetupPanel panel = new AudioSetupPanel(null);
-				panel.setupUI();
-				panel.readState();
-				try {
-					combos(panel, found);
-				} catch (Exception ex) {
-					throw new IllegalStateException(ex);
+		SwingUtilities.invokeAndWait(MainWindow2::showPreferencesDialog);
+		final SetupDialog dialog = SetupDialog.instance;
+		final List<JComboBox<?>> found = new ArrayList<JComboBox<?>>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (JToggleButton tab : SamplerSlotTest.find(dialog.frame.getContentPane(), JToggleButton.class)) {
+				if (!(tab instanceof StyledComponent)) {
+					tab.doClick();		// the first page, Audio
+					return;
 				}
 			}
 		});
+		final AudioSetupPanel[] page = new AudioSetupPanel[1];
+		for (int i = 0; i < 200 && (page[0] == null || !page[0].isInitialized()); i++) {
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> {
+				List<AudioSetupPanel> shown = SamplerSlotTest.find(dialog, AudioSetupPanel.class);
+				page[0] = shown.isEmpty() ? null : shown.get(0);
+			});
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			for (StyledComponent card : SamplerSlotTest.find(page[0].subNavi, StyledComponent.class)) {
+				if ("general".equals(card.name)) {
+					card.doClick();		// sound cards
+				}
+			}
+		});
+		combos(page[0], found);
 		int listing = 0;
-		for (JComboBox combo : found) {
-			if (combo.getItemCount() == cards.length && cards[0].equals(String.valueOf(combo.getItemAt(0))))
+		for (JComboBox<?> combo : found) {
+			if (combo.isShowing() && combo.getItemCount() == cards.length && cards[0].equals(String.valueOf(combo.getItemAt(0))))
 				listing++;
 		}
-		assertEquals("combos listing the engine's cards", found.size(), listing);
+		assertEquals("output choices shown listing the engine's cards", found.size(), listing);
+		SwingUtilities.invokeAndWait(() -> dialog.frame.setVisible(false));
 	}
 }

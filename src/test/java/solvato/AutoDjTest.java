@@ -3,6 +3,7 @@ package solvato;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -13,9 +14,10 @@ import org.junit.Test;
 import com.solvato.preferences.SystemPreferences;
 
 /**
- * Job A12, behind the licence check: with two tracks in the wait list, the auto-DJ button plays the
- * first one, and before its end the automatic crossfade starts the next track on the other deck,
- * moves the crossfader over to it and stops the first deck.
+ * Job A12, behind the licence check: with two tracks in the wait list, a click on the auto-DJ
+ * button plays the first one, and before its end the automatic crossfade starts the next track on
+ * the other deck, moves the crossfader over to it and stops the first deck; a second click ends
+ * auto-DJ.
  */
 public class AutoDjTest {
 
@@ -46,7 +48,8 @@ public class AutoDjTest {
 			SwingUtilities.invokeAndWait(() -> WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.addFiles(tracks));
 			assertTrue("the wait list loads both decks", waitFor(() -> deckA.currentFile != null && deckB.currentFile != null, 5000));
 
-			SwingUtilities.invokeAndWait(() -> FadingPanel2.getInstance().toggleAutomix());
+			final AutoDjButton autoDj = FadingPanel2.getInstance().getAutomix();
+			DeckCueLoopTest.clickOnScreen(autoDj, MouseEvent.BUTTON1);
 			assertTrue("auto-DJ on", AutoDj.getInstance().isAutoDjActive());
 			assertTrue("the first track plays", deckA.player.isReady());
 			assertFalse(deckB.player.isReady());
@@ -55,6 +58,8 @@ public class AutoDjTest {
 			assertTrue("the crossfader moves to the next track", waitFor(() -> crossfader.getValue() == crossfader.getMaximum(), 3000));
 			assertTrue("the first deck stops", waitFor(() -> !deckA.player.isReady(), 2000));
 			assertTrue("auto-DJ stays on", AutoDj.getInstance().isAutoDjActive());
+			DeckCueLoopTest.clickOnScreen(autoDj, MouseEvent.BUTTON1);
+			assertFalse("a second click ends auto-DJ", AutoDj.getInstance().isAutoDjActive());
 		} finally {
 			prefs.setWaitlistMode(waitlistMode);
 			prefs.mixer_setFadingDuration(fading);

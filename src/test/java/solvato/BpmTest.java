@@ -1,11 +1,15 @@
 package solvato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.IntBuffer;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -14,16 +18,21 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
+import org.jdesktop.swingx.JXHyperlink;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.solvato.model.pn.NativeSwingSetter;
 
 /**
- * Job A5: the tempo of a track is calculated by the engine, tapping gives the tempo of the taps,
- * and the sync button matches deck B's tempo to deck A.
+ * Job A5: the tempo of a track is calculated by the engine, tapping in the deck display's tap
+ * dialog gives the track the tempo of the taps, and the sync button matches deck B's tempo to deck
+ * A.
  */
 public class BpmTest {
 
@@ -78,26 +87,66 @@ public class BpmTest {
 		}
 	}
 
+	private static boolean started;
+
+	private static synchronized void mainWindow() {
+		if (!started) {
+			MainWindowRun.start();
+			started = true;
+		}
+	}
+
+	private static void tap(BpmTapDialog dialog, int times, long interval) throws Exception {
+		for (int i = 0; i < times; i++) {
+			long next = System.currentTimeMillis() + interval;
+			DeckCueLoopTest.clickOnScreen(dialog.panel, MouseEvent.BUTTON1);
+			Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
+		}
+	}
+
+	/**
+	 * Behind the licence check: the BPM of deck A's display opens its menu, whose item opens the
+	 * tap dialog; taps there give the tempo of the taps, Reset forgets them, and Save gives the
+	 * loaded track the tapped tempo, which the display shows.
+	 */
 	@Test
 	public void tappingGivesTempoOfTaps() throws Exception {
-		BpmTapper tapper = new BpmTapper();
-		for (int i = 0; i < 6; i++) {
-			tapper.tap();
-			Thread.sleep(500);		// 120 BPM
-		}
-		assertEquals(120.0, tapper.bpm, 1.5);
+		mainWindow();
+		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final KaraokeSinger track = new KaraokeSinger(writeClickTrack(120, 10));
+		CountDownLatch loaded = new CountDownLatch(1);
+		deck.loadFileAsync(track, false, loaded::countDown);
+		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
+		final LcdScreen display = (LcdScreen) deck.trackDisplay;
+		final Field bpm = LcdScreen.class.getDeclaredField("bpmLabel");
+		bpm.setAccessible(true);
+		DeckCueLoopTest.clickOnScreen((JComponent) bpm.get(display), MouseEvent.BUTTON1);
+		final BpmTapDialog[] dialog = new BpmTapDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			JPopupMenu menu = SamplerSlotTest.find(MainWindow2.getInstance().getLayeredPane(), BpmPopupMenu.class).get(0);
+			((JMenuItem) menu.getComponent(0)).doClick();
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof BpmTapDialog) {
+					dialog[0] = (BpmTapDialog) w;
+				}
+			}
+		});
+		tap(dialog[0], 6, 500);
+		assertEquals(120.0, dialog[0].tapper.bpm, 1.5);
 
 		// after a reset the earlier taps no longer count
-		tapper.reset();
-		tapper.tap();
-		Thread.sleep(300);
-		tapper.tap();	// 200 BPM
-		assertEquals(200.0, tapper.bpm, 3.0);
+		SwingUtilities.invokeAndWait(() -> SamplerSlotTest.find(dialog[0], JXHyperlink.class).get(0).doClick());
+		tap(dialog[0], 2, 300);
+		assertEquals(200.0, dialog[0].tapper.bpm, 3.0);
+		SwingUtilities.invokeAndWait(() -> SamplerSlotTest.find(dialog[0], MultiFireButton.class).get(0).doClick());
+		assertFalse("saved and closed", dialog[0].isShowing());
+		assertEquals(200.0, track.getBPM(), 3.0);
+		assertEquals(track.getBPM(), display.getValue(), 0.001);
 	}
 
 	@Test
 	public void syncButtonMatchesDeckBToDeckA() throws Exception {
-		MainWindowRun.start();
+		mainWindow();
 		SoundPlayer[] decks = { PlayerController2.getInstance().getPlayer(1), PlayerController2.getInstance().getPlayer(2) };
 		double[] bpms = { 120, 125 };
 		for (int i = 0; i < 2; i++) {

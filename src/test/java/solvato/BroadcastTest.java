@@ -1,15 +1,19 @@
 package solvato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.solvato.preferences.SystemPreferences;
@@ -17,21 +21,14 @@ import com.solvato.preferences.SystemPreferences;
 import streamserver.BroadcastServer;
 
 /**
- * Job A11: the record button of the mix recording panel, with broadcasting switched on in the
- * settings, streams the mix to the Shoutcast server the settings name and sends it the title of
- * the track that plays (stand-in server in stubs/streamserver on localhost).
+ * Job A11, behind the licence check: the broadcasting page of the master panel's recording
+ * settings names a Shoutcast server (stand-in server in stubs/streamserver on localhost); the record
+ * button then streams the mix to it and sends it the title of the track that plays. With a wrong
+ * password the server refuses the stream and the record button goes off again.
  */
 public class BroadcastTest {
 
 	private BroadcastServer server;
-
-	@BeforeClass
-	public static void startEngine() throws Exception {
-		assertEquals(1L, NativePlayer.initAudioEngine(SoundSystem.AUTODETECT, MixerQuality.MIXER_QUALITY_NORMAL,
-				TimeStretchQuality.TIMESTRETCHING_QUALITY_COMPROMISE, FrequencyOption.FREQUENCY_44100, 0, -1, -1));
-		// the default skin the build packs, as DefaultSkinTest loads it
-		assertEquals(1, Skin.getInstance().loadSkin(new File("data/skins", "skinUM50_free.jar").toURI().toURL(), true));
-	}
 
 	@After
 	public void stopBroadcast() throws Exception {
@@ -41,46 +38,57 @@ public class BroadcastTest {
 			server.stop();
 	}
 
+	/** The broadcasting page filled in as the user types it, then applied. */
+	private void broadcastSettings(String password) throws Exception {
+		MixRecordingTest.openSettings();
+		final JTabbedPane pages = MixRecordingTest.control("tabbedPane", JTabbedPane.class);
+		final JComboBox<?> type = MixRecordingTest.control("serverTypeCombo", JComboBox.class);
+		final String[][] fields = { { "urlField", "localhost" }, { "portField", String.valueOf(server.getPort()) },
+				{ "loginField", "admin" }, { "passwordField", password }, { "serverMountField", "" } };
+		assertTrue("the broadcasting page can be chosen", pages.isEnabledAt(1));
+		SwingUtilities.invokeAndWait(() -> {
+			pages.setSelectedIndex(1);
+			type.setSelectedItem(StreamingServerType.SERVER_SHOUTCAST);	// no mount: Shoutcast v1 source
+		});
+		for (final String[] field : fields) {
+			final JTextField text = MixRecordingTest.control(field[0], JTextField.class);
+			SwingUtilities.invokeAndWait(() -> text.setText(field[1]));
+		}
+		MixRecordingTest.apply();
+	}
+
 	@Test
 	public void recordButtonStreamsMixAndTitle() throws Exception {
 		server = new BroadcastServer(0, "hackme");
 		server.start();
-		StreamingServerType shoutcast = StreamingServerType.SERVER_SHOUTCAST;
-		SystemPreferences prefs = SystemPreferences.getInstance();
-		prefs.master_setStreaming(true);
-		prefs.master_setStreamingServerType(shoutcast);
-		prefs.master_setStreamingURL("localhost", shoutcast);
-		prefs.master_setStreamingPort(String.valueOf(server.getPort()), shoutcast);
-		prefs.master_setStreamingLogin("admin", shoutcast);
-		prefs.master_setStreamingPW("hackme", shoutcast);
-		prefs.master_setServerMount("", shoutcast);	// no mount: Shoutcast v1 source
-		prefs.master_setStreamingBitrate(128, shoutcast);
+		MainWindowRun.start();
 
 		// deck A plays a track
-		SoundPlayer deckA = PlayerController2.getInstance().player1;
-		assertEquals(1L, deckA.player.loadPath(DeckCueLoopTest.writeWav(10).getAbsolutePath()));
-		KaraokeSinger track = new KaraokeSinger();
+		final SoundPlayer deckA = PlayerController2.getInstance().player1;
+		final CountDownLatch loaded = new CountDownLatch(1);
+		final KaraokeSinger track = new KaraokeSinger(DeckCueLoopTest.writeWav(20));
 		track.setArtist("Click Band");
 		track.setTitle("Tempo 120");
-		deckA.currentFile = track;
-		assertEquals(1L, deckA.player.getLatency());	// play
+		deckA.loadFileAsync(track, false, loaded::countDown);
+		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
+		SwingUtilities.invokeAndWait(() -> deckA.playButton.doClick(0));
+		assertTrue("deck A plays", deckA.player.isReady());
+		final MixRecordingPanel panel = MasterEffectsPanel.getInstance().equalizerPanel;
 
-		final MixRecordingPanel panel = new MixRecordingPanel();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				panel.recordButton.setSelected(true);
-			}
-		});
+		// a wrong password: nothing is streamed and the record button goes off
+		broadcastSettings("wrong");
+		SwingUtilities.invokeAndWait(() -> panel.recordButton.doClick());
+		assertTrue("the record button goes off", MixRecordingTest.waitFor(() -> !panel.recordButton.isSelected() && !panel.recording));
+		assertEquals(0, server.getAudioBytes());
 
-		long deadline = System.currentTimeMillis() + 10000;
-		while ((server.getTitles().isEmpty() || server.getAudioBytes() == 0) && System.currentTimeMillis() < deadline)
-			Thread.sleep(100);
+		broadcastSettings("hackme");
+		SwingUtilities.invokeAndWait(() -> panel.recordButton.doClick());
+		assertTrue("mix and title reach the server", MixRecordingTest.waitFor(() -> !server.getTitles().isEmpty() && server.getAudioBytes() > 0));
 		List<String> titles = server.getTitles();
-		assertTrue(titles.toString(), titles.size() > 0);
 		assertEquals("Click Band - Tempo 120", titles.get(0));
-		long bytes = server.getAudioBytes();
-		assertTrue("audio bytes " + bytes, bytes > 0);
-		Thread.sleep(500);
-		assertTrue("the stream goes on", server.getAudioBytes() > bytes);
+		final long bytes = server.getAudioBytes();
+		assertTrue("the stream goes on", MixRecordingTest.waitFor(() -> server.getAudioBytes() > bytes));
+		SwingUtilities.invokeAndWait(() -> panel.recordButton.doClick());
+		assertFalse("stopped", panel.recording);
 	}
 }

@@ -175,6 +175,10 @@ public class DeckCueLoopTest {
 			JRootPane root = SwingUtilities.getRootPane(control);
 			Point centre = SwingUtilities.convertPoint(control, control.getWidth() / 2, control.getHeight() / 2, root);
 			Component shown = SwingUtilities.getDeepestComponentAt(root, centre.x, centre.y);
+			// as AWT hands it on: to the innermost component there that listens to the mouse
+			while (shown.getMouseListeners().length == 0 && shown.getParent() != null) {
+				shown = shown.getParent();
+			}
 			Point at = SwingUtilities.convertPoint(root, centre, shown);
 			int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
 			long when = System.currentTimeMillis();

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
@@ -12,12 +16,11 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.solvato.widgets.filearchive.UMFileArchiveFile;
-
 /**
- * Job A9, behind the licence check: the preview player plays a track asked for from a deck's track
- * table and stops when the same track is asked for again; the talk-over button starts the microphone
- * input and ducks the decks while it is held and gives them their level back when it is released.
+ * Job A9, behind the licence check: the preview player plays a track whose preview cell is clicked
+ * in a deck's track table and stops when the same cell is clicked again; the talk-over button starts
+ * the microphone input and ducks the decks while it is held down and gives them their level back
+ * when it is released.
  */
 public class PreviewTalkOverTest {
 
@@ -35,20 +38,40 @@ public class PreviewTalkOverTest {
 		return condition.getAsBoolean();
 	}
 
+	/** A press, release and click of the left button at a point of a component. */
+	private static void click(final Component c, final int x, final int y) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			final long when = System.currentTimeMillis();
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, when, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, when, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/**
+	 * A click on the preview cell of the second track of deck A's track table plays that track in
+	 * the preview player; a click on the same cell again stops it and hides the player.
+	 */
 	@Test
 	public void previewPlayerPlaysAndStops() throws Exception {
-		File wav = DeckCueLoopTest.writeWav(5);
-		final UMFileArchiveFile file = new UMFileArchiveFile(wav);
-		final BaseTrackTable table = (BaseTrackTable) PlayerController2.getInstance().getPlayer(1).controller.table;
-		SwingUtilities.invokeAndWait(() -> PreviewPlayerPanel.requestPlay(file, table, 0));
+		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final ArrayList<KaraokeSinger> tracks = new ArrayList<KaraokeSinger>();
+		tracks.add(new KaraokeSinger(DeckCueLoopTest.taggedClickTrack(120, 20, "Ann Berg", "Alpha")));
+		tracks.add(new KaraokeSinger(DeckCueLoopTest.taggedClickTrack(126, 20, "Bo Lind", "Beta")));
+		SwingUtilities.invokeAndWait(() -> PlayerController2.getInstance().loadTracksToPlayer(1, tracks));
+		final PlayListTable table = (PlayListTable) deck.controller.table;
+		assertTrue("both tracks in the table", waitFor(() -> table.getRowCount() == 2));
+		final KaraokeSinger second = table.getTrackAt(1);
+		final Rectangle cell = table.getCellRect(1, table.convertColumnIndexToView(2), true);
+		click(table, cell.x + cell.width / 2, cell.y + cell.height / 2);
 		final PreviewPlayerPanel preview = PreviewPlayerPanel.getInstance();
-		assertTrue("preview plays", preview.player.isReady());
-		assertEquals(wav.getAbsolutePath(), preview.player.getPath());
+		assertTrue("preview plays", waitFor(() -> preview.player.isReady()));
+		assertEquals(second.getPath(true).getAbsolutePath(), preview.player.getPath());
 		assertTrue("preview position advances", waitFor(() -> preview.player.getStartTime() > 200));
 
-		SwingUtilities.invokeAndWait(() -> preview.onFileSelected(file));
-		assertFalse("the same track again stops the preview", preview.player.isReady());
-		assertEquals(0, preview.playState);
+		click(table, cell.x + cell.width / 2, cell.y + cell.height / 2);
+		assertTrue("the same track again stops the preview and hides the player",
+				waitFor(() -> !preview.player.isReady() && preview.playState == 0 && !preview.playerDialog.isVisible()));
 	}
 
 	@Test
@@ -60,10 +83,13 @@ public class PreviewTalkOverTest {
 
 		final Player2 mic = MainWindow2.getInstance().extraPanels.input1.channel.engine;
 
-		SwingUtilities.invokeAndWait(() -> talk.setSelected(true));
+		// held down with the mouse
+		SwingUtilities.invokeAndWait(() -> talk.dispatchEvent(new MouseEvent(talk, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
 		assertTrue("ducked while talking", waitFor(() -> deckA.getBufferSize() < level / 2));
 		assertTrue("the microphone input runs while talking", mic.isReady());
-		SwingUtilities.invokeAndWait(() -> talk.setSelected(false));
+		SwingUtilities.invokeAndWait(() -> talk.dispatchEvent(new MouseEvent(talk, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+				0, 5, 5, 1, false, MouseEvent.BUTTON1)));
 		assertTrue("level back after talking", waitFor(() -> deckA.getBufferSize() == level));
 	}
 }
