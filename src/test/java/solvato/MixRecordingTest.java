@@ -23,6 +23,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import com.jidesoft.swing.FolderChooser;
+import com.solvato.preferences.SystemPreferences;
 import com.solvato.model.pn.mixdownformat.MixdownFormat;
 import com.solvato.widgets.master.mixrecording.MixRecordingPreferencesDialog;
 
@@ -31,8 +32,9 @@ import model.PlayerNative;
 /**
  * Job A10, behind the licence check: the recording settings of the master panel choose the format,
  * the folder (through the folder chooser) and the name of the recording, and the record button
- * records the mix into that file until it is pressed again; a name typed with its extension gets
- * no second one, and a folder typed that does not exist yet is made.
+ * records the mix into that file until it is pressed again; a new user's recording gets a name of
+ * its own with one extension, a name typed with its extension gets no second one, and a folder
+ * typed that does not exist yet is made.
  */
 public class MixRecordingTest {
 
@@ -105,6 +107,22 @@ public class MixRecordingTest {
 		deck.loadFileAsync(new KaraokeSinger(DeckCueLoopTest.writeWav(20)), false, loaded::countDown);
 		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
 		SwingUtilities.invokeAndWait(() -> deck.playButton.doClick(0));
+		final MixRecordingPanel panel0 = MasterEffectsPanel.getInstance().equalizerPanel;
+		SwingUtilities.invokeAndWait(() -> ToolSwitchPanel.getInstance().masterButton.doClick());
+		assertTrue("the master panel shows", waitFor(panel0.recordButton::isShowing));
+
+		// a new user's recording goes to the recordings folder under a name of its own, with one extension
+		final SystemPreferences prefs = SystemPreferences.getInstance();
+		prefs.getUserPrefs().remove("master.mr.output_name");
+		final String extension = "." + prefs.master_getMixRecordingOutputFormat().getName();
+		SwingUtilities.invokeAndWait(() -> panel0.recordButton.doClick());
+		assertTrue(waitFor(() -> panel0.outputFile != null));
+		final File suggested = panel0.outputFile;
+		assertTrue(suggested.getName(), suggested.getName().matches("mix_[0-9]{8}_[0-9]{6}\\Q" + extension + "\\E"));
+		assertEquals(new File(prefs.master_getMixRecordingOutputDirectory()), suggested.getParentFile());
+		SwingUtilities.invokeAndWait(() -> panel0.recordButton.doClick());
+		assertTrue(suggested.length() > 0);
+
 		final File folder = Files.createTempDirectory("recordings").toFile();
 
 		// MP3 into a folder chosen with the folder chooser

@@ -4713,8 +4713,7 @@ public class SystemPreferences extends SolvaToPreferences {
 
 	public String master_getMixRecordingOutputName() {
 		String strOutputName = this.master_getMixRecordingUserOutputName();
-		// master_getMixRecordingUserOutputName never returns null, because it appends the format
-		// name in every case. That means this fallback is never taken.
+		// Without a name of the user's the suggested one is taken.
 		if (strOutputName == null) {
 			strOutputName = this.master_getMixRecordingSuggestedOutputName();
 		}
@@ -4722,11 +4721,11 @@ public class SystemPreferences extends SolvaToPreferences {
 	}
 
 	public String master_getMixRecordingUserOutputName() {
-		// The suggested name already ends in "." plus the format name, so when no user name is
-		// stored the extension appears twice. For example, "mix_20240101_120000.mp3" becomes
-		// "mix_20240101_120000.mp3.mp3".
-		String strOutputName = userPrefs.get("master.mr.output_name", master_getMixRecordingSuggestedOutputName());
-		strOutputName += ("." + this.master_getMixRecordingOutputFormat().getName());
+		// Null when the user stored no name; the suggested name, which already ends in "." plus
+		// the format name, is then taken without a second extension.
+		String strOutputName = userPrefs.get("master.mr.output_name", null);
+		if (strOutputName != null)
+			strOutputName += ("." + this.master_getMixRecordingOutputFormat().getName());
 		return strOutputName;
 	}
 
