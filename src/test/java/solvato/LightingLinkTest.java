@@ -33,9 +33,8 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class LightingLinkTest {
 
-	@Test
-	public void bpmRequestGoesToTheLightingSoftwareOfTheSettings() throws Exception {
-		final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+	/** A lighting software on this machine that answers OK and keeps the path of each request. */
+	private static HttpServer lightingSoftware(final BlockingQueue<String> requests) throws java.io.IOException {
 		HttpServer lighting = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		lighting.createContext("/RemoteCommands/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
@@ -47,6 +46,13 @@ public class LightingLinkTest {
 			}
 		});
 		lighting.start();
+		return lighting;
+	}
+
+	@Test
+	public void bpmRequestGoesToTheLightingSoftwareOfTheSettings() throws Exception {
+		final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+		HttpServer lighting = lightingSoftware(requests);
 		SystemPreferences preferences = SystemPreferences.getInstance();
 		String host = preferences.getMadrixHost();
 		int port = preferences.getMadrixPort();
@@ -83,17 +89,7 @@ public class LightingLinkTest {
 	@Test(timeout = 240000)
 	public void enabledLinkSendsTheDecksTitlesAfterARestart() throws Exception {
 		final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
-		HttpServer lighting = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		lighting.createContext("/RemoteCommands/", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws java.io.IOException {
-				requests.add(exchange.getRequestURI().getPath());
-				byte[] body = "OK".getBytes("UTF-8");
-				exchange.sendResponseHeaders(200, body.length);
-				exchange.getResponseBody().write(body);
-				exchange.close();
-			}
-		});
-		lighting.start();
+		HttpServer lighting = lightingSoftware(requests);
 		final Path home = Files.createTempDirectory("lighting-home");
 		final File marker = new File(home.toFile(), "titles-received");
 		try {

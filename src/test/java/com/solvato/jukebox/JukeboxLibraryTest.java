@@ -33,14 +33,10 @@ import com.solvato.jukebox.main.controller.HeaderViewController;
 import com.solvato.jukebox.util.ControllerManager;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.TempArchive;
-import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 import solvato.ChildJvm;
-import solvato.FileArchiveController;
 import solvato.MainWindow;
-import solvato.MainWindowRun;
 import solvato.MixerFacade;
-import solvato.TagSynchronizer;
 import solvato.ToolSwitchPanel;
 import solvato.Track3;
 import solvato.TrackGroup;
@@ -106,28 +102,11 @@ public class JukeboxLibraryTest {
 		TempArchive.taggedWav(folder, "1", "Ilka Stein", "Morning", "Daylight", "Folk");
 		TempArchive.taggedWav(folder, "2", "Ilka Stein", "Noon", "Daylight", "Folk");
 		TempArchive.taggedWav(folder, "3", "Jon Aas", "Midnight", "Nocturnes", "Jazz");
-		TrackGroup group = new TrackGroup("Jukebox tracks");
-		archive.addGroup(archive.getRoot(), group);
-		for (File file : folder.listFiles()) {
-			UMFileArchiveFile track = new UMFileArchiveFile(file);
-			TagSynchronizer.getInstance().updateTags(track);
-			archive.addFileToGroup(group, track);
-		}
-
 		// JavaFX draws headless here (Monocle, a test dependency); the Swing side runs under Xvfb
 		System.setProperty("glass.platform", "Monocle");
 		System.setProperty("monocle.platform", "Headless");
 		System.setProperty("prism.order", "sw");
-		MainWindowRun.start();
-		// as ToolSwitchPanel.switchJukebox does for the jukebox button
-		SwingUtilities.invokeAndWait(() -> {
-			FileArchiveController controller = FileArchiveController.getInstance();
-			MixerFacade.getInstance().setBackend(controller);
-			controller.bindModels();
-			MixerFacade.getInstance().openWindow(new File("."), false);
-		});
-		for (int i = 0; i < 100 && !MixerFacade.getInstance().isStageShown(); i++)
-			Thread.sleep(100);
+		JukeboxRun.openJukebox(archive, folder);
 		assertTrue("jukebox window", MainWindow.isSceneLoaded() && MixerFacade.getInstance().isStageShown());
 
 		try {

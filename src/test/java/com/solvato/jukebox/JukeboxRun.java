@@ -28,29 +28,37 @@ import solvato.TrackGroup;
  */
 public class JukeboxRun {
 
+	/**
+	 * Puts the folder's tracks into a group of the archive, builds the main window behind the
+	 * licence check and opens the jukebox window as the jukebox button does; waits until it shows.
+	 */
+	static void openJukebox(FileArchive archive, File folder) throws Exception {
+		TrackGroup group = new TrackGroup("Jukebox tracks");
+		archive.addGroup(archive.getRoot(), group);
+		for (File file : folder.listFiles()) {
+			UMFileArchiveFile track = new UMFileArchiveFile(file);
+			TagSynchronizer.getInstance().updateTags(track);
+			archive.addFileToGroup(group, track);
+		}
+		MainWindowRun.start();
+		// as ToolSwitchPanel.switchJukebox does for the jukebox button
+		SwingUtilities.invokeAndWait(() -> {
+			FileArchiveController controller = FileArchiveController.getInstance();
+			MixerFacade.getInstance().setBackend(controller);
+			controller.bindModels();
+			MixerFacade.getInstance().openWindow(new File("."), false);
+		});
+		for (int i = 0; i < 200 && !MixerFacade.getInstance().isStageShown(); i++)
+			Thread.sleep(100);
+	}
+
 	public static void main(String[] args) throws Exception {
 		try {
 			FileArchive archive = TempArchive.open();
 			File folder = TempArchive.newFolder("jukebox");
 			TempArchive.taggedWav(folder, "1", "Ilka Stein", "Morning", "Daylight", "Folk");
 			TempArchive.taggedWav(folder, "2", "Jon Aas", "Midnight", "Nocturnes", "Jazz");
-			TrackGroup group = new TrackGroup("Jukebox tracks");
-			archive.addGroup(archive.getRoot(), group);
-			for (File file : folder.listFiles()) {
-				UMFileArchiveFile track = new UMFileArchiveFile(file);
-				TagSynchronizer.getInstance().updateTags(track);
-				archive.addFileToGroup(group, track);
-			}
-			MainWindowRun.start();
-			// as ToolSwitchPanel.switchJukebox does for the jukebox button
-			SwingUtilities.invokeAndWait(() -> {
-				FileArchiveController controller = FileArchiveController.getInstance();
-				MixerFacade.getInstance().setBackend(controller);
-				controller.bindModels();
-				MixerFacade.getInstance().openWindow(new File("."), false);
-			});
-			for (int i = 0; i < 200 && !MixerFacade.getInstance().isStageShown(); i++)
-				Thread.sleep(100);
+			openJukebox(archive, folder);
 			final Set<String> albums = new TreeSet<String>();
 			for (int i = 0; i < 100 && albums.isEmpty() && MixerFacade.getInstance().isStageShown(); i++) {
 				Thread.sleep(100);
