@@ -1,5 +1,6 @@
 package solvato;
 
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -27,12 +28,12 @@ public final class SamplePlayerWidget extends JPanel {
     public SamplePlayerWidget(SamplePlayerWidget2 sampler) {
         this.sampler = sampler;
         setOpaque(false);
-        setLayout(new FlexMigLayout("insets 2, wrap 4, fill", "[fill,grow]", "[fill,grow]"));
+        setLayout(new FlexMigLayout("insets 2, wrap 4, fill", "[fill,grow,sg]", "[fill,grow]"));
         volumeSlider = new SampleVolumeSlider(sampler);
         slotButtons = new SampleSlotButton[sampler.slotCount];
         for (int i = 0; i < slotButtons.length; i++) {
             slotButtons[i] = new SampleSlotButton(i);
-            add(slotButtons[i], "");
+            add(slotButtons[i], "wmin 0");
         }
     }
 
@@ -124,6 +125,8 @@ public final class SamplePlayerWidget extends JPanel {
             this.slotNr = slotNr;
             // selected means "playing"; the mouse listener sets it, a click must not toggle it
             setModel(new DefaultButtonModel());
+            // a narrow slot shows as much of its name as it can
+            setMargin(new Insets(2, 2, 2, 2));
             // the preview player identifies a slot button by its name
             setName(String.valueOf(slotNr));
             setTransferHandler(new SampleDropHandler(slotNr));

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -91,10 +95,11 @@ public class SamplerSlotTest {
 	}
 
 	/**
-	 * Behind the licence check: the sampler's menu loads the default bank, whose first slot plays
-	 * from its button; a right press on a slot opens its configuration with the bank's slots and
-	 * the pressed one selected, whose volume, speed, loop and name change that slot, and Empty
-	 * empties another slot.
+	 * Behind the licence check: the sampler's menu loads the default bank; each of its 16 slots,
+	 * with the bank's names and with long names, and the volume slider lie inside the sampler and
+	 * take a real mouse click; the first slot plays from its button; a right press on a slot opens
+	 * its configuration with the bank's slots and the pressed one selected, whose volume, speed,
+	 * loop and name change that slot, and Empty empties another slot.
 	 */
 	@Test
 	public void samplerSlotsThroughTheirButtons() throws Exception {
@@ -111,6 +116,7 @@ public class SamplerSlotTest {
 			SampleBankPopupMenu.getInstance(sampler).setVisible(false);
 		});
 		assertEquals(SamplePackRepository.getInstance().getDefaultPack(), sampler.getSampleBank());
+		clickEverySlotAndTheVolume(sampler);
 
 		// a default slot plays: its placeholder file loads
 		final SamplePlayerWidget.SampleSlotButton first = sampler.controls.slotButtons[0];
@@ -162,6 +168,80 @@ public class SamplerSlotTest {
 		press(sampler.controls.slotButtons[5], MouseEvent.BUTTON1);
 		assertFalse(sampler.controls.slotButtons[5].isSelected());
 		assertEquals(-24L, NativePlayer.playSample(5, false));
+	}
+
+	/**
+	 * At the main window's size, with the default bank's names and then with long names of its
+	 * own, each slot button lies inside the sampler, is the component at its centre, and a real
+	 * click there plays its slot and a second one stops it; a click on the volume slider sets the
+	 * sampler's volume.
+	 */
+	private static void clickEverySlotAndTheVolume(final SamplePlayerWidget2 sampler) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof ImportMusicDialog && window.isShowing()) {
+					((ImportMusicDialog) window).cancel();		// the offer to import music at the first start
+				}
+			}
+		});
+		Robot robot = new Robot();
+		robot.setAutoDelay(20);
+		for (final String name : new String[] { null, "My own sample with a name much longer than its button " }) {
+			if (name != null) {
+				SwingUtilities.invokeAndWait(() -> {
+					for (SampleSlot slot : sampler.getSampleBank().getSamples()) {
+						slot.setName(name + (slot.getSlotNr() + 1));
+						sampler.controls.updateSlot(slot);
+					}
+				});
+			}
+			for (final SamplePlayerWidget.SampleSlotButton button : sampler.controls.slotButtons) {
+				final int nr = button.getSlotNr();
+				Point centre = onScreenCentre(sampler, button);
+				click(robot, centre);
+				assertTrue("slot " + (nr + 1) + " plays", waitFor(() -> button.isSelected() && NativePlayer.getSamplePosition(nr) > 0));
+				click(robot, centre);
+				assertTrue("slot " + (nr + 1) + " stops", waitFor(() -> !button.isSelected()));
+			}
+		}
+		final SampleVolumeSlider slider = sampler.controls.volumeSlider;
+		int before = sampler.getMasterVolume();
+		Point centre = onScreenCentre(sampler, slider);
+		click(robot, new Point(centre.x - slider.getWidth() / 4, centre.y));
+		assertTrue("volume " + before + " -> " + slider.getValue(), waitFor(() -> slider.getValue() > 10 && slider.getValue() < 40));
+		assertEquals(slider.getValue(), sampler.getMasterVolume());
+	}
+
+	/**
+	 * The centre of a control on the screen, checked to lie inside the sampler and to be the
+	 * component at that point.
+	 */
+	private static Point onScreenCentre(final SamplePlayerWidget2 sampler, final JComponent control) throws Exception {
+		final Point[] centre = new Point[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle area = new Rectangle(sampler.getLocationOnScreen(), sampler.getSize());
+			Rectangle bounds = new Rectangle(control.getLocationOnScreen(), control.getSize());
+			assertTrue(control.getName() + " " + bounds + " inside the sampler " + area, area.contains(bounds) && !bounds.isEmpty());
+			centre[0] = new Point((int) bounds.getCenterX(), (int) bounds.getCenterY());
+			Window window = SwingUtilities.getWindowAncestor(control);
+			Point inWindow = new Point(centre[0]);
+			SwingUtilities.convertPointFromScreen(inWindow, window);
+			assertEquals(control, SwingUtilities.getDeepestComponentAt(window, inWindow.x, inWindow.y));
+		});
+		return centre[0];
+	}
+
+	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+		}
+		return condition.getAsBoolean();
+	}
+
+	private static void click(Robot robot, Point p) {
+		robot.mouseMove(p.x, p.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 	}
 
 	private static void clickButton(final SamplePlayerDialog config, final String text) throws Exception {
