@@ -994,6 +994,7 @@ PN(jlong, LoadUnicode)(JNIEnv *env, jclass c, jint index, jstring name, jint out
 	media_info mi;
 	deck *d;
 	jlong r = OK;
+	int found;
 	if (path == NULL)
 		return ERR;
 	if (!strncmp(path, "record://", 9)) {
@@ -1004,12 +1005,13 @@ PN(jlong, LoadUnicode)(JNIEnv *env, jclass c, jint index, jstring name, jint out
 			free(path);
 			return ERR;
 		}
-	} else if (!read_media_info(path, &mi)) {
-		/* the deck lets go of its track before it opens the new file, so a refused load leaves
-		 * it empty, as NativePlayer.loadPath takes it */
+	} else if (!(found = read_media_info(path, &mi)) || !mi.known) {
+		/* a missing file, or one whose content is none of the formats the stand-in reads, is
+		 * refused; the deck lets go of its track before it opens the new file, so a refused load
+		 * leaves it empty, as NativePlayer.loadPath takes it */
 		free(path);
 		Java_model_PlayerNative_Unload(env, c, index);
-		return ERR_MISSING;
+		return found ? ERR : ERR_MISSING;
 	}
 	pthread_mutex_lock(&lock);
 	if ((d = get_deck(index)) == NULL)

@@ -17,7 +17,7 @@ public final class NjClosure extends ModelWorker {
     private final boolean resumePlaying;
     private final Runnable[] finishCallback;
     private boolean wasPlaying;
-    /** The engine's load result: 1 on success, -3 if the file is missing. */
+    /** The engine's load result: 1 on success, -3 if the file is missing, -1 if it is no audio the engine reads. */
     private long result;
 
     public NjClosure(SoundPlayer deck, KaraokeSinger model, KaraokeSinger file, boolean resumePlaying, Runnable... finishCallback) {

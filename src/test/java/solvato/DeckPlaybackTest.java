@@ -111,14 +111,14 @@ public class DeckPlaybackTest {
 	}
 
 	/** Clicks an item of the deck's playlist menu for the given row. */
-	private static void playlistMenu(final PlayListTable table, final int row, final String id) throws Exception {
+	static void playlistMenu(final PlayListTable table, final int row, final String id) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			table.setRowSelectionInterval(row, row);
 			UiDefaultsRegistry.getInstance().findMenuItem((JPopupMenu) table.getComponentPopupMenu(), id).doClick();
 		});
 	}
 
-	private static void waitFor(java.util.function.BooleanSupplier state) throws Exception {
+	static void waitFor(java.util.function.BooleanSupplier state) throws Exception {
 		for (int i = 0; i < 100 && !state.getAsBoolean(); i++) {
 			Thread.sleep(100);
 		}

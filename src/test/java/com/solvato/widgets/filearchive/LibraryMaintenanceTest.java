@@ -592,7 +592,7 @@ public class LibraryMaintenanceTest {
 	}
 
 	/** A window that lets the files be dragged, as a file manager does. */
-	private static JFrame fileSource(final List<File> files) {
+	public static JFrame fileSource(final List<File> files) {
 		final JFrame frame = new JFrame("Files");
 		final JLabel label = new JLabel("Files");
 		label.setTransferHandler(new TransferHandler() {
