@@ -894,7 +894,7 @@ public class AudioFileTags implements AudioTags {
      * description.
      */
     private void setTxxxValue(final String type, final String text) {
-        final List<AbstractID3v2Frame> frameList = new ArrayList<AbstractID3v2Frame>();
+        final List<TagField> frameList = new ArrayList<TagField>();
         final List txxxList = getTxxxFields();
         AbstractID3v2Frame frame = findTxxxFrame(type);
         if (frame == null) {

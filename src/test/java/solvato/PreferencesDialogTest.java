@@ -21,9 +21,12 @@ import java.util.logging.Logger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.solvato.preferences.SystemPreferences;
@@ -32,7 +35,9 @@ import com.solvato.preferences.SystemPreferences;
  * Job O1, behind the licence check: the preferences dialog, opened from the menu, builds
  * every page and card without an error; Apply stores every page and OK closes the dialog. An
  * unchanged Audio page keeps the stored latencies and asks for no restart; a latency moved with
- * the mouse wheel is stored and asks for a restart.
+ * the mouse wheel is stored and asks for a restart. The text fields of the support page and the IP
+ * camera start empty (the lighting link's with its stored host and port), so an untouched support
+ * code is refused by the support form.
  */
 public class PreferencesDialogTest {
 
@@ -89,9 +94,13 @@ public class PreferencesDialogTest {
 		return false;
 	}
 
+	@BeforeClass
+	public static void openTheMainWindow() {
+		MainWindowRun.start();
+	}
+
 	@Test(timeout = 240000)
 	public void everyPageOpensAppliesAndOkCloses() throws Exception {
-		MainWindowRun.start();
 		final List<String> errors = new ArrayList<String>();
 		Handler handler = new Handler() {
 			@Override
@@ -193,5 +202,57 @@ public class PreferencesDialogTest {
 				prefs.getUserPrefs().put(entry.getKey(), entry.getValue());
 			}
 		}
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	@Test(timeout = 240000)
+	public void textFieldsStartEmptyAndAnUntouchedSupportCodeIsRefused() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Messages.getInstance().findMenuItem(ToolSwitchMenu.getInstance(ToolSwitchPanel.getInstance().preferencesButton), "preferences").doClick();
+			SetupDialog.instance.show("extras", "support");
+		});
+		final SetupDialog dialog = SetupDialog.instance;
+		final List<SupportPanel> support = new ArrayList<SupportPanel>();
+		assertTrue("support page shown", waitFor(() -> !find(dialog, SupportPanel.class, support).isEmpty()));
+		final SupportPanel form = support.get(0);
+		for (String name : new String[] { "emailField", "orderNumberField", "supportCodeField" }) {
+			assertEquals(name, "", ((JTextField) field(form, name)).getText());
+		}
+		final JTextField email = (JTextField) field(form, "emailField");
+		SwingUtilities.invokeAndWait(() -> email.setText("dj@example.com"));
+		SwingUtilities.invokeLater(form.sendButton::doClick);
+		final String[] message = new String[1];
+		assertTrue("the form answers", waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog) {
+					for (JOptionPane pane : find((JDialog) w, JOptionPane.class, new ArrayList<JOptionPane>())) {
+						message[0] = String.valueOf(pane.getMessage());
+					}
+				}
+			}
+			return message[0] != null;
+		}));
+		OptionDialogs.answerNext().get();
+		assertEquals(Messages.getInstance().getString("setup/extras/jdialog[@id='valid_supportcode']/message", true), message[0]);
+		assertEquals("nothing sent", Messages.getInstance().getString("setup/extras/jbutton[@id='send']/text", true), form.sendButton.getText());
+
+		final List<WebcamSettingsPanel> webcam = new ArrayList<WebcamSettingsPanel>();
+		SwingUtilities.invokeAndWait(() -> dialog.show("video", "webcam"));
+		assertTrue("webcam card shown", waitFor(() -> !find(dialog, WebcamSettingsPanel.class, webcam).isEmpty()));
+		assertEquals("user name", "", ((JTextField) webcam.get(0).networkCamPanel.getComponent(1)).getText());
+		assertEquals("password", "", ((JTextField) webcam.get(0).networkCamPanel.getComponent(2)).getText());
+
+		final List<MadrixPreferencesPanel> lighting = new ArrayList<MadrixPreferencesPanel>();
+		SwingUtilities.invokeAndWait(() -> dialog.show("light", null));
+		assertTrue("lighting link page shown", waitFor(() -> !find(dialog, MadrixPreferencesPanel.class, lighting).isEmpty()));
+		final List<JTextField> address = find(lighting.get(0), JTextField.class, new ArrayList<JTextField>());
+		assertEquals(SystemPreferences.getInstance().getMadrixHost(), address.get(0).getText());
+		assertEquals(String.valueOf(SystemPreferences.getInstance().getMadrixPort()), address.get(1).getText());
+		SwingUtilities.invokeAndWait(() -> button(dialog, "cancel").doClick());
 	}
 }

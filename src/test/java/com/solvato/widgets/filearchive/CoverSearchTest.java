@@ -13,6 +13,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
 import org.junit.Test;
 
 import coverserver.CoverServer;
@@ -27,14 +29,16 @@ import solvato.TrackGroup;
  * Job L10: behind the licence check, "search the cover" of the archive tree's popup menu asks the
  * cover server of the settings (the stand-in in stubs/coverserver on this machine) for each track
  * of the selected group and writes the image it names into the track's file; a track the server
- * has no cover for keeps none.
+ * has no cover for keeps none. A second search on the same file writes the server's new cover over
+ * the first, and the file's tags stay readable.
  */
 public class CoverSearchTest {
 
+	/** A 42-pixel cover: with it a second cover written into a WAV was once lost. */
 	private static File cover(File folder, String name, Color color) throws Exception {
-		BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 40; x++)
-			for (int y = 0; y < 40; y++)
+		BufferedImage image = new BufferedImage(42, 42, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 42; x++)
+			for (int y = 0; y < 42; y++)
 				image.setRGB(x, y, color.getRGB());
 		File file = new File(folder, name + ".png");
 		ImageIO.write(image, "png", file);
@@ -93,6 +97,16 @@ public class CoverSearchTest {
 			for (int i = 0; i < 300 && searching(); i++)
 				Thread.sleep(100);
 			assertNull(coverIn(unknown));
+
+			// a second search on the same file writes the server's new cover over the first
+			cover(covers, "Juno Pell - Orchard Lanes", Color.GREEN);
+			SwingUtilities.invokeAndWait(() -> Messages.getInstance().findMenuItem(FileArchiveMenuController.getInstance(panel), "search_cover").doClick());
+			for (int i = 0; i < 300 && (found = coverIn(known)) != null && found.getRGB(20, 20) != Color.GREEN.getRGB(); i++)
+				Thread.sleep(100);
+			for (int i = 0; i < 300 && searching(); i++)
+				Thread.sleep(100);
+			assertEquals("the second cover is in the file", Color.GREEN.getRGB(), coverIn(known).getRGB(20, 20));
+			assertEquals("Late Bloom", AudioFileIO.read(known).getTag().getFirst(FieldKey.TITLE));
 		} finally {
 			server.stop();
 		}
