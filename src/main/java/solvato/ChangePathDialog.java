@@ -54,7 +54,7 @@ public final class ChangePathDialog extends BaseDialog
 
         JPanel main = new JPanel();
         main.setOpaque(false);
-        main.setLayout(new FlexMigLayout("flowy,fill,ins 0, w :500:", "[grow,fill]", "[][]push"));
+        main.setLayout(new FlexMigLayout("flowy,fill,ins 0, w :500:, h :370:", "[grow,fill]", "[][]push"));
         main.add(container, "wmin 250px, grow");
         main.add(contentPanel, "w pref!, h pref!, center");
 

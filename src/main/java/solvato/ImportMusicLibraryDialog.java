@@ -235,6 +235,9 @@ public final class ImportMusicLibraryDialog extends BaseDialog {
             SwingEngine swix = new SwingEngine(this);
             // start from XML layout
             swix.render(xmlURL);
+            // The XML's root is this dialog, so mainPanel took rootPanel's place in the content
+            // pane; showMainPanel moves mainPanel into rootPanel, so rootPanel goes back there.
+            add(rootPanel);
 
             // we define JButtons here for i18N support
             

@@ -151,6 +151,9 @@ public final class MusicLibraryExportDialog extends BaseDialog {
 			// Rendering fills the @KeepName fields, so the fields used below, such as
 			// exportDirPanel, are available only after this call.
 			se.render(xml);
+			// The XML's root is this dialog, so dialogPanel took rootPanel's place in the content
+			// pane; showMainPanel moves dialogPanel into rootPanel, so rootPanel goes back there.
+			add(rootPanel);
 			// create the buttons and their panel
 			step0ExportButton = new MultiFireButton("Export");
 			translations.localizeButton(step0ExportButton, "filearchive/dialogs/dialog[@id='export_musiclibrary']/step0/jbutton[@id='export']");

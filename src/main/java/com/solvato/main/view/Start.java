@@ -242,7 +242,7 @@ public class Start {
 
 
         // Both the custom and the stock MigLayout class names use the same converter.
-        LayoutConverterLibrary.getInstance().register("com.solvato.main.view.swingcomponents.MyMigLayout", new MigLayoutConverter());
+        LayoutConverterLibrary.getInstance().register("solvato.FlexMigLayout", new MigLayoutConverter());
         LayoutConverterLibrary.getInstance().register("net.miginfocom.swing.MigLayout", new MigLayoutConverter());
     }
 

@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -56,6 +57,8 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.jdesktop.swingx.JXTaskPane;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +67,7 @@ import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.ComparisonEnum;
 import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.IntelligentGroupQueryEnum;
 
+import solvato.ChangePathDialog;
 import solvato.FileArchiveMenu;
 import solvato.FileArchiveMenuController;
 import solvato.FileArchiveTree2;
@@ -72,10 +76,12 @@ import solvato.FileArchiveTreePopupMenu;
 import solvato.FilterSearchField;
 import solvato.HistorySession;
 import solvato.ITunesPlaylistChooser;
+import solvato.ImportMusicLibraryDialog;
 import solvato.IntelligentGroupDialog;
 import solvato.MainWindow2;
 import solvato.MainWindowRun;
 import solvato.Messages;
+import solvato.MusicLibraryExportDialog;
 import solvato.PlayHistoryTracker;
 import solvato.PlaylistsWidget;
 import solvato.ProgressDialog;
@@ -837,6 +843,153 @@ public class LibraryMaintenanceTest {
 				if (c instanceof AbstractButton && "Import".equals(((AbstractButton) c).getText()))
 					((AbstractButton) c).doClick();
 		});
+	}
+
+	/**
+	 * The centre of the first showing button (or check box) of the text, after asserting that the
+	 * dialog has a real size and the button lies inside it on the screen.
+	 */
+	private static Point inside(final Window dialog, final String text) throws Exception {
+		final Rectangle[] bounds = new Rectangle[2];
+		SwingUtilities.invokeAndWait(() -> {
+			bounds[0] = new Rectangle(dialog.getLocationOnScreen(), dialog.getSize());
+			for (Component c : components(dialog))
+				if (bounds[1] == null && c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isShowing())
+					bounds[1] = new Rectangle(c.getLocationOnScreen(), c.getSize());
+		});
+		assertTrue("a real size: " + bounds[0], bounds[0].width > 300 && bounds[0].height > 150);
+		assertNotNull("no button " + text, bounds[1]);
+		assertTrue(text + " " + bounds[1] + " lies inside " + bounds[0], bounds[0].contains(bounds[1]));
+		return new Point((int) bounds[1].getCenterX(), (int) bounds[1].getCenterY());
+	}
+
+	/** A click with the mouse at the point on the screen. */
+	private static void clickAt(Point at) throws Exception {
+		Robot robot = new Robot();
+		robot.setAutoDelay(30);
+		robot.mouseMove(at.x, at.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+	}
+
+	/** Waits until the showing button of the text lies inside the dialog, and clicks it with the mouse. */
+	private static void clickInside(final Window dialog, final String text) throws Exception {
+		for (int i = 0; i < 100; i++)
+			try {
+				clickAt(inside(dialog, text));
+				return;
+			} catch (AssertionError notYet) {
+				if (i == 99)
+					throw notYet;
+				Thread.sleep(100);
+			}
+	}
+
+	/**
+	 * L6: the music-library exchange file is exported through the archive menu's dialog into the
+	 * export folder picked in its folder chooser, and imported by its dialog, the file picked in
+	 * its file chooser, into the archive emptied through the menu, with the music in a new folder.
+	 */
+	@Test
+	public void musicLibraryIsExchangedThroughItsDialogs() throws Exception {
+		File folder = TempArchive.newFolder("exchange");
+		TempArchive.taggedWav(folder, "a", "Rune Vik", "Sent One", "Swap", "Pop");
+		TempArchive.taggedWav(folder, "b", "Rune Vik", "Sent Two", "Swap", "Pop");
+		TrackGroup group = addFolder(folder);
+		File out = TempArchive.newFolder("umx");
+
+		clickArchiveMenu("export_musiclibrary");
+		final MusicLibraryExportDialog export = showing(MusicLibraryExportDialog.class);
+		clickInside(export, "Browse");
+		final JFileChooser folders = showing(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			folders.setSelectedFile(out);
+			folders.approveSelection();
+		});
+		clickInside(export, "Full export");
+		SwingUtilities.invokeAndWait(() -> fieldBeside(export, "Music folder:").setText(folder.getAbsolutePath()));
+		clickInside(export, "Export");
+		clickInside(export, "OK");
+		clickInside(export, "Cancel");
+		File[] umx = out.listFiles()[0].listFiles();
+		assertEquals(1, umx.length);
+
+		clickArchiveMenu("clear");
+		answer("Yes");
+		for (int i = 0; i < 100 && archive.getGroupByID(group.getUid()) != null; i++)
+			Thread.sleep(100);
+		assertNull(archive.getGroupByID(group.getUid()));
+
+		File music = TempArchive.newFolder("received");
+		clickArchiveMenu("import_musiclibrary");
+		final ImportMusicLibraryDialog in = showing(ImportMusicLibraryDialog.class);
+		// the first Browse is the library file's
+		clickInside(in, "Browse");
+		final JFileChooser files = showing(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			files.setSelectedFile(umx[0]);
+			files.approveSelection();
+			fieldBeside(in, "Music folder:").setText(music.getAbsolutePath());
+		});
+		for (int i = 0; i < 100 && !fieldBeside(in, "Music library file:").getText().equals(umx[0].getAbsolutePath()); i++)
+			Thread.sleep(100);
+		clickInside(in, "Import");
+		clickInside(in, "Close");
+		assertEquals(Set.of("Sent One", "Sent Two"), titles(archive.getGroupByID(group.getUid())));
+		for (UMFileArchiveFile track : archive.getFiles(archive.getGroupByID(group.getUid())))
+			assertTrue(track.getPathStr(), new File(music, track.getPath().getName()).exists()
+					&& new File(track.getPathStr()).getParentFile().equals(music));
+	}
+
+	/**
+	 * L8: "change file paths" with its File path section opened keeps Import and Cancel inside
+	 * the dialog; Cancel changes nothing, Import changes the paths from the old folder to the new.
+	 */
+	@Test
+	public void filePathsAreChangedWithTheSectionOpen() throws Exception {
+		File folder = TempArchive.newFolder("paths");
+		File wav = TempArchive.taggedWav(folder, "a", "Lio Sand", "Path Song", "Paths", "Pop");
+		addFolder(folder);
+		File renamed = new File(folder.getParentFile(), folder.getName() + "-new");
+
+		changePaths(folder, renamed, "Cancel");
+		assertNotNull(archive.getFileBySrc(wav.getAbsolutePath()));
+		changePaths(folder, renamed, "Import");
+		File moved = new File(renamed, "a.wav");
+		for (int i = 0; i < 100 && archive.getFileBySrc(moved.getAbsolutePath()) == null; i++)
+			Thread.sleep(100);
+		assertEquals("Path Song", archive.getFileBySrc(moved.getAbsolutePath()).getTitle());
+	}
+
+	/** Opens "change file paths" and its File path section, fills it in and clicks the button. */
+	private static void changePaths(final File from, final File to, String button) throws Exception {
+		clickArchiveMenu("change_filepaths");
+		final ChangePathDialog dialog = showing(ChangePathDialog.class);
+		final JXTaskPane[] section = new JXTaskPane[1];
+		final Point[] title = new Point[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : components(dialog))
+				if (c instanceof JXTaskPane && "File path".equals(((JXTaskPane) c).getTitle()))
+					section[0] = (JXTaskPane) c;
+			Point at = section[0].getLocationOnScreen();
+			title[0] = new Point(at.x + 30, at.y + 8);
+		});
+		clickAt(title[0]);
+		clickInside(dialog, "Change the file path");
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextField> fields = new ArrayList<JTextField>();
+			for (Component c : components(section[0]))
+				if (c instanceof JTextField)
+					fields.add((JTextField) c);
+			fields.get(0).setText(from.getAbsolutePath());
+			fields.get(1).setText(to.getAbsolutePath());
+		});
+		Thread.sleep(500);
+		inside(dialog, "Import");
+		clickInside(dialog, button);
+		for (int i = 0; i < 100 && dialog.isShowing(); i++)
+			Thread.sleep(100);
+		assertFalse(dialog.isShowing());
 	}
 
 	/** The option pane of the showing dialog that asks, and a click on its button. */
