@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static solvato.UserMouse.showing;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -12,13 +13,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.AWTEventListener;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
@@ -33,6 +32,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.prefs.Preferences;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -90,6 +90,7 @@ import solvato.SettingsMenuItem;
 import solvato.StatisticsDialog;
 import solvato.ToolSwitchPanel;
 import solvato.TrackGroup;
+import solvato.UserMouse;
 import solvato.WidgetChooserButton;
 import solvato.WidgetRegistry;
 
@@ -107,6 +108,7 @@ public class LibraryMaintenanceTest {
 	public static void startMainWindow() throws Exception {
 		archive = TempArchive.open();
 		MainWindowRun.start();
+		UserMouse.closeImportHint();
 		panel = FileArchivePanel.getInstance();
 		SwingUtilities.invokeAndWait(() -> {
 			menu = FileArchiveMenuController.getInstance(panel);
@@ -206,26 +208,10 @@ public class LibraryMaintenanceTest {
 		return null;
 	}
 
-	/** The showing window that holds a component of the type, and that component. */
-	private static <T> T showing(Class<T> type) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window window : Window.getWindows())
-				if (window.isShowing() && (type.isInstance(window) || find(window, type) != null))
-					return type.isInstance(window) ? type.cast(window) : find(window, type);
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no window with " + type.getSimpleName());
-	}
-
+	/** Clicks the dialog's button of the text with the mouse, and waits until the dialog closes. */
 	private static void press(final Container container, final String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Component c : components(container))
-				if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isShowing()) {
-					((AbstractButton) c).doClick();
-					return;
-				}
-			throw new AssertionError("no button " + text);
-		});
+		final Window window = container instanceof Window ? (Window) container : SwingUtilities.getWindowAncestor(container);
+		UserMouse.click(UserMouse.button(container, text), () -> !window.isShowing());
 	}
 
 	/**
@@ -650,22 +636,9 @@ public class LibraryMaintenanceTest {
 		final JFrame[] source = new JFrame[1];
 		SwingUtilities.invokeAndWait(() -> source[0] = fileSource(List.of(wav, sub)));
 		try {
-			for (int i = 0; i < 50 && !source[0].isShowing(); i++)
-				Thread.sleep(100);
-			final Point[] from = new Point[2];
-			SwingUtilities.invokeAndWait(() -> {
-				from[0] = source[0].getContentPane().getLocationOnScreen();
-				from[1] = panel.getFileArchiveTable().getLocationOnScreen();
-			});
 			// the user drags with the mouse from one window to the other
-			Robot robot = new Robot();
-			robot.setAutoDelay(20);
-			robot.mouseMove(from[0].x + 50, from[0].y + 50);
-			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			for (int i = 1; i <= 30; i++)
-				robot.mouseMove(from[0].x + 50 + (from[1].x + 60 - from[0].x - 50) * i / 30,
-						from[0].y + 50 + (from[1].y + 20 - from[0].y - 50) * i / 30);
-			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			UserMouse.drag(source[0].getContentPane().getComponent(0), panel.getFileArchiveTable(), 60, 20,
+					() -> titles(group).size() == 2);
 			waitFor(group, Set.of("Dropped File", "Dropped Folder"));
 		} finally {
 			SwingUtilities.invokeAndWait(() -> source[0].dispose());
@@ -863,26 +836,37 @@ public class LibraryMaintenanceTest {
 		return new Point((int) bounds[1].getCenterX(), (int) bounds[1].getCenterY());
 	}
 
-	/** A click with the mouse at the point on the screen. */
-	private static void clickAt(Point at) throws Exception {
-		Robot robot = new Robot();
-		robot.setAutoDelay(30);
-		robot.mouseMove(at.x, at.y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-	}
-
-	/** Waits until the showing button of the text lies inside the dialog, and clicks it with the mouse. */
-	private static void clickInside(final Window dialog, final String text) throws Exception {
+	/**
+	 * Waits until the showing button of the text lies inside the dialog, clicks it with the mouse
+	 * once it is still and on top, and waits until done holds.
+	 */
+	private static void clickInside(final Window dialog, final String text, BooleanSupplier done) throws Exception {
+		final AbstractButton button = UserMouse.button(dialog, text);
 		for (int i = 0; i < 100; i++)
 			try {
-				clickAt(inside(dialog, text));
-				return;
+				inside(dialog, text);
+				break;
 			} catch (AssertionError notYet) {
 				if (i == 99)
 					throw notYet;
 				Thread.sleep(100);
 			}
+		UserMouse.click(button, done);
+	}
+
+	/** Whether a button of the text shows in the window. */
+	private static boolean shows(Window window, String text) {
+		for (Component c : components(window))
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isShowing())
+				return true;
+		return false;
+	}
+
+	private static boolean chooserShows() {
+		for (Window window : Window.getWindows())
+			if (window.isShowing() && find(window, JFileChooser.class) != null)
+				return true;
+		return false;
 	}
 
 	/**
@@ -900,17 +884,18 @@ public class LibraryMaintenanceTest {
 
 		clickArchiveMenu("export_musiclibrary");
 		final MusicLibraryExportDialog export = showing(MusicLibraryExportDialog.class);
-		clickInside(export, "Browse");
+		clickInside(export, "Browse", LibraryMaintenanceTest::chooserShows);
 		final JFileChooser folders = showing(JFileChooser.class);
 		SwingUtilities.invokeAndWait(() -> {
 			folders.setSelectedFile(out);
 			folders.approveSelection();
 		});
-		clickInside(export, "Full export");
+		// step 0, then step 1 with its Export, step 3 with its OK, and step 0 again
+		clickInside(export, "Full export", () -> !shows(export, "Full export") && shows(export, "Export"));
 		SwingUtilities.invokeAndWait(() -> fieldBeside(export, "Music folder:").setText(folder.getAbsolutePath()));
-		clickInside(export, "Export");
-		clickInside(export, "OK");
-		clickInside(export, "Cancel");
+		clickInside(export, "Export", () -> shows(export, "OK"));
+		clickInside(export, "OK", () -> shows(export, "Full export"));
+		clickInside(export, "Cancel", () -> !export.isShowing());
 		File[] umx = out.listFiles()[0].listFiles();
 		assertEquals(1, umx.length);
 
@@ -924,7 +909,7 @@ public class LibraryMaintenanceTest {
 		clickArchiveMenu("import_musiclibrary");
 		final ImportMusicLibraryDialog in = showing(ImportMusicLibraryDialog.class);
 		// the first Browse is the library file's
-		clickInside(in, "Browse");
+		clickInside(in, "Browse", LibraryMaintenanceTest::chooserShows);
 		final JFileChooser files = showing(JFileChooser.class);
 		SwingUtilities.invokeAndWait(() -> {
 			files.setSelectedFile(umx[0]);
@@ -933,8 +918,8 @@ public class LibraryMaintenanceTest {
 		});
 		for (int i = 0; i < 100 && !fieldBeside(in, "Music library file:").getText().equals(umx[0].getAbsolutePath()); i++)
 			Thread.sleep(100);
-		clickInside(in, "Import");
-		clickInside(in, "Close");
+		clickInside(in, "Import", () -> shows(in, "Close"));
+		clickInside(in, "Close", () -> !in.isShowing());
 		assertEquals(Set.of("Sent One", "Sent Two"), titles(archive.getGroupByID(group.getUid())));
 		for (UMFileArchiveFile track : archive.getFiles(archive.getGroupByID(group.getUid())))
 			assertTrue(track.getPathStr(), new File(music, track.getPath().getName()).exists()
@@ -966,16 +951,15 @@ public class LibraryMaintenanceTest {
 		clickArchiveMenu("change_filepaths");
 		final ChangePathDialog dialog = showing(ChangePathDialog.class);
 		final JXTaskPane[] section = new JXTaskPane[1];
-		final Point[] title = new Point[1];
 		SwingUtilities.invokeAndWait(() -> {
 			for (Component c : components(dialog))
 				if (c instanceof JXTaskPane && "File path".equals(((JXTaskPane) c).getTitle()))
 					section[0] = (JXTaskPane) c;
-			Point at = section[0].getLocationOnScreen();
-			title[0] = new Point(at.x + 30, at.y + 8);
 		});
-		clickAt(title[0]);
-		clickInside(dialog, "Change the file path");
+		// the section's title opens it
+		UserMouse.click(section[0], 30, 8, () -> !section[0].isCollapsed());
+		final AbstractButton box = UserMouse.button(dialog, "Change the file path");
+		clickInside(dialog, "Change the file path", box::isSelected);
 		SwingUtilities.invokeAndWait(() -> {
 			List<JTextField> fields = new ArrayList<JTextField>();
 			for (Component c : components(section[0]))
@@ -984,12 +968,8 @@ public class LibraryMaintenanceTest {
 			fields.get(0).setText(from.getAbsolutePath());
 			fields.get(1).setText(to.getAbsolutePath());
 		});
-		Thread.sleep(500);
 		inside(dialog, "Import");
-		clickInside(dialog, button);
-		for (int i = 0; i < 100 && dialog.isShowing(); i++)
-			Thread.sleep(100);
-		assertFalse(dialog.isShowing());
+		clickInside(dialog, button, () -> !dialog.isShowing());
 	}
 
 	/** The option pane of the showing dialog that asks, and a click on its button. */
