@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Point;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -34,26 +32,12 @@ public class DeckDropRefusalTest {
 	/** The load task's logger, held so that it keeps the handler below. */
 	private static final Logger loadLog = Logger.getLogger(NjClosure.class.getName());
 
-	/** Drags the file from another window onto the deck's track display with the mouse. */
-	private static void dropOnDeck(final File file, final SoundPlayer deck) throws Exception {
+	/** Drags the file from another window onto the deck's track display with the mouse, and waits until done holds. */
+	private static void dropOnDeck(final File file, final SoundPlayer deck, BooleanSupplier done) throws Exception {
 		final JFrame[] source = new JFrame[1];
 		SwingUtilities.invokeAndWait(() -> source[0] = LibraryMaintenanceTest.fileSource(List.of(file)));
 		try {
-			DeckPlaybackTest.waitFor(() -> source[0].isShowing());
-			final Point[] from = new Point[2];
-			SwingUtilities.invokeAndWait(() -> {
-				from[0] = source[0].getContentPane().getLocationOnScreen();
-				from[1] = ((LcdScreen) deck.trackDisplay).getLocationOnScreen();
-			});
-			Robot robot = new Robot();
-			robot.setAutoDelay(20);
-			robot.mouseMove(from[0].x + 50, from[0].y + 50);
-			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			for (int i = 1; i <= 30; i++) {
-				robot.mouseMove(from[0].x + 50 + (from[1].x + 40 - from[0].x - 50) * i / 30,
-						from[0].y + 50 + (from[1].y + 40 - from[0].y - 50) * i / 30);
-			}
-			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			UserMouse.drag(source[0].getContentPane().getComponent(0), (LcdScreen) deck.trackDisplay, 40, 40, done);
 		} finally {
 			SwingUtilities.invokeAndWait(() -> source[0].dispose());
 		}
@@ -81,8 +65,8 @@ public class DeckDropRefusalTest {
 		});
 		final SoundPlayer deckB = PlayerController2.getInstance().getPlayer(2);
 		final File track = DeckCueLoopTest.writeWav(4);
-		dropOnDeck(track, deckB);
-		DeckPlaybackTest.waitFor(() -> deckB.currentFile != null);
+		UserMouse.closeImportHint();
+		dropOnDeck(track, deckB, () -> deckB.currentFile != null);
 		final KaraokeSinger loaded = deckB.currentFile;
 		assertEquals(track, loaded.getPath(true));
 		assertEquals(4000L, deckB.player.getPosition());
@@ -91,8 +75,7 @@ public class DeckDropRefusalTest {
 			final File text = new File(folder, name);
 			Files.write(text.toPath(), "set list: warm up, then the long one".getBytes(StandardCharsets.UTF_8));
 			refused.clear();
-			dropOnDeck(text, deckB);
-			DeckPlaybackTest.waitFor(() -> deckB.currentFile == null);
+			dropOnDeck(text, deckB, () -> deckB.currentFile == null);
 			assertEquals(name + " is refused", 1, refused.size());
 			assertTrue(refused.get(0), refused.get(0).startsWith("Couldn't load") && refused.get(0).contains(text.getPath()));
 			assertNull("the deck is empty", deckB.currentFile);

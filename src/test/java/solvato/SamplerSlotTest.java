@@ -6,17 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
@@ -88,12 +82,6 @@ public class SamplerSlotTest {
 		throw new AssertionError("no slot configuration");
 	}
 
-	private static void press(final JComponent button, final int mouseButton) throws Exception {
-		final int mask = mouseButton == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
-		SwingUtilities.invokeAndWait(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED,
-				System.currentTimeMillis(), mask, 5, 5, 1, mouseButton == MouseEvent.BUTTON3, mouseButton)));
-	}
-
 	/**
 	 * Behind the licence check: the sampler's menu loads the default bank; each of its 16 slots,
 	 * with the bank's names and with long names, and the volume slider lie inside the sampler and
@@ -121,14 +109,13 @@ public class SamplerSlotTest {
 		// a default slot plays: its placeholder file loads
 		final SamplePlayerWidget.SampleSlotButton first = sampler.controls.slotButtons[0];
 		assertTrue("slot 1 has a sample", NativePlayer.getSampleLength(0) > 0);
-		press(first, MouseEvent.BUTTON1);
-		assertTrue("slot 1 lights", first.isSelected());
+		UserMouse.click(first, first::isSelected);
 		Thread.sleep(200);
 		assertTrue("slot 1 plays", NativePlayer.getSamplePosition(0) > 0);
 
 		// the configuration of slot 5 edits slot 5
 		final SampleSlot slot5 = sampler.getSampleBank().getSamples().get(4);
-		press(sampler.controls.slotButtons[4], MouseEvent.BUTTON3);
+		UserMouse.rightClick(sampler.controls.slotButtons[4], () -> slotShows());
 		final SamplePlayerDialog config = slotDialog();
 		assertEquals(sampler.getSampleBank().getSamples().size(), config.sampleCombo.getItemCount());
 		assertEquals(slot5, ((SlotListItem) config.sampleCombo.getSelectedItem()).slot);
@@ -150,22 +137,22 @@ public class SamplerSlotTest {
 		assertTrue(slot5.isLoop());
 		assertEquals("Cheer", sampler.controls.slotButtons[4].getText());
 		// at +100 % the slot plays twice as fast
-		press(sampler.controls.slotButtons[4], MouseEvent.BUTTON1);
+		UserMouse.click(sampler.controls.slotButtons[4], sampler.controls.slotButtons[4]::isSelected);
 		long p0 = NativePlayer.getSamplePosition(4), t0 = System.nanoTime();
 		Thread.sleep(150);
 		long p1 = NativePlayer.getSamplePosition(4), t1 = System.nanoTime();
 		double rate = (p1 - p0) / ((t1 - t0) / 1e6);
 		assertTrue("speed " + rate, rate > 1.5 && rate < 2.5);
-		press(sampler.controls.slotButtons[4], MouseEvent.BUTTON1);		// stops it
+		UserMouse.click(sampler.controls.slotButtons[4], () -> !sampler.controls.slotButtons[4].isSelected());
 
 		// Empty and OK leave slot 6 without a sample; its button does nothing
-		press(sampler.controls.slotButtons[5], MouseEvent.BUTTON3);
+		UserMouse.rightClick(sampler.controls.slotButtons[5], () -> slotShows());
 		final SamplePlayerDialog config6 = slotDialog();
 		assertEquals(sampler.getSampleBank().getSamples().get(5), ((SlotListItem) config6.sampleCombo.getSelectedItem()).slot);
 		clickButton(config6, "Empty");
 		clickButton(config6, "OK");
 		assertEquals("", sampler.controls.slotButtons[5].getText());
-		press(sampler.controls.slotButtons[5], MouseEvent.BUTTON1);
+		UserMouse.click(sampler.controls.slotButtons[5], () -> true);
 		assertFalse(sampler.controls.slotButtons[5].isSelected());
 		assertEquals(-24L, NativePlayer.playSample(5, false));
 	}
@@ -177,15 +164,7 @@ public class SamplerSlotTest {
 	 * sampler's volume.
 	 */
 	private static void clickEverySlotAndTheVolume(final SamplePlayerWidget2 sampler) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof ImportMusicDialog && window.isShowing()) {
-					((ImportMusicDialog) window).cancel();		// the offer to import music at the first start
-				}
-			}
-		});
-		Robot robot = new Robot();
-		robot.setAutoDelay(20);
+		UserMouse.closeImportHint();
 		for (final String name : new String[] { null, "My own sample with a name much longer than its button " }) {
 			if (name != null) {
 				SwingUtilities.invokeAndWait(() -> {
@@ -197,62 +176,38 @@ public class SamplerSlotTest {
 			}
 			for (final SamplePlayerWidget.SampleSlotButton button : sampler.controls.slotButtons) {
 				final int nr = button.getSlotNr();
-				Point centre = onScreenCentre(sampler, button);
-				click(robot, centre);
-				assertTrue("slot " + (nr + 1) + " plays", waitFor(() -> button.isSelected() && NativePlayer.getSamplePosition(nr) > 0));
-				click(robot, centre);
-				assertTrue("slot " + (nr + 1) + " stops", waitFor(() -> !button.isSelected()));
+				insideTheSampler(sampler, button);
+				UserMouse.click(button, () -> button.isSelected() && NativePlayer.getSamplePosition(nr) > 0);
+				UserMouse.click(button, () -> !button.isSelected());
 			}
 		}
 		final SampleVolumeSlider slider = sampler.controls.volumeSlider;
 		int before = sampler.getMasterVolume();
-		Point centre = onScreenCentre(sampler, slider);
-		click(robot, new Point(centre.x - slider.getWidth() / 4, centre.y));
-		assertTrue("volume " + before + " -> " + slider.getValue(), waitFor(() -> slider.getValue() > 10 && slider.getValue() < 40));
+		insideTheSampler(sampler, slider);
+		UserMouse.click(slider, slider.getWidth() / 4, slider.getHeight() / 2, () -> slider.getValue() > 10 && slider.getValue() < 40);
 		assertEquals(slider.getValue(), sampler.getMasterVolume());
 	}
 
-	/**
-	 * The centre of a control on the screen, checked to lie inside the sampler and to be the
-	 * component at that point.
-	 */
-	private static Point onScreenCentre(final SamplePlayerWidget2 sampler, final JComponent control) throws Exception {
-		final Point[] centre = new Point[1];
+	/** Asserts that the control lies inside the sampler on the screen (the mouse clicks it where it shows). */
+	private static void insideTheSampler(final SamplePlayerWidget2 sampler, final JComponent control) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			Rectangle area = new Rectangle(sampler.getLocationOnScreen(), sampler.getSize());
 			Rectangle bounds = new Rectangle(control.getLocationOnScreen(), control.getSize());
 			assertTrue(control.getName() + " " + bounds + " inside the sampler " + area, area.contains(bounds) && !bounds.isEmpty());
-			centre[0] = new Point((int) bounds.getCenterX(), (int) bounds.getCenterY());
-			Window window = SwingUtilities.getWindowAncestor(control);
-			Point inWindow = new Point(centre[0]);
-			SwingUtilities.convertPointFromScreen(inWindow, window);
-			assertEquals(control, SwingUtilities.getDeepestComponentAt(window, inWindow.x, inWindow.y));
 		});
-		return centre[0];
 	}
 
-	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-		}
-		return condition.getAsBoolean();
-	}
-
-	private static void click(Robot robot, Point p) {
-		robot.mouseMove(p.x, p.y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-	}
-
-	private static void clickButton(final SamplePlayerDialog config, final String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (AbstractButton button : find(config, AbstractButton.class)) {
-				if (text.equals(button.getText())) {
-					button.doClick();
-					return;
-				}
+	private static boolean slotShows() {
+		for (Window window : Window.getWindows()) {
+			if (window.isShowing() && window instanceof JDialog && !find((JDialog) window, SamplePlayerDialog.class).isEmpty()) {
+				return true;
 			}
-			throw new AssertionError("no button " + text);
-		});
+		}
+		return false;
+	}
+
+	/** Clicks the slot configuration's button with the mouse; Empty lets go of the sample, OK closes it. */
+	private static void clickButton(final SamplePlayerDialog config, final String text) throws Exception {
+		UserMouse.click(UserMouse.button(config, text), "OK".equals(text) ? () -> !config.dialog.isShowing() : () -> config.samplePath == null);
 	}
 }

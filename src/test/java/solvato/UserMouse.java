@@ -10,10 +10,13 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
+
+import sun.awt.AWTAccessor;
 
 /**
  * Plays the user's mouse at the program's windows. A control is clicked only once it stands
@@ -25,8 +28,8 @@ public final class UserMouse {
 
 	private static final long WAIT = 20000;
 	private static Robot robot;
-	/** The last mouse move the program was given. */
-	private static volatile MouseEvent moved;
+	/** The last mouse move the program was given, and the last press. */
+	private static volatile MouseEvent moved, pressed;
 
 	private UserMouse() {
 	}
@@ -36,6 +39,11 @@ public final class UserMouse {
 			robot = new Robot();
 			robot.setAutoDelay(20);
 			Toolkit.getDefaultToolkit().addAWTEventListener(e -> moved = (MouseEvent) e, AWTEvent.MOUSE_MOTION_EVENT_MASK);
+			Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+				if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+					pressed = (MouseEvent) e;
+				}
+			}, AWTEvent.MOUSE_EVENT_MASK);
 		}
 		return robot;
 	}
@@ -118,10 +126,21 @@ public final class UserMouse {
 
 	/** Clicks the control at x, y (in the control; -1 for its centre) and waits until done holds. */
 	public static void click(Component control, int x, int y, BooleanSupplier done) throws Exception {
-		Point at = onTop(control, x, y);
-		robot().mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot().mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		if (!waitFor(done)) {
+		click(control, x, y, InputEvent.BUTTON1_DOWN_MASK, done);
+	}
+
+	/** Clicks the control in its centre with the right mouse button and waits until done holds. */
+	public static void rightClick(Component control, BooleanSupplier done) throws Exception {
+		click(control, -1, -1, InputEvent.BUTTON3_DOWN_MASK, done);
+	}
+
+	/** The click, once the program has been given its press (the press may open a modal dialog). */
+	private static void click(Component control, int x, int y, int button, BooleanSupplier done) throws Exception {
+		final Point at = onTop(control, x, y);
+		pressed = null;
+		robot().mousePress(button);
+		robot().mouseRelease(button);
+		if (!waitFor(() -> pressed != null && pressed.getXOnScreen() == at.x && pressed.getYOnScreen() == at.y) || !waitFor(done)) {
 			throw new AssertionError("the click on " + name(control) + " at " + at + " did nothing");
 		}
 	}
@@ -157,7 +176,8 @@ public final class UserMouse {
 			if (bounds[0] == null || bounds[0].isEmpty() || !bounds[0].equals(bounds[1])) {
 				continue;
 			}
-			at.setLocation(bounds[0].x + (x < 0 ? bounds[0].width / 2 : x), bounds[0].y + (y < 0 ? bounds[0].height / 2 : y));
+			final Point inControl = new Point(x < 0 ? bounds[0].width / 2 : x, y < 0 ? bounds[0].height / 2 : y);
+			at.setLocation(bounds[0].x + inControl.x, bounds[0].y + inControl.y);
 			moved = null;
 			robot().mouseMove(at.x + 1, at.y + 1);
 			robot().mouseMove(at.x, at.y);
@@ -166,37 +186,66 @@ public final class UserMouse {
 				Thread.sleep(25);
 				final MouseEvent move = moved;
 				if (move != null && move.getXOnScreen() == at.x && move.getYOnScreen() == at.y) {
-					SwingUtilities.invokeAndWait(() -> over[0] = isOver(move, control, at));
+					SwingUtilities.invokeAndWait(() -> over[0] = isOver(move, control, inControl));
 				}
 			}
 			if (over[0]) {
 				return at;
 			}
 		}
-		throw new AssertionError(name(control) + " " + bounds[1] + " is not still and on top");
+		final MouseEvent move = moved;
+		throw new AssertionError(name(control) + " " + bounds[1] + " is not still and on top; the mouse's last move went to "
+				+ (move == null ? "no window" : move.getComponent().getClass().getName() + " at " + move.getLocationOnScreen()));
 	}
 
 	/** Whether the move went to the control's window, where the control is the deepest component under the point. */
-	private static boolean isOver(MouseEvent move, Component control, Point at) {
-		Window window = SwingUtilities.getWindowAncestor(control);
+	private static boolean isOver(MouseEvent move, Component control, Point inControl) {
+		Window window = windowOf(control);
 		Component target = move.getComponent();
 		if (window == null || (target != window && SwingUtilities.getWindowAncestor(target) != window)) {
 			return false;
 		}
-		Point inWindow = new Point(at);
-		SwingUtilities.convertPointFromScreen(inWindow, window);
+		Point inWindow = SwingUtilities.convertPoint(control, inControl, window);
 		Component deepest = SwingUtilities.getDeepestComponentAt(window, inWindow.x, inWindow.y);
 		return deepest != null && (deepest == control || SwingUtilities.isDescendingFrom(deepest, control));
 	}
 
+	private static Window windowOf(Component control) {
+		return control instanceof Window ? (Window) control : SwingUtilities.getWindowAncestor(control);
+	}
+
+	/** The control's bounds on the screen, where the X server shows its window; null while it does not show. */
 	private static Rectangle screenBounds(final Component control) throws Exception {
 		final Rectangle[] bounds = new Rectangle[1];
 		SwingUtilities.invokeAndWait(() -> {
 			if (control.isShowing()) {
-				bounds[0] = new Rectangle(control.getLocationOnScreen(), control.getSize());
+				Window window = windowOf(control);
+				Point at = SwingUtilities.convertPoint(control, 0, 0, window);
+				Point origin = origin(window);
+				bounds[0] = new Rectangle(origin.x + at.x, origin.y + at.y, control.getWidth(), control.getHeight());
 			}
 		});
 		return bounds[0];
+	}
+
+	/**
+	 * Where the window's top left corner is on the screen, as the X server has it. Without a
+	 * window manager, AWT can keep a stale location for a window whose configure event from
+	 * pack() is handled while setLocationRelativeTo() moves it (a dialog the program centres is
+	 * then at 0, 0 for AWT), so the X window's own corner is asked for.
+	 */
+	private static Point origin(Window window) {
+		Object peer = AWTAccessor.getComponentAccessor().getPeer(window);
+		if (!peer.getClass().getName().startsWith("sun.awt.X11.")) {
+			return window.getLocationOnScreen();
+		}
+		try {
+			Method toGlobal = Class.forName("sun.awt.X11.XBaseWindow").getDeclaredMethod("toGlobal", int.class, int.class);
+			toGlobal.setAccessible(true);		// the tests' JVMs open sun.awt.X11 (pom.xml)
+			return (Point) toGlobal.invoke(peer, 0, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String name(Component control) {

@@ -48,6 +48,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -174,12 +176,17 @@ public class LibraryMaintenanceTest {
 		SwingUtilities.invokeLater(() -> Messages.getInstance().findMenuItem(popup, id).doClick());
 	}
 
-	/** Opens the archive menu (FileArchiveMenu) with the tool switch's arrow button and clicks an item. */
+	/**
+	 * Opens the archive menu (FileArchiveMenu) with a click on the tool switch's arrow button and
+	 * clicks an item, its submenu opened first; the menu closes, the item's dialog may stay open.
+	 */
 	private static void clickArchiveMenu(final String id) throws Exception {
-		SwingUtilities.invokeAndWait(() -> ToolSwitchPanel.getInstance().archiveArrowButton.doClick());
 		final FileArchiveMenu archiveMenu = FileArchiveMenu.getInstance(panel);
-		assertTrue(archiveMenu.isVisible());
-		clickLater(archiveMenu, id);
+		UserMouse.click(ToolSwitchPanel.getInstance().archiveArrowButton, archiveMenu::isShowing);
+		final JMenuItem item = Messages.getInstance().findMenuItem(archiveMenu, id);
+		if (item.getParent() instanceof JPopupMenu && ((JPopupMenu) item.getParent()).getInvoker() instanceof JMenu)
+			UserMouse.click(((JPopupMenu) item.getParent()).getInvoker(), item::isShowing);
+		UserMouse.click(item, () -> !archiveMenu.isShowing());
 	}
 
 	/** Shows the group as the user clicks it in the tree, and waits for its rows. */
