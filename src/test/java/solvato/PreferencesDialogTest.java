@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Robot;
 import java.awt.Window;
-import java.awt.event.MouseWheelEvent;
+import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +21,9 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -37,20 +40,10 @@ import com.solvato.preferences.SystemPreferences;
  * unchanged Audio page keeps the stored latencies and asks for no restart; a latency moved with
  * the mouse wheel is stored and asks for a restart. The text fields of the support page and the IP
  * camera start empty (the lighting link's with its stored host and port), so an untouched support
- * code is refused by the support form.
+ * code is refused by the support form. The controls are clicked with the mouse, as a user does
+ * (UserMouse), each once it stands still and is on top, and the test waits for what the click does.
  */
 public class PreferencesDialogTest {
-
-	private static boolean waitFor(BooleanSupplier done) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			final boolean[] result = new boolean[1];
-			SwingUtilities.invokeAndWait(() -> result[0] = done.getAsBoolean());
-			if (result[0]) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 	private static <T extends Component> List<T> find(Container root, Class<T> type, List<T> found) {
 		for (Component c : root.getComponents()) {
@@ -64,14 +57,14 @@ public class PreferencesDialogTest {
 		return found;
 	}
 
-	private static AbstractButton button(Container root, String textKey) {
-		String text = Messages.getInstance().getString("general/jbutton[@id='" + textKey + "']/text", true);
-		for (AbstractButton b : find(root, AbstractButton.class, new ArrayList<AbstractButton>())) {
-			if (text.equals(b.getText())) {
-				return b;
-			}
-		}
-		throw new AssertionError("no " + textKey + " button");
+	/** The showing button of the dialog with the general text of the key (apply, ok, cancel). */
+	private static AbstractButton button(Container root, String textKey) throws Exception {
+		return UserMouse.button(root, Messages.getInstance().getString("general/jbutton[@id='" + textKey + "']/text", true));
+	}
+
+	/** The showing tab of the page of the id (as SetupDialog.show takes it): the one with its link button's text. */
+	private static AbstractButton tab(SetupDialog dialog, String id) throws Exception {
+		return UserMouse.button(dialog, ((AbstractButton) ((Map<?, ?>) field(dialog, "items")).get(id)).getText());
 	}
 
 	/** The dialogs shown besides the preferences, by class name (a restart hint, a message box). */
@@ -94,9 +87,102 @@ public class PreferencesDialogTest {
 		return false;
 	}
 
+	/** Closes a showing restart hint with its own Later (its other button restarts the program). */
+	private static void closeRestartHint() throws Exception {
+		final AbstractButton[] later = new AbstractButton[1];
+		assertTrue("the restart hint has Later", UserMouse.waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof RestartDialog) {
+					for (AbstractButton b : find((RestartDialog) w, AbstractButton.class, new ArrayList<AbstractButton>())) {
+						if ("setup/dialogs/dialog[@id='restart_um']/jbutton[@id='later']".equals(b.getName()) && b.isShowing()) {
+							later[0] = b;
+						}
+					}
+					return later[0] != null;
+				}
+			}
+			return true;
+		}));
+		if (later[0] != null) {
+			UserMouse.click(later[0], () -> !restartHintShown());
+		}
+	}
+
+	/** The option pane of a showing message box, or null; read on the event thread. */
+	private static JOptionPane optionPane() {
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing() && w instanceof JDialog) {
+				for (JOptionPane pane : find((JDialog) w, JOptionPane.class, new ArrayList<JOptionPane>())) {
+					return pane;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Clicks the button with the mouse and waits until its action has run to its end (the click
+	 * reached the button, also where it shows what already shows) and done holds.
+	 */
+	private static void press(final AbstractButton button, final BooleanSupplier done) throws Exception {
+		final boolean[] ended = new boolean[1];
+		final ActionListener probe = e -> SwingUtilities.invokeLater(() -> ended[0] = true);
+		SwingUtilities.invokeAndWait(() -> button.addActionListener(probe));
+		try {
+			UserMouse.click(button, () -> ended[0] && done.getAsBoolean());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> button.removeActionListener(probe));
+		}
+	}
+
+	/** Clicks the tab of a page with the mouse; returns the page once it shows, initialised. */
+	private static SettingsPanel showPage(final SetupDialog dialog, final AbstractButton tab) throws Exception {
+		final SettingsPanel[] page = new SettingsPanel[1];
+		press(tab, () -> {
+			List<SettingsPanel> shown = find(dialog, SettingsPanel.class, new ArrayList<SettingsPanel>());
+			page[0] = shown.isEmpty() ? null : shown.get(0);
+			return tab.isSelected() && page[0] != null && page[0].isShowing() && page[0].isInitialized();
+		});
+		return page[0];
+	}
+
+	/**
+	 * Clicks the card's button of the page with the mouse; returns once its action has run, with a
+	 * card showing in the page. (The selection is not waited for: the Mixing page's card buttons are
+	 * in no button group, so a click on the selected one deselects it.)
+	 */
+	private static void showCard(final SettingsPanel page, final StyledComponent card) throws Exception {
+		press(card, () -> {
+			for (CardPanel shown : find(page, CardPanel.class, new ArrayList<CardPanel>())) {
+				if (shown.isShowing()) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/**
+	 * Opens the preferences as the user does: a click on the preferences button opens its menu, a
+	 * click on the menu's preferences item the dialog.
+	 */
+	private static SetupDialog openPreferences() throws Exception {
+		final SkinnableCheckBox button = ToolSwitchPanel.getInstance().preferencesButton;
+		final ToolSwitchMenu[] menu = new ToolSwitchMenu[1];
+		final JMenuItem[] item = new JMenuItem[1];
+		SwingUtilities.invokeAndWait(() -> {
+			menu[0] = ToolSwitchMenu.getInstance(button);
+			item[0] = Messages.getInstance().findMenuItem(menu[0], "preferences");
+		});
+		UserMouse.click(button, () -> menu[0].isShowing());
+		UserMouse.click(item[0], () -> SetupDialog.instance != null && SetupDialog.instance.frame.isShowing());
+		return SetupDialog.instance;
+	}
+
 	@BeforeClass
-	public static void openTheMainWindow() {
+	public static void openTheMainWindow() throws Exception {
 		MainWindowRun.start();
+		UserMouse.closeImportHint();
 	}
 
 	@Test(timeout = 240000)
@@ -130,70 +216,59 @@ public class PreferencesDialogTest {
 		final int outputLatency = prefs.audio_getOutputLatency();
 		final int inputLatency = prefs.audio_getInputLatency();
 		try {
-			SwingUtilities.invokeAndWait(() -> Messages.getInstance()
-					.findMenuItem(ToolSwitchMenu.getInstance(ToolSwitchPanel.getInstance().preferencesButton), "preferences").doClick());
-			final SetupDialog dialog = SetupDialog.instance;
+			final SetupDialog dialog = openPreferences();
 			assertTrue("preferences shown", dialog.frame.isShowing());
+			// the page it opens with is built before the tabs are clicked (building it packs the frame)
+			assertTrue("first page built", UserMouse.waitFor(() -> {
+				List<SettingsPanel> shown = find(dialog, SettingsPanel.class, new ArrayList<SettingsPanel>());
+				return !shown.isEmpty() && shown.get(0).isInitialized();
+			}));
 
 			// every page through its tab, every card of a page through its sub-navigation button
 			final List<JToggleButton> tabs = new ArrayList<JToggleButton>();
-			SwingUtilities.invokeAndWait(() -> find(dialog.frame.getContentPane(), JToggleButton.class, tabs).removeIf(b -> b instanceof StyledComponent));
+			SwingUtilities.invokeAndWait(() -> find(dialog.frame.getContentPane(), JToggleButton.class, tabs)
+					.removeIf(b -> b instanceof StyledComponent || SwingUtilities.getAncestorOfClass(SettingsPanel.class, b) != null));
 			assertEquals(9, tabs.size());
 			for (final JToggleButton tab : tabs) {
-				final SettingsPanel[] page = new SettingsPanel[1];
-				SwingUtilities.invokeAndWait(tab::doClick);
-				assertTrue(tab.getText(), waitFor(() -> {
-					List<SettingsPanel> shown = find(dialog, SettingsPanel.class, new ArrayList<SettingsPanel>());
-					page[0] = shown.isEmpty() ? null : shown.get(0);
-					return page[0] != null && page[0].isInitialized();
-				}));
+				final SettingsPanel page = showPage(dialog, tab);
 				final List<StyledComponent> cards = new ArrayList<StyledComponent>();
-				SwingUtilities.invokeAndWait(() -> find(page[0].subNavi, StyledComponent.class, cards));
+				SwingUtilities.invokeAndWait(() -> find(page.subNavi, StyledComponent.class, cards));
 				for (final StyledComponent card : cards) {
-					SwingUtilities.invokeAndWait(card::doClick);
+					showCard(page, card);
 					assertEquals(tab.getText() + " > " + card.getText(), "[]", errors.toString());
 				}
 			}
 
 			// Apply with nothing changed (a message box would hold the button until it is closed)
-			final boolean[] done = new boolean[1];
-			SwingUtilities.invokeLater(() -> {
-				button(dialog, "apply").doClick();
-				done[0] = true;
-			});
-			assertTrue("Apply ends without a message: " + otherDialogs(), waitFor(() -> done[0]));
+			press(button(dialog, "apply"), () -> true);
+			final boolean[] message = new boolean[1];
+			SwingUtilities.invokeAndWait(() -> message[0] = optionPane() != null);
+			assertFalse("Apply ends without a message: " + otherDialogs(), message[0]);
 			assertFalse("no restart asked", restartHintShown());
 			assertEquals("output latency kept", outputLatency, prefs.audio_getOutputLatency());
 			assertEquals("input latency kept", inputLatency, prefs.audio_getInputLatency());
 
 			// the output latency moved one step with the mouse wheel is stored and asks for a restart
-			SwingUtilities.invokeAndWait(tabs.get(0)::doClick);
-			final AudioSetupPanel audio = (AudioSetupPanel) find(dialog, SettingsPanel.class, new ArrayList<SettingsPanel>()).get(0);
+			final AudioSetupPanel audio = (AudioSetupPanel) showPage(dialog, tabs.get(0));
+			showCard(audio, audio.subNavi.items.get("audioengine"));
 			final Field field = AudioSetupPanel.class.getDeclaredField("outputLatencySlider");
 			field.setAccessible(true);
 			final TickSlider slider = (TickSlider) field.get(audio);
+			final int[] shown = new int[1];
+			SwingUtilities.invokeAndWait(() -> shown[0] = slider.getValue());
+			UserMouse.onTop(slider, -1, -1);
+			new Robot().mouseWheel(1);
 			final int[] moved = new int[1];
-			SwingUtilities.invokeAndWait(() -> {
-				audio.showSubNaviItem("audioengine");
-				slider.dispatchEvent(new MouseWheelEvent(slider, MouseWheelEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0, 5, 5, 0, false,
-						MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
-				moved[0] = slider.getValue();
-			});
+			assertTrue("the wheel moves the slider", UserMouse.waitFor(() -> (moved[0] = slider.getValue()) != shown[0]));
 			assertTrue(moved[0] != outputLatency);
-			SwingUtilities.invokeLater(() -> button(dialog, "apply").doClick());
-			assertTrue("restart asked", waitFor(PreferencesDialogTest::restartHintShown));
+			UserMouse.click(button(dialog, "apply"), PreferencesDialogTest::restartHintShown);
 			assertEquals("moved latency stored", moved[0], prefs.audio_getOutputLatency());
 			assertEquals("input latency kept", inputLatency, prefs.audio_getInputLatency());
-			SwingUtilities.invokeAndWait(() -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof RestartDialog) {
-						w.setVisible(false);
-					}
-				}
-			});
+			closeRestartHint();
 
-			SwingUtilities.invokeLater(() -> button(dialog, "ok").doClick());
-			assertTrue("OK closes the preferences: " + otherDialogs(), waitFor(() -> !dialog.frame.isShowing()));
+			UserMouse.click(button(dialog, "ok"), () -> !dialog.frame.isShowing());
+			// the moved latency still waits for the restart: OK asks for it again
+			closeRestartHint();
 			assertEquals("[]", errors.toString());
 		} finally {
 			Logger.getLogger("").removeHandler(handler);
@@ -212,47 +287,42 @@ public class PreferencesDialogTest {
 
 	@Test(timeout = 240000)
 	public void textFieldsStartEmptyAndAnUntouchedSupportCodeIsRefused() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			Messages.getInstance().findMenuItem(ToolSwitchMenu.getInstance(ToolSwitchPanel.getInstance().preferencesButton), "preferences").doClick();
-			SetupDialog.instance.show("extras", "support");
-		});
-		final SetupDialog dialog = SetupDialog.instance;
+		final SetupDialog dialog = openPreferences();
+		final SettingsPanel extras = showPage(dialog, tab(dialog, "extras"));
+		showCard(extras, extras.subNavi.items.get("support"));
 		final List<SupportPanel> support = new ArrayList<SupportPanel>();
-		assertTrue("support page shown", waitFor(() -> !find(dialog, SupportPanel.class, support).isEmpty()));
+		assertTrue("support page shown", UserMouse.waitFor(() -> !find(dialog, SupportPanel.class, support).isEmpty()));
 		final SupportPanel form = support.get(0);
 		for (String name : new String[] { "emailField", "orderNumberField", "supportCodeField" }) {
 			assertEquals(name, "", ((JTextField) field(form, name)).getText());
 		}
 		final JTextField email = (JTextField) field(form, "emailField");
 		SwingUtilities.invokeAndWait(() -> email.setText("dj@example.com"));
-		SwingUtilities.invokeLater(form.sendButton::doClick);
-		final String[] message = new String[1];
-		assertTrue("the form answers", waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && w instanceof JDialog) {
-					for (JOptionPane pane : find((JDialog) w, JOptionPane.class, new ArrayList<JOptionPane>())) {
-						message[0] = String.valueOf(pane.getMessage());
-					}
-				}
-			}
-			return message[0] != null;
-		}));
-		OptionDialogs.answerNext().get();
-		assertEquals(Messages.getInstance().getString("setup/extras/jdialog[@id='valid_supportcode']/message", true), message[0]);
+		// the form answers with a message box
+		final JOptionPane[] pane = new JOptionPane[1];
+		UserMouse.click(form.sendButton, () -> (pane[0] = optionPane()) != null);
+		final String message = String.valueOf(pane[0].getMessage());
+		// its button (the last one) closes it
+		final List<JButton> answers = new ArrayList<JButton>();
+		SwingUtilities.invokeAndWait(() -> find(pane[0], JButton.class, answers));
+		final Window box = SwingUtilities.getWindowAncestor(pane[0]);
+		UserMouse.click(answers.get(answers.size() - 1), () -> !box.isShowing());
+		assertEquals(Messages.getInstance().getString("setup/extras/jdialog[@id='valid_supportcode']/message", true), message);
 		assertEquals("nothing sent", Messages.getInstance().getString("setup/extras/jbutton[@id='send']/text", true), form.sendButton.getText());
 
 		final List<WebcamSettingsPanel> webcam = new ArrayList<WebcamSettingsPanel>();
-		SwingUtilities.invokeAndWait(() -> dialog.show("video", "webcam"));
-		assertTrue("webcam card shown", waitFor(() -> !find(dialog, WebcamSettingsPanel.class, webcam).isEmpty()));
+		final SettingsPanel video = showPage(dialog, tab(dialog, "video"));
+		showCard(video, video.subNavi.items.get("webcam"));
+		assertTrue("webcam card shown", UserMouse.waitFor(() -> !find(dialog, WebcamSettingsPanel.class, webcam).isEmpty()));
 		assertEquals("user name", "", ((JTextField) webcam.get(0).networkCamPanel.getComponent(1)).getText());
 		assertEquals("password", "", ((JTextField) webcam.get(0).networkCamPanel.getComponent(2)).getText());
 
 		final List<MadrixPreferencesPanel> lighting = new ArrayList<MadrixPreferencesPanel>();
-		SwingUtilities.invokeAndWait(() -> dialog.show("light", null));
-		assertTrue("lighting link page shown", waitFor(() -> !find(dialog, MadrixPreferencesPanel.class, lighting).isEmpty()));
+		showPage(dialog, tab(dialog, "light"));
+		assertTrue("lighting link page shown", UserMouse.waitFor(() -> !find(dialog, MadrixPreferencesPanel.class, lighting).isEmpty()));
 		final List<JTextField> address = find(lighting.get(0), JTextField.class, new ArrayList<JTextField>());
 		assertEquals(SystemPreferences.getInstance().getMadrixHost(), address.get(0).getText());
 		assertEquals(String.valueOf(SystemPreferences.getInstance().getMadrixPort()), address.get(1).getText());
-		SwingUtilities.invokeAndWait(() -> button(dialog, "cancel").doClick());
+		UserMouse.click(button(dialog, "cancel"), () -> !dialog.frame.isShowing());
 	}
 }
