@@ -22,8 +22,8 @@ public class USBHandler {
 	
 	
 	/**
-	 * Inner class, so each thread is bound to the USBHandler that created it; it is created but
-	 * never started here.
+	 * Inner class, so each thread is bound to the USBHandler that created it; it is created and
+	 * started by the USBHandler constructor.
 	 */
 	final class HandlerThread extends Thread {
 
@@ -52,6 +52,7 @@ public class USBHandler {
 		
 		if(this.handlerThread == null)
 			this.handlerThread = new HandlerThread();
+		this.handlerThread.start();
 	}
 	
 
