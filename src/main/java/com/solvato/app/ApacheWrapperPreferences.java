@@ -57,7 +57,8 @@ public class ApacheWrapperPreferences extends AbstractPreferences {
 		settings.setAutoSave(true);
 		try {
 			// A missing file is created empty, so later loads find it; load or save failures are
-			// only printed and the node stays usable but possibly empty.
+			// only printed and the node stays usable but possibly empty. After a failed load,
+			// autosave is turned off so the existing file is not overwritten.
 			if (settingsFile.exists()) {
 				settings.load();
 			}
@@ -66,6 +67,8 @@ public class ApacheWrapperPreferences extends AbstractPreferences {
 		}
 		catch (SettingsException settingsException) {
 			settingsException.printStackTrace();
+			if (settingsFile.exists())
+				settings.setAutoSave(false);
 		}
 	}
 
