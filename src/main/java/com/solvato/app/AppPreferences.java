@@ -280,7 +280,9 @@ public abstract class AppPreferences implements PreferenceChangeListener {
 		if (ignoredPreferencesKeys != null) {
 		    	for (IgnoredPreferencesKey ignoredPreferencesKey : ignoredPreferencesKeys) {
                    // savedValues holds the values of the excluded keys
-			if (ignoredPreferencesKey.recursive && ignoredPreferencesKey.valueType.equals(Byte.class))
+			if (userPrefs.get(ignoredPreferencesKey.key, null) == null)
+				savedValues.put(ignoredPreferencesKey, null);
+			else if (ignoredPreferencesKey.recursive && ignoredPreferencesKey.valueType.equals(Byte.class))
 				savedValues.put(ignoredPreferencesKey, userPrefs.getByteArray(ignoredPreferencesKey.key, null));
 			else if (ignoredPreferencesKey.valueType.equals(Integer.class))
 			   savedValues.put(ignoredPreferencesKey, userPrefs.getInt(ignoredPreferencesKey.key, -1));
@@ -328,8 +330,7 @@ public abstract class AppPreferences implements PreferenceChangeListener {
 		if (ignoredPreferencesKeys != null) {
 		    for (IgnoredPreferencesKey ignoredPreferencesKey : savedValues.keySet()) {
 		    	Object savedValue = savedValues.get(ignoredPreferencesKey);
-		    	// Only null strings or byte arrays are skipped; numeric and boolean keys always
-		    	// have a value and are re-put even if they were absent before.
+		    	// Keys that were absent before, and null strings or byte arrays, are skipped.
 		    	if (savedValue == null)
 		    		continue;
 		    	
