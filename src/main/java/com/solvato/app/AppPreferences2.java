@@ -66,8 +66,8 @@ public abstract class AppPreferences2 implements ConfigurationListener {
 		configFile = new File(AppPreferences.GetApplicationDataDirectory(appMetaData).getAbsolutePath() + File.separator + "data" , "settings.properties");
 		if(!configFile.exists()) {
 			try {
-				// Fails if the "data" subdirectory does not exist, since it is never created here;
-				// the error is only printed.
+				// Creates the "data" subdirectory if it does not exist; any error is only printed.
+				configFile.getParentFile().mkdirs();
 				configFile.createNewFile();
 				System.out.println("configFile.canRead() = "+configFile.canRead());
 			} catch (IOException e) {
