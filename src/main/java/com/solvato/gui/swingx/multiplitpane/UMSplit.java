@@ -60,19 +60,28 @@ public class UMSplit extends MultiSplitLayout.Split
                                         Dimension minDim = layout != null? layout.minimumNodeSize(nextVisibleNode) :  new Dimension(0,0);
 
 
-                                        // Example: split width 500, minimum width 100 and divider
-                                        // width 5 give x = 500 - 100 - 5 = 395. y is derived the
-                                        // same way from the heights.
+                                        // Example: in a row split at x 0, split width 500, minimum width 100
+                                        // and divider width 5 give x = 500 - 100 - 5 = 395. In a column
+                                        // split y is derived the same way from the heights; the other
+                                        // coordinate takes the split's origin.
                                         int dividerWidth = (int)split.getBounds().getWidth();
                                         int leavRight     = dividerWidth - minDim.width;
-                                        int newX = leavRight - bounds.width;
+                                        int newX = split.getBounds().x + leavRight - bounds.width;
 
                                         int dividerHeigh = (int)split.getBounds().getHeight();
                                         int leavBottom    = dividerHeigh - minDim.height;
-                                        int newY = leavBottom - bounds.height;
+                                        int newY = split.getBounds().y + leavBottom - bounds.height;
 
-                                        bounds.x = newX;
-                                        bounds.y = newY;
+                                        if (split.isRowLayout())
+                                        {
+                                            bounds.x = newX;
+                                            bounds.y = split.getBounds().y;
+                                        }
+                                        else
+                                        {
+                                            bounds.x = split.getBounds().x;
+                                            bounds.y = newY;
+                                        }
 
                                         // An empty or negative rectangle is never applied.
                                         if (bounds.getWidth() > 0 && bounds.getHeight() > 0)
