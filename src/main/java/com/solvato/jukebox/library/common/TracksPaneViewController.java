@@ -247,8 +247,7 @@ public class TracksPaneViewController extends UMController_AC
         imageView.setFitWidth(64.0);
         imageView.setPreserveRatio(true);
         StackPane rootPane = (StackPane) MixerFacade.getInstance().getScene().getRoot();
-        // The flying image is added to the scene root and is only hidden afterwards, never
-        // removed, so each call leaves one more node behind.
+        // The flying image is added to the scene root and removed when the timeline ends.
         rootPane.getChildren().add(imageView);
 
         ControllerManager controllerManager = ControllerManager.getInstance();
@@ -330,7 +329,7 @@ public class TracksPaneViewController extends UMController_AC
                     {
                         // Finish animation
                         parallel.stop();
-                        imageView.setVisible(false);
+                        rootPane.getChildren().remove(imageView);
 
                         if (finishedCallback != null)
                             finishedCallback.run();

@@ -284,7 +284,7 @@ public class TracksTableViewController extends CommonDataController implements C
         imageView.setPreserveRatio(true);
 
         StackPane rootStackPane = (StackPane) MixerFacade.getInstance().getScene().getRoot();
-        // The image is added to the scene root and not removed when the animation ends.
+        // The image is added to the scene root and removed when the timeline ends.
         rootStackPane.getChildren().add(imageView);
 
         StackPane waitlistPane = ControllerManager.getInstance().getController(WaitlistViewController.class).waitlistPane;
@@ -321,6 +321,7 @@ public class TracksTableViewController extends CommonDataController implements C
         timeLine.setOnFinished(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent e) {
+                rootStackPane.getChildren().remove(imageView);
                 if (finished != null) {
                     finished.run();
                 }
@@ -330,14 +331,14 @@ public class TracksTableViewController extends CommonDataController implements C
         RotateTransition rotate = new RotateTransition(Duration.millis(500), imageView);
         rotate.setByAngle(1.0);
         rotate.setToAngle(360.0);
-        // Spins indefinitely; setToAngle takes precedence over setByAngle, giving a full turn
-        // every 500 ms.
-        rotate.setCycleCount(-1);
+        // Spins once; setToAngle takes precedence over setByAngle, giving a full turn
+        // in 500 ms.
+        rotate.setCycleCount(1);
 
         ParallelTransition parallelTransition = new ParallelTransition();
         parallelTransition.getChildren().addAll(timeLine, rotate);
 
-        // The parallel transition never finishes because the rotation repeats forever, so only the
+        // The rotation runs a single cycle, so the parallel transition ends with the timeline; the
         // timeline's own onFinished triggers the callback.
         parallelTransition.play();
     }
@@ -400,7 +401,7 @@ public class TracksTableViewController extends CommonDataController implements C
     public void coverCreated(Track3 createdTrack) {
         // Skipped while the table is hidden, so those rows show the new cover only when next
         // rendered.
-        if (tracksTable == null || !tracksTable.isVisible()) {
+        if (tracksTable == null || !tracksTable.isVisible() || tracksTable.getItems() == null) {
             return;
         }
         int index = tracksTable.getItems().indexOf(createdTrack);
