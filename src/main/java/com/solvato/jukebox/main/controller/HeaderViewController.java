@@ -162,6 +162,11 @@ public class HeaderViewController extends UMController_AC {
             ControllerManager.getInstance().getController(LibraryViewController.class).showSearchMode((ArrayList) event.getSource().getValue());
             progressIndicatorMessagePane.setVisible(false);
         });
+        searchService.setOnFailed((event) -> {
+            progressIndicatorMessagePane.progressMessageProperty().unbind();
+            progressIndicatorMessagePane.setVisible(false);
+            logger.warning("Search failed: " + searchService.getException());
+        });
         // A new service is built for every search, since a Service that has finished needs a reset
         // before it can start again.
         searchService.start();
