@@ -296,13 +296,13 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
     // --------------------------------------------------------------------------
 
     public Receiver getMidiInReceiver() {
-        try {
-            // Throws NullPointerException when no input port is set.
-            return inPort.getTransmitter().getReceiver();
-        } catch (MidiUnavailableException e) {
-            logger.log(Level.WARNING, "", e);
-            return null;
+        // Throws NullPointerException when no input port is set.
+        for (Transmitter t : inPort.getTransmitters()) {
+            if (t.getReceiver() != null) {
+                return t.getReceiver();
+            }
         }
+        return null;
     }
 
     // --------------------------------------------------------------------------
@@ -650,7 +650,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
                         continue;
                     }
 
-                    boolean isOutput = OUT_DEVICE.getMaxReceivers() != 0;
+                    boolean isOutput = OUT_DEVICE.getMaxTransmitters() != 0;
 
                     if (!isOutput) {
                         continue;
@@ -733,7 +733,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
 
         useMidiDeviceAndMapping(mdo, midiMap);
 
-        return true;
+        return inPort != null && inPort.isOpen();
     }
 
 }
