@@ -26,6 +26,9 @@ public class MidiDevicePresetComboBoxRenderer implements ListCellRenderer {
             final int index, final boolean isSelected, final boolean cellHasFocus) {
 
         MidiDevicePresetsEnum midiDeviceEnum = (MidiDevicePresetsEnum) value;
+        if (midiDeviceEnum == null) {
+            return renderer.getListCellRendererComponent(list, null, index, isSelected, cellHasFocus);
+        }
 
         Component component = renderer.getListCellRendererComponent(list,
                 midiDeviceEnum.getSetupMidiDevice(), index, isSelected, cellHasFocus);
