@@ -168,6 +168,10 @@ public class MidiMapManager
 	{
 		String map_name = "untitled";
 		File midiMapFile = new File(SystemPreferences.getInstance().getMidiMapUserDirectory(), String.format("%s.xml", map_name));
+		for (int i = 1; midiMapFile.exists(); i++)
+		{
+			midiMapFile = new File(SystemPreferences.getInstance().getMidiMapUserDirectory(), String.format("%s-%d.xml", map_name, i));
+		}
 		
 		//Copy empty template to user midi map file
 		try
@@ -194,6 +198,10 @@ public class MidiMapManager
 		String dupName = fName.replace("."+ext, "-copy."+ext);
 		
 		File destFile = new File(userMidiMapsFolder, dupName);
+		for (int i = 2; destFile.exists(); i++)
+		{
+			destFile = new File(userMidiMapsFolder, fName.replace("."+ext, "-copy-"+i+"."+ext));
+		}
 		MidiMapItem destItem = new MidiMapItem(destFile);		
 		
 		//Duplicate
