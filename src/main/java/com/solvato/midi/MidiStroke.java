@@ -280,7 +280,7 @@ public class MidiStroke
 		if (obj instanceof MidiStroke)
 		{
 			String objID = ((MidiStroke) obj).getID();
-			if (objID.contains(id))
+			if (objID.equals(id))
 			{
 				return true;
 			} 
