@@ -200,7 +200,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
     // JOGWHEEL_DIRECTION_BACKWARD
 	// jogwheel direction: 1 = forward, 2 = backward
 	/**
-	 * 1 = last value below the center value, 2 = at or above it.
+	 * 1 = last value at or above the center value, 2 = below it.
 	 */
     public static int currentJogwheelDirection = JOGWHEEL_DIRECTION_UNSPECIFIED;
     public static boolean jogwheelTouchable = false;
@@ -527,8 +527,8 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	// data2 values (velocity/pressure): threshold for pressed buttons and maximum of control changes
     public int data2PressedValue = 127;
 	/**
-	 * The jogwheel resting value. Data2 values below it mean direction 1, and values at or above
-	 * it mean direction 2.
+	 * The jogwheel resting value. Data2 values below it mean direction 2, and values at or above
+	 * it mean direction 1.
 	 *
      * Values above this count as forward or next; this value and below count as backward or
      * previous.
@@ -1258,6 +1258,8 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                         } else {
                             loadSelectedFileFromFocusedTableIntoPlayer(channel);
                         }
+                    } else {
+                        loadSelectedPlayListFileTimer[channel - 1].cancel();
                     }
                     // Reset on every release so the next press starts as a short press;
                     // lastLoadClick must be allocated with at least channel slots before this
@@ -1293,7 +1295,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                                 KaraokeSinger f2 = KaraokeSinger.fromArchiveFile(file);
                                 f.add(f2);
                                 SoundPlayer otherPlayer = PlayerController2.getInstance().getOtherPlayer(PlayerController2.getInstance().getPlayer(channel));
-                                if(!otherPlayer.currentFile.equals(file)) {
+                                if(otherPlayer.currentFile == null || !otherPlayer.currentFile.equals(file)) {
                                     PlayerController2.getInstance().loadTracksToPlayer(channel, f);
                                 }
                             } else {
@@ -2338,23 +2340,23 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	 */
 	public void calcJogwheelDirection(int data2)
 	{
-		// A value equal to the center counts as direction 2. The FA mode distance is reset only on
+		// A value equal to the center counts as direction 1. The FA mode distance is reset only on
 		// a real reversal, never on the first event after the direction was 0.
 		if (data2 < data2CenterValue)
-		{
-			if (currentJogwheelDirection == 2)
-			{
-				jogwheelFAModeDistance = 0;
-			}
-			currentJogwheelDirection = 1;
-		}
-		else
 		{
 			if (currentJogwheelDirection == 1)
 			{
 				jogwheelFAModeDistance = 0;
 			}
 			currentJogwheelDirection = 2;
+		}
+		else
+		{
+			if (currentJogwheelDirection == 2)
+			{
+				jogwheelFAModeDistance = 0;
+			}
+			currentJogwheelDirection = 1;
 		}
 	}
 	

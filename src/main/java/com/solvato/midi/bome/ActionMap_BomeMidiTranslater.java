@@ -1946,6 +1946,8 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 							if(prefs.isEnableFATreeMode()) {
 								action = (MidiAction) getActionMap().get(UMMidiActions.ACTION_FA_OPEN_OR_CLOSE_SELECTED_GROUP);
 							} else action = (MidiAction) getActionMap().get(UMMidiActions.ACTION_FA_ADD_TO_PLAYLIST);
+						} else {
+							faLoadSelectedPlayListFileTimer.cancel();
 						}
 						lastKnobClick[playerID-1] = false;
 					}

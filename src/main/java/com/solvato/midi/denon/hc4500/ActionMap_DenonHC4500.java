@@ -2153,6 +2153,8 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                                 } else {
                                     action = (MidiAction) getActionMap().get(UMMidiActions.ACTION_FA_ADD_TO_PLAYLIST);
                                 }
+                            } else {
+                                faLoadSelectedPlayListFileTimer.cancel();
                             }
                             lastKnobClick[playerId - 1] = false;
                         }

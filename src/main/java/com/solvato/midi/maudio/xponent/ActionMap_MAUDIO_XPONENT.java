@@ -1005,7 +1005,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 	@Override
 	protected void jogwheelForFAMode(int deviceId, int softValue) {
 		// Only every sixth step in the same direction moves the selection; a change of direction restarts the count.
-		if (softValue > 0x40) {
+		if (softValue >= 0) {
 			if (currentJogwheelDirection == 2) {
 				jogwheelFAModeDistance = 0;
 			}
@@ -1114,7 +1114,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 	@Override
 	protected void jogwheelForPlaylistMode(int deviceId, int softValue) {
 		// Only every sixth step in the same direction moves the selection; a change of direction restarts the count.
-		if (softValue > 0x40) {
+		if (softValue >= 0) {
 			if (currentJogwheelDirection == 2) {
 				jogwheelFAModeDistance = 0;
 			}

@@ -543,6 +543,10 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 						else
 							loadSelectedFileFromFocusedTableIntoPlayer(playerID);
 					}
+					else
+					{
+						loadSelectedPlayListFileTimer[playerID - 1].cancel();
+					}
 					lastLoadClick[playerID - 1] = false;
 				}
 			}
