@@ -160,10 +160,10 @@ public enum UMMidiActions implements UMMidiActions_IF {
     ACTION_PL_CHANGE_ROW_IN_FOCUSED_COMPONENT("pl.change_row_in_focused_component", "change row in focused component",UMMidiActionGroups.PLAYLIST),
     ACTION_PL_SELECT_NEXT_ROW_IN_FOCUSED_COMPONENT("pl.select_next_row_in_focused_component", "select next row in focused component",UMMidiActionGroups.PLAYLIST),
     /**
-     * This id is identical to ACTION_PL_SELECT_NEXT_ROW_IN_FOCUSED_COMPONENT. A lookup by id
-     * returns whichever entry the lookup finds first, and that depends on how the caller searches.
+     * This id differs from ACTION_PL_SELECT_NEXT_ROW_IN_FOCUSED_COMPONENT, so a lookup by id
+     * finds this entry.
      */
-    ACTION_PL_SELECT_PREVIOUS_ROW_IN_FOCUSED_COMPONENT("pl.select_next_row_in_focused_component", "select previous row in focused component",UMMidiActionGroups.PLAYLIST),
+    ACTION_PL_SELECT_PREVIOUS_ROW_IN_FOCUSED_COMPONENT("pl.select_previous_row_in_focused_component", "select previous row in focused component",UMMidiActionGroups.PLAYLIST),
     /**
      * The id is spelled "mulit_fire", unlike the two multi fire ids that follow. Any stored
      * binding has to use this exact spelling.
@@ -171,10 +171,10 @@ public enum UMMidiActions implements UMMidiActions_IF {
     ACTION_PL_CHANGE_ROW_IN_FOCUSED_COMPONENT_MULTI_FIRE("pl.change_row_in_focused_component_mulit_fire", "change row in focused component multi fire",UMMidiActionGroups.PLAYLIST),
     ACTION_PL_SELECT_NEXT_ROW_IN_FOCUSED_COMPONENT_MULTI_FIRE("pl.select_next_row_in_focused_component_multi_fire", "select next row in focused component multi fire",UMMidiActionGroups.PLAYLIST),
     /**
-     * This id is identical to ACTION_PL_SELECT_NEXT_ROW_IN_FOCUSED_COMPONENT_MULTI_FIRE, so the
-     * two can only be told apart by the enum constant or the name.
+     * This id differs from ACTION_PL_SELECT_NEXT_ROW_IN_FOCUSED_COMPONENT_MULTI_FIRE, so the
+     * two can be told apart by id.
      */
-    ACTION_PL_SELECT_PREVIOUS_ROW_IN_FOCUSED_COMPONENT_MULTI_FIRE("pl.select_next_row_in_focused_component_multi_fire", "select previous row in focused component multi fire",UMMidiActionGroups.PLAYLIST),
+    ACTION_PL_SELECT_PREVIOUS_ROW_IN_FOCUSED_COMPONENT_MULTI_FIRE("pl.select_previous_row_in_focused_component_multi_fire", "select previous row in focused component multi fire",UMMidiActionGroups.PLAYLIST),
     ACTION_PL_MOVE_SELECTED_FILES_TO_OTHER_PLAYLIST("pl.move_files_to_other_plst", "move selected files to other playlist",UMMidiActionGroups.PLAYLIST),
     ACTION_PL_MOVE_SELECTED_FILES_IN_PLAYLIST("pl.move_files_in_plst", "move selected files in playlist",UMMidiActionGroups.PLAYLIST),
 
