@@ -953,9 +953,8 @@ public class ActionMap_AmericanAudio_DP2
         mo_p2_isVinyl = new MidiStroke(2, 1, UMMidiInputMap_AC.MIDI_NOTE_ON, 52);
 
         mo_p1_encue = new MidiStroke(1, 0, UMMidiInputMap_AC.MIDI_NOTE_ON, 53);
-        // This assignment overwrites the line above, so mo_p1_encue ends up holding the deck 2
-        // stroke.
-        mo_p1_encue = new MidiStroke(2, 1, UMMidiInputMap_AC.MIDI_NOTE_ON, 53);
+        // Deck 2's encue stroke uses the same note on its own channel.
+        mo_p2_encue = new MidiStroke(2, 1, UMMidiInputMap_AC.MIDI_NOTE_ON, 53);
 
         mo_p1_key = new MidiStroke(1, 0, UMMidiInputMap_AC.MIDI_NOTE_ON, 57);
         mo_p2_key = new MidiStroke(2, 1, UMMidiInputMap_AC.MIDI_NOTE_ON, 57);
