@@ -519,8 +519,9 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 				else if (player == 2)
 					t = MainMixerPanel.getInstance().crossfader.rightCrossfadeKnob;
 
-				// Note-on selects the knob. Any other command, such as note-off, deselects it.
-				t.setSelected(ms.getShortMessage().getCommand() == UMMidiInputMap_AC.MIDI_NOTE_ON);
+				// Note-on with a non-zero value selects the knob. Anything else, such as note-off or
+				// note-on with zero value, deselects it.
+				t.setSelected(ms.getShortMessage().getCommand() == UMMidiInputMap_AC.MIDI_NOTE_ON && ms.getData2() > 0);
 			}
 		};
 		put(UMMidiActions.ACTION_MIXER_MUTE, o);
