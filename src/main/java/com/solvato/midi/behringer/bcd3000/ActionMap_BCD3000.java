@@ -63,9 +63,8 @@ public class ActionMap_BCD3000 extends ActionMap_BCD2000
     this.mo_p1_loop_out = new MidiStroke(0, UMMidiInputMap_AC.MIDI_CC, 21);
     this.mo_p2_loop_out = new MidiStroke(0, UMMidiInputMap_AC.MIDI_CC, 13);
 
-    // Both lines assign mo_p2_sync, so only controller 12 remains; mo_p1_sync keeps whatever the
-    // superclass set.
-    this.mo_p2_sync = new MidiStroke(0, UMMidiInputMap_AC.MIDI_CC, 20);
+    // Deck 1 sync uses controller 20 and deck 2 sync uses controller 12.
+    this.mo_p1_sync = new MidiStroke(0, UMMidiInputMap_AC.MIDI_CC, 20);
     this.mo_p2_sync = new MidiStroke(0, UMMidiInputMap_AC.MIDI_CC, 12);
 
     this.mo_p1_isVinyl = new MidiStroke(0, UMMidiInputMap_AC.MIDI_CC, 19);
