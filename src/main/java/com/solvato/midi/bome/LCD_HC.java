@@ -94,10 +94,13 @@ public class LCD_HC {
 
 	public void showLCDText(int player, String text, int digitOffet) {
 		
-		// Padding to 12 overwrites leftover characters from longer text. Longer text is not cut
-		// here; the loop stops when the digit lookup returns null.
+		// Padding to 12 overwrites leftover characters from longer text. Longer text is cut to
+		// 12 so it stays on its own line.
 		while (text.length() < LCD_HC.displayLineLength) {
 			text += ' ';
+		}
+		if (text.length() > LCD_HC.displayLineLength) {
+			text = text.substring(0, LCD_HC.displayLineLength);
 		}
 
 		for (int i = 1; i <= text.length(); i++) {
