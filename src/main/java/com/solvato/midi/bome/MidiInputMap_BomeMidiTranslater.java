@@ -338,8 +338,8 @@ public class MidiInputMap_BomeMidiTranslater extends UMMidiInputMap_AC {
 
 		put(new MidiStroke(1, 0, MIDI_NOTE_ON, 105), UMMidiActions.ACTION_SP_SET_LOOP_IN);
 		put(new MidiStroke(2, 1, MIDI_NOTE_ON, 105), UMMidiActions.ACTION_SP_SET_LOOP_IN);
-		put(new MidiStroke(1, 0, MIDI_NOTE_ON, 106), UMMidiActions.ACTION_SP_SET_LOOP_IN);
-		put(new MidiStroke(2, 1, MIDI_NOTE_ON, 106), UMMidiActions.ACTION_SP_SET_LOOP_IN);
+		put(new MidiStroke(1, 0, MIDI_NOTE_ON, 106), UMMidiActions.ACTION_SP_SET_LOOP_OUT);
+		put(new MidiStroke(2, 1, MIDI_NOTE_ON, 106), UMMidiActions.ACTION_SP_SET_LOOP_OUT);
 		put(new MidiStroke(1, 0, MIDI_NOTE_ON, 107), UMMidiActions.ACTION_SP_SET_LOOP_ACTIVATE);
 		put(new MidiStroke(2, 1, MIDI_NOTE_ON, 107), UMMidiActions.ACTION_SP_SET_LOOP_ACTIVATE);
 
