@@ -60,9 +60,10 @@ public class MidiInputMap_HerculesDJConsoleRmx extends  UMMidiInputMap_AC implem
 
         // Read only while the map is being built. preferenceChange rebuilds only for the auto-DJ
         // key, so a change to this setting applies at the next rebuild.
-        if (MidiPreferences_HerculesConsole.getInstance().isSwapPitchVolume()){
+        boolean swapPitchVolume = MidiPreferences_HerculesConsole.getInstance().isSwapPitchVolume();
+        if (swapPitchVolume){
             // Swapped: the pitch-fader controls drive volume. Controller numbers 50 and 60 are
-            // mapped to volume below as well.
+            // mapped to pitch below.
             put(activeFader1 , UMMidiActions.ACTION_MIXER_VOLUME);
             put(activeFader2 , UMMidiActions.ACTION_MIXER_VOLUME);
         } else {
@@ -92,8 +93,8 @@ public class MidiInputMap_HerculesDJConsoleRmx extends  UMMidiInputMap_AC implem
         // Crossfader strokes take no deck argument because the control is shared by both decks.
         put(new MidiStroke(0, MIDI_CC, 57), UMMidiActions.ACTION_MIXER_CROSSFADER);
 
-        put(new MidiStroke(1, 0, MIDI_CC, 50), UMMidiActions.ACTION_MIXER_VOLUME);
-        put(new MidiStroke(2, 0, MIDI_CC, 60), UMMidiActions.ACTION_MIXER_VOLUME);
+        put(new MidiStroke(1, 0, MIDI_CC, 50), swapPitchVolume ? UMMidiActions.ACTION_SP_PITCH_FADER : UMMidiActions.ACTION_MIXER_VOLUME);
+        put(new MidiStroke(2, 0, MIDI_CC, 60), swapPitchVolume ? UMMidiActions.ACTION_SP_PITCH_FADER : UMMidiActions.ACTION_MIXER_VOLUME);
         put(new MidiStroke(0, MIDI_CC, 56), UMMidiActions.ACTION_MIXER_MASTER_VOLUME);
         put(new MidiStroke(0, MIDI_CC, 58), UMMidiActions.ACTION_MIXER_PFL_MIX);
         put(new MidiStroke(0, MIDI_CC, 55), UMMidiActions.ACTION_MIXER_PAN);
