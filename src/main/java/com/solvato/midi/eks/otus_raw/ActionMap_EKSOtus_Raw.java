@@ -360,7 +360,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
             public void actionPerformed(MidiStroke ms, int playerID) {
                 // This toggles sync through a click with zero hold time on the player's sync
                 // control.
-                if (ms.getData2() >= 0) {
+                if (ms.getData2() > 0) {
                     SoundPlayer c = getSoundPlayerPanel(playerID);
                     c.syncControl.doClick(0);
                 }
