@@ -71,9 +71,9 @@ public class MidiInputMap_HerculesDJConsole extends UMMidiInputMap_AC {
 		put(new MidiStroke(2, 0, MIDI_CC, 5),
 				UMMidiActions.ACTION_SPECIAL_SEARCH_BACKWARD_AND_ADD_FILE_TO_PLAYLIST);
 		// PL loads
-		put(new MidiStroke(2, 0, MIDI_CC, 27, 0),
+		put(new MidiStroke(1, 0, MIDI_CC, 27, 0),
 				UMMidiActions.ACTION_SP_LOAD_SELECTED_FILE);
-		// Both deck 2 controllers 27 and 28 load the selected file, and only when the value is 0;
+		// Controllers 27 (deck 1) and 28 (deck 2) load the selected file, and only when the value is 0;
 		// all other entries leave the value unset.
 		put(new MidiStroke(2, 0, MIDI_CC, 28, 0),
 				UMMidiActions.ACTION_SP_LOAD_SELECTED_FILE);
