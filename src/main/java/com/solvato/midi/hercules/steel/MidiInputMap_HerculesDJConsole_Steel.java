@@ -103,8 +103,8 @@ public class MidiInputMap_HerculesDJConsole_Steel extends UMMidiInputMap_AC impl
 		put(new MidiStroke(0, MIDI_CC, 57), UMMidiActions.ACTION_MIXER_CROSSFADER);
 
 		// VOLUME
-		put(new MidiStroke(1, 0, MIDI_CC, 50), UMMidiActions.ACTION_MIXER_VOLUME);
-		put(new MidiStroke(2, 0, MIDI_CC, 60), UMMidiActions.ACTION_MIXER_VOLUME);
+		put(new MidiStroke(1, 0, MIDI_CC, 50), MidiPreferences_HerculesConsole.getInstance().isSwapPitchVolume() ? UMMidiActions.ACTION_SP_PITCH_FADER : UMMidiActions.ACTION_MIXER_VOLUME);
+		put(new MidiStroke(2, 0, MIDI_CC, 60), MidiPreferences_HerculesConsole.getInstance().isSwapPitchVolume() ? UMMidiActions.ACTION_SP_PITCH_FADER : UMMidiActions.ACTION_MIXER_VOLUME);
 
 		// MASTER VOLUME
 		put(new MidiStroke(0, MIDI_CC, 56), UMMidiActions.ACTION_MIXER_MASTER_VOLUME);
