@@ -979,17 +979,16 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 					if (!pitchBendLocked[deviceId - 1]) {
 						SoundPlayer actSoundPlayer = getSoundPlayerPanel(deviceId);
 						actSoundPlayer.pitchSlider.startRepeat();
-						// The length check keeps the index inside the array when deviceId is used
-						// directly as the index.
-						if (deviceId < pitchBendLocked.length) {
-							pitchBendLocked[deviceId] = true;
+						// The length check keeps the index inside the array.
+						if (deviceId - 1 < pitchBendLocked.length) {
+							pitchBendLocked[deviceId - 1] = true;
 						}
 					}
 				} else {
 					SoundPlayer actSoundPlayer = getSoundPlayerPanel(deviceId);
 					actSoundPlayer.pitchSlider.release();
-					if (deviceId < pitchBendLocked.length) {
-						pitchBendLocked[deviceId] = false;
+					if (deviceId - 1 < pitchBendLocked.length) {
+						pitchBendLocked[deviceId - 1] = false;
 					}
 				}
 			}
