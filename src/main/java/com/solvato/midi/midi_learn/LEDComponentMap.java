@@ -593,7 +593,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 						// first so integer division does not truncate to 0, and the result is
 						// clamped to 0 to 10.
 						level = Math.max(0, highestLevelLR * 10 / 13125);
-						level = Math.min(100, level);
+						level = Math.min(10, level);
 					}
 					if (level != oldLevel) {
 						switch (level) {
