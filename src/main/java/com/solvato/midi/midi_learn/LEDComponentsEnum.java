@@ -491,11 +491,12 @@ public enum LEDComponentsEnum {
 	/**
 	 * Runs once per constant while the enum class initializes. Messages.getInstance() must
 	 * therefore be callable as soon as any constant is first touched, and every constant gets the
-	 * same instance. Only id and target are stored here.
+	 * same instance. Only id, i18nID and target are stored here; i18nID takes the id string.
 	 */
 	private LEDComponentsEnum(String id, TargetType target, ControlId controlId) {
 		this.controller = Messages.getInstance();
 		this.id = id;
+		this.i18nID = id;
 		this.target = target;
 	}
 
