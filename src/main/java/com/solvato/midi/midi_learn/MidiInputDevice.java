@@ -86,7 +86,7 @@ public class MidiInputDevice implements Receiver {
     /**
      * Opens the device and attaches this object as transmitter receiver on a worker thread,
      * waiting at most 5 seconds. The result is read without synchronization, and the final
-     * assignment sets it true even after a MidiUnavailableException.
+     * assignment sets it true only when no MidiUnavailableException occurred.
      */
     public boolean useOutputDevice( ) {
         final boolean success[] = { false };
@@ -112,6 +112,7 @@ public class MidiInputDevice implements Receiver {
                 } catch ( MidiUnavailableException mue ) {
                     logger.log(Level.WARNING, "", mue);
                     success[0] = false; 
+                    return;
                 }
         
               success[0] = true;
