@@ -1382,6 +1382,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                         return;
                     }
                 }
+                if (data2 < data2PressedValue && searchForwardTimer[channel - 1] != null) {
+                    searchForwardTimer[channel - 1].stop();
+                }
                 /* Frame Search */
                 if (frameSearchForwardTimer[channel - 1] == null) {
                     return;

@@ -644,6 +644,8 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 					}
 					else
 					{
+						if (searchForwardTimer[playerId - 1] != null)
+							searchForwardTimer[playerId - 1].stop();
 						if (frameSearchForwardTimer[playerId - 1] != null
 								&& frameSearchForwardTimer[playerId - 1].isRunning())
 							frameSearchForwardTimer[playerId - 1].stop();
@@ -691,6 +693,8 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 					}
 					else
 					{
+						if (searchBackwardTimer[playerId - 1] != null)
+							searchBackwardTimer[playerId - 1].stop();
 						if (frameSearchBackwardTimer[playerId - 1] != null
 								&& frameSearchBackwardTimer[playerId - 1].isRunning())
 							frameSearchBackwardTimer[playerId - 1].stop();

@@ -813,6 +813,9 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 							frameSearchForwardTimer[deckId - 1].start();
 						}
 					} else {
+						if (searchForwardTimer[deckId - 1] != null) {
+							searchForwardTimer[deckId - 1].stop();
+						}
 						if (frameSearchForwardTimer[deckId - 1].isRunning()) {
 							frameSearchForwardTimer[deckId - 1].stop();
 
@@ -858,6 +861,9 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 							frameSearchBackwardTimer[deckId - 1].start();
 						}
 					} else {
+						if (searchBackwardTimer[deckId - 1] != null) {
+							searchBackwardTimer[deckId - 1].stop();
+						}
 						if (frameSearchBackwardTimer[deckId - 1].isRunning()) {
 							frameSearchBackwardTimer[deckId - 1].stop();
 						}

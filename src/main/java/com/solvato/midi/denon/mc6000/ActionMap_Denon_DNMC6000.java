@@ -927,6 +927,8 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 						}
 						else
 						{
+							if(searchForwardTimer[playerNumber-1]!=null)
+								searchForwardTimer[playerNumber-1].stop();
 							if(frameSearchForwardTimer[playerNumber-1].isRunning())
 								frameSearchForwardTimer[playerNumber-1].stop();
 						}
@@ -978,6 +980,8 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 						}
 						else
 						{
+							if(searchBackwardTimer[playerNumber-1]!=null)
+								searchBackwardTimer[playerNumber-1].stop();
 							if(frameSearchBackwardTimer[playerNumber-1].isRunning())
 								frameSearchBackwardTimer[playerNumber-1].stop();
 						}

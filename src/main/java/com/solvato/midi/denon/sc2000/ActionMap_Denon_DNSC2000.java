@@ -548,6 +548,8 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 						}
 						else
 						{
+							if(searchForwardTimer[deckIndex-1]!=null)
+								searchForwardTimer[deckIndex-1].stop();
 							if(frameSearchForwardTimer[deckIndex-1].isRunning())
 								frameSearchForwardTimer[deckIndex-1].stop();
 						}
@@ -601,6 +603,8 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 						}
 						else
 						{
+							if(searchBackwardTimer[deckIndex-1]!=null)
+								searchBackwardTimer[deckIndex-1].stop();
 							if(frameSearchBackwardTimer[deckIndex-1].isRunning())
 								frameSearchBackwardTimer[deckIndex-1].stop();
 						}

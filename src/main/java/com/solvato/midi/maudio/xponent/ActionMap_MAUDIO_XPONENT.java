@@ -808,9 +808,12 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 			@Override
 			public void actionPerformed(MidiStroke stroke, int deviceId) {
 				SoundPlayer actSoundPlayer = getSoundPlayerPanel(deviceId);
+				if (stroke.getShortMessage().getCommand() != UMMidiInputMap_AC.MIDI_NOTE_ON && searchForwardTimer[deviceId - 1] != null) {
+					searchForwardTimer[deviceId - 1].stop();
+				}
 				if (actSoundPlayer.player.isReady()) {
 					NativePlayer player = (NativePlayer) actSoundPlayer.player;
-					// Button-driven search is ignored while the player is already frame searching
+					// Button-driven search does not start while the player is already frame searching
 					// or not ready.
 					if (!player.frameSearching) {
 						if (stroke.getShortMessage().getCommand() == UMMidiInputMap_AC.MIDI_NOTE_ON) {

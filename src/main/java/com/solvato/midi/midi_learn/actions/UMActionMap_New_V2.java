@@ -556,9 +556,10 @@ public class UMActionMap_New_V2
                                     searchForwardTimerHashmap.put(playerID, time);
                                     }
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              // This guard also applies to stopping. While the player is not ready
-                              // or frame searching, an OFF event leaves a running timer running.
+                              // While the player is not ready or frame searching, an OFF event
+                              // still stops the timer before returning.
                               if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                                    searchForwardTimerHashmap.get(playerID).stop();
                                     return;
                                     }
 
@@ -637,9 +638,10 @@ public class UMActionMap_New_V2
                                     searchBackwardTimerHashmap.put(playerID, time);
                                     }
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              // As for forward OFF: while the player is not ready, a running
-                              // backward timer is not stopped.
+                              // As for forward OFF: while the player is not ready, the backward
+                              // timer is still stopped.
                               if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                                    searchBackwardTimerHashmap.get(playerID).stop();
                                     return;
                                     }
 
@@ -4956,7 +4958,7 @@ public class UMActionMap_New_V2
                         ArrayList<KaraokeSinger> playListFileList = new ArrayList<KaraokeSinger>(); 
                         playListFileList.add(KaraokeSinger.fromArchiveFile(plf));
                         SoundPlayer otherSP = PlayerController2.getInstance().getOtherPlayer(PlayerController2.getInstance().getPlayer(playerID));
-                        if (!otherSP.currentFile.equals(plf)) {
+                        if (otherSP.currentFile == null || !otherSP.currentFile.equals(plf)) {
                             PlayerController2.getInstance().loadTracksToPlayer(playerID, playListFileList);
                         }
                     }
