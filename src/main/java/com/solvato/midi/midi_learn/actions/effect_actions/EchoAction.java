@@ -38,8 +38,8 @@ public class EchoAction extends SimpleAction {
 
         if (player != null) {
             if (player.player != null) {
-                // the raw, unclamped arguments are handed to the player
-                ((NativePlayer) player.player).setFilter(enable, delay, decay, dryWetMix);
+                // the clamped, stored values are handed to the player
+                ((NativePlayer) player.player).setFilter(enable, this.delay, this.decay, this.dryWetMix);
             }
         }
     }
@@ -79,13 +79,12 @@ public class EchoAction extends SimpleAction {
     }
 
     /**
-     * The delay is beatRange times whole beats: 1.5 beats is cut to 1, so with a range of 480 the
-     * delay is 480.
+     * The delay is beatRange times beats: with a range of 480, 1.5 beats gives a delay of 720.
      */
     public void setDelayInBeats(double beats) {
         long beatRange = UMActionMap_New_V2.getBeatRange(playerID);
 
-        setDelay(beatRange * (long) beats);
+        setDelay(beatRange * beats);
     }
 
     public boolean isEnable() {
