@@ -128,7 +128,7 @@ public class MidiLearnOptions extends SettingsPanel {
     private boolean directionForeward = true;
     private boolean swapSpeed = false;
     private boolean swapData1Data2 = false;
-    private int maxRotaryValue;
+    private int maxRotaryValue = 400;
     private boolean jogwheeltouchable = false;
     private JPanel actionConfigPanel;
     private SearchTextField tf_actionID;
@@ -640,7 +640,6 @@ public class MidiLearnOptions extends SettingsPanel {
         // Builds the action panel and its fields, but the result is not added to the card, so
         // those components are only laid out inside a panel that is not shown.
         createActionConfigPanel();
-        createMidiMessagePanel();
     }
 
     private JPanel createSimpleLearnPanel() {
@@ -736,11 +735,10 @@ public class MidiLearnOptions extends SettingsPanel {
             SimpleOutputMessage sOutputMessage_on = new SimpleOutputMessage(sa.getId() + "_on");
             SimpleOutputMessage sOutputMessage_off = new SimpleOutputMessage(sa.getId() + "_off");
 
-            // Takes entry 0 as the "on" feedback message and entry 1 as the "off" one, so two
-            // messages must have arrived since the control was pushed; with just one, get(1)
-            // throws IndexOutOfBoundsException.
+            // Takes entry 0 as the "on" feedback message and entry 1 as the "off" one; when only
+            // one message has arrived since the control was pushed, entry 0 serves for both.
             MidiMessageObject OMsgObj_on = new MidiMessageObject(last_midiInMessages.get(0).getShortMessage());
-            MidiMessageObject OMsgObj_off = new MidiMessageObject(last_midiInMessages.get(1).getShortMessage());
+            MidiMessageObject OMsgObj_off = new MidiMessageObject(last_midiInMessages.get(last_midiInMessages.size() > 1 ? 1 : 0).getShortMessage());
 
             sOutputMessage_on.setMidiMessage(OMsgObj_on);
             sOutputMessage_on.setOn(true);
