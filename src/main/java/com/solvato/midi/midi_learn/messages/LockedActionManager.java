@@ -57,11 +57,14 @@ public class LockedActionManager {
     }
 
     /**
-     * Adds an entry (if given) and drops expired or released ones. Uses tryLock, so a call made
-     * while another holds the lock does nothing, and its lockAction is never added.
+     * Adds an entry (if given) and drops expired or released ones. A call with an entry waits for
+     * the lock; a cleanup-only call uses tryLock and does nothing while another holds the lock.
      */
     public void modifyLockActionList(LockAction lockAction) {
-        if (lock.tryLock()) {
+        if (lockAction != null) {
+            lock.lock();
+        }
+        if (lockAction != null || lock.tryLock()) {
             try {
                 String unlockID = null;
                 if (lockAction != null) {
