@@ -357,7 +357,7 @@ public class MidiMessageObject_IN extends MidiMessageObject {
                     if (valueDiff > 0) {
                         valueDiff = 1;
                     } else {
-                        valueDiff = 1;
+                        valueDiff = -1;
                     }
                 }
                 // The difference is turned into a relative value centered on 8192. A diff of 1
