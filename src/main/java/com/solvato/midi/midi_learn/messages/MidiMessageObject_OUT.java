@@ -37,8 +37,8 @@ public class MidiMessageObject_OUT extends MidiMessageObject {
      * @return the id of the SimpleOutMessage contained by this MidiMessageObject
      */
     public String getSimpleMessage_id() {
-        // Throws a NullPointerException if no out message has been set. Because toString calls
-        // this first, toString throws in that case too.
+        // Throws a NullPointerException if no out message has been set. toString checks for a
+        // missing out message before calling this.
         return outmessage.getId();
     }
 
@@ -61,7 +61,7 @@ public class MidiMessageObject_OUT extends MidiMessageObject {
     public String toString() {
 
         String result = "";
-        if (this.getSimpleMessage_id() != null)
+        if (outmessage != null && this.getSimpleMessage_id() != null)
             result += this.getSimpleMessage_id() + "   ";
         if (this.getChannel() >= 0)
             result += this.getChannel() + "|";
