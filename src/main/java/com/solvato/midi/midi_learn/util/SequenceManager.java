@@ -53,8 +53,8 @@ public class SequenceManager {
 				// Each message goes into its own new track; playback below reads only the first
 				// event of each track.
 				Track track = currentSequence.createTrack();
-				// The tick is wall clock milliseconds, not a tick relative to the recording start.
-				javax.sound.midi.MidiEvent event = new javax.sound.midi.MidiEvent(mmo.getShortMessage(), System.currentTimeMillis());
+				// The tick is milliseconds elapsed since the recording start.
+				javax.sound.midi.MidiEvent event = new javax.sound.midi.MidiEvent(mmo.getShortMessage(), System.currentTimeMillis() - startRecordSequenceTime);
 				track.add(event);
 
 			}
@@ -80,13 +80,14 @@ public class SequenceManager {
 		}
 		catch(MidiUnavailableException e) {
 			e.printStackTrace();
+			this.recordSequence = false;
+			return;
 		}
 
 		try {
 		// SMPTE 30 fps with 30 ticks per frame, i.e. 900 ticks per second.
 		Sequence newSequence = new Sequence(Sequence.SMPTE_30, 30);
 		currentSequence = newSequence;
-		// If the sequencer could not be opened, this call fails on a null sequencer.
 		sequencer.setSequence(currentSequence);
 		}catch (InvalidMidiDataException e) {
 			e.printStackTrace();
