@@ -1067,7 +1067,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                                             ArrayList files = new ArrayList();
                                             files.add(KaraokeSinger.fromArchiveFile(track));
                                             SoundPlayer otherPlayer = PlayerController2.getInstance().getOtherPlayer(PlayerController2.getInstance().getPlayer(player));
-                                            if (!otherPlayer.currentFile.equals(track))
+                                            if (otherPlayer.currentFile == null || !otherPlayer.currentFile.equals(track))
                                             {
                                                 PlayerController2.getInstance().loadTracksToPlayer(player, files);
                                             }
@@ -1158,6 +1158,11 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
             {
                 // A single flag is shared by both players. Pressing on one deck flips the state
                 // that the other deck's next press will toggle again.
+                // Only the press (data2 above center) toggles; the release message is ignored.
+                if (ms.getData2() <= data2CenterValue)
+                {
+                    return;
+                }
                 effectsON = !effectsON;
                 if (player == 1)
                 {
