@@ -93,7 +93,7 @@ public class ActionMap_Reloop extends UMMidiActionMap implements PlayerStateList
 		mo_p1_loop_beat = new MidiStroke(0, ShortMessage.NOTE_ON, 17);
 		mo_p2_loop_in = new MidiStroke(0, ShortMessage.NOTE_ON, 75);
 		mo_p2_loop_out = new MidiStroke(0, ShortMessage.NOTE_ON, 76);
-		mo_p2_loop_beat = new MidiStroke(0, ShortMessage.NOTE_ON, 7);
+		mo_p2_loop_beat = new MidiStroke(0, ShortMessage.NOTE_ON, 77);
 		mo_p1_pitchbend_up =   new MidiStroke(0, ShortMessage.NOTE_ON, 4);
 		mo_p2_pitchbend_up = new MidiStroke(0, ShortMessage.NOTE_ON, 64);
 		mo_p1_pitchbend_down = new MidiStroke(0, ShortMessage.NOTE_ON, 3);
