@@ -212,9 +212,9 @@ public class MidiInputMap_Reloop_Jockey3_ME extends UMMidiInputMap_AC
     MidiStroke ms_vol_1 = new MidiStroke(1, 0, MIDI_CC, 49);
     put(ms_vol_1, UMMidiActions.ACTION_MIXER_VOLUME);
 
-    // This stroke is built with player 1, like ms_vol_1, even though its name says deck 2. It
-    // differs from ms_vol_1 only by controller 112.
-    MidiStroke ms_vol_2 = new MidiStroke(1, 0, MIDI_CC, 112);
+    // This stroke is built with player 2 and channel 0, like the deck 2 gain and EQ. It
+    // differs from ms_vol_1 by its player and controller 112.
+    MidiStroke ms_vol_2 = new MidiStroke(2, 0, MIDI_CC, 112);
     put(ms_vol_2, UMMidiActions.ACTION_MIXER_VOLUME);
 
     MidiStroke ms_cross = new MidiStroke(1, 0, MIDI_CC, 55);
@@ -271,8 +271,8 @@ public class MidiInputMap_Reloop_Jockey3_ME extends UMMidiInputMap_AC
     MidiStroke ms_sampler_7_2 = new MidiStroke(2, 1, MIDI_NOTE_ON, 80, 127);
     put(ms_sampler_7_2, UMMidiActions.ACTION_SAMPLEPLAYER_SLOT15_ON);
     
-    // This pad uses note 71, while the other deck 2 pads run from 74 to 80.
-    MidiStroke ms_sampler_8_2 = new MidiStroke(2, 1, MIDI_NOTE_ON, 71, 127);
+    // This pad uses note 81, like its deck 1 counterpart.
+    MidiStroke ms_sampler_8_2 = new MidiStroke(2, 1, MIDI_NOTE_ON, 81, 127);
     put(ms_sampler_8_2, UMMidiActions.ACTION_SAMPLEPLAYER_SLOT16_ON);
 
   }
