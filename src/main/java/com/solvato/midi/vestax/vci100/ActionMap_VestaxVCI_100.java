@@ -366,10 +366,10 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 				int number = MidiPreferences_VestaxConsole.getInstance().getFocusedPlayer();
 				int value = e.getData2();
 				MidiAction act = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_ACTIVATE);
-				SoundPlayer play = getSoundPlayerPanel(playerNum);
+				SoundPlayer play = getSoundPlayerPanel(number == 1 ? 1 : 2);
 				LoopBeatButton loop = play.cueSetButton;
-				// The range is set to 4 on every stroke, including release, and on playerNum's
-				// player. That player may differ from the focused one.
+				// The range is set to 4 on every stroke, including release, on the focused
+				// player.
 				loop.setRange(LoopRange.LOOP_RANGE_4);
 
 				if ((value >= data2PressedValue) && (act != null)) {
