@@ -15,15 +15,15 @@ public enum Vestax_MidiActions implements UMMidiActions_IF {
 			"mixer effects resonance player1_2", UMMidiActionGroups.MIXER),//$NON-NLS-1$
 
 	/**
-	 * Each ON/OFF entry reuses the id and name of the matching knob entry above. Any lookup by id
-	 * or name returns whichever entry it meets first.
+	 * Each ON/OFF entry has its own id and name, distinct from the matching knob entry above, so
+	 * a lookup by id or name returns the ON/OFF entry itself.
 	 */
-	ACTION_MIXER_EFFECTS_FLANGER_ONOFF_PLAYER1_2("mixer.effects.flanger.player1_2",//$NON-NLS-1$
-			"mixer effects flanger player1_2", UMMidiActionGroups.MIXER),//$NON-NLS-1$
-	ACTION_MIXER_EFFECTS_CUTOFF_ONOFF_PLAYER1_2("mixer.effects.cutoff.player1_2",//$NON-NLS-1$
-			"mixer effects cutoff player1_2", UMMidiActionGroups.MIXER),//$NON-NLS-1$
-	ACTION_MIXER_EFFECTS_RESONANCE_ONOFF_PLAYER1_2("mixer.effects.resonance.player1_2",//$NON-NLS-1$
-			"mixer effects resonance player1_2", UMMidiActionGroups.MIXER),//$NON-NLS-1$
+	ACTION_MIXER_EFFECTS_FLANGER_ONOFF_PLAYER1_2("mixer.effects.flanger.onoff.player1_2",//$NON-NLS-1$
+			"mixer effects flanger onoff player1_2", UMMidiActionGroups.MIXER),//$NON-NLS-1$
+	ACTION_MIXER_EFFECTS_CUTOFF_ONOFF_PLAYER1_2("mixer.effects.cutoff.onoff.player1_2",//$NON-NLS-1$
+			"mixer effects cutoff onoff player1_2", UMMidiActionGroups.MIXER),//$NON-NLS-1$
+	ACTION_MIXER_EFFECTS_RESONANCE_ONOFF_PLAYER1_2("mixer.effects.resonance.onoff.player1_2",//$NON-NLS-1$
+			"mixer effects resonance onoff player1_2", UMMidiActionGroups.MIXER),//$NON-NLS-1$
 
 	ACTION_SP_CUEPOINT_1("sp.cuepoint_1", "sp cuepoint 1", UMMidiActionGroups.SOUNDPLAYER),//$NON-NLS-1$//$NON-NLS-2$
 	ACTION_SP_CUEPOINT_2("sp.cuepoint_2", "sp cuepoint 2", UMMidiActionGroups.SOUNDPLAYER),//$NON-NLS-1$//$NON-NLS-2$
