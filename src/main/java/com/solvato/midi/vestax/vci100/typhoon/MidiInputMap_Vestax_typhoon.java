@@ -98,7 +98,7 @@ public class MidiInputMap_Vestax_typhoon extends UMMidiInputMap_AC
         put(new MidiStroke(2, 1, MIDI_NOTE_ON, 0x38), UMMidiActions.ACTION_SP_SEARCH_FORWARD);
 
         // Track Backward
-        put(new MidiStroke(2, 0, MIDI_NOTE_ON, 0x36), UMMidiActions.ACTION_SP_TRACK_BACKWARD);
+        put(new MidiStroke(1, 0, MIDI_NOTE_ON, 0x36), UMMidiActions.ACTION_SP_TRACK_BACKWARD);
         put(new MidiStroke(2, 1, MIDI_NOTE_ON, 0x36), UMMidiActions.ACTION_SP_TRACK_BACKWARD);
 
         // Jogwheels
