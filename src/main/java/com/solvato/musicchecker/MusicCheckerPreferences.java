@@ -51,8 +51,8 @@ public class MusicCheckerPreferences {
 	}
 
 	public boolean isTestRG() {
-		// Reads the "test.bpm" key, the same one used by the BPM, silence and song-length getters.
-		return preferences.getBoolean( /* key */"test.bpm", /* default */false);
+		// Reads the "test.rg" key, used only by the replay-gain option.
+		return preferences.getBoolean( /* key */"test.rg", /* default */false);
 	}
 
 	public boolean isTestReadID3Tags() {
@@ -60,14 +60,14 @@ public class MusicCheckerPreferences {
 	}
 
 	public boolean isTestSilence() {
-		// Shares the "test.bpm" key; only the default differs between these getters.
-		return preferences.getBoolean( /* key */"test.bpm", /* default */false);
+		// Reads the "test.silence" key, used only by the silence option.
+		return preferences.getBoolean( /* key */"test.silence", /* default */false);
 	}
 
 	public boolean isTestSongLength() {
-		// Shares the "test.bpm" key; the default of true applies only while that key has never
+		// Reads the "test.songlength" key; the default of true applies only while that key has never
 		// been set.
-		return preferences.getBoolean( /* key */"test.bpm", /* default */true);
+		return preferences.getBoolean( /* key */"test.songlength", /* default */true);
 	}
 
 	public void setIgnoreAlreadyPlayedFiles(boolean ignore) {
@@ -87,9 +87,8 @@ public class MusicCheckerPreferences {
 	}
 
 	public void setTestRG(boolean value) {
-		// Writes "test.bpm", so it also changes what the BPM, silence and song-length getters
-		// return.
-		preferences.putBoolean( /* key */"test.bpm", value);
+		// Writes "test.rg", which only the replay-gain getter reads.
+		preferences.putBoolean( /* key */"test.rg", value);
 	}
 
 	public void setTestReadID3Tags(boolean value) {
@@ -97,11 +96,11 @@ public class MusicCheckerPreferences {
 	}
 
 	public void setTestSilence(boolean value) {
-		preferences.putBoolean( /* key */"test.bpm", value);
+		preferences.putBoolean( /* key */"test.silence", value);
 	}
 
 	public void setTestSongLength(boolean value) {
-		preferences.putBoolean( /* key */"test.bpm", value);
+		preferences.putBoolean( /* key */"test.songlength", value);
 	}
 
 	public void setUseMultithreading(boolean value) {
