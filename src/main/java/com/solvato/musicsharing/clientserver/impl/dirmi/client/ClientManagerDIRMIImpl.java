@@ -77,6 +77,11 @@ public class ClientManagerDIRMIImpl implements ClientManager_IF {
      */
     private HashMap<Pipe, DIRMIChannelStream> streams;
 
+    /**
+     * Callback given at the last login, used again on reconnect
+     */
+    private ClientCallback_IF lastClientCallback;
+
     //
     //
     // CONSTRUCTORS
@@ -135,7 +140,7 @@ public class ClientManagerDIRMIImpl implements ClientManager_IF {
     public void reconnect() throws ClientManagerConnectException, LoginException {
         disconnect();
         connect(connectedIP, connectedPort);
-        login(new ClientCallback_AC());
+        login(lastClientCallback != null ? lastClientCallback : new ClientCallback_AC());
     }
 
     @Override
@@ -164,6 +169,7 @@ public class ClientManagerDIRMIImpl implements ClientManager_IF {
 
     @Override
     public UserSession_IF login(ClientCallback_IF clientCallback) throws LoginException {
+        lastClientCallback = clientCallback;
         ClientCallbackDIRMI_IF cdi = new ClientCallbackDIRMIImpl(clientCallback);
         try {
             return new ProxyDIRMISession(server.login(cdi));
@@ -213,6 +219,12 @@ public class ClientManagerDIRMIImpl implements ClientManager_IF {
             in = pipe.getInputStream();
         } catch (Exception e) {
             logger.log(Level.WARNING, "", e);
+            try {
+                pipe.close();
+            } catch (IOException closeException) {
+                logger.log(Level.WARNING, "", closeException);
+            }
+            throw new IOException(e);
         }
         streams.put(pipe, new DIRMIChannelStream(pipe, lengthInBytes));
         return new StreamHandle(in, pipe);
