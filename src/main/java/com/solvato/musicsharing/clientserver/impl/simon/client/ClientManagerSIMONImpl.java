@@ -88,8 +88,8 @@ public class ClientManagerSIMONImpl implements ClientManager_IF {
     }
 
     /**
-     * Reconnecting logs in with a fresh ClientCallback_AC, so the callback passed to the earlier
-     * login no longer gets messages.
+     * Reconnecting logs in again with the callback passed to the earlier login, or with a fresh
+     * ClientCallback_AC if there was none.
      */
     @Override
     public void reconnect() throws ClientManagerConnectException, LoginException {
@@ -97,7 +97,7 @@ public class ClientManagerSIMONImpl implements ClientManager_IF {
         // once.
         disconnect();
         connect(connectedIP, connectedPort);
-        login(new ClientCallback_AC());
+        login(clientCallback != null ? clientCallback : new ClientCallback_AC());
     }
 
     @Override
