@@ -18,6 +18,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -33,7 +34,7 @@ public class ServerSIMONImpl implements ServerSIMON_IF {
     private static final long serialVersionUID = 1L;
     private Logger logger = Logger.getLogger(this.getClass().getName());
     private ManagerFileSender fileSender;
-    private List<UserSessionSIMON> userSessions = new ArrayList<>();
+    private List<UserSessionSIMON> userSessions = new CopyOnWriteArrayList<>();
 
     public boolean hasFileArchiveChanged() {
         return true;
@@ -42,6 +43,7 @@ public class ServerSIMONImpl implements ServerSIMON_IF {
     public int requestFileStream(final ClientCallbackSIMON_IF clientCallback, final String filename) throws EncryptionException {
 
         final int[] channelToken = new int[1];
+        final boolean[] established = new boolean[1];
         final CountDownLatch countDown = new CountDownLatch(1);
 
         Thread t = new Thread() {
@@ -61,6 +63,7 @@ public class ServerSIMONImpl implements ServerSIMON_IF {
                     bos = new BufferedOutputStream(sockout, ClientServerConfig.getInstance().getBufferSize());
 
                     // count down
+                    established[0] = true;
                     countDown.countDown();
                     
                     ZipWriter.writeZip(bos, new ByteArrayInputStream(bais.headerBytes.toByteArray()), bais);
@@ -81,6 +84,9 @@ public class ServerSIMONImpl implements ServerSIMON_IF {
             countDown.await();
         } catch (final InterruptedException ex) {
             logger.log(Level.WARNING, "", ex);
+        }
+        if (!established[0]) {
+            throw new IllegalStateException("File stream could not be established for " + filename);
         }
 
         return channelToken[0];
