@@ -157,6 +157,7 @@ public class MidiMonitorController implements MidiEventListener {
           msg.setMessage(controllerType.getId(), channel, data1, data2);
         } catch (InvalidMidiDataException ex) {
           logger.log(Level.WARNING, "", ex);
+          continue;
         }
 
         System.out.println("MIDI OUT: " + formatShortMessageToString(msg));
