@@ -400,6 +400,7 @@ public class CardPrivateCloudController extends SwixmlController {
 			cb_cloudMode.setSelected(SystemPreferences.getInstance().fa_isMultiInstanceMode());
 		else
 			cb_cloudMode.setSelected(false);
+		showCloudMode(cb_cloudMode.isSelected());
 
 		String a = "";
 		try {
