@@ -72,6 +72,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectStreamClass;
 import java.util.List;
 import javax.swing.KeyStroke;
 import solvato.SwingInvoker;
@@ -358,7 +360,7 @@ public class SystemPreferences extends SolvaToPreferences {
 	public LockMode getLockMode() {
 		synchronized (this) {
 			// A stored value unknown to LockMode falls back to LOCK_VIDEO. The cache is filled
-			// only here; setLockMode writes the key but does not refresh lockMode.
+			// here on first read; setLockMode refreshes it when it writes the key.
 			if (lockMode == null) {
 				lockMode = LockMode.fromValue(userPrefs.getInt("video.lock", LockMode.LOCK_VIDEO.value));
 				if (lockMode == null)
@@ -371,6 +373,7 @@ public class SystemPreferences extends SolvaToPreferences {
 	public void setLockMode(LockMode lockMode) {
 		synchronized (this) {
 			userPrefs.putInt("video.lock", lockMode.value);
+			this.lockMode = lockMode;
 		}
 		VideoRenderer.getInstance().updateLockMode();
 	}
@@ -443,12 +446,12 @@ public class SystemPreferences extends SolvaToPreferences {
 
 	public void setBackgroundFile(File file) {
 		synchronized (this) {
-			// A missing or nonexistent file is stored as null, so the next getBackgroundFile
+			// A missing or nonexistent file removes the stored path, so the next getBackgroundFile
 			// returns the default image.
 			if (file != null && file.exists())
 				userPrefs.put("video.background.file", file.getPath());
 			else
-				userPrefs.put("video.background.file", null);
+				userPrefs.remove("video.background.file");
 		}
 		VideoRenderer.getInstance().loadBackground();
 	}
@@ -592,7 +595,7 @@ public class SystemPreferences extends SolvaToPreferences {
 			if (directory != null && directory.exists())
 				userPrefs.put("video.slideshow.dir", directory.getPath());
 			else
-				userPrefs.put("video.slideshow.dir", null);
+				userPrefs.remove("video.slideshow.dir");
 		}
 		VideoRenderer.getInstance().loadSlideshow();
 	}
@@ -638,7 +641,7 @@ public class SystemPreferences extends SolvaToPreferences {
 			if (file != null && file.exists() && !NativePlayer.isHome() && !NativePlayer.isProDemo() && !NativePlayer.isPrivateCloudDemo())
 				userPrefs.put("video.logo.file", file.getPath());
 			else
-				userPrefs.put("video.logo.file", "");
+				userPrefs.remove("video.logo.file");
 		}
 		VideoRenderer.getInstance().loadLogo();
 	}
@@ -1205,8 +1208,15 @@ public class SystemPreferences extends SolvaToPreferences {
             if ((locale == null) || locale.length() <= 0) {
                 return new Locale(UIManager.getDefaults().getDefaultLocale().getLanguage());
             }
-            // The stored string is read back whole as the language argument, so a value saved as
-            // language only, such as "de", reads back as the same locale.
+            // The stored string is split at underscores into language, country and variant, so a
+            // value such as "de" or "de_DE" reads back as the same locale.
+            String[] parts = locale.split("_", 3);
+            if (parts.length == 3) {
+                return new Locale(parts[0], parts[1], parts[2]);
+            }
+            if (parts.length == 2) {
+                return new Locale(parts[0], parts[1]);
+            }
             return new Locale(locale);
         }
     }
@@ -2561,6 +2571,16 @@ public class SystemPreferences extends SolvaToPreferences {
 	}
 
 	/**
+	 * Accepts only classes (or arrays of classes) directly in java.util or java.lang.
+	 */
+	private static boolean isListClassName(String name) {
+		String type = name.replaceFirst("^\\[+L", "");
+		int dot = type.lastIndexOf('.');
+		String pkg = dot < 0 ? "" : type.substring(0, dot);
+		return pkg.equals("java.util") || pkg.equals("java.lang");
+	}
+
+	/**
 	 * Reads the directory list as a serialized Java object. Any read or class error is logged and
 	 * gives an empty list, never null.
 	 */
@@ -2574,7 +2594,20 @@ public class SystemPreferences extends SolvaToPreferences {
 			ObjectInputStream oin = null;
 			try {
 				in = new ByteArrayInputStream(bytes);
-				oin = new ObjectInputStream(in);
+				oin = new ObjectInputStream(in) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						if (!isListClassName(desc.getName())) {
+							throw new InvalidClassException(desc.getName(), "unexpected class");
+						}
+						return super.resolveClass(desc);
+					}
+
+					@Override
+					protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+						throw new InvalidClassException("proxy", "unexpected class");
+					}
+				};
 				directories = (List<String>) oin.readObject();
 				return directories;
 			} catch (final IOException e) {
@@ -6350,6 +6383,8 @@ public class SystemPreferences extends SolvaToPreferences {
         try {
             SAXBuilder builder = new SAXBuilder();
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             for (Object entry : builder.build(file).getRootElement().getChild("root").getChild("map").getChildren("entry")) {
                 String key = ((Element) entry).getAttributeValue("key");
                 if (!ignoredKeyNames.contains(key)) {
