@@ -48,8 +48,8 @@ class ButtonIcon implements Icon
         g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 
-        Ellipse2D outerEllipse = new Ellipse2D.Double(0, 0, getIconWidth(), getIconHeight());
-        Ellipse2D innerEllipse = new Ellipse2D.Double(stroke.getLineWidth() - 1, stroke.getLineWidth() - 1, getIconWidth() + 1 - stroke.getLineWidth() * 2, getIconHeight() + 1 - stroke.getLineWidth() * 2);
+        Ellipse2D outerEllipse = new Ellipse2D.Double(x, y, getIconWidth(), getIconHeight());
+        Ellipse2D innerEllipse = new Ellipse2D.Double(x + stroke.getLineWidth() - 1, y + stroke.getLineWidth() - 1, getIconWidth() + 1 - stroke.getLineWidth() * 2, getIconHeight() + 1 - stroke.getLineWidth() * 2);
 
         g2d.setColor(new Color(0x444444));
         g2d.fill(outerEllipse);
@@ -57,7 +57,7 @@ class ButtonIcon implements Icon
         // Clip the image to the ellipse
         g2d.setClip(innerEllipse);
 
-        g2d.drawImage(image, 0, 0, getIconWidth(), getIconHeight(), null);
+        g2d.drawImage(image, x, y, getIconWidth(), getIconHeight(), null);
 
         // Paint the border
         g2d.setColor(Color.white);
