@@ -1,5 +1,7 @@
 package com.solvato.usermanagement;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 
 import org.apache.shiro.authc.AuthenticationException;
@@ -70,8 +72,9 @@ public class MyRealm extends AuthorizingRealm
 
         for (User user : userData.getUsers())
         {
-            // the password comparison is not constant-time
-            if (user.getName().equals(((UsernamePasswordToken) token).getUsername()) && user.getPassword().equals(passwordFalse))
+            // the password comparison is constant-time
+            if (user.getName().equals(((UsernamePasswordToken) token).getUsername())
+                    && MessageDigest.isEqual(user.getPassword().getBytes(StandardCharsets.UTF_8), passwordFalse.getBytes(StandardCharsets.UTF_8)))
             {
                 SimpleAccount account = new SimpleAccount(userTokenFalse.getUsername(), passwordFalse, getName());
 
