@@ -63,6 +63,8 @@ public class UserData implements UserData_IF
 
         if(default_usermanagement)
         {
+            if (file.exists())
+                file.delete();
             createDefaultUserData();
             save();
         }
@@ -101,7 +103,9 @@ public class UserData implements UserData_IF
                 catch (Exception e)
                 {
                     logger.log(Level.WARNING, "", e);
-                    instance = new UserData(true);
+                    // the unreadable file is kept; the default users serve until it is mended
+                    instance = new UserData();
+                    instance.createDefaultUserData();
                 }
             }
             else
@@ -197,8 +201,6 @@ public class UserData implements UserData_IF
     private void createDefaultUserData()
     {
         logger.info("Create defaults users and groups");
-        if (file.exists())
-            file.delete();
         users.clear();
         groups.clear();
 
