@@ -1386,7 +1386,9 @@ public class FileArchive extends java.util.Observable
   {
     String recordingsDirectory= SystemPreferences.getInstance().getRecordingsDirectory();
     // The recordings directory is stored in the node's colorHex field.
-    faRecordsGroup.colorHex = recordingsDirectory;
+    if (faRecordsGroup != null) {
+      faRecordsGroup.colorHex = recordingsDirectory;
+    }
     // The file list is cached. It is rebuilt only on reload or when the cache is empty, so an
     // empty directory is scanned again on every call.
     if ((recordingGroupFiles == null) || (recordingGroupFiles.size() <= 0) || (reload))
@@ -1395,6 +1397,9 @@ public class FileArchive extends java.util.Observable
        
       File dir = new File(recordingsDirectory);
       File[] wavFiles = dir.listFiles(new AllSupportedFileFilter(true, false, true));
+      if (wavFiles == null) {
+        wavFiles = new File[0];
+      }
       for (File f : wavFiles) {
         if (f.isFile())
         {
