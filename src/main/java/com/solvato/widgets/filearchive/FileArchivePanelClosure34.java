@@ -57,7 +57,7 @@ final class FileArchivePanelClosure34 extends SwingWorker {
 					Paths paths = new Paths();
 					// Only files ending in .m3u, in any letter case, are collected inside a
 					// directory; other playlist types are skipped.
-					paths.regex(f.getAbsolutePath(), new String[] { ".*\\.m3u(?i)" });
+					paths.regex(f.getAbsolutePath(), new String[] { "(?i).*\\.m3u" });
 					File[] theFiles = paths.getFiles();
 					for (File singleFile : theFiles) {
 						this.panel._addPlaylistsToSelectedGroup(targetGroup, singleFile,
