@@ -344,6 +344,7 @@ public class IntelligentGroupSelectionObject {
 				// even when the call comes from an operator or comparison change.
 				queryObject.setIntelligentGroupQueryEnum(queryEnum);
 				cb_operators.setVisible(false);
+				cb_comparison.setVisible(false);
 				tf_searchQuery.setVisible(false);
 				cb_genres.setVisible(false);
 				cb_dancestyles.setVisible(false);
