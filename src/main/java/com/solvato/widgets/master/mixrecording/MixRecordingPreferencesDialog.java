@@ -130,6 +130,12 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
      */
     private MixdownFormat lastFormat;
 
+    /**
+     * True while readState() selects the stored server type, so the DESELECTED event does not
+     * save the field contents under the old type.
+     */
+    private boolean readingState = false;
+
     // state variables
     boolean notLicensed = !NativePlayer.isBasicDemo() && !NativePlayer.isBasic() && !NativePlayer.isHomeDemoEdition() && !NativePlayer.isHomeDemo();
 
@@ -274,10 +280,17 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
     public void readState()
     {
         StreamingServerType st = preferences.master_getStreamingServerType();
-        // Selecting a different server type fires DESELECTED for the old type, which saves the
-        // current field contents under that old type.
-        if (st != null)
-            serverTypeCombo.setSelectedItem(st);
+        // Selecting a different server type fires DESELECTED for the old type; readingState keeps
+        // that from saving the current field contents under that old type.
+        readingState = true;
+        try
+        {
+            if (st != null)
+                serverTypeCombo.setSelectedItem(st);
+        } finally
+        {
+            readingState = false;
+        }
 
         System.out.println("prefs.master_getMixRecordingOutputDirectory() = " + preferences.master_getMixRecordingOutputDirectory());
         outputDirField.setText(preferences.master_getMixRecordingOutputDirectory());
@@ -308,7 +321,14 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
         if (preferences.master_isStreaming() && notLicensed)
         {
             st = preferences.master_getStreamingServerType();
-            serverTypeCombo.setSelectedItem(st);
+            readingState = true;
+            try
+            {
+                serverTypeCombo.setSelectedItem(st);
+            } finally
+            {
+                readingState = false;
+            }
             // Called directly because re-selecting the already selected type fires no item event,
             // and the fields would otherwise stay unloaded.
             serverTypeChanged((StreamingServerType) serverTypeCombo.getSelectedItem());
@@ -771,7 +791,8 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
                 if (e.getStateChange() == ItemEvent.DESELECTED)
                 {
                     StreamingServerType st = (StreamingServerType) e.getItem();
-                    saveServerSettings(st);
+                    if (!readingState)
+                        saveServerSettings(st);
                 } else if (e.getStateChange() == ItemEvent.SELECTED)
                 {
                     StreamingServerType st = (StreamingServerType) e.getItem();
