@@ -138,7 +138,7 @@ public class Blurb implements Comparable
 	public boolean equals(Object obj)
 	{
 		// Two blurbs with the same xmlFile are equal even if they are different objects; if either
-		// lacks an xmlFile, only identity counts. hashCode is not overridden to match.
+		// lacks an xmlFile, only identity counts. hashCode is overridden to match.
 		if ((obj instanceof Blurb))
 		{
 			Blurb that = (Blurb)obj;
@@ -146,6 +146,13 @@ public class Blurb implements Comparable
 				return that.getXmlFile().equals(this.getXmlFile());
 		}
 		return super.equals(obj);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		URL file = this.getXmlFile();
+		return file != null ? file.hashCode() : System.identityHashCode(this);
 	}
 
 	@Override
