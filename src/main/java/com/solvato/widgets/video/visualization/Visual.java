@@ -59,13 +59,19 @@ public class Visual implements Comparable {
 	@Override
 	public boolean equals(Object obj) {
 		// Equal by xmlFile when both have one, otherwise only when the same instance. hashCode is
-		// not overridden to match.
+		// overridden to match.
 		if ((obj instanceof Visual)) {
 			Visual that = (Visual) obj;
 			if (that.getXmlFile() != null && this.getXmlFile() != null)
 				return that.getXmlFile().equals(this.getXmlFile());
 		}
 		return super.equals(obj);
+	}
+
+	@Override
+	public int hashCode() {
+		URL file = getXmlFile();
+		return file != null ? file.hashCode() : super.hashCode();
 	}
 
 	@Override
