@@ -129,7 +129,7 @@ public abstract class AbstractProgressDialog extends BaseDialog2 implements Prop
 
 		} else if ("task_done".equals(evt.getPropertyName())) {
 			
-			// finish may also run on the DONE state change, so completion actions can run twice
+			// finish may also run on the DONE state change; completion actions still run only once
 			// when the worker fires "task_done" as well.
 			finish();
 			
@@ -157,6 +157,9 @@ public abstract class AbstractProgressDialog extends BaseDialog2 implements Prop
 	 * 
 	 */
 	private void finish() {
+		if (finished) {
+			return;
+		}
 		// Set before disposing, so a timer that has not yet fired will not show the dialog.
 		finished = true;
 		
@@ -196,12 +199,12 @@ public abstract class AbstractProgressDialog extends BaseDialog2 implements Prop
 		// Replaces any completion actions registered earlier.
 		completionActions = runnables;
 		
-		// show myself
-		setVisible(true);
-		
 	    // The worker is started here as well, so this is an alternative to startTask rather than
 	    // something to call after it.
 	    worker.execute(); //this starts the thread
+		
+		// show myself
+		setVisible(true);
       
 	}
 	
