@@ -858,9 +858,9 @@ implements Autoscroll, PlayerStateListener, Themeable {
 
         if (action == ActionType2.ACTION_PREVIEWPLAYER) {
             KaraokeSinger track;
-            // Only the first selected track is previewed. This indexes element 0, so an empty
-            // selection array throws here.
-            if ( (track = this.getSelectedTracks()[0]) != null) {
+            KaraokeSinger[] selected = this.getSelectedTracks();
+            // Only the first selected track is previewed. An empty selection previews nothing.
+            if (selected.length > 0 && (track = selected[0]) != null) {
                 PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new
                         PlayerEvent(24, new SampleDropPosition(
                         track, this, this.getRowOf(track))));
