@@ -144,11 +144,11 @@ public final class AddFilesWorker extends BackgroundTask {
 		for (Runnable c : callbacks)
 			c.run();
 
-		// insertIndex is already past the last added track by now, so these positions start after
-		// the block. When an index falls out of range, a full table refresh is fired instead.
+		// insertIndex is already past the last added track by now, so the block starts added.size()
+		// positions before it. When an index falls out of range, a full table refresh is fired instead.
 		ArrayList insertPositions = new ArrayList(added.size());
 		for (int i = 0; i < added.size(); i++) {
-			int index = insertIndex + i;
+			int index = insertIndex - added.size() + i;
 			insertPositions.add(index);
 		}
 
