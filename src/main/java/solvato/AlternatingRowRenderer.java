@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.util.EventObject;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.event.CellEditorListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -23,7 +25,7 @@ public final class AlternatingRowRenderer implements TreeCellEditor, TreeCellRen
     /**
      * Editor this wraps.
      */
-    private TreeCellEditor editor = null;
+    private TreeCellEditor editor = new DefaultCellEditor(new JTextField());
 
     /**
      * Determines whether striped rows are on or off. Defaults to enabled.
