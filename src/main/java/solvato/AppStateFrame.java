@@ -28,7 +28,7 @@ public abstract class AppStateFrame extends FullscreenWindow {
 
     public static boolean stateEnabled = true;
     public static void setStateEnabled(boolean stateEnabled) {
-        AppStateFrame.stateEnabled = true;
+        AppStateFrame.stateEnabled = stateEnabled;
     }
 
     final class ScreenshotOverlay extends JPanel {
