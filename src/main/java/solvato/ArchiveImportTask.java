@@ -363,6 +363,15 @@ public final class ArchiveImportTask extends ListenableWorker {
 					cancelImport(e);
 					return false;
 				}
+				if (ze.isDirectory()) {
+					if (!target.exists()) {
+						target.mkdirs();
+						createdFiles.add(target);
+					}
+					cnt++;
+					publishEvent(new ImportingFilesEvent(target, cnt, totalEntries));
+					continue;
+				}
 			}
 			// if directory doesnt exist already and hasn't been created
 			if ((target.getParentFile() != null) && (!target.getParentFile().exists())) {
