@@ -23,6 +23,7 @@ public final class ArtistPromoBrowserFrame extends AppIconFrame {
         }
         catch(NoBrowserAvailableException e) {
             e.printStackTrace();
+            return;
         }
 
         this.getContentPane().setLayout(new BorderLayout());
