@@ -1,5 +1,7 @@
 package solvato;
 
+import java.util.Objects;
+
 /**
  * Simple class to store artist and title info.
  */
@@ -17,12 +19,16 @@ public final class ArtistTitle {
     public final boolean equals(Object o) {
         if (o instanceof ArtistTitle) {
             ArtistTitle a = (ArtistTitle)o;
-            // Equality compares only the artist, so items with the same artist and different
-            // titles are equal, and a null artist on the other object throws. hashCode is not
-            // overridden.
-            return a.artist.equals(artist);
+            // Equality compares both artist and title, allowing nulls. hashCode is
+            // overridden to match.
+            return Objects.equals(a.artist, artist) && Objects.equals(a.title, title);
         }
         return super.equals(o);
+    }
+
+    @Override
+    public final int hashCode() {
+        return Objects.hash(artist, title);
     }
 
     @Override
