@@ -859,8 +859,8 @@ public class AudioFileTags implements AudioTags {
         } else if (this.isVorbis) {
             // rating is not written to Vorbis comments
         } else if (this.isMp4) {
-            // MP4 stores the mapped POPM value, for example 4 stars becomes 196, while
-            // getMp4Rating returns the stored number as is.
+            // MP4 stores the mapped POPM value, for example 4 stars becomes 196, and
+            // getMp4Rating maps it back to stars.
             String content = (rate == null || TrackInfo.DEFAULT_RATING.equals(rate)) ? "" : String.valueOf(rate);
             Mp4TagReverseDnsField field = this.findRatingWmpField();
             if (field != null) {
@@ -984,11 +984,14 @@ public class AudioFileTags implements AudioTags {
             // A null meter removes the solvato_meter TXXX frame through setTxxxValue.
             setTxxxValue("solvato_meter", meter == null ? null : meter.id3Value);
         } else if (isMp4) {
+            if (meter == null) {
+                return;
+            }
             Mp4TagReverseDnsField field = findMp4Field("----:com.apple.iTunes:solvato_meter");
             if (field != null) {
                 // field already found
             } else {
-                // meter is dereferenced here, so a null meter on MP4 throws NullPointerException.
+                // A null meter on MP4 is ignored above, so meter is set here.
                 field = new Mp4TagReverseDnsField(Mp4FieldKey.CUSTOM_1, meter.id3Value);
                 field.setIssuer("com.apple.iTunes");
                 field.setDescriptor("----:com.apple.iTunes:solvato_meter");
@@ -1159,7 +1162,9 @@ public class AudioFileTags implements AudioTags {
             final String slot = field.getContent();
             if (slot != null) {
                 try {
-                    return Integer.valueOf(slot);
+                    final Integer stored = Integer.valueOf(slot);
+                    final Integer stars = popmToStars.get(stored);
+                    return stars != null ? stars : stored;
                 } catch (NumberFormatException ex) {
                     // not an int, nothing to do
                 }
