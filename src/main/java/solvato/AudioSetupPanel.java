@@ -230,7 +230,9 @@ public final class AudioSetupPanel extends SettingsPanel
             // preferences. A second apply without edits then sees no difference.
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(16));
             NativePlayer.setupSampler(prefs.getSamplePlayerSoundcard());
+            boolean changedBeforeRead = changed;
             readState();
+            changed = changedBeforeRead;
         }
 
         // The talk-over and input cards are only built when their buttons were clicked. A null
