@@ -363,7 +363,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 			return false;
 		}
 
-		if (factor == 0.5 && firstBeatIndex >= 0) {
+		if (factor == 0.5) {
 			int last = beats.size() - 1;
 
 			if (firstBeatIndex >= 0) {
