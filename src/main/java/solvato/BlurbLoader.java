@@ -63,7 +63,10 @@ public final class BlurbLoader {
                 SystemPreferences.getInstance().getVideoBlurbsSystemDirectory())) {
             String name = f.getFile().toLowerCase();
             if (name.endsWith(FileFilterType.BLURB.filter.getExtensions()[0])) {
-                blurbs.add(loadBlurb(f));
+                Blurb blurb = loadBlurb(f);
+                if (blurb != null) {
+                    blurbs.add(blurb);
+                }
             }
         }
         return blurbs;
@@ -84,7 +87,10 @@ public final class BlurbLoader {
                     // comparison is case-sensitive.
                     for (String extX : FileFilterType.BLURB.filter.getExtensions()) {
                         if ((ext != null) && ext.equals(extX)) {
-                            blurbs.add(loadBlurbFile(fX));
+                            Blurb blurb = loadBlurbFile(fX);
+                            if (blurb != null) {
+                                blurbs.add(blurb);
+                            }
                         }
                     }
                 }
