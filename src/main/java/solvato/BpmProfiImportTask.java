@@ -134,16 +134,18 @@ public final class BpmProfiImportTask extends SwingWorker {
             appKey + "\\General",
             "DataPath");
         // With no DataPath, the data directory is taken to be a DATA subdirectory of AppPath. An
-        // AppPath that is absent from the registry is not checked before endsWith is called on it.
+        // AppPath that is absent from the registry leaves path null.
         if (path == null || path.length() <= 0) {
             path = PlayerNative.getReg(
                 -2147483647,
                 appKey + "\\General",
                 "AppPath");
-            if (!path.endsWith(File.separator)) {
-                path = path + File.separator;
+            if (path != null) {
+                if (!path.endsWith(File.separator)) {
+                    path = path + File.separator;
+                }
+                path = path + "DATA";
             }
-            path = path + "DATA";
         }
         // The result is returned only if it points to an existing directory, so a stale registry
         // value yields null instead of a missing path.
@@ -178,8 +180,8 @@ public final class BpmProfiImportTask extends SwingWorker {
         boolean useFACaching = this.preferences.isUseFACaching();
         boolean readFromCDDB = this.preferences.isReadFromCDDB();
         // FileArchive caching and CDDB lookups are switched off for the bulk import, and the
-        // user's settings are restored afterwards. A Throwable thrown inside runImport skips the
-        // restore, because doInBackground catches it only after this method has exited.
+        // user's settings are restored afterwards. The restore runs in a finally block, so a
+        // Throwable thrown by the group or playlist import does not skip it.
         this.preferences.setUseFACaching(false);
         this.preferences.setReadFromCDDB(false);
         if (archive == null && useArchive) {
@@ -224,9 +226,13 @@ public final class BpmProfiImportTask extends SwingWorker {
         }
         // Short-circuit evaluation: playlists are imported only if importGroups returned true,
         // which happens only when GROUPS.GPS could be opened.
-        boolean result = importGroups() && importPlaylists();
-        this.preferences.setUseFACaching(useFACaching);
-        this.preferences.setReadFromCDDB(readFromCDDB);
+        boolean result = false;
+        try {
+            result = importGroups() && importPlaylists();
+        } finally {
+            this.preferences.setUseFACaching(useFACaching);
+            this.preferences.setReadFromCDDB(readFromCDDB);
+        }
         // This fires even when the import failed, so listeners always receive an end signal.
         firePropertyChange("task_done", false, true);
         return result;
@@ -493,7 +499,7 @@ public final class BpmProfiImportTask extends SwingWorker {
                                         hdf);
                             historyEntries++;
                             // increase timestamp by one second
-                            timeStamp.setTime(timeStamp.getTime() + 1000);
+                            timeStamp = new Timestamp(timeStamp.getTime() + 1000);
                         } else {
                             addTrackToGroup(
                                 group,
@@ -585,6 +591,9 @@ public final class BpmProfiImportTask extends SwingWorker {
                             parentGroup.detail + ".",
                             "");
                     }
+                    if (parentGroup == null) {
+                        parentGroup = rootGroupRow;
+                    }
                     DetailedName newGroup = new DetailedName(
                             groupName,
                             sectionName);
@@ -611,9 +620,12 @@ public final class BpmProfiImportTask extends SwingWorker {
                         UMFileArchiveFile faf = parseTrack(fileLine
                                 .split("\\|"));
                         log.info("add file " + (importedTracks + 1) + " to group " + currentGroup + " => faf = " + faf);
+                        if (faf == null) {
+                            continue;
+                        }
                         if (bMatchingDirs) {
-                            // parseTrack returns null for lines with fewer than 9 fields, which
-                            // makes this line fail.
+                            // parseTrack returns null for lines with fewer than 9 fields; such
+                            // lines are skipped above.
                             File newDir = faf.getPath().getParentFile();
                             if (dir == null) {
                                 dir = newDir;
