@@ -62,8 +62,8 @@ public final class BusyIcon implements ActionListener, Icon {
 
     @Override
     public final void paintIcon(Component c, Graphics g, int x, int y) {
-        // Only y is translated; x is recorded in the repaint request but not applied when drawing.
-        g.translate(0, y);
+        // Both x and y are translated, matching the region recorded in the repaint request.
+        g.translate(x, y);
 
         busyPainter.paint((Graphics2D) g, c, size, size);
 
@@ -72,7 +72,7 @@ public final class BusyIcon implements ActionListener, Icon {
             lastRepaint = new RepaintRequest(c, x, y, size, size);
         }
 
-        g.translate(0, -y);
+        g.translate(-x, -y);
     }
 
     @Override
