@@ -115,7 +115,7 @@ public final class CDDialog extends BaseDialog2 {
 
 		contentPanel.add(cdInfoJP = new JPanel(new TableLayout(new double[][]{
 				{-2, 10, -1},
-				{-2, -2, -2, -2}}
+				{-2, -2, -2, -2, -2}}
 		)), "0,2");
 
 		cdInfoJP.setBorder(BorderUtils.createTitledBorder(localizer.getString("general/dialogs/opencd/txt[@id='cd_info']", true), cdInfoJP));
@@ -249,6 +249,7 @@ public final class CDDialog extends BaseDialog2 {
 		} else {
 			// The new group is named from the disc's genre and title fields, for example "Rock -
 			// Live". This needs a disc to have been loaded first.
+			if (cdInfo == null) return;
 			String groupName = cdInfo.getGenre() + " - " + cdInfo.getTitle();
 			group = new TrackGroup(groupName);
 			FileArchivePanel.getInstance().addGroup(null, group, false);
@@ -300,7 +301,7 @@ public final class CDDialog extends BaseDialog2 {
 			protected Object doInBackground() throws Exception {
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				// An empty disc id means no disc was read, and the lookup is skipped.
-				if (cdInfo.getCdId().length() > 0) {
+				if (cdInfo != null && cdInfo.getCdId().length() > 0) {
 					TagSynchronizer tagSynchronizer = TagSynchronizer.getInstance();
 					CdDiscInfo info = cdInfo;
 					if (tagSynchronizer.preferences.isReadFromCDDB()) {
@@ -321,11 +322,10 @@ public final class CDDialog extends BaseDialog2 {
 										String discTitle = record.getDiscTitle();
 										// The disc title is split on "/", for example "Artist /
 										// Album" gives "Artist " and " Album". A title with no
-										// slash makes parts[1] throw, and the surrounding catch
-										// only handles FreedbException.
-										String[] parts = discTitle.split("/");
+										// slash is used as both artist and title.
+										String[] parts = discTitle.split("/", -1);
 										info.setArtist(parts[0]);
-										info.setTitle(parts[1]);
+										info.setTitle(parts.length > 1 ? parts[1] : parts[0]);
 										info.setGenre(record.getGenre());
 										record.getSubmittedVia();
 										String.valueOf(record.getRevision());
@@ -339,7 +339,7 @@ public final class CDDialog extends BaseDialog2 {
 										for (int i = 0; i < trackTitles.length; i++) {
 											FileArchiveFileItem track = (FileArchiveFileItem) tracks.get(i);
 											track.setTitle(trackTitles[i]);
-											track.setArtist(info.getGenre());
+											track.setArtist(info.getArtist());
 											track.setYear(year);
 											track.setGenreName(category);
 											track.setAlbum(discTitle);
@@ -365,14 +365,15 @@ public final class CDDialog extends BaseDialog2 {
 			protected void done() {
 				setCursor(Cursor.getDefaultCursor());
 				refreshTracks();
-				artistField.setText(cdInfo.getGenre());
+				if (cdInfo == null) return;
+				artistField.setText(cdInfo.getArtist());
 				titleField.setText(cdInfo.getTitle());
-				genreField.setText(cdInfo.getLabel());
+				genreField.setText(cdInfo.getGenre());
 				long totalLength = cdInfo.getTotalLength();
 				// The total length is shown as minutes and seconds, for example 245 gives "
 				// 04:05".
 				lengthField.setText(String.format(" %02d:%02d", totalLength / 60, totalLength % 60));
-				yearField.setText(cdInfo.getArtist());
+				yearField.setText(cdInfo.getYear());
 			}
 		};
 		worker.execute();
@@ -386,9 +387,8 @@ public final class CDDialog extends BaseDialog2 {
 		// The drive's artist field is passed as the drive identifier. selectedDrive must already
 		// be set by a combo selection.
 		cdInfo = (CdDiscInfo) NativePlayer.readCdInfo(new FileArchiveFileList(), selectedDrive.artist);
-		System.out.println("cdInfo = " + cdInfo.tracks);
-		// The check comes after cdInfo has already been dereferenced one line above, so a null
-		// result throws before it is reached.
+		System.out.println("cdInfo = " + (cdInfo != null ? cdInfo.tracks : null));
+		// A null result means no disc was read, and the track list is left as it is.
 		if (cdInfo != null) {
 			refreshTracks();
 		}
@@ -399,12 +399,11 @@ public final class CDDialog extends BaseDialog2 {
 		super.setVisible(visible);
 		// The saved drive is selected after the dialog is shown. That triggers the item listener,
 		// which loads the disc.
-		Thread runner = new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
 				deviceCombo.setSelectedIndex(preferences.getLastCDDeviceIndex());
 			}
 		});
-		runner.start();
 	}
 }

@@ -122,6 +122,10 @@ public class CdDiscInfo {
         this.year = year;
     }
 
+    public final String getYear() {
+        return year;
+    }
+
     public final String getArtist() {
         return artist;
     }
