@@ -34,7 +34,7 @@ public final class CachedTextRenderer extends TextRenderer {
     }
     
     public CachedTextRenderer(Font font, boolean mipmap, boolean antialiased) {
-        this(font, 2, font.getSize(), true, false);
+        this(font, 2, font.getSize(), mipmap, antialiased);
     }
     
     private CachedTextRenderer(Font font, int cacheSize, int lineHeight, boolean mipmap, boolean antialiased) {
@@ -130,7 +130,7 @@ public final class CachedTextRenderer extends TextRenderer {
         if (computeBounds(name, false).getWidth() < width) {
             return name;
         }
-        name = name.substring(0, name.length() - 4) + "...";
+        name = name.substring(0, Math.max(0, name.length() - 4)) + "...";
         while (name.length() > 5 && computeBounds(name, false).getWidth() > width) {
             name = name.substring(0, name.length() - 4) + "...";
         }
