@@ -129,10 +129,11 @@ public final class ClientSession implements UploadAnswerListener {
         }
         try {
             FileUtils.writeByteArrayToFile( file, uploadBuffer.toByteArray() );
+            currentFile.file = file;
         } catch ( IOException e ) {
             logger.log( Level.WARNING, "", e );        
+            return;
         } finally {
-            currentFile.file = file;
             IOUtils.closeQuietly( uploadBuffer );
         }
 
