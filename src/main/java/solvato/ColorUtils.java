@@ -23,13 +23,12 @@ public class ColorUtils
    private static Logger log = Logger.getLogger(ColorUtils.class.getName());
 
    /**
-    * Multiplies each channel by scale, flooring negatives at 0; no upper clamp, so a result above
-    * 255 makes the Color constructor throw.
+    * Multiplies each channel by scale, flooring negatives at 0 and capping results at 255.
     */
    public static Color scaleColor(Color color, double scale)
    {
-      return new Color(Math.max((int) (color.getRed() * scale), 0), Math.max(
-         (int) (color.getGreen() * scale), 0), Math.max((int) (color.getBlue() * scale), 0));
+      return new Color(Math.min(Math.max((int) (color.getRed() * scale), 0), 255), Math.min(Math.max(
+         (int) (color.getGreen() * scale), 0), 255), Math.min(Math.max((int) (color.getBlue() * scale), 0), 255));
    }
 
    /**
