@@ -29,6 +29,7 @@ public final class ColumnHighlighter implements HighlightPredicate {
 
     public ColumnHighlighter(final int kind, final JXTable table) {
         this(null, -2, -1);
+        this.columnKind = kind;
         this.table = table;
     }
 
@@ -69,7 +70,7 @@ public final class ColumnHighlighter implements HighlightPredicate {
             final int modelIndex = adapter.convertColumnIndexToModel(adapter.column);
             if (columnKind == -2) {
                 if (table != null) {
-                    final TableColumnExt col = table.getColumnExt(modelIndex);
+                    final TableColumnExt col = table.getColumnExt(adapter.column);
                     testable = col == null ? false : col.isVisible();
                 }
                 else {
