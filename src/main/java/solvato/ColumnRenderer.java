@@ -64,7 +64,7 @@ public final class ColumnRenderer extends PreviewPlayerToggleButton implements T
 				if(PreviewPlayerPanel.getInstance().activeSource instanceof Themeable)
 					source = (Themeable) PreviewPlayerPanel.getInstance().activeSource;
 				
-				if( source.equals(table))
+				if( source != null && source.equals(table))
 					setPlaying( 1 );
 				else
 					setPlaying( 0 );
