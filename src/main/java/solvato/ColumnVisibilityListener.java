@@ -58,9 +58,9 @@ public final class ColumnVisibilityListener implements ComponentListener {
 
                     if (colBounds[(col << 1) + 1] < prefWidth) {
                         comp.setVisible(false);
-                        // Only one hidden width is recorded until something is shown again, so the
-                        // first width that hid a component is kept.
-                        if (this.restoreVisibility) {
+                        // A hidden width is recorded per component until it is shown again, so the
+                        // first width that hid each component is kept.
+                        if (hiddenWidths == null || !hiddenWidths.containsKey(comp)) {
                             if (hiddenWidths == null)
                                 hiddenWidths = new HashMap<Component, Integer>();
 
@@ -86,6 +86,7 @@ public final class ColumnVisibilityListener implements ComponentListener {
                         // at which it was hidden.
                         if (width > lastHiddenWidth) {
                             comp.setVisible(true);
+                            this.hiddenWidths.remove(comp);
                             this.restoreVisibility = true;
                         }
                     }
