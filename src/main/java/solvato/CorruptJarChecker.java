@@ -56,12 +56,12 @@ public final class CorruptJarChecker {
 	 * The dialog lets the user close the application.
 	 */
 	public static void checkForCorruptJars() {
-		// java.ext.dirs may hold several directories, split here on ':'. If the property is not
-		// set, split is called on null and throws.
+		// java.ext.dirs may hold several directories, split here on the platform path separator.
+		// If the property is not set, there are no directories to check.
 		final String extensionDirectory = System.getProperty("java.ext.dirs");
 		boolean corruptJarsFound = false;
 		final ArrayList<File> foundCorruptJars = new ArrayList<File>();
-		final String[] extensionDirs = extensionDirectory.split(":");
+		final String[] extensionDirs = extensionDirectory == null ? new String[0] : extensionDirectory.split(File.pathSeparator);
 
 		for (final String pathStr : extensionDirs) {
 			final File dir = new File(pathStr);
