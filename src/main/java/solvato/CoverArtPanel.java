@@ -179,19 +179,21 @@ public final class CoverArtPanel extends JXPanel implements PlayerStateListener 
     final UMFileArchiveFile file = currentFile;
     loader = new SwingWorker() {
       
+      private BufferedImage image;
+      
       @Override
       protected final Object doInBackground() throws Exception {
         try {
           setLoading(true);
           
-          currentImage = (BufferedImage) file.getPicture();
+          image = (BufferedImage) file.getPicture();
           
           // If the selection changed during the load, the default cover is used in place of the
           // stale picture.
           if (!file.equals(currentFile)) {
-            currentImage = defaultCover;
-          } else if (currentImage == null) {
-            currentImage = defaultCover;
+            image = defaultCover;
+          } else if (image == null) {
+            image = defaultCover;
           }
           
           return true;
@@ -208,7 +210,8 @@ public final class CoverArtPanel extends JXPanel implements PlayerStateListener 
           
           // Only a successful load is painted; cancellation and errors fall through to clearing
           // the busy state.
-          if ((result = (Boolean) get()) == true) {
+          if ((result = (Boolean) get()) == true && file.equals(currentFile)) {
+            currentImage = image;
             coverPainter.setImage(currentImage);
           }
           
