@@ -95,14 +95,14 @@ public final class CrossfadeLeftButton extends PlayerItemListener implements Pro
                 }
             }
 
-            // A right release sets pressedRight to true, not false, and the flag stays set until a
-            // left-button release clears it. This decides which branch the deselect event takes.
+            // A right release deselects while pressedRight is still set, then clears the flag.
+            // This decides which branch the deselect event takes.
             public final void mouseReleased(MouseEvent arg0) {
                 if (SwingUtilities.isLeftMouseButton(arg0)) {
                     pressedRight = false;
                 } else if (SwingUtilities.isRightMouseButton(arg0)) {
-                    pressedRight = true;
                     setSelected(false);
+                    pressedRight = false;
                 }
             }
         });

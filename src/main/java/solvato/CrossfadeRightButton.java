@@ -90,14 +90,14 @@ public final class CrossfadeRightButton extends PlayerItemListener implements An
                 }
             }
 
-            // A right release keeps pressedRight true. Only a left release clears it, and that
-            // flag chooses jump or fade in itemStateChanged.
+            // A right release deselects while pressedRight is still set, then clears the flag,
+            // which chooses jump or fade in itemStateChanged.
             public final void mouseReleased(MouseEvent arg0) {
                 if (SwingUtilities.isLeftMouseButton(arg0)) {
                     pressedRight = false;
                 } else if (SwingUtilities.isRightMouseButton(arg0)) {
-                    pressedRight = true;
                     setSelected(false);
+                    pressedRight = false;
                 }
             }
         });
