@@ -17,8 +17,8 @@ import java.util.Date;
 public final class DateDeserializer extends JsonDeserializer<Date>
 {
 	/**
-	 * This format is shared with DateSerializer. SimpleDateFormat is not thread-safe, so
-	 * concurrent use can corrupt results.
+	 * This format is shared with DateSerializer. SimpleDateFormat is not thread-safe, so each
+	 * use works on a clone.
 	 */
 	public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
@@ -28,7 +28,7 @@ public final class DateDeserializer extends JsonDeserializer<Date>
 
 		try
 		{
-			return dateFormat.parse(dateStr);
+			return ((SimpleDateFormat) dateFormat.clone()).parse(dateStr);
 		}
 		catch (ParseException e)
 		{

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.SerializerProvider;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -17,6 +18,6 @@ public final class DateSerializer extends JsonSerializer<Date>
 	public final void serialize(Date value, JsonGenerator jgen, SerializerProvider provider) throws IOException, JsonProcessingException
 	{
 		Date date = value;
-		jgen.writeString(DateDeserializer.dateFormat.format(date));
+		jgen.writeString(((SimpleDateFormat) DateDeserializer.dateFormat.clone()).format(date));
 	}
 }
