@@ -68,11 +68,11 @@ public class DecimalSlider extends WheelSlider {
     }
 
     public final double getDoubleMaximum() {
-        return super.getMaximum()/scale;
+        return (double) super.getMaximum()/scale;
     }
 
     public final double getDoubleMinimum() {
-        return super.getMinimum()/scale;
+        return (double) super.getMinimum()/scale;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DecimalSlider extends WheelSlider {
 
     public final void setMajorTick( double tick ) {
         majorTickSpacing = tick;
-        setMajorTickSpacing( (int) tick );
+        setMajorTickSpacing( (int) Math.round( tick*scale ) );
     }
 
     @Override
@@ -113,7 +113,7 @@ public class DecimalSlider extends WheelSlider {
 
     public final void setMinorTick( double tick ) {
         minorTickSpacing = tick;
-        setMinorTickSpacing( (int) tick );
+        setMinorTickSpacing( (int) Math.round( tick*scale ) );
     }
 
     public double getHalfRange(){
