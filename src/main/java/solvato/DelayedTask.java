@@ -48,10 +48,18 @@ public abstract class DelayedTask implements java.awt.event.ActionListener {
 	
 	protected abstract Runnable getTask();
 	
-	private void startThread() {
+	private synchronized void startThread() {
+		final Thread previous = this.thread;
 		this.thread = new Thread() {
 			@Override
 			public final void run() {
+				if (previous != null) {
+					try {
+						previous.join();
+					} catch (InterruptedException e) {
+						logger.log(Level.WARNING, "", e);
+					}
+				}
 				setRunning(true);
 				// If the task throws, running stays true, and later triggers go through the join
 				// path in actionPerformed.
