@@ -190,13 +190,17 @@ public final class DigitalClockLabel extends JComponent implements Serializable,
         else
         if (hours < 12)
         {
+          if (hours == 0)
+          {
+            hours = 12;
+          }
           ampmText = amMarker;
         }
         else
         if (hours > 12)
         {
           // Converts the stored field in place, e.g. 15 becomes 3 with PM. Because ampmPending is
-          // cleared, later rebuilds don't subtract again, but hour 0 stays 0 with AM.
+          // cleared, later rebuilds don't subtract again, and hour 0 becomes 12 with AM.
           hours -= 12;
           ampmText = pmMarker;
         }
