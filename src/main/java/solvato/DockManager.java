@@ -54,12 +54,12 @@ public final class DockManager extends PropertiesFile {
 		load();
 		try {
 			openedComponents = new ArrayList();
-			frameNode = rootElement.getChild("jframe");
-			dialogNode = rootElement.getChild("jdialog");
+			frameNode = getOrCreateChild("jframe");
+			dialogNode = getOrCreateChild("jdialog");
 			rootElement.getChild("jinternalframe");
-			checkBoxNode = rootElement.getChild("jcheckbox");
-			tableNode = rootElement.getChild("jtable");
-			scrollPaneNode = rootElement.getChild("jscrollpane");
+			checkBoxNode = getOrCreateChild("jcheckbox");
+			tableNode = getOrCreateChild("jtable");
+			scrollPaneNode = getOrCreateChild("jscrollpane");
 			windowNode = getOrCreateChild("window");
 		} catch (Exception e) {
 			rootElement.addContent(new Element("jframe"));
