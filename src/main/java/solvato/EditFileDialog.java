@@ -18,6 +18,7 @@ import java.awt.event.MouseAdapter;
 import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
@@ -959,11 +960,11 @@ public final class EditFileDialog extends BaseDialog {
     }
 
     public static String buildFileName(String _pattern, String _artist, String _title, String _currentPathStr) {
-        // Only the first {artist} and the first {title} are replaced, and both values are used as
-        // regex replacement text, so a "$" or "\" in them has special meaning. Example: pattern
+        // Only the first {artist} and the first {title} are replaced, and both values are inserted
+        // literally, so a "$" or "\" in them has no special meaning. Example: pattern
         // "{artist} - {title}" with "A", "B" and path "x.mp3" gives "A - B.mp3".
-        String fileName = _pattern.replaceFirst("\\{artist\\}", _artist);
-        fileName = fileName.replaceFirst("\\{title\\}", _title);
+        String fileName = _pattern.replaceFirst("\\{artist\\}", Matcher.quoteReplacement(_artist));
+        fileName = fileName.replaceFirst("\\{title\\}", Matcher.quoteReplacement(_title));
 
         // Append the original file extension
         String fileExtension = FileUtils3.getExtension(_currentPathStr);
