@@ -30,7 +30,7 @@ public final class EditableTreeCellEditor
 
     /**
      * Returns the captured group rather than the typed text. An empty string leaves the name
-     * unchanged, and the result is null if no TrackGroup node was edited.
+     * unchanged, and the typed text is the result if no TrackGroup node was edited.
      */
     @Override
     public final Object getCellEditorValue()
@@ -38,18 +38,18 @@ public final class EditableTreeCellEditor
         Object value = null;
         if ( ( value = super.getCellEditorValue() ) instanceof String )
         {
-            if ( ( (String)value ).length() > 0 )
+            if ( ( (String)value ).length() > 0 && currentNode != null )
             {
                 currentNode.setName( (String)value );
             }
         }
-        return currentNode;
+        return currentNode == null ? value : currentNode;
     }
 
 
     /**
      * Remembers the TrackGroup of the node being edited so getCellEditorValue can rename it. For
-     * other node types the previous group stays in currentNode.
+     * other node types currentNode is cleared.
      */
     @Override
     public final Component getTreeCellEditorComponent( JTree tree,
@@ -62,6 +62,7 @@ public final class EditableTreeCellEditor
         Component treeCellEditorComponent =
             super.getTreeCellEditorComponent( tree, value, isSelected, expanded, leaf, row );
 
+        currentNode = null;
         if ( value instanceof DefaultMutableTreeNode )
         {
             Object o = ( (DefaultMutableTreeNode)value ).getUserObject();
