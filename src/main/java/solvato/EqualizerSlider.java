@@ -95,6 +95,7 @@ public final class EqualizerSlider extends WheelSlider2 implements ChangeListene
 				catch (Exception e)
 				{
 					logger.warning(e.getMessage());
+					sui = new SliderTrackPainter(this);
 				}
 			}
 			else

@@ -85,8 +85,8 @@ public abstract class SkinnableSlider extends DecimalSlider implements SliderCon
 
                 Element elemSettings = elemSlider.getChild("settings");
                 String tmp;
-                // A named class must have a public constructor taking a JSlider; on failure ui
-                // stays null and the track setup below throws.
+                // A named class must have a public constructor taking a JSlider; on failure the
+                // default painter is used.
                 if ((tmp = elemSettings.getAttributeValue("class")) != null && tmp.length() > 0) {
                     try {
                         Class c = Class.forName(tmp);
@@ -94,6 +94,7 @@ public abstract class SkinnableSlider extends DecimalSlider implements SliderCon
                         ui = (SkinSliderUI) constructor.newInstance(this);
                     } catch (Exception e) {
                         log.log(Level.WARNING, "", e);
+                        ui = new SliderTrackPainter(this);
                     }
                 } else {
                     ui = new SliderTrackPainter(this);

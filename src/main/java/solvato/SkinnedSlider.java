@@ -168,7 +168,7 @@ public abstract class SkinnedSlider extends DecimalSlider implements SliderContr
 			String className = settingsNode.getAttributeValue("class");
 			
 			// A custom UI class must have a public constructor taking a JSlider. If it fails to
-			// load, sliderUI stays null and the later trackMode assignment throws.
+			// load, the default painter is used.
 			if ((className != null) && (className.length() > 0))
 			{
 				try 
@@ -183,6 +183,7 @@ public abstract class SkinnedSlider extends DecimalSlider implements SliderContr
 				catch (Exception ex) 
 				{
 					logger.log(Level.WARNING, "", ex);
+					sliderUI = new SliderTrackPainter(this);
 				}
 			}
 			else

@@ -182,8 +182,8 @@ public abstract class WheelSlider2 extends TickSlider implements SliderControl, 
 
             String className = settingsNode.getAttributeValue("class");
 
-            // The custom UI class needs a public JSlider constructor. If it fails, sliderUI stays
-            // null and the track setup throws.
+            // The custom UI class needs a public JSlider constructor. If it fails, the default
+            // painter is used.
             if ((className != null) && (className.length() > 0)) 
             {
                 try
@@ -195,6 +195,7 @@ public abstract class WheelSlider2 extends TickSlider implements SliderControl, 
                 catch (Exception ex) 
                 {
                     logger.warning(ex.getMessage());
+                    sliderUI = new SliderTrackPainter(this);
                 }
             } 
             else 
