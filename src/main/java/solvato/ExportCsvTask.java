@@ -111,8 +111,12 @@ public final class ExportCsvTask extends SwingWorker {
         }
         // the model listens to the settings from its construction on
         SystemPreferences.getInstance().userPrefs.removePreferenceChangeListener(model);
+        if (writer.checkError()) {
+          throw new IOException("Could not write " + file);
+        }
       } catch (IOException ioe) {
         logger.log(Level.WARNING, "", ioe);
+        return false;
       } finally {
         // The writer is closed first, so buffered rows reach the stream before the underlying
         // streams are closed.
@@ -128,6 +132,7 @@ public final class ExportCsvTask extends SwingWorker {
       }
     } catch (Throwable t1) {
       logger.log(Level.WARNING, "", t1);
+      return false;
     }
     return true;
   }

@@ -1274,7 +1274,9 @@ public class FileArchivePanel extends JPanel {
 				    try {
 					// Blocks until the export ends. Any failure of the export skips the success
 					// message.
-					task.get();
+					if (!Boolean.TRUE.equals(task.get())) {
+						return;
+					}
 
 					
 					final Messages m = stringResources;
