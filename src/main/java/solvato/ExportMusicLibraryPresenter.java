@@ -107,7 +107,7 @@ public final class ExportMusicLibraryPresenter implements ImportEventHandler {
                     FileItem selection;
                     // An update needs an existing export to write into, so the dialog stays on
                     // step 0 until one is selected.
-                    if ((selection = getSelectedExport()) == null) {
+                    if ((selection = getSelectedExport()) == null || selection.getFile() == null) {
                         DialogUtil.showWarning(dialog, 
                                 resources.getText(
                                 "filearchive/dialogs/dialog[@id='export_musiclibrary']/step0/jdialog[@id='select_minor_update_dialog']/message",
