@@ -607,7 +607,7 @@ public final class FadingPanel2 extends JXPanel
 						}
 
 						//hide the duration slider per default now
-						setDurationVisible(false);
+						if(widget || showExtraControls) setDurationVisible(false);
 					}
 
 					if((this.modeX!=null)&&((pxml = Skin.selectElement(xml,"togglebutton[@id='fadingModeX']"))!=null))
