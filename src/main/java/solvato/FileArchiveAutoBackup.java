@@ -59,6 +59,7 @@ final public class FileArchiveAutoBackup {
             // Both times are shifted to local time so the modulo below gives local time of day.
             now = DateTimeZone.getDefault().convertUTCToLocal(now);
             long time = DateTimeZone.getDefault().convertUTCToLocal(backupTime);
+            time = ((time % dayMillis) + dayMillis) % dayMillis;
             long nowModDay = (now % dayMillis);
             long delay;
             // Example: time 02:00 and now 03:00 gives a delay of 24h-3h+2h = 23h.
