@@ -273,7 +273,8 @@ public final class FileArchiveDatabase implements DatabaseAccess
 						dialog = NoServerConnectionDialog.showInstance(MainWindow3.getMainFrame());
 						// Returns whatever connection the dialog provides without retrying the
 						// loop.
-						return dialog.connection;
+						connection = dialog.connection;
+						return connection;
 						
 					}
 					default:
