@@ -99,7 +99,11 @@ public final class FileArchiveDropTarget
                 {
                     // rowAtPoint returns -1 below the last row.
                     final Point dropPoint = dtde.getLocation();
-                    final int row = table.rowAtPoint( dropPoint );
+                    int row = table.rowAtPoint( dropPoint );
+                    if ( row < 0 )
+                    {
+                        row = Math.max( 0, table.getRowCount() - 1 );
+                    }
 
                     TrackGroup fg = table.archivePanel.getSelectedGroup();
 
