@@ -189,7 +189,7 @@ public final class FileArchiveHeader extends JXPanel {
 				if (skinManager == null) {
 					return;
 				}
-				leftToggle.loadSkin("general/jtogglebutton[@id='expand_left_widgetchooser']");
+				loadSkin("general/jtogglebutton[@id='expand_left_widgetchooser']");
 			} //.updateUI()
 
 			@Override
