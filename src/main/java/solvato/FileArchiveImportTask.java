@@ -61,10 +61,11 @@ public final class FileArchiveImportTask extends SwingWorker{
 		progressDialog.start(">Importing FileArchive...");
 		try{
 			// Uses non-short-circuit & so the import always runs. A Throwable from the import is
-			// only logged and leaves success unchanged.
+			// logged and marks the import as failed.
 			success = success & fileArchive.importFileArchive(file);
 		} catch (Throwable t){
 	    	logger.log(Level.WARNING, "",t);
+	    	success = false;
 		}
 		progressDialog.finish("<");
 		
