@@ -340,6 +340,7 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
                 "set_fgcolor",
                 "show_or_hide_group");
 
+        setItemEnabled("remove", UserManager.getInstance().isPermitted(UserRightsEnum.FA_REMOVE_MUSIC));
         setItemEnabled("new_intelligent_group", restrictedVersion ? false : true);
         setItemEnabled("edit_intelligent_group", restrictedVersion ? false : true);
         setItemEnabled("export_tracks", UserManager.getInstance().isPermitted(UserRightsEnum.FA_EXPORT_MENU));
@@ -574,7 +575,7 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
                             progress.start();
                             files = FileArchive.getInstance().
                                 getFiles(group, true, columnName, sortOrderStr);
-                            progress.end(String.format("%s files gelesen.", files.size()));
+                            progress.end(String.format("%s files gelesen.", files == null ? 0 : files.size()));
                         }
                     }
 
