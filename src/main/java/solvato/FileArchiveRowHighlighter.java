@@ -80,7 +80,7 @@ extends ResetDTCRColorHighlighter implements PlayerStateListener
 
             // When the row is out of range, currentFile keeps the previous row's file, so the
             // cached flags come from that file.
-            if (rowIndex < table.getRowCount())
+            if (rowIndex < table.getModel().getRowCount())
                 currentFile = table.getFileAt(rowIndex);
             if (currentFile != null) {
                 
