@@ -322,23 +322,11 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		LoggingAction showContextMenuAction = new LoggingAction("showContextMenu", 1) {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				TrackGroup selectedGroup = table2.archivePanel.getSelectedGroup();
-				if (table2.archivePanel.isSessionHistoryGroup(selectedGroup)) {
-					FileArchivePopupMenu.getInstance(table2.archivePanel).updateForHistory();
-				} else {
-					FileArchivePopupMenu.getInstance(table2.archivePanel).updateForSelection();
-				}
-				PreferenceAwareCellRenderer renderer = (PreferenceAwareCellRenderer) table2.getDefaultRenderer(Object.class);
+				// The menu sets its items for the group as it becomes visible (it has no table
+				// before). The popup is placed at the selected cell, relative to the table.
+				Rectangle location = table2.getCellRect(table2.getSelectedRow(), table2.getSelectedColumn(), true);
 
-				// The popup is placed at the screen location of the renderer component for the
-				// selected cell. getLocationOnScreen needs that component to be showing.
-				Component rendererComponent = renderer.getTableCellRendererComponent(table2,
-						table2.getValueAt(table2.getSelectedRow(), table2.getSelectedColumn()), true, true,
-						table2.getSelectedRow(), table2.getSelectedColumn());
-
-				Point location = rendererComponent.getLocationOnScreen();
-
-				FileArchivePopupMenu.getInstance(table2.archivePanel).show(null, location.x, location.y);
+				FileArchivePopupMenu.getInstance(table2.archivePanel).show(table2, location.x, location.y);
 			}
 		};
 
