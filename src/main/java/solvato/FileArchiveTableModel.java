@@ -809,12 +809,12 @@ public final class FileArchiveTableModel extends ArchiveTableModel implements Pr
         {
             if (files != null)
             {
-                files.clear();
+                files = new ArrayList<UMFileArchiveFile>();
             }
             FileArchiveGroup filearchivegroup = (FileArchiveGroup)trackgroup;
             // Groups with a sort key are read through the group's own query. Without a sort key,
             // the whole archive is loaded only when groups and subgroups are shown together.
-            // Otherwise the old list stays, emptied by the clear above.
+            // Otherwise the view keeps the empty list set above.
             if (filearchivegroup.sortKey != null)
             {
                 files = fileArchive.getFilesBySQL(filearchivegroup.key);
