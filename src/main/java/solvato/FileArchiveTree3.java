@@ -124,9 +124,10 @@ public final class FileArchiveTree3 extends SearchableTree implements Preference
             }
         });
 
-        // remove groups by pressing delete
-        this.getInputMap(WHEN_IN_FOCUSED_WINDOW).
-                put(KeyStroke.getKeyStroke("pressed DELETE"), "remove_group");
+        // remove groups by pressing delete while the tree has the focus (the archive's groups
+        // tree takes delete in the whole window)
+        this.getInputMap(WHEN_FOCUSED).
+                put(KeyStroke.getKeyStroke("pressed DELETE"), "remove_selected_group");
 
         this.getActionMap().put("remove_selected_group", new AbstractAction() {
 
