@@ -32,9 +32,13 @@ public final class FileArchiveTreeModel extends DefaultTreeModel
             @Override
             public final void treeNodesChanged( TreeModelEvent p_evt )
             {
-                // getChildren is null when the root itself changed, and this loop would then
-                // throw.
+                // getChildren is null when the root itself changed, so the changed node is then
+                // taken from the event path.
                 Object[] childs = p_evt.getChildren();
+                if ( childs == null )
+                {
+                    childs = new Object[] { p_evt.getTreePath().getLastPathComponent() };
+                }
                 for ( int i = 0; i < childs.length; i++ )
                 {
                     Object o = childs[i];
