@@ -31,7 +31,8 @@ public class FileCache
     if (!this.directory.exists()) {
       this.directory.mkdirs();
     }
-    for (File file : this.directory.listFiles())
+    File[] files = this.directory.listFiles();
+    for (File file : files == null ? new File[0] : files)
       try {
         file.delete();
       }
@@ -106,12 +107,17 @@ public class FileCache
     File outFile = fileFor(filename);
     CacheEntry entry = new CacheEntry(uid, outFile);
 
-    if ((entry.isValid()) || (!ensureDirectory()))
+    if (entry.isValid())
     {
       entry.touch();
       inStream.close();
       evictOldest();
       return true;
+    }
+    if (!ensureDirectory())
+    {
+      inStream.close();
+      return false;
     }
 
     outFile = entry.file;
@@ -148,6 +154,7 @@ public class FileCache
 
       if (progressMonitor != null)
         progressMonitor.finish();
+      return false;
     }
     finally {
       outStream.close();
