@@ -69,6 +69,9 @@ public class FileUtils2 {
                 return pathname.isDirectory(); //return false for files
             }
         });
+        if (dirs == null) {
+            return;
+        }
         for (File subdir : dirs) {
             collectDirectories(subdir, list); //call method recursively
         }
@@ -190,6 +193,9 @@ public class FileUtils2 {
     public static void deleteMatching(File dir, java.io.FilenameFilter filter, boolean recursive) throws IOException {
         if (dir != null && dir.isDirectory()) {
             File[] files = dir.listFiles(filter);
+            if (files == null) {
+                throw new IOException(dir + " could not be listed.");
+            }
             for (File file : files) { // iterate through all files in directory
                 try {
                     // isFile keeps matching directories from being deleted at this step.
@@ -251,7 +257,14 @@ public class FileUtils2 {
 
             // Transfer bytes from in to out
             long size = fci.size();
-            fci.transferTo(0, size, fco);
+            long pos = 0;
+            while (pos < size) {
+                long n = fci.transferTo(pos, size - pos, fco);
+                if (n <= 0) {
+                    return false;
+                }
+                pos += n;
+            }
             return true;
         } catch (IOException ex) {
             log.log(Level.WARNING, "", ex);
