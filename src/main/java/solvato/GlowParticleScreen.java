@@ -213,7 +213,7 @@ public final class GlowParticleScreen implements Visualizer
         float ratio = (float) width / (float) height;
         gl.glMatrixMode(GL2.GL_PROJECTION);
         gl.glLoadIdentity();
-        glu.gluPerspective(45.0f, ratio, 1.0f, 2.0f);
+        glu.gluPerspective(45.0f, ratio, 1.0f, 100.0f);
         gl.glMatrixMode(GL2.GL_MODELVIEW);
         gl.glLoadIdentity();
         gl.glOrtho(0, 1, 0, 1, -1, 1);
