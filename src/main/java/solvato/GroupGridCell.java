@@ -99,6 +99,7 @@ public abstract class GroupGridCell extends GridCell<TrackGroup> {
   @Override
   protected void updateItem(TrackGroup item, boolean empty) {
     // Cells are reused, so the item is always replaced and an empty cell clears every field.
+    super.updateItem(item, empty);
     this.item = item;
     if (empty || this.item == null) {
       nameLabel.setText("");
