@@ -5,6 +5,7 @@ import com.solvato.preferences.SystemPreferences;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Session of history items.
@@ -69,9 +70,9 @@ public final class HistorySession extends TrackGroup {
         if (o instanceof HistorySession) {
             HistorySession session = (HistorySession) o;
 
-            // Throws a NullPointerException if either session has no name or start time.
+            // Throws a NullPointerException if the other session has no start time.
             return session.getUid().equals(getUid()) &&
-                    session.getName().equals(getName()) &&
+                    Objects.equals(session.getName(), getName()) &&
                     session.startTime.equals(this.startTime);
         } else {
             return super.equals(o);
