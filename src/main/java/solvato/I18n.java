@@ -57,7 +57,7 @@ public final class I18n extends PropertiesFile {
   {
     URL localeURL = findLocaleUrl(this.locale);
     File localeFile = FileUtils.toFile(localeURL);
-    if ((localeURL == null) || (!localeFile.exists()))
+    if ((localeURL == null) || ((localeFile != null) && (!localeFile.exists())))
     {
       this.logger.info(String.format("No i18n file found for locale %s, fall back to locale ENGLISH.", new Object[] { this.locale.getLanguage() }));
 
