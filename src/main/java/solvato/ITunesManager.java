@@ -70,7 +70,7 @@ public final class ITunesManager {
 	 * Returns null when nothing is loaded or no playlist has the given id; otherwise tracks follow
 	 * playlist order.
 	 */
-	public final ArrayList<Track2> getTracks(int playlistId) {
+	public final synchronized ArrayList<Track2> getTracks(int playlistId) {
 		if (!loaded)
 			return null;
 		ArrayList<Playlist> playlists;
