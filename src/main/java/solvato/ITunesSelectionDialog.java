@@ -222,15 +222,16 @@ public final class ITunesSelectionDialog {
 	}
 
  /**
-  * Runs the parse only once per loader; later calls do nothing after a successful load.
+  * Runs the parse only once per loader; later calls refill the controls from the loaded library.
   */
  private synchronized void loadLibrary() {
-		if (!loader.isLoaded()) {
 			SwingWorker<Boolean, Integer> swingWorkerTwo =
 					new SwingWorker<Boolean, Integer>() {
 
 				@Override
 				protected Boolean doInBackground() throws Exception {
+					if (loader.isLoaded())
+						return true;
 					// Parses on a separate low-priority thread and joins it, so the worker only
 					// finishes once loading and filter creation are done.
 					Thread thread = new Thread(new LibraryLoaderRunnable(ITunesSelectionDialog.this));
@@ -278,7 +279,6 @@ public final class ITunesSelectionDialog {
 			contentPanel.setEnabled(false);
 			contentPanel.setLoading(true);
 			swingWorkerTwo.execute();
-		}
 	}
 	final class PlaylistSelectionListener implements ActionListener {
 		private ITunesSelectionDialog owner;
