@@ -46,9 +46,8 @@ public final class ImageCellRenderer extends DefaultTableCellRenderer {
     int IW = image.getWidth();
     int IH = image.getHeight();
     
-    // Integer division: a 300x200 image gives 300/200 = 1, so dh equals the cell width, and any
-    // image taller than wide gives 0 and draws nothing.
-    int dh = IW/IH * dw;
+    // Scale the height so the image keeps its aspect ratio at the cell width.
+    int dh = IH * dw / IW;
     
     g2.drawImage(image, 0, 0, cellRect.width, dh, null);
     
