@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -218,11 +219,14 @@ public final class ImageEditorDialog extends JDialog
             instance.fitToWindow(image);
         }
 
+        URL origUrl = imageData.url;
+
         instance.setVisible(true);
 
         // if canceled return passed image data
-        if (instance.result != 0)
+        if (instance.result != 0 || instance.imageView.getImage() == null)
         {
+            imageData.url = origUrl;
             return imageData;
         }
 
@@ -303,8 +307,8 @@ public final class ImageEditorDialog extends JDialog
             try
             {
                 imageView.setImage(file);
-                // The URL is written into the shared ImageData at once, even if the dialog is
-                // later cancelled.
+                // The URL is written into the shared ImageData at once; editImage restores it if
+                // the dialog is later cancelled.
                 imageData.url = file.toURL();
                 fitToWindow(imageView.getImage());
             }
