@@ -115,9 +115,9 @@ extends BasicProgressBarUI {
 		int barRectWidth = c.getWidth();
 		int barRectHeight = c.getHeight();
 		int progress = progressBar.getValue();
-		// Integer division truncates to whole percent, and it divides by zero when maximum equals
-		// minimum. The value is not offset by the minimum.
-		double percentComplete = progress * 100 / (progressBar.getMaximum() - progressBar.getMinimum());
+		// The value is offset by the minimum; equal bounds count as no progress.
+		long range = (long) progressBar.getMaximum() - progressBar.getMinimum();
+		double percentComplete = range == 0 ? 0 : ((long) progress - progressBar.getMinimum()) * 100.0 / range;
 
 		// The inactive image is drawn in full, then the active image is drawn clipped to the
 		// filled fraction.
