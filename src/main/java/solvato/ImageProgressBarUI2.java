@@ -124,9 +124,9 @@ public final class ImageProgressBarUI2 extends javax.swing.plaf.basic.BasicProgr
 	@Override
 	public final void paintDeterminate(final Graphics g, final JComponent c) {
 		final int value = progressBar.getValue();
-		// Percentage relative to range length; value is not reduced by the minimum, so with min 0,
+		// Percentage relative to range length; value is reduced by the minimum, so with min 0,
 		// max 200, value 50 gives 25.0.
-		final double progress = value * 100.0 / (progressBar.getMaximum() - progressBar.getMinimum());
+		final double progress = (value - progressBar.getMinimum()) * 100.0 / (progressBar.getMaximum() - progressBar.getMinimum());
 		super.paintDeterminate(g, c);
 
 		final Graphics2D g2 = (Graphics2D) g;
