@@ -84,7 +84,10 @@ public abstract class ImageRenderer extends OverlayRenderer {
                 texture.draw(gl, (float) bounds.getX(), (float) (((double) height) - bounds.getY() - (((double) this.height) * factor)), factor);
                 return;
             }
-            texture.drawFitted(gl, width, height, TextureImage.FitMode.STRETCH);
+            gl.glPushMatrix();
+            gl.glTranslatef((float) bounds.getX(), (float) (((double) height) - bounds.getY() - bounds.getHeight()), 0f);
+            texture.drawFitted(gl, bounds.width, bounds.height, TextureImage.FitMode.STRETCH);
+            gl.glPopMatrix();
         }
     }
 }
