@@ -134,9 +134,10 @@ final public class ImportBackupDialog extends BaseDialog
         // The dialog closes before the import dialog opens, since that dialog is modal and blocks
         // in its constructor.
         dispose();
-        // The selected row is used directly as an index into model.entries, so this expects view
-        // and model order to match.
+        // The selected view row is converted to an index into model.entries, so sorting does not
+        // change which entry is used.
         int selectedRow = table.getSelectedRow();
+        if (selectedRow >= 0) selectedRow = table.convertRowIndexToModel(selectedRow);
         // Bounds and null checks mean no selection, or an empty model, just closes the dialog
         // without importing.
         File file = model.entries != null && selectedRow >= 0 && selectedRow < model.entries.size()
