@@ -214,10 +214,6 @@ public final class ImportMusicLibraryDialog2 implements ImportEventHandler {
 			view.step2Progress.setValue(importingFilesEvent.percent);
 			view.step2CurrentFileLabel.setText(importingFilesEvent.file.getAbsolutePath());
 		} else if (event instanceof DiskFullEvent) {
-			// Only this first DiskFullEvent branch is ever reached, so a full disk prints to the
-			// console and stays on step 2.
-			System.out.println("event = " + event);
-		} else if (event instanceof DiskFullEvent) {
 			showFinishedMessage(((DiskFullEvent) event).getMessage());
 			view.step3StateIconLabel.setText("\uf119");
 			view.step3StateIconLabel.setForeground(errorColor);
