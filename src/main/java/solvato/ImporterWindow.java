@@ -84,9 +84,11 @@ public final class ImporterWindow extends JPanel {
 
 					if (selected.equals(DjSoftware.BPMSTUDIO))
 						importer = new DbImportPage(ImporterWindow.this);
+					else
+						importer = null;
 
-					// The importer field is reused across selections, so if a later choice has no
-					// page, the previous importer stays set and this check does not fire.
+					// The importer field is reused across selections, so a later choice with no
+					// page clears it and this check fires.
 					if (importer == null){
 						JOptionPane.showMessageDialog(ImporterWindow.this,
 								"No DJ-Software");
@@ -129,12 +131,17 @@ public final class ImporterWindow extends JPanel {
 		importButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				if (importer == null){
+					JOptionPane.showMessageDialog(ImporterWindow.this,
+							"No DJ-Software");
+					return;
+				}
 				importPane.setVisible(true);
 				importPane.setEnabled(true);
 				importPane.setCollapsed(false);
 				importPane.removeAll();
-				// Relies on importer being set by an earlier software choice; pressing Import
-				// before any choice dereferences null.
+				// Relies on importer being set by an earlier software choice; the check above
+				// returns when no choice has set it.
 				importPane.add(importer.createImportStep(importPane));
 				importer.startImport(trackLimit);
 			}
