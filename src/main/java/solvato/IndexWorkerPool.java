@@ -117,9 +117,17 @@ public final class IndexWorkerPool
 	public final void processPending() // just synchronously work off the queued tasks
 	{
 		FileIndexTask t;
-		while ((t = tasks.poll()) != null)
+		while ((t = pollTask()) != null)
 		{
 			processTask(t);
+		}
+	}
+	
+	private FileIndexTask pollTask()
+	{
+		synchronized (tasks)
+		{
+			return tasks.poll();
 		}
 	}
 	

@@ -3612,7 +3612,9 @@ public class FileArchivePanel extends JPanel {
 			pd.logStart("reindexing FileArchiv...");
 			// Pending index tasks are dropped and the whole index is cleared before every file is
 			// queued again, so the index is rebuilt from scratch.
-			IndexWorkerPool.getInstance().tasks.clear();
+			synchronized (IndexWorkerPool.getInstance().tasks) {
+				IndexWorkerPool.getInstance().tasks.clear();
+			}
 			
 
 			
