@@ -68,6 +68,7 @@ public final class JogwheelMouseController extends PlayerController
             dragStartX = e.getX();
             // Start time is scaled by 1000 before being used as the base for seeks.
             startPosition = activeWaveform.getTransport().getStartTime() * 1000L;
+            getPlayerState().pitchDirty = e.isControlDown();
             startJogwheelMode(isPitchDragEvent(e));
         }
     }
