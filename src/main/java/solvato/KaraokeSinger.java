@@ -110,7 +110,18 @@ public class KaraokeSinger extends UMFileArchiveFile
         ArrayList<KaraokeSinger> list = new ArrayList<KaraokeSinger>();
         
         for ( KaraokeSinger singer : singers )
-            list.add(KaraokeSinger.fromArchiveFile(singer));
+        {
+            KaraokeSinger copy = KaraokeSinger.fromArchiveFile(singer);
+            if ( copy != null )
+            {
+                copy.slot = singer.slot;
+                copy.marker = singer.marker;
+                copy.gain = singer.gain;
+                copy.trackIndex = singer.trackIndex;
+                copy.displayName = singer.displayName;
+            }
+            list.add(copy);
+        }
         
         return list;
     }
