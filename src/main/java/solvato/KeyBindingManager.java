@@ -410,8 +410,8 @@ public final class KeyBindingManager {
         keyMapping.put(ActionType.ACTION_P1_FX_RESONANCE_ON.actionKey, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD9, KeyEvent.CTRL_MASK, false));
         keyMapping.put(ActionType.ACTION_P1_FX_RESONANCE_OFF.actionKey, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD9, KeyEvent.CTRL_MASK, true));
 
-        keyMapping.put(ActionType.ACTION_P1_FX_FLANGER_ON.actionKey, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, KeyEvent.SHIFT_MASK, false));
-        keyMapping.put(ActionType.ACTION_P1_FX_FLANGER_OFF.actionKey, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, KeyEvent.SHIFT_MASK, true));
+        keyMapping.put(ActionType.ACTION_P2_FX_FLANGER_ON.actionKey, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, KeyEvent.SHIFT_MASK, false));
+        keyMapping.put(ActionType.ACTION_P2_FX_FLANGER_OFF.actionKey, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, KeyEvent.SHIFT_MASK, true));
         keyMapping.put(ActionType.ACTION_P2_FX_CUTOFF_ON.actionKey, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD8, KeyEvent.SHIFT_MASK, false));
         keyMapping.put(ActionType.ACTION_P2_FX_CUTOFF_OFF.actionKey, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD8, KeyEvent.SHIFT_MASK, true));
         keyMapping.put(ActionType.ACTION_P2_FX_RESONANCE_ON.actionKey, KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD9, KeyEvent.SHIFT_MASK, false));
