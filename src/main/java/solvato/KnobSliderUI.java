@@ -230,10 +230,10 @@ public final class KnobSliderUI extends BasicSliderUI {
 					return;
 				}
 				dragging = false;
+				slider.setValueIsAdjusting(false);
 
 				if (!slider.getBounds().contains(e.getPoint())) {
 					hovered = false;
-					slider.setValueIsAdjusting(false);
 					slider.repaint();
 
 				}
@@ -298,23 +298,22 @@ public final class KnobSliderUI extends BasicSliderUI {
 					double valueRange = ((TickSlider) slider).rangeSize();
 					double i;
 
-					// Only Shift alone halves the step. E.g. range 200 and a 10 px drag give dp 7:
+					// Shift halves the step. E.g. range 200 and a 10 px drag give dp 7:
 					// 14 values normally, 7 with Shift.
-					if (e.getModifiers() == InputEvent.SHIFT_MASK) {
+					if ((e.getModifiers() & InputEvent.SHIFT_MASK) != 0) {
 						i = dp * (valueRange * 0.005); // 1/200
 
 					} else {
 						i = dp * (valueRange * 0.010); // 1/100
 					}
 
-					// Truncates toward zero. Negative results are dropped, and setValue clamps
-					// values above the maximum.
+					// Truncates toward zero. Results below the minimum are clamped, and setValue
+					// clamps values above the maximum.
 					int newValue = (int) (dragStartValue + i);
 
-					if (newValue >= 0) {
-						slider.setValue(newValue);
-						slider.repaint();
-					}
+					newValue = Math.max(newValue, slider.getMinimum());
+					slider.setValue(newValue);
+					slider.repaint();
 				}
 			}
 
@@ -363,7 +362,9 @@ public final class KnobSliderUI extends BasicSliderUI {
 		}
 
 		super.paint(g, c);
-		drawPointer(g);
+		if (renderMode == 1) {
+			drawPointer(g);
+		}
 	}
 
 	/**
@@ -374,8 +375,8 @@ public final class KnobSliderUI extends BasicSliderUI {
 		if (renderMode == 2) {
 			Graphics2D g2d = (Graphics2D) g;
 
-			// E.g. 20 frames, range 201 and value 100 give frame 19*100/201 = 9.
-			int currentFrame = (frameCount - 1) * slider.getValue() / valueRange;
+			// E.g. 20 frames, range 201 and value 100 give frame 19*100/200 = 9.
+			int currentFrame = (frameCount - 1) * (slider.getValue() - slider.getMinimum()) / Math.max(1, valueRange - 1);
 			Image stripImage = hovered ? focusImage : trackImage;
 
 			// Clip to one frame, then shift the strip so the chosen frame sits at the origin.
@@ -449,7 +450,7 @@ public final class KnobSliderUI extends BasicSliderUI {
 				double value = slider.getValue() * 100 / valueRange;
 
 				if (renderMode == 0) {
-					double degrees = sweepAngle * value / valueRange;
+					double degrees = sweepAngle * value / 100;
 					double rotationRequired = Math.toRadians(degrees);
 					g2d.rotate(rotationRequired, center.x, center.y);
 					// Centers the thumb image on center and rotates it around that point. The
