@@ -23,8 +23,9 @@ public final class LLClosure7 implements ActionListener
 	{
 	MidiRecorderPanel recorder = panel;
     FileChooser fc = new FileChooser(recorder.parentFrame, null, true, false);
-    // There is no check for a cancelled chooser; f is passed on as it is.
+    // A cancelled chooser returns no file; nothing is saved then.
     File f = fc.saveFile();
+    if (f == null) return;
     System.out.println("file = "+f);
         recorder.patternStore.saveToXML(recorder.midiReceiver.getRecordedMidiStrokes(), f);
         SystemPreferences.getInstance().automation_setLastPatternFile(f);
