@@ -133,7 +133,10 @@ public class Localizer
 		{
 			try
 			{
-				button.setText( element.getChildTextTrim( "text" ) );
+				String text = element.getChildTextTrim( "text" );
+				button.setText( text );
+				if( text == null )
+					fallbackRequired = true; //text must be supplied, fallback to english
 			}
 			catch (Exception e1)
 			{
@@ -271,7 +274,10 @@ public class Localizer
 		{
 			try
 			{
-				label.setText( element.getChildTextTrim( "text" ) );
+				String text = element.getChildTextTrim( "text" );
+				label.setText( text );
+				if( text == null )
+					fallbackRequired = true; //text must be supplied, fallback to english
 			}
 			catch (Exception e)
 			{
@@ -362,7 +368,10 @@ public class Localizer
 		{
 			try
 			{
-				field.setText( element.getChildTextTrim( "text" ) );
+				String text = element.getChildTextTrim( "text" );
+				field.setText( text );
+				if( text == null )
+					fallbackRequired = true; //text must be supplied, fallback to english
 			}
 			catch (Exception e)
 			{
@@ -856,14 +865,14 @@ public class Localizer
 	 */
 	private Component findNamedMenuComponent( Component menu, String name )
 	{
-		// Follows a single path: at each JMenu it checks items up to the first submenu, then
-		// descends into it. Items after that submenu are not examined.
+		// At each JMenu it checks the items in order and descends into every submenu before
+		// going on with the items after it.
 		search:
 		while( true )
 		{
 			if( menu instanceof JMenu )
 			{
-				if( menu.getName().equals(name) )
+				if( menu.getName() != null && menu.getName().equals(name) )
 					return menu;
 				
 				int count = ((JMenu) menu).getMenuComponentCount();
@@ -872,9 +881,10 @@ public class Localizer
 					Component menuItem = null;
 					if( (menuItem = ((JMenu) menu).getMenuComponent(n)) instanceof JMenu )
 					{
-						//continue the search in the first submenu
-						menu = ((JMenu) menu).getMenuComponent(n);
-						continue search;
+						//search the submenu, then continue with the next items
+						Component found = findNamedMenuComponent( menuItem, name );
+						if( found != null )
+							return found;
 					}
 					else
 					{
@@ -913,7 +923,7 @@ public class Localizer
 				Component subMenuComponent = null;
 				if( (subMenuComponent = ((JMenu) menuComponent).getMenuComponent(n)) != null )
 				{
-					if( subMenuComponent.getName().equals(name) )
+					if( subMenuComponent.getName() != null && subMenuComponent.getName().equals(name) )
 						return subMenuComponent;
 				}
 			}
