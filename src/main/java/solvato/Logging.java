@@ -129,6 +129,22 @@ public final class Logging {
 	private static String getLogFilePath() {
 		return SystemPreferences.getInstance().getLogfilesDirectory() + File.separator + "log.txt";
 	}
+
+	/**
+	 * Writes chars beyond Latin-1 as properties unicode escapes, so they survive a byte stream.
+	 */
+	private static String escapeNonLatin1(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c > 0xFF) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 	/**
 	 * <p>Returns the content of UM's log file.</p>
 	 *
@@ -204,7 +220,7 @@ public final class Logging {
 		// re-configure {appPrefsDir} with the application preference directory (getAppPreferencesDir)
 		loggerConfigFileContent = loggerConfigFileContent.replace("{appPrefsDir}", appPrefsDir);
 		try {
-			StringBufferInputStream loggerConfigFileStream = new StringBufferInputStream(loggerConfigFileContent);
+			StringBufferInputStream loggerConfigFileStream = new StringBufferInputStream(escapeNonLatin1(loggerConfigFileContent));
 			// Any failure here is only printed to the console, and logging keeps the JVM defaults.
 			LogManager.getLogManager().readConfiguration(loggerConfigFileStream);
 		} catch (Exception e) {
