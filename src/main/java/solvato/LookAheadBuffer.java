@@ -36,15 +36,15 @@ public final class LookAheadBuffer<E> {
 	 * position must exist before initialize, because initialize calls seek, which reads it.
 	 */
 	public LookAheadBuffer(int size) {
-		// Every synchronized (position) locks the Integer object held at that moment. The
-		// assignments in read, discard and seek replace that object, and with it the monitor.
+		// Every synchronized (position) locks the Integer object that read, discard and seek
+		// replace, so the methods that touch the pointers lock the buffer itself.
 		position = new Integer(0);
 		initialize(size);
 	}
 	
 	// stores an element in front of the writePointer (behind the current position)
 	// returns NOT_WRITABLE if there is not enough space behind the position
-	final int add(E item) {
+	final synchronized int add(E item) {
 		// A null item is refused with ALLOCATION_FAILED, the same code as missing storage.
 		if (values == null) { return LookAheadBuffer.ALLOCATION_FAILED; }
 		if (item == null) {return LookAheadBuffer.ALLOCATION_FAILED; }
@@ -57,8 +57,8 @@ public final class LookAheadBuffer<E> {
 		}
 		// write data into the ring buffer
 		int remain = 0;
-		// A writePointer of 2 or more can step back by one without leaving the array.
-		if ((remain = writePointer.getValue(size)) - 1 > 0) {
+		// A writePointer of 1 or more can step back by one without leaving the array.
+		if ((remain = writePointer.getValue(size)) > 0) {
 			moveWriteBack(-1);
 			values.set(writePointer.getValue(size), item);
 		} else {
@@ -86,7 +86,7 @@ public final class LookAheadBuffer<E> {
 	 * @param length
 	 * @return the element read if ItemPointer is set and a single element was read, otherwise null
 	 */
-	final E read(boolean ItemPointer, int length) {
+	final synchronized E read(boolean ItemPointer, int length) {
 		int n;
 		E tmp = null;
 
@@ -149,7 +149,7 @@ public final class LookAheadBuffer<E> {
 	 * @param length
 	 * @return always null
 	 */
-	final E discard(boolean ItemPointer, int length) {
+	final synchronized E discard(boolean ItemPointer, int length) {
 		
 		if (length == 0) return null;
 
@@ -168,7 +168,7 @@ public final class LookAheadBuffer<E> {
 		return null;
 	}
 
-	final int getForwardMargin() {
+	final synchronized int getForwardMargin() {
 		int margin;
 		synchronized (position) {
 			// Half the buffer, less one, is reserved for look-ahead. Example: size 9 and 3
@@ -185,7 +185,7 @@ public final class LookAheadBuffer<E> {
 	 * Returns the free space till the look back area gets addressed to
 	 * @return
 	 */
-	final int getBackwardMargin() {
+	final synchronized int getBackwardMargin() {
 		int margin;
 		synchronized (position) {
 			margin = (size - 1) / 2 - countAhead();
@@ -196,7 +196,7 @@ public final class LookAheadBuffer<E> {
 		return margin;
 	}
 	
-	final int getAvailable() {
+	final synchronized int getAvailable() {
 		int countReadable = 0;
 		synchronized (position) {
 			countReadable = countReadable();
@@ -224,7 +224,7 @@ public final class LookAheadBuffer<E> {
     /**
      * countAhead measures writePointer to lowPointer, which is the data behind the position.
      */
-    final int countBehind() {
+    final synchronized int countBehind() {
         synchronized (position) {
             return countAhead();
         }
@@ -244,7 +244,7 @@ public final class LookAheadBuffer<E> {
 		return countAhead;
 	}
 
-	final int seek(Integer position) {
+	final synchronized int seek(Integer position) {
 
 		// This compares Integer references, not values. Equal values in distinct objects go on to
 		// the range checks below.
@@ -317,7 +317,7 @@ public final class LookAheadBuffer<E> {
 	// / Advances the highPointer by one and pushes the writePointer along if needed
 	// / </summary>
 	// / <param name="steps"></param>
-	final int advanceHighPointer(int steps) {
+	final synchronized int advanceHighPointer(int steps) {
 		synchronized (position) {
 			highPointer.setPosition(size, highPointer.getValue(size) + 1);
 			// check if the high pointer is reaching the write pointer!
@@ -418,7 +418,7 @@ public final class LookAheadBuffer<E> {
 	/**
 	 * Absolute position of the end of the readable data.
 	 */
-	final int getHighPosition() {
+	final synchronized int getHighPosition() {
 		synchronized (position) {
 			return position + this.countReadable(); 
 		}
@@ -427,7 +427,7 @@ public final class LookAheadBuffer<E> {
 	/**
 	 * Absolute position of the oldest data kept behind the current position.
 	 */
-	final int getLowPosition() {
+	final synchronized int getLowPosition() {
 		synchronized (position) {
 			return position - this.countAhead(); 
 		}
