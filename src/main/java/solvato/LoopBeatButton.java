@@ -7,6 +7,7 @@ import java.awt.Insets;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.logging.Level;
 
@@ -60,10 +61,10 @@ public final class LoopBeatButton extends PlayerItemListener {
 				if (isLeftMB && evt.isControlDown()) {
 					// Runs off the Swing thread because playBeats sleeps; UI changes are posted
 					// back.
+					final int oldLoopIndex = loopIndex;
 					Thread t = new Thread() {
 						@Override
 						public void run() {
-							final int oldLoopIndex = loopIndex;
 							if (isSelected())
 								javax.swing.SwingUtilities.invokeLater(new Runnable() {
 									@Override
@@ -78,10 +79,10 @@ public final class LoopBeatButton extends PlayerItemListener {
 								@Override
 								public void run() {
 									setSelected(false);
+									// Restores the range that playBeats shrank.
+									setRangeIndex(oldLoopIndex);
 								}
 							});
-							// Restores the range that playBeats shrank.
-							setRangeIndex(oldLoopIndex);
 						}
 					};
 					evt.consume();
@@ -100,16 +101,30 @@ public final class LoopBeatButton extends PlayerItemListener {
 	 * reaches LOOP_RANGE_1.
 	 */
 	final boolean playBeats() {
-		LoopRange r = getRange();
-		while (!beatCounts.containsKey(r) && (r.factor > LoopRange.LOOP_RANGE_1.factor)) {
-			this.owner.loopMarkButton.doClick(0);
-			r = getRange();
-		}
+		final LoopRange[] range = new LoopRange[1];
+		final double[] bpm = new double[1];
+		runOnEdt(new Runnable() {
+			@Override
+			public void run() {
+				bpm[0] = LoopBeatButton.this.owner.trackDisplay.getValue();
+				if (!(bpm[0] > 0))
+					return;
+				LoopRange r = getRange();
+				while (!beatCounts.containsKey(r) && (r.factor > LoopRange.LOOP_RANGE_1.factor)) {
+					LoopBeatButton.this.owner.loopMarkButton.doClick(0);
+					r = getRange();
+				}
+				range[0] = r;
+			}
+		});
+		// Without a usable BPM no beats are played.
+		if (!(bpm[0] > 0))
+			return false;
+		LoopRange r = range[0];
 		int beats = (beatCounts.containsKey(r)) ? beatCounts
 		        .get(r).intValue() : 1;
-		// One beat in ms, e.g. 120 BPM gives 500 ms. A BPM of 0 gives infinity, which becomes
-		// Long.MAX_VALUE.
-		long time = (long) (60000D / this.owner.trackDisplay.getValue());
+		// One beat in ms, e.g. 120 BPM gives 500 ms. The BPM is positive here.
+		long time = (long) (60000D / bpm[0]);
 
 		try {
 			// 10 ms early so the closing click lands before the beat ends; e.g. 500*2-10 = 990 ms.
@@ -118,8 +133,25 @@ public final class LoopBeatButton extends PlayerItemListener {
 			logger.log(Level.WARNING, "", ex);
 		}
 
-		this.owner.loopMarkButton.doClick(0);
+		runOnEdt(new Runnable() {
+			@Override
+			public void run() {
+				LoopBeatButton.this.owner.loopMarkButton.doClick(0);
+			}
+		});
 		return true;
+	}
+
+	private void runOnEdt(Runnable task) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			task.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(task);
+		} catch (InterruptedException | InvocationTargetException ex) {
+			logger.log(Level.WARNING, "", ex);
+		}
 	}
 
 	@Override
