@@ -74,7 +74,7 @@ public final class LoopOutButton extends ToggleBase {
         if (setLoop) {
             long[] bw = null;
             if (nativePlayer.isReady() && !nativePlayer.frameSearching
-                    && SystemPreferences.getInstance().sp_isSnapLoops()) {
+                    && SystemPreferences.getInstance().sp_isSnapLoops() && getPlayer() != null) {
                 long startIn = nativePlayer.getStartPosition();
                 long endTime = nativePlayer.getStartTime();
                 // A loop-in at or before the start time is interpolated against the start time.
