@@ -11,13 +11,16 @@ public final class MainWindow3 extends DialogUtil {
      *
      */
     public static Frame getMainFrame() {
-        // The first frame ever created is taken as the main frame; with no frames yet this index
-        // throws.
+        // The first frame ever created is taken as the main frame; with no frames yet the main
+        // window is created first.
         final Frame frames[] = JFrame.getFrames();
-        final Frame mainFrame = frames[0];
+        Frame mainFrame = frames.length > 0 ? frames[0] : null;
 
-        if (mainFrame == null)
+        if (mainFrame == null) {
             MainWindow2.getInstance();
+            final Frame created[] = JFrame.getFrames();
+            mainFrame = created.length > 0 ? created[0] : null;
+        }
 
         return mainFrame;
     }
