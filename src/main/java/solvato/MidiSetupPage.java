@@ -85,7 +85,7 @@ public final class MidiSetupPage extends SettingsPanel {
 				int noMidiDevices = midiDeviceGroup.preferences.getNoMidiDevices();
 				if (noMidiDevices > 0) {
 					// add panels for the stored devices, then load their values
-					for (int i = 0; i < noMidiDevices - midiDeviceGroup.rows.size(); i++) {
+					for (int i = midiDeviceGroup.rows.size(); i < noMidiDevices; i++) {
 						midiDeviceGroup.addRow();
 					}
 					for (int i = 0; i < midiDeviceGroup.rows.size(); i++) {
