@@ -64,7 +64,7 @@ public class MixlrClient {
         Vector<Category> sl = new Vector<Category>();
         try {
             HttpGet method = new HttpGet(MixlrClient.categoriesUrl);
-            method.setHeader("Authorization: OAuth", accessToken);
+            method.setHeader("Authorization", "OAuth " + accessToken);
             HttpResponse response = connection.execute(method);
             String responseBody = EntityUtils.toString(response.getEntity());
             JSONArray entries = (JSONArray) jsonParser.parse(responseBody);
@@ -156,7 +156,7 @@ public class MixlrClient {
                             "broadcast[protocol]", UrlEncoder.encode(protocol),
                             "broadcast[category_id]", UrlEncoder.encode("" + category.id));
             HttpPost method = new HttpPost(broadcastUrl);
-            method.setHeader("Authorization: OAuth", this.accessToken);
+            method.setHeader("Authorization", "OAuth " + this.accessToken);
             HttpResponse response = connection.execute(method);
             String responseBody = EntityUtils.toString(response.getEntity());
             System.out.println("responseBody = " + responseBody);
