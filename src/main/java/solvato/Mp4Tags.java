@@ -420,15 +420,22 @@ public final class Mp4Tags implements AudioTags {
 		}
 		
 		try {
-			ImageIO.write(bf, "jpg", os);
+			if (!ImageIO.write(bf, "jpg", os)) {
+				logger.warning("picture could not be encoded as jpg");
+				return;
+			}
 		}
 		catch (IOException e) {
 			logger.log(Level.WARNING, "", e);
 			return;
 		}
 		
-        // The encoded JPEG replaces the cover data in the existing box; coverBox must already
-        // exist, since it is not created here.
+        // The encoded JPEG replaces the cover data in the existing box; a missing coverBox is
+        // not created here, so the picture is dropped.
+        if (coverBox == null) {
+        	logger.warning("not yet implemented....cover box is null....todo: create new one");
+        	return;
+        }
         coverBox.setJpg(os.toByteArray());
         
         IOUtils.closeQuietly(os);
