@@ -122,4 +122,28 @@ public class MusicCheckerTest {
 			FileUtils.deleteQuietly(folder);
 		}
 	}
+
+	/** Each check keeps its own setting: the checker opened again shows the checks as they were left. */
+	@Test(timeout = 120000)
+	public void reopenedCheckerShowsEachCheckAsItWasLeft() throws Exception {
+		if (MainWindow2.instance == null) {
+			MainWindowRun.start();
+		}
+		final MusicCheckerFrame[] checker = new MusicCheckerFrame[1];
+		SwingUtilities.invokeAndWait(() -> {
+			checker[0] = new MusicCheckerFrame(null);
+			checker[0].songLengthCheck.setSelected(false);
+			checker[0].silenceCheck.setSelected(true);
+			checker[0].replayGainCheck.setSelected(false);
+			checker[0].bpmCheck.setSelected(true);
+			checker[0].cancel();
+			checker[0].dispose();
+			checker[0] = new MusicCheckerFrame(null);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("song length, silence, replay gain, BPM", "false true false true", checker[0].songLengthCheck.isSelected() + " "
+					+ checker[0].silenceCheck.isSelected() + " " + checker[0].replayGainCheck.isSelected() + " " + checker[0].bpmCheck.isSelected());
+			checker[0].dispose();
+		});
+	}
 }
