@@ -10,6 +10,8 @@ import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JMenuItem;
@@ -117,6 +119,26 @@ public class LoginTest {
 		} finally {
 			manager.removeUser(user);
 			manager.save();
+		}
+	}
+
+	/** A users file that cannot be read (here cut short) is kept; the default users log in meanwhile. */
+	@Test
+	public void unreadableUsersFileIsKept() throws Exception {
+		final byte[] saved = UserData.file.exists() ? Files.readAllBytes(UserData.file.toPath()) : null;
+		final String cut = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n<userdata version=\"0\">\n    <users>\n        <user name=\"Anna\"";
+		Files.write(UserData.file.toPath(), cut.getBytes(StandardCharsets.UTF_8));
+		try {
+			UserData userData = UserData.getInstance(false, true);
+			assertEquals(cut, new String(Files.readAllBytes(UserData.file.toPath()), StandardCharsets.UTF_8));
+			assertNotNull(userData.getUserByUserName("Admin"));
+		} finally {
+			if (saved != null) {
+				Files.write(UserData.file.toPath(), saved);
+			} else {
+				UserData.file.delete();
+			}
+			UserData.instance = null;
 		}
 	}
 
