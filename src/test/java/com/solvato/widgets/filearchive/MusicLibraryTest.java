@@ -26,6 +26,7 @@ import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.Comp
 import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.IntelligentGroupQueryEnum;
 import com.solvato.widgets.filearchive.tree.QueryObject;
 
+import solvato.EditFileDialog;
 import solvato.FileArchiveImportTask;
 import solvato.FileArchiveTableModel;
 import solvato.FileArchiveTreeModel;
@@ -244,6 +245,17 @@ public class MusicLibraryTest {
 		assertEquals("Final Cut", reread.getTitle());
 		assertEquals("Releases", reread.getAlbum());
 		assertEquals("Final Cut", archive.getFileBySrc(wav.getAbsolutePath()).getTitle());
+	}
+
+	/** L5: a track whose artist holds a "$" is renamed to "artist - title", as an edit in the table does. */
+	@Test
+	public void trackWithDollarSignInArtistIsRenamedFromItsTags() throws Exception {
+		File folder = TempArchive.newFolder("rename");
+		TempArchive.taggedWav(folder, "r", "Ke$ha", "Tik Tok", "Animal", "Pop");
+		UMFileArchiveFile track = archive.getFiles(addFolder("Rename", folder)).get(0);
+		assertTrue(EditFileDialog.renameFile(track,
+				EditFileDialog.buildFileName("{artist} - {title}", track.getArtist(), track.getTitle(), track.getPathStr()), true));
+		assertTrue(new File(folder, "Ke$ha - Tik Tok.wav").exists());
 	}
 
 	/** L6: an M3U playlist names its tracks relative to its folder; comments are skipped. */
