@@ -72,6 +72,8 @@ import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.Inte
 import solvato.ChangePathDialog;
 import solvato.FileArchiveMenu;
 import solvato.FileArchiveMenuController;
+import solvato.FileArchivePopupMenu;
+import solvato.FileArchiveTable;
 import solvato.FileArchiveTree2;
 import solvato.FileArchiveTree3;
 import solvato.FileArchiveTreePopupMenu;
@@ -529,6 +531,26 @@ public class LibraryMaintenanceTest {
 			if (name != null)
 				find(dialog.getContentPane(), JTextField.class).setText(name);
 		});
+	}
+
+	/** L3: the context menu key in the archive table opens the table's menu at the selected row. */
+	@Test
+	public void contextMenuKeyOpensTheTablesMenu() throws Exception {
+		File folder = TempArchive.newFolder("menukey");
+		TempArchive.taggedWav(folder, "k", "Ola Venn", "Menu Key", "Keys", "Pop");
+		show(addFolder(folder), 1);
+		final FileArchiveTable table = panel.getFileArchiveTable();
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+					KeyEvent.VK_CONTEXT_MENU, KeyEvent.CHAR_UNDEFINED));
+		});
+		final FileArchivePopupMenu popup = FileArchivePopupMenu.getInstance(panel);
+		try {
+			assertTrue(popup.isShowing());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> popup.setVisible(false));
+		}
 	}
 
 	/** L3: a colour chosen for a group is stored as chosen. */
