@@ -820,6 +820,28 @@ public class LibraryMaintenanceTest {
 		assertEquals("the group's folder too", moved.getAbsolutePath(), archive.getGroupByID(group.getUid()).colorHex);
 	}
 
+	/** L7: the backup picked in the backup list, sorted by the user, is the one imported. */
+	@Test
+	public void pickedBackupIsImportedAfterSorting() throws Exception {
+		assertTrue(FileArchive.backupFilearchiveNow());
+		// backups are named by the second
+		Thread.sleep(1100);
+		assertTrue(FileArchive.backupFilearchiveNow());
+		clickArchiveMenu("import_um_fa_backup");
+		final solvato.ImportBackupDialog backups = showing(solvato.ImportBackupDialog.class);
+		final javax.swing.JTable table = find(backups, javax.swing.JTable.class);
+		// the File column's title sorts the names, and so the backups, oldest first
+		final Rectangle title = table.getTableHeader().getHeaderRect(1);
+		UserMouse.click(table.getTableHeader(), (int) title.getCenterX(), (int) title.getCenterY(),
+				() -> table.getRowSorter().getSortKeys().get(0).getColumn() == 1);
+		UserMouse.click(table, 20, table.getRowHeight() / 2, () -> table.getSelectedRow() == 0);
+		final Object picked = table.getValueAt(0, 1);
+		press(backups, "Import");
+		final solvato.FileArchiveImportDialog in = showing(solvato.FileArchiveImportDialog.class);
+		assertEquals(picked, new File(find(in.getContentPane(), JTextField.class).getText()).getName());
+		press(in, "Cancel");
+	}
+
 	/** Opens the archive menu's import dialog, gives the file and the path change (if any) and imports. */
 	private static void importArchive(final File ufa, final File from, final File to) throws Exception {
 		clickArchiveMenu("import_um_fa");
