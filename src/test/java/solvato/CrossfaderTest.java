@@ -1,6 +1,7 @@
 package solvato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
@@ -81,5 +82,26 @@ public class CrossfaderTest {
 		assertTrue("fader moved: " + values[0] + " -> " + values[2], values[2] < values[0]);
 		assertTrue("engine volume of deck 1 lowered: " + values[1] + " -> " + values[3], values[3] < values[1] && values[3] > 0);
 		assertEquals("the engine gets the fader's share at the crossfader's middle", values[2] * values[1] / values[0], values[3], 2);
+	}
+
+	/** An EQ knob dragged quickly past its end stops at its minimum, and the drag ends with the release. */
+	@Test
+	public void eqKnobDraggedFastPastItsEndStopsAtTheMinimum() throws Exception {
+		final EqFader knob = MainMixerPanel.getInstance().leftMixer.lowEqKnob;
+		final boolean[] adjusting = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			controller.mainFrame.content.toolSwitch.showMixer();
+			final int x = knob.getWidth() / 2;
+			final int y = knob.getHeight() / 2;
+			final long when = System.currentTimeMillis();
+			knob.dispatchEvent(new MouseEvent(knob, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			for (int step = 1; step <= 3; step++) {
+				knob.dispatchEvent(new MouseEvent(knob, MouseEvent.MOUSE_DRAGGED, when, InputEvent.BUTTON1_DOWN_MASK, x, y - 40 * step, 0, false));
+			}
+			knob.dispatchEvent(new MouseEvent(knob, MouseEvent.MOUSE_RELEASED, when, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			adjusting[0] = knob.getValueIsAdjusting();
+		});
+		assertEquals(knob.getMinimum(), knob.getValue());
+		assertFalse("the drag ended", adjusting[0]);
 	}
 }
