@@ -37,4 +37,16 @@ public class LoggingTest {
 			FileUtils.deleteQuietly(home.toFile());
 		}
 	}
+
+	/** A user folder with a name beyond Latin-1 (a Cyrillic user name) takes the log as well. */
+	@Test(timeout = 120000)
+	public void logGoesToLogTxtUnderACyrillicUserName() throws Exception {
+		Path home = Files.createTempDirectory("logging-\u041e\u043b\u044c\u0433\u0430");
+		try {
+			assertEquals(0, ChildJvm.run(home, 50, LoggingRun.class, "one").exitValue);
+			assertTrue(ChildJvm.read(home, "log.txt").contains("worker one failed"));
+		} finally {
+			FileUtils.deleteQuietly(home.toFile());
+		}
+	}
 }
