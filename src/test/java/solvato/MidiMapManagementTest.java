@@ -68,6 +68,30 @@ public class MidiMapManagementTest {
 		}
 	}
 
+	/** A second new map and a second copy of a map get their own files: the user's first ones stay. */
+	@Test
+	public void newMapsAndCopiesKeepTheUsersEarlierMaps() throws Exception {
+		MidiMapManager manager = MidiMapManager.getInstance();
+		MidiMapItem first = manager.createMidiMap();
+		MidiMapItem[] later = new MidiMapItem[3];
+		try {
+			FileUtils.writeStringToFile(FileUtils.toFile(first.url), "edited", "UTF-8");
+			later[0] = manager.createMidiMap();
+			later[1] = manager.duplicateMidiMap(later[0]);
+			FileUtils.writeStringToFile(FileUtils.toFile(later[1].url), "edited copy", "UTF-8");
+			later[2] = manager.duplicateMidiMap(later[0]);
+			assertEquals("edited", FileUtils.readFileToString(FileUtils.toFile(first.url), "UTF-8"));
+			assertEquals("edited copy", FileUtils.readFileToString(FileUtils.toFile(later[1].url), "UTF-8"));
+		} finally {
+			FileUtils.deleteQuietly(FileUtils.toFile(first.url));
+			for (MidiMapItem item : later) {
+				if (item != null) {
+					FileUtils.deleteQuietly(FileUtils.toFile(item.url));
+				}
+			}
+		}
+	}
+
 	@Test
 	public void duplicatingABundledPresetMapGivesAnEditableClassBasedCopy() throws Exception {
 		MidiMapItem bundled = new MidiMapItem(getClass().getResource("/res/midi/midimaps/Vestax-VCI-400.xml"), true);
