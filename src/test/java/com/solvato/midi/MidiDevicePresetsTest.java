@@ -20,8 +20,10 @@ import org.junit.Test;
 
 import com.solvato.midi.denon.Denon_MidiActions;
 
+import solvato.MainMixerPanel;
 import solvato.MainWindowRun;
 import solvato.ToolSwitchPanel;
+import solvato.VolumeFader;
 import solvato.WidgetRegistry;
 
 /**
@@ -92,6 +94,32 @@ public class MidiDevicePresetsTest {
 		assertTrue("master panel shown", panels.masterButton.isSelected());
 		press(reloop, UMMidiActions.ACTION_GUI_SHOW_MIXER, 1);
 		assertTrue("mixer shown", panels.mixerButton.isSelected() && !panels.masterButton.isSelected());
+	}
+
+	/** The Reloop 3 ME's deck 2 volume fader (controller 112) moves deck 2's volume, not deck 1's. */
+	@Test
+	public void reloopDeck2VolumeFaderMovesDeck2() throws Exception {
+		final MidiReceiver_AC reloop = MidiDevicePresetsEnum.RELOOP3_ME.getMidiReceiverClass().newInstance();
+		final VolumeFader left = MainMixerPanel.getInstance().leftMixer.getFxSlider();
+		final VolumeFader right = MainMixerPanel.getInstance().rightMixer.getFxSlider();
+		final double[] volumes = new double[4];
+		SwingUtilities.invokeAndWait(() -> {
+			volumes[0] = left.getVolume();
+			volumes[1] = right.getVolume();
+			left.setVolume(10000);
+			right.setVolume(10000);
+			try {
+				reloop.send(new ShortMessage(ShortMessage.CONTROL_CHANGE, 0, 112, 0), -1);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			volumes[2] = left.getVolume();
+			volumes[3] = right.getVolume();
+			left.setVolume(volumes[0]);
+			right.setVolume(volumes[1]);
+		});
+		assertEquals(10000, volumes[2], 0);
+		assertEquals(0, volumes[3], 0);
 	}
 
 	/** Sends the receiver the message its input map binds to the action on the deck, as a full press. */
