@@ -24,11 +24,13 @@ import com.solvato.preferences.midi.MidiPreferences;
 import com.solvato.widgets.filearchive.TempArchive;
 
 import solvato.KaraokeSinger;
+import solvato.MainWindow2;
 import solvato.MainWindowRun;
 import solvato.MidiMapItem;
 import solvato.MidiSlotPanel;
 import solvato.OptionDialogs;
 import solvato.SoundPlayer;
+import solvato.StartupController;
 
 /**
  * Job M2: in a MIDI slot the loopback device and a new map are chosen and the map editor is
@@ -88,6 +90,53 @@ public class MidiLearnTest {
 		} finally {
 			// as hiding the learn dialog does: incoming messages stop going to it
 			MidiPreferences.getInstance().midi_learn_enableAutomaticControlDetection(false);
+			FileUtils.deleteQuietly(FileUtils.toFile(map.url));
+		}
+	}
+
+	/**
+	 * Job M2 with a control that sends one message only (a pad: press, no release): "Learn" maps
+	 * it, and it plays deck 1.
+	 */
+	@Test
+	public void learnedSingleMessageControlPlaysDeck1() throws Exception {
+		// the window is built once a run: the one of the case before, if it ran
+		StartupController run = MainWindow2.instance == null ? MainWindowRun.start() : StartupController.getInstance();
+		final SoundPlayer deck1 = run.mainFrame.content.decks.player1;
+		File wav = TempArchive.taggedWav(TempArchive.newFolder("pad"), "t", "a", "t", "b", "g");
+		deck1.loadFileAsync(new KaraokeSinger(wav), false).get();
+		// slot 0: the loopback device with a new map, as the slot row and Apply store them
+		final MidiMapItem map = MidiMapManager.getInstance().createMidiMap();
+		MidiPreferences.getInstance().setNoMidiDevices(1);
+		MidiPreferences.getInstance().setMidiInputDevice(0, MidiControllerOldWay.getMidiDeviceByName(MidiLoopbackPlayTest.PROGRAM_END, false));
+		MidiPreferences.getInstance().setMidiMappingXML(0, map.url);
+		final MidiLearnOptionsDL dialog = MidiLearnOptionsDL.getInstance(MainWindow2.getInstance());
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				MidiManagerOldAndNewWay.getInstance().init();
+				dialog.setVisible(true);
+				// as showing the learn dialog does: incoming messages go to it
+				MidiPreferences.getInstance().midi_learn_enableAutomaticControlDetection(true);
+				dialog.getMidiLearnOptions().showSubNaviItem(MidiLearnOptions.SUBNAVI_ITEM_MIDIMAPPING);
+				select(dialog, item -> item.toString().equals(MidiLoopbackPlayTest.PROGRAM_END + " loopback"));
+				deck1.playButton.doClick();
+				deck1.playButton.doClick();
+			});
+			MidiLoopbackPlayTest.controllerOut().send(new ShortMessage(ShortMessage.NOTE_ON, 0, 41, 127), -1);
+			SwingUtilities.invokeAndWait(() -> click(dialog, "Learn"));
+
+			MidiLoopbackPlayTest.controllerOut().send(new ShortMessage(ShortMessage.NOTE_ON, 0, 41, 127), -1);
+			boolean playing = false;
+			for (int i = 0; i < 50 && !playing; i++) {
+				Thread.sleep(100);
+				final boolean[] p = new boolean[1];
+				SwingUtilities.invokeAndWait(() -> p[0] = deck1.playButton.state == 1);
+				playing = p[0];
+			}
+			assertTrue("the learned pad plays deck 1", playing);
+		} finally {
+			MidiPreferences.getInstance().midi_learn_enableAutomaticControlDetection(false);
+			SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
 			FileUtils.deleteQuietly(FileUtils.toFile(map.url));
 		}
 	}
