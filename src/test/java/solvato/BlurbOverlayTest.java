@@ -86,4 +86,16 @@ public class BlurbOverlayTest {
 		assertEquals(0f, blurb.alpha, 0f);
 		assertFalse(blurb.visible);
 	}
+
+	/** The card's list of blurbs keeps the bundled blurb when a user's blurb file is damaged. */
+	@Test
+	public void damagedUserBlurbLeavesTheOthersListed() throws Exception {
+		File damaged = new File(SystemPreferences.getInstance().getVideoBlurbsUserDirectory(), "damaged.xml");
+		Files.write(damaged.toPath(), new byte[0]);
+		try {
+			assertEquals(BlurbLoader.getInstance().getResourceBlurbs().size(), BlurbLoader.getInstance().getAllBlurbs().size());
+		} finally {
+			damaged.delete();
+		}
+	}
 }
