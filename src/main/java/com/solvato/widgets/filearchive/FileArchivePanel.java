@@ -1274,7 +1274,9 @@ public class FileArchivePanel extends JPanel {
 				    try {
 					// Blocks until the export ends. Any failure of the export skips the success
 					// message.
-					task.get();
+					if (!Boolean.TRUE.equals(task.get())) {
+						return;
+					}
 
 					
 					final Messages m = stringResources;
@@ -3610,7 +3612,9 @@ public class FileArchivePanel extends JPanel {
 			pd.logStart("reindexing FileArchiv...");
 			// Pending index tasks are dropped and the whole index is cleared before every file is
 			// queued again, so the index is rebuilt from scratch.
-			IndexWorkerPool.getInstance().tasks.clear();
+			synchronized (IndexWorkerPool.getInstance().tasks) {
+				IndexWorkerPool.getInstance().tasks.clear();
+			}
 			
 
 			

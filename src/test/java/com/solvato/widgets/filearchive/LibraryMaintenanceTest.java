@@ -72,6 +72,8 @@ import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.Inte
 import solvato.ChangePathDialog;
 import solvato.FileArchiveMenu;
 import solvato.FileArchiveMenuController;
+import solvato.FileArchivePopupMenu;
+import solvato.FileArchiveTable;
 import solvato.FileArchiveTree2;
 import solvato.FileArchiveTree3;
 import solvato.FileArchiveTreePopupMenu;
@@ -531,6 +533,26 @@ public class LibraryMaintenanceTest {
 		});
 	}
 
+	/** L3: the context menu key in the archive table opens the table's menu at the selected row. */
+	@Test
+	public void contextMenuKeyOpensTheTablesMenu() throws Exception {
+		File folder = TempArchive.newFolder("menukey");
+		TempArchive.taggedWav(folder, "k", "Ola Venn", "Menu Key", "Keys", "Pop");
+		show(addFolder(folder), 1);
+		final FileArchiveTable table = panel.getFileArchiveTable();
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+					KeyEvent.VK_CONTEXT_MENU, KeyEvent.CHAR_UNDEFINED));
+		});
+		final FileArchivePopupMenu popup = FileArchivePopupMenu.getInstance(panel);
+		try {
+			assertTrue(popup.isShowing());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> popup.setVisible(false));
+		}
+	}
+
 	/** L3: a colour chosen for a group is stored as chosen. */
 	@Test
 	public void groupColourReadsBackAsChosen() throws Exception {
@@ -796,6 +818,28 @@ public class LibraryMaintenanceTest {
 		for (UMFileArchiveFile track : archive.getFiles(archive.getGroupByID(group.getUid())))
 			assertEquals(moved, new File(track.getPathStr()).getParentFile());
 		assertEquals("the group's folder too", moved.getAbsolutePath(), archive.getGroupByID(group.getUid()).colorHex);
+	}
+
+	/** L7: the backup picked in the backup list, sorted by the user, is the one imported. */
+	@Test
+	public void pickedBackupIsImportedAfterSorting() throws Exception {
+		assertTrue(FileArchive.backupFilearchiveNow());
+		// backups are named by the second
+		Thread.sleep(1100);
+		assertTrue(FileArchive.backupFilearchiveNow());
+		clickArchiveMenu("import_um_fa_backup");
+		final solvato.ImportBackupDialog backups = showing(solvato.ImportBackupDialog.class);
+		final javax.swing.JTable table = find(backups, javax.swing.JTable.class);
+		// the File column's title sorts the names, and so the backups, oldest first
+		final Rectangle title = table.getTableHeader().getHeaderRect(1);
+		UserMouse.click(table.getTableHeader(), (int) title.getCenterX(), (int) title.getCenterY(),
+				() -> table.getRowSorter().getSortKeys().get(0).getColumn() == 1);
+		UserMouse.click(table, 20, table.getRowHeight() / 2, () -> table.getSelectedRow() == 0);
+		final Object picked = table.getValueAt(0, 1);
+		press(backups, "Import");
+		final solvato.FileArchiveImportDialog in = showing(solvato.FileArchiveImportDialog.class);
+		assertEquals(picked, new File(find(in.getContentPane(), JTextField.class).getText()).getName());
+		press(in, "Cancel");
 	}
 
 	/** Opens the archive menu's import dialog, gives the file and the path change (if any) and imports. */

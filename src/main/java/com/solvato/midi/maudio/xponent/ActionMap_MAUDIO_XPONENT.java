@@ -808,9 +808,12 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 			@Override
 			public void actionPerformed(MidiStroke stroke, int deviceId) {
 				SoundPlayer actSoundPlayer = getSoundPlayerPanel(deviceId);
+				if (stroke.getShortMessage().getCommand() != UMMidiInputMap_AC.MIDI_NOTE_ON && searchForwardTimer[deviceId - 1] != null) {
+					searchForwardTimer[deviceId - 1].stop();
+				}
 				if (actSoundPlayer.player.isReady()) {
 					NativePlayer player = (NativePlayer) actSoundPlayer.player;
-					// Button-driven search is ignored while the player is already frame searching
+					// Button-driven search does not start while the player is already frame searching
 					// or not ready.
 					if (!player.frameSearching) {
 						if (stroke.getShortMessage().getCommand() == UMMidiInputMap_AC.MIDI_NOTE_ON) {
@@ -979,17 +982,16 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 					if (!pitchBendLocked[deviceId - 1]) {
 						SoundPlayer actSoundPlayer = getSoundPlayerPanel(deviceId);
 						actSoundPlayer.pitchSlider.startRepeat();
-						// The length check keeps the index inside the array when deviceId is used
-						// directly as the index.
-						if (deviceId < pitchBendLocked.length) {
-							pitchBendLocked[deviceId] = true;
+						// The length check keeps the index inside the array.
+						if (deviceId - 1 < pitchBendLocked.length) {
+							pitchBendLocked[deviceId - 1] = true;
 						}
 					}
 				} else {
 					SoundPlayer actSoundPlayer = getSoundPlayerPanel(deviceId);
 					actSoundPlayer.pitchSlider.release();
-					if (deviceId < pitchBendLocked.length) {
-						pitchBendLocked[deviceId] = false;
+					if (deviceId - 1 < pitchBendLocked.length) {
+						pitchBendLocked[deviceId - 1] = false;
 					}
 				}
 			}
@@ -1005,7 +1007,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 	@Override
 	protected void jogwheelForFAMode(int deviceId, int softValue) {
 		// Only every sixth step in the same direction moves the selection; a change of direction restarts the count.
-		if (softValue > 0x40) {
+		if (softValue >= 0) {
 			if (currentJogwheelDirection == 2) {
 				jogwheelFAModeDistance = 0;
 			}
@@ -1114,7 +1116,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 	@Override
 	protected void jogwheelForPlaylistMode(int deviceId, int softValue) {
 		// Only every sixth step in the same direction moves the selection; a change of direction restarts the count.
-		if (softValue > 0x40) {
+		if (softValue >= 0) {
 			if (currentJogwheelDirection == 2) {
 				jogwheelFAModeDistance = 0;
 			}
