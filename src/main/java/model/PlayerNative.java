@@ -222,9 +222,11 @@ public class PlayerNative extends Gotcha {
     /**
      * Reicht die aktualisierte Liste der BeatEvents an die registrierten Listener weiter.
      */
-    public static synchronized int updateBeatList(int pl, boolean hasFix, ArrayList<BeatEvent> beatlist, double fSetupPhaseOffset, double fPhaseOver, double fSetup) {
+    public static int updateBeatList(int pl, boolean hasFix, ArrayList<BeatEvent> beatlist, double fSetupPhaseOffset, double fPhaseOver, double fSetup) {
         // Listeners are keyed by the player id pl. Ids with no registered listeners are ignored.
-        // The method always returns 1.
+        // The method always returns 1. It does not hold the class lock: a listener that reads a
+        // setting would otherwise wait for the settings' lock while a setting's getter holds that
+        // lock and waits in Command for this one.
         if (beatTrackListeners == null) {
             return 1;
         }
@@ -537,9 +539,9 @@ public class PlayerNative extends Gotcha {
     }
 
     /**
-     * This is synchronized on the class, so it shares one lock with NotificationCallback and
-     * updateBeatList. A command therefore waits while a callback is running, and a callback waits
-     * while a command is running.
+     * This is synchronized on the class, so it shares one lock with NotificationCallback. A command
+     * therefore waits while a notification is running, and a notification waits while a command is
+     * running.
      */
     public synchronized static native String Command(String cmd);
 
