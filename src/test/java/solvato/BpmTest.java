@@ -136,7 +136,7 @@ public class BpmTest {
 
 		// after a reset the earlier taps no longer count
 		SwingUtilities.invokeAndWait(() -> SamplerSlotTest.find(dialog[0], JXHyperlink.class).get(0).doClick());
-		tap(dialog[0], 2, 300);
+		tap(dialog[0], 4, 300);
 		assertEquals(200.0, dialog[0].tapper.bpm, 3.0);
 		SwingUtilities.invokeAndWait(() -> SamplerSlotTest.find(dialog[0], MultiFireButton.class).get(0).doClick());
 		assertFalse("saved and closed", dialog[0].isShowing());

@@ -833,7 +833,7 @@ public class LibraryMaintenanceTest {
 		// the File column's title sorts the names, and so the backups, oldest first
 		final Rectangle title = table.getTableHeader().getHeaderRect(1);
 		UserMouse.click(table.getTableHeader(), (int) title.getCenterX(), (int) title.getCenterY(),
-				() -> table.getRowSorter().getSortKeys().get(0).getColumn() == 1);
+				() -> !table.getRowSorter().getSortKeys().isEmpty() && table.getRowSorter().getSortKeys().get(0).getColumn() == 1);
 		UserMouse.click(table, 20, table.getRowHeight() / 2, () -> table.getSelectedRow() == 0);
 		final Object picked = table.getValueAt(0, 1);
 		press(backups, "Import");
