@@ -126,14 +126,7 @@ public class MidiLearnTest {
 			SwingUtilities.invokeAndWait(() -> click(dialog, "Learn"));
 
 			MidiLoopbackPlayTest.controllerOut().send(new ShortMessage(ShortMessage.NOTE_ON, 0, 41, 127), -1);
-			boolean playing = false;
-			for (int i = 0; i < 50 && !playing; i++) {
-				Thread.sleep(100);
-				final boolean[] p = new boolean[1];
-				SwingUtilities.invokeAndWait(() -> p[0] = deck1.playButton.state == 1);
-				playing = p[0];
-			}
-			assertTrue("the learned pad plays deck 1", playing);
+			assertTrue("the learned pad plays deck 1", solvato.UserMouse.waitFor(() -> deck1.playButton.state == 1));
 		} finally {
 			MidiPreferences.getInstance().midi_learn_enableAutomaticControlDetection(false);
 			SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
