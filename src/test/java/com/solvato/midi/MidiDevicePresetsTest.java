@@ -51,7 +51,7 @@ public class MidiDevicePresetsTest {
 			assertFalse(preset.name(), inputMap.map.isEmpty());
 			ActionMap actions = receiver.getActionMap();
 			assertNotNull(preset.name(), actions);
-			for (MidiStroke stroke : inputMap.map.keySet()) {
+			for (MidiStroke stroke : MidiLoopbackPlayTest.strokesOf(receiver)) {
 				if (stroke.getAction() == null || actions.get(stroke.getAction()) == null) {
 					unmapped.add(preset.name() + ": " + stroke.getAction());
 				}
@@ -124,7 +124,7 @@ public class MidiDevicePresetsTest {
 
 	/** Sends the receiver the message its input map binds to the action on the deck, as a full press. */
 	private static void press(final MidiReceiver_AC receiver, UMMidiActions_IF action, int deck) throws Exception {
-		for (MidiStroke stroke : receiver.getMidiInputMap().map.keySet()) {
+		for (MidiStroke stroke : MidiLoopbackPlayTest.strokesOf(receiver)) {
 			if (stroke.getAction() == action && (stroke.getPlayerID() == deck || stroke.getPlayerID() == -1)) {
 				final ShortMessage m = stroke.getShortMessage();
 				SwingUtilities.invokeAndWait(() -> {

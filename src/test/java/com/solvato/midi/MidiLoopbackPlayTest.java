@@ -12,9 +12,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.prefs.PreferenceChangeListener;
+import java.util.prefs.Preferences;
 
 import javax.sound.midi.MidiDevice;
 import javax.sound.midi.MidiSystem;
@@ -204,10 +208,29 @@ public class MidiLoopbackPlayTest {
 		assertTrue("'receiver is closed' after choosing " + new TreeSet<String>(closedReceiverWarnings), closedReceiverWarnings.isEmpty());
 	}
 
+	/**
+	 * The receiver's mapped strokes, read on the preference events' thread: an input map that
+	 * listens to its device's settings rebuilds itself there on every change.
+	 */
+	static List<MidiStroke> strokesOf(MidiReceiver_AC receiver) throws Exception {
+		Preferences node = Preferences.userRoot().node("solvato-test");
+		List<MidiStroke> strokes = new ArrayList<MidiStroke>();
+		CountDownLatch read = new CountDownLatch(1);
+		PreferenceChangeListener listener = e -> {
+			strokes.addAll(receiver.getMidiInputMap().map.keySet());
+			read.countDown();
+		};
+		node.addPreferenceChangeListener(listener);
+		node.putLong("marker", System.nanoTime());
+		assertTrue("preference events delivered", read.await(20, TimeUnit.SECONDS));
+		node.removePreferenceChangeListener(listener);
+		return strokes;
+	}
+
 	/** Sends the receiver's play key of deck 1 (else of another deck); null if it played its deck. */
 	private String pressPlayKey(MidiReceiver_AC receiver) throws Exception {
 		MidiStroke key = null;
-		for (MidiStroke stroke : receiver.getMidiInputMap().map.keySet()) {
+		for (MidiStroke stroke : strokesOf(receiver)) {
 			if (stroke.getAction() == UMMidiActions.ACTION_SP_PLAY && (key == null || stroke.getPlayerID() == 1)) {
 				key = stroke;
 			}
