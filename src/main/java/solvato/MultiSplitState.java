@@ -40,6 +40,8 @@ public final class MultiSplitState extends JPanel implements PreferenceChangeLis
     private Leaf leafWidget2;
     private Leaf leafWidget3;
 
+    private boolean resettingLayout;
+
     public MultiSplitState(PlayerController2 controller)
     {
         new WidgetLayoutInfo("dualsoundplayer/middleconsole");
@@ -145,6 +147,11 @@ public final class MultiSplitState extends JPanel implements PreferenceChangeLis
 
     private void resetLayoutAfterError()
     {
+        if (resettingLayout)
+        {
+            return;
+        }
+
         MultiSplitLayout layout = splitPane.getMultiSplitLayout();
 
         try
@@ -159,7 +166,15 @@ public final class MultiSplitState extends JPanel implements PreferenceChangeLis
 
             splitPane.setModel(split);
 
-            refreshLayout();
+            resettingLayout = true;
+            try
+            {
+                refreshLayout();
+            }
+            finally
+            {
+                resettingLayout = false;
+            }
         }
     }
     
