@@ -98,7 +98,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 		final MusicCheckerFrame window = this;
 
 		// The engine is started off the event thread. engine stays null until this thread
-		// finishes, so a Load test started too early would fail on a null engine.
+		// finishes, so each run first waits for this thread.
 		Thread loader; 
 		// init engine in this thread (only if we don't have a Main Window running, otherwise, we can reuse its Engine)
 		(loader = new Thread() {
@@ -322,6 +322,8 @@ public final class MusicCheckerFrame extends BaseDialog {
 								ProcessedFilesRegistry.getInstance();
 								
 								try {
+								// wait until the engine has been initialized
+								loader.join();
 								final int numFiles = musicFiles.size();
 								// A one-element array, because the pool threads share the counter
 								// and anonymous classes cannot change a captured local. It is only
@@ -335,18 +337,15 @@ public final class MusicCheckerFrame extends BaseDialog {
 								final IntBuffer tempoBuffer;
 								(tempoBuffer = SwingInvoker.allocateIntBuffer(1)).put(0, 0);
 								
-								// Shared by all threads. When "ignore processed" is off it stays
-								// true, and once a thread writes false another thread may read
-								// that value.
-								final boolean[] proceed = new boolean[] { true };
+								// Each pool thread keeps its own proceed flag, declared in its run().
 								
 							    final Iterator<File> iterator = musicFiles.iterator();
 								
 								int cpus = Runtime.getRuntime().availableProcessors();
 								System.out.println("cpus = " + cpus);
-							    // The latch has one count per worker. Each worker counts down only
-							    // after the iterator runs dry or cancelled is seen. If a worker
-							    // dies from an unchecked exception, await() blocks for good.
+							    // The latch has one count per worker. Each worker counts down when
+							    // it ends, whether the iterator runs dry, cancelled is seen or an
+							    // unchecked exception ends it.
 							    final CountDownLatch latch = new CountDownLatch(cpus);
 							    final ExecutorService service = Executors.newFixedThreadPool(cpus);
 
@@ -369,6 +368,9 @@ public final class MusicCheckerFrame extends BaseDialog {
 												}
 											};
 											
+											// One flag per thread. When "ignore processed" is off it stays true.
+											final boolean[] proceed = new boolean[] { true };
+											try {
 											while (!cancelled) {
 												int fileNumber;
 												File md;
@@ -428,7 +430,9 @@ public final class MusicCheckerFrame extends BaseDialog {
 												}
 												setProgress(perc);										
 											}										
-											latch.countDown();
+											} finally {
+												latch.countDown();
+											}
 										}
 										
 									});							    	
@@ -513,6 +517,8 @@ public final class MusicCheckerFrame extends BaseDialog {
 								ProcessedFilesRegistry.getInstance();
 								
 								try {
+								// wait until the engine has been initialized
+								loader.join();
 								final int numFiles = musicFiles.size();
 								int fileNumber = 0;
 
@@ -544,14 +550,15 @@ public final class MusicCheckerFrame extends BaseDialog {
 									}
 
 									if (proceed[0]) {
+										try {
 										ProcessedFilesRegistry.getInstance().writeLog(status);
 
 										if (loadCheck.isSelected()) { engine.loadFile(md.getAbsoluteFile()); }
 										if (songLengthCheck.isSelected()) { NativePlayer.calcSongLength(md.getAbsolutePath()); }
 										if (silenceCheck.isSelected()) { NativePlayer.calcSilence(md.getAbsolutePath(), -42.0); }
 										if (bpmCheck.isSelected()) {
-											// A BpmException here is not caught on its own. It
-											// reaches the outer catch and ends the whole run.
+											// A BpmException here is caught below, so it ends only
+											// the work on this file.
 											NativePlayer.calcBpm(md.getAbsolutePath(), setter, tempoBuffer);
 										}
 										if (replayGainCheck.isSelected()) { NativePlayer.calcReplayGain(md.getAbsolutePath(), setter, tempoBuffer); }
@@ -560,6 +567,9 @@ public final class MusicCheckerFrame extends BaseDialog {
 										if (markProcessed) {
 											// mark as processed
 											ProcessedFilesRegistry.getInstance().markProcessed(fileNumber, musicDir);
+										}
+										} catch (Exception e) {
+											e.printStackTrace();
 										}
 									}
 

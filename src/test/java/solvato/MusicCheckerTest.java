@@ -146,4 +146,57 @@ public class MusicCheckerTest {
 			checker[0].dispose();
 		});
 	}
+
+	/** A file whose BPM cannot be found ends only its own checks: a single-threaded run goes on to the next file. */
+	@Test(timeout = 120000)
+	public void singleThreadedRunGoesOnPastAFileWithoutBpm() throws Exception {
+		File folder = Files.createTempDirectory("beatless").toFile();
+		try {
+			// one second of silence each, too short and too quiet for a tempo
+			TempArchive.taggedWav(folder, "one", "Ida Brenner", "Paper Moon", "Night", "Pop");
+			TempArchive.taggedWav(folder, "two", "Ola Sand", "Blue Hour", "Night", "Pop");
+			if (MainWindow2.instance == null) {
+				MainWindowRun.start();
+			}
+			final MusicCheckerFrame[] opened = new MusicCheckerFrame[1];
+			SwingUtilities.invokeLater(() -> {
+				opened[0] = new MusicCheckerFrame(null);
+				opened[0].setVisible(true);
+			});
+			final MusicCheckerFrame checker = waitFor(() -> opened[0] != null && opened[0].isShowing() ? opened[0] : null);
+			final String dir = checker.musicDirField.getText();
+			final boolean[] was = new boolean[3];
+			SwingUtilities.invokeAndWait(() -> checker.musicDirField.setText(folder.getAbsolutePath()));
+			assertTrue(waitFor(() -> checker.startButton.isEnabled() && checker.musicFiles != null && checker.musicFiles.size() == 2
+					&& checker.musicFiles.stream().allMatch(f -> folder.equals(f.getParentFile())) ? Boolean.TRUE : null));
+			final String[] checks = { "Use Multithreading", "Load", "BPM" };
+			SwingUtilities.invokeAndWait(() -> {
+				for (int i = 0; i < 3; i++) {
+					AbstractButton check = find(checker.getContentPane(), AbstractButton.class, checks[i]);
+					was[i] = check.isSelected();
+					if (check.isSelected() == (i == 0)) {
+						check.doClick();
+					}
+				}
+				find(checker.getContentPane(), AbstractButton.class, "Start").doClick();
+			});
+			waitFor(() -> checker.statusArea.getText().startsWith("finished") ? Boolean.TRUE : null);
+			// the Load check of the second file ran, so the run went on past the first
+			File last = (File) checker.musicFiles.toArray()[1];
+			assertEquals(last.getAbsolutePath(), checker.engine.getFile().getAbsolutePath());
+			SwingUtilities.invokeAndWait(() -> {
+				for (int i = 0; i < 3; i++) {
+					AbstractButton check = find(checker.getContentPane(), AbstractButton.class, checks[i]);
+					if (check.isSelected() != was[i]) {
+						check.doClick();
+					}
+				}
+				checker.musicDirField.setText(dir);
+				checker.cancel();
+				checker.dispose();
+			});
+		} finally {
+			FileUtils.deleteQuietly(folder);
+		}
+	}
 }
