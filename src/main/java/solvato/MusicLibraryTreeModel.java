@@ -69,16 +69,17 @@ public final class MusicLibraryTreeModel extends DefaultTreeTableModel
         }
 
         File file = SystemPreferences.getInstance().fa_getMusicLibraryExportDirectory();
-        // listFiles returns null if the export directory is missing or unreadable, which would
-        // throw here.
-        List<File> list = Arrays.asList(file.listFiles(new FileFilter()
+        // listFiles returns null if the export directory is missing or unreadable; that case
+        // yields an empty list.
+        File dirs[] = file.listFiles(new FileFilter()
             {
 
                 public final boolean accept(File file1)
                 {
                     return file1.isDirectory();
                 }
-            }));
+            });
+        List<File> list = Arrays.asList(dirs != null ? dirs : new File[0]);
         Collections.sort(list, fileTimeComparator);
         for( Object obj : list)
         {
