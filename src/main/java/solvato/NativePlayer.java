@@ -249,7 +249,7 @@ public class NativePlayer extends Player2 {
     
     public static AbstractSet<String> getSupportedFiles() {
         AbstractSet<String> getSupportedAudioFiles;
-        (getSupportedAudioFiles = getSupportedAudioFiles()).addAll(getSupportedVideoFiles());
+        (getSupportedAudioFiles = new TreeSet<String>(getSupportedAudioFiles())).addAll(getSupportedVideoFiles());
         return getSupportedAudioFiles;
     }
     
@@ -1241,8 +1241,9 @@ public class NativePlayer extends Player2 {
 
     public static MixdownFormat getMixdownFormat(final int id, final boolean b) {
         final ArrayList<MixdownFormat> mixdownFormats;
-        // When parsing failed, getMixdownFormats2 returns null, and this dereference throws.
-        if ((mixdownFormats = getMixdownFormats2().getMixdownFormats()) == null) {
+        // When parsing failed, getMixdownFormats2 returns null, and no format is found.
+        final MixdownFormats formats = getMixdownFormats2();
+        if (formats == null || (mixdownFormats = formats.getMixdownFormats()) == null) {
             return null;
         }
         for (final MixdownFormat mixdownFormat : mixdownFormats) {
@@ -2099,6 +2100,9 @@ public class NativePlayer extends Player2 {
             }
             if (!this.lowPassOn) {
                 this.enableLowPass(true);
+            }
+            if (!this.highPassOn || !this.lowPassOn) {
+                return;
             }
         }
     }
