@@ -114,7 +114,7 @@ public final class NineSlicePainter {
 		} else {
 			if (centerImage != null) {
 				centerHeightAvail = centerImage.getHeight();
-				bottomEdgeOffset = topImage.getHeight() + centerImage.getHeight() + gap;
+				bottomEdgeOffset = topHeight + centerImage.getHeight() + gap;
 			}
 		}
 		int rightEdgeOffset = actualWidth - insets.right + gap;
