@@ -54,9 +54,8 @@ public class NoServerConnectionDialog
                 // off the event thread, block until the reconnect attempt has finished
                 if (!SwingUtilities.isEventDispatchThread())
                 {
-                    // Returns only after the reconnect thread counts the latch down; nothing else
-                    // in this class counts it down, so quitting or choosing standalone mode leaves
-                    // a caller off the event thread waiting.
+                    // Returns only after the reconnect thread or the standalone choice counts the
+                    // latch down; quitting leaves a caller off the event thread waiting.
                     instance.latch.await();
                 }
             }
@@ -303,8 +302,11 @@ public class NoServerConnectionDialog
                 busySpinner.setBusy(false);
                 // Leaving multi-instance mode means a later reconnect skips the RMI login.
                 SystemPreferences.getInstance().fa_setMultiInstanceMode(false);
-                // The dialog stays open here and the latch is not released.
+                // The dialog is closed and the latch released once the new connection is opened.
                 connection = FileArchiveDatabase.getInstance().newConnection();
+
+                dispose();
+                latch.countDown();
             }
         });
 
