@@ -254,6 +254,7 @@ public final class FileArchiveSearchBar extends JXPanel implements ListSelection
             }
 
             public void focusLost(FocusEvent e) {
+                bar.focusTimer.stop();
                 KeyBindingManager.getInstance().enableActions();
             }
         });

@@ -107,6 +107,7 @@ public final class NotesPanel extends JXPanel implements Scrollable {
             }
 
             public void focusLost(FocusEvent focusEvent) {
+                focusTimer.stop();
                 KeyBindingManager.getInstance().enableActions();
 
             }
@@ -115,19 +116,26 @@ public final class NotesPanel extends JXPanel implements Scrollable {
         editor.getDocument().addDocumentListener(new DocumentListener() {
 
             public void insertUpdate(DocumentEvent documentEvent) {
-                // Every document change also disables actions and pushes the focus timeout back.
-                KeyBindingManager.getInstance().disableActions();
-                focusTimer.restart();
+                // Every document change made while the editor has focus also disables actions and
+                // pushes the focus timeout back.
+                if (editor.isFocusOwner()) {
+                    KeyBindingManager.getInstance().disableActions();
+                    focusTimer.restart();
+                }
             }
 
             public void removeUpdate(DocumentEvent documentEvent) {
-                KeyBindingManager.getInstance().disableActions();
-                focusTimer.restart();
+                if (editor.isFocusOwner()) {
+                    KeyBindingManager.getInstance().disableActions();
+                    focusTimer.restart();
+                }
             }
 
             public void changedUpdate(DocumentEvent documentEvent) {
-                KeyBindingManager.getInstance().disableActions();
-                focusTimer.restart();
+                if (editor.isFocusOwner()) {
+                    KeyBindingManager.getInstance().disableActions();
+                    focusTimer.restart();
+                }
             }
         });
 
