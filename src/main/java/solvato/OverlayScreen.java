@@ -143,6 +143,10 @@ public class OverlayScreen extends OverlayRenderer
             {
                 // Each image reopens the archive and scans it for the entry.
                 InputStream is = loader.openEntry(overlayImage.getFile());
+                if (is == null)
+                {
+                    throw new IOException("Image entry not found: " + overlayImage.getFile());
+                }
                 BufferedImage img = ImageIO.read(is);
                 is.close();
                 // Create the renderer.
