@@ -61,10 +61,11 @@ public final class OverlayWindow extends FullscreenWindow implements KeyListener
         ow.setMinimumSize(new Dimension(320, 240));
         DockManager.getInstance().saveWindow(ow);
 
-        // The fallback component is added for a null view, but the code below still dereferences
-        // canvasView, so a null view ends in a NullPointerException.
+        // The fallback component is added for a null view, and the window is then left without
+        // the canvas and its buttons.
         if (canvasView == null) {
             ow.add(mixerOverlay.session.createFallbackComponent());
+            return;
         }
 
         Component canvas = this.canvasView.canvas;
