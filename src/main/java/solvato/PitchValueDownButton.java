@@ -71,6 +71,9 @@ public final class PitchValueDownButton extends PitchValueUpButton implements Mo
      * Takes one step at once, and the timer repeats it until stopRepeat runs on mouse release.
      */
     public final void startDownRepeat(final boolean rightMouse) {
+        if (activeTimer != null) {
+            activeTimer.stop();
+        }
         if (rightMouse) {
             activeTimer = fastTimer;
             if (SystemPreferences.getInstance().getPitchSliderMode() != 0) {

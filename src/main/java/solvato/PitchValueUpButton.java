@@ -86,6 +86,9 @@ public class PitchValueUpButton extends ObservableSkinButton implements MouseLis
      * stopRepeat.
      */
     public final void startRepeat(final boolean rightMouse) {
+        if (activeTimer != null) {
+            activeTimer.stop();
+        }
         if (rightMouse) {
             activeTimer = fastTimer;
             if (SystemPreferences.getInstance().getPitchSliderMode() != 0) {

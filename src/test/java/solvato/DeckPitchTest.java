@@ -94,6 +94,29 @@ public class DeckPitchTest {
 		assertEquals(0.0, values[3], 1e-6);
 	}
 
+	/** Left button held on a pitch value button, the right one pressed and both let go: the stepping stops. */
+	@Test
+	public void pitchValueButtonsStopAfterBothMouseButtons() throws Exception {
+		mainWindow();
+		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final double[] values = new double[2];
+		SwingUtilities.invokeAndWait(() -> {
+			deck.pitchControl.setDoubleValue(0.0);
+			for (AbstractButton b : new AbstractButton[] { deck.keyControl, deck.tempoSlider }) {
+				final long when = System.currentTimeMillis();
+				final int both = InputEvent.BUTTON1_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK;
+				b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+				b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, when, both, 5, 5, 1, false, MouseEvent.BUTTON3));
+				b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, when, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON3));
+				b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, when, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			}
+			values[0] = deck.pitchControl.getDoubleValue();
+		});
+		Thread.sleep(1000);				// past the first repeat, 500 ms after a press
+		SwingUtilities.invokeAndWait(() -> values[1] = deck.pitchControl.getDoubleValue());
+		assertEquals("the pitch holds once both are let go", values[0], values[1], 1e-6);
+	}
+
 	/** Drags the slider from its middle by the given pixels, the mouse over it; paints it meanwhile. */
 	private static void drag(final PitchSlider slider, final int dy) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
