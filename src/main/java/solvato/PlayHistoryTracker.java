@@ -29,8 +29,8 @@ import javax.swing.Timer;
  */
 public final class PlayHistoryTracker implements PlayerStateListener {
     /**
-     * Shared across all decks; each type 0 event overwrites it, and every timer created afterwards
-     * uses the latest value.
+     * Shared across all decks; each type 0 event overwrites it. Hit timers compute their own delay
+     * from the played file.
      */
     static private int hitDelay = 30000;
 
@@ -110,7 +110,10 @@ public final class PlayHistoryTracker implements PlayerStateListener {
                 timers.get(k).stop();
             }
 
-            timers.put(k, new javax.swing.Timer(hitDelay,
+            // Same rule as for type 0: 15% of the played file length, limited to 30s.
+            int delay = (int) Math.min(event.file.getLength() * 0.15, 30000);
+
+            timers.put(k, new javax.swing.Timer(delay,
                     new ActionListener() {
                         @Override
                         public void actionPerformed(ActionEvent actionEvent) {
@@ -176,7 +179,7 @@ public final class PlayHistoryTracker implements PlayerStateListener {
 
             // One-shot: a file is counted at most once per play event.
             timers.get(k).setRepeats(false);
-            timers.get(k).setInitialDelay(hitDelay);
+            timers.get(k).setInitialDelay(delay);
             timers.get(k).start();
 
         }
