@@ -32,6 +32,7 @@ import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.Timer;
 import javax.swing.table.AbstractTableModel;
@@ -363,15 +364,21 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
                             MainWindow3.showMessage(String.format(errTextText, f.getPathStr()), errText, JOptionPane.OK_OPTION);
                         } else {
                             logger.info("Delete file " + f.getPathStr() + " -> OK.");
-                            int selCount = playList.getSelectedCount();
-                            setTrackFlag(f, false);
-                            // Only two deck models exist. A selection count of 2 selects player2,
-                            // and any other count selects player1.
-                            if (selCount == 2) {
-                                deck.playerManager.player2.controller.model.updateTrack(f);
-                            } else {
-                                deck.playerManager.player1.controller.model.updateTrack(f);
-                            }
+                            final KaraokeSinger deletedTrack = f;
+                            SwingUtilities.invokeAndWait(new Runnable() {
+                                @Override
+                                public void run() {
+                                    int selCount = playList.getSelectedCount();
+                                    setTrackFlag(deletedTrack, false);
+                                    // Only two deck models exist. A selection count of 2 selects player2,
+                                    // and any other count selects player1.
+                                    if (selCount == 2) {
+                                        deck.playerManager.player2.controller.model.updateTrack(deletedTrack);
+                                    } else {
+                                        deck.playerManager.player1.controller.model.updateTrack(deletedTrack);
+                                    }
+                                }
+                            });
                             FileArchive.getInstance().removeFileFromFA(f);
                         }
                     }

@@ -504,18 +504,25 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
           else
           {
             logger.info("Delete file " + track.getPathStr() + " -> OK.");
-            int listId = wishList.id;
-            wishList.removeTrack(track);
-            // A deleted file is also updated in the other player's list: player2 when the wishlist
-            // id is 1, otherwise player1.
-            if (listId == 1)
+            SwingInvoker.runOnEdtAndWait(new Runnable()
             {
-              playlistGroup.player2.controller.model.updateTrack(track);
-            }
-            else
-            {
-              playlistGroup.player1.controller.model.updateTrack(track);
-            }
+              @Override
+              public void run()
+              {
+                int listId = wishList.id;
+                wishList.removeTrack(track);
+                // A deleted file is also updated in the other player's list: player2 when the
+                // wishlist id is 1, otherwise player1.
+                if (listId == 1)
+                {
+                  playlistGroup.player2.controller.model.updateTrack(track);
+                }
+                else
+                {
+                  playlistGroup.player1.controller.model.updateTrack(track);
+                }
+              }
+            });
             FileArchive.getInstance().removeFileFromFA(track);
           }
         }
