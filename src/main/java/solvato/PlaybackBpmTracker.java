@@ -98,14 +98,14 @@ public final class PlaybackBpmTracker implements BeatTrackListener, PlayerStateL
         {
             UMFileArchiveFile s = e.file;
 
-            if (this.display.getItemModel().isCurrentFile(s))
+            if (this.display.getItemModel() != null && this.display.getItemModel().isCurrentFile(s))
             {
                 display.setIndeterminate(false);
                 display.setScale(s.getBPM());
                 display.setHeader(s.getArtist() + " - " + s.getTitle());
             }
         }
-        else if (e.type == 17)
+        else if (e.type == 17 && this.display.getItemModel() != null)
         {
             display.setCount(this.display.getItemModel().getListPosition());
         }
