@@ -47,9 +47,9 @@ public final class PlayerRegistry
   public final ArrayList<ObservableButton> getAudioPlayers()
   {
     ArrayList buttons = new ArrayList();
-    // Reads the map field directly, so calling this before any registration throws
-    // NullPointerException.
-    for (Player player : this.players.values()) {
+    // Reads the map through getPlayers(), so calling this before any registration
+    // returns an empty list.
+    for (Player player : getPlayers().values()) {
       if ((player instanceof ObservableButton)) {
         buttons.add((ObservableButton)player);
       }
