@@ -26,6 +26,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Drop target for track tables, either a table itself or a scroll pane whose view is a
@@ -180,14 +181,15 @@ public class PlaylistDropTarget2 extends  DropTarget implements DropTargetListen
 
 		// rowAtPoint gives -1 below the last row. That value flows through to dropRow, where -1
 		// means append at the end.
-		int destRow = targetTable.rowAtPoint(dropTargetDragEvent.getLocation());
+		Point location = SwingUtilities.convertPoint(component, dropTargetDragEvent.getLocation(), targetTable);
+		int destRow = targetTable.rowAtPoint(location);
 
 		targetTable.getSortModel();
 		targetTable.getRatingRenderer();
 
 		Rectangle rx = targetTable.getCellRect(destRow, 0, true);
 
-		Point point = dropTargetDragEvent.getLocation();
+		Point point = location;
 
 		// lower half of a row inserts below it
 		if ((point.getY() - rx.getY() > rx.getHeight() / 2) && (point.getY() < (rx.getY() + rx.getHeight()))) {
@@ -198,7 +200,7 @@ public class PlaylistDropTarget2 extends  DropTarget implements DropTargetListen
 		// the drag is accepted.
 		dropRow = destRow;
 		targetTable.setMarkedRow(destRow);
-		targetTable.autoscroll(dropTargetDragEvent.getLocation());
+		targetTable.autoscroll(location);
 	}
 
 	/**
