@@ -67,14 +67,13 @@ public final class PlaylistFile {
 	  private static ArrayList<String> readLst(BufferedReader reader) {
 		    java.util.ArrayList<String> fileArrayList = new java.util.ArrayList<String>();
 		    java.util.Scanner s = new java.util.Scanner(reader);
-		    // Lines are split on the platform line separator, so files written with other line
-		    // endings are not split as expected.
-		    s.useDelimiter(System.getProperty("line.separator"));
+		    // Lines are split on any of the common line endings (\r\n, \n or \r).
+		    s.useDelimiter("\r\n|\n|\r");
 		    while (s.hasNext()) {
 		      String line = s.next();
-		      // Only the text before the first '|' is kept. A line without '|' makes indexOf
-		      // return -1, and substring throws.
-		      String substring = line.substring(0, line.indexOf("|"));
+		      // Only the text before the first '|' is kept. A line without '|' is kept whole.
+		      int bar = line.indexOf("|");
+		      String substring = bar < 0 ? line : line.substring(0, bar);
 		      fileArrayList.add(substring);
 		    }
 		    return fileArrayList;
