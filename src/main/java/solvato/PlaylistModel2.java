@@ -216,7 +216,7 @@ public final class PlaylistModel2 extends PlaylistModel  {
 						String.valueOf(track.getBPM()),
 						track.getTrack(),
 						String.valueOf(track.getBitrate()),
-						track.getMeter().toString(),
+						track.getMeter() != null ? track.getMeter().toString() : "",
 						track.getMeter() != null && !(track.getBPM() <= 0) ? (((int) track.getBPM() / track.getMeter().numerator) < 0 ? "" : String.valueOf((int) track.getBPM() / track.getMeter().numerator)) : "",
 						track.getDanceStyle()
 					});
