@@ -24,7 +24,7 @@ public final class PlaylistMouseListener extends MouseAdapter {
 			int col_m = table.convertColumnIndexToModel(col_v);
 
 			int row_v = table.rowAtPoint(event.getPoint());
-			int row_m = table.convertRowIndexToModel(row_v);
+			int row_m = row_v == -1 ? -1 : table.convertRowIndexToModel(row_v);
 
 			if (event.getClickCount() > 1) {
 				// Model column 12 is the editable rating cell, so a double click there is left to
