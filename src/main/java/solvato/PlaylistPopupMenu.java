@@ -252,14 +252,14 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 			// check with dialog, if user really wants to stop/change it !
 			confirmationDialogOk = PlayerController2.getInstance().canReplaceTrack(currentPlayer, track, false);	// automation = false
 		}
-		// Runs after the load and frees the target player if it still holds the track while
-		// another player was using it.
+		// Runs after the load and frees the other player once the target player holds the
+		// track.
 		Runnable o = new Runnable() {
 			@Override
 			public void run() {
 				if(!currentPlayer.equals(player)) {
 					if (player.currentFile.equals(track))
-						player.freePlayer();
+						currentPlayer.freePlayer();
 				}
 			}
 		};
