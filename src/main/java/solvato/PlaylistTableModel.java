@@ -643,20 +643,19 @@ public class PlaylistTableModel extends ObserverBase
     }
     public final void clearAll()
     {
+        int listSize=playlist.size();
         playlist.isEmpty();
         playlist.canUndo();
         ArrayList<Integer> affectedRows=new ArrayList<Integer>(0);
         ArrayList<KaraokeSinger> affectedTracks=new ArrayList<KaraokeSinger>(0);
-        int listSize=playlist.size();
-        fireTableRowsDeleted(0, listSize);
+        fireTableRowsDeleted(0, listSize-1);
     }
 
     @Override
     public void fireTableRowsDeleted(int firstRow, int lastRow)
     {
-        // The event is fired only when both bounds are nonzero. A range that starts or ends at row
-        // 0 sends nothing.
-        if (firstRow!=0 && lastRow!=0)
+        // The event is fired only for a non-empty range starting at row 0 or later.
+        if (firstRow>=0 && lastRow>=firstRow)
         {
             fireTableChanged(new PlayListTableModelEvent(this, firstRow, lastRow, -1, -1));
         }
