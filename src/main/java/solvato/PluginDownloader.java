@@ -63,7 +63,8 @@ public final class PluginDownloader
             if ( !destFile.getParentFile ().exists () )
                 destFile.getParentFile ().mkdirs ();
             
-            outStream = new FileOutputStream ( destFile );
+            File tempFile = new File ( path + ".part" );
+            outStream = new FileOutputStream ( tempFile );
             
             URLConnection conn = url.openConnection ();
             conn.setReadTimeout ( 10000 );
@@ -82,6 +83,10 @@ public final class PluginDownloader
                 progress += numRead;
                 notifyProgress ( progress * 100 / size );
             }
+
+            outStream.close ();
+            if ( ( destFile.exists () && !destFile.delete () ) || !tempFile.renameTo ( destFile ) )
+                success = false;
         }
         catch ( MalformedURLException mue )
         {

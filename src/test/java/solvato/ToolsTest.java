@@ -92,9 +92,13 @@ public class ToolsTest {
 		System.setProperty("settings.plugins.server", "http://localhost:" + server.getPort() + "/_releases/plugins/aac");
 		Path install = Files.createTempDirectory("install");
 		try {
-			// one of the two files is missing on the server: the other one is still fetched
+			Files.createDirectories(install.resolve("plugins"));
+			Files.write(install.resolve("plugins/codec_aac64.so"), "installed plugin file".getBytes(StandardCharsets.UTF_8));
+			// one of the two files is missing on the server: the other one is still fetched, and
+			// the installed copy of the missing one is kept
 			assertTrue(download(install).contains("Failed downloading plugins."));
 			assertEquals("first plugin file", new String(Files.readAllBytes(install.resolve("plugins/codec_aac.so")), StandardCharsets.UTF_8));
+			assertEquals("installed plugin file", new String(Files.readAllBytes(install.resolve("plugins/codec_aac64.so")), StandardCharsets.UTF_8));
 
 			Files.write(plugins.resolve("codec_aac64.so"), "second plugin file".getBytes(StandardCharsets.UTF_8));
 			assertTrue(download(install).contains("Plugin successfully downloaded."));
