@@ -14,7 +14,7 @@ import javax.swing.Timer;
 
 /**
  * Shows the grabber's latest frame, polling it with a repaint every 100 ms for as long as the
- * panel exists.
+ * panel is displayable.
  */
 public final class PreviewPanel extends JPanel {
     private Timer repaintTimer;
@@ -31,6 +31,16 @@ public final class PreviewPanel extends JPanel {
         });
         repaintTimer.setRepeats(true);
         repaintTimer.start();
+    }
+
+    public void addNotify() {
+        super.addNotify();
+        repaintTimer.start();
+    }
+
+    public void removeNotify() {
+        repaintTimer.stop();
+        super.removeNotify();
     }
 
     public final void paint(final Graphics g) {
