@@ -137,7 +137,7 @@ public abstract class PropertiesFile {
         System.out.println("doc = " + document);
 
         if (document != null) {
-          save();
+          logger.warning("Properties file could not be read; blank properties kept in memory only: " + file);
         } else {
           // When no blank document can be made, the backup is copied over the main file and the
           // load is retried. If the backup keeps failing, the recursion does not stop.
