@@ -83,8 +83,12 @@ public class RadioButton extends JRadioButton implements StatefulControl {
 
     @Override
     public String getToolTipText() {
-        // When no tooltip or shortcut is set, the text "null" appears in the result.
-        return super.getToolTipText() + "(" + shortcutString + ")";
+        // The shortcut is appended only when both a tooltip and a shortcut are set.
+        String tip = super.getToolTipText();
+        if (tip == null || shortcutString == null) {
+            return tip;
+        }
+        return tip + "(" + shortcutString + ")";
 
     }
 
