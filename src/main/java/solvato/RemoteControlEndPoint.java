@@ -62,6 +62,9 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                 sendTimeUpdates();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer("UMRemoteControlService: player time thread");
         // the frame rate value is used directly as the period in milliseconds
         timer.schedule(timerTask, 0L, frameRate);
@@ -419,11 +422,11 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                 }
                 if (action instanceof CrossfaderSliderAction) {
                     CrossfaderSliderAction crossfaderSliderAction = (CrossfaderSliderAction) action;
-                    crossfaderSliderAction.setValue(((Long) commandJSON.get("value")).longValue() / 2000d);
+                    crossfaderSliderAction.setValue(commandJSON.getLong("value") / 2000d);
 
                 } else if (action instanceof SamplePlayerVolumeAction) {
                     SamplePlayerVolumeAction samplePlayerVolumeAction = (SamplePlayerVolumeAction) action;
-                    samplePlayerVolumeAction.setValue(((Long) commandJSON.get("value")).longValue() / 100d);
+                    samplePlayerVolumeAction.setValue(commandJSON.getLong("value") / 100d);
                 } else if (action instanceof SimpleAction) {
                     int playerID = -1;
                     if (commandJSON.has("playerID")) {
@@ -690,6 +693,9 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
     @Override
     public void close() {
         PlayerEventDispatcher.getInstance().removeListener(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

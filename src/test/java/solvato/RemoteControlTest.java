@@ -198,6 +198,18 @@ public class RemoteControlTest {
 	}
 
 	@Test
+	public void phonesMidiCrossfaderMovesTheCrossfader() throws Exception {
+		final CrossfaderSlider fader = MainMixerPanel.getInstance().crossfader.faderControl;
+		Phone phone = new Phone();
+		try {
+			phone.send("{\"cmd\":\"midi\",\"actionID\":\"mixer_crossfader\",\"value\":2000,\"accesstoken\":\"" + TOKEN + "\"}");
+			assertTrue("crossfader at its end", UserMouse.waitFor(() -> fader.getValue() == fader.getMaximum()));
+		} finally {
+			phone.closeBlocking();
+		}
+	}
+
+	@Test
 	public void commandWithAWrongAccessTokenIsRefusedAndTheSocketClosed() throws Exception {
 		Phone phone = new Phone();
 		JSONObject refusal = phone.ask("{\"cmd\":\"getWaveformColors\",\"accesstoken\":\"guess\"}");
