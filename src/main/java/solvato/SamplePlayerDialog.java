@@ -125,9 +125,9 @@ public final class SamplePlayerDialog extends JPanel {
 	                    dialog.setTitle(textLookup.getText("middleconsole/sampleplayer/dialog[@id='slot_configuration']/jlabel[@id='title']", true) + " " + (slot.getSlotNr() + 1));
 	                    
 	                    final String file = slot.getSampleFile();
-						// samplePath is left untouched here when the slot has no file or the file
-						// no longer exists, so it may still hold the previously selected slot's
-						// path.
+						// samplePath follows the selected slot's own file, even when that file is
+						// missing or null.
+						samplePath = file;
 						if (file == null) {
                         	sampleNameLabel.setText(noSampleText);
                         } else {

@@ -87,7 +87,8 @@ public class SamplerSlotTest {
 	 * with the bank's names and with long names, and the volume slider lie inside the sampler and
 	 * take a real mouse click; the first slot plays from its button; a right press on a slot opens
 	 * its configuration with the bank's slots and the pressed one selected, whose volume, speed,
-	 * loop and name change that slot, and Empty empties another slot.
+	 * loop and name change that slot, and Empty empties another slot, which stays empty when it is
+	 * then chosen in the configuration of a slot with a sample.
 	 */
 	@Test
 	public void samplerSlotsThroughTheirButtons() throws Exception {
@@ -154,6 +155,14 @@ public class SamplerSlotTest {
 		assertEquals("", sampler.controls.slotButtons[5].getText());
 		UserMouse.click(sampler.controls.slotButtons[5], () -> true);
 		assertFalse(sampler.controls.slotButtons[5].isSelected());
+		assertEquals(-24L, NativePlayer.playSample(5, false));
+
+		// choosing the empty slot 6 in slot 5's configuration and OK leave slot 6 empty
+		UserMouse.rightClick(sampler.controls.slotButtons[4], () -> slotShows());
+		final SamplePlayerDialog config5 = slotDialog();
+		SwingUtilities.invokeAndWait(() -> config5.sampleCombo.setSelectedIndex(5));
+		clickButton(config5, "OK");
+		assertEquals(null, sampler.getSampleBank().getSamples().get(5).getSampleFile());
 		assertEquals(-24L, NativePlayer.playSample(5, false));
 	}
 
