@@ -641,15 +641,17 @@ public final class SamplePlayerWidget2 extends
     }
 
     /**
-     * Result is true for any non-null file, even if the pack failed to load.
+     * Result is true only when the pack was loaded.
      */
     public final boolean loadBankFile(File f)
     {
-        SampleBank cont;
-        if ((cont = SamplePackRepository.getInstance().loadPack(f)) != null)
-            loadSampleBank(cont);
+        // loadPack falls back to the default pack when the file cannot be read.
+        SampleBank cont = SamplePackRepository.getInstance().loadPack(f);
+        if (cont == SamplePackRepository.getInstance().getDefaultPack())
+            return false;
+        loadSampleBank(cont);
 
-        return (f != null);
+        return true;
     }
 
     /**
