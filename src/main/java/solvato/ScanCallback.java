@@ -299,6 +299,7 @@ public final class ScanCallback extends
           final File groupPath  = new File(group.colorHex);
           // read the file-system
           final File[] files = groupPath.listFiles(fileFilter);
+          if (files != null)
           for (final File file: files)
             {
 
