@@ -188,7 +188,7 @@ public class SearchField extends SearchTextField
         // kept.
         if (this.selectedItem != null)
             this.hintText2 = this.selectedItem.getText();
-        if (this.hintText2 == null)
+        if (this.hintText2 == null || this.hintText2.isEmpty())
             this.hintText2 = defaultHint;
         if (show)
         {
