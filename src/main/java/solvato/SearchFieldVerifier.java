@@ -44,7 +44,7 @@ public final class SearchFieldVerifier
 		// dialog's OK button to enabled exactly when the text matches.
 		JTextField field = (JTextField) input;
 		boolean verify_result = field.getText ().matches (
-				"([0-9]{0,3})(" + 0 + "," + 1 + ")");
+				"([0-9]{0,3}){" + 0 + "," + 1 + "}");
 
 		if (verify_result)
 		{
