@@ -17,12 +17,13 @@ import javax.swing.Timer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
-import org.apache.lucene.document.StoredField;
+import org.apache.lucene.document.StringField;
 import org.apache.lucene.document.TextField;
 import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.IndexNotFoundException;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.Term;
 import org.apache.lucene.queryparser.classic.ParseException;
 import org.apache.lucene.queryparser.classic.QueryParser;
 import org.apache.lucene.search.IndexSearcher;
@@ -34,7 +35,7 @@ import org.apache.lucene.util.Version;
 
 /**
  * Lazily created singleton around a Lucene index with artist and title as searchable text and the
- * path stored only.
+ * path stored and indexed as one exact term so files can be removed by path.
  */
 public final class SearchIndex2
 {
@@ -64,7 +65,6 @@ public final class SearchIndex2
 	private boolean										upToDate		= true;
 	// parsers
 	private QueryParser							artistParser	= null;
-	private QueryParser							pathParser		= null;
 	
 	// private constructor
 	private SearchIndex2()
@@ -85,7 +85,6 @@ public final class SearchIndex2
 		// instantiate the parsers
 		analyzer = new StandardAnalyzer(luceneVersion);
 		artistParser = new QueryParser(luceneVersion, artistField, analyzer);
-		pathParser = new QueryParser(luceneVersion, pathField, analyzer);
 		
 		// check directory
 		if (!indexDirectory.exists())
@@ -208,9 +207,14 @@ public final class SearchIndex2
 		{
 			try
 			{
+				DirectoryReader oldReader = reader;
 				reader = DirectoryReader.open(openDirectory());
 				searcher = new IndexSearcher(reader);
 				setUpToDate(false);
+				if (oldReader != null)
+				{
+					oldReader.close();
+				}
 			}
 			catch (IOException e)
 			{
@@ -303,7 +307,7 @@ public final class SearchIndex2
 		Document luceneDocument = new Document();
 		luceneDocument.add(new TextField(artistField, uArtist, Field.Store.YES));
 		luceneDocument.add(new TextField(titleField, uTitle, Field.Store.YES));
-		luceneDocument.add(new StoredField(pathField, uPath));
+		luceneDocument.add(new StringField(pathField, uPath, Field.Store.YES));
 		
 		try
 		{
@@ -331,39 +335,23 @@ public final class SearchIndex2
 	{
 		openWriter(); // ensure we have writer
 		
-		Query query1 = null;
 		try
 		{
-			query1 = pathParser.parse("\"" + file.getPathStr() + "\"");
+			writer.deleteDocuments(new Term(pathField, file.getPathStr()));
 		}
-		catch (ParseException e)
+		catch (IOException e)
 		{
 			logger.log(Level.WARNING, "", e);
-			return;
 		}
 		finally
 		{
-			if (query1 != null)
+			if (fc)
 			{
-				try
-				{
-					writer.deleteDocuments(query1);
-				}
-				catch (IOException e)
-				{
-					logger.log(Level.WARNING, "", e);
-				}
-				finally
-				{
-					if (fc)
-					{
-						commitIndex();
-					}
-					else
-					{
-						commitTimer.restart();
-					}
-				}
+				commitIndex();
+			}
+			else
+			{
+				commitTimer.restart();
 			}
 		}
 	}
