@@ -186,6 +186,8 @@ public enum SearchQueryField
     int i = 0;
     for (final String part: raw.split("-"))
       {
+      if (i >= result.length)
+        break;
       try
         {
         result[i] = Double.valueOf(part);
