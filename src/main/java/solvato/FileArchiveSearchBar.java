@@ -483,11 +483,7 @@ public final class FileArchiveSearchBar extends JXPanel implements ListSelection
 
     static void applySearchFilter(final FileArchiveSearchBar bar) {
         String pattern = bar.searchField.getText();
-        // Escapes +, ? and * so they are matched literally and not as regex operators, e.g. "a+b"
-        // becomes "a\+b".
-        pattern = pattern.replaceAll("\\+", "\\\\+");
-        pattern = pattern.replaceAll("\\?", "\\\\?");
-        pattern = pattern.replaceAll("\\*", "\\\\*");
+        // The table quotes regex characters itself, so the text is passed on unescaped.
         // A quoted query of at least two characters loses its surrounding quotes, so "\"ab\""
         // becomes "ab".
         if ((pattern.length() > 1) && pattern.startsWith("\"") && pattern.endsWith("\"")) {

@@ -274,11 +274,11 @@ public class SearchTable extends JXTable {
      */
     private void installRowSorter() {
         if (isSortable()) {
-            // Built before the check below. The check reads the sorter currently installed on the
-            // table, not this new one, so this one is only attached when a sorter already exists.
+            // Built before the check below, which reads this new sorter, so it is attached even
+            // when no sorter is currently installed on the table.
             this.rowSorter = new TableRowSorter<TableModel>(getModel());
 
-            if (getRowSorter() != null) {
+            if (this.rowSorter != null) {
                 setRowSorter(this.rowSorter);
                 this.rowSorter.addRowSorterListener(new RowSorterListener() {
                     public void sorterChanged(RowSorterEvent evt) {
@@ -578,6 +578,9 @@ public class SearchTable extends JXTable {
         this.searchEnabled = enabled;
 
         if (this.searchEnabled) {
+            if (this.searchable != null) {
+                SearchableUtils.uninstallSearchable(this.searchable);
+            }
             installSearchable();
             setAutoStartEditOnKeyStroke(false);
         } else {
@@ -605,9 +608,9 @@ public class SearchTable extends JXTable {
      * @return The cooked text ready for regular expression matching.
      */
     private static String toSearchRegex(final String text) {
-        // Example: "ab*c" becomes "(^|(\s+))ab.*c.*", which matches at the start of the text or
-        // after whitespace. Other regex characters in the input are not escaped.
-        final String regex = text.replace("*", ".*");
+        // Example: "ab*c" becomes "(^|(\s+))\Qab\E.*\Qc\E.*", which matches at the start of the
+        // text or after whitespace. Other regex characters in the input are quoted as literals.
+        final String regex = Pattern.quote(text).replace("*", "\\E.*\\Q");
         return "(^|(\\s+))" + regex + ".*"; //$NON-NLS-1$
     }
 
@@ -807,7 +810,7 @@ public class SearchTable extends JXTable {
     @Override
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
-        final Graphics2D g2d = (Graphics2D) g;
+        final Graphics2D g2d = (Graphics2D) g.create();
 
         // Draws a full-width line along the top edge of the marked row. The translation is undone
         // before the Graphics object is disposed.
@@ -817,8 +820,8 @@ public class SearchTable extends JXTable {
             g2d.translate(0, r.y);
             g2d.drawLine(0, 0, getWidth(), 0);
             g2d.translate(0, -r.y);
-            g2d.dispose();
         }
+        g2d.dispose();
     }
 
     /**
