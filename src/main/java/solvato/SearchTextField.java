@@ -188,13 +188,14 @@ public class SearchTextField extends JTextField implements ComponentListener, Te
     }
 
     /**
-     * A look-and-feel change resets the font and colours, so the hint styling is applied again;
+     * A look-and-feel change resets the font and colours, so the hint styling is applied again
+     * while the field is empty;
      * before initialize() has run, only the superclass update happens.
      */
     public void updateUI() {
         super.updateUI();
         if (this.initialized) {
-            this.setHintShown(true);
+            this.restoreHintIfEmpty();
             if (this.macStyle) {
                 if (this.isMacSearchField()) {
                     this.putClientProperty("JTextField.variant", "search");
@@ -257,8 +258,7 @@ public class SearchTextField extends JTextField implements ComponentListener, Te
     }
 
     public SearchTextField(String value, int columns) {
-        // The columns argument is ignored; the field is always created with 10 columns.
-        super(value, 10);
+        super(value, columns);
         new UndoManager();
         this.macStyle = OperatingSystem.isMac();
         this.iconVisible = false;
