@@ -23,6 +23,8 @@ public class SearchableTree extends StripedTree implements PreferenceChangeListe
 
     private void initColors() {
         // The searchable is built here; every call replaces it with a new one.
+        if (searchable != null)
+            SearchableUtils.uninstallSearchable(searchable);
         searchable = new TreeSearchable(this) {
             @Override
             protected final void keyTypedOrPressed(final KeyEvent e) {
