@@ -546,10 +546,10 @@ public final class SetupDialog extends JXPanel implements ActionListener {
 	        Rectangle bounds = SunGraphicsEnvironment.getUsableBounds(gc.getDevice());
 	        
 	    	// recheck bounds of this window
-	    	if (!bounds.contains(this.getBounds().getCenterX(), this.getBounds().getCenterY())) {
+	    	if (!bounds.contains(frame.getBounds().getCenterX(), frame.getBounds().getCenterY())) {
 	    		// Centres within the usable bounds, e.g. bounds 0,0,1920x1040 and width 790 gives
 	    		// x = 565.
-	    		setLocation(bounds.x + (bounds.width - this.getWidth())/2, bounds.y + (bounds.height - this.getHeight())/2);
+	    		frame.setLocation(bounds.x + (bounds.width - frame.getWidth())/2, bounds.y + (bounds.height - frame.getHeight())/2);
 	    	}
 	    	
 			if (container != null) {
@@ -557,12 +557,12 @@ public final class SetupDialog extends JXPanel implements ActionListener {
 					Point loc = container.getLocationOnScreen();
 				 	// Moves only when the dialog overlaps the container: below it if that fits in
 				 	// the usable height, else above if there is room.
-				 	if (getBounds().intersects(loc.x, loc.y, container.getWidth(), container.getHeight())) {
+				 	if (frame.getBounds().intersects(loc.x, loc.y, container.getWidth(), container.getHeight())) {
 				 		// Compares against bounds.height alone, so bounds.y is not added.
-				 		if (loc.y + container.getHeight() + getHeight() <= bounds.height) {
-				 			setLocation(getX(), loc.y + container.getHeight());
-				 		} else if (loc.y >= getHeight()) {
-				 			setLocation(getX(), loc.y - getHeight());
+				 		if (loc.y + container.getHeight() + frame.getHeight() <= bounds.height) {
+				 			frame.setLocation(frame.getX(), loc.y + container.getHeight());
+				 		} else if (loc.y >= frame.getHeight()) {
+				 			frame.setLocation(frame.getX(), loc.y - frame.getHeight());
 				 		}
 				 	}
 				}				
