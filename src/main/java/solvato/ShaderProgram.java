@@ -199,10 +199,11 @@ public final class ShaderProgram {
             final int shaderProgramId = _fuYUV.program;
             final IntBuffer params = Buffers.newDirectIntBuffer(1);            
             _gl2.glGetProgramiv(shaderProgramId, GL2.GL_LINK_STATUS, params);
-            // A link or validation failure only fetches the info log. initialized is still set to
-            // true below.
+            // A link or validation failure logs the info log, deletes the program and its shaders
+            // and leaves initialized false.
             if (params.get() == GL.GL_FALSE) {
-                getShaderInfoLog(_gl2, shaderProgramId);
+                discardProgram(_gl2, shaderProgramId);
+                return;
             } else {
                 params.rewind();
 
@@ -210,7 +211,8 @@ public final class ShaderProgram {
 
                 _gl2.glGetProgramiv(shaderProgramId, GL2.GL_VALIDATE_STATUS, params);
                 if (params.get() == GL.GL_FALSE) {
-                    getShaderInfoLog(_gl2, shaderProgramId);
+                    discardProgram(_gl2, shaderProgramId);
+                    return;
                 }
             }
 
@@ -218,6 +220,20 @@ public final class ShaderProgram {
         }
     }
     
+    /**
+     * Logs the program info log and deletes the program and its shaders.
+     */
+    private void discardProgram(GL2 gl, int shaderProgram) {
+        IntBuffer len = Buffers.newDirectIntBuffer(1);
+        gl.glGetProgramiv(shaderProgram, GL2.GL_INFO_LOG_LENGTH, len);
+        ByteBuffer logBuffer = Buffers.newDirectByteBuffer(len.get(0));
+        gl.glGetProgramInfoLog(shaderProgram, len.get(0), null, logBuffer);
+        logger.log(Level.WARNING, Charset.forName("US-ASCII").decode(logBuffer).toString());
+        gl.glDeleteProgram(shaderProgram);
+        gl.glDeleteShader(vertexShader);
+        gl.glDeleteShader(fragmentShader);
+    }
+
     /**
      * Checks if the shader program has compiled successfully.
      * @param gl OpenGL context
