@@ -95,15 +95,12 @@ public final class ShaderVisualizer implements GLEventListener, Visualizer {
             ByteBuffer data = (ByteBuffer) audioTextureData.getBuffer();
             for (int i = 0; i < 64; i++) {
                 for (int j = 0; j <= 0; j++) {
-                    // FIXME: float to byte conversion
                     double val = Math.pow(bands.get(i), 0.45) * 512;
                     // Averages half the previous byte with half the new value to smooth changes
-                    // from frame to frame. data.get returns a signed byte, so stored values above
-                    // 127 come back negative.
-                    val = (data.get(i) * 0.5) + (val * 0.5);
-                    // The value is clamped to 0..512, but the cast to byte keeps only the low 8
-                    // bits.
-                    val = Math.max(0, Math.min(val, 512));
+                    // from frame to frame. The stored byte is read back as unsigned.
+                    val = ((data.get(i) & 0xFF) * 0.5) + (val * 0.5);
+                    // The value is clamped to 0..255 so the cast to byte keeps it intact.
+                    val = Math.max(0, Math.min(val, 255));
                     data.put(i, (byte) val);
                 }
             }
