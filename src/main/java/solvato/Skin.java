@@ -169,9 +169,15 @@ public final class Skin {
                     String message = textLookup.getText("errors/jdialog[@id='skin_corrupt']/message", true);
                     MainWindow3.showErrorDialog(MainWindow2.getInstance(), message, title);
                 }
-                // This reloads the default skin and is never silent. If the default skin also
-                // fails the checksum, the call recurses with no limit.
-                loadSkin(SystemPreferences.getInstance().getDefaultSkin(), false);
+                // This reloads the default skin and is never silent. If the default skin itself
+                // failed the checksum, the application exits as for a corrupt default skin below.
+                URL defaultSkin = SystemPreferences.getInstance().getDefaultSkin();
+                if (defaultSkin.toExternalForm().equals(url.toExternalForm())) {
+                    MainWindow3.showMessageDialog(new AppIconFrame("SolvaTo"), "The default skin of SolvaTo is corrupt. Please reinstall SolvaTo.");
+                    System.exit(0);
+                    return ret;
+                }
+                loadSkin(defaultSkin, false);
                 break;
             case -2:
                 logger.info("Failed loading skin " + url + ". old_XPTX skin type. " + "use default skin of current version");
@@ -385,8 +391,8 @@ public final class Skin {
     }
 
     public final Vector<ColorScheme> loadColorSchemes() {
-        // Schemes are read once and then cached. Later skins reuse this list unless colorSchemes
-        // is cleared.
+        // Schemes are read once per skin and then cached; readSkinSettings clears the cache for
+        // each skin read.
         if (colorSchemes == null) {
             Element colorschemesElem = selectRootElement("lnf/colorschemes");
             // This throws a NullPointerException when the skin has no lnf/colorschemes element.
@@ -404,6 +410,7 @@ public final class Skin {
     }
 
     private void readSkinSettings(boolean fileUrl) {
+        colorSchemes = null;
         // Each of these elements must exist, or the dereference throws. Only skin/size and
         // lnf/fonts are optional.
         Element skinCopyright = selectRootElement("skin/copyright");
