@@ -257,10 +257,11 @@ public abstract class SkinSliderUI extends BasicSliderUI
 			int y1 = 0, x1 = 0, y2 = h, x2 = w;
 			// Centre-based fill: the drawn part spans from the image middle to the value. In
 			// render mode 1 with a non-negative range, val is shifted by max/2 so that half of max
-			// is the centre.
+			// is the centre, and max is halved to match the shifted range.
 			if ((min < 0.0d && max > 0.0d) || renderMode == 1) {
 				if (renderMode == 1 && min >= 0.0d && max >= 0.0d) {
 					val -= (max / 2.0d);
+					max /= 2.0d;
 				}
 				if (slider.getOrientation() == JSlider.VERTICAL) {
 					// With h=100, max=1000 and val=500, vp = 500*100/2/1000 = 25, so the fill
@@ -284,9 +285,9 @@ public abstract class SkinSliderUI extends BasicSliderUI
 						}
 					}					
 				} else {
-					// Unlike the vertical case there is no /2 here. The same numbers with w=100
-					// give vp=50 and a fill from x 50 to 100, the full right half.
-					int vp = (int)(((double)val * (double)w) / (double)max);
+					// As in the vertical case, the same numbers with w=100 give vp=25 and a fill
+					// from x 50 to 75.
+					int vp = (int)(((double)val * (double)w / 2.0d) / (double)max);
 					if (vp < 0) { 
 						x1 = w / 2 + vp;
 						x2 = w / 2; 
@@ -297,8 +298,8 @@ public abstract class SkinSliderUI extends BasicSliderUI
 				}
 			} else {
 				// Bottom-up fill proportional to val/(max-min). For example, h=100, range 0..1000
-				// and val=250 gives y1=75. The offset assumes min is 0.
-				y1 = h - (int)(((double)val * (double)h) / (max - min));
+				// and val=250 gives y1=75. The offset subtracts min from val.
+				y1 = h - (int)(((double)(val - min) * (double)h) / (max - min));
 				y2 = h;
 			}
 			// Source and destination rectangles match, so the slice is copied unscaled at the same
@@ -395,8 +396,7 @@ public abstract class SkinSliderUI extends BasicSliderUI
 		{
 			if (owner.slider.isEnabled()) 
 			{
-				// Marks the value as adjusting but never clears it. Listeners that wait for the
-				// end of adjusting depend on the base class.
+				// Marks the value as adjusting; mouseReleased clears it again.
 				owner.slider.setValueIsAdjusting(true);
 				if (owner.slider.getOrientation() == JSlider.HORIZONTAL) 
 				{
@@ -442,6 +442,10 @@ public abstract class SkinSliderUI extends BasicSliderUI
 		@Override
 		public final void mousePressed(MouseEvent e) 
 		{
+			if (!owner.slider.isEnabled())
+			{
+				return;
+			}
 			if ((e.getClickCount() >= 2) && !e.isShiftDown()) 
 			{
 				if (owner.slider instanceof Refreshable)
@@ -489,6 +493,7 @@ public abstract class SkinSliderUI extends BasicSliderUI
 		@Override
 		public final void mouseReleased(MouseEvent e)
 		{
+			owner.slider.setValueIsAdjusting(false);
 			// Returns early on a double click, so it does not undo the refresh done in
 			// mousePressed.
 			if (!owner.slider.isEnabled() || (e.getClickCount() >= 2)) 
