@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 
@@ -229,11 +230,11 @@ public class SkinnableToggleButton extends JToggleButton {
     public void simulateButtonDown() {
         // 501 is MOUSE_PRESSED with button 1, click count 1, at point (0,1), sent through the
         // normal mouse handling.
-        this.processMouseEvent(new MouseEvent(this, 501, System.currentTimeMillis(), 0, 1, 1, 1, false));
+        this.processMouseEvent(new MouseEvent(this, 501, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
     }
 
     public void simulateButtonUp() {
         // 502 is MOUSE_RELEASED with the same arguments as simulateButtonDown.
-        this.processMouseEvent(new MouseEvent(this, 502, System.currentTimeMillis(), 0, 1, 1, 1, false));
+        this.processMouseEvent(new MouseEvent(this, 502, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
     }
 }
