@@ -99,6 +99,7 @@ public abstract class SkinnedKnobSlider
 // --------------------------- CONSTRUCTORS ---------------------------
 
 	public SkinnedKnobSlider() {
+		logger = Logger.getLogger(getClass().getName());
 		skin = Skin.getInstance();
 	}
 
