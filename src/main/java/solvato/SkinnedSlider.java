@@ -93,9 +93,9 @@ public abstract class SkinnedSlider extends DecimalSlider implements SliderContr
 	 **************************************************************************/
 	public SkinnedSlider(Player2 player) 
 	{
-		// The player argument is dropped here and null is passed on. getPlayerID() then returns -1
-		// for sliders built this way.
-		this(null, 0.0, 1000.0);
+		// The player argument is passed on with the default range, so getPlayerID() returns its
+		// id.
+		this(player, 0.0, 1000.0);
 	}
 
 
@@ -125,9 +125,9 @@ public abstract class SkinnedSlider extends DecimalSlider implements SliderContr
 	 **************************************************************************/
 	public SkinnedSlider(Player2 player, double min, double max, String primaryKey, String secondaryKey) 
 	{
-		// min and max are ignored and the range is always 0.0 to 10000. Key names are built from
+		// min and max are passed on as the slider range. Key names are built from
 		// player.getId2(), so player must not be null.
-		this(player, 0.0, 10000d);
+		this(player, min, max);
 		
 		// With player id 2 and key "pitch", the key name becomes "p2_pitch".
 		this.primaryKeyName 	= "p" + player.getId2() + "_" + primaryKey;
