@@ -40,8 +40,11 @@ public final class SkipFirstLineReader extends FilterReader
     }
     // Drops the rest of the second line and its newline, then returns the first character of the
     // third line.
-    while ((char)i != '\n') {
+    while (i >= 0 && (char)i != '\n') {
       i = super.read();
+    }
+    if (i < 0) {
+      return i;
     }
     this.newlineCount += 1;
     i = super.read();
