@@ -293,7 +293,7 @@ public final class SlidePanel extends JXPanel implements AncestorListener {
         }
 
         // lets slide up the panel
-        final Point start = content.getLocation();
+        final Point start = shadowPanel.getLocation();
         // Starting y is the shadow panel's own height, so each slide-in begins below the top
         // position regardless of where a slide-out ended.
         start.y = shadowPanel.getHeight();
