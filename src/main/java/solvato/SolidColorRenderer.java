@@ -11,7 +11,7 @@ public final class SolidColorRenderer extends OverlayRenderer {
     private final Color color;
     
     public SolidColorRenderer(Canvas canvas, boolean transparent, Color color) {
-        super(canvas, false);
+        super(canvas, transparent);
         this.color = color;
     }
 
