@@ -455,7 +455,7 @@ public final class SolvaToPanel extends JXPanel {
     private boolean isModeVisible(String mode, String id) {
         // A mode with no entry in the skin counts as not visible.
         if (this.modeVisibility.get(mode) != null) {
-            return this.modeVisibility.get(mode).get(id);
+            return Boolean.TRUE.equals(this.modeVisibility.get(mode).get(id));
         }
         return false;
     }
