@@ -252,9 +252,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                         PlayerEventDispatcher.getInstance().setSuppressed(10, false, player.getId2());
                     }
 
-                    // Event 10 is released again whenever the position is within 10 seconds of the
-                    // end, even if the branch above just suppressed it.
-                    if ((endTime >= 0) && (position + 10000) >= endTime) {
+                    // Event 10 is released again whenever the position is within 10 seconds
+                    // before the end.
+                    if ((endTime >= 0) && (position + 10000) >= endTime && (position < endTime)) {
                         PlayerEventDispatcher.getInstance().setSuppressed(10, false, player.getId2());
                     }
 
@@ -263,7 +263,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                         // before the end. It also fires when the end time is shorter than the fade
                         // duration itself; for example, endTime 4000 with a 5000 ms fade gives
                         // -1000, which is below zero.
-                        if (((endTime >= 0) && (position >= endTime - FadingPanel2.getInstance().preferences.mixer_getFadingDurationAsMS())) || (endTime - FadingPanel2.getInstance().preferences.mixer_getFadingDurationAsMS()) < 0) {
+                        if ((endTime >= 0) && ((position >= endTime - FadingPanel2.getInstance().preferences.mixer_getFadingDurationAsMS()) || (endTime - FadingPanel2.getInstance().preferences.mixer_getFadingDurationAsMS()) < 0)) {
                             if (player.getId2() == 1) {
                                 lastEvent = new PlayerEvent(this, 20, currentFile);
                             } else if (player.getId2() == 2) {
