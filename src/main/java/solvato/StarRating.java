@@ -154,11 +154,12 @@ public final class StarRating extends JPanel {
     private int starGap = 2;
 
     /**
-     * updateSize runs here before starHeight is assigned, so the panel size uses the previous
-     * height while the stars are already placed for the new one.
+     * starHeight is assigned before updateSize runs, so the panel size and the star placement
+     * both use the new height.
      */
     public void setStarHeight(int h) {
         if (this.starHeight != h) {
+            this.starHeight = h;
             this.updateSize();
             int y = (h - this.starOffIcon.getIconHeight()) / 2;
             for (int i = 0; i < this.stars.length; i++) {
