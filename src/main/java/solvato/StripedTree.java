@@ -177,7 +177,7 @@ public class StripedTree extends JTree {
     public void paintComponent(Graphics real) {
         AlternatingRowRenderer s = this.renderer;
         // The stripes are painted only when striping is on and the tree is opaque.
-        if (s.alternateStripes != this.isOpaque()) {
+        if (!s.alternateStripes || !this.isOpaque()) {
             super.paintComponent(real);
         } else {
             Insets insets = this.getInsets();
