@@ -9,7 +9,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 public final class SwingFileChooser implements FileChooserBackend {
 
-    private static JFileChooser chooser = new JFileChooser();
+    private final JFileChooser chooser = new JFileChooser();
     private Window owner;
 
     @Override
