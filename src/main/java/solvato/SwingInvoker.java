@@ -240,7 +240,7 @@ public class SwingInvoker
      * to whichever window the component is added to.
      */
     public static void repaintOnFocusChange(final JComponent component) {
-        final WindowFocusListener focusListener = weakFocusListener(new WindowFocusListener() {
+        final WindowFocusListener repaintListener = new WindowFocusListener() {
             private JComponent target;
             
             {
@@ -256,7 +256,10 @@ public class SwingInvoker
             public final void windowLostFocus(final WindowEvent windowEvent) {
                 this.target.repaint();
             }
-        });
+        };
+        final WindowFocusListener focusListener = weakFocusListener(repaintListener);
+        // The component keeps the real listener alive for as long as it exists.
+        component.putClientProperty(focusListener, repaintListener);
         component.addAncestorListener(weakAncestorListener(component, focusListener));
     }
     
@@ -364,7 +367,13 @@ public class SwingInvoker
     public static ExifOrientation readOrientation(final URL url) throws OrientationException {
         try {
             // A failure to open the URL is wrapped in OrientationException.
-            return readOrientation(url.openStream());
+            final InputStream input = url.openStream();
+            try {
+                return readOrientation(input);
+            }
+            finally {
+                IOUtils.closeQuietly(input);
+            }
         }
         catch (final IOException ex) {
             throw new OrientationException(ex);
