@@ -83,9 +83,9 @@ public final class SystemInfoReporter extends LogDocument
 		}
 		else  if (OperatingSystem.isWindows())
 		{
-			// Both sides test firstPathFile, so a null secondPathFile still reaches the replace of
-			// "{applications}" below.
-			if (platformFiles.firstPathFile == null || platformFiles.firstPathFile == null)
+			// Both files are needed for the replaces of "{documents}" and "{applications}"
+			// below.
+			if (platformFiles.firstPathFile == null || platformFiles.secondPathFile == null)
 			{
 				return;
 			}
@@ -124,7 +124,7 @@ public final class SystemInfoReporter extends LogDocument
 					System.out.println("path = " + path);
 					// Any result that is not null counts as installed; the subkeys themselves are
 					// not inspected.
-					String[] registryGetKeys = Advapi32Util.registryGetKeys(WinReg.HKEY_CURRENT_USER, path);
+					String[] registryGetKeys = Advapi32Util.registryKeyExists(WinReg.HKEY_CURRENT_USER, path) ? Advapi32Util.registryGetKeys(WinReg.HKEY_CURRENT_USER, path) : null;
 					if (registryGetKeys != null)
 					{
 						availableSoftware.add(dj);
