@@ -26,6 +26,10 @@ public final class TalkOverDucker extends AudioEngine implements PreferenceChang
      * Sensitivity of ducker in sample units
      */
     private double thresholdLevel;
+    /**
+     * Whether talk over is currently switched on
+     */
+    private boolean talkOverActive;
 
     /**
      * Get active player deck
@@ -69,8 +73,8 @@ public final class TalkOverDucker extends AudioEngine implements PreferenceChang
         if (null != deck) {
             PlayerModel.getInstance().applySoundcards(deck, false);
         }
-        // Reloading settings also starts or stops an existing timer to follow the auto mode
-        // setting.
+        // While talk over is on, reloading settings also starts or stops an existing timer to
+        // follow the auto mode setting.
         applyAutoMode();
 
     }
@@ -94,6 +98,7 @@ public final class TalkOverDucker extends AudioEngine implements PreferenceChang
 
         // The timer is stopped first so a pending tick cannot fade again after the levels are
         // restored.
+        talkOverActive = false;
         if (autoTimer != null) {
             autoTimer.stop();
         }
@@ -171,6 +176,7 @@ public final class TalkOverDucker extends AudioEngine implements PreferenceChang
 
         enableRouting();
 
+        talkOverActive = true;
         applyAutoMode();
     }
 
@@ -178,7 +184,7 @@ public final class TalkOverDucker extends AudioEngine implements PreferenceChang
      * Starts or stops the auto timer according to the auto mode setting
      */
     private void applyAutoMode() {
-        if (autoTimer != null) {
+        if (autoTimer != null && talkOverActive) {
             if (preferences.isTOVAutoMode()) {
                 autoTimer.start();
             } else {

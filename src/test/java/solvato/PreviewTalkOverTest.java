@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.solvato.preferences.SystemPreferences;
+
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -91,5 +93,35 @@ public class PreviewTalkOverTest {
 		SwingUtilities.invokeAndWait(() -> talk.dispatchEvent(new MouseEvent(talk, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
 				0, 5, 5, 1, false, MouseEvent.BUTTON1)));
 		assertTrue("level back after talking", waitFor(() -> deckA.getBufferSize() == level));
+	}
+
+	/**
+	 * Automatic talk over switched on and off with the button: a preference changed afterwards
+	 * does not start the ducking again, so deck A's fader pulled down stays where it is.
+	 */
+	@Test
+	public void autoTalkOverStaysOffAfterAPreferenceChange() throws Exception {
+		final SystemPreferences preferences = SystemPreferences.getInstance();
+		final TalkOverButton talk = MainMixerPanel.getInstance().crossfader.skinConfig.getFadingMixPanel();
+		final VolumeFader faderA = MainMixerPanel.getInstance().leftMixer.getFxSlider();
+		final double level = faderA.getVolume();
+		final int delay = preferences.getTOVParamReleaseDelay();
+		preferences.setTOVAutoMode(true);
+		try {
+			for (final boolean on : new boolean[] { true, false }) {
+				SwingUtilities.invokeAndWait(() -> talk.dispatchEvent(new MouseEvent(talk, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
+				assertTrue("talk over " + on, waitFor(() -> talk.isSelected() == on));
+			}
+			SwingUtilities.invokeAndWait(() -> faderA.setVolume(level / 2));
+			preferences.setTOVParams(preferences.getTOVParamOutputVolume(), preferences.getTOVParamThreshold(),
+					preferences.getTOVParamReducedValue(), delay + 1);
+			assertFalse("the fader is raised again", waitFor(() -> faderA.getVolume() > level / 2));
+		} finally {
+			preferences.setTOVAutoMode(false);
+			preferences.setTOVParams(preferences.getTOVParamOutputVolume(), preferences.getTOVParamThreshold(),
+					preferences.getTOVParamReducedValue(), delay);
+			SwingUtilities.invokeAndWait(() -> faderA.setVolume(level));
+		}
 	}
 }
