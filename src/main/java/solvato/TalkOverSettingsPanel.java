@@ -155,10 +155,10 @@ public final class TalkOverSettingsPanel extends CardPanel {
         TalkOverDevicesPanel.deviceCombos.put(id, recordingCombo);
 
 
-        // Preferences hold output volume at 100 times the slider scale, e.g. 7500 shows as 75;
-        // updateOutputVolume multiplies back by 100 for the player.
+        // Preferences hold output volume on the slider's 0-100 scale; updateOutputVolume
+        // multiplies by 100 for the player.
         self.outputVolumeSlider = new JSlider(JSlider.HORIZONTAL, 0, 100,
-                SystemPreferences.getInstance().getTOVParamOutputVolume() / 100);
+                SystemPreferences.getInstance().getTOVParamOutputVolume());
 
         self.outputVolumeSlider.setPaintTicks(true);
         self.outputVolumeSlider.setPaintTrack(true);
