@@ -29,7 +29,7 @@ final class TapKeyListener extends KeyAdapter
 	public void keyReleased (KeyEvent ke)
 	{
 		// Same release handling as the mouse listener.
-		if (!owner.pulseAnimation.running)
+		if (owner.pulseAnimation.running)
 		{
 			owner.pulseAnimation.stop();
 		}
