@@ -26,8 +26,8 @@ final class TapPressListener extends MouseAdapter
 	// Called when the mouse is released    
 	public void mouseReleased (MouseEvent me)
 	{
-		// The pulse is stopped on release only when the animator reports that it is not running.
-		if (!owner.pulseAnimation.running)
+		// The pulse is stopped on release only when the animator reports that it is running.
+		if (owner.pulseAnimation.running)
 		{
 			owner.pulseAnimation.stop();
 		}
