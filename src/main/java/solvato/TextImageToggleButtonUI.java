@@ -199,7 +199,7 @@ public final class TextImageToggleButtonUI extends ImageToggleButtonUI implement
         } // if
         
         // Use 1:1 size if possible
-        java.awt.Dimension size = this.normalLayer.getSourceSize ();
+        java.awt.Dimension size = null != this.normalLayer ? this.normalLayer.getSourceSize () : null;
         // A null source size leaves the button at its current size.
         if (null != size) {
             button.setSize (size);
