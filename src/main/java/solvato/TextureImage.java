@@ -187,13 +187,12 @@ public class TextureImage
 		try {
 			orientation = SwingInvoker.readOrientation(url);
 			// rotate image if necessary
-			if (orientation != ExifOrientation.TOP_LEFT_SIDE_NORMAL) 
+			if (image != null && orientation != ExifOrientation.TOP_LEFT_SIDE_NORMAL) 
 			{	
 				double theta = orientation.degrees;
 				Point oldSize, newSize;
 				
-				// A null image from loadImage throws a NullPointerException here, and the catch
-				// below does not handle it.
+				// image is not null here, because a failed load skips the rotation.
 				oldSize = new Point(image.getWidth(), image.getHeight());
 				
 				// work out the width and height of the new image       
@@ -228,7 +227,7 @@ public class TextureImage
 				AffineTransform rotAffineTransform = AffineTransform.getRotateInstance(Math.toRadians(theta), oldSize.x / 2 + widthDiff / 2, oldSize.y / 2 + heightDiff / 2);
 				
 				// create a new BufferedImage and grab its graphics context
-				tmpImage = new BufferedImage(newSize.x, newSize.y, image.getType());
+				tmpImage = new BufferedImage(newSize.x, newSize.y, image.getType() == 0 ? BufferedImage.TYPE_INT_BGR : image.getType());
 				// This graphics context is never disposed.
 				final Graphics2D g = (Graphics2D) tmpImage.getGraphics();
 
@@ -295,8 +294,8 @@ public class TextureImage
 				}
 
 				// find nearest power of two sizes
-				int newWidth = (int) Math.pow(2, (int) Math.round((Math.log(width) / Math.log(2)) + .5));
-				int newHeight = (int) Math.pow(2, (int) Math.round((Math.log(height) / Math.log(2)) + .5));
+				int newWidth = isPowerOfTwo(width) ? width : Math.max(1, Integer.highestOneBit(width) << 1);
+				int newHeight = isPowerOfTwo(height) ? height : Math.max(1, Integer.highestOneBit(height) << 1);
 				
 				// a custom image type (0) cannot be used for a new image
 				int dataType = image.getType();
@@ -611,9 +610,8 @@ public class TextureImage
 					}
 				} 
 
-				// An int sum can overflow: 255 times more than about 8.4 million pixels goes past
-				// its range.
-				int sumRed = 0, sumGreen = 0, sumBlue = 0;
+				// Long sums stay in range even for very large images.
+				long sumRed = 0, sumGreen = 0, sumBlue = 0;
 
 				// Sum up Red Blue and Green:
 				for (int i = 0; i < pixelRed.length; i++)
@@ -625,9 +623,9 @@ public class TextureImage
 
 				// Division by zero for an empty image is caught below and returns magenta.
 				averageColor = new Color(
-						sumRed / pixelRed.length, 
-						sumGreen / pixelGreen.length, 
-						sumBlue / pixelBlue.length);			
+						(int) (sumRed / pixelRed.length), 
+						(int) (sumGreen / pixelGreen.length), 
+						(int) (sumBlue / pixelBlue.length));			
 			}
 			
 			return averageColor;
