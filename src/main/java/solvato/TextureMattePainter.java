@@ -27,11 +27,11 @@ public final class TextureMattePainter extends MattePainter
   
     public TextureMattePainter(Color fillColor, Color tileColor, int tileSize)
     {
-        // The tileSize argument is ignored and the tile is always 10 px.
+        // The tileSize argument sets the size of the tile in px.
         super(fillColor);
         
         this.tileColor = tileColor;
-        this.tileSize = 10;
+        this.tileSize = tileSize;
     }
   
     // =====================================================================================
@@ -55,7 +55,7 @@ public final class TextureMattePainter extends MattePainter
                 }
                 g2.setPaint(color);
                 // A rectangle of tileSize with a stroke of 1 px reaches one pixel past the image,
-                // so only the top and left edges show, which gives a grid of lines 10 px apart.
+                // so only the top and left edges show, which gives a grid of lines tileSize px apart.
                 g2.drawRect(0, 0, tileSize, tileSize);
             }
             finally
