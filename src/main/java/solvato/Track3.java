@@ -286,7 +286,7 @@ public class Track3 implements Serializable,TrackInfo , GroupItem {
 				tag = SwingInvoker.createMediaReader(
 						getFile().getAbsolutePath());
 			} catch (Exception e) {
-				logger.log(Level.WARNING, "", e);
+				Logger.getLogger(getClass().getName()).log(Level.WARNING, "", e);
 				tag = new FileNameTags(getFile()); 
 			}			
 		}
@@ -917,7 +917,7 @@ public class Track3 implements Serializable,TrackInfo , GroupItem {
 		try {
 			cover = getTag().getPicture();
 		} catch (Exception e) {
-			logger.log(Level.INFO, "", e);
+			Logger.getLogger(getClass().getName()).log(Level.INFO, "", e);
 			return null;
 		}
 		return cover;
@@ -935,7 +935,7 @@ public class Track3 implements Serializable,TrackInfo , GroupItem {
 		try {
 			return getTag().getPictureData();
 		} catch (Exception e) {
-			logger.info("e = " + e);
+			Logger.getLogger(getClass().getName()).info("e = " + e);
 			return null;
 		}
 	}
