@@ -49,7 +49,13 @@ public final class TrackFilter
           Playlist playlist = (Playlist)this.library.playlists.get(0);
           if ((m < playlist.trackIndices.size()) && (playlist.trackIndices.size() > 0)) {
             k = ((Integer)playlist.trackIndices.get(m)).intValue();
+          } else if (playlist.trackIndices.size() == 0) {
+            k = m;
           }
+        }
+        else
+        {
+          k = m;
         }
         // The four checks are chained with else, so a track that matches in both title and artist
         // is added only once per letter.
@@ -87,6 +93,7 @@ public final class TrackFilter
   public final void setPlaylistIndex(int index)
   {
     this.playlistIndex = index;
+    this.queryCache = new RecentQueryCache(20);
     applyPlaylistFilter();
   }
   
@@ -154,6 +161,7 @@ public final class TrackFilter
         this.library.visibleTrackIndices = ((Integer[])cached);
         return;
       }
+      applyPlaylistFilter();
       StringTokenizer tokenizer = new StringTokenizer(text);
       filterByTokens(tokenizer);
     }
