@@ -58,10 +58,6 @@ public final class TrackTableModel2 extends AbstractTableModel
             settings.getText(("soundplayer/playlist/jlabel" +
                             "[@id='col_length']"));
 
-        // Runs before the comparators exist, so sortRows must not be reached here; it is only
-        // skipped while cdInfo or its items are null.
-        fireTableDataChanged();
-
         // Comparators
         sortOrder = new Comparator<FileArchiveFileItem>()
         {
@@ -125,6 +121,9 @@ public final class TrackTableModel2 extends AbstractTableModel
 
         // Default order is by track number, although sortColumn starts at 1, the title column.
         activeComparator = trackNoComparator;
+
+        // Runs after the comparators exist, so sortRows can use sortOrder.
+        fireTableDataChanged();
 
     }
 
@@ -227,11 +226,12 @@ public final class TrackTableModel2 extends AbstractTableModel
     @Override
     public final void fireTableDataChanged()
     {
-        // An empty list is installed without notifying listeners, so a table already showing rows
-        // keeps them until the next event.
+        // An empty list is installed and listeners are notified, so a table already showing rows
+        // drops them.
         if (playlist.cdInfo == null)
         {
             tracks = new ArrayList<FileArchiveFileItem>();
+            super.fireTableDataChanged();
             return;
         }
 
@@ -240,6 +240,7 @@ public final class TrackTableModel2 extends AbstractTableModel
         if (tracks == null)
         {
             tracks = new ArrayList<FileArchiveFileItem>();
+            super.fireTableDataChanged();
             return;
         }
 
