@@ -33,7 +33,7 @@ public final class TrackTableModel3 extends PlaylistTableModel {
 
     @Override
     public final int getColumnCount() {
-        return 10;
+        return 14;
     }
     
     @Override
