@@ -132,6 +132,11 @@ public final class UmxExportWorker extends ListenableWorker {
 		// whole *.umx file later:
 		boolean ufaSucc = FileArchive.exportFileArchive(ufaFile);
 		logger.info("ufaSucc = " + ufaSucc);
+		if (!ufaSucc) {
+			logger.warning(String.format("Couldn't export file archive to %s", ufaFile.getName()));
+			handleError(new IOException(String.format("Couldn't export file archive to %s", ufaFile.getName())));
+			return false;
+		}
 		// check if we should cancel:
 		if (isCancelled()) {
 			// Reached with a cancel, so handleError publishes the cancel event.
@@ -274,10 +279,8 @@ public final class UmxExportWorker extends ListenableWorker {
 						zipOutput.closeArchiveEntry();
 					} catch (IOException e) {
 						logger.log(Level.WARNING, String.format("Couldn't close ZipEntry %s", relativePath), e);
-						// The continue inside finally also discards the IOException that may be
-						// pending from the catch above, so the return false there does not take
-						// effect.
-						continue;
+						// The source stream is still closed below, and a pending return false
+						// from the catch above still takes effect.
 					}
 					// close the file input stream:
 					try {
