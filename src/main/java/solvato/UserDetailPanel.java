@@ -83,7 +83,7 @@ public final class UserDetailPanel extends JPanel {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if (!SystemPreferences.getInstance().fa_isMultiInstanceMode() || 
+				if (SystemPreferences.getInstance().fa_isMultiInstanceMode() && 
 						!SystemPreferences.getInstance().fa_isServerInstance()) {
 					String message = Messages.getInstance().getMessage("errors/jdialog[@id='no_save_rights']/message", true);
 					String title = Messages.getInstance().getMessage("errors/jdialog[@id='no_save_rights']/title", true);
