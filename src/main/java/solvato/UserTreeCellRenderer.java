@@ -22,8 +22,8 @@ public final class UserTreeCellRenderer extends DefaultTreeCellRenderer {
       if(o instanceof User) {
           User user = (User)o;
           setIcon(user.getImage24x24());
-          // User nodes always get the fixed text "icon", not the user's name.
-          setText("icon");
+          // User nodes show the user's own text next to the image.
+          setText(String.valueOf(user));
       }
       return this;
 	}
