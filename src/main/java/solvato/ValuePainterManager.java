@@ -183,9 +183,9 @@ public final class ValuePainterManager extends JPanel implements ChangeListener 
                     
                     final Rectangle newBounds = self.bounds;
 
-                    // Size and location are applied when bounds were kept from an earlier change;
-                    // new bounds are set here but not applied.
-                    if (self.bounds == null || self.bounds.equals(oldBounds)) {
+                    // Size and location are applied on every change, whether the bounds were
+                    // freshly computed or kept from an earlier change.
+                    if (self.bounds != null) {
                         final Rectangle rectangle = newBounds;
                         final ValuePainterManager bla2 = self;
                         if (rectangle != null) {
