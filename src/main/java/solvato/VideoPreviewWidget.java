@@ -55,8 +55,12 @@ public final class VideoPreviewWidget extends WidgetPanel implements MouseListen
         // A zero preferred size lets the layout shrink or grow the screens freely instead of
         // sizing them from their content.
         setPreferredSize(new Dimension(0, 0)); // makes all screens variable size.
-        add(leftScreen.getCanvas(), "wmin 0,hmin 0"); // NOI18N
-        add(rightScreen.getCanvas(), "wmin 0,hmin 0"); // NOI18N
+        if (leftScreen != null) {
+            add(leftScreen.getCanvas(), "wmin 0,hmin 0"); // NOI18N
+        }
+        if (rightScreen != null) {
+            add(rightScreen.getCanvas(), "wmin 0,hmin 0"); // NOI18N
+        }
 
         JXPanel panel = createBackgroundPanel();
 
