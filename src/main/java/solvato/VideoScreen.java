@@ -560,7 +560,7 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 
 		// Without a usable context, initialized stays false, so display does nothing, and the
 		// error dialog is shown from a separate thread.
-		if (!gl.isGL() && !gl.isGL2())
+		if (!gl.isGL2())
 		{
 			initialized = false;
 
