@@ -24,6 +24,7 @@ public final class VisualManager implements PlayerStateListener {
     public Visualizer visualizer;
     public Boolean visualChanged = new Boolean(false);
     private Boolean visualLock = new Boolean(false);
+    private final Object switchLock = new Object();
     public long lastSwitchTime = -1;
     public float fps = 30f;
     public Visualizer previousVisualizer = null;
@@ -54,9 +55,8 @@ public final class VisualManager implements PlayerStateListener {
     }
 
     public final void setVisual(Visual v, boolean fromUser) {
-        // The field being synchronised on is reassigned inside the block, so later callers may
-        // lock on a different object.
-        synchronized (visualChanged) {
+        // All callers lock on the same final object, shared with initialize.
+        synchronized (switchLock) {
             if (visualChanged) {
                 visualChanged = false;
             }
@@ -83,7 +83,7 @@ public final class VisualManager implements PlayerStateListener {
             }
 
             if (!visualChanged) {
-                synchronized (visualLock) {
+                synchronized (switchLock) {
                     // Flags initialize to run on the next render call.
                     visualLock = true;
                     visualChanged = true;
@@ -108,7 +108,7 @@ public final class VisualManager implements PlayerStateListener {
 
     public void initialize(GLAutoDrawable drawable) {
 
-        synchronized (visualLock) {
+        synchronized (switchLock) {
             // Returns unless setVisual has flagged a pending change since the last initialisation.
             if (visualLock != true) {
                 // nothing to initialize
