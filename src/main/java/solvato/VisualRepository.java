@@ -66,7 +66,10 @@ public final class VisualRepository {
             // path.
             if (url.getFile().toLowerCase().endsWith(
                     FileFilterType.VISUAL.filter.getExtensions()[0])) {
-                systemVisuals.add(loadVisual(url));
+                Visual visual = loadVisual(url);
+                if (visual != null) {
+                    systemVisuals.add(visual);
+                }
             }
         }
 
@@ -94,12 +97,15 @@ public final class VisualRepository {
                     if (f.isFile()) {
                         String extension = FileUtil.getExtension(f.getAbsolutePath());
 
-                        // User files are matched against the BLURB extensions with case-sensitive
+                        // User files are matched against the VISUAL extensions with case-sensitive
                         // equality.
-                        for (String ext : FileFilterType.BLURB.filter.getExtensions()) {
+                        for (String ext : FileFilterType.VISUAL.filter.getExtensions()) {
                             if (extension != null && extension.equals(ext)) {
-                                // loadVisual can return null, so a null entry can enter the list.
-                                userVisuals.add(loadVisual(f));
+                                // loadVisual can return null, so null results are skipped.
+                                Visual visual = loadVisual(f);
+                                if (visual != null) {
+                                    userVisuals.add(visual);
+                                }
                             }
                         }
                     }
