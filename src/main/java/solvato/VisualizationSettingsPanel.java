@@ -340,9 +340,10 @@ public final class VisualizationSettingsPanel extends CardPanel {
 		visualCombo.setModel(new ListComboBoxModel(VisualRepository.getInstance().loadAllVisuals()));
 		visualCombo.setSelectedItem(preferences.getVisual());
 
+		blurbCombo.setModel(new ListComboBoxModel(BlurbLoader.getInstance().getAllBlurbs()));
+		blurbCombo.setSelectedItem(preferences.getBlurb());
         blurbEnabledBox.setSelected(preferences.isBlurbEnabled());
         alwaysNoCoverBox.setSelected(preferences.isIsAlwaysNoCover());
-		blurbCombo.setModel(new ListComboBoxModel(BlurbLoader.getInstance().getAllBlurbs()));
 		fpsSlider.setValue(preferences.getMaximumFPS());
 		bufferSlider.setValue(preferences.getMaximumVideoBuffer());
 

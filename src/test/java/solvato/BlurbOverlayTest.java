@@ -9,12 +9,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
 
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 import com.solvato.preferences.SystemPreferences;
@@ -85,6 +87,19 @@ public class BlurbOverlayTest {
 		assertFalse(blurb.animator.running);
 		assertEquals(0f, blurb.alpha, 0f);
 		assertFalse(blurb.visible);
+	}
+
+	/** The card shows the saved blurb, so ticking the blurb box keeps it instead of the first one listed. */
+	@Test(timeout = 150000)
+	public void tickingTheBlurbBoxKeepsTheSavedBlurb() throws Exception {
+		Path home = Files.createTempDirectory("blurb-home");
+		try {
+			ChildJvm run = ChildJvm.run(home, 120, PreferencesRun.class, "blurb");
+			assertEquals(run.output, 0, run.exitValue);
+			assertTrue(run.output, run.output.contains("BLURB|true\n"));
+		} finally {
+			FileUtils.deleteQuietly(home.toFile());
+		}
 	}
 
 	/** The card's list of blurbs keeps the bundled blurb when a user's blurb file is damaged. */

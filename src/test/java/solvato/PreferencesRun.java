@@ -30,6 +30,9 @@ import com.solvato.widgets.filearchive.TempArchive;
  * request has its answer or failed ("STATUS|…");</li>
  * <li>"lighting-play marker": loads a tagged track into each deck, moves the crossfader to deck B
  * and back to deck A, and waits until the marker file exists.</li>
+ * <li>"blurb": saves the bundled blurb as the chosen one beside a user's blurb listed before it,
+ * opens the preferences at the video page's visualisation card, ticks the blurb box and prints
+ * whether the chosen blurb is still the saved one ("BLURB|true").</li>
  * <li>"language [code]": opens the preferences from the menu at the user interface page, prints the
  * languages its combo offers ("LOCALES|…"), the dialog's title and the user interface tab
  * ("TEXTS|title|tab"); with a code it picks that language and closes the dialog with OK, printing
@@ -147,6 +150,27 @@ public class PreferencesRun {
 					break;
 				}
 			}
+			System.out.flush();
+		} else if (args[0].equals("blurb")) {
+			Files.write(new File(SystemPreferences.getInstance().getVideoBlurbsUserDirectory(), "aurora.xml").toPath(),
+					"<blurb image=\"/res/video/blurbs/default.png\"><name>Aurora</name></blurb>".getBytes());
+			final String saved = BlurbLoader.getInstance().getResourceBlurbs().get(0).getXmlFile().toExternalForm();
+			SystemPreferences.getInstance().userPrefs.put("video.blurb.file", saved);
+			SwingUtilities.invokeAndWait(() -> SetupDialog.getInstance().show("video", "visualisation"));
+			final String text = Messages.getInstance().getText("video/blurb/jcheckbox[@id='enable_blurb']/text", true);
+			final List<ThemedCheckBox> boxes = new ArrayList<ThemedCheckBox>();
+			for (int i = 0; i < 200 && boxes.isEmpty(); i++) {
+				Thread.sleep(50);
+				SwingUtilities.invokeAndWait(() -> {
+					for (ThemedCheckBox box : find(SetupDialog.instance.frame.getContentPane(), ThemedCheckBox.class, new ArrayList<ThemedCheckBox>())) {
+						if (box.isShowing() && text.equals(box.getText())) {
+							boxes.add(box);
+						}
+					}
+				});
+			}
+			SwingUtilities.invokeAndWait(() -> boxes.get(0).doClick());
+			System.out.println("BLURB|" + saved.equals(SystemPreferences.getInstance().userPrefs.get("video.blurb.file", null)));
 			System.out.flush();
 		} else if (args[0].equals("lighting-enable")) {
 			final MadrixPreferencesPanel[] editor = new MadrixPreferencesPanel[1];
