@@ -441,10 +441,8 @@ public final class WaveformPanel2 extends JXPanel {
         if (isAccelerated2()) {
             if (backVolatile != null) {
                 gfx.drawImage(backVolatile, 0, 0, null);
-                g.dispose();
             } else if (backImage != null){
                 gfx.drawImage(backImage, 0, 0, null);
-                g.dispose();
             }
         } else {
             gfx.setComposite(AlphaComposite.Src);
