@@ -54,7 +54,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
 
     private int pollInterval = 40;
 
-    private BufferedImage waveformImage = null;
+    private volatile BufferedImage waveformImage = null;
 
     // shared hatch pattern for the areas outside the cut range
     private static TexturePaint hatchPaint = null;
@@ -92,7 +92,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
 
     private Color lastBackground;
 
-    private TrackCache beats = new TrackCache();
+    private volatile TrackCache beats = new TrackCache();
 
     private float scaleX = 1;
 
@@ -195,7 +195,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
         }
 
         if (updateThread == null) {
-            // Runs for the life of the process and never exits; it holds this instance through
+            // Runs as a daemon until interrupted; it holds this instance through
             // self.
             updateThread = new Thread(new Runnable() {
 
@@ -211,10 +211,12 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
             });
+            updateThread.setDaemon(true);
             updateThread.start();
         }
 
