@@ -16,6 +16,7 @@ public final class WebcamManager implements WebcamListener {
     public Webcam webcam;
     public boolean imageReady = false;
     private Boolean busy = false;
+    private final Object busyLock = new Object();
     public VlcFrameGrabber fallbackSource;
 
     private WebcamManager() {}
@@ -57,8 +58,8 @@ public final class WebcamManager implements WebcamListener {
     @Override
     public final void webcamImageObtained(WebcamEvent we) {
 
-        // Locks on the Boolean value that busy holds, and busy is reassigned under that lock.
-        synchronized (busy) {
+        // Locks on a dedicated lock object, and busy is reassigned under that lock.
+        synchronized (busyLock) {
             if (busy) {
                 if (webcam != null
                         && webcam.isOpen()
@@ -89,7 +90,7 @@ public final class WebcamManager implements WebcamListener {
     }
 
     public final BufferedImage getCurrentImage() {
-        synchronized (busy) {
+        synchronized (busyLock) {
             busy = true;
         }
         // The fallback source wins whenever it reports a ready frame. The method returns null if
