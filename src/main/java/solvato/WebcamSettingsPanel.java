@@ -614,6 +614,8 @@ public final class WebcamSettingsPanel extends CardPanel implements ItemListener
 			vlcPlayer.mediaPlayer.mute(true);
 			vlcPlayer.frameReady = true;
 			vlcPlayer.changeSource(getLiveStreamUrl());
+			if (vlcPanel != null)
+				webcamContainer.remove(vlcPanel);
 			vlcPanel = new PreviewPanel(vlcPlayer);
 			webcamContainer.add(vlcPanel);
 			webcamContainer.doLayout();
