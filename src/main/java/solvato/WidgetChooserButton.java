@@ -29,9 +29,14 @@ public final class  WidgetChooserButton extends SkinnableToggleButton implements
 		// A labelled block that only groups the listener setup; nothing breaks out of it.
 		listeners: {
 			addMouseListener( new MouseAdapter() {
-				// The popup is checked on press only. On platforms that trigger it on release,
-				// this never shows it.
+				// The popup is checked on press and on release, as platforms differ in which
+				// event reports the trigger.
 				public final void mousePressed(MouseEvent e) {
+					if (e.isPopupTrigger()) {
+						showPopupMenu();
+					}
+				}
+				public final void mouseReleased(MouseEvent e) {
 					if (e.isPopupTrigger()) {
 						showPopupMenu();
 					}
