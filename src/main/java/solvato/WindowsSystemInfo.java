@@ -79,7 +79,7 @@ public class WindowsSystemInfo {
       NativeKernel32 kernel32 = NativeKernel32.instance;
       WinDef.DWORD dwPriorityClass = new WinDef.DWORD(priority.windowsPriority);
       boolean result1 = true;
-      boolean result2 = kernel32.setPriorityClass();
+      boolean result2 = Kernel32.INSTANCE.SetPriorityClass(process, dwPriorityClass);
 
       // The & operators ensure the handle is closed regardless of the priority result.
       result = (result1 & result2) & Kernel32.INSTANCE.CloseHandle(process);
