@@ -900,11 +900,12 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
     @Override
     public void resetLayout() {
-        // The table is assumed not empty. With zero rows, lastRowIndex is -1 and
-        // setRowSelectionInterval throws.
+        // With zero rows, lastRowIndex is -1 and there is no row to select.
         int rowIndex = getRowCount();
 
         int lastRowIndex = rowIndex - 1;
+        if (lastRowIndex < 0)
+            return;
 
         int columnIndex = 0;
 

@@ -1055,8 +1055,10 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 
 	@Override
 	public void resetLayout() {
-		// Selects and scrolls to the last row; an empty table gives row -1.
+		// Selects and scrolls to the last row; an empty table gives row -1 and nothing to select.
 		int row = this.getRowCount() - 1;
+		if (row < 0)
+			return;
 		this.scrollRectToVisible(this.getCellRect(row, 0, true));
 		this.clearSelection();
 		this.setRowSelectionInterval(row, row);

@@ -33,6 +33,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
@@ -289,8 +290,9 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   @Override
   public final KaraokeSinger getSelectedTrack()
   {
-    // With no selection getSelectedRow gives -1, and getTrackForRow then returns null.
-    return this.getTrackForRow(convertRowIndexToModel(this.getSelectedRow()));
+    // With no selection getSelectedRow gives -1, and null is returned.
+    int viewRow = this.getSelectedRow();
+    return viewRow >= 0 ? this.getTrackForRow(convertRowIndexToModel(viewRow)) : null;
   }
 
   //-----------------------------------------------------------------------
@@ -389,7 +391,14 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
             // load reported true.
             if ((Boolean) worker.get())
             {
-              player.playButton.doClick(0);
+              SwingUtilities.invokeLater(new Runnable()
+              {
+                @Override
+                public void run()
+                {
+                  player.playButton.doClick(0);
+                }
+              });
             }
           }
           catch (InterruptedException ex)
@@ -1004,6 +1013,8 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   {
     // On an empty table the row is -1.
     int row = getRowCount() - 1;
+    if (row < 0)
+      return;
 
     scrollRectToVisible(getCellRect(row, 0, true));
     clearSelection();
