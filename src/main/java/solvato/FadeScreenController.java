@@ -2,7 +2,10 @@ package solvato;
 
 import java.awt.image.BufferedImage;
 
-public final class FadeScreenController implements vy
+import org.jdesktop.animation.timing.Animator;
+import org.jdesktop.animation.timing.TimingTarget;
+
+public final class FadeScreenController implements TimingTarget
 {
 
     /**
@@ -12,7 +15,7 @@ public final class FadeScreenController implements vy
     private boolean busy;
     boolean active;
     public boolean enabled;
-    private vw timer = null;
+    private Animator timer = null;
     String text;
     String currentKey;
     String currentTitle;
@@ -25,7 +28,7 @@ public final class FadeScreenController implements vy
     private FadeScreenController()
     {
         new PlayerStateListener2();
-        timer = new vw(250, this);
+        timer = new Animator(250, this);
     }
 
     /**
@@ -68,10 +71,10 @@ public final class FadeScreenController implements vy
         }
         this.text = text;
 
-        if (timer.c_2)
+        if (timer.isRunning())
         {
-            timer.c();
-            timer.d();
+            timer.stop();
+            timer.cancel();
         }
 
         // Both flags are cleared before either branch, so a disabled controller always ends
@@ -84,23 +87,23 @@ public final class FadeScreenController implements vy
             currentKey = key;
             currentTitle = title;
 
-            timer.c(1000);
-            timer.a(0);
-            timer.d(0);
-            timer.e(vw.c.a);
-            timer.a(vw.a.a);
+            timer.setDuration(1000);
+            timer.setStartDelay(0);
+            timer.setStartFraction(0);
+            timer.setRepeatBehavior(Animator.RepeatBehavior.LOOP);
+            timer.setStartDirection(Animator.Direction.FORWARD);
 
-            timer.b(30);
-            timer.f(vw.b.a);
-            timer.a(1.0);
-            timer.b();
+            timer.setResolution(30);
+            timer.setEndBehavior(Animator.EndBehavior.HOLD);
+            timer.setRepeatCount(1.0);
+            timer.start();
             // Set only after all timer calls return. If one throws, active stays false.
             active = true;
         }
         else
         {
-            timer.c();
-            timer.d();
+            timer.stop();
+            timer.cancel();
             busy = false;
             return;
         }

@@ -443,7 +443,7 @@ public final class MixingSettingsPage extends SettingsPanel implements Preferenc
 			{-2.0, 15.0, 55.0, -1.0},
 			{-2.0, -2.0, -2.0, -2.0, -2.0}
 		};
-		rgPanel.setLayout(new ux(rgSize));
+		rgPanel.setLayout(new TableLayout(rgSize));
 		rgPanel.setBorder(BorderFactory.createCompoundBorder(BorderUtils.createTitledBorder(this.textLookup.getString("setup/mixing/mixer/jlabel[@id='volumeNormalization']/text", true), rgPanel), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 
 		//Use RG
@@ -492,8 +492,8 @@ public final class MixingSettingsPage extends SettingsPanel implements Preferenc
 			{-2.0, 55.0, -1.0},
 			{-2.0, -2.0}
 		};
-		ux silenceLayout = new ux(silenceSize);
-		silenceLayout.a(5);
+		TableLayout silenceLayout = new TableLayout(silenceSize);
+		silenceLayout.setGap(5);
 		silencePanel.setLayout(silenceLayout);
 		silencePanel.setBorder(BorderFactory.createCompoundBorder(BorderUtils.createTitledBorder(this.textLookup.getString("setup/mixing/mixer/jlabel[@id='silenceDetection']/text", true), silencePanel), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 
