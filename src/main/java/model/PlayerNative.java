@@ -26,7 +26,7 @@ import solvato.MixerQuality;
 import solvato.NotificationDispatcher;
 import solvato.NotifyListener;
 import solvato.OperatingSystem;
-import solvato.Player2;
+import solvato.PlaybackEngine;
 import solvato.ScratchQuality;
 import solvato.SystemArch;
 import solvato.TimeStretchQuality;
@@ -69,7 +69,7 @@ public class PlayerNative extends Gotcha {
         // Native loading runs only when the backend is not switched off. The branches below choose
         // a library by bitness and platform. When bitness is neither 0 nor 1, no library is loaded
         // and no message is shown.
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             try {
                 if (SystemArch.getBitness() == 0) {
                     if (OperatingSystem.isMac()) {
@@ -129,7 +129,7 @@ public class PlayerNative extends Gotcha {
                 LOGGER.log(Level.WARNING, "Couldn't load native library! Switch off backend" + " (MODEL_OFF=true)", e);
                 // Once this flag is set, any later loading of this class skips native loading
                 // entirely, and the rest of the program treats the backend as switched off.
-                Player2.debugEnabled = true;
+                PlaybackEngine.debugEnabled = true;
                 showUnspportedArchitectureMessage(e);
             }
         }

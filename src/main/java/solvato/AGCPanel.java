@@ -30,7 +30,7 @@ public final class AGCPanel extends JPanel implements ChangeListener {
 	 */
 	private static AGCPanel instance = null;
 	private AGCContainer owner;
-	private BaseDialog2 dialog;
+	private OkCancelDialog dialog;
 	private HashMap<JSlider, JLabel> sliderLabels = new HashMap<JSlider, JLabel>();
 	private TickSlider
 			attackSlider,
@@ -65,7 +65,7 @@ public final class AGCPanel extends JPanel implements ChangeListener {
 		Frame frame = SwingHelper.getFocusedFrame();
 		// ok and cancel do nothing; every slider change is applied live through stateChanged, so
 		// there is nothing to commit or roll back.
-		dialog = new BaseDialog2(frame, "AGC") {
+		dialog = new OkCancelDialog(frame, "AGC") {
 			@Override
 			public void ok() {
 			}

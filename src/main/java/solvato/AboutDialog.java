@@ -23,7 +23,7 @@ public final class AboutDialog extends BaseDialog {
     TextLabel titleLabel;
     ProgressBar detailsPanel;
 
-    public AboutDialog(MainWindow2 owner) throws HeadlessException {
+    public AboutDialog(MainFrame owner) throws HeadlessException {
         super(owner);
 
         infoPanel.setOpaque(false);

@@ -17,7 +17,7 @@ import javax.swing.Timer;
  * Modal progress dialog for a SwingWorker that is shown only when the task takes longer than
  * showDelayMs.
  */
-public abstract class AbstractProgressDialog extends BaseDialog2 implements PropertyChangeListener  {
+public abstract class AbstractProgressDialog extends OkCancelDialog implements PropertyChangeListener  {
 
 	private SwingWorker worker = null;
 	private Window owner = null;

@@ -144,7 +144,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
         // other value turns editing off.
         if (event.getKey().equals("sp.table.dblclick_action")) {
             if (SystemPreferences.getInstance().pl_getTableDoubleClickAction() ==
-                ActionType2.ACTION_ID3_INLINE) {
+                DoubleClickAction.ACTION_ID3_INLINE) {
                 this.setEditable(true);
             }
             else {
@@ -214,7 +214,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
               public final void run() {
 
                    FileChooser fileChooser;
-                   (fileChooser = new FileChooser(MainWindow2.instance,
+                   (fileChooser = new FileChooser(MainFrame.instance,
                         SystemPreferences.getInstance().getLastDirectory(), false, true)).setApproveButtonText(Messages.
                         getInstance().lookup("general/filechooser[@id='load_directory']/jbutton[@id='add_directory']/text", true));
 
@@ -323,7 +323,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
         loaddirectorydialog.setDialogTitle(Messages.getInstance().lookup("general/filechooser[@id='load_directory']/message[@id='title']", true));
 
         File[] files;
-        if ( (files = loaddirectorydialog.chooseFiles(MainWindow2.getInstance())) != null &&
+        if ( (files = loaddirectorydialog.chooseFiles(MainFrame.getInstance())) != null &&
             files.length > 0) {
             SystemPreferences.getInstance().fa_refreshLastImportDateTime();
             // Each chosen entry is scanned on its own thread. The position is read again for every
@@ -349,7 +349,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
             @Override
             public final void run() {
                 ArrayList foundFiles = null;
-                MediaFileScanner scanner = new MediaFileScanner(MainWindow2.getInstance(), file, recursive, true);
+                MediaFileScanner scanner = new MediaFileScanner(MainFrame.getInstance(), file, recursive, true);
                 try {
                     scanner.execute();
                     // get() blocks until the scan ends. If it is interrupted or fails, foundFiles
@@ -570,7 +570,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
      * the recognizer accepts copy and move.
      */
     public final void installDragSupport() {
-        this.setDropTarget(new PlaylistDropTarget2(this));
+        this.setDropTarget(new TrackTableDropTarget(this));
         this.setDragEnabled(true);
         DragSource dragsource;
         (dragsource = DragSource.getDefaultDragSource()).
@@ -757,7 +757,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
      * Frees the players of all given tracks that are currently loaded and returns those tracks.
      */
     public static ArrayList<KaraokeSinger> filterPlayable(ArrayList<KaraokeSinger> tracks) {
-        PlayerController2 controller = PlayerController2.getInstance();
+        DualPlayerController controller = DualPlayerController.getInstance();
         ArrayList freedTracks = new ArrayList(2);
 
         for (KaraokeSinger track : tracks) {
@@ -849,14 +849,14 @@ implements Autoscroll, PlayerStateListener, Themeable {
      */
     @Override
     public final void installSearchable() {
-        ActionType2 action;
+        DoubleClickAction action;
         if ( (action = SystemPreferences.getInstance().pl_getTableDoubleClickAction()) ==
-            ActionType2.ACTION_ID3_DIALOG) {
+            DoubleClickAction.ACTION_ID3_DIALOG) {
             this.installRowSorter();
             return;
         }
 
-        if (action == ActionType2.ACTION_PREVIEWPLAYER) {
+        if (action == DoubleClickAction.ACTION_PREVIEWPLAYER) {
             KaraokeSinger track;
             KaraokeSinger[] selected = this.getSelectedTracks();
             // Only the first selected track is previewed. An empty selection previews nothing.
@@ -866,7 +866,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
                         track, this, this.getRowOf(track))));
             }
         }
-        else if (action == ActionType2.ACTION_LOAD_TRACK) {
+        else if (action == DoubleClickAction.ACTION_LOAD_TRACK) {
             this.setHighlighterEnabled(true);
         }
     }

@@ -9,7 +9,7 @@ final class ActivateDialogTask implements Runnable{
 	}
 	
 	public final void run(){
-		DemoDialog2 demoDialog = DemoDialog2.getInstance(MainWindow2.getInstance());
+		DemoDialog2 demoDialog = DemoDialog2.getInstance(MainFrame.getInstance());
         demoDialog.show60MinuteDemo();
 		demoDialog.setVisible(true);
 	}

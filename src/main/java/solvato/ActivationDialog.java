@@ -167,7 +167,7 @@ public final class ActivationDialog extends BaseDialog
                 // After a successful activation the running application is quit, so it can start
                 // again with the new licence.
                 if (activated)
-                    MainWindow2.getInstance().quit(true);
+                    MainFrame.getInstance().quit(true);
                 else
                     dispose();
             }
@@ -336,7 +336,7 @@ public final class ActivationDialog extends BaseDialog
         orderNumberField.setIconEnabled(true);
         // Runs on every text change and enables Activate only while both fields hold non-blank
         // text.
-        orderNumberField.addTextListener(new Callback2()
+        orderNumberField.addTextListener(new TextChangeCallback()
         {
             @Override
             public final void runTask()
@@ -468,12 +468,12 @@ public final class ActivationDialog extends BaseDialog
                     File destFile = new File(CryptoLibrary.getInstance().getLicenceKeyPath());
                     // If the copy fails, nothing is saved and an error naming the licence key
                     // directory is shown, followed by the failure screen.
-                    if (!FileUtils2.copyFile(keyFile, destFile))
+                    if (!FileHelper.copyFile(keyFile, destFile))
                     {
                         String seTitle = resources.getString("errors/jdialog[@id='no_write_rights2']/title", true);
                         String seMssg = resources.getString("errors/jdialog[@id='no_write_rights2']/message", true);
                         seMssg = seMssg.replace("$dir", "\"" + SystemPreferences.getInstance().getLicenceKeyDirectory() + "\"");
-                        MainWindow3.showErrorMessage(instance, seMssg, seTitle);
+                        MainFrameDialogUtil.showErrorMessage(instance, seMssg, seTitle);
                         showActivationFailure();
                     }
                     else
@@ -572,10 +572,10 @@ public final class ActivationDialog extends BaseDialog
                                 @Override
                                 public void actionPerformed(ActionEvent e)
                                 {
-                                    if (MainWindow2.instance != null)
+                                    if (MainFrame.instance != null)
                                     {
                                         dispose();
-                                        MainWindow2.getInstance().restartApplication();
+                                        MainFrame.getInstance().restartApplication();
                                     }
                                     else
                                         System.exit(0);
@@ -631,7 +631,7 @@ public final class ActivationDialog extends BaseDialog
         inputPanel.add(orderNumberField, "");
 
         // The background image is anchored bottom-centre behind the whole dialog.
-        ImagePainter iPainter = new ImagePainter(ImageLoader2.loadBufferedImage(this.getClass().getResource("/res/pics/main/dialog_bg.png")));
+        ImagePainter iPainter = new ImagePainter(ImageUtils.loadBufferedImage(this.getClass().getResource("/res/pics/main/dialog_bg.png")));
         iPainter.setVerticalAlignment(AbstractLayoutPainter.VerticalAlignment.BOTTOM);
         iPainter.setHorizontalAlignment(AbstractLayoutPainter.HorizontalAlignment.CENTER);
         rootPanel.setBackgroundPainter(iPainter);

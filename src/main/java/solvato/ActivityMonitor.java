@@ -49,14 +49,14 @@ public class ActivityMonitor implements Marker,PlayerStateListener {
 	private ActivityMonitor() {
 		// Called only to make sure the preferences singleton exists before the decks are read.
 		SystemPreferences.getInstance();
-		deckA = PlayerController2.getInstance().player1;
-		deckB = PlayerController2.getInstance().player2;
+		deckA = DualPlayerController.getInstance().player1;
+		deckB = DualPlayerController.getInstance().player2;
 		executor=Executors.newFixedThreadPool(4);
 		SoundPlayer deck = deckA;
 		deck.eventQueue.addListener(this);
 		deck = deckB;
 		deck.eventQueue.addListener(this);
-		FadingPanel2.getInstance().dragController.addListener(this);
+		FadingControlPanel.getInstance().dragController.addListener(this);
 		try {
 			// A failed registration is only printed; the monitor still gets deck and drag events.
 			PlayerEventDispatcher.getInstance().addListener(this, 0, false);

@@ -76,7 +76,7 @@ public final class AddFilesTask extends BackgroundTask {
             // Directories enter this branch but only .m3u files are read, so directories in the
             // list are skipped without a message.
             if (pathname.isDirectory() || pathname.getAbsolutePath().toLowerCase().endsWith("m3u")) {
-                if (FileUtils3.getExtension(pathname).toLowerCase().equals("m3u")) {
+                if (FilePathHelper.getExtension(pathname).toLowerCase().equals("m3u")) {
                     if (pathname.exists()) {
                         ArrayList<String> fileNames = null;
                         try {
@@ -116,7 +116,7 @@ public final class AddFilesTask extends BackgroundTask {
             }
             File pathname = files[idx];
             this.firePropertyChange("state_update", null, new FileProgressEvent(files[idx], idx));
-            String extension = FileUtils3.getExtension(pathname).toLowerCase();
+            String extension = FilePathHelper.getExtension(pathname).toLowerCase();
             if (pathname.isDirectory() || extension.equals("m3u")) {
                 // For the array path both directories and .m3u files are passed to
                 // PlaylistFile.isPlaylistFile.

@@ -161,7 +161,7 @@ public final class AddFilesWorker extends BackgroundTask {
 		}
 		table.repaint();
 
-		MainWindow2 mainWindow2 = MainWindow2.getInstance();
+		MainFrame mainWindow2 = MainFrame.getInstance();
 		SolvaToPanel content = mainWindow2.content;
 		content.fileArchive.refresh();
 	}

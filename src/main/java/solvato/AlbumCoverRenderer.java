@@ -147,7 +147,7 @@ public final class AlbumCoverRenderer extends DefaultCoverBase {
                 // since it was queued.
                 if (!cache.contains(fileName)) {
                     final int covers = 25;
-                    final ObservableList<Track3> tracks = FXCollections.observableArrayList(MixerFacade.getInstance().getTracks(trackGroup, covers));
+                    final ObservableList<BaseTrack> tracks = FXCollections.observableArrayList(MixerFacade.getInstance().getTracks(trackGroup, covers));
                     final int size = tracks.size();
                     // Columns are the floor of the square root of the track count, at least 1 and
                     // at most 5. Example: 10 tracks gives 3 columns; 25 tracks gives 5.
@@ -195,7 +195,7 @@ public final class AlbumCoverRenderer extends DefaultCoverBase {
                     final double size2 = 190.0 / columns;
                     int c2 = 0;
 
-                    for (final Track3 track : tracks) {
+                    for (final BaseTrack track : tracks) {
                         final Image image = ImageLoader.loadCover(track);
                         final ImageView imageView = new ImageView(image);
                         imageView.setFitWidth(size2);

@@ -109,7 +109,7 @@ public final class AllSupportedFileFilter extends FileFilter implements java.io.
             String ext;
             // Files without an extension are always rejected; the lookup is case sensitive as the
             // set holds it.
-            if ((ext = FileUtils3.getExtension(f)) != null && extensions.contains(ext))
+            if ((ext = FilePathHelper.getExtension(f)) != null && extensions.contains(ext))
             {
                 result = true;
             }

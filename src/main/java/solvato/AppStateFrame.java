@@ -44,7 +44,7 @@ public abstract class AppStateFrame extends FullscreenWindow {
         public final void saveScreenshot() {
             // The content is tinted black at 0.7 strength in place, so the restored image appears
             // dimmed.
-            BufferedImage image = ImageLoader2.captureComponent(owner.getContentPane(), false);
+            BufferedImage image = ImageUtils.captureComponent(owner.getContentPane(), false);
             ColorTintFilter filter;
             (filter = new ColorTintFilter(Color.black, 0.7f)).filter(image, image);
             try {

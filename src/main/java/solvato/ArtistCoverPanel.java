@@ -151,7 +151,7 @@ public final class ArtistCoverPanel extends WidgetPanel implements PlayerStateLi
         {
             String dialogTitle = UiDefaultsRegistry.getTextLookup().getText("widgetchooser/dialogs/no_settings_confirmation/title", true);
 
-            MainWindow3.showMessageDialog(this, UiDefaultsRegistry.getTextLookup().getText("widgetchooser/dialogs/no_settings_confirmation/message", true), dialogTitle, -1);
+            MainFrameDialogUtil.showMessageDialog(this, UiDefaultsRegistry.getTextLookup().getText("widgetchooser/dialogs/no_settings_confirmation/message", true), dialogTitle, -1);
         }
     }    
 
@@ -212,7 +212,7 @@ public final class ArtistCoverPanel extends WidgetPanel implements PlayerStateLi
 
                     if (url != null)
                     {
-                        noCoverImage1 = ImageCache2.loadBufferedImage(url);
+                        noCoverImage1 = SkinImageCache.loadBufferedImage(url);
                     }
                 }
                 
@@ -224,7 +224,7 @@ public final class ArtistCoverPanel extends WidgetPanel implements PlayerStateLi
 
                     if (url != null)
                     {
-                        noCoverImage2 = ImageCache2.loadBufferedImage(url);
+                        noCoverImage2 = SkinImageCache.loadBufferedImage(url);
                     }
                 }
             }
@@ -323,7 +323,7 @@ public final class ArtistCoverPanel extends WidgetPanel implements PlayerStateLi
 
             if(restrictedMode == true)
             {
-                PlayerController2 controller3 = PlayerController2.getInstance();
+                DualPlayerController controller3 = DualPlayerController.getInstance();
 
                 //update widget panel too
                 loadCover(1, controller3.player1.currentFile);
@@ -340,7 +340,7 @@ public final class ArtistCoverPanel extends WidgetPanel implements PlayerStateLi
                 return;
             }
 
-            PlayerController2 controller3 = PlayerController2.getInstance();
+            DualPlayerController controller3 = DualPlayerController.getInstance();
 
             //update widget panel too
             loadCover(1, controller3.player1.currentFile);

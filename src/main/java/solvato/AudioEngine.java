@@ -155,14 +155,14 @@ public abstract class AudioEngine implements PreferenceChangeListener {
     public static void enableRouting() {
         // Static and acting on one shared channel, so every engine instance toggles the same
         // routing.
-        MainWindow2.getInstance().extraPanels.input1.channel.startRecording();
+        MainFrame.getInstance().extraPanels.input1.channel.startRecording();
     }
 
     /**
      * Disables inner routing
      */
     public static void disableRouting() {
-        MainWindow2.getInstance().extraPanels.input1.channel.stopRecording();
+        MainFrame.getInstance().extraPanels.input1.channel.stopRecording();
     }
     /**
      * SwingWorker for fade action one

@@ -630,7 +630,7 @@ public class AudioFileTags implements AudioTags {
                 }
             }
         } else {
-            logger.info("not yet implemented for media type " + FileUtils3.getExtension(getFile()));
+            logger.info("not yet implemented for media type " + FilePathHelper.getExtension(getFile()));
         }
     }
 
@@ -1012,7 +1012,7 @@ public class AudioFileTags implements AudioTags {
                 asfTag.setField(new AsfTagTextField("solvato_meter", meter.id3Value));
             }
         } else {
-            logger.info("not yet implemented for media type " + FileUtils3.getExtension(getFile()));
+            logger.info("not yet implemented for media type " + FilePathHelper.getExtension(getFile()));
         }
     }
 
@@ -1378,7 +1378,7 @@ public class AudioFileTags implements AudioTags {
                 asfTag.setField(new AsfTagTextField("solvato_last_played", String.valueOf(lastPlayed)));
             }
         } else {
-            logger.info("not yet implemented for media type " + FileUtils3.getExtension(getFile()));
+            logger.info("not yet implemented for media type " + FilePathHelper.getExtension(getFile()));
         }
     }
 
@@ -1483,7 +1483,7 @@ public class AudioFileTags implements AudioTags {
                 asfTag.setField(new AsfTagTextField("solvato_dancestyle", value));
             }
         } else {
-            logger.info("not yet implemented for media type " + FileUtils3.getExtension(getFile()));
+            logger.info("not yet implemented for media type " + FilePathHelper.getExtension(getFile()));
         }
     }
 

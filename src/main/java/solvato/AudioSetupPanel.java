@@ -247,7 +247,7 @@ public final class AudioSetupPanel extends SettingsPanel
         {
             inputsCard.applySettings();
 
-            MainWindow2 mainWindow = MainWindow2.getInstance();
+            MainFrame mainWindow = MainFrame.getInstance();
             MainPanel mainPanel =  mainWindow.extraPanels;
             mainPanel.input1.channel.applySoundcards();
             mainPanel.input2.channel.applySoundcards();

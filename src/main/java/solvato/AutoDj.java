@@ -119,8 +119,8 @@ public final class AutoDj implements PlayerStateListener
 
          case 20:
          case 21:
-            PlayerController2 pC = PlayerController2.getInstance();
-            SoundPlayer preferredPlayer = PlayerController2.getPreferredPlayer();
+            DualPlayerController pC = DualPlayerController.getInstance();
+            SoundPlayer preferredPlayer = DualPlayerController.getPreferredPlayer();
 
             // Only an event from the preferred deck advances the playlist; the same event from the
             // other deck is ignored.
@@ -138,11 +138,11 @@ public final class AutoDj implements PlayerStateListener
             {
                crossfaderMode = MainMixerPanel.getInstance().crossfader.fadeEffect.fadeMode;
 
-               if (crossfaderMode != Animator.Direction.FORWARD || e.deck != PlayerController2.getInstance().player2)
+               if (crossfaderMode != Animator.Direction.FORWARD || e.deck != DualPlayerController.getInstance().player2)
                {
                   if (crossfaderMode == Animator.Direction.BACKWARD)
                   {
-                     PlayerController2.getInstance();
+                     DualPlayerController.getInstance();
                   }
                }
             }
@@ -158,7 +158,7 @@ public final class AutoDj implements PlayerStateListener
                   toStop.stopPlayback(true);
                   toStop.freePlayer();
                }
-               FadingPanel2.getInstance().resetAutomix(false);
+               FadingControlPanel.getInstance().resetAutomix(false);
             }
 
             break;
@@ -210,7 +210,7 @@ public final class AutoDj implements PlayerStateListener
             @Override
             public final void end()
             {
-               FadingPanel2.getInstance().setAutomixSelected(false, true);
+               FadingControlPanel.getInstance().setAutomixSelected(false, true);
 
                setMode(0);
             }
@@ -230,7 +230,7 @@ public final class AutoDj implements PlayerStateListener
       }
 
       // Runs on every path, so automix is always deselected and mode is 0 when this returns.
-      FadingPanel2.getInstance().setAutomixSelected(false, true);
+      FadingControlPanel.getInstance().setAutomixSelected(false, true);
       this.setMode(0);
    }
 
@@ -243,19 +243,19 @@ public final class AutoDj implements PlayerStateListener
       SoundPlayer deckToUse = null;
 
       // Only one deck ready at the moment - so use that one
-      if (PlayerController2.getInstance().player1.player.isReady() && !PlayerController2.getInstance().player2.player.isReady())
+      if (DualPlayerController.getInstance().player1.player.isReady() && !DualPlayerController.getInstance().player2.player.isReady())
       {
-         deckToUse = PlayerController2.getInstance().player1;
+         deckToUse = DualPlayerController.getInstance().player1;
       }
 
-      else if (!PlayerController2.getInstance().player1.player.isReady() && PlayerController2.getInstance().player2.player.isReady())
+      else if (!DualPlayerController.getInstance().player1.player.isReady() && DualPlayerController.getInstance().player2.player.isReady())
       {
-         deckToUse = PlayerController2.getInstance().player2;
+         deckToUse = DualPlayerController.getInstance().player2;
       }
 
       // Both Decks ready: in waitlist mode with the fader animating, choose by waitlist position, otherwise use the preferred Deck
 
-      else if (PlayerController2.getInstance().player1.player.isReady() && PlayerController2.getInstance().player2.player.isReady())
+      else if (DualPlayerController.getInstance().player1.player.isReady() && DualPlayerController.getInstance().player2.player.isReady())
       {
          if (preferences.isWaitlistMode())
          {
@@ -267,24 +267,24 @@ public final class AutoDj implements PlayerStateListener
                // The deck whose waitlist row is lower wins; on a tie player1 is chosen.
                if (l2 < l1)
                {
-                  deckToUse = PlayerController2.getInstance().player2;
+                  deckToUse = DualPlayerController.getInstance().player2;
                }
                else
                {
-                  deckToUse = PlayerController2.getInstance().player1;
+                  deckToUse = DualPlayerController.getInstance().player1;
                }
 
             }
             else
             {
                // preferred deck
-               deckToUse = PlayerController2.getPreferredPlayer();
+               deckToUse = DualPlayerController.getPreferredPlayer();
             }
          }
          else
          {
             // preferred deck
-            deckToUse = PlayerController2.getPreferredPlayer();
+            deckToUse = DualPlayerController.getPreferredPlayer();
          }
       }
 
@@ -297,11 +297,11 @@ public final class AutoDj implements PlayerStateListener
          if (firstTrack != null)
          {
             // which deck do we need to load the first track on?
-            deckToUse = PlayerController2.getInstance().getPlayerForTrack(firstTrack);
+            deckToUse = DualPlayerController.getInstance().getPlayerForTrack(firstTrack);
          }
          else
          {
-            deckToUse = PlayerController2.getInstance().player1;
+            deckToUse = DualPlayerController.getInstance().player1;
          }
 
       }
@@ -317,8 +317,8 @@ public final class AutoDj implements PlayerStateListener
       if (locked)
       {
          // clear state 2 on both decks when locking
-         PlayerController2.getInstance().player1.dispatchEvents(new StateEntry[]{new StateEntry(2, false)});
-         PlayerController2.getInstance().player2.dispatchEvents(new StateEntry[]{new StateEntry(2, false)});
+         DualPlayerController.getInstance().player1.dispatchEvents(new StateEntry[]{new StateEntry(2, false)});
+         DualPlayerController.getInstance().player2.dispatchEvents(new StateEntry[]{new StateEntry(2, false)});
       }
 
       this.crossfaderLocked = locked;
@@ -326,7 +326,7 @@ public final class AutoDj implements PlayerStateListener
 
    public final boolean isAutoDjActive()
    {
-      return FadingPanel2.getInstance().isAutomixSelected() && this.mode == 2;
+      return FadingControlPanel.getInstance().isAutomixSelected() && this.mode == 2;
    }
 
    /**
@@ -345,11 +345,11 @@ public final class AutoDj implements PlayerStateListener
          return;
       }
 
-      PlayerController2 pC = PlayerController2.getInstance();
-      SoundPlayer deckWithCurrentSong = PlayerController2.getPreferredPlayer();
+      DualPlayerController pC = DualPlayerController.getInstance();
+      SoundPlayer deckWithCurrentSong = DualPlayerController.getPreferredPlayer();
 
       logger.info("ADJ: current SP: " + deckWithCurrentSong.player.getId2());
-      SoundPlayer deckWithNextSong = PlayerController2.getInstance().getOtherPlayer(deckWithCurrentSong);
+      SoundPlayer deckWithNextSong = DualPlayerController.getInstance().getOtherPlayer(deckWithCurrentSong);
 
       logger.info("ADJ: start next SP: " + deckWithNextSong.player.getId2());
 

@@ -56,7 +56,7 @@ public final class AutoDjButton extends ToggleBase
       // 1 is ItemEvent.SELECTED.
       if (paramItemEvent.getStateChange() == 1) {
         if (this.autoDj.preferences.isPlayOrder_DJ_Mode())
-          PlayerController2.getInstance().refreshWaitlists();
+          DualPlayerController.getInstance().refreshWaitlists();
         final SoundPlayer localNativeChillMedia =
          this.autoDj.chooseTargetDeck();
         if (localNativeChillMedia == null)
@@ -91,7 +91,7 @@ public final class AutoDjButton extends ToggleBase
         }
         else {
           this.autoDj.stopAutoDj(false);
-          FadingPanel2.getInstance()
+          FadingControlPanel.getInstance()
             .getAutomix().setSelected(false);
           this.notifyObservableButtonListeners(ButtonState.STATE_OFF);
         }

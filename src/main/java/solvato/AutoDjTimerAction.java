@@ -47,10 +47,10 @@ final class AutoDjTimerAction implements ActionListener
       {
          if (this.autoDj.autoDjButton == null)
          {
-            this.autoDj.autoDjButton = FadingPanel2.getInstance().getSelectedButton();
+            this.autoDj.autoDjButton = FadingControlPanel.getInstance().getSelectedButton();
          }
 
-         FadingPanel2.getInstance().getModeX().setSelected(true);
+         FadingControlPanel.getInstance().getModeX().setSelected(true);
       }
    }
 }

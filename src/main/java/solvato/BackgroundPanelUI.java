@@ -60,11 +60,11 @@ public class BackgroundPanelUI extends BasicPanelUI {
         // Load image (cached)
         java.net.URL urlToBeLoaded = backgroundUrl;
 
-        backgroundImage = ImageCache2.loadImage(urlToBeLoaded);
+        backgroundImage = SkinImageCache.loadImage(urlToBeLoaded);
         
         // Also load alternate Image if it's there
         if ( alternateUrl != null ) {
-        	alternateImage = ImageCache2.loadImage(alternateUrl);
+        	alternateImage = SkinImageCache.loadImage(alternateUrl);
         } 
 
         // Size the panel to the background image

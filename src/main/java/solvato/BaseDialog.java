@@ -29,7 +29,7 @@ import org.jdesktop.swingx.painter.Painter;
  * Base for dialogs with an image header, a background painter and a MiG root panel; subclasses
  * build content and pass it to showMainPanel.
  */
-public abstract class BaseDialog extends BaseDialog2 {
+public abstract class BaseDialog extends OkCancelDialog {
 
     public Logger logger = Logger.getLogger(getClass().getName());
     public JXPanel rootPanel;
@@ -94,11 +94,11 @@ public abstract class BaseDialog extends BaseDialog2 {
         header = new JXLabel();
 
         ImagePainter headerBackground;
-        headerBackground = new ImagePainter(ImageLoader2.loadScaledImage("/res/pics/main/dialog_header_bg.png", true));
+        headerBackground = new ImagePainter(ImageUtils.loadScaledImage("/res/pics/main/dialog_header_bg.png", true));
         headerBackground.setFillHorizontal(true);
 
         ImagePainter headerLogo;
-        headerLogo = new ImagePainter(ImageLoader2.loadScaledImage("/res/pics/main/dialog_header_logo.png", true));
+        headerLogo = new ImagePainter(ImageUtils.loadScaledImage("/res/pics/main/dialog_header_logo.png", true));
         headerLogo.setHorizontalAlignment(AbstractLayoutPainter.HorizontalAlignment.RIGHT);
         headerLogo.setInsets(new Insets(0, 0, 0, 14));
 
@@ -119,7 +119,7 @@ public abstract class BaseDialog extends BaseDialog2 {
                 "[fill,grow]"));
 
         ImagePainter dialogBackground;
-        dialogBackground = new ImagePainter(ImageLoader2.loadBufferedImage(
+        dialogBackground = new ImagePainter(ImageUtils.loadBufferedImage(
                 this.getClass().getResource("/res/pics/main/dialog_bg.png")
         ));
 
@@ -157,7 +157,7 @@ public abstract class BaseDialog extends BaseDialog2 {
         JXPanel buttonPanel = new JXPanel();
 
         ImagePainter buttonPanelBackground;
-        buttonPanelBackground = new ImagePainter(ImageLoader2.loadBufferedImage(
+        buttonPanelBackground = new ImagePainter(ImageUtils.loadBufferedImage(
                 this.getClass().getResource("/res/pics/main/dialog_footer_bg.png")
         ));
         buttonPanelBackground.setFillHorizontal(true);

@@ -91,7 +91,7 @@ public abstract class BaseTrackTable extends SearchableTable implements Themeabl
 		if(selectedTracks == null) return;
 
 		EditFileDialog windows = EditFileDialog.showDialog5(selectedTracks);
-		windows.setLocationRelativeTo(MainWindow2.getInstance());
+		windows.setLocationRelativeTo(MainFrame.getInstance());
 		windows.setVisible(true);
 	}
 

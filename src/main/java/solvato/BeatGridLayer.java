@@ -16,7 +16,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 {
 	protected final static Color overlayColor = new Color(0x40000000, true);
 
-	private WaveformPanel2 view;
+	private WaveformCanvas view;
 
 	long waveformHandle = 0;
 	String lastPath;
@@ -29,7 +29,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	// actual beat marker area height
 	private int height;
 
-	public ColorScheme2 style;
+	public WaveformColors style;
 
 	float scale = -1;
 	public double zoom = 1.0;
@@ -56,7 +56,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	private ArrayList<BeatEvent> sourceBeats = new ArrayList<BeatEvent>();
 
 
-	public BeatGridLayer(WaveformPanel2 view, Player2 transport, boolean mirrored, ColorScheme2 style)
+	public BeatGridLayer(WaveformCanvas view, PlaybackEngine transport, boolean mirrored, WaveformColors style)
 	{
 		this.view = view;
 		this.transport = transport;
@@ -72,7 +72,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	}
 
 	@Override
-	public final Player2 getTransport()
+	public final PlaybackEngine getTransport()
 	{
 		return transport;
 	}
@@ -619,7 +619,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 		long beatOffset = -1;
 
 		if (list.size() > 0) {
-			if (ColorScheme2.isEnabled()) {
+			if (WaveformColors.isEnabled()) {
 				for (BeatEvent event : beatList) {
 					event.debug = false;
 				}
@@ -636,7 +636,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 				double correction = (event.getKeyDown() - sample + beat / 2) % beat - beat / 2;
 				result = (long) (result + correction);
 
-				if (ColorScheme2.isEnabled()) {
+				if (WaveformColors.isEnabled()) {
 					event.debug = true;
 				}
 			}
@@ -787,7 +787,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 					}
 				}
 
-				if (ColorScheme2.isEnabled() && beat.debug) {
+				if (WaveformColors.isEnabled() && beat.debug) {
 					g.setColor(new Color(0x7fff00ff, true));
 					g.fillRect(x - 1 - 5, yTop, 11, y2);
 				}

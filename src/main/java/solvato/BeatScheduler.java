@@ -12,7 +12,7 @@ public final class BeatScheduler implements Runnable {
 	private TimeTracker[] decks;
 	public Thread thread;
 
-	private Player2 activeDeck;
+	private PlaybackEngine activeDeck;
 	private long intervalMs;
 
 
@@ -44,7 +44,7 @@ public final class BeatScheduler implements Runnable {
 				// Only remaining times below one second can select a deck.
 				long interval = 1000; // one second
 				for (TimeTracker trS : decks) {
-					Player2 tr = trS.getTransport();
+					PlaybackEngine tr = trS.getTransport();
 					if (!tr.isReady() || tr.isLoaded() || tr.getLevel() <= 0 || tr.getBufferSize() <= 0) {
 						continue;
 					}
@@ -61,7 +61,7 @@ public final class BeatScheduler implements Runnable {
 				}
 				intervalMs = interval;
 				if (intervalMs >= 1000) {
-					// keep some minimum pulse to keep sync running when no Player2 is present
+					// keep some minimum pulse to keep sync running when no PlaybackEngine is present
 					activeDeck = null;
 					intervalMs = 500;
 				}

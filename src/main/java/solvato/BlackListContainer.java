@@ -5,7 +5,7 @@ public final class BlackListContainer extends WishlistPanel
 	public BlackListContainer()
 	{
 		// The blacklist uses list type 5 of the playlist model.
-		wishlistData = new PlaylistModel2(5);
+		wishlistData = new PersistentPlaylistModel(5);
 		table = new BlackListTable(this, playerController, wishlistData);
 		scrollPane = new ScrollPane(table);
 	}

@@ -2,7 +2,7 @@ package solvato;
 
 public final class BlackListTable extends WishListTable {
 
-	public BlackListTable(BlackListContainer container, PlayerController2 controller, PlaylistModel2 model) {
+	public BlackListTable(BlackListContainer container, DualPlayerController controller, PersistentPlaylistModel model) {
 		super(container, controller, model);
 		// Appends 5 to match the model's list type, giving "blacklisttable5".
 		setName("blacklisttable"+5);

@@ -37,7 +37,7 @@ public final class BlurbController implements PlayerStateListener, AnimationList
         // 250 ms is only the initial duration. showCover resets it from the preferences before
         // each start.
         animator = new Animator(250, this);
-        defaultCover = ImageLoader2.loadImage(this.getClass().getResource("/res/pics/icon/app_icon_128x128.png"));
+        defaultCover = ImageUtils.loadImage(this.getClass().getResource("/res/pics/icon/app_icon_128x128.png"));
 
         try {
             PlayerEventDispatcher.getInstance().addListener(this, 0, false);
@@ -172,7 +172,7 @@ public final class BlurbController implements PlayerStateListener, AnimationList
             // Reacts to any deck while AutoDJ is active, and otherwise only to the deck returned
             // by pickPlayer(true).
             if (AutoDj.getInstance().isAutoDjActive()
-                    || e.deck.equals(PlayerController2.getInstance().pickPlayer(true))) {
+                    || e.deck.equals(DualPlayerController.getInstance().pickPlayer(true))) {
                 // Cancelling the pending timer means only the latest track change produces a
                 // blurb.
                 if (delayTimer != null && delayTimer.isRunning()) {
@@ -188,9 +188,9 @@ public final class BlurbController implements PlayerStateListener, AnimationList
                     delayTimer = new Timer(delay, new ActionListener() {
                         @Override
                         public final void actionPerformed(ActionEvent ae) {
-                            showCover(((Track3) file).getArtist(),
-                                    ((Track3) file).getTitle(),
-                                    (BufferedImage) ((Track3) file).getPicture());
+                            showCover(((BaseTrack) file).getArtist(),
+                                    ((BaseTrack) file).getTitle(),
+                                    (BufferedImage) ((BaseTrack) file).getPicture());
                         }
                     });
                     delayTimer.setRepeats(false);

@@ -39,7 +39,7 @@ public final class BpmInputVerifier extends InputVerifier
             String message = UiDefaultsRegistry
                 .getInstance()
                 .getString("soundplayer/playlist/jdialog[@id='edit_dialog']/bpm_invalid", true);
-            MainWindow3.showMessage(MainWindow2.getInstance(), message);
+            MainFrameDialogUtil.showMessage(MainFrame.getInstance(), message);
             // Focus is kept in the field and the text is selected so it can be retyped at once.
             current.requestFocus();
             current.selectAll();

@@ -19,7 +19,7 @@ import org.jdesktop.swingx.JXPanel;
  * Dialog for tapping out a tempo: each mouse press on the panel or key press in the dialog feeds
  * the tapper and shows the running average BPM.
  */
-public final class BpmTapDialog extends BaseDialog2
+public final class BpmTapDialog extends OkCancelDialog
 {
 
 	JXPanel panel;
@@ -40,7 +40,7 @@ public final class BpmTapDialog extends BaseDialog2
 	public BpmTapDialog(BpmTapper aTapper) throws HeadlessException
 	{
 		// Owned by the main window, so it stays above it.
-		super(MainWindow2.getMainWindow());
+		super(MainFrame.getMainWindow());
 		tapper = aTapper;
 		uiResources = Messages.getInstance();
 		setTitle( uiResources.getString("soundplayer/dialogs/dialog[@id='bpm_tap']/title",true));

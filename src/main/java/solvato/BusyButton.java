@@ -10,7 +10,7 @@ import org.jdesktop.swingx.JXButton;
  */
 public final class BusyButton extends JXButton
 {
-    private BusyIcon2 busyIcon;
+    private BusyButtonIcon busyIcon;
     
     /**
      * Busy button
@@ -37,11 +37,11 @@ public final class BusyButton extends JXButton
      */
     private void initialize()
     {
-    	busyIcon = new BusyIcon2(this);
+    	busyIcon = new BusyButtonIcon(this);
     	busyIcon.iconSize = new Dimension(16,16);    	
         // The repaint listener is only set when the icon has a repaint target.
         if (busyIcon.component != null)
-    		busyIcon.observer = new BusyIcon2Observer(busyIcon);
+    		busyIcon.observer = new BusyButtonIconObserver(busyIcon);
         this.setVerticalAlignment(CENTER);
     }
     /**

@@ -32,7 +32,7 @@ import javax.swing.tree.TreePath;
  * Dialog that reads the disc in a chosen drive, optionally fills its tags from freedb, and adds
  * the selected tracks either to a track table or to a group in the file archive.
  */
-public final class CDDialog extends BaseDialog2 {
+public final class CDDialog extends OkCancelDialog {
 	private JPanel contentPanel;
 	SystemPreferences preferences;
 	private Vector<ArtistTitle> drives;
@@ -54,7 +54,7 @@ public final class CDDialog extends BaseDialog2 {
 	 * SystemArch.getBitness() returns 1.
 	 */
 	private CDDialog(AbstractTrackTable trackSink) {
-		super(MainWindow2.getInstance());
+		super(MainFrame.getInstance());
 		preferences = SystemPreferences.getInstance();
 		localizer = UiDefaultsRegistry.getInstance();
 		this.trackSink = trackSink;
@@ -190,7 +190,7 @@ public final class CDDialog extends BaseDialog2 {
 			}
 		});
 
-		setLocationRelativeTo(MainWindow2.getInstance());
+		setLocationRelativeTo(MainFrame.getInstance());
 
 		getContentPane().add(contentPanel);
 		pack();
@@ -220,7 +220,7 @@ public final class CDDialog extends BaseDialog2 {
        String msg = messages.getString("general/dialogs/jdialog[@id='cd_not_supported_in_64bit_version']/message", true);
        String title = Messages.getInstance().getString("general/dialogs/jdialog[@id='cd_not_supported_in_64bit_version']/title", true);
        if (SystemArch.getBitness() == 1) {
-           Window f = SwingUtilities.getWindowAncestor(MainWindow2.getInstance());
+           Window f = SwingUtilities.getWindowAncestor(MainFrame.getInstance());
            DialogUtil.showMessage(f, msg, title);
        } else {
            CDDialog cddialog = new CDDialog(trackSink);
@@ -280,7 +280,7 @@ public final class CDDialog extends BaseDialog2 {
 			// The tree selection is moved only when a new group was created, so the user sees
 			// where the tracks went.
 			if (FileArchivePanel.getInstance().getSelectedGroup() == null) {
-				FileArchiveTree2 trackGroupsTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+				FileArchiveGroupTree trackGroupsTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 				if ((newNode = FileArchivePanel.getInstance().getTreeNodeByGroup((DefaultMutableTreeNode) ((FileArchiveTreeModel) trackGroupsTree.getModel()).getRoot(), group)) != null) {
 					TreePath treePath = new TreePath(newNode.getPath());
 					trackGroupsTree.setSelectionPath(treePath);

@@ -12,13 +12,13 @@ import javax.swing.table.TableColumn;
  * Table listing the tracks of the disc in the owning CDDialog, with click-to-sort headers.
  */
 public final class CDTrackTable extends SearchableTable {
-    TrackTableModel2 model;
+    CDTrackTableModel model;
     private CDDialog dialog;
     private JTableHeader header;
 
     public CDTrackTable(CDDialog dialog) {
         this.dialog = dialog;
-        model = new TrackTableModel2(this.dialog, null);
+        model = new CDTrackTableModel(this.dialog, null);
         setModel(model);
         this.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
@@ -93,8 +93,8 @@ public final class CDTrackTable extends SearchableTable {
         TableCellRenderer defaultRenderer;
         // If the model was attached to an earlier header, that header's original renderer is
         // restored before wrapping the new one, so renderers are never wrapped twice.
-        if (model.header != null && (defaultRenderer = model.header.getDefaultRenderer()) instanceof TrackTableModel2.SortHeaderRenderer) {
-            model.header.setDefaultRenderer(((TrackTableModel2.SortHeaderRenderer) defaultRenderer).delegate);
+        if (model.header != null && (defaultRenderer = model.header.getDefaultRenderer()) instanceof CDTrackTableModel.SortHeaderRenderer) {
+            model.header.setDefaultRenderer(((CDTrackTableModel.SortHeaderRenderer) defaultRenderer).delegate);
         }
         model.header = header;
         if (model.header != null) {

@@ -3,5 +3,5 @@ package solvato;
 /**
  * The class to contain a single CD track.
  */
-public final class CdTrack extends Track3 {
+public final class CdTrack extends BaseTrack {
 }

@@ -26,7 +26,7 @@ public final class ChangePathDialog extends BaseDialog
     public ChangePathDialog()
     throws HeadlessException
     {
-        super(MainWindow2.instance == null ? null : MainWindow2.getInstance());
+        super(MainFrame.instance == null ? null : MainFrame.getInstance());
 
         Messages messages = Messages.getInstance();
         setTitle(messages.getText("toolswitchpanel/popupmenu/jmenuitem[@id='change_filepaths']/label", true));

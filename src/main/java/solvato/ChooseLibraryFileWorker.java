@@ -13,9 +13,9 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  */
 final class ChooseLibraryFileWorker extends SwingWorker {
     private File selectedFile = null;
-    private ImportMusicLibraryDialog2 owner;
+    private ImportMusicLibraryController owner;
 
-    ChooseLibraryFileWorker(final ImportMusicLibraryDialog2 dialog) {
+    ChooseLibraryFileWorker(final ImportMusicLibraryController dialog) {
         super();
         this.owner = dialog;
     }

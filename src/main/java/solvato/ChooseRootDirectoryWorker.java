@@ -12,9 +12,9 @@ import javax.swing.SwingWorker;
  */
 final class ChooseRootDirectoryWorker extends SwingWorker {
     private File selectedDirectory = null;
-    private ImportMusicLibraryDialog2 owner;
+    private ImportMusicLibraryController owner;
 
-    ChooseRootDirectoryWorker(final ImportMusicLibraryDialog2 dialog) {
+    ChooseRootDirectoryWorker(final ImportMusicLibraryController dialog) {
         super();
         this.owner = dialog;
     }

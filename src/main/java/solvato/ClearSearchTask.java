@@ -2,13 +2,13 @@ package solvato;
 
 final class ClearSearchTask implements Runnable {
 
-	private MainWindow2.ShutdownWorker owner;
+	private MainFrame.ShutdownWorker owner;
 
 	
 
 	
 	
-	ClearSearchTask(MainWindow2.ShutdownWorker owner) {
+	ClearSearchTask(MainFrame.ShutdownWorker owner) {
 		this.owner = owner;
 	}
 
@@ -18,6 +18,6 @@ final class ClearSearchTask implements Runnable {
 	@Override
 	public final void run() {
 		// Clears the file archive search while the application shuts down.
-		MainWindow2.getInstance().content.fileArchive.clearSearch(true);
+		MainFrame.getInstance().content.fileArchive.clearSearch(true);
 	}
 }

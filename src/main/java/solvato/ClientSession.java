@@ -25,7 +25,7 @@ public final class ClientSession implements UploadAnswerListener {
         /**
          * Pending file being uploaded.
          */
-        public FileItem2 file;
+        public ShareBoxFileItem file;
 
         /**
          * WebSocket used to transfer files to/from the server.
@@ -37,7 +37,7 @@ public final class ClientSession implements UploadAnswerListener {
          * @param newFile File that the client suggests to upload to the server.
          * @param newSocket WebSocket used to transmit the data.
          */
-        PendingUpload( FileItem2 newFile, WebSocket newSocket ) {
+        PendingUpload( ShareBoxFileItem newFile, WebSocket newSocket ) {
             file = newFile;
             socket = newSocket;
         }
@@ -59,7 +59,7 @@ public final class ClientSession implements UploadAnswerListener {
     /**
      * Current file that is being uploaded to the server.
      */
-    FileItem2 currentFile;
+    ShareBoxFileItem currentFile;
 
     /**
      * Currently pending uploads.

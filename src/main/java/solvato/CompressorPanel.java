@@ -18,7 +18,7 @@ public final class CompressorPanel extends JPanel
 {
 
 	private ThemedComboBox presetSelector;
-	Player2 selectedEffect;
+	PlaybackEngine selectedEffect;
 	boolean enabled = false;
 	double threshold, ratio, attack, release, makeupGain, knee;
 	ThemedCheckBox enableButton;
@@ -44,7 +44,7 @@ public final class CompressorPanel extends JPanel
 		ListIterator it = PlayerModel.getInstance().players.listIterator();
 		while (it.hasNext())
 		{
-			Player2 player = (Player2) it.next();
+			PlaybackEngine player = (PlaybackEngine) it.next();
 			presetSelector.addItem(player);
 		}
 		add(presetSelector);
@@ -61,7 +61,7 @@ public final class CompressorPanel extends JPanel
 		{
 			public final void itemStateChanged(ItemEvent evt)
 			{
-				Player2 player = (Player2) evt.getItem();
+				PlaybackEngine player = (PlaybackEngine) evt.getItem();
 				if (evt.getStateChange() == ItemEvent.SELECTED)
 				{
 					selectedEffect = player;					

@@ -104,7 +104,7 @@ public final class ControlFocusPolicy extends FocusTraversalPolicy {
 		// returning null.
 		Component c = getShowingComponents().get(0);
 		if(c == null)
-			PlayerController2.getInstance();
+			DualPlayerController.getInstance();
 		return c;
 	}
 
@@ -150,8 +150,8 @@ public final class ControlFocusPolicy extends FocusTraversalPolicy {
 		// last, and only outside touch mode.
 		components = new ArrayList<Component>(10);
 		showingComponents = new ArrayList<Component>();
-		registerComponent(PlayerController2.getInstance().player1.controller.table);
-		registerComponent(PlayerController2.getInstance().player2.controller.table);
+		registerComponent(DualPlayerController.getInstance().player1.controller.table);
+		registerComponent(DualPlayerController.getInstance().player2.controller.table);
 		registerComponent(WidgetRegistry.getInstance().fileArchiveTree.tree);
 		registerComponent(FileArchivePanel.getInstance().getFileArchiveTable());
 		registerComponent(WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable);
@@ -161,7 +161,7 @@ public final class ControlFocusPolicy extends FocusTraversalPolicy {
 		}
 		// The first player's table is the initial focus target, even before it has gained real
 		// focus.
-		focusedComponent = PlayerController2.getInstance().player1.controller.table;
+		focusedComponent = DualPlayerController.getInstance().player1.controller.table;
 	}
 	
 	

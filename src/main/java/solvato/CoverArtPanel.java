@@ -44,7 +44,7 @@ public final class CoverArtPanel extends JXPanel implements PlayerStateListener 
     this.setOpaque(false);
     this.setBackground(ThemeManager.darkGray);
     
-    defaultCover = ImageLoader2.loadImage(getClass().getResource("/res/pics/widgets/filearchive/pic_no_cover3.png"));
+    defaultCover = ImageUtils.loadImage(getClass().getResource("/res/pics/widgets/filearchive/pic_no_cover3.png"));
     
     // Waits until the default cover is fully loaded so it is ready as the fallback image.
     MediaTracker tracker = new MediaTracker(this);

@@ -59,7 +59,7 @@ public final class CoverCache extends DefaultCoverBase {
      * @param track Track whose cover is stored under this key
      * @return Cache key (file name, not full path)
      */
-    private static String coverFileName(final Track3 track) {
+    private static String coverFileName(final BaseTrack track) {
         // Key is derived from the hash of the track ID, so two IDs with the same hash share one
         // cache entry. Example: a hash of 42 gives "faf-42.png".
         return String.format("faf-%s.png", track.getID().hashCode());
@@ -79,7 +79,7 @@ public final class CoverCache extends DefaultCoverBase {
      * Notifies all listeners in list that cover is created/loaded
      * @param track Track for which cover is created/loaded
      */
-    private void notifyListeners(final Track3 track) {
+    private void notifyListeners(final BaseTrack track) {
         for (final CoverCreatedListener listener : listeners) {
             listener.coverCreated(track);
         }
@@ -93,7 +93,7 @@ public final class CoverCache extends DefaultCoverBase {
      * @param track Track for which to get cover
      * @return Cover (can be null if not found in cache)
      */
-    public final Image getCover(final Track3 track) {
+    public final Image getCover(final BaseTrack track) {
         final String fileName = coverFileName(track);
         
         // A key can be present while get() returns null, for example after an expiry between the
@@ -138,7 +138,7 @@ public final class CoverCache extends DefaultCoverBase {
      */
     @Override
     protected final void process(final Object last) {
-        final Track3 track = (Track3)last;
+        final BaseTrack track = (BaseTrack)last;
         final String trackId = coverFileName(track);
         
         try {

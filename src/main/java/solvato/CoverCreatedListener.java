@@ -13,5 +13,5 @@ public interface CoverCreatedListener {
      * Called on the background worker thread after the cover for the track has been put into the
      * cache.
      */
-    void coverCreated(Track3 track);
+    void coverCreated(BaseTrack track);
 }

@@ -6,7 +6,7 @@ import javafx.scene.control.TableCell;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 
-public final class CoverImageCell extends TableCell<Track3, Image> {
+public final class CoverImageCell extends TableCell<BaseTrack, Image> {
     private final ImageView coverView;
     /**
      * Keyed by row index and never cleared, so an index maps to whichever cell was last given it.

@@ -4,8 +4,8 @@ import com.solvato.preferences.SystemPreferences;
 
 public final class CrossfadeController {
 
-    private static Player2 leftChannel;
-    private static Player2 rightChannel;
+    private static PlaybackEngine leftChannel;
+    private static PlaybackEngine rightChannel;
     private static CrossfaderSlider crossfader = MainMixerPanel.getInstance().crossfader.faderControl;
     private static VolumeFader volumeLeft = MainMixerPanel.getInstance().leftMixer.getFxSlider();
     private static VolumeFader volumeRight = MainMixerPanel.getInstance().rightMixer.getFxSlider();
@@ -35,8 +35,8 @@ public final class CrossfadeController {
             // run.
             if (leftChannel == null || rightChannel == null) {
                 PlayerModel playerModel = PlayerModel.getInstance();
-                leftChannel = (Player2) playerModel.players.get(0);
-                rightChannel = (Player2) playerModel.players.get(1);
+                leftChannel = (PlaybackEngine) playerModel.players.get(0);
+                rightChannel = (PlaybackEngine) playerModel.players.get(1);
             }
 
             leftChannel.setBufferSize(leftVolume);
@@ -54,8 +54,8 @@ public final class CrossfadeController {
 
             if (leftChannel == null || rightChannel == null) {
                 PlayerModel playerModel = PlayerModel.getInstance();
-                leftChannel = (Player2) playerModel.players.get(0);
-                rightChannel = (Player2) playerModel.players.get(1);
+                leftChannel = (PlaybackEngine) playerModel.players.get(0);
+                rightChannel = (PlaybackEngine) playerModel.players.get(1);
             }
 
             if (leftIsPlaying) {

@@ -162,7 +162,7 @@ public final class CrossfadeLeftButton extends PlayerItemListener implements Pro
                         };
 
                 AutoDj cm = AutoDj.getInstance();
-                PlayerController2 pc = PlayerController2.getInstance();
+                DualPlayerController pc = DualPlayerController.getInstance();
                 cm.startFade(pc.player1, l, false);
             } else {
                 CrossfaderPanel aCrossfaderPanel = ck.initialize();

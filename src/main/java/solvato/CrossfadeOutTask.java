@@ -58,8 +58,8 @@ public final class CrossfadeOutTask extends FadeTask {
         long overtime0 = 0;
         long dt1 = (int) SystemPreferences.getInstance().mixer_getFadingDurationAsMS();
         long overtime1 = 0;
-        SoundPlayer pl1 = PlayerController2.getInstance().player1;
-        SoundPlayer pl2 = PlayerController2.getInstance().player2;
+        SoundPlayer pl1 = DualPlayerController.getInstance().player1;
+        SoundPlayer pl2 = DualPlayerController.getInstance().player2;
         overtime0 = dt1;
         overtime1 = dt1;
         KaraokeSinger t0 = pl1.currentFile;
@@ -105,7 +105,7 @@ public final class CrossfadeOutTask extends FadeTask {
     @Override
     public final void begin() {
         if (notifyUI) {
-            FadingPanel2 panel = FadingPanel2.getInstance();
+            FadingControlPanel panel = FadingControlPanel.getInstance();
             panel.dragController.updateStates(new StateEntry(1, false), new StateEntry(2, true));
         }
     }
@@ -113,7 +113,7 @@ public final class CrossfadeOutTask extends FadeTask {
     @Override
     public final void end() {
         if (notifyUI) {
-            FadingPanel2 panel = FadingPanel2.getInstance();
+            FadingControlPanel panel = FadingControlPanel.getInstance();
             panel.dragController.updateStates(new StateEntry(1, true), new StateEntry(2, false));
         }
         // Cleared after the end events go out, so later runs send no begin or end events unless

@@ -157,7 +157,7 @@ public final class CrossfadeRightButton extends PlayerItemListener implements An
                         };
 
                 AutoDj cm = AutoDj.getInstance();
-                PlayerController2 pc = PlayerController2.getInstance();
+                DualPlayerController pc = DualPlayerController.getInstance();
                 cm.startFade(pc.player2, l, false);
             } else {
                 CrossfaderPanel aCrossfaderPanel = ck.initialize();

@@ -49,17 +49,17 @@ public final class CrossfaderAligner implements ActionListener
       {
          boolean newState = false;
 
-         if (syncButton == null && FadingPanel2.mainInstance != null)
+         if (syncButton == null && FadingControlPanel.mainInstance != null)
          {
-            syncButton = FadingPanel2.mainInstance.getAutomix();
+            syncButton = FadingControlPanel.mainInstance.getAutomix();
          }
 
          // While the automix button is selected, the tempo button is left as it is.
          if (!(syncButton != null && syncButton.isSelected()))
          {
-            if (tempoButton == null && FadingPanel2.mainInstance != null)
+            if (tempoButton == null && FadingControlPanel.mainInstance != null)
             {
-               tempoButton = FadingPanel2.getInstance().fadingAuxPanel;
+               tempoButton = FadingControlPanel.getInstance().fadingAuxPanel;
             }
 
             // newState is always false here, so this only deselects the tempo button, and only if
@@ -75,10 +75,10 @@ public final class CrossfaderAligner implements ActionListener
    @Override
    public final void actionPerformed(final ActionEvent e)
    {
-      final PlayerController2 pM = PlayerController2.getInstance();
+      final DualPlayerController pM = DualPlayerController.getInstance();
 
-      final Player2 p1 = (NativePlayer) pM.player1.player;
-      final Player2 p2 = (NativePlayer) pM.player2.player;
+      final PlaybackEngine p1 = (NativePlayer) pM.player1.player;
+      final PlaybackEngine p2 = (NativePlayer) pM.player2.player;
 
       // Both players must be ready, not loaded, and above zero level.
       boolean bothReady = p1.isReady() && !p1.isLoaded() && p1.getLevel() > 0.0 && p2.isReady() && !p2.isLoaded() && p2.getLevel() > 0.0;

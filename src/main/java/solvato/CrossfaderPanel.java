@@ -25,7 +25,7 @@ public final class CrossfaderPanel extends JPanel {
 
     Skin skinManager;
     Logger logger = Logger.getLogger(this.getClass().getName());
-    public FadingPanel2 skinConfig;
+    public FadingControlPanel skinConfig;
 
     public CrossfadeOutTask fadeEffect;
     private FadeInTask fadePlayer;
@@ -126,7 +126,7 @@ public final class CrossfaderPanel extends JPanel {
         self.crossfaderPanel.add(self.buttonsPanel);
 
         // FadingPanel fuer diesen panel
-        self.skinConfig = FadingPanel2.getInstance();
+        self.skinConfig = FadingControlPanel.getInstance();
     }
 
     /**
@@ -198,13 +198,13 @@ public final class CrossfaderPanel extends JPanel {
                     @Override
                     public void begin() {
                         System.out.println("fade to left start");
-                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(PlayerController2.getInstance().player1, 5));
+                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(DualPlayerController.getInstance().player1, 5));
                     }
 
                     @Override
                     public void end() {
                         System.out.println("fade to left end");
-                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(PlayerController2.getInstance().player1, 6));
+                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(DualPlayerController.getInstance().player1, 6));
                     }
                 }
             );
@@ -215,13 +215,13 @@ public final class CrossfaderPanel extends JPanel {
                     @Override
                     public void begin() {
                         System.out.println("fade to right start");
-                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(PlayerController2.getInstance().player2, 5));
+                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(DualPlayerController.getInstance().player2, 5));
                     }
 
                     @Override
                     public void end() {
                         System.out.println("fade to left start");
-                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(PlayerController2.getInstance().player2, 6));
+                        PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(DualPlayerController.getInstance().player2, 6));
                     }
                 }
             );

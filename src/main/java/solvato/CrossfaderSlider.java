@@ -71,9 +71,9 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
         this.widgetLayout = false;
 
         this.controller = controller;
-        PlayerController2.getInstance();
+        DualPlayerController.getInstance();
 
-        PlayerController2.getInstance();
+        DualPlayerController.getInstance();
 
         initialize();
     }

@@ -38,7 +38,7 @@ public final class CsvExportFileChooser extends FileChooserBase {
       "/filechooser[@id='export_filearchive_to_csv']";
     setDialogTitle(resources.getText(s + "/title", true));
     setDialogType(SAVE_DIALOG);
-    addChoosableFileFilter(new CsvFileFilter2());
+    addChoosableFileFilter(new CsvExportFileFilter());
     setFileSelectionMode(FILES_ONLY);
 
     String xpath = "setup/keymap/fc_export_csv/jbutton[@id='export']/text";
@@ -54,7 +54,7 @@ public final class CsvExportFileChooser extends FileChooserBase {
    */
   public File chooseFile() {
     File f = null;
-    int ret = showSaveDialog(MainWindow2.getInstance());
+    int ret = showSaveDialog(MainFrame.getInstance());
     if (ret == APPROVE_OPTION) {
       f = getSelectedFile();
       FileFilter ff = getFileFilter();
@@ -64,7 +64,7 @@ public final class CsvExportFileChooser extends FileChooserBase {
         // but no default extension has been inputted.
 
         String selectedFileName = namedFilter.getName();
-        String extension = FileUtils3.getExtension(f);
+        String extension = FilePathHelper.getExtension(f);
         // The filter's name is appended when the extension differs. For example, "list" becomes
         // "list.csv", and "list.txt" becomes "list.txt.csv".
         if (extension == null ||

@@ -61,7 +61,7 @@ public final class CsvFileFilter extends FileFilter implements NamedFileFilter
         {
             return acceptDirectories;
         }
-        String extension = FileUtils3.getExtension(f);
+        String extension = FilePathHelper.getExtension(f);
         if (extension != null)
         {
             for (int i = 0; i < extensions.length; i++)

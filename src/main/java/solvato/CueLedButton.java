@@ -8,7 +8,7 @@ public final class CueLedButton extends SkinnableButton {
 
 
 	public CueLedButton(SoundPlayer section) {
-		super((Player2) section.player);
+		super((PlaybackEngine) section.player);
 		skinIt("dualsoundplayer,soundplayer,togglebutton", "cue_led");
 		setCueOn();
 	}

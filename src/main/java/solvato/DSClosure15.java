@@ -14,6 +14,6 @@ final class DSClosure15 extends MouseAdapter {
     @Override
     public void mousePressed(final MouseEvent e) {
         // Every mouse press opens the activation dialog, whichever button is used.
-        ActivationDialog.getInstance(MainWindow2.getInstance()).setVisible(true);
+        ActivationDialog.getInstance(MainFrame.getInstance()).setVisible(true);
     }
 }

@@ -56,7 +56,7 @@ public final class DebugConsole extends AppIconFrame {
 		learnModeB.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				// Resizes the main window to a fixed 1024x600 size.
-				MainWindow2.getInstance().setSize(1024,600);
+				MainFrame.getInstance().setSize(1024,600);
 			}
 		});
 

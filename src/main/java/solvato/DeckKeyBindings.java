@@ -348,12 +348,12 @@ public final class DeckKeyBindings {
 				break;
 		}
 
-		// This action reaches the deck through PlayerController2 instead of getDeck(), and it
+		// This action reaches the deck through DualPlayerController instead of getDeck(), and it
 		// checks both the player and its bpmControl for null, so a missing deck or control makes
 		// the key a no-op.
 		action = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				PlayerController2 pc = PlayerController2.getInstance();
+				DualPlayerController pc = DualPlayerController.getInstance();
 				SoundPlayer player = pc.getPlayer(deckNumber);
 				if (player != null) {
 					BpmControl crossfaderButton = player.bpmControl;
@@ -473,7 +473,7 @@ public final class DeckKeyBindings {
 
 		action = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				MainWindow2.getInstance().content.fileArchive.searchByDialog();
+				MainFrame.getInstance().content.fileArchive.searchByDialog();
 			}
 		};
 		putAction(ActionType.ACTION_SEARCH_FILEARCHIVE.actionKey, action);
@@ -588,7 +588,7 @@ public final class DeckKeyBindings {
 
 		action = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				MainWindow2.getInstance().content.decks.
+				MainFrame.getInstance().content.decks.
 						getPlayer(deckNumber).autoBeatMatch(false);
 			}
 		};
@@ -718,7 +718,7 @@ public final class DeckKeyBindings {
 					KeyStroke newks = KeyStroke.getKeyStroke("meta Q");
 					// quit only when the quit binding is not meta Q
 					if (!newks.equals(ks))
-						MainWindow2.getInstance().quit(false, new Runnable[0]);
+						MainFrame.getInstance().quit(false, new Runnable[0]);
 				}
 			});
 			putAction(ActionType.ACTION_GENERAL_QUIT.actionKey, action);
@@ -731,8 +731,8 @@ public final class DeckKeyBindings {
 
 			putAction(ActionType.ACTION_PREFERENCES.actionKey, new AbstractAction() {
 				public void actionPerformed(ActionEvent e) {
-					MainWindow2.getInstance();
-					MainWindow2.showPreferencesDialog();
+					MainFrame.getInstance();
+					MainFrame.showPreferencesDialog();
 				}
 			});
 
@@ -800,7 +800,7 @@ public final class DeckKeyBindings {
 			if (!OperatingSystem.isMac()) {
 				action = new AbstractAction() {
 					public void actionPerformed(ActionEvent e) {
-						MainWindow2 w = MainWindow2.getInstance();
+						MainFrame w = MainFrame.getInstance();
 						w.enableSleepPrevention();
 					}
 				};
@@ -809,7 +809,7 @@ public final class DeckKeyBindings {
 
 			action = new AbstractAction() {
 				public void actionPerformed(ActionEvent e) {
-					final PlayerController2 controller = PlayerController2.getInstance();
+					final DualPlayerController controller = DualPlayerController.getInstance();
 					JTable table1 = controller.player1.controller.table;
 					JTable table2 = controller.player2.controller.table;
 					// Moves focus from one deck's playlist table to the other's. When neither
@@ -823,7 +823,7 @@ public final class DeckKeyBindings {
 			{
 				// swp is read once, at construction. All 32 slot actions cast it to
 				// SamplePlayerPanel when they fire.
-				SamplePlayerWidget2 swp = WidgetRegistry.getInstance().mixerWidget;
+				SamplePlayerWidgetPanel swp = WidgetRegistry.getInstance().mixerWidget;
 
 				// Each slot has an ON action that presses button index n−1 and an OFF action that
 				// releases it. For example, SLOT1 uses index 0 and SLOT16 uses index 15. The
@@ -1058,8 +1058,8 @@ public final class DeckKeyBindings {
 					public void actionPerformed(ActionEvent e) {
 						// This checks the static instance field before calling getInstance(), so
 						// the key does nothing until the main window exists.
-						if (MainWindow2.instance != null) {
-							MainWindow2 mainWindow = MainWindow2.getInstance();
+						if (MainFrame.instance != null) {
+							MainFrame mainWindow = MainFrame.getInstance();
 							FullscreenWindow window = mainWindow;
 							mainWindow.setFullscreen(!window.fullscreen);
 						}
@@ -1080,8 +1080,8 @@ public final class DeckKeyBindings {
 
 			putAction(ActionType.ACTION_UNDOCK_FILEARCHIVE.actionKey, new AbstractAction() {
 				public void actionPerformed(ActionEvent e) {
-					if (MainWindow2.instance != null) {
-						MainWindow2 mainWindow = MainWindow2.getInstance();
+					if (MainFrame.instance != null) {
+						MainFrame mainWindow = MainFrame.getInstance();
 						SolvaToPanel content = mainWindow.content;
 						// This passes the current docked value straight to setUndocked, so the key
 						// flips between docked and undocked on each press.
@@ -1091,12 +1091,12 @@ public final class DeckKeyBindings {
 			});
 			putAction(ActionType.ACTION_CLOSE_UNDOCKED_FILEARCHIVE.actionKey, new AbstractAction() {
 				public void actionPerformed(ActionEvent e) {
-					if (MainWindow2.instance == null) return;
-					SolvaToPanel content = MainWindow2.getInstance().content;
+					if (MainFrame.instance == null) return;
+					SolvaToPanel content = MainFrame.getInstance().content;
 					// Only re-docks when the archive is undocked. A docked archive ignores the
 					// key.
 					if (!content.docked) {
-						MainWindow2.getInstance().content.setUndocked(false);
+						MainFrame.getInstance().content.setUndocked(false);
 					}
 				}
 			});
@@ -1113,8 +1113,8 @@ public final class DeckKeyBindings {
 	public final SoundPlayer getDeck() {
 		if (deck != null) return deck;
 		return deck = deckNumber == 1 ?
-				MainWindow2.getInstance().content.decks.player1
-				: MainWindow2.getInstance().content.decks.player2;
+				MainFrame.getInstance().content.decks.player1
+				: MainFrame.getInstance().content.decks.player2;
 	}
 
 	/**

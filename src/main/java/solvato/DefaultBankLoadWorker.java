@@ -12,9 +12,9 @@ final class DefaultBankLoadWorker
     extends SwingWorker
 {
     private File bankFile;
-    private SamplePlayerWidget2 owner;
+    private SamplePlayerWidgetPanel owner;
 
-    DefaultBankLoadWorker(SamplePlayerWidget2 owner)
+    DefaultBankLoadWorker(SamplePlayerWidgetPanel owner)
     {
         this.owner = owner;
     }
@@ -29,7 +29,7 @@ final class DefaultBankLoadWorker
         // there is none.
         if ((startDir = owner.bankFile) == null)
             startDir = new File(owner.preferences.getSamplePlayerDefaultSampleDir());
-        bankFile = UsbFileDialog.getInstance(startDir).chooseSaveFile(SamplePlayerWidget2.access$16100(owner));
+        bankFile = UsbFileDialog.getInstance(startDir).chooseSaveFile(SamplePlayerWidgetPanel.access$16100(owner));
         return true;
     }
 

@@ -72,7 +72,7 @@ public class  DemoDialog extends LoadingPanel {
 		dialog.setResizable(true);
 		dialog.setModal(true);
 
-		dialog.setLocationRelativeTo(MainWindow2.getInstance());
+		dialog.setLocationRelativeTo(MainFrame.getInstance());
 		startLoading();
 		
 		dialog.getContentPane().add(this);

@@ -385,7 +385,7 @@ public class DemoDialog2 extends BaseDialog {
 
             @Override
             public final void actionPerformed(final ActionEvent e) {
-                MainWindow2.getInstance().quit(true);
+                MainFrame.getInstance().quit(true);
             }
         });
 

@@ -12,7 +12,7 @@ public final class DemoMixerBackend implements MixerBackend {
     /**
      * Only ever grows. The whole list is passed to updateWaitlist on every enqueue.
      */
-    private ArrayList<Track3> queue = new ArrayList<>();
+    private ArrayList<BaseTrack> queue = new ArrayList<>();
 
     /**
      * Dummy implementation; holds two sub categories.
@@ -57,15 +57,15 @@ public final class DemoMixerBackend implements MixerBackend {
      * Dummy implementation; returns as much tracks as expected count, at most 12.
      */
     @Override
-    public ArrayList<? extends Track3> getTracks(TrackGroup collectionGroup, int count) {
-        ArrayList<Track3> tracks = new ArrayList<>();
+    public ArrayList<? extends BaseTrack> getTracks(TrackGroup collectionGroup, int count) {
+        ArrayList<BaseTrack> tracks = new ArrayList<>();
         // A negative count means the default of 100. The loop then caps the result at 12, so -1
         // gives 12 tracks and 5 gives 5 tracks.
         if (count < 0) {
             count = 100;
         }
         for (int i = 0; i < Math.min(12, count); i++) {
-            Track3 track = new Track3();
+            BaseTrack track = new BaseTrack();
             track.setArtist("Artist " + i);
             track.setTitle("Title " + i);
             // 2 * 60000 = 120000, which is two minutes if the length is in milliseconds.
@@ -79,10 +79,10 @@ public final class DemoMixerBackend implements MixerBackend {
      * Dummy implementation; returns 23 tracks.
      */
     @Override
-    public ArrayList<? extends Track3> getAllTracks() {
-        ArrayList<Track3> tracks = new ArrayList<>();
+    public ArrayList<? extends BaseTrack> getAllTracks() {
+        ArrayList<BaseTrack> tracks = new ArrayList<>();
         for (int i = 0; i < 23; i++) {
-            Track3 track = new Track3();
+            BaseTrack track = new BaseTrack();
             track.setArtist("Artist " + i);
             track.setTitle("Title " + i);
             track.setLength(2 * 60000);
@@ -95,7 +95,7 @@ public final class DemoMixerBackend implements MixerBackend {
      * Dummy implementation; adds the track to the queue.
      */
     @Override
-    public void enqueue(Track3 track) {
+    public void enqueue(BaseTrack track) {
         queue.add(track);
         // Passes the full queue, as the MixerBackend.enqueue contract asks.
         MixerFacade.getInstance().updateWaitlist(queue);
@@ -105,12 +105,12 @@ public final class DemoMixerBackend implements MixerBackend {
      * Dummy implementation; returns up to 20 tracks with no specific content.
      */
     @Override
-    public ArrayList<? extends Track3> searchTracks(String pattern) {
-        ArrayList<Track3> tracks = new ArrayList<>();
+    public ArrayList<? extends BaseTrack> searchTracks(String pattern) {
+        ArrayList<BaseTrack> tracks = new ArrayList<>();
         // Math.random is evaluated again in every loop test, so the bound changes as the loop
         // runs. The result therefore has between 0 and 19 tracks.
         for (int i = 0; i < Math.random() * 10000 % 20; i++) {
-            Track3 track = new Track3();
+            BaseTrack track = new BaseTrack();
             track.setArtist("Artist " + i);
             track.setTitle("Title " + i);
             tracks.add(track);
@@ -148,7 +148,7 @@ public final class DemoMixerBackend implements MixerBackend {
      * Dummy implementation; all tracks are playable.
      */
     @Override
-    public boolean isPlayable(Track3 track) {
+    public boolean isPlayable(BaseTrack track) {
         // With this and isQueued, MixerFacade.enqueue never shows a hint when using the demo
         // backend.
         return true;
@@ -158,7 +158,7 @@ public final class DemoMixerBackend implements MixerBackend {
      * Dummy implementation; all tracks are not queued.
      */
     @Override
-    public boolean isQueued(Track3 track) {
+    public boolean isQueued(BaseTrack track) {
         // Returns false even for tracks already in the queue, so the same track can be added more
         // than once.
         return false;
@@ -184,7 +184,7 @@ public final class DemoMixerBackend implements MixerBackend {
      * Dummy implementation; returns no cover art.
      */
     @Override
-    public byte[] getCoverArt(Track3 track, int width, int height) {
+    public byte[] getCoverArt(BaseTrack track, int width, int height) {
         return new byte[0];
     }
 

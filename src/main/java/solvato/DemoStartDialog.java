@@ -44,7 +44,7 @@ public final class DemoStartDialog extends BaseDialog {
 		// The dialog is disposed before the after-start request is sent, so the request is issued
 		// once the dialog is gone.
 		dispose();
-		AppRequestClient.getInstance().sendAppRequest(RequestType.REQUEST_TYPE_AFTER_START_URL, MainWindow2.getMainWindow());
+		AppRequestClient.getInstance().sendAppRequest(RequestType.REQUEST_TYPE_AFTER_START_URL, MainFrame.getMainWindow());
 	}
 
 	/**
@@ -111,7 +111,7 @@ public final class DemoStartDialog extends BaseDialog {
 		purchaseButton.addActionListener(new ActionListener() {
 			@Override
 			public final void actionPerformed(ActionEvent e) {
-			      MainWindow2.getInstance().openPurchaseWebsite();
+			      MainFrame.getInstance().openPurchaseWebsite();
 			}
 		});
 		translations.translateButton(purchaseButton, "general/jbutton[@id='purchase']");
@@ -121,8 +121,8 @@ public final class DemoStartDialog extends BaseDialog {
 		activateButton.addActionListener(new ActionListener() {
 			@Override
 			public final void actionPerformed(ActionEvent e) {
-				System.out.println("Swing_HC.getTopFrame() = "+MainWindow2.getMainWindow());
-		          MainWindow2.getInstance().showDialog();
+				System.out.println("Swing_HC.getTopFrame() = "+MainFrame.getMainWindow());
+		          MainFrame.getInstance().showDialog();
 			}
 		});
 		translations.translateButton(activateButton, "general/jbutton[@id='activate']");
@@ -149,7 +149,7 @@ public final class DemoStartDialog extends BaseDialog {
 		// pack() follows and resizes to preferred size, so this fixed size is overridden.
 		setSize(300,300);
 		pack();
-		setLocationRelativeTo(MainWindow2.getMainWindow());
+		setLocationRelativeTo(MainFrame.getMainWindow());
 	}
 
 }

@@ -5,11 +5,11 @@ package solvato;
  */
 final class DisableButtonTask implements Runnable {
 
-	private MainWindow2.ShutdownWorker owner;
+	private MainFrame.ShutdownWorker owner;
 
 
 
-	DisableButtonTask(MainWindow2.ShutdownWorker owner) {
+	DisableButtonTask(MainFrame.ShutdownWorker owner) {
 		this.owner = owner;
 	}
 
@@ -21,7 +21,7 @@ final class DisableButtonTask implements Runnable {
 		try {
 			// Any failure here, including a null part of the chain during shutdown, is printed and
 			// swallowed.
-			MainWindow2.getInstance().content.waveform.setEnabled(false);
+			MainFrame.getInstance().content.waveform.setEnabled(false);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}

@@ -47,7 +47,7 @@ public final class DjModeButton extends SkinnedButton implements
 			boolean orientation = !isSelected();
 
 			if ((orientation == true) && AutoDj.getInstance().isAutoDjActive()) {
-				PlayerController2.getInstance().refreshWaitlists();
+				DualPlayerController.getInstance().refreshWaitlists();
 			}
 
 			this.preferences.setPlayOrder_DJ_Mode(orientation);

@@ -81,7 +81,7 @@ public final class DockManager extends PropertiesFile {
 	}
 
 	/**
-	 * Builds the instance on the user data directory (the one MainWindow2 passes on closing);
+	 * Builds the instance on the user data directory (the one MainFrame passes on closing);
 	 * whichever getInstance runs first fixes baseDir for good.
 	 */
 	public synchronized static DockManager getInstance() {

@@ -41,7 +41,7 @@ public final class DropIndicatorTreeCellRenderer
 
   private SpacingBorder spacingBorder;
 
-  public DropIndicatorTreeCellRenderer(final FileArchiveTree2 tree)
+  public DropIndicatorTreeCellRenderer(final FileArchiveGroupTree tree)
   {
     super(tree);
     dropOnLeafBorder = new DropOnLeafBorder();

@@ -845,7 +845,7 @@ public final class EditFileDialog extends BaseDialog {
                 // Only $1 is replaced, with the old path; the new path does not appear in the
                 // message.
                 message = message.replace("$1", oldPathStr);
-                MainWindow3.showError(MainWindow2.getInstance(), message, title);
+                MainFrameDialogUtil.showError(MainFrame.getInstance(), message, title);
         
             }
         }
@@ -967,7 +967,7 @@ public final class EditFileDialog extends BaseDialog {
         fileName = fileName.replaceFirst("\\{title\\}", Matcher.quoteReplacement(_title));
 
         // Append the original file extension
-        String fileExtension = FileUtils3.getExtension(_currentPathStr);
+        String fileExtension = FilePathHelper.getExtension(_currentPathStr);
         // A dot is always added, so a path with no extension ends in "." when the helper returns
         // an empty string.
         fileName = fileName.concat(".").concat(fileExtension);

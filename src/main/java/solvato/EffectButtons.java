@@ -101,7 +101,7 @@ public final class EffectButtons extends JPanel {
 		}
 
 		protected final SoundPlayer getDeck() {
-			return PlayerController2.getInstance().getPlayer(playerID);
+			return DualPlayerController.getInstance().getPlayer(playerID);
 		}
 
 		@Override

@@ -66,7 +66,7 @@ public final class EffectsPanel extends WidgetPanel {
 
         // Both players must be NativePlayer instances, or the casts below throw
         // ClassCastException.
-        PlayerController2 mgr = PlayerController2.getInstance();
+        DualPlayerController mgr = DualPlayerController.getInstance();
         SoundPlayer mixChannel1 = mgr.player1;
         SoundPlayer mixChannel2 = mgr.player2;
 

@@ -34,9 +34,9 @@ final class ElapsedTickListener implements ActionListener
         // is shown as "2048 MB".
         args[0] = String.format("%s MB", stats.formatter.format(usedDiff / 1024));
         diffLabel.setText(String.format("diff: %s", args));
-        PlayerController2 controller;
+        DualPlayerController controller;
         SoundPlayer player;
-        player = (controller = PlayerController2.getInstance()).player1;
+        player = (controller = DualPlayerController.getInstance()).player1;
         // Each tick also clicks player 1's search field.
         player.searchField.doClick();
     }

@@ -24,7 +24,7 @@ final class EqClosure4 implements ActionListener {
 
         // 0 is the first, confirming option. Any other choice, or closing the dialog, returns
         // without opening the site.
-        if (0 == MainWindow3.confirm(
+        if (0 == MainFrameDialogUtil.confirm(
                 splash,
                 splash.ui.getMessage("activation/messages/message[@id='open_website']",
                                      true),

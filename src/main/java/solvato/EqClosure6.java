@@ -18,7 +18,7 @@ final class EqClosure6 implements ActionListener {
             // Always-on-top is dropped before each message so the message dialog can appear above
             // the splash.
             splash.setAlwaysOnTop(false);
-            MainWindow3.showMessage(
+            MainFrameDialogUtil.showMessage(
                     splash,
                     splash.ui.getMessage("general/dialogs/jdialog[@id='activate_demo']/message", true));
 
@@ -27,7 +27,7 @@ final class EqClosure6 implements ActionListener {
         }
         else {
             splash.setAlwaysOnTop(false);
-            MainWindow3.showMessage(
+            MainFrameDialogUtil.showMessage(
                     splash,
                     splash.ui.getMessage("general/dialogs/jdialog[@id='activate_demo_error']/message", true));
             // On failure the splash goes back on top and stays open.

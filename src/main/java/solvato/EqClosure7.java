@@ -14,11 +14,11 @@ final class EqClosure7 implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
         // The main window is re-enabled before the splash is disposed, and its startup then runs.
-        MainWindow2.getInstance().setEnabled(true);
+        MainFrame.getInstance().setEnabled(true);
         splash.dispose();
 
         if (!SplashWindow.access$18300(splash)) {
-            MainWindow2.getInstance().onStartup();
+            MainFrame.getInstance().onStartup();
         }
     }
 

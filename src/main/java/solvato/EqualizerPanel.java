@@ -161,7 +161,7 @@ public final class EqualizerPanel extends JPanel
 	public ArrayList<EqualizerSlider> sliders = new ArrayList<EqualizerSlider>(31);
 	
 	/** The overall gain slider */
-	public WheelSlider2 gainSlider;
+	public SkinnedTickSlider gainSlider;
 	
 	private BasicStroke outlineStroke = new BasicStroke(2, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
 	

@@ -11,7 +11,7 @@ import org.jdom.Element;
 /**
  * Graphical slider-component for the equalizer.
  */
-public final class EqualizerSlider extends WheelSlider2 implements ChangeListener
+public final class EqualizerSlider extends SkinnedTickSlider implements ChangeListener
 {
 	@Override public final String getId()
 	{
@@ -36,7 +36,7 @@ public final class EqualizerSlider extends WheelSlider2 implements ChangeListene
 	
 
 
-	public EqualizerSlider(Player2 player, int sliderIndex)
+	public EqualizerSlider(PlaybackEngine player, int sliderIndex)
 	{
 		super(null);
 

@@ -12,5 +12,5 @@ public interface ErrorListener
      * @param event
      *            Information about the error.
      */
-    void onError(ErrorEvent2 event);
+    void onError(ConfigurationErrorEvent event);
 }

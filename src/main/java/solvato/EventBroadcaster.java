@@ -118,7 +118,7 @@ public class EventBroadcaster
     }
 
     /**
-     * Fires an <code>ErrorEvent2</code> to all error listeners. The event
+     * Fires an <code>ConfigurationErrorEvent</code> to all error listeners. The event
      * always has the type 20 and carries neither property name nor value.
      * 
      * @param type
@@ -142,7 +142,7 @@ public class EventBroadcaster
 
         // The event is built once, only if a listener exists. Its type is always 20 and the
         // caller's type, name and value are dropped.
-        ErrorEvent2 ee = new ErrorEvent2(this, 20, null, null, cause);
+        ConfigurationErrorEvent ee = new ConfigurationErrorEvent(this, 20, null, null, cause);
         while (it.hasNext())
         {
             ErrorListener l = it.next();

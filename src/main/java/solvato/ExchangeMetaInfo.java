@@ -22,7 +22,7 @@ import proguard.annotation.KeepClassMemberNames;
  * total uncompressed length of all files in the *.umx archive, the version of the ufa
  * file archive format, the version of SolvaTo, that exported this *.umx file and the
  * date and time, when this *.umx file was exported. Finally it contains
- * all the {@link Track3} IDs of the exported files.
+ * all the {@link BaseTrack} IDs of the exported files.
  *
  */
 @Root(strict = false, name = "umxexchangemetainfo")

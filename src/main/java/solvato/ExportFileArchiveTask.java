@@ -47,8 +47,8 @@ public final class ExportFileArchiveTask extends SwingWorker {
 
     fileArchive.reconnect();
 
-    PlayerController2.getInstance().player1.controller.model.clearTracks();
-    PlayerController2.getInstance().player2.controller.model.clearTracks();
+    DualPlayerController.getInstance().player1.controller.model.clearTracks();
+    DualPlayerController.getInstance().player2.controller.model.clearTracks();
     WidgetRegistry.getInstance().waitListWidget.waitListView.playlistStore.helper.prepareStatements();
     WidgetRegistry.getInstance().wishListWidget.getWishListView().getWishlistData().helper.prepareStatements();
 

@@ -140,7 +140,7 @@ public final class ExportMusicLibraryPresenter implements ImportEventHandler {
                 "filearchive/dialogs/dialog[@id='export_musiclibrary']/step1/jlabel[@id='step1ExportNameLabel']");
         
         // Re-validate the music root directory whenever its text changes.
-        dialog.step1MusicRootDirTextField.addTextListener(new Callback2() {
+        dialog.step1MusicRootDirTextField.addTextListener(new TextChangeCallback() {
             @Override
             public final void runTask() {
                 presenter.validateMusicRootDir();

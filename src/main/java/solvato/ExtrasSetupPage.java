@@ -235,7 +235,7 @@ public final class ExtrasSetupPage extends SettingsPanel implements ActionListen
 					FileFilter fileFilter = new FileOnlyFilter(ExtrasSetupPage.this);
 					try {
 						// If listing fails, the warning is logged and the label shows 0 files.
-						files = FileUtils2.listFilesConcurrently(cacheDirectory, fileFilter, false);
+						files = FileHelper.listFilesConcurrently(cacheDirectory, fileFilter, false);
 					} catch (Exception e) {
 						logger.log(Level.WARNING, "", e);
 					}

@@ -50,14 +50,14 @@ public final class FadeInTask extends FadeTask {
     @Override
     public final void begin() {
         // The fader panel is disabled for the length of the fade and enabled again in end().
-        FadingPanel2.getInstance().getFaderPanel().setEnabled(false);
-        FadingPanel2.getInstance().getAutomix().setSelected(false);
+        FadingControlPanel.getInstance().getFaderPanel().setEnabled(false);
+        FadingControlPanel.getInstance().getAutomix().setSelected(false);
     }
 
     @Override
     public final void end() {
-        FadingPanel2.getInstance().getFaderPanel().setEnabled(true);
-        FadingPanel2.getInstance().getAutomix().setEnabled(true);
+        FadingControlPanel.getInstance().getFaderPanel().setEnabled(true);
+        FadingControlPanel.getInstance().getAutomix().setEnabled(true);
         MainMixerPanel mixerPanel = MainMixerPanel.getInstance();
         CrossfaderPanel crossfader = mixerPanel.crossfader;
         // Stops the fade-out task from sending its player change events on later runs.

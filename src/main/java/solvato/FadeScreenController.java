@@ -27,7 +27,7 @@ public final class FadeScreenController implements TimingTarget
 
     private FadeScreenController()
     {
-        new PlayerStateListener2();
+        new KaraokePlayerListener();
         timer = new Animator(250, this);
     }
 

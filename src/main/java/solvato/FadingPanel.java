@@ -9,7 +9,7 @@ import java.awt.Point;
 public final class FadingPanel extends WidgetPanel {
 
 	/** The fading controls shown by this widget. */
-	public FadingPanel2 fadingControl;
+	public FadingControlPanel fadingControl;
 	private String title;
 
 	public FadingPanel() {
@@ -17,7 +17,7 @@ public final class FadingPanel extends WidgetPanel {
 		this.title = UiDefaultsRegistry.getMessages().getString("widgetchooser/dialogs/message[@id='fading']", true);
 		this.setOpaque(false);
 
-		fadingControl = FadingPanel2.getWidgetInstance();
+		fadingControl = FadingControlPanel.getWidgetInstance();
 		this.setLayout(new FlexMigLayout("insets 0 0 0 0", "[fill,grow]", "[fill,grow]"));
 		this.add(fadingControl, "grow");
 	}

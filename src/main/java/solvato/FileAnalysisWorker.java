@@ -60,7 +60,7 @@ public final class FileAnalysisWorker extends SwingWorker
         this();
         this.files = files;
 
-        progressDialog = new FileAnalysisDialog(MainWindow2.getInstance(), files);
+        progressDialog = new FileAnalysisDialog(MainFrame.getInstance(), files);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class FileAnalysisWorker extends SwingWorker
 
         for (int playerId : new int[] { 1, 2 })
         {
-            SoundPlayer player = PlayerController2.getInstance().getPlayer(playerId);
+            SoundPlayer player = DualPlayerController.getInstance().getPlayer(playerId);
             WaveformSearchSlider slider = player.progressSlider;
             // Both players are measured so the cache has enough columns for the wider waveform
             // slider.
@@ -125,8 +125,8 @@ public final class FileAnalysisWorker extends SwingWorker
                 handleProgress(0, file);
 
                 // never analyse a playing file !!!
-                if (!PlayerController2.getInstance().player1.isCurrentFile(file)
-                        && !PlayerController2.getInstance().player2.isCurrentFile(file))
+                if (!DualPlayerController.getInstance().player1.isCurrentFile(file)
+                        && !DualPlayerController.getInstance().player2.isCurrentFile(file))
                 {
                     this.analyzeFile(file);
                 }
@@ -148,7 +148,7 @@ public final class FileAnalysisWorker extends SwingWorker
                         "general/dialogs/jdialog[@id='bpm_calculator_limitation']" +
                         "/message", true);
 
-                MainWindow3.showMessage(MainWindow2.getInstance(), 360, bpmCalDialogText, bpmCalDialogTitle);
+                MainFrameDialogUtil.showMessage(MainFrame.getInstance(), 360, bpmCalDialogText, bpmCalDialogTitle);
 
                 break;
             }

@@ -55,7 +55,7 @@ public final class FileArchiveController implements MixerBackend,
         || ev.type == 2) {
       SoundPlayer deck = ev.deck;
       AutoDj.getInstance();
-      SoundPlayer preferredDeck = PlayerController2.getInstance()
+      SoundPlayer preferredDeck = DualPlayerController.getInstance()
           .getPreferredPlayer();
       // Stop handling runs only when the stopped deck has the same id as the preferred deck.
       boolean checkDeckFlag = preferredDeck != null
@@ -84,7 +84,7 @@ public final class FileArchiveController implements MixerBackend,
 
   public final void bindModels() {
 
-    FileArchiveTree2 fileArchiveGroupsTree = FileArchivePanel.getInstance()
+    FileArchiveGroupTree fileArchiveGroupsTree = FileArchivePanel.getInstance()
         .getFileArchiveGroupsTree();
 
     // Bind categories on a treemodel
@@ -113,7 +113,7 @@ public final class FileArchiveController implements MixerBackend,
       }
     });
 
-    PlaylistTableModel model = (PlaylistTableModel) PlaylistPanel2.instance
+    PlaylistTableModel model = (PlaylistTableModel) WaitListPanel.instance
         .playlistTable.getModel();
     model.addTableModelListener(new TableModelListener() {
 
@@ -165,7 +165,7 @@ public final class FileArchiveController implements MixerBackend,
   }
 
   @Override
-  public final ArrayList<? extends Track3> getTracks(TrackGroup category,
+  public final ArrayList<? extends BaseTrack> getTracks(TrackGroup category,
       int limit) {
     // A negative limit returns every file in the category; otherwise at most limit files from
     // offset 0.
@@ -178,12 +178,12 @@ public final class FileArchiveController implements MixerBackend,
   }
 
   @Override
-  public final ArrayList<? extends Track3> getAllTracks() {
+  public final ArrayList<? extends BaseTrack> getAllTracks() {
     return filterBlocked(FileArchiveDBHSQL.getInstance().getAllFiles());
   }
 
   @Override
-  public final void enqueue(Track3 track) {
+  public final void enqueue(BaseTrack track) {
     WaitListTable table = WidgetRegistry.getInstance().waitListWidget
         .waitListView.playlistTable;
 
@@ -194,7 +194,7 @@ public final class FileArchiveController implements MixerBackend,
   }
 
   @Override
-  public final boolean isPlayable(Track3 track) {
+  public final boolean isPlayable(BaseTrack track) {
     // Not playable if the warning preference is enabled and the track was
     // played recently.
     KaraokeSinger item = new KaraokeSinger();
@@ -216,7 +216,7 @@ public final class FileArchiveController implements MixerBackend,
   }
 
   @Override
-  public final boolean isQueued(Track3 track) {
+  public final boolean isQueued(BaseTrack track) {
     WaitListTable table = WidgetRegistry.getInstance().waitListWidget
         .waitListView.playlistTable;
 
@@ -236,18 +236,18 @@ public final class FileArchiveController implements MixerBackend,
       @Override
       public final void run() {
         AutoDj.getInstance();
-        SoundPlayer preferredDeck = PlayerController2.getInstance()
+        SoundPlayer preferredDeck = DualPlayerController.getInstance()
             .getPreferredPlayer();
         // Throws if no preferred deck exists, because preferredDeck is used without a null check.
         FileArchiveController.removeSong(
             preferredDeck.currentFile);
 
         AutoDj.getInstance();
-        int playerID = PlayerController2.getInstance().getPreferredPlayer().player
+        int playerID = DualPlayerController.getInstance().getPreferredPlayer().player
             .getId2();
         FileArchiveController.moveToIndex(playerID);
 
-        PlaylistTableModel model = (PlaylistTableModel) PlaylistPanel2
+        PlaylistTableModel model = (PlaylistTableModel) WaitListPanel
             .instance.playlistTable.getModel();
 
         if (model != null) {
@@ -266,7 +266,7 @@ public final class FileArchiveController implements MixerBackend,
     if (MixerFacade.instance != null
         && MixerFacade.getInstance().isStageShown()) {
       if (state.preferences.fa_isJukeBoxAutoFillEnabled()) {
-        PlaylistTableModel model = (PlaylistTableModel) PlaylistPanel2
+        PlaylistTableModel model = (PlaylistTableModel) WaitListPanel
             .instance.playlistTable.getModel();
 
         // Adds tracks until the waitlist holds two rows; the loop ends only by filling rows or by
@@ -309,12 +309,12 @@ public final class FileArchiveController implements MixerBackend,
 
     // If automix is off, its button is clicked and onHidden waits on the Swing thread; it must not
     // be called from that thread or it will deadlock.
-    if (!FadingPanel2.getInstance().isAutomixSelected()) {
+    if (!FadingControlPanel.getInstance().isAutomixSelected()) {
       try {
         SwingInvoker.runOnEdtAndWait(new Runnable() {
           @Override
           public final void run() {
-            FadingPanel2.getInstance().getAutomix().doClick();
+            FadingControlPanel.getInstance().getAutomix().doClick();
           }
         });
       } catch (InterruptedException e1) {
@@ -337,7 +337,7 @@ public final class FileArchiveController implements MixerBackend,
   }
 
   @Override
-  public final byte[] getCoverArt(Track3 track, int width, int height) {
+  public final byte[] getCoverArt(BaseTrack track, int width, int height) {
     // Cover art is read locally on a server or single-instance setup; client instances fetch a
     // resampled copy from the server.
     if (SystemPreferences.getInstance().fa_isServerInstance()
@@ -365,7 +365,7 @@ public final class FileArchiveController implements MixerBackend,
    * 
    * @param currentFile the track
    */
-  public static void removeSong(Track3 currentFile) {
+  public static void removeSong(BaseTrack currentFile) {
     MixerFacade.getInstance().showCurrentTrack(currentFile);
   }
 
@@ -379,7 +379,7 @@ public final class FileArchiveController implements MixerBackend,
   }
 
   @Override
-  public final ArrayList<? extends Track3> searchTracks(String searchText) {
+  public final ArrayList<? extends BaseTrack> searchTracks(String searchText) {
     SearchCriteria query = SearchQueryField.parse(searchText);
     return filterBlocked(FileArchive.getInstance().search2(query, false));
   }
@@ -393,18 +393,18 @@ public final class FileArchiveController implements MixerBackend,
    * Removes blacklisted tracks from the given list in place and returns that same list; when there
    * is no blacklist the list comes back unchanged.
    */
-  private static ArrayList<? extends Track3> filterBlocked(
-      ArrayList<? extends Track3> tracks) {
+  private static ArrayList<? extends BaseTrack> filterBlocked(
+      ArrayList<? extends BaseTrack> tracks) {
     BlackListPanel blackListPanel = WidgetRegistry.getInstance()
         .blackListPanel;
     if (blackListPanel != null) {
       WishlistPanel blackWishlistPanel = blackListPanel.getBlackListView();
       if (blackWishlistPanel != null) {
-        PlaylistModel2 blackListModel = blackWishlistPanel.getWishlistData();
+        PersistentPlaylistModel blackListModel = blackWishlistPanel.getWishlistData();
         if (blackListModel != null) {
-          Iterator<? extends Track3> iterator = tracks.iterator();
+          Iterator<? extends BaseTrack> iterator = tracks.iterator();
           while (iterator.hasNext()) {
-            Track3 track = iterator.next();
+            BaseTrack track = iterator.next();
             UMFileArchiveFile file = new UMFileArchiveFile();
             file._createFrom(track);
             if (blackListModel.containsPath(file)) {

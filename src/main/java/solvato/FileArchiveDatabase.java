@@ -216,7 +216,7 @@ public final class FileArchiveDatabase implements DatabaseAccess
 							Logging.getInstance().offerBugReport();
 							String title = messages.getText("errors/jdialog[@id='unspecified_error']/title", true);
 							String msg = messages.getText("errors/jdialog[@id='unspecified_error']/message", true);
-							DialogUtil.showMessageDialog(MainWindow3.getMainFrame(), msg, title);
+							DialogUtil.showMessageDialog(MainFrameDialogUtil.getMainFrame(), msg, title);
 							StartupController.getInstance().exitApplication(false);
 						}
 						else
@@ -261,7 +261,7 @@ public final class FileArchiveDatabase implements DatabaseAccess
 
 						// The localized texts above are fetched but this dialog shows fixed
 						// English text.
-						DialogUtil.showConfirmDialog(MainWindow3.getMainFrame(), "SolvaTo needs more memory to open your FileArchive.", "Out of Memory", JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE, null, null, null);
+						DialogUtil.showConfirmDialog(MainFrameDialogUtil.getMainFrame(), "SolvaTo needs more memory to open your FileArchive.", "Out of Memory", JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE, null, null, null);
 						StartupController.getInstance().exitApplication(true);
 
 						break;
@@ -270,7 +270,7 @@ public final class FileArchiveDatabase implements DatabaseAccess
 					{
 						if (dialog != null) dialog.setVisible(false);
 						
-						dialog = NoServerConnectionDialog.showInstance(MainWindow3.getMainFrame());
+						dialog = NoServerConnectionDialog.showInstance(MainFrameDialogUtil.getMainFrame());
 						// Returns whatever connection the dialog provides without retrying the
 						// loop.
 						connection = dialog.connection;
@@ -294,7 +294,7 @@ public final class FileArchiveDatabase implements DatabaseAccess
 						// everything else
 						String title = messages.getText("errors/jdialog[@id='db_corrupt_rebuild']/title", true);
 						String msg = messages.getText("errors/jdialog[@id='db_corrupt_rebuild']/message", true);
-						int choice = DialogUtil.showConfirmDialog(MainWindow3.getMainFrame(), msg, title, JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, null, null);
+						int choice = DialogUtil.showConfirmDialog(MainFrameDialogUtil.getMainFrame(), msg, title, JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, null, null);
 
 						if (choice == JOptionPane.YES_OPTION)
 						{
@@ -310,7 +310,7 @@ public final class FileArchiveDatabase implements DatabaseAccess
 							{
 								title = messages.getText("errors/jdialog[@id='db_corrupt_rebuild_error']/title", true);
 								msg = messages.getText("errors/jdialog[@id='db_corrupt_rebuild_error']/message", true);
-								DialogUtil.showMessageDialog(MainWindow3.getMainFrame(), msg, title, JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
+								DialogUtil.showMessageDialog(MainFrameDialogUtil.getMainFrame(), msg, title, JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
 							}
 
 						}

@@ -332,7 +332,7 @@ public final class FileArchiveHeader extends JXPanel {
 					if (path == null) {
 						return;
 					}
-					final FileArchiveTree2 tree = archivePanel.getFileArchiveGroupsTree();
+					final FileArchiveGroupTree tree = archivePanel.getFileArchiveGroupsTree();
 					tree.setSelectionPath(path);
 				}
 

@@ -36,7 +36,7 @@ final public class FileArchiveImportDialog extends BaseDialog
     throws HeadlessException
     {
         // With no main window yet the dialog is created without an owner.
-        super(MainWindow2.instance == null ? null : MainWindow2.getInstance() );
+        super(MainFrame.instance == null ? null : MainFrame.getInstance() );
 
         Logger.getLogger(getClass().getName());
         

@@ -40,7 +40,7 @@ public final class FileArchiveImportTask extends SwingWorker{
 		
 		boolean success = true;
 		
-		ProgressDialog2 progressDialog = new ProgressDialog2(true);
+		JobStopwatch progressDialog = new JobStopwatch(true);
 		
 		logger.info("Importing FileArchive...");
 		fileArchive = FileArchive.getInstance();
@@ -86,8 +86,8 @@ public final class FileArchiveImportTask extends SwingWorker{
 		fileArchive.reconnect();
 		
 		//Führe evtl. offene There View Queries neu aus
-		if(MainWindow2.instance!=null){
-			PlayerController2 playerController = PlayerController2.getInstance();
+		if(MainFrame.instance!=null){
+			DualPlayerController playerController = DualPlayerController.getInstance();
 			playerController.player1.controller.model.clearTracks();
 			playerController.player2.controller.model.clearTracks();
 			playerController.player1.controller.model.reload();
@@ -129,8 +129,8 @@ public final class FileArchiveImportTask extends SwingWorker{
 		fileArchive.reconnect();
 		
 		//Führe offene There View Queries neu aus
-		if(MainWindow2.instance!=null){
-			PlayerController2 playerController = PlayerController2.getInstance();
+		if(MainFrame.instance!=null){
+			DualPlayerController playerController = DualPlayerController.getInstance();
 			playerController.player1.controller.model.clearTracks();
 			playerController.player2.controller.model.clearTracks();
 			playerController.player1.controller.model.reload();

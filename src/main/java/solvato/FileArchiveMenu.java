@@ -204,7 +204,7 @@ public final class FileArchiveMenu extends ContextPopupMenu implements
         } else if ("read_id3tags".equals(actionCmd)) {
             fileArchivePanel.readID3TagsForAllFiles();
         } else if ("undock".equals(actionCmd)) {
-            MainWindow2.getInstance().content
+            MainFrame.getInstance().content
                     .setUndocked(true);
         } else if ("sync_fa".equals(actionCmd)) {
             fileArchivePanel.syncFileArchive();

@@ -425,12 +425,12 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
             ArrayList<UMFileArchiveFile> data = FileArchive.getInstance().
                 getFiles(groupsTree.getSelectedItem(), true);
 
-            ((PlayListTable) PlayerController2.getInstance().player1.controller.table).addFiles(data);
+            ((PlayListTable) DualPlayerController.getInstance().player1.controller.table).addFiles(data);
         } else if (name.equals("add_to_playlist2")) {
             ArrayList<UMFileArchiveFile> data = FileArchive.getInstance().
                 getFiles(groupsTree.getSelectedItem(), true);
 
-            ((PlayListTable) PlayerController2.getInstance().player2.controller.table).addFiles(data);
+            ((PlayListTable) DualPlayerController.getInstance().player2.controller.table).addFiles(data);
         } else if (name.startsWith("add_to_waitlist")) {
             ArrayList<UMFileArchiveFile> data = FileArchive.getInstance().
                 getFiles(groupsTree.getSelectedItem(), true);
@@ -511,7 +511,7 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
         } else if (name.equals("sort_group")) {
             fileArchivePanel.sortSubgroupsAlphabetical();
         } else if (name.equals("show_hidden_groups")) {
-            FileArchiveTree2.toggleHiddenGroups();
+            FileArchiveGroupTree.toggleHiddenGroups();
         }
     }
 
@@ -631,7 +631,7 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
 
     private Logger logger = Logger.getLogger(getClass().getName());
 
-    FileArchiveTree2 groupsTree;
+    FileArchiveGroupTree groupsTree;
     FileArchivePanel fileArchivePanel;
     public static FileArchiveMenuController instance;
     /**

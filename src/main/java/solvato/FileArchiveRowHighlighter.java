@@ -40,8 +40,8 @@ extends ResetDTCRColorHighlighter implements PlayerStateListener
     {
         this.table = table;
         
-        PlayerController2.getInstance();
-        PlayerController2.getInstance();
+        DualPlayerController.getInstance();
+        DualPlayerController.getInstance();
         try {
             PlayerEventDispatcher dispatcher = PlayerEventDispatcher.getInstance();
             dispatcher.addListener(this, 0, true);
@@ -85,7 +85,7 @@ extends ResetDTCRColorHighlighter implements PlayerStateListener
             if (currentFile != null) {
                 
                 inPlaylist = FileArchive.getInstance().isInAnyPlayList(currentFile);
-                bold = PlayerController2.getInstance().isFileCurrent(currentFile);
+                bold = DualPlayerController.getInstance().isFileCurrent(currentFile);
                 if (preferences.gui_useRedDotAs24Hours()) {
                     redDot = PlayHistoryTracker.getInstance().isPlayedWithin24Hours(currentFile);
                 } else {

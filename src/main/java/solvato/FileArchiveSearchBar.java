@@ -61,7 +61,7 @@ public final class FileArchiveSearchBar extends JXPanel implements ListSelection
         // Touching the index singleton here builds it up front, so the first live search does not
         // pay for its creation.
         if (ConfigProperties.getBooleanProperty("test.fa.use_lucene", false)) {
-            SearchIndex2.getInstance();
+            TrackSearchIndex.getInstance();
         }
 
         //Handlers
@@ -178,7 +178,7 @@ public final class FileArchiveSearchBar extends JXPanel implements ListSelection
         bar.context.table.highlightPredicate.targetColumn = -2;
         bar.context.table.highlightPredicate.setTestColumns(null);
 
-        FvClosure textListener = new FvClosure(searchField, bar.context.table);
+        FileArchiveSearchTextListener textListener = new FileArchiveSearchTextListener(searchField, bar.context.table);
         // The listener list may not exist yet, so it is created before the first add.
         if (searchField.listeners == null) {
             searchField.listeners = new ArrayList<>(1);
@@ -208,7 +208,7 @@ public final class FileArchiveSearchBar extends JXPanel implements ListSelection
         focusTimer = new Timer(15000, new ActionListener() {
 
             public void actionPerformed(ActionEvent ae) {
-                Component focusedComponent = MainWindow2.getInstance().getFocusOwner();
+                Component focusedComponent = MainFrame.getInstance().getFocusOwner();
                 // Moves focus only while the main window owns focus; otherwise the timer does
                 // nothing.
                 if (focusedComponent != null) {
@@ -219,7 +219,7 @@ public final class FileArchiveSearchBar extends JXPanel implements ListSelection
         focusTimer.setInitialDelay(15000);
         focusTimer.setRepeats(false);
         //is a 15 seconds delay to reset focus
-        searchField.addTextListener(new Callback2() {
+        searchField.addTextListener(new TextChangeCallback() {
 
             @Override
             public void runTask() {
@@ -235,7 +235,7 @@ public final class FileArchiveSearchBar extends JXPanel implements ListSelection
                         ((FileArchiveTableModel) bar.context.table.getModel()).removeInvalidIndexes(bar.archivePanel.getSelectedFilesAsList());
                     } else {
                         if (ConfigProperties.getBooleanProperty("test.fa.use_lucene", false)) {
-                            ArrayList results = SearchIndex2.getInstance().search(text);
+                            ArrayList results = TrackSearchIndex.getInstance().search(text);
                             ((FileArchiveTableModel) bar.context.table.getModel()).removeInvalidIndexes(results);
                         }
                     }
@@ -400,7 +400,7 @@ public final class FileArchiveSearchBar extends JXPanel implements ListSelection
                 String imageSrc = element.getAttributeValue("background");
                 if (element != null) {
                     ImagePainter painter;
-                    BufferedImage tile = ImageCache2.loadBufferedImage(skinManager.resolveSkinUrl(imageSrc));
+                    BufferedImage tile = SkinImageCache.loadBufferedImage(skinManager.resolveSkinUrl(imageSrc));
                     painter = new ImagePainter(tile);
                     painter.setHorizontalRepeat(true);
                     painter.setFillVertical(true);

@@ -333,7 +333,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		getActionMap().put("showContextMenu", showContextMenuAction);
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_CONTEXT_MENU, 0), "showContextMenu");
 
-		OQClosure8 previewTrackAction = new OQClosure8(table, "previewTrack", 1);
+		FileArchivePreviewAction previewTrackAction = new FileArchivePreviewAction(table, "previewTrack", 1);
 		getActionMap().put("previewTrack", previewTrackAction);
 		inputMap.put(SystemPreferences.getInstance().fa_getPreviewPlayerKeyStroke(), "previewTrack");
 		// On macOS Backspace is bound to removeTrack as well.
@@ -530,7 +530,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		// it.
 		if (clearSortHeader().length > 0) {
 			UMFileArchiveFile file = clearSortHeader()[0];
-			SoundPlayer player = PlayerController2.getInstance().choosePlayerForLoad(KaraokeSinger.fromArchiveFile(file));
+			SoundPlayer player = DualPlayerController.getInstance().choosePlayerForLoad(KaraokeSinger.fromArchiveFile(file));
 			archivePanel.loadSelectedFilesIntoPlayer(player.player.getId2());
 		}
 	}
@@ -654,7 +654,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 	}
 
 	public void confirmDeleteFromDisk() {
-		OQClosure10 task = new OQClosure10(this);
+		FileArchiveDeleteWorker task = new FileArchiveDeleteWorker(this);
 		SpreadProgressDialog dialog = new SpreadProgressDialog(task,
 				translations.getText("general/dialogs/jdialog[@id='task_deleting_file_from_harddisk']/title", true),
 				translations.getText("general/dialogs/jdialog[@id='task_deleting_file_from_harddisk']/message", true));
@@ -900,12 +900,12 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 
 					repaint();
 
-					FileArchiveTree2.setSelectedGroup(null);
+					FileArchiveGroupTree.setSelectedGroup(null);
 					archivePanel.getFileArchiveGroupsTree();
 
 					// The play history group shows column 2 and the first column control entry;
 					// every other group hides them again.
-					if (FileArchiveTree2.isPlayHistory(group)) {
+					if (FileArchiveGroupTree.isPlayHistory(group)) {
 						showSettingsOnLoad();
 					} else {
 						hideSettingsOnLoad();
@@ -925,7 +925,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 
 					Component focusedComponent = cfp.focusedComponent;
 
-					if (focusedComponent instanceof FilterSearchField || focusedComponent instanceof FileArchiveTree2)
+					if (focusedComponent instanceof FilterSearchField || focusedComponent instanceof FileArchiveGroupTree)
 						archivePanel.getFileArchiveGroupsTree().requestFocus();
 
 					// Callbacks passed by the caller run only after a successful, non-cancelled
@@ -949,7 +949,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 
 		// The group is marked selected at once, before the background load finishes; done() later
 		// sets it to null.
-		FileArchiveTree2.setSelectedGroup(group);
+		FileArchiveGroupTree.setSelectedGroup(group);
 
 		repaint();
 	}

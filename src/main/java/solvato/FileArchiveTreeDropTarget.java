@@ -37,7 +37,7 @@ public final class FileArchiveTreeDropTarget extends DropTarget implements DropT
     /** Logger */
     private Logger logger = Logger.getLogger(this.getClass().getName());
     /** The tree */
-    private FileArchiveTree2 tree;
+    private FileArchiveGroupTree tree;
     /** The timer that expands or collapses items on hover */
     private Timer expandTimer;
     /** The path being hovered */
@@ -53,9 +53,9 @@ public final class FileArchiveTreeDropTarget extends DropTarget implements DropT
         super();
         setComponent(c);
         this.dragHandler = dragHandler;
-        // c must be a FileArchiveTree2, or the constructor throws ClassCastException after the
+        // c must be a FileArchiveGroupTree, or the constructor throws ClassCastException after the
         // component is set.
-        tree = (FileArchiveTree2) c;
+        tree = (FileArchiveGroupTree) c;
         setDefaultActions(DnDConstants.ACTION_MOVE);
 
         // Create the expand timer (fired when hovering over a node)
@@ -150,7 +150,7 @@ public final class FileArchiveTreeDropTarget extends DropTarget implements DropT
             if (((TrackGroup) node.getUserObject()) != null &&
                     (((TrackGroup) node.getUserObject()) instanceof FileArchiveGroup ||
                     ((TrackGroup) node.getUserObject()) instanceof DefaultGroupNode ||
-                    FileArchiveTree2.isPlayHistory(((TrackGroup) node.getUserObject())) ||
+                    FileArchiveGroupTree.isPlayHistory(((TrackGroup) node.getUserObject())) ||
                     GroupType.containsCode(((TrackGroup) node.getUserObject()).getUid()) ||
                     ((TrackGroup) node.getUserObject()).getUid().equals(GroupType.SEARCH_RESULTS.code) ||
                     (((TrackGroup) node.getUserObject()).getUid().equals(GroupType.ROOT.code) && !e.getTransferable().isDataFlavorSupported(GroupsTreeTransferable.NODE_FLAVOR)))) {
@@ -474,7 +474,7 @@ public final class FileArchiveTreeDropTarget extends DropTarget implements DropT
      * The timer is stopped so a pending expand or collapse cannot fire after the drag ends.
      */
     private void resetDropState() {
-        FileArchiveTree2 tree2;
+        FileArchiveGroupTree tree2;
         if (expandTimer != null) {
             // Stop timer
             expandTimer.stop();

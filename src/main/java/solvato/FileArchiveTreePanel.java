@@ -30,7 +30,7 @@ public final class FileArchiveTreePanel extends WidgetPanel implements TreeSelec
     SkinnableButton menuButton;
     SystemPreferences preferences = SystemPreferences.getInstance();
 
-    public FileArchiveTree2 tree;
+    public FileArchiveGroupTree tree;
     private RemoveButton removeButton;
     private AddButton addButton;
     private SkinnedButton lockButton;
@@ -65,7 +65,7 @@ public final class FileArchiveTreePanel extends WidgetPanel implements TreeSelec
 
     @Override
     public final void start2() {
-        tree = new FileArchiveTree2(FileArchivePanel.getInstance());
+        tree = new FileArchiveGroupTree(FileArchivePanel.getInstance());
         tree.addTreeSelectionListener(this);
 
         scrollPane = new JScrollPane(tree);

@@ -30,13 +30,13 @@ public final class FileArchiveTreePopupMenu
     /**
      * file archive tree
      */
-    private static FileArchiveTree3 tree;
+    private static PlaylistTree tree;
 
     /**
      * @return current popup-menu
      */
     public static FileArchiveTreePopupMenu getPopupMenu(
-            FileArchiveTree3 tree) {
+            PlaylistTree tree) {
         // Lazily built singleton. The tree passed on later calls is ignored, so the menu always
         // acts on the first tree that asked for it.
         if (instance == null) {
@@ -51,7 +51,7 @@ public final class FileArchiveTreePopupMenu
     private Logger logger =
             Logger.getLogger(this.getClass().getName());
 
-    private FileArchiveTreePopupMenu(FileArchiveTree3 fileArchiveTree) {
+    private FileArchiveTreePopupMenu(PlaylistTree fileArchiveTree) {
 
         // init members
         tree = fileArchiveTree;
@@ -161,28 +161,28 @@ public final class FileArchiveTreePopupMenu
             for (Iterator<UMFileArchiveFile> iter = fileList.iterator(); iter
                     .hasNext();) {
                 fileArchiveFile = iter.next();
-                ((PlayListTable) PlayerController2
+                ((PlayListTable) DualPlayerController
                         .getInstance()
                         .player1
                         .controller
                         .table)
                         .addFiles(new ArrayList<UMFileArchiveFile>(java.util.Collections.singletonList(fileArchiveFile)));
             }
-            ((PlayListTable) PlayerController2
+            ((PlayListTable) DualPlayerController
                     .getInstance().player1
                     .controller.table).refreshModel();
         } else if (name.equals("add_to_playlist2")) {
             for (Iterator<UMFileArchiveFile> iter = fileList.iterator(); iter
                     .hasNext();) {
                 fileArchiveFile = iter.next();
-                ((PlayListTable) PlayerController2
+                ((PlayListTable) DualPlayerController
                         .getInstance()
                         .player2
                         .controller
                         .table)
                         .addFiles(new ArrayList<UMFileArchiveFile>(java.util.Collections.singletonList(fileArchiveFile)));
             }
-            ((PlayListTable) PlayerController2
+            ((PlayListTable) DualPlayerController
                     .getInstance().player2
                     .controller.table)
                     .refreshModel();

@@ -10,7 +10,7 @@ import javax.swing.plaf.basic.BasicFileChooserUI;
 
 /**
  * Base chooser that records the last load directory in the system preferences and parents its
- * dialogs on MainWindow2.
+ * dialogs on MainFrame.
  */
 public abstract class FileChooserBase extends JFileChooser {
 
@@ -55,9 +55,9 @@ public abstract class FileChooserBase extends JFileChooser {
 		int returnVal = 128;
 
 		if (getDialogType() ==  OPEN_DIALOG) {
-			returnVal =  showOpenDialog(MainWindow2.getInstance());
+			returnVal =  showOpenDialog(MainFrame.getInstance());
 		} else if (getDialogType() ==  SAVE_DIALOG) {
-			returnVal =  showSaveDialog(MainWindow2.getInstance());
+			returnVal =  showSaveDialog(MainFrame.getInstance());
 		}
 		
 		// Anything except cancel or error counts as a selection, including 128 when the dialog
@@ -80,7 +80,7 @@ public abstract class FileChooserBase extends JFileChooser {
 	
 	public File chooseFile() {
 
-		MainWindow2 parent = MainWindow2.getInstance();
+		MainFrame parent = MainFrame.getInstance();
 		File file = null;
 
 		setMultiSelectionEnabled(false);
@@ -132,7 +132,7 @@ public abstract class FileChooserBase extends JFileChooser {
 		while (retry) {
 			logger.info("file exists");
 
-			int answer = MainWindow3.showOptionDialog(MainWindow2.getInstance(), message, title, 0, 1);
+			int answer = MainFrameDialogUtil.showOptionDialog(MainFrame.getInstance(), message, title, 0, 1);
 			
 			// Answer 1 opens the chooser again and returns its result, which may be null; any
 			// other answer keeps the original file.

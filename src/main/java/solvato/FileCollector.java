@@ -22,7 +22,7 @@ public class FileCollector
         AllSupportedFileFilter dfilter = new AllSupportedFileFilter(true, true, true);
         File resolved = null;
         // The directory is resolved first so a shortcut to a folder is listed as its target.
-        resolved = FileUtils2.resolveShortcut(dir);
-        return FileUtils2.getDirFilesRecursive2(resolved, dfilter, false);
+        resolved = FileHelper.resolveShortcut(dir);
+        return FileHelper.getDirFilesRecursive2(resolved, dfilter, false);
     }
 }

@@ -68,7 +68,7 @@ public final class FileDialogs {
 
 	
 	public static FileChooser createTxtOpenChooser() {
-		FileChooser fc=new FileChooser(MainWindow2.getInstance(), null, false, false);
+		FileChooser fc=new FileChooser(MainFrame.getInstance(), null, false, false);
 		fc.setFileFilters(new FileNameExtensionFilter[]{FileFilterType.TXT.filter});
 		return fc;
 	}
@@ -76,37 +76,37 @@ public final class FileDialogs {
 	public static FileChooser createTxtDirChooser() {
 		// The third argument is true here and false in createTxtOpenChooser, the only difference
 		// between them.
-		FileChooser fc=new FileChooser(MainWindow2.getInstance(), null, true, false);
+		FileChooser fc=new FileChooser(MainFrame.getInstance(), null, true, false);
 		fc.setFileFilters(new FileNameExtensionFilter[]{FileFilterType.TXT.filter});
 		return fc;
 	}
 	
 	public static FileChooser createUmagcOpenChooser() {
-		FileChooser fc=new FileChooser(MainWindow2.getInstance(), null, false, false);
+		FileChooser fc=new FileChooser(MainFrame.getInstance(), null, false, false);
 		fc.setFileFilters(new FileNameExtensionFilter[]{FileFilterType.UMAGC.filter});
 		return fc;
 	}
 
 	public static FileChooser createUmagcDirChooser() {
-		FileChooser fc=new FileChooser(MainWindow2.getInstance(), null, true, false);
+		FileChooser fc=new FileChooser(MainFrame.getInstance(), null, true, false);
 		fc.setFileFilters(new FileNameExtensionFilter[]{FileFilterType.UMAGC.filter});
 		return fc;
 	}
 	
 	public static FileChooser createUpsOpenChooser() {
-		FileChooser fc=new FileChooser(MainWindow2.getInstance(), null, false, false);
+		FileChooser fc=new FileChooser(MainFrame.getInstance(), null, false, false);
 		fc.setFileFilters(new FileNameExtensionFilter[]{FileFilterType.UPS.filter});
 		return fc;
 	}
 
 	public static FileChooser createUpsDirChooser() {
-		FileChooser fc=new FileChooser(MainWindow2.getInstance(), null, true, false);
+		FileChooser fc=new FileChooser(MainFrame.getInstance(), null, true, false);
 		fc.setFileFilters(new FileNameExtensionFilter[]{FileFilterType.UPS.filter});
 		return fc;
 	}
 	
 	public static FileChooser createPlaylistExportChooser() {
-		FileChooser fc = new FileChooser(MainWindow2.getInstance(), null, true,false);
+		FileChooser fc = new FileChooser(MainFrame.getInstance(), null, true,false);
 
 		// Filter order differs per platform, as in createAddPlaylistsChooser: CSV first on Mac,
 		// M3U first elsewhere.

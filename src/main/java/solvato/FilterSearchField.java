@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Search text box with support for filtering or highlighting through a search handler
  *
  */
-public final class FilterSearchField extends SearchField implements Callback2
+public final class FilterSearchField extends SearchField implements TextChangeCallback
 {
     /**
      * Component that the filter search is working with.

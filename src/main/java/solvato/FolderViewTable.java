@@ -57,7 +57,7 @@ public class FolderViewTable extends SearchTable {
 			for (int row : rows) {
 				selected.add(trackModel.getTrack(convertRowIndexToModel(row)));
 			}
-			PlayerController2.getInstance().loadTracksToPlayer(numPlayer, selected);
+			DualPlayerController.getInstance().loadTracksToPlayer(numPlayer, selected);
 		}
 	}
 }

@@ -53,7 +53,7 @@ public final class FrameSearchBackwardButton extends ObservableSkinButton {
 
 	private void search(boolean leftClick) {
 		this.skinPart.setLooping(leftClick);
-		MainWindow2.getInstance().content.waveform.waveformView.waveform.channelAt(
+		MainFrame.getInstance().content.waveform.waveformView.waveform.channelAt(
 		        this.skinPart.getId2()).setSpeed(this.skinPart.getOffset());
 		this.section.playButton.refresh();
 		// Manual seeking marks the section as no longer synced automatically.

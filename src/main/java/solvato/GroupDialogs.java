@@ -11,7 +11,7 @@ public class GroupDialogs extends JOptionPane {
         String title   = UiDefaultsRegistry.getMessages().getTranslatedText("filearchive,dialogs,fa_rename_group,title");
         String message = UiDefaultsRegistry.getMessages().getTranslatedText("filearchive,dialogs,fa_rename_group,message");
         String prevName = ti.getName();
-        String tagName = (String)MainWindow3.showInputDialog(MainWindow2.getInstance(), message, title ,
+        String tagName = (String)MainFrameDialogUtil.showInputDialog(MainFrame.getInstance(), message, title ,
                 -1, null, null, prevName );
         // A cancelled dialog returns null and keeps the old name. An empty entry is not null and
         // is applied.
@@ -22,7 +22,7 @@ public class GroupDialogs extends JOptionPane {
         TrackGroup g = null;
         String title   = UiDefaultsRegistry.getMessages().getTranslatedText("filearchive,dialogs,fa_new_group,title");
         String message = UiDefaultsRegistry.getMessages().getTranslatedText("filearchive,dialogs,fa_new_group,message");
-        String tagName = (String)MainWindow3.showInputDialog(MainWindow2.getInstance(), message, title ,
+        String tagName = (String)MainFrameDialogUtil.showInputDialog(MainFrame.getInstance(), message, title ,
                 -1, null, null,"");
         // Returns null when the dialog is cancelled, so callers must check the result.
         if( tagName!=null ) g =  new TrackGroup(tagName);

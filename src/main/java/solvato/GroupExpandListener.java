@@ -23,9 +23,9 @@ public final class GroupExpandListener implements TreeWillExpandListener {
      */
     private boolean expandAsync = true;
 
-    FileArchiveTree2 tree;
+    FileArchiveGroupTree tree;
 
-    public GroupExpandListener(FileArchiveTree2 tree) {
+    public GroupExpandListener(FileArchiveGroupTree tree) {
         this.tree = tree;
     }
 
@@ -60,7 +60,7 @@ public final class GroupExpandListener implements TreeWillExpandListener {
                         protected void done() {
                             // The model is notified on the event thread so the tree picks up the
                             // newly added children.
-                            if (tree instanceof FileArchiveTree2) {
+                            if (tree instanceof FileArchiveGroupTree) {
                                 ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(gnode);
                             }
                         }

@@ -6,9 +6,9 @@ public final class GroupShutdownTask implements Runnable {
 
     private ThreadGroup threadGroup;
 
-    private PlayerController2 controller;
+    private DualPlayerController controller;
 
-    public GroupShutdownTask(PlayerController2 controller, ThreadGroup g) {
+    public GroupShutdownTask(DualPlayerController controller, ThreadGroup g) {
         this.controller = controller;
         threadGroup = g;
     }

@@ -15,7 +15,7 @@ import javax.swing.JProgressBar;
 /**
  * Scan dialog with an indeterminate bar; cancel notifies the ScanCallback if one was given.
  */
-public final class HardDiskScanDialog extends BaseDialog2 {
+public final class HardDiskScanDialog extends OkCancelDialog {
 	
 	public boolean cancelled = false;
 	public TextLabel filesFoundLabel;

@@ -42,10 +42,10 @@ public class HeaderPanel extends AppIconFrame {
         // The header gets painters and a minimum size only when both header images are found;
         // otherwise it stays a plain label with no minimum size.
         if (headerBgUrl != null && headerImgUrl != null) {
-            headerBackground = new ImagePainter(ImageLoader2.loadBufferedImage(headerBgUrl));
+            headerBackground = new ImagePainter(ImageUtils.loadBufferedImage(headerBgUrl));
             headerBackground.setFillHorizontal(true);
 
-            headerLogo = new ImagePainter(ImageLoader2.loadBufferedImage(headerImgUrl));
+            headerLogo = new ImagePainter(ImageUtils.loadBufferedImage(headerImgUrl));
             headerLogo.setHorizontalAlignment(AbstractLayoutPainter.HorizontalAlignment.RIGHT);
 
             Painter[] painters = {headerBackground, headerLogo};
@@ -65,7 +65,7 @@ public class HeaderPanel extends AppIconFrame {
                 "[fill,grow]"));
 
         ImagePainter dialogBackground;
-        dialogBackground = new ImagePainter(ImageLoader2.loadBufferedImage(
+        dialogBackground = new ImagePainter(ImageUtils.loadBufferedImage(
                 this.getClass().getResource("/res/pics/main/dialog_bg.png")
         ));
         dialogBackground.setVerticalAlignment(AbstractLayoutPainter.VerticalAlignment.BOTTOM);

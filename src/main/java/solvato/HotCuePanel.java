@@ -81,7 +81,7 @@ public final class HotCuePanel extends JPanel {
                     long[] cuePos;
                     cuePos = cuePositions.get(slot);
                     if(cuePos == null){
-                        WaveformPanel3 wf = WaveformPanel3.getInstance();
+                        MainWaveformPanel wf = MainWaveformPanel.getInstance();
                         // The waveform layer index is taken to be the deck slot.
                         BeatGridLayer beatLayer = (BeatGridLayer) wf.waveformView.waveform.channelAt(slot);
                         if(beatLayer == null){
@@ -92,7 +92,7 @@ public final class HotCuePanel extends JPanel {
                         cuePositions.put(slot, cuePos);
                     }
 
-                    SoundPlayer player = PlayerController2.getInstance().getPlayer(slot);
+                    SoundPlayer player = DualPlayerController.getInstance().getPlayer(slot);
                     // Seeks to the stored position with false passed as the second argument.
                     player.seekTo(cuePos[cue - 1], false);
                 }

@@ -35,7 +35,7 @@ public final class ID3TagEditTask extends SwingWorker{
 		this.editPanel = editPanel;
 		this.files = files;
 		fileCount = this.files.length;
-		progressDialog = new Id3TagsAnalyzingDialog(MainWindow2.getInstance(), fileCount);
+		progressDialog = new Id3TagsAnalyzingDialog(MainFrame.getInstance(), fileCount);
 		fileArchive = FileArchive.getInstance();
 	}
 	

@@ -56,8 +56,8 @@ public final class ITunesLibraryParser extends DefaultHandler
   private int dictDepth = 0;
   private int arrayDepth = 0;
   
-  private Library2 library;
-  private Track2 currentTrack = new Track2();
+  private ITunesLibrary library;
+  private ITunesTrack currentTrack = new ITunesTrack();
   private Playlist currentPlaylist = new Playlist();
   private Vector tracksBuffer = new Vector();
   private Vector playlistsBuffer = new Vector();
@@ -69,7 +69,7 @@ public final class ITunesLibraryParser extends DefaultHandler
    * Create the SAX parser for iTunes Library.
    * @param library a Library object to store the tracks and playlist data in.
    */
-  public ITunesLibraryParser(Library2 library, File file)
+  public ITunesLibraryParser(ITunesLibrary library, File file)
   {
     this.logger = Logger.getLogger(getClass().getName());
     this.library = library;
@@ -165,15 +165,15 @@ public final class ITunesLibraryParser extends DefaultHandler
         {
           this.library.tracks = new ArrayList(this.tracksBuffer.size());
           for (int i = 0; i < this.tracksBuffer.size(); i++) {
-            this.library.tracks.add(i, (Track2)this.tracksBuffer.elementAt(i));
+            this.library.tracks.add(i, (ITunesTrack)this.tracksBuffer.elementAt(i));
           }
           this.inTracks = false;
           return;
         }
-        // Any inner dict that closes is taken as a complete track, and a fresh Track2 is started
+        // Any inner dict that closes is taken as a complete track, and a fresh ITunesTrack is started
         // for the next one.
         this.tracksBuffer.add(this.currentTrack);
-        this.currentTrack = new Track2();
+        this.currentTrack = new ITunesTrack();
         return;
       }
     } else if (qName.equals("array")) {

@@ -9,7 +9,7 @@ import java.util.logging.Logger;
  */
 public final class ITunesManager {
   private ITunesLibraryParser loader;
-  private Library2 library;
+  private ITunesLibrary library;
 
   private boolean loaded;
 
@@ -70,7 +70,7 @@ public final class ITunesManager {
 	 * Returns null when nothing is loaded or no playlist has the given id; otherwise tracks follow
 	 * playlist order.
 	 */
-	public final synchronized ArrayList<Track2> getTracks(int playlistId) {
+	public final synchronized ArrayList<ITunesTrack> getTracks(int playlistId) {
 		if (!loaded)
 			return null;
 		ArrayList<Playlist> playlists;
@@ -86,8 +86,8 @@ public final class ITunesManager {
 		if (foundPlaylist == null)
 		 return null;
 		ArrayList<Integer> indices = foundPlaylist.trackIndices;
-		ArrayList<Track2> tracks = new ArrayList<Track2>(indices.size());
-		ArrayList<Track2> allTracks = library.tracks;
+		ArrayList<ITunesTrack> tracks = new ArrayList<ITunesTrack>(indices.size());
+		ArrayList<ITunesTrack> allTracks = library.tracks;
 		for (Integer index : indices)
 			tracks.add(allTracks.get(index));
 		return tracks;
@@ -98,7 +98,7 @@ public final class ITunesManager {
   	if (file == null) file = defaultLibraryFile();    
     // A fresh library replaces the old one on each parse, so no tracks from a previous load
     // remain.
-    library = new Library2();
+    library = new ITunesLibrary();
     loader = new ITunesLibraryParser(library, file);
     return loader.load();
   }

@@ -120,7 +120,7 @@ public final class ITunesPlaylistChooser extends JPanel {
                 // If the configured library file is missing, an error is shown and libraryParsed
                 // stays false, so no list is built and import stays disabled.
                 if (!libraryFile.exists()) {
-                    MainWindow3
+                    MainFrameDialogUtil
                             .showMessageDialog(
                                     ITunesPlaylistChooser.this,
                                     ITunesPlaylistChooser.this.messages
@@ -140,7 +140,7 @@ public final class ITunesPlaylistChooser extends JPanel {
                             .load(libraryFile);
 
                     if (!libraryParsed) {
-                        MainWindow3
+                        MainFrameDialogUtil
                                 .showMessageDialog(
                                         ITunesPlaylistChooser.this,
                                         ITunesPlaylistChooser.this.messages

@@ -39,7 +39,7 @@ import net.miginfocom.swing.MigLayout;
  * text, and returns the chosen files.
  */
 public final class ITunesSelectionDialog {
-	BaseDialog2 dialog;
+	OkCancelDialog dialog;
 	/**
 	 * -1 means closed by the window, 0 means Add was pressed, and 1 means Cancel.
 	 */
@@ -60,7 +60,7 @@ public final class ITunesSelectionDialog {
 	 * caused by the hint are ignored.
 	 */
 	boolean searchEmpty;
-	Library2 library;
+	ITunesLibrary library;
 	ITunesLibraryParser loader;
 	TrackFilter controller;
 	LoadingPanel contentPanel;
@@ -80,7 +80,7 @@ public final class ITunesSelectionDialog {
 	boolean showEmptyPlaylists = true;
 
 	public ITunesSelectionDialog() {
-		library = new Library2();
+		library = new ITunesLibrary();
 		System.out.println("ITunesManager.getInstance().getDefaultITunesLibraryXMLFile() = "+ITunesManager.getInstance().defaultLibraryFile());
 		loader = new ITunesLibraryParser(library, ITunesManager.getInstance().defaultLibraryFile());
 	}
@@ -98,7 +98,7 @@ public final class ITunesSelectionDialog {
 			// Selected rows index the filtered view, so they are mapped through
 			// visibleTrackIndices to positions in library.tracks.
 			String location = library.tracks.get(library.visibleTrackIndices[index]).getFilePath();
-			Track2 track = library.tracks.get(library.visibleTrackIndices[index]);
+			ITunesTrack track = library.tracks.get(library.visibleTrackIndices[index]);
 			// A track whose location is not a valid URI is logged and skipped, so the list can be
 			// shorter than the selection.
 			URI uri = new URI(track.location);
@@ -119,7 +119,7 @@ public final class ITunesSelectionDialog {
 	}
 
  public final int showDialog(Frame owner) {
-	dialog = new BaseDialog2(owner, title, true) {
+	dialog = new OkCancelDialog(owner, title, true) {
 		@Override
 		public void ok() {
 		while(true){

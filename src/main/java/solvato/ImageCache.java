@@ -18,7 +18,7 @@ import javax.swing.ImageIcon;
 import net.sf.ehcache.Cache;
 import net.sf.ehcache.Element;
 
-public final class ImageCache implements ImageLoader3 {
+public final class ImageCache implements UrlImageLoader {
 
     Cache cache;
     private static ImageCache instance;
@@ -102,7 +102,7 @@ public final class ImageCache implements ImageLoader3 {
                 pendingImages.remove(url);
             }
             // Unlike the other loaders, this one does not store the image it loads in the cache.
-            image = ImageLoader2.toImage(url);
+            image = ImageUtils.toImage(url);
         } else {
             image = (Image) resultElement.getObjectValue();
         }
@@ -118,7 +118,7 @@ public final class ImageCache implements ImageLoader3 {
             synchronized (pendingImages) {
                 pendingImages.remove(url);
             }
-            image = ImageLoader2.toImage(url);
+            image = ImageUtils.toImage(url);
             cache.put(new Element(url.toExternalForm(), image));
         } else {
             image = (Image) resultElement.getObjectValue();
@@ -126,7 +126,7 @@ public final class ImageCache implements ImageLoader3 {
         // A negative width or height means the image is not loaded yet or failed to load, so null
         // is returned.
         if (image.getWidth(null) >= 0 && image.getHeight(null) >= 0) {
-            return ImageLoader2.toBufferedImage(image, false);
+            return ImageUtils.toBufferedImage(image, false);
         }
         return null;
     }
@@ -162,7 +162,7 @@ public final class ImageCache implements ImageLoader3 {
                             continue;
                         }
                         URL picUrl = skin.resolveSkinUrl(picPath);
-                        Image image = ImageLoader2.toImage(picUrl);
+                        Image image = ImageUtils.toImage(picUrl);
                         // The cache key is the full jar: URL, which matches the keys used by the
                         // load methods when they are given the same resolved URL.
                         cache.put(new Element(picUrl.toExternalForm(), image));
@@ -185,7 +185,7 @@ public final class ImageCache implements ImageLoader3 {
             synchronized (pendingImages) {
                 pendingImages.remove(url);
             }
-            image = ImageLoader2.toImage(url);
+            image = ImageUtils.toImage(url);
             cache.put(new Element(url.toExternalForm(), image));
             return new ImageIcon(image);
         } else {

@@ -234,7 +234,7 @@ public final class ImageEditorDialog extends JDialog
         imageData.location = instance.imageView.getImageLocation();
 
         // what part of image is visible
-        BufferedImage origImage = ImageLoader2.copyToBufferedImage(instance.imageView.getImage());
+        BufferedImage origImage = ImageUtils.copyToBufferedImage(instance.imageView.getImage());
 
         double visibleW = origImage.getWidth() * instance.imageView.getScale();
         double visibleH = origImage.getHeight() * instance.imageView.getScale();

@@ -15,7 +15,7 @@ public class ImageLoader
    /**
     * Loads 190x190 cover art, falling back to the default cover when none exists or loading fails.
     */
-   public static Image loadCover(Track3 track)
+   public static Image loadCover(BaseTrack track)
    {
       byte[] data = null;
       try

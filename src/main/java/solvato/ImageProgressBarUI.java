@@ -44,9 +44,9 @@ extends BasicProgressBarUI {
 		MediaTracker tracker = new MediaTracker(progressBar);
 
 		logger.finer("Loading bar image inactive from "+inactiveUrl);
-		inactiveIcon = ImageCache2.loadIcon(inactiveUrl);
+		inactiveIcon = SkinImageCache.loadIcon(inactiveUrl);
 		logger.finer("Loading bar image active from "+activeUrl);
-		activeIcon = ImageCache2.loadIcon(activeUrl);
+		activeIcon = SkinImageCache.loadIcon(activeUrl);
 		tracker.addImage(inactiveIcon.getImage(), 0);
 		tracker.addImage(activeIcon.getImage(), 1);
 

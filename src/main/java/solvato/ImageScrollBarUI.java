@@ -40,7 +40,7 @@ public final class ImageScrollBarUI extends BasicScrollBarUI {
          */
         url = null;
         log.fine("Loading BarSearch Track background from " + url);
-        // The track icon is built directly, while the thumb icons go through ImageCache2.
+        // The track icon is built directly, while the thumb icons go through SkinImageCache.
         trackIcon = new ImageIcon(url);
 
         /*
@@ -48,14 +48,14 @@ public final class ImageScrollBarUI extends BasicScrollBarUI {
          */
         url = null;
         log.fine("Loading BarSearch Thumb from " + url);
-        thumbIcon = ImageCache2.loadIcon(url);
+        thumbIcon = SkinImageCache.loadIcon(url);
 
         /*
          * Bar
          */
         url = null;
         log.fine("Loading BarSearch Thumb On from " + url);
-        thumbOnIcon = ImageCache2.loadIcon(url);
+        thumbOnIcon = SkinImageCache.loadIcon(url);
 
         trackRect.height = trackIcon.getIconHeight();
         trackRect.width = trackIcon.getIconWidth();

@@ -105,13 +105,13 @@ public class ImageToggleButtonUI extends BasicToggleButtonUI {
     @Override
     public void installDefaults (AbstractButton button) {
         // Load icons
-        this.normalIcon = ImageCache2.loadIcon (this.normalUrl);
-        this.pressedIcon = ImageCache2.loadIcon (this.pressedUrl);
-        this.selectedIcon = ImageCache2.loadIcon (this.selectedUrl);
-        this.disabledSelectedIcon = ImageCache2.loadIcon (this.disabledSelectedUrl);
-        this.disabledIcon = ImageCache2.loadIcon (this.disabledUrl);
-        this.rolloverIcon = ImageCache2.loadIcon (this.rolloverUrl);
-        this.rolloverSelectedIcon = ImageCache2.loadIcon (this.rolloverSelectedUrl);
+        this.normalIcon = SkinImageCache.loadIcon (this.normalUrl);
+        this.pressedIcon = SkinImageCache.loadIcon (this.pressedUrl);
+        this.selectedIcon = SkinImageCache.loadIcon (this.selectedUrl);
+        this.disabledSelectedIcon = SkinImageCache.loadIcon (this.disabledSelectedUrl);
+        this.disabledIcon = SkinImageCache.loadIcon (this.disabledUrl);
+        this.rolloverIcon = SkinImageCache.loadIcon (this.rolloverUrl);
+        this.rolloverSelectedIcon = SkinImageCache.loadIcon (this.rolloverSelectedUrl);
         // Add styles
         button.setIcon (this.normalIcon);
         button.setPressedIcon (this.pressedIcon);

@@ -116,7 +116,7 @@ public final class ImportDialog {
           if (!ok) {
             String title = Messages.getInstance().getString("filearchive/dialogs/jdialog[@id='filearchive_importer_error']/title", true);
             String message = Messages.getInstance().getString("filearchive/dialogs/jdialog[@id='filearchive_importer_error']/message", true);
-            MainWindow3.showError(window, message, title);
+            MainFrameDialogUtil.showError(window, message, title);
           }
           
           // store user selection

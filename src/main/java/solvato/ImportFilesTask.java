@@ -46,7 +46,7 @@ public final class ImportFilesTask extends BackgroundTask {
     @Override
     protected Object doInBackground() throws Exception {
         long ct1 = System.currentTimeMillis();
-        MediaFileScanner scanner = new MediaFileScanner(MainWindow2.getInstance(), folder, recursive, true);
+        MediaFileScanner scanner = new MediaFileScanner(MainFrame.getInstance(), folder, recursive, true);
         try {
             scanner.execute();
             // Waits for the scanner; its list is used only to learn the total, and the folders are
@@ -104,7 +104,7 @@ public final class ImportFilesTask extends BackgroundTask {
         group.colorHex = dir.getAbsolutePath();
         group.setParentGroup(parent);
 
-        File resolvedDir = FileUtils2.resolveShortcut(dir);
+        File resolvedDir = FileHelper.resolveShortcut(dir);
         File[] list;
 
         // Empty folders return before anything is stored, so no group is created for them.
@@ -134,7 +134,7 @@ public final class ImportFilesTask extends BackgroundTask {
                     task.lastProgressTime = fct;
                 }
 
-                String ext = FileUtils3.getExtension(currentFile.getAbsolutePath()).toLowerCase();
+                String ext = FilePathHelper.getExtension(currentFile.getAbsolutePath()).toLowerCase();
                 // m3u files will not be added to the FileArchive
                 if (!ext.toLowerCase().equals("m3u")) {
                     UMFileArchiveFile info = new UMFileArchiveFile(currentFile);

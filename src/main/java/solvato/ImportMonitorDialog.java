@@ -17,7 +17,7 @@ import javax.swing.SwingWorker;
  * Progress dialog driven entirely by property changes of the given worker; it opens on start and
  * closes when the worker is done.
  */
-public final class ImportMonitorDialog extends BaseDialog2
+public final class ImportMonitorDialog extends OkCancelDialog
 {
   private Vector<PlaylistEntry> items;
   private SwingWorker worker;

@@ -13,7 +13,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
-public final class ImportMusicDialog extends BaseDialog2 {
+public final class ImportMusicDialog extends OkCancelDialog {
 	
 	private SearchTextField directoryField;
 	/**
@@ -41,7 +41,7 @@ public final class ImportMusicDialog extends BaseDialog2 {
 	}
 	
 	public ImportMusicDialog() {
-		super(MainWindow2.getInstance());
+		super(MainFrame.getInstance());
 		final Messages messages = Messages.getInstance();
 		setTitle(messages.lookupText("filearchive/dialogs/dialog[@id='import_music']/title", true));
 		TextLabel headline = new TextLabel();

@@ -165,7 +165,7 @@ public final class ImportMusicLibraryDialog extends BaseDialog {
     /**
      * A dialog controller to manage the import dialog.
      */
-    ImportMusicLibraryDialog2 controller;
+    ImportMusicLibraryController controller;
     
     /**
      * The panel that contains the main dialog UI.
@@ -212,7 +212,7 @@ public final class ImportMusicLibraryDialog extends BaseDialog {
         setTitle(resources.getText("filearchive/dialogs/dialog[@id='import_musiclibrary']/title", true));
         buildUi();
         // The controller is given the dialog after its components exist.
-        controller = new ImportMusicLibraryDialog2(this, _autoUpdate);
+        controller = new ImportMusicLibraryController(this, _autoUpdate);
         // Step 1 is shown before positioning. A null argument to setLocationRelativeTo centres the
         // dialog on the screen.
         showStep1();

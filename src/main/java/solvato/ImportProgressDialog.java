@@ -24,7 +24,7 @@ import org.jdesktop.swingx.JXPanel;
  */
 public final class ImportProgressDialog extends JXPanel implements PropertyChangeListener {
 
-  private BaseDialog2 dialog;
+  private OkCancelDialog dialog;
   private JXLabel dirLabel;
   private JXLabel nameLabel;
   JProgressBar progressBar;
@@ -71,7 +71,7 @@ public final class ImportProgressDialog extends JXPanel implements PropertyChang
     remainingTimeText = resources.getText("filearchive/dialogs/dialog" + "[@id='add_files_to_fa']" +
       "/message[@id='remaining_duration']", true);
 
-    dialog = new BaseDialog2(SwingHelper.getFocusedFrame()) {
+    dialog = new OkCancelDialog(SwingHelper.getFocusedFrame()) {
       @Override
       public void ok() {
         // not implemented

@@ -92,7 +92,7 @@ public final class IndexWorkerPool
 		// add file to index
 		if (t.action == 0)
 		{
-			SearchIndex2.getInstance().addFile(t.file, false);
+			TrackSearchIndex.getInstance().addFile(t.file, false);
 		}
 		else if
 		// file attribute is modified
@@ -100,14 +100,14 @@ public final class IndexWorkerPool
 		{
 			// A change is handled as remove then add, so the entry is replaced rather than added
 			// twice.
-			SearchIndex2.getInstance().removeFile(t.file, false);
-			SearchIndex2.getInstance().addFile(t.file, false);
+			TrackSearchIndex.getInstance().removeFile(t.file, false);
+			TrackSearchIndex.getInstance().addFile(t.file, false);
 		}
 		else if
 		// remove file from index
 		(t.action == 2)
 		{
-			SearchIndex2.getInstance().removeFile(t.file, false);
+			TrackSearchIndex.getInstance().removeFile(t.file, false);
 		}
 	}
 	

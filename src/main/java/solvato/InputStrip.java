@@ -36,7 +36,7 @@ public final class InputStrip extends JXPanel {
   public VolumeFader volume;
   private MonitorButton monitorButton;
 
-  public InputStrip(int inputNumber, Player2 player) {
+  public InputStrip(int inputNumber, PlaybackEngine player) {
     this.inputNumber = inputNumber;
     this.skin = Skin.getInstance();
 

@@ -25,7 +25,7 @@ public final class JogwheelMouseController extends PlayerController
     private final Logger logger = Logger.getLogger(getClass().getName());
     private final Timer seekTimer;
     // --- fields ---
-    private final WaveformPanel2 waveform;
+    private final WaveformCanvas waveform;
     private BeatGridLayer activeWaveform;
     private int dragStartX;
     private long startPosition;
@@ -37,7 +37,7 @@ public final class JogwheelMouseController extends PlayerController
      * Builds the Robot used to warp the pointer during edge drags; if the platform refuses one,
      * the failure is only logged and the field stays null.
      */
-    public JogwheelMouseController(final WaveformPanel2 panel) {
+    public JogwheelMouseController(final WaveformCanvas panel) {
         waveform = panel;
         try {
             robot = new Robot();
@@ -268,7 +268,7 @@ public final class JogwheelMouseController extends PlayerController
         activeWaveform = (BeatGridLayer) waveform.getChannel(e.getY());
         if (activeWaveform != null
                 && activeWaveform.getTransport().hasSource()) {
-            getPlayerState().deck = PlayerController2.getInstance().getPlayer(
+            getPlayerState().deck = DualPlayerController.getInstance().getPlayer(
                     activeWaveform.getTransport().getId2());
             waveformController = activeWaveform;
             return true;

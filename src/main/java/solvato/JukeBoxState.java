@@ -19,7 +19,7 @@ public final class JukeBoxState {
    * Position in jukeBoxFiles of the next track to enqueue; it wraps to 0 in onHidden.
    */
   int jukeBoxIndex = 0;
-  ArrayList<? extends Track3> jukeBoxFiles;
+  ArrayList<? extends BaseTrack> jukeBoxFiles;
 
   public static JukeBoxState getInstance() {
     return instance;

@@ -38,7 +38,7 @@ public final class KaraokeModeButton extends SkinnedButton implements
 		disp.enabled = k;
 		WidgetRegistry wr = WidgetRegistry.getInstance();
 		WaitListWidget wl = wr.waitListWidget;
-		PlaylistPanel2 waitlist = wl.waitListView;
+		WaitListPanel waitlist = wl.waitListView;
 		WaitListTable wt = waitlist.playlistTable;
 
 		if (disp.enabled) {

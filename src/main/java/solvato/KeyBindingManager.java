@@ -214,9 +214,9 @@ public final class KeyBindingManager {
         this.component.setInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW, this.inputMap);
 
         // Both players' track tables must already exist, because their maps are rewritten below.
-        PlayerController2 controller1 = PlayerController2.getInstance();
+        DualPlayerController controller1 = DualPlayerController.getInstance();
         AbstractTrackTable table1 = controller1.player1.controller.table;
-        PlayerController2 controller2 = PlayerController2.getInstance();
+        DualPlayerController controller2 = DualPlayerController.getInstance();
         AbstractTrackTable table2 = controller2.player2.controller.table;
 
         // Tastenkombinationen der globalen InputMap aus den Tabellen entfernen

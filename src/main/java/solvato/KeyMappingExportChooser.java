@@ -64,7 +64,7 @@ public final class KeyMappingExportChooser extends FileChooserBase {
 
 			if (fileFilter instanceof NamedFileFilter) {
 				String extension = ((NamedFileFilter) fileFilter).getName();
-				String actualExtension = FileUtils3.getExtension(selectedFile);
+				String actualExtension = FilePathHelper.getExtension(selectedFile);
 
 				// A null extension means the name has no extension at all, so the filter's name is
 				// appended after a dot.

@@ -245,7 +245,7 @@ public final class KeyMappingSetupPanel extends SettingsPanel {
         
         // refreshShortcuts is switched on around the overlay refresh and off again after it.
         SystemPreferences.refreshShortcuts(true);
-        MainWindow2 mw = MainWindow2.getInstance();
+        MainFrame mw = MainFrame.getInstance();
         JPanel pane = mw.glassLayer.getGlassPane();
         
         ShortcutOverlay scutOl = null;

@@ -140,23 +140,23 @@ public final class KnobSliderUI extends BasicSliderUI {
 
 		logger.fine("Loading KnobTrack from " + trackUrl);
 		// The track image is required, since its size fixes the component and track rect.
-		trackImage = ImageLoader2.loadImage(trackUrl);
+		trackImage = ImageUtils.loadImage(trackUrl);
 		tracker.addImage(trackImage, 1);
 
 		if (trackOnUrl != null) {
 			logger.fine("Loading KnobTrackOn from " + trackOnUrl);
-			trackOnImage = ImageLoader2.loadImage(trackOnUrl);
+			trackOnImage = ImageUtils.loadImage(trackOnUrl);
 			tracker.addImage(trackOnImage, 2);
 		}
 
 		logger.fine("Loading KnobTrackFocus from " + focusUrl);
-		focusImage = ImageLoader2.loadImage(focusUrl);
+		focusImage = ImageUtils.loadImage(focusUrl);
 		tracker.addImage(focusImage, 3);
 
 		switch (renderMode) {
 			case 0:
 				logger.fine("Loading KnobThumb from " + thumbUrl);
-				thumbImage = ImageLoader2.loadImage(thumbUrl);
+				thumbImage = ImageUtils.loadImage(thumbUrl);
 				tracker.addImage(thumbImage, 4);
 				break;
 

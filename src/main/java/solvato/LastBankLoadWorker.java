@@ -13,9 +13,9 @@ final class LastBankLoadWorker
     extends SwingWorker
 {
     private File bankFile;
-    private SamplePlayerWidget2 owner;
+    private SamplePlayerWidgetPanel owner;
 
-    LastBankLoadWorker(SamplePlayerWidget2 owner)
+    LastBankLoadWorker(SamplePlayerWidgetPanel owner)
     {
         this.owner = owner;
     }
@@ -40,7 +40,7 @@ final class LastBankLoadWorker
             dir = new File(SystemPreferences.getInstance().getSamplePlayerDefaultSampleDir());
         }
 
-        bankFile = UsbFileDialog.getInstance(dir).chooseFile(dir, SamplePlayerWidget2.access$16100(owner));
+        bankFile = UsbFileDialog.getInstance(dir).chooseFile(dir, SamplePlayerWidgetPanel.access$16100(owner));
         return true;
     }
 

@@ -5,10 +5,10 @@ package solvato;
  */
 public final class LayoutApplyTask implements Runnable {
 
-	private MainWindow2 owner;
+	private MainFrame owner;
 	
 	
-	public LayoutApplyTask(MainWindow2 owner) {
+	public LayoutApplyTask(MainFrame owner) {
 		this.owner = owner;
 	}
 

@@ -17,9 +17,9 @@ public final class LazyExpandListener implements TreeWillExpandListener {
    
    Logger logger = Logger.getLogger(this.getClass().getName());
    private boolean loadAsync=true;
-   FileArchiveTree3 tree;
+   PlaylistTree tree;
 
-   public LazyExpandListener(FileArchiveTree3 _tree) {
+   public LazyExpandListener(PlaylistTree _tree) {
       tree = _tree;
    }
 

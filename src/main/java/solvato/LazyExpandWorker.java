@@ -34,6 +34,6 @@ final class LazyExpandWorker extends SwingWorker<Object,Object> {
   protected final void done() {
     // Runs on the event dispatch thread, so the structure change is fired there and not from the
     // loading thread.
-    if (listener.tree instanceof FileArchiveTree3) ((DefaultTreeModel)listener.tree.getModel()).nodeStructureChanged(node);
+    if (listener.tree instanceof PlaylistTree) ((DefaultTreeModel)listener.tree.getModel()).nodeStructureChanged(node);
   }
 }

@@ -44,7 +44,7 @@ public final class LevelsPanel extends JPanel
   // Constructor
   // ----------------------------------------------------------------------------
   //
-  public LevelsPanel (Player2 player, String skinPath)
+  public LevelsPanel (PlaybackEngine player, String skinPath)
   {
     this.logger = Logger.getLogger(this.getClass().getName());
     this.skin = Skin.getInstance();
@@ -108,7 +108,7 @@ public final class LevelsPanel extends JPanel
 
 						// Load and apply the background image of the panel. Afterwards,
 						// set the size of the panel to the size of the image.
-						panel.background = ImageCache2.loadIcon(this.skin.resolveSkinUrl(pxml.getAttributeValue("bg")));
+						panel.background = SkinImageCache.loadIcon(this.skin.resolveSkinUrl(pxml.getAttributeValue("bg")));
 						// The panel's size always follows the background image.
 						panel.setSize(panel.background.getIconWidth(),panel.background.getIconHeight());
 						panel.setPreferredSize(new Dimension(panel.getWidth(),panel.getHeight()));

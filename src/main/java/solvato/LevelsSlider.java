@@ -15,7 +15,7 @@ public final class LevelsSlider extends ProgressBar
 	/**
 	 * The player argument is not used.
 	 */
-	public LevelsSlider(Player2 player, String prefix, String skinId)
+	public LevelsSlider(PlaybackEngine player, String prefix, String skinId)
 	{
 		this.prefix = prefix;
 		setMinimum(0);

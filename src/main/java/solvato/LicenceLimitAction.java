@@ -3,10 +3,10 @@ package solvato;
 final class LicenceLimitAction implements MicInstanceListener {
 
 	private int licenceCount;
-	private MainWindow2 owner;
+	private MainFrame owner;
 	
 
-	LicenceLimitAction(MainWindow2 owner, int licenceCount) {
+	LicenceLimitAction(MainFrame owner, int licenceCount) {
 	    this.owner = owner;
 		this.licenceCount = licenceCount;
 	}

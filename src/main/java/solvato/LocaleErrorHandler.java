@@ -30,7 +30,7 @@ final class LocaleErrorHandler implements ErrorHandler
     {
         owner.log.log(Level.WARNING, "XML error (" + owner.url + ")", exception);
 
-        MainWindow3.showError(JFrame.getFrames()[0], owner.settings.getText("setup/dialogs/dialog[@id='locale_corrupt_error']/message", true).replace("$1", owner.url.getFile()),
+        MainFrameDialogUtil.showError(JFrame.getFrames()[0], owner.settings.getText("setup/dialogs/dialog[@id='locale_corrupt_error']/message", true).replace("$1", owner.url.getFile()),
                 owner.settings.getText("setup/dialogs/dialog[@id='locale_corrupt_error']/title", true));
 
     }

@@ -199,7 +199,7 @@ public final class Logging {
 		if (logFile.exists()) {
 			long d = logFile.lastModified();
 			File f = nextBackupFile(logFilename);
-			FileUtils2.copyFile(logFile, f);
+			FileHelper.copyFile(logFile, f);
 			f.setLastModified(d);
 		}
 
@@ -216,7 +216,7 @@ public final class Logging {
 		}
 
 		// read logger config and patch file names
-		String loggerConfigFileContent = FileUtils2.readStream(getClass().getResourceAsStream("/res/system/" + loggerConfigFileName));
+		String loggerConfigFileContent = FileHelper.readStream(getClass().getResourceAsStream("/res/system/" + loggerConfigFileName));
 		// re-configure {appPrefsDir} with the application preference directory (getAppPreferencesDir)
 		loggerConfigFileContent = loggerConfigFileContent.replace("{appPrefsDir}", appPrefsDir);
 		try {
@@ -346,7 +346,7 @@ public final class Logging {
 			final String logContentFinal = logContent;
 
 			int n = DialogUtil.showConfirmDialog(
-				MainWindow2.getInstance(),
+				MainFrame.getInstance(),
 				message,
 				titleYes,
 				JOptionPane.YES_NO_OPTION,
@@ -358,20 +358,20 @@ public final class Logging {
 						//@Override
 						public final void run() {
 							// The cursor is changed from this worker thread, not the event thread.
-							MainWindow2.getInstance().setCursor(new Cursor(Cursor.WAIT_CURSOR));
+							MainFrame.getInstance().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 							boolean succ = sendBugReport(SystemPreferences.getInstance().getUserEmail());
-							MainWindow2.getInstance().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+							MainFrame.getInstance().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 							if (succ) {
 								String title = UiDefaultsRegistry.getMessages().getText("debug,debugdialogSucc,title");
 								String message = UiDefaultsRegistry.getMessages().getText("debug,debugdialogSucc,message");
-								DialogUtil.showMessageDialog(MainWindow2.getInstance(),
+								DialogUtil.showMessageDialog(MainFrame.getInstance(),
 									message,
 									title,
 									JOptionPane.INFORMATION_MESSAGE);
 							} else {
 								String title = UiDefaultsRegistry.getMessages().getText("debug,debugdialogNotSucc,title");
 								String message = UiDefaultsRegistry.getMessages().getText("debug,debugdialogNotSucc,message");
-								DialogUtil.showMessageDialog(MainWindow2.getInstance(),
+								DialogUtil.showMessageDialog(MainFrame.getInstance(),
 									message,
 									title,
 									JOptionPane.INFORMATION_MESSAGE);

@@ -189,15 +189,15 @@ public final class LoopBeatButton extends PlayerItemListener {
 			if (selected && !isSelected())
 				setSelected(true, true);
 		}
-		BeatGridLayer beatgrid = (BeatGridLayer) WaveformPanel3.getInstance().waveformView.waveform
+		BeatGridLayer beatgrid = (BeatGridLayer) MainWaveformPanel.getInstance().waveformView.waveform
 		        .channelAt(this.player.playerId);
-		SoundPlayer sp = PlayerController2.getInstance().getPlayer(
+		SoundPlayer sp = DualPlayerController.getInstance().getPlayer(
 		        this.player.playerId);
 		LoopRange r = getRange();
 		double division = r.factor;
 		long[] loop = null;
 		boolean hasLoopOut = false;
-		Player2 transport = beatgrid.getTransport();
+		PlaybackEngine transport = beatgrid.getTransport();
 		long loopIn = transport.getStartPosition();
 		long loopOut = transport.getEndPosition();
 		// Counts as an existing loop only when start > 0 and start < end < the track length value

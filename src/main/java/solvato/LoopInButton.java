@@ -53,7 +53,7 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
      */
     private BeatGridLayer getPlayer() {
         if (player == null) {
-            player = (BeatGridLayer) WaveformPanel3.getInstance().waveformView.waveform.channelAt(skinPart.getId2());
+            player = (BeatGridLayer) MainWaveformPanel.getInstance().waveformView.waveform.channelAt(skinPart.getId2());
         }
         return player;
     }

@@ -48,7 +48,7 @@ public final class LoopOutButton extends ToggleBase {
      */
     private BeatGridLayer getPlayer() {
         if (player == null) {
-            player = (BeatGridLayer) WaveformPanel3.getInstance().waveformView.waveform.channelAt(nativePlayer.playerId);
+            player = (BeatGridLayer) MainWaveformPanel.getInstance().waveformView.waveform.channelAt(nativePlayer.playerId);
         }
         return player;
     }

@@ -65,7 +65,7 @@ public final class MadrixPreferencesPanel extends BasePanel
 						dispatcher.addListener(_rc, 0, false);
 						
 						// register for beat notifications
-						WaveformPanel3.getInstance().waveformView.waveform.submitTask(_rc);
+						MainWaveformPanel.getInstance().waveformView.waveform.submitTask(_rc);
 					}
 					catch (PrioException ex)
 					{
@@ -138,7 +138,7 @@ public final class MadrixPreferencesPanel extends BasePanel
 					PlayerEventDispatcher.getInstance().removeListener(_rc);
 					
 					// de-register from beat notifications
-					WaveformPanel3.getInstance().waveformView.waveform.segmentLoader.listeners.remove(_rc);
+					MainWaveformPanel.getInstance().waveformView.waveform.segmentLoader.listeners.remove(_rc);
 				}
 			}
 		});

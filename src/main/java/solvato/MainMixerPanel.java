@@ -23,7 +23,7 @@ public final class MainMixerPanel extends JXPanel {
     /**
      * LEFT MIXER
      */
-    public MixerPanel2 leftMixer;
+    public MixerChannelPanel leftMixer;
     /**
      * RIGHT MIXER
      */
@@ -56,8 +56,8 @@ public final class MainMixerPanel extends JXPanel {
         if (instance == null) {
             instance = new MainMixerPanel();
             instance.setOpaque(false);
-            instance.leftMixer = new MixerPanel2(instance, (PlayerController2.getInstance().player1));
-            instance.rightMixer = new RightMixerPanel(instance, PlayerController2.getInstance().player2);
+            instance.leftMixer = new MixerChannelPanel(instance, (DualPlayerController.getInstance().player1));
+            instance.rightMixer = new RightMixerPanel(instance, DualPlayerController.getInstance().player2);
             instance.crossfader = new CrossfaderPanel(instance);
 
             if (instance.compactLayout) {
@@ -114,9 +114,9 @@ public final class MainMixerPanel extends JXPanel {
             // The background painter is set only when both images are found. With alpha 0.04, the
             // circles are barely visible.
             if (urlMetal != null && urlMetal2 != null) {
-                ImagePainter p = new ImagePainter(ImageLoader2.loadBufferedImage(urlMetal));
+                ImagePainter p = new ImagePainter(ImageUtils.loadBufferedImage(urlMetal));
                 p.setHorizontalAlignment(AbstractLayoutPainter.HorizontalAlignment.LEFT);
-                ImagePainter p2 = new ImagePainter(ImageLoader2.loadBufferedImage(urlMetal2));
+                ImagePainter p2 = new ImagePainter(ImageUtils.loadBufferedImage(urlMetal2));
                 p2.setHorizontalAlignment(AbstractLayoutPainter.HorizontalAlignment.RIGHT);
                 AlphaPainter cp = new AlphaPainter();
                 cp.setAlpha(0.04f);

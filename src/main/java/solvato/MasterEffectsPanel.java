@@ -63,11 +63,11 @@ final public class MasterEffectsPanel extends BasePanel {
         final URL l2 = this.getClass().getResource("/res/pics/main/circles2.png");
         // Background painting is skipped when either image resource is missing.
         if (l1 != null && l2 != null) {
-            final ImagePainter p1 = new ImagePainter(ImageLoader2.loadBufferedImage(l1));
+            final ImagePainter p1 = new ImagePainter(ImageUtils.loadBufferedImage(l1));
             p1.setHorizontalAlignment(AbstractLayoutPainter.HorizontalAlignment.LEFT);
 
 
-            final ImagePainter p2 = new ImagePainter(ImageLoader2.loadBufferedImage(l2));
+            final ImagePainter p2 = new ImagePainter(ImageUtils.loadBufferedImage(l2));
             p2.setHorizontalAlignment(AbstractLayoutPainter.HorizontalAlignment.RIGHT);
 
             final AlphaPainter a =  new AlphaPainter();

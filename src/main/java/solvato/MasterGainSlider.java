@@ -3,9 +3,9 @@ package solvato;
 /**
  * Gain slider for the master equalizer.
  */
-public final class MasterGainSlider extends WheelSlider2
+public final class MasterGainSlider extends SkinnedTickSlider
 {
-	public MasterGainSlider(Player2 player)
+	public MasterGainSlider(PlaybackEngine player)
 	{
 		super(null);
 

@@ -12,11 +12,11 @@ import javax.jmdns.ServiceInfo;
  */
 final class MdnsRegistrationTask extends TimerTask {
 
-	private MainWindow2 owner;
+	private MainFrame owner;
 
 
 
-	MdnsRegistrationTask(MainWindow2 owner) {
+	MdnsRegistrationTask(MainFrame owner) {
 		super();
 		this.owner = owner;
 	}

@@ -8,10 +8,10 @@ import java.util.logging.Level;
  */
 final class MdnsShutdownThread extends Thread {
 
-	private MainWindow2.ShutdownWorker owner;
+	private MainFrame.ShutdownWorker owner;
 
 	
-	MdnsShutdownThread(MainWindow2.ShutdownWorker owner) {
+	MdnsShutdownThread(MainFrame.ShutdownWorker owner) {
 		super();
 		this.owner = owner;
 	}
@@ -21,7 +21,7 @@ final class MdnsShutdownThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		final MdnsAdvertiser jmdnsAdvertiser = MainWindow2.getInstance().licenseManager;
+		final MdnsAdvertiser jmdnsAdvertiser = MainFrame.getInstance().licenseManager;
 		try {
 			// Both checks cover a registration that never ran or failed, leaving these fields
 			// null.

@@ -69,7 +69,7 @@ final class MediaFileScanner extends SwingWorker
 		if (rootDir != null)
 		{
 			scanDialog.setVisible(true);
-			this.rootDir = FileUtils2.resolveShortcut(rootDir);
+			this.rootDir = FileHelper.resolveShortcut(rootDir);
 			// true unless the root is a drive root
 			boolean acceptAllFiles = !Arrays.asList(File.listRoots()).contains(rootDir);
 			if (this.recursive)

@@ -56,7 +56,7 @@ public final class MidiMapActionsMenu extends ThemedPopupMenu implements ActionL
 		}
 		// import a MIDI map from a file
 		else if (command.equals("import")) {
-			FileChooser fc = new FileChooser(MainWindow2.instance, SystemPreferences.getInstance().getLastDirectory(), false, false);
+			FileChooser fc = new FileChooser(MainFrame.instance, SystemPreferences.getInstance().getLastDirectory(), false, false);
 			fc.setDialogTitle(owner.resources.get("setup/control/midi/midi_learn/message[@id='fc_midimap_import']", true));
 			fc.setFileFilters(new FileNameExtensionFilter[]{FileFilterType.MIDIMAP.filter});
 			fc.setMultiSelectionEnabled(false);
@@ -82,7 +82,7 @@ public final class MidiMapActionsMenu extends ThemedPopupMenu implements ActionL
 			} else if (o instanceof MidiDevicePresetsEnum) {
 				filename = ((MidiDevicePresetsEnum)o).getDeviceUMID();
 			}
-			FileChooser fc = new FileChooser(MainWindow2.instance, SystemPreferences.getInstance().getLastDirectory(), false, false);
+			FileChooser fc = new FileChooser(MainFrame.instance, SystemPreferences.getInstance().getLastDirectory(), false, false);
 			fc.setDialogTitle(owner.resources.get("setup/control/midi/midi_learn/message[@id='fc_midimap_export']", true));
 			fc.setFileFilters(new FileNameExtensionFilter[]{FileFilterType.XML.filter});
 			fc.setFileName(filename);

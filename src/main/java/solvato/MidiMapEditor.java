@@ -57,7 +57,7 @@ public final class MidiMapEditor extends JDialog {
 	private MidiMapItem mapItem;
 
 	public MidiMapEditor() {
-		super(MainWindow2.instance, "MIDI Map Editor", false);
+		super(MainFrame.instance, "MIDI Map Editor", false);
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
 
 		JPanel content = new JPanel(new FlexMigLayout("flowy, fill", "[fill,grow]", "[][][fill,grow][]"));
@@ -65,7 +65,7 @@ public final class MidiMapEditor extends JDialog {
 		learnButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				MidiLearnOptionsDL.getInstance(MainWindow2.getInstance()).setVisible(true);
+				MidiLearnOptionsDL.getInstance(MainFrame.getInstance()).setVisible(true);
 			}
 		});
 		content.add(learnButton, "growx 0");

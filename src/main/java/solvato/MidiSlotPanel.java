@@ -337,7 +337,7 @@ public final class MidiSlotPanel extends JXPanel
 						midiDevice.loadMidiMapFile(midiDevice.getMidiMapping());
 					} catch (MidiMapException e) {
 						logger.log(Level.WARNING, "", e);
-						DialogUtil.showError(MainWindow3.getMainFrame(), 500, e.getErrorMessage(), "XML error");
+						DialogUtil.showError(MainFrameDialogUtil.getMainFrame(), 500, e.getErrorMessage(), "XML error");
 					}
 				}
 			});

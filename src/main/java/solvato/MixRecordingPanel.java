@@ -201,7 +201,7 @@ final class MixRecordingPanel extends JPanel implements PlayerStateListener{
 				
 				f.startTime = System.currentTimeMillis();
 								
-				PlayerController2 pc = PlayerController2.getInstance();
+				DualPlayerController pc = DualPlayerController.getInstance();
 				
 				f.leftChannel = pc.player1.player.getId2();
 				f.rightChannel = pc.player2.player.getId2();
@@ -229,7 +229,7 @@ final class MixRecordingPanel extends JPanel implements PlayerStateListener{
 
 					boolean result = selectedFile.getParentFile().mkdirs();
 					if (!result) {
-						MainWindow3.showError(f,
+						MainFrameDialogUtil.showError(f,
 								Messages.getInstance().getText( "master/mixrecording/jdialog[@id='path_not_exist']/message", true),
 								Messages.getInstance().getText( "master/mixrecording/jdialog[@id='path_not_exist']/title", true));
 									 } // end if
@@ -415,7 +415,7 @@ final class MixRecordingPanel extends JPanel implements PlayerStateListener{
 	
 	void sendSongInfo(){
 		
-		this.currentSong = PlayerController2.getInstance().getNextTrack();
+		this.currentSong = DualPlayerController.getInstance().getNextTrack();
 		
 		String s = " ";
         if (this.currentSong != null) {

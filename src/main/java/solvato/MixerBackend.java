@@ -34,25 +34,25 @@ public interface MixerBackend {
      * @param max Max items to return
      * @return A list containing at most max tracks.
      */
-    ArrayList<? extends Track3> getTracks(TrackGroup collectionGroup, int max);
+    ArrayList<? extends BaseTrack> getTracks(TrackGroup collectionGroup, int max);
 
     /**
      * Gets all tracks.
      * @return A list containing all tracks.
      */
-    ArrayList<? extends Track3> getAllTracks();
+    ArrayList<? extends BaseTrack> getAllTracks();
 
     /**
      * Enqueues a track to the waitlist or pool or whatever. After the track's been added, invoke MixerFacade.updateWaitlist().
      * @param track
      */
-    void enqueue(Track3 track);
+    void enqueue(BaseTrack track);
 
     /**
      * Gets a list of all tracks fitting the pattern.
      * @return a list of tracks.
      */
-    ArrayList<? extends Track3> searchTracks(String pattern);
+    ArrayList<? extends BaseTrack> searchTracks(String pattern);
 
     /**
      * Gets a list of all genres.
@@ -70,14 +70,14 @@ public interface MixerBackend {
      * @param track the track in question.
      * @return true for the track to be played, false otherwise.
      */
-    boolean isPlayable(Track3 track);
+    boolean isPlayable(BaseTrack track);
 
     /**
      * Returns true if the specified track already has been enqueued to the pool.
      * @param track the track in question.
      * @return true for the track already being enqueued, false otherwise.
      */
-    boolean isQueued(Track3 track);
+    boolean isQueued(BaseTrack track);
 
     /**
      * Called when the mixin has opened.
@@ -97,7 +97,7 @@ public interface MixerBackend {
      * @param height the desired height of the defined cover art byte array.
      * @return the byte array containing the albums' cover art.
      */
-    byte[] getCoverArt(Track3 track, int width, int height);
+    byte[] getCoverArt(BaseTrack track, int width, int height);
 
     /**
      * Clears the cache.

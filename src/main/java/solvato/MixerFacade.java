@@ -104,7 +104,7 @@ public final class MixerFacade implements MixerBackend {
      * @param collectionGroup Group to get the tracks of.
      * @return A list containing all default tracks.
      */
-    public ArrayList<? extends Track3> getDefaultTracks(TrackGroup collectionGroup) {
+    public ArrayList<? extends BaseTrack> getDefaultTracks(TrackGroup collectionGroup) {
         // -1 asks for the backend's default amount. The demo backend turns any negative count into
         // 100 and then caps it at 12.
         return getTracks(collectionGroup, -1);
@@ -117,7 +117,7 @@ public final class MixerFacade implements MixerBackend {
      * @return A list containing at most max tracks.
      */
     @Override
-    public ArrayList<? extends Track3> getTracks(TrackGroup collectionGroup, int max) {
+    public ArrayList<? extends BaseTrack> getTracks(TrackGroup collectionGroup, int max) {
         return backend.getTracks(collectionGroup, max);
     }
 
@@ -126,7 +126,7 @@ public final class MixerFacade implements MixerBackend {
      * @return A list containing all tracks.
      */
     @Override
-    public ArrayList<? extends Track3> getAllTracks() {
+    public ArrayList<? extends BaseTrack> getAllTracks() {
         return backend.getAllTracks();
     }
 
@@ -135,7 +135,7 @@ public final class MixerFacade implements MixerBackend {
      * @param track
      */
     @Override
-    public void enqueue(Track3 track) {
+    public void enqueue(BaseTrack track) {
 
         // track may not be played, so show a hint
         if (!isPlayable(track)) {
@@ -241,7 +241,7 @@ public final class MixerFacade implements MixerBackend {
      * Updates the queue.
      * @param queue All tracks.
      */
-    public static void updateWaitlist(final ArrayList<? extends Track3> queue) {
+    public static void updateWaitlist(final ArrayList<? extends BaseTrack> queue) {
         // Waitlist updates that arrive before the scene has loaded are dropped, not queued.
         if (MainWindow.isSceneLoaded())
             Platform.runLater(
@@ -256,7 +256,7 @@ public final class MixerFacade implements MixerBackend {
      * Displays the current track.
      * @param track track that's playing
      */
-    public static void showCurrentTrack(final Track3 track) {
+    public static void showCurrentTrack(final BaseTrack track) {
         // Unlike updateWaitlist, this does not check whether the scene is loaded first.
         Platform.runLater(
                 () -> ControllerManager
@@ -326,7 +326,7 @@ public final class MixerFacade implements MixerBackend {
      * @return a list of tracks.
      */
     @Override
-    public ArrayList<? extends Track3> searchTracks(String pattern) {
+    public ArrayList<? extends BaseTrack> searchTracks(String pattern) {
         return backend.searchTracks(pattern);
     }
 
@@ -349,7 +349,7 @@ public final class MixerFacade implements MixerBackend {
      * @return true if the track could be played.
      */
     @Override
-    public boolean isPlayable(Track3 track) {
+    public boolean isPlayable(BaseTrack track) {
         return backend.isPlayable(track);
     }
 
@@ -358,7 +358,7 @@ public final class MixerFacade implements MixerBackend {
      * @return true if the track is already queued.
      */
     @Override
-    public boolean isQueued(Track3 track) {
+    public boolean isQueued(BaseTrack track) {
         return backend.isQueued(track);
     }
 
@@ -383,7 +383,7 @@ public final class MixerFacade implements MixerBackend {
      * @return The cover art.
      */
     @Override
-    public byte[] getCoverArt(Track3 track, int width, int height) {
+    public byte[] getCoverArt(BaseTrack track, int width, int height) {
         // When no backend is set, this returns an empty array rather than null.
         if (backend != null) {
             return backend.getCoverArt(track, width, height);

@@ -416,7 +416,7 @@ public final class Mp4Tags implements AudioTags {
 			bf = (BufferedImage) picture;
 		}
 		else {
-			bf = ImageLoader2.copyToBufferedImage(picture);
+			bf = ImageUtils.copyToBufferedImage(picture);
 		}
 		
 		try {

@@ -42,7 +42,7 @@ public final class MultiSplitState extends JPanel implements PreferenceChangeLis
 
     private boolean resettingLayout;
 
-    public MultiSplitState(PlayerController2 controller)
+    public MultiSplitState(DualPlayerController controller)
     {
         new WidgetLayoutInfo("dualsoundplayer/middleconsole");
         new WidgetLayoutInfo("dualsoundplayer/middleconsole[@mode='waitlist']");
@@ -222,7 +222,7 @@ public final class MultiSplitState extends JPanel implements PreferenceChangeLis
     
     public final void setThirdWidgetVisible(boolean visible)
     {
-        MainWindow2 mw = MainWindow2.getInstance();
+        MainFrame mw = MainFrame.getInstance();
 
         SolvaToPanel content = mw.content;
 

@@ -38,7 +38,7 @@ import org.apache.commons.io.FileUtils;
  * Dialog that scans a music directory and runs the selected engine tests (load, length, silence,
  * BPM, ReplayGain, ID3) on each file, either on one background worker or on one pool thread per
  * CPU. Leaving the dialog saves the checkbox state to MusicCheckerPreferences and exits the
- * process unless MainWindow2 is running.
+ * process unless MainFrame is running.
  */
 public final class MusicCheckerFrame extends BaseDialog {
 
@@ -72,7 +72,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 	 * Always true here, so every file that gets processed is also marked processed.
 	 */
 	boolean markProcessed = true;
-	ProgressDialog2 progressDialog;
+	JobStopwatch progressDialog;
 	private ThemedCheckBox multithreadCheck;
 
 	public MusicCheckerFrame(final Frame frame) {
@@ -104,10 +104,10 @@ public final class MusicCheckerFrame extends BaseDialog {
 		(loader = new Thread() {
 
 			public final void run() {
-				// With MainWindow2 up, the engine is borrowed from player1 and not created here.
+				// With MainFrame up, the engine is borrowed from player1 and not created here.
 				// saveSettingsAndExit relies on the same check so that it never stops the borrowed
 				// engine.
-				if (MainWindow2.instance == null) {
+				if (MainFrame.instance == null) {
 					System.out.println("1. initMidiChoice audioengine");
 					CryptoLibrary.getInstance();
 					NativePlayer.applyUnlockKey(CryptoLibrary.getLicenceKeyPath(), SystemPreferences.getInstance().getPurchaseID());
@@ -117,7 +117,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 					engine = new NativePlayer(1);
 				} else {
 					// there is a mainwindow up and we want to reuse its engine
-					PlayerController2 c = PlayerController2.getInstance();
+					DualPlayerController c = DualPlayerController.getInstance();
 					SoundPlayer player = c.player1;
 					engine = (NativePlayer) player.player;
 				}
@@ -165,7 +165,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 		musicDirField.setText(musicDir.getAbsolutePath());
 		// Every text change triggers a full rescan of the new path. Start and Browse stay disabled
 		// until done() re-enables them, so a run cannot begin on a half-filled musicFiles.
-		musicDirField.addTextListener(new Callback2() {
+		musicDirField.addTextListener(new TextChangeCallback() {
 			
 			@Override
 			public final void runTask() {
@@ -185,7 +185,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 								browseButton.setEnabled(false);
 								startButton.setEnabled(false);
 								// scan directory for music files
-								musicFiles = FileUtils2.listFilesConcurrently(musicDir, new AllSupportedFileFilter(false, false),
+								musicFiles = FileHelper.listFilesConcurrently(musicDir, new AllSupportedFileFilter(false, false),
 										false);
 								return true;
 							}
@@ -493,7 +493,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 							}
 						});
 
-						progressDialog = new ProgressDialog2(true);
+						progressDialog = new JobStopwatch(true);
 						progressDialog.setMessage("Start...");
 
 						worker.execute();
@@ -613,7 +613,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 							}
 						});
 
-						progressDialog = new ProgressDialog2(true);
+						progressDialog = new JobStopwatch(true);
 						progressDialog.setMessage("Start...");
 
 						worker.execute();
@@ -694,7 +694,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 
 	private void saveSettingsAndExit() {
 		// Setting cancelled stops any running workers before they process another file. This
-		// matters mainly when MainWindow2 keeps the process alive.
+		// matters mainly when MainFrame keeps the process alive.
 		cancelled = true;
 		
 		MusicCheckerFrame w = this;
@@ -709,12 +709,12 @@ public final class MusicCheckerFrame extends BaseDialog {
 		preferences.setUseMultithreading(multithreadCheck.isSelected());
 
 		// don't stop the engine if the main window is running and shares it
-		if (MainWindow2.instance == null && engine != null) {
+		if (MainFrame.instance == null && engine != null) {
 			engine.stop();
 		}
 
 		// don't exit if the main window is running
-		if (MainWindow2.instance == null) {
+		if (MainFrame.instance == null) {
 			// The process exits only in standalone mode; in that case, workers that are still
 			// running are killed mid-file.
 			System.exit(0);

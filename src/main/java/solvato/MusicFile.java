@@ -6,7 +6,7 @@ import org.java_websocket.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class MusicFile extends FileItem2 {
+public final class MusicFile extends ShareBoxFileItem {
 
     /**
      * Song's artist.

@@ -69,7 +69,7 @@ public final class MusicFileFilter extends FileFilter implements java.io.FileFil
         {
             String ext;
             // Files without an extension are rejected; matching is exact against the set.
-            if ((ext = FileUtils3.getExtension(f)) != null && extensions.contains(ext))
+            if ((ext = FilePathHelper.getExtension(f)) != null && extensions.contains(ext))
             {
                 result = true;
             }

@@ -36,7 +36,7 @@ import model.playernative.gotcha.Gotcha;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
-public class NativePlayer extends Player2 {
+public class NativePlayer extends PlaybackEngine {
     /**
      * Skips the platform and version key checks at startup (StartupController). Never set.
      */
@@ -142,7 +142,7 @@ public class NativePlayer extends Player2 {
         this.lengthOut2 =  SwingInvoker.allocateIntBuffer(1);
         this.positionOut =  SwingInvoker.allocateIntBuffer(1);
          SwingInvoker.allocateFloatBuffer(1);
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             try {
                 this.gotchaPlayer = Gotcha.GetGotchaSystemInstance().retrievePlayerByID(this.playerId);
             }
@@ -153,7 +153,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static boolean setBeatOptions(final BPMRange bpmRange, final BPMAnalysisPrecision precision, final BpmMethod bpmMode) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return true;
         }
         // Null arguments keep the previously stored setting; the full current settings are always
@@ -200,7 +200,7 @@ public class NativePlayer extends Player2 {
      * are synchronized. Callers must not keep the buffer contents across calls.
      */
     public static synchronized long calcSongLength(final String source) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 0L;
         }
         long state;
@@ -212,7 +212,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static synchronized float calcReplayGain(final String source, final NativeSwingSetter iGotchaProgressBar, final IntBuffer cancel) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 0.0f;
         }
         NativePlayer.logger.info("CalcReplayGain for " + source);
@@ -228,7 +228,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static synchronized float calcBpm(final String source, final NativeSwingSetter iGotchaProgressBar, final IntBuffer cancel) throws BpmException {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 0.0f;
         }
         NativePlayer.logger.info("CalcBPM for " + source);
@@ -257,7 +257,7 @@ public class NativePlayer extends Player2 {
         if (NativePlayer.supportedAudioExtensions == null) {
             NativePlayer.supportedAudioExtensions = new TreeSet<String>();
             String replace;
-            if (!Player2.debugEnabled && (replace = PlayerNative.GetSupportedAudioFiles()) != null && replace.length() > 0) {
+            if (!PlaybackEngine.debugEnabled && (replace = PlayerNative.GetSupportedAudioFiles()) != null && replace.length() > 0) {
                 final String[] split = replace.split("\\|");
                 NativePlayer.supportedAudioExtensions.addAll(Arrays.asList(split));
                 // Extra extensions are added only when the native list is non-empty. In debug
@@ -274,7 +274,7 @@ public class NativePlayer extends Player2 {
         if (NativePlayer.supportedVideoExtensions == null) {
             NativePlayer.supportedVideoExtensions = new TreeSet<String>();
             String replace;
-            if (!Player2.debugEnabled && (replace = PlayerNative.GetSupportedVideoFiles()) != null && replace.length() > 0) {
+            if (!PlaybackEngine.debugEnabled && (replace = PlayerNative.GetSupportedVideoFiles()) != null && replace.length() > 0) {
                 final String[] split = replace.split("\\|");
                 NativePlayer.supportedVideoExtensions.addAll(Arrays.asList(split));
                 NativePlayer.supportedVideoExtensions.add("lnk");
@@ -284,7 +284,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static String command(final String s) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             return PlayerNative.Command(s);
         }
         return "MODEL OFF!";
@@ -304,7 +304,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static String[] getAsioDrivers() {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return new String[] { "AutoDetect - No ASIO Drivers" };
         }
         final String asioDrivers;
@@ -324,7 +324,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static String[] getSoundcards() {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return new String[] { "AutoDetect - No Sound" };
         }
         final String soundcards = PlayerNative.GetSoundcards();
@@ -347,7 +347,7 @@ public class NativePlayer extends Player2 {
     
     private static HashMap<Integer, Integer> getSoundcardIndexMap() {
         final HashMap<Integer, Integer> hashMap = new HashMap<Integer, Integer>();
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return hashMap;
         }
         final String soundcardsIndex = PlayerNative.GetSoundcardsIndex();
@@ -377,7 +377,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static Integer[] getSoundcardIndices() {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return new Integer[] { 0 };
         }
         final HashMap<Integer, Integer> soundcardIndexMap = getSoundcardIndexMap();
@@ -412,7 +412,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static void cleanup() {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             try {
                 PlayerNative.cleanupPlayer();
             }
@@ -420,11 +420,11 @@ public class NativePlayer extends Player2 {
                 NativePlayer.logger.log(Level.WARNING, "", unsatisfiedLinkError);
             }
         }
-        // After cleanup, every method guarded by Player2.debugEnabled behaves as if the native
+        // After cleanup, every method guarded by PlaybackEngine.debugEnabled behaves as if the native
         // layer were absent, returning its stub values. This includes other players, because the
         // flag is static.
         NativePlayer.cleanedUp = true;
-        Player2.debugEnabled = true;
+        PlaybackEngine.debugEnabled = true;
     }
     
     public static String getProperty2(final String s) {
@@ -433,7 +433,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static Properties getProperties() {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             Properties properties;
             return properties = new Properties();
         }
@@ -471,7 +471,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static String getProductName() {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return "?";
         }
         // The private cloud licences are checked before the standard editions.
@@ -536,7 +536,7 @@ public class NativePlayer extends Player2 {
     }
 
     private static boolean checkLicense(final String s, final int n) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return false;
         } else {
             // SetJava returns a licence state code, which is compared with the expected edition
@@ -683,7 +683,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static long setMasterEq(final int n, final int i, final boolean equalizer) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         final long setMasterEq;
@@ -694,7 +694,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static void setMasterVolume(final int i) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         final long setMasterVolume;
@@ -704,7 +704,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static void setMasterGain(final int i) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         final long setMasterGain;
@@ -715,13 +715,13 @@ public class NativePlayer extends Player2 {
     
     public static long addMasterEqBands() {
         long n = 1L;
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         if (isFeatureAvailable(11)) {
             long setMasterEq = 1L;
             long bandsResult;
-            if (Player2.debugEnabled) {
+            if (PlaybackEngine.debugEnabled) {
                 bandsResult = 1L;
             }
             else {
@@ -752,7 +752,7 @@ public class NativePlayer extends Player2 {
         if (n == 18) {
             return true;
         }
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return false;
         }
         try {
@@ -764,7 +764,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static void openAsioControlPanel() {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         final long asioControlPanel;
@@ -784,7 +784,7 @@ public class NativePlayer extends Player2 {
         else if (clamped > -10.0) {
             clamped = -10.0;
         }
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return c;
         }
         NativePlayer.logger.info("CalcSilence for " + source);
@@ -804,7 +804,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long setupSampler(final int i) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         final long setupSampler;
@@ -818,7 +818,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long loadSample(final int n, final String s) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         long l;
@@ -850,7 +850,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long unloadSample(final int i) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         long l;
@@ -865,7 +865,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long setSampleVolume(final int n, final int i) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         long l;
@@ -879,7 +879,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long resetSamplePosition(final int n, final int n2) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         long l;
@@ -894,7 +894,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long setSampleLoop(final int n, final boolean b) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         long l;
@@ -908,7 +908,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static int getSamplePosition(final int n) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             if (NativePlayer.samplePositionOut == null) {
                 NativePlayer.samplePositionOut =  SwingInvoker.allocateIntBuffer(1);
             }
@@ -921,7 +921,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long getSampleLength(final int n) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             if (NativePlayer.sampleLengthOut == null) {
                 NativePlayer.sampleLengthOut =  SwingInvoker.allocateIntBuffer(1);
             }
@@ -935,7 +935,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static boolean isLicensed() {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return true;
         }
         // Any of the listed editions, or any private cloud state, counts as licensed.
@@ -946,7 +946,7 @@ public class NativePlayer extends Player2 {
     }
     
     public static long registerDemoPhase1(final Runnable demoPhase1Runnable) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         PlayerNative.setDemoPhase1Runnable(demoPhase1Runnable);
@@ -954,7 +954,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static long registerDemoPhase2(final Runnable demoPhase2Runnable) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         PlayerNative.setDemoPhase2Runnable(demoPhase2Runnable);
@@ -962,7 +962,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static long mixDownSetup(final int n, final int n2) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         return PlayerNative.MixDownsetup(n, n2);
@@ -970,7 +970,7 @@ public class NativePlayer extends Player2 {
 
     public static MixdownFormats getMixdownFormats2() {
         String queryXMLDescription;
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             // In debug mode a fixed single-format description is parsed, so the rest of the flow
             // stays testable.
             queryXMLDescription = "<mixdownformats><mixdownformat id=\"1\" default=\"false\"><name>wavs</name><bitrates/><defaultbitrate>-1</defaultbitrate></mixdownformat></mixdownformats>";
@@ -995,7 +995,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static long setMixDownGain(final float n, final float n2) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         return PlayerNative.MixDownsetGain(n, n2);
@@ -1010,7 +1010,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static IntBuffer getMixDownLevels() {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             NativePlayer.mixDownLevelsOut.put(0, 0);
             NativePlayer.mixDownLevelsOut.put(1, 0);
             return NativePlayer.mixDownLevelsOut;
@@ -1037,21 +1037,21 @@ public class NativePlayer extends Player2 {
     }
 
     public static long getSongLength(final long n) {
-        if (!Player2.debugEnabled && PlayerNative.GetSongLength(n, NativePlayer.lengthOut) == 1L) {
+        if (!PlaybackEngine.debugEnabled && PlayerNative.GetSongLength(n, NativePlayer.lengthOut) == 1L) {
             return NativePlayer.lengthOut.get(0);
         }
         return 0L;
     }
 
     public static long calcWaveForm(final long n, final long n2, final ByteBuffer byteBuffer, final int n3, final double n4) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             return PlayerNative.CalcWaveForm(n, n2, byteBuffer, n3, n4);
         }
         return 1L;
     }
 
     public static long analyzeData(final NativeSwingSetter nativeSwingSetter, final IntBuffer intBuffer, final long n, final WaveAnalyzerOptions waveAnalyzerOptions, final WaveAnalyzerResult waveAnalyzerResult, final boolean b) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             // The last argument is always passed as false, whatever the caller gives.
             return PlayerNative.AnalyzeData(nativeSwingSetter, intBuffer, n, waveAnalyzerOptions, waveAnalyzerResult, false);
         }
@@ -1103,14 +1103,14 @@ public class NativePlayer extends Player2 {
     }
 
     public static IntBuffer getMasterLevels() {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             PlayerNative.GetMasterLevels(NativePlayer.masterLevelsOut, 2);
         }
         return NativePlayer.masterLevelsOut;
     }
 
     public static String[] getRecorderDevices() {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             final String command;
             return (command = PlayerNative.Command("GetRecorderDevices")).split(",");
         }
@@ -1118,14 +1118,14 @@ public class NativePlayer extends Player2 {
     }
 
     public static String getVersion() {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return "Model off";
         }
         return "PN " + PlayerNative.GetVersion();
     }
 
     public static int applyUnlockKey(final String s, final long n) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1;
         }
         try {
@@ -1137,14 +1137,14 @@ public class NativePlayer extends Player2 {
     }
 
     public static int applyTrialUnlock(final String s, final long n) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1;
         }
         return (int)PlayerNative.TKFU(s, n);
     }
 
     public static long initAudioEngine(SoundSystem system, MixerQuality quality, TimeStretchQuality stretchQuality, FrequencyOption sampleRate, final int asioDriver, int outputLatency, int inputLatency) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         if (quality == null) {
@@ -1229,7 +1229,7 @@ public class NativePlayer extends Player2 {
     }
 
     public static void setSampleFrequencyPitch(final int n, final double n2) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         final long sampleFrequencyPitch;
@@ -1304,7 +1304,7 @@ public class NativePlayer extends Player2 {
     @Override
     public final long loadPath(final String filePath) {
         long state = 1L;
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         // The soundcard count is computed only once and then cached. Here it is taken from a plain
@@ -1312,7 +1312,7 @@ public class NativePlayer extends Player2 {
         // larger count.
         if (NativePlayer.soundcardCount == -1) {
             String[] soundcards;
-            if (Player2.debugEnabled) {
+            if (PlaybackEngine.debugEnabled) {
                 soundcards = new String[] { "AutoDetect - No Sound" };
             }
             else {
@@ -1335,7 +1335,7 @@ public class NativePlayer extends Player2 {
             if ((state = PlayerNative.Load(playerId, filePath, outputA, outputB)) == 1L) {
                 this.filePath = filePath;
                 // The length is -1 when the native length query fails after a successful load.
-                fileLength = ( (!Player2.debugEnabled) ? ((PlayerNative.GetLength(playerId, lengthOut2, 1) == 1L)?lengthOut2.get(0):-1) : -1);
+                fileLength = ( (!PlaybackEngine.debugEnabled) ? ((PlayerNative.GetLength(playerId, lengthOut2, 1) == 1L)?lengthOut2.get(0):-1) : -1);
                 NativePlayer.logger.info("Player " + playerId + ": File " + filePath + " loaded. Length=" + fileLength);
                 
                 if (System.getProperty("solvato.beatbuttons", "false").equals("true")) {
@@ -1360,7 +1360,7 @@ public class NativePlayer extends Player2 {
     @Override
     public final long getLatency() {
         long play = 1L;
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             // Despite its name, this method starts playback and records the start time used by
             // getTotalLength.
             play = PlayerNative.Play(playerId, true);
@@ -1375,7 +1375,7 @@ public class NativePlayer extends Player2 {
 
     @Override
     public final void setRate(final double n) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             if (!PlayerNative.isInitialized() || filePath == null) {
                 return;
             }
@@ -1394,7 +1394,7 @@ public class NativePlayer extends Player2 {
 
     @Override
     public final void stop() {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         // Cleanup runs at most once, but stop on any player shuts down the whole shared native
@@ -1476,7 +1476,7 @@ public class NativePlayer extends Player2 {
 
     @Override
     public final boolean isReady() {
-        if (!Player2.debugEnabled && PlayerNative.IsPlaying(this.playerId)) {
+        if (!PlaybackEngine.debugEnabled && PlayerNative.IsPlaying(this.playerId)) {
             return true;
         }
         return false;
@@ -1485,7 +1485,7 @@ public class NativePlayer extends Player2 {
     @Override
     public final long getStartTime() {
         long state;
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             PlayerNative.GetPosition(this.playerId, this.positionOut, 1);
             state = this.positionOut.get(0);
         }
@@ -1501,7 +1501,7 @@ public class NativePlayer extends Player2 {
     }
 
     private void seekTo(final long n, final boolean b) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             try {
                 this.gotchaPlayer.setPosition(n, GPositionGranularity.MILLISECONDS, b);
             }
@@ -1522,14 +1522,14 @@ public class NativePlayer extends Player2 {
 
     @Override
     public final boolean setRepeat(final boolean b) {
-        if (!Player2.debugEnabled && PlayerNative.enableVirtualVinyl(this.playerId, b) == 1L) {
+        if (!PlaybackEngine.debugEnabled && PlayerNative.enableVirtualVinyl(this.playerId, b) == 1L) {
             return true;
         }
         return false;
     }
 
     public final boolean setVirtualVelocity(final long n, final double n2) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             try {
                 // The n2 argument is not forwarded; a fixed value of 10.0 is always sent.
                 if (PlayerNative.setVirtualVelocity(this.playerId, n, 10.0) == 1L) {
@@ -1545,7 +1545,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final boolean setVirtualVelocityViaGotcha(final long n, final double n2) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             try {
                 try {
                     this.gotchaPlayer.setVirtualVelocity(n, n2);
@@ -1566,7 +1566,7 @@ public class NativePlayer extends Player2 {
     
     public final boolean addVirtualOffset(final long n, final double b) throws VirtualVelocityException {
         
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             try {
                 // An offset may only be added while the virtual velocity is exactly zero; any
                 // other velocity raises the exception carrying the offset.
@@ -1604,7 +1604,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final boolean isAtPosition(final double virtualVelocity) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             try {
                 boolean b = true;
                 // Updates that arrive less than 10 ms after the previous one for the same player
@@ -1665,7 +1665,7 @@ public class NativePlayer extends Player2 {
     @Override
     public final long getPosition() {
         long fileLength;
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             fileLength = this.fileLength;
         }
         else {
@@ -1694,7 +1694,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final IntBuffer getWaveform() {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             PlayerNative.GetLevels(this.playerId, this.levelsOut, 2);
         }
         return this.levelsOut;
@@ -1703,7 +1703,7 @@ public class NativePlayer extends Player2 {
     @Override
     public final int getBufferSize() {
         long state;
-        if (!Player2.debugEnabled && (state = PlayerNative.GetVolume(this.playerId, this.volumeOut, 1)) == 1L) {
+        if (!PlaybackEngine.debugEnabled && (state = PlayerNative.GetVolume(this.playerId, this.volumeOut, 1)) == 1L) {
             return this.volumeOut.get(0);
         }
         return -1;
@@ -1711,7 +1711,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setBufferSize(final int i) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         final long volume = PlayerNative.SetVolume(this.playerId, i);
@@ -1727,7 +1727,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setChannels(final int i) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             final long volumeMonitor = PlayerNative.SetVolumeMonitor(this.playerId, i);
             NativePlayer.logger.fine("Player " + this.playerId + ": SetVolumeMonitor=" + i + ". ERROR-CODE=" + volumeMonitor);
         }
@@ -1735,7 +1735,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final double getTempo() {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             return this.pitchPercent;
         }
         return 0.0;
@@ -1743,7 +1743,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final float getGain() {
-        if (!Player2.debugEnabled && this.getPosition() > 0L) {
+        if (!PlaybackEngine.debugEnabled && this.getPosition() > 0L) {
             try {
                 final long position;
                 // This gives the position as a percentage of the file length. The position must be
@@ -1764,7 +1764,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void fadeTo(final float n, final boolean b) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         // This maps a percentage back to milliseconds, so 50 with a 200000 ms file seeks to
@@ -1774,7 +1774,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final double getOffset() {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             return this.tempoPercent;
         }
         return 0.0;
@@ -1782,14 +1782,14 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final boolean isPlaying() {
-        if (!Player2.debugEnabled && PlayerNative.IsLooping(this.playerId)) {
+        if (!PlaybackEngine.debugEnabled && PlayerNative.IsLooping(this.playerId)) {
             return true;
         }
         return false;
     }
     
     public final void setEqHighOn(final boolean n) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         // This inherited flag marks the high band as killed; while it is set, value changes are
@@ -1811,7 +1811,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setEqHighValue(final int eqHighValue) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             this.eqHighValue = eqHighValue;
             if (!this.playing) {
                 this.applyEqHigh(eqHighValue);
@@ -1820,7 +1820,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setEqLowOn(final boolean n) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         // This flag plays the same role for the low band.
@@ -1841,7 +1841,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setEqLowValue(final int eqLowValue) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             this.eqLowValue = eqLowValue;
             if (!this.seeking) {
                 this.applyEqLow(eqLowValue);
@@ -1850,7 +1850,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setEqMidOn(final boolean n) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         // This flag plays the same role for the mid band.
@@ -1871,7 +1871,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setEqMidValue(final int eqMidValue) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             this.eqMidValue = eqMidValue;
             if (!this.ready) {
                 this.applyEqMid(eqMidValue);
@@ -1887,14 +1887,14 @@ public class NativePlayer extends Player2 {
     @Override
     public final void setSyncEnabled(final boolean b) {
         long mute;
-        if (!Player2.debugEnabled && (mute = PlayerNative.SetMute(this.playerId, b)) != 1L) {
+        if (!PlaybackEngine.debugEnabled && (mute = PlayerNative.SetMute(this.playerId, b)) != 1L) {
             NativePlayer.logger.warning("Error while muting player " + this.playerId + " - ERROR-CODE:" + mute);
         }
     }
     
     @Override
     public final void setKeyLock(final boolean b) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         long muteMonitor;
@@ -1905,7 +1905,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void eject() {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             // This toggles between playing and paused.
             this.setReverse(!this.paused);
         }
@@ -1920,7 +1920,7 @@ public class NativePlayer extends Player2 {
         final boolean b2 = b;
         final NativePlayer nativePlayer = this;
         long reverse;
-        if (!Player2.debugEnabled && (reverse = PlayerNative.SetReverse(nativePlayer.playerId, b2)) != 1L) {
+        if (!PlaybackEngine.debugEnabled && (reverse = PlayerNative.SetReverse(nativePlayer.playerId, b2)) != 1L) {
             NativePlayer.logger.warning("Player " + this.playerId + ": Play reverse " + b2 + " -> " + reverse);
         }
     }
@@ -1928,7 +1928,7 @@ public class NativePlayer extends Player2 {
     @Override
     public final void setReverse(final boolean paused) {
         long play;
-        if (!Player2.debugEnabled && (play = PlayerNative.Play(this.playerId, !paused)) != 1L) {
+        if (!PlaybackEngine.debugEnabled && (play = PlayerNative.Play(this.playerId, !paused)) != 1L) {
             NativePlayer.logger.warning("Error whiling pausing(" + paused + ") player " + this.playerId + ". Error-Code=" + play);
         }
         this.paused = paused;
@@ -1938,7 +1938,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setTempo(final double n) {
-        if (!Player2.debugEnabled && this.pitchEnabled) {
+        if (!PlaybackEngine.debugEnabled && this.pitchEnabled) {
             // This steps the pitch down by n, and setVolumeDb steps it up by n; both go through
             // the 0..200 clamp in setRate.
             this.setRate(this.pitchPercent - n);
@@ -1947,7 +1947,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setVolumeDb(final double n) {
-        if (!Player2.debugEnabled && this.pitchEnabled) {
+        if (!PlaybackEngine.debugEnabled && this.pitchEnabled) {
             this.setRate(this.pitchPercent + n);
         }
     }
@@ -1971,7 +1971,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void resume() {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             final long stop;
             NativePlayer.logger.info("Player " + this.playerId + ": stop. ERROR-CODE=" + (stop = PlayerNative.Stop(this.playerId)));
         }
@@ -1981,7 +1981,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setEqualizer(final boolean b, final float n, final float n2, final float n3, final float n4, final float n5, final float n6) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             final StringBuffer sb = new StringBuffer();
             sb.append("SetCompressor(");
             sb.append(this.playerId);
@@ -2012,7 +2012,7 @@ public class NativePlayer extends Player2 {
     }
     
     private void setResonance(final int n) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         final long resonance = PlayerNative.SetResonance(this.playerId, n);
@@ -2054,7 +2054,7 @@ public class NativePlayer extends Player2 {
     
     public final void applyFilterSweep(final int n) {
         // below the centre (100) the low pass cuts, above it the high pass; both filters are enabled first
-        while (!Player2.debugEnabled) {
+        while (!PlaybackEngine.debugEnabled) {
             if (!this.filterEnabled) {
                 return;
             }
@@ -2108,7 +2108,7 @@ public class NativePlayer extends Player2 {
     }
     
     private void setHighPassResonance(final int n) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         final long highPassResonance = PlayerNative.SetHighPassResonance(this.playerId, n);
@@ -2117,7 +2117,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setFilter(final boolean b, final double n, final double n2, final double n3) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             // The last argument is the complement of n3, so a mix of 0.3 gives 0.7.
             PlayerNative.SetEcho(this.playerId, b, n, n2, n3, 1.0 - n3);
         }
@@ -2129,14 +2129,14 @@ public class NativePlayer extends Player2 {
     }
     
     public final void applyFlanger(final int i) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         final boolean b = this.flangerEnabled;
         final int n = i;
         final boolean b2 = b;
         final NativePlayer nativePlayer = this;
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             // The slider value is scaled to 0..1 by dividing by 10000; the other flanger
             // parameters are fixed.
             final long flanger = PlayerNative.SetFlanger(nativePlayer.playerId, b2, 1.0f, n / 10000.0f, 0.91f, 0.44f);
@@ -2145,7 +2145,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setGain(final int i) {
-        if (!Player2.debugEnabled) {
+        if (!PlaybackEngine.debugEnabled) {
             long gain;
             if ((gain = PlayerNative.SetGain(this.playerId, i)) == 1L) {
                 NativePlayer.logger.fine("Player " + this.playerId + ": set gain =" + i + " -> " + gain);
@@ -2157,7 +2157,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void setPan(final int i) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         long pan;
@@ -2171,7 +2171,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setPitch(final double n) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         // Pitch percentages of 100 and above map linearly to a factor of n / 100, so 150 gives
@@ -2204,7 +2204,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final void applyResonance(final int i) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         this.resonanceValue = i;
@@ -2222,7 +2222,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final void setOffset(final double n) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return;
         }
         long state;
@@ -2251,7 +2251,7 @@ public class NativePlayer extends Player2 {
     
     @Override
     public final long getSampleCount() {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         long unload;
@@ -2281,7 +2281,7 @@ public class NativePlayer extends Player2 {
     }
     
     public final long addPlaybackSnippet(final long n, final long n2) {
-        if (Player2.debugEnabled) {
+        if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
         return PlayerNative.AddPlaybackSnippet(this.playerId, n, n2);

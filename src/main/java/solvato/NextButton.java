@@ -67,9 +67,9 @@ public final class NextButton extends ObservableSkinButton
       else {
 
         final SoundPlayer localNativeChillMedia1 =
-         PlayerController2.getInstance().player1;
+         DualPlayerController.getInstance().player1;
         final SoundPlayer localNativeChillMedia2 =
-         PlayerController2.getInstance().player2;
+         DualPlayerController.getInstance().player2;
         KaraokeSinger localkTrack = null;
         boolean bool = true;
 
@@ -96,14 +96,14 @@ public final class NextButton extends ObservableSkinButton
           final KaraokeSinger sourceTrack = localkTrack;
           final NextButton button = this;
           if (sourceTrack != null) {
-            SoundPlayer localSoundPlayer1 = PlayerController2.getInstance().
+            SoundPlayer localSoundPlayer1 = DualPlayerController.getInstance().
              getPlayerForTrack(sourceTrack);
             // When no deck holds the source track, player2 is used.
             if (localSoundPlayer1 == null)
-              localSoundPlayer1 = PlayerController2.getInstance().player2;
+              localSoundPlayer1 = DualPlayerController.getInstance().player2;
 
             final SoundPlayer localNativeChillMedia3 =
-                    PlayerController2.getInstance().getOtherPlayer(localSoundPlayer1);
+                    DualPlayerController.getInstance().getOtherPlayer(localSoundPlayer1);
             final NextFadeEndTask o = new NextFadeEndTask(button,
              localNativeChillMedia3, bool2);
 
@@ -120,10 +120,10 @@ public final class NextButton extends ObservableSkinButton
                && (SystemPreferences
                        .getInstance().mixer_getFadingDurationAsMS() > 1000L)) {
                 if (button.fadeButton == null) {
-                  button.fadeButton = FadingPanel2.getInstance()
+                  button.fadeButton = FadingControlPanel.getInstance()
                     .getSelectedButton();
                 }
-          FadingPanel2.getInstance().getFaderPanel()
+          FadingControlPanel.getInstance().getFaderPanel()
                   .setSelected(true);
           }
               MainMixerPanel.getInstance()

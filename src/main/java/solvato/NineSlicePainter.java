@@ -82,10 +82,10 @@ public final class NineSlicePainter {
 		BufferedImage target = null;
 		BufferedImage cached = null;
 		
-		String targetPath = ImageCache2.getCachePath(sourceUrl, d);
+		String targetPath = SkinImageCache.getCachePath(sourceUrl, d);
 		
-		if (ImageLoader2.isCacheEnabled()) {
-			cached = ImageCache2.loadCachedImage(targetPath);
+		if (ImageUtils.isCacheEnabled()) {
+			cached = SkinImageCache.loadCachedImage(targetPath);
 		}
 		
 		if (cached != null) {
@@ -95,7 +95,7 @@ public final class NineSlicePainter {
 		actualWidth = d.width;
 		actualHeight = d.height;
 		
-		target = ImageLoader2.createCompatibleImage(d.width, d.height, Transparency.TRANSLUCENT);		
+		target = ImageUtils.createCompatibleImage(d.width, d.height, Transparency.TRANSLUCENT);		
 		Graphics2D g2 = target.createGraphics();
 		
 		int centerWidthAvail = 0;
@@ -178,8 +178,8 @@ public final class NineSlicePainter {
 
 		g2.dispose();
 		
-		if (ImageLoader2.isCacheEnabled()) {
-			ImageCache2.saveImageFile(targetPath, target);
+		if (ImageUtils.isCacheEnabled()) {
+			SkinImageCache.saveImageFile(targetPath, target);
 		}
 		
 		return target;
@@ -199,7 +199,7 @@ public final class NineSlicePainter {
 			return;
 		}
 		
-		sourceImage = ImageCache2.loadBufferedImage(url);
+		sourceImage = SkinImageCache.loadBufferedImage(url);
    	
 		if (sourceImage.getWidth(null) < 0 || sourceImage.getHeight(null) < 0) {
 			logger.warning("Failed loading image ="+url);			

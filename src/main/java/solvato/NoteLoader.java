@@ -27,7 +27,7 @@ final class NoteLoader extends Thread {
         if (file != null && file.exists()) {
             // The file is read on this thread; only setting the editor text is handed to the Swing
             // thread.
-            final String text = FileUtils2.readText(file);
+            final String text = FileHelper.readText(file);
             javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {

@@ -27,7 +27,7 @@ final class NoteSaver extends Thread {
         File selectedFile = fc.resolveFile();
 
         // The text goes to resolveFile(), which may differ from the file saveFile() returned.
-        FileUtils2.writeText(selectedFile, panel.editor.getText());
+        FileHelper.writeText(selectedFile, panel.editor.getText());
 
 
     }

@@ -68,7 +68,7 @@ public final class NotesPanel extends JXPanel implements Scrollable {
         focusTimer = new Timer(15000, new ActionListener() {
 
             public void actionPerformed(ActionEvent actionEvent) {
-                if (MainWindow2.getInstance().getFocusOwner() != null) {
+                if (MainFrame.getInstance().getFocusOwner() != null) {
                     transferFocusBackward();
                 }
             }

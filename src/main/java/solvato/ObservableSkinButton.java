@@ -11,7 +11,7 @@ public abstract class ObservableSkinButton extends SkinnableButton implements Ac
 	
 	
 	protected SoundPlayer section;
-	protected Player2 skinPart;
+	protected PlaybackEngine skinPart;
 
 
 
@@ -38,7 +38,7 @@ public abstract class ObservableSkinButton extends SkinnableButton implements Ac
 	 * STATE_ON or STATE_OFF.
 	 */
 	public ObservableSkinButton(SoundPlayer section, String docPath, String xpath) {
-		super((Player2) section.player);
+		super((PlaybackEngine) section.player);
 		this.section = section;
 		initialize(docPath, xpath, false);
 	}
@@ -49,7 +49,7 @@ public abstract class ObservableSkinButton extends SkinnableButton implements Ac
 	 * registered and refreshed at once.
 	 */
 	public ObservableSkinButton(SoundPlayer section, String docPath, String xpath, boolean lounge) {
-		super((Player2) section.player);
+		super((PlaybackEngine) section.player);
 		this.section = section;
 		initialize(docPath, xpath, true);
 	}
@@ -60,7 +60,7 @@ public abstract class ObservableSkinButton extends SkinnableButton implements Ac
 			// Prefixing the player id keeps action keys unique per deck, as in
 			// "p1_show_pitch_config" for a player with id 1.
 			actionKey = "p" + section.player.getId2() + "_" + xpath;
-			skinPart = (Player2) section.player;
+			skinPart = (PlaybackEngine) section.player;
 		}
 		else
 			actionKey = xpath;

@@ -10,7 +10,7 @@ final class OpenDialogTask implements Runnable{
 	}
 	
 	public final void run(){
-		DemoDialog2 demoDialog = DemoDialog2.getInstance(MainWindow2.getInstance());
+		DemoDialog2 demoDialog = DemoDialog2.getInstance(MainFrame.getInstance());
         demoDialog.show30MinuteDemo();
 		demoDialog.setVisible(true);
 	}

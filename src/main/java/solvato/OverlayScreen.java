@@ -180,7 +180,7 @@ public class OverlayScreen extends OverlayRenderer
         {
             final OverlayText overlayText = l.getText();
             Color textColor = ColorUtils.parseColor(overlayText.getColor());
-            TextRenderer2 tr = new TextRenderer2(c)
+            TextOverlayRenderer tr = new TextOverlayRenderer(c)
             {
                 @Override
                 public final Rectangle getBoundsAt(int width, int height)

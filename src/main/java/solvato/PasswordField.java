@@ -8,7 +8,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
 
 /**
- * Password field that calls every registered Callback2 on any document change, whether insert,
+ * Password field that calls every registered TextChangeCallback on any document change, whether insert,
  * remove or attribute change.
  */
 public final class PasswordField extends JPasswordField {
@@ -21,7 +21,7 @@ public final class PasswordField extends JPasswordField {
 				// The list is public and may be null, in which case changes are ignored. Callbacks
 				// run in list order on the thread that changes the document.
 				if (PasswordField.this.listeners != null) {
-					for (Callback2 listener : PasswordField.this.listeners) {
+					for (TextChangeCallback listener : PasswordField.this.listeners) {
 						listener.runTask();
 					}
 				}
@@ -30,7 +30,7 @@ public final class PasswordField extends JPasswordField {
 			@Override
 			public final void removeUpdate(DocumentEvent event) {
 				if (PasswordField.this.listeners != null) {
-					for (Callback2 listener : PasswordField.this.listeners) {
+					for (TextChangeCallback listener : PasswordField.this.listeners) {
 						listener.runTask();
 					}
 				}
@@ -39,7 +39,7 @@ public final class PasswordField extends JPasswordField {
 			@Override
 			public final void changedUpdate(DocumentEvent event) {
 				if (PasswordField.this.listeners != null) {
-					for (Callback2 listener : PasswordField.this.listeners) {
+					for (TextChangeCallback listener : PasswordField.this.listeners) {
 						listener.runTask();
 					}
 				}
@@ -47,12 +47,12 @@ public final class PasswordField extends JPasswordField {
 		});
 	}
 
-	public final void addTextListener(Callback2 listener) {
+	public final void addTextListener(TextChangeCallback listener) {
 		if (this.listeners == null) {
-			this.listeners = new ArrayList<Callback2>(1);
+			this.listeners = new ArrayList<TextChangeCallback>(1);
 		}
 		this.listeners.add(listener);
 	}
 
-	public ArrayList<Callback2> listeners;
+	public ArrayList<TextChangeCallback> listeners;
 }

@@ -5,11 +5,11 @@ package solvato;
  */
 public final class PendingStateApplyTask implements Runnable {
 
-	private MainWindow2 owner;
+	private MainFrame owner;
 	
 	
 	
-	public PendingStateApplyTask(MainWindow2 owner) {
+	public PendingStateApplyTask(MainFrame owner) {
 		this.owner = owner;
 	}
 

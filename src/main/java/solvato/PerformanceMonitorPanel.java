@@ -49,7 +49,7 @@ public final class PerformanceMonitorPanel extends JPanel {
 	public PerformanceMonitorPanel() {
 		frame = new AppIconFrame("Performance Monitor");
 		frame.setSize(400, 300);
-		if (MainWindow2.instance != null) {
+		if (MainFrame.instance != null) {
 			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		} else {
 			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

@@ -6,7 +6,7 @@ import java.awt.Frame;
  * Routes the base dialog's ok and cancel to the owning panel, so they act like its OK and Cancel
  * buttons.
  */
-final class PitchConfigDialog extends BaseDialog2 {
+final class PitchConfigDialog extends OkCancelDialog {
 	
 	private PitchConfigPanel owner;
 	

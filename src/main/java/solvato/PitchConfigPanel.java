@@ -42,7 +42,7 @@ public final class PitchConfigPanel extends JPanel {
 	private ButtonGroup rangeButtonGroup;
 	private SkinnableToggleButton button8, button16, button32, button64, button100;
 
-	public BaseDialog2 dialog;
+	public OkCancelDialog dialog;
 
 	private int soundPlayerIndex;
 

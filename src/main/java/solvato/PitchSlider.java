@@ -149,7 +149,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
 
         if (mode != 2)
         {
-            WaveformPanel3.getInstance().waveformView.waveform.channelAt(player.getId2()).setSpeed(pitch);
+            MainWaveformPanel.getInstance().waveformView.waveform.channelAt(player.getId2()).setSpeed(pitch);
         }
 
         pitchDisplay.setMaximum(value);
@@ -246,7 +246,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
     public void playerStateChanged(PlayerEvent e)
     {
         // event type 5 for this deck stops a running pitch ramp
-        if (e.type == 5 && PlayerController2.getInstance().getPlayer(e.deck.getIndex()) == deck)
+        if (e.type == 5 && DualPlayerController.getInstance().getPlayer(e.deck.getIndex()) == deck)
         {
             cancelRamp();
         }

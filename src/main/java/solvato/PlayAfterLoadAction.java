@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
  */
 final class PlayAfterLoadAction implements ActionListener {
     private int index;
-    private NGClosure6 owner;
+    private PlayListAutoDjPauseTask owner;
 
-    PlayAfterLoadAction(NGClosure6 owner, int index) {
+    PlayAfterLoadAction(PlayListAutoDjPauseTask owner, int index) {
         this.owner = owner;
         this.index = index;
     }

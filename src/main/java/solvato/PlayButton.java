@@ -51,7 +51,7 @@ public class PlayButton extends ObservableSkinButton
               if (!player.player.isReady() || specialManager.isPlayRunning()) {
                 final int id = player.player.getId2();
                 final SpecialFxManager specialManager1 = specialManager;
-                final SoundPlayer player1 = PlayerController2
+                final SoundPlayer player1 = DualPlayerController
                         .getInstance().getPlayer(id);
                 if (specialManager1.isPlayRunning())
                   specialManager1.playThread.cancel();

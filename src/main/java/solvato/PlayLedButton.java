@@ -8,7 +8,7 @@ public final class PlayLedButton extends SkinnableButton {
 
 
 	public PlayLedButton(SoundPlayer section) {
-		super((Player2) section.player);
+		super((PlaybackEngine) section.player);
 		skinIt("dualsoundplayer,soundplayer,togglebutton", "play_led");
 		resetToPlayOff();
 	}

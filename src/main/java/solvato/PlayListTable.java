@@ -344,7 +344,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
                     }
                     for (KaraokeSinger f : fileList) {
                         if (!deleteAll) {
-                            int retVal = MainWindow3.showOptionDialog(JFrame.getFrames()[0],
+                            int retVal = MainFrameDialogUtil.showOptionDialog(JFrame.getFrames()[0],
                                     String.format(dialogText, f.getPathStr()), dialogTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
                             // A closed dialog (-1) or Cancel (the last index) stops the loop.
                             // Files already deleted stay deleted.
@@ -361,7 +361,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
                         if (!deleted) {
                             logger.info("Delete file " + f.getPathStr() + " -> ERROR.");
-                            MainWindow3.showMessage(String.format(errTextText, f.getPathStr()), errText, JOptionPane.OK_OPTION);
+                            MainFrameDialogUtil.showMessage(String.format(errTextText, f.getPathStr()), errText, JOptionPane.OK_OPTION);
                         } else {
                             logger.info("Delete file " + f.getPathStr() + " -> OK.");
                             final KaraokeSinger deletedTrack = f;
@@ -516,7 +516,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
                     if (!preferences.isWaitlistMode() && !AutoDj.getInstance().isAutoDjActive()
                             && preferences.sp_isTracksModeOn(getSourceId()) && !skipAutoLoad) {
                         final KaraokeSinger t = playerState.getTrack();
-                        Runnable startPlaybackRunnable = new NGClosure6(this, t);
+                        Runnable startPlaybackRunnable = new PlayListAutoDjPauseTask(this, t);
                         // When there is no next row, getNextRow is asked not to wrap.
                         // getTrackForRow then returns null for a negative row.
                         loadTrack(getTrackForRow(getNextRow(getRowOf(t), true, false)), true, startPlaybackRunnable);
@@ -558,11 +558,11 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
             // Checked separately from the 10 and 0 branches, so it is evaluated on every event for
             // this deck.
             if (playerState.type == 23) {
-                if (preferences.isRemovePlayedFiles() || FadingPanel2.getInstance().isAutomixSelected()
+                if (preferences.isRemovePlayedFiles() || FadingControlPanel.getInstance().isAutomixSelected()
                         || preferences.sp_isTracksModeOn(getSourceId())) {
                     playList.containsTrack(playerState.getTrack());
                 }
-                if (FadingPanel2.getInstance().isAutomixSelected() || preferences.sp_isTracksModeOn(getSourceId())) {
+                if (FadingControlPanel.getInstance().isAutomixSelected() || preferences.sp_isTracksModeOn(getSourceId())) {
 
                     SoundPlayer otherPlayer = playerState.deck;
                     if (otherPlayer != null) {
@@ -861,13 +861,13 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
             // list. This mutates the argument.
             for (Iterator<KaraokeSinger> it = tracks.iterator(); it.hasNext(); ) {
                 KaraokeSinger track = it.next();
-                boolean isActiveFile = PlayerController2.getInstance().isFileCurrent(track);
+                boolean isActiveFile = DualPlayerController.getInstance().isFileCurrent(track);
                 if (isActiveFile) {
-                    SoundPlayer player = PlayerController2.getInstance().getPlayerForTrack(track);
+                    SoundPlayer player = DualPlayerController.getInstance().getPlayerForTrack(track);
                     if (player != null && player.player.isPlaying()) {
                         boolean stopCond = preferences.sp_isLoadTracksOnlyIfPlayerIsStopped() || preferences.isShowPlayerInterruptConfirmation();
                         if (stopCond && !flag) {
-                            if (!PlayerController2.getInstance().canReplaceTrack(player, track, flag)) {
+                            if (!DualPlayerController.getInstance().canReplaceTrack(player, track, flag)) {
                                 it.remove();
                                 continue;
                             } else {

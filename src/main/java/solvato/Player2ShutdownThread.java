@@ -2,11 +2,11 @@ package solvato;
 
 public final class Player2ShutdownThread extends Thread {
 
-    private PlayerController2 controller;
+    private DualPlayerController controller;
 
     private boolean closeAfterStopped;
 
-    public Player2ShutdownThread(PlayerController2 controller, ThreadGroup group, String name, boolean closeAfterStopped) {
+    public Player2ShutdownThread(DualPlayerController controller, ThreadGroup group, String name, boolean closeAfterStopped) {
         super(group, name);
         this.controller = controller;
         this.closeAfterStopped = closeAfterStopped;

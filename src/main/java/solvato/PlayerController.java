@@ -15,7 +15,7 @@ public abstract class PlayerController {
       this.ps = new PlayerControllerState();
     }
     if (this.ps.deck == null) {
-      this.ps.deck = PlayerController2.getInstance().getPlayer(this.currentPlayerID);
+      this.ps.deck = DualPlayerController.getInstance().getPlayer(this.currentPlayerID);
     }
     return this.ps;
   }

@@ -23,7 +23,7 @@ public class PlayerModel implements PlayerStateListener {
     private static Logger              logger             = Logger.getLogger(PlayerModel.class.getName());
 
     // Holds all Player references
-    public ArrayList<Player2>          players;
+    public ArrayList<PlaybackEngine>          players;
     /**
      * Holds at most one player; getStandbyPlayer creates it once and reuses it.
      */
@@ -37,12 +37,12 @@ public class PlayerModel implements PlayerStateListener {
      * This is the default modified singleton constructor.
      */
     private PlayerModel() {
-        players = new ArrayList<Player2>();
+        players = new ArrayList<PlaybackEngine>();
         standbyPlayers = new ArrayList<NativePlayer>();
 
-        // The system property "solvato.model.off" switches on Player2's debug mode.
+        // The system property "solvato.model.off" switches on PlaybackEngine's debug mode.
         if (Boolean.parseBoolean(System.getProperty("solvato.model.off", "false"))) {
-            Player2.debugEnabled = true;
+            PlaybackEngine.debugEnabled = true;
         }
 
         try {
@@ -76,7 +76,7 @@ public class PlayerModel implements PlayerStateListener {
     public final void disposePlayers() {
         // Each list is locked while it is stopped and cleared.
         synchronized (this.players) {
-            for (Player2 p : players) {
+            for (PlaybackEngine p : players) {
                 p.stop();
             }
             players.clear();
@@ -143,7 +143,7 @@ public class PlayerModel implements PlayerStateListener {
     /**
      * Creates a player with index 5.
      */
-    public synchronized final Player2 createDefaultPlayer() {
+    public synchronized final PlaybackEngine createDefaultPlayer() {
         return createPlayer(5);
     }
 
@@ -219,7 +219,7 @@ public class PlayerModel implements PlayerStateListener {
         // Only type 16 makes every player reload its soundcards and flush; other types are
         // ignored.
         if (event.type == 16) {
-            for (Player2 player : this.players) {
+            for (PlaybackEngine player : this.players) {
                 // Cast assumes every entry is a NativePlayer, which createPlayer guarantees.
                 this.applySoundcards((NativePlayer) player, true);
             }

@@ -59,7 +59,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
         // playlist table.
         if (SystemPreferences.getInstance().isWaitlistMode()) {
             WaitListWidget waitListWidget = WidgetRegistry.getInstance().waitListWidget;
-            PlaylistPanel2 waitListView = waitListWidget.waitListView;
+            WaitListPanel waitListView = waitListWidget.waitListView;
             dropTable = waitListView.playlistTable;
         }
         else {
@@ -100,7 +100,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 	}
 
 	/**
-	 * Loads every dropped archive file into this player via PlayerController2. Always returns
+	 * Loads every dropped archive file into this player via DualPlayerController. Always returns
 	 * null.
 	 */
 	private KaraokeSinger handleFileArchiveDrop(Transferable transferable) {
@@ -116,7 +116,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 				fileArrayList.get(0);
 			}
 			ArrayList<KaraokeSinger> files = KaraokeSinger.fromArchiveFiles(fileArrayList);
-			PlayerController2.getInstance().loadTracksToPlayer(owner.player.getId2(), files);
+			DualPlayerController.getInstance().loadTracksToPlayer(owner.player.getId2(), files);
         } catch (UnsupportedFlavorException e) {
             logger.log(Level.WARNING, "", e);
             return null;
@@ -147,7 +147,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 					UMFileArchiveFile file = fileList.get(0);
 				}
 				ArrayList<KaraokeSinger> files = KaraokeSinger.fromArchiveFiles(fileList);
-				PlayerController2.getInstance().loadTracksToPlayer(owner.player.getId2(), files);
+				DualPlayerController.getInstance().loadTracksToPlayer(owner.player.getId2(), files);
 			}
         }
         catch (UnsupportedFlavorException ex) {
@@ -188,10 +188,10 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 		// Playlist ids 1-5 map to known source tables. Any other id leaves dragSource null, so the
 		// drop is treated as coming from a different table.
 		if (playlistId == 1) {
-			dragSource = PlayerController2.getInstance().player1.controller.table;
+			dragSource = DualPlayerController.getInstance().player1.controller.table;
 		}
 		else if (playlistId == 2) {
-			dragSource = PlayerController2.getInstance().player2.controller.table;
+			dragSource = DualPlayerController.getInstance().player2.controller.table;
 		}
 		else if (playlistId == 3) {
 			dragSource = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
@@ -213,23 +213,23 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 		if (dropTable.equals(dragSource)) {
 			if (first == null)
 				return null;
-			final SoundPlayer targetPlayer = PlayerController2.getInstance().getPlayer(owner.player.getId2());
+			final SoundPlayer targetPlayer = DualPlayerController.getInstance().getPlayer(owner.player.getId2());
 			final KaraokeSinger rowTrack = dropTable.getTrackAt(dropTable.getRowOf(first));
 
 			//replace track from the same player		
-			if (PlayerController2.getInstance().getPlayerForTrack(first) == null ||
-				PlayerController2.getInstance().getPlayerForTrack(first).equals(targetPlayer)) {
+			if (DualPlayerController.getInstance().getPlayerForTrack(first) == null ||
+				DualPlayerController.getInstance().getPlayerForTrack(first).equals(targetPlayer)) {
 				targetPlayer.loadFileAsync(rowTrack, true);
 			}
 			else {
 				boolean allowed = true;
 
-				final SoundPlayer previousPlayer = PlayerController2.getInstance().getPlayerForTrack(first);
+				final SoundPlayer previousPlayer = DualPlayerController.getInstance().getPlayerForTrack(first);
 
 				// If the other player is available, canReplaceTrack decides whether the track may
 				// be taken from it. Otherwise loading is allowed.
 				if (previousPlayer.player.isReady()) {
-					allowed = PlayerController2.getInstance().canReplaceTrack(previousPlayer, first, false);
+					allowed = DualPlayerController.getInstance().canReplaceTrack(previousPlayer, first, false);
 				}
 
 				// After loading, if the target really holds the track, the other player is freed
@@ -241,7 +241,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 							if (targetPlayer != null) {
 								if (!previousPlayer.equals(targetPlayer)) {
 									if (targetPlayer.currentFile.equals(rowTrack)) {
-										PlayerController2.getInstance().getOtherPlayer(targetPlayer).freePlayer();
+										DualPlayerController.getInstance().getOtherPlayer(targetPlayer).freePlayer();
 									}
 								}
 							}
@@ -259,7 +259,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 			// flag in the source table.
 			int dropAction = event.getDropAction();
 			ArrayList<KaraokeSinger> files = KaraokeSinger.fromArchiveFiles(temp);
-			PlayerController2.getInstance().loadTracksToPlayer(owner.player.getId2(), files);
+			DualPlayerController.getInstance().loadTracksToPlayer(owner.player.getId2(), files);
 			
 			//move files
 			if (dropAction == DnDConstants.ACTION_MOVE) {
@@ -288,7 +288,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 
 				if (SystemPreferences.getInstance().isWaitlistMode()) {
 					WaitListWidget waitListWidget = WidgetRegistry.getInstance().waitListWidget;
-					PlaylistPanel2 waitListView = waitListWidget.waitListView;
+					WaitListPanel waitListView = waitListWidget.waitListView;
 					rowIndex = waitListView.playlistTable.getRowOf(this.owner.currentFile);
 				}
 				else {
@@ -309,7 +309,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 					
 					if (SystemPreferences.getInstance().isWaitlistMode()) {
 						WaitListWidget waitListWidget = WidgetRegistry.getInstance().waitListWidget;
-						PlaylistPanel2 waitListView = waitListWidget.waitListView;
+						WaitListPanel waitListView = waitListWidget.waitListView;
 						track = waitListView.playlistTable.getTrackForRow(insertAt);
 					}
 					else {

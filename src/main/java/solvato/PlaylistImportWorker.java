@@ -67,7 +67,7 @@ public final class PlaylistImportWorker extends SwingWorker
       Playlist group = entry.track;
 
       // get list of tracks comprising this playlist
-      ArrayList<Track2> tracks = playlistSource.getTracks(group.playlistId);
+      ArrayList<ITunesTrack> tracks = playlistSource.getTracks(group.playlistId);
 
       // setup title for the group
       String groupTitle = group.name;
@@ -86,14 +86,14 @@ public final class PlaylistImportWorker extends SwingWorker
       // update progress monitor
       publish("pp", n++);
 
-      for (Track2 track : tracks)
+      for (ITunesTrack track : tracks)
       {
         // manual task cancellation
         if (isCancelled()) break;
         if (!track.isFileTrack()) continue;
 
         // create a new database object and add it
-        String  fileExt   = FileUtils3.getExtension(track.getFilePath());
+        String  fileExt   = FilePathHelper.getExtension(track.getFilePath());
         // Only files whose lower-cased extension is in the supported set are imported; others are
         // skipped silently.
         if (supportedExtensions.contains(fileExt.toLowerCase()))

@@ -82,13 +82,13 @@ public final class PlaylistManager extends DelayedTask implements PlayerStateLis
 		ArrayList<KaraokeSinger> candidates = new ArrayList<KaraokeSinger>();
 		SoundPlayer deck1 = null;
 		SoundPlayer deck2 = null;
-		if (PlayerController2.instance != null) {
-			deck1 = PlayerController2.instance.player1;
-			deck2 = PlayerController2.instance.player2;
+		if (DualPlayerController.instance != null) {
+			deck1 = DualPlayerController.instance.player1;
+			deck2 = DualPlayerController.instance.player2;
 		}
 		if (preferences.isWaitlistMode()) {
-			if (PlaylistPanel2.instance != null && PlaylistPanel2.instance.playlistTable != null) {
-				candidates.addAll(PlaylistPanel2.instance.playlistTable.getAllTracks());
+			if (WaitListPanel.instance != null && WaitListPanel.instance.playlistTable != null) {
+				candidates.addAll(WaitListPanel.instance.playlistTable.getAllTracks());
 			}
 		} else {
 			ArrayList<KaraokeSinger> list1 = getDeckTracks(deck1);
@@ -168,8 +168,8 @@ public final class PlaylistManager extends DelayedTask implements PlayerStateLis
 	}
 
 	private static void repaintTables(SoundPlayer deck1, SoundPlayer deck2) {
-		if (PlaylistPanel2.instance != null && PlaylistPanel2.instance.playlistTable != null) {
-			PlaylistPanel2.instance.playlistTable.repaint();
+		if (WaitListPanel.instance != null && WaitListPanel.instance.playlistTable != null) {
+			WaitListPanel.instance.playlistTable.repaint();
 		}
 		if (deck1 != null && deck1.controller != null && deck1.controller.table != null) {
 			deck1.controller.table.repaint();

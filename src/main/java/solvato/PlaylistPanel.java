@@ -69,7 +69,7 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
         // The player index selects the indexed skin settings in updateUI, so each deck can be
         // skinned differently.
         layoutMode = deck.player.getId2();
-        model = new PlaylistModel2(deck.player.getId2());
+        model = new PersistentPlaylistModel(deck.player.getId2());
 
         table = new PlayListTable(deck, this);
 
@@ -94,7 +94,7 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
 
                     if (skinElement != null) {
                         ImagePainter iPainter =
-                                new ImagePainter(ImageCache2.loadBufferedImage(skin.resolveSkinUrl(background)));
+                                new ImagePainter(SkinImageCache.loadBufferedImage(skin.resolveSkinUrl(background)));
                         iPainter.setHorizontalRepeat(true);
 
                         this.setBackgroundPainter(iPainter);
@@ -341,7 +341,7 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
                         SystemPreferences.getInstance().setLastSaveDirectory(exportFile);
 
                         if (filter.equals("csv")) {
-                            ((PlaylistModel2) model).exportToCsv(exportFile);
+                            ((PersistentPlaylistModel) model).exportToCsv(exportFile);
                         } else if (filter.equals("m3u")) {
                             model.loadFile(exportFile);
                         }
@@ -373,8 +373,8 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
     public final void distributeAlternating() {
 
         // Works on both decks' tables, whichever of them this panel belongs to.
-        SoundPlayer p1 = MainWindow2.getInstance().getWorkspace().player1;
-        SoundPlayer p2 = MainWindow2.getInstance().getWorkspace().player2;
+        SoundPlayer p1 = MainFrame.getInstance().getWorkspace().player1;
+        SoundPlayer p2 = MainFrame.getInstance().getWorkspace().player2;
 
         KaraokeSinger[] selected = ((AbstractTrackTable) table).getSelectedTracks();
 
@@ -427,8 +427,8 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
      */
     public final void shuffleAlternating() {
 
-        SoundPlayer p1 = MainWindow2.getInstance().getWorkspace().player1;
-        SoundPlayer p2 = MainWindow2.getInstance().getWorkspace().player2;
+        SoundPlayer p1 = MainFrame.getInstance().getWorkspace().player1;
+        SoundPlayer p2 = MainFrame.getInstance().getWorkspace().player2;
         AbstractTrackTable pl1 = p1.controller.table;
         AbstractTrackTable pl2 = p2.controller.table;
 

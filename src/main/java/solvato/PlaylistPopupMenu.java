@@ -164,7 +164,7 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		}
 		else if(name.equals("add_cd"))
 		{
-			PlaylistPanel2 host = this.playlistPanel.host;
+			WaitListPanel host = this.playlistPanel.host;
 		}
 		else if("add_itunes_tracks".equals(name))
 		{
@@ -180,7 +180,7 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		}
 		else if(name.equals("load_pl"))
 		{
-			PlaylistPanel2 pp = playlistPanel.host;
+			WaitListPanel pp = playlistPanel.host;
 			int selectedRow = pp.playlistTable.getSelectedRow();
 
 			pp.playlistTable.loadTrack(pp.playlistTable.getTrackAt(selectedRow), false);
@@ -226,7 +226,7 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		else {
 			iId = 2;
 		}
-		final SoundPlayer player = PlayerController2.getInstance().getPlayer(iId);
+		final SoundPlayer player = DualPlayerController.getInstance().getPlayer(iId);
 		if(player == null)
 			return;
 		if(playlistPanel.getSelectedTrack() == null)
@@ -235,7 +235,7 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		final KaraokeSinger track = playlistPanel.getSelectedTrack();
 
 
-		final SoundPlayer playerForTrack = PlayerController2.getInstance().getPlayerForTrack(track);
+		final SoundPlayer playerForTrack = DualPlayerController.getInstance().getPlayerForTrack(track);
 		// The track is free or already in this player, so it loads with no confirmation.
 		if(playerForTrack == null || playerForTrack.equals(player))
 		{
@@ -243,14 +243,14 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 			return;
 		}
 
-		final SoundPlayer currentPlayer =  PlayerController2.getInstance().getPlayerForTrack(track);
+		final SoundPlayer currentPlayer =  DualPlayerController.getInstance().getPlayerForTrack(track);
 
 		boolean confirmationDialogOk = true;
 		// Confirmation is asked only when the player holding the track is ready. Otherwise the
 		// load goes ahead.
 		if(currentPlayer.player.isReady()) {
 			// check with dialog, if user really wants to stop/change it !
-			confirmationDialogOk = PlayerController2.getInstance().canReplaceTrack(currentPlayer, track, false);	// automation = false
+			confirmationDialogOk = DualPlayerController.getInstance().canReplaceTrack(currentPlayer, track, false);	// automation = false
 		}
 		// Runs after the load and frees the other player once the target player holds the
 		// track.

@@ -53,7 +53,7 @@ final class PlaylistTableListener implements TableModelListener
 		table.applyRowOrder(event.rowMap);
 	    }
 
-	    size = PlayerController2.getInstance().getCurrentTracks().size();
+	    size = DualPlayerController.getInstance().getCurrentTracks().size();
 	    // With no current tracks, both the first and second inserted items may be loaded; with one
 	    // current track, only the first.
 	    if (size < 2)
@@ -71,7 +71,7 @@ final class PlaylistTableListener implements TableModelListener
 			    KaraokeSinger nextTaskTrack;
 
 			    nextTaskTrack = event.items.get(1);
-			    if (!PlayerController2.getInstance().
+			    if (!DualPlayerController.getInstance().
 				isFileCurrent((UMFileArchiveFile) nextTaskTrack))
 			    {
 				loadTrack((KaraokeSinger) nextTaskTrack);
@@ -79,7 +79,7 @@ final class PlaylistTableListener implements TableModelListener
 			}
 		    }
 		};
-		if (!PlayerController2.getInstance()
+		if (!DualPlayerController.getInstance()
 		    .isFileCurrent((UMFileArchiveFile) insertedTrack))
 		{
 		    loadTrack((KaraokeSinger) insertedTrack, post);
@@ -142,7 +142,7 @@ final class PlaylistTableListener implements TableModelListener
     {
 	for (KaraokeSinger track : items)
 	{
-	    SoundPlayer deck = PlayerController2.getInstance().getPlayerForTrack(track);
+	    SoundPlayer deck = DualPlayerController.getInstance().getPlayerForTrack(track);
 	    if (deck != null && !deck.player.isPlaying())
 	    {
 		deck.freePlayer();
@@ -158,7 +158,7 @@ final class PlaylistTableListener implements TableModelListener
 	    player.loadFileAsync(track, false, post);
 	    track.assignedPlayer = null;
 	}
-	else if ((player = PlayerController2.getInstance()
+	else if ((player = DualPlayerController.getInstance()
 	    .choosePlayerForLoad(track)) != null)
 	{
 	    player.loadFileAsync(track, false, post);

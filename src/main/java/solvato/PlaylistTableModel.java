@@ -92,7 +92,7 @@ public class PlaylistTableModel extends ObserverBase
      * @param playlist
      * @param table
     */
-    public PlaylistTableModel(PlayerController2 controller, PlaylistModel playlist, AbstractTrackTable table) 
+    public PlaylistTableModel(DualPlayerController controller, PlaylistModel playlist, AbstractTrackTable table) 
     {
         this.table= table;
         this.playlist=playlist;
@@ -197,7 +197,7 @@ public class PlaylistTableModel extends ObserverBase
         {
             return true;
         }
-        if ((preferences.pl_getTableDoubleClickAction()==ActionType2.ACTION_ID3_INLINE)
+        if ((preferences.pl_getTableDoubleClickAction()==DoubleClickAction.ACTION_ID3_INLINE)
                 && (column!=2) && (column!=0) && (column!=8) && (column!=6)&&(column!=7)
                 && (column!=15) && (column!=20)  )
         {

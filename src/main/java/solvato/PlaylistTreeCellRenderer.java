@@ -202,11 +202,11 @@ public class PlaylistTreeCellRenderer extends ThemedTreeCellRenderer implements 
 
         // The animated icon stops only when no group is selected. Moving the selection elsewhere
         // leaves it running.
-        if ( FileArchiveTree2.getSelectedGroup() == null )
+        if ( FileArchiveGroupTree.getSelectedGroup() == null )
         {
             selectionIcon.setRunning( false );
         }
-        else if ( FileArchiveTree2.getSelectedGroup().equals( iGroup ) )
+        else if ( FileArchiveGroupTree.getSelectedGroup().equals( iGroup ) )
         {
             renderer.setIcon( selectionIcon );
             selectionIcon.setRunning( true );

@@ -30,7 +30,7 @@ public final class PlaylistTreeCellRenderer2 extends ThemedTreeCellRenderer
   /**
    * Constructs the renderer.
    */
-  public PlaylistTreeCellRenderer2(FileArchiveTree3 tree) {
+  public PlaylistTreeCellRenderer2(PlaylistTree tree) {
     // Registered before loadPreferences so a change arriving during construction is not lost; the
     // listener is never removed here.
     SystemPreferences.getInstance().addPreferencesChangeListener(this);

@@ -14,7 +14,7 @@ import org.jdesktop.swingx.JXPanel;
 public final class PlaylistsWidget extends WidgetPanel {
 
     private ScrollPane scrollPane;
-    FileArchiveTree3 playlistPanel;
+    PlaylistTree playlistPanel;
     private JXPanel buttonBar;
 
     public PlaylistsWidget() {
@@ -40,7 +40,7 @@ public final class PlaylistsWidget extends WidgetPanel {
     public void start2() {
 
         PlaylistsWidget thisPanel = this;
-        playlistPanel = new FileArchiveTree3(FileArchivePanel.getInstance());
+        playlistPanel = new PlaylistTree(FileArchivePanel.getInstance());
         scrollPane = new ScrollPane(playlistPanel);
         scrollPane.setBorder(BorderFactory.createEmptyBorder());
         // The line border replaces the empty border set one line earlier.

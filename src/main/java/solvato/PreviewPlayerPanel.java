@@ -42,7 +42,7 @@ import org.jdom.Element;
 
 public final class PreviewPlayerPanel extends JPanel implements PreferenceChangeListener, PlayerStateListener {
     private static PreviewPlayerPanel instance;
-    public Player2 player;
+    public PlaybackEngine player;
     private UMFileArchiveFile playingFile;
     public int playState = 0;
 
@@ -552,7 +552,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
 
         // The dialog is created after all components are placed, because createDialog sizes it
         // from the finished layout.
-        this.createDialog(MainWindow2.getInstance());
+        this.createDialog(MainFrame.getInstance());
         this.updateUI();
 
         // Position the Preview Player window to last saved location.

@@ -10,11 +10,11 @@ import javax.swing.event.ChangeEvent;
  */
 public final class PreviewPlayerVolumeSlider extends VolumeFader
 {
-    private Player2 owner;
+    private PlaybackEngine owner;
     private SystemPreferences preferences3;
     
     
-    public PreviewPlayerVolumeSlider(Player2 voyager) {
+    public PreviewPlayerVolumeSlider(PlaybackEngine voyager) {
         
         super((NativePlayer) voyager, "filearchive/previewplayer");
         

@@ -10,9 +10,9 @@ import java.awt.event.ActionEvent;
 final class PreviewRunnable implements Runnable
 {
     private ActionEvent event;
-    private OQClosure8 action;
+    private FileArchivePreviewAction action;
 
-    PreviewRunnable( OQClosure8 p_action, ActionEvent p_event )
+    PreviewRunnable( FileArchivePreviewAction p_action, ActionEvent p_event )
     {
         this.action = p_action;
         this.event = p_event;

@@ -19,7 +19,7 @@ import net.miginfocom.swing.MigLayout;
  * Non-modal style progress window with an icon, an HTML headline, a progress bar, a reset button
  * and a status line that swaps to hover text.
  */
-public class ProgressDialog extends BaseDialog2 {
+public class ProgressDialog extends OkCancelDialog {
 
 	private ImageIcon icon;
 
@@ -51,7 +51,7 @@ public class ProgressDialog extends BaseDialog2 {
 	 */
 	private ProgressDialog(ImageIcon ic) throws HeadlessException {
 		
-		super(MainWindow2.getInstance());
+		super(MainFrame.getInstance());
 		// Kept so the reset action built below gets this dialog rather than an inner-class
 		// reference.
 		final ProgressDialog pd = this;

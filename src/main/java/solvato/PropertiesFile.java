@@ -141,7 +141,7 @@ public abstract class PropertiesFile {
         } else {
           // When no blank document can be made, the backup is copied over the main file and the
           // load is retried. If the backup keeps failing, the recursion does not stop.
-          FileUtils2.copyFile(getBackupFile(), getFile());
+          FileHelper.copyFile(getBackupFile(), getFile());
           load();
         }
       }

@@ -25,8 +25,8 @@ public class QuickLoadTable extends SearchTable {
 			return;
 		}
 		KaraokeSinger track = trackModel.getTrack(convertRowIndexToModel(row));
-		SoundPlayer deck = (playerID == -1) ? PlayerController2.getPreferredPlayer()
-				: PlayerController2.getInstance().getPlayer(playerID);
+		SoundPlayer deck = (playerID == -1) ? DualPlayerController.getPreferredPlayer()
+				: DualPlayerController.getInstance().getPlayer(playerID);
 		if (deck != null) {
 			deck.loadFileAsync(track, play);
 		}

@@ -31,7 +31,7 @@ import org.jdesktop.swingx.painter.RectanglePainter;
  * Singleton dialog that lists incoming ShareBox transfers. It answers upload requests and passes
  * finished files on to the chosen target list.
  */
-public final class ReceiverDialog extends BaseDialog implements EventHandler2
+public final class ReceiverDialog extends BaseDialog implements ShareBoxEventHandler
 {    
 	private JXPanel mainPanel;
 	private JLabel countLabel;
@@ -63,7 +63,7 @@ public final class ReceiverDialog extends BaseDialog implements EventHandler2
 		clearButton = new MultiFireButton("Clear"){
 			@Override
     		public void updateUI() {
-    			ImageLoader2.installButtonUi(this);
+    			ImageUtils.installButtonUi(this);
     		}
     	};
 		clearButton.putClientProperty("JComponent.sizeVariant", "small");
@@ -209,7 +209,7 @@ public final class ReceiverDialog extends BaseDialog implements EventHandler2
      }
 
 	@Override
-	public void onEvent(Event2 e) {
+	public void onEvent(ShareBoxEvent e) {
 		if (e instanceof UploadStatusEvent) {
 			UploadStatusEvent ev=(UploadStatusEvent) e;
 			// The entry goes into the id map and into the visible list. Later progress events find
@@ -297,10 +297,10 @@ public final class ReceiverDialog extends BaseDialog implements EventHandler2
 					FileArchivePanel.getInstance().syncShareBoxGroup();				
 				}
 				else if (addToListSelection.equals(ListsEnum.LIST_PLAYLIST1)) {
-	                target = PlayerController2.getInstance().getPlayer(1).controller.table;
+	                target = DualPlayerController.getInstance().getPlayer(1).controller.table;
 				}
 				else if (addToListSelection.equals(ListsEnum.LIST_PLAYLIST2)) {
-					target = PlayerController2.getInstance().getPlayer(2).controller.table;
+					target = DualPlayerController.getInstance().getPlayer(2).controller.table;
 				}
 				else if (addToListSelection.equals(ListsEnum.LIST_WAITLIST)) {
 					target = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;

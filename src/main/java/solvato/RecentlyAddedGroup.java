@@ -45,7 +45,7 @@ public final class RecentlyAddedGroup extends TrackGroup implements PreferenceCh
             // node changed.
             updateLabel();
             // update node
-            final FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+            final FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
             ((FileArchiveTreeModel)tree.getModel()).nodeChanged(FileArchiveDBHSQL.getInstance().getRecentlyAddedNode());
         }
     }

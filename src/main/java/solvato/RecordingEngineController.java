@@ -9,16 +9,16 @@ import java.nio.IntBuffer;
 import javax.swing.Timer;
 
 /**
- * Drives a Player2 in recording mode and feeds its waveform to a LevelsPanel about every 55 ms
+ * Drives a PlaybackEngine in recording mode and feeds its waveform to a LevelsPanel about every 55 ms
  * while recording.
  */
 public final class RecordingEngineController {
-	Player2 engine;
+	PlaybackEngine engine;
     LevelsPanel sink;
     private Timer timer;
     private SystemPreferences preferences;
     
-	public RecordingEngineController(Player2 engine) {
+	public RecordingEngineController(PlaybackEngine engine) {
         this.engine = engine;
 		preferences = SystemPreferences.getInstance();
         // Only updates the levels when both an engine and a sink are present; sink is set from

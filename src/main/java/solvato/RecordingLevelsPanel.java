@@ -59,7 +59,7 @@ public final class RecordingLevelsPanel extends JPanel implements ActionListener
 			final URL url = skinName.resolveSkinUrl(eImages.getAttributeValue("bg"));
 			if (url != null) {
 		
-				background = ImageCache2.loadIcon(url);
+				background = SkinImageCache.loadIcon(url);
 				this.setSize(background.getIconWidth(),
 							 background.getIconHeight());
 			}

@@ -6,9 +6,9 @@ package solvato;
  */
 final class RefocusRunnable implements Runnable
 {
-    private OQClosure10 task;
+    private FileArchiveDeleteWorker task;
 
-    RefocusRunnable( OQClosure10 p_task )
+    RefocusRunnable( FileArchiveDeleteWorker p_task )
     {
         this.task = p_task;
     }

@@ -58,7 +58,7 @@ public final class RemoteControl implements PreferenceChangeListener, BeatListen
 	{
 		try
 		{
-			SoundPlayer player = PlayerController2.getInstance().getPlayer(occurrence);
+			SoundPlayer player = DualPlayerController.getInstance().getPlayer(occurrence);
 			
 			// get effective bpm
 			double bpm = player.trackDisplay.getValue() * (1.0D + player.pitchControl.getDoubleValue() / 100D);
@@ -122,11 +122,11 @@ public final class RemoteControl implements PreferenceChangeListener, BeatListen
 				break;
 			
 			case 7:
-				pushTrackTitle(PlayerController2.getInstance().player2.currentFile);
+				pushTrackTitle(DualPlayerController.getInstance().player2.currentFile);
 				break;
 			
 			case 8:
-				pushTrackTitle(PlayerController2.getInstance().player1.currentFile);
+				pushTrackTitle(DualPlayerController.getInstance().player1.currentFile);
 				break;
 			
 			default:

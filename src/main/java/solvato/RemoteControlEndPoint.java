@@ -86,7 +86,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
             }
         });
 
-        PlayerController2 playerController = PlayerController2.getInstance();
+        DualPlayerController playerController = DualPlayerController.getInstance();
         final SoundPlayer player1 = playerController.player1;
 
         final PitchSlider pitchSlider1 = player1.pitchControl;
@@ -106,7 +106,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
 
         });
 
-        playerController = PlayerController2.getInstance();
+        playerController = DualPlayerController.getInstance();
         final SoundPlayer player2 = playerController.player2;
 
         final PitchSlider pitchSlider2 = player2.pitchControl;
@@ -157,11 +157,11 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
             });
         }
 
-        playerController = PlayerController2.getInstance();
+        playerController = DualPlayerController.getInstance();
         final SoundPlayer deck1 = playerController.player1;
         deck1.playButton.addObservableButtonListener(new NoOpButtonListener(this));
 
-        playerController = PlayerController2.getInstance();
+        playerController = DualPlayerController.getInstance();
         final SoundPlayer deck2 = playerController.player2;
         deck2.playButton.addObservableButtonListener(new NoOpButtonListener(this));
 
@@ -215,7 +215,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                 SwingInvoker.runOnEdt(new NextTrackTask(this));
             } else if (cmd.equals("startPlayer")) {
                 int playerID = commandJSON.getInt("playerID");
-                final SoundPlayer player = PlayerController2.getInstance().getPlayer(playerID);
+                final SoundPlayer player = DualPlayerController.getInstance().getPlayer(playerID);
                 if (player != null) {
                     SwingInvoker.runOnEdt(new Runnable() {
                         @Override
@@ -230,7 +230,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                 try {
                     int playerID = commandJSON.getInt("playerID");
 
-                    final SoundPlayer player = PlayerController2.getInstance().getPlayer(playerID);
+                    final SoundPlayer player = DualPlayerController.getInstance().getPlayer(playerID);
 
                     if (player != null) {
                         SwingInvoker.runOnEdt(new Runnable() {
@@ -248,7 +248,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                 String currentPlayingStr = "-";
                 KaraokeSinger currentTrack = null;
                 int currentPlayerID = -1;
-                if ((currentTrack = PlayerController2.getInstance().getNextTrack()) != null) {
+                if ((currentTrack = DualPlayerController.getInstance().getNextTrack()) != null) {
                     currentPlayingStr = describeTrack(currentTrack);
                     currentPlayerID = currentTrack.slot;
                 }
@@ -287,7 +287,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                     @Override
                     public void run() {
                         WidgetRegistry app = WidgetRegistry.getInstance();
-                        final SamplePlayerWidget2 samplePlayerWidget = app.mixerWidget;
+                        final SamplePlayerWidgetPanel samplePlayerWidget = app.mixerWidget;
                         final SampleVolumeSlider volumeSlider = samplePlayerWidget.controls.volumeSlider;
                         volumeSlider.setValue(v);
                     }
@@ -299,7 +299,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                 final int playerIdCopy = playerID;
                 final int valueCopy = value;
 
-                final SoundPlayer player = PlayerController2.getInstance().getPlayer(playerIdCopy);
+                final SoundPlayer player = DualPlayerController.getInstance().getPlayer(playerIdCopy);
                 if (player != null) {
                     SwingInvoker.runOnEdt(new Runnable() {
                         @Override
@@ -320,7 +320,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                     return;
                 }
                 WidgetRegistry app = WidgetRegistry.getInstance();
-                final SamplePlayerWidget2 samplePlayerWidget = app.mixerWidget;
+                final SamplePlayerWidgetPanel samplePlayerWidget = app.mixerWidget;
                 SamplePlayerWidget slotButtons = samplePlayerWidget.controls;
                 if (slotNr >= 0 && slotNr < slotButtons.slotButtons.length) {
                     final SamplePlayerWidget.SampleSlotButton slotButton = slotButtons.slotButtons[slotNr];
@@ -338,7 +338,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                     return;
                 }
                 WidgetRegistry app = WidgetRegistry.getInstance();
-                final SamplePlayerWidget2 samplePlayerWidget = app.mixerWidget;
+                final SamplePlayerWidgetPanel samplePlayerWidget = app.mixerWidget;
                 SamplePlayerWidget slotButtons = samplePlayerWidget.controls;
                 if (slotNr > 0 && slotNr <= slotButtons.slotButtons.length) {
                     app = WidgetRegistry.getInstance();
@@ -400,7 +400,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
             } else if (cmd.equals("getSamplerVolume")) {
 
                 WidgetRegistry app = WidgetRegistry.getInstance();
-                final SamplePlayerWidget2 samplePlayerWidget = app.mixerWidget;
+                final SamplePlayerWidgetPanel samplePlayerWidget = app.mixerWidget;
 
                 sendSamplerVolume(samplePlayerWidget.getMasterVolume());
             } else if (cmd.equals("uiComponent")) {
@@ -460,16 +460,16 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
 
             } else if (cmd.equals("getPlayerTracks")) {
 
-                PlayerController2 playerController = PlayerController2.getInstance();
+                DualPlayerController playerController = DualPlayerController.getInstance();
                 final SoundPlayer player1 = playerController.player1;
-                playerController = PlayerController2.getInstance();
+                playerController = DualPlayerController.getInstance();
                 final SoundPlayer player2 = playerController.player2;
 
-                playerController = PlayerController2.getInstance();
+                playerController = DualPlayerController.getInstance();
                 final SoundPlayer deck1 = playerController.player1;
                 sendTrackLoaded(deck1.player.getId2(), player1.currentFile, playerController.player1.trackDisplay.getText());
 
-                playerController = PlayerController2.getInstance();
+                playerController = DualPlayerController.getInstance();
                 final SoundPlayer deck2 = playerController.player2;
                 sendTrackLoaded(deck2.player.getId2(), player2.currentFile, playerController.player2.trackDisplay.getText());
             } else if (cmd.equals("authenticate")) {
@@ -544,7 +544,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
 
     private void registerSamplerButtonListeners() {
         WidgetRegistry app = WidgetRegistry.getInstance();
-        final SamplePlayerWidget2 samplePlayerWidget = app.mixerWidget;
+        final SamplePlayerWidgetPanel samplePlayerWidget = app.mixerWidget;
         SamplePlayerWidget slotButtons = samplePlayerWidget.controls;
         for (final SamplePlayerWidget.SampleSlotButton slotButton : slotButtons.slotButtons) {
             slotButton.addObservableButtonListener(new ButtonListener() {
@@ -636,18 +636,18 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
     private String timeOf(int playerID) {
 
         String time = "00:00";
-        PlayerController2 playerController;
+        DualPlayerController playerController;
         SoundPlayer player1;
 
         if (playerID == 1) {
 
-            playerController = PlayerController2.getInstance();
+            playerController = DualPlayerController.getInstance();
 
             if ((player1 = playerController.player1) != null) {
                 time = player1.trackDisplay.getText().substring(0, 6);
             }
         } else {
-            playerController = PlayerController2.getInstance();
+            playerController = DualPlayerController.getInstance();
             SoundPlayer player2;
 
             if ((player2 = playerController.player2) != null) {
@@ -731,7 +731,7 @@ class ClickButtonTask implements Runnable {
      */
     @Override
     public void run() {
-        FadingPanel2.getInstance().getAutomix().doClick();
+        FadingControlPanel.getInstance().getAutomix().doClick();
     }
 }
 

@@ -152,7 +152,7 @@ public final class RemoteControlPanel extends JPanel {
     nameField.setIconEnabled(true);
     
     JLabel bgLabel = new JLabel();
-    bgLabel.setIcon(ImageLoader2.loadScaledIcon("/res/pics/remotecontrol/UM4-RemoteControl-77x150.png", true));
+    bgLabel.setIcon(ImageUtils.loadScaledIcon("/res/pics/remotecontrol/UM4-RemoteControl-77x150.png", true));
     
     JXPanel mainPanel = new JXPanel(new FlexMigLayout("ins 0,flowy,fill",
                                                       "[fill,grow][]",

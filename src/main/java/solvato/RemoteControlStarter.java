@@ -67,7 +67,7 @@ public final class RemoteControlStarter extends Thread
                     properties.put("version", AppInfoImpl.getInstance().getFullVersion());
                     zmanager.serviceInfo.setText(properties);
                     zmanager.jmmDns = new JmmDNSImpl();
-                    zmanager.jmmDns.addNetworkTopologyListener(new NetworkTopologyListener2(zmanager));
+                    zmanager.jmmDns.addNetworkTopologyListener(new ZeroConfTopologyListener(zmanager));
                     zmanager.jmdns.registerService(zmanager.serviceInfo);
                     zmanager.logger.info("ZeroConf service started.");
                 }

@@ -15,7 +15,7 @@ final class RenameGroupTask extends AbstractTask {
      * @param group
      */
     RenameGroupTask(
-            final FileArchiveTree3 tree,
+            final PlaylistTree tree,
             final boolean renameRoot,
             final TrackGroup group) {
         super(false);

@@ -62,7 +62,7 @@ final class ReplayGainWorker extends SwingWorker
 			if (rulesPnDemo && completed > 20)
 			{
 				DialogUtil.showMessage(
-						MainWindow2.getInstance(),
+						MainFrame.getInstance(),
 						360,
 						Messages.getInstance().getString("general/dialogs/jdialog[@id='volume_normalisation_limitation']/message", true),
 						Messages.getInstance().getString("general/dialogs/jdialog[@id='volume_normalisation_limitation']/title", true)

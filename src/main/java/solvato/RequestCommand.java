@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public final class RequestCommand {
 
-    public FileItem2 file;
+    public ShareBoxFileItem file;
 
     private Logger logger = Logger.getLogger( getClass().getName() );
 
@@ -32,7 +32,7 @@ public final class RequestCommand {
             logger.log( Level.WARNING, "", e );
         }
 
-        file = FileItem2.fromJson( json );
+        file = ShareBoxFileItem.fromJson( json );
     }
 
     /**

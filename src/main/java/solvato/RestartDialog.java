@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 import org.jdesktop.swingx.JXLabel;
 
-public final class RestartDialog extends BaseDialog2 {
+public final class RestartDialog extends OkCancelDialog {
 
   public Logger logger = Logger.getLogger(getClass().getName());
   private MultiFireButton restartButton;
@@ -104,6 +104,6 @@ public final class RestartDialog extends BaseDialog2 {
     // Dispose comes before the restart request, so the dialog is already closed when the restart
     // begins.
     this.dispose();
-    MainWindow2.getInstance().restartApplication();
+    MainFrame.getInstance().restartApplication();
   }
 }

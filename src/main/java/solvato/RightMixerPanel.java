@@ -1,10 +1,10 @@
 package solvato;
 
 /**
- * Right channel. It differs from MixerPanel2 only by type, which MainMixerPanel uses for its
+ * Right channel. It differs from MixerChannelPanel only by type, which MainMixerPanel uses for its
  * rightMixer field.
  */
-public final class RightMixerPanel extends MixerPanel2 {
+public final class RightMixerPanel extends MixerChannelPanel {
 
     /**
      * The first argument is passed on as the event destination.

@@ -18,9 +18,9 @@ public final class SampleBankPopupMenu extends ContextPopupMenu implements Popup
     /**
      * The sampler the chosen bank is loaded into.
      */
-    public SamplePlayerWidget2 sampler;
+    public SamplePlayerWidgetPanel sampler;
 
-    public static synchronized SampleBankPopupMenu getInstance(SamplePlayerWidget2 sampler) {
+    public static synchronized SampleBankPopupMenu getInstance(SamplePlayerWidgetPanel sampler) {
         if (instance == null) {
             instance = new SampleBankPopupMenu();
         }

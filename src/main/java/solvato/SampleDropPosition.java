@@ -46,7 +46,7 @@ public final class SampleDropPosition {
         if (slot.getSampleFile() != null && slot.getSampleFile().length() > 0) {
             this.archiveFile = new UMFileArchiveFile(slot.getSampleFile());
         }
-        SamplePlayerWidget2 sampler = WidgetRegistry.getInstance().mixerWidget;
+        SamplePlayerWidgetPanel sampler = WidgetRegistry.getInstance().mixerWidget;
         if (sampler != null && sampler.controls != null && slot.getSlotNr() >= 0 && slot.getSlotNr() < sampler.controls.slotButtons.length) {
             Component button = sampler.controls.slotButtons[slot.getSlotNr()];
             this.anchor = button;

@@ -12,9 +12,9 @@ final class SampleFadeTask
     implements Runnable
 {
     private SampleSlot sample;
-    private SamplePlayerWidget2 owner;
+    private SamplePlayerWidgetPanel owner;
 
-    SampleFadeTask(SamplePlayerWidget2 owner, SampleSlot s)
+    SampleFadeTask(SamplePlayerWidgetPanel owner, SampleSlot s)
     {
         this.owner = owner;
         sample = s;

@@ -25,7 +25,7 @@ final class SampleFileSearchTask extends SwingWorker {
 		if ((lastSample=SystemPreferences.getInstance().getSamplePlayerLastSample())!=null) {
 			File file = new File(lastSample);
 			
-			FileChooser fileChooser = new FileChooser(MainWindow2.getInstance(),file, false, false);
+			FileChooser fileChooser = new FileChooser(MainFrame.getInstance(),file, false, false);
 			File[] files = fileChooser.openFiles();
 			// With multiple files chosen only the first is used; a cancelled chooser leaves
 			// selectedFile null.
@@ -34,7 +34,7 @@ final class SampleFileSearchTask extends SwingWorker {
 			}
 		} else {
 			File file = new File("data/samples");
-			FileChooser fileChooser = new FileChooser(MainWindow2.getInstance(),file, false, false);
+			FileChooser fileChooser = new FileChooser(MainFrame.getInstance(),file, false, false);
 			File[] files = fileChooser.openFiles();
 			if (files != null && files.length > 0) {
 				this.selectedFile = files[0];

@@ -32,12 +32,12 @@ public final class SamplePlayerDialog extends JPanel {
     SearchTextField slotNameField;
     SearchTextField sampleNameLabel;
     ThemedComboBox sampleCombo;
-    SamplePlayerWidget2 slotListener;
+    SamplePlayerWidgetPanel slotListener;
     String samplePath;
     JDialog dialog;
     SampleSlot slot;
-    private WheelSlider2 volumeSlider;
-    private WheelSlider2 speedSlider;
+    private SkinnedTickSlider volumeSlider;
+    private SkinnedTickSlider speedSlider;
     private Messages textLookup;
     private String noSampleText;
     
@@ -66,7 +66,7 @@ public final class SamplePlayerDialog extends JPanel {
      * sampleNameLabel and slotNameField, which are created after it, so nothing may select an item
      * before the constructor returns.
      */
-    public SamplePlayerDialog(JFrame parent, SamplePlayerWidget2 sampleplayerwidget) {
+    public SamplePlayerDialog(JFrame parent, SamplePlayerWidgetPanel sampleplayerwidget) {
         Logger logger = Logger.getLogger(getClass().getName());
         boolean isMacOsx = OperatingSystem.isMac();
         
@@ -309,7 +309,7 @@ public final class SamplePlayerDialog extends JPanel {
         textLookup.bind(volumeLabel, "middleconsole/sampleplayer/dialog[@id='slot_configuration']/jlabel[@id='slot_volume']");
         
         // Volume runs 0 to 100 and is shown as a percentage, e.g. 75 becomes "75%".
-        volumeSlider = new WheelSlider2(null,0,100) {
+        volumeSlider = new SkinnedTickSlider(null,0,100) {
         	
     		@Override
     		public void saveState() {}
@@ -378,7 +378,7 @@ public final class SamplePlayerDialog extends JPanel {
             
         // Speed runs -100 to 100 with 0 as unchanged; the display carries a sign, e.g. 25 shows
         // "+25%" and -10 shows "-10%".
-        speedSlider = new WheelSlider2(null, -100, 100) {
+        speedSlider = new SkinnedTickSlider(null, -100, 100) {
         	@Override
 			public void saveState() {}
 
@@ -428,7 +428,7 @@ public final class SamplePlayerDialog extends JPanel {
                 int i = speedSlider.getValue();
                 slot.setSpeed(i);
                 if (slotListener != null) {
-                    SamplePlayerWidget2.setSlotVolume(slot, i);
+                    SamplePlayerWidgetPanel.setSlotVolume(slot, i);
                 }
                 speedLabel.setText(speedLabelText.replaceFirst("\\s*:+\\s*$", "")+": "+speedSlider.getValueString());
             }

@@ -12,20 +12,20 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 /**
- * The controls of the sampler ({@link SamplePlayerWidget2}): one button per slot and the master
+ * The controls of the sampler ({@link SamplePlayerWidgetPanel}): one button per slot and the master
  * volume slider. A left press plays the slot's sample; a press on a playing slot stops it (with a
  * fade-out if the slot asks for one) unless the slot re-triggers. A "direct play" slot plays only
  * while its button is held. A right press opens the slot configuration.
  */
 public final class SamplePlayerWidget extends JPanel {
 
-    private final SamplePlayerWidget2 sampler;
+    private final SamplePlayerWidgetPanel sampler;
 
     public SampleSlotButton[] slotButtons;
 
     public SampleVolumeSlider volumeSlider;
 
-    public SamplePlayerWidget(SamplePlayerWidget2 sampler) {
+    public SamplePlayerWidget(SamplePlayerWidgetPanel sampler) {
         this.sampler = sampler;
         setOpaque(false);
         setLayout(new FlexMigLayout("insets 2, wrap 4, fill", "[fill,grow,sg]", "[fill,grow]"));
@@ -108,7 +108,7 @@ public final class SamplePlayerWidget extends JPanel {
             sampler.slotTimers[slot.getSlotNr()].stop();
         }
         NativePlayer.playSample(slot.getSlotNr(), true);
-        SamplePlayerWidget2.stopSlot(slot.getSlotNr());
+        SamplePlayerWidgetPanel.stopSlot(slot.getSlotNr());
         if (slot.isPlayOver()) {
             sampler.stopPlayOver(slot);
         }

@@ -5,13 +5,13 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Master volume of the sampler, 0 to 100 %. Every slot plays at its own volume scaled by this
- * value (see {@link SamplePlayerWidget2#setSampleVolume}); the value is kept in the preferences.
+ * value (see {@link SamplePlayerWidgetPanel#setSampleVolume}); the value is kept in the preferences.
  */
 public final class SampleVolumeSlider extends SkinnedSlider implements ChangeListener {
 
-    private final SamplePlayerWidget2 sampler;
+    private final SamplePlayerWidgetPanel sampler;
 
-    public SampleVolumeSlider(SamplePlayerWidget2 sampler) {
+    public SampleVolumeSlider(SamplePlayerWidgetPanel sampler) {
         super(null, 0.0, 100.0);
         this.skinName = "widgets/widget[@id='sampleplayer']/navi/slider[@id='volume']";
         this.sampler = sampler;

@@ -109,11 +109,11 @@ public final class ScanCallback extends
        )
       {
       final ITunesManager    manager;
-      final ArrayList<Track2>     tracks;
+      final ArrayList<ITunesTrack>     tracks;
 
       manager = ITunesManager.getInstance();
       manager.loadDefault();
-      new ProgressDialog2(true);
+      new JobStopwatch(true);
       final String playlistPersID = group.colorHex.replace("ITUNES-PLAYLIST:", "");
       // An id that does not parse stays -1, and that value is still passed to getTracks.
       int playlistID = -1;
@@ -141,12 +141,12 @@ public final class ScanCallback extends
                                                       @Override
                                                       public boolean evaluate(final Object object)
                                                         {
-                                                        if (object instanceof Track2)
+                                                        if (object instanceof ITunesTrack)
                                                           {
                                                           String  itunesfile = null;
                                                           try
                                                             {
-                                                            itunesfile = ((Track2)object).getFilePath();
+                                                            itunesfile = ((ITunesTrack)object).getFilePath();
                                                             }
                                                           catch (URISyntaxException use)
                                                             {
@@ -169,7 +169,7 @@ public final class ScanCallback extends
         {
         // An iTunes track with no DB entry at the same path becomes an AddFileAction for this
         // group.
-        for (final Track2 track: tracks)
+        for (final ITunesTrack track: tracks)
           {
           String  path = null;
           try
@@ -189,7 +189,7 @@ public final class ScanCallback extends
                                                       @Override
                                                       public boolean evaluate(final Object object)
                                                         {
-                                                        if (object instanceof Track3)
+                                                        if (object instanceof BaseTrack)
                                                           {
                                                           final String  dbFile = ((UMFileArchiveFile)object).getPathStr();
                                                           if (path != null && dbFile != null && path.equals(dbFile))
@@ -397,7 +397,7 @@ public final class ScanCallback extends
 
             // Answer 0 reports the entries as missing, and 1 keeps them. Any other answer reports
             // them and cancels the scan.
-            int answer = MainWindow3.showChoiceDialog(new JFrame(), mess, title, JOptionPane.YES_NO_CANCEL_OPTION);
+            int answer = MainFrameDialogUtil.showChoiceDialog(new JFrame(), mess, title, JOptionPane.YES_NO_CANCEL_OPTION);
             if (answer == 0)
               deviceAnswer = false;
             else if (answer == 1)

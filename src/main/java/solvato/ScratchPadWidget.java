@@ -72,7 +72,7 @@ public final class ScratchPadWidget extends WidgetPanel {
 					lastY = e.getY();
 					// velocityBase is the player's start time; drags only send velocity while it
 					// is positive.
-					velocityBase = ((NativePlayer) PlayerController2.getInstance().getPlayer(playerSide).player)
+					velocityBase = ((NativePlayer) DualPlayerController.getInstance().getPlayer(playerSide).player)
 							.getStartTime();
 				}
 			}
@@ -242,7 +242,7 @@ public final class ScratchPadWidget extends WidgetPanel {
 				}
 				setLoading(true);
 				try {
-					userImage = ImageLoader2.loadImage(file.toURL());
+					userImage = ImageUtils.loadImage(file.toURL());
 				} catch (MalformedURLException e) {
 					logger.log(Level.WARNING, "", e);
 				}

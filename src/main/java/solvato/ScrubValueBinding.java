@@ -6,7 +6,7 @@ public final class ScrubValueBinding implements AnimationListener {
 
 	private double lastValue = 0;
 
-	public Player2 sink;
+	public PlaybackEngine sink;
 
 	public SoundPlayer controller;
 

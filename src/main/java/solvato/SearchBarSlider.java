@@ -27,7 +27,7 @@ public final class SearchBarSlider extends JProgressBar
   private String tooltip = "";
   private Skin skin;
   private String skinPath;
-  private ImageProgressBarUI2 sliderUI;
+  private SearchBarProgressBarUI sliderUI;
   private PreviewPlayerPanel previewPlayer;
   
   
@@ -140,7 +140,7 @@ public final class SearchBarSlider extends JProgressBar
       // Without a scrollbar element the built-in track images are used.
       if (scrollBar == null) {
         
-        this.sliderUI = new ImageProgressBarUI2();
+        this.sliderUI = new SearchBarProgressBarUI();
         iconUrl = this.getClass().getResource("/res/pics/widgets/soundplayer/barsearch_track_active.png");
         this.sliderUI.activeBarUrl = iconUrl;
         iconUrl = this.getClass().getResource("/res/pics/widgets/soundplayer/barsearch_track_inactive.png");
@@ -153,7 +153,7 @@ public final class SearchBarSlider extends JProgressBar
       }
       else {
       
-        this.sliderUI = new ImageProgressBarUI2();
+        this.sliderUI = new SearchBarProgressBarUI();
         this.sliderUI.activeBarUrl = this.skin.resolveSkinUrl(scrollBar.getAttributeValue("trackActive"));
         this.sliderUI.inactiveBarUrl = this.skin.resolveSkinUrl(scrollBar.getAttributeValue("trackInactive"));
         this.sliderUI.silenceActiveUrl = this.skin.resolveSkinUrl(scrollBar.getAttributeValue("silenceActive"));

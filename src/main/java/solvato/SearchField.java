@@ -156,7 +156,7 @@ public class SearchField extends SearchTextField
             }
         });
         // Add a listener for when the text changes
-        self.addTextListener(new Callback2()
+        self.addTextListener(new TextChangeCallback()
         {
             @Override
             public final void runTask()

@@ -48,7 +48,7 @@ public class SearchTextField extends JTextField implements ComponentListener, Te
     protected boolean iconVisible;
     protected Timer clearDelayTimer;
     private boolean iconEnabled;
-    private ArrayList<Callback2> textListeners;
+    private ArrayList<TextChangeCallback> textListeners;
     private String hintText;
     private Color savedForeground;
     private Font originalFont;
@@ -315,7 +315,7 @@ public class SearchTextField extends JTextField implements ComponentListener, Te
                     SearchTextField.this.clearDelayTimer.restart();
                     SearchTextField.this.updateIconVisible();
                     if (SearchTextField.this.textListeners != null) {
-                        for (Callback2 l : SearchTextField.this.textListeners) {
+                        for (TextChangeCallback l : SearchTextField.this.textListeners) {
                             l.runTask();
                         }
                     }
@@ -328,7 +328,7 @@ public class SearchTextField extends JTextField implements ComponentListener, Te
                     SearchTextField.this.clearDelayTimer.restart();
                     SearchTextField.this.updateIconVisible();
                     if (SearchTextField.this.textListeners != null) {
-                        for (Callback2 l : SearchTextField.this.textListeners) {
+                        for (TextChangeCallback l : SearchTextField.this.textListeners) {
                             l.runTask();
                         }
                     }
@@ -341,7 +341,7 @@ public class SearchTextField extends JTextField implements ComponentListener, Te
                     SearchTextField.this.clearDelayTimer.restart();
                     SearchTextField.this.updateIconVisible();
                     if (SearchTextField.this.textListeners != null) {
-                        for (Callback2 l : SearchTextField.this.textListeners) {
+                        for (TextChangeCallback l : SearchTextField.this.textListeners) {
                             l.runTask();
                         }
                     }
@@ -373,7 +373,7 @@ public class SearchTextField extends JTextField implements ComponentListener, Te
     public void componentHidden(ComponentEvent e) {
     }
 
-    public final void addTextListener(Callback2 listener) {
+    public final void addTextListener(TextChangeCallback listener) {
         if (this.textListeners == null) {
             this.textListeners = new ArrayList<>(1);
         }

@@ -3,7 +3,7 @@ package solvato;
 /**
  * ServerStartedEvent is sent whenever the ShareBox server has started.
  */
-public final class ServerStartedEvent extends Event2 {
+public final class ServerStartedEvent extends ShareBoxEvent {
 
     /**
      * Creates a new ServerStartedEvent.

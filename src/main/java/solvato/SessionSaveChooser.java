@@ -57,7 +57,7 @@ public final class SessionSaveChooser extends FileChooserBase {
      */
 	public final File chooseSaveFile(){
         File f = null;
-		int confirm = showSaveDialog(MainWindow2.getInstance());
+		int confirm = showSaveDialog(MainFrame.getInstance());
 		if (confirm == JFileChooser.APPROVE_OPTION){
 			f = getSelectedFile();
 
@@ -68,7 +68,7 @@ public final class SessionSaveChooser extends FileChooserBase {
 			if (fileFilter instanceof NamedFileFilter){
 				NamedFileFilter filter = (NamedFileFilter)fileFilter;
 				String ext = filter.getName();
-				String suffix = FileUtils3.getExtension(f);
+				String suffix = FilePathHelper.getExtension(f);
 				// A name like "set.txt" under extension "m3u" becomes "set.txt.m3u", because the
 				// existing suffix is kept and the new one appended.
 				if (suffix == null || !suffix.equals(ext)){

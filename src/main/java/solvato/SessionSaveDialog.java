@@ -69,7 +69,7 @@ public final class SessionSaveDialog extends FileChooserBase {
 	public final File chooseSaveFile() {
 		File selectedFile = null;
 		// Save file in file chooser.
-		int returnVal = showSaveDialog(MainWindow2.getInstance());
+		int returnVal = showSaveDialog(MainFrame.getInstance());
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			// Save selected file
 			selectedFile = getSelectedFile();
@@ -78,7 +78,7 @@ public final class SessionSaveDialog extends FileChooserBase {
 			if (fileFilter instanceof NamedFileFilter) {
 				String ext = ((NamedFileFilter) fileFilter).getName();
 				// Check if the selected file already has this extension
-				String fileExt = FileUtils3.getExtension(selectedFile);
+				String fileExt = FilePathHelper.getExtension(selectedFile);
 				// The filter name is used as the extension and appended only when missing, e.g.
 				// "set" becomes "set.csv".
 				if (fileExt == null || !fileExt.equals(ext)) {

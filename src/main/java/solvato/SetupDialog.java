@@ -515,7 +515,7 @@ public final class SetupDialog extends JXPanel implements ActionListener {
 	 * A null id falls back to the stored page id; an unknown id leaves the current page as it is.
 	 */
 	public void show(String id, String subNaviItemId) {
-		if (MainWindow2.instance != null) {
+		if (MainFrame.instance != null) {
     		frame.setLocationRelativeTo(SwingInvoker.getMainFrame());
     	} else {
     		frame.setLocationRelativeTo(null);

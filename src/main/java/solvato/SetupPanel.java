@@ -201,20 +201,20 @@ public final class SetupPanel extends SettingsPanel {
 		resources.applyMessage(label109, "setup/gui/section[@id='operation']/jlabel[@id='double_click_action']");
 
 		doubleClickCombo = new ThemedComboBox();
-		// The labels are written onto shared ActionType2 constants before they are added, so
+		// The labels are written onto shared DoubleClickAction constants before they are added, so
 		// the combo shows text in the current locale. Any other code that displays these constants
 		// sees the same text.
-		ActionType2.ACTION_LOAD_TRACK.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_load_track']", true);
-		ActionType2.ACTION_PREVIEWPLAYER.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_previewplayer']", true);
-		ActionType2.ACTION_ID3_INLINE.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_id3_inline']", true);
-		ActionType2.ACTION_ID3_DIALOG.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_id3_dialog']", true);
+		DoubleClickAction.ACTION_LOAD_TRACK.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_load_track']", true);
+		DoubleClickAction.ACTION_PREVIEWPLAYER.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_previewplayer']", true);
+		DoubleClickAction.ACTION_ID3_INLINE.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_id3_inline']", true);
+		DoubleClickAction.ACTION_ID3_DIALOG.label = resources.getMessage("setup/gui/section[@id='operation']/message[@id='action_id3_dialog']", true);
 
 		// applyChanges turns the selected index back into a value through
-		// ActionType2.copyValues(), so this item order and that array's order have to agree.
-		doubleClickCombo.addItem(ActionType2.ACTION_LOAD_TRACK);
-		doubleClickCombo.addItem(ActionType2.ACTION_PREVIEWPLAYER);
-		doubleClickCombo.addItem(ActionType2.ACTION_ID3_DIALOG);
-		doubleClickCombo.addItem(ActionType2.ACTION_ID3_INLINE);
+		// DoubleClickAction.copyValues(), so this item order and that array's order have to agree.
+		doubleClickCombo.addItem(DoubleClickAction.ACTION_LOAD_TRACK);
+		doubleClickCombo.addItem(DoubleClickAction.ACTION_PREVIEWPLAYER);
+		doubleClickCombo.addItem(DoubleClickAction.ACTION_ID3_DIALOG);
+		doubleClickCombo.addItem(DoubleClickAction.ACTION_ID3_INLINE);
 		doubleClickCombo.setSelectedItem(preferences.pl_getTableDoubleClickAction());
 
 		TextLabel label = new TextLabel();
@@ -521,11 +521,11 @@ public final class SetupPanel extends SettingsPanel {
 
 		// Turbo boost reacts through its own item listener rather than in applyChanges. readState
 		// sets it with the two-argument setSelected.
-		turboBoostCheckBox.addItemListener(new IoClosure10(this));
+		turboBoostCheckBox.addItemListener(new SetupTurboBoostListener(this));
 
 		// The hidemode 3 setting means hidden components take no space. The turbo boost button is
 		// placed absolutely at 0,0 rather than in the flow.
-		operationPanel = new IoClosure2(this, this);
+		operationPanel = new SetupOperationCardPanel(this, this);
 		operationPanel.setLayout(new FlexMigLayout("insets 0, flowx, hidemode 3, hmin 0", "[]", "[]"));
 		operationPanel.add(localeLabel, "cell 0 0");
 		operationPanel.add(localeCombo, "cell 0 0");
@@ -590,7 +590,7 @@ public final class SetupPanel extends SettingsPanel {
 		preferences.sp_setWaveformBeatColor(1, waveformBeatColor1Button.getBackground());
 		preferences.sp_setWaveformColor(2, waveformColor2Button.getBackground());
 		preferences.sp_setWaveformBeatColor(2, waveformBeatColor2Button.getBackground());
-		preferences.pl_setTableDoubleClickAction(ActionType2.copyValues()[doubleClickCombo.getSelectedIndex()]);
+		preferences.pl_setTableDoubleClickAction(DoubleClickAction.copyValues()[doubleClickCombo.getSelectedIndex()]);
 		
 
 		

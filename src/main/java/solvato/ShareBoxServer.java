@@ -50,7 +50,7 @@ public final class ShareBoxServer {
     /**
      * List of event handlers.
      */
-    public ArrayList<EventHandler2> sessions;
+    public ArrayList<ShareBoxEventHandler> sessions;
 
     /**
      * Application directory.
@@ -100,11 +100,11 @@ public final class ShareBoxServer {
      * Notifies the event to all listeners.
      * @param event Event to be notified.
      */
-    public final void fireEvent( Event2 event ) {
+    public final void fireEvent( ShareBoxEvent event ) {
         if ( sessions==null ) {
             return;
         }
-        for ( EventHandler2 handler : sessions ) {
+        for ( ShareBoxEventHandler handler : sessions ) {
             handler.onEvent( event );
         }
     }
@@ -214,7 +214,7 @@ public final class ShareBoxServer {
                                 session.findUpload( command.file.id );
                         if ( pendingUpload != null ) {
                             session.uploadBuffer = new ByteArrayOutputStream();
-                            session.currentFile = FileItem2.fromJson( json );
+                            session.currentFile = ShareBoxFileItem.fromJson( json );
                             UploadStartedEvent evt = new UploadStartedEvent(
                                     session.currentFile );
                             ShareBoxServer.getInstance().fireEvent( evt );

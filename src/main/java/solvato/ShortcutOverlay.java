@@ -31,7 +31,7 @@ public final class ShortcutOverlay extends JPanel {
 	}
 
 	private ShortcutOverlay() {
-		rootPanel = MainWindow2.getInstance().content;
+		rootPanel = MainFrame.getInstance().content;
 		foreground = (Color) UIManager.get("ToolTip.foreground");
 		background = (Color) UIManager.get("ToolTip.background");
 		border = ThemeManager.primaryColor;

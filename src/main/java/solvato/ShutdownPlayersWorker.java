@@ -8,11 +8,11 @@ import javax.swing.SwingWorker;
 
 final class ShutdownPlayersWorker extends SwingWorker<Object, Object> {
     private UiDefaultsRegistry languageProvider;
-    private MainWindow2.ShutdownWorker owner;
+    private MainFrame.ShutdownWorker owner;
 
 
 
-    ShutdownPlayersWorker(MainWindow2.ShutdownWorker owner, UiDefaultsRegistry languageProvider) {
+    ShutdownPlayersWorker(MainFrame.ShutdownWorker owner, UiDefaultsRegistry languageProvider) {
         this.owner = owner;
         this.languageProvider = languageProvider;
     }
@@ -25,9 +25,9 @@ final class ShutdownPlayersWorker extends SwingWorker<Object, Object> {
         // Publishes the localized shutdown label before the slow player shutdown begins.
         publish(new Object[] { label });
         try {
-            PlayerController2 playerController = MainWindow2.instance.content.decks;
+            DualPlayerController playerController = MainFrame.instance.content.decks;
             boolean brakePlayersOnQuit = SystemPreferences.getInstance().sp_isBrakePlayersOnQuit();
-            PlayerController2 players = playerController;
+            DualPlayerController players = playerController;
             // Both player threads share one group, so GroupShutdownTask can wait on them together.
             ThreadGroup group = new ThreadGroup("Shutdown SoundPlayer");
             Player1ShutdownThread player1Thread = new Player1ShutdownThread(players, group, "shutdown player 1 thread",
@@ -45,25 +45,25 @@ final class ShutdownPlayersWorker extends SwingWorker<Object, Object> {
             thread.join(20000L);
     
             // Players are released only after the wait above ends or times out.
-            PlayerController2 controller1 = PlayerController2.getInstance();
+            DualPlayerController controller1 = DualPlayerController.getInstance();
             controller1.player1.freePlayer();
     
-            PlayerController2 controller2 = PlayerController2.getInstance();
+            DualPlayerController controller2 = DualPlayerController.getInstance();
             controller2.player2.freePlayer();
     
-            MainWindow2.instance.logger2.info("Freeing player 1...");
-            PlayerController2 controller3 = MainWindow2.instance.content.decks;
+            MainFrame.instance.logger2.info("Freeing player 1...");
+            DualPlayerController controller3 = MainFrame.instance.content.decks;
             controller3.logger.info("Saving State...");
             // Player state and the wait-list table are saved last; a failure at any earlier step
             // skips saving.
             controller3.player1.saveState();
             controller3.player2.saveState();
             WaitListWidget waitList = WidgetRegistry.getInstance().waitListWidget;
-            PlaylistPanel2 playlistPanel = waitList.waitListView;
+            WaitListPanel playlistPanel = waitList.waitListView;
             playlistPanel.playlistTable.saveHiddenColumns();
         } catch (Exception e) {
             // Any exception is logged and the worker still returns its done message.
-            MainWindow2.instance.logger2.log(Level.WARNING, "", e);
+            MainFrame.instance.logger2.log(Level.WARNING, "", e);
         }
         return "Shutdown Players done.";
     }

@@ -2,7 +2,7 @@ package solvato;
 
 final class ShutdownServiceThread extends Thread {
 
-	ShutdownServiceThread(MainWindow2.ShutdownWorker worker) {
+	ShutdownServiceThread(MainFrame.ShutdownWorker worker) {
 	}
 
 	@Override

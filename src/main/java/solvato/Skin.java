@@ -167,13 +167,13 @@ public final class Skin {
                 if (!silent) {
                     String title = textLookup.getText("errors/jdialog[@id='skin_corrupt']/title", true);
                     String message = textLookup.getText("errors/jdialog[@id='skin_corrupt']/message", true);
-                    MainWindow3.showErrorDialog(MainWindow2.getInstance(), message, title);
+                    MainFrameDialogUtil.showErrorDialog(MainFrame.getInstance(), message, title);
                 }
                 // This reloads the default skin and is never silent. If the default skin itself
                 // failed the checksum, the application exits as for a corrupt default skin below.
                 URL defaultSkin = SystemPreferences.getInstance().getDefaultSkin();
                 if (defaultSkin.toExternalForm().equals(url.toExternalForm())) {
-                    MainWindow3.showMessageDialog(new AppIconFrame("SolvaTo"), "The default skin of SolvaTo is corrupt. Please reinstall SolvaTo.");
+                    MainFrameDialogUtil.showMessageDialog(new AppIconFrame("SolvaTo"), "The default skin of SolvaTo is corrupt. Please reinstall SolvaTo.");
                     System.exit(0);
                     return ret;
                 }
@@ -185,7 +185,7 @@ public final class Skin {
                 // the application. This stops an endless default-skin retry when the default skin
                 // itself has the wrong type.
                 if (oldSkinFailures > 0) {
-                    MainWindow3.showMessageDialog(new AppIconFrame("SolvaTo"), "The default skin of SolvaTo is corrupt. Please reinstall SolvaTo.");
+                    MainFrameDialogUtil.showMessageDialog(new AppIconFrame("SolvaTo"), "The default skin of SolvaTo is corrupt. Please reinstall SolvaTo.");
                     System.exit(0);
                     return ret;
                 }
@@ -270,7 +270,7 @@ public final class Skin {
                 // silent set to true.
                 String title = textLookup.getText("setup/dialogs/dialog[@id='skin_corrupt_error']/title", true);
                 String message = textLookup.getText("setup/dialogs/dialog[@id='skin_corrupt_error']/message", true);
-                MainWindow3.showErrorDialog(MainWindow2.getInstance(), message.replace("$1", skinUrl.getFile()), title);
+                MainFrameDialogUtil.showErrorDialog(MainFrame.getInstance(), message.replace("$1", skinUrl.getFile()), title);
 
 
                 result[0] = -1;

@@ -66,7 +66,7 @@ public final class SkinPanelUI extends BasicPanelUI {
                 MediaTracker tb = new MediaTracker(c);
 
                 if (backgroundUrl != null) {
-                    background = ImageCache2.loadIcon(backgroundUrl);
+                    background = SkinImageCache.loadIcon(backgroundUrl);
             // Registering under id 0 lets waitForAll block until the image is fully decoded, so
             // the icon width and height read below are final.
             tb.addImage(background.getImage(), 0);

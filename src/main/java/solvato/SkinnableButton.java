@@ -18,7 +18,7 @@ public abstract class SkinnableButton extends ShortcutMenuItem implements Observ
 	public Skin skin;
     public String skinName;
     private String skinSection;
-    public Player2 player;
+    public PlaybackEngine player;
     /** Button type, read from the "type" attribute of the skin settings */
     public int buttonType = 0; 
     private boolean useDefaultPaint = false;
@@ -41,7 +41,7 @@ public abstract class SkinnableButton extends ShortcutMenuItem implements Observ
         super(text);
     }
 
-    public SkinnableButton(Player2 player) {
+    public SkinnableButton(PlaybackEngine player) {
         super();
         this.player = player;
         initButton();
@@ -71,7 +71,7 @@ public abstract class SkinnableButton extends ShortcutMenuItem implements Observ
     /**
      * The player is assigned after initButton, so initButton must not rely on it.
      */
-    public SkinnableButton(Player2 player, String text, String shortcutName) {
+    public SkinnableButton(PlaybackEngine player, String text, String shortcutName) {
         super(text, shortcutName);
         initButton();
         this.player = player;

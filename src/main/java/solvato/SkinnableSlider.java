@@ -21,7 +21,7 @@ public abstract class SkinnableSlider extends DecimalSlider implements SliderCon
     private Skin skin;
     private String skinName;
     private String skinSection;
-    public Player2 player;
+    public PlaybackEngine player;
     private Logger log;
     private String shortcutText;
     private String shortcutKeyOne;

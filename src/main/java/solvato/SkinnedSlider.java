@@ -24,7 +24,7 @@ public abstract class SkinnedSlider extends DecimalSlider implements SliderContr
 
     public Skin 				skinManager;
 
-	private Player2				player;
+	private PlaybackEngine				player;
 	private Logger				logger;
 
 	public String				shortcutText;
@@ -91,7 +91,7 @@ public abstract class SkinnedSlider extends DecimalSlider implements SliderContr
 	 * Function	: SkinnedSlider
 	 * Purpose	: public constructor
 	 **************************************************************************/
-	public SkinnedSlider(Player2 player) 
+	public SkinnedSlider(PlaybackEngine player) 
 	{
 		// The player argument is passed on with the default range, so getPlayerID() returns its
 		// id.
@@ -103,7 +103,7 @@ public abstract class SkinnedSlider extends DecimalSlider implements SliderContr
 	 * Function	: SkinnedSlider
 	 * Purpose	: public constructor
 	 **************************************************************************/
-	public SkinnedSlider(Player2 player, double min, double max) 
+	public SkinnedSlider(PlaybackEngine player, double min, double max) 
 	{
 		super(min, max);
 
@@ -123,7 +123,7 @@ public abstract class SkinnedSlider extends DecimalSlider implements SliderContr
 	 * Function	: SkinnedSlider
 	 * Purpose	: public constructor
 	 **************************************************************************/
-	public SkinnedSlider(Player2 player, double min, double max, String primaryKey, String secondaryKey) 
+	public SkinnedSlider(PlaybackEngine player, double min, double max, String primaryKey, String secondaryKey) 
 	{
 		// min and max are passed on as the slider range. Key names are built from
 		// player.getId2(), so player must not be null.

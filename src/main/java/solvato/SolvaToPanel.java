@@ -36,7 +36,7 @@ import org.jdom.Element;
 @SuppressWarnings("serial")
 public final class SolvaToPanel extends JXPanel {
 
-    public transient PlayerController2 decks;
+    public transient DualPlayerController decks;
     public transient FileArchivePanel fileArchive;
     // components
     transient ToolSwitchPanel toolSwitch;
@@ -48,7 +48,7 @@ public final class SolvaToPanel extends JXPanel {
     public boolean docked = true;
     public AppIconFrame undockedFrame;
     public SystemPreferences preferences;
-    public WaveformPanel3 waveform;
+    public MainWaveformPanel waveform;
     public FlexMigLayout layout;
     /**
      * stores skin stuff for this class
@@ -88,14 +88,14 @@ public final class SolvaToPanel extends JXPanel {
         setOpaque(true);
 
         // all time consuming instantiations here
-        ProgressDialog2 progress = new ProgressDialog2();
+        JobStopwatch progress = new JobStopwatch();
         progress.start();
         final StartupController startup = StartupController.getInstance();
         logger.finer("Create DualSoundPlayer...");
         // The startup progress values rise in the order the parts are built: 27, 49, 55, 60, 65,
         // 67.
         startup.notifyProgress(27, Messages.getInstance().getString("splash/message[@id='creating_soundplayers']", true));
-        decks = PlayerController2.getInstance();
+        decks = DualPlayerController.getInstance();
 
         final PlayerModel playerModel = PlayerModel.getInstance();
         // These casts require both deck players to be NativePlayer instances. Anything else
@@ -108,7 +108,7 @@ public final class SolvaToPanel extends JXPanel {
             decks.dualPlayer = new MultiSplitState(decks);
         }
         logger.finer("Finished Creating DualSoundPlayer: " + progress.getElapsedTime());
-        waveform = WaveformPanel3.getInstance();
+        waveform = MainWaveformPanel.getInstance();
 
         progress.start();
         startup.notifyProgress(49, Messages.getInstance().getString("splash/message[@id='creating_mixer']", true));
@@ -324,7 +324,7 @@ public final class SolvaToPanel extends JXPanel {
         PlayerModel playerModel = PlayerModel.getInstance();
         ListIterator iterator = playerModel.players.listIterator();
         while (iterator.hasNext()) {
-            if (((Player2) iterator.next()).isReady()) {
+            if (((PlaybackEngine) iterator.next()).isReady()) {
                 return true;
             }
         }
@@ -352,7 +352,7 @@ public final class SolvaToPanel extends JXPanel {
                     imageUrl = this.skinManager.resolveSkinUrl(element.getAttributeValue("img"));
                 }
                 if (imageUrl != null) {
-                    painter.setImage(ImageCache2.loadBufferedImage(imageUrl));
+                    painter.setImage(SkinImageCache.loadBufferedImage(imageUrl));
                     this.setBackgroundPainter(painter);
                 } else {
                     this.setBackground(new Color(0x333333));
@@ -381,17 +381,17 @@ public final class SolvaToPanel extends JXPanel {
             if (element == null) {
                 return;
             }
-            SkinLoader.applyPanelSettings(element, PlayerController2.getInstance().player1.controller);
-            SkinLoader.applyPanelSettings(element, PlayerController2.getInstance().player2.controller);
+            SkinLoader.applyPanelSettings(element, DualPlayerController.getInstance().player1.controller);
+            SkinLoader.applyPanelSettings(element, DualPlayerController.getInstance().player2.controller);
 
             // apply component constraints from skin
             if (this.layout != null) {
                 Element elementConstraint;
                 try {
                     elementConstraint = this.skinManager.findElement("dualsoundplayer/soundplayer/playlist/playlist_1");
-                    this.layout.setComponentConstraints(PlayerController2.getInstance().player1.controller, SkinLoader.getComponentParams(elementConstraint));
+                    this.layout.setComponentConstraints(DualPlayerController.getInstance().player1.controller, SkinLoader.getComponentParams(elementConstraint));
                     elementConstraint = this.skinManager.findElement("dualsoundplayer/soundplayer/playlist/playlist_2");
-                    this.layout.setComponentConstraints(PlayerController2.getInstance().player2.controller, SkinLoader.getComponentParams(elementConstraint));
+                    this.layout.setComponentConstraints(DualPlayerController.getInstance().player2.controller, SkinLoader.getComponentParams(elementConstraint));
                 } catch (Exception ex) {
                     this.logger.log(Level.WARNING, "", ex);
                 }

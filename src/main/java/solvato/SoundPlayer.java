@@ -27,7 +27,7 @@ import org.jdom.Element;
 public final class SoundPlayer extends PlayerRef implements PlayerStateListener {
 
     final ExecutorService executor;
-    public PlayerController2 playerManager;
+    public DualPlayerController playerManager;
     public NativePlayer player;
     public PlaylistPanel controller;
     public SyncButton syncControl;
@@ -86,7 +86,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     CuePointButton cuePointButton5;
     private JPanel cuePointsPanel;
 
-    public SoundPlayer(PlayerController2 playerManager, NativePlayer player) {
+    public SoundPlayer(DualPlayerController playerManager, NativePlayer player) {
         super();
         this.playerManager = playerManager;
         this.player = player;
@@ -183,11 +183,11 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // The overview used for the song finish display is picked once, by deck id, the first time
         // this runs, and is reused afterwards.
         if (this.songFinishWarning == null) {
-            songFinishWarning = (player.getId2() == 1) ? WaveformPanel3.getInstance().waveformView.waveform.channelAt(1) : WaveformPanel3.getInstance().waveformView.waveform.channelAt(2);
+            songFinishWarning = (player.getId2() == 1) ? MainWaveformPanel.getInstance().waveformView.waveform.channelAt(1) : MainWaveformPanel.getInstance().waveformView.waveform.channelAt(2);
         }
         // When playback is running, the overview is refreshed only while the mixer waveform is
         // showing; otherwise it is refreshed on every call.
-        if (!playing || MainWindow2.getInstance().isMixerShowing()) {
+        if (!playing || MainFrame.getInstance().isMixerShowing()) {
             songFinishWarning.tick(true, player.getStartTime());
         }
         String time = null;
@@ -263,7 +263,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                         // before the end. It also fires when the end time is shorter than the fade
                         // duration itself; for example, endTime 4000 with a 5000 ms fade gives
                         // -1000, which is below zero.
-                        if ((endTime >= 0) && ((position >= endTime - FadingPanel2.getInstance().preferences.mixer_getFadingDurationAsMS()) || (endTime - FadingPanel2.getInstance().preferences.mixer_getFadingDurationAsMS()) < 0)) {
+                        if ((endTime >= 0) && ((position >= endTime - FadingControlPanel.getInstance().preferences.mixer_getFadingDurationAsMS()) || (endTime - FadingControlPanel.getInstance().preferences.mixer_getFadingDurationAsMS()) < 0)) {
                             if (player.getId2() == 1) {
                                 lastEvent = new PlayerEvent(this, 20, currentFile);
                             } else if (player.getId2() == 2) {
@@ -350,7 +350,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                 this.cueActive = false;
                 this.manualSync = false;
                 if (SystemPreferences.getInstance().mixer_isSyncMode()) {
-                    this.autoBeatMatch(FadingPanel2.getInstance().fadingAuxPanel.isSelected());
+                    this.autoBeatMatch(FadingControlPanel.getInstance().fadingAuxPanel.isSelected());
                 }
                 PlayerEvent lastEvent = new PlayerEvent(this, 1, currentFile);
                 PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
@@ -389,7 +389,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             }
         }
 
-        loadTask = new NjClosure(this, file, file, resumePlaying, finishCallback);
+        loadTask = new DeckLoadTask(this, file, file, resumePlaying, finishCallback);
 
         executor.submit(loadTask);
         return loadTask;
@@ -405,7 +405,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // This assumes a file is already loaded; a null currentFile fails here.
         String actualArtist = this.currentFile.getArtist();
         message = String.format(message, actualArtist, newArtist);
-        return DialogUtil.showConfirmDialog(MainWindow3.getMainFrame(), message, title, 0);
+        return DialogUtil.showConfirmDialog(MainFrameDialogUtil.getMainFrame(), message, title, 0);
     }
 
     public final void freePlayer() {
@@ -648,7 +648,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     private long snapToCuePoint(long position) {
         // snap to closest beat marker
         if ((position > 0) && this.player.isReady() && !this.player.isLoaded() && preferences.sp_isSnapCuePoints()) {
-            long[] nearestBeats = ((BeatGridLayer) (WaveformPanel3.getInstance().waveformView.waveform.channelAt(this.player.getId2()))).getBeatWindow(0.0);
+            long[] nearestBeats = ((BeatGridLayer) (MainWaveformPanel.getInstance().waveformView.waveform.channelAt(this.player.getId2()))).getBeatWindow(0.0);
             if ((nearestBeats != null) && (nearestBeats.length > 0)) {
                 position = nearestBeats[0];
             }
@@ -661,12 +661,12 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // The partner deck is the other of the two ids; any id other than 1 is paired with deck 1.
         int player2Id = (this.player.getId2() == 1 ? 2 : 1);
 
-        WaveformPanel2 waveform = WaveformPanel3.getInstance().waveformView.waveform;
+        WaveformCanvas waveform = MainWaveformPanel.getInstance().waveformView.waveform;
         BeatGridLayer startGrid = ((BeatGridLayer) waveform.channelAt(this.player.getId2()));
         BeatGridLayer endGrid = ((BeatGridLayer) waveform.channelAt(player2Id));
         SoundPlayer player2 = this.playerManager.getPlayer(player2Id);
 
-        Player2 endDevice = endGrid.getTransport();
+        PlaybackEngine endDevice = endGrid.getTransport();
         if (this.player == null || endDevice == null) {
             return false;
         }
@@ -759,11 +759,11 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             double offset = this.computeSyncOffset(startTempo, endTempo, player2);
             // Offsets under 0.02 ms are treated as already in sync.
             if (running == otherRunning && !(Math.abs(offset) < 0.02)) {
-                this.syncTimer = new Timer(1000, new NjClosure4(this, player2, endTempo, startTempo));
+                this.syncTimer = new Timer(1000, new DeckSyncEndListener(this, player2, endTempo, startTempo));
                 this.syncTimer.setRepeats(false);
-                this.halfSyncTimer = new Timer(this.syncTimer.getDelay() / 2, new NjClosure5(this, startTempo, endTempo, player2));
+                this.halfSyncTimer = new Timer(this.syncTimer.getDelay() / 2, new DeckSyncHalfwayListener(this, startTempo, endTempo, player2));
                 this.halfSyncTimer.setRepeats(false);
-                this.fadeTimer = new Timer((int) SystemPreferences.getInstance().mixer_getFadingDurationAsMS(), new NjClosure6(this));
+                this.fadeTimer = new Timer((int) SystemPreferences.getInstance().mixer_getFadingDurationAsMS(), new DeckSyncFadeEndListener(this));
                 this.fadeTimer.setRepeats(false);
                 double targetPitch = (player2.getPitch() + 100.0) * endTempo.syncBpm / startTempo.syncBpm;
                 // The offset is spread over the sync timer's delay as extra pitch. An offset of 50
@@ -964,7 +964,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void showSettings() {
-        MainWindow2.showPreferencesDialog();
+        MainFrame.showPreferencesDialog();
     }
 
     public final void showPopup(boolean vertical) {

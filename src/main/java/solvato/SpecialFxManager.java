@@ -52,7 +52,7 @@ public final class SpecialFxManager {
 	 */
 	public final void start(int slotId, SkinnableToggleButton skinnabletogglebutton, boolean wasPlaying, int beats) {
 	
-		SoundPlayer slotRef = PlayerController2.getInstance().getPlayer(slotId);
+		SoundPlayer slotRef = DualPlayerController.getInstance().getPlayer(slotId);
 		
 		stop(slotRef.player.getId2());
 		
@@ -147,7 +147,7 @@ public final class SpecialFxManager {
 	 */
 	public final void fadeSlot(int slot, final boolean in) {
 		
-		final PlayerController2 slotController = PlayerController2.getInstance();
+		final DualPlayerController slotController = DualPlayerController.getInstance();
 		final SoundPlayer slotRef = slotController.getPlayer(slot);
 		if (slotRef==null) return;
 		final NativePlayer player = ((NativePlayer)slotRef.player);

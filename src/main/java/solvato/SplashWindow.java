@@ -37,7 +37,7 @@ public final class SplashWindow extends javax.swing.JWindow {
 
     /**
      * Synchronized so that concurrent first calls create only one window. The owner frame is
-     * fetched from MainWindow2 at that moment.
+     * fetched from MainFrame at that moment.
      */
     public static synchronized SplashWindow getInstance() {
         if (instance == null) {
@@ -47,7 +47,7 @@ public final class SplashWindow extends javax.swing.JWindow {
     }
 
     private SplashWindow() {
-        super(MainWindow2.getInstance());
+        super(MainFrame.getInstance());
         ui = UiDefaultsRegistry.getInstance();
 
         font = ThemeManager.getInstance().boldFont11.deriveFont(56f);

@@ -246,7 +246,7 @@ public final class StartPanel extends JXPanel implements Observer {
 	 * Called again on every show so the scaled image and bounds are refreshed.
 	 */
 	private void layoutWindow(){
-		BufferedImage image = ImageLoader2.loadScaledImage("/res/pics/main/splash_start.png", true);
+		BufferedImage image = ImageUtils.loadScaledImage("/res/pics/main/splash_start.png", true);
 		backgroundPainter.setImage(image);
 
 		setPreferredSize(

@@ -10,7 +10,7 @@ public final class StartUploadCommand {
 
 
     /** File being uploaded. */
-    public FileItem2 file;
+    public ShareBoxFileItem file;
 
     /**
      * JSON containing the command information.
@@ -31,7 +31,7 @@ public final class StartUploadCommand {
             logger.log( Level.WARNING, "", e );
         }
 
-        file = FileItem2.fromJson( json );
+        file = ShareBoxFileItem.fromJson( json );
     }
 
     /**

@@ -83,7 +83,7 @@ extends Observable
    */
   boolean featureEnabled = false;
 
-  public MainWindow2 mainFrame;
+  public MainFrame mainFrame;
 
   public Thread shutdownHook;
 
@@ -678,7 +678,7 @@ extends Observable
     this.notifyProgress(26, this.messageCatalog.get("splash/message[@id='init_skinning']", true));
     BufferUtils stopwatch = new BufferUtils(true);
     stopwatch.start();
-    ImageCache2.setLoader(ImageCache.getInstance());
+    SkinImageCache.setLoader(ImageCache.getInstance());
     // The skin is applied twice: once with false before the images are preloaded, and again with
     // true after the frame's panels exist.
     ThemeManager.getInstance().applySkin(false);
@@ -687,7 +687,7 @@ extends Observable
     stopwatch.log("SkinCache: Loading all Images...");
     imageCache.preloadSkinImages(Skin.getInstance());
     stopwatch.append("Images loaded.");
-    MainWindow2 frame = this.mainFrame;
+    MainFrame frame = this.mainFrame;
     // Mac integration is loaded by reflection, so the class is needed only on a Mac. Any failure
     // is logged and does not stop startup.
     if(OperatingSystem.isMac())
@@ -695,7 +695,7 @@ extends Observable
       {
         Class macClass;
         Constructor macConstructor;
-        if(((macClass = Class.forName("com.solvato.main.view.MacIntegration")) != null) && ((macConstructor = macClass.getConstructor(MainWindow2.class)) != null))
+        if(((macClass = Class.forName("com.solvato.main.view.MacIntegration")) != null) && ((macConstructor = macClass.getConstructor(MainFrame.class)) != null))
           macConstructor.newInstance(frame);
       }
       catch(Exception e)
@@ -792,7 +792,7 @@ extends Observable
         StartupController.this.notifyProgress(84, StartupController.this.messageCatalog.get("splash/message[@id='init_userinterface']", true));
         BufferUtils guiStopwatch = new BufferUtils(true);
         guiStopwatch.log("init solvato-gui");
-        MainWindow2 frame;
+        MainFrame frame;
         (frame = StartupController.this.mainFrame).logger2.info("Initializing WidgetManager...");
         WidgetRegistry widgetRegistry = WidgetRegistry.getInstance();
         // Null entries in the widget list are skipped.
@@ -919,22 +919,22 @@ extends Observable
     StartupController.logger.info(new StringBuilder().append("----StartUp-time: ").append(StartupController.startUpTime / 1000.0D).append("s").toString());
     System.out.println(new StringBuilder().append("----StartUp-time: ").append(StartupController.startUpTime / 1000.0D).append("s").toString());
     SystemPreferences.getInstance().setPID(ProcessHelper.getCurrentPid());
-    MainWindow2 frame = this.mainFrame;
+    MainFrame frame = this.mainFrame;
     if(SystemPreferences.getInstance().isWaitlistMode())
     {
       WidgetRegistry.getInstance().waitListWidget.refresh();
     }
     else
     {
-      PlayerController2 players;
-      (players = PlayerController2.getInstance()).player1.focusSearch();
+      DualPlayerController players;
+      (players = DualPlayerController.getInstance()).player1.focusSearch();
       players.player2.focusSearch();
     }
     SolvaToPanel content;
-    PlayerController2 decks = (content = frame.content).decks;
+    DualPlayerController decks = (content = frame.content).decks;
     decks.player1.restoreViewState();
     decks.player2.restoreViewState();
-    WaveformPanel3 waveformPanel;
+    MainWaveformPanel waveformPanel;
     WaveformPanel waveformView = (waveformPanel = content.waveform).waveformView;
     waveformView.waveform.setZoom(SystemPreferences.getInstance().gui_getWaveformZoomLevel());
     boolean waveformEnabled = SystemPreferences.getInstance().gui_isWaveformEnabled();
@@ -1036,7 +1036,7 @@ extends Observable
       @Override
       public final void run()
       {
-        MainWindow2.getInstance().onStartup();
+        MainFrame.getInstance().onStartup();
         boolean fileArchiveEmpty = FileArchivePanel.getInstance().isFileArchiveEmpty();
         if((StartupController.firstRun) && (fileArchiveEmpty))
         {
@@ -1083,7 +1083,7 @@ extends Observable
           if(SystemPreferences.getInstance().isWaitlistMode())
           {
             WaitListWidget waitListWidget = WidgetRegistry.getInstance().waitListWidget;
-            PlaylistPanel2 waitListView = waitListWidget.waitListView;
+            WaitListPanel waitListView = waitListWidget.waitListView;
             waitListView.playlistTable.insertTracks(playlistTracks, 0);
           }
           else
@@ -1091,14 +1091,14 @@ extends Observable
             if(playlistTracks.size() > 0)
               if(playlistTracks.get(0) != null)
               {
-                SoundPlayer player = PlayerController2.getInstance().player1;
+                SoundPlayer player = DualPlayerController.getInstance().player1;
                 PlaylistPanel playlist = player.controller;
                 ((AbstractTrackTable)playlist.table).insertTrack((KaraokeSinger)playlistTracks.get(0), 0);
               }
             if(playlistTracks.size() > 1)
               if(playlistTracks.get(1) != null)
               {
-                SoundPlayer player = PlayerController2.getInstance().player2;
+                SoundPlayer player = DualPlayerController.getInstance().player2;
                 PlaylistPanel playlist = player.controller;
                 ((AbstractTrackTable)playlist.table).insertTrack((KaraokeSinger)playlistTracks.get(1), 0);
               }
@@ -1117,7 +1117,7 @@ extends Observable
           {
               startupTask
           };
-      MainWindow2.getInstance().setEnabled(false);
+      MainFrame.getInstance().setEnabled(false);
       // The popup layout is built only once per window instance. Later calls only restart the
       // timer and show it again.
       if(!splashWindow.shown)

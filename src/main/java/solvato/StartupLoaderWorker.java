@@ -10,7 +10,7 @@ public final class StartupLoaderWorker extends SwingWorker<Object, Object> {
 	/**
 	 * The owner is accepted but not stored; the worker needs nothing from it.
 	 */
-	public StartupLoaderWorker(final MainWindow2 owner) {
+	public StartupLoaderWorker(final MainFrame owner) {
 	}
 
 	/**

@@ -5,11 +5,11 @@ package solvato;
  */
 public final class StateApplyTask implements Runnable {
 
-	private MainWindow2 owner;
+	private MainFrame owner;
 	
 	
 	
-	public StateApplyTask(MainWindow2 owner) {
+	public StateApplyTask(MainFrame owner) {
 		this.owner = owner;
 	}
 

@@ -106,7 +106,7 @@ public final class SummaryPanel extends JPanel {
                         final KaraokeSinger bgFile = (KaraokeSinger) umfFile;
                         // Once the current track is found, the flag stays set for all following
                         // files.
-                        foundPlayingTrack = foundPlayingTrack || PlayerController2
+                        foundPlayingTrack = foundPlayingTrack || DualPlayerController
                                 .getInstance().isFileCurrent((UMFileArchiveFile) bgFile);
                         if (foundPlayingTrack) {
                             if (showPlayTimeInsteadOfPlayDuration) {

@@ -145,7 +145,7 @@ public final class SupportPanel extends JXPanel implements PropertyChangeListene
           for(File logFile : Logging.listLogFiles()) {
             logText += "\n\n" + "------------------------------------------";
             logText += "--- " + logFile.getName() + " ---" + "\n";
-            logText += "\n" + FileUtils2.readText(logFile);      
+            logText += "\n" + FileHelper.readText(logFile);      
             logText += "------------------------------------------";
           }
           

@@ -518,11 +518,11 @@ public class SwingInvoker
     }
     
     public static Frame getMainFrame() {
-        // Falls back to SwingHelper.getFocusedFrame while MainWindow2.instance is unset.
-        if (MainWindow2.instance == null) {
+        // Falls back to SwingHelper.getFocusedFrame while MainFrame.instance is unset.
+        if (MainFrame.instance == null) {
             return SwingHelper.getFocusedFrame();
         }
-        return MainWindow2.instance;
+        return MainFrame.instance;
     }
     
     /**
@@ -720,7 +720,7 @@ public class SwingInvoker
             }
         }
         // Flags beats whose gap falls in the mode window, only while the scheme is enabled.
-        if (ColorScheme2.isEnabled()) {
+        if (WaveformColors.isEnabled()) {
             for (final BeatEvent beatEvent2 : events) {
                 beatEvent2.debug = (beatEvent2.getKeyDown() > startSample && (sampleSpan <= 0L || previousSample < startSample + sampleSpan) && beatEvent2.getKeyDown() - previousSample >= modeSampleInterval - 21L && beatEvent2.getKeyDown() - previousSample <= modeSampleInterval + 21L);
                 previousSample = beatEvent2.getKeyDown();

@@ -34,26 +34,26 @@ public final class SystemInfoReporter extends LogDocument
 		Integer nrGroups = FileArchive.getInstance().getNrOfGroups();
 		Locale locale = Locale.getDefault();
 		boolean isFirstRun = StartupController.checkFirstRun();
-		OperatingSystem2 platform;
+		PlatformType platform;
 		if (OperatingSystem.isWindows())
 		{
-			platform = OperatingSystem2.WINDOWS;
+			platform = PlatformType.WINDOWS;
 		}
 		else if (OperatingSystem.isMac())
 		{
-			platform = OperatingSystem2.MAC;
+			platform = PlatformType.MAC;
 		}
 		else if (OperatingSystem.isLinux())
 		{
-			platform = OperatingSystem2.LINUX;
+			platform = PlatformType.LINUX;
 		}
 		else if (OperatingSystem.isIos())
 		{
-			platform = OperatingSystem2.IOS;
+			platform = PlatformType.IOS;
 		}
 		else if (OperatingSystem.isAndroid())
 		{
-			platform = OperatingSystem2.ANDROID;
+			platform = PlatformType.ANDROID;
 		}
 		String userID = SystemPreferences.getInstance().getUserID();
 		int appStarts = SystemPreferences.getInstance().getNoAppStarts();

@@ -75,8 +75,8 @@ public final class TableKeyHandler extends KeyAdapter {
             return;
         }
 
-        // for all other commands redirect to MainWindow2 content panel.
-        final MainWindow2 m = MainWindow2.getInstance();
+        // for all other commands redirect to MainFrame content panel.
+        final MainFrame m = MainFrame.getInstance();
         // Any key not handled above, including Ctrl+Backspace on a Mac, goes to the main window
         // content panel.
         m.content.dispatchEvent(evt);

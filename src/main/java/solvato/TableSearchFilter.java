@@ -31,13 +31,13 @@ public final class TableSearchFilter {
 
     public TableSearchFilter() {
         Logger.getLogger(this.getClass().getName());
-        new ProgressDialog2(true);
+        new JobStopwatch(true);
     }
 
     public TableSearchFilter(final JXTable table) {
         Logger.getLogger(this.getClass().getName());
         this.table = table;
-        new ProgressDialog2(true);
+        new JobStopwatch(true);
     }
 
     /**

@@ -36,7 +36,7 @@ final class TagReadWorker extends SwingWorker
 		{
 			totalFiles = files.size();
 		}
-		progressDialog = new Id3TagsReloadDialog(MainWindow2.getInstance(), totalFiles);
+		progressDialog = new Id3TagsReloadDialog(MainFrame.getInstance(), totalFiles);
 	}
 
 	@Override

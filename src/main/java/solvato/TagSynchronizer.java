@@ -137,7 +137,7 @@ public final class TagSynchronizer {
 			}
 		}
 
-        String extension = FileUtils3.getExtension(file.getPathStr());
+        String extension = FilePathHelper.getExtension(file.getPathStr());
         if (extension != null && mediaTypeSet.contains(extension)) {
             // Media type 1 is only ever set here, never cleared.
             file.setMediaType(1);
@@ -198,7 +198,7 @@ public final class TagSynchronizer {
 
                 if (doAddToSaveQue) {
                     logger.info("add file " + file.getPathStr() + " to saving queue.");
-                    MainWindow2 mainWindow = MainWindow2.getInstance();
+                    MainFrame mainWindow = MainFrame.getInstance();
                     // The contains check keeps the same file from being queued twice.
                     if (!mainWindow.id3SavingQueue.contains(file)) {
                         mainWindow.id3SavingQueue.add(file);

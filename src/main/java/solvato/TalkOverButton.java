@@ -98,7 +98,7 @@ public final class TalkOverButton extends PlayerItemListener {
 
         // select/unselect the onOff button in the input panel
         // avoid infinite loop...
-        MainWindow2 mw = MainWindow2.getInstance();
+        MainFrame mw = MainFrame.getInstance();
         MainPanel pp = (mw.extraPanels);
         InputStrip ip = pp.input1;
         InputOnOffButton onOffButton = ip.onOff;

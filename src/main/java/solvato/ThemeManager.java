@@ -147,7 +147,7 @@ public final class ThemeManager implements PreferenceChangeListener {
         applyAntialiasing();
         // enable better content support for drag actions
         System.setProperty("sun.swing.enableImprovedDragGesture", "true");
-        FileUtils3.getResourcePath("/res");
+        FilePathHelper.getResourcePath("/res");
         // listen to preference changes
         SystemPreferences.getInstance().addPreferencesChangeListener(this);
     }
@@ -651,8 +651,8 @@ public final class ThemeManager implements PreferenceChangeListener {
             // and dialogs are refreshed only if their shared instance already exists, so none is
             // created just to be updated.
             if (updateComponents) {
-                SwingUtilities.updateComponentTreeUI(MainWindow2.getInstance());
-                MainWindow2.getInstance().applySkin();
+                SwingUtilities.updateComponentTreeUI(MainFrame.getInstance());
+                MainFrame.getInstance().applySkin();
 
                 if (ToolSwitchMenu.sharedInstance != null) {
                     SwingUtilities.updateComponentTreeUI(ToolSwitchMenu.getInstance(null));
@@ -675,18 +675,18 @@ public final class ThemeManager implements PreferenceChangeListener {
                 if (WidgetRegistry.instance != null) {
                     WidgetRegistry.getInstance().updateWidgetsUI();
                 }
-                if (FadingPanel2.widgetInstance != null) {
-                    FadingPanel2.getWidgetInstance().updateUI();
+                if (FadingControlPanel.widgetInstance != null) {
+                    FadingControlPanel.getWidgetInstance().updateUI();
                 }
             }
             // When validate is true, the main window is centered on screen.
             if (validate) {
-                MainWindow2.getInstance().setLocationRelativeTo(null);
+                MainFrame.getInstance().setLocationRelativeTo(null);
             }
             // The full-screen switch runs on every successful load, whether or not components were
             // updated.
-            if (MainWindow2.getInstance().isScreenResolutionMatching()) {
-                MainWindow2.getInstance().setFullscreen(true);
+            if (MainFrame.getInstance().isScreenResolutionMatching()) {
+                MainFrame.getInstance().setFullscreen(true);
             }
         }
         // The code is 1, or -5 for an undersized screen, or the loader's own code when loading
@@ -841,7 +841,7 @@ public final class ThemeManager implements PreferenceChangeListener {
         final InputStream styleSheet = getClass().getResourceAsStream(
                 "/res/tpl/um.css");
         // The stylesheet is read from the resource on every call. Nothing is cached.
-        final String css = FileUtils2.readStream(styleSheet);
+        final String css = FileHelper.readStream(styleSheet);
         // The css and html are passed as format arguments, so percent signs inside them are not
         // interpreted as format codes.
         final String content = String.format(

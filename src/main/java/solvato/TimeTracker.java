@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public abstract class TimeTracker
 {
-	protected Player2 transport;
+	protected PlaybackEngine transport;
 	/** The last position the deck reported, in milliseconds; -1 before the first. */
 	private long lastPosition = -1;
 	/** The tracked time in milliseconds; -1 before the first report. */
@@ -47,7 +47,7 @@ public abstract class TimeTracker
 		return Math.round(time);
 	}
 
-	public abstract Player2 getTransport();
+	public abstract PlaybackEngine getTransport();
 
 	/** The color scheme the layer draws with. */
 	public abstract Styleable getOutput();

@@ -107,7 +107,7 @@ public final class ToolSwitchMenu extends ContextPopupMenu implements ActionList
 		JMenuItem waveformItem = Messages.getInstance().findMenuItem(this, "waveform");
 		// findMenuItem is not null-checked here, so the menu description must contain a "waveform"
 		// item or construction fails.
-		waveformItem.setSelected(MainWindow2.getInstance().isMixerShowing());
+		waveformItem.setSelected(MainFrame.getInstance().isMixerShowing());
 
 		// Demo mode disables the item and appends the pro/basic-only note to its label.
 		waveformItem.setEnabled(!this.demoMode);
@@ -116,7 +116,7 @@ public final class ToolSwitchMenu extends ContextPopupMenu implements ActionList
 			        .proBasicOnlyMessage);
 
 		// Observe the main window's state changes
-		MainWindow2.getInstance().observable.addObserver(this);
+		MainFrame.getInstance().observable.addObserver(this);
 
 		// This item gets a listener but is never added to the menu, so it cannot be clicked from
 		// here.
@@ -176,8 +176,8 @@ public final class ToolSwitchMenu extends ContextPopupMenu implements ActionList
 				// item must exist; visibility is recomputed each time the popup opens.
 				JMenuItem hideMacBarItem = Messages.getInstance().findMenuItem(ToolSwitchMenu.this, "hide_mac_menubar");
 				hideMacBarItem.setVisible(OperatingSystem.isMac());
-				MainWindow2.getInstance();
-				hideMacBarItem.setSelected(MainWindow2.isDockShown());
+				MainFrame.getInstance();
+				hideMacBarItem.setSelected(MainFrame.isDockShown());
 				// Permissions are re-read on every opening so a user change takes effect without
 				// rebuilding the menu.
 				Messages.getInstance()
@@ -221,7 +221,7 @@ public final class ToolSwitchMenu extends ContextPopupMenu implements ActionList
 			return;
 		} else if (actionCmd.equals("check_for_updates")) {
 			// Checking for updates
-			MainWindow2 mainWindow = MainWindow2.getInstance();
+			MainFrame mainWindow = MainFrame.getInstance();
 			StartupLoaderWorker startupLoaderWorker = new StartupLoaderWorker(mainWindow);
 			MessageProgressDialog messageProgressDialog = new MessageProgressDialog(startupLoaderWorker,
 			        "Updates", "Checking for updates");
@@ -233,17 +233,17 @@ public final class ToolSwitchMenu extends ContextPopupMenu implements ActionList
 			blacklistChecker.execute();
 			return;
 		} else if (actionCmd.equals("switch_to_minimode")) {
-			MainWindow2.getInstance();
+			MainFrame.getInstance();
 			return;
 		} else if (actionCmd.equals("minimize_to_tray")) {
-			MainWindow2.getInstance().enableSleepPrevention();
+			MainFrame.getInstance().enableSleepPrevention();
 			return;
 		} else if (actionCmd.equals("preferences")) {
-			MainWindow2.getInstance();
-			MainWindow2.showPreferencesDialog();
+			MainFrame.getInstance();
+			MainFrame.showPreferencesDialog();
 			return;
 		} else if (actionCmd.equals("show_shortcuts")) {
-			MainWindow2 mainWindow = MainWindow2.getInstance();
+			MainFrame mainWindow = MainFrame.getInstance();
 			// Default is to toggle: show the overlay unless it is already the glass pane. A
 			// checkbox item overrides this with its own selected state, which Swing has already
 			// flipped by the time the action fires.
@@ -253,50 +253,50 @@ public final class ToolSwitchMenu extends ContextPopupMenu implements ActionList
 			}
 
 			if (bShowOverlay)
-				MainWindow2.getInstance().showGlassPanel(
+				MainFrame.getInstance().showGlassPanel(
 				        ShortcutOverlay.getInstance());
 			else
-				MainWindow2.getInstance().showGlassPanel(
+				MainFrame.getInstance().showGlassPanel(
 				        ValuePainterManager.getInstance());
 			return;
 		} else if (actionCmd.equals("about")) {
 			StartPanel.getInstance().switchToReadyLayout(true);
 			return;
 		} else if (actionCmd.equals("fullscreen")) {
-			MainWindow2.getInstance().setFullscreen(
-			        !MainWindow2.getInstance().fullscreen);
+			MainFrame.getInstance().setFullscreen(
+			        !MainFrame.getInstance().fullscreen);
 			return;
 		} else if (actionCmd.equals("waveform")) {
 			// In demo mode this is always false, so the mixer can only be switched off, never on,
 			// even if the item were reached while disabled.
-			boolean b = !this.demoMode && !MainWindow2.getInstance()
+			boolean b = !this.demoMode && !MainFrame.getInstance()
 			        .isMixerShowing();
-			MainWindow2.getInstance().setWaveformEnabled(b);
+			MainFrame.getInstance().setWaveformEnabled(b);
 			return;
 		} else if (actionCmd.equals("purchase")) {
 			// open purchase website
-			MainWindow2.getInstance().openPurchaseWebsite();
+			MainFrame.getInstance().openPurchaseWebsite();
 			return;
 		} else if (actionCmd.equals("activate")) {
-			MainWindow2.getInstance();
-			MainWindow2.showDialog();
+			MainFrame.getInstance();
+			MainFrame.showDialog();
 			return;
 		} else if (actionCmd.equals("hide_mac_menubar")) {
 			if (OperatingSystem.isMac()) {
-				MainWindow2.getInstance();
-				MainWindow2.getInstance();
-				MainWindow2.setDockVisible(!MainWindow2.isDockShown());
+				MainFrame.getInstance();
+				MainFrame.getInstance();
+				MainFrame.setDockVisible(!MainFrame.isDockShown());
 			}
 			return;
 		} else if (actionCmd.equals("quit")) {
-			MainWindow2.getInstance().quit(false);
+			MainFrame.getInstance().quit(false);
 			return;
 		} else if (actionCmd.equals("change_user")) {
-			MainWindow2.getInstance().setLoginMode(true);
+			MainFrame.getInstance().setLoginMode(true);
 			return;
 		} else if (actionCmd.equals("try_demo")) {
 			// Delete the licence key file and restart
-			MainWindow2 mainWindow = MainWindow2.getInstance();
+			MainFrame mainWindow = MainFrame.getInstance();
 			File licenceKeyFile = CryptoLibrary.getInstance().getLicenceKeyFile();
 			// If the file cannot be removed now (for example while locked), it is queued for
 			// removal when the JVM exits, which the restart below brings about.
@@ -359,7 +359,7 @@ public final class ToolSwitchMenu extends ContextPopupMenu implements ActionList
 		// The main window must already exist and the menu must contain a "fullscreen" item,
 		// otherwise this throws.
 		JMenuItem menuItem = Messages.getInstance().findMenuItem(this, "fullscreen");
-		MainWindow2 mainWindow2 = MainWindow2.getInstance();
+		MainFrame mainWindow2 = MainFrame.getInstance();
 		menuItem.setSelected(mainWindow2.fullscreen);
 	}
 

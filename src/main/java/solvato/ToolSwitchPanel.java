@@ -16,7 +16,7 @@ import model.PlayerNative;
  * The main tool bar at the bottom of the main window. Its toggle buttons switch the main mode
  * (file archive, mixer, external VST, or the playlists alone), the view (wait list or two
  * playlists), open the master and inputs panels, the preferences menu, the jukebox and the
- * waveform. The button listeners are the DSClosure classes.
+ * waveform. The button listeners are the ToolSwitchReadyLayoutListener classes.
  */
 public final class ToolSwitchPanel extends JPanel {
 
@@ -77,44 +77,44 @@ public final class ToolSwitchPanel extends JPanel {
 		setOpaque(false);
 
 		archiveButton = createButton("toolswitchpanel/filearchive");
-		archiveButton.addItemListener(new DSClosure3(this));
-		archiveButton.addItemListener(new DSClosure5(this));
-		archiveButton.addActionListener(new DSClosure4(this));
+		archiveButton.addItemListener(new ToolSwitchArchiveModeListener(this));
+		archiveButton.addItemListener(new ToolSwitchArchiveArrowSyncListener(this));
+		archiveButton.addActionListener(new ToolSwitchArchiveToFrontListener(this));
 
 		archiveArrowButton = createButton("toolswitchpanel/filearchive_arrow");
-		archiveArrowButton.addActionListener(new DSClosure7(this));
+		archiveArrowButton.addActionListener(new ToolSwitchArchiveMenuListener(this));
 
 		mixerButton = createButton("toolswitchpanel/mixer");
-		mixerButton.addItemListener(new DSClosure21(this));
+		mixerButton.addItemListener(new ToolSwitchMixerListener(this));
 
 		if (PlayerNative.isVSTSupported()) {
 			vstButton = createButton("toolswitchpanel/vst");
-			vstButton.addItemListener(new DSClosure18(this));
+			vstButton.addItemListener(new ToolSwitchVstListener(this));
 		}
 
 		masterButton = createButton("toolswitchpanel/master");
-		masterButton.addItemListener(new DSClosure10(this));
+		masterButton.addItemListener(new ToolSwitchMasterListener(this));
 
 		inputsButton = createButton("toolswitchpanel/inputs");
-		inputsButton.addItemListener(new DSClosure11(this));
+		inputsButton.addItemListener(new ToolSwitchInputsListener(this));
 
 		playlistsButton = createButton("toolswitchpanel/playlists");
-		playlistsButton.addActionListener(new DSClosure8(this));
+		playlistsButton.addActionListener(new ToolSwitchPlaylistsListener(this));
 
 		waitlistButton = createButton("toolswitchpanel/waitlist");
-		waitlistButton.addActionListener(new DSClosure9(this));
+		waitlistButton.addActionListener(new ToolSwitchWaitlistListener(this));
 
 		if (NativePlayer.isPrivateCloud() || NativePlayer.isPrivateCloudDemo()) {
 			jukeboxButton = createButton("toolswitchpanel/jukebox");
-			jukeboxButton.addItemListener(new DSClosure17(this));
+			jukeboxButton.addItemListener(new ToolSwitchJukeboxListener(this));
 		}
 
 		waveformButton = createButton("toolswitchpanel/waveform");
 		waveformButton.setSelected(preferences.gui_isWaveformEnabled(), true);
-		waveformButton.addItemListener(new DSClosure20(this));
+		waveformButton.addItemListener(new ToolSwitchWaveformListener(this));
 
 		preferencesButton = createButton("toolswitchpanel/preferences");
-		preferencesButton.addItemListener(new DSClosure14(this));
+		preferencesButton.addItemListener(new ToolSwitchPreferencesMenuListener(this));
 
 		syncButtons(preferences.isWaitlistMode(), preferences.gui_getMainMode());
 	}
@@ -225,7 +225,7 @@ public final class ToolSwitchPanel extends JPanel {
 					controller.bindModels();
 					jukeboxBound = true;
 				}
-				facade.openWindow(new File("."), MainWindow2.getInstance().fullscreenEnabled);
+				facade.openWindow(new File("."), MainFrame.getInstance().fullscreenEnabled);
 			} else if (MixerFacade.instance != null) {
 				MixerFacade.getInstance().closeWindow();
 			}
@@ -237,7 +237,7 @@ public final class ToolSwitchPanel extends JPanel {
 	}
 
 	private void switchMode(boolean waitlist, MainMode mode, boolean applyLayout) {
-		MainWindow2 mainWindow = MainWindow2.getInstance();
+		MainFrame mainWindow = MainFrame.getInstance();
 		// the layouts are kept per view and mode: store those of the mode being left
 		if (!initialized && applyLayout && mainWindow != null) {
 			mainWindow.saveLayout2();
@@ -249,7 +249,7 @@ public final class ToolSwitchPanel extends JPanel {
 
 		if (applyLayout && content != null) {
 			FileArchivePanel.getInstance().readLayout();
-			PlayerController2.getInstance().dualPlayer.refreshLayout();
+			DualPlayerController.getInstance().dualPlayer.refreshLayout();
 			WidgetChooserRegistry.getInstance().refreshSelections();
 			// the skin's visibility per mode (the decks' playlists among it), then the special cases
 			content.updateUI();

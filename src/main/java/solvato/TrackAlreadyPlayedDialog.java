@@ -19,6 +19,6 @@ public final class TrackAlreadyPlayedDialog {
         if (file != null) {
             message = message + ": " + file.getArtist() + " - " + file.getTitle();
         }
-        return DialogUtil.showConfirmDialog(MainWindow3.getMainFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+        return DialogUtil.showConfirmDialog(MainFrameDialogUtil.getMainFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
     }
 }

@@ -38,7 +38,7 @@ public final class TrackBackwardButton extends ObservableSkinButton
         final int currentRow = tbl
                 .getRowOf(player.currentFile);
         final int i = tbl.getPreviousRow(currentRow);
-        final SoundPlayer otherPlayer = PlayerController2
+        final SoundPlayer otherPlayer = DualPlayerController
          .getInstance().getOtherPlayer(player);
         // Skips the row the other deck has loaded, so both decks do not end up with the same
         // track.

@@ -6,17 +6,17 @@ import java.util.Vector;
 import javax.swing.event.DocumentEvent;
 
 /**
- * Search filter over a Library2; every filter step replaces library.visibleTrackIndices with a new
+ * Search filter over a ITunesLibrary; every filter step replaces library.visibleTrackIndices with a new
  * array of indices into library.tracks.
  */
 public final class TrackFilter
 {
   private Object[] letterIndex = new Object[26];
-  private Library2 library;
+  private ITunesLibrary library;
   private RecentQueryCache queryCache;
   private int playlistIndex;
   
-  public TrackFilter(Library2 library)
+  public TrackFilter(ITunesLibrary library)
   {
     this.library = library;
     // The letter index is built once, here, so tracks or playlists changed afterwards are not
@@ -59,19 +59,19 @@ public final class TrackFilter
         }
         // The four checks are chained with else, so a track that matches in both title and artist
         // is added only once per letter.
-        if (((Track2)this.library.tracks.get(k)).title.indexOf(c1) >= 0)
+        if (((ITunesTrack)this.library.tracks.get(k)).title.indexOf(c1) >= 0)
         {
           matches.addElement(new Integer(k));
         }
-        else if (((Track2)this.library.tracks.get(k)).title.indexOf(c2) >= 0)
+        else if (((ITunesTrack)this.library.tracks.get(k)).title.indexOf(c2) >= 0)
         {
           matches.addElement(new Integer(k));
         }
-        else if (((Track2)this.library.tracks.get(k)).artist.indexOf(c1) >= 0)
+        else if (((ITunesTrack)this.library.tracks.get(k)).artist.indexOf(c1) >= 0)
         {
           matches.addElement(new Integer(k));
         }
-        else if (((Track2)this.library.tracks.get(k)).artist.indexOf(c2) >= 0)
+        else if (((ITunesTrack)this.library.tracks.get(k)).artist.indexOf(c2) >= 0)
         {
           matches.addElement(new Integer(k));
         }
@@ -179,11 +179,11 @@ public final class TrackFilter
     for (int i = 0; i < this.library.visibleTrackIndices.length; i++)
     {
       int j = this.library.visibleTrackIndices[i];
-      if (((Track2)this.library.tracks.get(j)).title.toLowerCase().indexOf(str) >= 0)
+      if (((ITunesTrack)this.library.tracks.get(j)).title.toLowerCase().indexOf(str) >= 0)
       {
         matches.addElement(new Integer(j));
       }
-      else if (((Track2)this.library.tracks.get(j)).artist.toLowerCase().indexOf(str) >= 0)
+      else if (((ITunesTrack)this.library.tracks.get(j)).artist.toLowerCase().indexOf(str) >= 0)
       {
         matches.addElement(new Integer(j));
       }

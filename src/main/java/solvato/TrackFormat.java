@@ -1,7 +1,7 @@
 package solvato;
 
 /**
- * The pattern is handed to Track3.setTrackOutputFormat. A part in parentheses is shown only when
+ * The pattern is handed to BaseTrack.setTrackOutputFormat. A part in parentheses is shown only when
  * the total is known.
  */
 public enum TrackFormat {

@@ -34,7 +34,7 @@ public final class TrackForwardButton extends ObservableSkinButton
 
 	    int currentRow = playlistTable.getRowOf(section.currentFile);
 	    int nextTrackRow = playlistTable.getNextRow(currentRow, true, false);
-	    PlayerController2 controller = PlayerController2.getInstance();
+	    DualPlayerController controller = DualPlayerController.getInstance();
 	    final SoundPlayer otherPlayer = controller.getOtherPlayer(section);
 	    int otherPlayerTrackRow = playlistTable.getRowOf(otherPlayer.currentFile);
 

@@ -53,12 +53,12 @@ public final class TrackImportWorker extends SwingWorker
       Playlist group = entry.track;
 
       // get list of tracks comprising this playlist
-      ArrayList<Track2> tracks = playlistSource.getTracks(group.playlistId);
+      ArrayList<ITunesTrack> tracks = playlistSource.getTracks(group.playlistId);
 
       // update progress monitor
       publish("pp", n++);
 
-      for (Track2 track : tracks)
+      for (ITunesTrack track : tracks)
       {
         // manual task cancellation
         if (isCancelled()) break;

@@ -14,7 +14,7 @@ public interface TrackInfo
 	public final static String					NO_TEXT			= null;
 
 	/**
-	 * Compared with equals in Track3.hasRating, so the value must stay boxed.
+	 * Compared with equals in BaseTrack.hasRating, so the value must stay boxed.
 	 */
 	public final static Integer					DEFAULT_RATING	= 0;
 

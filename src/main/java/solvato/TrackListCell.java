@@ -18,12 +18,12 @@ import javafx.scene.layout.StackPane;
 
 import org.tbee.javafx.scene.layout.MigPane;
 
-public final class TrackListCell extends ListCell<Track3> {
+public final class TrackListCell extends ListCell<BaseTrack> {
     /**
      * Static and never cleared, so every track that was ever shown keeps a reference to the last
      * cell that displayed it.
      */
-    public static HashMap<Track3, TrackListCell> cellsByTrack = new HashMap<>();
+    public static HashMap<BaseTrack, TrackListCell> cellsByTrack = new HashMap<>();
     
     private final Label trackNoLabel;
     private final Label titleLabel;
@@ -48,7 +48,7 @@ public final class TrackListCell extends ListCell<Track3> {
     }
            
     @Override
-    protected void updateItem(Track3 track, boolean empty) {
+    protected void updateItem(BaseTrack track, boolean empty) {
         super.updateItem(track, empty);
 
         if ((!empty) && (track != null)) {

@@ -80,7 +80,7 @@ public final class TrackRowHighlighter extends ResetDTCRColorHighlighter impleme
                 if (currentTrack != null)
                 {
                     this.isFavorite = PlayHistoryTracker.getInstance().isPlayedToday((UMFileArchiveFile) currentTrack);
-                    this.isLoaded = PlayerController2.getInstance().isFileCurrent((UMFileArchiveFile) currentTrack);
+                    this.isLoaded = DualPlayerController.getInstance().isFileCurrent((UMFileArchiveFile) currentTrack);
                 }
                 else
                 {
@@ -116,7 +116,7 @@ public final class TrackRowHighlighter extends ResetDTCRColorHighlighter impleme
                 {
                     String playerName = "";
                     SoundPlayer p;
-                    if (currentTrack != null && isLoaded && (p = PlayerController2.getInstance().getPlayerForTrack(currentTrack)) != null)
+                    if (currentTrack != null && isLoaded && (p = DualPlayerController.getInstance().getPlayerForTrack(currentTrack)) != null)
                     {
                         switch (p.player.getId2())
                         {

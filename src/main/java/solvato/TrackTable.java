@@ -18,7 +18,7 @@ public final class TrackTable extends SearchTable {
 
   public TrackTableModel model;
 
-  public TrackTable(Library2 library) {
+  public TrackTable(ITunesLibrary library) {
     model = new TrackTableModel(library);
     setModel(model);
     setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);

@@ -11,14 +11,14 @@ public final class TrackTableModel extends AbstractTableModel
   /**
    * The library is shared and read live, so row count follows each update of visibleTrackIndices.
    */
-  private Library2 library;
+  private ITunesLibrary library;
   
   /**
    * Create a track table model.
    * @param library a Library object storing a reference to the tracks, playlists and
    *        visible tracks.
    */
-  public TrackTableModel(Library2 library)
+  public TrackTableModel(ITunesLibrary library)
   {
     this.library = library;
   }
@@ -59,7 +59,7 @@ public final class TrackTableModel extends AbstractTableModel
   {
     // A row is a position in visibleTrackIndices, not an index into tracks; row 0 with
     // visibleTrackIndices {7} shows tracks.get(7).
-    Track2 track = (Track2)this.library.tracks.get(this.library.visibleTrackIndices[row]);
+    ITunesTrack track = (ITunesTrack)this.library.tracks.get(this.library.visibleTrackIndices[row]);
     if (TrackColumn.TITLE.index == column) {
       return track.title;
     }

@@ -9,7 +9,7 @@ import java.util.logging.Level;
 
 public final class TrackTableModel3 extends PlaylistTableModel {
 	
-    public TrackTableModel3(PlayerController2 controller, PlaylistModel playlist, AbstractTrackTable table) {
+    public TrackTableModel3(DualPlayerController controller, PlaylistModel playlist, AbstractTrackTable table) {
         super(controller, playlist, table);
     }
 

@@ -50,7 +50,7 @@ public final class TransferRowRenderer extends JXPanel implements ListCellRender
     {
       @Override
       public final void updateUI() {
-        ImageLoader2.installButtonUi(this);
+        ImageUtils.installButtonUi(this);
       }
     };
     cancelButton.setOpaque(false);
@@ -203,7 +203,7 @@ public final class TransferRowRenderer extends JXPanel implements ListCellRender
     // set the image
     if (dl.getImage() != null)
     {
-      iconLabel.setIcon(new ImageIcon(ImageLoader2.scaleImage(dl.getImage(), 48, 48)));
+      iconLabel.setIcon(new ImageIcon(ImageUtils.scaleImage(dl.getImage(), 48, 48)));
     }
     else
     {

@@ -28,7 +28,7 @@ public final class TrayController implements PlayerStateListener {
 
         systemTray = SystemTray.getSystemTray();
 
-        ImageIcon icon = new ImageIcon(MainWindow2.getInstance().getIconImage());
+        ImageIcon icon = new ImageIcon(MainFrame.getInstance().getIconImage());
 
         PopupMenu menu = new PopupMenu();
 
@@ -42,7 +42,7 @@ public final class TrayController implements PlayerStateListener {
                 // the tray usable.
                 if ("quit".equals(command)) {
                     boolean undockResult;
-                    if (undockResult = MainWindow2.getInstance().quit(false, new Runnable[0])) {
+                    if (undockResult = MainFrame.getInstance().quit(false, new Runnable[0])) {
                         systemTray.remove(trayIcon);
                     }
 
@@ -52,8 +52,8 @@ public final class TrayController implements PlayerStateListener {
                     // path does not call setInTray(false), so the player listener stays
                     // registered.
                     systemTray.remove(trayIcon);
-                    MainWindow2.getInstance().setVisible(true);
-                    MainWindow2.getInstance().toFront();
+                    MainFrame.getInstance().setVisible(true);
+                    MainFrame.getInstance().toFront();
                 }
                 else if ("switch_to_minimode".equals(command)) {
                     // no action for this command
@@ -68,10 +68,10 @@ public final class TrayController implements PlayerStateListener {
                     CrossfaderPanel crossfader;
                     SoundPlayer gaptrail;
                     autoDj.setCrossfaderLocked(false);
-                    gaptrail = PlayerController2.getPreferredPlayer();
+                    gaptrail = DualPlayerController.getPreferredPlayer();
                     StateEntry pc = new StateEntry(2, true);
                     gaptrail.dispatchEvents(new StateEntry[]{ pc });
-                    autoDj.fadeListener = new LYClosure3(autoDj);
+                    autoDj.fadeListener = new AutoDjFadeWaitlistListener(autoDj);
                     (crossfader = MainMixerPanel.getInstance().crossfader).stopFades();
                     // With no next deck, only the pending flag is set and nothing new starts.
                     if (autoDj.autoDjEvent == null) {
@@ -159,11 +159,11 @@ public final class TrayController implements PlayerStateListener {
                 this.logger.log(Level.WARNING, "", e);
             }
 
-            MainWindow2.getInstance().setVisible(false);
+            MainFrame.getInstance().setVisible(false);
         }
         else {
             PlayerEventDispatcher.getInstance().removeListener(this);
-            MainWindow2.getInstance().setVisible(true);
+            MainFrame.getInstance().setVisible(true);
         }
     }
 

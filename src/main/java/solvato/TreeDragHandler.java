@@ -29,9 +29,9 @@ public final class TreeDragHandler extends DragSourceAdapter implements DragGest
      */
     GroupsTreeTransferable dragContext;
 
-    private final FileArchiveTree2 tree;
+    private final FileArchiveGroupTree tree;
 
-    public TreeDragHandler(FileArchiveTree2 tree) {
+    public TreeDragHandler(FileArchiveGroupTree tree) {
         this.tree = tree;
         DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(tree, DnDConstants.ACTION_MOVE, this);
         tree.setDropTarget(new FileArchiveTreeDropTarget(this, tree));

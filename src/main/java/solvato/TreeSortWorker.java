@@ -22,7 +22,7 @@ public final class TreeSortWorker
 	private final DefaultMutableTreeNode parentNode;
 	private final TrackGroup rootItem;
 	private final FileArchivePanel archivePanel;
-	private FileArchiveTree2 tree;
+	private FileArchiveGroupTree tree;
 	private NodeNameComparator comparator;
 	public MessageProgressDialog progress;
 	private DefaultMutableTreeNode currentNode;
@@ -33,7 +33,7 @@ public final class TreeSortWorker
 	public TreeSortWorker (
 			DefaultMutableTreeNode parentNode,
 			TrackGroup rootItem,
-			FileArchiveTree2 tree,
+			FileArchiveGroupTree tree,
 			FileArchivePanel archivePanel)
 	{
 		super();

@@ -311,7 +311,7 @@ public final class UmxExportWorker extends ListenableWorker {
 		final ArrayList<String> xfiles = new ArrayList(allFiles.size());
 		// Every listed file ID is recorded, whether it was exported or not, so the next update
 		// skips all of them.
-		for (final Track3 track : allFiles) {
+		for (final BaseTrack track : allFiles) {
 			xfiles.add(track.getID());
 		}
 		metaInfo.setFileArchiveFileIDs(xfiles);

@@ -128,7 +128,7 @@ public final class UpdateChecker {
         Properties cachedProperties = this.fetchUpdateInfo (false);
         if (null != cachedProperties) {
             // Updates found, ask for download
-            int option = MainWindow3.showConfirmationDialog (SplashWindow.getInstance(), 
+            int option = MainFrameDialogUtil.showConfirmationDialog (SplashWindow.getInstance(), 
                     UiDefaultsRegistry.getDefault ().getString ("umupdater/dialog[@id='update_checker_true']/message", true),
                     UiDefaultsRegistry.getDefault ().getString ("umupdater/dialog[@id='update_checker_true']/title", true),
                     JOptionPane.YES_NO_OPTION, 
@@ -147,8 +147,8 @@ public final class UpdateChecker {
             // "$version" in the message is replaced by the full local version.
             message = message.replace("$version", AppInfoImpl.getInstance ().getFullVersion());
             // Message dialog
-            MainWindow3.showMessageDialog (
-                    MainWindow3.getMainFrame (), 
+            MainFrameDialogUtil.showMessageDialog (
+                    MainFrameDialogUtil.getMainFrame (), 
                     message, 
                     UiDefaultsRegistry.getDefault ().getString ("umupdater/dialog[@id='update_checker_false']/title", true), 
                     JOptionPane.INFORMATION_MESSAGE

@@ -3,18 +3,18 @@ package solvato;
 /**
  * UploadFinishedEvent is sent whenever a file upload has finished.
  */
-public final class UploadFinishedEvent extends Event2 {
+public final class UploadFinishedEvent extends ShareBoxEvent {
 
     
 
     /** File whose upload has finished. */
-    public FileItem2 file;
+    public ShareBoxFileItem file;
 
     /**
      * Creates a new UploadFinishedEvent.
      * @param file File uploaded from the smartphone to the server.
      */
-    public UploadFinishedEvent( FileItem2 file ) {
+    public UploadFinishedEvent( ShareBoxFileItem file ) {
         super();
         this.file = file;
     }

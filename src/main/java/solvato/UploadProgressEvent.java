@@ -3,7 +3,7 @@ package solvato;
 /**
  * UploadProgressEvent is sent whenever data of an upload has been received.
  */
-public final class UploadProgressEvent extends Event2 {
+public final class UploadProgressEvent extends ShareBoxEvent {
 
 
     /** Percent [0, 1] of the total download of the file represented by this event. */
@@ -15,7 +15,7 @@ public final class UploadProgressEvent extends Event2 {
     public long bytes;
 
     /** File being uploaded. */
-    public FileItem2 file;
+    public ShareBoxFileItem file;
 
     /**
      * Creates a new UploadProgressEvent.
@@ -23,7 +23,7 @@ public final class UploadProgressEvent extends Event2 {
      * @param bytesReadSoFar Number of bytes read from the WebSocket (binary)
      * connection so far.
      */
-    public UploadProgressEvent( FileItem2 file, long bytesReadSoFar ) {
+    public UploadProgressEvent( ShareBoxFileItem file, long bytesReadSoFar ) {
         this.file = file;
         this.percent = bytesReadSoFar / (double) file.fileLength;
         this.bytes = bytesReadSoFar;

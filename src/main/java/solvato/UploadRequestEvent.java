@@ -4,12 +4,12 @@ package solvato;
  * UploadRequestEvent is sent whenever the server requests for the upload
  * of a file.
  */
-public final class UploadRequestEvent extends Event2 {
+public final class UploadRequestEvent extends ShareBoxEvent {
 
     /**
      * File requested for upload.
      */
-    public FileItem2 file;
+    public ShareBoxFileItem file;
 
     /** Current session associated with this file uploade event. */
     public UploadAnswerListener session;
@@ -20,7 +20,7 @@ public final class UploadRequestEvent extends Event2 {
      * @param file File that the server requires to download.
      * @param session Current session with the smartphone.
      */
-    public UploadRequestEvent( FileItem2 file, UploadAnswerListener session ) {
+    public UploadRequestEvent( ShareBoxFileItem file, UploadAnswerListener session ) {
         this.file = file;
         this.session = session;
     }

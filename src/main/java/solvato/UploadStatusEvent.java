@@ -3,7 +3,7 @@ package solvato;
 /**
  * UploadStatusEvent is sent whenever the user answers to a pending upload.
  */
-public final class UploadStatusEvent extends Event2 {
+public final class UploadStatusEvent extends ShareBoxEvent {
 
     /**
      * Status/answer code given for the pending file.
@@ -11,7 +11,7 @@ public final class UploadStatusEvent extends Event2 {
     public long id;
 
     /** Pending file that the user got or denied. */
-    public FileItem2 file;
+    public ShareBoxFileItem file;
 
 
     /**
@@ -21,7 +21,7 @@ public final class UploadStatusEvent extends Event2 {
      * @param id A status/answer code for the message, RequestAnswer.ACCEPT, RequestAnswer.REJECT
      * or RequestAnswer.DEFER.
      */
-    public UploadStatusEvent( FileItem2 file, long id ) {
+    public UploadStatusEvent( ShareBoxFileItem file, long id ) {
         this.file = file;
         this.id = id;
     }

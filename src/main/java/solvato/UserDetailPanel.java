@@ -44,7 +44,7 @@ public final class UserDetailPanel extends JPanel {
 		passwordLabel = new TextLabel("Password:");	
 		Messages.getInstance().localize(passwordLabel, "setup/extras/userManagement/jlabel[@id='password']");
 		passwordField = new PasswordField();
-		passwordField.addTextListener(new Callback2() {
+		passwordField.addTextListener(new TextChangeCallback() {
 			
 			@Override
 			public void runTask() {
@@ -87,7 +87,7 @@ public final class UserDetailPanel extends JPanel {
 						!SystemPreferences.getInstance().fa_isServerInstance()) {
 					String message = Messages.getInstance().getMessage("errors/jdialog[@id='no_save_rights']/message", true);
 					String title = Messages.getInstance().getMessage("errors/jdialog[@id='no_save_rights']/title", true);
-					MainWindow3.showDialog(message, title, 0);
+					MainFrameDialogUtil.showDialog(message, title, 0);
 					return;
 				}
 				

@@ -184,7 +184,7 @@ public final class UserManagementPanel extends JSplitPane implements UserManagem
 		treePanel = leftPanel;
 
 		groupPanel = new GroupEditPanel(this);		
-		groupPanel.groupNameField.addTextListener(new Callback2() {
+		groupPanel.groupNameField.addTextListener(new TextChangeCallback() {
 			
 			@Override
 			public void runTask() {
@@ -194,7 +194,7 @@ public final class UserManagementPanel extends JSplitPane implements UserManagem
 		});
 		
 		userPanel = new UserDetailPanel(this);
-		userPanel.usernameField.addTextListener(new Callback2() {
+		userPanel.usernameField.addTextListener(new TextChangeCallback() {
 			
 			@Override
 			public void runTask() {

@@ -122,7 +122,7 @@ public final class UserPicturePanel extends WidgetPanel
                 throws Exception
             {
                 // ask the user
-                FileChooser chooser = new FileChooser ( MainWindow2.instance, 
+                FileChooser chooser = new FileChooser ( MainFrame.instance, 
                     SystemPreferences.getInstance ().getLastDirectory (), false, false );
                 chooser.setDialogTitle ( translator.translate ( 
                     "middleconsole/userpanel/jlabel[@id='load_image']/text",
@@ -220,7 +220,7 @@ public final class UserPicturePanel extends WidgetPanel
                 {
                     try
                     {
-                        image = ImageLoader2.loadImage ( file.toURL () );
+                        image = ImageUtils.loadImage ( file.toURL () );
                     }
                     catch ( Exception ex )
                     {

@@ -330,7 +330,7 @@ public final class VideoMixWidget extends WidgetPanel implements MouseListener, 
 	/**
 	 * Crossfader slider of the video mix.
 	 */
-	public final static class CrossfaderSlider extends WheelSlider2 implements ChangeListener {
+	public final static class CrossfaderSlider extends SkinnedTickSlider implements ChangeListener {
 		
 		public CrossfaderSlider() {
 			super( null);

@@ -192,7 +192,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
     final GraphicsDevice[] devices;
     // The assignment inside the condition keeps one call to getScreenDevices.
     if (((devices = GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices()) != null) && (devices.length > 0)) {
-      final Rectangle appDimension = MainWindow2.getInstance().getBounds();
+      final Rectangle appDimension = MainFrame.getInstance().getBounds();
       boolean foundAppWindowScreen = false;
       for (GraphicsDevice device : devices) {
         final GraphicsConfiguration config = device.getDefaultConfiguration();
@@ -287,8 +287,8 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
   }
 
   public final void registerCrossfaderListeners() {
-    final PlayButton playButtonDeck1 = PlayerController2.getInstance().player1.playButton;
-    final PlayButton playButtonDeck2 = PlayerController2.getInstance().player2.playButton;
+    final PlayButton playButtonDeck1 = DualPlayerController.getInstance().player1.playButton;
+    final PlayButton playButtonDeck2 = DualPlayerController.getInstance().player2.playButton;
     // Listeners are removed first so that repeated calls never attach a second copy to a play
     // button.
     playButtonDeck1.removeObservableButtonListener(autoMixListenerA);
@@ -376,9 +376,9 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
     }
   }
 
-  private static Player2 getVideoSource(final int textureIndex) {
+  private static PlaybackEngine getVideoSource(final int textureIndex) {
     // Index 0 or below maps to player 1, and everything above maps to player 2.
-    return (NativePlayer) PlayerController2.getInstance().getPlayer(textureIndex <= 0 ? 1 : 2).player;
+    return (NativePlayer) DualPlayerController.getInstance().getPlayer(textureIndex <= 0 ? 1 : 2).player;
   }
 
   private void resizeTexture(final int textureIndex, final int newWidth, final int newHeight) {
@@ -390,7 +390,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
         // 3 bytes per pixel for BGR. For example, 1920x1080 gives 6,220,800 bytes.
         int requiredBufferSize = 3 * imageDimensions[textureIndex].width * imageDimensions[textureIndex].height;
         if (pixelBuffers[textureIndex][neighbourIndex] == null || pixelBuffers[textureIndex][neighbourIndex].limit() < requiredBufferSize) {
-          final Player2 player = getVideoSource(textureIndex);
+          final PlaybackEngine player = getVideoSource(textureIndex);
           // With no player, the buffer stays null, and copyBufferToTexture then skips the upload.
           if (player != null) {
             player.getSampleCount();
@@ -572,7 +572,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
     // though several screens call this.
     synchronized (frameUpdated[textureIndex]) {
       if (!frameUpdated[textureIndex]) {
-        Player2 player = getVideoSource(textureIndex);
+        PlaybackEngine player = getVideoSource(textureIndex);
         if (player != null) {
           final VideoFrameInfo frameInfo = player.getVideoFrameInfo();
           if ((frameInfo != null) && frameInfo.isVideoLoaded() && frameInfo.getWidth() > 0 && frameInfo.getHeight() > 0) {

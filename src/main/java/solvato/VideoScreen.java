@@ -212,7 +212,7 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 		getCanvas().setMinimumSize(new Dimension(0, 0));
 		getCanvas().setPreferredSize(getCanvas().getMinimumSize());
 
-		WaveformPanel3 panel3 = WaveformPanel3.getInstance();
+		MainWaveformPanel panel3 = MainWaveformPanel.getInstance();
 		WaveformPanel panel = panel3.waveformView;
 
 		// Registers this screen for beat callbacks (onTick). The visualizer and blurb exist only
@@ -830,7 +830,7 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 						try
 						{
 							// Get the players and their state.
-							PlayerController2 playerController2 = PlayerController2.getInstance();
+							DualPlayerController playerController2 = DualPlayerController.getInstance();
 							GPlayer mainPlayer = Gotcha.GetGotchaSystemInstance().retrievePlayerByID(playerController2.player1.player.getId2());
 							GPlayer dualPlayer = Gotcha.GetGotchaSystemInstance().retrievePlayerByID(playerController2.player2.player.getId2());
 

@@ -41,7 +41,7 @@ public final class VideoWindow implements KeyListener, MouseWheelListener, Windo
 		self.window.window.setSize( 800, 600);
 		// The 800x600 window is centred on the screen of the main window, not on the primary
 		// screen.
-		final java.awt.Rectangle bounds = MainWindow2.getInstance().getGraphicsConfiguration().getBounds();
+		final java.awt.Rectangle bounds = MainFrame.getInstance().getGraphicsConfiguration().getBounds();
 		final java.awt.Point point = SwingInvoker.centerPoint( bounds.width, bounds.height, self.window.window.getWidth(), self.window.window.getHeight());
 		self.window.window.setPosition( point.x, point.y);
 

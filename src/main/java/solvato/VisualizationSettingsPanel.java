@@ -150,7 +150,7 @@ public final class VisualizationSettingsPanel extends CardPanel {
                     Blurb b = (Blurb) blurbCombo.getSelectedItem();
                     preferences.setBlurb(b);
                     BlurbController.getInstance().notifyListeners();
-					SoundPlayer player = PlayerController2.getInstance().pickPlayer (false);
+					SoundPlayer player = DualPlayerController.getInstance().pickPlayer (false);
 					if (player != null) {
 						BlurbController.getInstance().show(player.currentFile.getArtist(),player.currentFile.getTitle());
 					} else {
@@ -181,7 +181,7 @@ public final class VisualizationSettingsPanel extends CardPanel {
                         Blurb b = (Blurb) blurbCombo.getSelectedItem();
                         preferences.setBlurb(b);
                         BlurbController.getInstance().notifyListeners();
-                        SoundPlayer player = PlayerController2.getInstance().pickPlayer (false);
+                        SoundPlayer player = DualPlayerController.getInstance().pickPlayer (false);
                         if (player != null) {
                             BlurbController.getInstance().show(player.currentFile.getArtist(),player.currentFile.getTitle());
                         } else {

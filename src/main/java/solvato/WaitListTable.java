@@ -45,9 +45,9 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	private Messages messages = Messages.getMessages();
 	private JTableHeader header;
 	private PlaylistMouseListener mouseHandler;
-	PlaylistPanel2 host;
-	private PlayerController2 playerController;
-	private PlaylistModel2 trackListController;
+	WaitListPanel host;
+	private DualPlayerController playerController;
+	private PersistentPlaylistModel trackListController;
 	private PlaylistTableModel tableModel;
 	private PlaylistCellRenderer cellRenderers;
 	private TableColumnExt timeColumn;
@@ -57,7 +57,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	private TrackRowHighlighter rowHighlighter;
 	private TableColumnExt meterColumn;
 
-	public WaitListTable(PlaylistPanel2 host, PlayerController2 playerController2, PlaylistModel2 trackListController2) {
+	public WaitListTable(WaitListPanel host, DualPlayerController playerController2, PersistentPlaylistModel trackListController2) {
 		this.host = host;
 		this.playerController = playerController2;
 		this.trackListController = trackListController2;
@@ -204,7 +204,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		if (preferences.isPlayOrder_DJ_Mode() && AutoDj.getInstance().isAutoDjActive()) {
 			KaraokeSinger track1 = getTrackAt(0);
 			KaraokeSinger track2 = getTrackAt(1);
-			ArrayList<SoundPlayer> emptyPlayers = PlayerController2.getInstance().getEmptyPlayers();
+			ArrayList<SoundPlayer> emptyPlayers = DualPlayerController.getInstance().getEmptyPlayers();
 			if (emptyPlayers.size() == 1) {
 				SoundPlayer player = emptyPlayers.get(0);
 				player.loadFileAsync(track2, false, new Runnable[0]);
@@ -217,7 +217,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 				player2.loadFileAsync(track2, false, new Runnable[0]);
 			}
 		} else {
-			ArrayList<SoundPlayer> emptyPlayers = PlayerController2.getInstance().getEmptyPlayers();
+			ArrayList<SoundPlayer> emptyPlayers = DualPlayerController.getInstance().getEmptyPlayers();
 			// Outside DJ mode the search starts one row before the given row, so a row passed in
 			// as 5 begins the next-track search from 4.
 			row = row - 1;
@@ -238,9 +238,9 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 
 	@Override
 	public final void lockRows() {
-		SoundPlayer player1 = PlayerController2.getInstance().player1;
+		SoundPlayer player1 = DualPlayerController.getInstance().player1;
 		KaraokeSinger track1 = player1.currentFile;
-		SoundPlayer player2 = PlayerController2.getInstance().player2;
+		SoundPlayer player2 = DualPlayerController.getInstance().player2;
 		KaraokeSinger track2 = player2.currentFile;
 		ArrayList<KaraokeSinger> tracks = new ArrayList<KaraokeSinger>();
 		// Nothing is flagged when neither deck holds a track.
@@ -257,7 +257,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			// With both decks loaded, deck 1's track goes first if it is playing, or if it sits
 			// higher in the table while deck 2 is not playing; otherwise deck 2's track goes
 			// first. The flagged list is applied from row 0.
-			if (PlayerController2.getInstance().isTrackPlaying(track1) || ((rowIndex1 < rowIndex2) && !PlayerController2.getInstance().isTrackPlaying(track2))) {
+			if (DualPlayerController.getInstance().isTrackPlaying(track1) || ((rowIndex1 < rowIndex2) && !DualPlayerController.getInstance().isTrackPlaying(track2))) {
 				tracks.add(track1);
 				tracks.add(track2);
 			} else {
@@ -270,8 +270,8 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 
 	public final ArrayList<KaraokeSinger> getCurrentTracks() {
 		ArrayList<KaraokeSinger> tracks = new ArrayList<KaraokeSinger>();
-		KaraokeSinger track1 = PlayerController2.getInstance().player1.currentFile;
-		KaraokeSinger track2 = PlayerController2.getInstance().player2.currentFile;
+		KaraokeSinger track1 = DualPlayerController.getInstance().player1.currentFile;
+		KaraokeSinger track2 = DualPlayerController.getInstance().player2.currentFile;
 		// A deck without a track, or with a track not in this table, yields row -1 and is left
 		// out.
 		int rowIndex1 = getRowOf(track1);
@@ -349,20 +349,20 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		/*
 		 * check if track is loaded in other player
 		 */
-		if (PlayerController2.getInstance().getPlayerForTrack(karaokeSinger) != null && !PlayerController2.getInstance().getPlayerForTrack(karaokeSinger).equals(player)) {
+		if (DualPlayerController.getInstance().getPlayerForTrack(karaokeSinger) != null && !DualPlayerController.getInstance().getPlayerForTrack(karaokeSinger).equals(player)) {
 			boolean stopAllowed = true;
-			final SoundPlayer oldPlayer = PlayerController2.getInstance().getPlayerForTrack(karaokeSinger);
+			final SoundPlayer oldPlayer = DualPlayerController.getInstance().getPlayerForTrack(karaokeSinger);
 			if (oldPlayer.player.isPlaying()) {
 				// A playing deck may refuse the replacement; then nothing is loaded at all and the
 				// given callbacks are dropped.
-				stopAllowed = PlayerController2.getInstance().canReplaceTrack(oldPlayer, karaokeSinger, false);
+				stopAllowed = DualPlayerController.getInstance().canReplaceTrack(oldPlayer, karaokeSinger, false);
 			}
 			Runnable onLoadFinished = new Runnable() {
 				@Override
 				public void run() {
 					if (!oldPlayer.equals(player)) {
 						if (player.currentFile.equals(karaokeSinger)) {
-							PlayerController2.getInstance().getOtherPlayer(player).stopPlayback(true);
+							DualPlayerController.getInstance().getOtherPlayer(player).stopPlayback(true);
 						}
 					}
 				}
@@ -441,7 +441,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			bDeleted = DesktopUtils.deleteFile(karaokeSinger.getPath(), SystemPreferences.getInstance().isDeleteFilesToTrash());
 			if (!bDeleted) {
 				logger.info("Delete file " + karaokeSinger.getPathStr() + " -> ERROR.");
-				DialogUtil.showMessageDialog(MainWindow2.getInstance(), String.format(errorMessage, karaokeSinger.getPathStr()), errorTitle, JOptionPane.ERROR_MESSAGE);
+				DialogUtil.showMessageDialog(MainFrame.getInstance(), String.format(errorMessage, karaokeSinger.getPathStr()), errorTitle, JOptionPane.ERROR_MESSAGE);
 			} else {
 				logger.info("Delete file " + karaokeSinger.getPathStr() + " -> OK.");
 				// After a successful delete the track is removed from this list, from one deck's
@@ -526,15 +526,15 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 					if (track.marker == -1 || track.marker >= 0) {
 						offset = 1;
 					}
-					if (track1 != null && PlayerController2.getInstance().isTrackPlaying(track1)) {
+					if (track1 != null && DualPlayerController.getInstance().isTrackPlaying(track1)) {
 						canMoveTrack(track, 0 + offset);
 					} else {
 						ArrayList<KaraokeSinger> tracks = new ArrayList<KaraokeSinger>();
-						if (track1 != null && PlayerController2.getInstance().isFileCurrent(track1)) {
+						if (track1 != null && DualPlayerController.getInstance().isFileCurrent(track1)) {
 							tracks.add(track1);
 							tracks.add(track);
 							moveTracks(tracks, 0, true);
-						} else if (track2 != null && PlayerController2.getInstance().isFileCurrent(track2)) {
+						} else if (track2 != null && DualPlayerController.getInstance().isFileCurrent(track2)) {
 							tracks.add(track);
 							tracks.add(track2);
 							moveTracks(tracks, 0, true);
@@ -545,10 +545,10 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		} else if (event.type == 23) {
 			// Event type 23 removes the track when played files are removed or automix is on;
 			// automix then loads playlist track 2 on the same deck without playing.
-			if (preferences.isRemovePlayedFiles() || FadingPanel2.getInstance().isAutomixSelected()) {
+			if (preferences.isRemovePlayedFiles() || FadingControlPanel.getInstance().isAutomixSelected()) {
 				trackListController.removeTrack(event.getTrack());
 			}
-			if (FadingPanel2.getInstance().isAutomixSelected()) {
+			if (FadingControlPanel.getInstance().isAutomixSelected()) {
 				if (event.deck != null) {
 					event.deck.loadFileAsync(PlaylistManager.getInstance().getTrack(2), false, new Runnable[0]);
 				}
@@ -565,8 +565,8 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 					if (currentPlayer.currentFile != null) {
 						tracks.add(currentPlayer.currentFile);	
 					}
-					if (PlayerController2.getInstance().getOtherPlayer(currentPlayer).currentFile != null) {
-						tracks.add(PlayerController2.getInstance().getOtherPlayer(currentPlayer).currentFile);
+					if (DualPlayerController.getInstance().getOtherPlayer(currentPlayer).currentFile != null) {
+						tracks.add(DualPlayerController.getInstance().getOtherPlayer(currentPlayer).currentFile);
 					}
 					waitlist.moveTracks(tracks, 0, true);
 				}
@@ -704,11 +704,11 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		KaraokeSinger nextTrack = null;
 		nextTrack = getTrackForRow(getNextRow(trackCount, true, false));
 		if (nextTrack != null) {
-			if (PlayerController2.getInstance().getOtherPlayer(deck) != null) {
+			if (DualPlayerController.getInstance().getOtherPlayer(deck) != null) {
 				// If the other deck is currently loading the candidate, the search restarts one
 				// row further down.
-				if (PlayerController2.getInstance().getOtherPlayer(deck).loadTask != null && PlayerController2.getInstance().getOtherPlayer(deck).loadTask.model != null) {
-					if (PlayerController2.getInstance().getOtherPlayer(deck).loadTask.model.equals(nextTrack)) {
+				if (DualPlayerController.getInstance().getOtherPlayer(deck).loadTask != null && DualPlayerController.getInstance().getOtherPlayer(deck).loadTask.model != null) {
+					if (DualPlayerController.getInstance().getOtherPlayer(deck).loadTask.model.equals(nextTrack)) {
 						trackCount = trackCount + 1;
 						nextTrack = getTrackForRow(getNextRow(trackCount, true, false));
 					}
@@ -717,10 +717,10 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		}
 
 		// a track still being loaded into the other player falls through to the first free row
-		if (nextTrack == null || PlayerController2.getInstance().getOtherPlayer(deck) == null
-				|| PlayerController2.getInstance().getOtherPlayer(deck).loadTask == null
-				|| PlayerController2.getInstance().getOtherPlayer(deck).loadTask.model == null
-				|| !PlayerController2.getInstance().getOtherPlayer(deck).loadTask.model.equals(nextTrack)) {
+		if (nextTrack == null || DualPlayerController.getInstance().getOtherPlayer(deck) == null
+				|| DualPlayerController.getInstance().getOtherPlayer(deck).loadTask == null
+				|| DualPlayerController.getInstance().getOtherPlayer(deck).loadTask.model == null
+				|| !DualPlayerController.getInstance().getOtherPlayer(deck).loadTask.model.equals(nextTrack)) {
 			// A null candidate is returned as is; otherwise a candidate differing from the deck's
 			// own track is accepted.
 			if (nextTrack == null) {
@@ -735,8 +735,8 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		}
 		// Fallback: the first row not held by either deck; returns null when every row is taken.
 		int rowCount = getModel2().getRows().size();
-		int trackRow1 = getRowOf(PlayerController2.getInstance().player1.currentFile);
-		int trackRow2 = getRowOf(PlayerController2.getInstance().player2.currentFile);
+		int trackRow1 = getRowOf(DualPlayerController.getInstance().player1.currentFile);
+		int trackRow2 = getRowOf(DualPlayerController.getInstance().player2.currentFile);
 		for (int row = 0; row < rowCount; row++) {
 			if (row != trackRow1 && row != trackRow2) {
 				return getTrackForRow(row);
@@ -808,9 +808,9 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 
 	@Override
 	public void loadTrack(KaraokeSinger track, boolean removeFile, Runnable... callbacks) {
-		SoundPlayer deck = PlayerController2.getInstance().choosePlayerForLoad(track);
-		if (PlayerController2.getInstance().isFileCurrent(track)) {
-			deck = PlayerController2.getInstance().getPlayerForTrack(track);
+		SoundPlayer deck = DualPlayerController.getInstance().choosePlayerForLoad(track);
+		if (DualPlayerController.getInstance().isFileCurrent(track)) {
+			deck = DualPlayerController.getInstance().getPlayerForTrack(track);
 		}
 		loadTrack(deck, track, true, callbacks);
 	}
@@ -889,8 +889,8 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		Runnable call = new Runnable() {
 			@Override
 			public void run() {
-				if (!PlayerController2.getInstance().isFileCurrent(secondTrack)) {
-					loadTrack(PlayerController2.getInstance().getOtherPlayer(PlayerController2.getInstance().getPlayerForTrack(firstTrack)), secondTrack, true, new Runnable[0]);
+				if (!DualPlayerController.getInstance().isFileCurrent(secondTrack)) {
+					loadTrack(DualPlayerController.getInstance().getOtherPlayer(DualPlayerController.getInstance().getPlayerForTrack(firstTrack)), secondTrack, true, new Runnable[0]);
 				}
 				for (Runnable callback : callbacks) {
 					callback.run();
@@ -899,12 +899,12 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		};
 		// Row 0 is loaded first, onto the deck not holding row 1's track or deck 1 otherwise; row
 		// 1 then goes to the other deck from the callback, so both loads happen in order.
-		if (!PlayerController2.getInstance().isFileCurrent(firstTrack)) {
+		if (!DualPlayerController.getInstance().isFileCurrent(firstTrack)) {
 			SoundPlayer deck = null;
-			if (PlayerController2.getInstance().isFileCurrent(secondTrack)) {
-				deck = PlayerController2.getInstance().getOtherPlayer(PlayerController2.getInstance().getPlayerForTrack(secondTrack));
+			if (DualPlayerController.getInstance().isFileCurrent(secondTrack)) {
+				deck = DualPlayerController.getInstance().getOtherPlayer(DualPlayerController.getInstance().getPlayerForTrack(secondTrack));
 			} else {
-				deck = PlayerController2.getInstance().player1;
+				deck = DualPlayerController.getInstance().player1;
 			}
 			loadTrack(deck, firstTrack, true, new Runnable[] { call });
 		} else {
@@ -923,8 +923,8 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			}
 		}
 		if (preferences.isWaitlistMode()) {
-			KaraokeSinger track1 = PlayerController2.getInstance().player1.currentFile;
-			KaraokeSinger track2 = PlayerController2.getInstance().player2.currentFile;
+			KaraokeSinger track1 = DualPlayerController.getInstance().player1.currentFile;
+			KaraokeSinger track2 = DualPlayerController.getInstance().player2.currentFile;
 			// With exactly one deck loaded, the other deck gets the next track, falling back to
 			// row 0; a preassigned player overrides the default deck and the assignment is
 			// consumed.
@@ -934,7 +934,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 				if (nextTrack == null) {
 					nextTrack = getTrackForRow(0);
 				}
-				SoundPlayer deck = PlayerController2.getInstance().player2;
+				SoundPlayer deck = DualPlayerController.getInstance().player2;
 				// An empty list leaves nextTrack null here, so this assumes at least one row
 				// exists.
 				if (nextTrack.assignedPlayer != null) {
@@ -948,7 +948,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 				if (nextTrack == null) {
 					nextTrack = getTrackForRow(0);
 				}
-				SoundPlayer deck = PlayerController2.getInstance().player1;
+				SoundPlayer deck = DualPlayerController.getInstance().player1;
 				if (nextTrack.assignedPlayer != null) {
 					deck = nextTrack.assignedPlayer;
 					nextTrack.assignedPlayer = null;
@@ -967,7 +967,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 					track2Search = getTrackForRow(1);
 				}
 				if (track1Search != null) {
-					SoundPlayer deck = PlayerController2.getInstance().player1;
+					SoundPlayer deck = DualPlayerController.getInstance().player1;
 					if (track1Search.assignedPlayer != null) {
 						deck = track1Search.assignedPlayer;
 						track1Search.assignedPlayer = null;
@@ -975,7 +975,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 					deck.loadFileAsync(track1Search, false, new Runnable[0]);
 				}
 				if (track2Search != null) {
-					SoundPlayer deck = PlayerController2.getInstance().player2;
+					SoundPlayer deck = DualPlayerController.getInstance().player2;
 					if (track2Search.assignedPlayer != null) {
 						deck = track2Search.assignedPlayer;
 						track2Search.assignedPlayer = null;
@@ -1004,8 +1004,8 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			int rowOffset = getSelectedRow();
 			for (Iterator<KaraokeSinger> iterator = tracks.iterator(); iterator.hasNext();) {
 				KaraokeSinger karaokeSinger = iterator.next();
-				if (PlayerController2.getInstance().isFileCurrent(karaokeSinger)) {
-					SoundPlayer deck = PlayerController2.getInstance().getPlayerForTrack(karaokeSinger);
+				if (DualPlayerController.getInstance().isFileCurrent(karaokeSinger)) {
+					SoundPlayer deck = DualPlayerController.getInstance().getPlayerForTrack(karaokeSinger);
 					if (deck != null) {
 						if (deck.player.isPlaying()) {
 							// A playing track is kept when the deck refuses replacement; otherwise
@@ -1013,7 +1013,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 							// loadTracks is false and one of the two interrupt preferences is set.
 							if (preferences.sp_isLoadTracksOnlyIfPlayerIsStopped() || preferences.isShowPlayerInterruptConfirmation()) {
 								if (!loadTracks) {
-									boolean allowReplacement = PlayerController2.getInstance().canReplaceTrack(deck, karaokeSinger, loadTracks);
+									boolean allowReplacement = DualPlayerController.getInstance().canReplaceTrack(deck, karaokeSinger, loadTracks);
 									if (!allowReplacement) {
 										iterator.remove();
 										continue;
@@ -1074,7 +1074,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			if (trackRow < 0) {
 				trackRow = 0;
 			}
-			if (PlayerController2.getInstance().player1.player.isPlaying() && PlayerController2.getInstance().player2.player.isPlaying()) {
+			if (DualPlayerController.getInstance().player1.player.isPlaying() && DualPlayerController.getInstance().player2.player.isPlaying()) {
 				trackRow = 1;
 			}
 		} else {

@@ -18,7 +18,7 @@ import org.jdom.Element;
 public final class WaitListWidget
         extends WidgetPanel
         implements PreferenceChangeListener, ListSelectionListener, PlayerStateListener {
-    public PlaylistPanel2 waitListView;
+    public WaitListPanel waitListView;
     private RemoveButton removeButton;
     private SummaryPanel clearButton;
     private KaraokeModeButton sortButton;
@@ -48,11 +48,11 @@ public final class WaitListWidget
         // Builds all child components; must run before updateWaitlistState, valueChanged or
         // refresh, which dereference waitListView, clearButton and toggleButton without null
         // checks.
-        this.waitListView =  PlaylistPanel2.getInstance(
-                PlayerController2.getInstance().player1,
-                PlayerController2.getInstance().player2,
-                PlayerController2.getInstance(),
-                PlayerController2.getInstance().dualPlayer);
+        this.waitListView =  WaitListPanel.getInstance(
+                DualPlayerController.getInstance().player1,
+                DualPlayerController.getInstance().player2,
+                DualPlayerController.getInstance(),
+                DualPlayerController.getInstance().dualPlayer);
         add(this.waitListView.controller, "cell 0 0, grow");
         this.footerPanel = createBackgroundPanel();
         this.footerPanel.setBackground(ThemeManager.toggleBackground);
@@ -60,17 +60,17 @@ public final class WaitListWidget
         this.sortButton = new KaraokeModeButton();
         this.clearButton = new SummaryPanel();
 
-        final WaitListWidget$1 addButton = new WaitListWidget$1(this);
-        addButton.addActionListener(new WaitListWidget$2(this, addButton));
+        final WaitListAddButton addButton = new WaitListAddButton(this);
+        addButton.addActionListener(new WaitListAddListener(this, addButton));
 
-        this.removeButton = new WaitListWidget$3(this);
-        this.removeButton.addActionListener(new WaitListWidget$4(this));
+        this.removeButton = new WaitListRemoveButton(this);
+        this.removeButton.addActionListener(new WaitListRemoveListener(this));
         this.removeButton.setEnabled(false);
 
-        final WaitListWidget$5 menuButton = new WaitListWidget$5(this);
-        menuButton.addActionListener(new WaitListWidget$6(this, menuButton));
+        final WaitListMenuButton menuButton = new WaitListMenuButton(this);
+        menuButton.addActionListener(new WaitListMenuListener(this, menuButton));
         ExpandToggle expandButton;
-        this.expandButton = (expandButton = new WaitListWidget$7(this, this));
+        this.expandButton = (expandButton = new WaitListExpandToggle(this, this));
         // Column constraints give seven cells, matching the "cell 0 0" to "cell 6 0" placements
         // below; the push gaps float the summary away from the left-hand buttons.
         this.buttonLayout = new FlexMigLayout("insets 0 0 0 0,  flowx, height 24!, hidemode 2",

@@ -9,9 +9,9 @@ import java.awt.dnd.DropTargetDropEvent;
  */
 final class WaveformDropListener extends DropTarget
 {
-	private final WaveformPanel3 panel;
+	private final MainWaveformPanel panel;
 
-	WaveformDropListener(WaveformPanel3 panel)
+	WaveformDropListener(MainWaveformPanel panel)
 	{
 		this.panel = panel;
 	}
@@ -19,7 +19,7 @@ final class WaveformDropListener extends DropTarget
 	@Override
 	public synchronized void drop(DropTargetDropEvent event)
 	{
-		PlayerController2 decks = PlayerController2.getInstance();
+		DualPlayerController decks = DualPlayerController.getInstance();
 		SoundPlayer deck = (event.getLocation().getY() < panel.getHeight() / 2) ? decks.player1 : decks.player2;
 		new PlaylistDropTarget(deck).drop(event);
 	}

@@ -9,15 +9,15 @@ import net.miginfocom.swing.MigLayout;
  */
 public final class WaveformPanel extends JPanel {
 
-    private ColorScheme2 theme;
+    private WaveformColors theme;
 
-    public WaveformPanel2 waveform;
+    public WaveformCanvas waveform;
 
     /**
-     * Creates new instance assigned to 2 {@link solvato.Player2}
+     * Creates new instance assigned to 2 {@link solvato.PlaybackEngine}
      * instances
      */
-    public WaveformPanel(Player2 playerA, Player2 playerB) {
+    public WaveformPanel(PlaybackEngine playerA, PlaybackEngine playerB) {
         // setup components
         setOpaque(true);
         // The waveform column grows and fills; the controls column keeps its preferred size.
@@ -26,20 +26,20 @@ public final class WaveformPanel extends JPanel {
             "[fill,grow][]", "[grow,fill]"));
 
         // add waveforms and their controls
-        waveform = new WaveformPanel2(playerA, playerB);
+        waveform = new WaveformCanvas(playerA, playerB);
         add(waveform);
         // The controls are a separate component owned by the waveform and added as their own
         // column.
         add(waveform.controls);
 
         // get color scheme from the first channel
-        theme = (ColorScheme2)waveform.getChannel(1).getOutput();
+        theme = (WaveformColors)waveform.getChannel(1).getOutput();
 
         setBackground(theme.backColor);
     }
 
     /**
-     * Overriding this method in order to propagate to contained {@link WaveformPanel2}
+     * Overriding this method in order to propagate to contained {@link WaveformCanvas}
      * instance.
      */
     @Override

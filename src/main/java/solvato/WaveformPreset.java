@@ -6,7 +6,7 @@ public enum WaveformPreset {
 
 	// MIX WAVEFORMS
 
-	MIX_WAVEFORM_A(new ColorScheme2(ColorStyle.STYLE_SPLITTED,
+	MIX_WAVEFORM_A(new WaveformColors(ColorStyle.STYLE_SPLITTED,
 				new Color(0xF9C20F), // nothing
 				Color.RED,  // energy
 				new Color(0x00EE00),    // high
@@ -16,7 +16,7 @@ public enum WaveformPreset {
 				new Color(0x7F000000, true) // half-transparent progress
 	)),
 
-	MIX_WAVEFORM_B(new ColorScheme2(ColorStyle.STYLE_SPLITTED,
+	MIX_WAVEFORM_B(new WaveformColors(ColorStyle.STYLE_SPLITTED,
 				new Color(0xFEE289), // nothing
 				Color.RED,  // energy
 				new Color(0x00EE00),    // high
@@ -28,7 +28,7 @@ public enum WaveformPreset {
 
 	// SEARCH WAVEFORMS
 
-	SEARCH_WAVEFORM_A(new ColorScheme2(ColorStyle.STYLE_SPLITTED,
+	SEARCH_WAVEFORM_A(new WaveformColors(ColorStyle.STYLE_SPLITTED,
 				new Color(0xF9C20F), // nothing
 				Color.RED,  // energy
 				new Color(0x00EE00),    // high
@@ -38,7 +38,7 @@ public enum WaveformPreset {
 				new Color(0x7F000000, true) // half-transparent progress
 	)),
 
-	SEARCH_WAVEFORM_B(new ColorScheme2(ColorStyle.STYLE_SPLITTED,
+	SEARCH_WAVEFORM_B(new WaveformColors(ColorStyle.STYLE_SPLITTED,
 				new Color(0xFEE289), // nothing
 				Color.RED,  // energy
 				new Color(0x00EE00),    // high
@@ -50,9 +50,9 @@ public enum WaveformPreset {
 
 		;
 
-	public ColorScheme2 colors;
+	public WaveformColors colors;
 
-	WaveformPreset(ColorScheme2 colors) {
+	WaveformPreset(WaveformColors colors) {
 		this.colors = colors;
 	}
 

@@ -46,9 +46,9 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
      */
     private static final float ONE_MINUS_INV_SQRT2 = 1 - INV_SQRT2;
 
-    private Player2 track = null;
+    private PlaybackEngine track = null;
 
-    public ColorScheme2 theme = null;
+    public WaveformColors theme = null;
 
     private Thread updateThread;
 
@@ -156,12 +156,12 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
 
     /**
      * Creates an instance of this class that is assigned a specified
-     * {@link Player2} track
+     * {@link PlaybackEngine} track
      * 
      * @param track
-     *            The {@link Player2} instance that this waveform instance will represent
+     *            The {@link PlaybackEngine} instance that this waveform instance will represent
      */
-    public WaveformProgressBarUI(Player2 track) {
+    public WaveformProgressBarUI(PlaybackEngine track) {
         // Player with id 1 gets preset A colours, every other id gets preset B.
         this(track, track.getId2() == 1 ? WaveformPreset.SEARCH_WAVEFORM_A.colors
             : WaveformPreset.SEARCH_WAVEFORM_B.colors);
@@ -169,14 +169,14 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
 
     /**
      * Creates an instance of this class that is assigned a specified
-     * {@link Player2} track
+     * {@link PlaybackEngine} track
      * 
      * @param track
-     *            The {@link Player2} instance that this waveform instance will represent
+     *            The {@link PlaybackEngine} instance that this waveform instance will represent
      * @param theme
      *            The colors used for painting
      */
-    private WaveformProgressBarUI(Player2 track, ColorScheme2 theme) {
+    private WaveformProgressBarUI(PlaybackEngine track, WaveformColors theme) {
         this.track = track;
         this.theme = theme;
 
@@ -364,9 +364,9 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
         g2.fillRect(progressX - 1, getTop(), 2, height);
 
         // paint arrows
-        WaveformPanel2.drawPointer(g2, progressX - 1, 0, 3, true);
+        WaveformCanvas.drawPointer(g2, progressX - 1, 0, 3, true);
         // Second pointer sits at the bottom edge with negative size, so it points the other way.
-        WaveformPanel2.drawPointer(g2, progressX - 1, height - 1, -3, true);
+        WaveformCanvas.drawPointer(g2, progressX - 1, height - 1, -3, true);
 
         // paint "marker" positions
         if (showMarkers && pos > 0) {

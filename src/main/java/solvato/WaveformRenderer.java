@@ -20,14 +20,14 @@ import java.util.logging.Logger;
  */
 public final class WaveformRenderer
 {
-	WaveformPanel2 viewport;
+	WaveformCanvas viewport;
 	long position;
 	long length;
 	private BeatGridLayer track;
 	private int channel;
 
 	private float scale = 1;
-	private ColorScheme2 theme;
+	private WaveformColors theme;
 
 	private BufferedImage buffer;
 	private Graphics2D graphics;
@@ -115,12 +115,12 @@ public final class WaveformRenderer
 		}
 	}
 
-	protected WaveformRenderer(BeatGridLayer track, WaveformPanel2 viewport, int channel)
+	protected WaveformRenderer(BeatGridLayer track, WaveformCanvas viewport, int channel)
 	{
 		this.track = track;
 		this.viewport = viewport;
 		this.channel = channel;
-		this.theme = (ColorScheme2) track.style;
+		this.theme = (WaveformColors) track.style;
 	}
 
 	private final BufferState waveformData = new BufferState();
@@ -602,7 +602,7 @@ public final class WaveformRenderer
 
 			// Debug frame: the outline, corner marks and position label are drawn only when the
 			// scheme is enabled.
-			if (ColorScheme2.isEnabled())
+			if (WaveformColors.isEnabled())
 			{
 				graphics.setColor(theme.getLightenedBase());
 				graphics.drawRect(0, 0, buffer.getWidth() - 1, buffer.getHeight() - 1);

@@ -38,7 +38,7 @@ PreferenceChangeListener, PlayerStateListener
 	private SoundPlayer 	player;
 	private Logger 			logger;
 	private int 			mode;
-	private Player2			playbackControl;
+	private PlaybackEngine			playbackControl;
 	private String 			tooltipBase 			= "";
 	/**
 	 * Fixed slots: 0 and 1 hold silence start and end, 2..9 stored loops, 10 the active loop,
@@ -148,7 +148,7 @@ PreferenceChangeListener, PlayerStateListener
 		
 		playbackControl.fadeTo((float)percent, true);
 
-		WaveformPanel3 waveformPanel3= WaveformPanel3.getInstance();
+		MainWaveformPanel waveformPanel3= MainWaveformPanel.getInstance();
 		waveformPanel3.waveformView.waveform.channelAt(mode).isAvailable(seekTo);
 		
 		// When playback is not ready after the seek, the deck is put into a paused, manually
@@ -395,7 +395,7 @@ PreferenceChangeListener, PlayerStateListener
 		// The waveform is refreshed only when the preferred color differs from the displayed one.
 		if (c != null && !c.equals(waveform.theme.getDisplayColor()))
 		{
-			ColorScheme2 theme = waveform.theme;
+			WaveformColors theme = waveform.theme;
 			theme.baseColor = c;
 			this.waveform.refresh();
 		}
@@ -696,7 +696,7 @@ PreferenceChangeListener, PlayerStateListener
 		// The hatch texture is built once and reused for every repaint.
 		if (hatchPaint == null)
 		{
-			ColorScheme2 theme = waveform.theme;
+			WaveformColors theme = waveform.theme;
 			Color accentHatchColor = theme.accentColor;
 			
 			// create BufferedImage for TexturePaint

@@ -607,7 +607,7 @@ public final class WebcamSettingsPanel extends CardPanel implements ItemListener
 							VlcFrameGrabber.defaultWidth);
 			vlcPlayer.sourceImage.setAccelerationPriority(1.0f);
 			vlcPlayer.renderCallback = vlcPlayer.new FrameRenderCallback();
-			vlcPlayer.playerComponent = new JsClosure(vlcPlayer, 
+			vlcPlayer.playerComponent = new VlcGrabberPlayerComponent(vlcPlayer, 
 							vlcPlayer.new BufferFormatProvider());
 			vlcPlayer.mediaPlayer = vlcPlayer.playerComponent
 					.getMediaPlayer();

@@ -17,7 +17,7 @@ import javax.swing.Timer;
  * widget, and a drop is forwarded to that widget's table.
  */
 public final class WidgetDragHoverHandler
-        extends PlaylistDropTarget2
+        extends TrackTableDropTarget
         implements DropTargetListener {
     private DropTarget originalDropTarget;
     private Timer hoverTimer;
@@ -88,7 +88,7 @@ public final class WidgetDragHoverHandler
         // Assumes a prior accepted dragEnter, so hoverTimer and originalDropTarget are set.
         this.hoverTimer.stop();
         dtde.getTransferable();
-        ((PlaylistDropTarget2) this.originalDropTarget).dropRow = -1;
-        ((PlaylistDropTarget2) this.originalDropTarget).drop(dtde);
+        ((TrackTableDropTarget) this.originalDropTarget).dropRow = -1;
+        ((TrackTableDropTarget) this.originalDropTarget).drop(dtde);
     }
 }

@@ -91,7 +91,7 @@ public abstract class WidgetPanel extends JXPanel {
 			    if (imagesElement != null) {
                     String wallPaper = imagesElement.getAttributeValue("background");
 			        if (imagesElement != null) {;
-	                    ImagePainter wallPaperPainter = new ImagePainter(ImageCache2.loadBufferedImage(skin.resolveSkinUrl(wallPaper)));
+	                    ImagePainter wallPaperPainter = new ImagePainter(SkinImageCache.loadBufferedImage(skin.resolveSkinUrl(wallPaper)));
 	                    wallPaperPainter.setHorizontalRepeat(true);
 	                    setBackgroundPainter(wallPaperPainter);
 			        }

@@ -35,14 +35,14 @@ public final class WidgetRegistry
 	public SystemPreferences preferences;
 
 	// Widgets
-	public SamplePlayerWidget2 mixerWidget;
+	public SamplePlayerWidgetPanel mixerWidget;
 
 	private HotCueWidget hotCueWidget;
 	public CoverWidget coverWidget;
 
 	public FileArchiveTreePanel fileArchiveTree;
 
-	public MidiPanel2 midiPanel;
+	public MidiWidget midiPanel;
 	public FadingPanel fadingPanel;
 
 	public WishListWidget wishListWidget;
@@ -51,8 +51,8 @@ public final class WidgetRegistry
 	public BlackListPanel blackListPanel;
 	public SpecialFxPanel specialFxPanel;
 
-	private ClockPanel2 clockPanel;
-	private InfoPanel2 infoPanel;
+	private ClockWidgetPanel clockPanel;
+	private InfoWidget infoPanel;
 	public ArtistCoverPanel widgetsPanel;
 
 	private UserPicturePanel userPanel;
@@ -94,16 +94,16 @@ public final class WidgetRegistry
 			videoMixWidget = new VideoMixWidget();
 		}
 
-		clockPanel = new ClockPanel2();
+		clockPanel = new ClockWidgetPanel();
 		widgetsPanel = new ArtistCoverPanel();
 		userPanel = new UserPicturePanel();
 		// Created but not registered as a widget
 		new DetachedWidget();
-		mixerWidget = new SamplePlayerWidget2(1);
+		mixerWidget = new SamplePlayerWidgetPanel(1);
 
-		midiPanel = new MidiPanel2();
+		midiPanel = new MidiWidget();
 		fadingPanel = new FadingPanel();
-		infoPanel = new InfoPanel2();
+		infoPanel = new InfoWidget();
 		emptyWidget = new EmptyWidget();
 
 		coverWidget = new CoverWidget();
@@ -190,7 +190,7 @@ public final class WidgetRegistry
 	}
 
 	// Returns Main Mixer Widget Class
-	public final SamplePlayerWidget2 getMixerWidget()
+	public final SamplePlayerWidgetPanel getMixerWidget()
 	{
 		return mixerWidget;
 	}

@@ -17,9 +17,9 @@ import java.awt.event.WindowStateListener;
 public final class WindowEventHandler extends ComponentAdapter implements
 		WindowListener, WindowStateListener {
 	
-	private MainWindow2 owner;
+	private MainFrame owner;
 	
-	public WindowEventHandler(MainWindow2 owner) {
+	public WindowEventHandler(MainFrame owner) {
 		this.owner = owner;
 	}
 	
@@ -57,7 +57,7 @@ public final class WindowEventHandler extends ComponentAdapter implements
 		// On macOS, the dock is hidden on restore only when the screen resolution matches.
 		if (OperatingSystem.isMac() && this.owner.isScreenResolutionMatching())
 		{
-			MainWindow2.setDockVisible(false);
+			MainFrame.setDockVisible(false);
 		}
 	}
 

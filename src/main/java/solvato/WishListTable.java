@@ -50,9 +50,9 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
 
   protected Messages translator;
 
-  protected PlayerController2 playlistGroup;
+  protected DualPlayerController playlistGroup;
 
-  protected PlaylistModel2 wishList;
+  protected PersistentPlaylistModel wishList;
 
   private JTableHeader tableHeader2;
 
@@ -72,7 +72,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
 
   private TableColumnExt meterColumn;
 
-  public WishListTable(WishlistPanel wishlistPanel, final PlayerController2 playlistGroup, PlaylistModel2 wishList)
+  public WishListTable(WishlistPanel wishlistPanel, final DualPlayerController playlistGroup, PersistentPlaylistModel wishList)
   {
 
     this.parentFrame = wishlistPanel;
@@ -316,7 +316,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
    */
   public final void playEntryAt(int rowNo, final boolean stopOldPlayers)
   {
-    final SoundPlayer player = PlayerController2.getInstance().getPlayer(rowNo);
+    final SoundPlayer player = DualPlayerController.getInstance().getPlayer(rowNo);
     KaraokeSinger firstTrack = null;
     // Every selected track is inserted, but only the first is loaded; with an empty selection
     // firstTrack stays null.

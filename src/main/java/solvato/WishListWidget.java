@@ -47,16 +47,16 @@ public final class WishListWidget
         this.footerPanel = createBackgroundPanel();
         this.footerPanel.setBackground(ThemeManager.toggleBackground);
         this.clearButton = new SummaryPanel();
-        final WishListWidget$1 addButton = new WishListWidget$1(this);
-        addButton.addActionListener(new WishListWidget$2(this, addButton));
+        final WishListAddButton addButton = new WishListAddButton(this);
+        addButton.addActionListener(new WishListAddListener(this, addButton));
 
-        this.removeButton = new WishListWidget$3(this);
-        this.removeButton.addActionListener(new WishListWidget$4(this));
+        this.removeButton = new WishListRemoveButton(this);
+        this.removeButton.addActionListener(new WishListRemoveListener(this));
         this.removeButton.setEnabled(false);
-        final WishListWidget$5 menuButton = new WishListWidget$5(this);
-        menuButton.addActionListener(new WishListWidget$6(this, menuButton));
+        final WishListMenuButton menuButton = new WishListMenuButton(this);
+        menuButton.addActionListener(new WishListMenuListener(this, menuButton));
         ExpandToggle expandButton;
-        this.expandButton = (expandButton = new WishListWidget$7(this, this));
+        this.expandButton = (expandButton = new WishListExpandToggle(this, this));
         this.footerPanel.setLayout(new FlexMigLayout("insets 0 0 0 0, flowx",
                 "0![]-1![]-1![]-1![]-1:push[]2:push",
                 "[]"));

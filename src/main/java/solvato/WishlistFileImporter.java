@@ -27,7 +27,7 @@ final class WishlistFileImporter
   public final void run()
   {
     ArrayList files = null;
-    MediaFileScanner scanner = new MediaFileScanner(MainWindow2.getInstance(), file, withSelection, true);
+    MediaFileScanner scanner = new MediaFileScanner(MainFrame.getInstance(), file, withSelection, true);
     try {
       scanner.execute();
       // Blocks until the scan finishes. On interruption or failure the files stay null and nothing
@@ -48,8 +48,8 @@ final class WishlistFileImporter
           // When the worker finishes, both the table and the file archive are refreshed.
           if (SwingHelper.isDone(event)) {
             wishlistPanel.getTable().refreshModel();
-            MainWindow2 mainWindow;
-            (mainWindow = MainWindow2.getInstance()).content.fileArchive.refresh();
+            MainFrame mainWindow;
+            (mainWindow = MainFrame.getInstance()).content.fileArchive.refresh();
           }
         }
       });

@@ -27,8 +27,8 @@ public class WishlistPanel extends JPanel
   public WishListTable table;
   protected Logger logger = Logger.getLogger(getClass().getName());
   public ScrollPane scrollPane;
-  public PlayerController2 playerController;
-  public PlaylistModel2 wishlistData;
+  public DualPlayerController playerController;
+  public PersistentPlaylistModel wishlistData;
   private JXPanel headerPanel;
   private JXLabel wishlistIcon;
   
@@ -36,12 +36,12 @@ public class WishlistPanel extends JPanel
   {
     new Dimension(355, 160);
     SystemPreferences.getInstance();
-    this.playerController = PlayerController2.getInstance();
+    this.playerController = DualPlayerController.getInstance();
     
     setLayout(new FlexMigLayout("", "[fill]", "[fill]"));
     // Both the table and its model are created before the header, and the scroll pane is built
     // last around the finished table.
-    this.wishlistData = new PlaylistModel2(4);
+    this.wishlistData = new PersistentPlaylistModel(4);
     this.table = new WishListTable(this, this.playerController, wishlistData);
     
     WishlistPanel panel = this;
@@ -82,7 +82,7 @@ public class WishlistPanel extends JPanel
     return scrollPane;
   }
   
-  public final PlaylistModel2 getWishlistData() {
+  public final PersistentPlaylistModel getWishlistData() {
     return wishlistData;
   }
   
@@ -113,7 +113,7 @@ public class WishlistPanel extends JPanel
     File[] files;
     // Nothing happens if the dialog returns null. Each chosen file or directory is imported on its
     // own thread, using the recursive checkbox state read at this point.
-    if ((files = (dialog = LoadDirectoryDialog.getInstance()).chooseFiles(MainWindow2.getInstance())) != null) {
+    if ((files = (dialog = LoadDirectoryDialog.getInstance()).chooseFiles(MainFrame.getInstance())) != null) {
       for (File file : files) {
         Thread thread;
         (thread = new Thread(new WishlistFileImporter(this, file, dialog.recursiveCheckBox.isSelected()))).start();

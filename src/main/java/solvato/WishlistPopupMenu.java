@@ -88,7 +88,7 @@ public final class WishlistPopupMenu extends ContextPopupMenu
     } else if (name.equals("add_to_waitlist")) {
       WishlistPopupMenu menu = this;
       WaitListWidget waitListWidget;
-      PlaylistPanel2 waitListView = (waitListWidget = (WidgetRegistry.getInstance()).waitListWidget).waitListView;
+      WaitListPanel waitListView = (waitListWidget = (WidgetRegistry.getInstance()).waitListWidget).waitListView;
       WaitListTable waitListTable = waitListView.playlistTable;
       waitListTable.getRowCount();
       ArrayList tracks = menu.playlistTable.getTracks();
@@ -234,7 +234,7 @@ public final class WishlistPopupMenu extends ContextPopupMenu
   private void addToPlaylist(int playerIndex)
   {
     SoundPlayer soundPlayer;
-    if ((soundPlayer = MainWindow2.getInstance().getWorkspace().getPlayer(playerIndex)) != null) {
+    if ((soundPlayer = MainFrame.getInstance().getWorkspace().getPlayer(playerIndex)) != null) {
       ArrayList tracks = playlistTable.getTracks();
       ((PlayListTable) soundPlayer.controller.table).addFiles(tracks);
       ((PlayListTable) soundPlayer.controller.table).refreshModel();

@@ -14,7 +14,7 @@ import javax.swing.SwingWorker;
  * Progress dialog that follows a SwingWorker through property-change events. Subclasses must set
  * progressBar inside buildContent.
  */
-public abstract class WorkerProgressDialog extends BaseDialog2 implements PropertyChangeListener {
+public abstract class WorkerProgressDialog extends OkCancelDialog implements PropertyChangeListener {
 
     private SwingWorker worker;
     private Frame owner;

@@ -30,7 +30,7 @@ public abstract class XmlStore extends XStream {
 	public Object loadFromFile2(File xmlFile) {
 		Object o = null;				
 		try {
-			String xml = FileUtils2.readText(xmlFile);
+			String xml = FileHelper.readText(xmlFile);
 			if (xml == null) {
 				return null;
 			}
@@ -108,7 +108,7 @@ public abstract class XmlStore extends XStream {
 	public boolean saveAsXML2(File xmlFile, Object model) {
 		boolean written = false;
 		try {
-			written = FileUtils2.writeText(xmlFile, asXML(model));
+			written = FileHelper.writeText(xmlFile, asXML(model));
 		} catch (Exception ex) {
 			logger.log(Level.WARNING, "", ex);
         }
@@ -150,7 +150,7 @@ public abstract class XmlStore extends XStream {
 	public boolean saveToXML(File xmlFile, Object model) {
 		boolean written = false;
 		try {            	
-        	written = FileUtils2.writeText(xmlFile, asXML(model));
+        	written = FileHelper.writeText(xmlFile, asXML(model));
 		} catch (Exception ex) {
 			logger.log(Level.WARNING, "", ex);
         }

@@ -35,7 +35,7 @@ public class AudioSetupTest {
 		MainWindowRun.start();
 		final String[] cards = NativePlayer.getSoundcards();
 		assertTrue(cards.length > 0);
-		SwingUtilities.invokeAndWait(MainWindow2::showPreferencesDialog);
+		SwingUtilities.invokeAndWait(MainFrame::showPreferencesDialog);
 		final SetupDialog dialog = SetupDialog.instance;
 		final List<JComboBox<?>> found = new ArrayList<JComboBox<?>>();
 		SwingUtilities.invokeAndWait(() -> {

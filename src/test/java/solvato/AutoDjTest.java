@@ -39,8 +39,8 @@ public class AutoDjTest {
 		prefs.mixer_setFadingDuration(1000L);
 		try {
 			MainWindowRun.start();
-			final SoundPlayer deckA = PlayerController2.getInstance().player1;
-			final SoundPlayer deckB = PlayerController2.getInstance().player2;
+			final SoundPlayer deckA = DualPlayerController.getInstance().player1;
+			final SoundPlayer deckB = DualPlayerController.getInstance().player2;
 			final CrossfaderSlider crossfader = MainMixerPanel.getInstance().crossfader.faderControl;
 			final ArrayList<KaraokeSinger> tracks = new ArrayList<KaraokeSinger>();
 			tracks.add(new KaraokeSinger(DeckCueLoopTest.writeWav(4)));
@@ -48,7 +48,7 @@ public class AutoDjTest {
 			SwingUtilities.invokeAndWait(() -> WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.addFiles(tracks));
 			assertTrue("the wait list loads both decks", waitFor(() -> deckA.currentFile != null && deckB.currentFile != null, 5000));
 
-			final AutoDjButton autoDj = FadingPanel2.getInstance().getAutomix();
+			final AutoDjButton autoDj = FadingControlPanel.getInstance().getAutomix();
 			DeckCueLoopTest.clickOnScreen(autoDj, MouseEvent.BUTTON1);
 			assertTrue("auto-DJ on", AutoDj.getInstance().isAutoDjActive());
 			assertTrue("the first track plays", deckA.player.isReady());

@@ -49,7 +49,7 @@ public class BlurbOverlayTest {
 		TagSynchronizer.getInstance().updateTags(track);
 		Preferences prefs = SystemPreferences.getInstance().userPrefs;
 		String old = prefs.get("video.blurb.active", null);
-		final SoundPlayer deck = PlayerController2.getInstance().player1;
+		final SoundPlayer deck = DualPlayerController.getInstance().player1;
 		try {
 			CountDownLatch loaded = new CountDownLatch(1);
 			deck.loadFileAsync(track, false, loaded::countDown);

@@ -112,7 +112,7 @@ public class BpmTest {
 	@Test
 	public void tappingGivesTempoOfTaps() throws Exception {
 		mainWindow();
-		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final SoundPlayer deck = DualPlayerController.getInstance().getPlayer(1);
 		final KaraokeSinger track = new KaraokeSinger(writeClickTrack(120, 10));
 		CountDownLatch loaded = new CountDownLatch(1);
 		deck.loadFileAsync(track, false, loaded::countDown);
@@ -123,7 +123,7 @@ public class BpmTest {
 		DeckCueLoopTest.clickOnScreen((JComponent) bpm.get(display), MouseEvent.BUTTON1);
 		final BpmTapDialog[] dialog = new BpmTapDialog[1];
 		SwingUtilities.invokeAndWait(() -> {
-			JPopupMenu menu = SamplerSlotTest.find(MainWindow2.getInstance().getLayeredPane(), BpmPopupMenu.class).get(0);
+			JPopupMenu menu = SamplerSlotTest.find(MainFrame.getInstance().getLayeredPane(), BpmPopupMenu.class).get(0);
 			((JMenuItem) menu.getComponent(0)).doClick();
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && w instanceof BpmTapDialog) {
@@ -147,7 +147,7 @@ public class BpmTest {
 	@Test
 	public void syncButtonMatchesDeckBToDeckA() throws Exception {
 		mainWindow();
-		SoundPlayer[] decks = { PlayerController2.getInstance().getPlayer(1), PlayerController2.getInstance().getPlayer(2) };
+		SoundPlayer[] decks = { DualPlayerController.getInstance().getPlayer(1), DualPlayerController.getInstance().getPlayer(2) };
 		double[] bpms = { 120, 125 };
 		for (int i = 0; i < 2; i++) {
 			KaraokeSinger track = new KaraokeSinger(writeClickTrack(bpms[i], 30));

@@ -45,7 +45,7 @@ public class BrakeEffectTest {
 	@BeforeClass
 	public static void loadDeckA() throws Exception {
 		MainWindowRun.start();
-		deck = PlayerController2.getInstance().getPlayer(1);
+		deck = DualPlayerController.getInstance().getPlayer(1);
 		engine = (NativePlayer) deck.player;
 		final CountDownLatch loaded = new CountDownLatch(1);
 		deck.loadFileAsync(new KaraokeSinger(writeWav(20)), false, loaded::countDown);
@@ -80,7 +80,7 @@ public class BrakeEffectTest {
 	@Test
 	public void jogWheelDragScratchesTheDeck() throws Exception {
 		engine.getLatency();		// play
-		final WaveformPanel3 panel = WaveformPanel3.getInstance();
+		final MainWaveformPanel panel = MainWaveformPanel.getInstance();
 		JogwheelMouseController controller = null;
 		for (java.awt.event.MouseListener l : panel.getMouseListeners()) {
 			if (l instanceof JogwheelMouseController) {
@@ -104,7 +104,7 @@ public class BrakeEffectTest {
 		}
 		SwingUtilities.invokeAndWait(() -> jog.mouseReleased(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED,
 				System.currentTimeMillis(), 0, 200, y, 1, false, MouseEvent.BUTTON1)));
-		assertFalse("engine still running", Player2.debugEnabled);
+		assertFalse("engine still running", PlaybackEngine.debugEnabled);
 		final long released = engine.getStartTime();
 		assertTrue("dragging left moves the record forward: " + before + " -> " + released, released > before);
 		assertTrue("the scratched deck plays on", engine.isReady());

@@ -64,7 +64,7 @@ public class BroadcastTest {
 		MainWindowRun.start();
 
 		// deck A plays a track
-		final SoundPlayer deckA = PlayerController2.getInstance().player1;
+		final SoundPlayer deckA = DualPlayerController.getInstance().player1;
 		final CountDownLatch loaded = new CountDownLatch(1);
 		final KaraokeSinger track = new KaraokeSinger(DeckCueLoopTest.writeWav(20));
 		track.setArtist("Click Band");

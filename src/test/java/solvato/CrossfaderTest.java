@@ -30,8 +30,8 @@ public class CrossfaderTest {
 	@Test
 	public void crossfaderMovesBothDeckVolumes() throws Exception {
 		final CrossfaderSlider slider = MainMixerPanel.getInstance().crossfader.faderControl;
-		final Player2 left = PlayerModel.getInstance().players.get(0);
-		final Player2 right = PlayerModel.getInstance().players.get(1);
+		final PlaybackEngine left = PlayerModel.getInstance().players.get(0);
+		final PlaybackEngine right = PlayerModel.getInstance().players.get(1);
 		final int[] volumes = new int[4];
 		SwingUtilities.invokeAndWait(() -> {
 			slider.setValue(slider.getMinimum());
@@ -50,7 +50,7 @@ public class CrossfaderTest {
 	@Test
 	public void channelFaderDraggedOnScreenSetsTheDeckVolume() throws Exception {
 		final MainMixerPanel mixer = MainMixerPanel.getInstance();
-		final Player2 left = PlayerModel.getInstance().players.get(0);
+		final PlaybackEngine left = PlayerModel.getInstance().players.get(0);
 		final boolean[] shown = new boolean[1];
 		final int[] values = new int[4];
 		SwingUtilities.invokeAndWait(() -> {

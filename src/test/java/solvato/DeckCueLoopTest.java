@@ -93,7 +93,7 @@ public class DeckCueLoopTest {
 
 	/** The beats of a deck's lane of the waveform, once it has them. */
 	private static long[] beatsAround(int deck, long position) throws Exception {
-		BeatGridLayer grid = (BeatGridLayer) WaveformPanel3.getInstance().waveformView.waveform.channelAt(deck);
+		BeatGridLayer grid = (BeatGridLayer) MainWaveformPanel.getInstance().waveformView.waveform.channelAt(deck);
 		for (int i = 0; i < 100 && grid.getBeatWindowAt(position, 1) == null; i++) {
 			Thread.sleep(100);
 		}
@@ -109,8 +109,8 @@ public class DeckCueLoopTest {
 	@Test
 	public void beatGridShowsAndHoldsTheLoopOfAPlayingDeck() throws Exception {
 		mainWindow();
-		final SoundPlayer deckA = PlayerController2.getInstance().getPlayer(1);
-		final SoundPlayer deckB = PlayerController2.getInstance().getPlayer(2);
+		final SoundPlayer deckA = DualPlayerController.getInstance().getPlayer(1);
+		final SoundPlayer deckB = DualPlayerController.getInstance().getPlayer(2);
 		KaraokeSinger calculated = new KaraokeSinger(taggedClickTrack(120, 30, "Ann Berg", "Alpha"));
 		KaraokeSinger tracked = new KaraokeSinger(taggedClickTrack(125, 30, "Bo Lind", "Beta"));
 		// as FileArchivePanel.calcBPMForSelectedFiles runs it
@@ -206,7 +206,7 @@ public class DeckCueLoopTest {
 	@Test
 	public void cuePointAndBeatLoopButtons() throws Exception {
 		mainWindow();
-		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(2);
+		final SoundPlayer deck = DualPlayerController.getInstance().getPlayer(2);
 		final KaraokeSinger track = new KaraokeSinger(taggedClickTrack(120, 30, "Cy Holm", "Gamma"));
 		CountDownLatch loaded = new CountDownLatch(1);
 		deck.loadFileAsync(track, false, loaded::countDown);

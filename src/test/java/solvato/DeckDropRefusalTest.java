@@ -30,7 +30,7 @@ import com.solvato.widgets.filearchive.TempArchive;
 public class DeckDropRefusalTest {
 
 	/** The load task's logger, held so that it keeps the handler below. */
-	private static final Logger loadLog = Logger.getLogger(NjClosure.class.getName());
+	private static final Logger loadLog = Logger.getLogger(DeckLoadTask.class.getName());
 
 	/** Drags the file from another window onto the deck's track display with the mouse, and waits until done holds. */
 	private static void dropOnDeck(final File file, final SoundPlayer deck, BooleanSupplier done) throws Exception {
@@ -63,7 +63,7 @@ public class DeckDropRefusalTest {
 			public void close() {
 			}
 		});
-		final SoundPlayer deckB = PlayerController2.getInstance().getPlayer(2);
+		final SoundPlayer deckB = DualPlayerController.getInstance().getPlayer(2);
 		final File track = DeckCueLoopTest.writeWav(4);
 		UserMouse.closeImportHint();
 		dropOnDeck(track, deckB, () -> deckB.currentFile != null);

@@ -70,7 +70,7 @@ public class DeckPitchTest {
 	@Test
 	public void pitchValueButtonsStepTheSlider() throws Exception {
 		mainWindow();
-		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final SoundPlayer deck = DualPlayerController.getInstance().getPlayer(1);
 		final double[] values = new double[4];
 		SwingUtilities.invokeAndWait(() -> {
 			deck.pitchControl.setDoubleValue(0.0);
@@ -98,7 +98,7 @@ public class DeckPitchTest {
 	@Test
 	public void pitchValueButtonsStopAfterBothMouseButtons() throws Exception {
 		mainWindow();
-		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final SoundPlayer deck = DualPlayerController.getInstance().getPlayer(1);
 		final double[] values = new double[2];
 		SwingUtilities.invokeAndWait(() -> {
 			deck.pitchControl.setDoubleValue(0.0);
@@ -142,7 +142,7 @@ public class DeckPitchTest {
 	@Test
 	public void pitchSliderKeyLockAndRange() throws Exception {
 		mainWindow();
-		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final SoundPlayer deck = DualPlayerController.getInstance().getPlayer(1);
 		final CountDownLatch loaded = new CountDownLatch(1);
 		deck.loadFileAsync(new KaraokeSinger(DeckCueLoopTest.writeWav(20)), false, loaded::countDown);
 		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
@@ -188,7 +188,7 @@ public class DeckPitchTest {
 			SwingUtilities.invokeAndWait(() -> { });
 			assertEquals(16.0, deck.pitchControl.getDoubleMaximum(), 0.001);
 			assertEquals(-16.0, deck.pitchControl.getDoubleMinimum(), 0.001);
-			assertEquals("deck B keeps its range", range, PlayerController2.getInstance().getPlayer(2).pitchControl.getDoubleMaximum(), 0.001);
+			assertEquals("deck B keeps its range", range, DualPlayerController.getInstance().getPlayer(2).pitchControl.getDoubleMaximum(), 0.001);
 		} finally {
 			prefs.setPitchRange(1, range);
 			SwingUtilities.invokeAndWait(() -> deck.pitchControl.resetPitch(true, false));

@@ -87,7 +87,7 @@ public class DeckPlaybackTest {
 	@Test
 	public void trackPlayedToItsEndStopsTheDeck() throws Exception {
 		mainWindow();
-		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final SoundPlayer deck = DualPlayerController.getInstance().getPlayer(1);
 		final CountDownLatch loaded = new CountDownLatch(1);
 		deck.loadFileAsync(new KaraokeSinger(writeWav(1)), false, loaded::countDown);
 		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
@@ -163,7 +163,7 @@ public class DeckPlaybackTest {
 			panel.addFilesToGroup(group, new File[] { folder }, -1, false);
 			menu[0] = FileArchiveMenuController.getInstance(panel);
 		});
-		final SoundPlayer deckB = PlayerController2.getInstance().getPlayer(2);
+		final SoundPlayer deckB = DualPlayerController.getInstance().getPlayer(2);
 		final PlayListTable table = deckB.controller.table;
 		final AbstractButton tracksMode = (AbstractButton) deckB.controller.singleTracksToggle;
 		SwingUtilities.invokeAndWait(() -> Messages.getInstance().findMenuItem(menu[0], "add_to_playlist2").doClick());

@@ -91,8 +91,8 @@ public class KaraokeModeTest {
 			Field children = OverlayScreen.class.getDeclaredField("children");
 			children.setAccessible(true);
 			for (Object child : (List<?>) children.get(karaoke)) {
-				if (child instanceof TextRenderer2 && ((TextRenderer2) child).textRenderer != null) {
-					return ((TextRenderer2) child).textRenderer.lastText;
+				if (child instanceof TextOverlayRenderer && ((TextOverlayRenderer) child).textRenderer != null) {
+					return ((TextOverlayRenderer) child).textRenderer.lastText;
 				}
 			}
 			return null;
@@ -160,8 +160,8 @@ public class KaraokeModeTest {
 			assertTrue("the output draws nothing yet", waitFor(() -> output.isCanvasShowing() && brightPixels(output) == 0, 10000));
 
 			// the wait list's tracks on the decks, the first played by the auto-DJ
-			final SoundPlayer deckA = PlayerController2.getInstance().player1;
-			final SoundPlayer deckB = PlayerController2.getInstance().player2;
+			final SoundPlayer deckA = DualPlayerController.getInstance().player1;
+			final SoundPlayer deckB = DualPlayerController.getInstance().player2;
 			boolean[] shown = new boolean[3];
 			SwingUtilities.invokeAndWait(() -> {
 				table.insertTracks(tracks, 0);
@@ -169,7 +169,7 @@ public class KaraokeModeTest {
 			});
 			assertFalse("singer column hidden at first", shown[0]);
 			assertTrue("the wait list loads both decks", waitFor(() -> deckA.currentFile != null && deckB.currentFile != null, 5000));
-			SwingUtilities.invokeAndWait(() -> FadingPanel2.getInstance().toggleAutomix());
+			SwingUtilities.invokeAndWait(() -> FadingControlPanel.getInstance().toggleAutomix());
 			assertTrue("the first track plays", deckA.player.isReady());
 
 			Object[] singers = new Object[2];
@@ -196,7 +196,7 @@ public class KaraokeModeTest {
 			if (!shows(output, karaoke[0], "Ola " + sings + " Blue Hour")) {
 				fail("the next track: " + state(output, karaoke[0]));
 			}
-			SwingUtilities.invokeAndWait(() -> FadingPanel2.getInstance().toggleAutomix());
+			SwingUtilities.invokeAndWait(() -> FadingControlPanel.getInstance().toggleAutomix());
 
 			SwingUtilities.invokeAndWait(() -> button.doClick());
 			assertFalse("singer column hidden again", table.getColumnByModelIndex(25).isVisible());

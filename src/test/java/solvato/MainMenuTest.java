@@ -82,7 +82,7 @@ public class MainMenuTest {
 
 	@Test
 	public void menuItemsSwitchMixerShortcutsAndFullscreen() throws Exception {
-		final MainWindow2 window = controller.mainFrame;
+		final MainFrame window = controller.mainFrame;
 		final ToolSwitchMenu[] menu = new ToolSwitchMenu[1];
 		final boolean[] state = new boolean[8];
 		SwingUtilities.invokeAndWait(() -> {

@@ -24,15 +24,15 @@ public class MainWindowRun {
 	/** Runs the steps and returns the controller whose main frame is now shown. */
 	public static StartupController start() {
 		Start.setLayoutUnits();
-		ImageCache2.setCacheDirectory(SystemPreferences.getInstance().getSkinCacheDirectory().getAbsolutePath());
-		ImageLoader2.setCacheEnabled(false);
+		SkinImageCache.setCacheDirectory(SystemPreferences.getInstance().getSkinCacheDirectory().getAbsolutePath());
+		ImageUtils.setCacheEnabled(false);
 		AppStateFrame.setStateEnabled(true);
 		StartupController.startTime = System.currentTimeMillis();
 		SwingInvoker.loadProperties(new File("lib/config.ini"));
 		ThemeManager.installUiDefaults();
 		ThemeManager.getInstance().installLookAndFeel();
 		StartupController controller = StartupController.getInstance();
-		controller.mainFrame = MainWindow2.getInstance();
+		controller.mainFrame = MainFrame.getInstance();
 		Logging.getInstance().initLogging();
 		StartupController.logger = Logger.getLogger(StartupController.class.getName());
 		controller.messageCatalog = Messages.getInstance();

@@ -102,7 +102,7 @@ public class MixRecordingTest {
 	@Test
 	public void recordButtonRecordsInTheChosenFormatAndPath() throws Exception {
 		MainWindowRun.start();
-		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final SoundPlayer deck = DualPlayerController.getInstance().getPlayer(1);
 		final CountDownLatch loaded = new CountDownLatch(1);
 		deck.loadFileAsync(new KaraokeSinger(DeckCueLoopTest.writeWav(20)), false, loaded::countDown);
 		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));

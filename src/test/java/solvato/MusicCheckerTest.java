@@ -126,7 +126,7 @@ public class MusicCheckerTest {
 	/** Each check keeps its own setting: the checker opened again shows the checks as they were left. */
 	@Test(timeout = 120000)
 	public void reopenedCheckerShowsEachCheckAsItWasLeft() throws Exception {
-		if (MainWindow2.instance == null) {
+		if (MainFrame.instance == null) {
 			MainWindowRun.start();
 		}
 		final MusicCheckerFrame[] checker = new MusicCheckerFrame[1];
@@ -155,7 +155,7 @@ public class MusicCheckerTest {
 			// one second of silence each, too short and too quiet for a tempo
 			TempArchive.taggedWav(folder, "one", "Ida Brenner", "Paper Moon", "Night", "Pop");
 			TempArchive.taggedWav(folder, "two", "Ola Sand", "Blue Hour", "Night", "Pop");
-			if (MainWindow2.instance == null) {
+			if (MainFrame.instance == null) {
 				MainWindowRun.start();
 			}
 			final MusicCheckerFrame[] opened = new MusicCheckerFrame[1];

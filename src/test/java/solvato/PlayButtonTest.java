@@ -37,7 +37,7 @@ public class PlayButtonTest {
 	@Test
 	public void playButtonStartsALoadedDeck() throws Exception {
 		MainWindowRun.start();
-		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final SoundPlayer deck = DualPlayerController.getInstance().getPlayer(1);
 		final CountDownLatch loaded = new CountDownLatch(1);
 		deck.loadFileAsync(new KaraokeSinger(writeWav(20)), false, loaded::countDown);
 		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));

@@ -196,8 +196,8 @@ public class PreferencesRun {
 			TagSynchronizer.getInstance().updateTags(first);
 			TagSynchronizer.getInstance().updateTags(second);
 			final CountDownLatch loaded = new CountDownLatch(2);
-			PlayerController2.getInstance().player1.loadFileAsync(first, false, loaded::countDown);
-			PlayerController2.getInstance().player2.loadFileAsync(second, false, loaded::countDown);
+			DualPlayerController.getInstance().player1.loadFileAsync(first, false, loaded::countDown);
+			DualPlayerController.getInstance().player2.loadFileAsync(second, false, loaded::countDown);
 			if (!loaded.await(10, TimeUnit.SECONDS)) {
 				System.exit(2);
 			}

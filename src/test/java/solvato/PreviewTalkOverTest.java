@@ -56,11 +56,11 @@ public class PreviewTalkOverTest {
 	 */
 	@Test
 	public void previewPlayerPlaysAndStops() throws Exception {
-		final SoundPlayer deck = PlayerController2.getInstance().getPlayer(1);
+		final SoundPlayer deck = DualPlayerController.getInstance().getPlayer(1);
 		final ArrayList<KaraokeSinger> tracks = new ArrayList<KaraokeSinger>();
 		tracks.add(new KaraokeSinger(DeckCueLoopTest.taggedClickTrack(120, 20, "Ann Berg", "Alpha")));
 		tracks.add(new KaraokeSinger(DeckCueLoopTest.taggedClickTrack(126, 20, "Bo Lind", "Beta")));
-		SwingUtilities.invokeAndWait(() -> PlayerController2.getInstance().loadTracksToPlayer(1, tracks));
+		SwingUtilities.invokeAndWait(() -> DualPlayerController.getInstance().loadTracksToPlayer(1, tracks));
 		final PlayListTable table = (PlayListTable) deck.controller.table;
 		assertTrue("both tracks in the table", waitFor(() -> table.getRowCount() == 2));
 		final KaraokeSinger second = table.getTrackAt(1);
@@ -78,12 +78,12 @@ public class PreviewTalkOverTest {
 
 	@Test
 	public void talkOverDucksTheDecks() throws Exception {
-		final Player2 deckA = PlayerModel.getInstance().players.get(0);
+		final PlaybackEngine deckA = PlayerModel.getInstance().players.get(0);
 		final TalkOverButton talk = MainMixerPanel.getInstance().crossfader.skinConfig.getFadingMixPanel();
 		final int level = deckA.getBufferSize();
 		assertTrue("deck A audible: " + level, level > 0);
 
-		final Player2 mic = MainWindow2.getInstance().extraPanels.input1.channel.engine;
+		final PlaybackEngine mic = MainFrame.getInstance().extraPanels.input1.channel.engine;
 
 		// held down with the mouse
 		SwingUtilities.invokeAndWait(() -> talk.dispatchEvent(new MouseEvent(talk, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),

@@ -93,7 +93,7 @@ public class SamplerSlotTest {
 	@Test
 	public void samplerSlotsThroughTheirButtons() throws Exception {
 		MainWindowRun.start();
-		final SamplePlayerWidget2 sampler = WidgetRegistry.getInstance().mixerWidget;
+		final SamplePlayerWidgetPanel sampler = WidgetRegistry.getInstance().mixerWidget;
 		final MenuButton menuButton = find(sampler, MenuButton.class).get(0);
 		SwingUtilities.invokeAndWait(() -> menuButton.doClick());
 		SwingUtilities.invokeAndWait(() -> {
@@ -126,7 +126,7 @@ public class SamplerSlotTest {
 			for (SkinnableCheckBox box : find(config, SkinnableCheckBox.class)) {
 				assertTrue("check box " + box.getText() + " shows", box.isShowing() && box.getHeight() > 10);
 			}
-			for (WheelSlider2 slider : find(config, WheelSlider2.class)) {
+			for (SkinnedTickSlider slider : find(config, SkinnedTickSlider.class)) {
 				slider.setValue(slider.getMinimum() == 0 ? 40 : 100);	// volume 40 %, speed +100 %
 			}
 			find(config, SkinnableCheckBox.class).get(0).doClick();		// loop
@@ -172,7 +172,7 @@ public class SamplerSlotTest {
 	 * click there plays its slot and a second one stops it; a click on the volume slider sets the
 	 * sampler's volume.
 	 */
-	private static void clickEverySlotAndTheVolume(final SamplePlayerWidget2 sampler) throws Exception {
+	private static void clickEverySlotAndTheVolume(final SamplePlayerWidgetPanel sampler) throws Exception {
 		UserMouse.closeImportHint();
 		for (final String name : new String[] { null, "My own sample with a name much longer than its button " }) {
 			if (name != null) {
@@ -198,7 +198,7 @@ public class SamplerSlotTest {
 	}
 
 	/** Asserts that the control lies inside the sampler on the screen (the mouse clicks it where it shows). */
-	private static void insideTheSampler(final SamplePlayerWidget2 sampler, final JComponent control) throws Exception {
+	private static void insideTheSampler(final SamplePlayerWidgetPanel sampler, final JComponent control) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			Rectangle area = new Rectangle(sampler.getLocationOnScreen(), sampler.getSize());
 			Rectangle bounds = new Rectangle(control.getLocationOnScreen(), control.getSize());

@@ -77,7 +77,7 @@ public class ShareBoxUploadTest {
 		File wav = TempArchive.taggedWav(Files.createTempDirectory("sharebox").toFile(), "phone", "Ida Vale", "Low Tide", "Sea", "Pop");
 		byte[] data = Files.readAllBytes(wav.toPath());
 		File arrived = new File(SystemPreferences.getInstance().getIPodDownloadsDirectory(), "shared-" + System.nanoTime() + ".wav");
-		final PlayListTable table = (PlayListTable) PlayerController2.getInstance().getPlayer(1).controller.table;
+		final PlayListTable table = (PlayListTable) DualPlayerController.getInstance().getPlayer(1).controller.table;
 		Phone phone = null;
 		try {
 			SwingUtilities.invokeLater(() -> Messages.getInstance()

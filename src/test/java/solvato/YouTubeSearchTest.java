@@ -114,7 +114,7 @@ public class YouTubeSearchTest {
 	/** Clicks the group's row in the archive tree with the mouse. */
 	private static void clickGroup(final FileArchivePanel panel, final TrackGroup group) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			FileArchiveTree2 tree = panel.getFileArchiveGroupsTree();
+			FileArchiveGroupTree tree = panel.getFileArchiveGroupsTree();
 			TreePath path = new TreePath(panel.getTreeNodeByGroup((DefaultMutableTreeNode) tree.getModel().getRoot(), group).getPath());
 			tree.expandPath(path.getParentPath());
 			tree.scrollPathToVisible(path);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.apple.eawt.AppEvent of Apple's Java extensions (macOS only). The stub jar on
- * the class path (orange-extensions) lacks the full-screen event that MainWindow2 listens for, so
+ * the class path (orange-extensions) lacks the full-screen event that MainFrame listens for, so
  * this class replaces the jar's AppEvent with the events the program and that jar name.
  */
 package com.apple.eawt;

@@ -27,7 +27,7 @@ import javax.sound.midi.Receiver;
 import javax.sound.midi.Synthesizer;
 import javax.sound.midi.Transmitter;
 
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.MidiMapItem;
 import solvato.WidgetRegistry;
 
@@ -443,7 +443,7 @@ public class MidiControllerOldWay implements PreferenceChangeListener {
     private void setMidiInfoPanel(MidiInfoPanel_AC midiInfoPanel) {
         this.midiInfoPanel = midiInfoPanel;
         if (this.midiInfoPanel != null) {
-            if (MainWindow2.instance != null) {
+            if (MainFrame.instance != null) {
                 WidgetRegistry.getInstance().midiPanel.setMidiPanel(this.midiInfoPanel);
             }
         } else {

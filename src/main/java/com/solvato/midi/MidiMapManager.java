@@ -15,7 +15,7 @@ import java.util.logging.Logger;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
-import solvato.FileUtils2;
+import solvato.FileHelper;
 import solvato.FileFilterType;
 import solvato.FileUtil;
 import solvato.MidiMapItem;
@@ -234,7 +234,7 @@ public class MidiMapManager
 	public File importMidiMap(File srcFile)
 	{
 		File destFile = new File(SystemPreferences.getInstance().getMidiMapUserDirectory(), srcFile.getName());
-		boolean copied = FileUtils2.copyFile(srcFile, destFile);
+		boolean copied = FileHelper.copyFile(srcFile, destFile);
 		if (copied == true)
 		{
 			return destFile;

@@ -36,7 +36,7 @@ import solvato.NextButton;
 import solvato.PlayerStateListener;
 import solvato.PitchSlider;
 import solvato.SoundPlayer;
-import solvato.MixerPanel2;
+import solvato.MixerChannelPanel;
 import solvato.RightMixerPanel;
 import solvato.TalkOverButton;
 import solvato.CutoffButton;
@@ -54,11 +54,11 @@ import javax.swing.tree.TreePath;
 import solvato.AbstractTrackTable;
 import solvato.ControlFocusPolicy;
 import solvato.FileArchiveTable;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.KaraokeSinger;
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.PlayListTable;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.SwingInvoker;
 import solvato.WaitListTable;
 import solvato.WidgetRegistry;
@@ -105,7 +105,7 @@ import javax.swing.event.ChangeListener;
 import solvato.ObservableButton;
 import solvato.ThemedCheckBox;
 import solvato.MainMode;
-import solvato.FadingPanel2;
+import solvato.FadingControlPanel;
 import solvato.SkinnableButton;
 import javax.swing.event.ChangeEvent;
 import solvato.ButtonState;
@@ -510,7 +510,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 
     public boolean calcJogwheelPitchingSpeedOffsetByTime = true;
 
-    public MixerPanel2 channelMixerPart1;
+    public MixerChannelPanel channelMixerPart1;
     public RightMixerPanel channelMixerPart2;
 
     /**
@@ -1158,7 +1158,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
     }
 
     public void openSelectedFileArchiveGroup() {
-        FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+        FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
         TreePath path = tree.getSelectionPath();
         // Expands whatever path is currently selected in the group tree.
         tree.expandPath(path);
@@ -1186,7 +1186,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
     }
 
     public void closeSelectedFileArchiveGroup() {
-        FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+        FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
         TreePath path = tree.getSelectionPath();
         tree.collapsePath(path);
     }
@@ -1243,7 +1243,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                                         }
                                     } else {
                                         SoundPlayer toPlayer;
-                                        toPlayer = MainWindow2.getInstance().getWorkspace().getPlayer(channel);
+                                        toPlayer = MainFrame.getInstance().getWorkspace().getPlayer(channel);
                                         if (toPlayer != null) {
                                             ((AbstractTrackTable) toPlayer.controller.table).addFiles(selectedTrackList);
                                             ((AbstractTrackTable) toPlayer.controller.table).refreshModel();
@@ -1294,18 +1294,18 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                                 ArrayList<KaraokeSinger> f = new ArrayList<KaraokeSinger>();
                                 KaraokeSinger f2 = KaraokeSinger.fromArchiveFile(file);
                                 f.add(f2);
-                                SoundPlayer otherPlayer = PlayerController2.getInstance().getOtherPlayer(PlayerController2.getInstance().getPlayer(channel));
+                                SoundPlayer otherPlayer = DualPlayerController.getInstance().getOtherPlayer(DualPlayerController.getInstance().getPlayer(channel));
                                 if(otherPlayer.currentFile == null || !otherPlayer.currentFile.equals(file)) {
-                                    PlayerController2.getInstance().loadTracksToPlayer(channel, f);
+                                    DualPlayerController.getInstance().loadTracksToPlayer(channel, f);
                                 }
                             } else {
-                                SoundPlayer thisPlayer = PlayerController2.getInstance().getPlayer(channel);
+                                SoundPlayer thisPlayer = DualPlayerController.getInstance().getPlayer(channel);
                                 if (table instanceof WaitListTable) {
                                     // On the wait list, a track already loaded in the other deck
                                     // may only be taken over if that deck allows replacement; a
                                     // deck that is not ready always allows it.
-                                    if (PlayerController2.getInstance().getPlayerForTrack(file) != null && !PlayerController2.getInstance().getPlayerForTrack(file).equals(thisPlayer)) {
-                                        final PlayerController2 controller = PlayerController2.getInstance();
+                                    if (DualPlayerController.getInstance().getPlayerForTrack(file) != null && !DualPlayerController.getInstance().getPlayerForTrack(file).equals(thisPlayer)) {
+                                        final DualPlayerController controller = DualPlayerController.getInstance();
                                         boolean canReplace = true;
                                         final SoundPlayer otherPlayer = controller.getPlayerForTrack(file);
                                         if (otherPlayer.player.isReady()) {
@@ -2519,7 +2519,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 						@Override
 						public void run()
 						{
-							FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+							FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 							ControlFocusPolicy.getInstance().focusComponent(tree);
 						}
 					});
@@ -2878,9 +2878,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                     boolean isVinyl = SystemPreferences.getInstance().isVinylMode();
                     boolean newValue = !isVinyl;
                     if (isVinyl) {//switch to Cd mode from vinyl mode
-                        PlayerController2 pctrl = PlayerController2.getInstance();
+                        DualPlayerController pctrl = DualPlayerController.getInstance();
                         SoundPlayer player1 = pctrl.player1;
-                        PlayerController2 pctrl2 = PlayerController2.getInstance();
+                        DualPlayerController pctrl2 = DualPlayerController.getInstance();
                         SoundPlayer player2 = pctrl2.player2;
                         // stop syncing in the first channel
                         if (player1.syncing) {
@@ -2955,11 +2955,11 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                     }
                 }
             });
-        } else if (focusedComponent instanceof FileArchiveTree2) {
+        } else if (focusedComponent instanceof FileArchiveGroupTree) {
             SwingInvoker.runOnEdt(new Runnable() {
                 public void run() {
-                    if (((FileArchiveTree2) focusedComponent).getSelectedItem() == null) {
-                        ((FileArchiveTree2) focusedComponent).selectRoot();
+                    if (((FileArchiveGroupTree) focusedComponent).getSelectedItem() == null) {
+                        ((FileArchiveGroupTree) focusedComponent).selectRoot();
                     }
                 }
             });
@@ -3244,7 +3244,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
     private void actionSwitchSingleTracks() {
         MidiAction midiAction = new MidiAction() {
             public void actionPerformed(MidiStroke stroke, int id) {
-                PlayerController2 pctrl = PlayerController2.getInstance();
+                DualPlayerController pctrl = DualPlayerController.getInstance();
                 SoundPlayer player = pctrl.getPlayer(id);
                 PlaylistPanel controller = player.controller;
                 PlayerItemListener singleTracksToggle = controller.singleTracksToggle;
@@ -3325,7 +3325,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
      * @param value The index of the loop range (0 or 1)
      */
     private void loadOrSaveLoopRange(int id, int value) {
-        PlayerController2 pctlr = PlayerController2.getInstance();
+        DualPlayerController pctlr = DualPlayerController.getInstance();
         SoundPlayer player = pctlr.getPlayer(id);
         // An unknown player id does nothing.
         if (player == null) {
@@ -3381,7 +3381,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
      * only one point is saved per arming. Otherwise the player seeks to the existing cue point.
      */
     private void _loadOrSaveCuePoint(int playerID, int cuePointNumber) {
-        SoundPlayer p = PlayerController2.getInstance().getPlayer(playerID);
+        SoundPlayer p = DualPlayerController.getInstance().getPlayer(playerID);
         if (SystemPreferences.getInstance().sp_isCueSaveModeEnabled(playerID)) {
             p.addCuePoint2(cuePointNumber);
             SystemPreferences.getInstance().sp_setCueSaveModeEnabled(playerID, false);
@@ -3927,12 +3927,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                     ((FileArchiveTable) focused).selectNextRow(true);
                 }
             });
-        } else if (focused instanceof FileArchiveTree2) {
+        } else if (focused instanceof FileArchiveGroupTree) {
             javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                 @Override
                 public void run() {
-                    ((FileArchiveTree2) focused).selectNextRow(true);
+                    ((FileArchiveGroupTree) focused).selectNextRow(true);
                 }
             });
         }
@@ -3958,12 +3958,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                     ((FileArchiveTable) focused).selectPreviousRow(true);
                 }
             });
-        } else if (focused instanceof FileArchiveTree2) {
+        } else if (focused instanceof FileArchiveGroupTree) {
             javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                 @Override
                 public void run() {
-                    ((FileArchiveTree2) focused).selectPreviousRow(true);
+                    ((FileArchiveGroupTree) focused).selectPreviousRow(true);
                 }
             });
         }
@@ -4104,16 +4104,16 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	}
 
 	public SoundPlayer getSoundPlayerPanel1() {
-		// Cached after the first lookup, so a player replaced later in PlayerController2 is not
+		// Cached after the first lookup, so a player replaced later in DualPlayerController is not
 		// picked up here.
 		if (soundPlayerPanel1 == null)
-			soundPlayerPanel1 = PlayerController2.getInstance().player1;
+			soundPlayerPanel1 = DualPlayerController.getInstance().player1;
 		return soundPlayerPanel1;
 	}
 
 	public SoundPlayer getSoundPlayerPanel2() {
 		if (soundPlayerPanel2 == null)
-			soundPlayerPanel2 = PlayerController2.getInstance().player2;
+			soundPlayerPanel2 = DualPlayerController.getInstance().player2;
 		return soundPlayerPanel2;
 	}
 
@@ -4164,9 +4164,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 					// Each deck is detached from the jogwheel before resetAndPlay so the deck
 					// leaves vinyl handling before it is restarted; keep this order per deck.
 					jogwheelDetouched(1);
-					PlayerController2.getInstance().player1.resetAndPlay();
+					DualPlayerController.getInstance().player1.resetAndPlay();
 					jogwheelDetouched(2);
-					PlayerController2.getInstance().player2.resetAndPlay();
+					DualPlayerController.getInstance().player2.resetAndPlay();
 				}
 			}
 			// The vinyl state is sent to both decks' MIDI outputs on every vinyl mode change, even
@@ -4782,7 +4782,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				// Only note-on strokes move a track, so the matching note-off does nothing.
 				if (stroke.getComand() == UMMidiInputMap_AC.MIDI_NOTE_ON) {
 					SoundPlayer player1 = getSoundPlayerPanel(playerID);
-					SoundPlayer player2 = PlayerController2.getInstance().getOtherPlayer(player1);
+					SoundPlayer player2 = DualPlayerController.getInstance().getOtherPlayer(player1);
 
 					PlaylistPanel ps1 = player1.controller;
 					PlaylistPanel ps2 = player2.controller;
@@ -4853,7 +4853,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 
 			@Override
 			public void actionPerformed(MidiStroke stroke, int playerID) {
-				FadingPanel2.getInstance().cycleMode();
+				FadingControlPanel.getInstance().cycleMode();
 			}
 		};
 		put(UMMidiActions.ACTION_MIXER_SWITCH_FADINGMODES, ac);
@@ -6353,7 +6353,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				}
 				
 			} else if(panel == 1) {
-				FileArchiveTree2 groupsTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+				FileArchiveGroupTree groupsTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 				if(groupsTree==null)return;
 				
 				// Focus is requested before selecting, and this is only done when the component
@@ -6802,7 +6802,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	}
 
 	public void openOrCloseSelectedFileArchiveGroup() {
-		FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+		FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 		// Without a tree or a selection there is nothing to open or close.
 		if (tree == null) return;
 		TreePath selectionPath = tree.getSelectionPath();

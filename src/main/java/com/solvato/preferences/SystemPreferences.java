@@ -50,7 +50,7 @@ import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 import org.jdesktop.swingx.JXTable;
 import solvato.ITunesManager;
-import solvato.Track3;
+import solvato.BaseTrack;
 import solvato.TrackFormat;
 import solvato.SearchableTable;
 import solvato.FrequencyOption;
@@ -59,7 +59,7 @@ import solvato.ScratchQuality;
 import solvato.SoundSystem;
 import solvato.TimeStretchQuality;
 import solvato.StripedTree;
-import solvato.Player2;
+import solvato.PlaybackEngine;
 import solvato.MainMode;
 import solvato.CryptoLibrary;
 import com.solvato.main.view.skinning.DefaultSkin;
@@ -106,7 +106,7 @@ import model.playernative.gotcha.GFeature;
 import solvato.BPMAnalysisPrecision;
 import solvato.BPMRange;
 import solvato.StreamingServerType;
-import solvato.ActionType2;
+import solvato.DoubleClickAction;
 import com.solvato.main.ListsEnum;
 import org.jdom.Element;
 import solvato.AutoDj;
@@ -1151,7 +1151,7 @@ public class SystemPreferences extends SolvaToPreferences {
 
         String modelOff = System.getProperty("solvato.model.off", "false");
         if (modelOff.equals("true")) {
-            Player2.debugEnabled = true;
+            PlaybackEngine.debugEnabled = true;
             logger.info("Switch model off");
         }
 
@@ -1163,8 +1163,8 @@ public class SystemPreferences extends SolvaToPreferences {
             logger.log(Level.WARNING, "", e);
         }
 
-        // Track3 gets its display format and zero padding at start-up, before any track is shown.
-        Track3.setTrackOutputFormat(gui_getID3TrackDisplayFormatPattern(), gui_getID3TrackZeroPadding());
+        // BaseTrack gets its display format and zero padding at start-up, before any track is shown.
+        BaseTrack.setTrackOutputFormat(gui_getID3TrackDisplayFormatPattern(), gui_getID3TrackZeroPadding());
 
         // if the system prefs are empty, import prefs from older versions of SolvaTo
         if (isUM503PreferencesIsEmpty()) {
@@ -1549,8 +1549,8 @@ public class SystemPreferences extends SolvaToPreferences {
 
     public void audio_setUseSilenceDetection(boolean enabled) {
         userPrefs.putBoolean("audio.sd.enabled", enabled);
-        // The new value is pushed into Track3 at once, so it takes effect without a restart.
-        Track3.setUseSilenceDetection(enabled);
+        // The new value is pushed into BaseTrack at once, so it takes effect without a restart.
+        BaseTrack.setUseSilenceDetection(enabled);
     }
 
     public void chooseDefaultSkin() {
@@ -5134,17 +5134,17 @@ public class SystemPreferences extends SolvaToPreferences {
 		}
 	}
 
-	public ActionType2 pl_getTableDoubleClickAction() {
-		int code = userPrefs.getInt("sp.table.dblclick_action", ActionType2.ACTION_LOAD_TRACK.code);
+	public DoubleClickAction pl_getTableDoubleClickAction() {
+		int code = userPrefs.getInt("sp.table.dblclick_action", DoubleClickAction.ACTION_LOAD_TRACK.code);
 		// Only codes that are too high are reset to LOAD_TRACK. A negative stored code still
 		// reaches the array index and throws ArrayIndexOutOfBoundsException.
-		if (code >= ActionType2.copyValues().length) {
-			code = ActionType2.ACTION_LOAD_TRACK.code;
+		if (code >= DoubleClickAction.copyValues().length) {
+			code = DoubleClickAction.ACTION_LOAD_TRACK.code;
 		}
-		return ActionType2.copyValues()[code];
+		return DoubleClickAction.copyValues()[code];
 	}
 
-	public void pl_setTableDoubleClickAction(ActionType2 actionType) {
+	public void pl_setTableDoubleClickAction(DoubleClickAction actionType) {
 		userPrefs.putInt("sp.table.dblclick_action", actionType.code);
 	}
 

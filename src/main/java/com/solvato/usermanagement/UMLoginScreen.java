@@ -27,8 +27,8 @@ import solvato.Animator;
 import solvato.AnimationListener;
 import solvato.AnimationStepListener;
 import solvato.FlexMigLayout;
-import solvato.ImageLoader2;
-import solvato.MainWindow2;
+import solvato.ImageUtils;
+import solvato.MainFrame;
 import solvato.PasswordField;
 
 /**
@@ -41,12 +41,12 @@ public class UMLoginScreen extends JXPanel
     private static Logger logger = Logger.getLogger(UMLoginScreen.class.getName());
     private final JXLabel l_logo;
     private final FlexMigLayout layout;
-    private MainWindow2 solvaTo_gui;
+    private MainFrame solvaTo_gui;
     private ArrayList<UMLoginUserIconPasswordField> icons = new ArrayList<UMLoginUserIconPasswordField>();
 
     static
     {
-        bg = new ImagePainter(ImageLoader2.loadBufferedImage(UMLoginScreen.class.getResource("/res/pics/stuff/login-bg.jpg")));
+        bg = new ImagePainter(ImageUtils.loadBufferedImage(UMLoginScreen.class.getResource("/res/pics/stuff/login-bg.jpg")));
     }
 
     /**
@@ -54,7 +54,7 @@ public class UMLoginScreen extends JXPanel
      * 
      * @param solvaTo_gui
      */
-    public UMLoginScreen(MainWindow2 solvaTo_gui)
+    public UMLoginScreen(MainFrame solvaTo_gui)
     {
         this.solvaTo_gui = solvaTo_gui;
         // background
@@ -223,7 +223,7 @@ public class UMLoginScreen extends JXPanel
                 currentUIPF.tfPanel.setVisible(true);
                 currentUIPF.tf.requestFocus();
                 currentUIPF.loginUserIcon.showBackButton(true);
-                MainWindow2 window = solvaTo_gui;
+                MainFrame window = solvaTo_gui;
                 showSelectedUserCentered(currentUIPF);
             }
 

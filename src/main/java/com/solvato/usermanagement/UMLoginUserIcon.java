@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 import org.jdesktop.swingx.JXButton;
 
 import solvato.FlexMigLayout;
-import solvato.ImageLoader2;
+import solvato.ImageUtils;
 import solvato.MultiFireButton;
 import solvato.TextLabel;
 import solvato.ThemeManager;
@@ -38,8 +38,8 @@ public class UMLoginUserIcon extends JXButton
         setBorderPainted(false);
 
         backButton = new MultiFireButton();
-        backButton.setIcon(ImageLoader2.loadScaledIcon("/res/pics/usermanagement/arrow-left-icon.png", true));
-        backButton.setRolloverIcon(ImageLoader2.loadScaledIcon("/res/pics/usermanagement/arrow-left-icon-on.png", true));
+        backButton.setIcon(ImageUtils.loadScaledIcon("/res/pics/usermanagement/arrow-left-icon.png", true));
+        backButton.setRolloverIcon(ImageUtils.loadScaledIcon("/res/pics/usermanagement/arrow-left-icon-on.png", true));
         backButton.setSelectedIcon(backButton.getRolloverIcon());
         backButton.setIsSkinnedButton();
         backButton.setForeground(Color.white);

@@ -12,7 +12,7 @@ import net.miginfocom.swing.MigLayout;
 import solvato.BorderUtils;
 import solvato.ContentPanel;
 import solvato.DownloadPanel;
-import solvato.LyClosure;
+import solvato.PluginDownloadThread;
 
 //===============================================
 /**
@@ -88,7 +88,7 @@ public final class InfoPanel extends JPanel
 				cp.repaint();
 
 				// start the worker thread for the download panel
-				new LyClosure(mp).start();
+				new PluginDownloadThread(mp).start();
 			}
 		});
 

@@ -38,7 +38,7 @@ import solvato.ChildJvm;
 import solvato.MainWindow;
 import solvato.MixerFacade;
 import solvato.ToolSwitchPanel;
-import solvato.Track3;
+import solvato.BaseTrack;
 import solvato.TrackGroup;
 import solvato.WaitListTable;
 import solvato.WidgetRegistry;
@@ -88,7 +88,7 @@ public class JukeboxLibraryTest {
 				titles.clear();
 				TracksTableViewController tracks = ControllerManager.getInstance().getController(TracksTableViewController.class);
 				if (tracks != null && tracks.tracksTable.getItems() != null)
-					for (Track3 track : tracks.tracksTable.getItems())
+					for (BaseTrack track : tracks.tracksTable.getItems())
 						titles.add(track.getTitle());
 			});
 		}

@@ -24,7 +24,7 @@ import com.solvato.preferences.midi.MidiPreferences;
 import com.solvato.widgets.filearchive.TempArchive;
 
 import solvato.KaraokeSinger;
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.MainWindowRun;
 import solvato.MidiMapItem;
 import solvato.MidiSlotPanel;
@@ -101,7 +101,7 @@ public class MidiLearnTest {
 	@Test
 	public void learnedSingleMessageControlPlaysDeck1() throws Exception {
 		// the window is built once a run: the one of the case before, if it ran
-		StartupController run = MainWindow2.instance == null ? MainWindowRun.start() : StartupController.getInstance();
+		StartupController run = MainFrame.instance == null ? MainWindowRun.start() : StartupController.getInstance();
 		final SoundPlayer deck1 = run.mainFrame.content.decks.player1;
 		File wav = TempArchive.taggedWav(TempArchive.newFolder("pad"), "t", "a", "t", "b", "g");
 		deck1.loadFileAsync(new KaraokeSinger(wav), false).get();
@@ -110,7 +110,7 @@ public class MidiLearnTest {
 		MidiPreferences.getInstance().setNoMidiDevices(1);
 		MidiPreferences.getInstance().setMidiInputDevice(0, MidiControllerOldWay.getMidiDeviceByName(MidiLoopbackPlayTest.PROGRAM_END, false));
 		MidiPreferences.getInstance().setMidiMappingXML(0, map.url);
-		final MidiLearnOptionsDL dialog = MidiLearnOptionsDL.getInstance(MainWindow2.getInstance());
+		final MidiLearnOptionsDL dialog = MidiLearnOptionsDL.getInstance(MainFrame.getInstance());
 		try {
 			SwingUtilities.invokeAndWait(() -> {
 				MidiManagerOldAndNewWay.getInstance().init();

@@ -22,7 +22,7 @@ import org.apache.shiro.mgt.DefaultSecurityManager;
 import org.junit.Test;
 
 import solvato.CryptoLibrary;
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.MainWindowRun;
 import solvato.Messages;
 import solvato.ToolSwitchMenu;
@@ -105,7 +105,7 @@ public class LoginTest {
 
 	@Test(timeout = 120000)
 	public void changeUserShowsTheLoginScreenThatRefusesAWrongPasswordAndLogsInTheRightOne() throws Exception {
-		final MainWindow2 window = MainWindowRun.start().mainFrame;
+		final MainFrame window = MainWindowRun.start().mainFrame;
 		final JMenuItem[] item = new JMenuItem[1];
 		SwingUtilities.invokeAndWait(() -> item[0] = Messages.getInstance()
 				.findMenuItem(ToolSwitchMenu.getInstance(ToolSwitchPanel.getInstance().preferencesButton), "change_user"));
@@ -142,7 +142,7 @@ public class LoginTest {
 		}
 	}
 
-	private static void loginAsAnna(final MainWindow2 window, JMenuItem item, UserManager manager) throws Exception {
+	private static void loginAsAnna(final MainFrame window, JMenuItem item, UserManager manager) throws Exception {
 		SwingUtilities.invokeAndWait(item::doClick);
 		final UMLoginScreen screen = (UMLoginScreen) window.glassLayer.getGlassPane();
 		assertTrue("login screen shown", waitFor(screen::isShowing));

@@ -7,7 +7,7 @@ import com.apple.eawt.PreferencesHandler;
 import com.apple.eawt.QuitHandler;
 import com.apple.eawt.QuitResponse;
 
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.StartPanel;
 
 /**
@@ -15,7 +15,7 @@ import solvato.StartPanel;
  */
 public class MacIntegration {
 
-    public MacIntegration(final MainWindow2 mainWindow) {
+    public MacIntegration(final MainFrame mainWindow) {
 
 
         // enable QuitHandler
@@ -52,7 +52,7 @@ public class MacIntegration {
         Application.getApplication().setPreferencesHandler(new PreferencesHandler() {
             @Override
             public final void handlePreferences(AppEvent.PreferencesEvent aPreferencesEvent) {
-                MainWindow2.showPreferencesDialog();
+                MainFrame.showPreferencesDialog();
             }
         });
 

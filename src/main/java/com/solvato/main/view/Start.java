@@ -27,11 +27,11 @@ import solvato.ConnectionPanelView;
 import solvato.CorruptJarChecker;
 import solvato.CryptoLibrary;
 import solvato.DialogUtil;
-import solvato.ImageCache2;
-import solvato.ImageLoader2;
+import solvato.SkinImageCache;
+import solvato.ImageUtils;
 import solvato.LicenceFileOpenHandler;
 import solvato.Logging;
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.Messages;
 import solvato.MigLayoutConverter;
 import solvato.MultiFireButton;
@@ -73,8 +73,8 @@ public class Start {
 
         setLayoutUnits();
 
-        ImageCache2.setCacheDirectory(SystemPreferences.getInstance().getSkinCacheDirectory().getAbsolutePath());
-        ImageLoader2.setCacheEnabled(false);
+        SkinImageCache.setCacheDirectory(SystemPreferences.getInstance().getSkinCacheDirectory().getAbsolutePath());
+        ImageUtils.setCacheEnabled(false);
 
         AppStateFrame.setStateEnabled(true);
 
@@ -99,7 +99,7 @@ public class Start {
         StartupController controller = StartupController.getInstance();
         controller.addObserver(startPanel);
 
-        controller.mainFrame = MainWindow2.getInstance();
+        controller.mainFrame = MainFrame.getInstance();
 
         // start static splash panel
         StartPanel.getInstance().showWindow();

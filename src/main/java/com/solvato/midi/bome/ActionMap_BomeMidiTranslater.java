@@ -45,11 +45,11 @@ import solvato.PitchSlider;
 import solvato.SoundPlayer;
 import solvato.PlayerItemListener;
 import solvato.TextChangeListener;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTable;
 import solvato.MainMixerPanel;
 import solvato.MasterEffectsPanel;
-import solvato.FadingPanel2;
+import solvato.FadingControlPanel;
 import solvato.FaderControl;
 import solvato.FxCutoffKnob;
 import solvato.FlangerKnob;
@@ -442,7 +442,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			}});
 		
 		
-		FadingPanel2.getInstance().getAutomix().addItemListener(new ItemListener() {
+		FadingControlPanel.getInstance().getAutomix().addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
 				enableA1LED(1, e.getStateChange()==ItemEvent.SELECTED);
@@ -1340,7 +1340,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms,  int playerID) {
 				int data2 = ms.getData2();
 				if(prefs.isEnableFATreeMode()) {
-					final FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+					final FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 					// In tree mode a value exactly at centre (63) goes to the previous node. In
 					// table mode it also goes to the previous row, because only values below
 					// centre go to the next row.

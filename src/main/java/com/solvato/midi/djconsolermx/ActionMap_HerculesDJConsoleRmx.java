@@ -32,7 +32,7 @@ import solvato.KaraokeSinger;
 import solvato.AbstractTrackTable;
 import solvato.SoundPlayer;
 import solvato.ToggleBase;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTable;
 import solvato.MainMixerPanel;
 import solvato.EqKillButton;
@@ -989,7 +989,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				// Fokus auf Baum setzen
 				SwingInvoker.runOnEdt(new Runnable() {
 					public void run() {
-						FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+						FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 						ControlFocusPolicy.getInstance().focusComponent(tree);
 					}
 				});

@@ -20,9 +20,9 @@ import solvato.KaraokeSinger;
 import solvato.MainMixerPanel;
 import solvato.NativePlayer;
 import solvato.PlayButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlaylistPanel;
-import solvato.PlaylistPanel2;
+import solvato.WaitListPanel;
 import solvato.SoundPlayer;
 import solvato.SwingInvoker;
 import solvato.VolumeFader;
@@ -135,11 +135,11 @@ public class ActionMap_EKSOtus extends UMMidiActionMap implements PreferenceChan
         if(SystemPreferences.getInstance().isWaitlistMode()) {
             WidgetRegistry wr = WidgetRegistry.getInstance();
             WaitListWidget wd = wr.waitListWidget;
-            PlaylistPanel2 p2 = wd.waitListView;
+            WaitListPanel p2 = wd.waitListView;
 
             return p2.playlistTable;
         } else {
-            SoundPlayer sp = PlayerController2.getInstance().getPlayer(playerId);
+            SoundPlayer sp = DualPlayerController.getInstance().getPlayer(playerId);
             PlaylistPanel pp = sp.controller;
             return pp.table;
         }

@@ -18,13 +18,13 @@ import javax.swing.SwingWorker;
 import javax.swing.Timer;
 
 import solvato.SwingInvoker;
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.SearchTable;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.SoundPlayer;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.MainMixerPanel;
 
 /**
@@ -255,7 +255,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 			if (playerID == 1)
 			{
 
-				final FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+				final FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 				if (currentJogwheelDirection != 1)
 				{
 					tree.selectPreviousRow(true);
@@ -507,8 +507,8 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 				if (stroke.getData2() > 64)
 				{
 
-					final SoundPlayer player1 = PlayerController2.getInstance().player1;
-					final SoundPlayer player2 = PlayerController2.getInstance().player2;
+					final SoundPlayer player1 = DualPlayerController.getInstance().player1;
+					final SoundPlayer player2 = DualPlayerController.getInstance().player2;
 
 					// Focus toggles between player 1 and player 2; when no panel is focused yet,
 					// player 1 is chosen.
@@ -541,7 +541,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 		// Lazily falls back to player 1, so callers never get null once the main window exists.
 		if (actualSoundPlayerPanel == null)
 		{
-			actualSoundPlayerPanel = MainWindow2.getInstance().getWorkspace().player1;
+			actualSoundPlayerPanel = MainFrame.getInstance().getWorkspace().player1;
 
 		}
 

@@ -26,12 +26,12 @@ import solvato.OnOffState;
 import solvato.Player;
 import solvato.PlayerRegistry;
 import solvato.ToolSwitchPanel;
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.PrioException;
 import solvato.ControlId;
 import solvato.SearchListener;
 import solvato.NativePlayer;
-import solvato.Player2;
+import solvato.PlaybackEngine;
 import solvato.WaveformPanel;
 import solvato.BeatGridLayer;
 import solvato.CueButton;
@@ -50,7 +50,7 @@ import solvato.SyncButton;
 import solvato.AutoDjButton;
 import solvato.MasterSyncButton;
 import solvato.NextButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerStateListener;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
@@ -74,11 +74,11 @@ import solvato.MasterEffectsPanel;
 import solvato.MasterVolumeGainPanel;
 import solvato.AGCContainer;
 import solvato.SamplePlayerWidget;
-import solvato.SamplePlayerWidget2;
+import solvato.SamplePlayerWidgetPanel;
 import solvato.SpecialFxManager;
 import solvato.SpecialFxListener;
 import solvato.EffectButtons;
-import solvato.FadingPanel2;
+import solvato.FadingControlPanel;
 import solvato.FlangerButton;
 import solvato.MonitorButton;
 import solvato.MuteButton;
@@ -86,7 +86,7 @@ import solvato.FxResonanceToggle;
 import solvato.SkinnedButton;
 import solvato.ToggleBase;
 import solvato.WaitListWidget;
-import solvato.WaveformPanel3;
+import solvato.MainWaveformPanel;
 
 /**
  * Per-deck (or deck-independent, for id -1) bridge from on-screen controls to controller LED
@@ -389,7 +389,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	 * sending, so getBeatOnOff reflects the latest tick.
 	 */
 	private void _beattick() {
-		WaveformPanel3 panel3 = WaveformPanel3.getInstance();
+		MainWaveformPanel panel3 = MainWaveformPanel.getInstance();
 		WaveformPanel panel = panel3.waveformView;
 		BeatGridLayer grid = (BeatGridLayer) panel.waveform
 				.channelAt(playerID);
@@ -571,9 +571,9 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	 * bucket changes. The timer is created once per instance.
 	 */
 	private void _playerLevel() {
-		SoundPlayer player = PlayerController2.getInstance().getPlayer(
+		SoundPlayer player = DualPlayerController.getInstance().getPlayer(
 				playerID);
-		// The player must be a NativePlayer, and inside the timer also a Player2, otherwise the
+		// The player must be a NativePlayer, and inside the timer also a PlaybackEngine, otherwise the
 		// casts throw.
 		final NativePlayer np = (NativePlayer) player.player;
 		if (levelTimer == null) {
@@ -582,7 +582,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				int oldLevel = -1;
 
 				public void actionPerformed(ActionEvent e) {
-					IntBuffer waveform = ((Player2) np).getWaveform();
+					IntBuffer waveform = ((PlaybackEngine) np).getWaveform();
 					int level = 0;
 					// Element 0 of the waveform buffer is read, with an offset of 1000 subtracted.
 					// Values of 1000 or less give level 0.
@@ -1220,7 +1220,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	 */
 	private void _sampler() {
 		final WidgetRegistry widgetRegistry = WidgetRegistry.getInstance();
-		final SamplePlayerWidget2 samplerWidget = widgetRegistry.mixerWidget;
+		final SamplePlayerWidgetPanel samplerWidget = widgetRegistry.mixerWidget;
 		SkinnedButton slider = samplerWidget.previewButton;
 
 		slider.addObservableButtonListener(new ButtonListener() {
@@ -1657,7 +1657,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	private void _crossfader() {
 		final WidgetRegistry widgetRegistry = WidgetRegistry.getInstance();
 		final FadingPanel fadingPanel = widgetRegistry.fadingPanel;
-		final FadingPanel2 controls = fadingPanel.fadingControl;
+		final FadingControlPanel controls = fadingPanel.fadingControl;
 		CrossfadeRightButton slider = controls.cfRightButton;
 		slider.addObservableButtonListener(new ButtonListener() {
 
@@ -1685,7 +1685,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 
 		final WidgetRegistry widgetRegistry2 = WidgetRegistry.getInstance();
 		final FadingPanel fadingPanel2 = widgetRegistry2.fadingPanel;
-		final FadingPanel2 controls2 = fadingPanel2.fadingControl;
+		final FadingControlPanel controls2 = fadingPanel2.fadingControl;
 		CrossfadeLeftButton slider2 = controls2.cfLeftButton;
 		slider2.addObservableButtonListener(new ButtonListener() {
 
@@ -1713,7 +1713,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 
 		final WidgetRegistry widgetRegistry3 = WidgetRegistry.getInstance();
 		final FadingPanel fadingPanel3 = widgetRegistry3.fadingPanel;
-		final FadingPanel2 controls3 = fadingPanel3.fadingControl;
+		final FadingControlPanel controls3 = fadingPanel3.fadingControl;
 		CrossfadeResetButton slider3 = controls3.cfMiddleButton;
 		slider3.addObservableButtonListener(new ButtonListener() {
 
@@ -2310,11 +2310,11 @@ public class LEDComponentMap implements PreferenceChangeListener,
 		// uses player1.
 		if (soundPlayerPanel == null) {
 			if (playerID == 1) {
-				soundPlayerPanel = MainWindow2.getInstance().getWorkspace().player1;
+				soundPlayerPanel = MainFrame.getInstance().getWorkspace().player1;
 			} else if (playerID == 2) {
-				soundPlayerPanel = MainWindow2.getInstance().getWorkspace().player2;
+				soundPlayerPanel = MainFrame.getInstance().getWorkspace().player2;
 			} else {
-				soundPlayerPanel = MainWindow2.getInstance().getWorkspace().player1;
+				soundPlayerPanel = MainFrame.getInstance().getWorkspace().player1;
 			}
 		}
 

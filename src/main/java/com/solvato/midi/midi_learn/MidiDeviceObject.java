@@ -21,7 +21,7 @@ import javax.script.ScriptException;
 import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.ShortMessage;
 
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.MidiMapItem;
 import solvato.Player;
 import solvato.SkinnableButton;
@@ -66,7 +66,7 @@ public class MidiDeviceObject implements UserConditionsListeners_AC{
         LEDComponentsListenersManager.getInstance().addUMActionMessageOutListener(this);
         
         // Touches the LED manager singleton only when the main window exists.
-        if (MainWindow2.instance != null)
+        if (MainFrame.instance != null)
             LEDComponentsManager.getInstance();
         
         

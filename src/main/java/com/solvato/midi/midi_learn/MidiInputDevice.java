@@ -20,7 +20,7 @@ import javax.sound.midi.ShortMessage;
 import javax.sound.midi.SysexMessage;
 import javax.sound.midi.Transmitter;
 
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.MidiEventListener;
 import solvato.MidiListenerRegistry;
 
@@ -179,8 +179,8 @@ public class MidiInputDevice implements Receiver {
             // When automatic control detection is on, each incoming message is also shown in the
             // open MIDI Learn options dialog.
             if (MidiPreferences.getInstance().midi_learn_isAutomaticControlDetectionEnabled() &&
-                    MidiLearnOptionsDL.getInstance(MainWindow2.getInstance()).getMidiLearnOptions() != null)
-                MidiLearnOptionsDL.getInstance(MainWindow2.getInstance()).getMidiLearnOptions().updateShortmessageTextarea(midiMessageObject_IN);
+                    MidiLearnOptionsDL.getInstance(MainFrame.getInstance()).getMidiLearnOptions() != null)
+                MidiLearnOptionsDL.getInstance(MainFrame.getInstance()).getMidiLearnOptions().updateShortmessageTextarea(midiMessageObject_IN);
 
             if (midiMap != null){
                 ArrayList<MidiMessageObject_IN> objectList = midiMap.getMidiMessageObjectFromInputList(midiMessageObject_IN);

@@ -9,7 +9,7 @@ import solvato.ButtonListener;
 import solvato.ButtonState;
 import solvato.ObservableButton;
 import solvato.PitchSlider;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerEvent;
 import solvato.PlayerStateListener;
 import solvato.SearchListener;
@@ -77,7 +77,7 @@ public class ActionMap_StantonSCS1d
 	 * Sends the pitch slider positions of both players to the motor faders.
 	 */
 	private void reactionPitchMotorFader() {
-        PlayerController2 pc = PlayerController2.getInstance();
+        DualPlayerController pc = DualPlayerController.getInstance();
         SoundPlayer sp1 = pc.player1;
 		final PitchSlider controlslider1 = sp1.pitchControl;
 
@@ -107,7 +107,7 @@ public class ActionMap_StantonSCS1d
         };
         controlslider1.addChangeListener(activeParts);
 
-        PlayerController2 pc2 = PlayerController2.getInstance();
+        DualPlayerController pc2 = DualPlayerController.getInstance();
         SoundPlayer sp2 = pc2.player2;
 		final PitchSlider controlslider2 = sp2.pitchControl;
 

@@ -32,7 +32,7 @@ import solvato.NativePlayer;
 import solvato.ObservableButton;
 import solvato.PitchSwitch;
 import solvato.PlayButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.AbstractTrackTable;
 import solvato.SoundPlayer;
 import solvato.ToggleBase;
@@ -299,7 +299,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 				{
 					// In waitlist mode the selected waitlist file is loaded into the player chosen
 					// by the focus buttons. Otherwise the focused player loads its own selection.
-					PlayerController2.getInstance().getPlayer(prefs.getSoundplayerForLoad()).loadFileAsync(WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getSelectedTrack(), true, new Runnable[] {});
+					DualPlayerController.getInstance().getPlayer(prefs.getSoundplayerForLoad()).loadFileAsync(WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getSelectedTrack(), true, new Runnable[] {});
 				}
 				else
 				{
@@ -568,8 +568,8 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
         mo_autoDJ = new MidiStroke(0, 144,  86);
 		// Main Player Control Buttons - LEDs
 		
-		SoundPlayer p1 = PlayerController2.getInstance().getPlayer(1);
-		SoundPlayer p2 = PlayerController2.getInstance().getPlayer(2);
+		SoundPlayer p1 = DualPlayerController.getInstance().getPlayer(1);
+		SoundPlayer p2 = DualPlayerController.getInstance().getPlayer(2);
 		
 		b_play1 =  p1.playButton;
 		b_play1.addObservableButtonListener(new ButtonListener(){

@@ -14,14 +14,14 @@ import solvato.ThemeManager;
 final class ArchiveDividerPainter extends JXMultiSplitPane.DividerPainter {
 	
 	/** a reference to the parent object */
-	private FileArchivePanelClosure owner;
+	private FileArchiveSplitPane owner;
 
 	/**
 	 * constructor
 	 * 
 	 * @param jspane a reference to the parent object
 	 */
-	ArchiveDividerPainter(FileArchivePanelClosure jspane) {
+	ArchiveDividerPainter(FileArchiveSplitPane jspane) {
 		this.owner = jspane;
 	}
 

@@ -43,11 +43,11 @@ import solvato.Messages;
 import solvato.NamedGroupNode;
 import solvato.PlayHistoryEntry;
 import solvato.PlayHistoryTracker;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.SearchCriteria;
 import solvato.StartupController;
 import solvato.TagSynchronizer;
-import solvato.Track3;
+import solvato.BaseTrack;
 import solvato.TrackGroup;
 import solvato.WidgetRegistry;
 
@@ -68,7 +68,7 @@ public class FileArchive extends java.util.Observable
    
   private FileArchive()
   {
-    Track3.setCheckFileExists(ConfigProperties.getBooleanProperty("settings.filearchive.check_file_exists", true));
+    BaseTrack.setCheckFileExists(ConfigProperties.getBooleanProperty("settings.filearchive.check_file_exists", true));
     if (SystemPreferences.getInstance().isBackupFileArchive())  {
       // A backup runs before the database instance is obtained. 86400000 ms is 24 hours, so at
       // most one automatic backup is made per day.
@@ -1202,10 +1202,10 @@ public class FileArchive extends java.util.Observable
      
   public boolean isInAnyPlayList(UMFileArchiveFile file)
   {
-    if (PlayerController2.getInstance().player1.controller.model.containsFile(file)) {
+    if (DualPlayerController.getInstance().player1.controller.model.containsFile(file)) {
       return true;
     }
-    if (PlayerController2.getInstance().player2.controller.model.containsFile(file)) {
+    if (DualPlayerController.getInstance().player2.controller.model.containsFile(file)) {
       return true;
     }
     if (WidgetRegistry.getInstance().waitListWidget.waitListView.playlistStore.containsFile(file)) {
@@ -1435,7 +1435,7 @@ public class FileArchive extends java.util.Observable
     fileArchiveDBHSQL.shutdown();
   }
 
-  public ArrayList<? extends Track3> search2(SearchCriteria sc, boolean fillGroup)
+  public ArrayList<? extends BaseTrack> search2(SearchCriteria sc, boolean fillGroup)
   {
     return fileArchiveDBHSQL.search2(sc, fillGroup);
   }

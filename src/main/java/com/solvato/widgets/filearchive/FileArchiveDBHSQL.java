@@ -26,7 +26,7 @@ import solvato.CryptoLibrary;
 import solvato.DatabaseAccess;
 import solvato.FileArchiveDatabase;
 import solvato.GroupType;
-import solvato.MainWindow3;
+import solvato.MainFrameDialogUtil;
 import solvato.SwingHelper;
 import solvato.TrackGroup;
 import solvato.UiDefaultsRegistry;
@@ -43,9 +43,9 @@ import solvato.BufferUtils;
 import solvato.ConfigProperties;
 import solvato.ColorUtils;
 import solvato.FileIndexTask;
-import solvato.SearchIndex2;
+import solvato.TrackSearchIndex;
 import solvato.IndexWorkerPool;
-import solvato.FileUtils2;
+import solvato.FileHelper;
 import solvato.ThemeManager;
 import solvato.DatabaseColumn;
 import solvato.SqlCommand;
@@ -75,7 +75,7 @@ import com.solvato.id3.MeterEnum;
 import java.sql.ResultSetMetaData;
 import solvato.FileArchiveList;
 import solvato.FileArchiveSource;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.KaraokeSinger;
 import solvato.WidgetRegistry;
 import solvato.AppInfoImpl;
@@ -91,7 +91,7 @@ import solvato.MediaType2;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import solvato.StartupUtils;
-import solvato.Track3;
+import solvato.BaseTrack;
 import solvato.SearchCriteria;
 import solvato.Messages;
 import java.net.SocketException;
@@ -470,7 +470,7 @@ public class FileArchiveDBHSQL {
                 cis.close();
             } catch (Exception e) {
                 logger.log(Level.WARNING, "Couldn't read filearchive because of a fatal system error (#001)", e);
-                MainWindow3.showErrorDialog(SwingHelper.getFocusedFrame(), "Couldn't read filearchive because of a fatal system error (#001). Please contact our support", "Fatal Error");
+                MainFrameDialogUtil.showErrorDialog(SwingHelper.getFocusedFrame(), "Couldn't read filearchive because of a fatal system error (#001). Please contact our support", "Fatal Error");
                 System.exit(0);
             }
             // is is closed only after the whole decode has finished.
@@ -1059,7 +1059,7 @@ public class FileArchiveDBHSQL {
 				if( possibleImportExists ) {
 					
 					// possible import exists, so ask user for import and, if user wants, copy files
-					int userChoice = MainWindow3.showConfirmationDialog((Component) SwingHelper.getFocusedFrame(), (Object) versionMessage, importTitle, JOptionPane.YES_NO_OPTION);
+					int userChoice = MainFrameDialogUtil.showConfirmationDialog((Component) SwingHelper.getFocusedFrame(), (Object) versionMessage, importTitle, JOptionPane.YES_NO_OPTION);
 					if(userChoice == JOptionPane.YES_OPTION) {						
 	                    
 	                    // copy files from the old FileArchive to the current FileArchive
@@ -1068,20 +1068,20 @@ public class FileArchiveDBHSQL {
                         File[] filesToMove = um4DefaultFileArchiveDir.listFiles(soundFileFilter);
                         File newFile;
 						// Files with the same name in the target are handled by
-						// FileUtils2.copyFile. The first failed copy stops the loop, and the
+						// FileHelper.copyFile. The first failed copy stops the loop, and the
 						// method still returns true.
 						for( File f : filesToMove ) {
 							logger.info("Copy file: "+f);
 							newFile = new File(currentFileArchiveDir, f.getName());
 						
-							boolean copied = FileUtils2.copyFile(f, newFile);
+							boolean copied = FileHelper.copyFile(f, newFile);
 							if( ! copied ) {
 								// copy process failed
 								if(logger != null)
 									logger.warning(importErrorMessage);
 								
 								// inform the user about the failed import
-								MainWindow3.showConfirmationDialog((Component) SwingHelper.getFocusedFrame(), (Object) importErrorMessage, importErrorTitle, JOptionPane.OK_OPTION);
+								MainFrameDialogUtil.showConfirmationDialog((Component) SwingHelper.getFocusedFrame(), (Object) importErrorMessage, importErrorTitle, JOptionPane.OK_OPTION);
 								
 								break;
 							}							
@@ -1095,7 +1095,7 @@ public class FileArchiveDBHSQL {
 			if(logger != null) logger.log(Level.WARNING, importErrorMessage,se);
 			
 			// display the error message
-			MainWindow3.showMessageDialog(SwingHelper.getFocusedFrame(), importErrorMessage, importErrorTitle, JOptionPane.OK_OPTION);
+			MainFrameDialogUtil.showMessageDialog(SwingHelper.getFocusedFrame(), importErrorMessage, importErrorTitle, JOptionPane.OK_OPTION);
 		}
 		
 		return false;
@@ -1142,7 +1142,7 @@ public class FileArchiveDBHSQL {
 			String displayTitle = sf.getString("errors/jdialog[@id='db_update_error']/title", true);
 			String displayMessage = sf.getString("errors/jdialog[@id='db_update_error']/message", true);
 			
-			MainWindow3.showMessageDialog(SwingHelper.getFocusedFrame(), displayMessage, displayTitle, JOptionPane.OK_OPTION);
+			MainFrameDialogUtil.showMessageDialog(SwingHelper.getFocusedFrame(), displayMessage, displayTitle, JOptionPane.OK_OPTION);
 		}
 		else {
 			logger.info("FileArchive successfully upgraded from " + upgradeFrom +" to 5.1.3");
@@ -1168,7 +1168,7 @@ public class FileArchiveDBHSQL {
 	 */
 	private void reindexLucence() {
 		// clear index of old contents
-		SearchIndex2.getInstance().clearIndex();
+		TrackSearchIndex.getInstance().clearIndex();
 		
 		BufferUtils pl = new BufferUtils(true);
 		pl.begin("Indexing...");
@@ -5097,7 +5097,7 @@ public class FileArchiveDBHSQL {
         System.out.println("*************************");
 
         WidgetRegistry registry = WidgetRegistry.getInstance();
-        FileArchiveTree2 tree = registry.fileArchiveTree.tree;
+        FileArchiveGroupTree tree = registry.fileArchiveTree.tree;
         // After the group is refilled it is shown in the file archive panel through the widget
         // registry. This is a UI side effect of a query method.
         tree.fileArchivePanel.showGroup(importFilesGroup);
@@ -7102,8 +7102,8 @@ public class FileArchiveDBHSQL {
 		return root;
 	}
 
-	public ArrayList<? extends Track3> search2(SearchCriteria searchCriteria, boolean or) {
-        ArrayList<Track3> rv = new ArrayList<Track3>();
+	public ArrayList<? extends BaseTrack> search2(SearchCriteria searchCriteria, boolean or) {
+        ArrayList<BaseTrack> rv = new ArrayList<BaseTrack>();
 		FileArchiveDBHSQL.cancelSearchingFlag = false;
 
 		String and_or = or ? " OR " : " AND ";

@@ -63,7 +63,7 @@ import solvato.ITunesManager;
 import solvato.VisibilitySplitLayout;
 import solvato.TrackGroup;
 import solvato.FileIndexTask;
-import solvato.SearchIndex2;
+import solvato.TrackSearchIndex;
 import solvato.IndexWorkerPool;
 import solvato.FileFilterType;
 import solvato.AddPlaylistsDialog;
@@ -77,7 +77,7 @@ import solvato.ProgressDialog;
 import solvato.HardDiskScanDialog;
 import solvato.SpreadProgressDialog;
 import solvato.KeyBindingManager;
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.Skin;
 import solvato.ThemeManager;
 import solvato.LoadDirectoryDialog;
@@ -103,7 +103,7 @@ import solvato.TagReadWorker;
 import solvato.ReplayGainWorker;
 import solvato.ResultPanel;
 import solvato.TreeExpansionState;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.MultiSplitLayoutStorage;
@@ -116,7 +116,7 @@ import solvato.EditFileDialog;
 import solvato.ImportBackupDialog;
 import solvato.FileArchiveImportDialog;
 import solvato.FileArchiveSearchBar;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.GroupActionHandler;
 import solvato.FileArchiveTreeModel;
 import solvato.StatisticsDialog;
@@ -162,7 +162,7 @@ import solvato.HistorySession;
 import solvato.SwingHelper;
 import solvato.DesktopUtils;
 import solvato.VideoContentPanel;
-import solvato.ProgressDialog2;
+import solvato.JobStopwatch;
 
 /**
  * This panel holds the file archive table and its side widget panels
@@ -186,7 +186,7 @@ public class FileArchivePanel extends JPanel {
 
 	Messages stringResources;
 
-	FileArchiveTree2 fileArchiveGroupsTree;
+	FileArchiveGroupTree fileArchiveGroupsTree;
 
 	Logger logger;
 	
@@ -269,7 +269,7 @@ public class FileArchivePanel extends JPanel {
 		
 		fileArchiveTablePanel = new FileArchiveHeader(this);
 
-		splitPaneUM25 = new FileArchivePanelClosure(this, new VisibilitySplitLayout());
+		splitPaneUM25 = new FileArchiveSplitPane(this, new VisibilitySplitLayout());
 
 		// Layout mode 2 is set on the multi split layout before any model is set.
 		splitPaneUM25.getMultiSplitLayout().setLayoutMode(2);
@@ -348,7 +348,7 @@ public class FileArchivePanel extends JPanel {
 		return this.fileArchive;
 	}
 
-	public FileArchiveTree2 getFileArchiveGroupsTree() {
+	public FileArchiveGroupTree getFileArchiveGroupsTree() {
 		// Resolved from the widget registry on first use, because the tree belongs to another
 		// widget. Code that reads the field directly may see null until this getter has been
 		// called.
@@ -388,7 +388,7 @@ public class FileArchivePanel extends JPanel {
 				LoadDirectoryDialog ldd = LoadDirectoryDialog.getInstance();
 				ldd.setMultiSelectionEnabled(true);
 				ldd.setApproveButtonText(Messages.getInstance().getMessage("general/filechooser[@id='load_directory']/jbutton[@id='add_directory']/text", true));
-				File[] dirs = ldd.chooseFiles(MainWindow2.getInstance());
+				File[] dirs = ldd.chooseFiles(MainFrame.getInstance());
 				if (dirs != null) {
 					for (File file : dirs) {
 						addDirToSelectedGroup(file, ldd.recursiveCheckBox.isSelected());
@@ -409,7 +409,7 @@ public class FileArchivePanel extends JPanel {
 	private void addDirToSelectedGroup(final File file, final boolean checked) {
 		
 		// The folder is read on its own thread so the caller returns right away.
-		Thread t = new Thread ( new FileArchivePanelClosure21(this, file, checked) );
+		Thread t = new Thread ( new FileArchiveImportFilesTask(this, file, checked) );
 		t.start();
 		
 	}
@@ -511,7 +511,7 @@ public class FileArchivePanel extends JPanel {
 	 * As addFilesToSelectedGroupByFC, into the given group (the selection of another tree)
 	 */
 	public void addFilesToGroupByFC(TrackGroup group) {
-		FileArchivePanelClosure31 aftsgr = new FileArchivePanelClosure31(this, group);
+		FileArchiveImportDirectoryThread aftsgr = new FileArchiveImportDirectoryThread(this, group);
 		aftsgr.start();
 	}
 
@@ -592,7 +592,7 @@ public class FileArchivePanel extends JPanel {
 		ldod.setMultiSelectionEnabled(true);
 		ldod.setApproveButtonText(stringResources.getMessage("general/filechooser[@id='load_directory']/jbutton[@id='add_directory']/text", true));
 		ldod.setDialogTitle(stringResources.getMessage("general/filechooser[@id='load_directory']/message[@id='title']", true));
-		File[] files = ldod.chooseFiles(MainWindow2.getInstance());
+		File[] files = ldod.chooseFiles(MainFrame.getInstance());
 	
 
 	    if (files != null && files.length > 0) {
@@ -621,7 +621,7 @@ public class FileArchivePanel extends JPanel {
 	public void addDirAndCreateGroups(final File file,
 			final boolean orderByName, TrackGroup group) {
 	
-		MainWindow2.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		MainFrame.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		if (file != null) {
 			if (group == null) {
 				group = fileArchive.getRoot();
@@ -682,7 +682,7 @@ public class FileArchivePanel extends JPanel {
 		    sc.execute();
 		}
 		
-		MainWindow2.getInstance().setCursor(Cursor.getDefaultCursor());
+		MainFrame.getInstance().setCursor(Cursor.getDefaultCursor());
 	}
 
 
@@ -737,7 +737,7 @@ public class FileArchivePanel extends JPanel {
 	}
 	
 	public void addNewIntelligentGroupByDialog() {
-		IntelligentGroupDialog igd = new IntelligentGroupDialog(MainWindow2.getInstance(), null, false);
+		IntelligentGroupDialog igd = new IntelligentGroupDialog(MainFrame.getInstance(), null, false);
 		igd.setVisible(true);
 	
 	}
@@ -745,7 +745,7 @@ public class FileArchivePanel extends JPanel {
 
 	public void editIntelligentGroup() {
 		TrackGroup selectedGroup = getFileArchiveGroupsTree().getSelectedItem();
-		IntelligentGroupDialog db = new IntelligentGroupDialog(MainWindow2.getInstance(), selectedGroup, true);
+		IntelligentGroupDialog db = new IntelligentGroupDialog(MainFrame.getInstance(), selectedGroup, true);
 		db.setVisible(true);
 		
 	}
@@ -848,7 +848,7 @@ public class FileArchivePanel extends JPanel {
 
 		final AddPlaylistsDialog playlistAddDialog = new AddPlaylistsDialog(SwingHelper.getFocusedFrame());
   		
-		FileArchivePanelClosure34 worker = new FileArchivePanelClosure34(this, playlistAddDialog, files, asSubgroup);
+		FileArchiveAddPlaylistsWorker worker = new FileArchiveAddPlaylistsWorker(this, playlistAddDialog, files, asSubgroup);
 		worker.execute();
 	}
 
@@ -864,7 +864,7 @@ public class FileArchivePanel extends JPanel {
 		// The row count is read before the files are added, so the auto-load below can tell
 		// whether the list was empty.
 		int maxCount = -1;
-		SoundPlayer player = MainWindow2.getInstance()
+		SoundPlayer player = MainFrame.getInstance()
 				.getWorkspace().getPlayer(numPlayer);
 		if (player != null) {
 
@@ -1044,9 +1044,9 @@ public class FileArchivePanel extends JPanel {
 		fileArchive.checkFAConsistency();
 		showSelectedGroup();
 
-		PlayerController2 md = PlayerController2.getInstance();
+		DualPlayerController md = DualPlayerController.getInstance();
 		((AbstractTrackTable) md.player1.controller.table).refreshModel();
-		md = PlayerController2.getInstance();
+		md = DualPlayerController.getInstance();
 		((AbstractTrackTable) md.player2.controller.table).refreshModel();
 				
 	}
@@ -1071,7 +1071,7 @@ public class FileArchivePanel extends JPanel {
 				"general/dialogs/jdialog[@id='clear_playhistory_confirmation']/message",
 				true);
 
-		int	choice = DialogUtil.showConfirmDialog(MainWindow2.getInstance(), sMsg, sHeadr, 0);
+		int	choice = DialogUtil.showConfirmDialog(MainFrame.getInstance(), sMsg, sHeadr, 0);
 
 
 		if (choice == 0) {//=yes
@@ -1080,7 +1080,7 @@ public class FileArchivePanel extends JPanel {
 			PlayHistoryTracker pht = PlayHistoryTracker.getInstance();
 			pht.currentSession.clear();
 			FileArchive.getInstance().clearWholeHistory();
-			final FileArchiveTree2 tree = getInstance().getFileArchiveGroupsTree();
+			final FileArchiveGroupTree tree = getInstance().getFileArchiveGroupsTree();
 			// Assumes the third visible row of the tree is the parent of the play history node,
 			// and that its first child is the play history node itself.
 			final DefaultMutableTreeNode	playHistoryParent = (DefaultMutableTreeNode) tree.getPathForRow(2).getLastPathComponent();
@@ -1118,11 +1118,11 @@ public class FileArchivePanel extends JPanel {
 				"general/dialogs/fa_reset_confirmation/message",
 				true);
 
-		int choice = DialogUtil.showConfirmDialog(MainWindow2.getInstance(), sMsg, sHeadr, 0);
+		int choice = DialogUtil.showConfirmDialog(MainFrame.getInstance(), sMsg, sHeadr, 0);
 
 		if (choice == 0) {//=yes
 
-			PlayerController2 workspace = MainWindow2.getInstance().getWorkspace();
+			DualPlayerController workspace = MainFrame.getInstance().getWorkspace();
 
 			((AbstractTrackTable) workspace.player1.controller.table).moveDown();
 			((AbstractTrackTable) workspace.player2.controller.table).moveDown();
@@ -1138,9 +1138,9 @@ public class FileArchivePanel extends JPanel {
 			getFileArchiveGroupsTree().setModel(new FileArchiveTreeModel(fileArchive.createTreeModel()));
 			getFileArchiveGroupsTree().clearSelection();
 					 
-			PlayerController2 md = PlayerController2.getInstance();
+			DualPlayerController md = DualPlayerController.getInstance();
 			md.player1.stopPlayback(false);
-			md = PlayerController2.getInstance();
+			md = DualPlayerController.getInstance();
 			md.player2.stopPlayback(false);					
 
 			WidgetRegistry widgetRegistry = WidgetRegistry.getInstance();
@@ -1234,7 +1234,7 @@ public class FileArchivePanel extends JPanel {
 			EditFileDialog d;
 
 			d = EditFileDialog.showDialog5(lstFiles);
-			d.setLocationRelativeTo(MainWindow2.getInstance());
+			d.setLocationRelativeTo(MainFrame.getInstance());
 			d.setVisible(true);
 		}
 	    }
@@ -1298,14 +1298,14 @@ public class FileArchivePanel extends JPanel {
 
 			};
 			final SpreadProgressDialog dialog;
-			dialog = new SpreadProgressDialog(task, MainWindow2.getInstance(), title, message);
+			dialog = new SpreadProgressDialog(task, MainFrame.getInstance(), title, message);
 			dialog.runWhenDone(r);
 		}
 	}
 	    public void backupFileArchive() {
 	    	FileArchive.backupFilearchiveNow();
 	        final ImportBackupDialog dialog = new ImportBackupDialog(
-	        	MainWindow2.getInstance());
+	        	MainFrame.getInstance());
 	    	dialog.setVisible(true);
 	        }	    
 
@@ -1358,7 +1358,7 @@ public class FileArchivePanel extends JPanel {
 			
 					    SpreadProgressDialog dialog;
 					    dialog = new SpreadProgressDialog(task,
-						    MainWindow2.getInstance(), title, message);
+						    MainFrame.getInstance(), title, message);
 					    dialog.runWhenDone();
 					}
 				}
@@ -1507,7 +1507,7 @@ public class FileArchivePanel extends JPanel {
 		 */
 		public void importSolvaToFileArchiveBackup() {
 			ImportBackupDialog dialog = new ImportBackupDialog(
-				MainWindow2.getInstance());
+				MainFrame.getInstance());
 			dialog.setVisible(true);
 		}
 
@@ -1574,7 +1574,7 @@ public class FileArchivePanel extends JPanel {
 				return;
 			}
 	
-			PlayerController2.getInstance().loadTracksToPlayer(numPlayer,
+			DualPlayerController.getInstance().loadTracksToPlayer(numPlayer,
 					KaraokeSinger.fromArchiveFiles(getSelectedFilesAsList()));
 		}
 
@@ -1820,7 +1820,7 @@ public class FileArchivePanel extends JPanel {
 
 			};
 			
-			worker.addPropertyChangeListener(new FileArchivePanelClosure7(this, worker));
+			worker.addPropertyChangeListener(new FileArchiveReplayGainStartListener(this, worker));
 
 			SpreadProgressDialog d = new SpreadProgressDialog(worker, SwingHelper.getFocusedFrame(), title, msg);    		
 			d.startTask();
@@ -1944,9 +1944,9 @@ public class FileArchivePanel extends JPanel {
 	
 			};
 			
-			worker.addPropertyChangeListener(new FileArchivePanelClosure13(this, worker));
+			worker.addPropertyChangeListener(new FileArchiveTagReadStartListener(this, worker));
 	
-			SpreadProgressDialog d = new SpreadProgressDialog(worker, MainWindow2.getInstance(), title, msg);    		
+			SpreadProgressDialog d = new SpreadProgressDialog(worker, MainFrame.getInstance(), title, msg);    		
 			d.startTask();
 		}
 
@@ -2068,7 +2068,7 @@ public class FileArchivePanel extends JPanel {
 		public void reloadFileArchiveTree() {
 
 			
-			FileArchiveTree2 ft = getFileArchiveGroupsTree();
+			FileArchiveGroupTree ft = getFileArchiveGroupsTree();
 			
 			ft.collapseAll();
 			ft.reloadModel();
@@ -2107,7 +2107,7 @@ public class FileArchivePanel extends JPanel {
 
 			// "$1" in the message text is replaced with the group name.
 			msgBody = msgBody.replace("$1", aGroup.getName());
-			int nReturn = DialogUtil.showConfirmDialog(MainWindow2.getInstance(), msgBody, msg, 0);
+			int nReturn = DialogUtil.showConfirmDialog(MainFrame.getInstance(), msgBody, msg, 0);
 			if (nReturn == 0) {
 				// Play history is emptied through the tracker, and every other group through the
 				// archive.
@@ -2183,7 +2183,7 @@ public class FileArchivePanel extends JPanel {
 				sMsg = sMsg.replace("$1", selectedGroup.getName());
 
 				
-				int		choice = DialogUtil.showConfirmDialog(MainWindow2.getInstance(), sMsg, sHeadr, 0);
+				int		choice = DialogUtil.showConfirmDialog(MainFrame.getInstance(), sMsg, sHeadr, 0);
 				
 				
 				if (choice != 0) {
@@ -2270,7 +2270,7 @@ public class FileArchivePanel extends JPanel {
 				"general/dialogs/jdialog[@id='fa_reset_hits_confirmation']/message",
 				true);
 
-		int	choice = DialogUtil.showConfirmDialog(MainWindow2.getInstance(), sMsg, sHeadr, 0);
+		int	choice = DialogUtil.showConfirmDialog(MainFrame.getInstance(), sMsg, sHeadr, 0);
 
 		if (choice != 0) {
 			//=no
@@ -2287,8 +2287,8 @@ public class FileArchivePanel extends JPanel {
 			@Override
 			protected Object doInBackground() throws Exception {
 
-				PlayerController2.getInstance().player1.controller.reload();
-				PlayerController2.getInstance().player2.controller.reload();
+				DualPlayerController.getInstance().player1.controller.reload();
+				DualPlayerController.getInstance().player2.controller.reload();
 			
 				//resets hits for complete filearchive
 				FileArchivePanel.this.fileArchive.resetHits();
@@ -2668,7 +2668,7 @@ public class FileArchivePanel extends JPanel {
 			"filearchive/search/label", true);
 		String sMsg = uiDefaults.getMessage(
 			"filearchive/search/no_results", true);
-		int option = DialogUtil.showOptionDialog(MainWindow2.getInstance(), sMsg, sHeadr, -1, 1 );
+		int option = DialogUtil.showOptionDialog(MainFrame.getInstance(), sMsg, sHeadr, -1, 1 );
 
 		// The search dialog is offered again only when the option dialog returns anything other
 		// than 2.
@@ -3041,8 +3041,8 @@ public class FileArchivePanel extends JPanel {
 
 		} else {
 
-			SoundPlayer p1 = MainWindow2.getInstance().getWorkspace().player1;
-			SoundPlayer p2 = MainWindow2.getInstance().getWorkspace().player2;
+			SoundPlayer p1 = MainFrame.getInstance().getWorkspace().player1;
+			SoundPlayer p2 = MainFrame.getInstance().getWorkspace().player2;
 			
 			ArrayList<UMFileArchiveFile> lstFiles_1 = new ArrayList<UMFileArchiveFile>();
 			ArrayList<UMFileArchiveFile> lstFiles_2 = new ArrayList<UMFileArchiveFile>();
@@ -3104,9 +3104,9 @@ public class FileArchivePanel extends JPanel {
 		// saved tree expansion and selection when the scan is done.
 		ScanCallback sc = new ScanCallback(parentGroup);
 		final HardDiskScanDialog hdsd = new HardDiskScanDialog(
-			MainWindow2.getInstance(), sc);
+			MainFrame.getInstance(), sc);
 		
-		sc.addPropertyChangeListener(new FileArchivePanelClosure19(this, hdsd, sc, parentGroup, expandedStates, oldParent));
+		sc.addPropertyChangeListener(new FileArchiveScanListener(this, hdsd, sc, parentGroup, expandedStates, oldParent));
 		
 		SharedInstance.getInstance().enqueue(sc);
 
@@ -3194,7 +3194,7 @@ public class FileArchivePanel extends JPanel {
 	 * shows the statistics dialog of the archive
 	 */
 	public void showArchiveStatistic() {
-		StatisticsDialog statistic = StatisticsDialog.showStatistics(MainWindow2.getInstance());
+		StatisticsDialog statistic = StatisticsDialog.showStatistics(MainFrame.getInstance());
 	    statistic.setVisible(true);	
 
 	}
@@ -3375,8 +3375,8 @@ public class FileArchivePanel extends JPanel {
 		    pd.setHeadline(x0, x1);
 		}
 	
-		pd.linkCallback = new FileArchivePanelClosure23(this, f);
-		final ProgressDialog2 pd2 = new ProgressDialog2(false);
+		pd.linkCallback = new FileArchiveRevealFileCallback(this, f);
+		final JobStopwatch pd2 = new JobStopwatch(false);
 		final FileCopyThread fileSystemtTask = new FileCopyThread(files, f);
 		
 		fileSystemtTask.changes.addPropertyChangeListener(new PropertyChangeListener() {
@@ -3487,15 +3487,15 @@ public class FileArchivePanel extends JPanel {
 			    pd.setHeadline(x0, x1);
 			}
 
-			pd.linkCallback = new FileArchivePanelClosure26(this, f);
+			pd.linkCallback = new FileArchiveRevealPathCallback(this, f);
 			pd.htmlPane.addMouseListener(new MouseAdapter() {
 			    @Override
 			    public void mouseClicked(MouseEvent e) {
 				DesktopUtils.openFile(f);
 			    }
 			});
-			final ProgressDialog2 pd2 =
-			    new ProgressDialog2(false);
+			final JobStopwatch pd2 =
+			    new JobStopwatch(false);
 			
 			final FileCopyTask fileSystemTask = new FileCopyTask(group, f);
 			
@@ -3608,7 +3608,7 @@ public class FileArchivePanel extends JPanel {
 		 */
 		public void reindexFileArchive() {
 
-			ProgressDialog2 pd = new ProgressDialog2(true);
+			JobStopwatch pd = new JobStopwatch(true);
 			pd.logStart("reindexing FileArchiv...");
 			// Pending index tasks are dropped and the whole index is cleared before every file is
 			// queued again, so the index is rebuilt from scratch.
@@ -3618,10 +3618,10 @@ public class FileArchivePanel extends JPanel {
 			
 
 			
-			ProgressDialog2 pd2 = new ProgressDialog2(true);
+			JobStopwatch pd2 = new JobStopwatch(true);
 			
 			pd2.logStart(">clear index...");
-			SearchIndex2 si = SearchIndex2.getInstance();
+			TrackSearchIndex si = TrackSearchIndex.getInstance();
 			si.clearIndex();
 			pd2.logEnd("<clear index...");
 

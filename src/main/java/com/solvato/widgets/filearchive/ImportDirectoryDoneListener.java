@@ -7,7 +7,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import solvato.TrackGroup;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTreeModel;
 import solvato.GroupActionHandler;
 import solvato.PlayerEventDispatcher;
@@ -15,10 +15,10 @@ import solvato.SwingHelper;
 
 final class ImportDirectoryDoneListener implements PropertyChangeListener {
 
-	private FileArchivePanelClosure31 owner;
+	private FileArchiveImportDirectoryThread owner;
 	private TrackGroup group;
 
-	ImportDirectoryDoneListener(FileArchivePanelClosure31 owner, TrackGroup group) {
+	ImportDirectoryDoneListener(FileArchiveImportDirectoryThread owner, TrackGroup group) {
 		this.owner = owner;
 		this.group = group;
 	}
@@ -33,7 +33,7 @@ final class ImportDirectoryDoneListener implements PropertyChangeListener {
 			if (this.owner.panel.getSelectedGroup() != null) {
 				this.owner.panel.showSelectedGroup();
 			} else {
-				FileArchiveTree2 tree = this.owner.panel.getFileArchiveGroupsTree();
+				FileArchiveGroupTree tree = this.owner.panel.getFileArchiveGroupsTree();
 				FileArchiveTreeModel model = (FileArchiveTreeModel) tree.getModel();
 				DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
 				DefaultMutableTreeNode selectedNode = this.owner.panel

@@ -9,10 +9,10 @@ import solvato.PlayerEventDispatcher;
 import solvato.SwingHelper;
 
 final class ImportDoneListener implements PropertyChangeListener {
-	private FileArchivePanelClosure21 owner;
+	private FileArchiveImportFilesTask owner;
 	private TrackGroup group;
 
-	ImportDoneListener(FileArchivePanelClosure21 owner, TrackGroup ag) {
+	ImportDoneListener(FileArchiveImportFilesTask owner, TrackGroup ag) {
 		this.owner = owner;
 		this.group = ag;
 	}

@@ -2,9 +2,9 @@ package com.solvato.widgets.filearchive;
 
 final class ReloadSelectedGroupRunnable implements Runnable {
 
-	private FileArchivePanelClosure7 owner;
+	private FileArchiveReplayGainStartListener owner;
 
-	ReloadSelectedGroupRunnable(FileArchivePanelClosure7 replayGainListener) {
+	ReloadSelectedGroupRunnable(FileArchiveReplayGainStartListener replayGainListener) {
 		this.owner = replayGainListener;
 	}
 

@@ -4,9 +4,9 @@ import solvato.DesktopUtils;
 
 final class RevealFileThread extends Thread {
 
-	private FileArchivePanelClosure23 owner;
+	private FileArchiveRevealFileCallback owner;
 
-	RevealFileThread(FileArchivePanelClosure23 runnable) {
+	RevealFileThread(FileArchiveRevealFileCallback runnable) {
 		super();
 
 		this.owner = runnable;

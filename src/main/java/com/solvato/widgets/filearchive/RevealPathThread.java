@@ -4,9 +4,9 @@ import solvato.DesktopUtils;
 
 final class RevealPathThread extends Thread {
 
-	private FileArchivePanelClosure26 owner;
+	private FileArchiveRevealPathCallback owner;
 
-	RevealPathThread(FileArchivePanelClosure26 listener) {
+	RevealPathThread(FileArchiveRevealPathCallback listener) {
 		super();
 		this.owner = listener;
 	}

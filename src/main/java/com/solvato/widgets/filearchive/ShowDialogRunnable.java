@@ -5,9 +5,9 @@ package com.solvato.widgets.filearchive;
  * only if the worker is still running, so short runs don't make it flicker
  */
 final class ShowDialogRunnable implements Runnable {
-	private FileArchivePanelClosure34 owner;
+	private FileArchiveAddPlaylistsWorker owner;
 
-	ShowDialogRunnable(FileArchivePanelClosure34 listener) {
+	ShowDialogRunnable(FileArchiveAddPlaylistsWorker listener) {
 		this.owner = listener;
 	}
 

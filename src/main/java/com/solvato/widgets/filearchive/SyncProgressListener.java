@@ -7,16 +7,16 @@ import javax.swing.ProgressMonitor;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTreeModel;
 import solvato.TrackGroup;
 import solvato.TreeExpansionState;
 
 final class SyncProgressListener implements PropertyChangeListener {
 	private ProgressMonitor pm;
-	private FileArchivePanelClosure19 owner;
+	private FileArchiveScanListener owner;
 
-	SyncProgressListener(FileArchivePanelClosure19 owner, ProgressMonitor pm) {
+	SyncProgressListener(FileArchiveScanListener owner, ProgressMonitor pm) {
 		this.owner = owner;
 		this.pm = pm;
 	}
@@ -36,13 +36,13 @@ final class SyncProgressListener implements PropertyChangeListener {
 			// because the model won't contain any nodes
 			// we have to update it first
 			this.owner.panel.fileArchiveGroupsTree.reloadModel();
-			FileArchiveTree2 tree = this.owner.panel.fileArchiveGroupsTree;
+			FileArchiveGroupTree tree = this.owner.panel.fileArchiveGroupsTree;
 			String expandedRows = this.owner.expandedRows;
 			
 			// Expansion is restored from the string saved before the sync, so it has to happen
 			// after reloadModel has rebuilt the nodes.
 			TreeExpansionState.setExpandedRows(tree, expandedRows);
-			FileArchiveTree2 tree2 = this.owner.panel.fileArchiveGroupsTree;
+			FileArchiveGroupTree tree2 = this.owner.panel.fileArchiveGroupsTree;
 			FileArchiveTreeModel model = (FileArchiveTreeModel) tree2
 					.getModel();
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode) model

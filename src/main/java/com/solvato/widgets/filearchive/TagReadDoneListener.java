@@ -8,9 +8,9 @@ import java.beans.PropertyChangeListener;
  */
 final class TagReadDoneListener implements PropertyChangeListener {
 	
-	private FileArchivePanelClosure13 owner;
+	private FileArchiveTagReadStartListener owner;
 
-	TagReadDoneListener(FileArchivePanelClosure13 owner) {
+	TagReadDoneListener(FileArchiveTagReadStartListener owner) {
 		this.owner = owner;
 	}
 

@@ -10,14 +10,14 @@ import model.playernative.gotcha.GFeature;
 
 import solvato.EncryptedFileCache;
 import solvato.NativePlayer;
-import solvato.Track3;
+import solvato.BaseTrack;
 import solvato.TransferProgressListener;
 
 /**
  * Track that, on a music sharing client, is treated as existing and fetched through the file cache
  * when not local.
  */
-public class UMFileArchiveFile extends Track3 {
+public class UMFileArchiveFile extends BaseTrack {
 
 	/**
 	 * Evaluated once at class load; true only in multi instance mode on an instance that is not

@@ -2,10 +2,10 @@ package com.solvato.widgets.youtube;
 
 import org.jdesktop.swingx.JXBusyLabel;
 
-import solvato.BaseDialog2;
+import solvato.OkCancelDialog;
 import solvato.FlexMigLayout;
 
-public class YouTubeAPIUpdatecheckDialog extends BaseDialog2{
+public class YouTubeAPIUpdatecheckDialog extends OkCancelDialog{
 
 
 

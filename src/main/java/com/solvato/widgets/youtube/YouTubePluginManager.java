@@ -33,8 +33,8 @@ import org.xml.sax.InputSource;
 
 import solvato.AppInfoImpl;
 import solvato.BufferUtils;
-import solvato.MainWindow2;
-import solvato.MainWindow3;
+import solvato.MainFrame;
+import solvato.MainFrameDialogUtil;
 import solvato.Messages;
 import solvato.UiDefaultsRegistry;
 
@@ -99,7 +99,7 @@ public class YouTubePluginManager {
             String title = messages.getMessage("general/dialogs/youtube_jar_load_failed/title", true);
             String msg = messages.getMessage("general/dialogs/youtube_jar_load_failed/message", true);
 
-            MainWindow3.showMessageDialog(MainWindow2.getInstance(), msg, title, JOptionPane.ERROR_MESSAGE);
+            MainFrameDialogUtil.showMessageDialog(MainFrame.getInstance(), msg, title, JOptionPane.ERROR_MESSAGE);
             return null;
         }
 

@@ -74,15 +74,15 @@ import solvato.FileArchiveMenu;
 import solvato.FileArchiveMenuController;
 import solvato.FileArchivePopupMenu;
 import solvato.FileArchiveTable;
-import solvato.FileArchiveTree2;
-import solvato.FileArchiveTree3;
+import solvato.FileArchiveGroupTree;
+import solvato.PlaylistTree;
 import solvato.FileArchiveTreePopupMenu;
 import solvato.FilterSearchField;
 import solvato.HistorySession;
 import solvato.ITunesPlaylistChooser;
 import solvato.ImportMusicLibraryDialog;
 import solvato.IntelligentGroupDialog;
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.MainWindowRun;
 import solvato.Messages;
 import solvato.MusicLibraryExportDialog;
@@ -164,7 +164,7 @@ public class LibraryMaintenanceTest {
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode) panel.getFileArchiveGroupsTree().getModel().getRoot();
 			panel.getFileArchiveGroupsTree().setSelectionPath(new TreePath(panel.getTreeNodeByGroup(root, group).getPath()));
 		});
-		for (int i = 0; i < 100 && FileArchiveTree2.getSelectedGroup() != null; i++)
+		for (int i = 0; i < 100 && FileArchiveGroupTree.getSelectedGroup() != null; i++)
 			Thread.sleep(100);
 		Thread.sleep(300);
 	}
@@ -329,7 +329,7 @@ public class LibraryMaintenanceTest {
 		try {
 			select(group);
 			click("auto_sync_group");
-			// the start (MainWindow2) watches the groups this setting names
+			// the start (MainFrame) watches the groups this setting names
 			assertTrue(SystemPreferences.getInstance().fa_getAutoSyncedGroups().contains(group.getUid()));
 			Thread.sleep(1000);
 			// a finished file is put into the folder, as a user copies one in
@@ -1107,7 +1107,7 @@ public class LibraryMaintenanceTest {
 	private static void chooseLeftWidget(final String label) throws Exception {
 		final WidgetChooserButton[] button = new WidgetChooserButton[1];
 		SwingUtilities.invokeAndWait(() -> {
-			for (Component c : components(MainWindow2.getInstance().getContentPane()))
+			for (Component c : components(MainFrame.getInstance().getContentPane()))
 				// the archive's left slot
 				if (c instanceof WidgetChooserButton && c.isShowing() && ((WidgetChooserButton) c).owner.id.equals("wc_fa_left_1"))
 					button[0] = (WidgetChooserButton) c;
@@ -1149,7 +1149,7 @@ public class LibraryMaintenanceTest {
 	private void playlistAddedKeepsItsFiles() throws Exception {
 		final PlaylistsWidget widget = (PlaylistsWidget) WidgetRegistry.getInstance().findWidget("playlists");
 		assertTrue(widget.isShowing());
-		final FileArchiveTree3 tree = find(widget, FileArchiveTree3.class);
+		final PlaylistTree tree = find(widget, PlaylistTree.class);
 		assertEquals("Playlists", tree.getModel().getRoot().toString());
 
 		// the add button under the tree
@@ -1186,7 +1186,7 @@ public class LibraryMaintenanceTest {
 		assertTrue(rebuilt.toString(), rebuilt.contains("Saturday set"));
 	}
 
-	private static void rename(final FileArchiveTree3 tree, final String name) throws Exception {
+	private static void rename(final PlaylistTree tree, final String name) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			if (!tree.isEditing())
 				tree.startEditingAtPath(tree.getSelectionPath());

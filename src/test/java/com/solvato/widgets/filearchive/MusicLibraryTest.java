@@ -37,7 +37,7 @@ import solvato.PlaylistFile;
 import solvato.SearchCriteria;
 import solvato.SearchQueryField;
 import solvato.TagSynchronizer;
-import solvato.Track2;
+import solvato.ITunesTrack;
 import solvato.TrackGroup;
 
 /**
@@ -305,7 +305,7 @@ public class MusicLibraryTest {
 					+ "<key>Playlist Items</key><array><dict><key>Track ID</key><integer>7</integer></dict></array></dict></array></dict></plist>");
 		}
 		assertTrue(ITunesManager.getInstance().load(xml));
-		ArrayList<Track2> tracks = ITunesManager.getInstance().getTracks(3);
+		ArrayList<ITunesTrack> tracks = ITunesManager.getInstance().getTracks(3);
 		assertEquals(1, tracks.size());
 		assertEquals(wav.getCanonicalPath(), tracks.get(0).getFilePath());
 	}

@@ -19,10 +19,10 @@ import javax.swing.tree.TreePath;
 import org.junit.Test;
 
 import solvato.FileArchiveMenuController;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.MainWindowRun;
 import solvato.Messages;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.SoundPlayer;
 import solvato.ToolSwitchPanel;
 import solvato.TrackGroup;
@@ -61,7 +61,7 @@ public class SendGroupTest {
 		selectByClick(panel, group, 2);
 		assertEquals(group, panel.getFileArchiveGroupsTree().getSelectedItem());
 
-		final SoundPlayer deck1 = PlayerController2.getInstance().getPlayer(1);
+		final SoundPlayer deck1 = DualPlayerController.getInstance().getPlayer(1);
 		click(menu[0], "add_to_playlist1");
 		for (int i = 0; i < 100 && deck1.currentFile == null; i++)
 			Thread.sleep(100);
@@ -103,7 +103,7 @@ public class SendGroupTest {
 		for (int i = 0; i < 100 && FileArchive.getInstance().getFiles(group, true).size() < files; i++)
 			Thread.sleep(100);
 		SwingUtilities.invokeAndWait(() -> {
-			final FileArchiveTree2 tree = panel.getFileArchiveGroupsTree();
+			final FileArchiveGroupTree tree = panel.getFileArchiveGroupsTree();
 			final Rectangle row = tree.getPathBounds(new TreePath(panel.getTreeNodeByGroup(
 			        (DefaultMutableTreeNode) tree.getModel().getRoot(), group).getPath()));
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
@@ -117,8 +117,8 @@ public class SendGroupTest {
 		final int[] before = new int[3];
 		final List<String> titles = new ArrayList<String>();
 		SwingUtilities.invokeAndWait(() -> {
-			before[0] = PlayerController2.getInstance().getPlayer(1).controller.table.getModel2().getRowCount();
-			before[1] = PlayerController2.getInstance().getPlayer(2).controller.table.getModel2().getRowCount();
+			before[0] = DualPlayerController.getInstance().getPlayer(1).controller.table.getModel2().getRowCount();
+			before[1] = DualPlayerController.getInstance().getPlayer(2).controller.table.getModel2().getRowCount();
 		});
 		click(menu, id);
 		for (int i = 0; i < 100 && titles.size() < tracks; i++) {
@@ -126,7 +126,7 @@ public class SendGroupTest {
 			SwingUtilities.invokeAndWait(() -> {
 				titles.clear();
 				for (int deck = 1; deck <= 2; deck++) {
-					final SoundPlayer player = PlayerController2.getInstance().getPlayer(deck);
+					final SoundPlayer player = DualPlayerController.getInstance().getPlayer(deck);
 					for (int row = before[deck - 1]; row < player.controller.table.getModel2().getRowCount(); row++)
 						titles.add(player.controller.table.getModel2().getRowAt(row).getTitle());
 					if (deck == 1)

@@ -44,7 +44,7 @@ import solvato.CoverCreatedListener;
 import solvato.GroupGridCell;
 import solvato.ImageLoader;
 import solvato.MixerFacade;
-import solvato.Track3;
+import solvato.BaseTrack;
 import solvato.TrackGroup;
 import solvato.TrackListCell;
 
@@ -124,7 +124,7 @@ public class TracksPaneViewController extends UMController_AC
         System.out.println("tracksListView.hashCode() = " + tracksListView.hashCode());
         // Nothing happens when no track is selected. The track is added to the waitlist only after
         // the flying-cover animation finishes.
-        final Track3 fileArchiveFile = (Track3) (tracksListView.getSelectionModel().getSelectedItem());
+        final BaseTrack fileArchiveFile = (BaseTrack) (tracksListView.getSelectionModel().getSelectedItem());
 
         if (fileArchiveFile == null)
             return;
@@ -175,7 +175,7 @@ public class TracksPaneViewController extends UMController_AC
 
         // Passing -1 as the second argument applies no limit here; the list is then replaced with
         // this group's tracks.
-        ArrayList<? extends Track3> fileArchiveFiles = MixerFacade.getInstance().getTracks(fileArchiveGroup, -1);
+        ArrayList<? extends BaseTrack> fileArchiveFiles = MixerFacade.getInstance().getTracks(fileArchiveGroup, -1);
 
         ObservableList observableList = FXCollections.observableArrayList(fileArchiveFiles);
         tracksListView.setItems(observableList);
@@ -238,7 +238,7 @@ public class TracksPaneViewController extends UMController_AC
      * Flies the track's cover from its list cell to the end of the waitlist, spinning as it moves,
      * then runs the callback.
      */
-    private void showPlaylistTrackToWaitlistAnimation(Track3 track, Runnable finishedCallback)
+    private void showPlaylistTrackToWaitlistAnimation(BaseTrack track, Runnable finishedCallback)
     {
 
         Image image = ImageLoader.loadCover(track);
@@ -264,7 +264,7 @@ public class TracksPaneViewController extends UMController_AC
 
         // Target the position right below the last waitlist entry, if there is one.
         ListView waitlistView = (ListView) controllerManager.getController(WaitlistViewController.class).waitlistView;
-        ObservableList<Track3> tracks = waitlistView.getItems();
+        ObservableList<BaseTrack> tracks = waitlistView.getItems();
 
         WaitlistViewFileArchiveFileCell waitlistViewFileArchiveFileCell = null;
 
@@ -272,7 +272,7 @@ public class TracksPaneViewController extends UMController_AC
         // uses the top-left corner of the waitlist pane.
         if (tracks.size() > 0)
         {
-            Track3 fileArchiveFile = tracks.get(tracks.size() - 1);
+            BaseTrack fileArchiveFile = tracks.get(tracks.size() - 1);
             waitlistViewFileArchiveFileCell = WaitlistViewFileArchiveFileCell.cells.get(fileArchiveFile);
         }
 
@@ -349,7 +349,7 @@ public class TracksPaneViewController extends UMController_AC
     }
 
     @Override
-    public void coverCreated(Track3 fileArchiveFile)
+    public void coverCreated(BaseTrack fileArchiveFile)
     {
 
         // Only refresh the cell while the list is visible.
@@ -363,7 +363,7 @@ public class TracksPaneViewController extends UMController_AC
             // thread; the captured index can be stale if the list changes before the update runs.
             Platform.runLater(() ->
             {
-                tracksListView.getItems().set(i, (Track3) fileArchiveFile);
+                tracksListView.getItems().set(i, (BaseTrack) fileArchiveFile);
             });
         }
     }

@@ -32,7 +32,7 @@ import javafx.scene.input.MouseEvent;
 import org.tbee.javafx.scene.layout.fxml.MigPane;
 
 import solvato.AddTrackPopup;
-import solvato.Track3;
+import solvato.BaseTrack;
 
 /**
  * Switches the library area between albums, tracks, genres, playlists and artists modes, driven by
@@ -193,7 +193,7 @@ public class LibraryViewController extends UMController_AC {
      * Clearing the toggle first means no mode button stays highlighted while search results are
      * shown.
      */
-    public void showSearchMode(ArrayList<? extends Track3> tracks) {
+    public void showSearchMode(ArrayList<? extends BaseTrack> tracks) {
         libraryModes.selectToggle(null);
         // initView is false so the full track list is not loaded over the search results set just
         // below.

@@ -34,7 +34,7 @@ import javafx.util.Duration;
 import solvato.ImageLoader;
 import solvato.MixerFacade;
 import solvato.StringTriple;
-import solvato.Track3;
+import solvato.BaseTrack;
 import solvato.TrackDataFormat;
 import solvato.TrackGroup;
 import solvato.TrackRow;
@@ -47,7 +47,7 @@ public class WaitlistViewController extends UMController_AC
     /**
      * Public fields are filled by FXML injection before initialize runs.
      */
-    public ListView<Track3> waitlistView;
+    public ListView<BaseTrack> waitlistView;
 
     public ImageView currentTrackCover;
 
@@ -68,7 +68,7 @@ public class WaitlistViewController extends UMController_AC
         initWaitListView();
     }
 
-    public void addFileArchiveFile( Track3 afs )
+    public void addFileArchiveFile( BaseTrack afs )
     {
         MixerFacade.getInstance().enqueue(afs);
     }
@@ -156,8 +156,8 @@ public class WaitlistViewController extends UMController_AC
                     TrackGroup trk = (TrackGroup) dragEvent.getDragboard().getContent(ArchiveGroupDataFormat.instance);
                     // An archive group drop adds its default tracks to the end of the list; an
                     // album drop falls through to the else branch and is refused.
-                    ArrayList<? extends Track3> tracks = MixerFacade.getInstance().getDefaultTracks( trk );
-                    ObservableList<Track3> ols = FXCollections.observableArrayList(tracks);
+                    ArrayList<? extends BaseTrack> tracks = MixerFacade.getInstance().getDefaultTracks( trk );
+                    ObservableList<BaseTrack> ols = FXCollections.observableArrayList(tracks);
                     waitlistView.getItems().addAll(ols);
                     dragEvent.setDropCompleted(true);
                 }
@@ -180,11 +180,11 @@ public class WaitlistViewController extends UMController_AC
 
     }
 
-    public void setWaitlistItems(ArrayList<? extends Track3> items) {
+    public void setWaitlistItems(ArrayList<? extends BaseTrack> items) {
 
         // Copies the given items into a new list; the status label then follows changes to that
         // list only.
-        final ObservableList<Track3> ols = FXCollections.observableArrayList( items );
+        final ObservableList<BaseTrack> ols = FXCollections.observableArrayList( items );
 
         ols.addListener(new ListChangeListener()
         {
@@ -217,7 +217,7 @@ public class WaitlistViewController extends UMController_AC
         statusLabel.setText(String.format("%s tracks", trackcount));
     }
 
-    public void setCurrentTrack(Track3 track)
+    public void setCurrentTrack(BaseTrack track)
     {
         if( track != null ) {
             this.currentTrackArtist.setText( track.getArtist() );
@@ -247,7 +247,7 @@ public class WaitlistViewController extends UMController_AC
         statusLabel.setText(statusMessage);
     }
 
-    public void removeWaitlistItem(Track3 track) {
+    public void removeWaitlistItem(BaseTrack track) {
         // Locks the list object; FX list changes made elsewhere do not take this lock.
         synchronized (waitlistView.getItems()) {
             waitlistView.getItems().remove(track);

@@ -17,20 +17,20 @@ import javafx.util.Duration;
 import org.tbee.javafx.scene.layout.MigPane;
 
 import solvato.ImageLoader;
-import solvato.Track3;
+import solvato.BaseTrack;
 
 /**
  * List cell showing a track's cover on the left and title over artist on the right.
  */
-public class WaitlistViewFileArchiveFileCell extends ListCell<Track3> {
+public class WaitlistViewFileArchiveFileCell extends ListCell<BaseTrack> {
 
     public static final int COVER_SIZE = 64;
     /**
      * Shared across all cells: maps each shown track to the cell that last displayed it. Entries
      * are only ever added here, never removed.
      */
-    public static HashMap<Track3, WaitlistViewFileArchiveFileCell> cells =
-          new HashMap<Track3, WaitlistViewFileArchiveFileCell>();
+    public static HashMap<BaseTrack, WaitlistViewFileArchiveFileCell> cells =
+          new HashMap<BaseTrack, WaitlistViewFileArchiveFileCell>();
     private final MigPane pane;
 
     private final Label artistLabel;
@@ -100,7 +100,7 @@ public class WaitlistViewFileArchiveFileCell extends ListCell<Track3> {
     }
 
     @Override
-    protected void updateItem(final Track3 item, boolean empty) {
+    protected void updateItem(final BaseTrack item, boolean empty) {
         super.updateItem(item, empty);
 
         // Cells are reused, so an empty cell must clear all fields or it would keep showing the

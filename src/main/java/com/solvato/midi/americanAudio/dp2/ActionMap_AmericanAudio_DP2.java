@@ -27,7 +27,7 @@ import solvato.SearchListener;
 import solvato.LoopBeatButton;
 import solvato.LoopOutButton;
 import solvato.PitchSwitch;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerStateListener;
 import solvato.PlayerEvent;
 import solvato.KaraokeSinger;
@@ -41,7 +41,7 @@ import solvato.MasterEffectsPanel;
 import solvato.MasterVolumeGainPanel;
 import solvato.SamplePlayerWidget;
 import solvato.SampleVolumeSlider;
-import solvato.SamplePlayerWidget2;
+import solvato.SamplePlayerWidgetPanel;
 import solvato.FaderControl;
 
 public class ActionMap_AmericanAudio_DP2
@@ -780,7 +780,7 @@ public class ActionMap_AmericanAudio_DP2
             {
                 //get Volume Widget
                 WidgetRegistry registry = WidgetRegistry.getInstance();
-                SamplePlayerWidget2 widget = registry.mixerWidget;
+                SamplePlayerWidgetPanel widget = registry.mixerWidget;
                 SamplePlayerWidget controller = widget.controls;
                 SampleVolumeSlider slider = controller.volumeSlider;
                 //update Sample Volume
@@ -1199,10 +1199,10 @@ public class ActionMap_AmericanAudio_DP2
     public SoundPlayer getFocusedSoundPlayerPanel()
     {
 
-        SoundPlayer player = PlayerController2.getInstance().player2;
+        SoundPlayer player = DualPlayerController.getInstance().player2;
         // If the second deck's track table owns the focus, deck 2 is returned; otherwise deck 1 is
         // the default.
-        return ((AbstractTrackTable) player.controller.table).isFocusOwner() ? player : PlayerController2.getInstance().player1;
+        return ((AbstractTrackTable) player.controller.table).isFocusOwner() ? player : DualPlayerController.getInstance().player1;
 
     }
 }

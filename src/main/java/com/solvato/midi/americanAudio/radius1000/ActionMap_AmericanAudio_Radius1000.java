@@ -28,10 +28,10 @@ import solvato.ButtonListener;
 import solvato.ButtonState;
 import solvato.ControlFocusPolicy;
 import solvato.CrossfaderPanel;
-import solvato.FadingPanel2;
+import solvato.FadingControlPanel;
 import solvato.FaderControl;
 import solvato.FileArchiveTable;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FlangerKnob;
 import solvato.FxCutoffKnob;
 import solvato.KaraokeSinger;
@@ -43,7 +43,7 @@ import solvato.MasterVolumeGainPanel;
 import solvato.ObservableButton;
 import solvato.PitchConfigPanel;
 import solvato.PitchSwitch;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.PlayerItemListener;
@@ -380,7 +380,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
       }
     });
 
-    FadingPanel2.getInstance().getAutomix().addItemListener(new ItemListener()
+    FadingControlPanel.getInstance().getAutomix().addItemListener(new ItemListener()
     {
       public void itemStateChanged(ItemEvent evt)
       {
@@ -1209,7 +1209,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         int data2 = ms.getData2();
         if(prefs.isEnableFATreeMode())
         {
-          final FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+          final FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
           ControlFocusPolicy.getInstance().focusComponent(tree);
 
           // In tree mode a value at or above center moves up, the reverse of table mode, where a
@@ -1532,7 +1532,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     {
       public void actionPerformed(MidiStroke ms, int player)
       {
-        SoundPlayer p = PlayerController2.getInstance().getPlayer(player);
+        SoundPlayer p = DualPlayerController.getInstance().getPlayer(player);
         PlaylistPanel plp = p.controller;
         PlayerItemListener btn = plp.singleTracksToggle;
         btn.toggle();
@@ -1596,7 +1596,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
 
   private void _loadOrSaveCuePoint(int player, int cueIndex)
   {
-    SoundPlayer p = PlayerController2.getInstance().getPlayer(player);
+    SoundPlayer p = DualPlayerController.getInstance().getPlayer(player);
     // In save mode a key press stores the cue and then turns save mode off, so each armed press
     // saves one cue only. Otherwise the press seeks to that cue.
     if (SystemPreferences.getInstance().sp_isCueSaveModeEnabled(player))
@@ -1734,7 +1734,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
           prefs.setEnableFATreeMode(!prefs.isEnableFATreeMode());
           if(prefs.isEnableFATreeMode())
           {
-            FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+            FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
             ControlFocusPolicy.getInstance().focusComponent(tree);
           } else
           {

@@ -27,7 +27,7 @@ import solvato.KeyBindingManager;
 import solvato.MainMixerPanel;
 import solvato.MasterEffectsPanel;
 import solvato.MasterVolumeGainPanel;
-import solvato.MixerPanel2;
+import solvato.MixerChannelPanel;
 import solvato.MuteButton;
 import solvato.NativePlayer;
 import solvato.ObservableButton;
@@ -133,7 +133,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 		mo_numbers = new MidiStroke(1,0, UMMidiInputMap_AC.MIDI_NOTE_ON, 18);
 		super.initListeners();
 
-		MixerPanel2 left = MainMixerPanel.getInstance().leftMixer;
+		MixerChannelPanel left = MainMixerPanel.getInstance().leftMixer;
 		RightMixerPanel right = MainMixerPanel.getInstance().rightMixer;
 				
 		flangerButton1 = left.getFilterControl();
@@ -243,11 +243,11 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 			public void actionPerformed(MidiStroke ms, int player) {
 				// A player value of 0 or less moves both pan controls.
 				if (player <=1) {
-					MixerPanel2 m = MainMixerPanel.getInstance().leftMixer;
+					MixerChannelPanel m = MainMixerPanel.getInstance().leftMixer;
 					m.getSendKnobA().setMidiValue(ms.getData2());
 				}
 				if (player >=2 || player <=0) {
-					MixerPanel2 m = MainMixerPanel.getInstance().rightMixer;
+					MixerChannelPanel m = MainMixerPanel.getInstance().rightMixer;
 					m.getSendKnobA().setMidiValue(ms.getData2());
 				}
 			}
@@ -377,7 +377,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 		MidiAction valueChange = new MidiAction() {
 			@Override
 			public void actionPerformed(MidiStroke ms, int player) {
-				MixerPanel2 t;
+				MixerChannelPanel t;
 				if (player==1)
 					t=MainMixerPanel.getInstance().leftMixer;
 				else
@@ -406,7 +406,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 				// Toggles the selected effect button on press only. The button listeners then
 				// update the LED.
 				if (ms.getData2() >= data2PressedValue) {
-					MixerPanel2 t;
+					MixerChannelPanel t;
 					if (player==1)
 						t=MainMixerPanel.getInstance().leftMixer;
 					else

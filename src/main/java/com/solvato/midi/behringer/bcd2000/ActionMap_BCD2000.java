@@ -24,7 +24,7 @@ import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.PitchSwitch;
 import solvato.PlayButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerStateListener;
 import solvato.SoundPlayer;
 import solvato.PlayerItemListener;
@@ -539,8 +539,8 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 	@Override
 	protected void initListeners()
 	{
-		SoundPlayer sp1 = PlayerController2.getInstance().getPlayer(1);
-		SoundPlayer sp2 = PlayerController2.getInstance().getPlayer(2);
+		SoundPlayer sp1 = DualPlayerController.getInstance().getPlayer(1);
+		SoundPlayer sp2 = DualPlayerController.getInstance().getPlayer(2);
 
 		SoundPlayer sa1 = sp1;
 		b_play1 = sa1.playButton;

@@ -35,25 +35,25 @@ import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.PitchSwitch;
 import solvato.PlayButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerEvent;
 import solvato.PlayerStateListener;
 import solvato.KaraokeSinger;
 import solvato.PlayListTable;
-import solvato.PlaylistPanel2;
+import solvato.WaitListPanel;
 import solvato.WaitListTable;
 import solvato.PitchSlider;
 import solvato.SoundPlayer;
 import solvato.PlayerItemListener;
 import solvato.TextChangeListener;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTable;
 import solvato.WidgetRegistry;
 import solvato.MainMixerPanel;
 import solvato.WishListTable;
 import solvato.MasterEffectsPanel;
 import solvato.MasterVolumeGainPanel;
-import solvato.FadingPanel2;
+import solvato.FadingControlPanel;
 import solvato.FaderControl;
 import solvato.FxCutoffKnob;
 import solvato.FlangerKnob;
@@ -508,7 +508,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         });
 
 
-        FadingPanel2.getInstance().getAutomix().addItemListener(new ItemListener() {
+        FadingControlPanel.getInstance().getAutomix().addItemListener(new ItemListener() {
 
             public void itemStateChanged(ItemEvent ie) {
                 enableA1LED(1, ie.getStateChange() == ItemEvent.SELECTED);
@@ -1050,7 +1050,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                         WishListTable wishListTable = WidgetRegistry.getInstance().wishListWidget.getWishListView().getTable();
                         ControlFocusPolicy.getInstance().focusComponent(wishListTable);
                     } else {
-                        PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.waitListView;
+                        WaitListPanel activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.waitListView;
                         WaitListTable waitListTable = activePlaylistPanel.playlistTable;
                         ControlFocusPolicy.getInstance().focusComponent(waitListTable);
                     }
@@ -1570,7 +1570,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 final SoundPlayer sp = getSoundPlayerPanel(i);
 
                 if (SystemPreferences.getInstance().isWaitlistMode()) {
-                    PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.waitListView;
+                    WaitListPanel activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.waitListView;
                     WaitListTable waitListTable = activePlaylistPanel.playlistTable;
                     ControlFocusPolicy.getInstance().focusComponent(waitListTable);
 
@@ -1662,7 +1662,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 final int data2 = ms.getData2();
 
                 if (prefs.isEnableFATreeMode()) {
-                    final FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+                    final FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
                     ControlFocusPolicy.getInstance().focusComponent(tree);
                     if (data2 >= data2CenterValue) {
                         SwingInvoker.runOnEdt(new Runnable() {
@@ -1716,14 +1716,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     SoundPlayer playerPanel = soundPlayerPanel;
                     // load into the other player if this one is playing and the other one is not
                     if (playerPanel.player.isPlaying()) {
-                        SoundPlayer otherPanel = PlayerController2.getInstance().getOtherPlayer(playerPanel);
+                        SoundPlayer otherPanel = DualPlayerController.getInstance().getOtherPlayer(playerPanel);
                         if (!otherPanel.player.isPlaying()) {
-                            playerPanel = PlayerController2.getInstance().getOtherPlayer(playerPanel);
+                            playerPanel = DualPlayerController.getInstance().getOtherPlayer(playerPanel);
                         }
                     }
 
 
-                    PlaylistPanel2 activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.waitListView;
+                    WaitListPanel activePlaylistPanel = WidgetRegistry.getInstance().waitListWidget.waitListView;
                     playerPanel.loadFileAsync(activePlaylistPanel.playlistTable.getSelectedTrack(), true, new Runnable[0]);
                 } else {
                     soundPlayerPanel.loadSelectedFile(new Runnable[0]);
@@ -1997,7 +1997,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 if (data2 >= data2PressedValue) {
                     prefs.setEnableFATreeMode(!prefs.isEnableFATreeMode());
                     if (prefs.isEnableFATreeMode()) {
-                        final FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+                        final FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
                         ControlFocusPolicy.getInstance().focusComponent(tree);
                     } else {
                         final FileArchiveTable faTable = FileArchivePanel.getInstance().getFileArchiveTable();
@@ -2281,8 +2281,8 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 // in vinyl mode, release jogwheels that are still held
                 boolean wasVinylMode = SystemPreferences.getInstance().isVinylMode();
                 if (wasVinylMode) {
-                    SoundPlayer player1 = PlayerController2.getInstance().player1;
-                    SoundPlayer player2 = PlayerController2.getInstance().player2;
+                    SoundPlayer player1 = DualPlayerController.getInstance().player1;
+                    SoundPlayer player2 = DualPlayerController.getInstance().player2;
                     if (player1.syncing) {
                         ActionMap_DenonHC4500.this.jogwheelDetouched(player1.player.getId2());
                         player1.resetAndPlay();

@@ -31,7 +31,7 @@ import solvato.ActionType;
 import solvato.SearchListener;
 import solvato.AutoDjButton;
 import solvato.ControlFocusPolicy;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.KeyBindingManager;
 import solvato.MainMixerPanel;
 import solvato.MasterEffectsPanel;
@@ -39,14 +39,14 @@ import solvato.MasterVolumeGainPanel;
 import solvato.NativePlayer;
 import solvato.NextButton;
 import solvato.PlayButton;
-import solvato.Player2;
-import solvato.PlayerController2;
+import solvato.PlaybackEngine;
+import solvato.DualPlayerController;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.PreviewPlayerPanel;
 import solvato.RecordingToggleButton;
 import solvato.SamplePlayerWidget;
-import solvato.SamplePlayerWidget2;
+import solvato.SamplePlayerWidgetPanel;
 import solvato.SampleVolumeSlider;
 import solvato.SearchTable;
 import solvato.SoundPlayer;
@@ -230,10 +230,10 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 		mo_autoDJ = new MidiStroke(-1, 0, 176, 74, 90);
 		mo_next = new MidiStroke(-1, 0, 176, 74, 91);
 
-		// Both players are cast to NativePlayer and then to Player2; a player of another type
+		// Both players are cast to NativePlayer and then to PlaybackEngine; a player of another type
 		// throws ClassCastException here or on the first timer tick.
-		final NativePlayer player1 = (NativePlayer) PlayerController2.getInstance().player1.player;
-		final NativePlayer player2 = (NativePlayer) PlayerController2.getInstance().player2.player;
+		final NativePlayer player1 = (NativePlayer) DualPlayerController.getInstance().player1.player;
+		final NativePlayer player2 = (NativePlayer) DualPlayerController.getInstance().player2.player;
 
 		// polls the player levels and shows them on the LED bars
 		if (levelTimer == null) {
@@ -245,8 +245,8 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					IntBuffer buffer1 = ((Player2) player1).getWaveform();
-					IntBuffer buffer2 = ((Player2) player2).getWaveform();
+					IntBuffer buffer1 = ((PlaybackEngine) player1).getWaveform();
+					IntBuffer buffer2 = ((PlaybackEngine) player2).getWaveform();
 
 					int level1 = 0;
 					int level2 = 0;
@@ -574,7 +574,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 
 		put(UMMidiActions.ACTION_SAMPLEPLAYER_VOLUME, new MidiAction() {
 			public void actionPerformed(MidiStroke midiStroke, int deckId) {
-				SamplePlayerWidget2 widget = WidgetRegistry.getInstance().mixerWidget;
+				SamplePlayerWidgetPanel widget = WidgetRegistry.getInstance().mixerWidget;
 
 				SampleVolumeSlider slider = widget.controls.volumeSlider;
 				// The slider value is scaled linearly from data2. Example: data2 64 with maximum
@@ -1062,7 +1062,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 						if (action != null) {
 							action.actionPerformed(null);
 						}
-					} else if (f instanceof FileArchiveTree2) {
+					} else if (f instanceof FileArchiveGroupTree) {
 						openOrCloseSelectedFileArchiveGroup();
 					}
 				}

@@ -32,7 +32,7 @@ import solvato.ActionType;
 import solvato.SearchListener;
 import solvato.AutoDjButton;
 import solvato.ControlFocusPolicy;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.KaraokeSinger;
 import solvato.KeyBindingManager;
 import solvato.MainMixerPanel;
@@ -42,13 +42,13 @@ import solvato.MixRecordingPanel;
 import solvato.NativePlayer;
 import solvato.NextButton;
 import solvato.PlayButton;
-import solvato.Player2;
-import solvato.PlayerController2;
+import solvato.PlaybackEngine;
+import solvato.DualPlayerController;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.PreviewPlayerPanel;
 import solvato.SamplePlayerWidget;
-import solvato.SamplePlayerWidget2;
+import solvato.SamplePlayerWidgetPanel;
 import solvato.SampleVolumeSlider;
 import solvato.SearchTable;
 import solvato.SoundPlayer;
@@ -241,10 +241,10 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 
 		mo_next=new MidiStroke(-1,0,0xB0,0x50,0x64);
 
-		// Both decks are cast to NativePlayer here and to Player2 in the timer, so each deck
+		// Both decks are cast to NativePlayer here and to PlaybackEngine in the timer, so each deck
 		// player must implement both.
-		final NativePlayer player1=(NativePlayer)PlayerController2.getInstance().player1.player;
-		final NativePlayer player2=(NativePlayer)PlayerController2.getInstance().player2.player;
+		final NativePlayer player1=(NativePlayer)DualPlayerController.getInstance().player1.player;
+		final NativePlayer player2=(NativePlayer)DualPlayerController.getInstance().player2.player;
 
 		// The timer is created only once, even if initListeners runs again. start() is still
 		// called every time.
@@ -261,8 +261,8 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 				public void actionPerformed(ActionEvent e)
 				{
 
-					IntBuffer levels1=((Player2)player1).getWaveform();
-					IntBuffer levels2=((Player2)player2).getWaveform();
+					IntBuffer levels1=((PlaybackEngine)player1).getWaveform();
+					IntBuffer levels2=((PlaybackEngine)player2).getWaveform();
 
 					int level1=0;
 					int level2=0;
@@ -1215,7 +1215,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			public void actionPerformed(MidiStroke midiStroke, int playerNumber)
 			{
 				// On press, a focused SearchTable gets its previewTrack action. A focused
-				// FileArchiveTree2 opens or closes the selected group instead.
+				// FileArchiveGroupTree opens or closes the selected group instead.
 				if(midiStroke.getData2()>=data2PressedValue)
 				{
 					ControlFocusPolicy focusPolicy=ControlFocusPolicy.getInstance();
@@ -1231,7 +1231,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 						if((action=table.getActionMap().get("previewTrack"))!=null)
 							action.actionPerformed(null);
 					}
-					else if (focused instanceof FileArchiveTree2)
+					else if (focused instanceof FileArchiveGroupTree)
 					{
 						openOrCloseSelectedFileArchiveGroup();
 					}
@@ -1248,7 +1248,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 	private void refreshSamplerLED(int playerId)
 	{
 		WidgetRegistry reg=WidgetRegistry.getInstance();
-		SamplePlayerWidget2 swidget2=reg.mixerWidget;
+		SamplePlayerWidgetPanel swidget2=reg.mixerWidget;
 		SamplePlayerWidget swidget=swidget2.controls;
 
 		SamplePlayerWidget.SampleSlotButton slotButtons[]=swidget.slotButtons;

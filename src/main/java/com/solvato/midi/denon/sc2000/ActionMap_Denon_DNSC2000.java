@@ -29,14 +29,14 @@ import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.PlayButton;
 import solvato.AutoDjButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.KaraokeSinger;
 import solvato.AbstractTrackTable;
 import solvato.SoundPlayer;
 import solvato.PlayerItemListener;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTable;
 import solvato.PreviewPlayerPanel;
 import solvato.MainMixerPanel;
@@ -136,8 +136,8 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 		//refresh LED with current status
 		refreshEqAndFx(1);
 		refreshEqAndFx(2);
-		refreshCueLED(1, PlayerController2.getInstance().getPlayer(1).currentFile);
-		refreshCueLED(2, PlayerController2.getInstance().getPlayer(2).currentFile);
+		refreshCueLED(1, DualPlayerController.getInstance().getPlayer(1).currentFile);
+		refreshCueLED(2, DualPlayerController.getInstance().getPlayer(2).currentFile);
 		initDimmerLED();
 		MidiPreferences_Denon_DNSC2000.getInstance().addPreferencesChangeListener(new PreferenceChangeListener(){
 			public void preferenceChange(PreferenceChangeEvent evt) {
@@ -775,7 +775,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 					MidiAction a = (MidiAction) am.get(UMMidiActions.ACTION_SP_LOAD_SELECTED_FILE);
 					a.actionPerformed(ms, deckIndex);
 				}
-				else if (comp instanceof FileArchiveTree2)
+				else if (comp instanceof FileArchiveGroupTree)
 				{
 					// Expand/Collapse branch
 					if (ms.getData2() >= data2PressedValue)
@@ -797,7 +797,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				{
 					// Update LEDS
 					refreshEqAndFx(v);
-					refreshCueLED(v, PlayerController2.getInstance().getPlayer(v).currentFile);
+					refreshCueLED(v, DualPlayerController.getInstance().getPlayer(v).currentFile);
 					sendMidiOut(mo_autoDJ_1, b_autoDJ.isSelected());
 					sendMidiOut(mo_autoDJ_2, b_autoDJ.isSelected());
 					sendMidiOut(mo_p1_mute_2, b_mute1_2.isSelected());

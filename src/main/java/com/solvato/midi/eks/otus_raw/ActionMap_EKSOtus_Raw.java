@@ -16,11 +16,11 @@ import solvato.SwingInvoker;
 import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.PlayButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.KaraokeSinger;
 import solvato.PlaylistPanel;
 import solvato.AbstractTrackTable;
-import solvato.PlaylistPanel2;
+import solvato.WaitListPanel;
 import solvato.SoundPlayer;
 import solvato.PlayerItemListener;
 import solvato.FileArchiveTable;
@@ -201,11 +201,11 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
         if (SystemPreferences.getInstance().isWaitlistMode()) {
             WidgetRegistry r = WidgetRegistry.getInstance();
             WaitListWidget wlw = r.waitListWidget;
-            PlaylistPanel2 p = wlw.waitListView;
+            WaitListPanel p = wlw.waitListView;
             return p.playlistTable;
         }
         
-        SoundPlayer sp = PlayerController2.getInstance().getPlayer(playerID);
+        SoundPlayer sp = DualPlayerController.getInstance().getPlayer(playerID);
         PlaylistPanel pp = sp.controller;
         return pp.table;
     }

@@ -38,7 +38,7 @@ import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.SoundPlayer;
 import solvato.ToggleBase;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTable;
 import solvato.WidgetRegistry;
 import solvato.RecordingToggleButton;
@@ -49,7 +49,7 @@ import solvato.MasterEffectsPanel;
 import solvato.MasterVolumeGainPanel;
 import solvato.SamplePlayerWidget;
 import solvato.SampleVolumeSlider;
-import solvato.SamplePlayerWidget2;
+import solvato.SamplePlayerWidgetPanel;
 
 /**
  * Action map for the Hercules DJ Console 4-Set: decodes its MIDI input and sends LED state back to
@@ -269,7 +269,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public void run() {
-						FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+						FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 						ControlFocusPolicy.getInstance().focusComponent(tree);
 					}
 				});
@@ -1182,7 +1182,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 			@Override
 			public void actionPerformed(final MidiStroke stroke, final int midichannel) {
 				WidgetRegistry panel = WidgetRegistry.getInstance();
-				SamplePlayerWidget2 sampleWidget = panel.mixerWidget;
+				SamplePlayerWidgetPanel sampleWidget = panel.mixerWidget;
 				SamplePlayerWidget widget = sampleWidget.controls;
 				SampleVolumeSlider volumeSlider = widget.volumeSlider;
 				// Scales 0..data2MaxValue onto the slider range with integer math; multiplying

@@ -20,12 +20,12 @@ import solvato.ButtonListener;
 import solvato.ButtonState;
 import solvato.ControlFocusPolicy;
 import solvato.FileArchiveTable;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.LoopBeatButton;
 import solvato.NativePlayer;
 import solvato.ObservableButton;
 import solvato.PlayButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.SearchListener;
 import solvato.SearchTable;
 import solvato.SoundPlayer;
@@ -144,7 +144,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 		mo_p1_isVinyl = new MidiStroke(0, 144, 45);
 		
 		// Register LEDs
-		PlayerController2 controller = PlayerController2.getInstance();
+		DualPlayerController controller = DualPlayerController.getInstance();
 		final SoundPlayer p1 = controller.player1;
 		controller.player1.cueSetButton.addObservableButtonListener(
 			new ButtonListener() {
@@ -344,7 +344,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 				// Set focus
 				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						FileArchiveTree2 fileArchiveGroupsTree = 
+						FileArchiveGroupTree fileArchiveGroupsTree = 
 							FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 						ControlFocusPolicy.getInstance().focusComponent(fileArchiveGroupsTree);
 					}

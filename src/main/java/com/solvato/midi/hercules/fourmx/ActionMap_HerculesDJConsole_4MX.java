@@ -38,14 +38,14 @@ import solvato.PlayerEventDispatcher;
 import solvato.PlayerItemListener;
 import solvato.PlayerStateListener;
 import solvato.SamplePlayerWidget;
-import solvato.SamplePlayerWidget2;
+import solvato.SamplePlayerWidgetPanel;
 import solvato.SampleVolumeSlider;
 import solvato.SearchTable;
 import solvato.KaraokeSinger;
 import solvato.SoundPlayer;
 import solvato.SwingInvoker;
 import solvato.WidgetRegistry;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTable;
 import solvato.SearchListener;
 
@@ -598,7 +598,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 							// right away on the MIDI thread and do not wait for the focus change.
 							SwingInvoker.runOnEdt(new Runnable() { public void run() {
 
-									final FileArchiveTree2 tree =
+									final FileArchiveGroupTree tree =
 										FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 									ControlFocusPolicy.getInstance().focusComponent(tree);
 								}
@@ -1160,7 +1160,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 	  action = new MidiAction() {
 	  public void actionPerformed(MidiStroke strk, int deckID) {
 			  WidgetRegistry registry = WidgetRegistry.getInstance();
-			  SamplePlayerWidget2 samplerWidget = registry.mixerWidget;
+			  SamplePlayerWidgetPanel samplerWidget = registry.mixerWidget;
 			  SamplePlayerWidget widget = samplerWidget.controls;
 			  SampleVolumeSlider volSlider = widget.volumeSlider;
 			  // Scales data2 from 0..data2MaxValue to the slider range. The multiplication is done

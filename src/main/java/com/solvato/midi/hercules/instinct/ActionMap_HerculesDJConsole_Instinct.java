@@ -24,10 +24,10 @@ import solvato.ControlFocusPolicy;
 import solvato.SearchListener;
 import solvato.SearchTable;
 import solvato.LoopBeatButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerEvent;
 import solvato.SoundPlayer;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTable;
 
 public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJConsole
@@ -181,7 +181,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		//---------------------------------------------------------------------
 		// Loop Beat-Button 1
 		//---------------------------------------------------------------------
-		PlayerController2 c = PlayerController2.getInstance();
+		DualPlayerController c = DualPlayerController.getInstance();
 		SoundPlayer deck = c.player1;
 		final LoopBeatButton loopBeat1 = deck.cueSetButton;
 		
@@ -220,7 +220,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 		//---------------------------------------------------------------------
 		// Loop Beat-Button 2
 		//---------------------------------------------------------------------
-		c = PlayerController2.getInstance();
+		c = DualPlayerController.getInstance();
 		deck = c.player2;
 		final LoopBeatButton loopBeat2 = deck.cueSetButton;
 		
@@ -327,7 +327,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 					public void run() 
 					{
 						FileArchivePanel fap = FileArchivePanel.getInstance();
-						FileArchiveTree2 t   = fap.getFileArchiveGroupsTree();
+						FileArchiveGroupTree t   = fap.getFileArchiveGroupsTree();
 						
 						ControlFocusPolicy.getInstance().focusComponent(t);
 					}
@@ -567,7 +567,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 	 */
 	public void _loadOrSaveCuePoint(int deckNumber, int cueIndex)
 	{
-		PlayerController2 c = PlayerController2.getInstance();
+		DualPlayerController c = DualPlayerController.getInstance();
 	    SoundPlayer player  = c.getPlayer(deckNumber);
 	    boolean		  pointFound = false;
 	    

@@ -23,7 +23,7 @@ import solvato.NativePlayer;
 import solvato.ObservableButton;
 import solvato.PitchSwitch;
 import solvato.PlayButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlaylistPanel;
 import solvato.SearchListener;
 import solvato.SoundPlayer;
@@ -211,7 +211,7 @@ public class ActionMap_HerculesDJConsole extends UMMidiActionMap {
 				// else focuses the file archive groups tree.
 				if (data2 > data2CenterValue) {
 					if (focusTable == 0) {
-						PlayerController2 controller = PlayerController2.getInstance();
+						DualPlayerController controller = DualPlayerController.getInstance();
 						SoundPlayer player = controller.player2;
 						PlaylistPanel playlist = player.controller;
 						ControlFocusPolicy.getInstance().focusComponent(playlist);

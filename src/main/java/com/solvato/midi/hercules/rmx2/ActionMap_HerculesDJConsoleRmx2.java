@@ -22,7 +22,7 @@ import javax.swing.Timer;
 
 import solvato.KeyBindingManager;
 import solvato.ActionType;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTable;
 import solvato.NativePlayer;
 import solvato.AbstractTrackTable;
@@ -39,7 +39,7 @@ import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.PlayerRegistry;
 import solvato.SearchListener;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.KaraokeSinger;
 import solvato.SoundPlayer;
 import solvato.SoundPlayer;
@@ -147,8 +147,8 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         mo_killEQLow1 =  new MidiStroke(0, 144, 42);
         mo_killEQLow2 =  new MidiStroke(0, 144, 59);
 
-        final SoundPlayer player1 = PlayerController2.getInstance().player1;
-        final SoundPlayer player2 = PlayerController2.getInstance().player2;
+        final SoundPlayer player1 = DualPlayerController.getInstance().player1;
+        final SoundPlayer player2 = DualPlayerController.getInstance().player2;
         // The timer is created only once, even if initListeners runs again, but start is called on
         // every run.
         if(levelTimer == null) {
@@ -950,7 +950,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 // make sure, focus is on Tree to work with it
                 SwingInvoker.runOnEdt(new Runnable() {
                     public void run() {
-        final FileArchiveTree2 faTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+        final FileArchiveGroupTree faTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
         ControlFocusPolicy.getInstance().focusComponent(faTree);
                     }
                 });

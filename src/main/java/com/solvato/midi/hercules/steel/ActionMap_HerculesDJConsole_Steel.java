@@ -29,7 +29,7 @@ import solvato.CrossfaderPanel;
 import solvato.EqKillButton;
 import solvato.FaderControl;
 import solvato.FileArchiveTable;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.KaraokeSinger;
 import solvato.MainMixerPanel;
 import solvato.MasterEffectsPanel;
@@ -275,7 +275,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                 javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+                        FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
                         ControlFocusPolicy.getInstance().focusComponent(tree);
                     }
                 });

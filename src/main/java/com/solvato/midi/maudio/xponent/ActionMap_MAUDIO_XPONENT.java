@@ -23,17 +23,17 @@ import solvato.ButtonListener;
 import solvato.ButtonState;
 import solvato.CrossfaderPanel;
 import solvato.FaderControl;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.LoopInButton;
 import solvato.LoopOutButton;
 import solvato.MainMixerPanel;
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.MuteButton;
 import solvato.NativePlayer;
 import solvato.ObservableButton;
 import solvato.PitchSlider;
 import solvato.PitchSwitch;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerItemListener;
 import solvato.PlaylistPanel;
 import solvato.SearchListener;
@@ -163,7 +163,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 		mo_p2_pitchvalue_down = new MidiStroke(1, 144, 16);
 		
 
-		PlayerController2 playerController = PlayerController2.getInstance();
+		DualPlayerController playerController = DualPlayerController.getInstance();
 
 		final NativePlayer player1 = ((NativePlayer) playerController.player1.player);
 
@@ -847,12 +847,12 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 
 		if (deviceId == -1) {
 			if (actualSoundPlayerPanel == null) {
-				actualSoundPlayerPanel = MainWindow2.getInstance().getWorkspace().player1;
+				actualSoundPlayerPanel = MainFrame.getInstance().getWorkspace().player1;
 			}
 		} else if (deviceId == 1) {
-			actualSoundPlayerPanel = MainWindow2.getInstance().getWorkspace().player1;
+			actualSoundPlayerPanel = MainFrame.getInstance().getWorkspace().player1;
 		} else {
-			actualSoundPlayerPanel = MainWindow2.getInstance().getWorkspace().player2;
+			actualSoundPlayerPanel = MainFrame.getInstance().getWorkspace().player2;
 		}
 		return actualSoundPlayerPanel;
 	}
@@ -1026,7 +1026,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 			// Deck 1's wheel moves through the archive group tree and deck 2's through the file
 			// table. Any other deviceId only advances the counter.
 			if (deviceId == 1) {
-				FileArchiveTree2 archiveGroupsTable = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+				FileArchiveGroupTree archiveGroupsTable = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 				if (currentJogwheelDirection == 1) {
 					archiveGroupsTable.selectNextRow(true);
 				} else {

@@ -15,7 +15,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.SoundPlayer;
 
 /**
@@ -64,7 +64,7 @@ public class SimpleAction extends AbstractAction {
 
     // Looks the player up by the given id, not by this action's playerID field.
     public SoundPlayer getSoundPlayerPanel(int playerID) {
-        PlayerController2 pc = PlayerController2.getInstance();
+        DualPlayerController pc = DualPlayerController.getInstance();
         SoundPlayer soundPlayer = pc.getPlayer(playerID);
         return soundPlayer;
     }

@@ -41,13 +41,13 @@ import solvato.ControlFocusPolicy;
 import solvato.ControlId;
 import solvato.CrossfaderPanel;
 import solvato.EqualizerPanel;
-import solvato.FadingPanel2;
+import solvato.FadingControlPanel;
 import solvato.FaderControl;
 import solvato.FileArchiveTreePanel;
 import solvato.LoopRange;
 import solvato.MainMixerPanel;
 import solvato.MainMode;
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.MasterEffectsPanel;
 import solvato.MasterSyncButton;
 import solvato.MasterVolumeGainPanel;
@@ -58,13 +58,13 @@ import solvato.PitchValueDownButton;
 import solvato.PlayButton;
 import solvato.PlayListTable;
 import solvato.PlayerController;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerRegistry;
 import solvato.PlaylistPanel;
-import solvato.PlaylistPanel2;
+import solvato.WaitListPanel;
 import solvato.PreviewPlayerPanel;
 import solvato.SamplePlayerWidget;
-import solvato.SamplePlayerWidget2;
+import solvato.SamplePlayerWidgetPanel;
 import solvato.SearchTable;
 import solvato.SkinnedButton;
 import solvato.SoundPlayer;
@@ -85,10 +85,10 @@ import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.KaraokeSinger;
 import solvato.WaitListTable;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTable;
 import solvato.WidgetRegistry;
-import solvato.MixerPanel2;
+import solvato.MixerChannelPanel;
 import solvato.WishListTable;
 import com.solvato.preferences.midi.MidiPreferences;
 import javax.swing.tree.TreePath;
@@ -97,14 +97,14 @@ import solvato.SwingInvoker;
 import solvato.ControlFocusPolicy;
 import solvato.SearchTable;
 import solvato.BeatGridLayer;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlaylistFile;
 import solvato.PlayListTable;
 import solvato.SoundPlayer;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FolderViewTable;
 import solvato.QuickLoadTable;
-import solvato.WaveformPanel3;
+import solvato.MainWaveformPanel;
 
 /**
  * Builds the Swing Action objects that MIDI mappings and other controllers call, one per actionID,
@@ -225,14 +225,14 @@ public class UMActionMap_New_V2
 
             // Before the main window exists no controls are available to bind to, so no action is
             // built at all.
-            if (MainWindow2.instance == null) {
+            if (MainFrame.instance == null) {
                   return null;
                   }
 
             // The sampler widget and its slot buttons are fetched on every call, even for ids that
             // never use them. This means the sampler widget must already exist whenever
-            // MainWindow2.instance is set.
-            SamplePlayerWidget2 spw = WidgetRegistry.getInstance().mixerWidget;
+            // MainFrame.instance is set.
+            SamplePlayerWidgetPanel spw = WidgetRegistry.getInstance().mixerWidget;
 
             // The sampler slot actions capture this array once, when they are created. They click
             // buttons from this array later even if the widget has since replaced them.
@@ -1613,7 +1613,7 @@ public class UMActionMap_New_V2
 
                               // Each event advances the fading mode by one step in the panel's own
                               // cycle.
-                              FadingPanel2.getInstance().cycleMode();
+                              FadingControlPanel.getInstance().cycleMode();
                               }
                         };
                   }
@@ -4129,7 +4129,7 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_GENERAL_TRANSFER_FOCUS_TO_FILEARCHIVE_TABLE.id) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              MainWindow2 mainWindow = MainWindow2.getInstance();
+                              MainFrame mainWindow = MainFrame.getInstance();
                               SolvaToPanel content = mainWindow.content;
 
                               // Focus goes through ControlFocusPolicy so its focusedComponent
@@ -4162,7 +4162,7 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
                               WidgetRegistry application = WidgetRegistry.getInstance();
                               WaitListWidget playlist = application.waitListWidget;
-                              PlaylistPanel2 pp = playlist.waitListView;
+                              WaitListPanel pp = playlist.waitListView;
                               // Focuses the wait list's table.
                               ControlFocusPolicy.getInstance().focusComponent(pp.playlistTable);
                               checkRowSelectionOfFocusedComponent();
@@ -4188,7 +4188,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Always playlist 1, whatever playerID is passed.
-                              PlayerController2 controller = PlayerController2.getInstance();
+                              DualPlayerController controller = DualPlayerController.getInstance();
                               SoundPlayer playlistPanel1 = controller.player1;
                               PlaylistPanel pp = playlistPanel1.controller;
                               ControlFocusPolicy.getInstance().focusComponent(pp.table);
@@ -4202,7 +4202,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               // Always playlist 2, whatever playerID is passed.
-                              PlayerController2 controller = PlayerController2.getInstance();
+                              DualPlayerController controller = DualPlayerController.getInstance();
                               SoundPlayer playlistPanel2 = controller.player2;
                               PlaylistPanel pp = playlistPanel2.controller;
                               ControlFocusPolicy.getInstance().focusComponent(pp.table);
@@ -4258,7 +4258,7 @@ public class UMActionMap_New_V2
                         @Override
                         public final void handleBPMSave(final BpmTapper tappedBPM) {
                               // Das eingetroffene BPM-Objekt
-                              final SoundPlayer player = PlayerController2.getInstance().getPlayer(playerID);
+                              final SoundPlayer player = DualPlayerController.getInstance().getPlayer(playerID);
 
                               // trackDisplay is set from the tapped bpm.
                               final TransferProgressListener trackDisplay = player.trackDisplay;
@@ -4580,7 +4580,7 @@ public class UMActionMap_New_V2
      * Any id other than 2 yields the first player.
      */
     public static SoundPlayer getSoundPlayerPanel(int playerId) {
-        PlayerController2 ws = MainWindow2.getInstance().getWorkspace();
+        DualPlayerController ws = MainFrame.getInstance().getWorkspace();
         // Ids other than 1 and 2, including 0 and negative ids, fall through to player 1 and never
         // yield null.
         switch (playerId) {
@@ -4596,7 +4596,7 @@ public class UMActionMap_New_V2
      * Finds the correct MixerPanel component for Action param 'mixerId'.
      * @param mixerId the integer value associated with the action param mixerId (1=left, anything else=right)
      */
-    private static MixerPanel2 getMixerChannel(int mixerId) {
+    private static MixerChannelPanel getMixerChannel(int mixerId) {
         // Only 1 selects the left mixer. Every other value, including 2 or 0, selects the right
         // one.
         if (mixerId == 1) {
@@ -4800,10 +4800,10 @@ public class UMActionMap_New_V2
                     }
                 });
             }
-            else if (focusedComponent instanceof FileArchiveTree2) {
+            else if (focusedComponent instanceof FileArchiveGroupTree) {
                 javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     public final void run() {
-                        ((FileArchiveTree2) focusedComponent).selectNextRow(true);
+                        ((FileArchiveGroupTree) focusedComponent).selectNextRow(true);
                     }
                 });
             }
@@ -4833,10 +4833,10 @@ public class UMActionMap_New_V2
                     }
                 });                
             }
-            else if (runnableComponent instanceof FileArchiveTree2) {
+            else if (runnableComponent instanceof FileArchiveGroupTree) {
                 javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     public final void run() {
-                        ((FileArchiveTree2) runnableComponent).selectPreviousRow(true);
+                        ((FileArchiveGroupTree) runnableComponent).selectPreviousRow(true);
                     }
                 });                
             }
@@ -4910,7 +4910,7 @@ public class UMActionMap_New_V2
                     else {
                         // If the player is missing, the tracks are dropped, but they are still
                         // unflagged in the wish list below.
-                        SoundPlayer player = MainWindow2.getInstance().getWorkspace().getPlayer(playerId);
+                        SoundPlayer player = MainFrame.getInstance().getWorkspace().getPlayer(playerId);
                         if (player != null) {
                             ((AbstractTrackTable) player.controller.table).addFiles(list);
                             ((AbstractTrackTable) player.controller.table).refreshModel();
@@ -4957,25 +4957,25 @@ public class UMActionMap_New_V2
                     if (table.getPlayerModel() != null && table.getPlayerModel().player.getId2() != playerID) {
                         ArrayList<KaraokeSinger> playListFileList = new ArrayList<KaraokeSinger>(); 
                         playListFileList.add(KaraokeSinger.fromArchiveFile(plf));
-                        SoundPlayer otherSP = PlayerController2.getInstance().getOtherPlayer(PlayerController2.getInstance().getPlayer(playerID));
+                        SoundPlayer otherSP = DualPlayerController.getInstance().getOtherPlayer(DualPlayerController.getInstance().getPlayer(playerID));
                         if (otherSP.currentFile == null || !otherSP.currentFile.equals(plf)) {
-                            PlayerController2.getInstance().loadTracksToPlayer(playerID, playListFileList);
+                            DualPlayerController.getInstance().loadTracksToPlayer(playerID, playListFileList);
                         }
                     }
                     else {
-                        SoundPlayer sp = PlayerController2.getInstance().getPlayer(playerID);
+                        SoundPlayer sp = DualPlayerController.getInstance().getPlayer(playerID);
 
                         boolean replace = false;
                         if (focusedComponent instanceof FileArchiveTable) {
                             // A file archive entry already loaded in another player is moved
                             // rather than loaded twice; if that source player is playing,
                             // canReplaceTrack decides whether the move is allowed at all.
-                            if (PlayerController2.getInstance().getPlayerForTrack(plf) != null && !PlayerController2.getInstance().getPlayerForTrack(plf).equals(sp)) {
+                            if (DualPlayerController.getInstance().getPlayerForTrack(plf) != null && !DualPlayerController.getInstance().getPlayerForTrack(plf).equals(sp)) {
                                 replace = true;
-                                final SoundPlayer sourceSoundPlayerPanel = PlayerController2.getInstance().getPlayerForTrack(plf);
+                                final SoundPlayer sourceSoundPlayerPanel = DualPlayerController.getInstance().getPlayerForTrack(plf);
 
                                 if (sourceSoundPlayerPanel.player.isPlaying()) {
-                                    replace = PlayerController2.getInstance().canReplaceTrack(sourceSoundPlayerPanel, plf, false);
+                                    replace = DualPlayerController.getInstance().canReplaceTrack(sourceSoundPlayerPanel, plf, false);
                                 }
 
                                 final SoundPlayer sp1 = sp;
@@ -4990,7 +4990,7 @@ public class UMActionMap_New_V2
                                         if (!sourceSoundPlayerPanel.equals(sp1)) {
                                             KaraokeSinger currentlyLoadedPlaylistFile = sp1.currentFile;
                                             if (currentlyLoadedPlaylistFile.equals(plf)) {
-                                                PlayerController2.getInstance().getOtherPlayer(sp1).freePlayer();
+                                                DualPlayerController.getInstance().getOtherPlayer(sp1).freePlayer();
                                             }
                                         }
                                     }};
@@ -5023,7 +5023,7 @@ public class UMActionMap_New_V2
         
         // In the groups tree the load action toggles the selected group open or closed instead of
         // loading a file.
-        if (focusedComponent instanceof FileArchiveTree2) {
+        if (focusedComponent instanceof FileArchiveGroupTree) {
             openOrCloseSelectedFileArchiveGroup();
         }
     }
@@ -5071,7 +5071,7 @@ public class UMActionMap_New_V2
      * Does nothing when no groups tree exists or no path is selected.
      */
     private static void openOrCloseSelectedFileArchiveGroup() {
-        FileArchiveTree2 fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+        FileArchiveGroupTree fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
         if (fileArchiveGroupTree == null) {
             return;
         }
@@ -5093,14 +5093,14 @@ public class UMActionMap_New_V2
      * Relies on the caller having checked that the tree and the selection exist.
      */
     private static void openSelectedFileArchiveGroup() {
-        FileArchiveTree2 fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+        FileArchiveGroupTree fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
         
         TreePath selectedPath = fileArchiveGroupTree.getSelectionPath();
         fileArchiveGroupTree.expandPath(selectedPath); 
     }
     
     private static void closeSelectedFileArchiveGroup() {
-        FileArchiveTree2 fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+        FileArchiveGroupTree fileArchiveGroupTree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
         
         TreePath selectedPath = fileArchiveGroupTree.getSelectionPath();
         fileArchiveGroupTree.collapsePath(selectedPath); 
@@ -5128,14 +5128,14 @@ public class UMActionMap_New_V2
                 return;
             }            
         }        
-        else if (focusedComponent instanceof FileArchiveTree2) {
+        else if (focusedComponent instanceof FileArchiveGroupTree) {
             // The tree check runs on the event dispatch thread because it reads and changes Swing
             // selection state.
             SwingInvoker.runOnEdt(new Runnable() {
                 @Override
                 public void run() {
-                    if (((FileArchiveTree2) focusedComponent).getSelectedItem() == null) {                        
-                        ((FileArchiveTree2) focusedComponent).selectRoot();
+                    if (((FileArchiveGroupTree) focusedComponent).getSelectedItem() == null) {                        
+                        ((FileArchiveGroupTree) focusedComponent).selectRoot();
                     }
                 }
             });                                    
@@ -5258,7 +5258,7 @@ public class UMActionMap_New_V2
                     // Scratching ends here only when the jogwheel is not touched, so a held
                     // jogwheel keeps scratching.
                     if (!MidiPreferences.getInstance().isJogwheelTouched(playerID)) {
-                        PlayerController2.getInstance().getPlayer(playerID).endScratch();
+                        DualPlayerController.getInstance().getPlayer(playerID).endScratch();
                     }
                 }
         });
@@ -5281,7 +5281,7 @@ public class UMActionMap_New_V2
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     MidiPreferences.getInstance().setUseJogwheelDetectionTimer(playerID, false);    
-                    PlayerController2.getInstance().getPlayer(playerID).endScratch();
+                    DualPlayerController.getInstance().getPlayer(playerID).endScratch();
                 }
         });
         
@@ -5403,7 +5403,7 @@ public class UMActionMap_New_V2
      * Return the size in ms of the current beatgrid range, or of one beat at the current BPM if no range is available
      */
     public static long getBeatRange(int playerID) {
-        WaveformPanel3 wpi = WaveformPanel3.getInstance();
+        MainWaveformPanel wpi = MainWaveformPanel.getInstance();
         BeatGridLayer beatgrid = (BeatGridLayer) wpi.waveformView.waveform.channelAt(playerID);
         
         long [] beatGridRange = beatgrid.getBeatWindow(1.0);
@@ -5414,7 +5414,7 @@ public class UMActionMap_New_V2
             return beatGridRange[1] - beatGridRange[0];
         }
         else {
-            SoundPlayer sp = PlayerController2.getInstance().getPlayer(playerID);
+            SoundPlayer sp = DualPlayerController.getInstance().getPlayer(playerID);
             // For example, 120 BPM gives 60000 / 120 = 500 ms; a BPM of zero would make this
             // division unusable.
             return (long)(60000.0 / sp.trackDisplay.getValue());

@@ -47,7 +47,7 @@ import solvato.ControlListenerAdapter;
 import solvato.FileChooser;
 import solvato.FileFilterType;
 import solvato.FlexMigLayout;
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.MultiFireButton;
 import solvato.Messages;
 import solvato.ObservableButton;
@@ -668,7 +668,7 @@ public class MidiLearnOptions extends SettingsPanel {
         // The map is assigned to the selected device before saving, and the device is reopened so
         // it runs with the map that was written; without a selected device nothing is saved.
         FileChooser fileChooser =
-                new FileChooser(MainWindow2.instance,
+                new FileChooser(MainFrame.instance,
                 SystemPreferences.getInstance().getLastDirectory(),
                 false,
                 false);
@@ -802,7 +802,7 @@ public class MidiLearnOptions extends SettingsPanel {
         if (componentsAdded) {
             return;
         }
-        MainWindow2 mw2 = MainWindow2.getInstance();
+        MainFrame mw2 = MainFrame.getInstance();
 
         // Scanning starts at the main window's content, so controls outside it are not registered
         // for learning.
@@ -876,7 +876,7 @@ public class MidiLearnOptions extends SettingsPanel {
 
     private void loadMidiMap() {
         FileChooser fileChooser =
-                new FileChooser(MainWindow2.instance,
+                new FileChooser(MainFrame.instance,
                 SystemPreferences.getInstance().getLastDirectory(),
                 false,
                 false);

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.logging.Logger;
 
 import solvato.BeatGridLayer;
-import solvato.Player2;
+import solvato.PlaybackEngine;
 
 /**
  * This class is used to ping the beat change for a player to 
@@ -19,7 +19,7 @@ public class PlayerBeatController implements Runnable{
 	 * Declared but not read by the loop below.
 	 */
 	private static final long MAX_DELAY = 1000;
-	private Player2 tickedPlayer;
+	private PlaybackEngine tickedPlayer;
 	private long tickedDelay;
 	private ArrayList<PlayerBeatListener> beatCallbacks = new ArrayList<PlayerBeatListener>();
 	private BeatGridLayer waveformController;

@@ -22,15 +22,15 @@ import javax.swing.Timer;
 import solvato.AbstractTrackTable;
 import solvato.ControlFocusPolicy;
 import solvato.FileArchiveTable;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.KaraokeSinger;
-import solvato.MainWindow2;
+import solvato.MainFrame;
 import solvato.MasterEffectsPanel;
 import solvato.MasterVolumeGainPanel;
 import solvato.NativePlayer;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
-import solvato.PlaylistPanel2;
+import solvato.WaitListPanel;
 import solvato.PreviewPlayerPanel;
 import solvato.SampleDropPosition;
 import solvato.SearchListener;
@@ -515,7 +515,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 									if (SystemPreferences.getInstance().isWaitlistMode())
 									{
 										WaitListWidget waitList = WidgetRegistry.getInstance().waitListWidget;
-										PlaylistPanel2 listPanel = waitList.waitListView;
+										WaitListPanel listPanel = waitList.waitListView;
 										WaitListTable waitListTable = listPanel.playlistTable;
 										if (waitListTable != null)
 										{
@@ -525,7 +525,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 									}
 									else
 									{
-										MainWindow2 main = MainWindow2.getInstance();
+										MainFrame main = MainFrame.getInstance();
 										SoundPlayer s = main.getWorkspace().getPlayer(playerID);
 										if (s != null)
 										{
@@ -585,7 +585,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 									table, table.indexOfFile(file))));
 						}
 					}
-					else if (component instanceof FileArchiveTree2)
+					else if (component instanceof FileArchiveGroupTree)
 					{
 						openOrCloseSelectedFileArchiveGroup();
 					}

@@ -25,7 +25,7 @@ import solvato.ControlFocusPolicy;
 import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.PlayButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.KaraokeSinger;
@@ -33,7 +33,7 @@ import solvato.PlayListTable;
 import solvato.AbstractTrackTable;
 import solvato.WaitListTable;
 import solvato.SoundPlayer;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTable;
 import solvato.CrossfaderPanel;
 import solvato.WishListTable;
@@ -317,7 +317,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
     private void refreshLEDFocusedComponent(Component focusedComponent)
     {
         this.sendMidiOut(this.mo_files, (focusedComponent instanceof FileArchiveTable));
-        this.sendMidiOut(this.mo_folders, (focusedComponent instanceof FileArchiveTree2));
+        this.sendMidiOut(this.mo_folders, (focusedComponent instanceof FileArchiveGroupTree));
     }
     
     /**
@@ -429,7 +429,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
         
         // Refresh the loop LEDs whenever a loop button of a player changes; close() takes these
         // listeners off the buttons again.
-        PlayerController2 pc2 = PlayerController2.getInstance();
+        DualPlayerController pc2 = DualPlayerController.getInstance();
         SoundPlayer sp1 = pc2.player1;
         SoundPlayer sp2 = pc2.player2;
         
@@ -469,7 +469,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
     @Override
     public void close()
     {
-        PlayerController2 pc2 = PlayerController2.getInstance();
+        DualPlayerController pc2 = DualPlayerController.getInstance();
         for (SoundPlayer sp : new SoundPlayer[] { pc2.player1, pc2.player2 })
         {
             sp.cueSetButton.removeObservableButtonListener(this.loopButtonListener);
@@ -1066,28 +1066,28 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                                         {
                                             ArrayList files = new ArrayList();
                                             files.add(KaraokeSinger.fromArchiveFile(track));
-                                            SoundPlayer otherPlayer = PlayerController2.getInstance().getOtherPlayer(PlayerController2.getInstance().getPlayer(player));
+                                            SoundPlayer otherPlayer = DualPlayerController.getInstance().getOtherPlayer(DualPlayerController.getInstance().getPlayer(player));
                                             if (otherPlayer.currentFile == null || !otherPlayer.currentFile.equals(track))
                                             {
-                                                PlayerController2.getInstance().loadTracksToPlayer(player, files);
+                                                DualPlayerController.getInstance().loadTracksToPlayer(player, files);
                                             }
                                         }
                                         else
                                         {
-                                            final SoundPlayer selectedPlayer = PlayerController2.getInstance().getPlayer(player);
+                                            final SoundPlayer selectedPlayer = DualPlayerController.getInstance().getPlayer(player);
                                             
                                             if (table instanceof WaitListTable)
                                             {
                                                 // The track already sits on another deck. Taking it
                                                 // over may need confirmation when that deck is
                                                 // ready, and after loading, the other deck is freed.
-                                                if (PlayerController2.getInstance().getPlayerForTrack(track) != null && !PlayerController2.getInstance().getPlayerForTrack(track).equals(selectedPlayer))
+                                                if (DualPlayerController.getInstance().getPlayerForTrack(track) != null && !DualPlayerController.getInstance().getPlayerForTrack(track).equals(selectedPlayer))
                                                 {
                                                     boolean load = true;
-                                                    final SoundPlayer sourcePlayer = PlayerController2.getInstance().getPlayerForTrack(track);
+                                                    final SoundPlayer sourcePlayer = DualPlayerController.getInstance().getPlayerForTrack(track);
                                                     if (sourcePlayer.player.isReady())
                                                     {
-                                                        load = PlayerController2.getInstance().canReplaceTrack(sourcePlayer, track, false);
+                                                        load = DualPlayerController.getInstance().canReplaceTrack(sourcePlayer, track, false);
                                                     }
                                                     // Frees the other player once the track has been taken over.
                                                     Runnable clearAfterReplace = new Runnable()
@@ -1099,7 +1099,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                                                             // the track on the selected deck.
                                                             if (!sourcePlayer.equals(selectedPlayer) && selectedPlayer.currentFile.equals(track))
                                                             {
-                                                                PlayerController2.getInstance().getOtherPlayer(selectedPlayer).freePlayer();
+                                                                DualPlayerController.getInstance().getOtherPlayer(selectedPlayer).freePlayer();
                                                             }
                                                         }
                                                     };

@@ -13,7 +13,7 @@ import solvato.ButtonListener;
 import solvato.ButtonState;
 import solvato.ObservableButton;
 import solvato.PlayButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.SearchListener;
 import solvato.SoundPlayer;
 import solvato.SwingInvoker;
@@ -287,7 +287,7 @@ public class ActionMap_NumarkV7 extends UMMidiActionMap {
 	                	// data2 above 64 enables cue save mode, e.g. 127 gives true and 64 gives
 	                	// false.
 	                	boolean b = ms.getData2() > data2CenterValue;
-	                	PlayerController2.getInstance();
+	                	DualPlayerController.getInstance();
 	                	SystemPreferences.getInstance().sp_setCueSaveModeEnabled(trackNumber, b);
 	                }	
 	            });  

@@ -8,7 +8,7 @@ import com.solvato.midi.UMMidiActions;
 import javax.sound.midi.Receiver;
 
 import solvato.FaderControl;
-import solvato.MixerPanel2;
+import solvato.MixerChannelPanel;
 import solvato.MainMixerPanel;
 import solvato.MasterEffectsPanel;
 import solvato.MasterVolumeGainPanel;
@@ -179,14 +179,14 @@ implements PlayerStateListener
             if (playerID == 1)
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               MixerPanel2 leftMixer = mixerPanelInstance.leftMixer;
+               MixerChannelPanel leftMixer = mixerPanelInstance.leftMixer;
                FaderControl cutoffFader = leftMixer.getSendKnobB();
                slider = cutoffFader;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               MixerPanel2 leftMixer = mixerPanelInstance.rightMixer;
+               MixerChannelPanel leftMixer = mixerPanelInstance.rightMixer;
                FaderControl cutoffFader = leftMixer.getSendKnobB();
                slider = cutoffFader;
             }
@@ -241,14 +241,14 @@ implements PlayerStateListener
             if (playerID == 1)
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               MixerPanel2 leftMixer = mixerPanelInstance.leftMixer;
+               MixerChannelPanel leftMixer = mixerPanelInstance.leftMixer;
                FaderControl flangerFader = leftMixer.getSendKnobD();
                slider = flangerFader;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               MixerPanel2 leftMixer = mixerPanelInstance.rightMixer;
+               MixerChannelPanel leftMixer = mixerPanelInstance.rightMixer;
                FaderControl flangerFader = leftMixer.getSendKnobD();
                slider = flangerFader;
             }
@@ -301,14 +301,14 @@ implements PlayerStateListener
             if (playerID == 1)
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               MixerPanel2 leftMixer = mixerPanelInstance.leftMixer;
+               MixerChannelPanel leftMixer = mixerPanelInstance.leftMixer;
                FaderControl resonanceFader = leftMixer.getSendKnobC();
                slider = resonanceFader;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               MixerPanel2 leftMixer = mixerPanelInstance.rightMixer;
+               MixerChannelPanel leftMixer = mixerPanelInstance.rightMixer;
                FaderControl resonanceFader = leftMixer.getSendKnobC();
                slider = resonanceFader;
             }
@@ -404,14 +404,14 @@ implements PlayerStateListener
             if (playerID == 1)
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               MixerPanel2 leftMixer = mixerPanelInstance.leftMixer;
+               MixerChannelPanel leftMixer = mixerPanelInstance.leftMixer;
                PlayerItemListener killButton = leftMixer.getHighEqSlider();
                mixerPanel = killButton;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               MixerPanel2 leftMixer = mixerPanelInstance.rightMixer;
+               MixerChannelPanel leftMixer = mixerPanelInstance.rightMixer;
                PlayerItemListener killButton = leftMixer.getHighEqSlider();
                mixerPanel = killButton;
             }
@@ -438,14 +438,14 @@ implements PlayerStateListener
             if (playerID == 1)
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               MixerPanel2 leftMixer = mixerPanelInstance.leftMixer;
+               MixerChannelPanel leftMixer = mixerPanelInstance.leftMixer;
                PlayerItemListener killButton = leftMixer.getMidEqSlider();
                mixerPanel = killButton;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               MixerPanel2 leftMixer = mixerPanelInstance.rightMixer;
+               MixerChannelPanel leftMixer = mixerPanelInstance.rightMixer;
                PlayerItemListener killButton = leftMixer.getMidEqSlider();
                mixerPanel = killButton;
             }
@@ -472,14 +472,14 @@ implements PlayerStateListener
             if (playerID == 1)
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               MixerPanel2 leftMixer = mixerPanelInstance.leftMixer;
+               MixerChannelPanel leftMixer = mixerPanelInstance.leftMixer;
                PlayerItemListener killButton = leftMixer.getLowEqSlider();
                mixerPanel = killButton;
             }
             else
             {
                MainMixerPanel mixerPanelInstance = MainMixerPanel.getInstance();
-               MixerPanel2 leftMixer = mixerPanelInstance.rightMixer;
+               MixerChannelPanel leftMixer = mixerPanelInstance.rightMixer;
                PlayerItemListener killButton = leftMixer.getLowEqSlider();
                mixerPanel = killButton;
             }

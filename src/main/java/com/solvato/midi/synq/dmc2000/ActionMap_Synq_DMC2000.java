@@ -28,7 +28,7 @@ import javax.swing.tree.TreePath;
 import solvato.ControlFocusPolicy;
 import solvato.EffectButtons;
 import solvato.FaderControl;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.KaraokeSinger;
 import solvato.LoopRange;
 import solvato.MainMixerPanel;
@@ -37,7 +37,7 @@ import solvato.MasterEffectsPanel;
 import solvato.NativePlayer;
 import solvato.PitchConfigPanel;
 import solvato.PlayButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.PlayerItemListener;
@@ -277,8 +277,8 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 
 		mo_autoDJ = new MidiStroke(-1, 1, ShortMessage.NOTE_ON, 0x2C);
 
-		final NativePlayer player1 = (NativePlayer) PlayerController2.getInstance().player1.player;
-		final NativePlayer player2 = (NativePlayer) PlayerController2.getInstance().player2.player;
+		final NativePlayer player1 = (NativePlayer) DualPlayerController.getInstance().player1.player;
+		final NativePlayer player2 = (NativePlayer) DualPlayerController.getInstance().player2.player;
 
 		// setup timer to frequently send out player levels
 		if (levelTimer == null) {
@@ -378,7 +378,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		// cue point LEDs are set.
 		turnCueLoopLEDOff(deckNumber);
 		// CuePoints
-		final SoundPlayer currentDeck = PlayerController2.getInstance().getPlayer(deckNumber);
+		final SoundPlayer currentDeck = DualPlayerController.getInstance().getPlayer(deckNumber);
 		final KaraokeSinger track = currentDeck.currentFile;
 		refreshCueLED(deckNumber, track);
 	}
@@ -571,11 +571,11 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 			public void actionPerformed(MidiStroke ms, int d1) {
 				// start the opposite player when the crossfader leaves an end position
 				if (MidiPreferences_Synq_DMC2000.getInstance().isFaderstartRight() && crossfaderOnEndPosition.get(1)) {
-					final SoundPlayer player2 = PlayerController2.getInstance().getPlayer(2);
+					final SoundPlayer player2 = DualPlayerController.getInstance().getPlayer(2);
 					if (player2 == null) return; 
 					player2.startPlayback(true);
 				} else if (MidiPreferences_Synq_DMC2000.getInstance().isFaderstartLeft() && crossfaderOnEndPosition.get(2)) {
-					final SoundPlayer player1 = PlayerController2.getInstance().getPlayer(1);
+					final SoundPlayer player1 = DualPlayerController.getInstance().getPlayer(1);
 					if (player1 == null) return; 
 					player1.startPlayback(true);
 				}
@@ -596,7 +596,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 				// Only a full end-position message marks the end and stops the opposite deck when
 				// its fader start is enabled; smaller values are ignored.
 				if ((ms.getData2() >= data2MaxValue)) {
-					final SoundPlayer otherPlayer = PlayerController2.getInstance().getOtherPlayer(PlayerController2.getInstance().getPlayer(d1));
+					final SoundPlayer otherPlayer = DualPlayerController.getInstance().getOtherPlayer(DualPlayerController.getInstance().getPlayer(d1));
 					if(otherPlayer == null ) return;
 
 					crossfaderOnEndPosition.put(d1, true);
@@ -645,7 +645,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		put(UMMidiActions.ACTION_FA_OPEN_OR_CLOSE_SELECTED_GROUP, new MidiAction() {
 			public void actionPerformed(MidiStroke ms, int d1) {
 				if (ms.getData2() >= data2CenterValue) {
-					final FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+					final FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 					if (tree == null)
 						return;
 					ToolSwitchPanel.getInstance().setMainMode(MainMode.MAINMODE_FILEARCHIVE);
@@ -677,7 +677,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 			public void actionPerformed(MidiStroke ms, int d1) {
 				final ControlFocusPolicy fp = ControlFocusPolicy.getInstance();
 				final Component comp = fp.focusedComponent;
-				if (comp instanceof FileArchiveTree2) {
+				if (comp instanceof FileArchiveGroupTree) {
 					FileArchivePanel.getInstance().getFileArchiveTable().requestFocus();
 					
 				} else {
@@ -700,7 +700,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 	protected void filearchiveTree() {
 		put(Synq_MidiActions.ACTION_MIDI_FA_TREE, new MidiAction() {
 			public void actionPerformed(MidiStroke ms, int d1) {
-				final FileArchiveTree2 tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
+				final FileArchiveGroupTree tree = FileArchivePanel.getInstance().getFileArchiveGroupsTree();
 				if (tree == null)
 					return;
 				ToolSwitchPanel.getInstance().setMainMode(MainMode.MAINMODE_FILEARCHIVE);
@@ -743,7 +743,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					comp.transferFocus();
 					// The file archive group tree is skipped when moving focus forward; focus goes
 					// on to the file archive table.
-					if (ControlFocusPolicy.getInstance().focusedComponent instanceof FileArchiveTree2) {
+					if (ControlFocusPolicy.getInstance().focusedComponent instanceof FileArchiveGroupTree) {
 						FileArchivePanel.getInstance().getFileArchiveTable().requestFocus();
 						
 					}
@@ -977,7 +977,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		MidiAction ma = new MidiAction() {
 			public void actionPerformed(MidiStroke ms, int d1) {
 				if (ms.getData2() > data2CenterValue) {
-					SoundPlayer player =  PlayerController2.getInstance().getPlayer(d1);
+					SoundPlayer player =  DualPlayerController.getInstance().getPlayer(d1);
 					PlaylistPanel plp = player.controller;
 					plp.singleTracksToggle.doClick();
 				}
@@ -1020,8 +1020,8 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 			public void actionPerformed(MidiStroke ms, int d1) {
 				final int data2 = ms.getData2();
 				if (data2 >= data2PressedValue) {
-					final SoundPlayer player1 = PlayerController2.getInstance().player1;
-					final SoundPlayer player2 = PlayerController2.getInstance().player2;
+					final SoundPlayer player1 = DualPlayerController.getInstance().player1;
+					final SoundPlayer player2 = DualPlayerController.getInstance().player2;
 					// if left player is syncing, detouch its jogwheel and reset it
 					if (player1.syncing) {
 						jogwheelDetouched(player1.player.getId2());
@@ -1154,7 +1154,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 			if (SystemPreferences.getInstance().isVinylMode() || MidiPreferences_Synq_DMC2000.getInstance().isCueScratchMode()) {
 				// in CUE+SCRATCH mode, set the start time to the track's duration
 				if (MidiPreferences_Synq_DMC2000.getInstance().isCueScratchMode()) {
-					final SoundPlayer sp = PlayerController2.getInstance().getPlayer(d1);
+					final SoundPlayer sp = DualPlayerController.getInstance().getPlayer(d1);
 					final NativePlayer nativePlayer = (NativePlayer) sp.player;
 					// In cue scratch mode the start time is set to the track duration before
 					// cueing to the start.

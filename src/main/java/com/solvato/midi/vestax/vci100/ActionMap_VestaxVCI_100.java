@@ -389,7 +389,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 	}
 	
 	/**
-	 * Switch focused player between Player1 and Player2
+	 * Switch focused player between Player1 and PlaybackEngine
 	 */
 	private void switchFocusedPlayer() {
 		MidiAction action = new MidiAction() {

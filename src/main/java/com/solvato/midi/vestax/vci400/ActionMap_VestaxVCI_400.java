@@ -28,16 +28,16 @@ import solvato.KeyBindingManager;
 import solvato.ControlFocusPolicy;
 import solvato.SearchListener;
 import solvato.NativePlayer;
-import solvato.Player2;
+import solvato.PlaybackEngine;
 import solvato.LoopRange;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.SampleDropPosition;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.KaraokeSinger;
 import solvato.AbstractTrackTable;
 import solvato.SoundPlayer;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTable;
 import solvato.WidgetRegistry;
 import solvato.CrossfaderPanel;
@@ -45,7 +45,7 @@ import solvato.MainMixerPanel;
 import solvato.MasterEffectsPanel;
 import solvato.MasterVolumeGainPanel;
 import solvato.SampleVolumeSlider;
-import solvato.SamplePlayerWidget2;
+import solvato.SamplePlayerWidgetPanel;
 
 /**
  * MIDI action map for a two-deck console. It binds incoming MIDI strokes to player, mixer, file
@@ -126,7 +126,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         });
 
         //add a button listener to react to external button mode changes and set the target button LED on / off
-        PlayerController2 playerController = PlayerController2.getInstance();
+        DualPlayerController playerController = DualPlayerController.getInstance();
         SoundPlayer player2 = playerController.player1;
         player2.cueSetButton.addObservableButtonListener(new solvato.ButtonListener()
         {
@@ -140,7 +140,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         });
 
         // Same listener for deck 2, refreshing target 2.
-        playerController = PlayerController2.getInstance();
+        playerController = DualPlayerController.getInstance();
         player2 = playerController.player2;
         player2.cueSetButton.addObservableButtonListener(new solvato.ButtonListener()
         {
@@ -155,7 +155,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
 
         // A loop out mode change also affects the pad LEDs in loop mode, so they are refreshed as
         // well.
-        playerController = PlayerController2.getInstance();
+        playerController = DualPlayerController.getInstance();
         player2 = playerController.player1;
         player2.loopOutButton.addObservableButtonListener(new solvato.ButtonListener()
         {
@@ -168,7 +168,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
 
         });
 
-        playerController = PlayerController2.getInstance();
+        playerController = DualPlayerController.getInstance();
         player2 = playerController.player2;
         player2.loopOutButton.addObservableButtonListener(new solvato.ButtonListener()
         {
@@ -357,7 +357,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
 
             // In loop mode the top pads show loop out state. Pads 3 and 4 stay dark.
             case 1://Loop
-                SoundPlayer sp = PlayerController2.getInstance().getPlayer(target);
+                SoundPlayer sp = DualPlayerController.getInstance().getPlayer(target);
                 if(target==1)
                 {
                     sendMidiOut(mo_samplePlayerButton_1, b_loopOut1.isSelected());
@@ -484,9 +484,9 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         mo_talkover = new MidiStroke(14,144,108);
         mo_autoDJ = new MidiStroke(14,144,107);
 
-        PlayerController2 playerController = PlayerController2.getInstance();
+        DualPlayerController playerController = DualPlayerController.getInstance();
         NativePlayer player1 = (NativePlayer)playerController.player1.player;
-        playerController = PlayerController2.getInstance();
+        playerController = DualPlayerController.getInstance();
         NativePlayer player2 = (NativePlayer)playerController.player2.player;
         // The null guard keeps repeated initListeners calls from stacking several timers that all
         // send meter values.
@@ -506,8 +506,8 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
                 @Override
                 public void actionPerformed(ActionEvent e)
                 {
-                    IntBuffer m1 = ((Player2)player1).getWaveform();
-                    IntBuffer m2 = ((Player2)player2).getWaveform();
+                    IntBuffer m1 = ((PlaybackEngine)player1).getWaveform();
+                    IntBuffer m2 = ((PlaybackEngine)player2).getWaveform();
                     IntBuffer mm = NativePlayer.getMasterLevels();
                     // Raw levels carry an offset of 1000. Raw values of 1000 or below become zero
                     // or negative and are then skipped.
@@ -592,9 +592,9 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
                 // released and restarted so it is not left frozen.
                 if(inVinylMode)
                 {
-                    PlayerController2 playerController = PlayerController2.getInstance();
+                    DualPlayerController playerController = DualPlayerController.getInstance();
                     SoundPlayer deck1 = playerController.player1;
-                    playerController = PlayerController2.getInstance();
+                    playerController = DualPlayerController.getInstance();
                     SoundPlayer deck2 = playerController.player2;
                     if(deck1.syncing)
                     {
@@ -625,7 +625,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             return WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
         }
-        SoundPlayer player = PlayerController2.getInstance().getPlayer(target);
+        SoundPlayer player = DualPlayerController.getInstance().getPlayer(target);
         return player.controller.table;
     }
 
@@ -1101,7 +1101,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
                     }
 
                     // FA tree
-                    if( c instanceof FileArchiveTree2)
+                    if( c instanceof FileArchiveGroupTree)
                     {
                         openOrCloseSelectedFileArchiveGroup();
                     }
@@ -1875,7 +1875,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             @Override
             public void actionPerformed(MidiStroke mdi, int target)
             {
-                SamplePlayerWidget2 spw2 = WidgetRegistry.getInstance().mixerWidget;
+                SamplePlayerWidgetPanel spw2 = WidgetRegistry.getInstance().mixerWidget;
                 SampleVolumeSlider spvs = spw2.controls.volumeSlider;
                 int val = mdi.getData2();
                 spvs.setValueSilently(val * spvs.getMaximum() / data2MaxValue, false);

@@ -20,7 +20,7 @@ import solvato.SwingInvoker;
 import solvato.ControlFocusPolicy;
 import solvato.SearchListener;
 import solvato.NativePlayer;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.PlayerEvent;
 import solvato.PlayerEventDispatcher;
 import solvato.PlayerStateListener;
@@ -28,7 +28,7 @@ import solvato.SampleDropPosition;
 import solvato.KaraokeSinger;
 import solvato.AbstractTrackTable;
 import solvato.SoundPlayer;
-import solvato.FileArchiveTree2;
+import solvato.FileArchiveGroupTree;
 import solvato.FileArchiveTable;
 
 /**
@@ -348,7 +348,7 @@ public class ActionMap_Zomo_MC1000 extends UMMidiActionMap implements PlayerStat
 	                }
 	                
 	                // Trigger FAT2
-	                if (focusedComponent instanceof FileArchiveTree2){
+	                if (focusedComponent instanceof FileArchiveGroupTree){
 	                    // In the archive tree the knob opens or closes the selected group instead
 	                    // of dispatching a track.
 	                    openOrCloseSelectedFileArchiveGroup();
@@ -431,7 +431,7 @@ public class ActionMap_Zomo_MC1000 extends UMMidiActionMap implements PlayerStat
 			public void actionPerformed(final MidiStroke ms, final int playerID) {
 				
 				// get SoundPlayer
-				final SoundPlayer soundPlayer = PlayerController2.getInstance().getPlayer(playerID);
+				final SoundPlayer soundPlayer = DualPlayerController.getInstance().getPlayer(playerID);
 	            if (soundPlayer == null) return;
 	                       
 	            // Define if cue is playing, and stop it.
@@ -474,7 +474,7 @@ public class ActionMap_Zomo_MC1000 extends UMMidiActionMap implements PlayerStat
 			public void actionPerformed(final MidiStroke ms, final int playerID) {
 				
 				// get SoundPlayer
-				final SoundPlayer soundPlayer = PlayerController2.getInstance().getPlayer(playerID);
+				final SoundPlayer soundPlayer = DualPlayerController.getInstance().getPlayer(playerID);
 	            if (soundPlayer == null) return;
 	                       
 	            // Define if cue is playing, and stop it.

@@ -23,7 +23,7 @@ import java.util.logging.Logger;
 import javax.imageio.ImageIO;
 
 import solvato.EncryptedFileStream;
-import solvato.ImageLoader2;
+import solvato.ImageUtils;
 
 public class ServerManagerImpl implements ManagerFileSender, ServerManager_IF {
 
@@ -128,7 +128,7 @@ public class ServerManagerImpl implements ManagerFileSender, ServerManager_IF {
       if (pic != null) {
         // The cover is stretched to exactly maxWidth by maxHeight with no aspect ratio kept, e.g.
         // a 600x300 image asked for as 100x100 comes back as a 100x100 PNG.
-        BufferedImage img = ImageLoader2.createCompatibleImage(maxWidth, maxHeight, Transparency.TRANSLUCENT);
+        BufferedImage img = ImageUtils.createCompatibleImage(maxWidth, maxHeight, Transparency.TRANSLUCENT);
         Graphics g = img.createGraphics();
         g.drawImage(pic, 0, 0, maxWidth, maxHeight, null);
         g.dispose();

@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 import org.jdesktop.swingx.JXDatePicker;
 
 import solvato.BorderUtils;
-import solvato.Callback2;
+import solvato.TextChangeCallback;
 import solvato.FileArchiveTableModel;
 import solvato.FlexMigLayout;
 import solvato.IntelligentGroupDialog;
@@ -167,7 +167,7 @@ public class IntelligentGroupSelectionObject {
 
 		tf_searchQuery = new SearchTextField();
 		tf_searchQuery.setIconEnabled(true);
-		tf_searchQuery.addTextListener(new Callback2() {
+		tf_searchQuery.addTextListener(new TextChangeCallback() {
 			@Override
 			public void runTask() {
 				queryObject.setValue(tf_searchQuery.getText());
@@ -176,7 +176,7 @@ public class IntelligentGroupSelectionObject {
 
 		tf_from = new SearchTextField();
 		tf_from.setIconEnabled(true);
-		tf_from.addTextListener(new Callback2() {
+		tf_from.addTextListener(new TextChangeCallback() {
 			@Override
 			public void runTask() {
 				queryObject.setValueFrom(tf_from.getText());
@@ -187,7 +187,7 @@ public class IntelligentGroupSelectionObject {
 
 		tf_to = new SearchTextField();
 		tf_to.setIconEnabled(true);
-		tf_to.addTextListener(new Callback2() {
+		tf_to.addTextListener(new TextChangeCallback() {
 			@Override
 			public void runTask() {
 				queryObject.setValueTo(tf_to.getText());

@@ -32,7 +32,7 @@ import solvato.FlexMigLayout;
 import solvato.ItemComboModel;
 import solvato.Messages;
 import solvato.NativePlayer;
-import solvato.Player2;
+import solvato.PlaybackEngine;
 import solvato.RecordingEngineController;
 import solvato.ShortcutMenuItem;
 import solvato.TextLabel;
@@ -85,7 +85,7 @@ public class InputsPreferencesDialog extends JXPanel implements MouseListener, M
 	}
 
 	// Initializing
-	public InputsPreferencesDialog(int num, Player2 player, RecordingEngineController recordingEngineController) {
+	public InputsPreferencesDialog(int num, PlaybackEngine player, RecordingEngineController recordingEngineController) {
 		super();
 		inputNumber = num;
 		owner = recordingEngineController;

@@ -54,7 +54,7 @@ import solvato.ImageLoader;
 import solvato.MixerFacade;
 import solvato.PlayDateFormatter;
 import solvato.RowNumberCell;
-import solvato.Track3;
+import solvato.BaseTrack;
 
 /**
  * Table of all tracks or search results; selecting or tapping a row opens the add-track popup, and
@@ -68,16 +68,16 @@ public class TracksTableViewController extends CommonDataController implements C
     private static final GlassRobot robot = Application.GetApplication().createRobot();
     private final CoverCache coverService;
 
-    public TableView<Track3> tracksTable;
+    public TableView<BaseTrack> tracksTable;
 
     public TableColumn artistColumn;
     public TableColumn titleColumn;
-    public TableColumn<Track3, String> lengthColumn;
+    public TableColumn<BaseTrack, String> lengthColumn;
     public TableColumn noColumn;
-    public TableColumn<Track3, String> playCountColumn;
+    public TableColumn<BaseTrack, String> playCountColumn;
     public TableColumn lastPlayedColumn;
 
-    public TableColumn<Track3, Image> coverColumn;
+    public TableColumn<BaseTrack, Image> coverColumn;
 
     public TracksTableView tracksListView;
     public StackPane tracksTableView;
@@ -114,13 +114,13 @@ public class TracksTableViewController extends CommonDataController implements C
         // search results or a full list is shown.
         tracksTable.setPlaceholder(noTracksLabel);
 
-        artistColumn.setCellValueFactory(new PropertyValueFactory<Track3, String>("artist"));
-        titleColumn.setCellValueFactory(new PropertyValueFactory<Track3, String>("title"));
+        artistColumn.setCellValueFactory(new PropertyValueFactory<BaseTrack, String>("artist"));
+        titleColumn.setCellValueFactory(new PropertyValueFactory<BaseTrack, String>("title"));
         lengthColumn.setStyle("-fx-text-align:right;");
         lengthColumn.setCellValueFactory(
-                new Callback<TableColumn.CellDataFeatures<Track3, String>, ObservableValue<String>>() {
+                new Callback<TableColumn.CellDataFeatures<BaseTrack, String>, ObservableValue<String>>() {
                     @Override
-                    public ObservableValue<String> call(TableColumn.CellDataFeatures<Track3, String> data) {
+                    public ObservableValue<String> call(TableColumn.CellDataFeatures<BaseTrack, String> data) {
                         return new SimpleStringProperty(data.getValue().getLengthStr());
                     }
                 }
@@ -129,9 +129,9 @@ public class TracksTableViewController extends CommonDataController implements C
         lengthColumn.setMaxWidth(200);
         lengthColumn.setMinWidth(70);
 
-        coverColumn.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<Track3, Image>, ObservableValue<Image>>() {
+        coverColumn.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<BaseTrack, Image>, ObservableValue<Image>>() {
             @Override
-            public ObservableValue<Image> call(TableColumn.CellDataFeatures<Track3, Image> data) {
+            public ObservableValue<Image> call(TableColumn.CellDataFeatures<BaseTrack, Image> data) {
                 // The cover is read from the cache when the row is rendered; coverCreated
                 // refreshes the row once a missing cover is made.
                 return new SimpleObjectProperty<Image>(coverService.getCover(data.getValue()));
@@ -146,9 +146,9 @@ public class TracksTableViewController extends CommonDataController implements C
         coverColumn.setPrefWidth(60);
 
         lastPlayedColumn.setCellValueFactory(
-                new Callback<TableColumn.CellDataFeatures<Track3, String>, ObservableValue<String>>() {
+                new Callback<TableColumn.CellDataFeatures<BaseTrack, String>, ObservableValue<String>>() {
                     @Override
-                    public ObservableValue<String> call(TableColumn.CellDataFeatures<Track3, String> data) {
+                    public ObservableValue<String> call(TableColumn.CellDataFeatures<BaseTrack, String> data) {
                         return new SimpleStringProperty(PlayDateFormatter.getInstance().format(data.getValue().getLastPlayed()));
                     }
                 }
@@ -157,9 +157,9 @@ public class TracksTableViewController extends CommonDataController implements C
         lastPlayedColumn.setMinWidth(100);
 
         playCountColumn.setCellValueFactory(
-                new Callback<TableColumn.CellDataFeatures<Track3, String>, ObservableValue<String>>() {
+                new Callback<TableColumn.CellDataFeatures<BaseTrack, String>, ObservableValue<String>>() {
                     @Override
-                    public ObservableValue<String> call(TableColumn.CellDataFeatures<Track3, String> data) {
+                    public ObservableValue<String> call(TableColumn.CellDataFeatures<BaseTrack, String> data) {
                         return new SimpleStringProperty(String.valueOf(data.getValue().getHits()));
                     }
                 }
@@ -183,9 +183,9 @@ public class TracksTableViewController extends CommonDataController implements C
 
         // Positions the popup at the centre of the selected row's full table width, or at the
         // pointer when the pointer is inside that row.
-        tracksTable.getSelectionModel().selectedItemProperty().addListener(new ChangeListener<Track3>() {
+        tracksTable.getSelectionModel().selectedItemProperty().addListener(new ChangeListener<BaseTrack>() {
             @Override
-            public void changed(ObservableValue<? extends Track3> observable, Track3 oldValue, Track3 newValue) {
+            public void changed(ObservableValue<? extends BaseTrack> observable, BaseTrack oldValue, BaseTrack newValue) {
                 double x = 0;
                 double y = 0;
                 ObservableList<TablePosition> selectedCells = tracksTable.getSelectionModel().getSelectedCells();
@@ -254,7 +254,7 @@ public class TracksTableViewController extends CommonDataController implements C
 
     public void addSelectedTrackToWaitlist() {
         // Does nothing when no row is selected.
-        final Track3 FileArchiveFile = tracksTable.getSelectionModel().getSelectedItem();
+        final BaseTrack FileArchiveFile = tracksTable.getSelectionModel().getSelectedItem();
         if (FileArchiveFile == null) {
             return;
         }
@@ -276,7 +276,7 @@ public class TracksTableViewController extends CommonDataController implements C
      * Flies a 64-pixel-wide cover from the selected row towards the waitlist over 500 ms, fading
      * to transparent, then runs finished.
      */
-    private void showAlbumTrackToWaitlistAnimation(Track3 fileArchiveFile, Runnable finished) {
+    private void showAlbumTrackToWaitlistAnimation(BaseTrack fileArchiveFile, Runnable finished) {
 
         Image coverImage = ImageLoader.loadCover(fileArchiveFile);
         final ImageView imageView = new ImageView(coverImage);
@@ -378,8 +378,8 @@ public class TracksTableViewController extends CommonDataController implements C
         tracksTable.setItems(data);
     }
 
-    public void setTracks(ArrayList<? extends Track3> tracks) {
-        ObservableList<Track3> trackList = FXCollections.observableArrayList(tracks);
+    public void setTracks(ArrayList<? extends BaseTrack> tracks) {
+        ObservableList<BaseTrack> trackList = FXCollections.observableArrayList(tracks);
         tracksTable.setItems(trackList);
         tracksTable.setPlaceholder(noTracksLabel);
     }
@@ -387,9 +387,9 @@ public class TracksTableViewController extends CommonDataController implements C
     /**
      * A null list clears the table so the no-results placeholder shows.
      */
-    public void setSearchResultTracks(ArrayList<? extends Track3> tracks) {
+    public void setSearchResultTracks(ArrayList<? extends BaseTrack> tracks) {
         if (tracks != null) {
-            ObservableList<Track3> trackList = FXCollections.observableArrayList(tracks);
+            ObservableList<BaseTrack> trackList = FXCollections.observableArrayList(tracks);
             tracksTable.setItems(trackList);
         } else {
             tracksTable.setItems(null);
@@ -398,7 +398,7 @@ public class TracksTableViewController extends CommonDataController implements C
     }
 
     @Override
-    public void coverCreated(Track3 createdTrack) {
+    public void coverCreated(BaseTrack createdTrack) {
         // Skipped while the table is hidden, so those rows show the new cover only when next
         // rendered.
         if (tracksTable == null || !tracksTable.isVisible() || tracksTable.getItems() == null) {

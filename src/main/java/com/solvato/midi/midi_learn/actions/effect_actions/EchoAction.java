@@ -4,7 +4,7 @@ import com.solvato.midi.midi_learn.actions.SimpleAction;
 import com.solvato.midi.midi_learn.actions.UMActionMap_New_V2;
 
 import solvato.NativePlayer;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.SoundPlayer;
 
 /**
@@ -34,7 +34,7 @@ public class EchoAction extends SimpleAction {
 
         // When no player is found for playerID, only the stored values change and nothing reaches
         // the native filter.
-        SoundPlayer player = PlayerController2.getInstance().getPlayer(playerID);
+        SoundPlayer player = DualPlayerController.getInstance().getPlayer(playerID);
 
         if (player != null) {
             if (player.player != null) {

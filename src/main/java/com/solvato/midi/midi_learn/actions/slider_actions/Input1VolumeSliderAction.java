@@ -6,7 +6,7 @@ import javax.swing.JSlider;
 
 import solvato.InputStrip;
 import solvato.MainPanel;
-import solvato.MainWindow2;
+import solvato.MainFrame;
 
 /**
  * MIDI slider for the volume of the first input strip; the strip is looked up again through the
@@ -20,7 +20,7 @@ public class Input1VolumeSliderAction extends UMSliderAction_new {
 
     @Override
     public JSlider getPoti() {
-        MainWindow2 mw = MainWindow2.getInstance();
+        MainFrame mw = MainFrame.getInstance();
 
         MainPanel mp = mw.extraPanels;
 

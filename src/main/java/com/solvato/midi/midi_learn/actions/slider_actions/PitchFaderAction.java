@@ -5,7 +5,7 @@ import com.solvato.midi.midi_learn.actions.SimpleAction;
 import java.awt.event.ActionEvent;
 
 import solvato.PitchSlider;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.SoundPlayer;
 import solvato.SwingInvoker;
 
@@ -28,7 +28,7 @@ public class PitchFaderAction extends SimpleAction {
         // The value is scaled by 10000, so 0.75 gives 7500 and 0.5 gives the centre, 5000.
         double absoluteValue = value * 10000;
 
-        SoundPlayer player = PlayerController2.getInstance().getPlayer(playerID);
+        SoundPlayer player = DualPlayerController.getInstance().getPlayer(playerID);
 
         final PitchSlider pitchSlider = player.pitchControl;
 

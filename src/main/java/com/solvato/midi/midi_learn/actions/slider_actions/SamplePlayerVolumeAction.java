@@ -5,7 +5,7 @@ import com.solvato.midi.midi_learn.actions.UMSliderAction_new;
 import javax.swing.JSlider;
 
 import solvato.SamplePlayerWidget;
-import solvato.SamplePlayerWidget2;
+import solvato.SamplePlayerWidgetPanel;
 import solvato.WidgetRegistry;
 
 /**
@@ -22,9 +22,9 @@ public class SamplePlayerVolumeAction extends UMSliderAction_new {
     public JSlider getPoti() {
         WidgetRegistry widgetReg = WidgetRegistry.getInstance();
 
-        SamplePlayerWidget2 player = widgetReg.mixerWidget;
-        SamplePlayerWidget2 playerCopy = player;
-        SamplePlayerWidget2 playerAlias = player;
+        SamplePlayerWidgetPanel player = widgetReg.mixerWidget;
+        SamplePlayerWidgetPanel playerCopy = player;
+        SamplePlayerWidgetPanel playerAlias = player;
         SamplePlayerWidget controls = player.controls;
 
         return controls.volumeSlider;

@@ -17,7 +17,7 @@ import solvato.ButtonState;
 import solvato.MainMixerPanel;
 import solvato.MasterEffectsPanel;
 import solvato.ObservableButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.SoundPlayer;
 import solvato.SwingInvoker;
 
@@ -121,7 +121,7 @@ public class ActionMap_Vestax_TR1 extends UMMidiActionMap {
 		mo_p2_loop_beat_2 = new MidiStroke(1, 144, 74);
 
 		// The second loop-beat LED follows the player's cue-set button rather than a loop button.
-		b_loopBeat1 = PlayerController2.getInstance().player1.cueSetButton;
+		b_loopBeat1 = DualPlayerController.getInstance().player1.cueSetButton;
 		if (mo_p1_loop_beat_2 != null) {
 			b_loopBeat1.addObservableButtonListener(new ButtonListener() {
 				@Override
@@ -130,7 +130,7 @@ public class ActionMap_Vestax_TR1 extends UMMidiActionMap {
 				}
 			});
 		}
-		b_loopBeat2 = PlayerController2.getInstance().player2.cueSetButton;
+		b_loopBeat2 = DualPlayerController.getInstance().player2.cueSetButton;
 		if (mo_p2_loop_beat_2 != null) {
 			b_loopBeat2.addObservableButtonListener(new ButtonListener() {
 				@Override
@@ -142,7 +142,7 @@ public class ActionMap_Vestax_TR1 extends UMMidiActionMap {
 
 		mo_p1_loop_out_2 = new MidiStroke(0, 144, 71);
 		mo_p2_loop_out_2 = new MidiStroke(1, 144, 71);
-		b_loopOut1 = PlayerController2.getInstance().player1.loopOutButton;
+		b_loopOut1 = DualPlayerController.getInstance().player1.loopOutButton;
 		if (mo_p1_loop_out_2 != null) {
 			b_loopOut1.addObservableButtonListener(new ButtonListener() {
 				@Override
@@ -159,7 +159,7 @@ public class ActionMap_Vestax_TR1 extends UMMidiActionMap {
 				}
 			});
 		}
-		b_loopOut2 = PlayerController2.getInstance().player2.loopOutButton;
+		b_loopOut2 = DualPlayerController.getInstance().player2.loopOutButton;
 		if (mo_p2_loop_out_2 != null) {
 			b_loopOut2.addObservableButtonListener(new ButtonListener() {
 				@Override

@@ -121,7 +121,7 @@ public class MidiInputMap_Vestax_TR1 extends UMMidiInputMap_AC
 	    put(new MidiStroke(1,0, MIDI_CC,10), UMMidiActions.ACTION_MIXER_PAN );
 	    put(new MidiStroke(1,0, MIDI_CC,20), UMMidiActions.ACTION_MIXER_GAIN );
 	    
-	    //Player2
+	    //PlaybackEngine
 	    put(new MidiStroke(2,1, MIDI_CC,16), UMMidiActions.ACTION_MIXER_EQ_HIGH );
 	    put(new MidiStroke(2,1, MIDI_CC,17), UMMidiActions.ACTION_MIXER_EQ_MID );
 	    put(new MidiStroke(2,1, MIDI_CC,19), UMMidiActions.ACTION_MIXER_EQ_LOW );

@@ -12,7 +12,7 @@ import javax.sound.midi.Receiver;
 import solvato.SearchListener;
 import solvato.NativePlayer;
 import solvato.PlayButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.SoundPlayer;
 import solvato.SwingInvoker;
 
@@ -247,7 +247,7 @@ public class ActionMap_VestaxVCI_100_MKII extends UMMidiActionMap {
                         // Values above the centre (64) enable save mode, so 127 turns it on and 0
                         // turns it off.
                         boolean isCueSaveModeEnabled = ms.getData2() > data2CenterValue;
-                        PlayerController2.getInstance();
+                        DualPlayerController.getInstance();
                         SystemPreferences.getInstance().sp_setCueSaveModeEnabled(playerId, isCueSaveModeEnabled);
                     }
                 });

@@ -16,9 +16,9 @@ import javax.swing.Timer;
 
 import solvato.SearchListener;
 import solvato.NativePlayer;
-import solvato.Player2;
+import solvato.PlaybackEngine;
 import solvato.PlayButton;
-import solvato.PlayerController2;
+import solvato.DualPlayerController;
 import solvato.SoundPlayer;
 import solvato.SwingInvoker;
 
@@ -98,8 +98,8 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
 
         // The casts assume both players are NativePlayer instances; any other type throws
         // ClassCastException here.
-        final NativePlayer player1 = (NativePlayer) PlayerController2.getInstance().player1.player;
-        final NativePlayer player2 = (NativePlayer) PlayerController2.getInstance().player2.player;
+        final NativePlayer player1 = (NativePlayer) DualPlayerController.getInstance().player1.player;
+        final NativePlayer player2 = (NativePlayer) DualPlayerController.getInstance().player2.player;
 
         // Guarded so that a second call to initListeners reuses the existing timer instead of
         // starting another one.
@@ -115,8 +115,8 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
                 @Override
                 public void actionPerformed(ActionEvent e)
                 {
-                    IntBuffer buf1 = ((Player2) player1).getWaveform();
-                    IntBuffer buf2 = ((Player2) player2).getWaveform();
+                    IntBuffer buf1 = ((PlaybackEngine) player1).getWaveform();
+                    IntBuffer buf2 = ((PlaybackEngine) player2).getWaveform();
 
                     int level1 = 0;
                     int level2 = 0;

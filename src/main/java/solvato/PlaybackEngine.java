@@ -1,0 +1,114 @@
+package solvato;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+import java.util.Observable;
+import java.util.logging.Logger;
+
+import model.VideoFrameInfo;
+
+/**
+ * Abstract base for the playback engines; concrete players implement the
+ * abstract operations.
+ */
+public abstract class PlaybackEngine extends Observable {
+    
+    public static boolean debugEnabled = false;
+    public static Logger logger = Logger.getLogger(PlaybackEngine.class.getName());
+    
+    public boolean playing = false;
+    public boolean ready = false;
+    public boolean seeking = false;
+    public long startPosition = 0, endPosition = 0;
+    
+    public PlaybackEngine() {
+    }
+    
+    public boolean hasSource() {
+        return(this.getPath() != null);
+    }
+    
+    @Override
+    public String toString() {
+        return("Player " + this.getId2());
+    }
+
+    abstract public void stop();
+    abstract public void setLooping(boolean loop);
+    abstract public void setMuted(boolean muted);
+    abstract public void pause();
+    abstract public long getDuration();
+    abstract public void seek(long startPosition);
+    abstract public File getFile();
+    abstract public String getPath();
+    abstract public long getPosition();
+    abstract public IntBuffer getWaveform();
+    abstract public int getBufferSize();
+    abstract public void setBufferSize(int bufferSize);
+    abstract public void setChannels(int channels);    
+    abstract public double getTempo();
+    abstract public int getId2();
+    abstract public float getGain();
+    abstract public void setGain(float f);
+    abstract public long getStartTime();
+    abstract public void setStartTime(long startTime);
+    abstract public long getTotalLength();
+    abstract public void reset();
+    abstract public boolean isLoaded();
+    abstract public boolean isPlaying();
+    abstract public boolean isPaused();
+    abstract public boolean isReady();
+    abstract public long loadFile(File file);
+    abstract public long loadPath(String path);
+    abstract public void setSyncEnabled(boolean syncEnabled);
+    abstract public void setKeyLock(boolean keyLock);
+    abstract public void eject();
+    abstract public void setReverse(boolean reverseOn);
+    abstract public void setRate(double rate);
+    abstract public void setPitch(double pitch);
+    abstract public void setTempo(double tempo);
+    abstract public void setVolumeDb(double db);
+    abstract public long getLatency();
+    abstract public void flush();
+    abstract public void setEqualizer(boolean enabled, float center, float width, float level, float lowGain, float midGain, float highGain);
+    abstract public void stopAll();
+    abstract public void setFilter(boolean enabled, double fc, double resonance, double mix);
+    abstract public boolean setSynced(boolean synced, boolean remote);    
+    abstract public boolean isInRange(long from, long to);
+    abstract public void setLoopCount(int loopCount);
+    abstract public void setTrack(int track);
+    abstract public void fadeTo(float gain, boolean waitBeforeFade);
+    abstract public void setPriority(int priority);
+    abstract public boolean setRepeat(boolean repeat);  
+    abstract public double getLevel();
+    abstract public boolean isAtPosition(double position);
+    abstract public void resume();
+    
+    public final long getStartPosition() {
+        return startPosition;
+    }
+    
+    public final boolean isBeforeEnd(long position) {
+        return isInRange(position, endPosition);
+    }
+    
+    public final long getEndPosition() {
+        return endPosition;
+    }
+    
+    public final boolean isAfterStart(long position) {
+        return isInRange(startPosition, position);        
+    }
+    
+    abstract public void setOffset(double offset);
+
+    public abstract double getOffset();
+
+    public abstract long getSampleCount();
+
+    public abstract VideoFrameInfo getVideoFrameInfo();
+
+    public abstract long readSamples(int position, ByteBuffer buffer);
+
+}

@@ -1,0 +1,46 @@
+package solvato;
+
+import com.solvato.preferences.SystemPreferences;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class SetupTurboBoostListener implements ItemListener {
+  private SetupPanel panel;
+
+  SetupTurboBoostListener(SetupPanel  panel) {
+    this.panel = panel;
+  }
+
+  /**
+   * Turning turbo boost on needs confirmation; declining unchecks the box, and the preference and
+   * window are updated only when the change is kept.
+   */
+  public final void itemStateChanged(ItemEvent itemEvent) {
+    if (panel.turboBoostCheckBox.isSelected()) {
+      String         msg      = Messages.getInstance().getString("setup/gui/section[@id='general']/jdialog[@id='hint_turbo_boost']/message", true);
+      String         title    = Messages.getInstance().getString("setup/gui/section[@id='general']/jdialog[@id='hint_turbo_boost']/title",   true);
+
+      if (DialogUtil.showHtmlOptionDialog(300, 
+                           null, 
+                           msg, 
+                           title, 
+                           0, 
+                           3, 
+                           panel.turboBoostCheckBox.getIcon(), 
+                           null, 
+                           null) != 0) {   // not confirmed
+        // The second argument presumably keeps this change from firing the listener again; only
+        // the call itself is shown here.
+        panel.turboBoostCheckBox.setSelected(false, true);
+        return;
+      }
+      SystemPreferences.getInstance().gui_setTurboBoost(true);
+      MainFrame.getInstance(). setTurboBoost(true);
+    }
+    else {
+      SystemPreferences.getInstance().gui_setTurboBoost(false);
+      MainFrame.getInstance().setTurboBoost(false);
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package solvato;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Handles the remove button by turning off the wish-list table's filter.
+ */
+final class WishListRemoveListener
+        implements ActionListener {
+    private WishListWidget widget;
+
+    WishListRemoveListener(WishListWidget widget) {
+        this.widget = widget;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        widget.wishListView.getTable().setFilterEnabled(false);
+    }
+}
