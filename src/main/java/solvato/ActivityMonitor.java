@@ -100,7 +100,7 @@ public class ActivityMonitor implements Marker,PlayerStateListener {
 	/**
 	 * Checks both decks of the given monitor.
 	 */
-	static void access$16200(ActivityMonitor monitor) {
+	static void checkDecks(ActivityMonitor monitor) {
 		// Called from PollingThread on the EDT, so deck updates run on the Swing thread.
 		checkDeck(monitor.deckA);
 		checkDeck(monitor.deckB);

@@ -69,7 +69,7 @@ public final class DeckLoadTask extends ModelWorker {
         if (file.getLength() <= 0) {
             file.setLength(deck.player.getPosition());
         }
-        SoundPlayer.access$18200(deck, file);
+        SoundPlayer.assignCurrentFile(deck, file);
         deck.trackDisplay.setItem(file);
         if (deck.preferences.isResetPitchOnLoad()) {
             deck.pitchControl.resetPitch(true, false);
@@ -78,8 +78,8 @@ public final class DeckLoadTask extends ModelWorker {
         deck.dispatchEvents(new StateEntry(1, false), new StateEntry(2, false));
         // the event's data tells the play lists whether this load plays on by its own rule
         // (resumePlaying), so that a deck in tracks mode starts only the other loads itself
-        SoundPlayer.access$16200(deck, new PlayerEvent(deck, 0, Boolean.valueOf(resumePlaying), file));
-        if (!SoundPlayer.access$18300(deck)) {
+        SoundPlayer.forwardPlayerEvent(deck, new PlayerEvent(deck, 0, Boolean.valueOf(resumePlaying), file));
+        if (!SoundPlayer.seekToFirstCueOrBeat(deck)) {
             deck.updatePlayback(false);
         }
         if (resumePlaying && wasPlaying && !deck.player.isReady()) {

@@ -24,7 +24,7 @@ public final class DeckSyncEndListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         if (startTempo.syncBpm > 0.0) {
-            SoundPlayer.access$18700(deck, (partner.getPitch() + 100.0) * endTempo.syncBpm / startTempo.syncBpm);
+            SoundPlayer.applyDeckPitch(deck, (partner.getPitch() + 100.0) * endTempo.syncBpm / startTempo.syncBpm);
         }
     }
 }

@@ -16,6 +16,6 @@ public final class DeckSyncFadeEndListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SoundPlayer.access$18700(deck, deck.getPitch() + 100.0);
+        SoundPlayer.applyDeckPitch(deck, deck.getPitch() + 100.0);
     }
 }

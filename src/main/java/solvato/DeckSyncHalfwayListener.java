@@ -26,7 +26,7 @@ public final class DeckSyncHalfwayListener implements ActionListener {
         if (startTempo.syncBpm <= 0.0) {
             return;
         }
-        double offset = SoundPlayer.access$19000(deck, startTempo, endTempo, partner);
+        double offset = SoundPlayer.syncOffset(deck, startTempo, endTempo, partner);
         if (Math.abs(offset) < 0.02) {
             return;
         }
@@ -34,9 +34,9 @@ public final class DeckSyncHalfwayListener implements ActionListener {
         double targetPitch = (partner.getPitch() + 100.0) * endTempo.syncBpm / startTempo.syncBpm;
         double catchUpPitch = targetPitch + offset * 100.0 / remaining;
         if (remaining > 0 && catchUpPitch >= 0.0 && catchUpPitch <= 200.0) {
-            SoundPlayer.access$18700(deck, catchUpPitch);
+            SoundPlayer.applyDeckPitch(deck, catchUpPitch);
         } else {
-            SoundPlayer.access$18400(deck, deck.player.getStartTime() + (long) offset);
+            SoundPlayer.moveStartTime(deck, deck.player.getStartTime() + (long) offset);
         }
     }
 }

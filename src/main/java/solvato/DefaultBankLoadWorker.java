@@ -29,7 +29,7 @@ final class DefaultBankLoadWorker
         // there is none.
         if ((startDir = owner.bankFile) == null)
             startDir = new File(owner.preferences.getSamplePlayerDefaultSampleDir());
-        bankFile = UsbFileDialog.getInstance(startDir).chooseSaveFile(SamplePlayerWidgetPanel.access$16100(owner));
+        bankFile = UsbFileDialog.getInstance(startDir).chooseSaveFile(SamplePlayerWidgetPanel.noParentFrame(owner));
         return true;
     }
 

@@ -38,7 +38,7 @@ public final class FileArchiveWatchThread extends Thread
 		// #3 Get group
 		// #4 Restart Timer
 
-		while (!FileArchiveWatcher.access$15700(watcher))
+		while (!FileArchiveWatcher.isStopRequested(watcher))
 		{
 			// #1
 			WatchKey key = null;

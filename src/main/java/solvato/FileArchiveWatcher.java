@@ -153,7 +153,7 @@ public final class FileArchiveWatcher
 	/**
 	 * Always returns false, so the watcher loop never ends on this condition.
 	 */
-	static boolean access$15700(FileArchiveWatcher watcher)
+	static boolean isStopRequested(FileArchiveWatcher watcher)
 	{
 		return false;
 	}

@@ -40,7 +40,7 @@ final class LastBankLoadWorker
             dir = new File(SystemPreferences.getInstance().getSamplePlayerDefaultSampleDir());
         }
 
-        bankFile = UsbFileDialog.getInstance(dir).chooseFile(dir, SamplePlayerWidgetPanel.access$16100(owner));
+        bankFile = UsbFileDialog.getInstance(dir).chooseFile(dir, SamplePlayerWidgetPanel.noParentFrame(owner));
         return true;
     }
 

@@ -21,10 +21,10 @@ public final class MidiRecorderMemoryMonitorListener implements ItemListener
 	public final void itemStateChanged(ItemEvent event)
 	{
 		if (event.getStateChange() == ItemEvent.SELECTED) {
-			MidiRecorderPanel.access$15700(panel, ((Number) spinner.getValue()).intValue());
+			MidiRecorderPanel.startMemoryMonitor(panel, ((Number) spinner.getValue()).intValue());
 		}
 		else {
-			MidiRecorderPanel.access$15800(panel);
+			MidiRecorderPanel.stopMemoryMonitor(panel);
 		}
 	}
 }

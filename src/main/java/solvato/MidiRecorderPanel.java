@@ -37,7 +37,7 @@ public final class MidiRecorderPanel extends JXPanel {
     }
 
     // Starts (or restarts) the memory monitor with the given delay.
-    static void access$15700(MidiRecorderPanel panel, int delay) {
+    static void startMemoryMonitor(MidiRecorderPanel panel, int delay) {
         // The timer is made once and reused on later calls; only its delay changes.
         if(panel.memoryTimer == null) {
             panel.memoryTimer = new Timer(delay, new ElapsedTickListener(panel));
@@ -56,14 +56,14 @@ public final class MidiRecorderPanel extends JXPanel {
         panel.memoryTimer.restart();
     }
 
-    static void access$15800(MidiRecorderPanel panel) {
+    static void stopMemoryMonitor(MidiRecorderPanel panel) {
         if(panel.memoryTimer != null) {
             panel.memoryTimer.stop();
         }
     }
 
     // Starts or stops recording depending on the record toggle.
-    static void access$18100(MidiRecorderPanel panel) {
+    static void applyRecordToggle(MidiRecorderPanel panel) {
         // The receiver is fetched again on each toggle; if none exists, nothing is recorded and
         // the playback button is left as it is.
         panel.midiReceiver = MidiControllerOldWay.getInstance().getMidiReceiverAC();
@@ -81,7 +81,7 @@ public final class MidiRecorderPanel extends JXPanel {
     }
 
     // Plays the recorded MIDI strokes on a background thread.
-    static void access$18200(MidiRecorderPanel panel) {
+    static void startPlaybackThread(MidiRecorderPanel panel) {
         // Playback runs off the event thread, so sleeping between strokes does not freeze the UI.
         if (panel.midiReceiver == null) {
             panel.midiReceiver = MidiControllerOldWay.getInstance().getMidiReceiverAC();
@@ -91,7 +91,7 @@ public final class MidiRecorderPanel extends JXPanel {
     }
 
     // The slider value scales the delays; the label shows it as a speed.
-    static void access$18400(MidiRecorderPanel panel, int speed) {
+    static void setPlaybackSpeed(MidiRecorderPanel panel, int speed) {
         panel.playbackSpeed = speed;
         panel.speedLabel.setText(200 - speed + "%");
     }

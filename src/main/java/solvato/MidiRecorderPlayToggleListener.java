@@ -19,6 +19,6 @@ public final class MidiRecorderPlayToggleListener implements ItemListener
 	{
 		// This runs on deselection too, and when the thread resets the toggle at the end of
 		// playback.
-		MidiRecorderPanel.access$18200(panel);
+		MidiRecorderPanel.startPlaybackThread(panel);
 	}
 }

@@ -18,6 +18,6 @@ public final class MidiRecorderRecordToggleListener implements ItemListener
 	@Override
 	public final void itemStateChanged(ItemEvent event)
 	{
-		MidiRecorderPanel.access$18100(panel);
+		MidiRecorderPanel.applyRecordToggle(panel);
 	}
 }

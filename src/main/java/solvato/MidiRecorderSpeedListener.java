@@ -17,7 +17,7 @@ public final class MidiRecorderSpeedListener implements ChangeListener
 	@Override
 	public final void stateChanged(ChangeEvent event)
 	{
-		MidiRecorderPanel.access$18400(panel, panel.speedSlider.getValue());
+		MidiRecorderPanel.setPlaybackSpeed(panel, panel.speedSlider.getValue());
 	}
 
 }

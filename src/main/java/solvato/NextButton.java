@@ -20,15 +20,15 @@ public final class NextButton extends ObservableSkinButton
 
   AbstractButton         fadeButton;
 
-  public NextButton(final CrossfaderPanel paramCrossfaderPanel,
-   final boolean paramBoolean)
+  public NextButton(final CrossfaderPanel crossfaderPanel,
+   final boolean fromWidget)
     {
     super("mixer,b_next", "playNextSong");
-    this.fromWidget = paramBoolean;
+    this.fromWidget = fromWidget;
     setModel(sharedModel);
     setText("NEXT");
 
-    if (paramBoolean) {
+    if (fromWidget) {
       final String xpath = "widgets/widget[@id='fading']/fadingpanel/button[@id='next']";
       skinItNew(xpath);
       }
@@ -59,56 +59,56 @@ public final class NextButton extends ObservableSkinButton
     }
 
   @Override
-  public final void actionPerformed(final ActionEvent paramActionEvent)
+  public final void actionPerformed(final ActionEvent e)
     {
     if (!fromWidget) {
       if (AutoDj.getInstance().isAutoDjActive())
         AutoDj.getInstance().startNextTrack();
       else {
 
-        final SoundPlayer localNativeChillMedia1 =
+        final SoundPlayer deck1 =
          DualPlayerController.getInstance().player1;
-        final SoundPlayer localNativeChillMedia2 =
+        final SoundPlayer deck2 =
          DualPlayerController.getInstance().player2;
-        KaraokeSinger localkTrack = null;
-        boolean bool = true;
+        KaraokeSinger track = null;
+        boolean loadNext = true;
 
         // With both decks playing or both stopped, the source is playlist track 1. Otherwise the
         // source is the file on the idle deck.
-        if ((localNativeChillMedia1.player.isReady())
-         && (localNativeChillMedia2.player.isReady()))
-          localkTrack = PlaylistManager.getInstance().getTrack(1);
+        if ((deck1.player.isReady())
+         && (deck2.player.isReady()))
+          track = PlaylistManager.getInstance().getTrack(1);
         else
-          if ((!localNativeChillMedia1.player.isReady())
-           && (!localNativeChillMedia2.player.isReady()))
-            localkTrack = PlaylistManager.getInstance().getTrack(1);
-          else if (localNativeChillMedia1.player.isReady())
-            localkTrack = localNativeChillMedia2.currentFile;
-          else if (localNativeChillMedia2.player.isReady()) {
-            localkTrack = localNativeChillMedia1.currentFile;
+          if ((!deck1.player.isReady())
+           && (!deck2.player.isReady()))
+            track = PlaylistManager.getInstance().getTrack(1);
+          else if (deck1.player.isReady())
+            track = deck2.currentFile;
+          else if (deck2.player.isReady()) {
+            track = deck1.currentFile;
           }
-        // Falls back to track 0. Clearing bool makes the end task skip loading the next track.
-        if (localkTrack == null) {
-          localkTrack = PlaylistManager.getInstance().getTrack(0);
-          bool = false;
+        // Falls back to track 0. Clearing loadNext makes the end task skip loading the next track.
+        if (track == null) {
+          track = PlaylistManager.getInstance().getTrack(0);
+          loadNext = false;
           }
-          final boolean bool2 = bool;
-          final KaraokeSinger sourceTrack = localkTrack;
+          final boolean loadNextAfterFade = loadNext;
+          final KaraokeSinger sourceTrack = track;
           final NextButton button = this;
           if (sourceTrack != null) {
-            SoundPlayer localSoundPlayer1 = DualPlayerController.getInstance().
+            SoundPlayer nextDeck = DualPlayerController.getInstance().
              getPlayerForTrack(sourceTrack);
             // When no deck holds the source track, player2 is used.
-            if (localSoundPlayer1 == null)
-              localSoundPlayer1 = DualPlayerController.getInstance().player2;
+            if (nextDeck == null)
+              nextDeck = DualPlayerController.getInstance().player2;
 
-            final SoundPlayer localNativeChillMedia3 =
-                    DualPlayerController.getInstance().getOtherPlayer(localSoundPlayer1);
+            final SoundPlayer otherDeck =
+                    DualPlayerController.getInstance().getOtherPlayer(nextDeck);
             final NextFadeEndTask o = new NextFadeEndTask(button,
-             localNativeChillMedia3, bool2);
+             otherDeck, loadNextAfterFade);
 
-            if (!localSoundPlayer1.player.isReady()) {
-              localSoundPlayer1.startPlayback(true);
+            if (!nextDeck.player.isReady()) {
+              nextDeck.startPlayback(true);
               }
 
               // In sync mode, when beat matching fails and the fade lasts over 1 s, the fader
@@ -116,7 +116,7 @@ public final class NextButton extends ObservableSkinButton
               // the fade ends.
               if ((SystemPreferences
                       .getInstance().mixer_isSyncMode())
-               && (!localSoundPlayer1.autoBeatMatch(true))
+               && (!nextDeck.autoBeatMatch(true))
                && (SystemPreferences
                        .getInstance().mixer_getFadingDurationAsMS() > 1000L)) {
                 if (button.fadeButton == null) {
@@ -128,7 +128,7 @@ public final class NextButton extends ObservableSkinButton
           }
               MainMixerPanel.getInstance()
                .crossfader.startNextSongFade(true,
-                localSoundPlayer1, o);
+                nextDeck, o);
       }
     }
     }
@@ -138,16 +138,16 @@ public final class NextButton extends ObservableSkinButton
    * Listeners get the inverse state: enabled reports OFF, disabled reports ON.
    */
   @Override
-  public final void setEnabled(final boolean paramBoolean)
+  public final void setEnabled(final boolean enabled)
     {
-    notifyObservableButtonListeners(paramBoolean ? ButtonState.STATE_OFF : ButtonState.STATE_ON);
-    super.setEnabled(paramBoolean);
+    notifyObservableButtonListeners(enabled ? ButtonState.STATE_OFF : ButtonState.STATE_ON);
+    super.setEnabled(enabled);
   }
 
   /**
    * Clears the remembered fade button and always returns null.
    */
-  static AbstractButton access$15800(final NextButton button,
+  static AbstractButton clearFadeButton(final NextButton button,
    final AbstractButton value)
     {
     button.fadeButton = null;

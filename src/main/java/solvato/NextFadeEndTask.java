@@ -12,14 +12,14 @@ final class NextFadeEndTask extends AnimationStepListener
   final boolean          fromWidget;
   final NextButton       owner;
 
-  NextFadeEndTask(final NextButton paramNextButton,
-   final SoundPlayer paramNativeChillMedia,
-   final boolean paramBoolean)
+  NextFadeEndTask(final NextButton owner,
+   final SoundPlayer deck,
+   final boolean loadNext)
     {
     super();
-    this.owner = paramNextButton;
-    this.deck = paramNativeChillMedia;
-    this.fromWidget = paramBoolean;
+    this.owner = owner;
+    this.deck = deck;
+    this.fromWidget = loadNext;
     }
 
   @Override
@@ -64,7 +64,7 @@ final class NextFadeEndTask extends AnimationStepListener
       // Restores the fade button that NextButton saved, then clears it.
       if (owner.fadeButton != null) {
         owner.fadeButton.setSelected(true);
-        NextButton.access$15800(owner, null);
+        NextButton.clearFadeButton(owner, null);
         }
       }
     };

@@ -181,7 +181,7 @@ public class PlayButton extends ObservableSkinButton
      * instead.
      */
     @Override
-    public void actionPerformed(final ActionEvent arg0)
+    public void actionPerformed(final ActionEvent e)
       {
       }
 
@@ -409,7 +409,7 @@ public class PlayButton extends ObservableSkinButton
     /**
      * Squares its value. PlayFadeTask uses it for maxTime².
      */
-    static float access$15800(final PlayButton button, final float value)
+    static float squared(final PlayButton button, final float value)
       {
       return value * value;
       }
@@ -417,7 +417,7 @@ public class PlayButton extends ObservableSkinButton
     /**
      * Square root, used by PlayFadeTask for the delay curve.
      */
-    static float access$16100(final PlayButton button, final float value)
+    static float squareRoot(final PlayButton button, final float value)
       {
       return (float) Math.sqrt(value);
       }

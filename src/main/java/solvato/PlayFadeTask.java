@@ -10,9 +10,9 @@ final class PlayFadeTask implements Runnable
   {
   final PlayButton owner;
 
-  PlayFadeTask(final PlayButton paramPlayButton)
+  PlayFadeTask(final PlayButton owner)
     {
-    this.owner = paramPlayButton;
+    this.owner = owner;
     }
 
   @Override
@@ -36,9 +36,9 @@ final class PlayFadeTask implements Runnable
         this.owner.player.setRate(tempo);
         // The delay is sqrt(tempo * maxTime² / n). With start 100 and tempo 99 this gives about
         // 1990 ms, so the first sleep is about 10 ms.
-        final float newDelay = PlayButton.access$16100(this.owner,
+        final float newDelay = PlayButton.squareRoot(this.owner,
           (float) tempo
-            * PlayButton.access$15800(this.owner, maxTime) / n);
+            * PlayButton.squared(this.owner, maxTime) / n);
         final long millis = (long) (lastDelay - newDelay);
         try {
           Thread.sleep(millis);

@@ -33,7 +33,7 @@ final class PollingThread extends Thread {
 				SwingInvoker.runOnEdt(new Runnable() {
 					@Override
 					public final void run() {
-						ActivityMonitor.access$16200(monitor);
+						ActivityMonitor.checkDecks(monitor);
 					}
 
 				});

@@ -30,20 +30,20 @@ final class RemoteControlServer extends WebSocketServer
             return;
         }
 
-        SocketConnection remoteEndpoint = RemoteControlService.access$15700(owner, conn);
+        SocketConnection remoteEndpoint = RemoteControlService.getClient(owner, conn);
         if (remoteEndpoint == null)
         {
             remoteEndpoint = new RemoteControlEndPoint();
         }
         remoteEndpoint.setSocket(conn);
-        RemoteControlService.access$15800(owner, remoteEndpoint);
+        RemoteControlService.putClient(owner, remoteEndpoint);
     }
 
     @Override
     public final void onClose(WebSocket conn, int code, String reason, boolean remote)
     {
 
-        SocketConnection remoteEndpoint = RemoteControlService.access$16100(owner, conn);
+        SocketConnection remoteEndpoint = RemoteControlService.removeClient(owner, conn);
         if (remoteEndpoint != null)
         {
             remoteEndpoint.close();
@@ -53,7 +53,7 @@ final class RemoteControlServer extends WebSocketServer
     @Override
     public final void onMessage(WebSocket conn, String message)
     {
-        SocketConnection remoteEndpoint = RemoteControlService.access$15700(owner, conn);
+        SocketConnection remoteEndpoint = RemoteControlService.getClient(owner, conn);
         if (remoteEndpoint != null)
         {
             remoteEndpoint.send(message);
@@ -64,7 +64,7 @@ final class RemoteControlServer extends WebSocketServer
     @Override
     public final void onMessage(WebSocket webSocket, ByteBuffer byteBuffer)
     {
-        RemoteControlService.access$15700(owner, webSocket);
+        RemoteControlService.getClient(owner, webSocket);
     }
 
     @Override

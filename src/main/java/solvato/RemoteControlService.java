@@ -110,17 +110,17 @@ public final class RemoteControlService
         return false;
     }
 
-    static SocketConnection access$15700(RemoteControlService service, WebSocket socket)
+    static SocketConnection getClient(RemoteControlService service, WebSocket socket)
     {
         return service.clients.get(socket);
     }
 
-    static void access$15800(RemoteControlService service, SocketConnection connection)
+    static void putClient(RemoteControlService service, SocketConnection connection)
     {
         service.clients.put(connection.getSocket(), connection);
     }
 
-    static SocketConnection access$16100(RemoteControlService service, WebSocket socket)
+    static SocketConnection removeClient(RemoteControlService service, WebSocket socket)
     {
         return service.clients.remove(socket);
     }

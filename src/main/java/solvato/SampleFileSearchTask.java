@@ -49,7 +49,7 @@ final class SampleFileSearchTask extends SwingWorker {
 		// The last-sample preference changes only when a file was actually picked.
 		if (selectedFile!=null){
 			SystemPreferences.getInstance().setSamplePlayerLastSample(selectedFile);
-			SamplePlayerDialog.access$18800(owner, selectedFile);
+			SamplePlayerDialog.applySampleFile(owner, selectedFile);
 		}
 	}
 }

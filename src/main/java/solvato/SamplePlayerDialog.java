@@ -185,7 +185,7 @@ public final class SamplePlayerDialog extends JPanel {
         textLookup.bindButton(loadButton, "middleconsole/sampleplayer/dialog[@id='slot_configuration']/jbutton[@id='load']");
 
         // The file chooser runs in a SwingWorker; the chosen file reaches this panel through
-        // access$18800 in done().
+        // applySampleFile in done().
         loadButton.addActionListener(new ActionListener() {
 			
 			public final void actionPerformed(ActionEvent actionevent) {
@@ -553,7 +553,7 @@ public final class SamplePlayerDialog extends JPanel {
 	 * Called from SampleFileSearchTask.done() on the event thread; the slot name defaults to the
 	 * file name, replacing any name typed earlier.
 	 */
-	static void access$18800(SamplePlayerDialog dialog, File file) {
+	static void applySampleFile(SamplePlayerDialog dialog, File file) {
 		dialog.samplePath = file.getAbsolutePath();
 		dialog.sampleNameLabel.setText(file.getName());
 		dialog.sampleNameLabel.setToolTipText(file.getAbsolutePath());

@@ -678,7 +678,7 @@ public final class SamplePlayerWidgetPanel extends
                                            false, MouseEvent.BUTTON1));
     }
 
-    static JFrame access$16100(SamplePlayerWidgetPanel widget)
+    static JFrame noParentFrame(SamplePlayerWidgetPanel widget)
     {
         return null;
     }

@@ -1043,19 +1043,19 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         PlayerEventDispatcher.getInstance().dispatchFileEvent(new FileSlotEvent(this, file, index));
     }
 
-    static SoundPlayer access$16100(SoundPlayer soundPlayer) {
+    static SoundPlayer sameDeck(SoundPlayer soundPlayer) {
         return soundPlayer;
     }
 
-    static void access$16200(SoundPlayer soundPlayer, PlayerEvent event) {
+    static void forwardPlayerEvent(SoundPlayer soundPlayer, PlayerEvent event) {
         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(event);
     }
 
-    static void access$18200(SoundPlayer soundPlayer, KaraokeSinger file) {
+    static void assignCurrentFile(SoundPlayer soundPlayer, KaraokeSinger file) {
         soundPlayer.currentFile = file;
     }
 
-    static boolean access$18300(SoundPlayer soundPlayer) {
+    static boolean seekToFirstCueOrBeat(SoundPlayer soundPlayer) {
         // When loading, the first cue point is preferred; the first detected beat is used only if
         // it is enabled and the marker index lies in range.
         if (soundPlayer.preferences.sp_isLoadFirstCuePoint() && !soundPlayer.player.isReady()) {
@@ -1075,16 +1075,16 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         return false;
     }
 
-    static void access$18400(SoundPlayer soundPlayer, long position) {
+    static void moveStartTime(SoundPlayer soundPlayer, long position) {
         soundPlayer.player.setStartTime(position);
         soundPlayer.updatePlayback(true);
     }
 
-    static void access$18700(SoundPlayer soundPlayer, double pitch) {
+    static void applyDeckPitch(SoundPlayer soundPlayer, double pitch) {
         soundPlayer.applyPitch(pitch);
     }
 
-    static double access$19000(SoundPlayer soundPlayer, TempoInfo startTempo, TempoInfo endTempo, SoundPlayer player2) {
+    static double syncOffset(SoundPlayer soundPlayer, TempoInfo startTempo, TempoInfo endTempo, SoundPlayer player2) {
         return soundPlayer.computeSyncOffset(startTempo, endTempo, player2);
     }
 

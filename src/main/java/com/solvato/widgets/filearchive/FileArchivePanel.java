@@ -3693,16 +3693,16 @@ public class FileArchivePanel extends JPanel {
 	/**
 	 * Static accessors for the YouTube dialog and listener fields.
 	 */
-	static YoutubeSearchDialogInterface access$600(FileArchivePanel panel) {
+	static YoutubeSearchDialogInterface getYoutubeDialog(FileArchivePanel panel) {
 		return panel.youloaderDialog;
 	}
 
-	static YoutubeSearchDialogInterface access$602(FileArchivePanel panel, YoutubeSearchDialogInterface youloaderDialog) {
+	static YoutubeSearchDialogInterface setYoutubeDialog(FileArchivePanel panel, YoutubeSearchDialogInterface youloaderDialog) {
 		panel.youloaderDialog = youloaderDialog;
 		return youloaderDialog;
 	}
 
-	static YoutubeDownloaderListenerProxy access$700(FileArchivePanel panel) {
+	static YoutubeDownloaderListenerProxy getYoutubeDownloaderListener(FileArchivePanel panel) {
 		return panel.youtubeDownloaderListener;
 	}
 
