@@ -17,20 +17,20 @@ public final class AutoDjButton extends ToggleBase
   private static DefaultButtonModel sharedModel =
    new JToggleButton.ToggleButtonModel();
 
-  public AutoDjButton(final boolean paramBoolean)
+  public AutoDjButton(final boolean inWidget)
     {
     super("mixer,b_automix", "autoMix");
-    fromWidget = paramBoolean;
+    fromWidget = inWidget;
     setMultiClickThreshhold(400L);
     setModel(sharedModel);
     setText("AUTO DJ");
     this.autoDj = AutoDj.getInstance();
-    if (paramBoolean)
+    if (inWidget)
       applySkin("widgets/widget[@id='fading']/fadingpanel/togglebutton[@id='autodj']");
     else {
       applySkin("mixer/switchable_panel/fadingpanel/togglebutton[@id='autodj']");
     }
-    if (!paramBoolean)
+    if (!inWidget)
       PlayerRegistry.getInstance().register(this);
   }
 
@@ -47,38 +47,38 @@ public final class AutoDjButton extends ToggleBase
   }
 
   @Override
-  public final void itemStateChanged(final ItemEvent paramItemEvent)
+  public final void itemStateChanged(final ItemEvent e)
     {
     if (!fromWidget) {
       // Any crossfader animation in progress is stopped before auto DJ starts or stops.
       MainMixerPanel.getInstance()
         .crossfader.stopFades();
       // 1 is ItemEvent.SELECTED.
-      if (paramItemEvent.getStateChange() == 1) {
+      if (e.getStateChange() == 1) {
         if (this.autoDj.preferences.isPlayOrder_DJ_Mode())
           DualPlayerController.getInstance().refreshWaitlists();
-        final SoundPlayer localNativeChillMedia =
+        final SoundPlayer targetDeck =
          this.autoDj.chooseTargetDeck();
-        if (localNativeChillMedia == null)
+        if (targetDeck == null)
           this.autoDj.logger
                   .warning("ADJ: no first Soundplayer! ");
         else {
           this.autoDj.logger
             .info("ADJ: calcFirstSoundPlayerPanel:" +
-             localNativeChillMedia.player.getId2());
+             targetDeck.player.getId2());
 
-          final AutoDjCallback localAutoDjCallback = new AutoDjCallback(this.autoDj);
+          final AutoDjCallback callback = new AutoDjCallback(this.autoDj);
 
           // The chosen deck is started if it is not already playing, then either the crossfader
           // moves to it or the just-start flag is cleared.
-          if (!localNativeChillMedia.player.isReady()) {
-            localNativeChillMedia.startPlayback(true);
+          if (!targetDeck.player.isReady()) {
+            targetDeck.startPlayback(true);
             }
           if (autoDj.preferences
                   .mixer_isMoveCrossfaderOnAutoMixStartStop())
             MainMixerPanel.getInstance().crossfader
-             .startNextSongFade(true, localNativeChillMedia,
-              localAutoDjCallback);
+             .startNextSongFade(true, targetDeck,
+              callback);
           else
             this.autoDj.preferences
                     .setAUTO_DJ_JustStart(false);

@@ -58,7 +58,7 @@ public abstract class BaseCodec {
 
 	abstract void processBytes(byte[] input, int inPos, int inAvail, CodecState state);
 
-	protected abstract boolean isAlphabetByte(byte paramByte);
+	protected abstract boolean isAlphabetByte(byte value);
 
 	protected final boolean hasBase64Data(byte[] arrayOctet) {
 		if (arrayOctet == null) {

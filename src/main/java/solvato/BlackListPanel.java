@@ -157,7 +157,7 @@ public final class BlackListPanel extends WidgetPanel
      * javax.swing.event.ListSelectionListener#valueChanged(javax.swing.event.ListSelectionEvent)
      */
     @Override
-    public void valueChanged(ListSelectionEvent arg0) {
+    public void valueChanged(ListSelectionEvent e) {
         // A selected row of -1 means nothing is selected.
         if (blackListContainer.getTable().getSelectedRow() == -1) {
             removeButton.setEnabled(false);

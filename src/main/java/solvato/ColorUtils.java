@@ -150,9 +150,9 @@ public class ColorUtils
       // Starts empty at the origin, so the union always includes (0, 0).
       Rectangle result = new Rectangle();
 
-      GraphicsEnvironment localGraphicsEnvironment =
+      GraphicsEnvironment graphicsEnvironment =
          GraphicsEnvironment.getLocalGraphicsEnvironment();
-      GraphicsDevice[] screens = localGraphicsEnvironment.getScreenDevices();
+      GraphicsDevice[] screens = graphicsEnvironment.getScreenDevices();
       for (int i = 0; i < screens.length; i++)
       {
          GraphicsDevice screen = screens[i];

@@ -30,8 +30,8 @@ public final class CorruptJarChecker {
 		_32BitJarFilter = new IOFileFilter() {
 
 			@Override
-			public final boolean accept(File paramFile) {
-				final String filename = paramFile.getName().toLowerCase();
+			public final boolean accept(File file) {
+				final String filename = file.getName().toLowerCase();
 				if (filename.equals("xerces.jar")) {
 					return true;
 				} else {
@@ -40,8 +40,8 @@ public final class CorruptJarChecker {
 			}
 
 			@Override
-			public final boolean accept(File paramFile, String paramString) {
-				final String filename = paramString.toLowerCase();
+			public final boolean accept(File dir, String name) {
+				final String filename = name.toLowerCase();
 				if (filename.equals("xerces.jar")) {
 					return true;
 				} else {

@@ -88,8 +88,8 @@ public final class CrossfadeLeftButton extends PlayerItemListener implements Pro
         // activate right mouse button
         this.addMouseListener(new MouseAdapter() {
 
-            public final void mousePressed(MouseEvent arg0) {
-                if (SwingUtilities.isRightMouseButton(arg0)) {
+            public final void mousePressed(MouseEvent e) {
+                if (SwingUtilities.isRightMouseButton(e)) {
                     pressedRight = true;
                     setSelected(true);
                 }
@@ -97,10 +97,10 @@ public final class CrossfadeLeftButton extends PlayerItemListener implements Pro
 
             // A right release deselects while pressedRight is still set, then clears the flag.
             // This decides which branch the deselect event takes.
-            public final void mouseReleased(MouseEvent arg0) {
-                if (SwingUtilities.isLeftMouseButton(arg0)) {
+            public final void mouseReleased(MouseEvent e) {
+                if (SwingUtilities.isLeftMouseButton(e)) {
                     pressedRight = false;
-                } else if (SwingUtilities.isRightMouseButton(arg0)) {
+                } else if (SwingUtilities.isRightMouseButton(e)) {
                     setSelected(false);
                     pressedRight = false;
                 }
@@ -188,8 +188,8 @@ public final class CrossfadeLeftButton extends PlayerItemListener implements Pro
     /**
      * Responds to a "done" property change by releasing the button.
      */
-    public final void propertyChange(PropertyChangeEvent arg0) {
-        if (arg0.getPropertyName().equals("done")) {
+    public final void propertyChange(PropertyChangeEvent evt) {
+        if (evt.getPropertyName().equals("done")) {
             setSelected(false);
         }
     }

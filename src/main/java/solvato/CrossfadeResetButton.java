@@ -93,8 +93,8 @@ public final class CrossfadeResetButton extends PlayerItemListener implements An
         // activate right mouse button
         this.addMouseListener(new MouseAdapter() {
 
-            public final void mousePressed(MouseEvent arg0) {
-                if (SwingUtilities.isRightMouseButton(arg0)) {
+            public final void mousePressed(MouseEvent e) {
+                if (SwingUtilities.isRightMouseButton(e)) {
                     pressedRight = true;
                     setSelected(true);
                 }
@@ -102,10 +102,10 @@ public final class CrossfadeResetButton extends PlayerItemListener implements An
 
             // A right release deselects while pressedRight is still set, then clears the flag,
             // which chooses jump or fade in itemStateChanged.
-            public final void mouseReleased(MouseEvent arg0) {
-                if (SwingUtilities.isLeftMouseButton(arg0)) {
+            public final void mouseReleased(MouseEvent e) {
+                if (SwingUtilities.isLeftMouseButton(e)) {
                     pressedRight = false;
-                } else if (SwingUtilities.isRightMouseButton(arg0)) {
+                } else if (SwingUtilities.isRightMouseButton(e)) {
                     setSelected(false);
                     pressedRight = false;
                 }

@@ -119,9 +119,9 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
                 }
             }
 
-            public final void mouseReleased(MouseEvent arg0) {
+            public final void mouseReleased(MouseEvent e) {
 
-                if (SwingUtilities.isRightMouseButton(arg0)) {
+                if (SwingUtilities.isRightMouseButton(e)) {
                     // we have to handle it here instead
                     refresh();
                 }

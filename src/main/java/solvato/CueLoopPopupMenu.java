@@ -500,7 +500,7 @@ public final class CueLoopPopupMenu extends ContextPopupMenu implements ActionLi
     }
 
     @Override
-    public void popupMenuCanceled(PopupMenuEvent arg0)
+    public void popupMenuCanceled(PopupMenuEvent e)
     {
         // void method
     }

@@ -22,17 +22,17 @@ public final class DownloadList extends JList {
 	        model.addListDataListener(new ListDataListener() {
 				
 				@Override
-				public void intervalRemoved(ListDataEvent arg0) {
+				public void intervalRemoved(ListDataEvent e) {
 					dialog.updateCountLabel();
 				}
 				
 				@Override
-				public void intervalAdded(ListDataEvent arg0) {
+				public void intervalAdded(ListDataEvent e) {
 					dialog.updateCountLabel();
 				}
 				
 				@Override
-				public void contentsChanged(ListDataEvent arg0) {
+				public void contentsChanged(ListDataEvent e) {
 					dialog.updateCountLabel();
 				}
 			});

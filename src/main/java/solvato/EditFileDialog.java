@@ -432,7 +432,7 @@ public final class EditFileDialog extends BaseDialog {
         dialog.artistField.addKeyListener(new KeyAdapter() {
 
             @Override
-            public void keyReleased(java.awt.event.KeyEvent arg0) {
+            public void keyReleased(java.awt.event.KeyEvent e) {
                 // Artist and title typing updates the target file name only while renaming from
                 // tags is turned on.
                 if (dialog.preferences.fa_getRenameFilesToArtistMinusTitle()) {
@@ -890,7 +890,7 @@ public final class EditFileDialog extends BaseDialog {
                 component.addMouseListener(new MouseAdapter() {
 
                     @Override
-                    public void mouseClicked(java.awt.event.MouseEvent arg0) {
+                    public void mouseClicked(java.awt.event.MouseEvent e) {
                         checkBox.setSelected(true);
                         if (component instanceof JTextField) {
                             final JTextField textField = (JTextField) component;

@@ -112,11 +112,11 @@ public final class FileArtworkView
    {
       // A file whose name equals a known folder's name opens that folder's promotion by id;
       // otherwise the file itself is used.
-      for (KnownFolder localKnownFolder : KnownFolder.getAll())
+      for (KnownFolder knownFolder : KnownFolder.getAll())
       {
-         if (this.selectedFile.getPath().getName().equals(localKnownFolder.name))
+         if (this.selectedFile.getPath().getName().equals(knownFolder.name))
          {
-            ArtistPromotion.openPromoById(localKnownFolder.id);
+            ArtistPromotion.openPromoById(knownFolder.id);
             return;
          }
       }

@@ -48,11 +48,11 @@ public final class FileCopyThread extends Thread
 	{
 		// Total size is summed first so progress and estimates cover all files; null entries are
 		// skipped here and in the copy loop.
-		for (File localFile : this.sources)
+		for (File source : this.sources)
 		{
-			if (localFile != null)
+			if (source != null)
 			{
-				this.totalBytes += localFile.length();
+				this.totalBytes += source.length();
 			}
 		}
 

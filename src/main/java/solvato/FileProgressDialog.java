@@ -73,7 +73,7 @@ public final class FileProgressDialog extends JDialog
       Messages.getInstance().applyText(cancelButton, "general/jbutton[@id='cancel']");
       cancelButton.addActionListener(new ActionListener()
       {
-        public final void actionPerformed(ActionEvent arg0)
+        public final void actionPerformed(ActionEvent e)
         {
           cancel();
         }

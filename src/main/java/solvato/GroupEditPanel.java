@@ -68,7 +68,7 @@ public final class GroupEditPanel extends JPanel {
 		Localizer.getInstance().localizeButton(saveButton, "general/jbutton[@id='save']"); 
 		saveButton.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				owner.save2();
 			}
 		});

@@ -30,7 +30,7 @@ public final class GroupExpandListener implements TreeWillExpandListener {
     }
 
     @Override
-    public final void treeWillCollapse(TreeExpansionEvent arg0) {
+    public final void treeWillCollapse(TreeExpansionEvent e) {
          // do nothing
     }
 

@@ -12,11 +12,11 @@ public final class GroupNameComparator implements Comparator
 	{
 		if (object1 instanceof TrackGroup && object2 instanceof TrackGroup)
 		{
-			TrackGroup obj1 = (TrackGroup) object1;
-			TrackGroup obj2 = (TrackGroup) object2;
+			TrackGroup group1 = (TrackGroup) object1;
+			TrackGroup group2 = (TrackGroup) object2;
 
 			// Throws if either name is null.
-			return obj1.getName().compareToIgnoreCase(obj2.getName());
+			return group1.getName().compareToIgnoreCase(group2.getName());
 		}
 		else
 		{

@@ -605,11 +605,11 @@ public final class LcdScreen extends StyledPanel
     }
 
  
-    public void preferenceChange(PreferenceChangeEvent arg0) {
+    public void preferenceChange(PreferenceChangeEvent evt) {
         // The pitch mode key is stored per player id; the TPM key is global.
-        if (arg0.getKey().equals("soundplayerpitchslider_mode." + player.player.getId2())) {
+        if (evt.getKey().equals("soundplayerpitchslider_mode." + player.player.getId2())) {
             refreshPitchTitle();
-        } else if (arg0.getKey().equals("sp.show_tpm_in_lcd")) {
+        } else if (evt.getKey().equals("sp.show_tpm_in_lcd")) {
             refreshBpmTitle();
         }
     }

@@ -28,9 +28,9 @@ public final class LevelMeter extends Region
       levelProperty.addListener(new ChangeListener<Number>()
       {
          @Override
-         public final void changed(ObservableValue<? extends Number> arg0, Number arg1, Number arg2)
+         public final void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue)
          {
-            Number newH = arg2;
+            Number newH = newValue;
             // Clip height is level times region height, so the level should stay within 0..1.
             clipRect.setHeight(newH.doubleValue() * getHeight());
          }

@@ -74,7 +74,7 @@ public class MainWindow extends Stage
       setOnCloseRequest(new EventHandler<WindowEvent>()
       {
          @Override
-         public final void handle(WindowEvent arg0)
+         public final void handle(WindowEvent event)
          {
             // Closing the window triggers a reload of the player instance.
             MixerFacade.getInstance().reload();
@@ -84,10 +84,10 @@ public class MainWindow extends Stage
       this.maximizedProperty().addListener(new ChangeListener<Boolean>()
       {
          @Override
-         public final void changed(ObservableValue<? extends Boolean> arg0, Boolean arg1,
-            Boolean arg2)
+         public final void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue,
+            Boolean newValue)
          {
-            Boolean newVal = arg2;
+            Boolean newVal = newValue;
             // Maximizing turns into full screen, and leaving maximized leaves full screen.
             setFullScreen(newVal);
          }
@@ -97,10 +97,10 @@ public class MainWindow extends Stage
       this.focusedProperty().addListener(new ChangeListener<Boolean>()
       {
          @Override
-         public final void changed(ObservableValue<? extends Boolean> arg0, Boolean arg1,
-            Boolean arg2)
+         public final void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue,
+            Boolean newValue)
          {
-            Boolean newVal = arg2;
+            Boolean newVal = newValue;
             // Identity comparison works because the property supplies the Boolean.TRUE constant.
             if (newVal == Boolean.TRUE)
             {
@@ -160,9 +160,9 @@ public class MainWindow extends Stage
       scene.focusOwnerProperty().addListener(new ChangeListener<Node>()
       {
          @Override
-         public final void changed(ObservableValue<? extends Node> arg0, Node arg1, Node arg2)
+         public final void changed(ObservableValue<? extends Node> observable, Node oldValue, Node newValue)
          {
-            Node focusOwner = arg2;
+            Node focusOwner = newValue;
 
             // The keyboard appears only while a text input owns focus.
             if ((focusOwner != null) && (focusOwner instanceof TextInputControl))
@@ -201,16 +201,16 @@ public class MainWindow extends Stage
       scene.setOnTouchReleased(new EventHandler<TouchEvent>()
       {
          @Override
-         public final void handle(TouchEvent arg0)
+         public final void handle(TouchEvent event)
          {
 
             boolean topLeft = false;
             boolean bottomRight = false;
             // Leaving full screen needs exactly two touches, one in each of the top-left and
             // bottom-right 50-pixel corners.
-            if (arg0.getTouchPoints().size() == 2)
+            if (event.getTouchPoints().size() == 2)
             {
-               for (TouchPoint tp : arg0.getTouchPoints())
+               for (TouchPoint tp : event.getTouchPoints())
                {
                   if (tp.getX() < 50 && tp.getY() < 50)
                   {

@@ -18,14 +18,14 @@ public final class MasterSyncButton extends ToggleBase
   private static DefaultButtonModel sharedModel =
    new JToggleButton.ToggleButtonModel();
 
-  public MasterSyncButton(final boolean paramBoolean)
+  public MasterSyncButton(final boolean inWidget)
     {
     super("mixer,b_sync", "sync");
-    fromWidget = paramBoolean;
+    fromWidget = inWidget;
     setText("SYNC");
     setMultiClickThreshhold(400L);
     setModel(sharedModel);
-    if (paramBoolean)
+    if (inWidget)
       applySkin("widgets/widget[@id='fading']/fadingpanel/togglebutton[@id='sync']");
     else {
       applySkin("mixer/switchable_panel/fadingpanel/togglebutton[@id='sync']");
@@ -47,12 +47,12 @@ public final class MasterSyncButton extends ToggleBase
   }
 
   @Override
-  public final void itemStateChanged(final ItemEvent paramItemEvent)
+  public final void itemStateChanged(final ItemEvent e)
     {
     if (!fromWidget) {
       // A state change of 1 is SELECTED, so selecting the button enables sync mode.
       SystemPreferences
-        .getInstance().mixer_setSyncMode(1 == paramItemEvent
+        .getInstance().mixer_setSyncMode(1 == e
                 .getStateChange());
       CrossfaderAligner.getInstance().update(false, false);
       }

@@ -211,7 +211,7 @@ final class MixRecordingPanel extends JPanel implements PlayerStateListener{
 
 					f.ticker = new Timer(55, new ActionListener() {
 
-						public void actionPerformed(ActionEvent arg0) {
+						public void actionPerformed(ActionEvent e) {
 							
 							long diff = System.currentTimeMillis()- f.startTime;
 							f.timeLabel.setText(String.format(" %02d:%02d:%02d", diff / 1000 / 60 / 60, diff / 1000 / 60 % 60, (diff / 1000) % 60));

@@ -502,7 +502,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 						NativeSwingSetter setter = new NativeSwingSetter() {
 							
 							@Override
-							public final void setValue(int arg0) {									
+							public final void setValue(int value) {									
 							}
 						};
 

@@ -31,10 +31,10 @@ public final class MusicLibraryTreeModel extends DefaultTreeTableModel
         // Orders files oldest first; any non-File pair compares as -1, which is not symmetric.
         fileTimeComparator = new Comparator()
             {
-                public final int compare(Object obj, Object obj1)
+                public final int compare(Object o1, Object o2)
                 {
-                    if(obj instanceof File && obj1 instanceof File)
-                        return Long.valueOf(((File)obj).lastModified()).compareTo(Long.valueOf(((File)obj1).lastModified()));
+                    if(o1 instanceof File && o2 instanceof File)
+                        return Long.valueOf(((File)o1).lastModified()).compareTo(Long.valueOf(((File)o2).lastModified()));
                     else
                         return -1;
                 }

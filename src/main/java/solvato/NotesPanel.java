@@ -186,10 +186,10 @@ public final class NotesPanel extends JXPanel implements Scrollable {
         AbstractPainter ap = new AbstractPainter() {
 
             @Override
-            protected void doPaint(Graphics2D g, Object o, int i, int i1) {
+            protected void doPaint(Graphics2D g, Object o, int width, int height) {
                 g.setColor(new Color(0xE1AE51));
-                // Draws the vertical margin line near x = 10 over the full height i1.
-                g.drawLine(10, 0, 11, i1);
+                // Draws the vertical margin line near x = 10 over the full height.
+                g.drawLine(10, 0, 11, height);
             }
         };
 

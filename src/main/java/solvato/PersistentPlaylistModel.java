@@ -297,21 +297,21 @@ public final class PersistentPlaylistModel extends PlaylistModel  {
 	}
 
 	@Override
-	public final boolean swapTracks(int i1, int i2) {
-		// remove(i1) throws if i1 is out of range. After removal, i2 == size is allowed and
+	public final boolean swapTracks(int pos1, int pos2) {
+		// remove(pos1) throws if pos1 is out of range. After removal, pos2 == size is allowed and
 		// appends at the end; larger values are clamped to size-1.
-		KaraokeSinger track = tracks.remove(i1);
-		if (i2 > tracks.size()) {
-			i2 = tracks.size() - 1;
+		KaraokeSinger track = tracks.remove(pos1);
+		if (pos2 > tracks.size()) {
+			pos2 = tracks.size() - 1;
 		}
 
 		if (track == null)
 			return false;
 
-		if (i2 == -1)
+		if (pos2 == -1)
 			addTrackInternal(track);
 		else
-			insertAt(i2, track);
+			insertAt(pos2, track);
 
 		return true;
 	}

@@ -7,9 +7,9 @@ final class PlayClickRunnable implements Runnable
   {
   private PlayFadeTask owner;
 
-  PlayClickRunnable(final PlayFadeTask paramPlayFadeTask)
+  PlayClickRunnable(final PlayFadeTask owner)
     {
-    this.owner = paramPlayFadeTask;
+    this.owner = owner;
     }
 
   @Override

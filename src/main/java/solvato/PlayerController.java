@@ -21,9 +21,9 @@ public abstract class PlayerController {
   }
 
   public void startScratchMode() {
-    PlayerControllerState localState = getPlayerState();
-    localState.scratchMode = true;
-    localState.deck.cueToStart();
+    PlayerControllerState state = getPlayerState();
+    state.scratchMode = true;
+    state.deck.cueToStart();
   }
 
   public boolean isScratchMode() {
@@ -44,8 +44,8 @@ public abstract class PlayerController {
   }
 
   public void setScratchMode(boolean newScratchMode) {
-    PlayerControllerState localState = getPlayerState();
-    localState.scratchMode = newScratchMode;
+    PlayerControllerState state = getPlayerState();
+    state.scratchMode = newScratchMode;
   }
 
   public boolean checkIfIsPlaying() {
@@ -55,12 +55,12 @@ public abstract class PlayerController {
   }
 
   public void startJogwheelMode(boolean invert) {
-    PlayerControllerState localState = getPlayerState();
-    localState.vinylMode = SystemPreferences.getInstance().isVinylMode();
-    localState.wasPlaying = checkIfIsPlaying();
-    localState.mouseDownPitch = (localState.deck.pitchControl.getDoubleValue() + 100.0D);
-    localState.pitchMode = invert;
-    if (localState.vinylMode) {
+    PlayerControllerState state = getPlayerState();
+    state.vinylMode = SystemPreferences.getInstance().isVinylMode();
+    state.wasPlaying = checkIfIsPlaying();
+    state.mouseDownPitch = (state.deck.pitchControl.getDoubleValue() + 100.0D);
+    state.pitchMode = invert;
+    if (state.vinylMode) {
       startJogwheelVinylMode();
     } else {
       startJogwheelCDMode();
@@ -76,8 +76,8 @@ public abstract class PlayerController {
   }
 
   public void startJogwheelVinylMode() {
-    PlayerControllerState localState = getPlayerState();
-    if ((localState.wasPlaying) && (localState.pitchMode)) {
+    PlayerControllerState state = getPlayerState();
+    if ((state.wasPlaying) && (state.pitchMode)) {
       startPitchMode();
     } else {
       startScratchMode();
@@ -85,10 +85,10 @@ public abstract class PlayerController {
   }
 
   private void startPitchMode() {
-    PlayerControllerState localState = getPlayerState();
-    localState.scratchMode = false;
-    localState.pitchValue = localState.mouseDownPitch;
-    localState.pitchScale = (localState.deck.pitchControl.getMaximum() / 50.0D);
+    PlayerControllerState state = getPlayerState();
+    state.scratchMode = false;
+    state.pitchValue = state.mouseDownPitch;
+    state.pitchScale = (state.deck.pitchControl.getMaximum() / 50.0D);
     this.availableSpace = Toolkit.getDefaultToolkit().getScreenSize().width;
   }
 

@@ -27,15 +27,15 @@ public final class PlayerPopupMenu extends JPopupMenu implements ActionListener
 
         addPopupMenuListener(new PopupMenuListener()
             {
-                public void popupMenuCanceled (final PopupMenuEvent arg0)
+                public void popupMenuCanceled (final PopupMenuEvent e)
                 {
                 }
 
-                public void popupMenuWillBecomeInvisible (final PopupMenuEvent arg0)
+                public void popupMenuWillBecomeInvisible (final PopupMenuEvent e)
                 {
                 }
 
-                public void popupMenuWillBecomeVisible (final PopupMenuEvent arg0)
+                public void popupMenuWillBecomeVisible (final PopupMenuEvent e)
                 {
                 }
             });

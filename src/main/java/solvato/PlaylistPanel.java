@@ -257,7 +257,7 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
 
         table.getModel().addTableModelListener(new TableModelListener() {
             @Override
-            public void tableChanged(TableModelEvent arg0) {
+            public void tableChanged(TableModelEvent e) {
             }
         });
     	

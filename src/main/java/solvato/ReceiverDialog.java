@@ -70,7 +70,7 @@ public final class ReceiverDialog extends BaseDialog implements ShareBoxEventHan
 		clearButton.putClientProperty("JButton.buttonType", "textured");
 		messages.registerButton(clearButton, "filearchive/dialogs/dialog[@id='ipod_upload']/jbutton[@id='clear']");
 		clearButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				DownloadList dl=downloadList;
 				KeyedListModel model=dl.model;
 				// The loop walks backwards, so a removal does not shift the indices still to be

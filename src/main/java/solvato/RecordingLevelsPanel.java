@@ -96,7 +96,7 @@ public final class RecordingLevelsPanel extends JPanel implements ActionListener
 	}
 	
 	@Override
-	public void actionPerformed(ActionEvent arg0) {}
+	public void actionPerformed(ActionEvent e) {}
 	
 	public void setLevels(IntBuffer levels){
 		

@@ -19,14 +19,14 @@ public final class RecordingToggleButton extends SkinnedButton implements Action
 	}
 	
 	@Override
-	public final void actionPerformed(ActionEvent arg0) {		
+	public final void actionPerformed(ActionEvent e) {		
 	}
 
 	@Override
-	public final void itemStateChanged(ItemEvent arg0) {
+	public final void itemStateChanged(ItemEvent e) {
         // If the panel is already recording only its ticker is restarted, so recording is not
         // started twice.
-        if(arg0.getStateChange() == ItemEvent.SELECTED) { //start recording
+        if(e.getStateChange() == ItemEvent.SELECTED) { //start recording
             if (recorder.recording) {
             	recorder.ticker.start();
             } else {

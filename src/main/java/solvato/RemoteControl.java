@@ -135,7 +135,7 @@ public final class RemoteControl implements PreferenceChangeListener, BeatListen
 	}
 	
 	@Override
-	public final void playerStateChangedNew(SearchListener arg0)
+	public final void playerStateChangedNew(SearchListener event)
 	{
 	}
 	

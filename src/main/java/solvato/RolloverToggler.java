@@ -18,7 +18,7 @@ final class RolloverToggler implements ActionListener
     }
 
   @Override
-  public final void actionPerformed(final ActionEvent paramActionEvent)
+  public final void actionPerformed(final ActionEvent e)
     {
     this.rolloverOn = (!this.rolloverOn);
     this.button.getModel().setRollover(this.rolloverOn);

@@ -348,7 +348,7 @@ public final class SetupDialog extends JXPanel implements ActionListener {
         frame.addWindowListener(new WindowAdapter() {
 
 			@Override
-			public void windowClosing(WindowEvent arg0) {
+			public void windowClosing(WindowEvent e) {
 	            // We're closing -- clean up
 				for (SettingsPanel panel : panels.values()) {
 					if (panel.isGuiCreated()) {

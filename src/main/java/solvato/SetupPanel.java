@@ -96,7 +96,7 @@ public final class SetupPanel extends SettingsPanel {
 				"general",
 				resources.getMessage("setup/gui/section[@id='general']/jlabel[@id='general']/text", true));
 		generalButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				createGeneralPanel();
 				setCardPanel(operationPanel);
 			}
@@ -106,7 +106,7 @@ public final class SetupPanel extends SettingsPanel {
 				"tables",
 				resources.getMessage("setup/gui/section[@id='tables']/jlabel[@id='headline']/text", true));
 		tablesButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				createTablesPanel();
 				setCardPanel(tablesPanel);
 			}
@@ -116,7 +116,7 @@ public final class SetupPanel extends SettingsPanel {
 				"soundplayer",
 				resources.getMessage("setup/gui/section[@id='player']/jlabel[@id='headline']/text", true));
 		soundPlayerButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				createSoundPlayerPanel();
 				setCardPanel(soundPlayerPanel);
 			}
@@ -126,7 +126,7 @@ public final class SetupPanel extends SettingsPanel {
 				"operation",
 				resources.getMessage("setup/gui/section[@id='operation']/jlabel[@id='headline']/text", true));
 		operationButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				createOperationPanel();
 				setCardPanel(operationPanel2);
 			}
@@ -136,7 +136,7 @@ public final class SetupPanel extends SettingsPanel {
 				"skinning",
 				resources.getMessage("setup/gui/section[@id='skinning']/jlabel[@id='headline']/text", true));
 		skinningButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				createSkinningPanel();
 				setCardPanel(skinningPanel);
 			}
@@ -151,7 +151,7 @@ public final class SetupPanel extends SettingsPanel {
 					"jukebox",
 					resources.getMessage("setup/gui/section[@id='jukebox']/jlabel[@id='headline']/text", true));
 			jukeboxButton.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					// The jukebox card is created on first click, not in setupUI. Every use of it
 					// elsewhere checks for null, and its state is reread on each visit.
 					if (jukeboxPanel == null)

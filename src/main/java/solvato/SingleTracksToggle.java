@@ -29,15 +29,15 @@ final class SingleTracksToggle extends PlayerItemListener
     }
 
     @Override
-    public final void itemStateChanged(final ItemEvent arg0)
+    public final void itemStateChanged(final ItemEvent e)
     {
         if (!NativePlayer.isFeatureAvailable(6))
         {
-            arg0.getStateChange();
+            e.getStateChange();
             // Sends the selected state to the player, then mirrors it into the button state so the
             // skin shows on or off.
             preferences.sp_setTracksModeOn(player.playerId, playlistPanel.singleTracksToggle.isSelected());
-            playlistPanel.singleTracksToggle.setButtonState((arg0.getStateChange() == ItemEvent.SELECTED) ? ButtonState.STATE_ON : ButtonState.STATE_OFF);
+            playlistPanel.singleTracksToggle.setButtonState((e.getStateChange() == ItemEvent.SELECTED) ? ButtonState.STATE_ON : ButtonState.STATE_OFF);
         }
     }
 }

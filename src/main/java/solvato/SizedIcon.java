@@ -18,7 +18,7 @@ public final class SizedIcon implements Icon {
         this.height = height;
     }
 
-    public void paintIcon( Component cmpnt, Graphics grphcs, int i, int i1 ) {
+    public void paintIcon( Component c, Graphics g, int x, int y ) {
     }
 
     public int getIconWidth( ) {

@@ -1426,10 +1426,10 @@ public class SkinLoader
                 String attri = attribute.getName();
                 // Boolean.valueOf never throws. It yields true only for "true" in any letter case,
                 // so values such as "yes" or "1" become false.
-                Boolean bool = true;
+                Boolean visible = true;
                 try
                 {
-                    bool = Boolean.valueOf(attribute.getValue());
+                    visible = Boolean.valueOf(attribute.getValue());
                 }
                 catch (Exception exc)
                 {
@@ -1438,7 +1438,7 @@ public class SkinLoader
                 if (attri != null)
 
                 {
-                    modeVisibility.put(attri, bool);
+                    modeVisibility.put(attri, visible);
                 }
             }
         }

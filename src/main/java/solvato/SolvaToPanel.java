@@ -409,13 +409,13 @@ public final class SolvaToPanel extends JXPanel {
             for (final Object o : modes) {
                 final Element modeElement = (Element) o;
                 List<Attribute> attributeList = modeElement.getAttributes();
-                List<Attribute> paramList = null;
+                List<Attribute> flagAttributes = null;
                 if (attributeList != null && attributeList.size() > 1) {
-                    paramList = attributeList.subList(1, attributeList.size());
+                    flagAttributes = attributeList.subList(1, attributeList.size());
                 }
                 final HashMap<String, Boolean> map = new HashMap<String, Boolean>();
-                if (paramList != null) {
-                    for (final Attribute attribute : paramList) {
+                if (flagAttributes != null) {
+                    for (final Attribute attribute : flagAttributes) {
                         boolean value = true;
                         try {
                             value = attribute.getBooleanValue();

@@ -54,11 +54,11 @@ public final class SplashWindow extends javax.swing.JWindow {
     }
 
     @Override
-    public final void setVisible(boolean paramBoolean) {
+    public final void setVisible(boolean visible) {
         // Silent mode follows visibility: it is on while the splash shows and off once it is
         // hidden.
-        SystemPreferences.getInstance().setSilentMode(paramBoolean);
-        super.setVisible(paramBoolean);
+        SystemPreferences.getInstance().setSilentMode(visible);
+        super.setVisible(visible);
     }
 
     @Override

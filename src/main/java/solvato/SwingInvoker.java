@@ -314,7 +314,7 @@ public class SwingInvoker
             }
             
             @Override
-            public final void ancestorMoved(final AncestorEvent arg0) {
+            public final void ancestorMoved(final AncestorEvent ancestorEvent) {
             }
         };
     }
@@ -696,8 +696,8 @@ public class SwingInvoker
         }
         long modeSampleInterval = -1L;
         int modeIntervalFrequency = 0;
-        for (final Object obj : histogram.keySet().toArray()) {
-            final long sampleIntervalToInstance = (long)obj;
+        for (final Object key : histogram.keySet().toArray()) {
+            final long sampleIntervalToInstance = (long)key;
             // Strict comparison: on a frequency tie, the key met first in HashMap order stays the
             // mode.
             if (modeSampleInterval >= 0L && (int)histogram.get(sampleIntervalToInstance) <= modeIntervalFrequency) {
@@ -710,8 +710,8 @@ public class SwingInvoker
         final boolean isModeRejected = modeIntervalFrequency < 2;
         long intervalSum = 0L;
         int effectiveBeatIntervals = 0;
-        for (final Object obj2 : histogram.keySet().toArray()) {
-            final long sampleIntervalToInstance2 = (long)obj2;
+        for (final Object key : histogram.keySet().toArray()) {
+            final long sampleIntervalToInstance2 = (long)key;
             // Keeps gaps within ±21 of the mode. For example, {500:3, 510:1, 700:1} gives (1500 +
             // 510) / 4 = 502.5, and 700 is dropped.
             if (isModeRejected || (sampleIntervalToInstance2 >= modeSampleInterval - 21L && sampleIntervalToInstance2 <= modeSampleInterval + 21L)) {

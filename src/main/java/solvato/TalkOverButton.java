@@ -136,11 +136,11 @@ public final class TalkOverButton extends PlayerItemListener {
 
         addMouseListener(new MouseAdapter() {
 
-            public final void mousePressed(MouseEvent arg0) {
+            public final void mousePressed(MouseEvent e) {
 
                 // In manual mode the left button works push-to-talk: press selects and release
                 // deselects. In auto mode, and always for the right button, a press toggles.
-                if (SwingUtilities.isLeftMouseButton(arg0)) {
+                if (SwingUtilities.isLeftMouseButton(e)) {
 
                     if (!preferences.isTOVAutoMode()) {
                         setSelected(true);
@@ -148,14 +148,14 @@ public final class TalkOverButton extends PlayerItemListener {
                         // simply toggle the button
                         toggle();
                     }
-                } else if (SwingUtilities.isRightMouseButton(arg0)) {
+                } else if (SwingUtilities.isRightMouseButton(e)) {
                     toggle();
                 }
             }
 
-            public final void mouseReleased(MouseEvent arg0) {
+            public final void mouseReleased(MouseEvent e) {
                 // deselect if in manual mode
-                if (SwingUtilities.isLeftMouseButton(arg0) && !preferences.isTOVAutoMode()) {
+                if (SwingUtilities.isLeftMouseButton(e) && !preferences.isTOVAutoMode()) {
                     setSelected(false);
                 }
             }

@@ -81,7 +81,7 @@ public final class TalkOverSettingsPanel extends CardPanel {
         self.reducedVolumeSlider.addChangeListener(new ChangeListener() {
 
             @Override
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent e) {
                 self.updateReducedVolume();
             }
         });
@@ -169,7 +169,7 @@ public final class TalkOverSettingsPanel extends CardPanel {
         self.outputVolumeSlider.addChangeListener(new ChangeListener() {
 
             @Override
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent e) {
                 self.updateOutputVolume();
             }
         });
@@ -190,7 +190,7 @@ public final class TalkOverSettingsPanel extends CardPanel {
         self.thresholdSlider.addChangeListener(new ChangeListener() {
 
             @Override
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent e) {
                 self.updateThreshold();
             }
         });
@@ -214,7 +214,7 @@ public final class TalkOverSettingsPanel extends CardPanel {
         self.releaseTimeSlider.addChangeListener(new ChangeListener() {
 
             @Override
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent e) {
                 self.updateReleaseLabel();
             }
         });

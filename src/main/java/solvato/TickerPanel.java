@@ -58,7 +58,7 @@ public class TickerPanel extends JPanel implements ComponentListener
 
         this.timer = new Timer(this.tickDelay, new ActionListener()
             {
-                public void actionPerformed (ActionEvent arg0)
+                public void actionPerformed (ActionEvent e)
                 {
                     // With the ticker preference off, scrolling stops only once the label is back
                     // at or right of 0, so it does not stop halfway.

@@ -16,7 +16,7 @@ import model.PlayerNative;
  * The main tool bar at the bottom of the main window. Its toggle buttons switch the main mode
  * (file archive, mixer, external VST, or the playlists alone), the view (wait list or two
  * playlists), open the master and inputs panels, the preferences menu, the jukebox and the
- * waveform. The button listeners are the ToolSwitchReadyLayoutListener classes.
+ * waveform. The button listeners are the ToolSwitch*Listener classes.
  */
 public final class ToolSwitchPanel extends JPanel {
 

@@ -120,7 +120,7 @@ public final class TrackListCell extends ListCell<BaseTrack> {
         // the pointer is over the cell.
         this.selectedProperty().addListener(new ChangeListener<Boolean>() {
             @Override
-            public void changed(ObservableValue arg0, Boolean arg1, Boolean arg2) {
+            public void changed(ObservableValue observable, Boolean oldValue, Boolean newValue) {
                 if (isSelected()) {
                     final Bounds b1 = getBoundsInLocal();
                     final Bounds b = localToScreen(b1);

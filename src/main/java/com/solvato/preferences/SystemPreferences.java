@@ -3661,20 +3661,20 @@ public class SystemPreferences extends SolvaToPreferences {
 
   public String getSkinColorScheme()
   {
-    String str1 = userPrefs.get("g.skin_colorscheme", "default");
+    String colorScheme = userPrefs.get("g.skin_colorscheme", "default");
     Skin skin = Skin.getInstance();
     // The stored scheme id is only kept while the currently loaded skin defines a colorscheme
     // element with that id. Otherwise "default" is returned, and the stored value is left as it
     // is.
-    if (skin.selectRootElement("lnf/colorschemes/colorscheme[@id='" + str1 + "']") == null) {
+    if (skin.selectRootElement("lnf/colorschemes/colorscheme[@id='" + colorScheme + "']") == null) {
       return "default";
     }
-    return str1;
+    return colorScheme;
   }
 
-  public void setSkinColorScheme(String paramString)
+  public void setSkinColorScheme(String colorScheme)
   {
-    userPrefs.put("g.skin_colorscheme", paramString);
+    userPrefs.put("g.skin_colorscheme", colorScheme);
   }
 
   public String getSkinDefaultDirectory()
@@ -3703,11 +3703,11 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setSoundPlayerSongFinishWarningTime(int paramInt)
+  public void setSoundPlayerSongFinishWarningTime(int warningTime)
   {
     synchronized (this) {
-      userPrefs.putInt("sfwt", paramInt);
-      cachedInteger = Integer.valueOf(paramInt);
+      userPrefs.putInt("sfwt", warningTime);
+      cachedInteger = Integer.valueOf(warningTime);
     }
   }
 
@@ -3782,11 +3782,11 @@ public class SystemPreferences extends SolvaToPreferences {
    * This is a generic double lookup keyed by the caller, so the caller chooses both the key and
    * the default.
    */
-  public double getUMSwingComponentValue(String paramString, double paramDouble)
+  public double getUMSwingComponentValue(String key, double defaultValue)
   {
     synchronized (this)
     {
-      return userPrefs.getDouble(paramString, paramDouble);
+      return userPrefs.getDouble(key, defaultValue);
     }
   }
 
@@ -3809,32 +3809,32 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setUserEmail(String paramString)
+  public void setUserEmail(String email)
   {
     synchronized (this)
     {
-      userPrefs.put("user.email", paramString);
+      userPrefs.put("user.email", email);
     }
   }
 
   public String getUserImage()
   {
     synchronized (this) {
-      String str = userPrefs.get("gui.user_image", "");
+      String imagePath = userPrefs.get("gui.user_image", "");
       // An empty stored string stands for "no image", and the getter turns it into null. The
       // setter maps null back to "", so both directions stay consistent.
-      return str.length() > 0 ? str : null;
+      return imagePath.length() > 0 ? imagePath : null;
     }
   }
 
-  public void setUserImage(String paramString)
+  public void setUserImage(String imagePath)
   {
     synchronized (this)
     {
-      if (paramString == null) {
-        paramString = "";
+      if (imagePath == null) {
+        imagePath = "";
       }
-      userPrefs.put("gui.user_image", paramString);
+      userPrefs.put("gui.user_image", imagePath);
     }
   }
 
@@ -3842,20 +3842,20 @@ public class SystemPreferences extends SolvaToPreferences {
   {
     synchronized (this) {
       // These are the column indices hidden by default when nothing has been stored yet.
-      byte[] arrayOfByte1 = { 12, 9, 11, 10, 13, 18, 19, 20, 22, 23, 24 };
+      byte[] defaultHiddenColumns = { 12, 9, 11, 10, 13, 18, 19, 20, 22, 23, 24 };
 
       // The key is the playlist pattern with the id 3 filled in, giving
       // "playlist_3.table.hidden_columns". The setter writes through setPlayListTableHiddenColumns
       // with the same id, so both sides must keep using 3.
-      String str = "playlist_{pid}.table.hidden_columns".replaceAll("\\{pid\\}", Integer.toString(3));
+      String key = "playlist_{pid}.table.hidden_columns".replaceAll("\\{pid\\}", Integer.toString(3));
 
-      return userPrefs.getByteArray(str, arrayOfByte1);
+      return userPrefs.getByteArray(key, defaultHiddenColumns);
     }
   }
 
-  public void setWaitListTableHiddenColumns(byte[] paramArrayOfByte)
+  public void setWaitListTableHiddenColumns(byte[] hiddenColumns)
   {
-    setPlayListTableHiddenColumns(3, paramArrayOfByte);
+    setPlayListTableHiddenColumns(3, hiddenColumns);
   }
 
   public int getWaveformRefreshTime()
@@ -3872,34 +3872,34 @@ public class SystemPreferences extends SolvaToPreferences {
    * The position is a fraction from 0.0 to 1.0. A missing panel, a missing key or a stored value
    * outside that range all give 0.5.
    */
-  public double getWidgetChooserPanelDividerPos(String paramString, WidgetPanel paramWidgetPanel)
+  public double getWidgetChooserPanelDividerPos(String headerMode, WidgetPanel widget)
   {
-    if (paramWidgetPanel == null) return 0.5D;
-    String str = "wc." + paramString + "." + paramWidgetPanel.getWidgetKey();
+    if (widget == null) return 0.5D;
+    String key = "wc." + headerMode + "." + widget.getWidgetKey();
     // The preference is read again for each test and for the return value, so a concurrent write
     // between reads can change which value comes back.
-    if (userPrefs.getDouble(str, 0.5D) > 1.0D) return 0.5D;
-    if (userPrefs.getDouble(str, 0.5D) < 0.0D) return 0.5D;
-    return userPrefs.getDouble(str, 0.5D);
+    if (userPrefs.getDouble(key, 0.5D) > 1.0D) return 0.5D;
+    if (userPrefs.getDouble(key, 0.5D) < 0.0D) return 0.5D;
+    return userPrefs.getDouble(key, 0.5D);
   }
 
   public byte[] getWishListTableHiddenColumns()
   {
     synchronized (this)
     {
-      byte[] arrayOfByte1 = new byte[0];
-      byte[] arrayOfByte2 = new byte[(arrayOfByte1 = userPrefs.getByteArray("wl.hidden_cols", arrayOfByte1)).length + 1];
-      System.arraycopy(arrayOfByte1, 0, arrayOfByte2, 0, arrayOfByte1.length);
+      byte[] hiddenColumns = new byte[0];
+      byte[] paddedCopy = new byte[(hiddenColumns = userPrefs.getByteArray("wl.hidden_cols", hiddenColumns)).length + 1];
+      System.arraycopy(hiddenColumns, 0, paddedCopy, 0, hiddenColumns.length);
 
-      return arrayOfByte1;
+      return hiddenColumns;
     }
   }
 
-  public void setWishListTableHiddenColumns(byte[] paramArrayOfByte)
+  public void setWishListTableHiddenColumns(byte[] hiddenColumns)
   {
     synchronized (this)
     {
-      userPrefs.putByteArray("wl.hidden_cols", paramArrayOfByte);
+      userPrefs.putByteArray("wl.hidden_cols", hiddenColumns);
     }
   }
 
@@ -3909,10 +3909,10 @@ public class SystemPreferences extends SolvaToPreferences {
    */
   public File getYoutubeDownloadsDirectory()
   {
-    File localFile = new File(getUMDataDirectory(), "youtube");
-    if (!localFile.exists())
-      localFile.mkdirs();
-    return localFile;
+    File file = new File(getUMDataDirectory(), "youtube");
+    if (!file.exists())
+      file.mkdirs();
+    return file;
   }
 
   /**
@@ -4014,73 +4014,73 @@ public class SystemPreferences extends SolvaToPreferences {
     return userPrefs.getBoolean(pref, expandDefault);
   }
 
-  public void gui_setID3TrackCustomDisplayFormat(String paramString)
+  public void gui_setID3TrackCustomDisplayFormat(String format)
   {
-    userPrefs.put("gui.id3.track_df", paramString);
+    userPrefs.put("gui.id3.track_df", format);
   }
 
-  public void gui_setID3TrackDisplayFormatIndex(int paramInt)
+  public void gui_setID3TrackDisplayFormatIndex(int index)
   {
-    userPrefs.putInt("gui.id3.track_dfindex", paramInt);
+    userPrefs.putInt("gui.id3.track_dfindex", index);
   }
 
-  public void gui_setID3TrackZeroPadding(int paramInt)
+  public void gui_setID3TrackZeroPadding(int zeroPadding)
   {
-    userPrefs.putInt("gui.id3.track_zeropadding", paramInt);
+    userPrefs.putInt("gui.id3.track_zeropadding", zeroPadding);
   }
 
-  public void gui_setTableFont(Font paramFont)
+  public void gui_setTableFont(Font font)
   {
     synchronized (this)
     {
-      userPrefs.put("gui.table.font", _encodeFont(paramFont));
+      userPrefs.put("gui.table.font", _encodeFont(font));
     }
   }
 
-  public void gui_setUseUpperCaseFontInTable(boolean paramBoolean)
+  public void gui_setUseUpperCaseFontInTable(boolean upperCase)
   {
     synchronized (this) {
-      userPrefs.putBoolean("gui.use_uppercase_font", paramBoolean);
+      userPrefs.putBoolean("gui.use_uppercase_font", upperCase);
     }
   }
 
-  public void gui_setWaveformEnabled(boolean paramBoolean)
+  public void gui_setWaveformEnabled(boolean enabled)
   {
     synchronized (this)
     {
-      userPrefs.putBoolean("gui.waveform.enabled", paramBoolean);
+      userPrefs.putBoolean("gui.waveform.enabled", enabled);
     }
   }
 
-  public void gui_setWaveformRefreshTime(int paramInt)
+  public void gui_setWaveformRefreshTime(int refreshTime)
   {
     synchronized (this)
     {
-      userPrefs.putInt("gui.waveform.refreshTime", paramInt);
+      userPrefs.putInt("gui.waveform.refreshTime", refreshTime);
     }
   }
 
-  public void gui_setWaveformZoomLevel(double paramDouble)
+  public void gui_setWaveformZoomLevel(double zoomLevel)
   {
-    userPrefs.putDouble("gui.waveform.zl", paramDouble);
+    userPrefs.putDouble("gui.waveform.zl", zoomLevel);
   }
 
-  public void gui_setWidgetChooserExpanded(MainMode mainMode, WidgetChooserEntry widgetChooserEntry, boolean paramBoolean)
+  public void gui_setWidgetChooserExpanded(MainMode mainMode, WidgetChooserEntry widgetChooserEntry, boolean expanded)
   {
     // Unlike the getter there is no null check, so a null entry raises a NullPointerException
     // here.
-    String str = "gui." + mainMode.code + "." + widgetChooserEntry.id + "." + isWaitlistMode();
-    userPrefs.putBoolean(str, paramBoolean);
+    String key = "gui." + mainMode.code + "." + widgetChooserEntry.id + "." + isWaitlistMode();
+    userPrefs.putBoolean(key, expanded);
   }
 
-  public void gui_showFALeftPanel(boolean paramBoolean)
+  public void gui_showFALeftPanel(boolean show)
   {
-    userPrefs.putBoolean("g.fa_left_panel", paramBoolean);
+    userPrefs.putBoolean("g.fa_left_panel", show);
   }
 
-  public void gui_showFARightPanel(boolean paramBoolean)
+  public void gui_showFARightPanel(boolean show)
   {
-    userPrefs.putBoolean("g.fa_right_panel", paramBoolean);
+    userPrefs.putBoolean("g.fa_right_panel", show);
   }
 
   public boolean gui_useUpperCaseFontInTable()
@@ -4095,9 +4095,9 @@ public class SystemPreferences extends SolvaToPreferences {
     return userPrefs.getBoolean("gui.show_dates_as_local_time", false);
   }
 
-  public void gui_setShowDatesAsLocalTime(boolean paramBoolean)
+  public void gui_setShowDatesAsLocalTime(boolean show)
   {
-    userPrefs.putBoolean("gui.show_dates_as_local_time", paramBoolean);
+    userPrefs.putBoolean("gui.show_dates_as_local_time", show);
   }
 
   public boolean gui_useRedDotAs24Hours()
@@ -4105,9 +4105,9 @@ public class SystemPreferences extends SolvaToPreferences {
     return userPrefs.getBoolean("gui.show.use_red_dot_as_24h_indicator", false);
   }
 
-  public void gui_setRedDotAs24Hours(boolean paramBoolean)
+  public void gui_setRedDotAs24Hours(boolean redDotAs24Hours)
   {
-    userPrefs.putBoolean("gui.show.use_red_dot_as_24h_indicator", paramBoolean);
+    userPrefs.putBoolean("gui.show.use_red_dot_as_24h_indicator", redDotAs24Hours);
   }
 
   public boolean gui_isWarnUserPlayedSongLast3DaysAtTheSameTime()
@@ -4115,9 +4115,9 @@ public class SystemPreferences extends SolvaToPreferences {
     return userPrefs.getBoolean("gui.show.warn_user_song_played_last3_days_at_the_same_time", false);
   }
 
-  public void gui_setWarnUserPlayedSongLast3DaysAtTheSameTime(boolean paramBoolean)
+  public void gui_setWarnUserPlayedSongLast3DaysAtTheSameTime(boolean warn)
   {
-    userPrefs.putBoolean("gui.show.warn_user_song_played_last3_days_at_the_same_time", paramBoolean);
+    userPrefs.putBoolean("gui.show.warn_user_song_played_last3_days_at_the_same_time", warn);
   }
 
   public boolean isHomeVersion()
@@ -4130,9 +4130,9 @@ public class SystemPreferences extends SolvaToPreferences {
     return userPrefs.getBoolean(".autodj_juststart", false);
   }
 
-  public void setAUTO_DJ_JustStart(boolean paramBoolean)
+  public void setAUTO_DJ_JustStart(boolean justStart)
   {
-    userPrefs.putBoolean(".autodj_juststart", paramBoolean);
+    userPrefs.putBoolean(".autodj_juststart", justStart);
   }
 
   public boolean isAskOnFrameClosing()
@@ -4142,10 +4142,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setAskOnFrameClosing(boolean paramBoolean)
+  public void setAskOnFrameClosing(boolean ask)
   {
     synchronized (this) {
-      userPrefs.putBoolean("g.ask_on_frame_closing", paramBoolean);
+      userPrefs.putBoolean("g.ask_on_frame_closing", ask);
     }
   }
 
@@ -4156,10 +4156,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setAutoBPMEnabled(boolean paramBoolean)
+  public void setAutoBPMEnabled(boolean enabled)
   {
     synchronized (this) {
-      userPrefs.putBoolean("soundplayer.auto_bpm.enabled", paramBoolean);
+      userPrefs.putBoolean("soundplayer.auto_bpm.enabled", enabled);
     }
   }
 
@@ -4170,10 +4170,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setBackupFileArchive(boolean paramBoolean)
+  public void setBackupFileArchive(boolean backup)
   {
     synchronized (this) {
-      userPrefs.putBoolean("fa.backup", paramBoolean);
+      userPrefs.putBoolean("fa.backup", backup);
     }
   }
 
@@ -4195,10 +4195,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setCheckForUpdatesOnStartup(boolean paramBoolean)
+  public void setCheckForUpdatesOnStartup(boolean check)
   {
     synchronized (this) {
-      userPrefs.putBoolean("g.check_for_updates", paramBoolean);
+      userPrefs.putBoolean("g.check_for_updates", check);
     }
   }
 
@@ -4209,10 +4209,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setClearDetailSearchEnabled(boolean paramBoolean)
+  public void setClearDetailSearchEnabled(boolean enabled)
   {
     synchronized (this) {
-      userPrefs.putBoolean("fa.clear_detail_search", paramBoolean);
+      userPrefs.putBoolean("fa.clear_detail_search", enabled);
     }
   }
 
@@ -4238,10 +4238,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setFCCreateGroupsForDirs(boolean paramBoolean)
+  public void setFCCreateGroupsForDirs(boolean createGroups)
   {
     synchronized (this) {
-      userPrefs.putBoolean("general.fc.create_groups_for_dirs", paramBoolean);
+      userPrefs.putBoolean("general.fc.create_groups_for_dirs", createGroups);
     }
   }
 
@@ -4252,10 +4252,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setFCIncludeSubDirs(boolean paramBoolean)
+  public void setFCIncludeSubDirs(boolean includeSubDirs)
   {
     synchronized (this) {
-      userPrefs.putBoolean("general.fc.load_dirs_recursive", paramBoolean);
+      userPrefs.putBoolean("general.fc.load_dirs_recursive", includeSubDirs);
     }
   }
 
@@ -4266,10 +4266,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setMasterEQOnOff(boolean paramBoolean)
+  public void setMasterEQOnOff(boolean on)
   {
     synchronized (this) {
-      userPrefs.putBoolean("meqen", paramBoolean);
+      userPrefs.putBoolean("meqen", on);
     }
   }
 
@@ -4280,10 +4280,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setMinimodeOnFrameClosing(boolean paramBoolean)
+  public void setMinimodeOnFrameClosing(boolean minimode)
   {
     synchronized (this) {
-      userPrefs.putBoolean("g.minimode_on_frame_closing", paramBoolean);
+      userPrefs.putBoolean("g.minimode_on_frame_closing", minimode);
     }
   }
 
@@ -4296,9 +4296,9 @@ public class SystemPreferences extends SolvaToPreferences {
     return userPrefs.getBoolean(".playorder", false);
   }
 
-  public void setPlayOrder_DJ_Mode(boolean paramBoolean)
+  public void setPlayOrder_DJ_Mode(boolean djMode)
   {
-    userPrefs.putBoolean(".playorder", paramBoolean);
+    userPrefs.putBoolean(".playorder", djMode);
   }
 
   public boolean isRGSkipAnalysedTracks()
@@ -4308,10 +4308,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setRGSkipAnalysedTracks(boolean paramBoolean)
+  public void setRGSkipAnalysedTracks(boolean skip)
   {
     synchronized (this) {
-      userPrefs.putBoolean("mixer.rg.skip_analysed_tracks", paramBoolean);
+      userPrefs.putBoolean("mixer.rg.skip_analysed_tracks", skip);
     }
   }
 
@@ -4323,10 +4323,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setReadFromCDDB(boolean paramBoolean)
+  public void setReadFromCDDB(boolean read)
   {
     synchronized (this) {
-      userPrefs.putBoolean("soundplayer.read_from_cddb", paramBoolean);
+      userPrefs.putBoolean("soundplayer.read_from_cddb", read);
     }
   }
 
@@ -4338,10 +4338,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setRemovePlayedFiles(boolean paramBoolean)
+  public void setRemovePlayedFiles(boolean remove)
   {
     synchronized (this) {
-      userPrefs.putBoolean("soundplayer.remove_played_files", paramBoolean);
+      userPrefs.putBoolean("soundplayer.remove_played_files", remove);
     }
   }
 
@@ -4352,10 +4352,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setResetCrossfaderOnQuit(boolean paramBoolean)
+  public void setResetCrossfaderOnQuit(boolean reset)
   {
     synchronized (this) {
-      userPrefs.putBoolean("mixer.reset_crossfader_on_quit", paramBoolean);
+      userPrefs.putBoolean("mixer.reset_crossfader_on_quit", reset);
     }
   }
 
@@ -4366,10 +4366,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setResetEQOnLoad(boolean paramBoolean)
+  public void setResetEQOnLoad(boolean reset)
   {
     synchronized (this) {
-      userPrefs.putBoolean("soundplayer.reset_controllers_on_load", paramBoolean);
+      userPrefs.putBoolean("soundplayer.reset_controllers_on_load", reset);
     }
   }
 
@@ -4380,10 +4380,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setResetPitchOnLoad(boolean paramBoolean)
+  public void setResetPitchOnLoad(boolean reset)
   {
     synchronized (this) {
-      userPrefs.putBoolean("soundplayer.reset_pitchfader_on_load", paramBoolean);
+      userPrefs.putBoolean("soundplayer.reset_pitchfader_on_load", reset);
     }
   }
 
@@ -4394,10 +4394,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setSaveMetaInformationToFile(boolean paramBoolean)
+  public void setSaveMetaInformationToFile(boolean save)
   {
     synchronized (this) {
-      userPrefs.putBoolean("soundplayer.save_metainformation_to_file", paramBoolean);
+      userPrefs.putBoolean("soundplayer.save_metainformation_to_file", save);
     }
   }
 
@@ -4408,10 +4408,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setShowAudioEngineParams(boolean paramBoolean)
+  public void setShowAudioEngineParams(boolean show)
   {
     synchronized (this) {
-      userPrefs.putBoolean("setup.audio.show_audioengine_params", paramBoolean);
+      userPrefs.putBoolean("setup.audio.show_audioengine_params", show);
     }
   }
 
@@ -4422,10 +4422,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setShowConfirmationOnQuit(boolean paramBoolean)
+  public void setShowConfirmationOnQuit(boolean show)
   {
     synchronized (this) {
-      userPrefs.putBoolean("g.show_confirmation_on_quit", paramBoolean);
+      userPrefs.putBoolean("g.show_confirmation_on_quit", show);
     }
   }
 
@@ -4434,9 +4434,9 @@ public class SystemPreferences extends SolvaToPreferences {
     return userPrefs.getBoolean("gui.empty_fa_dialog", true);
   }
 
-  public void setShowEmptyFileArchiveDialog(boolean paramBoolean)
+  public void setShowEmptyFileArchiveDialog(boolean show)
   {
-    userPrefs.putBoolean("gui.empty_fa_dialog", paramBoolean);
+    userPrefs.putBoolean("gui.empty_fa_dialog", show);
   }
 
   public boolean isShowErrorReportDialog()
@@ -4446,10 +4446,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setShowErrorReportDialog(boolean paramBoolean)
+  public void setShowErrorReportDialog(boolean show)
   {
     synchronized (this) {
-      userPrefs.putBoolean("g.show_error_report_dialog", paramBoolean);
+      userPrefs.putBoolean("g.show_error_report_dialog", show);
     }
   }
 
@@ -4460,10 +4460,10 @@ public class SystemPreferences extends SolvaToPreferences {
     }
   }
 
-  public void setShowInfoPanel(boolean paramBoolean)
+  public void setShowInfoPanel(boolean show)
   {
     synchronized (this) {
-      userPrefs.putBoolean("g.show_info_panel", paramBoolean);
+      userPrefs.putBoolean("g.show_info_panel", show);
     }
   }
 

@@ -72,13 +72,13 @@ public class UMLoginUserIcon extends JXButton
         {
 
             @Override
-            public void mouseEntered(MouseEvent arg0)
+            public void mouseEntered(MouseEvent e)
             {
                 setForeground(ThemeManager.roseColor);
             }
 
             @Override
-            public void mouseExited(MouseEvent arg0)
+            public void mouseExited(MouseEvent e)
             {
                 setForeground(Color.white);
             }

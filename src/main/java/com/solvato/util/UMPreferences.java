@@ -66,7 +66,7 @@ public abstract class UMPreferences implements PreferenceChangeListener
 	}
 
 	@Override
-	public abstract void preferenceChange(PreferenceChangeEvent arg0);
+	public abstract void preferenceChange(PreferenceChangeEvent evt);
 
 	/**
 	 * Add a preferences change listener

@@ -136,7 +136,7 @@ public class MidiInfoPanel_BomeMidiTranslater extends MidiInfoPanel_AC {
 		// not write it back.
 		b_fx_mode_fx.addItemListener(new ItemListener() {
 			@Override
-			public void itemStateChanged(ItemEvent arg0) {
+			public void itemStateChanged(ItemEvent e) {
 				// ItemListener fires on both select and deselect; the check keeps the deselect
 				// event from writing.
 				if (b_fx_mode_fx.isSelected()){
@@ -146,7 +146,7 @@ public class MidiInfoPanel_BomeMidiTranslater extends MidiInfoPanel_AC {
 		});
 		b_fx_mode_alternative.addItemListener(new ItemListener() {
 			@Override
-			public void itemStateChanged(ItemEvent arg0) {
+			public void itemStateChanged(ItemEvent e) {
 				if (b_fx_mode_alternative.isSelected()){
 					prefs.setEffectsMode(MidiPreferences_BomeMidiTranslater.EFFECTS_MODE_FADINGMODE_CROSSFADER);
 				}
@@ -162,7 +162,7 @@ public class MidiInfoPanel_BomeMidiTranslater extends MidiInfoPanel_AC {
 		}
 		b_pitchslider_mode_pitch.addItemListener(new ItemListener() {
 			@Override
-			public void itemStateChanged(ItemEvent arg0) {
+			public void itemStateChanged(ItemEvent e) {
 				if (b_pitchslider_mode_pitch.isSelected()){
 					prefs.setPitchSliderMode(MidiPreferences_BomeMidiTranslater.PITCHSLIDER_MODE_PITCH);
 				}
@@ -170,7 +170,7 @@ public class MidiInfoPanel_BomeMidiTranslater extends MidiInfoPanel_AC {
 		});
 		b_pitchslider_mode_volume.addItemListener(new ItemListener() {
 			@Override
-			public void itemStateChanged(ItemEvent arg0) {
+			public void itemStateChanged(ItemEvent e) {
 				if (b_pitchslider_mode_volume.isSelected()){
 					prefs.setPitchSliderMode(MidiPreferences_BomeMidiTranslater.PITCHSLIDER_MODE_VOLUME);
 				}

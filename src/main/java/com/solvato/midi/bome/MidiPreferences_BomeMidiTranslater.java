@@ -95,7 +95,7 @@ public class MidiPreferences_BomeMidiTranslater extends MidiPreferences {
 
 
 	@Override
-	public void preferenceChange(PreferenceChangeEvent arg0) {
+	public void preferenceChange(PreferenceChangeEvent evt) {
 
 	}
 

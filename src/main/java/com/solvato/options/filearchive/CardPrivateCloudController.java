@@ -141,7 +141,7 @@ public class CardPrivateCloudController extends SwixmlController {
 
 			cb_musicLibraryUpdateCheckerEnabled.addItemListener(new ItemListener() {
 				@Override
-				public void itemStateChanged(ItemEvent paramItemEvent) {
+				public void itemStateChanged(ItemEvent e) {
 					showMusicLibrayUpdateCheckedEnabled(cb_musicLibraryUpdateCheckerEnabled.isSelected());
 				}
 			});

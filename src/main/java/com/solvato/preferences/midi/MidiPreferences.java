@@ -83,7 +83,7 @@ public class MidiPreferences
     }
 
     @Override
-    public void preferenceChange(PreferenceChangeEvent arg0) {
+    public void preferenceChange(PreferenceChangeEvent evt) {
     }
 
     @Override

@@ -8264,11 +8264,11 @@ public class FileArchiveDBHSQL {
         // These statements from the dump would recreate the user, its grant and the schema. They
         // are stripped because the script is re-run inside the current session after the schema is
         // dropped.
-        String str2=str.replaceAll("CREATE USER SA PASSWORD \"\"", "");
-        str2=str2.replaceAll("GRANT DBA TO SA", "");
-        str2=str2.replaceAll("CREATE SCHEMA PUBLIC AUTHORIZATION DBA", "");
+        String editedScript=str.replaceAll("CREATE USER SA PASSWORD \"\"", "");
+        editedScript=editedScript.replaceAll("GRANT DBA TO SA", "");
+        editedScript=editedScript.replaceAll("CREATE SCHEMA PUBLIC AUTHORIZATION DBA", "");
         try {
-            FileUtils.writeStringToFile(new File("db-parsed.sql"), str2,"ISO-8859-1");
+            FileUtils.writeStringToFile(new File("db-parsed.sql"), editedScript,"ISO-8859-1");
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -8286,7 +8286,7 @@ public class FileArchiveDBHSQL {
         int u;
         try {
             Statement stmtChangeColumnTypes = conn.createStatement();
-            u = stmtChangeColumnTypes.executeUpdate(str2);
+            u = stmtChangeColumnTypes.executeUpdate(editedScript);
             System.out.println("u = "+u);
         } catch (SQLException e) {
             e.printStackTrace();

@@ -177,8 +177,8 @@ public class MidiPreferences_AmericanAudio_DP2 extends MidiPreferences {
 		userPrefs.putInt(EFFECTS_MODE, effectfunction);
 	}
 
-	public void setEnableFATreeMode(boolean bool) {
-		userPrefs.putBoolean(FA_TREE_MODE_ENABLE, bool);
+	public void setEnableFATreeMode(boolean enable) {
+		userPrefs.putBoolean(FA_TREE_MODE_ENABLE, enable);
 	}
 
 	/**

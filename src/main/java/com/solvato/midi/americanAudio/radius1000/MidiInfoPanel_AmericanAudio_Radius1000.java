@@ -129,7 +129,7 @@ public class MidiInfoPanel_AmericanAudio_Radius1000 extends MidiInfoPanel_AC {
 		b_pitchslider_mode_pitch.addItemListener(new ItemListener() {
 
 			@Override
-			public void itemStateChanged(ItemEvent arg0) {
+			public void itemStateChanged(ItemEvent e) {
 				// ItemEvents fire for both selection and deselection; checking isSelected writes
 				// only on the newly chosen button.
 				if (b_pitchslider_mode_pitch.isSelected()) {
@@ -141,7 +141,7 @@ public class MidiInfoPanel_AmericanAudio_Radius1000 extends MidiInfoPanel_AC {
 		b_pitchslider_mode_volume.addItemListener(new ItemListener() {
 
 			@Override
-			public void itemStateChanged(ItemEvent arg0) {
+			public void itemStateChanged(ItemEvent e) {
 				if (b_pitchslider_mode_volume.isSelected()) {
 					prefs.setPitchSliderMode(1);
 				}

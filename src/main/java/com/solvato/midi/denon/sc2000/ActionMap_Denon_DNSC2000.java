@@ -287,7 +287,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 		b_autoDJ_1 = MainMixerPanel.getInstance().crossfader.skinConfig.getAutomix();
 		// The auto DJ LED is shown on both deck sides, so every change is sent to both strokes.
 		b_autoDJ_1.addItemListener(new ItemListener() {
-			public void itemStateChanged(ItemEvent arg0) {
+			public void itemStateChanged(ItemEvent e) {
 				sendMidiOut(mo_autoDJ_1, b_autoDJ_1.isSelected());
 				sendMidiOut(mo_autoDJ_2, b_autoDJ_1.isSelected());
 			}

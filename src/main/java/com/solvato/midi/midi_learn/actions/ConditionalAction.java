@@ -119,10 +119,10 @@ public class ConditionalAction extends SimpleAction {
 
 	class Sorter implements Comparator {
 
-        public int compare(Object obj1, Object obj2) {
-            if (obj1 instanceof SimpleAction && obj2 instanceof SimpleAction) {
-                SimpleAction button1 = (SimpleAction) obj1;
-                SimpleAction button2 = (SimpleAction) obj2;
+        public int compare(Object o1, Object o2) {
+            if (o1 instanceof SimpleAction && o2 instanceof SimpleAction) {
+                SimpleAction button1 = (SimpleAction) o1;
+                SimpleAction button2 = (SimpleAction) o2;
                 // Ascending by state; a subtraction is enough for small state values.
                 return button1.getState() - button2.getState();
             }

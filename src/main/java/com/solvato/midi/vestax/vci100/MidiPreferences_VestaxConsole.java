@@ -63,7 +63,7 @@ public class MidiPreferences_VestaxConsole extends MidiPreferences {
 	}
 
 	@Override
-	public void preferenceChange(PreferenceChangeEvent arg0) {
+	public void preferenceChange(PreferenceChangeEvent evt) {
 	}
 
 	public void setFocusedPlayer(int player) {

@@ -23,7 +23,7 @@ public class JogwheelPitchBendAction extends SimpleAction{
 	}
 
 
-	public void actionPerformed(ActionEvent arg0) {}
+	public void actionPerformed(ActionEvent e) {}
 
 	public synchronized void pitching(int id,  double angle, int steps, long deltaTimeInNanos, boolean scratchingOn){
 

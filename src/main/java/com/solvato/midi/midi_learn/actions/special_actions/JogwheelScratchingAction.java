@@ -28,7 +28,7 @@ public class JogwheelScratchingAction extends SimpleAction{
 		this.forward = forward;
 	}
 
-	public void actionPerformed(ActionEvent arg0) {}
+	public void actionPerformed(ActionEvent e) {}
 
 	/**
 	 * Sends one jogwheel movement to the player as a scratch; does nothing when jogwheels are
