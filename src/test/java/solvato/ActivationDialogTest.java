@@ -22,7 +22,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 /**
- * Job S2, behind the licence check: the menu's "activate" opens the activation dialog; a click on
+ * Behind the licence check: the menu's "activate" opens the activation dialog; a click on
  * its licence field opens the file chooser, the chosen key file's name gives the order number, and
  * Activate hands the file to the engine. The engine refuses it, so the dialog shows its failure
  * screen, nothing is activated and the file does not become the licence key. (The licence-file

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job A13, behind the licence check: the Audio page of the preferences, opened as the menu opens
+ * Behind the licence check: the Audio page of the preferences, opened as the menu opens
  * it, shows on its sound card card the output choices of the decks, the sampler and the preview
  * player, each listing the sound cards the engine reports. (Its buffer sizes are tried in
  * PreferencesDialogTest.)

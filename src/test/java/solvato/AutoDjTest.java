@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.solvato.preferences.SystemPreferences;
 
 /**
- * Job A12, behind the licence check: with two tracks in the wait list, a click on the auto-DJ
+ * Behind the licence check: with two tracks in the wait list, a click on the auto-DJ
  * button plays the first one, and before its end the automatic crossfade starts the next track on
  * the other deck, moves the crossfader over to it and stops the first deck; a second click ends
  * auto-DJ.

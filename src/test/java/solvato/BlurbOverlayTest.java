@@ -23,7 +23,7 @@ import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.filearchive.TempArchive;
 
 /**
- * Job O5, behind the licence check: ticking the blurb box on the visualisation card of the
+ * Behind the licence check: ticking the blurb box on the visualisation card of the
  * preferences' video page hands the playing deck's artist and title to the blurb overlay. The blurb
  * belongs to the editions the refusing engine does not grant, so it takes the names but does not
  * fade in, even with the box ticked.

@@ -30,7 +30,7 @@ import org.junit.Test;
 import com.solvato.model.pn.NativeSwingSetter;
 
 /**
- * Job A5: the tempo of a track is calculated by the engine, tapping in the deck display's tap
+ * The tempo of a track is calculated by the engine, tapping in the deck display's tap
  * dialog gives the track the tempo of the taps, and the sync button matches deck B's tempo to deck
  * A.
  */

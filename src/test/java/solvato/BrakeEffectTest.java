@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job A7: behind the licence check, the brake button of the special effects widget slows the
+ * Behind the licence check, the brake button of the special effects widget slows the
  * playing deck A down through SpecialFxManager (the engine's tempo falls over four beats) and
  * restores the tempo when the brake is over; dragging on the waveform scratches deck A, which
  * plays on.

@@ -21,7 +21,7 @@ import com.solvato.preferences.SystemPreferences;
 import streamserver.BroadcastServer;
 
 /**
- * Job A11, behind the licence check: the broadcasting page of the master panel's recording
+ * Behind the licence check: the broadcasting page of the master panel's recording
  * settings names a Shoutcast server (stand-in server in stubs/streamserver on localhost); the record
  * button then streams the mix to it and sends it the title of the track that plays. With a wrong
  * password the server refuses the stream and the record button goes off again.

@@ -30,7 +30,7 @@ import com.solvato.preferences.SystemPreferences;
 import webservices.WebServicesServer;
 
 /**
- * Job S5, bug report: with an exception in logfiles/log.txt, Logging.offerBugReport asks whether to
+ * Bug report: with an exception in logfiles/log.txt, Logging.offerBugReport asks whether to
  * send a report (debug/debugdialog). On Yes it posts the log with the user's e-mail (the one the
  * activation stores) to the bug-report service, here the web services stand-in on this machine
  * (settings.bugreport.server), and tells the user it was sent (debug/debugdialogSucc); when the

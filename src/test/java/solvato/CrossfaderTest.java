@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job A6: behind the licence check, moving the mixer's crossfader slider fades between the decks:
+ * Behind the licence check, moving the mixer's crossfader slider fades between the decks:
  * CrossfadeController.apply sets both deck volumes in the engine, read back from the players. Each
  * deck's channel shows its volume fader, EQ, gain, pan and filter knobs in the mixer, and dragging
  * the volume fader with the mouse sets the deck's volume in the engine.

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
-/** Stored passwords and archive values are encrypted with the program's own key (jobs S3, S5). */
+/** Stored passwords and archive values are encrypted with the program's own key. */
 public class CryptoLibraryTest {
 
 	@Test

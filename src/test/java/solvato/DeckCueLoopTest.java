@@ -36,7 +36,7 @@ import com.solvato.widgets.filearchive.TempArchive;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 /**
- * Job A3: a cue point moves the deck to its position, and a loop keeps playback between its points;
+ * A cue point moves the deck to its position, and a loop keeps playback between its points;
  * behind the licence check the decks show their beat grids and IN/OUT loop a playing deck, and the
  * cue point and beat loop buttons, clicked where they show, set, jump to and delete cue points and
  * size the loop.
@@ -101,7 +101,7 @@ public class DeckCueLoopTest {
 	}
 
 	/**
-	 * Jobs A5 and A3 behind the licence check: a calculated track (the archive's calculate-BPM
+	 * Behind the licence check: a calculated track (the archive's calculate-BPM
 	 * analysis) and one never calculated (the engine's beat tracking) each show their beat grid
 	 * on the waveform, and IN then OUT on the playing deck set a loop, snapped to the grid, that
 	 * holds the deck.

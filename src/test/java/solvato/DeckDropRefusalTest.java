@@ -24,7 +24,7 @@ import com.solvato.widgets.filearchive.LibraryMaintenanceTest;
 import com.solvato.widgets.filearchive.TempArchive;
 
 /**
- * Job A1, in a JVM of its own so that deck B and its playlist start empty: files dropped on a deck
+ * In a JVM of its own so that deck B and its playlist start empty: files dropped on a deck
  * with the mouse, and a file that is no audio refused by the engine.
  */
 public class DeckDropRefusalTest {

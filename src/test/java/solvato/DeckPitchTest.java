@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job A4: the pitch changes the rate at which the deck position advances; the deck's pitch value
+ * The pitch changes the rate at which the deck position advances; the deck's pitch value
  * buttons step the pitch slider up and down, in fine steps and (right button) coarse steps; the
  * pitch slider dragged with the mouse changes the tempo or, with key lock, the time-stretch, the
  * key lock switch moves the pitch between the two, and the pitch settings set the slider's range.

@@ -32,7 +32,7 @@ import com.solvato.widgets.filearchive.FileArchivePanel;
 import com.solvato.widgets.filearchive.TempArchive;
 
 /**
- * Job A1: a track loaded into deck A plays and its position advances (engine stand-in); played to
+ * A track loaded into deck A plays and its position advances (engine stand-in); played to
  * its end, the program's "end reached" handling stops the deck; a deck's playlist loads tracks
  * (starting them in tracks mode) and shows their title and length, and a load of a deleted file
  * is refused.

@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** The default skin the build packs passes Skin's own checks: skin type and manifest checksum (job S3). */
+/** The default skin the build packs passes Skin's own checks: skin type and manifest checksum. */
 public class DefaultSkinTest {
 
 	@Test

@@ -29,7 +29,7 @@ import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.filearchive.TempArchive;
 
 /**
- * Job O7, behind the licence check: while the auto-DJ plays the wait list, a karaoke button
+ * Behind the licence check: while the auto-DJ plays the wait list, a karaoke button
  * switches karaoke mode on; the wait list then shows its singer column, one singer for each of its
  * tracks, and the karaoke overlay is active. The video output (opened as the video mix widget's
  * undock button opens it, with the karaoke screen of the shipped design loaded as

@@ -21,7 +21,7 @@ import org.junit.Test;
 import com.solvato.main.controls.KeyMappingDAO;
 
 /**
- * Job O2, behind the licence check: Ctrl+8 (the default pitch-up key of deck A) steps deck A's
+ * Behind the licence check: Ctrl+8 (the default pitch-up key of deck A) steps deck A's
  * pitch; in the key-mapping page of the preferences a new key is learned for that action, applied
  * and then fires it; the export button writes the mappings to a file that loads back. A mapping
  * file of the older format is refused, and the default keys apply again.

@@ -28,7 +28,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job O9: the lighting link sends its BPM request to the host and port the settings name, and an
+ * The lighting link sends its BPM request to the host and port the settings name, and an
  * enabled link sends the decks' titles after a restart.
  */
 public class LightingLinkTest {

@@ -11,7 +11,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
- * Job S5: logging goes to logfiles/log.txt of the application-data folder, with the system data,
+ * Logging goes to logfiles/log.txt of the application-data folder, with the system data,
  * texts of res/locales/i18n_en.xml and uncaught exceptions; the previous run's log is kept as a
  * backup. Each run is a JVM of its own with a fresh user home, as logging is set up once a process.
  */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job S4: the menu of the tool switch (ToolSwitchMenu, built from the "toolswitchpanel/menu"
+ * The menu of the tool switch (ToolSwitchMenu, built from the "toolswitchpanel/menu"
  * description) runs its jobs inside the program: "waveform" switches the mixer view off and on,
  * "show_shortcuts" puts the shortcut overlay up as the visible glass panel, and "fullscreen" flips
  * the main window's fullscreen state and back; "check_for_updates" runs the update check against

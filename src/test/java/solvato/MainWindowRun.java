@@ -12,7 +12,7 @@ import com.solvato.main.view.Start;
 import com.solvato.preferences.SystemPreferences;
 
 /**
- * Builds the main window the way the program does behind the licence check (job S3), without the
+ * Builds the main window the way the program does behind the licence check, without the
  * check itself: the preparations Start.main makes before it, then StartupController's own steps
  * after the licence platform and version checks (startEngine: NativePlayer.initAudioEngine;
  * buildMainWindow: ThemeManager.applySkin, the frame's panels, applySkin(true), PlayerModel, the

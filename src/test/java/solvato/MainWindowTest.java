@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job S3: behind the licence check the main window is built from the default skin the way
+ * Behind the licence check the main window is built from the default skin the way
  * StartupController builds it after its checks. It opens in the mixer mode (the default main
  * mode) with the decks, their playlists and the mixer showing inside the window; the archive
  * button of the tool switch shows the file archive in place of the mixer, with room to spare; the

@@ -25,7 +25,7 @@ import org.jdom.Element;
 import org.junit.Test;
 
 /**
- * Texts come from res/locales/i18n_<lang>.xml, English filling the gaps (job S5). The English
+ * Texts come from res/locales/i18n_<lang>.xml, English filling the gaps. The English
  * texts say what they are instead of repeating their ids, hold the placeholders the code fills in,
  * and the file has the entries the code asks for. The preferences offer each language file of
  * res/locales that declares itself one, and the language picked there is the program's after a

@@ -17,7 +17,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
- * Job M3: a MIDI mapping is created, duplicated, exported, imported and deleted (MidiMapManager;
+ * A MIDI mapping is created, duplicated, exported, imported and deleted (MidiMapManager;
  * delete as the slot panel's map menu does it). The maps live in the user's midimaps folder.
  */
 public class MidiMapManagementTest {

@@ -30,7 +30,7 @@ import com.solvato.widgets.master.mixrecording.MixRecordingPreferencesDialog;
 import model.PlayerNative;
 
 /**
- * Job A10, behind the licence check: the recording settings of the master panel choose the format,
+ * Behind the licence check: the recording settings of the master panel choose the format,
  * the folder (through the folder chooser) and the name of the recording, and the record button
  * records the mix into that file until it is pressed again; a new user's recording gets a name of
  * its own with one extension, a name typed with its extension gets no second one, and a folder

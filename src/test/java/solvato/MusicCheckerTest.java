@@ -26,7 +26,7 @@ import com.solvato.preferences.SystemPreferences;
 import com.solvato.widgets.filearchive.TempArchive;
 
 /**
- * Job O11, the music checker, behind the licence check: the Extras page's "start the music
+ * The music checker, behind the licence check: the Extras page's "start the music
  * checker" opens it; its folder chooser picks a folder whose music files (not the other files) it
  * counts, and Start runs the checks over them on the main window's engine, marks the folder
  * processed in the log folder's registry and tells the user it has finished.

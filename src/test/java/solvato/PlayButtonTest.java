@@ -18,7 +18,7 @@ import javax.sound.sampled.AudioSystem;
 import org.junit.Test;
 
 /**
- * Job A2: behind the licence check, a track loaded into deck A starts with a click on the deck's
+ * Behind the licence check, a track loaded into deck A starts with a click on the deck's
  * play button, its position advances, a second click pauses it, a third plays on, and a click on
  * the cue button stops it at the cue point without re-entering itself.
  */

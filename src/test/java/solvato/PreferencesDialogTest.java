@@ -35,7 +35,7 @@ import org.junit.Test;
 import com.solvato.preferences.SystemPreferences;
 
 /**
- * Job O1, behind the licence check: the preferences dialog, opened from the menu, builds
+ * Behind the licence check: the preferences dialog, opened from the menu, builds
  * every page and card without an error; Apply stores every page and OK closes the dialog. An
  * unchanged Audio page keeps the stored latencies and asks for no restart; a latency moved with
  * the mouse wheel is stored and asks for a restart. The text fields of the support page and the IP

@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job A9, behind the licence check: the preview player plays a track whose preview cell is clicked
+ * Behind the licence check: the preview player plays a track whose preview cell is clicked
  * in a deck's track table and stops when the same cell is clicked again; the talk-over button starts
  * the microphone input and ducks the decks while it is held down and gives them their level back
  * when it is released.

@@ -12,7 +12,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
- * Job S4, quit: the menu's "quit" runs the ShutdownWorker, which stores the state (key mapping,
+ * Quit: the menu's "quit" runs the ShutdownWorker, which stores the state (key mapping,
  * crossfader, preferences, window layout) in the application-data folder and ends the process with
  * status 0. The crossfader is reset to its middle on quit (the default), so the stored position is
  * the middle although the fader stood at its left end. "try_demo" quits the same way to restart

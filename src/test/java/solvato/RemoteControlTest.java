@@ -30,7 +30,7 @@ import org.junit.Test;
 import com.solvato.preferences.SystemPreferences;
 
 /**
- * Job O8, behind the licence check: on the remote-control card of the preferences' control page
+ * Behind the licence check: on the remote-control card of the preferences' control page
  * (opened from the menu) the user types a name and a password and enables the phone remote; its
  * WebSocket server then answers the phone's JSON commands with that password as access token, and
  * disabling it stops the server. The test is the phone, on localhost; the mDNS announcement the

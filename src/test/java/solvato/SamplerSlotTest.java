@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job A8: a sample loaded into a sampler slot plays, and an empty slot reports its error; behind
+ * A sample loaded into a sampler slot plays, and an empty slot reports its error; behind
  * the licence check the default bank's slots play and the slot configuration edits the pressed
  * slot.
  */

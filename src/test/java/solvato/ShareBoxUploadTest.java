@@ -26,7 +26,7 @@ import com.solvato.widgets.filearchive.FileArchivePanel;
 import com.solvato.widgets.filearchive.TempArchive;
 
 /**
- * Job O8 (ShareBox), behind the licence check: the file archive menu's "import from phone" opens
+ * ShareBox, behind the licence check: the file archive menu's "import from phone" opens
  * the receiver, which receives nothing until the user picks a target list; picking Playlist 1
  * starts ShareBoxServer. A phone's upload request is accepted, the file lands in the download
  * folder and is added to deck A's playlist. The test is the phone, on localhost; the library's own

@@ -36,7 +36,7 @@ import com.solvato.webdownloader.WebDownloaderGUI;
 import webservices.WebServicesServer;
 
 /**
- * Job O11: the stand-alone tools start as their launchers start them, each in a JVM of its own
+ * The stand-alone tools start as their launchers start them, each in a JVM of its own
  * with a fresh user home: the plugin downloader and the log reporter open their window and end
  * when it is closed; the installer stores the language and install path it is given. Their sends
  * go to the web services stand-in on this machine, started by the test on a free loopback port:

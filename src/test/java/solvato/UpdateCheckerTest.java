@@ -19,7 +19,7 @@ import org.junit.Test;
 import webservices.WebServicesServer;
 
 /**
- * Job O12: the update check reads upgrade.txt from the server of the setting settings.update.server
+ * The update check reads upgrade.txt from the server of the setting settings.update.server
  * (here the web services stand-in on this machine, serving a folder). Each start of the main window
  * (behind the licence check) checks it and offers a newer version, and offers it again when the
  * server's blacklist.txt withdraws the running build; asked for, the check says when there is no

@@ -19,7 +19,7 @@ import org.junit.Test;
 import com.solvato.preferences.SystemPreferences;
 
 /**
- * Job O5, behind the licence check: the video mix window opens from the undock button of the video
+ * Behind the licence check: the video mix window opens from the undock button of the video
  * mix widget (or a double click on its preview). Those widgets and the video renderer's screens
  * belong to the editions the refusing engine does not grant, so the main window offers neither
  * widget, no video screen or window is made and the visualiser stays off, even when switched on

@@ -25,7 +25,7 @@ import com.solvato.preferences.SystemPreferences;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job O6, behind the licence check: the webcam card of the preferences' video page (opened from
+ * Behind the licence check: the webcam card of the preferences' video page (opened from
  * the menu) lists a camera and its frames reach WebcamManager, the source the video mix draws the
  * webcam overlay from (the overlay itself is drawn only in the editions the refusing engine does
  * not grant). The webcam is the stand-in device of stubs/webcam; the IP camera is a small MJPEG

@@ -9,7 +9,7 @@ import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.junit.Test;
 
-/** Language and skin lookups address XML nodes by comma paths (jobs S3, S5). */
+/** Language and skin lookups address XML nodes by comma paths. */
 public class XPathHelperTest {
 
 	private static Element root( final String xml) throws Exception {

@@ -38,7 +38,7 @@ import com.solvato.widgets.youtube.YouTubeContentFileArchivePanel;
 import webservices.WebServicesServer;
 
 /**
- * Job O10, behind the licence check: clicking the YouTube group in the archive tree shows the
+ * Behind the licence check: clicking the YouTube group in the archive tree shows the
  * YouTube panel in place of the table. Its "Search..." button posts the plugin update check to the
  * plugin API (settings.youtube.server, here the web services stand-in on a free loopback port),
  * downloads the plugin its answer names into the plugins folder (the build's YouTube plugin

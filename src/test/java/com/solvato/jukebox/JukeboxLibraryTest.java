@@ -44,7 +44,7 @@ import solvato.WaitListTable;
 import solvato.WidgetRegistry;
 
 /**
- * Job L11: behind the licence check, the jukebox window (opened as the tool switch's jukebox
+ * Behind the licence check, the jukebox window (opened as the tool switch's jukebox
  * button opens it, on the file archive's controller) lists the albums, artists and genres of the
  * archive's tracks in its mode views, lists the tracks its search finds, and puts a track on the
  * wait list; it opens on the display in a JVM started as the program is.

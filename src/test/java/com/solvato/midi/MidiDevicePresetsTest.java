@@ -27,7 +27,7 @@ import solvato.VolumeFader;
 import solvato.WidgetRegistry;
 
 /**
- * Job M5: each controller preset of MidiDevicePresetsEnum builds its action map, and every control
+ * Each controller preset of MidiDevicePresetsEnum builds its action map, and every control
  * its input map binds leads to an action of that map. The decks the action maps listen to must
  * exist, as in the running program: the main window is built first, as before MIDI starts.
  */

@@ -33,7 +33,7 @@ import solvato.SoundPlayer;
 import solvato.StartupController;
 
 /**
- * Job M2: in a MIDI slot the loopback device and a new map are chosen and the map editor is
+ * In a MIDI slot the loopback device and a new map are chosen and the map editor is
  * opened; its MIDI learn dialog takes the pushed play button of deck 1 and the message the
  * controller sent, and after "Learn" that message plays deck 1.
  */
@@ -95,7 +95,7 @@ public class MidiLearnTest {
 	}
 
 	/**
-	 * Job M2 with a control that sends one message only (a pad: press, no release): "Learn" maps
+	 * With a control that sends one message only (a pad: press, no release): "Learn" maps
 	 * it, and it plays deck 1.
 	 */
 	@Test

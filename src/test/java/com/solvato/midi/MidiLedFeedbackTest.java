@@ -22,7 +22,7 @@ import solvato.MainWindowRun;
 import solvato.SoundPlayer;
 
 /**
- * Job M4: with the loopback device and the preset in use, starting deck 1 from its play button
+ * With the loopback device and the preset in use, starting deck 1 from its play button
  * lights the play LED: the preset's message goes out of the paired out port and is read back at
  * the far end of the loopback cable.
  */

@@ -45,7 +45,7 @@ import solvato.SoundPlayer;
 import solvato.StartupController;
 
 /**
- * Job M1: the loopback device and the system preset are chosen in the MIDI preferences as the
+ * The loopback device and the system preset are chosen in the MIDI preferences as the
  * setup page stores them (the preset imported as the user's map where no program jar is packed), MIDI starts the way the program starts it, and a NOTE_ON sent from the
  * far end of the loopback cable ("Loopback MIDI Controller") reaches the play button of deck 1.
  */
@@ -77,7 +77,7 @@ public class MidiLoopbackPlayTest {
 			preset = item.url;
 		}
 		if (preset == null) {
-			// no packed program jar in a test run: the preset goes in through the import (job M3)
+			// no packed program jar in a test run: the preset goes in through the import
 			File xml = new File("src/main/resources/res/midi/midimaps/Bome-Midi-Translater.xml");
 			preset = new MidiMapItem(MidiMapManager.getInstance().importMidiMap(xml)).url;
 		}
@@ -121,7 +121,7 @@ public class MidiLoopbackPlayTest {
 	}
 
 	/**
-	 * Job M1, switching presets: in the slot row of the MIDI setup page (built as
+	 * Switching presets: in the slot row of the MIDI setup page (built as
 	 * MidiPreferencesPanel.addRow builds it) the loopback device and each bundled preset are chosen
 	 * in turn and applied as Apply does, starting from the Numark MixTrack Pro with its loop-mode key
 	 * pressed. After each switch the new preset's play key plays its deck, and the closed presets
@@ -135,7 +135,7 @@ public class MidiLoopbackPlayTest {
 			if (!xml.getName().equals("empty.xml")) {
 				presets.add(xml.getName());
 				if (!packed) {
-					// no packed program jar in a test run: the presets go in through the import (job M3)
+					// no packed program jar in a test run: the presets go in through the import
 					MidiMapManager.getInstance().importMidiMap(xml);
 				}
 			}

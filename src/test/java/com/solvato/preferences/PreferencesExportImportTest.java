@@ -33,7 +33,7 @@ import solvato.ToolSwitchMenu;
 import solvato.ToolSwitchPanel;
 
 /**
- * Job O1, behind the licence check: a setting changed on its page of the preferences (opened from
+ * Behind the licence check: a setting changed on its page of the preferences (opened from
  * the menu) and applied survives an export, a reset and an import through the Extras page's
  * buttons and their file choosers, and the page shows each state; keys the export leaves out (the
  * version) stay here and the purchase id survives the reset. The export button's file chooser

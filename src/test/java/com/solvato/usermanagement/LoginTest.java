@@ -29,7 +29,7 @@ import solvato.ToolSwitchMenu;
 import solvato.ToolSwitchPanel;
 
 /**
- * Job O3, behind the licence check: the menu's "change user" puts the login screen over the main
+ * Behind the licence check: the menu's "change user" puts the login screen over the main
  * window with a picture for each user; a click on a picture asks for that user's password. A wrong
  * password is refused and the screen stays; the right one logs the user in with the rights of her
  * group, closes the screen and names her in the window title. UserManager builds its realm only

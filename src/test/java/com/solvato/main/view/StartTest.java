@@ -15,7 +15,7 @@ import solvato.ChildJvm;
 import solvato.Messages;
 
 /**
- * Job S1: Start runs in a JVM of its own with a fresh user home. Unlicensed, it shows the splash,
+ * Start runs in a JVM of its own with a fresh user home. Unlicensed, it shows the splash,
  * ends at the licence-path dialog its code picks and, once that is closed, exits with status 0
  * and no uncaught exception, and no exception in its log.
  */

@@ -32,7 +32,7 @@ import solvato.TagSynchronizer;
 import solvato.TrackGroup;
 
 /**
- * Job O4: a private-cloud client on this machine lists and pulls a file from a server of this
+ * A private-cloud client on this machine lists and pulls a file from a server of this
  * program. The engine stand-in refuses the private cloud features, so the test starts behind that
  * check: it runs what StartupController runs once the features are granted (startServer on the
  * server side; connect and login on the client side, here on localhost), and pulls the file the way

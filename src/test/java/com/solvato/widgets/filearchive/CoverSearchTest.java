@@ -26,7 +26,7 @@ import solvato.TagSynchronizer;
 import solvato.TrackGroup;
 
 /**
- * Job L10: behind the licence check, "search the cover" of the archive tree's popup menu asks the
+ * Behind the licence check, "search the cover" of the archive tree's popup menu asks the
  * cover server of the settings (the stand-in in stubs/coverserver on this machine) for each track
  * of the selected group and writes the image it names into the track's file; a track the server
  * has no cover for keeps none. A second search on the same file writes the server's new cover over

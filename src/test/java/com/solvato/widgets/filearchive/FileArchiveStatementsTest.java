@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import solvato.CryptoLibrary;
 
-/** The archive statements resource the build makes reads back as FileArchiveDBHSQL.readSQLQueries reads it (job L1). */
+/** The archive statements resource the build makes reads back as FileArchiveDBHSQL.readSQLQueries reads it. */
 public class FileArchiveStatementsTest {
 
 	@Test

@@ -27,7 +27,7 @@ import solvato.ToolSwitchPanel;
 import solvato.TrackGroup;
 
 /**
- * Job L12: with the index switched on (test.fa.use_lucene, the switch the code reads), the archive
+ * With the index switched on (test.fa.use_lucene, the switch the code reads), the archive
  * menu's "index" item rebuilds the Lucene index from the archive, and the quick search field's
  * live search shows the tracks whose words start with the typed ones, behind the licence check.
  */

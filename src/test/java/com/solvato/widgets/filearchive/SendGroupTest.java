@@ -29,7 +29,7 @@ import solvato.TrackGroup;
 import solvato.WidgetRegistry;
 
 /**
- * Job L4: behind the licence check, a group of the archive tree goes to deck 1 and to the wait
+ * Behind the licence check, a group of the archive tree goes to deck 1 and to the wait
  * list through the tree's own popup menu (FileArchiveMenuController), as the user clicks it; the
  * "1 and 2" items spread it over both decks' playlists, "randomly" in a shuffled order.
  */
