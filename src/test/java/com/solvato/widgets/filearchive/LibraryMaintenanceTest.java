@@ -99,7 +99,7 @@ import solvato.WidgetChooserButton;
 import solvato.WidgetRegistry;
 
 /**
- * Jobs L1–L9 behind the licence check, in the file archive's view, through the archive tree's
+ * Behind the licence check, in the file archive's view, through the archive tree's
  * own popup menu (FileArchiveMenuController), the archive menu (FileArchiveMenu), the dialogs and
  * the real file choosers they open, as the user clicks them, once the group's table has loaded.
  */
@@ -296,7 +296,7 @@ public class LibraryMaintenanceTest {
 		assertEquals(expected, titles(group));
 	}
 
-	/** L8: after files come and go in the folder, "sync group" adds and drops them, subfolders too. */
+	/** After files come and go in the folder, "sync group" adds and drops them, subfolders too. */
 	@Test
 	public void groupIsSyncedWithItsFolder() throws Exception {
 		File folder = TempArchive.newFolder("sync");
@@ -318,7 +318,7 @@ public class LibraryMaintenanceTest {
 		waitFor(subGroup, Set.of("Deeper"));
 	}
 
-	/** L8: an auto-synced group takes in a file put into its folder, and is kept for the next start. */
+	/** An auto-synced group takes in a file put into its folder, and is kept for the next start. */
 	@Test
 	public void autoSyncedGroupFollowsItsFolder() throws Exception {
 		final Preferences prefs = SystemPreferences.getInstance().userPrefs;
@@ -347,7 +347,7 @@ public class LibraryMaintenanceTest {
 		}
 	}
 
-	/** L5: "calculate BPM" of the selected group stores each track's tempo in the archive. */
+	/** "calculate BPM" of the selected group stores each track's tempo in the archive. */
 	@Test
 	public void tempoOfSelectedGroupIsCalculated() throws Exception {
 		File folder = TempArchive.newFolder("bpm");
@@ -378,7 +378,7 @@ public class LibraryMaintenanceTest {
 		return wav;
 	}
 
-	/** L7: "export tracks" copies the group's files into the chosen folder under its progress dialog. */
+	/** "export tracks" copies the group's files into the chosen folder under its progress dialog. */
 	@Test
 	public void tracksOfGroupAreExportedToChosenFolder() throws Exception {
 		File folder = TempArchive.newFolder("export");
@@ -419,7 +419,7 @@ public class LibraryMaintenanceTest {
 		}
 	}
 
-	/** L7: "save group" writes the group's table as M3U and as CSV, offered under the group's name. */
+	/** "save group" writes the group's table as M3U and as CSV, offered under the group's name. */
 	@Test
 	public void groupIsSavedAsM3uAndCsv() throws Exception {
 		File folder = TempArchive.newFolder("save");
@@ -441,7 +441,7 @@ public class LibraryMaintenanceTest {
 		assertEquals("a header and a row per track", 3, csv.trim().split("\n").length);
 	}
 
-	/** L7: the archive menu's CSV export holds every track of the archive, not the group shown. */
+	/** The archive menu's CSV export holds every track of the archive, not the group shown. */
 	@Test
 	public void archiveCsvHoldsEveryTrack() throws Exception {
 		File one = TempArchive.newFolder("csvone");
@@ -476,7 +476,7 @@ public class LibraryMaintenanceTest {
 		assertTrue("numbered rows", lines[tracks].contains("\"" + tracks + "\""));
 	}
 
-	/** L3: a smart group made and edited in its dialog lists just the tracks of the genre its rule names. */
+	/** A smart group made and edited in its dialog lists just the tracks of the genre its rule names. */
 	@Test
 	public void smartGroupListsTheGenreOfItsRule() throws Exception {
 		File folder = TempArchive.newFolder("smart");
@@ -533,7 +533,7 @@ public class LibraryMaintenanceTest {
 		});
 	}
 
-	/** L3: the context menu key in the archive table opens the table's menu at the selected row. */
+	/** The context menu key in the archive table opens the table's menu at the selected row. */
 	@Test
 	public void contextMenuKeyOpensTheTablesMenu() throws Exception {
 		File folder = TempArchive.newFolder("menukey");
@@ -553,7 +553,7 @@ public class LibraryMaintenanceTest {
 		}
 	}
 
-	/** L3: a colour chosen for a group is stored as chosen. */
+	/** A colour chosen for a group is stored as chosen. */
 	@Test
 	public void groupColourReadsBackAsChosen() throws Exception {
 		File folder = TempArchive.newFolder("colour");
@@ -570,7 +570,7 @@ public class LibraryMaintenanceTest {
 		assertEquals(new Color(200, 30, 40), stored);
 	}
 
-	/** L5: "Normalize music library" sets each track's replay gain from its loudness. */
+	/** "Normalize music library" sets each track's replay gain from its loudness. */
 	@Test
 	public void musicLibraryIsNormalised() throws Exception {
 		File folder = TempArchive.newFolder("normalise");
@@ -589,7 +589,7 @@ public class LibraryMaintenanceTest {
 		assertEquals("twice the amplitude needs 6 dB less gain", 20 * Math.log10(2), softGain - loudGain, 0.2);
 	}
 
-	/** L1: the add-files chooser starts on the audio filter; a text file beside the tracks is not offered. */
+	/** The add-files chooser starts on the audio filter; a text file beside the tracks is not offered. */
 	@Test
 	public void addFilesChooserStartsOnAudioFilter() throws Exception {
 		File folder = TempArchive.newFolder("add");
@@ -651,7 +651,7 @@ public class LibraryMaintenanceTest {
 		return frame;
 	}
 
-	/** L1: a file and a folder dragged from another window onto the archive table join the group it shows. */
+	/** A file and a folder dragged from another window onto the archive table join the group it shows. */
 	@Test
 	public void filesDroppedOnTheTableJoinTheShownGroup() throws Exception {
 		File folder = TempArchive.newFolder("drop");
@@ -674,7 +674,7 @@ public class LibraryMaintenanceTest {
 		}
 	}
 
-	/** L6: the iTunes import lists the playlists of the library file and imports the chosen ones. */
+	/** The iTunes import lists the playlists of the library file and imports the chosen ones. */
 	@Test
 	public void iTunesPlaylistsAreListedAndImported() throws Exception {
 		final Preferences prefs = SystemPreferences.getInstance().userPrefs;
@@ -751,7 +751,7 @@ public class LibraryMaintenanceTest {
 	}
 
 	/**
-	 * L2: the quick search (typed, then Enter) and the search dialog (from the archive menu) show
+	 * The quick search (typed, then Enter) and the search dialog (from the archive menu) show
 	 * their hits as a search result; a word nothing matches says so and offers the dialog.
 	 */
 	@Test
@@ -781,7 +781,7 @@ public class LibraryMaintenanceTest {
 	}
 
 	/**
-	 * L6, L7: the archive exported from the archive menu is imported again from it after its
+	 * The archive exported from the archive menu is imported again from it after its
 	 * music moved to another folder, with the import's path change; a mistyped file name is
 	 * reported and imports nothing.
 	 */
@@ -820,7 +820,7 @@ public class LibraryMaintenanceTest {
 		assertEquals("the group's folder too", moved.getAbsolutePath(), archive.getGroupByID(group.getUid()).colorHex);
 	}
 
-	/** L7: the backup picked in the backup list, sorted by the user, is the one imported. */
+	/** The backup picked in the backup list, sorted by the user, is the one imported. */
 	@Test
 	public void pickedBackupIsImportedAfterSorting() throws Exception {
 		assertTrue(FileArchive.backupFilearchiveNow());
@@ -921,7 +921,7 @@ public class LibraryMaintenanceTest {
 	}
 
 	/**
-	 * L6: the music-library exchange file is exported through the archive menu's dialog into the
+	 * The music-library exchange file is exported through the archive menu's dialog into the
 	 * export folder picked in its folder chooser, and imported by its dialog, the file picked in
 	 * its file chooser, into the archive emptied through the menu, with the music in a new folder.
 	 */
@@ -978,7 +978,7 @@ public class LibraryMaintenanceTest {
 	}
 
 	/**
-	 * L8: "change file paths" with its File path section opened keeps Import and Cancel inside
+	 * "change file paths" with its File path section opened keeps Import and Cancel inside
 	 * the dialog; Cancel changes nothing, Import changes the paths from the old folder to the new.
 	 */
 	@Test
@@ -1029,7 +1029,7 @@ public class LibraryMaintenanceTest {
 	}
 
 	/**
-	 * L9: the archive menu's statistics count the tracks; "reset hits" sets every track's hits to
+	 * The archive menu's statistics count the tracks; "reset hits" sets every track's hits to
 	 * 0; the consistency check drops a track whose file is gone; "clear" answered with no keeps the
 	 * archive; the tree menu's "clear the play history" leaves just a new session.
 	 */
@@ -1131,7 +1131,7 @@ public class LibraryMaintenanceTest {
 	}
 
 	/**
-	 * L4: the playlists widget is offered in the archive's widget chooser and shows; a playlist
+	 * The playlists widget is offered in the archive's widget chooser and shows; a playlist
 	 * added with its button is kept in the archive, takes files through its tree's menu, and keeps
 	 * them when it is renamed.
 	 */

@@ -41,7 +41,7 @@ import solvato.ITunesTrack;
 import solvato.TrackGroup;
 
 /**
- * Jobs L1–L9 through the file archive on an embedded HSQLDB in a temp folder (TempArchive). The
+ * Through the file archive on an embedded HSQLDB in a temp folder (TempArchive). The
  * tests share one archive, so each works on its own groups and files with names of its own.
  */
 public class MusicLibraryTest {
@@ -73,7 +73,7 @@ public class MusicLibraryTest {
 		return titles;
 	}
 
-	/** L1 and L2: a folder of tagged files goes in with its tags and the search finds them. */
+	/** A folder of tagged files goes in with its tags and the search finds them. */
 	@Test
 	public void folderOfTaggedFilesIsAddedAndFoundBySearch() throws Exception {
 		File folder = TempArchive.newFolder("music");
@@ -111,7 +111,7 @@ public class MusicLibraryTest {
 	}
 
 	/**
-	 * L2: the quick search looks for its (lowered) words in every text column, the comment too;
+	 * The quick search looks for its (lowered) words in every text column, the comment too;
 	 * the search dialog's fields join with OR when asked, and its year, BPM and rating ranges hold
 	 * their bounds, also when only one bound is given.
 	 */
@@ -170,7 +170,7 @@ public class MusicLibraryTest {
 		assertEquals(Set.of("Slow Water"), titles(archive.getFiles(archive.search(rating, false))));
 	}
 
-	/** L3: a group is created, renamed through the archive tree model, and removed. */
+	/** A group is created, renamed through the archive tree model, and removed. */
 	@Test
 	public void groupIsCreatedRenamedAndRemoved() throws Exception {
 		TrackGroup group = new TrackGroup("Warm Up");
@@ -190,7 +190,7 @@ public class MusicLibraryTest {
 		assertTrue("the menu keeps system groups from removal", archive.isSystemGroup(archive.getGroupUnsorted()));
 	}
 
-	/** L3: a smart group holds the tracks its rules select; "all" and "one" join the rules. */
+	/** A smart group holds the tracks its rules select; "all" and "one" join the rules. */
 	@Test
 	public void smartGroupSelectsTracksByItsRules() throws Exception {
 		File folder = TempArchive.newFolder("smart");
@@ -226,7 +226,7 @@ public class MusicLibraryTest {
 		assertEquals(Set.of("Glass Tower"), titles(archive.getFiles(all)));
 	}
 
-	/** L5: an edited tag goes into the file and the archive, as ID3TagEditTask saves it. */
+	/** An edited tag goes into the file and the archive, as ID3TagEditTask saves it. */
 	@Test
 	public void editedTagIsWrittenToFileAndArchive() throws Exception {
 		File folder = TempArchive.newFolder("tags");
@@ -247,7 +247,7 @@ public class MusicLibraryTest {
 		assertEquals("Final Cut", archive.getFileBySrc(wav.getAbsolutePath()).getTitle());
 	}
 
-	/** L5: a track whose artist holds a "$" is renamed to "artist - title", as an edit in the table does. */
+	/** A track whose artist holds a "$" is renamed to "artist - title", as an edit in the table does. */
 	@Test
 	public void trackWithDollarSignInArtistIsRenamedFromItsTags() throws Exception {
 		File folder = TempArchive.newFolder("rename");
@@ -258,7 +258,7 @@ public class MusicLibraryTest {
 		assertTrue(new File(folder, "Ke$ha - Tik Tok.wav").exists());
 	}
 
-	/** L6: an M3U playlist names its tracks relative to its folder; comments are skipped. */
+	/** An M3U playlist names its tracks relative to its folder; comments are skipped. */
 	@Test
 	public void m3uPlaylistIsImported() throws Exception {
 		File folder = TempArchive.newFolder("m3u");
@@ -289,7 +289,7 @@ public class MusicLibraryTest {
 		assertEquals("Opening", files.get(1).getTitle());
 	}
 
-	/** L6: a small iTunes library (shorter than one read buffer) loads with its playlists and tracks. */
+	/** A small iTunes library (shorter than one read buffer) loads with its playlists and tracks. */
 	@Test
 	public void smallITunesLibraryIsLoaded() throws Exception {
 		File folder = TempArchive.newFolder("itunes");
@@ -310,7 +310,7 @@ public class MusicLibraryTest {
 		assertEquals(wav.getCanonicalPath(), tracks.get(0).getFilePath());
 	}
 
-	/** L7: a backup taken now is imported again and brings the archive back to that state. */
+	/** A backup taken now is imported again and brings the archive back to that state. */
 	@Test
 	public void backupIsImportedAgain() throws Exception {
 		TrackGroup kept = new TrackGroup("Before backup");
@@ -336,7 +336,7 @@ public class MusicLibraryTest {
 		assertFalse("no file, no import", archive.importFileArchive(new File(backup.getParentFile(), "missing.ufa")));
 	}
 
-	/** L8: the archive table sorts its rows by the clicked column. */
+	/** The archive table sorts its rows by the clicked column. */
 	@Test
 	public void tableSortsByArtist() throws Exception {
 		File folder = TempArchive.newFolder("sort");
@@ -357,7 +357,7 @@ public class MusicLibraryTest {
 		assertEquals("Cem Alp", model.getValueAt(sorter.convertRowIndexToModel(0), artistColumn));
 	}
 
-	/** L9: the consistency check drops tracks whose file is gone and keeps the others. */
+	/** The consistency check drops tracks whose file is gone and keeps the others. */
 	@Test
 	public void consistencyCheckRemovesMissingFiles() throws Exception {
 		File folder = TempArchive.newFolder("check");
