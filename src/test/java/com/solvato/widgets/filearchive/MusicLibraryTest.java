@@ -41,8 +41,9 @@ import solvato.ITunesTrack;
 import solvato.TrackGroup;
 
 /**
- * Through the file archive on an embedded HSQLDB in a temp folder (TempArchive). The
- * tests share one archive, so each works on its own groups and files with names of its own.
+ * The music library jobs, through the file archive on an embedded HSQLDB in a temp folder
+ * (TempArchive). The tests share one archive, so each works on its own groups and files with
+ * names of its own.
  */
 public class MusicLibraryTest {
 	private static FileArchive archive;
