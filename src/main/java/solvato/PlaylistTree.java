@@ -71,7 +71,7 @@ public final class PlaylistTree extends SearchableTree implements PreferenceChan
         this.setEditable(true);
 
         // set own renderer
-        this.setCellRenderer(new PlaylistTreeCellRenderer2(this));
+        this.setCellRenderer(new PlaylistGroupTreeCellRenderer(this));
 
         // set own editor
         this.editor = new EditableTreeCellEditor(this,

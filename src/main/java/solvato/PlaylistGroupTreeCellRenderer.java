@@ -19,7 +19,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Renders the playlist groups of the file archive tree.
  */
-public final class PlaylistTreeCellRenderer2 extends ThemedTreeCellRenderer
+public final class PlaylistGroupTreeCellRenderer extends ThemedTreeCellRenderer
   implements PreferenceChangeListener {
   
   
@@ -30,7 +30,7 @@ public final class PlaylistTreeCellRenderer2 extends ThemedTreeCellRenderer
   /**
    * Constructs the renderer.
    */
-  public PlaylistTreeCellRenderer2(PlaylistTree tree) {
+  public PlaylistGroupTreeCellRenderer(PlaylistTree tree) {
     // Registered before loadPreferences so a change arriving during construction is not lost; the
     // listener is never removed here.
     SystemPreferences.getInstance().addPreferencesChangeListener(this);
