@@ -419,7 +419,7 @@ public enum MidiDevicePresetsEnum {
                 if(midiDevice.getMidiReceiverClass() != null
                         && midiDevice.getMidiReceiverClass().getName().equals(receiverClassName)) {
                     // Each call builds a new receiver instance; nothing is cached or reused.
-                    return (MidiReceiver_AC)midiDevice.getMidiReceiverClass().newInstance();
+                    return midiDevice.getMidiReceiverClass().newInstance();
                 }
             }
         } catch (InstantiationException ex) {

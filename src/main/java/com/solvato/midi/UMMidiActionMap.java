@@ -658,9 +658,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 SoundPlayer soundPlayer = getSoundPlayerPanel(1);
                 double newRate = soundPlayer.pitchControl.getDoubleValue() + 100;
                 if (SystemPreferences.getInstance().sp_getPitchSliderMode(1) == 1) {
-                    ((NativePlayer) soundPlayer.player).setOffset(newRate);
+                    soundPlayer.player.setOffset(newRate);
                 } else {
-                    ((NativePlayer) soundPlayer.player).setRate(newRate);
+                    soundPlayer.player.setRate(newRate);
                 }
                 // Only deck 1 clears the pitching speed average here. Deck 2's handler does not,
                 // so any averaged speed is carried over on that deck.
@@ -682,9 +682,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 SoundPlayer soundPlayer = getSoundPlayerPanel(2);
                 double newRate = soundPlayer.pitchControl.getDoubleValue() + 100;
                 if (SystemPreferences.getInstance().sp_getPitchSliderMode(2) == 1) {
-                    ((NativePlayer) soundPlayer.player).setOffset(newRate);
+                    soundPlayer.player.setOffset(newRate);
                 } else {
-                    ((NativePlayer) soundPlayer.player).setRate(newRate);
+                    soundPlayer.player.setRate(newRate);
                 }
             }
         });
@@ -987,12 +987,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 boolean pressed = ms.getData2() >= data2PressedValue;
                 SoundPlayer trackPanel = getSoundPlayerPanel(channel);
                 SoundPlayer thisPanel = trackPanel;
-                NativePlayer player = (NativePlayer) trackPanel.player;
+                NativePlayer player = trackPanel.player;
                 /* Ready Mode */
                 if (thisPanel.player.isReady() && !thisPanel.manualSync) {
                     if (pressed) {
                         long currentFrame = player.virtualPosition;
-                        ((NativePlayer) thisPanel.player).setStartTime(currentFrame);
+                        thisPanel.player.setStartTime(currentFrame);
                         cuePressed = false;
                     } else {
                         if (cuePressed) {
@@ -1041,7 +1041,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 boolean pressed = ms.getData2() >= data2PressedValue;
                 SoundPlayer trackPanel = getSoundPlayerPanel(channel);
                 SoundPlayer thisPanel = trackPanel;
-                NativePlayer player = (NativePlayer) trackPanel.player;
+                NativePlayer player = trackPanel.player;
                 /* Ready Mode */
                 if (thisPanel.player.isReady() && !thisPanel.manualSync) {
                     if (pressed) {
@@ -1049,7 +1049,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                         // without shift it stops the player.
                         if (shiftPressed) {
                             long currentFrame = player.virtualPosition;
-                            ((NativePlayer) thisPanel.player).setStartTime(currentFrame);
+                            thisPanel.player.setStartTime(currentFrame);
                         } else {
                             thisPanel.stopButton.doClick();
                         }
@@ -1360,7 +1360,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 SoundPlayer trackPanel = getSoundPlayerPanel(channel);
                 SoundPlayer thisPanel = trackPanel;
                 if (thisPanel.player.isReady()) {
-                    NativePlayer player = (NativePlayer) trackPanel.player;
+                    NativePlayer player = trackPanel.player;
                     // Normal search runs only when the player is ready, not frame searching and a
                     // timer exists for the channel; every other case falls through to frame
                     // search.
@@ -1415,7 +1415,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 	// early, so the frame-search timer below runs only for non-native players, for native players
 	// already frame searching, or when searchBackwardTimer has no slot set for this player.
 	if(spl.player instanceof NativePlayer) {
-	  NativePlayer p = (NativePlayer) spl.player;
+	  NativePlayer p = spl.player;
 	  if(!p.frameSearching) {
 	    // Both timer arrays are indexed by playerId-1, so player 1 maps to slot 0; they are never
 	    // allocated here and must be filled before this action fires.
@@ -2301,7 +2301,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 						if (player.player.isReady())
 						{
 							// This cast assumes every ready player on a deck is a NativePlayer.
-							NativePlayer nativePlayer = (NativePlayer)player.player;
+							NativePlayer nativePlayer = player.player;
 							if (!nativePlayer.frameSearching)
 							{
 								jogwheelForPitching(deck, ms);
@@ -3358,8 +3358,8 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
      * @param file the file which is currently at this player
      */
     private void saveLoopRange(int value, SoundPlayer player, UMFileArchiveFile file) {
-        long position = ((NativePlayer) player.player).getPosition();
-        long duration = ((NativePlayer) player.player).getDuration();
+        long position = player.player.getPosition();
+        long duration = player.player.getDuration();
         // A negative value stores nothing; it only deselects the cue set button, or failing that
         // the loop out button. The event is fired in both cases.
         if (value >= 0) {
@@ -5111,12 +5111,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player1.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode != 1) {
-					double pos = ((NativePlayer) player1.player).getStartTime();
+					double pos = player1.player.getStartTime();
 					pos = pos - 10;
 					if (pos < 0) {
 						vinylSearchForwardResetTimer[0].stop();
 					}
-					((NativePlayer) player1.player).setStartTime((long) pos);
+					player1.player.setStartTime((long) pos);
 				}
 			}
 		});
@@ -5132,11 +5132,11 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode == 1) {
-					((NativePlayer) player.player).isAtPosition(0);
+					player.player.isAtPosition(0);
 				} else {
-					double pos = ((NativePlayer) player.player).getStartTime();
+					double pos = player.player.getStartTime();
 					pos = pos - 1;
-					((NativePlayer) player.player).setStartTime((long) pos);
+					player.player.setStartTime((long) pos);
 				}
 			}
 		});
@@ -5162,7 +5162,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player1.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode == 1) {
-					((NativePlayer) player1.player).isAtPosition(0);
+					player1.player.isAtPosition(0);
 					return;
 				}
 				vinylSearchForwardResetTimer[0].start();
@@ -5180,10 +5180,10 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode == 1) {
-					((NativePlayer) player.player).isAtPosition(0);
+					player.player.isAtPosition(0);
 					return;
 				}
-				((NativePlayer) player.player).setStartTime(0);
+				player.player.setStartTime(0);
 			}
 		});
 		vinylSearchForwardTimer[1].setInitialDelay(0);
@@ -6455,10 +6455,10 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		// through setRate.
 		if (SystemPreferences.getInstance().sp_getPitchSliderMode(oscIndex) ==1)
 		{
-			((NativePlayer)soundPlayerPanelCopy.player).setOffset(pitchRate);
+			soundPlayerPanelCopy.player.setOffset(pitchRate);
 		} else
 		{
-			((NativePlayer)soundPlayerPanelCopy.player).setRate(pitchRate);
+			soundPlayerPanelCopy.player.setRate(pitchRate);
 		}
 	}
 	
@@ -6502,7 +6502,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 			for (int i=jogwheelPitchingSpeedOffsetAvg.position; 
 					i < (jogwheelPitchingSpeedOffsetAvg.history.values.length-jogwheelPitchingSpeedOffsetAvg.position); 
 					i++) {				
-				double val = ((Double)jogwheelPitchingSpeedOffsetAvg.history.values[i]).doubleValue();
+				double val = jogwheelPitchingSpeedOffsetAvg.history.values[i].doubleValue();
 				if(val == 0.0D) continue;
 				
 				div++;
@@ -6548,7 +6548,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		this.pitchTimer[oscIndex-1].start();
 	    
 		SoundPlayer soundPlayerPanelCopy2 = getSoundPlayerPanel(oscIndex);
-		((NativePlayer)soundPlayerPanelCopy2.player).setRate(pitchRate);
+		soundPlayerPanelCopy2.player.setRate(pitchRate);
 	}
 	
 	/**
@@ -6673,7 +6673,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 								if (jogwheelPressed.get(deckNo)) {
 									try {
 										SoundPlayer controlPanel = getSoundPlayerPanel(deckNo);
-										NativePlayer p = (NativePlayer) controlPanel.player;
+										NativePlayer p = controlPanel.player;
 										p.addVirtualOffset(msec, deltaTime);
 										
 									} catch (VirtualVelocityException e) {
@@ -6754,7 +6754,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				// A new touch starts counting jogwheel offsets from zero at the player's current
 				// start time.
 				offsetcounterMap.put(deckNo, 0);
-				NativePlayer p = (NativePlayer) ctrlPanel.player;
+				NativePlayer p = ctrlPanel.player;
 				long startTime = p.getStartTime();
 				vinylpositionMS.put(deckNo, startTime);
 			}

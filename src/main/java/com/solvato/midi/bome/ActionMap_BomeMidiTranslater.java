@@ -308,7 +308,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	 * with 30000 elapsed shows 150000.
 	 */
 	public void showTimeInDisplay(int deck) {
-		NativePlayer soundPlayer = (NativePlayer) getSoundPlayerPanel(deck).player;
+		NativePlayer soundPlayer = getSoundPlayerPanel(deck).player;
 		int timeMode = prefs.getTimeMode(deck)==1 ? 1 : 0;
 		long lc = soundPlayer.getStartTime();
 		long result = -1;
@@ -1077,7 +1077,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					return;
 				SoundPlayer panel = getSoundPlayerPanel(playerID);
 				// music is playing and not scratching
-				if(panel.player.isPlaying() && !((NativePlayer)panel.player).frameSearching) {
+				if(panel.player.isPlaying() && !panel.player.frameSearching) {
 					switch(prefs.getJogMode(playerID)) {
 					case 0:
 						jogwheelForPitching(playerID, ms);
@@ -1195,9 +1195,9 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		
 		// catch Switch
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1) {
-			((NativePlayer)soundPlayerPanel.player).setOffset(calculatedNewPitch);
+			soundPlayerPanel.player.setOffset(calculatedNewPitch);
 		} else {
-			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
+			soundPlayerPanel.player.setPitch(calculatedNewPitch);
 		}
 	}
 
@@ -1298,18 +1298,18 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 						javax.swing.SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
-								int selectedRow = ((PlayListTable)soundPlayerPanel.controller.table).getSelectedRow();
-								((PlayListTable)soundPlayerPanel.controller.table).insertTrack(((PlayListTable)soundPlayerPanel.controller.table).getSelectedTrack(), selectedRow+1);
-								((PlayListTable)soundPlayerPanel.controller.table).selectRowWithFocus(selectedRow+1, true);
+								int selectedRow = soundPlayerPanel.controller.table.getSelectedRow();
+								soundPlayerPanel.controller.table.insertTrack(soundPlayerPanel.controller.table.getSelectedTrack(), selectedRow+1);
+								soundPlayerPanel.controller.table.selectRowWithFocus(selectedRow+1, true);
 							}});
 
 					} else {
 						javax.swing.SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
-								int selectedRow = ((PlayListTable)soundPlayerPanel.controller.table).getSelectedRow();
-								((PlayListTable)soundPlayerPanel.controller.table).insertTrack(((PlayListTable)soundPlayerPanel.controller.table).getSelectedTrack(), selectedRow-1);
-								((PlayListTable)soundPlayerPanel.controller.table).selectRowWithFocus(selectedRow-1, true);
+								int selectedRow = soundPlayerPanel.controller.table.getSelectedRow();
+								soundPlayerPanel.controller.table.insertTrack(soundPlayerPanel.controller.table.getSelectedTrack(), selectedRow-1);
+								soundPlayerPanel.controller.table.selectRowWithFocus(selectedRow-1, true);
 							}});
 					}
 					return;
@@ -1319,13 +1319,13 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					javax.swing.SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
-							((PlayListTable)soundPlayerPanel.controller.table).selectNextRow(false);
+							soundPlayerPanel.controller.table.selectNextRow(false);
 						}});
 				} else {
 					javax.swing.SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
-							((PlayListTable)soundPlayerPanel.controller.table).selectPreviousRow(false);
+							soundPlayerPanel.controller.table.selectPreviousRow(false);
 						}});
 				}
 				
@@ -1399,7 +1399,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(ms.getData2()>64) {
 					SoundPlayer soundPlayerPanel = getSoundPlayerPanel1();
-					((PlayListTable)soundPlayerPanel.controller.table).moveUp();
+					soundPlayerPanel.controller.table.moveUp();
 				}
 			}});
 	}
@@ -1410,7 +1410,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			public void actionPerformed( MidiStroke ms, int playerID) {
 				if(ms.getData2()>64) {
 					SoundPlayer soundPlayerPanel = getSoundPlayerPanel2();
-					((PlayListTable)soundPlayerPanel.controller.table).moveUp();
+					soundPlayerPanel.controller.table.moveUp();
 				}
 			}});
 	}
@@ -2118,9 +2118,9 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		// catch Switch
 		
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
-			((NativePlayer)soundPlayerPanel.player).setOffset(calculatedNewPitch);
+			soundPlayerPanel.player.setOffset(calculatedNewPitch);
 		} else {
-			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
+			soundPlayerPanel.player.setPitch(calculatedNewPitch);
 		}
 		lastPitchTime = ms.getTime();
 	}
@@ -2151,9 +2151,9 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		// catch Switch
 		
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
-			((NativePlayer)soundPlayerPanel.player).setOffset(calculatedNewPitch);
+			soundPlayerPanel.player.setOffset(calculatedNewPitch);
 		} else {
-			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
+			soundPlayerPanel.player.setPitch(calculatedNewPitch);
 		}
 	}
 
@@ -2187,7 +2187,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					- (jogwheelPitchingOffset + jog2pitchValue);
 		}
 		pitchBendTimer.start();  // reset the timer
-			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
+			soundPlayerPanel.player.setPitch(calculatedNewPitch);
 		lastJogwheelTime = ms.getTime();
 	}
 

@@ -183,7 +183,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 		if (track == null)
 			return;
 
-		((NativePlayer) deck.player).virtualPosition = -1L;
+		deck.player.virtualPosition = -1L;
 		if (FileArchive.getInstance().addCuePoint(track, cueIndex, -1L)) {
 			// Event type 11 is fired only when addCuePoint reports a change, so erasing an empty
 			// slot leaves the LEDs alone.
@@ -286,7 +286,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 			case 11:
 				// Type 11 mirrors the deck's virtual position on the encue LED: lit when it is
 				// above 0, dark otherwise. Any id other than 1 is treated as deck 2.
-				if (((NativePlayer)event.deck.player).virtualPosition <= 0) {
+				if (event.deck.player.virtualPosition <= 0) {
 					if (event.deck.player.getId2() == 1)
 						sendMidiOut(mo_p1_encue, false);
 					else
@@ -935,7 +935,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 						// Pitch bending needs a ready player that is not frame searching, and a
 						// wheel that is either not touchable or not touched. All other cases fall
 						// back to frame searching.
-						if (deck.player.isReady() && !((NativePlayer)deck.player).frameSearching && (isJogwheelTouchable() == false || jogwheelPressed.get(playerId) == false)) {
+						if (deck.player.isReady() && !deck.player.frameSearching && (isJogwheelTouchable() == false || jogwheelPressed.get(playerId) == false)) {
 							jogwheelForPitching(playerId, data2);
 						}
 						else {

@@ -300,7 +300,7 @@ public class ActionMap_EKSOtus extends UMMidiActionMap implements PreferenceChan
                         } else {
                             if(sp != null) {
                                 if(sp.player.isReady()) {
-                                    NativePlayer p = (NativePlayer)sp.player;
+                                    NativePlayer p = sp.player;
                                     // Outside vinyl mode a ready player frame-searches while frame
                                     // searching is already on or the wheel is touched; a player
                                     // that is not ready always frame-searches.

@@ -99,7 +99,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 
 					final SoundPlayer actualSoundPlayerPanel = getSoundPlayerPanel();
 					// do not use jogwheel for pitching during framesearching
-					if (actualSoundPlayerPanel.player.isReady() && !((NativePlayer) getSoundPlayerPanel().player).frameSearching)
+					if (actualSoundPlayerPanel.player.isReady() && !getSoundPlayerPanel().player.frameSearching)
 					{
 						jogwheelForPitching(id, stroke);
 					}
@@ -345,7 +345,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 
 		pTimer.start();
 
-		((NativePlayer) getSoundPlayerPanel().player).setRate(pitch);
+		getSoundPlayerPanel().player.setRate(pitch);
 
 	}
 
@@ -575,7 +575,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 
 					// A paused player is spun up and a running one braked, so one button does
 					// both.
-					if (((NativePlayer) player.player).paused)
+					if (player.player.paused)
 						player.playButton.rampUp();
 					else
 						solvato.SpecialFxManager.getInstance().start(player.player.getId2(), null, false, 4);
@@ -618,7 +618,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 				if (playerId == -1)
 					playerId = p.player.getId2();
 
-				if (p.player.isReady() && !((NativePlayer) p.player).frameSearching)
+				if (p.player.isReady() && !p.player.frameSearching)
 				{
 					if (data2 > 64)
 					{
@@ -670,7 +670,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 				if (playerId == -1)
 					playerId = p.player.getId2();
 
-				if (p.player.isReady() && !((NativePlayer) p.player).frameSearching)
+				if (p.player.isReady() && !p.player.frameSearching)
 				{
 					if (data2 > 64)
 					{

@@ -575,7 +575,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				playerID);
 		// The player must be a NativePlayer, and inside the timer also a PlaybackEngine, otherwise the
 		// casts throw.
-		final NativePlayer np = (NativePlayer) player.player;
+		final NativePlayer np = player.player;
 		if (levelTimer == null) {
 			levelTimer = new Timer(99, new ActionListener() {
 				// Starts at -1 so that the first tick always sends, even at level 0.

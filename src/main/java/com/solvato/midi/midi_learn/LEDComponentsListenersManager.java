@@ -34,7 +34,7 @@ public class LEDComponentsListenersManager {
 		// the iterator throws ConcurrentModificationException.
 		Iterator<UserConditionsListeners_AC> it = messageOutListenersArrayList.iterator();
 		while (it.hasNext()){
-			UserConditionsListeners_AC messageOutListener = ((UserConditionsListeners_AC)it.next());
+			UserConditionsListeners_AC messageOutListener = it.next();
 			messageOutListener.sendMessageOut(messageName, receiverChannelNumber);
 		}
 		

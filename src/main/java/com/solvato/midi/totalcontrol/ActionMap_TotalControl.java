@@ -187,7 +187,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 						// already frame searching, or the touchable wheel is pressed. The cast
 						// assumes the player is a NativePlayer.
 						if (pp != null && (!pp.player.isReady() || 
-								((((NativePlayer)pp.player).frameSearching) || (isJogwheelTouchable() && jogwheelPressed.get(playerID)) ))
+								((pp.player.frameSearching) || (isJogwheelTouchable() && jogwheelPressed.get(playerID)) ))
 								)
 							jogwheelForFrameSearching(playerID, data2);
 						else

@@ -318,7 +318,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 					} else {
 						if (soundPlayerPanel != null
 								&& (soundPlayerPanel.player.isReady()==false
-								|| ((NativePlayer)soundPlayerPanel.player).frameSearching)) {
+								|| soundPlayerPanel.player.frameSearching)) {
 							jogwheelForFrameSearching(player, shift);
 						}
 						else {

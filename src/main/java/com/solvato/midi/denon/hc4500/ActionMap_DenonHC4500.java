@@ -759,7 +759,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
     public void showTimeInDisplay(final int playerId) {
         final SoundPlayer player = getSoundPlayerPanel(playerId);
-        NativePlayer np = (NativePlayer) player.player;
+        NativePlayer np = player.player;
         // Any time mode other than 1 is treated as elapsed.
         int timeMode = prefs.getTimeMode(playerId) == 1 ? 1 : 0;
 
@@ -1297,7 +1297,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 // Vinyl Mode On
                 if (SystemPreferences.getInstance().isVinylMode()) {
                     if (UMMidiActionMap.isJogwheelTouchable() == false) {
-                        int mode = ((Integer) jogwheelMode.get(Integer.valueOf(i))).intValue();
+                        int mode = jogwheelMode.get(Integer.valueOf(i)).intValue();
                         if (mode == 1) {
                             jogwheelForSearching(i, ms);
                             return;
@@ -1314,7 +1314,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                         return;
                     }
                     // touchable jogwheels: scratch while pressed or while the player is not running
-                    if ((Boolean) jogwheelPressed.get(i) || pb == null) {
+                    if (jogwheelPressed.get(i) || pb == null) {
                         jogwheelForScratching(ms, i);
                         return;
                     }
@@ -1333,8 +1333,8 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                         jogwheelForFrameSearching(i, ms);
                         return;
                     }
-                    if (((NativePlayer) sp.player).paused
-                            || (UMMidiActionMap.isJogwheelTouchable() && (Boolean) jogwheelPressed.get(i))) {
+                    if (sp.player.paused
+                            || (UMMidiActionMap.isJogwheelTouchable() && jogwheelPressed.get(i))) {
                         jogwheelForFrameSearching(i, ms);
                         return;
                     }
@@ -1460,12 +1460,12 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
         tim.start();
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() == true) {
-            ((NativePlayer) sp.player).setRate(v); // pitch mode
+            sp.player.setRate(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
-                ((NativePlayer) sp.player).setOffset(v);  // bpm mode
+                sp.player.setOffset(v);  // bpm mode
             } else {
-                ((NativePlayer) sp.player).setRate(v); // pitch mode
+                sp.player.setRate(v); // pitch mode
             }
         }
     }
@@ -1496,12 +1496,12 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         }
 
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() == true) {
-            ((NativePlayer) sp.player).setRate(v); // pitch mode
+            sp.player.setRate(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
-                ((NativePlayer) sp.player).setOffset(v);  // bpm mode
+                sp.player.setOffset(v);  // bpm mode
             } else {
-                ((NativePlayer) sp.player).setRate(v); // pitch mode
+                sp.player.setRate(v); // pitch mode
             }
         }
     }
@@ -1552,7 +1552,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         }
 
         tim.start();
-        ((NativePlayer) sp.player).setRate(v); // pitch mode
+        sp.player.setRate(v); // pitch mode
 
         lastJogwheelTime = ms.getTime();
     }
@@ -1619,14 +1619,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    ((PlayListTable) sp.controller.table).unlockRows();
+                                    sp.controller.table.unlockRows();
                                 }
                             });
                         } else {
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    ((PlayListTable) sp.controller.table).clearRows();
+                                    sp.controller.table.clearRows();
                                 }
                             });
                         }
@@ -1635,14 +1635,14 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    ((PlayListTable) sp.controller.table).selectPreviousRow(false);
+                                    sp.controller.table.selectPreviousRow(false);
                                 }
                             });
                         } else {
                             SwingInvoker.runOnEdt(new Runnable() {
 
                                 public void run() {
-                                    ((PlayListTable) sp.controller.table).selectNextRow(false);
+                                    sp.controller.table.selectNextRow(false);
                                 }
                             });
                         }
@@ -1742,7 +1742,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             public void actionPerformed(MidiStroke ms, final int i) {
                 final int data2 = ms.getData2();
                 if (data2 > 64) {
-                    ((PlayListTable) getSoundPlayerPanel1().controller.table).moveUp();
+                    getSoundPlayerPanel1().controller.table.moveUp();
                 }
             }
         });
@@ -1758,7 +1758,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             public void actionPerformed(MidiStroke ms, final int i) {
                 final int data2 = ms.getData2();
                 if (data2 > 64) {
-                    ((PlayListTable) getSoundPlayerPanel2().controller.table).moveUp();
+                    getSoundPlayerPanel2().controller.table.moveUp();
                 }
             }
         });
@@ -2455,12 +2455,12 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
         tim.start();
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() == true) {
-            ((NativePlayer) sp.player).setRate(v); // pitch mode
+            sp.player.setRate(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
-                ((NativePlayer) sp.player).setOffset(v);  // bpm mode
+                sp.player.setOffset(v);  // bpm mode
             } else {
-                ((NativePlayer) sp.player).setRate(v); // pitch mode
+                sp.player.setRate(v); // pitch mode
             }
         }
         lastPitchTime = ms.getTime();

@@ -363,7 +363,7 @@ class LCD_TEXT {
 			// latest one after the put below.
 			if (duplicates.containsKey(ucs.ch))
 			{
-				if ((int)ucs.code == duplicates.get(ucs.ch).code)
+				if (ucs.code == duplicates.get(ucs.ch).code)
 				{
 					System.out.println(String.format("Doppelt: %s %s", ucs, duplicates.get(ucs.ch)));
 				}

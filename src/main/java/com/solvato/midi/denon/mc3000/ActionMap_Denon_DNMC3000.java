@@ -232,8 +232,8 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 
 		// Both players are cast to NativePlayer and then to PlaybackEngine; a player of another type
 		// throws ClassCastException here or on the first timer tick.
-		final NativePlayer player1 = (NativePlayer) DualPlayerController.getInstance().player1.player;
-		final NativePlayer player2 = (NativePlayer) DualPlayerController.getInstance().player2.player;
+		final NativePlayer player1 = DualPlayerController.getInstance().player1.player;
+		final NativePlayer player2 = DualPlayerController.getInstance().player2.player;
 
 		// polls the player levels and shows them on the LED bars
 		if (levelTimer == null) {
@@ -717,7 +717,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 			return;
 		}
 
-		((NativePlayer) player.player).virtualPosition = -1L;
+		player.player.virtualPosition = -1L;
 
 		if (FileArchive.getInstance().addCuePoint(player.currentFile, cueNumber, -1L)) {
 			// Event type 11 is dispatched only when the archive reports a change;
@@ -794,7 +794,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 				// frame search timer is used. Timer arrays are indexed by deck id minus 1, so deck
 				// ids start at 1.
 				if (player.player.isReady()
-							&& !((NativePlayer) player.player).frameSearching
+							&& !player.player.frameSearching
 							&& searchForwardTimer[deckId - 1] != null) {
 
 					if (data2 >= data2PressedValue) {
@@ -842,7 +842,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 
 				SoundPlayer player = getSoundPlayerPanel(deckId);
 				if (player.player.isReady()
-							&& !((NativePlayer) player.player).frameSearching
+							&& !player.player.frameSearching
 							&& searchBackwardTimer[deckId - 1] != null) {
 
 					if (data2 >= data2PressedValue) {
@@ -889,7 +889,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 				if (SystemPreferences.getInstance().isVinylMode()) {
 					// In vinyl mode the wheel scratches while touched, when no play button exists,
 					// or when the button state is 0 or 2; otherwise it bends pitch.
-					if ((Boolean) jogwheelPressed.get(deckId) || playButton == null || playButton.state == 2
+					if (jogwheelPressed.get(deckId) || playButton == null || playButton.state == 2
 								|| playButton.state == 0) {
 						jogwheelForScratching(deckId, value);
 					} else {
@@ -898,7 +898,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 
 				} else if (player != null) {
 					if (player.player.isReady()) {
-						NativePlayer b = (NativePlayer) player.player;
+						NativePlayer b = player.player;
 						if (!b.frameSearching) {
 							jogwheelForPitching(deckId, value);
 						} else {

@@ -243,8 +243,8 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 
 		// Both decks are cast to NativePlayer here and to PlaybackEngine in the timer, so each deck
 		// player must implement both.
-		final NativePlayer player1=(NativePlayer)DualPlayerController.getInstance().player1.player;
-		final NativePlayer player2=(NativePlayer)DualPlayerController.getInstance().player2.player;
+		final NativePlayer player1=DualPlayerController.getInstance().player1.player;
+		final NativePlayer player2=DualPlayerController.getInstance().player2.player;
 
 		// The timer is created only once, even if initListeners runs again. start() is still
 		// called every time.
@@ -771,7 +771,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 			return;
 		}
 
-		NativePlayer player=(NativePlayer)sp.player;
+		NativePlayer player=sp.player;
 
 		player.virtualPosition=-1;
 
@@ -905,7 +905,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 					// A ready deck that is not frame searching uses the normal search timer. In
 					// every other case, the frame search timer is used. The timers are indexed by
 					// playerNumber-1, so playerNumber must be 1 or 2.
-					if(spp.player.isReady() && !((NativePlayer)spp.player).frameSearching && searchForwardTimer[playerNumber-1]!=null)
+					if(spp.player.isReady() && !spp.player.frameSearching && searchForwardTimer[playerNumber-1]!=null)
 					{
 						if(data2>=data2PressedValue)
 						{
@@ -958,7 +958,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 				{
 					SoundPlayer spp=getSoundPlayerPanel(playerNumber);
 
-					if(spp.player.isReady() && !((NativePlayer)spp.player).frameSearching && searchBackwardTimer[playerNumber-1]!=null)
+					if(spp.player.isReady() && !spp.player.frameSearching && searchBackwardTimer[playerNumber-1]!=null)
 					{
 						if(data2>=data2PressedValue)
 						{
@@ -1026,7 +1026,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 				{
 					if(spp!=null && spp.player.isReady())
 					{
-						NativePlayer np=(NativePlayer)spp.player;
+						NativePlayer np=spp.player;
 
 						if(!np.frameSearching)
 							jogwheelForPitching(playerNumber,dataValue);

@@ -440,7 +440,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 		if (track == null) 
 			return;
 			
-		((NativePlayer)player.player).virtualPosition = -1;
+		player.player.virtualPosition = -1;
 		
 		FileArchive fa = FileArchive.getInstance();
 		
@@ -523,7 +523,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				// Timers are indexed deckIndex-1, so deck indexes must be 1 or 2. When the player
 				// is ready and not frame-searching the normal search timer runs while the button
 				// is held, otherwise the frame search timer does.
-				if (player.player.isReady() && !((NativePlayer) player.player).frameSearching
+				if (player.player.isReady() && !player.player.frameSearching
 					&& searchForwardTimer[deckIndex-1]!=null)
 				{
 					if(value >= data2PressedValue)
@@ -579,7 +579,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				}
 				
 				SoundPlayer player = getSoundPlayerPanel(deckIndex);
-				if (player.player.isReady() && !((NativePlayer) player.player).frameSearching && searchBackwardTimer[deckIndex-1]!=null)
+				if (player.player.isReady() && !player.player.frameSearching && searchBackwardTimer[deckIndex-1]!=null)
 				{
 					if(value >= data2PressedValue)
 					{
@@ -630,7 +630,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 					// In vinyl mode the wheel pitches only when it is not touched and the play
 					// button state is neither 0 nor 2; every other case scratches. jogwheelPressed
 					// must hold an entry for the deck, or unboxing throws.
-					if (!(Boolean) jogwheelPressed.get(deckIndex) && (b!=null && b.state!=2 && b.state!=0))
+					if (!jogwheelPressed.get(deckIndex) && (b!=null && b.state!=2 && b.state!=0))
 					{
 						jogwheelForPitching(deckIndex, v);
 					}
@@ -645,7 +645,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 					// already frame-searching, and pitches otherwise.
 					if(p!=null && 
 							(!p.player.isReady() || 
-							((NativePlayer)p.player).frameSearching))
+							p.player.frameSearching))
 					{
 						jogwheelForFrameSearching(deckIndex, v);
 					}

@@ -397,7 +397,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                 // searches.
                 if (SystemPreferences.getInstance().isVinylMode()) {
                     if (UMMidiActionMap.isJogwheelTouchable()) {
-                        Boolean touched = (Boolean) jogwheelPressed.get(playerID);
+                        Boolean touched = jogwheelPressed.get(playerID);
                         if (touched || pp == null || pp.state == 2) {
                             jogwheelForScratching(playerID, a);
                         } else {
@@ -412,7 +412,7 @@ public class ActionMap_EKSOtus_Raw extends UMMidiActionMap implements Preference
                     }
                 } else {
                     if (c != null && c.player instanceof NativePlayer) {
-                        NativePlayer player = (NativePlayer) c.player;
+                        NativePlayer player = c.player;
                         if (!player.frameSearching) {
                             jogwheelForPitching(playerID, a);
                         } else {

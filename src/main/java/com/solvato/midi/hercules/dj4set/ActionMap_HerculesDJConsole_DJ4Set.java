@@ -387,7 +387,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
                     } else {
                         // Frame modus
                         if (deck != null && deck.player.isReady()) {
-                            NativePlayer player = (NativePlayer) deck.player;
+                            NativePlayer player = deck.player;
                             if (!player.frameSearching) {
                                 jogwheelForPitching(deckNumber, nValue);
                             } else {
@@ -732,7 +732,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
             // Type 11 is dispatched by _deleteCuePoint; a virtualPosition of 0 or less turns the
             // encue LED off, anything greater turns it on.
             case 11:
-                NativePlayer player = (NativePlayer) event.deck.player;
+                NativePlayer player = event.deck.player;
                 if (player.virtualPosition<=0){
                 	if (event.deck.player.getId2() == 1){
                 		sendMidiOut(mo_p1_encue, false);
@@ -872,7 +872,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 		if (deck.currentFile == null) {
 			return;
 		}
-		NativePlayer player = (NativePlayer) deck.player;
+		NativePlayer player = deck.player;
 		// The virtual position is reset before the cue point is stored as -1, so the type 11 event
 		// sees a position of 0 or below and clears the encue LED.
 		player.virtualPosition = -1;

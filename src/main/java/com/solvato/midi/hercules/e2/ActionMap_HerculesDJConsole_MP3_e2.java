@@ -459,7 +459,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 						if(soundPlayer.player.isReady()) {
 							// The cast assumes that every ready player here is a NativePlayer. Any
 							// other type would throw ClassCastException.
-							NativePlayer player = (NativePlayer)soundPlayer.player;
+							NativePlayer player = soundPlayer.player;
 							
 							if(player.frameSearching || 
 									(UMMidiActionMap.isJogwheelTouchable() && jogwheelPressed.get(usSoundPlayerIdx)))

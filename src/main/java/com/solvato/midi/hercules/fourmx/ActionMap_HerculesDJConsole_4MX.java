@@ -365,7 +365,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 
 							} else if (panel.player instanceof NativePlayer) {
 
-								NativePlayer nativePlayer = (NativePlayer) panel.player;
+								NativePlayer nativePlayer = panel.player;
 								if (nativePlayer.frameSearching == false) {
 
 									jogwheelForPitching(deckID, data2value);
@@ -770,7 +770,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 
 			case 11: { // encue changed
 				// The cast assumes that decks sending event 11 are backed by a NativePlayer.
-				NativePlayer nativePlayer = (NativePlayer) ev.deck.player;
+				NativePlayer nativePlayer = ev.deck.player;
 				// A virtual position of 0 or less means no encue is set, so the encue LED for that
 				// deck is switched off.
 				if (nativePlayer.virtualPosition <= 0) {
@@ -918,7 +918,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 		if (file == null)
 			return;
 
-		NativePlayer nativePlayer = (NativePlayer) player.player;
+		NativePlayer nativePlayer = player.player;
 		// A position of -1 marks the cue as cleared. Storing -1 for the slot makes it count as
 		// empty, because only values above 0 light an LED or seek.
 		nativePlayer.virtualPosition = -1;

@@ -139,7 +139,7 @@ public class ActionMap_HerculesDJConsole extends UMMidiActionMap {
 							// The wheel scratches while it is pressed, when there is no play
 							// button, or when the play button state is 0 or 2. It only pitches in
 							// any other play button state.
-							if ((Boolean) jogwheelPressed.get(playerNumber) || playButton == null || playButton.state == 2 || playButton.state == 0) {
+							if (jogwheelPressed.get(playerNumber) || playButton == null || playButton.state == 2 || playButton.state == 0) {
 								jogwheelForScratching(midiStroke, playerNumber);
 							} else {
 								jogwheelForPitching(playerNumber, midiStroke);
@@ -150,8 +150,8 @@ public class ActionMap_HerculesDJConsole extends UMMidiActionMap {
 					} else {
 						if (player != null) {
 							if (player.player.isReady()) {
-								NativePlayer nativePlayer = (NativePlayer) player.player;
-								if(nativePlayer.frameSearching || (UMMidiActionMap.isJogwheelTouchable() && (Boolean) jogwheelPressed.get(playerNumber))) {
+								NativePlayer nativePlayer = player.player;
+								if(nativePlayer.frameSearching || (UMMidiActionMap.isJogwheelTouchable() && jogwheelPressed.get(playerNumber))) {
 									jogwheelForFrameSearching(playerNumber, midiStroke);
 								} else {
 									jogwheelForPitching(playerNumber, midiStroke);

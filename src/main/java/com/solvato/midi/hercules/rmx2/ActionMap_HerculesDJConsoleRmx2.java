@@ -328,7 +328,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             case 11: // cue points updated
                 // The encue LED is on only when the cue position is positive. Deleting a cue sets
                 // the position to -1, which turns the LED off.
-                if (((NativePlayer) e.deck.player).virtualPosition > 0) {
+                if (e.deck.player.virtualPosition > 0) {
                     if (e.deck.player.getId2() == 1) {
                         sendMidiOut(mo_p1_encue, true);
                     } else {
@@ -1184,7 +1184,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                         }
                     } else if (js != null) { // no vinylMode, so just use it for searching the tracks
                         if (js.player.isPlaying()) {
-                            if (((NativePlayer) js.player).frameSearching) {
+                            if (js.player.frameSearching) {
                                 jogwheelForFrameSearching(actionPlayer, val);
                             } else {
                                 jogwheelForPitching(actionPlayer, val);

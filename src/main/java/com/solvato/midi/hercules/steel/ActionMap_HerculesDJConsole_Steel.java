@@ -220,7 +220,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                             // jogwheelPressed holds Boolean values per deck. Unboxing it fails if
                             // no entry exists for this deck, which includes the -1 deck used while
                             // scrolling.
-                            if ((Boolean) jogwheelPressed.get(deckNumber)) {
+                            if (jogwheelPressed.get(deckNumber)) {
                                 // normal jogwheeling when jogwheel is pressed
                                 jogwheelForScratching(deckNumber, value);
                             } else if (pausePlayButton != null && pausePlayButton.state != 2 && pausePlayButton.state != 0) {
@@ -235,10 +235,10 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                         }
                     }
                     else if (soundPlayer != null && soundPlayer.player.isReady() == true) {
-                        NativePlayer np = (NativePlayer) soundPlayer.player;
+                        NativePlayer np = soundPlayer.player;
                         if (np.frameSearching == true) {
                             jogwheelForFrameSearching(deckNumber, value);
-                        } else if (UMMidiActionMap.isJogwheelTouchable() && (Boolean) jogwheelPressed.get(deckNumber)) {
+                        } else if (UMMidiActionMap.isJogwheelTouchable() && jogwheelPressed.get(deckNumber)) {
                             // frame searching
                             jogwheelForFrameSearching(deckNumber, value);
                         } else {
@@ -439,7 +439,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
         case 11:
             {
                 // encue LED depends on whether an encue position is set
-                NativePlayer np = (NativePlayer) playerEvent.deck.player;
+                NativePlayer np = playerEvent.deck.player;
                 if (np.virtualPosition <= 0) {
                     if (playerEvent.deck.player.getId2() == 1) {
                         sendMidiOut(mo_p1_encue, false);
@@ -934,7 +934,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
             return;
         }
 
-        NativePlayer np = (NativePlayer) soundPlayer.player;
+        NativePlayer np = soundPlayer.player;
         np.virtualPosition = -1;
         long startFrame = -1;
         // A start frame of -1 marks the cue point as unset. Both the LED code and

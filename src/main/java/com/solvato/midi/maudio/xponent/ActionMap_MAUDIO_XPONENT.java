@@ -165,9 +165,9 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 
 		DualPlayerController playerController = DualPlayerController.getInstance();
 
-		final NativePlayer player1 = ((NativePlayer) playerController.player1.player);
+		final NativePlayer player1 = playerController.player1.player;
 
-		final NativePlayer player2 = ((NativePlayer) playerController.player2.player);
+		final NativePlayer player2 = playerController.player2.player;
 
 		// The null checks mean a repeated initListeners call restarts the existing timers rather
 		// than creating a second pair.
@@ -812,7 +812,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 					searchForwardTimer[deviceId - 1].stop();
 				}
 				if (actSoundPlayer.player.isReady()) {
-					NativePlayer player = (NativePlayer) actSoundPlayer.player;
+					NativePlayer player = actSoundPlayer.player;
 					// Button-driven search does not start while the player is already frame searching
 					// or not ready.
 					if (!player.frameSearching) {
@@ -1104,12 +1104,12 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 			PitchSwitch pitchSwitch = actSoundPlayer.syncMode;
 			int i = pitchSwitch.mode;
 			if (i == 1) {
-				((NativePlayer) actSoundPlayer.player).setOffset(value);
+				actSoundPlayer.player.setOffset(value);
 			} else {
-				((NativePlayer) actSoundPlayer.player).setRate(value);
+				actSoundPlayer.player.setRate(value);
 			}
 		} else {
-			((NativePlayer) actSoundPlayer.player).setRate(value);
+			actSoundPlayer.player.setRate(value);
 		}
 	}
 

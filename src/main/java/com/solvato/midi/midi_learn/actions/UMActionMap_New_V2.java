@@ -498,7 +498,7 @@ public class UMActionMap_New_V2
                               // The search does not start while the player is not ready or while a
                               // frame search is running. The cast assumes every deck player is a
                               // NativePlayer; any other type throws ClassCastException here.
-                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                              if (!sp.player.isReady() || sp.player.frameSearching) {
                                     return;
                                     }
 
@@ -529,7 +529,7 @@ public class UMActionMap_New_V2
                                     searchForwardTimerHashmap.put(playerID, time);
                                     }
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                              if (!sp.player.isReady() || sp.player.frameSearching) {
                                     return;
                                     }
 
@@ -558,7 +558,7 @@ public class UMActionMap_New_V2
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
                               // While the player is not ready or frame searching, an OFF event
                               // still stops the timer before returning.
-                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                              if (!sp.player.isReady() || sp.player.frameSearching) {
                                     searchForwardTimerHashmap.get(playerID).stop();
                                     return;
                                     }
@@ -587,7 +587,7 @@ public class UMActionMap_New_V2
                                     searchBackwardTimerHashmap.put(playerID, time);
                                     }
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                              if (!sp.player.isReady() || sp.player.frameSearching) {
                                     return;
                                     }
 
@@ -613,7 +613,7 @@ public class UMActionMap_New_V2
                                     }
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
                               // Same readiness and frame-search guard as the forward search.
-                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                              if (!sp.player.isReady() || sp.player.frameSearching) {
                                     return;
                                     }
 
@@ -640,7 +640,7 @@ public class UMActionMap_New_V2
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
                               // As for forward OFF: while the player is not ready, the backward
                               // timer is still stopped.
-                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                              if (!sp.player.isReady() || sp.player.frameSearching) {
                                     searchBackwardTimerHashmap.get(playerID).stop();
                                     return;
                                     }
@@ -4722,8 +4722,8 @@ public class UMActionMap_New_V2
         // Both ends are read before the sign check, so they are read even when they will not be
         // stored. The cast assumes the nativePlayer is a NativePlayer, otherwise it throws
         // ClassCastException.
-        long startPosition = ((NativePlayer) player.player).getStartPosition();
-        long endPosition = ((NativePlayer) player.player).getEndPosition();
+        long startPosition = player.player.getStartPosition();
+        long endPosition = player.player.getEndPosition();
         // A negative number only clears whichever button is selected. The cue set button is
         // checked first, so if both are selected, only the cue set button is cleared.
         if (loopNumber < 0) {
@@ -4769,7 +4769,7 @@ public class UMActionMap_New_V2
         if (file == null) {
             return;
         }
-        NativePlayer nativePlayer = (NativePlayer) player.player;
+        NativePlayer nativePlayer = player.player;
         // The virtual position is cleared before the cue is removed, so the player no longer
         // refers to a cue that is being deleted.
         nativePlayer.virtualPosition = -1l;
@@ -5226,10 +5226,10 @@ public class UMActionMap_New_V2
                     // Mode 1 applies the value as an offset; every other mode sets it as the
                     // playback rate.
                     if (SystemPreferences.getInstance().sp_getPitchSliderMode(playerID) == 1) {
-                        ((NativePlayer)sp.player).setOffset(pitchRate);
+                        sp.player.setOffset(pitchRate);
                     }
                     else {
-                    ((NativePlayer)sp.player).setRate(pitchRate);
+                    sp.player.setRate(pitchRate);
                     }
                 }
         });

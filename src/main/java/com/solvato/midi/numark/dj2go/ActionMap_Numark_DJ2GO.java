@@ -312,7 +312,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 				{
 					if (s.player.isReady())
 					{
-						NativePlayer player = (NativePlayer) s.player;
+						NativePlayer player = s.player;
 						if (!player.frameSearching)
 							jogwheelForPitching(playerID, value);
 

@@ -753,7 +753,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                 if (SystemPreferences.getInstance().isVinylMode())
                 {
                     //... check if player is playing on non-scratch mode.
-                    if ((Boolean) jogwheelPressed.get(playerNr) || playButton == null || (playButton.state == 2 || playButton.state == 0))
+                    if (jogwheelPressed.get(playerNr) || playButton == null || (playButton.state == 2 || playButton.state == 0))
                     {
                         // not playing on non-scratch mode.
                         jogwheelForScratching(playerNr, value);
@@ -773,7 +773,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                     // pitched instead.
                     if (sp != null)
                     {
-                        if (sp.player.isReady() && !((NativePlayer)sp.player).frameSearching)
+                        if (sp.player.isReady() && !sp.player.frameSearching)
                         {
                             useFrameSearching = false;
                         }
@@ -877,7 +877,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
             return;
         }
         final KaraokeSinger f = sp.currentFile;
-        NativePlayer nativePlayer = ((NativePlayer) sp.player);
+        NativePlayer nativePlayer = sp.player;
         nativePlayer.virtualPosition = -1L;
         if (FileArchive.getInstance().addCuePoint(f, cuePointID, -1L))
         {

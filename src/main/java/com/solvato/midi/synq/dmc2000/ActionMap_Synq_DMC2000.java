@@ -277,8 +277,8 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 
 		mo_autoDJ = new MidiStroke(-1, 1, ShortMessage.NOTE_ON, 0x2C);
 
-		final NativePlayer player1 = (NativePlayer) DualPlayerController.getInstance().player1.player;
-		final NativePlayer player2 = (NativePlayer) DualPlayerController.getInstance().player2.player;
+		final NativePlayer player1 = DualPlayerController.getInstance().player1.player;
+		final NativePlayer player2 = DualPlayerController.getInstance().player2.player;
 
 		// setup timer to frequently send out player levels
 		if (levelTimer == null) {
@@ -1102,7 +1102,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					 */
 					if (player != null) {
 						if (player.player.isReady()) {
-							final NativePlayer nativePlayer = (NativePlayer) player.player;
+							final NativePlayer nativePlayer = player.player;
 							if (nativePlayer.frameSearching) {
 								jogwheelForFrameSearching(d1, d);
 							} else {
@@ -1120,7 +1120,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					/*
 					 * touch sensitive wheels
 					 */
-					if ((Boolean) jogwheelPressed.get(d1)) {
+					if (jogwheelPressed.get(d1)) {
 						jogwheelForScratching(d1, d);
 					}
 					else if (playButton != null && playButton.state != 2 && playButton.state != 0) {
@@ -1155,7 +1155,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 				// in CUE+SCRATCH mode, set the start time to the track's duration
 				if (MidiPreferences_Synq_DMC2000.getInstance().isCueScratchMode()) {
 					final SoundPlayer sp = DualPlayerController.getInstance().getPlayer(d1);
-					final NativePlayer nativePlayer = (NativePlayer) sp.player;
+					final NativePlayer nativePlayer = sp.player;
 					// In cue scratch mode the start time is set to the track duration before
 					// cueing to the start.
 					nativePlayer.setStartTime(nativePlayer.getDuration());
@@ -1165,7 +1165,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 				offsetcounterMap.put(d1, 0);
 				// The vinyl position is taken after cueToStart so scratching begins from the new
 				// start time.
-				vinylpositionMS.put(d1, ((NativePlayer) player.player).getStartTime());
+				vinylpositionMS.put(d1, player.player.getStartTime());
 			}
 			jogwheelDraggingMap.put(d1, true);
 		}
@@ -1392,7 +1392,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		final KaraokeSinger track = player.currentFile;
 		if (track == null) return;
 
-		((NativePlayer) player.player).virtualPosition = -1L;
+		player.player.virtualPosition = -1L;
 		if (FileArchive.getInstance().addCuePoint(track, index, -1L)) {
 			// event type 11: refresh the track info
 			PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(player, 11, track));

@@ -150,7 +150,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 
 					if (UMMidiActionMap.getJogwheelMode(instance) == 2) {
 						if (UMMidiActionMap.isJogwheelTouchable()) {
-							if (!((Boolean)jogwheelPressed.get(instance)).booleanValue()) {
+							if (!jogwheelPressed.get(instance).booleanValue()) {
 								// Scratching is used when there is no play button, or when its
 								// state is 0 or 2. Otherwise an untouched wheel bends the pitch.
 								if ((pb == null) || (pb.state == 2) || (pb.state == 0)) {
@@ -181,9 +181,9 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 						// Pitching only happens on a native player that is not paused and whose
 						// wheel is not held. Every other case seeks frames.
 						if (player.player instanceof NativePlayer) {
-							NativePlayer nativePlayer = (NativePlayer) player.player;
+							NativePlayer nativePlayer = player.player;
 							if (!nativePlayer.paused && (!UMMidiActionMap.isJogwheelTouchable()
-									|| !((Boolean)jogwheelPressed.get(instance)).booleanValue())) {
+									|| !jogwheelPressed.get(instance).booleanValue())) {
 								ActionMap_VestaxVCI_100.this.jogwheelForPitching(instance, midiStroke);
 							} else {
 								jogwheelForFrameSearching(instance, midiStroke);
@@ -234,7 +234,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 	{
 		// Scratch only stops if a drag was recorded, so a release with no prior touch only clears
 		// the pressed flag.
-		if (((Boolean)jogwheelDraggingMap.get(instance)).booleanValue()) {
+		if (jogwheelDraggingMap.get(instance).booleanValue()) {
 			if (getJogwheelMode(instance) == 2) {
                 SoundPlayer player = getSoundPlayerPanel(instance);
                 player.endScratch();
@@ -254,14 +254,14 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 
 		// Scratch only starts on the first touch of a drag, so repeated touch messages do not
 		// restart it.
-		if (!((Boolean)jogwheelDraggingMap.get(instance)).booleanValue()) {
+		if (!jogwheelDraggingMap.get(instance).booleanValue()) {
 			if (getJogwheelMode(instance) == 2) {
                 SoundPlayer player = getSoundPlayerPanel(instance);
                 player.cueToStart();
 				offsetcounterMap.put(instance, Integer.valueOf(0));
 				// This cast assumes a NativePlayer whenever the mode is 2. It reads the start time
 				// as the vinyl position.
-				long pos = ((NativePlayer)player.player).getStartTime();
+				long pos = player.player.getStartTime();
 				vinylpositionMS.put(instance, Long.valueOf(pos));
 			}
 			jogwheelDraggingMap.put(instance, Boolean.valueOf(true));

@@ -485,9 +485,9 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         mo_autoDJ = new MidiStroke(14,144,107);
 
         DualPlayerController playerController = DualPlayerController.getInstance();
-        NativePlayer player1 = (NativePlayer)playerController.player1.player;
+        NativePlayer player1 = playerController.player1.player;
         playerController = DualPlayerController.getInstance();
-        NativePlayer player2 = (NativePlayer)playerController.player2.player;
+        NativePlayer player2 = playerController.player2.player;
         // The null guard keeps repeated initListeners calls from stacking several timers that all
         // send meter values.
         if( levelTimer == null)
@@ -679,7 +679,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             @Override
             public void actionPerformed(MidiStroke mdi, int target)
             {
-                final int value = (int)(mdi.getData2() - 64);
+                final int value = mdi.getData2() - 64;
                 if(value==0)
                 {
                     return;
@@ -774,7 +774,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             @Override
             public void actionPerformed(MidiStroke mdi, int target)
             {
-                final int value = (int)(64-mdi.getData2());
+                final int value = 64-mdi.getData2();
                 if(value!=0)
                 {
                     jogwheelForFAMode(2, value);
@@ -796,7 +796,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             @Override
             public void actionPerformed(MidiStroke mdi, int target)
             {
-                final int value = (int)(mdi.getData2() - 64);
+                final int value = mdi.getData2() - 64;
                 if(value!=0)
                 {
                     jogwheelForFAMode(1, value);
@@ -842,7 +842,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             return;
         }
 
-        ((NativePlayer) sp.player).virtualPosition = -1;
+        sp.player.virtualPosition = -1;
 
         // Listeners are notified only when the archive reports a change. Event type 11 is what
         // makes playerStateChanged refresh the cue LEDs.

@@ -67,7 +67,7 @@ public class ActionMap_Icon_Idj extends UMMidiActionMap {
                     // and the play button is in neither state 0 nor state 2
                     //
                     if (UMMidiActionMap.isJogwheelTouchable() &&
-                            !(Boolean)jogwheelPressed.get(midiChannelId) &&
+                            !jogwheelPressed.get(midiChannelId) &&
                             playButton != null &&
                             playButton.state != 2 &&
                             playButton.state != 0) {
@@ -85,7 +85,7 @@ public class ActionMap_Icon_Idj extends UMMidiActionMap {
                     if (panel == null)
                         // No Deck
                         jogwheelForPitching(midiChannelId, directionOffset);
-                    else if (!panel.player.isReady() || ((NativePlayer) panel.player).frameSearching || (UMMidiActionMap.isJogwheelTouchable() && (Boolean) jogwheelPressed.get(midiChannelId)))
+                    else if (!panel.player.isReady() || panel.player.frameSearching || (UMMidiActionMap.isJogwheelTouchable() && jogwheelPressed.get(midiChannelId)))
                         // Frame Searching
                         jogwheelForFrameSearching(midiChannelId, directionOffset);
                     else

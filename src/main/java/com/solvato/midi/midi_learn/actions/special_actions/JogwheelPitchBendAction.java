@@ -62,7 +62,7 @@ public class JogwheelPitchBendAction extends SimpleAction{
 		Timer jogwheelPitchTimerByPlayerID = UMActionMap_New_V2.getJogwheelPitchTimerByPlayerID(id);
 		jogwheelPitchTimerByPlayerID.restart();
 
-		SoundPlayer soundPlayerPanel = (SoundPlayer)getSoundPlayerPanel(id);
+		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(id);
 
 		// Truncated toward zero: steps 3 with angle 0.4 gives 1, while angle 0.3 gives 0 and adds
 		// no change.
@@ -77,9 +77,9 @@ public class JogwheelPitchBendAction extends SimpleAction{
 
 		// Mode 1 sends the target as an offset; every other mode sends it as a rate.
 		if (SystemPreferences.getInstance().sp_getPitchSliderMode(id) == 1){
-			((NativePlayer)soundPlayerPanel.player).setOffset(soll);
+			soundPlayerPanel.player.setOffset(soll);
 		} else {
-			((NativePlayer)soundPlayerPanel.player).setRate(soll);
+			soundPlayerPanel.player.setRate(soll);
 		}
 
 	}

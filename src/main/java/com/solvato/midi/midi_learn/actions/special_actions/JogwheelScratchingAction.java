@@ -40,7 +40,7 @@ public class JogwheelScratchingAction extends SimpleAction{
 			return;
 		}
 
-		SoundPlayer soundPlayerPanel = (SoundPlayer)getSoundPlayerPanel(id);
+		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(id);
 
 		if (soundPlayerPanel != null){
 
@@ -48,7 +48,7 @@ public class JogwheelScratchingAction extends SimpleAction{
 
 				// A nonzero virtual velocity on an untouched wheel puts the player back into cue
 				// mode before the scratch is applied.
-				if (((NativePlayer)soundPlayerPanel.player).virtualVelocity != 0){
+				if (soundPlayerPanel.player.virtualVelocity != 0){
 					soundPlayerPanel.cueToStart();
 				}
 
@@ -66,7 +66,7 @@ public class JogwheelScratchingAction extends SimpleAction{
 			// A delta of zero is recorded as backward.
 			MidiPreferences.getInstance().setJogwheelDirection(id, (delta > 0) ? true : false);
 			try {
-				((NativePlayer)soundPlayerPanel.player).addVirtualOffset(delta, deltaTimeInNanos);
+				soundPlayerPanel.player.addVirtualOffset(delta, deltaTimeInNanos);
 			} catch (VirtualVelocityException e) {
 				logger.log(Level.WARNING, "", e);
 			}

@@ -24,7 +24,7 @@ public class JogwheelScratchingOffAction extends SimpleAction{
 		if (MidiPreferences.getInstance().isDisableJogwheels())
 			return;
 
-		SoundPlayer soundPlayerPanel = (SoundPlayer)getSoundPlayerPanel(playerIndex);
+		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerIndex);
 
 		// after releasing, pitch bend events keep being handled as scratching while the locking timer is in use
 		MidiPreferences.getInstance().setJogwheelTouched(playerIndex, false);

@@ -32,7 +32,7 @@ public class JogwheelScratchingOnAction extends SimpleAction{
 		Timer jogwheelRotationDetectionTouchTimerByPlayerID = UMActionMap_New_V2.getJogwheelRotationDetectionTouchTimerByPlayerID(playerIndex);
 		jogwheelRotationDetectionTouchTimerByPlayerID.stop();
 
-		SoundPlayer soundPlayerPanel = (SoundPlayer)getSoundPlayerPanel(playerIndex);
+		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerIndex);
 		soundPlayerPanel.cueToStart();
 	}
 

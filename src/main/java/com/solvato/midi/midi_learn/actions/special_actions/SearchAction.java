@@ -16,13 +16,13 @@ public class SearchAction extends UMSliderAction_new {
 
 	public SearchAction(String id){
 		super(id);
-		SoundPlayer soundPlayerPanel = (SoundPlayer)getSoundPlayerPanel(playerID);
+		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
 		waveformSearchSlider = soundPlayerPanel.progressSlider;
 	}
 
 	@Override
 	public JSlider getPoti() {
-		SoundPlayer soundPlayerPanel = (SoundPlayer)getSoundPlayerPanel(playerID);
+		SoundPlayer soundPlayerPanel = getSoundPlayerPanel(playerID);
 		waveformSearchSlider = soundPlayerPanel.progressSlider;
 		return null;
 	}

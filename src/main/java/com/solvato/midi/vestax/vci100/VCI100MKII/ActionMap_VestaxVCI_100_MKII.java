@@ -182,7 +182,7 @@ public class ActionMap_VestaxVCI_100_MKII extends UMMidiActionMap {
                     if (soundPlayerPanel.player.isReady()) {
                         // In CD mode the wheel seeks frames while the player is already frame
                         // searching or the touchable wheel is held, and bends pitch otherwise.
-                        if (((NativePlayer) soundPlayerPanel.player).frameSearching || (isJogwheelTouchable() && jogwheelPressed.get(playerId))) {
+                        if (soundPlayerPanel.player.frameSearching || (isJogwheelTouchable() && jogwheelPressed.get(playerId))) {
                             jogwheelForFrameSearching(playerId, jogwheelValue);
                         } else {
                             jogwheelForPitching(playerId, jogwheelValue);

@@ -98,8 +98,8 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
 
         // The casts assume both players are NativePlayer instances; any other type throws
         // ClassCastException here.
-        final NativePlayer player1 = (NativePlayer) DualPlayerController.getInstance().player1.player;
-        final NativePlayer player2 = (NativePlayer) DualPlayerController.getInstance().player2.player;
+        final NativePlayer player1 = DualPlayerController.getInstance().player1.player;
+        final NativePlayer player2 = DualPlayerController.getInstance().player2.player;
 
         // Guarded so that a second call to initListeners reuses the existing timer instead of
         // starting another one.
@@ -250,7 +250,7 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
                     if (isJogwheelTouchable())
                     { // Jogwheel is touch sensitive
                         // TOUCHED || no play button || play button in state 2 or 0
-                        if (((Boolean) jogwheelPressed.get(playerID)).booleanValue() || playButton == null
+                        if (jogwheelPressed.get(playerID).booleanValue() || playButton == null
                                 || playButton.state == 2
                                 || playButton.state == 0)
                         {
@@ -278,8 +278,8 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
                     }
                     else
                     {
-                        NativePlayer np = (NativePlayer) sp.player;
-                        if (np.frameSearching || (isJogwheelTouchable() && ((Boolean) jogwheelPressed.get(playerID))
+                        NativePlayer np = sp.player;
+                        if (np.frameSearching || (isJogwheelTouchable() && jogwheelPressed.get(playerID)
                                 .booleanValue()))
                         {
                             jogwheelForFrameSearching(playerID, midiData2);
