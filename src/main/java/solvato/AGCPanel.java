@@ -358,7 +358,7 @@ public final class AGCPanel extends JPanel implements ChangeListener {
 		Iterator<JSlider> iterator = sliderLabels.keySet().iterator();
 		while (iterator.hasNext()) {
 			JSlider slider = iterator.next();
-			JLabel label = (JLabel) sliderLabels.get(slider);
+			JLabel label = sliderLabels.get(slider);
 
 			String leftBracket = label.getText() + " (";
 			String rightBracket = ")";

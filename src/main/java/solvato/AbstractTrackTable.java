@@ -355,7 +355,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
                     // get() blocks until the scan ends. If it is interrupted or fails, foundFiles
                     // stays null and nothing is imported. The failure is only logged.
                     scanner.get();
-                    foundFiles = ( (MediaFileScanner) scanner).foundFiles;
+                    foundFiles = scanner.foundFiles;
                 }
                 catch (InterruptedException interruptedexception) {
                     AbstractTrackTable.this.log.log(Level.WARNING, "", interruptedexception);
@@ -625,11 +625,11 @@ implements Autoscroll, PlayerStateListener, Themeable {
     public abstract void setHighlighterEnabled(boolean enabled);
 
     public boolean canMoveTrack(KaraokeSinger track, int row) {
-        return ((PlaylistTableModel) this.getModel2()).insertRow(track, row);
+        return this.getModel2().insertRow(track, row);
     }
 
     public final boolean moveTracks(ArrayList<KaraokeSinger> list, int position, boolean flag) {
-        ((PlaylistTableModel) this.getModel2()).insertRows(list, position);
+        this.getModel2().insertRows(list, position);
         return true;
     }
 

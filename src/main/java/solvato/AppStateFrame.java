@@ -73,7 +73,7 @@ public abstract class AppStateFrame extends FullscreenWindow {
             File file;
             // A missing file leaves the snapshot null. An already loaded snapshot is not read
             // again, only repainted. Read errors are logged.
-            if ((file = new File(owner.getStateDirectory(), ((AppStateFrame)owner).stateFileName)).exists()) {
+            if ((file = new File(owner.getStateDirectory(), owner.stateFileName)).exists()) {
                 try {
                     if (snapshot == null) {
                         snapshot = ImageIO.read(file);

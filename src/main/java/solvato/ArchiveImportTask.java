@@ -121,7 +121,7 @@ public final class ArchiveImportTask extends ListenableWorker {
 
 			Iterator<File> i = createdFiles.iterator();
 			while (i.hasNext()) {
-				File next = (File) i.next();
+				File next = i.next();
 				// Files are deleted in creation order, so a directory listed before its files may
 				// fail to delete while it still has contents.
 				next.delete();

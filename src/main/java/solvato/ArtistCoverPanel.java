@@ -300,7 +300,7 @@ public final class ArtistCoverPanel extends WidgetPanel implements PlayerStateLi
                 return;
             }
             
-            UMFileArchiveFile newFile = (UMFileArchiveFile)e.file;
+            UMFileArchiveFile newFile = e.file;
 
             if (e.deck.player.getId2() == 1)
             {

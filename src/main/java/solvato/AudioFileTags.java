@@ -1428,7 +1428,7 @@ public class AudioFileTags implements AudioTags {
             }
         } else if (isAsf) {
             final AsfTag asfTag = (AsfTag) tag;
-            final Iterator<AsfTagField> iterator = (Iterator<AsfTagField>) asfTag.getAsfFields();
+            final Iterator<AsfTagField> iterator = asfTag.getAsfFields();
             while (iterator.hasNext()) {
                 final AsfTagField field = iterator.next();
                 if (field.getId().equals("solvato_dancestyle")) {

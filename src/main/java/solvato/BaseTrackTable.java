@@ -67,7 +67,7 @@ public abstract class BaseTrackTable extends SearchableTable implements Themeabl
 								// Re-selecting the row that is already playing does not restart
 								// it.
 								if(lastSelectedRow != selectedRow) {
-									PreviewPlayerPanel.requestPlay(selectedTrack, (BaseTrackTable)BaseTrackTable.this, selectedRow);
+									PreviewPlayerPanel.requestPlay(selectedTrack, BaseTrackTable.this, selectedRow);
 								}
 							}
 						}

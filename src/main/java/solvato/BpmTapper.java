@@ -41,7 +41,7 @@ public final class BpmTapper
 			// average over the filled (non-zero) slots only
 			double sum = 0.0;
 			int count = 0;
-			for (Double value : (Double[]) buffer.history.values)
+			for (Double value : buffer.history.values)
 			{
 				double v = value.doubleValue();
 				if (v != 0.0)

@@ -386,7 +386,7 @@ public final class CDDialog extends OkCancelDialog {
 		model.players.get(0);
 		// The drive's artist field is passed as the drive identifier. selectedDrive must already
 		// be set by a combo selection.
-		cdInfo = (CdDiscInfo) NativePlayer.readCdInfo(new FileArchiveFileList(), selectedDrive.artist);
+		cdInfo = NativePlayer.readCdInfo(new FileArchiveFileList(), selectedDrive.artist);
 		System.out.println("cdInfo = " + (cdInfo != null ? cdInfo.tracks : null));
 		// A null result means no disc was read, and the track list is left as it is.
 		if (cdInfo != null) {

@@ -12,7 +12,7 @@ public enum CloudRole {
 	 * Returns a fresh array, so callers may change it without affecting other callers.
 	 */
 	public static CloudRole[] copyValues() {
-        return (CloudRole[]) CloudRole.values().clone();
+        return CloudRole.values().clone();
     }
 
     public String label;

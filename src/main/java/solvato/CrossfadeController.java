@@ -35,8 +35,8 @@ public final class CrossfadeController {
             // run.
             if (leftChannel == null || rightChannel == null) {
                 PlayerModel playerModel = PlayerModel.getInstance();
-                leftChannel = (PlaybackEngine) playerModel.players.get(0);
-                rightChannel = (PlaybackEngine) playerModel.players.get(1);
+                leftChannel = playerModel.players.get(0);
+                rightChannel = playerModel.players.get(1);
             }
 
             leftChannel.setBufferSize(leftVolume);
@@ -54,8 +54,8 @@ public final class CrossfadeController {
 
             if (leftChannel == null || rightChannel == null) {
                 PlayerModel playerModel = PlayerModel.getInstance();
-                leftChannel = (PlaybackEngine) playerModel.players.get(0);
-                rightChannel = (PlaybackEngine) playerModel.players.get(1);
+                leftChannel = playerModel.players.get(0);
+                rightChannel = playerModel.players.get(1);
             }
 
             if (leftIsPlaying) {

@@ -65,21 +65,21 @@ public final class CrossfadeOutTask extends FadeTask {
         KaraokeSinger t0 = pl1.currentFile;
         KaraokeSinger t1 = pl2.currentFile;
         if (t0 != null) {
-            NativePlayer playerState0 = (NativePlayer) pl1.player;
+            NativePlayer playerState0 = pl1.player;
             long pos0 = playerState0.getStartTime();
             long stopPos = t0.getEndTime();
             // The time left until each deck's track end, clamped between 0 and the total length; a
             // deck with no track keeps the full fade duration.
             long tailUntilTrackStop = stopPos - pos0;
-            NativePlayer playerState1 = (NativePlayer) pl1.player;
+            NativePlayer playerState1 = pl1.player;
             overtime0 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getPosition()));
         }
         if (t1 != null) {
-            NativePlayer playerState0 = (NativePlayer) pl2.player;
+            NativePlayer playerState0 = pl2.player;
             long pos2 = playerState0.getStartTime();
             long stopPos = t1.getEndTime();
             long tailUntilTrackStop = stopPos - pos2;
-            NativePlayer playerState1 = (NativePlayer) pl2.player;
+            NativePlayer playerState1 = pl2.player;
             overtime1 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getPosition()));
         }
         // pick the lowest

@@ -77,8 +77,8 @@ public final class CrossfaderAligner implements ActionListener
    {
       final DualPlayerController pM = DualPlayerController.getInstance();
 
-      final PlaybackEngine p1 = (NativePlayer) pM.player1.player;
-      final PlaybackEngine p2 = (NativePlayer) pM.player2.player;
+      final PlaybackEngine p1 = pM.player1.player;
+      final PlaybackEngine p2 = pM.player2.player;
 
       // Both players must be ready, not loaded, and above zero level.
       boolean bothReady = p1.isReady() && !p1.isLoaded() && p1.getLevel() > 0.0 && p2.isReady() && !p2.isLoaded() && p2.getLevel() > 0.0;

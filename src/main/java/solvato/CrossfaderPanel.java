@@ -93,8 +93,8 @@ public final class CrossfaderPanel extends JPanel {
         // already be built.
         self.leftCrossfadeKnob = new MuteButton(self.mixer.leftMixer.getChannelSettings());
         self.rightCrossfadeKnob = new MuteButton(self.mixer.rightMixer.getChannelSettings());
-        self.leftCrossfadeSlider = new MonitorButton((NativePlayer) self.mixer.leftMixer.getChannelSettings().player, "mixer/crossfaderpanel");
-        self.rightCrossfadeSlider = new MonitorButton((NativePlayer) self.mixer.rightMixer.getChannelSettings().player, "mixer/crossfaderpanel");
+        self.leftCrossfadeSlider = new MonitorButton(self.mixer.leftMixer.getChannelSettings().player, "mixer/crossfaderpanel");
+        self.rightCrossfadeSlider = new MonitorButton(self.mixer.rightMixer.getChannelSettings().player, "mixer/crossfaderpanel");
 
         // Buttons Panel
         self.buttonsPanel = new JPanel() {

@@ -232,7 +232,7 @@ public final class DeckKeyBindings {
 					if (file != null) {
 						SoundPlayer deck = getDeck();
 						PlaylistPanel pp = deck.controller;
-						((PlayListTable) pp.table).updateFile(file);
+						pp.table.updateFile(file);
 					}
 				}
 			}

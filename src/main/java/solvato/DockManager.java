@@ -521,7 +521,7 @@ public final class DockManager extends PropertiesFile {
 						colElement.setAttribute("visible", String.valueOf(column.isVisible()));
 					}
 					TableColumnExt sc;
-					if((sc = (TableColumnExt)((JXTable)table).getSortedColumn()) != null) {
+					if((sc = (TableColumnExt)table.getSortedColumn()) != null) {
 						// The sort column is stored by model index; the direction is looked up by
 						// view index.
 						tableNode.setAttribute("sort_column", String.valueOf(sc.getModelIndex()));

@@ -11,7 +11,7 @@ public enum DoubleClickAction {
     ACTION_ID3_INLINE(3, "Edit ID3-Tag within Table");
 
     public static DoubleClickAction[] copyValues() {
-        return (DoubleClickAction[]) DoubleClickAction.values().clone();
+        return DoubleClickAction.values().clone();
     }
 
     public int code;

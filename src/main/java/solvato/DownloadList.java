@@ -54,6 +54,6 @@ public final class DownloadList extends JList {
 	 */
 	public DownloadEntry findEntry(long id) {
 		KeyedListModel model=this.model;
-		return (DownloadEntry) model.itemsByKey.get(id);
+		return model.itemsByKey.get(id);
 	}
 }

@@ -671,9 +671,9 @@ public final class EditFileDialog extends BaseDialog {
         // dialog always shows what the table has selected.
         FileArchiveTable fileArchiveTable = FileArchivePanel.getInstance().getFileArchiveTable();
         if (next) {
-            ((FileArchiveTable) fileArchiveTable).selectNextRow(true);
+            fileArchiveTable.selectNextRow(true);
         } else {
-            ((FileArchiveTable) fileArchiveTable).selectPreviousRow(true);
+            fileArchiveTable.selectPreviousRow(true);
         }
 
         // The result is wrapped as a one-element array, so navigation always leaves the dialog in

@@ -194,7 +194,7 @@ public final class EffectButtons extends JPanel {
 					manager.stop(playerID);
 				}
 			} else {
-				((NativePlayer) deck.player).setReverse2(on);
+				deck.player.setReverse2(on);
 				manager.fireModeChanged(on ? onMode : onMode + 1, playerID);
 			}
 		}

@@ -73,26 +73,26 @@ public final class EffectsPanel extends WidgetPanel {
         /**
          * ITEMS
          */
-        FlangerKnob leftFlanger = new FlangerKnob((NativePlayer) mixChannel1.player);
-        FxCutoffKnob leftCutoff = new FxCutoffKnob((NativePlayer) mixChannel1.player);
-        ResonanceKnob leftResonance = new ResonanceKnob((NativePlayer) mixChannel1.player);
+        FlangerKnob leftFlanger = new FlangerKnob(mixChannel1.player);
+        FxCutoffKnob leftCutoff = new FxCutoffKnob(mixChannel1.player);
+        ResonanceKnob leftResonance = new ResonanceKnob(mixChannel1.player);
 
-        FlangerKnob rightFlanger = new FlangerKnob((NativePlayer) mixChannel2.player);
-        FxCutoffKnob rightCutoff = new FxCutoffKnob((NativePlayer) mixChannel2.player);
-        ResonanceKnob rightResonance = new ResonanceKnob((NativePlayer) mixChannel2.player);
+        FlangerKnob rightFlanger = new FlangerKnob(mixChannel2.player);
+        FxCutoffKnob rightCutoff = new FxCutoffKnob(mixChannel2.player);
+        ResonanceKnob rightResonance = new ResonanceKnob(mixChannel2.player);
 
 
         // The buttons are bound to the knobs inside the main mixer, not to the knobs created in
         // this widget. MainMixerPanel.getInstance() therefore builds the whole mixer if it does
         // not exist yet.
-        FlangerButton leftFlanger2 = new FlangerButton((NativePlayer) mixChannel1.player, (FlangerKnob) MainMixerPanel.getInstance().leftMixer.getSendKnobD());
-        CutoffButton leftCutoff2 = new CutoffButton((NativePlayer) mixChannel1.player, (FxCutoffKnob) MainMixerPanel.getInstance().leftMixer.getSendKnobB());
-        FxResonanceToggle leftReverb2 = new FxResonanceToggle((NativePlayer) mixChannel1.player, (ResonanceKnob) MainMixerPanel.getInstance().leftMixer.getSendKnobC());
+        FlangerButton leftFlanger2 = new FlangerButton(mixChannel1.player, (FlangerKnob) MainMixerPanel.getInstance().leftMixer.getSendKnobD());
+        CutoffButton leftCutoff2 = new CutoffButton(mixChannel1.player, (FxCutoffKnob) MainMixerPanel.getInstance().leftMixer.getSendKnobB());
+        FxResonanceToggle leftReverb2 = new FxResonanceToggle(mixChannel1.player, (ResonanceKnob) MainMixerPanel.getInstance().leftMixer.getSendKnobC());
         
         
-        FlangerButton rightFlanger2 = new FlangerButton((NativePlayer) mixChannel2.player, (FlangerKnob) MainMixerPanel.getInstance().rightMixer.getSendKnobD());
-        CutoffButton rightCutoff2 = new CutoffButton((NativePlayer) mixChannel2.player, (FxCutoffKnob) MainMixerPanel.getInstance().rightMixer.getSendKnobB());
-        FxResonanceToggle rightReverb2 = new FxResonanceToggle((NativePlayer) mixChannel2.player, (ResonanceKnob) MainMixerPanel.getInstance().rightMixer.getSendKnobC());
+        FlangerButton rightFlanger2 = new FlangerButton(mixChannel2.player, (FlangerKnob) MainMixerPanel.getInstance().rightMixer.getSendKnobD());
+        CutoffButton rightCutoff2 = new CutoffButton(mixChannel2.player, (FxCutoffKnob) MainMixerPanel.getInstance().rightMixer.getSendKnobB());
+        FxResonanceToggle rightReverb2 = new FxResonanceToggle(mixChannel2.player, (ResonanceKnob) MainMixerPanel.getInstance().rightMixer.getSendKnobC());
 
         /**
          * FX LAYOUT

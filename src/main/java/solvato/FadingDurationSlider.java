@@ -60,7 +60,7 @@ public final class FadingDurationSlider extends SkinnedSlider implements ChangeL
         this.setMaximumValue(20.);
         this.setOpaque(false);
         this.setMajorTick(.5);
-        this.setMinorTick((double)0.1);
+        this.setMinorTick(0.1);
         this.setPaintTrack(false);
         this.setFocusable(false);
         

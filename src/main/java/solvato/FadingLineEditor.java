@@ -104,10 +104,10 @@ public final class FadingLineEditor extends FadingLineBase
             if (!outsideLine) {
               // Each coordinate fits in a byte because the values stay within 0 to 100.
               byte[] lineBytes = new byte[4];
-              lineBytes[0] = Integer.valueOf((int) fadeX1).byteValue();
-              lineBytes[1] = Integer.valueOf((int) fadeY1).byteValue();
-              lineBytes[2] = Integer.valueOf((int) fadeX2).byteValue();
-              lineBytes[3] = Integer.valueOf((int) fadeY2).byteValue();
+              lineBytes[0] = Integer.valueOf(fadeX1).byteValue();
+              lineBytes[1] = Integer.valueOf(fadeY1).byteValue();
+              lineBytes[2] = Integer.valueOf(fadeX2).byteValue();
+              lineBytes[3] = Integer.valueOf(fadeY2).byteValue();
               SystemPreferences.getInstance().setRightCustomFadingLine(lineBytes);
             }
           }

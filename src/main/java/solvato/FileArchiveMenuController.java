@@ -281,7 +281,7 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
         TrackGroup group = fileArchivePanel.getFileArchiveGroupsTree().getSelectedItem();
         // show_location is offered only when the group has a colorHex value and the user holds the
         // show-location right.
-        if (group != null && ((TrackGroup) group).colorHex != null) {
+        if (group != null && group.colorHex != null) {
             setItemEnabled("show_location", UserManager.getInstance().isPermitted(UserRightsEnum.FA_SHOW_LOCATION));
         } else {
             setItemEnabled("show_location", false);
@@ -414,7 +414,7 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
         // Items are told apart by their component name, which matches the message id they were
         // registered with.
         Component source = (Component) e.getSource();
-        String name = (String) source.getName();
+        String name = source.getName();
 
         // Fetches the tree again if it was not available when the constructor ran.
         if (groupsTree == null) {
@@ -425,12 +425,12 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
             ArrayList<UMFileArchiveFile> data = FileArchive.getInstance().
                 getFiles(groupsTree.getSelectedItem(), true);
 
-            ((PlayListTable) DualPlayerController.getInstance().player1.controller.table).addFiles(data);
+            DualPlayerController.getInstance().player1.controller.table.addFiles(data);
         } else if (name.equals("add_to_playlist2")) {
             ArrayList<UMFileArchiveFile> data = FileArchive.getInstance().
                 getFiles(groupsTree.getSelectedItem(), true);
 
-            ((PlayListTable) DualPlayerController.getInstance().player2.controller.table).addFiles(data);
+            DualPlayerController.getInstance().player2.controller.table.addFiles(data);
         } else if (name.startsWith("add_to_waitlist")) {
             ArrayList<UMFileArchiveFile> data = FileArchive.getInstance().
                 getFiles(groupsTree.getSelectedItem(), true);

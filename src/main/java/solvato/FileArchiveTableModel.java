@@ -650,7 +650,7 @@ public final class FileArchiveTableModel extends ArchiveTableModel implements Pr
                 i = files.indexOf(umfilearchivefile);
                 if (i >= 0)
                 {
-                    ((UMFileArchiveFile)files.get(i))._createFrom(umfilearchivefile);
+                    files.get(i)._createFrom(umfilearchivefile);
                 }
             } else
             if (historyFiles != null)
@@ -664,7 +664,7 @@ public final class FileArchiveTableModel extends ArchiveTableModel implements Pr
                         break;
                     }
                     PlayHistoryEntry playhistoryentry = (PlayHistoryEntry)iterator.next();
-                    if (((PlayHistoryEntry) (playhistoryentry)).file.equals(umfilearchivefile))
+                    if (playhistoryentry.file.equals(umfilearchivefile))
                     {
                         i = j;
                         break;
@@ -673,7 +673,7 @@ public final class FileArchiveTableModel extends ArchiveTableModel implements Pr
                 } while (true);
                 if (i != -1)
                 {
-                    ((PlayHistoryEntry)historyFiles.get(i)).file._createFrom(umfilearchivefile);
+                    historyFiles.get(i).file._createFrom(umfilearchivefile);
                 }
             }
             if (i != -1 && flag)
@@ -717,12 +717,12 @@ public final class FileArchiveTableModel extends ArchiveTableModel implements Pr
         {
             if (files != null && i < files.size() && i >= 0)
             {
-                return (UMFileArchiveFile)files.get(i);
+                return files.get(i);
             }
         } else
         if (historyFiles != null && i < historyFiles.size() && i >= 0)
         {
-            PlayHistoryEntry playhistoryentry = (PlayHistoryEntry)historyFiles.get(i);
+            PlayHistoryEntry playhistoryentry = historyFiles.get(i);
             if (playhistoryentry != null)
             {
                 return playhistoryentry.file;

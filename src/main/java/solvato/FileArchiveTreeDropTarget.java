@@ -280,7 +280,7 @@ public final class FileArchiveTreeDropTarget extends DropTarget implements DropT
                             // The upper part drops into the group. The lower part reorders, if
                             // canDropOn allows it.
                             if (this.tree.dndEnabled) {
-                                this.tree.fileArchivePanel.dropInGroup((DefaultMutableTreeNode) sourceNode, (DefaultMutableTreeNode) parentNode);
+                                this.tree.fileArchivePanel.dropInGroup(sourceNode, (DefaultMutableTreeNode) parentNode);
                             } else if (this.canDropOn(groupsTree, sourceNode, parentNode)) {
                                 // The collapsed state is read before the move and makes moveNode
                                 // insert next to the target rather than inside it.

@@ -161,30 +161,30 @@ public final class FileArchiveTreePopupMenu
             for (Iterator<UMFileArchiveFile> iter = fileList.iterator(); iter
                     .hasNext();) {
                 fileArchiveFile = iter.next();
-                ((PlayListTable) DualPlayerController
+                DualPlayerController
                         .getInstance()
                         .player1
                         .controller
-                        .table)
+                        .table
                         .addFiles(new ArrayList<UMFileArchiveFile>(java.util.Collections.singletonList(fileArchiveFile)));
             }
-            ((PlayListTable) DualPlayerController
+            DualPlayerController
                     .getInstance().player1
-                    .controller.table).refreshModel();
+                    .controller.table.refreshModel();
         } else if (name.equals("add_to_playlist2")) {
             for (Iterator<UMFileArchiveFile> iter = fileList.iterator(); iter
                     .hasNext();) {
                 fileArchiveFile = iter.next();
-                ((PlayListTable) DualPlayerController
+                DualPlayerController
                         .getInstance()
                         .player2
                         .controller
-                        .table)
+                        .table
                         .addFiles(new ArrayList<UMFileArchiveFile>(java.util.Collections.singletonList(fileArchiveFile)));
             }
-            ((PlayListTable) DualPlayerController
+            DualPlayerController
                     .getInstance().player2
-                    .controller.table)
+                    .controller.table
                     .refreshModel();
         } else if (name.startsWith("add_to_waitlist")) {
             // Shuffling reorders the list returned by getFiles in place before it is handed to the

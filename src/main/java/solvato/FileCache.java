@@ -178,7 +178,7 @@ public class FileCache
   public final boolean contains(String uid) {
     String name = uid;
     if (this.keyToName.containsKey(uid)) {
-      name = (String)this.keyToName.get(uid);
+      name = this.keyToName.get(uid);
     }
     CacheEntry entry = new CacheEntry(uid, fileFor(name));
     return entry.isValid();
@@ -188,7 +188,7 @@ public class FileCache
   {
     String name = uid;
     if (this.keyToName.containsKey(uid)) {
-      name = (String)this.keyToName.get(uid);
+      name = this.keyToName.get(uid);
     }
     CacheEntry entry = new CacheEntry(uid, fileFor(name));
     if (entry.isValid()) {
@@ -202,7 +202,7 @@ public class FileCache
   {
     String name = uid;
     if (this.keyToName.containsKey(uid)) {
-      name = (String)this.keyToName.get(uid);
+      name = this.keyToName.get(uid);
     }
     CacheEntry entry = new CacheEntry(uid, fileFor(name));
     return entry.file;

@@ -109,7 +109,7 @@ public class FileHelper {
                         // select next directory under synchronization
                         synchronized (iterator) {
                             if (iterator.hasNext()) {
-                                currentDir = (File) iterator.next();
+                                currentDir = iterator.next();
                             } else {
                                 // Leaves the while loop so countDown below still runs for this
                                 // worker.

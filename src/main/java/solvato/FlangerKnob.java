@@ -59,7 +59,7 @@ public final class FlangerKnob extends FaderControl {
         int i = 200 - getValue();
         int j;
         // quadratic curve from the knob position to the flanger amount
-        j = (int)((10000D - (depthFactor * (double)i * (double)i * 10000D) / (40000D * (double)depthFactor)) + 0.0D);
+        j = (int)((10000D - (depthFactor * (double)i * (double)i * 10000D) / (40000D * depthFactor)) + 0.0D);
         player.applyFlanger(j);
         fireSliderChanged();
     }

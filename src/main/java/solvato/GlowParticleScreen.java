@@ -154,7 +154,7 @@ public final class GlowParticleScreen implements Visualizer
                 // Spreads particles evenly over [0, 5) in steps of 0.1; particle 10 starts at 1.0.
                 // The range matches the wrap by 5 in render.
                 particles[x].x = ((float) x / (float) particles.length)
-                        * (float) 5.0f;
+                        * 5.0f;
             }
             initialized = true;
         }

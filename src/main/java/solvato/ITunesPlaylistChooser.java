@@ -167,7 +167,7 @@ public final class ITunesPlaylistChooser extends JPanel {
                     for (Iterator<Playlist> it = playlists.iterator(); it
                             .hasNext();) {
                         entry = new PlaylistEntry(
-                                (Playlist) it.next());
+                                it.next());
                         ITunesPlaylistChooser.this.playlistItems
                                 .add(entry);
                     }
@@ -264,7 +264,7 @@ public final class ITunesPlaylistChooser extends JPanel {
                         for (Iterator<PlaylistEntry> it = ITunesPlaylistChooser.this.playlistItems
                                 .iterator(); it
                                 .hasNext();) {
-                            PlaylistEntry entry = (PlaylistEntry) it
+                            PlaylistEntry entry = it
                                     .next();
                             entry.selected = true;
                         }
@@ -282,7 +282,7 @@ public final class ITunesPlaylistChooser extends JPanel {
                         for (Iterator<PlaylistEntry> it = ITunesPlaylistChooser.this.playlistItems
                                 .iterator(); it
                                 .hasNext();) {
-                            PlaylistEntry entry = (PlaylistEntry) it
+                            PlaylistEntry entry = it
                                     .next();
                             entry.selected = false;
                         }

@@ -171,7 +171,7 @@ public final class JogwheelMouseController extends PlayerController
                     // non-negative values.
                     double timeRatio = -1.0 * waveform.zoom * activeWaveform.zoom * 1000.0;
                     long timeOffset = (long) (dragOffset * timeRatio + 0.5);
-                    ((NativePlayer) ps.deck.player).setVirtualVelocityViaGotcha(startPosition + timeOffset, durationMillis);
+                    ps.deck.player.setVirtualVelocityViaGotcha(startPosition + timeOffset, durationMillis);
                 }
             }
             lastTimeNanos = ms;

@@ -55,7 +55,7 @@ public final class KeyMappingTableModel extends AbstractTableModel {
         rows = new ArrayList<KeyMappingEntry>(size);
         while(iter.hasNext()) {
         	String key = iter.next();
-        	rows.add(new KeyMappingEntry(key, (KeyStroke)mappings.get(key)));
+        	rows.add(new KeyMappingEntry(key, mappings.get(key)));
         }
     }
     

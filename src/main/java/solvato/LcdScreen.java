@@ -165,7 +165,7 @@ public final class LcdScreen extends StyledPanel
                     waitListWidget.waitListView.playlistTable.selectRow(rowIndex);
                 } else {
                     // TODO so richtig???
-                    ((PlayListTable) soundPlayer.controller.table).selectRow(rowIndex);
+                    soundPlayer.controller.table.selectRow(rowIndex);
                 }
             }
         });

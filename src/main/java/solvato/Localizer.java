@@ -453,7 +453,7 @@ public class Localizer
 		// other child is skipped.
 		for( Iterator<Element> iterator = elements.iterator(); iterator.hasNext(); ) 
 		{
-		    Element itemElement = (Element) iterator.next();
+		    Element itemElement = iterator.next();
 		    String elementName = null;
 		    try { elementName = itemElement.getName(); }catch (Exception e) {}
 
@@ -617,7 +617,7 @@ public class Localizer
 
 		for( Iterator<Element> iterator = elements.iterator(); iterator.hasNext(); ) 
 		{
-		    Element itemElement = (Element) iterator.next();
+		    Element itemElement = iterator.next();
 		    String elementName = null;
 		    try { elementName = itemElement.getName(); }catch (Exception e) {}
 
@@ -710,7 +710,7 @@ public class Localizer
 		    {
 		    	if( addTo instanceof Menu )
 		    	{
-		    		Menu menu = (Menu) addTo;
+		    		Menu menu = addTo;
 		    		menu.addSeparator();
 		    	}
 		    	else if( addTo instanceof PopupMenu )

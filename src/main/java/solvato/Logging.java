@@ -280,7 +280,7 @@ public final class Logging {
 
 		if(OperatingSystem.isWindows()) {
 			// let Windows look up native DLLs in the java.library.path
-			UMKernel32 Kernel32 = (UMKernel32)Native.loadLibrary("kernel32",UMKernel32.class,W32APIOptions.UNICODE_OPTIONS);
+			UMKernel32 Kernel32 = Native.loadLibrary("kernel32",UMKernel32.class,W32APIOptions.UNICODE_OPTIONS);
 			String nativespath = System.getProperty("java.library.path");
 			if(nativespath != null) {
 				File f = new File(nativespath);

@@ -43,8 +43,8 @@ public final class MainWaveformPanel
         setBackground(Color.black);
         TrackCache.setCacheDir(SystemPreferences.getInstance().sp_getWaveformCacheDirectory());
         this.waveformView = new WaveformPanel(
-                (NativePlayer) DualPlayerController.getInstance().player1.player,
-                (NativePlayer) DualPlayerController.getInstance().player2.player);
+                DualPlayerController.getInstance().player1.player,
+                DualPlayerController.getInstance().player2.player);
         JogwheelMouseController mouseController = new JogwheelMouseController(this.waveformView.waveform);
         addMouseWheelListener(mouseController);
         addMouseMotionListener(mouseController);
@@ -71,7 +71,7 @@ public final class MainWaveformPanel
             final Color color = SystemPreferences.getInstance().sp_getWaveformColor(deck);
             final Color beatColor = SystemPreferences.getInstance().sp_getWaveformBeatColor(deck);
             final BeatGridLayer beatGridLayer = (BeatGridLayer) this.waveformView.waveform.channelAt(deck);
-            final WaveformColors colorScheme = (WaveformColors) beatGridLayer.style;
+            final WaveformColors colorScheme = beatGridLayer.style;
             if (!color.equals(colorScheme.getDisplayColor()) || !beatColor.equals(colorScheme.negativeColor)) {
                 colorScheme.baseColor = color;
                 colorScheme.negativeColor = beatColor;
@@ -197,7 +197,7 @@ public final class MainWaveformPanel
             final int deck = deckArray[i];
             final BpmMethod method = SystemPreferences.getInstance().getBPMCalculationMethod();
             final BeatGridLayer beatGridLayer = (BeatGridLayer) this.waveformView.waveform.channelAt(deck);
-            final WaveformColors colorScheme = (WaveformColors) beatGridLayer.style;
+            final WaveformColors colorScheme = beatGridLayer.style;
             // BPM_STRAIGHT highlights the beat grid; every other method turns the highlight off.
             colorScheme.highlighted = (method == BpmMethod.BPM_STRAIGHT);
             beatGridLayer.reset();

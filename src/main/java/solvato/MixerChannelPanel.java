@@ -45,7 +45,7 @@ public class MixerChannelPanel extends ChannelBasePanel {
         if(this instanceof MixerChannelPanel) {
             final MixerChannelPanel self = this;
             // The channel's player must be a NativePlayer, or this cast throws ClassCastException.
-            this.channelModel = (NativePlayer) this.channelSettings.player;
+            this.channelModel = this.channelSettings.player;
 
             self.setOpaque(false);
             if (self.preferences.isSkinningDebugMode()) {
@@ -179,17 +179,17 @@ public class MixerChannelPanel extends ChannelBasePanel {
             // SOUND EFFECT
             self.sendKnobD  = new FlangerKnob(channelModel);
             fxPanel.add(self.sendKnobD);
-            self.filterControl = new FlangerButton((NativePlayer) self.channelSettings.player, (FlangerKnob) self.sendKnobD);
+            self.filterControl = new FlangerButton(self.channelSettings.player, (FlangerKnob) self.sendKnobD);
             fxPanel.add(self.filterControl);
 
             self.sendKnobB = new FxCutoffKnob(channelModel);
             fxPanel.add(self.sendKnobB);
-            self.echoControl = new CutoffButton((NativePlayer) self.channelSettings.player, (FxCutoffKnob) self.sendKnobB);
+            self.echoControl = new CutoffButton(self.channelSettings.player, (FxCutoffKnob) self.sendKnobB);
             fxPanel.add(self.echoControl);
 
             self.sendKnobC  = new ResonanceKnob(channelModel);
             fxPanel.add(self.sendKnobC);
-            self.reverbControl = new FxResonanceToggle((NativePlayer) self.channelSettings.player, (ResonanceKnob) self.sendKnobC);
+            self.reverbControl = new FxResonanceToggle(self.channelSettings.player, (ResonanceKnob) self.sendKnobC);
             fxPanel.add(self.reverbControl);
         }
     }

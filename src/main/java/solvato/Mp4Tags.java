@@ -72,7 +72,7 @@ public final class Mp4Tags implements AudioTags {
     				UserDataBox udta = (UserDataBox) udtaBoxes.get(0);
     				if (udta != null) {
     					if (udta.getBoxes() != null) {
-    						for (Box b : (List<Box>) udta.getBoxes()) {
+    						for (Box b : udta.getBoxes()) {
     							if (b != null) {
     								if (b instanceof MetaBox) {
     									MetaBox meta = (MetaBox) b;
@@ -81,7 +81,7 @@ public final class Mp4Tags implements AudioTags {
     										// meta boxes after it in udta are never looked at.
     										return;
     									}
-			    						for (Box b2 : (List<Box>) meta.getBoxes()) {
+			    						for (Box b2 : meta.getBoxes()) {
 			    	    					if (b2 != null && b2 instanceof AppleItemListBox) {
 			    	    						// If several item lists exist, each one overwrites
 			    	    						// every field, including with null, so the last list

@@ -78,7 +78,7 @@ public final class MultiSplitState extends JPanel implements PreferenceChangeLis
             @Override
             protected void doPaint(Graphics2D g, Divider obj, int width, int height)
             {
-                Divider divider = (Divider)obj;
+                Divider divider = obj;
                
                 if(divider.isVisible() == true)
                 {

@@ -119,7 +119,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 					// there is a mainwindow up and we want to reuse its engine
 					DualPlayerController c = DualPlayerController.getInstance();
 					SoundPlayer player = c.player1;
-					engine = (NativePlayer) player.player;
+					engine = player.player;
 				}
 			}
 

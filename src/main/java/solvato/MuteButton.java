@@ -14,7 +14,7 @@ public final class MuteButton extends PlayerItemListener {
     private String panelPath;
 
     public MuteButton(SoundPlayer soundPlayer) {
-        super((NativePlayer)soundPlayer.player, "mixer,b_mute", "mute_on");
+        super(soundPlayer.player, "mixer,b_mute", "mute_on");
         panelPath = "mixer/crossfaderpanel";
         setText("MUTE");
         addMouseListener(new MouseAdapter() {

@@ -8,7 +8,7 @@ public interface NativeKernel32 extends Kernel32 {
 	/**
 	 * Loaded once when the interface is initialised, using the Unicode Windows API options.
 	 */
-	NativeKernel32 instance = (NativeKernel32) Native.loadLibrary("kernel32",
+	NativeKernel32 instance = Native.loadLibrary("kernel32",
 			NativeKernel32.class,
 			W32APIOptions.UNICODE_OPTIONS);
 

@@ -981,7 +981,7 @@ public class NativePlayer extends PlaybackEngine {
         MixdownFormats mixdownFormats;
         try {
             final Serializer serializer;
-            mixdownFormats = (MixdownFormats)(serializer = new Persister()).read(MixdownFormats.class, queryXMLDescription);
+            mixdownFormats = (serializer = new Persister()).read(MixdownFormats.class, queryXMLDescription);
         }
         catch (Exception ex) {
             mixdownFormats = null;

@@ -18,7 +18,7 @@ public final class PitchSwitch extends ToggleBase implements ActionListener {
     private RenderingHints renderingHints;
 
     public PitchSwitch(final SoundPlayer sec) {
-        super((NativePlayer) sec.player);
+        super(sec.player);
         owner = sec;
         skinFromPath("dualsoundplayer/soundplayer/pitchpanel/togglebutton[@id='pitch_switch']");
         addActionListener(this);

@@ -72,11 +72,11 @@ public class PlayButton extends ObservableSkinButton
                 specialManager1.scrubBinding.targetValue = pitchVal;
                 specialManager1.scrubBinding.controller = player1;
                 specialManager1.scrubBinding.sink =
-                  (NativePlayer) player1.player;
+                  player1.player;
                 double startvalue = 0.0D;
                 if (player1.player.isReady())
                   startvalue =
-                    ((NativePlayer) player1.player)
+                    player1.player
                       .getTempo();
                 // The duration is scaled by the remaining distance. With fadeTime 2000, target 100
                 // and current tempo 50, it runs 2000 * (50/100) = 1000 ms.

@@ -122,11 +122,11 @@ public abstract class PlayerController {
     switch (this.ps.deck.syncMode.mode) {
     case 0:
       deck = this.ps.deck;
-      ((NativePlayer) deck.player).setRate(pitchValue);
+      deck.player.setRate(pitchValue);
       break;
     case 1:
       deck = this.ps.deck;
-      ((NativePlayer) deck.player).setOffset(pitchValue);
+      deck.player.setOffset(pitchValue);
     }
   }
 
@@ -153,9 +153,9 @@ public abstract class PlayerController {
     boolean playing = checkIfIsPlaying();
     if (playing != wasPlaying()) {
       deck = this.ps.deck;
-      ((NativePlayer) deck.player).setReverse(!wasPlaying());
+      deck.player.setReverse(!wasPlaying());
       deck = this.ps.deck;
-      ((NativePlayer) deck.player).frameSearching = false;
+      deck.player.frameSearching = false;
     }
   }
 

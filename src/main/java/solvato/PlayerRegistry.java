@@ -40,7 +40,7 @@ public final class PlayerRegistry
   
   public final Player getPlayer(String id)
   {
-    return (Player)getPlayers().get(id);
+    return getPlayers().get(id);
   }
   
   /* Return a list of player buttons. */

@@ -25,7 +25,7 @@ public class PlaylistCellRenderer extends ThemedTableCellRenderer implements
 	private final Color errorColor = ThemeManager.tableBackground;
 	private static DecimalFormat numberFormat = new DotDecimalFormat();
 
-	private final Color selectedErrorColor = (Color) SwingInvoker.blendColors(
+	private final Color selectedErrorColor = SwingInvoker.blendColors(
 			ThemeManager.tableBackground, ThemeManager.selectionBackground);
 
 	private final Logger logger = Logger.getLogger(getClass().getName());
@@ -110,7 +110,7 @@ public class PlaylistCellRenderer extends ThemedTableCellRenderer implements
 		} else {
 			super.getTableCellRendererComponent(t, value, selected, false, row,
 					modelColumn);
-			String display = (String) getText();
+			String display = getText();
 
 			// The formatting rules key on model columns, so columns the user has moved still get
 			// their own format.

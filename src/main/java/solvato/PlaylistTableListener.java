@@ -74,7 +74,7 @@ final class PlaylistTableListener implements TableModelListener
 			    if (!DualPlayerController.getInstance().
 				isFileCurrent((UMFileArchiveFile) nextTaskTrack))
 			    {
-				loadTrack((KaraokeSinger) nextTaskTrack);
+				loadTrack(nextTaskTrack);
 			    }
 			}
 		    }
@@ -82,7 +82,7 @@ final class PlaylistTableListener implements TableModelListener
 		if (!DualPlayerController.getInstance()
 		    .isFileCurrent((UMFileArchiveFile) insertedTrack))
 		{
-		    loadTrack((KaraokeSinger) insertedTrack, post);
+		    loadTrack(insertedTrack, post);
 		}
 	    }
 

@@ -20,7 +20,7 @@ public final class SamplePackRepository {
     }
 
     public final SampleBank getDefaultPack() {
-        return (SampleBank)getPacks().get(0);
+        return getPacks().get(0);
     }
 
     private void ensureXmlStore() {

@@ -72,7 +72,7 @@ public final class ScratchPadWidget extends WidgetPanel {
 					lastY = e.getY();
 					// velocityBase is the player's start time; drags only send velocity while it
 					// is positive.
-					velocityBase = ((NativePlayer) DualPlayerController.getInstance().getPlayer(playerSide).player)
+					velocityBase = DualPlayerController.getInstance().getPlayer(playerSide).player
 							.getStartTime();
 				}
 			}

@@ -173,7 +173,7 @@ public final class SearchBarProgressBarUI extends javax.swing.plaf.basic.BasicPr
 				// Order matters: the full inactive image is drawn first, then the clip limits the
 				// active image to the filled part. The clip stays set on g after return.
 				g2.drawImage(inactiveCache, 0, 0, progressBar);
-				g.clipRect(0, 0, (int) filledSize, c.getHeight());
+				g.clipRect(0, 0, filledSize, c.getHeight());
 				g2.drawImage(activeCache, 0, 0, progressBar);
 			} else {
 				g.clipRect(0, 0, c.getWidth() - filledSize, c.getHeight());

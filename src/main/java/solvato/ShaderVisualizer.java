@@ -185,7 +185,7 @@ public final class ShaderVisualizer implements GLEventListener, Visualizer {
                 (float) date.getYear(),
                 (float) date.getMonth(),
                 (float) date.getDay(),
-                (float) time);
+                time);
 
         gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
         gl.glBegin(GL2.GL_QUADS);

@@ -50,7 +50,7 @@ public class ShortcutMenuItem extends MultiFireButton implements StatefulControl
                 thiz.shortcut = KeyEvent.getKeyText(stroke.getKeyCode());
                 final String mod = KeyEvent.getKeyModifiersText(stroke.getModifiers());
                 thiz.shortcut = mod + "+" + thiz.shortcut;
-                this.setToolTipText((String) getToolTipText() + " (" + shortcut + ")");
+                this.setToolTipText(getToolTipText() + " (" + shortcut + ")");
             }
         }
         return this.shortcut;

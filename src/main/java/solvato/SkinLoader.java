@@ -1213,7 +1213,7 @@ public class SkinLoader
                 {
                     try
                     {
-                        ((SkinnableToggleButton)jtb).setComponentparams(settings.getAttributeValue("componentparams"));
+                        jtb.setComponentparams(settings.getAttributeValue("componentparams"));
                     }
                     catch (Exception e)
                     {

@@ -266,7 +266,7 @@ public abstract class SkinSliderUI extends BasicSliderUI
 				if (slider.getOrientation() == JSlider.VERTICAL) {
 					// With h=100, max=1000 and val=500, vp = 500*100/2/1000 = 25, so the fill
 					// covers y 25..50 when not inverted. val must not exceed max.
-					int vp = (int)(((double)val * (double)h / 2.0d) / (double)max);
+					int vp = (int)((val * (double)h / 2.0d) / max);
 					if (slider.getInverted()) {
 						if (vp < 0) { 
 							y1 = h / 2 + vp;
@@ -287,7 +287,7 @@ public abstract class SkinSliderUI extends BasicSliderUI
 				} else {
 					// As in the vertical case, the same numbers with w=100 give vp=25 and a fill
 					// from x 50 to 75.
-					int vp = (int)(((double)val * (double)w / 2.0d) / (double)max);
+					int vp = (int)((val * (double)w / 2.0d) / max);
 					if (vp < 0) { 
 						x1 = w / 2 + vp;
 						x2 = w / 2; 
@@ -299,7 +299,7 @@ public abstract class SkinSliderUI extends BasicSliderUI
 			} else {
 				// Bottom-up fill proportional to val/(max-min). For example, h=100, range 0..1000
 				// and val=250 gives y1=75. The offset subtracts min from val.
-				y1 = h - (int)(((double)(val - min) * (double)h) / (max - min));
+				y1 = h - (int)(((val - min) * (double)h) / (max - min));
 				y2 = h;
 			}
 			// Source and destination rectangles match, so the slice is copied unscaled at the same

@@ -100,8 +100,8 @@ public final class SolvaToPanel extends JXPanel {
         final PlayerModel playerModel = PlayerModel.getInstance();
         // These casts require both deck players to be NativePlayer instances. Anything else
         // throws ClassCastException during construction.
-        final NativePlayer nativePlayer1 = (NativePlayer) decks.player1.player;
-        final NativePlayer nativePlayer2 = (NativePlayer) decks.player2.player;
+        final NativePlayer nativePlayer1 = decks.player1.player;
+        final NativePlayer nativePlayer2 = decks.player2.player;
         // the dual player is created lazily
         if (decks.dualPlayer == null) {
             // Created only if absent, so a later construction reuses the existing dual player.
@@ -468,7 +468,7 @@ public final class SolvaToPanel extends JXPanel {
         this.masterEffects.setVisible(masterVolumeVisible != null ? masterVolumeVisible : preferences.gui_getMainMode() == MainMode.MAINMODE_MASTER_EFFECTS);
 
         Boolean mixerVisible = this.mixerPanel.visibilityMap.get(ToolSwitchPanel.getInstance().getCombinationModeId());
-        Boolean filearchiveVisible = (Boolean) this.fileArchive.getModeVisibility().get(ToolSwitchPanel.getInstance().getCombinationModeId());
+        Boolean filearchiveVisible = this.fileArchive.getModeVisibility().get(ToolSwitchPanel.getInstance().getCombinationModeId());
         // special behaviour
         this.fileArchive._showFilearchive(preferences.gui_getMainMode() != MainMode.MAINMODE_WAITLIST_ONLY);
 

@@ -243,7 +243,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                     }
                 }
 
-                if (!((NativePlayer) player).isPlaying()) {
+                if (!player.isPlaying()) {
                     if ((endTime >= 0) && (position >= endTime)) {
                         lastEvent = new PlayerEvent(this, 10, currentFile);
                         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
@@ -435,7 +435,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
         // State 1 becomes true when the native player no longer holds a file; state 2 is cleared.
         this.dispatchEvents(
-                new StateEntry(1, ((NativePlayer) player).getFile() == null),
+                new StateEntry(1, player.getFile() == null),
                 new StateEntry(2, false)
         );
 
@@ -590,7 +590,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         }
         this.player.setVolume(1.0);
         this.syncing = false;
-        ((NativePlayer) this.player).setSynced(cueSetButton.isSelected(), false);
+        this.player.setSynced(cueSetButton.isSelected(), false);
     }
 
     public final void cueToStart() {
@@ -862,7 +862,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void focusSearch() {
-        ((PlayListTable) controller.table).requestFocus();
+        controller.table.requestFocus();
         pitchPanel.updatePitchButtons();
     }
 
@@ -881,14 +881,14 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // restore sync mode
         syncMode.readState();
         controller.table.refreshModel();
-        controller.singleTracksToggle.setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(((PlayListTable) controller.table).getSourceId()));
+        controller.singleTracksToggle.setSelected(SystemPreferences.getInstance().sp_isTracksModeOn(controller.table.getSourceId()));
         // restore play order toggle
         controller.optionalButton.readState();
         controller.refreshList();
     }
 
     public final SwingWorker loadSelectedFile(final Runnable... callback) {
-        KaraokeSinger file = ((PlayListTable) controller.table).getSelectedTrack();
+        KaraokeSinger file = controller.table.getSelectedTrack();
         if (file != null) {
             return loadFileAsync(file, true, callback);
         }
@@ -1272,7 +1272,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
                             // The index picks a button straight from the list, so only 0 to 5 are
                             // valid.
-                            CuePointButton cuePoint = (CuePointButton) buttons.get(((TimedFileEvent) event).index);
+                            CuePointButton cuePoint = buttons.get(((TimedFileEvent) event).index);
                             cuePoint.setCuePosition(((TimedFileEvent) event).position);
 
                         } else if (event instanceof FileSlotEvent) {
@@ -1280,7 +1280,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                                 return;
                             }
 
-                            CuePointButton cuePoint = (CuePointButton) buttons.get(((FileSlotEvent) event).index);
+                            CuePointButton cuePoint = buttons.get(((FileSlotEvent) event).index);
                             cuePoint.setCuePosition(-1L);
                         }
                     }

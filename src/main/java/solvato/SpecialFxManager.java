@@ -56,7 +56,7 @@ public final class SpecialFxManager {
 		
 		stop(slotRef.player.getId2());
 		
-		NativePlayer deck = (NativePlayer)slotRef.player;
+		NativePlayer deck = slotRef.player;
 		double tempo = deck.getTempo();
 		
 		double durationMs = beatDurationMs(slotRef, beats);
@@ -86,7 +86,7 @@ public final class SpecialFxManager {
 			timerTask.length = (long) durationMs;
 			timerTask.startPosition = startPosition;
 			timerTask.slotRef = slotRef;
-			timerTask.deck = ((NativePlayer)slotRef.player);
+			timerTask.deck = slotRef.player;
 			timerTask.wasPlaying = wasPlaying;
 			
 			playThread.setDuration((int)durationMs);
@@ -150,7 +150,7 @@ public final class SpecialFxManager {
 		final DualPlayerController slotController = DualPlayerController.getInstance();
 		final SoundPlayer slotRef = slotController.getPlayer(slot);
 		if (slotRef==null) return;
-		final NativePlayer player = ((NativePlayer)slotRef.player);
+		final NativePlayer player = slotRef.player;
 		
 
 		stop(slot);

@@ -392,7 +392,7 @@ public class SwingInvoker
         }
         try {
             final Metadata metadata = ImageMetadataReader.readMetadata(input);
-            final ExifIFD0Directory directory = metadata.getFirstDirectoryOfType((Class<ExifIFD0Directory>)ExifIFD0Directory.class);
+            final ExifIFD0Directory directory = metadata.getFirstDirectoryOfType(ExifIFD0Directory.class);
             if (directory == null) {
                 return ExifOrientation.TOP_LEFT_SIDE_NORMAL;
             }

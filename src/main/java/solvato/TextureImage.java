@@ -305,7 +305,7 @@ public class TextureImage
 				
 				// scale image right away
 				BufferedImage newImage = new BufferedImage(newWidth, newHeight, dataType);
-				Graphics2D g2d = (Graphics2D) newImage.createGraphics();				
+				Graphics2D g2d = newImage.createGraphics();				
 				// use nearest neighbour for speed -> scale down the big texture 
 				g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);
 				g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
@@ -439,8 +439,8 @@ public class TextureImage
 			
 			// Both paddings are multiplied by scaleX; vertical padding does not use a separate
 			// factor.
-			float hPadding = ((float) (fieldW - V_WIDTH)) * 0.5f * scaleX;	
-			float vPadding = ((float) (fieldH - V_HEIGHT)) * 0.5f * scaleX;
+			float hPadding = (fieldW - V_WIDTH) * 0.5f * scaleX;	
+			float vPadding = (fieldH - V_HEIGHT) * 0.5f * scaleX;
 			
 			gl.glEnable(GL2.GL_TEXTURE_2D); 
 			gl.glEnable(GL2.GL_BLEND); 

@@ -58,7 +58,7 @@ public abstract class ToggleBase extends SkinnableToggleButton implements Observ
 	}
 
 	public ToggleBase(SoundPlayer owner, String textKey, String actionKey) {
-		this(owner != null ? (NativePlayer) owner.player : null, textKey, actionKey);
+		this(owner != null ? owner.player : null, textKey, actionKey);
 		this.owner = owner;
 	}
 

@@ -17,7 +17,7 @@ public enum TrackAction {
 	 * values() already returns a new array on each call, so this clone is a second copy.
 	 */
 	public static TrackAction[] copyValues() {
-		return (TrackAction[]) TrackAction.values().clone();
+		return TrackAction.values().clone();
 	}
 	
 	/**

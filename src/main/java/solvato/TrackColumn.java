@@ -12,7 +12,7 @@ public enum TrackColumn {
   public Class valueType;
   
  public final static TrackColumn[] copyValues() {
-	 return (TrackColumn[]) values().clone(); 
+	 return values().clone(); 
  }
  
   private TrackColumn(int index, String label, Class valueType) {

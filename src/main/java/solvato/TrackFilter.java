@@ -46,9 +46,9 @@ public final class TrackFilter
         // repeat.
         if (this.library.playlists.size() > 0)
         {
-          Playlist playlist = (Playlist)this.library.playlists.get(0);
+          Playlist playlist = this.library.playlists.get(0);
           if ((m < playlist.trackIndices.size()) && (playlist.trackIndices.size() > 0)) {
-            k = ((Integer)playlist.trackIndices.get(m)).intValue();
+            k = playlist.trackIndices.get(m).intValue();
           } else if (playlist.trackIndices.size() == 0) {
             k = m;
           }
@@ -59,19 +59,19 @@ public final class TrackFilter
         }
         // The four checks are chained with else, so a track that matches in both title and artist
         // is added only once per letter.
-        if (((ITunesTrack)this.library.tracks.get(k)).title.indexOf(c1) >= 0)
+        if (this.library.tracks.get(k).title.indexOf(c1) >= 0)
         {
           matches.addElement(new Integer(k));
         }
-        else if (((ITunesTrack)this.library.tracks.get(k)).title.indexOf(c2) >= 0)
+        else if (this.library.tracks.get(k).title.indexOf(c2) >= 0)
         {
           matches.addElement(new Integer(k));
         }
-        else if (((ITunesTrack)this.library.tracks.get(k)).artist.indexOf(c1) >= 0)
+        else if (this.library.tracks.get(k).artist.indexOf(c1) >= 0)
         {
           matches.addElement(new Integer(k));
         }
-        else if (((ITunesTrack)this.library.tracks.get(k)).artist.indexOf(c2) >= 0)
+        else if (this.library.tracks.get(k).artist.indexOf(c2) >= 0)
         {
           matches.addElement(new Integer(k));
         }
@@ -102,9 +102,9 @@ public final class TrackFilter
     // An index past the end of playlists leaves the visible tracks unchanged.
     if (this.library.playlists.size() > this.playlistIndex) {
       this.library.visibleTrackIndices = 
-        ((Integer[])((Playlist)this.library.playlists.get(this.playlistIndex)).trackIndices
-          .toArray(new Integer[((Playlist)this.library.playlists.get(this.playlistIndex)).trackIndices
-          .size()]));
+        this.library.playlists.get(this.playlistIndex).trackIndices
+          .toArray(new Integer[this.library.playlists.get(this.playlistIndex).trackIndices
+          .size()]);
     }
   }
   
@@ -179,11 +179,11 @@ public final class TrackFilter
     for (int i = 0; i < this.library.visibleTrackIndices.length; i++)
     {
       int j = this.library.visibleTrackIndices[i];
-      if (((ITunesTrack)this.library.tracks.get(j)).title.toLowerCase().indexOf(str) >= 0)
+      if (this.library.tracks.get(j).title.toLowerCase().indexOf(str) >= 0)
       {
         matches.addElement(new Integer(j));
       }
-      else if (((ITunesTrack)this.library.tracks.get(j)).artist.toLowerCase().indexOf(str) >= 0)
+      else if (this.library.tracks.get(j).artist.toLowerCase().indexOf(str) >= 0)
       {
         matches.addElement(new Integer(j));
       }

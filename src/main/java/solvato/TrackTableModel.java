@@ -59,7 +59,7 @@ public final class TrackTableModel extends AbstractTableModel
   {
     // A row is a position in visibleTrackIndices, not an index into tracks; row 0 with
     // visibleTrackIndices {7} shows tracks.get(7).
-    ITunesTrack track = (ITunesTrack)this.library.tracks.get(this.library.visibleTrackIndices[row]);
+    ITunesTrack track = this.library.tracks.get(this.library.visibleTrackIndices[row]);
     if (TrackColumn.TITLE.index == column) {
       return track.title;
     }

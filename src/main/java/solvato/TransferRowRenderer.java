@@ -172,8 +172,8 @@ public final class TransferRowRenderer extends JXPanel implements ListCellRender
     // as "3:06".
     int             time      = Math.round(dl.item.duration / 1000F);
     // Values are divided by 1024 twice to give megabytes, e.g. 5242880 becomes 5.0 MB.
-    double          current   = ((double) dl.rate / 1024D) / 1024D;
-    double          total     = ((double) dl.getDuration() / 1024D) / 1024D;
+    double          current   = (dl.rate / 1024D) / 1024D;
+    double          total     = (dl.getDuration() / 1024D) / 1024D;
     // Finished rows show only the length, or the size when no length is known; unfinished rows add
     // current and total megabytes.
     if (dl.isComplete())

@@ -19,7 +19,7 @@ public enum TransitionType {
 	public static TransitionType[] copyValues() {
 		// values() already returns a fresh array, so the result can be changed freely by the
 		// caller.
-		return (TransitionType[])TransitionType.values().clone();
+		return TransitionType.values().clone();
 	}
 	
 	private TransitionType( final int code, final String label) {

@@ -61,7 +61,7 @@ public final class UserGroupTreeModel extends DefaultTreeModel implements
 		Iterator<User> it = lst.iterator();
 		while (it.hasNext()) {
 			User u = it.next();
-			if (u.equals(((DefaultMutableTreeNode) node).getUserObject()))
+			if (u.equals(node.getUserObject()))
 				continue;
 			DefaultMutableTreeNode userNode = new DefaultMutableTreeNode(u);
 			otherUsersNode.add(userNode);

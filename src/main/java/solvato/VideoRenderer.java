@@ -378,7 +378,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
 
   private static PlaybackEngine getVideoSource(final int textureIndex) {
     // Index 0 or below maps to player 1, and everything above maps to player 2.
-    return (NativePlayer) DualPlayerController.getInstance().getPlayer(textureIndex <= 0 ? 1 : 2).player;
+    return DualPlayerController.getInstance().getPlayer(textureIndex <= 0 ? 1 : 2).player;
   }
 
   private void resizeTexture(final int textureIndex, final int newWidth, final int newHeight) {

@@ -120,7 +120,7 @@ public final class WaveformRenderer
 		this.track = track;
 		this.viewport = viewport;
 		this.channel = channel;
-		this.theme = (WaveformColors) track.style;
+		this.theme = track.style;
 	}
 
 	private final BufferState waveformData = new BufferState();
@@ -304,7 +304,7 @@ public final class WaveformRenderer
 
 		for (float i = 128; i > 0.5f; i *= 0.8f, a++)
 		{
-			graphics.setColor(new Color((int)(Math.round(i)) << 24, true));
+			graphics.setColor(new Color(Math.round(i) << 24, true));
 			graphics.fillRect(x1 + a, 0, 1, buffer.getHeight());
 			graphics.fillRect(x2 - a, 0, 1, buffer.getHeight());
 		}

@@ -79,7 +79,7 @@ PreferenceChangeListener, PlayerStateListener
 		}
 		
 		this.player = player;
-		this.playbackControl = (NativePlayer)player.player;
+		this.playbackControl = player.player;
 		this.mode = player.player.getId2();
 		
 		String searchForwardAction = "p" + mode + "_searchForward";
@@ -108,7 +108,7 @@ PreferenceChangeListener, PlayerStateListener
 		// registered.
 		sysPref.setBPMRange(sysPref.getBPMRange());
 
-		this.waveform = new WaveformProgressBarUI((NativePlayer)player.player);
+		this.waveform = new WaveformProgressBarUI(player.player);
 		sysPref.addPreferencesChangeListener(this);
 	}
 	
@@ -701,7 +701,7 @@ PreferenceChangeListener, PlayerStateListener
 			
 			// create BufferedImage for TexturePaint
 			BufferedImage img = getGraphicsConfiguration().createCompatibleImage(2, 2, BufferedImage.BITMASK);
-			Graphics2D imgGraphics = (Graphics2D) img.createGraphics();
+			Graphics2D imgGraphics = img.createGraphics();
 			imgGraphics.setColor(accentHatchColor);
 			imgGraphics.fillRect(0, 0, img.getWidth(), img.getHeight() / 2);
 			imgGraphics.dispose();

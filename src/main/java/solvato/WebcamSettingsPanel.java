@@ -438,7 +438,7 @@ public final class WebcamSettingsPanel extends CardPanel implements ItemListener
 
 		// Network cam and live stream panels share cell 0 1. hidemode 3 in sourcePanel lets only
 		// the visible one take up space.
-		networkCamPanel = (JPanel) new JPanel(new FlexMigLayout("ins 0, wmin 10",
+		networkCamPanel = new JPanel(new FlexMigLayout("ins 0, wmin 10",
 				"[fill,grow][][][]", "[]"));
 		networkCamPanel.setOpaque(false);
 		networkCamPanel.add(networkCamUrlField, "wmin 100,grow");
@@ -464,14 +464,14 @@ public final class WebcamSettingsPanel extends CardPanel implements ItemListener
 			}
 		});
 
-		liveStreamPanel = (JPanel) new JPanel(new FlexMigLayout("ins 0, wmin 10",
+		liveStreamPanel = new JPanel(new FlexMigLayout("ins 0, wmin 10",
 				"[fill,grow][][][]", "[]"));
 		liveStreamPanel.setOpaque(false);
 		liveStreamPanel.add(liveStreamUrlField, "wmin 100,grow");
 		liveStreamPanel.add(liveStreamConnectButton, "");
 		this.liveStreamPanel = liveStreamPanel;
 
-		sourcePanel = (JPanel) new JPanel(new FlexMigLayout("ins 0, hidemode 3", 
+		sourcePanel = new JPanel(new FlexMigLayout("ins 0, hidemode 3", 
 				"[][][]push", "[][]"));
 		sourcePanel.setOpaque(false);
 		sourcePanel.add(webcamRadio, "cell 0 0");

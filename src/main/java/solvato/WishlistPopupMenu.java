@@ -236,8 +236,8 @@ public final class WishlistPopupMenu extends ContextPopupMenu
     SoundPlayer soundPlayer;
     if ((soundPlayer = MainFrame.getInstance().getWorkspace().getPlayer(playerIndex)) != null) {
       ArrayList tracks = playlistTable.getTracks();
-      ((PlayListTable) soundPlayer.controller.table).addFiles(tracks);
-      ((PlayListTable) soundPlayer.controller.table).refreshModel();
+      soundPlayer.controller.table.addFiles(tracks);
+      soundPlayer.controller.table.refreshModel();
       playlistTable.setTracksFlag(tracks, false);
       playlistTable.refreshModel();
     }

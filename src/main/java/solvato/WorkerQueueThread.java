@@ -57,7 +57,7 @@ public class WorkerQueueThread extends Thread
 				}
 
 				// A null worker throws at execute, which is caught and logged below.
-				worker = (SwingWorker) workerQueue.poll();
+				worker = workerQueue.poll();
 			}
 
 			try
