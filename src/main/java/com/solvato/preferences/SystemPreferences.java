@@ -481,7 +481,7 @@ public class SystemPreferences extends SolvaToPreferences {
 			}
 	
 			if (blurb == null) {
-				blurb = (Blurb) BlurbLoader.getInstance().getResourceBlurbs().get(0);
+				blurb = BlurbLoader.getInstance().getResourceBlurbs().get(0);
 			}
 		}
 		return blurb;
@@ -4699,7 +4699,7 @@ public class SystemPreferences extends SolvaToPreferences {
 				// The last entry of the format's bitrate list is taken as the upper bound of the
 				// stored bitrate. This assumes the list is sorted in ascending order. When the
 				// format has no bitrates, or reading them fails, the bound stays 0.
-				maxBitRate = (Integer) format.getBitrates().get(format.getBitrates().size() - 1);
+				maxBitRate = format.getBitrates().get(format.getBitrates().size() - 1);
 			}
 		} catch (Exception ex) {
 			maxBitRate = 0;

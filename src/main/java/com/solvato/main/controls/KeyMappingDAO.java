@@ -67,7 +67,7 @@ public class KeyMappingDAO extends HashMap<String, KeyStroke> {
         KeyBindingManager manager = KeyBindingManager.getInstance();
         manager.install(mainPnl);
 
-        KeyMappingDAO dao = (KeyMappingDAO) manager.createDefaultMapping();
+        KeyMappingDAO dao = manager.createDefaultMapping();
         System.out.println("dao = " + dao);
 
         manager.saveCurrentMapping(f);

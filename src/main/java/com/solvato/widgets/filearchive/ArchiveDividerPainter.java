@@ -35,7 +35,7 @@ final class ArchiveDividerPainter extends JXMultiSplitPane.DividerPainter {
 
 		int w = width;
 		int h = height;
-		MultiSplitLayout.Divider dd = (MultiSplitLayout.Divider) divider;
+		MultiSplitLayout.Divider dd = divider;
 		Graphics2D g2d = g;
 		
 		// Only the divider being dragged is painted, and only when the layout is not continuous;

@@ -2709,7 +2709,7 @@ public class FileArchiveDBHSQL {
 		{
 			// The tree cannot be built without the standard group; its ids are compared against
 			// each loaded group and the last match is kept.
-			if (((TrackGroup)group).getUid().equals(GroupType.STANDARD.code)) 
+			if (group.getUid().equals(GroupType.STANDARD.code)) 
 			{
 				groupStandard = group;
 				hasStandardgroup = true;
@@ -3051,17 +3051,17 @@ public class FileArchiveDBHSQL {
 		for (TrackGroup group : groups)
 		{
 			// The play history group is left out of the index; createTreeModel adds it separately.
-			if (((TrackGroup)group).getUid().equals(GroupType.PLAY_HISTORY.code)) 
+			if (group.getUid().equals(GroupType.PLAY_HISTORY.code)) 
 				continue;
 
-			list = groupsIndex.get(((TrackGroup)group).getParentId());
+			list = groupsIndex.get(group.getParentId());
 			if (list == null)
 			{
 				list = new ArrayList<TrackGroup>();
 				
-				groupsIndex.put(((TrackGroup)group).getParentId(), list);
+				groupsIndex.put(group.getParentId(), list);
 			}
-			list.add((TrackGroup)group);
+			list.add(group);
 
 			if (um3ArchiveMigrated)
 			{
@@ -3090,13 +3090,13 @@ public class FileArchiveDBHSQL {
 		
 		for (TrackGroup group : FAPlayListgroups)
 		{		
-			list = faPlayListgroupsIndex.get(((TrackGroup)group).getParentId());
+			list = faPlayListgroupsIndex.get(group.getParentId());
 				if (list == null)
 				{
 					list = new ArrayList<TrackGroup>();
-					faPlayListgroupsIndex.put(((TrackGroup)group).getParentId(), list);
+					faPlayListgroupsIndex.put(group.getParentId(), list);
 				}
-				list.add((TrackGroup)group);
+				list.add(group);
 		}
 		
 		return faPlayListgroupsIndex;
@@ -3588,7 +3588,7 @@ public class FileArchiveDBHSQL {
 
             if((objImportTime != null) && (objImportTime instanceof Long))
             {
-                file.setImportTime((Long) objImportTime);
+                file.setImportTime(objImportTime);
             }
 
         }

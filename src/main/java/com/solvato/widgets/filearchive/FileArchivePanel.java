@@ -456,7 +456,7 @@ public class FileArchivePanel extends JPanel {
 				ArrayList<File> filesSub = FileCollector.collectSupportedFiles(file, true);
 				
 				for (ListIterator<File> it = filesSub.listIterator(); it.hasNext();) {
-					File listFile = (File) it.next();
+					File listFile = it.next();
 					if(!listFile.isDirectory()) {
 						UMFileArchiveFile mf = new UMFileArchiveFile(listFile);
 						

@@ -363,7 +363,7 @@ public class TracksPaneViewController extends UMController_AC
             // thread; the captured index can be stale if the list changes before the update runs.
             Platform.runLater(() ->
             {
-                tracksListView.getItems().set(i, (BaseTrack) fileArchiveFile);
+                tracksListView.getItems().set(i, fileArchiveFile);
             });
         }
     }
