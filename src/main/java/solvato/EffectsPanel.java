@@ -64,8 +64,6 @@ public final class EffectsPanel extends WidgetPanel {
             "[grow,fill]"));
 
 
-        // Both players must be NativePlayer instances, or the casts below throw
-        // ClassCastException.
         DualPlayerController mgr = DualPlayerController.getInstance();
         SoundPlayer mixChannel1 = mgr.player1;
         SoundPlayer mixChannel2 = mgr.player2;

@@ -33,9 +33,6 @@ public final class MainWaveformPanel
         return instance;
     }
 
-    /**
-     * Player 1 and player 2 are assumed to wrap NativePlayer instances; the cast fails otherwise.
-     */
     private MainWaveformPanel() {
         super();
         this.preferencesProvider = Skin.getInstance();

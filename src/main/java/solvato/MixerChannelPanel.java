@@ -44,7 +44,6 @@ public class MixerChannelPanel extends ChannelBasePanel {
         // runs.
         if(this instanceof MixerChannelPanel) {
             final MixerChannelPanel self = this;
-            // The channel's player must be a NativePlayer, or this cast throws ClassCastException.
             this.channelModel = this.channelSettings.player;
 
             self.setOpaque(false);

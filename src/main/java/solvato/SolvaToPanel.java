@@ -98,8 +98,6 @@ public final class SolvaToPanel extends JXPanel {
         decks = DualPlayerController.getInstance();
 
         final PlayerModel playerModel = PlayerModel.getInstance();
-        // These casts require both deck players to be NativePlayer instances. Anything else
-        // throws ClassCastException during construction.
         final NativePlayer nativePlayer1 = decks.player1.player;
         final NativePlayer nativePlayer2 = decks.player2.player;
         // the dual player is created lazily

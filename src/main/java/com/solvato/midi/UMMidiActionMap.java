@@ -2300,7 +2300,6 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 						// set.
 						if (player.player.isReady())
 						{
-							// This cast assumes every ready player on a deck is a NativePlayer.
 							NativePlayer nativePlayer = player.player;
 							if (!nativePlayer.frameSearching)
 							{

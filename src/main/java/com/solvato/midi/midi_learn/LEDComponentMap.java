@@ -573,8 +573,6 @@ public class LEDComponentMap implements PreferenceChangeListener,
 	private void _playerLevel() {
 		SoundPlayer player = DualPlayerController.getInstance().getPlayer(
 				playerID);
-		// The player must be a NativePlayer, and inside the timer also a PlaybackEngine, otherwise the
-		// casts throw.
 		final NativePlayer np = player.player;
 		if (levelTimer == null) {
 			levelTimer = new Timer(99, new ActionListener() {

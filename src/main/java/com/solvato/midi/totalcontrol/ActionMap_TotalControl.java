@@ -184,8 +184,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 					else
 					{
 						// Outside vinyl mode it frame-searches when the player is not ready, is
-						// already frame searching, or the touchable wheel is pressed. The cast
-						// assumes the player is a NativePlayer.
+						// already frame searching, or the touchable wheel is pressed.
 						if (pp != null && (!pp.player.isReady() || 
 								((pp.player.frameSearching) || (isJogwheelTouchable() && jogwheelPressed.get(playerID)) ))
 								)

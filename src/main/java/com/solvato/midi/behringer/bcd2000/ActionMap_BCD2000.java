@@ -374,8 +374,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 				
 				soundPlayer.cueToStart();
 				offsetcounterMap.put(player, 0);
-				// This assumes the scratch-mode player is a NativePlayer, because the cast throws
-				// otherwise. The start time becomes the base that vtrSpeed is added to.
+				// The start time becomes the base that vtrSpeed is added to.
 				long p_pos = soundPlayer.player.getStartTime();
 				vinylpositionMS.put(player, p_pos);
 			}

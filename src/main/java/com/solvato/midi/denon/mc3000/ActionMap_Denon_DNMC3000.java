@@ -230,8 +230,6 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 		mo_autoDJ = new MidiStroke(-1, 0, 176, 74, 90);
 		mo_next = new MidiStroke(-1, 0, 176, 74, 91);
 
-		// Both players are cast to NativePlayer and then to PlaybackEngine; a player of another type
-		// throws ClassCastException here or on the first timer tick.
 		final NativePlayer player1 = DualPlayerController.getInstance().player1.player;
 		final NativePlayer player2 = DualPlayerController.getInstance().player2.player;
 

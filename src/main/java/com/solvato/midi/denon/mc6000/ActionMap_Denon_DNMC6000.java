@@ -241,8 +241,6 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 
 		mo_next=new MidiStroke(-1,0,0xB0,0x50,0x64);
 
-		// Both decks are cast to NativePlayer here and to PlaybackEngine in the timer, so each deck
-		// player must implement both.
 		final NativePlayer player1=DualPlayerController.getInstance().player1.player;
 		final NativePlayer player2=DualPlayerController.getInstance().player2.player;
 

@@ -457,8 +457,6 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 						// pitches unless frame searching is active or the touch-enabled wheel is
 						// pressed.
 						if(soundPlayer.player.isReady()) {
-							// The cast assumes that every ready player here is a NativePlayer. Any
-							// other type would throw ClassCastException.
 							NativePlayer player = soundPlayer.player;
 							
 							if(player.frameSearching || 

@@ -769,7 +769,6 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 			}
 
 			case 11: { // encue changed
-				// The cast assumes that decks sending event 11 are backed by a NativePlayer.
 				NativePlayer nativePlayer = ev.deck.player;
 				// A virtual position of 0 or less means no encue is set, so the encue LED for that
 				// deck is switched off.

@@ -496,8 +496,7 @@ public class UMActionMap_New_V2
                                     }
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
                               // The search does not start while the player is not ready or while a
-                              // frame search is running. The cast assumes every deck player is a
-                              // NativePlayer; any other type throws ClassCastException here.
+                              // frame search is running.
                               if (!sp.player.isReady() || sp.player.frameSearching) {
                                     return;
                                     }
@@ -4720,8 +4719,7 @@ public class UMActionMap_New_V2
      */
     private static void saveLoopRange(int loopNumber, SoundPlayer player, UMFileArchiveFile file) {
         // Both ends are read before the sign check, so they are read even when they will not be
-        // stored. The cast assumes the nativePlayer is a NativePlayer, otherwise it throws
-        // ClassCastException.
+        // stored.
         long startPosition = player.player.getStartPosition();
         long endPosition = player.player.getEndPosition();
         // A negative number only clears whichever button is selected. The cue set button is

@@ -234,8 +234,6 @@ public class ActionMap_NumarkV7 extends UMMidiActionMap {
 		    		}
 				
 		    	} else if(soundPlayer != null) {
-		    		// This casts to NativePlayer without a check, so a player of another type
-		    		// throws here.
 		    		if(soundPlayer.player.isReady() && !soundPlayer.player.frameSearching && (!isJogwheelTouchable() || jogwheelPressed.get(trackNumber)==false)) {
 		    			jogwheelForPitching(trackNumber, value);
 		    		} else {

@@ -259,8 +259,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
                 SoundPlayer player = getSoundPlayerPanel(instance);
                 player.cueToStart();
 				offsetcounterMap.put(instance, Integer.valueOf(0));
-				// This cast assumes a NativePlayer whenever the mode is 2. It reads the start time
-				// as the vinyl position.
+				// The start time is read as the vinyl position.
 				long pos = player.player.getStartTime();
 				vinylpositionMS.put(instance, Long.valueOf(pos));
 			}

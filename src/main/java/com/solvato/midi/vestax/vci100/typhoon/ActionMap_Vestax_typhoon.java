@@ -96,8 +96,6 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
         mo_p1_cutoff_onoff = new MidiStroke(2, 144, 0x29);
         mo_p2_cutoff_onoff = new MidiStroke(2, 144, 0x28);
 
-        // The casts assume both players are NativePlayer instances; any other type throws
-        // ClassCastException here.
         final NativePlayer player1 = DualPlayerController.getInstance().player1.player;
         final NativePlayer player2 = DualPlayerController.getInstance().player2.player;
 
