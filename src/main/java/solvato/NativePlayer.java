@@ -33,7 +33,6 @@ import model.playernative.gotcha.GPlayer;
 import model.playernative.gotcha.GPositionGranularity;
 import model.playernative.gotcha.Gotcha;
 
-import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
 public class NativePlayer extends PlaybackEngine {
@@ -99,7 +98,6 @@ public class NativePlayer extends PlaybackEngine {
     private boolean lowPassOn;
     
     static {
-        final ScratchQuality scratchQuality = ScratchQuality.SCRATCHING_QUALITY_NORMAL;
         NativePlayer.bpmMode = BpmMethod.BPM_STANDARD;
         NativePlayer.asioDevice = 0;
         NativePlayer.savedPositions = new HashMap<Integer, Long>();
@@ -980,8 +978,7 @@ public class NativePlayer extends PlaybackEngine {
         }
         MixdownFormats mixdownFormats;
         try {
-            final Serializer serializer;
-            mixdownFormats = (serializer = new Persister()).read(MixdownFormats.class, queryXMLDescription);
+            mixdownFormats = new Persister().read(MixdownFormats.class, queryXMLDescription);
         }
         catch (Exception ex) {
             mixdownFormats = null;
@@ -1256,8 +1253,7 @@ public class NativePlayer extends PlaybackEngine {
 
     @Override
     public final boolean hasSource() {
-        final NativePlayer nativePlayer = this;
-        if (nativePlayer.filePath != null) {
+        if (this.filePath != null) {
             return true;
         }
         return false;
@@ -1652,11 +1648,8 @@ public class NativePlayer extends PlaybackEngine {
             // When the loop has no end set, the end defaults to the file length.
             this.isInRange(this.startPosition, this.getPosition());
         }
-        final boolean b3 = b2;
-        final boolean b4 = b;
-        final NativePlayer nativePlayer = this;
-        if ((state = PlayerNative.SetLoop(nativePlayer.playerId, b4, b3)) != 1L) {
-            NativePlayer.logger.warning("Player " + this.playerId + ": Couldn't switch loop to " + b4 + " -> ERROR_CODE=" + state);
+        if ((state = PlayerNative.SetLoop(this.playerId, b, b2)) != 1L) {
+            NativePlayer.logger.warning("Player " + this.playerId + ": Couldn't switch loop to " + b + " -> ERROR_CODE=" + state);
             return false;
         }
         return true;
@@ -1917,11 +1910,9 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     public final void setReverse2(final boolean b) {
-        final boolean b2 = b;
-        final NativePlayer nativePlayer = this;
         long reverse;
-        if (!PlaybackEngine.debugEnabled && (reverse = PlayerNative.SetReverse(nativePlayer.playerId, b2)) != 1L) {
-            NativePlayer.logger.warning("Player " + this.playerId + ": Play reverse " + b2 + " -> " + reverse);
+        if (!PlaybackEngine.debugEnabled && (reverse = PlayerNative.SetReverse(this.playerId, b)) != 1L) {
+            NativePlayer.logger.warning("Player " + this.playerId + ": Play reverse " + b + " -> " + reverse);
         }
     }
     
@@ -1961,9 +1952,7 @@ public class NativePlayer extends PlaybackEngine {
         this.resume();
         NativePlayer.logger.info("Player " + this.playerId + ": Actual Time = " + startTime);
         this.loadPath(this.filePath);
-        final long n = startTime;
-        final NativePlayer nativePlayer = this;
-        this.seekTo(n, false);
+        this.seekTo(startTime, false);
         if (ready) {
             this.getLatency();
         }
@@ -2006,9 +1995,7 @@ public class NativePlayer extends PlaybackEngine {
     
     @Override
     public final void stopAll() {
-        final long savedPosition = this.savedPosition;
-        final NativePlayer nativePlayer = this;
-        this.virtualPosition = savedPosition;
+        this.virtualPosition = this.savedPosition;
     }
     
     private void setResonance(final int n) {
@@ -2132,15 +2119,11 @@ public class NativePlayer extends PlaybackEngine {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
-        final boolean b = this.flangerEnabled;
-        final int n = i;
-        final boolean b2 = b;
-        final NativePlayer nativePlayer = this;
         if (!PlaybackEngine.debugEnabled) {
             // The slider value is scaled to 0..1 by dividing by 10000; the other flanger
             // parameters are fixed.
-            final long flanger = PlayerNative.SetFlanger(nativePlayer.playerId, b2, 1.0f, n / 10000.0f, 0.91f, 0.44f);
-            NativePlayer.logger.fine("flanger-value =" + n + ". ERROR-CODE:" + flanger);
+            final long flanger = PlayerNative.SetFlanger(this.playerId, this.flangerEnabled, 1.0f, i / 10000.0f, 0.91f, 0.44f);
+            NativePlayer.logger.fine("flanger-value =" + i + ". ERROR-CODE:" + flanger);
         }
     }
     
@@ -2262,9 +2245,7 @@ public class NativePlayer extends PlaybackEngine {
         else {
             NativePlayer.logger.info("Unload track " + this.filePath);
             this.filePath = null;
-            final long n = 0L;
-            final NativePlayer nativePlayer = this;
-            this.virtualPosition = n;
+            this.virtualPosition = 0L;
             this.fileLength = 0L;
         }
         return unload;
