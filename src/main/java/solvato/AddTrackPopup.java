@@ -76,8 +76,6 @@ public final class AddTrackPopup extends Popup {
      * @param screenY Screen Y position
      */
     public final void showAt(final Node root, final double screenX, final double screenY) {
-        double screenY2 = screenY;
-        double screenX2 = screenX;
         final AddTrackPopup self = this;
         
         self.menuButton.setOpacity(1);
@@ -85,8 +83,8 @@ public final class AddTrackPopup extends Popup {
         
         // Centres the popup on the given point; before the first show the size is 0, so the popup
         // is placed with its corner at that point instead.
-        double x = screenX2 - self.getWidth() / 2;
-        double y = screenY2 - self.getHeight() / 2;
+        double x = screenX - self.getWidth() / 2;
+        double y = screenY - self.getHeight() / 2;
 
         // The button starts slightly shrunk and grows back to full size over 100 ms, giving a
         // short pop-in effect.

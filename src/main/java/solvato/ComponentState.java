@@ -30,11 +30,10 @@ public final class ComponentState {
     }
 
     public final void updateStates(StateEntry... events) {
-        StateEntry[] array = events;
         int length = events.length;
 
         for (int i = 0; i < length; i++) {
-            StateEntry event = array[i];
+            StateEntry event = events[i];
             // A later entry with the same id overwrites an earlier one, including within the same
             // call.
             states.put(event.id, event.value);

@@ -126,12 +126,11 @@ final class CoverArtWorker extends SwingWorker
 		CacheHolder cacheHolder = CacheHolder.getInstance();
 		cacheHolder.cacheManager.getCache("coverCache").remove(file.getID());
 
-		BufferedImage result1 = coverArt;
 		UMFileArchiveFile filetoSave = file;
 
 		if (file != null)
 		{
-			filetoSave.setPicture(result1);
+			filetoSave.setPicture(coverArt);
 			boolean result = true;
 			if (SystemPreferences.getInstance().isSaveMetaInformationToFile())
 			{

@@ -192,11 +192,10 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
 
             //propagate notification
             PlayerEvent p = new PlayerEvent(7);
-            PlayerEvent playerEvent = p;
             Boolean aBoolean = isAdjusting();
 
             p.data = aBoolean;
-            PlayerEventDispatcher.getInstance().dispatchPlayerEvent(playerEvent);
+            PlayerEventDispatcher.getInstance().dispatchPlayerEvent(p);
 
             // remember
             this.centered = false;
@@ -206,11 +205,10 @@ public final class CrossfaderSlider extends SkinnedSlider implements ChangeListe
 
             //propagate notification
             PlayerEvent playerEvent = new PlayerEvent(8);
-            PlayerEvent pe = playerEvent;
             Boolean aBoolean1 = isAdjusting();
 
             playerEvent.data = aBoolean1;
-            PlayerEventDispatcher.getInstance().dispatchPlayerEvent(pe);
+            PlayerEventDispatcher.getInstance().dispatchPlayerEvent(playerEvent);
 
             // remember
             this.centered = true;

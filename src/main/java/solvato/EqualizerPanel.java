@@ -94,8 +94,7 @@ public final class EqualizerPanel extends JPanel
 				{
 					if (SwingUtilities.isRightMouseButton(e))
 					{
-						EqualizerSlider ess = p;
-						ess.setValue(5000);
+						p.setValue(5000);
 					}										
  				}
 			});
@@ -242,11 +241,9 @@ public final class EqualizerPanel extends JPanel
 	    
 	    super.paintComponent(g);
 		
-		EqualizerPanel p = this;
-		
 		// go through all sliders and connect their thumbs with lines
 		Graphics2D g2d = g2;
-		EqualizerPanel self = p;
+		EqualizerPanel self = this;
 		g2d.setColor( ThemeManager.honeyColor );
 		g2d.setStroke(outlineStroke);
 

@@ -125,11 +125,10 @@ public final class FileArchiveMenuController extends ContextPopupMenu implements
 
                 // ========================================================
                 // set item to selected for the synchronisation with the hard-disk
-                TrackGroup group = selectedGroup;
                 // The check mark shows whether the watcher already auto-syncs this group; it is
                 // reset on every open so it cannot keep a stale state.
                 JMenuItem autoSyncMenuItem = Messages.getInstance().findMenuItem(FileArchiveMenuController.this, "auto_sync_group");
-                if (FileArchiveWatcher.getInstance().isGroupAdded(group)) {
+                if (FileArchiveWatcher.getInstance().isGroupAdded(selectedGroup)) {
                     autoSyncMenuItem.setSelected(true);
                 } else {
                     autoSyncMenuItem.setSelected(false);

@@ -315,7 +315,6 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		}
 
 		final FileArchiveTable table2 = this;
-		final FileArchiveTable table = this;
 
 		InputMap inputMap = getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
@@ -333,7 +332,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		getActionMap().put("showContextMenu", showContextMenuAction);
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_CONTEXT_MENU, 0), "showContextMenu");
 
-		FileArchivePreviewAction previewTrackAction = new FileArchivePreviewAction(table, "previewTrack", 1);
+		FileArchivePreviewAction previewTrackAction = new FileArchivePreviewAction(this, "previewTrack", 1);
 		getActionMap().put("previewTrack", previewTrackAction);
 		inputMap.put(SystemPreferences.getInstance().fa_getPreviewPlayerKeyStroke(), "previewTrack");
 		// On macOS Backspace is bound to removeTrack as well.

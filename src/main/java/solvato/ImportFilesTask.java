@@ -123,14 +123,13 @@ public final class ImportFilesTask extends BackgroundTask {
             if (currentFile.isDirectory()) {
                 filesFound += addDirectory(group, currentFile, filter);
             } else {
-                File progressFile = currentFile;
                 int fileCount = this.processed;
                 ImportFilesTask task = this;
                 long fct = System.currentTimeMillis();
 
                 // Es reicht wenn die Aktualisierung nur alle 100ms stattfindet
                 if (fct - task.lastProgressTime > 100) {
-                    task.firePropertyChange("state_update", null, new FileProgressEvent(progressFile, fileCount));
+                    task.firePropertyChange("state_update", null, new FileProgressEvent(currentFile, fileCount));
                     task.lastProgressTime = fct;
                 }
 

@@ -169,8 +169,7 @@ public final class ImportProgressDialog extends JXPanel implements PropertyChang
       FileProgressEvent progressEvent = (FileProgressEvent) event.getNewValue();
 
       String parent = progressEvent.file.getParent();
-      String dir = parent;
-      dirLabel.setText(dir);
+      dirLabel.setText(parent);
 
       String index = String.valueOf(progressEvent.index);
       // The total is appended only once it is known. For example, index 3 with a maximum of 10

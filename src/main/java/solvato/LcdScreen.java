@@ -531,7 +531,6 @@ public final class LcdScreen extends StyledPanel
         // updateUI is called from the superclass constructor before theme is assigned, so nothing
         // is loaded at that point.
         if (theme != null) {  // IMPORTANT! Skin may not be available at construction phase
-            final LcdScreen lcd = this;
 
             if (theme == null) {
                 logger.warning("No skin loaded!");
@@ -543,7 +542,7 @@ public final class LcdScreen extends StyledPanel
             try {
                 String xPath = "dualsoundplayer/soundplayer/lcd";
                 Element lcdRepresentation = theme.selectRootElement(xPath);
-                SkinLoader.applyPanelSettings(lcdRepresentation, lcd);
+                SkinLoader.applyPanelSettings(lcdRepresentation, this);
                 String suffix = "";
                 // Each player has its own images, chosen by an id suffix; with a player whose id
                 // is 2, the attributes "img2" and "amberimg2" are read.
@@ -687,10 +686,9 @@ public final class LcdScreen extends StyledPanel
      * Returns -1 without a label; otherwise parses the label, which throws on non-numeric text.
      */
     public int getCount() {
-        final LcdScreen lcd = this;
         int value = -1;
         if (this.trackNumberLabel != null) {
-            value = Integer.valueOf(lcd.trackNumberLabel.getText());
+            value = Integer.valueOf(this.trackNumberLabel.getText());
         }
         return value;
     }

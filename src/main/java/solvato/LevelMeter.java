@@ -30,9 +30,8 @@ public final class LevelMeter extends Region
          @Override
          public final void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue)
          {
-            Number newH = newValue;
             // Clip height is level times region height, so the level should stay within 0..1.
-            clipRect.setHeight(newH.doubleValue() * getHeight());
+            clipRect.setHeight(newValue.doubleValue() * getHeight());
          }
       });
       this.setClip(clipRect);

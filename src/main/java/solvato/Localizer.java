@@ -710,8 +710,7 @@ public class Localizer
 		    {
 		    	if( addTo instanceof Menu )
 		    	{
-		    		Menu menu = addTo;
-		    		menu.addSeparator();
+		    		addTo.addSeparator();
 		    	}
 		    	else if( addTo instanceof PopupMenu )
 		    	{

@@ -343,8 +343,6 @@ public final class Logging {
 			String titleYes = messages.getText("debug/debugdialog/title", true);
 			String message = messages.getText("debug/debugdialog/message", true);
 
-			final String logContentFinal = logContent;
-
 			int n = DialogUtil.showConfirmDialog(
 				MainFrame.getInstance(),
 				message,

@@ -87,9 +87,8 @@ public class MainWindow extends Stage
          public final void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue,
             Boolean newValue)
          {
-            Boolean newVal = newValue;
             // Maximizing turns into full screen, and leaving maximized leaves full screen.
-            setFullScreen(newVal);
+            setFullScreen(newValue);
          }
       });
       // No key combination exits full screen; only code or the two-corner touch gesture can.
@@ -100,9 +99,8 @@ public class MainWindow extends Stage
          public final void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue,
             Boolean newValue)
          {
-            Boolean newVal = newValue;
             // Identity comparison works because the property supplies the Boolean.TRUE constant.
-            if (newVal == Boolean.TRUE)
+            if (newValue == Boolean.TRUE)
             {
                MixerFacade.getInstance().onHidden();
             }

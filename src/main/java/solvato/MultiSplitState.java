@@ -78,9 +78,8 @@ public final class MultiSplitState extends JPanel implements PreferenceChangeLis
             @Override
             protected void doPaint(Graphics2D g, Divider obj, int width, int height)
             {
-                Divider divider = obj;
                
-                if(divider.isVisible() == true)
+                if(obj.isVisible() == true)
                 {
                     g.setColor(ThemeManager.auxiliaryColor);
                     g.fillRect(0, 0, width, height);

@@ -111,8 +111,7 @@ public final class MusicLibraryTreeModel extends DefaultTreeTableModel
                     for(k = 1; k < list1.size(); k++)
                     {
                         FileNodeItem filenodeitem = new FileNodeItem((File)list1.get(k));
-                        FileNodeItem filenodeitem1 = filenodeitem;
-                        folderitem.children.add(filenodeitem1);
+                        folderitem.children.add(filenodeitem);
                         defaultmutabletreenode1 = new DefaultMutableTreeTableNode(filenodeitem);
                         defaultmutabletreetablenode1.add(defaultmutabletreenode1);
                     }

@@ -100,12 +100,10 @@ public final class MusicLibraryUpdateChecker
 		final int fa_getMusicLibraryUpdateCheckerCheckTimeIntervallInMinutes = preferences.fa_getMusicLibraryUpdateCheckerCheckTimeIntervallInMinutes();
 		final String fa_getMusicLibraryUpdateCheckerUpdateDirectory = preferences.fa_getMusicLibraryUpdateCheckerUpdateDirectory();
 	
-		final int checkIntervalMinutes = fa_getMusicLibraryUpdateCheckerCheckTimeIntervallInMinutes;
 		final File libraryDirectory = new File(fa_getMusicLibraryUpdateCheckerUpdateDirectory);
-		final boolean enabled = fa_isMusicLibraryUpdateCheckerEnabled;
 		
-		this.enabled = enabled;
-		this.checkIntervalMinutes = checkIntervalMinutes;
+		this.enabled = fa_isMusicLibraryUpdateCheckerEnabled;
+		this.checkIntervalMinutes = fa_getMusicLibraryUpdateCheckerCheckTimeIntervallInMinutes;
 		this.libraryDirectory = libraryDirectory;
 	}
 

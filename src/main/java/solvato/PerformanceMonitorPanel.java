@@ -54,7 +54,6 @@ public final class PerformanceMonitorPanel extends JPanel {
 		} else {
 			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		}
-		final PerformanceMonitorPanel	self	= this;
 		percentLabel = new TextLabel();
 		percentLabel.setFont(percentLabel.getFont().deriveFont(Font.BOLD, 30f));
 		setLayout(new FlexMigLayout("", "push[]push", "push[]push"));

@@ -52,9 +52,6 @@ public class ProgressDialog extends OkCancelDialog {
 	private ProgressDialog(ImageIcon ic) throws HeadlessException {
 		
 		super(MainFrame.getInstance());
-		// Kept so the reset action built below gets this dialog rather than an inner-class
-		// reference.
-		final ProgressDialog pd = this;
 		icon = ic;
 		setBackground(new Color(0xFFFFFF));
 		getContentPane().setBackground(getBackground());
@@ -93,7 +90,7 @@ public class ProgressDialog extends OkCancelDialog {
     			if (!resetRequested) setHovered(false);
     		}
 		});
-		resetButton.setAction(new ResetSearchAction(pd, "", new ImageIcon(getClass().getResource("/com/solvato/gui/res/pics/reset_search_icon2c.png"))));
+		resetButton.setAction(new ResetSearchAction(this, "", new ImageIcon(getClass().getResource("/com/solvato/gui/res/pics/reset_search_icon2c.png"))));
 		progressSlider = new ProgressBar(0, 100);
 		progressSlider.putClientProperty("JComponent.sizeVariant", "mini");
 		

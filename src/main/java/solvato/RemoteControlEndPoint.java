@@ -296,10 +296,9 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
             } else if (cmd.equals("setPlayerSpeed")) {
                 int value = commandJSON.getInt("value");
                 int playerID = commandJSON.getInt("playerID");
-                final int playerIdCopy = playerID;
                 final int valueCopy = value;
 
-                final SoundPlayer player = DualPlayerController.getInstance().getPlayer(playerIdCopy);
+                final SoundPlayer player = DualPlayerController.getInstance().getPlayer(playerID);
                 if (player != null) {
                     SwingInvoker.runOnEdt(new Runnable() {
                         @Override

@@ -39,13 +39,12 @@ public final class SampleDropHandler
     {
         if (comp instanceof SamplePlayerWidget.SampleSlotButton)
         {
-            DataFlavor[] arrdataFlavor = transferFlavors;
             int n = transferFlavors.length;
             int n2 = 0;
             while (n2 < n)
             {
                 DataFlavor currentFlavor;
-                if ((currentFlavor = arrdataFlavor[n2]).equals(DataFlavor.javaFileListFlavor))
+                if ((currentFlavor = transferFlavors[n2]).equals(DataFlavor.javaFileListFlavor))
                     return true;
                 if (currentFlavor.equals(PlaylistTransferable.playlistFilesFlavor))
                     return true;

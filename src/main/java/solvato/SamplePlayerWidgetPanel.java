@@ -375,7 +375,6 @@ public final class SamplePlayerWidgetPanel extends
 
         if (s.isPlayOver())
         {
-            final SampleSlot sample = s;
             final SamplePlayerWidgetPanel sp = this;
 
             // Fader references are resolved lazily from the main mixer on the first play-over.
@@ -401,7 +400,7 @@ public final class SamplePlayerWidgetPanel extends
 
             sp.setPlayingOver(true);
             sp.playOverVolume = sp.preferences.getSamplePlayerPlayOverVolume();
-            sp.addPlayingOver(sample);
+            sp.addPlayingOver(s);
 
             // Faders already at or below the play-over volume are left alone.
             if (sp.playOverVolume < sp.primaryVolume.getVolume())

@@ -67,7 +67,6 @@ public class ScrollPane extends JScrollPane {
 			// Accepts every drag with its current action, so dropping is never refused here.
 			dtde.acceptDrag(dtde.getDropAction());
 
-			final AutoScrollDropTarget target = this;
 			// get viewport
 			JViewport viewport;
 			if ((viewport = scrollPane.getViewport()) != null) {
@@ -77,7 +76,7 @@ public class ScrollPane extends JScrollPane {
 				Dimension viewSize = viewport.getExtentSize();
 				int height = viewSize.height;
 				int width = viewSize.width;
-				switch (target.direction) {
+				switch (this.direction) {
 				case 0:
 					viewport
 							.setViewPosition(new Point(currentPoint.x, Math

@@ -87,11 +87,10 @@ public abstract class SettingsPanel extends LayeredLoadingPanel
          GraphicsDevice[] screenDevices = GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices();
          if (screenDevices != null)
          {
-            GraphicsDevice[] devices = screenDevices;
             int count = screenDevices.length;
             for (int i = 0; i < count; i++)
             {
-               GraphicsDevice device = devices[i];
+               GraphicsDevice device = screenDevices[i];
                GraphicsConfiguration configuration = device.getDefaultConfiguration();
                Rectangle bounds = configuration.getBounds();
                // Only the screen whose full bounds contain the window centre is used; a centre

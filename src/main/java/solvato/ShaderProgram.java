@@ -194,9 +194,8 @@ public final class ShaderProgram {
             _gl.glLinkProgram(_this.program);
             _gl.glValidateProgram(_this.program);
 
-            final ShaderProgram _fuYUV = _this;
             final GL2 _gl2 = _gl;
-            final int shaderProgramId = _fuYUV.program;
+            final int shaderProgramId = _this.program;
             final IntBuffer params = Buffers.newDirectIntBuffer(1);            
             _gl2.glGetProgramiv(shaderProgramId, GL2.GL_LINK_STATUS, params);
             // A link or validation failure logs the info log, deletes the program and its shaders

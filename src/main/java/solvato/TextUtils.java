@@ -154,9 +154,7 @@ public final class TextUtils
             // flattened further.
             if (s_.indexOf(delim) > 0)
             {
-                char delim_ = delim;
-                String s = s_;
-                return split(s, delim_, true);
+                return split(s_, delim, true);
             }
         }
 

@@ -169,13 +169,11 @@ public final class TrayController implements PlayerStateListener {
 
     @Override
     public final void playerStateChanged(PlayerEvent playerEvent) {
-        PlayerEvent playerEvent1 = playerEvent;
         // Only type 1 events update the tooltip. All other event types are ignored.
         if (playerEvent.type != 1) {
             ;
         }
         else {
-            PlayerEvent playerEvent2 = playerEvent;
             UMFileArchiveFile file;
             // With no loaded file the tooltip shows just the name. Otherwise it shows artist,
             // title and length.

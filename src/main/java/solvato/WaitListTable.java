@@ -557,7 +557,6 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			if(SystemPreferences.getInstance().isPlayOrder_DJ_Mode() && AutoDj.getInstance().isAutoDjActive()) {
 				PlaylistManager.getInstance();
 				SoundPlayer currentPlayer = null;
-				WaitListTable waitlist = this;
 				ArrayList<KaraokeSinger> tracks = new ArrayList<KaraokeSinger>();
 				// currentPlayer is set to null just above, so this branch never runs and no rows
 				// are flagged for event type 30.
@@ -568,7 +567,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 					if (DualPlayerController.getInstance().getOtherPlayer(currentPlayer).currentFile != null) {
 						tracks.add(DualPlayerController.getInstance().getOtherPlayer(currentPlayer).currentFile);
 					}
-					waitlist.moveTracks(tracks, 0, true);
+					this.moveTracks(tracks, 0, true);
 				}
 			}
 		}

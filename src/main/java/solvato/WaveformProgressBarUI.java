@@ -296,13 +296,12 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
 
         // check if to paint grid pattern
         if (showBeatGrid && pos > 0) {
-            final WaveformProgressBarUI self = this;
 
             // create hatch paint if not already existing
             if (hatchPaint == null) {
                 // Hatch texture is static, so it is built once with the first theme's gridColor
                 // and shared by every instance.
-                BufferedImage bufImg = self.progressBar.getGraphicsConfiguration()
+                BufferedImage bufImg = this.progressBar.getGraphicsConfiguration()
                     .createCompatibleImage(11, 11, BufferedImage.TRANSLUCENT);
                 Graphics2D img2d = bufImg.createGraphics();
                 img2d.setColor(theme.gridColor);

@@ -124,9 +124,8 @@ public final class  WidgetChooserButton extends SkinnableToggleButton implements
 	}
 	
 	private void attachWidget() {
-		WidgetChooserButton widgetChooserButton = this;
 		WidgetChooserEntry widgetChooserEntry = owner;
-		WidgetPanel widget = widgetChooserButton.widget;
+		WidgetPanel widget = this.widget;
 		if (widget != null && (widgetChooserEntry.currentWidget == null || !widget.equals(widgetChooserEntry.currentWidget))) {
 
 			// If the widget sits in another entry, that entry's current widget is removed first.
