@@ -58,9 +58,8 @@ public class BackgroundPanelUI extends BasicPanelUI {
     	logger.fine("Loading Panel Background from "+backgroundUrl);
 
         // Load image (cached)
-        java.net.URL urlToBeLoaded = backgroundUrl;
 
-        backgroundImage = SkinImageCache.loadImage(urlToBeLoaded);
+        backgroundImage = SkinImageCache.loadImage(backgroundUrl);
         
         // Also load alternate Image if it's there
         if ( alternateUrl != null ) {

@@ -71,8 +71,7 @@ public final class ReceiverDialog extends BaseDialog implements ShareBoxEventHan
 		messages.registerButton(clearButton, "filearchive/dialogs/dialog[@id='ipod_upload']/jbutton[@id='clear']");
 		clearButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				DownloadList dl=downloadList;
-				KeyedListModel model=dl.model;
+				KeyedListModel model=downloadList.model;
 				// The loop walks backwards, so a removal does not shift the indices still to be
 				// visited.
 				for (int i=model.size()-1;i>=0;i--) {
@@ -218,8 +217,7 @@ public final class ReceiverDialog extends BaseDialog implements ShareBoxEventHan
 				if (ev.file instanceof MusicFile) {
 					DownloadEntry entry=new DownloadEntry((MusicFile) ev.file);
 					entry.progress=-1.0;
-					DownloadList list=downloadList;
-					KeyedListModel model=list.model;
+					KeyedListModel model=downloadList.model;
 					model.itemsByKey.put(entry.item.id, entry);
 					model.addElement(entry);
 				}

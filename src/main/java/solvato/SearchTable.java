@@ -204,8 +204,7 @@ public class SearchTable extends JXTable {
         table.setRolloverEnabled(false);
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
-        final Color background = backgroundColor;
-        table.setBackground(background);
+        table.setBackground(backgroundColor);
 
         table.setAlternateBackground(SearchTable.stripeColor);
         final Color foregroundColor = Color.black;

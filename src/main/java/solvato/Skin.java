@@ -117,8 +117,7 @@ public final class Skin {
     }
 
     public final Element findElement(String path) {
-        Element highestElement = rootElement;
-        return XPathHelper.selectPath(highestElement, path);
+        return XPathHelper.selectPath(rootElement, path);
     }
 
     /**

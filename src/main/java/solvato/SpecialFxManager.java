@@ -123,8 +123,7 @@ public final class SpecialFxManager {
 
 	private boolean isStopRunning() {
 		if (stopThread != null) {
-			Animator animator = stopThread;
-			if (animator.running) {
+			if (stopThread.running) {
 				return true;
 			}
 		}
@@ -133,8 +132,7 @@ public final class SpecialFxManager {
 
 	public final boolean isPlayRunning() {
 		if (playThread != null) {
-			Animator animator = playThread;
-			if (animator.running) {
+			if (playThread.running) {
 				return true;
 			}
 		}

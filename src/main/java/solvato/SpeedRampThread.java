@@ -23,8 +23,7 @@ final class SpeedRampThread extends Thread {
 		
 		manager.fireModeChanged(11, slotNr);
 		
-		SoundPlayer soundPlayer = slotRef;
-		PitchSlider fader = soundPlayer.pitchControl;
+		PitchSlider fader = slotRef.pitchControl;
 		double value = fader.getDoubleValue()+100;
 		
 		double max = 200;
