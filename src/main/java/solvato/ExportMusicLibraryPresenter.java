@@ -253,7 +253,6 @@ public final class ExportMusicLibraryPresenter implements ImportEventHandler {
                 // Restore the original selection after the table model is reset.
                 dialog.exportsTable.getTreeSelectionModel().setSelectionPath(dialog.exportsTable.getPathForRow(selectedRowIndex));
                 
-                boolean wasUpdate = updatesOnly;
                 // Expand and select the last row of the table.
                 final int pathNumber = dialog.exportsTable.getRowCount() - 1;
                 final TreePath treePath = dialog.exportsTable.getPathForRow(pathNumber);

@@ -450,7 +450,6 @@ public final class FileArchiveSearchBar extends JXPanel implements ListSelection
      */
     static void runSearch(final FileArchiveSearchBar bar) {
         // Create a SwingWorker
-        boolean byTag[] = new boolean[]{false};
         SearchWorker task = new SearchWorker(bar);
 
         //And display a "Please Wait" Scroller (it is executed automatically)

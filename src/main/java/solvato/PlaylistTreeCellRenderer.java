@@ -105,7 +105,6 @@ public class PlaylistTreeCellRenderer extends ThemedTreeCellRenderer implements 
                         this.setForeground( ThemeManager.redColor );
                     }
                 }
-                boolean selected = this.selected;
                 renderer.setToolTipText( getText() );
                 renderer.setHorizontalAlignment( JLabel.LEFT );
                 // The leading space pads the text away from the icon, and the tooltip keeps the

@@ -65,7 +65,6 @@ public class TextOverlayRenderer extends OverlayRenderer {
 
     @Override
     public Rectangle getBoundsAt(int x, int y) {
-        Rectangle rectangle = null;
         // Centres the text in the given size. The bounds' y offset is subtracted to align on the
         // baseline.
         Point point = new Point((int) ((((double) x) - textBounds.getWidth()) / 2.0d), (int) (((((double) y) - textBounds.getHeight()) / 2.0d) - textBounds.getY()));

@@ -62,7 +62,6 @@ public final class TrayController implements PlayerStateListener {
                     // Sequence: unlock the crossfader, notify deck listeners, stop any running
                     // fades, then start the next deck and fade over to it.
                     AutoDj autoDj;
-                    Runnable[] code = new Runnable[0];
                     autoDj = AutoDj.getInstance();
                     autoDj.logger.info("startAndFadeToNextSong");
                     CrossfaderPanel crossfader;

@@ -420,7 +420,6 @@ public final class WaveformCanvas extends JXPanel {
                 // Clearing the 2-pixel column inside the 4-pixel overlay bar leaves the playhead
                 // line from the back image visible through it.
                 gfx.clearRect(splitX - 2, 0, 2, panelHeight);
-                int alpha = 0xff * 50 / 100;
                 // Keeps the text color's RGB and replaces its alpha with 0x7f, about half opacity.
                 gfx.setColor(new Color(((WaveformColors) leftChannel.getOutput()).
                         textColor.getRGB() & 0x00ffffff | 0x7f << 24, true));

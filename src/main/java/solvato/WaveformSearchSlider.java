@@ -82,9 +82,6 @@ PreferenceChangeListener, PlayerStateListener
 		this.playbackControl = player.player;
 		this.mode = player.player.getId2();
 		
-		String searchForwardAction = "p" + mode + "_searchForward";
-		String searchBackwardAction = "p" + mode + "_searchBackward";
-		
 		setName("soundplayer, b_search_fader");
 		
 		try

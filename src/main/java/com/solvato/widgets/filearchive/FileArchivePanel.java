@@ -2531,7 +2531,6 @@ public class FileArchivePanel extends JPanel {
 	}
 
 	public void saveState() {
-	    FileArchiveHeader filePanel = fileArchiveTablePanel;
 	    FileArchiveTable.clearState();
 		
 	}
