@@ -1358,8 +1358,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             public void actionPerformed(MidiStroke ms, final int channel) {
                 int data2 = ms.getData2();
                 SoundPlayer trackPanel = getSoundPlayerPanel(channel);
-                SoundPlayer thisPanel = trackPanel;
-                if (thisPanel.player.isReady()) {
+                if (trackPanel.player.isReady()) {
                     NativePlayer player = trackPanel.player;
                     // Normal search runs only when the player is ready, not frame searching and a
                     // timer exists for the channel; every other case falls through to frame
@@ -6536,8 +6535,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 			pitchTimer[oscIndex-1].stop();
 		}
 	    SoundPlayer soundPlayerPanel = getSoundPlayerPanel(oscIndex);
-		SoundPlayer soundPlayerPanelCopy = soundPlayerPanel;
-		double pitchRate = soundPlayerPanelCopy.pitchControl.getDoubleValue()+100.0D;
+		double pitchRate = soundPlayerPanel.pitchControl.getDoubleValue()+100.0D;
 	    
 	    if (value < 65) {
 	    	pitchRate = pitchRate + jogwheelPitchingOffset;

@@ -211,8 +211,7 @@ public class MidiDeviceObject implements UserConditionsListeners_AC{
 
         this.midiMapping = midiMapping;
         
-       MidiMapItem midiMapItem = midiMapping;
-       this.midiMapFile = midiMapItem.url;
+       this.midiMapFile = midiMapping.url;
 
        MidiMap midiMap;
        try { 

@@ -151,8 +151,7 @@ public class ActionMap_StantonSCS1d
         System.out.println("initListeners");
         SoundPlayer sp1F = getSoundPlayerPanel1() ;
         SoundPlayer sp2F = getSoundPlayerPanel2() ;
-        final SoundPlayer sp1 = sp1F ;
-        b_play1 = sp1.playButton;
+        b_play1 = sp1F.playButton;
         System.out.println("sp2 = " + sp2F);
 
 		// Play button feedback is wired only when a play or a pause stroke is defined.

@@ -541,8 +541,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 		SoundPlayer sp1 = DualPlayerController.getInstance().getPlayer(1);
 		SoundPlayer sp2 = DualPlayerController.getInstance().getPlayer(2);
 
-		SoundPlayer sa1 = sp1;
-		b_play1 = sa1.playButton;
+		b_play1 = sp1.playButton;
 		b_play1.addObservableButtonListener(new ButtonListener()
 		{
 			@Override
@@ -552,8 +551,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 			}
 		});
 
-		SoundPlayer sa2 = sp2;
-		b_play2 = sa2.playButton;
+		b_play2 = sp2.playButton;
 		b_play2.addObservableButtonListener(new ButtonListener()
 		{
 			@Override
@@ -563,8 +561,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 			}
 		});
 
-		SoundPlayer sa3 = sp1;
-		b_cue1 = sa3.stopButton;
+		b_cue1 = sp1.stopButton;
 		b_cue1.addObservableButtonListener(new ButtonListener()
 		{
 			@Override
@@ -574,8 +571,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 			}
 		});
 
-		SoundPlayer sa4 = sp2;
-		b_cue2 = sa4.stopButton;
+		b_cue2 = sp2.stopButton;
 		b_cue2.addObservableButtonListener(new ButtonListener()
 		{
 			@Override

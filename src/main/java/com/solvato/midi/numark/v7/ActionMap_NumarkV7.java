@@ -158,8 +158,7 @@ public class ActionMap_NumarkV7 extends UMMidiActionMap {
 		SoundPlayer soundPlayerPanel1 = getSoundPlayerPanel1();
 		SoundPlayer soundPlayerPanel2 = getSoundPlayerPanel2();
 		
-		SoundPlayer soundPlayerPanel = soundPlayerPanel1;
-		b_play1 = soundPlayerPanel.playButton;
+		b_play1 = soundPlayerPanel1.playButton;
 		// Only player 1 drives a motor; the player 2 motor strokes are never sent here.
 		if(mo_p1_play!=null || mo_p1_pause!=null) {	
 			// start or stop the platter motor with the play state of player 1

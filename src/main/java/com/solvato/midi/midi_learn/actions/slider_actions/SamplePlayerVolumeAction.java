@@ -23,8 +23,6 @@ public class SamplePlayerVolumeAction extends UMSliderAction_new {
         WidgetRegistry widgetReg = WidgetRegistry.getInstance();
 
         SamplePlayerWidgetPanel player = widgetReg.mixerWidget;
-        SamplePlayerWidgetPanel playerCopy = player;
-        SamplePlayerWidgetPanel playerAlias = player;
         SamplePlayerWidget controls = player.controls;
 
         return controls.volumeSlider;

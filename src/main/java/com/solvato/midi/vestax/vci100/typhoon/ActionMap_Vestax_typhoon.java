@@ -239,7 +239,6 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
                 PlayButton playButton = null;
                 if (sp != null)
                 {
-                    SoundPlayer soundPlayer = sp;
                     playButton = sp.playButton;
                 }
 
