@@ -4547,8 +4547,7 @@ public class SystemPreferences extends SolvaToPreferences {
 
 	public void setSoundPlayerSongFinishWarningEnabled(boolean isEnabled) {
 		synchronized (this) {
-			SystemPreferences prefs = this;
-			prefs.userPrefs.putBoolean("sfwe", isEnabled);
+			this.userPrefs.putBoolean("sfwe", isEnabled);
 			// Updates the cache together with the stored value so the getter does not return the
 			// value it saw before the change.
 			cachedFlag = isEnabled;
