@@ -304,8 +304,8 @@ public final class DockManager extends PropertiesFile {
 		TableColumnModelExt colModel;
 		String[] colSequence;
 		Element tableNode = this.tableNode.getChild(jtable.getName());
-		Element colNode, columnsNode = tableNode;
-		List colNodeList = columnsNode.getChildren();
+		Element colNode;
+		List colNodeList = tableNode.getChildren();
 		colModel = (TableColumnModelExt) jtable.getColumnModel();
 		List columns = colModel.getColumns(true);
 		// Slots with no saved column stay null in the sequence passed to setColumnSequence.

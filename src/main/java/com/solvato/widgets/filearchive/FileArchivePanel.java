@@ -2764,8 +2764,7 @@ public class FileArchivePanel extends JPanel {
 	public void setGroupColorOfSelectedGroup() {
             TrackGroup group = getSelectedGroup();
             if(group == null) return;
-            Messages messages = stringResources;
-            String title=messages.getMessage(
+            String title=stringResources.getMessage(
 	                "filearchive/dialogs/dialog[@id='set_group_fgcolor']/title", true);
              Color color = JColorChooser.showDialog(this,title,
                        group.color);
@@ -3215,8 +3214,7 @@ public class FileArchivePanel extends JPanel {
 	
 
 	public boolean isSelected(UMFileArchiveFile t) {
-		FileArchiveHeader filePanel = fileArchiveTablePanel;
-		ArrayList<UMFileArchiveFile> lstFaSelectedFiles = filePanel.table.getSelectedFiles();
+		ArrayList<UMFileArchiveFile> lstFaSelectedFiles = fileArchiveTablePanel.table.getSelectedFiles();
 		
 		// Looks the file up in the current selection with contains.
 		if(lstFaSelectedFiles.contains(t)) {
