@@ -54,7 +54,7 @@ public final class AutoDjButton extends ToggleBase
       MainMixerPanel.getInstance()
         .crossfader.stopFades();
       // 1 is ItemEvent.SELECTED.
-      if (e.getStateChange() == 1) {
+      if (e.getStateChange() == ItemEvent.SELECTED) {
         if (this.autoDj.preferences.isPlayOrder_DJ_Mode())
           DualPlayerController.getInstance().refreshWaitlists();
         final SoundPlayer targetDeck =

@@ -31,7 +31,7 @@ public final class KaraokeModeButton extends SkinnedButton implements
 		setObservableState((e.getStateChange() == ItemEvent.SELECTED) ? ButtonState.STATE_ON
 		        : ButtonState.STATE_OFF);
 		// The constant 1 is ItemEvent.SELECTED.
-		boolean karaoke_mode = e.getStateChange() == 1;
+		boolean karaoke_mode = e.getStateChange() == ItemEvent.SELECTED;
 		this.preferences.setKaraoke_Mode(karaoke_mode);
 		KaraokeDisplay disp = KaraokeDisplay.getInstance();
 		boolean k = (e.getStateChange() == ItemEvent.SELECTED) ? true : false;

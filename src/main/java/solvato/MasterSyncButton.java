@@ -52,7 +52,7 @@ public final class MasterSyncButton extends ToggleBase
     if (!fromWidget) {
       // A state change of 1 is SELECTED, so selecting the button enables sync mode.
       SystemPreferences
-        .getInstance().mixer_setSyncMode(1 == e
+        .getInstance().mixer_setSyncMode(ItemEvent.SELECTED == e
                 .getStateChange());
       CrossfaderAligner.getInstance().update(false, false);
       }

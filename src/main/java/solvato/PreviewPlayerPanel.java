@@ -489,7 +489,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
             @Override
             public final void itemStateChanged(ItemEvent e) {
                 // 1 is ItemEvent.SELECTED.
-                if (e.getStateChange() == 1) {
+                if (e.getStateChange() == ItemEvent.SELECTED) {
                     panel.showVolumePanel(true);
                 } else {
                     panel.showVolumePanel(false);

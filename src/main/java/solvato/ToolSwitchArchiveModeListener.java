@@ -18,9 +18,9 @@ final class ToolSwitchArchiveModeListener implements ItemListener {
         toolSwitch.archiveArrowButton.setSelected(
                 toolSwitch.archiveButton.isSelected(), true);
         // 1 is SELECTED and 2 is DESELECTED.
-        if (e.getStateChange() == 1) {
+        if (e.getStateChange() == ItemEvent.SELECTED) {
             toolSwitch.setMainMode(MainMode.MAINMODE_FILEARCHIVE);
-        } else if (e.getStateChange() == 2) {
+        } else if (e.getStateChange() == ItemEvent.DESELECTED) {
             // On deselection the fallback mode follows the waitlist preference, matching the mixer
             // listener.
             if (toolSwitch.preferences.isWaitlistMode()) {

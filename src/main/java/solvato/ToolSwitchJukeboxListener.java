@@ -14,7 +14,7 @@ final class ToolSwitchJukeboxListener implements ItemListener {
     @Override
     public void itemStateChanged(final ItemEvent e) {
         // 1 is ItemEvent.SELECTED.
-        final boolean jukeboxOn = (e.getStateChange() == 1);
+        final boolean jukeboxOn = (e.getStateChange() == ItemEvent.SELECTED);
 
         final boolean success = toolSwitch.switchJukebox(jukeboxOn);
         // If switching jukebox on fails, the button is deselected again so it does not stay on;

@@ -14,7 +14,7 @@ final class ToolSwitchVstListener implements ItemListener {
     @Override
     public void itemStateChanged(final ItemEvent e) {
         // Only selection changes the mode; deselection leaves it unchanged.
-        if (e.getStateChange() == 1) {
+        if (e.getStateChange() == ItemEvent.SELECTED) {
             toolSwitch.setMainMode(MainMode.MAINMODE_EXTERNAL_VST);
         }
     }
