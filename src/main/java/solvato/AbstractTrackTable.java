@@ -451,12 +451,12 @@ implements Autoscroll, PlayerStateListener, Themeable {
 
               // Key 9 is Tab. The Shift check must come before the plain Tab check, or Shift+Tab
               // would move focus forward.
-              if (keyevent.getKeyCode() == 9 && keyevent.isShiftDown()) {
+              if (keyevent.getKeyCode() == KeyEvent.VK_TAB && keyevent.isShiftDown()) {
                   AbstractTrackTable.this.transferFocusBackward();
                   return;
               }
 
-              if (keyevent.getKeyCode() == 9) {
+              if (keyevent.getKeyCode() == KeyEvent.VK_TAB) {
                   AbstractTrackTable.this.transferFocus();
                   return;
               }

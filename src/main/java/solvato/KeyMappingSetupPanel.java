@@ -78,7 +78,7 @@ public final class KeyMappingSetupPanel extends SettingsPanel {
 	                if( e.getKeyCode() != KeyEvent.VK_CONTROL &&
 	                		e.getKeyCode() != KeyEvent.VK_SHIFT &&
 	                		e.getKeyCode() != KeyEvent.VK_ALT &&
-	                		e.getKeyCode() != 0xFF7E /* AltGr */) {
+	                		e.getKeyCode() != KeyEvent.VK_ALT_GRAPH) {
 	                	int rowModel = y.keyTable.getSelectedModelRow();
 	                	int colModel = y.keyTable.getSelectedModelColumn();
 	                    int row = y.keyTable.getSelectedRow();

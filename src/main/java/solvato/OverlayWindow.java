@@ -260,58 +260,58 @@ public final class OverlayWindow extends FullscreenWindow implements KeyListener
         // minus, 48/96 zero, 66 B, 68 D, 107 add, 127 delete, 521 plus; modifier shortcuts accept
         // Ctrl or Meta.
         switch (e.getKeyCode()) {
-            case 8:
+            case KeyEvent.VK_BACK_SPACE:
                 MixerOverlay.deleteLastChar();
                 e.consume();
                 break;
-            case 10:
+            case KeyEvent.VK_ENTER:
                 this.mixerOverlay.pressEnter(e.isAltDown());
                 e.consume();
                 break;
-            case 27:
+            case KeyEvent.VK_ESCAPE:
                 this.mixerOverlay.setCursorHidden(false);
                 e.consume();
                 break;
-            case 45:
-            case 109:
+            case KeyEvent.VK_MINUS:
+            case KeyEvent.VK_SUBTRACT:
                 if (e.isControlDown() || e.isMetaDown()) {
                     this.mixerOverlay.volumeDown(e.isShiftDown());
                     e.consume();
                 }
                 break;
-            case 48:
-            case 96:
+            case KeyEvent.VK_0:
+            case KeyEvent.VK_NUMPAD0:
                 if (e.isControlDown() || e.isMetaDown()) {
                     this.mixerOverlay.view.resetOffsets();
                     e.consume();
                 }
                 break;
-            case 66:
+            case KeyEvent.VK_B:
                 if (e.isControlDown() || e.isMetaDown()) {
                     MixerOverlay.toggleBeatEffect();
                     e.consume();
                 }
                 break;
-            case 68:
+            case KeyEvent.VK_D:
                 if (e.isControlDown() || e.isMetaDown()) {
                     this.mixerOverlay.toggleSession();
                     e.consume();
                 }
                 break;
-            case 107:
+            case KeyEvent.VK_ADD:
                 if (e.isControlDown() || e.isMetaDown()) {
                     this.mixerOverlay.volumeUp(e.isShiftDown());
                     e.consume();
                 }
                 break;
-            case 127:
+            case KeyEvent.VK_DELETE:
                 MixerOverlay.clearText();
                 e.consume();
                 break;
             default:
                 break;
             // Plus behaves like numpad add, so either key raises the value.
-            case 521:
+            case KeyEvent.VK_PLUS:
                 if (e.isControlDown() || e.isMetaDown()) {
                     this.mixerOverlay.volumeUp(e.isShiftDown());
                     e.consume();

@@ -29,7 +29,7 @@ public class SearchableTree extends StripedTree implements PreferenceChangeListe
             @Override
             protected final void keyTypedOrPressed(final KeyEvent e) {
                 // F3 jumps to the next match
-                if (e.getKeyCode() == 114) {
+                if (e.getKeyCode() == KeyEvent.VK_F3) {
                     setSelectedIndex(findNext(SearchableTree.this.searchable.getSearchingText()), false);
                 }
                 super.keyTypedOrPressed(e);
