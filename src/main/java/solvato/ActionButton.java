@@ -14,7 +14,7 @@ public final class ActionButton extends TextLabel
             @Override
             public final void mouseEntered(final MouseEvent mouseEvent) {
                 // 12 is HAND_CURSOR.
-                ActionButton.this.setCursor(Cursor.getPredefinedCursor(12));
+                ActionButton.this.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             }
             
             @Override

@@ -145,10 +145,10 @@ public final class FadingLineEditor extends FadingLineBase
         if ((fadingSettings = FadingSettings.getInstance()).mode == 2) {
           if (hitsLine(mouseEvent.getX(), mouseEvent.getY())) {
             // 11 is Cursor.E_RESIZE_CURSOR and 0 is Cursor.DEFAULT_CURSOR.
-            owner.setCursor(new Cursor(11));
+            owner.setCursor(new Cursor(Cursor.E_RESIZE_CURSOR));
           }
           else {
-            owner.setCursor(new Cursor(0));
+            owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
           }
         }
       }

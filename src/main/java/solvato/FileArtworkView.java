@@ -100,11 +100,11 @@ public final class FileArtworkView
       if (file != null)
       {
          // 12 is the hand cursor, 0 the default cursor.
-         this.layer.setCursor(Cursor.getPredefinedCursor(12));
+         this.layer.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
       }
       else
       {
-         this.layer.setCursor(Cursor.getPredefinedCursor(0));
+         this.layer.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }
    }
 

@@ -123,7 +123,7 @@ public final class OverlayWindow extends FullscreenWindow implements KeyListener
                 // leaving restores the 0.7 opacity of the last hovered icon.
                 if ((icon = OverlayWindow.findButtonAt(ow, e)) != null) {
                     this.overButton = true;
-                    ow.canvasView.setCanvasCursor(Cursor.getPredefinedCursor(12));
+                    ow.canvasView.setCanvasCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                     icon.setOpacity(0.95F);
                     this.hovered = icon;
                 } else {

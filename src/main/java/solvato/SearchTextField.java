@@ -125,9 +125,9 @@ public class SearchTextField extends JTextField implements ComponentListener, Te
             public final void mouseMoved(MouseEvent e) {
                 if (SearchTextField.this.isOverIcon(e)) {
                     // Default arrow over the icon, text caret elsewhere.
-                    SearchTextField.this.setCursor(Cursor.getPredefinedCursor(0));
+                    SearchTextField.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 } else {
-                    SearchTextField.this.setCursor(Cursor.getPredefinedCursor(2));
+                    SearchTextField.this.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
                 }
 
             }
