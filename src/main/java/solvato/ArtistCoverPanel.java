@@ -15,6 +15,7 @@ import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 import org.jdom.Element;
@@ -151,7 +152,7 @@ public final class ArtistCoverPanel extends WidgetPanel implements PlayerStateLi
         {
             String dialogTitle = UiDefaultsRegistry.getTextLookup().getText("widgetchooser/dialogs/no_settings_confirmation/title", true);
 
-            MainFrameDialogUtil.showMessageDialog(this, UiDefaultsRegistry.getTextLookup().getText("widgetchooser/dialogs/no_settings_confirmation/message", true), dialogTitle, -1);
+            MainFrameDialogUtil.showMessageDialog(this, UiDefaultsRegistry.getTextLookup().getText("widgetchooser/dialogs/no_settings_confirmation/message", true), dialogTitle, JOptionPane.PLAIN_MESSAGE);
         }
     }    
 

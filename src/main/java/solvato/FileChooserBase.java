@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.logging.Logger;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.plaf.basic.BasicFileChooserUI;
 
 /**
@@ -132,11 +133,11 @@ public abstract class FileChooserBase extends JFileChooser {
 		while (retry) {
 			logger.info("file exists");
 
-			int answer = MainFrameDialogUtil.showOptionDialog(MainFrame.getInstance(), message, title, 0, 1);
+			int answer = MainFrameDialogUtil.showOptionDialog(MainFrame.getInstance(), message, title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 			
 			// Answer 1 opens the chooser again and returns its result, which may be null; any
 			// other answer keeps the original file.
-			if (answer == 1) {
+			if (answer == JOptionPane.NO_OPTION) {
 				return chooseFile();
 
 			} else {

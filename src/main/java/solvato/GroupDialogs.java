@@ -12,7 +12,7 @@ public class GroupDialogs extends JOptionPane {
         String message = UiDefaultsRegistry.getMessages().getTranslatedText("filearchive,dialogs,fa_rename_group,message");
         String prevName = ti.getName();
         String tagName = (String)MainFrameDialogUtil.showInputDialog(MainFrame.getInstance(), message, title ,
-                -1, null, null, prevName );
+                JOptionPane.PLAIN_MESSAGE, null, null, prevName );
         // A cancelled dialog returns null and keeps the old name. An empty entry is not null and
         // is applied.
         if( tagName!=null ) ti.setName(tagName);
@@ -23,7 +23,7 @@ public class GroupDialogs extends JOptionPane {
         String title   = UiDefaultsRegistry.getMessages().getTranslatedText("filearchive,dialogs,fa_new_group,title");
         String message = UiDefaultsRegistry.getMessages().getTranslatedText("filearchive,dialogs,fa_new_group,message");
         String tagName = (String)MainFrameDialogUtil.showInputDialog(MainFrame.getInstance(), message, title ,
-                -1, null, null,"");
+                JOptionPane.PLAIN_MESSAGE, null, null,"");
         // Returns null when the dialog is cancelled, so callers must check the result.
         if( tagName!=null ) g =  new TrackGroup(tagName);
         return g;
@@ -38,7 +38,7 @@ public class GroupDialogs extends JOptionPane {
         String title = messages.lookupText("filearchive/playlists/dialog[@id='new_playlist']/title", true);
         String message = UiDefaultsRegistry.getMessages().getTranslatedText("filearchive/playlists/dialog[@id='new_playlist']/message");
         DialogUtil.promptInputInto(task, SwingUtilities.getRoot(parent), message, title ,
-                -1, null, null, g.getName());
+                JOptionPane.PLAIN_MESSAGE, null, null, g.getName());
     }
 
 }

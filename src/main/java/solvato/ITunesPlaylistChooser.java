@@ -21,6 +21,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListModel;
@@ -131,7 +132,7 @@ public final class ITunesPlaylistChooser extends JPanel {
                                             .getText(
                                                     "general/message[@id='error']",
                                                     true),
-                                    0);
+                                    JOptionPane.ERROR_MESSAGE);
                 } else {
 
                     // A file that exists but cannot be parsed is reported as an unknown library

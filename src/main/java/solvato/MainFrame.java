@@ -355,7 +355,7 @@ public class MainFrame extends AppStateFrame {
 
             // Any answer other than 0 (the first option) cancels the quit and leaves the frame
             // enabled.
-            if (MainFrameDialogUtil.showConfirmDialog(this, message, title, 0, 1) != 0) {
+            if (MainFrameDialogUtil.showConfirmDialog(this, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) != JOptionPane.YES_OPTION) {
                 return false;
             }
         }

@@ -4,6 +4,7 @@ import com.solvato.preferences.SystemPreferences;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import javax.swing.JOptionPane;
 
 final class SetupTurboBoostListener implements ItemListener {
   private SetupPanel panel;
@@ -25,11 +26,11 @@ final class SetupTurboBoostListener implements ItemListener {
                            null, 
                            msg, 
                            title, 
-                           0, 
-                           3, 
+                           JOptionPane.YES_NO_OPTION, 
+                           JOptionPane.QUESTION_MESSAGE, 
                            panel.turboBoostCheckBox.getIcon(), 
                            null, 
-                           null) != 0) {   // not confirmed
+                           null) != JOptionPane.YES_OPTION) {   // not confirmed
         // The second argument presumably keeps this change from firing the listener again; only
         // the call itself is shown here.
         panel.turboBoostCheckBox.setSelected(false, true);

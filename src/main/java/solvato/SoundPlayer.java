@@ -17,6 +17,7 @@ import java.util.logging.Logger;
 import java.util.prefs.PreferenceChangeEvent;
 import java.util.prefs.PreferenceChangeListener;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingWorker;
 import javax.swing.Timer;
@@ -405,7 +406,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // This assumes a file is already loaded; a null currentFile fails here.
         String actualArtist = this.currentFile.getArtist();
         message = String.format(message, actualArtist, newArtist);
-        return DialogUtil.showConfirmDialog(MainFrameDialogUtil.getMainFrame(), message, title, 0);
+        return DialogUtil.showConfirmDialog(MainFrameDialogUtil.getMainFrame(), message, title, JOptionPane.YES_NO_OPTION);
     }
 
     public final void freePlayer() {

@@ -664,7 +664,7 @@ extends Observable
         String message = Messages.getInstance().get("errors/jdialog[@id='hardware_acceleration_disabled_audio_engine_error']/message", true);
         messagePane.setText(ThemeManager.getInstance().wrapInHtml(message));
         String title = this.messageCatalog.get("errors/jdialog[@id='hardware_acceleration_disabled_audio_engine_error']/title", true);
-        DialogUtil.showMessageDialog(JFrame.getFrames()[0], messagePane, title, 1);
+        DialogUtil.showMessageDialog(JFrame.getFrames()[0], messagePane, title, JOptionPane.INFORMATION_MESSAGE);
         logger.warning("hardware acceleration disabled error while initializing audioengine...");
       }
   }

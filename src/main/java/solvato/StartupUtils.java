@@ -27,7 +27,7 @@ public class StartupUtils {
 			String errorMessage = localizer.getString(errorKey, true);
 			String msgError = localizer.getString("general/msg_error", true);
 			final int option =
-					MainFrameDialogUtil.showConfirmDialog(SwingHelper.getFocusedFrame(), errorMessage, msgError, 0, 3);
+					MainFrameDialogUtil.showConfirmDialog(SwingHelper.getFocusedFrame(), errorMessage, msgError, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
 			// Any answer other than yes, including closing the dialog, leaves the old process
 			// alone and still reports success.

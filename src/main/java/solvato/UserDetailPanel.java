@@ -10,6 +10,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -87,7 +88,7 @@ public final class UserDetailPanel extends JPanel {
 						!SystemPreferences.getInstance().fa_isServerInstance()) {
 					String message = Messages.getInstance().getMessage("errors/jdialog[@id='no_save_rights']/message", true);
 					String title = Messages.getInstance().getMessage("errors/jdialog[@id='no_save_rights']/title", true);
-					MainFrameDialogUtil.showDialog(message, title, 0);
+					MainFrameDialogUtil.showDialog(message, title, JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				

@@ -508,7 +508,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
           if (!result)
           {
             logger.info("Delete file " + track.getPathStr() + " -> ERROR.");
-            DialogUtil.showMessage(String.format(deleteErrorMessage, track.getPathStr()), deleteErrorTitle, 0);
+            DialogUtil.showMessage(String.format(deleteErrorMessage, track.getPathStr()), deleteErrorTitle, JOptionPane.ERROR_MESSAGE);
           }
           else
           {

@@ -34,6 +34,7 @@ import java.util.logging.Logger;
 import javax.swing.JColorChooser;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
@@ -1071,10 +1072,10 @@ public class FileArchivePanel extends JPanel {
 				"general/dialogs/jdialog[@id='clear_playhistory_confirmation']/message",
 				true);
 
-		int	choice = DialogUtil.showConfirmDialog(MainFrame.getInstance(), sMsg, sHeadr, 0);
+		int	choice = DialogUtil.showConfirmDialog(MainFrame.getInstance(), sMsg, sHeadr, JOptionPane.YES_NO_OPTION);
 
 
-		if (choice == 0) {//=yes
+		if (choice == JOptionPane.YES_OPTION) {//=yes
 
 			
 			PlayHistoryTracker pht = PlayHistoryTracker.getInstance();
@@ -1118,9 +1119,9 @@ public class FileArchivePanel extends JPanel {
 				"general/dialogs/fa_reset_confirmation/message",
 				true);
 
-		int choice = DialogUtil.showConfirmDialog(MainFrame.getInstance(), sMsg, sHeadr, 0);
+		int choice = DialogUtil.showConfirmDialog(MainFrame.getInstance(), sMsg, sHeadr, JOptionPane.YES_NO_OPTION);
 
-		if (choice == 0) {//=yes
+		if (choice == JOptionPane.YES_OPTION) {//=yes
 
 			DualPlayerController workspace = MainFrame.getInstance().getWorkspace();
 
@@ -2107,8 +2108,8 @@ public class FileArchivePanel extends JPanel {
 
 			// "$1" in the message text is replaced with the group name.
 			msgBody = msgBody.replace("$1", aGroup.getName());
-			int nReturn = DialogUtil.showConfirmDialog(MainFrame.getInstance(), msgBody, msg, 0);
-			if (nReturn == 0) {
+			int nReturn = DialogUtil.showConfirmDialog(MainFrame.getInstance(), msgBody, msg, JOptionPane.YES_NO_OPTION);
+			if (nReturn == JOptionPane.YES_OPTION) {
 				// Play history is emptied through the tracker, and every other group through the
 				// archive.
 				if(aGroup.getUid().equals(GroupType.PLAY_HISTORY.code)) {
@@ -2183,10 +2184,10 @@ public class FileArchivePanel extends JPanel {
 				sMsg = sMsg.replace("$1", selectedGroup.getName());
 
 				
-				int		choice = DialogUtil.showConfirmDialog(MainFrame.getInstance(), sMsg, sHeadr, 0);
+				int		choice = DialogUtil.showConfirmDialog(MainFrame.getInstance(), sMsg, sHeadr, JOptionPane.YES_NO_OPTION);
 				
 				
-				if (choice != 0) {
+				if (choice != JOptionPane.YES_OPTION) {
 					
 					return;
 				}
@@ -2270,9 +2271,9 @@ public class FileArchivePanel extends JPanel {
 				"general/dialogs/jdialog[@id='fa_reset_hits_confirmation']/message",
 				true);
 
-		int	choice = DialogUtil.showConfirmDialog(MainFrame.getInstance(), sMsg, sHeadr, 0);
+		int	choice = DialogUtil.showConfirmDialog(MainFrame.getInstance(), sMsg, sHeadr, JOptionPane.YES_NO_OPTION);
 
-		if (choice != 0) {
+		if (choice != JOptionPane.YES_OPTION) {
 			//=no
 			return;
 		}
@@ -2667,7 +2668,7 @@ public class FileArchivePanel extends JPanel {
 			"filearchive/search/label", true);
 		String sMsg = uiDefaults.getMessage(
 			"filearchive/search/no_results", true);
-		int option = DialogUtil.showOptionDialog(MainFrame.getInstance(), sMsg, sHeadr, -1, 1 );
+		int option = DialogUtil.showOptionDialog(MainFrame.getInstance(), sMsg, sHeadr, JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE );
 
 		// The search dialog is offered again only when the option dialog returns anything other
 		// than 2.
