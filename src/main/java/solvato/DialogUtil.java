@@ -43,7 +43,7 @@ public class DialogUtil extends JOptionPane {
 	 * question icon.
 	 */
 	public static int showChoiceDialog(Container c,String string,String s,int ii) {
-		return showOptionDialog(c,string, s, 0,JOptionPane.QUESTION_MESSAGE,null, null, null);
+		return showOptionDialog(c,string, s, JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null, null, null);
 	}
 	
 	
@@ -57,7 +57,7 @@ public class DialogUtil extends JOptionPane {
 	        String title = s;
 	        String msg = string;
 	        Component parent = c;
-	        int optionType = 0;
+	        int optionType = JOptionPane.YES_NO_OPTION;
 	        int messageType = QUESTION_MESSAGE;
 	        Icon icon = null;
 	        
@@ -110,26 +110,26 @@ public class DialogUtil extends JOptionPane {
 	 * Option type -1 is DEFAULT_OPTION, which gives a single OK button.
 	 */
 	public static int showMessage(Container c,String string) {
-		return showOptionDialog(c,string, UIManager.getString("OptionPane.messageDialogTitle"), -1,JOptionPane.INFORMATION_MESSAGE,null, null, null);
+		return showOptionDialog(c,string, UIManager.getString("OptionPane.messageDialogTitle"), JOptionPane.DEFAULT_OPTION,JOptionPane.INFORMATION_MESSAGE,null, null, null);
 	}
 	
 	public static int showWrappedOptionDialog(Container c,String string,String s) {
-		return showHtmlOptionDialog(messageWidth,c,string, s, -1,JOptionPane.INFORMATION_MESSAGE,null, null, null);
+		return showHtmlOptionDialog(messageWidth,c,string, s, JOptionPane.DEFAULT_OPTION,JOptionPane.INFORMATION_MESSAGE,null, null, null);
 	}
 	
 	public static int showWrappedOptionDialogWithWidth(Container c, int width,String string,String s) {
-		return showHtmlOptionDialog(width,c,string, s, -1,JOptionPane.INFORMATION_MESSAGE,null, null, null);
+		return showHtmlOptionDialog(width,c,string, s, JOptionPane.DEFAULT_OPTION,JOptionPane.INFORMATION_MESSAGE,null, null, null);
 	}
 	
 	public static int showPlainOptionDialog(Container c,String string,String s) {
-		return showOptionDialog(c,string, s, -1,JOptionPane.INFORMATION_MESSAGE,null, null, null);
+		return showOptionDialog(c,string, s, JOptionPane.DEFAULT_OPTION,JOptionPane.INFORMATION_MESSAGE,null, null, null);
 	}
 	
 	/**
 	 * Both int arguments are ignored; 0 and 0 mean YES_NO_OPTION with an error icon.
 	 */
 	public static int showFixedOptionDialog(Container c,String string,String s,int ii,int i) {
-		return showOptionDialog(c,string, s, 0,0,null, null, null);
+		return showOptionDialog(c,string, s, JOptionPane.YES_NO_OPTION,JOptionPane.ERROR_MESSAGE,null, null, null);
 	}
 	
 	/**
