@@ -45,7 +45,7 @@ public final class PlayListTableModelListener implements TableModelListener {
 
         // A type of -1 means DELETE. The row map is rebuilt before scrolling so that row indices
         // match the remaining items.
-        if (playListEvent.getType() == -1) {
+        if (playListEvent.getType() == TableModelEvent.DELETE) {
         	// Deleted rows
             PlayListTable.noop();
             playListModel.loadNextIfEmpty(playListEvent.getFirstRow());
@@ -53,7 +53,7 @@ public final class PlayListTableModelListener implements TableModelListener {
             PlayerEvent playerEvent = new PlayerEvent(33, playListEvent);
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(playerEvent);
             
-        } else if(event.getType() == 1) {
+        } else if(event.getType() == TableModelEvent.INSERT) {
         	// Newly inserted track
             SoundPlayer deck = playListModel.deck;
             // An empty deck loads row 0 after an insert. A deck that is already loaded is left
@@ -72,7 +72,7 @@ public final class PlayListTableModelListener implements TableModelListener {
             PlayerEvent playerEvent = new PlayerEvent(33, playListEvent);
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(playerEvent);
             
-        } else if(event.getType() == 0) {
+        } else if(event.getType() == TableModelEvent.UPDATE) {
             if (AutoDj.getInstance().isAutoDjActive() && SystemPreferences.getInstance().isPlayOrder_DJ_Mode()) {
                 playListModel.startPlaybackIfEmpty();
             }

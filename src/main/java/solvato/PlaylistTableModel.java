@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Observable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import javax.swing.event.TableModelEvent;
 
 public class PlaylistTableModel extends ObserverBase
 {        
@@ -657,7 +658,7 @@ public class PlaylistTableModel extends ObserverBase
         // The event is fired only for a non-empty range starting at row 0 or later.
         if (firstRow>=0 && lastRow>=firstRow)
         {
-            fireTableChanged(new PlayListTableModelEvent(this, firstRow, lastRow, -1, -1));
+            fireTableChanged(new PlayListTableModelEvent(this, firstRow, lastRow, TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
         }
     }
 
