@@ -722,7 +722,7 @@ public class MidiLearnOptions extends SettingsPanel {
             if (last_component != null) {
                 if (last_component instanceof SliderControl) {
                     inMsg.setData2(-1);
-                    if (inMsg.getCommand() == 224) {
+                    if (inMsg.getCommand() == MidiMessageObject.PITCH_BEND) {
                         inMsg.setData2(-1);
                     }
                 }

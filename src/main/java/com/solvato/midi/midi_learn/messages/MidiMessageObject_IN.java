@@ -330,7 +330,7 @@ public class MidiMessageObject_IN extends MidiMessageObject {
         }
         // 224 is the pitch-bend status byte on channel 0. The full 14-bit value data2new |
         // data1new is used here, e.g. 8192 | 0 gives about 0.504.
-        if (this.getCommand() == 224) {
+        if (this.getCommand() == MidiMessageObject.PITCH_BEND) {
             // pitchbend
             valueNormalizedTmp = (double) (data2new | data1new) / (double) HIGH_BYTE_127;
         }
