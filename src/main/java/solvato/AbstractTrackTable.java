@@ -30,6 +30,7 @@ import java.util.prefs.PreferenceChangeEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.InputMap;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 import javax.swing.SwingWorker;
@@ -891,7 +892,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
      */
     public final InputMap installKeyBindings() {
 
-        InputMap inputMap = this.getInputMap(1);
+        InputMap inputMap = this.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         AbstractAction abstractaction = new AbstractAction("loadTrack") {
             @Override
             public final void actionPerformed(ActionEvent actionevent) {

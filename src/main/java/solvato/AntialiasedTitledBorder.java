@@ -17,7 +17,7 @@ import javax.swing.border.TitledBorder;
 public final class AntialiasedTitledBorder extends TitledBorder {
     public AntialiasedTitledBorder(Border border, String title, int titleJustification, int titlePosition, Font titleFont, Color titleColor) {
         // Always uses justification and position 2 and ignores the values passed in.
-        super(border, title, 2, 2, titleFont, titleColor);
+        super(border, title, TitledBorder.CENTER, TitledBorder.TOP, titleFont, titleColor);
     }
 
     public final void paintBorder(Component component, Graphics g, int x, int y, int width, int height) {

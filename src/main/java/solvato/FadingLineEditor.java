@@ -228,7 +228,7 @@ public final class FadingLineEditor extends FadingLineBase
   
   public final void resizeEditor(int width, int height)
   {
-    new BufferedImage(width, height, 2);
+    new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
     widthPixels = (width - 1);
     heightPixels = (height - 1);
     // Dividing by width - 1 maps unit 100 onto the last pixel column. For example, width 201 gives

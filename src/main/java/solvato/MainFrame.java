@@ -17,6 +17,7 @@ import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 import java.awt.Dimension;
 import java.awt.DisplayMode;
+import java.awt.Font;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -812,7 +813,7 @@ public class MainFrame extends AppStateFrame {
                     dialog.headline = new TextLabel("");
                     Messages.getInstance().applyText(dialog.headline,
                             "setup/dialogs/dialog[@id='restart_um']/jlabel[@id='headline']");
-                    dialog.headline.setFont(dialog.headline.getFont().deriveFont(1));
+                    dialog.headline.setFont(dialog.headline.getFont().deriveFont(Font.BOLD));
 
                     dialog.message = new JXLabel();
                     dialog.message.setText("");

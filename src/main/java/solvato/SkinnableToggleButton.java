@@ -230,11 +230,11 @@ public class SkinnableToggleButton extends JToggleButton {
     public void simulateButtonDown() {
         // 501 is MOUSE_PRESSED with button 1, click count 1, at point (0,1), sent through the
         // normal mouse handling.
-        this.processMouseEvent(new MouseEvent(this, 501, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
+        this.processMouseEvent(new MouseEvent(this, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
     }
 
     public void simulateButtonUp() {
         // 502 is MOUSE_RELEASED with the same arguments as simulateButtonDown.
-        this.processMouseEvent(new MouseEvent(this, 502, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
+        this.processMouseEvent(new MouseEvent(this, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
     }
 }

@@ -39,6 +39,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.WindowConstants;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.text.Style;
@@ -705,7 +706,7 @@ extends Observable
     frame.updateTitle();
     // 0 is WindowConstants.DO_NOTHING_ON_CLOSE, so closing the window goes through
     // WindowEventHandler and never through a default action.
-    frame.setDefaultCloseOperation(0);
+    frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     frame.content = new SolvaToPanel();
     frame.setBackground(Color.BLACK);
     frame.glassLayer = new JXLayer(frame.content);

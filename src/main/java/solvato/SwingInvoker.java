@@ -917,7 +917,7 @@ public class SwingInvoker
         public final void actionPerformed(final ActionEvent actionEvent) {
             final Component component = (Component)this.component;
             // 401 is KEY_PRESSED; the event has no modifiers and the component as its source.
-            component.getParent().dispatchEvent(new KeyEvent(component, 401, System.currentTimeMillis(), 0, this.keyCode));
+            component.getParent().dispatchEvent(new KeyEvent(component, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, this.keyCode));
         }
     }
 }

@@ -227,7 +227,7 @@ public class TextureImage
 				AffineTransform rotAffineTransform = AffineTransform.getRotateInstance(Math.toRadians(theta), oldSize.x / 2 + widthDiff / 2, oldSize.y / 2 + heightDiff / 2);
 				
 				// create a new BufferedImage and grab its graphics context
-				tmpImage = new BufferedImage(newSize.x, newSize.y, image.getType() == 0 ? BufferedImage.TYPE_INT_BGR : image.getType());
+				tmpImage = new BufferedImage(newSize.x, newSize.y, image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_BGR : image.getType());
 				// This graphics context is never disposed.
 				final Graphics2D g = (Graphics2D) tmpImage.getGraphics();
 

@@ -11,6 +11,7 @@ import java.awt.event.ItemListener;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
+import javax.swing.border.TitledBorder;
 
 import solvato.AntialiasedTitledBorder;
 import solvato.Messages;
@@ -88,7 +89,7 @@ public class MidiInfoPanel_BCD2000 extends MidiInfoPanel_AC {
 		String header = xpathLabels.getText("middleconsole/midipanel/device[@id='hercules']/jlabel[@id='playlist_focus']/label", true).toUpperCase();
 
 		p.setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), header,
-				2, 2, 
+				TitledBorder.CENTER, TitledBorder.TOP, 
 				ThemeManager.getInstance().tinyBoldFont, ThemeManager.headlineForeground));
 		
 		// The button group makes the two playlist buttons mutually exclusive; Playlist 1 starts
@@ -137,7 +138,7 @@ public class MidiInfoPanel_BCD2000 extends MidiInfoPanel_AC {
 		String header = xpathLabels.getText("middleconsole/midipanel/device[@id='hercules']/jlabel[@id='eq_fx']/label", true).toUpperCase();
 
 		p.setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), header,
-				2, 2, 
+				TitledBorder.CENTER, TitledBorder.TOP, 
 				ThemeManager.getInstance().tinyBoldFont, ThemeManager.headlineForeground));
 		
 		p.setBackground(ThemeManager.tableHeaderBackground);

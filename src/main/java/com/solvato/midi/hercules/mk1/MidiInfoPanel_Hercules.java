@@ -9,6 +9,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.border.TitledBorder;
 
 import solvato.AntialiasedTitledBorder;
 import solvato.FlexMigLayout;
@@ -53,7 +54,7 @@ public class MidiInfoPanel_Hercules extends MidiInfoPanel_AC {
 		p_PlaylistFocus.setLayout(new TableLayout(strSpec));
 
 		String textToApply = "middleconsole/midipanel/device[@id='hercules']/jlabel[@id='playlist_focus']/label";
-		p_PlaylistFocus.setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), textProvider.getText(textToApply, true).toUpperCase(), 2, 2, ThemeManager.getInstance().tinyBoldFont, ThemeManager.headlineForeground));
+		p_PlaylistFocus.setBorder(new AntialiasedTitledBorder(BorderFactory.createEtchedBorder(), textProvider.getText(textToApply, true).toUpperCase(), TitledBorder.CENTER, TitledBorder.TOP, ThemeManager.getInstance().tinyBoldFont, ThemeManager.headlineForeground));
 
 		// The button group keeps exactly one playlist button selected; playlist 1 starts selected.
 		ButtonGroup bgr_platlistFocus = new ButtonGroup();
