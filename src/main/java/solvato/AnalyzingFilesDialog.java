@@ -61,12 +61,12 @@ public final class AnalyzingFilesDialog extends JDialog {
 		fileLabel = new TextLabel();
 		panel.add(fileLabel, "0,3");
 		{
-			progressBar = new JProgressBar(0, 0, 100);
+			progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
 			progressBar.setStringPainted(true);
 			panel.add(progressBar, "0,4");
 		}
 		{
-			progressBar2 = new JProgressBar(0, 0, 100);
+			progressBar2 = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
 			progressBar2.setStringPainted(true);
 			panel.add(progressBar2, "0,5");
 		}

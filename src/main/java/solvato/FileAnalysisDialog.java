@@ -77,10 +77,10 @@ public final class FileAnalysisDialog extends JDialog
       panel.add(this.dirLabel, "0,2");
       this.fileLabel = new TextLabel();
       panel.add(this.fileLabel, "0,3");
-      this.progressBar = new JProgressBar(0, 0, 100);
+      this.progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
       this.progressBar.setStringPainted(true);
       panel.add(this.progressBar, "0,4");
-      this.countBar = new JProgressBar(0, 0, 100);
+      this.countBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
       this.countBar.setStringPainted(true);
       panel.add(this.countBar, "0,5");
       panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

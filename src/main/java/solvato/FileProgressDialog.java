@@ -60,10 +60,10 @@ public final class FileProgressDialog extends JDialog
 
       this.fileLabel = new TextLabel();
 
-      this.progressBar = new JProgressBar(0, 0, 100);
+      this.progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
       this.progressBar.setStringPainted(true);
 
-      this.countBar = new JProgressBar(0, 0, 100);
+      this.countBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
       this.countBar.setStringPainted(true);
 
       final ShortcutMenuItem cancelButton = new ShortcutMenuItem();

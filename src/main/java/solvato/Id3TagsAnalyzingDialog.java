@@ -62,7 +62,7 @@ public final class Id3TagsAnalyzingDialog extends JDialog {
 		fileLabel = new TextLabel();
 		panel.add(fileLabel, "0,3");
 		// Range 0 to 100, so callers pass a count of files and the bar shows a percentage.
-		progressBar = new JProgressBar(0, 0, 100);
+		progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
 		progressBar.setStringPainted(true);
 		panel.add(progressBar, "0,5");
 		panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

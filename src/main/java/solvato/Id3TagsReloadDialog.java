@@ -59,12 +59,12 @@ public final class Id3TagsReloadDialog extends JDialog {
 		panel.add(fileLabel, "0,3");
 		{
 			// Upper bar, at row 4; setProgress does not update it.
-			progressBar1 = new JProgressBar(0, 0, 100);
+			progressBar1 = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
 			progressBar1.setStringPainted(true);
 			panel.add(progressBar1, "0,4");
 		}
 		{
-			progressBar2 = new JProgressBar(0, 0, 100);
+			progressBar2 = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
 			progressBar2.setStringPainted(true);
 			panel.add(progressBar2, "0,5");
 		}

@@ -34,7 +34,7 @@ public final class MessageProgressDialog extends WorkerProgressDialog {
         messageLabel = new TextLabel(message);
 
         // The maximum starts at 0 until a progress_max event arrives.
-        progressBar = new JProgressBar(0);
+        progressBar = new JProgressBar(JProgressBar.HORIZONTAL);
         progressBar.putClientProperty("JComponent.sizeVariant", "mini");
         progressBar.setIndeterminate(true);
         cancelButton = new CloseButton();

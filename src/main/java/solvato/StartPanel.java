@@ -145,7 +145,7 @@ public final class StartPanel extends JXPanel implements Observer {
 
 		// Range is 0 to 100, starting at 0; update sets the value from the index of each status
 		// message.
-		progressBar = new JProgressBar(0,0,100);
+		progressBar = new JProgressBar(JProgressBar.HORIZONTAL,0,100);
 		progressBar.setVisible(true);
 		progressBar.setOpaque(true);
 		progressBar.setBackground(new Color(0xEBEBEB));
