@@ -94,15 +94,15 @@ public class MidiInfoPanel_AC extends JPanel
 					// ActionMap_HerculesDJConsole; each branch also stores the index so it is
 					// restored at the next start.
 					if (mode.i == 0) {
-						UMMidiActionMap.setConsoleMode(0);
+						UMMidiActionMap.setConsoleMode(UMMidiActionMap.CONSOLE_MODE_PLAYER);
 						midiPreferences.setConsoleMidiMode(0);
 					}
 					else if (mode.i == 1) {
-						ActionMap_HerculesDJConsole.setConsoleMode(1);
+						ActionMap_HerculesDJConsole.setConsoleMode(UMMidiActionMap.CONSOLE_MODE_FILEARCHIVE);
 						midiPreferences.setConsoleMidiMode(1);
 					}
 					else if (mode.i == 2) {
-						ActionMap_HerculesDJConsole.setConsoleMode(2);
+						ActionMap_HerculesDJConsole.setConsoleMode(UMMidiActionMap.CONSOLE_MODE_PLAYLIST);
 						midiPreferences.setConsoleMidiMode(2);
 					}
 				}
@@ -159,7 +159,7 @@ public class MidiInfoPanel_AC extends JPanel
 				// updates the mixer mode and the preference.
 				if (buttonEQMode.isSelected()) {
 
-					UMMidiActionMap.setMixerButtonMode(0);
+					UMMidiActionMap.setMixerButtonMode(UMMidiActionMap.MIXER_BUTTON_MODE_EQ);
 					midiPreferences.setEqMode(true);
 				}
 			}
@@ -188,7 +188,7 @@ public class MidiInfoPanel_AC extends JPanel
 			{
 				if (buttonFXMode.isSelected()) {
 
-					UMMidiActionMap.setMixerButtonMode(1);
+					UMMidiActionMap.setMixerButtonMode(UMMidiActionMap.MIXER_BUTTON_MODE_EFFECTS);
 					midiPreferences.setEqMode(false);
 				}
 			}
@@ -200,11 +200,11 @@ public class MidiInfoPanel_AC extends JPanel
 		if (midiPreferences.isEqMode()) {
 
 			buttonEQMode.setSelected(true);
-			UMMidiActionMap.setMixerButtonMode(0);
+			UMMidiActionMap.setMixerButtonMode(UMMidiActionMap.MIXER_BUTTON_MODE_EQ);
 		} else {
 
 			buttonFXMode.setSelected(true);
-			UMMidiActionMap.setMixerButtonMode(1);
+			UMMidiActionMap.setMixerButtonMode(UMMidiActionMap.MIXER_BUTTON_MODE_EFFECTS);
 		}
 
 		String keyEqFx = "middleconsole/midipanel/device[@id='general']/jlabel[@id='eq_fx']/label";
@@ -264,10 +264,10 @@ public class MidiInfoPanel_AC extends JPanel
 
 					// The first argument is the mode (2 scratch, 1 search, 0 pitch), applied to
 					// decks 1 and 2; setJogMode takes the deck first and the mode second.
-					UMMidiActionMap.setJogwheelMode(2, 1);
-					UMMidiActionMap.setJogwheelMode(2, 2);
-					MidiPreferences.getInstance().setJogMode(1, 2);
-					MidiPreferences.getInstance().setJogMode(2, 2);
+					UMMidiActionMap.setJogwheelMode(UMMidiActionMap.JOG_MODE_SCRATCH, 1);
+					UMMidiActionMap.setJogwheelMode(UMMidiActionMap.JOG_MODE_SCRATCH, 2);
+					MidiPreferences.getInstance().setJogMode(1, MidiPreferences.JOG_MODE_SCRATCH);
+					MidiPreferences.getInstance().setJogMode(2, MidiPreferences.JOG_MODE_SCRATCH);
 				}
 			}
 		});
@@ -278,10 +278,10 @@ public class MidiInfoPanel_AC extends JPanel
 			public void itemStateChanged(ItemEvent ie)
 			{
 				if (buttonSearchMode.isSelected()) {
-					UMMidiActionMap.setJogwheelMode(1, 1);
-					UMMidiActionMap.setJogwheelMode(1, 2);
-					MidiPreferences.getInstance().setJogMode(1, 1);
-					MidiPreferences.getInstance().setJogMode(2, 1);
+					UMMidiActionMap.setJogwheelMode(UMMidiActionMap.JOG_MODE_SEARCH, 1);
+					UMMidiActionMap.setJogwheelMode(UMMidiActionMap.JOG_MODE_SEARCH, 2);
+					MidiPreferences.getInstance().setJogMode(1, MidiPreferences.JOG_MODE_SEARCH);
+					MidiPreferences.getInstance().setJogMode(2, MidiPreferences.JOG_MODE_SEARCH);
 				}
 			}
 		});
@@ -293,10 +293,10 @@ public class MidiInfoPanel_AC extends JPanel
 			{
 				if (buttonPitchMode.isSelected()) {
 
-					UMMidiActionMap.setJogwheelMode(0, 1);
-					UMMidiActionMap.setJogwheelMode(0, 2);
-					MidiPreferences.getInstance().setJogMode(1, 0);
-					MidiPreferences.getInstance().setJogMode(2, 0);
+					UMMidiActionMap.setJogwheelMode(UMMidiActionMap.JOG_MODE_PITCH, 1);
+					UMMidiActionMap.setJogwheelMode(UMMidiActionMap.JOG_MODE_PITCH, 2);
+					MidiPreferences.getInstance().setJogMode(1, MidiPreferences.JOG_MODE_PITCH);
+					MidiPreferences.getInstance().setJogMode(2, MidiPreferences.JOG_MODE_PITCH);
 				}
 			}
 		});

@@ -3414,9 +3414,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                     }
                     setJogwheelMode(nextMode, playerID);
                     if (playerID == 1) {
-                        sendMidiOut(mo_p1_isVinyl, getJogwheelMode(playerID) == 2);
+                        sendMidiOut(mo_p1_isVinyl, getJogwheelMode(playerID) == UMMidiActionMap.JOG_MODE_SCRATCH);
                     } else {
-                        sendMidiOut(mo_p2_isVinyl, getJogwheelMode(playerID) == 2);
+                        sendMidiOut(mo_p2_isVinyl, getJogwheelMode(playerID) == UMMidiActionMap.JOG_MODE_SCRATCH);
                     }
                 }
             }
@@ -4153,12 +4153,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				if (SystemPreferences.getInstance().isVinylMode()) {
 					// Mode 2 is used for both decks while vinyl mode is on and mode 0 when it is
 					// off; the second argument is the deck number 1 or 2.
-					setJogwheelMode(2, 1);
-					setJogwheelMode(2, 2);
+					setJogwheelMode(UMMidiActionMap.JOG_MODE_SCRATCH, 1);
+					setJogwheelMode(UMMidiActionMap.JOG_MODE_SCRATCH, 2);
 				} else {
 					// reset jogwheel mode
-					setJogwheelMode(0, 1);
-					setJogwheelMode(0, 2);
+					setJogwheelMode(UMMidiActionMap.JOG_MODE_PITCH, 1);
+					setJogwheelMode(UMMidiActionMap.JOG_MODE_PITCH, 2);
 					// Each deck is detached from the jogwheel before resetAndPlay so the deck
 					// leaves vinyl handling before it is restarted; keep this order per deck.
 					jogwheelDetouched(1);

@@ -1073,7 +1073,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 
 			@Override
 			public void actionPerformed( final MidiStroke ms, final int playerID) {
-				if(prefs.getJogMode(playerID)==2)
+				if(prefs.getJogMode(playerID)==MidiPreferences_BomeMidiTranslater.JOG_MODE_OFF)
 					return;
 				SoundPlayer panel = getSoundPlayerPanel(playerID);
 				// music is playing and not scratching

@@ -2,6 +2,7 @@ package com.solvato.midi.reloop;
 
 import com.solvato.midi.ConsoleModeButton;
 import com.solvato.midi.MidiInfoPanel_AC;
+import com.solvato.midi.UMMidiActionMap;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -148,7 +149,7 @@ public class MidiInfoPanel_Reloop
 	        public void itemStateChanged(ItemEvent e) {
 				// itemStateChanged fires on both select and deselect, so switching modes calls
 				// both listeners; the final mode depends on the order in which the events fire.
-				ActionMap_Reloop.setMixerButtonMode(0);
+				ActionMap_Reloop.setMixerButtonMode(UMMidiActionMap.MIXER_BUTTON_MODE_EQ);
 	        	
 	        }
 	    });
@@ -166,7 +167,7 @@ public class MidiInfoPanel_Reloop
 		buttonFXMode.addItemListener(new ItemListener() {
 	        @Override
 	        public void itemStateChanged(ItemEvent e) {
-				ActionMap_Reloop.setMixerButtonMode(1);
+				ActionMap_Reloop.setMixerButtonMode(UMMidiActionMap.MIXER_BUTTON_MODE_EFFECTS);
 	        }
 	    });
 	    p.add(buttonFXMode, "1,0");

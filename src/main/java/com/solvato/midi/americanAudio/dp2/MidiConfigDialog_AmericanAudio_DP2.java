@@ -124,14 +124,14 @@ public class MidiConfigDialog_AmericanAudio_DP2 extends MidiConfigPanel_AC {
 	@Override
 	public void saveState() {
 		if(rb_pitchBend.isSelected()){
-			prefs.setPitchButtonMode(0);
+			prefs.setPitchButtonMode(MidiPreferences_AmericanAudio_DP2.PITCH_BUTTON_MODE_PITCH_BEND);
 		}
 		else if(rb_pitchValue.isSelected()){
-			prefs.setPitchButtonMode(1);
+			prefs.setPitchButtonMode(MidiPreferences_AmericanAudio_DP2.PITCH_BUTTON_MODE_PITCH_VALUE);
 		}
 		else{
 			//default
-			prefs.setPitchButtonMode(0);
+			prefs.setPitchButtonMode(MidiPreferences_AmericanAudio_DP2.PITCH_BUTTON_MODE_PITCH_BEND);
 		}
 
 	}

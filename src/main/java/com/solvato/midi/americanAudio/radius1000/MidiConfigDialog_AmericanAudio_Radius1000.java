@@ -115,13 +115,13 @@ public class MidiConfigDialog_AmericanAudio_Radius1000 extends MidiConfigPanel_A
 	@Override
 	public void saveState() {
 		if (rb_pitchBend.isSelected()) {
-			prefs.setPitchButtonMode(0);
+			prefs.setPitchButtonMode(MidiPreferences_AmericanAudio_Radius1000.PITCH_BUTTON_MODE_PITCH_BEND);
 		} else if (rb_pitchValue.isSelected()) {
-			prefs.setPitchButtonMode(1);
+			prefs.setPitchButtonMode(MidiPreferences_AmericanAudio_Radius1000.PITCH_BUTTON_MODE_PITCH_VALUE);
 		} else {
 			// With neither button selected, pitch bend (0) is stored, the same as the getter
 			// default.
-			prefs.setPitchButtonMode(0);
+			prefs.setPitchButtonMode(MidiPreferences_AmericanAudio_Radius1000.PITCH_BUTTON_MODE_PITCH_BEND);
 		}
 	}
 }

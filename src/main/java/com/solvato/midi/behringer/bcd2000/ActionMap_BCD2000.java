@@ -345,7 +345,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 		// the next drag starts without a stale time difference.
 		if (jogwheelDraggingMap.get(player))
 		{
-			if (getJogwheelMode(player) == 2)
+			if (getJogwheelMode(player) == UMMidiActionMap.JOG_MODE_SCRATCH)
 			{
 				SoundPlayer soundPlayer = getSoundPlayerPanel(player);
 				
@@ -368,7 +368,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 		// a drag keep the running offset and the vinyl position.
 		if (!jogwheelDraggingMap.get(player))
 		{
-			if (getJogwheelMode(player) == 2)
+			if (getJogwheelMode(player) == UMMidiActionMap.JOG_MODE_SCRATCH)
 			{
 				soundPlayer = getSoundPlayerPanel(player);
 				
@@ -950,14 +950,14 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 		{
 			if (SystemPreferences.getInstance().isVinylMode())
 			{
-				setJogwheelMode(2, 1);
-			    setJogwheelMode(2, 2);
+				setJogwheelMode(UMMidiActionMap.JOG_MODE_SCRATCH, 1);
+			    setJogwheelMode(UMMidiActionMap.JOG_MODE_SCRATCH, 2);
 			}
 
 			else
 			{
-				setJogwheelMode(0, 1);
-				setJogwheelMode(0, 2);
+				setJogwheelMode(UMMidiActionMap.JOG_MODE_PITCH, 1);
+				setJogwheelMode(UMMidiActionMap.JOG_MODE_PITCH, 2);
 			}
                         sendMidiOut(mo_p1_isVinyl, SystemPreferences.getInstance().isVinylMode());
                         sendMidiOut(mo_p2_isVinyl, SystemPreferences.getInstance().isVinylMode());

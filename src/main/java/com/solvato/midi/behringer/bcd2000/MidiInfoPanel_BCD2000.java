@@ -2,6 +2,7 @@ package com.solvato.midi.behringer.bcd2000;
 
 import com.solvato.midi.ConsoleModeButton;
 import com.solvato.midi.MidiInfoPanel_AC;
+import com.solvato.midi.UMMidiActionMap;
 import com.solvato.midi.hercules.mk1.ActionMap_HerculesDJConsole;
 import com.solvato.midi.hercules.mk1.MidiPreferences_HerculesConsole;
 
@@ -166,7 +167,7 @@ public class MidiInfoPanel_BCD2000 extends MidiInfoPanel_AC {
 			
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				ActionMap_HerculesDJConsole.setMixerButtonMode(0);
+				ActionMap_HerculesDJConsole.setMixerButtonMode(UMMidiActionMap.MIXER_BUTTON_MODE_EQ);
 			}
 		});
 		
@@ -191,7 +192,7 @@ public class MidiInfoPanel_BCD2000 extends MidiInfoPanel_AC {
 			
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				ActionMap_HerculesDJConsole.setMixerButtonMode(1);
+				ActionMap_HerculesDJConsole.setMixerButtonMode(UMMidiActionMap.MIXER_BUTTON_MODE_EFFECTS);
 			}
 		});
 		

@@ -2,6 +2,7 @@ package com.solvato.midi.behringer.bcd3000;
 
 import com.solvato.midi.MidiAction;
 import com.solvato.midi.MidiStroke;
+import com.solvato.midi.UMMidiActionMap;
 import com.solvato.midi.UMMidiActions;
 import com.solvato.midi.UMMidiInputMap_AC;
 import com.solvato.midi.behringer.bcd2000.ActionMap_BCD2000;
@@ -75,8 +76,8 @@ public class ActionMap_BCD3000 extends ActionMap_BCD2000
     this.mo_next = new MidiStroke(0, UMMidiInputMap_AC.MIDI_CC, 8);
 
     // Vinyl LEDs are lit only when a deck's jogwheel mode equals 2, and are sent once at startup.
-    sendMidiOut(this.mo_p1_isVinyl, getJogwheelMode(1) == 2);
-    sendMidiOut(this.mo_p2_isVinyl, getJogwheelMode(2) == 2);
+    sendMidiOut(this.mo_p1_isVinyl, getJogwheelMode(1) == UMMidiActionMap.JOG_MODE_SCRATCH);
+    sendMidiOut(this.mo_p2_isVinyl, getJogwheelMode(2) == UMMidiActionMap.JOG_MODE_SCRATCH);
 
     super.initListeners();
   }

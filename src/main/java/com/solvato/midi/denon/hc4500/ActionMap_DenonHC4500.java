@@ -141,7 +141,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 showTimeInDisplay(id);
                 // check if function keys are in cue point reminder mode
                 if (MidiPreferences_DenonHC4500.getInstance().
-                        getFunctionKeysMode(id) == 0) {
+                        getFunctionKeysMode(id) == MidiPreferences_DenonHC4500.FUNCTION_KEYS_MODE_CUE_POINTS) {
                     showCuePointsForActualSoundFile(id);
                 }
                 break;
@@ -154,7 +154,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             case 11:
                 // check if function keys are in cue point reminder mode
                 if (MidiPreferences_DenonHC4500.getInstance().
-                        getFunctionKeysMode(id) == 0) {
+                        getFunctionKeysMode(id) == MidiPreferences_DenonHC4500.FUNCTION_KEYS_MODE_CUE_POINTS) {
                     showCuePointsForActualSoundFile(id);
                 }
                 break;

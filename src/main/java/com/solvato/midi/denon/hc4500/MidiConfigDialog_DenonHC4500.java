@@ -114,15 +114,15 @@ public class MidiConfigDialog_DenonHC4500 extends MidiConfigPanel_AC
 		// selected, 0 is stored.
 		if (rb_pitchBend.isSelected())
 		{
-			prefs.setPitchButtonMode(0);
+			prefs.setPitchButtonMode(MidiPreferences_DenonHC4500.PITCH_BUTTON_MODE_PITCH_BEND);
 		}
 		else if (rb_pitchValue.isSelected())
 		{
-			prefs.setPitchButtonMode(1);
+			prefs.setPitchButtonMode(MidiPreferences_DenonHC4500.PITCH_BUTTON_MODE_PITCH_VALUE);
 		}
 		else
 		{
-			prefs.setPitchButtonMode(0);
+			prefs.setPitchButtonMode(MidiPreferences_DenonHC4500.PITCH_BUTTON_MODE_PITCH_BEND);
 		}
 
 	}

@@ -142,13 +142,13 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 					// jogwheel message.
 					if ((midiStroke.getData1() == 16) || (midiStroke.getData1() == 17))
 					{
-						UMMidiActionMap.setJogwheelMode(2, instance);
+						UMMidiActionMap.setJogwheelMode(UMMidiActionMap.JOG_MODE_SCRATCH, instance);
 					}
 					else {
-						UMMidiActionMap.setJogwheelMode(0, instance);
+						UMMidiActionMap.setJogwheelMode(UMMidiActionMap.JOG_MODE_PITCH, instance);
 					}
 
-					if (UMMidiActionMap.getJogwheelMode(instance) == 2) {
+					if (UMMidiActionMap.getJogwheelMode(instance) == UMMidiActionMap.JOG_MODE_SCRATCH) {
 						if (UMMidiActionMap.isJogwheelTouchable()) {
 							if (!jogwheelPressed.get(instance).booleanValue()) {
 								// Scratching is used when there is no play button, or when its
@@ -235,7 +235,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 		// Scratch only stops if a drag was recorded, so a release with no prior touch only clears
 		// the pressed flag.
 		if (jogwheelDraggingMap.get(instance).booleanValue()) {
-			if (getJogwheelMode(instance) == 2) {
+			if (getJogwheelMode(instance) == UMMidiActionMap.JOG_MODE_SCRATCH) {
                 SoundPlayer player = getSoundPlayerPanel(instance);
                 player.endScratch();
 				// A lastTime of -1 marks the scratch timing as reset for the next scratch.
@@ -255,7 +255,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 		// Scratch only starts on the first touch of a drag, so repeated touch messages do not
 		// restart it.
 		if (!jogwheelDraggingMap.get(instance).booleanValue()) {
-			if (getJogwheelMode(instance) == 2) {
+			if (getJogwheelMode(instance) == UMMidiActionMap.JOG_MODE_SCRATCH) {
                 SoundPlayer player = getSoundPlayerPanel(instance);
                 player.cueToStart();
 				offsetcounterMap.put(instance, Integer.valueOf(0));
@@ -613,12 +613,12 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 		// sets mode 0. Then both mode LEDs are lit to match.
 		if (event.getKey().equals("sp.change_vinyl_mode")) {
 			if (SystemPreferences.getInstance().isVinylMode()) {
-				setJogwheelMode(2, 1);
-				setJogwheelMode(2, 2);
+				setJogwheelMode(UMMidiActionMap.JOG_MODE_SCRATCH, 1);
+				setJogwheelMode(UMMidiActionMap.JOG_MODE_SCRATCH, 2);
 			}
 			else {
-				setJogwheelMode(0, 1);
-				setJogwheelMode(0, 2);
+				setJogwheelMode(UMMidiActionMap.JOG_MODE_PITCH, 1);
+				setJogwheelMode(UMMidiActionMap.JOG_MODE_PITCH, 2);
 			}
 			//Toggle vinyl and CD mode button LEDs
 			sendMidiOut(mo_p1_isVinyl, SystemPreferences.getInstance().isVinylMode());

@@ -1197,7 +1197,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mdi, int target)
             {
-                MidiPreferences_VestaxConsole.getInstance().setFunctionButtonMode(0, target);
+                MidiPreferences_VestaxConsole.getInstance().setFunctionButtonMode(MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER, target);
 
                 refreshFunctionButtonsModeLED(target);
             }
@@ -1212,7 +1212,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             @Override
             public void actionPerformed(MidiStroke mdi, int target)
             {
-                MidiPreferences_VestaxConsole.getInstance().setFunctionButtonMode(1, target);
+                MidiPreferences_VestaxConsole.getInstance().setFunctionButtonMode(MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP, target);
 
                 refreshFunctionButtonsModeLED(target);
             }
@@ -1235,13 +1235,13 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             public void actionPerformed(MidiStroke mo, int target)
             {
                 // sampler mode: run the keyboard action
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT1_ON.actionKey);
                     a.actionPerformed(null);
                 }
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_IN);
                     ma.actionPerformed(mo, target);
@@ -1256,14 +1256,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT1_OFF.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_IN);
                     ma.actionPerformed(mo, target);
@@ -1278,14 +1278,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT2_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_OUT);
                     ma.actionPerformed(mo, target);
@@ -1300,14 +1300,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT2_OFF.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_OUT);
                     ma.actionPerformed(mo, target);
@@ -1322,14 +1322,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT3_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_DECREASE);
                     ma.actionPerformed(mo, target);
@@ -1344,14 +1344,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT3_OFF.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_DECREASE);
                     ma.actionPerformed(mo, target);
@@ -1366,14 +1366,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT4_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_INCREASE);
                     ma.actionPerformed(mo, target);
@@ -1388,14 +1388,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT4_OFF.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_INCREASE);
                     ma.actionPerformed(mo, target);
@@ -1410,14 +1410,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT5_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_ACTIVATE);
                     ma.actionPerformed(mo, target);
@@ -1432,14 +1432,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT5_OFF.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_ACTIVATE);
                     ma.actionPerformed(mo, target);
@@ -1454,14 +1454,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT6_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_1);
                     ma.actionPerformed(mo, target);
@@ -1478,7 +1478,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             // those pads in loop mode does nothing.
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT6_OFF.actionKey);
@@ -1494,14 +1494,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT7_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_2);
                     ma.actionPerformed(mo, target);
@@ -1516,7 +1516,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT7_OFF.actionKey);
@@ -1532,7 +1532,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT8_ON.actionKey);
@@ -1554,7 +1554,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT8_OFF.actionKey);
@@ -1570,14 +1570,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT9_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_IN);
                     ma.actionPerformed(mo, target);
@@ -1592,7 +1592,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT9_OFF.actionKey);
@@ -1608,14 +1608,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT10_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_OUT);
                     ma.actionPerformed(mo, target);
@@ -1630,7 +1630,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT10_OFF.actionKey);
@@ -1646,14 +1646,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT11_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_DECREASE);
                     ma.actionPerformed(mo, target);
@@ -1668,7 +1668,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT11_OFF.actionKey);
@@ -1684,14 +1684,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT12_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_INCREASE);
                     ma.actionPerformed(mo, target);
@@ -1706,7 +1706,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT12_OFF.actionKey);
@@ -1722,14 +1722,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT13_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_ACTIVATE);
                     ma.actionPerformed(mo, target);
@@ -1744,7 +1744,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT13_OFF.actionKey);
@@ -1760,14 +1760,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT14_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_1);
                     ma.actionPerformed(mo, target);
@@ -1782,7 +1782,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT14_OFF.actionKey);
@@ -1798,14 +1798,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT15_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_2);
                     ma.actionPerformed(mo, target);
@@ -1820,7 +1820,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT15_OFF.actionKey);
@@ -1836,14 +1836,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT16_ON.actionKey);
                     a.actionPerformed(null);
                 }
 
-                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==1)
+                else if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_LOOP)
                 {
                     MidiAction ma = (MidiAction)getActionMap().get(UMMidiActions.ACTION_SP_SET_LOOP_RANGE_4);
                     ma.actionPerformed(mo, target);
@@ -1858,7 +1858,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         {
             public void actionPerformed(MidiStroke mo, int target)
             {
-                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==0)
+                if(MidiPreferences_VestaxConsole.getInstance().getFunctionButtonMode(target)==MidiPreferences_VestaxConsole.FUNCTION_BUTTONS_MODE_SAMPLER)
                 {
                     KeyBindingManager km = KeyBindingManager.getInstance();
                     Action a = km.getActionMap().get(ActionType.ACTION_SAMPLEPLAYER_SLOT16_OFF.actionKey);

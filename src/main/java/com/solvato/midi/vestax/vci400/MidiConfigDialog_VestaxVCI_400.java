@@ -121,12 +121,12 @@ public class MidiConfigDialog_VestaxVCI_400 extends MidiConfigPanel_AC {
 	public void saveState() {
 		// Writes 0 for pitch bend and 1 for pitch value, matching the readState switch.
 		if (rb_pitchBend.isSelected()) {
-			prefs.setPitchButtonMode(0);
+			prefs.setPitchButtonMode(MidiPreferences_VestaxConsole.PITCH_BUTTON_MODE_PITCH_BEND);
 		} else if (rb_pitchValue.isSelected()) {
-			prefs.setPitchButtonMode(1);
+			prefs.setPitchButtonMode(MidiPreferences_VestaxConsole.PITCH_BUTTON_MODE_PITCH_VALUE);
 		} else {
 			// Reached only if neither button is selected; falls back to pitch bend (0).
-			prefs.setPitchButtonMode(0);
+			prefs.setPitchButtonMode(MidiPreferences_VestaxConsole.PITCH_BUTTON_MODE_PITCH_BEND);
 		}
 	}
 }
