@@ -725,7 +725,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 			case 0:
 				showTrackAndArtist(deck);
 				showTimeInDisplay(deck);
-				if(MidiPreferences_BomeMidiTranslater.getInstance().getFunctionKeysMode(deck)==0) {
+				if(MidiPreferences_BomeMidiTranslater.getInstance().getFunctionKeysMode(deck)==MidiPreferences_BomeMidiTranslater.FUNCTION_KEYS_MODE_CUE_POINTS) {
 					showCuePointsForActualSoundFile(deck);
 				}
 				break;
@@ -739,7 +739,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 				stopTimeTimer(deck==1, deck==2);		
 				break;
 			case 11:
-				if(MidiPreferences_BomeMidiTranslater.getInstance().getFunctionKeysMode(deck)==0) {
+				if(MidiPreferences_BomeMidiTranslater.getInstance().getFunctionKeysMode(deck)==MidiPreferences_BomeMidiTranslater.FUNCTION_KEYS_MODE_CUE_POINTS) {
 					showCuePointsForActualSoundFile(deck);
 				}
 				break;

@@ -212,10 +212,10 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
           int currentPitchBendMode = MidiPreferences_AmericanAudio_Radius1000.getInstance().getPitchButtonMode();
           if (currentPitchBendMode == 0)
           {
-            MidiPreferences_AmericanAudio_Radius1000.getInstance().setPitchButtonMode(1);
+            MidiPreferences_AmericanAudio_Radius1000.getInstance().setPitchButtonMode(MidiPreferences_AmericanAudio_Radius1000.PITCH_BUTTON_MODE_PITCH_VALUE);
           } else
           {
-            MidiPreferences_AmericanAudio_Radius1000.getInstance().setPitchButtonMode(0);
+            MidiPreferences_AmericanAudio_Radius1000.getInstance().setPitchButtonMode(MidiPreferences_AmericanAudio_Radius1000.PITCH_BUTTON_MODE_PITCH_BEND);
           }
         }
       }
@@ -569,7 +569,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     switch (evt.type)
     {
       case 0:
-        if(MidiPreferences_AmericanAudio_Radius1000.getInstance().getFunctionKeysMode(number) == 0)
+        if(MidiPreferences_AmericanAudio_Radius1000.getInstance().getFunctionKeysMode(number) == MidiPreferences_AmericanAudio_Radius1000.FUNCTION_KEYS_MODE_CUE_POINTS)
         {
           showCuePointsForActualSoundFile(number);
         }
@@ -580,7 +580,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
         return;
 
       case 11:
-        if(MidiPreferences_AmericanAudio_Radius1000.getInstance().getFunctionKeysMode(number) == 0)
+        if(MidiPreferences_AmericanAudio_Radius1000.getInstance().getFunctionKeysMode(number) == MidiPreferences_AmericanAudio_Radius1000.FUNCTION_KEYS_MODE_CUE_POINTS)
         {
           showCuePointsForActualSoundFile(number);
         }
@@ -889,11 +889,11 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     {
     // A mode other than 0 or 1 is left as it is.
     case 0 :
-      prefs.setFunctionKeysMode(player, 1);
+      prefs.setFunctionKeysMode(player, MidiPreferences_AmericanAudio_Radius1000.FUNCTION_KEYS_MODE_SAMPLEPLAYER);
       break;
 
     case 1 :
-      prefs.setFunctionKeysMode(player, 0);
+      prefs.setFunctionKeysMode(player, MidiPreferences_AmericanAudio_Radius1000.FUNCTION_KEYS_MODE_CUE_POINTS);
       break;
     }
   }
