@@ -157,7 +157,7 @@ public final class EqualizerPanel extends JPanel
 	}
 
 	/** List of the band sliders */
-	public ArrayList<EqualizerSlider> sliders = new ArrayList<EqualizerSlider>(31);
+	public ArrayList<EqualizerSlider> sliders = new ArrayList<EqualizerSlider>(NUM_SLIDERS);
 	
 	/** The overall gain slider */
 	public SkinnedTickSlider gainSlider;
