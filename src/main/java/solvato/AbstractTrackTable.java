@@ -12,6 +12,7 @@ import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
 import java.awt.dnd.DragSource;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
@@ -909,7 +910,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
         };
         this.getActionMap().put("deleteFile", abstractaction);
         // Key 127 is Delete, and modifier 128 is Ctrl down.
-        inputMap.put(KeyStroke.getKeyStroke(127, 128), "deleteFile");
+        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, InputEvent.CTRL_DOWN_MASK), "deleteFile");
         abstractaction = new AbstractAction("tabFocusBackward") {
             @Override
             public final void actionPerformed(ActionEvent actionevent) {
@@ -918,7 +919,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
         };
         this.getActionMap().put("tabFocusBackward", abstractaction);
         // Modifier 64 is Shift down, so this binds Shift+Tab.
-        inputMap.put(KeyStroke.getKeyStroke(9, 64), "tabFocusBackward");
+        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK), "tabFocusBackward");
         abstractaction = new AbstractAction("tabFocusForward") {
             @Override
             public final void actionPerformed(ActionEvent actionevent) {
@@ -926,7 +927,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
             }
         };
         this.getActionMap().put("tabFocusForward", abstractaction);
-        inputMap.put(KeyStroke.getKeyStroke(9, 0), "tabFocusForward");
+        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), "tabFocusForward");
         LoggingAction loggingaction = new LoggingAction("previewTrack", 1) {
             @Override
             public final void actionPerformed(ActionEvent actionevent) {

@@ -846,7 +846,7 @@ extends Observable
             if(StartupController.checkFirstRun())
             {
               OperatingSystem.isMac();
-              frame.setExtendedState(6);
+              frame.setExtendedState(Frame.MAXIMIZED_BOTH);
               frame.setLocationRelativeTo(null);
             }
           }
