@@ -63,7 +63,7 @@ public final class DeckLoadTask extends ModelWorker {
         }
         // the engine leaves a freshly loaded deck stopped; the player's pause flag says so too, so
         // the play button's toggle starts it
-        deck.player.resume();
+        deck.player.stopPlayer();
         // a track that was never analysed gets the length the engine read from the file, so the
         // deck's remaining time and end-of-track checks have an end to go by
         if (file.getLength() <= 0) {

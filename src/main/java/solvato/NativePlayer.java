@@ -1958,7 +1958,7 @@ public class NativePlayer extends PlaybackEngine {
         // and playback restored at the same place.
         final long startTime = this.getStartTime();
         final boolean ready = this.isReady();
-        this.resume();
+        this.stopPlayer();
         NativePlayer.logger.info("Player " + this.playerId + ": Actual Time = " + startTime);
         this.loadPath(this.filePath);
         final long n = startTime;
@@ -1970,7 +1970,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void resume() {
+    public final void stopPlayer() {
         if (!PlaybackEngine.debugEnabled) {
             final long stop;
             NativePlayer.logger.info("Player " + this.playerId + ": stop. ERROR-CODE=" + (stop = PlayerNative.Stop(this.playerId)));

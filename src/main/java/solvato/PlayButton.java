@@ -382,7 +382,7 @@ public class PlayButton extends ObservableSkinButton
     final public void stopAndPause(final boolean playSound)
       {
       // the deck's own stop (NativePlayer.stop would shut the whole engine down)
-      player.resume();
+      player.stopPlayer();
       this.pause();
       }
 

@@ -83,7 +83,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public boolean setRepeat(boolean repeat);  
     abstract public double getLevel();
     abstract public boolean isAtPosition(double position);
-    abstract public void resume();
+    abstract public void stopPlayer();
     
     public final long getStartPosition() {
         return startPosition;

@@ -694,7 +694,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
             return;
         }
 
-        this.player.resume();
+        this.player.stopPlayer();
 
 
         this.player.getSampleCount();

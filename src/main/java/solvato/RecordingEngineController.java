@@ -62,7 +62,7 @@ public final class RecordingEngineController {
 	public final void stopRecording() {
 		if(engine != null) {
 			timer.stop();
-			engine.resume();
+			engine.stopPlayer();
 			engine.getSampleCount();
 		}
 	}

@@ -594,7 +594,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void cueToStart() {
-        this.player.resume();
+        this.player.stopPlayer();
         // Only a stopped player is rewound, muted and ejected; the sync flags are set in either
         // case.
         if (this.player.isPaused()) {

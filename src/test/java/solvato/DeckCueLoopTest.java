@@ -77,7 +77,7 @@ public class DeckCueLoopTest {
 
 		assertTrue(deck.setSynced(false, true));	// loop off and cleared
 		assertTrue(!deck.isPlaying());
-		deck.resume();								// stop
+		deck.stopPlayer();								// stop
 	}
 
 	/** A click track (see BpmTest) with artist and title tags. */
