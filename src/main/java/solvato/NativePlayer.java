@@ -1937,16 +1937,16 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setTempo(final double n) {
+    public final void pitchBendDown(final double n) {
         if (!PlaybackEngine.debugEnabled && this.pitchEnabled) {
-            // This steps the pitch down by n, and setVolumeDb steps it up by n; both go through
+            // This steps the pitch down by n, and pitchBendUp steps it up by n; both go through
             // the 0..200 clamp in setRate.
             this.setRate(this.pitchPercent - n);
         }
     }
     
     @Override
-    public final void setVolumeDb(final double n) {
+    public final void pitchBendUp(final double n) {
         if (!PlaybackEngine.debugEnabled && this.pitchEnabled) {
             this.setRate(this.pitchPercent + n);
         }

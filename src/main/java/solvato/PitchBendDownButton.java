@@ -30,7 +30,7 @@ public final class PitchBendDownButton extends ObservableSkinButton implements I
 
             @Override
             public final void actionPerformed(final ActionEvent e) {
-                skinPart.setTempo(0.3);
+                skinPart.pitchBendDown(0.3);
                 ticks++;
                 double value = Math.sqrt(ticks) * 100;
                 int delta = (int) (value - lastValue);
@@ -59,7 +59,7 @@ public final class PitchBendDownButton extends ObservableSkinButton implements I
                 originalSpeed = skinPart.getTempo();
                 setHeld();
             }
-            skinPart.setTempo(10.0);
+            skinPart.pitchBendDown(10.0);
         } else {
             startRepeat();
         }

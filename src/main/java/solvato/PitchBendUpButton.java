@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
- * Pitch-bend-up button. While held, the timer calls setVolumeDb, and release restores the rate
+ * Pitch-bend-up button. While held, the timer calls pitchBendUp, and release restores the rate
  * from the tempo saved at hold start.
  */
 public final class PitchBendUpButton extends ObservableSkinButton implements ItemListener, MouseListener {
@@ -30,7 +30,7 @@ public final class PitchBendUpButton extends ObservableSkinButton implements Ite
 
             @Override
             public final void actionPerformed(final ActionEvent e) {
-                skinPart.setVolumeDb(0.3);
+                skinPart.pitchBendUp(0.3);
                 ticks++;
                 double value = Math.sqrt(ticks) * 100;
                 int delta = (int) (value - lastValue);
@@ -50,7 +50,7 @@ public final class PitchBendUpButton extends ObservableSkinButton implements Ite
 
     @Override
     public final void mousePressed(final MouseEvent evt) {
-        // Right button or Shift calls setVolumeDb(10.0) once instead of starting the repeat timer.
+        // Right button or Shift calls pitchBendUp(10.0) once instead of starting the repeat timer.
         if (SwingUtilities.isRightMouseButton(evt) || evt.isShiftDown()) {
             CrossfaderAligner.getInstance().update(false, true);
             // Kept from the first press only, so a second press during a hold keeps the value to
@@ -59,7 +59,7 @@ public final class PitchBendUpButton extends ObservableSkinButton implements Ite
                 originalSpeed = skinPart.getTempo();
                 setHeld();
             }
-            skinPart.setVolumeDb(10.0);
+            skinPart.pitchBendUp(10.0);
         } else {
             startRepeat();
         }

@@ -67,8 +67,8 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void setReverse(boolean reverseOn);
     abstract public void setRate(double rate);
     abstract public void setPitch(double pitch);
-    abstract public void setTempo(double tempo);
-    abstract public void setVolumeDb(double db);
+    abstract public void pitchBendDown(double step);
+    abstract public void pitchBendUp(double step);
     abstract public long getLatency();
     abstract public void flush();
     abstract public void setEqualizer(boolean enabled, float center, float width, float level, float lowGain, float midGain, float highGain);

@@ -851,7 +851,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     // used by sync panel
     private void applyPitch(double newPitch) {
         if ((syncMode.mode == 1)) {
-            player.setVolumeDb(newPitch);
+            player.pitchBendUp(newPitch);
         } else {
             player.setPitch(newPitch);
         }
