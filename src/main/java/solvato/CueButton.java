@@ -66,7 +66,7 @@ public final class CueButton extends ObservableSkinButton
 		// A playing deck is paused, rewound and muted before cue mode is entered.
 		if (skinPart.isPlaying())
 		{
-			skinPart.pause ();
+			skinPart.endFrameSearch ();
 			skinPart.setStartTime(skinPart.getDuration());
 			
 			this.section.setMuted(true);

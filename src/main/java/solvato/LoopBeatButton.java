@@ -219,7 +219,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 		}
 
 		if (!selected) {
-			if (!transport.isLoaded()) {
+			if (!transport.isFrameSearching()) {
 				transport.setSynced(selected, false);
 				transport.isAfterStart(0);
 			}
@@ -263,7 +263,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 			if (loop[1] >= transport.getPosition())
 				loop[1] = transport.getPosition() - 1;
 
-			if (transport.isLoaded()) {
+			if (transport.isFrameSearching()) {
 				this.owner.playButton.togglePlay();
 				this.owner.playButton.togglePlay();
 			}

@@ -1470,7 +1470,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final boolean isLoaded() {
+    public final boolean isFrameSearching() {
         return this.frameSearching;
     }
 
@@ -1675,7 +1675,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void pause() {
+    public final void endFrameSearch() {
         this.frameSearching = false;
     }
     

@@ -240,8 +240,8 @@ public class PlayButton extends ObservableSkinButton
         else if (state == 2)
           this.startPlaying();
         }
-      else if (player.isLoaded()) {
-        player.pause();
+      else if (player.isFrameSearching()) {
+        player.endFrameSearch();
         player.getLatency();
         section.manualSync = false;
         this.startPlaying();

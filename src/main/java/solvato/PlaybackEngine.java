@@ -37,7 +37,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void stop();
     abstract public void setLooping(boolean loop);
     abstract public void setMuted(boolean muted);
-    abstract public void pause();
+    abstract public void endFrameSearch();
     abstract public long getDuration();
     abstract public void seek(long startPosition);
     abstract public File getFile();
@@ -55,7 +55,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void setStartTime(long startTime);
     abstract public long getTotalLength();
     abstract public void reset();
-    abstract public boolean isLoaded();
+    abstract public boolean isFrameSearching();
     abstract public boolean isPlaying();
     abstract public boolean isPaused();
     abstract public boolean isReady();

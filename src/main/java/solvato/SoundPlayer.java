@@ -222,7 +222,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
             progressSlider.setPositionPercent(pos);
 
-            if (player.isReady() && !player.isLoaded()) {
+            if (player.isReady() && !player.isFrameSearching()) {
                 if (this.songFinishWarningAvailable && this.preferences.isSoundPlayerSongFinishWarningEnabled()) {
                     // The warning threshold preference is in seconds and is multiplied by 1000 to
                     // compare with milliseconds; a setting of 30 fires event 18 once fewer than
@@ -336,11 +336,11 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             if (sync) {
                 // When syncing, a deck that is not ready or is loaded is started through the play
                 // button click. Without sync, the player is ejected instead.
-                if (!player.isReady() || player.isLoaded()) {
+                if (!player.isReady() || player.isFrameSearching()) {
                     this.playButton.doClick(0);
                 }
             } else {
-                if (!player.isReady() || player.isLoaded()) {
+                if (!player.isReady() || player.isFrameSearching()) {
                     player.eject();
                 }
             }
@@ -647,7 +647,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     private long snapToCuePoint(long position) {
         // snap to closest beat marker
-        if ((position > 0) && this.player.isReady() && !this.player.isLoaded() && preferences.sp_isSnapCuePoints()) {
+        if ((position > 0) && this.player.isReady() && !this.player.isFrameSearching() && preferences.sp_isSnapCuePoints()) {
             long[] nearestBeats = ((BeatGridLayer) (MainWaveformPanel.getInstance().waveformView.waveform.channelAt(this.player.getId2()))).getBeatWindow(0.0);
             if ((nearestBeats != null) && (nearestBeats.length > 0)) {
                 position = nearestBeats[0];
@@ -670,8 +670,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         if (this.player == null || endDevice == null) {
             return false;
         }
-        boolean playing = this.player.isReady() && !this.player.isLoaded();
-        boolean endPlaying = endDevice.isReady() && !endDevice.isLoaded();
+        boolean playing = this.player.isReady() && !this.player.isFrameSearching();
+        boolean endPlaying = endDevice.isReady() && !endDevice.isFrameSearching();
         long position = this.player.getStartTime();
         long endPosition = endDevice.getStartTime();
         // The tempo search window is 5000 ms by default and 1000 ms for straight BPM calculation.
@@ -743,8 +743,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         if (playing == endPlaying && Math.abs(currentPitch - newPitch) < 0.01) {
             // align the beats of both players
             NativePlayer otherDevice = player2.player;
-            boolean running = this.player.isReady() && !this.player.isLoaded();
-            boolean otherRunning = otherDevice.isReady() && !otherDevice.isLoaded();
+            boolean running = this.player.isReady() && !this.player.isFrameSearching();
+            boolean otherRunning = otherDevice.isReady() && !otherDevice.isFrameSearching();
             // Any earlier sync timers are stopped before new ones replace them, so callbacks from
             // a previous match cannot fire late.
             if (this.syncTimer != null) {
