@@ -180,7 +180,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 
 	protected final long getEndTime()
 	{
-		return active ? (rangeEnd >= 0 ? rangeEnd : transport.getPosition()) : -1;
+		return active ? (rangeEnd >= 0 ? rangeEnd : transport.getFileLength()) : -1;
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 					}
 				}
 
-				double seconds = transport.getPosition() / 1000.0;
+				double seconds = transport.getFileLength() / 1000.0;
 				int nBeats = (int) (seconds / interval);
 
 				for (int i = 0; i < nBeats; i++) {

@@ -72,7 +72,7 @@ public final class CrossfadeOutTask extends FadeTask {
             // deck with no track keeps the full fade duration.
             long tailUntilTrackStop = stopPos - pos0;
             NativePlayer playerState1 = (NativePlayer) pl1.player;
-            overtime0 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getPosition()));
+            overtime0 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getFileLength()));
         }
         if (t1 != null) {
             NativePlayer playerState0 = (NativePlayer) pl2.player;
@@ -80,7 +80,7 @@ public final class CrossfadeOutTask extends FadeTask {
             long stopPos = t1.getEndTime();
             long tailUntilTrackStop = stopPos - pos2;
             NativePlayer playerState1 = (NativePlayer) pl2.player;
-            overtime1 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getPosition()));
+            overtime1 = Math.max(0, Math.min(tailUntilTrackStop, playerState1.getFileLength()));
         }
         // pick the lowest
         overtime0 = (overtime0 < dt1) ? overtime0 : dt1;

@@ -67,7 +67,7 @@ public final class DeckLoadTask extends ModelWorker {
         // a track that was never analysed gets the length the engine read from the file, so the
         // deck's remaining time and end-of-track checks have an end to go by
         if (file.getLength() <= 0) {
-            file.setLength(deck.player.getPosition());
+            file.setLength(deck.player.getFileLength());
         }
         SoundPlayer.assignCurrentFile(deck, file);
         deck.trackDisplay.setItem(file);

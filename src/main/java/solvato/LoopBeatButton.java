@@ -201,8 +201,8 @@ public final class LoopBeatButton extends PlayerItemListener {
 		long loopIn = transport.getStartPosition();
 		long loopOut = transport.getEndPosition();
 		// Counts as an existing loop only when start > 0 and start < end < the track length value
-		// (getPosition).
-		if ((loopIn > 0) && (loopOut > loopIn) && (loopOut < transport.getPosition())) {
+		// (getFileLength).
+		if ((loopIn > 0) && (loopOut > loopIn) && (loopOut < transport.getFileLength())) {
 			hasLoopOut = true;
 		}
 
@@ -259,9 +259,9 @@ public final class LoopBeatButton extends PlayerItemListener {
 				loop[0] = correctLoopIn;
 			}
 
-			// Clamps the loop end to one before the getPosition value.
-			if (loop[1] >= transport.getPosition())
-				loop[1] = transport.getPosition() - 1;
+			// Clamps the loop end to one before the getFileLength value.
+			if (loop[1] >= transport.getFileLength())
+				loop[1] = transport.getFileLength() - 1;
 
 			if (transport.isFrameSearching()) {
 				this.owner.playButton.togglePlay();
@@ -324,7 +324,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 
 		// left/right Klicks immer anwenden, wenn LoopOut bereits gesetzt
 		if (this.player.getEndPosition() > this.player.getStartPosition())
-			if (this.player.getEndPosition() < this.player.getPosition())
+			if (this.player.getEndPosition() < this.player.getFileLength())
 				return applyLoop(true);
 
 		return false;

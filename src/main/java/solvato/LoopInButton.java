@@ -68,7 +68,7 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
         // When a loop end lies behind the playhead, the loop is moved so it keeps its length from
         // the new start. For example, time 5000, loop-in 2000 and loop-end 8000 give an end of
         // 11000. A negative loop-in counts as 0, and a length of zero or less passes 0.
-        if (skinPart.getEndPosition() > 0 && skinPart.getEndPosition() < skinPart.getPosition()) {
+        if (skinPart.getEndPosition() > 0 && skinPart.getEndPosition() < skinPart.getFileLength()) {
             long end = time + skinPart.getEndPosition() - Math.max(0L, skinPart.getStartPosition());
             skinPart.isAfterStart(end > time ? end : 0);
         }

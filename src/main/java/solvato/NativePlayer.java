@@ -1650,7 +1650,7 @@ public class NativePlayer extends PlaybackEngine {
         long state;
         if (b && this.endPosition == 0L) {
             // When the loop has no end set, the end defaults to the file length.
-            this.isInRange(this.startPosition, this.getPosition());
+            this.isInRange(this.startPosition, this.getFileLength());
         }
         final boolean b3 = b2;
         final boolean b4 = b;
@@ -1663,7 +1663,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final long getPosition() {
+    public final long getFileLength() {
         long fileLength;
         if (!PlaybackEngine.debugEnabled) {
             fileLength = this.fileLength;
@@ -1743,12 +1743,12 @@ public class NativePlayer extends PlaybackEngine {
     
     @Override
     public final float getGain() {
-        if (!PlaybackEngine.debugEnabled && this.getPosition() > 0L) {
+        if (!PlaybackEngine.debugEnabled && this.getFileLength() > 0L) {
             try {
                 final long position;
                 // This gives the position as a percentage of the file length. The position must be
                 // positive, which also avoids dividing by zero.
-                return (float)(position = this.gotchaPlayer.getPosition(GPositionGranularity.MILLISECONDS, true)) * 100.0f / (float)this.getPosition();
+                return (float)(position = this.gotchaPlayer.getPosition(GPositionGranularity.MILLISECONDS, true)) * 100.0f / (float)this.getFileLength();
             }
             catch (GException ex) {
                 NativePlayer.logger.log(Level.WARNING, "", ex);
@@ -1769,7 +1769,7 @@ public class NativePlayer extends PlaybackEngine {
         }
         // This maps a percentage back to milliseconds, so 50 with a 200000 ms file seeks to
         // 100000.
-        this.seekTo((long)(n * this.getPosition() / 100.0), b);
+        this.seekTo((long)(n * this.getFileLength() / 100.0), b);
     }
     
     @Override

@@ -87,7 +87,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
                         long time = System.currentTimeMillis() - startTime;
                         // Rate grows with the time the button was held, scaled by 100 and divided
                         // by the player position; a position of 0 makes the division invalid.
-                        player.setRate(startValue + (time * 100) / player.getPosition());
+                        player.setRate(startValue + (time * 100) / player.getFileLength());
                         setValueAndFlag((int) startPitch, false);
                     }
                     // plain right click resets the pitch

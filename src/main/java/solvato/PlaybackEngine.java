@@ -42,7 +42,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void seek(long startPosition);
     abstract public File getFile();
     abstract public String getPath();
-    abstract public long getPosition();
+    abstract public long getFileLength();
     abstract public IntBuffer getWaveform();
     abstract public int getBufferSize();
     abstract public void setBufferSize(int bufferSize);

@@ -107,7 +107,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
             public final void actionPerformed(ActionEvent e) {
                 if (panel.playState == 1) {
                     long startTime = panel.player.getStartTime();
-                    long length = panel.player.getPosition();
+                    long length = panel.player.getFileLength();
                     // updateTime stops the player itself once the end is reached, because this is
                     // a non-forced call.
                     panel.updateTime(startTime, false);
@@ -634,14 +634,14 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
     public final synchronized void updateTime(long elapsed, boolean force) {
         long length = -1;
         if (this.player != null) {
-            length = this.player.getPosition();
+            length = this.player.getFileLength();
         }
-        // Clamps elapsed to the value from getPosition(), so remaining never goes negative and the
+        // Clamps elapsed to the value from getFileLength(), so remaining never goes negative and the
         // labels stop at the end.
         if (elapsed >= length) {
-            elapsed = this.player.getPosition();
+            elapsed = this.player.getFileLength();
         }
-        long remaining = this.player.getPosition() - elapsed;
+        long remaining = this.player.getFileLength() - elapsed;
 
         // Only a non-forced call at or past the end stops playback. reset() and stop() pass
         // force=true, so stop() calling back into this method does not call stop() again.
@@ -995,9 +995,9 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         this.progressTimer.restart();
         
         // With keep-playing on, the value read from getGain() before the load is reapplied to the
-        // new file. If it is at or beyond the new file's getPosition() value, it falls back to 0.
+        // new file. If it is at or beyond the new file's getFileLength() value, it falls back to 0.
         if (this.preferences.getPreviewPlayerKeepPlayingOnChange()) {
-            if ( oldGain >= player.getPosition()  ) {
+            if ( oldGain >= player.getFileLength()  ) {
                 // Start from the beginning if the old value exceeds the new file's length.
                 oldGain = 0;
             }

@@ -193,7 +193,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         String time = null;
         long position = player.getStartTime();
         if (this.currentFile != null) {
-            long length = player.getPosition();
+            long length = player.getFileLength();
             long endTime, songTime;
             endTime = this.currentFile.getEndTime();
             songTime = (this.currentFile != null) ? this.currentFile.getEndTime() - position : -1;
@@ -214,7 +214,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
             double pos = 0;
             if (length > 0) {
-                // Progress is a percentage of the value from getPosition; with position 30000 and
+                // Progress is a percentage of the value from getFileLength; with position 30000 and
                 // length 120000 the slider is set to 25.0. A length of zero or less leaves it at
                 // 0, which avoids a division by zero.
                 pos = ((double) position * 100 / (double) length);
@@ -816,10 +816,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             // The beat interval is halved until it fits within the remaining playable length of
             // each playing deck. This loop stops only because the interval keeps shrinking below a
             // positive remainder.
-            while (this.player.isPlaying() && (this.player.getPosition() > this.player.getStartPosition()) && (startTempo.beatLengthMs > (this.player.getPosition() - this.player.getStartPosition()))) {
+            while (this.player.isPlaying() && (this.player.getFileLength() > this.player.getStartPosition()) && (startTempo.beatLengthMs > (this.player.getFileLength() - this.player.getStartPosition()))) {
                 startTempo.beatLengthMs *= 0.5;
             }
-            while (newPlayer2.isPlaying() && (newPlayer2.getPosition() > newPlayer2.getStartPosition()) && (startTempo.beatLengthMs > (newPlayer2.getPosition() - newPlayer2.getStartPosition()))) {
+            while (newPlayer2.isPlaying() && (newPlayer2.getFileLength() > newPlayer2.getStartPosition()) && (startTempo.beatLengthMs > (newPlayer2.getFileLength() - newPlayer2.getStartPosition()))) {
                 startTempo.beatLengthMs *= 0.5;
             }
             // keep the sync value between -interval / 2 and +interval / 2

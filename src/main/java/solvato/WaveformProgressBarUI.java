@@ -291,7 +291,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
 
         long pos = 0;
         if (track != null) {
-            pos = track.getPosition();
+            pos = track.getFileLength();
         }
 
         // check if to paint grid pattern
@@ -593,7 +593,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
             rerenderIfScaleChanged();
         }
 
-        beats.save(track.getPath(), track.getPosition());
+        beats.save(track.getPath(), track.getFileLength());
     }
 
     /**
@@ -612,7 +612,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
 
         // Beat tracking was stopped first, so replacing the beat list does not race the detector.
         TrackCache cache = TrackCache.load(
-            filePath, track.getPosition());
+            filePath, track.getFileLength());
         if (cache != null && cache.beats != null && cache.beats.size() > 0) {
             updateBeatList(cache.beats, cache.beatInterval,
                 cache.beatPhaseShift);
@@ -792,7 +792,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
             beats.allocate(waveformImage.getWidth());
 
             // Nothing to render for an empty path or a track of length 0.
-            idle = (newKey == null || newKey.length() <= 0 || track.getPosition() <= 0);
+            idle = (newKey == null || newKey.length() <= 0 || track.getFileLength() <= 0);
             if (idle) {
                 progressBar.repaint();
             }
@@ -834,7 +834,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
 
         // track position units per column, and bytes for the columns covering
         // 500 position units (8 bytes per column)
-        final double scale = (double) track.getPosition() / waveformImage.getWidth();
+        final double scale = (double) track.getFileLength() / waveformImage.getWidth();
         // 8 bytes per column for the columns spanning 500 position units; e.g. scale 10 gives 50
         // columns = 400 bytes.
         int sampleCount = Math.max(1, (int)(500.0 / scale + 0.5)) << 3;
@@ -884,7 +884,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
         long frame = (long)(startSample * scale + 0.5);
 
         // limit bytes to copy to those that actually exist
-        int toCopy = (int)((track.getPosition() - frame) / scale) << 3;
+        int toCopy = (int)((track.getFileLength() - frame) / scale) << 3;
         // Past the end of the track, zeros are written so those columns render flat.
         if (toCopy <= 0) {
             waveBuffer.rewind();

@@ -275,7 +275,7 @@ public final class WaveformRenderer
 		if (endTime >= startTime)
 		{
 			int x = (int) Math.round((endTime - position) / viewport.zoom);
-			fillTextured(true, x + 1, (int) Math.round((track.getTransport().getPosition() - position) / viewport.zoom) - x);
+			fillTextured(true, x + 1, (int) Math.round((track.getTransport().getFileLength() - position) / viewport.zoom) - x);
 		}
 	}
 
@@ -286,7 +286,7 @@ public final class WaveformRenderer
 	 */
 	private void drawEdgeShadows()
 	{
-		long endTime = track.getTransport().getPosition();
+		long endTime = track.getTransport().getFileLength();
 
 		if (endTime <= 0)
 		{
@@ -639,7 +639,7 @@ public final class WaveformRenderer
 						return true;
 					}
 
-					long endTime = track.getTransport().getPosition() - position;
+					long endTime = track.getTransport().getFileLength() - position;
 
 					if (waveformData.buffer == null)
 					{

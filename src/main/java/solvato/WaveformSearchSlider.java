@@ -132,7 +132,7 @@ PreferenceChangeListener, PlayerStateListener
 		// Without a loaded source there is nothing to seek, and the slider is left untouched.
 		if (!playbackControl.hasSource()) return;
 		
-		long previousPos = playbackControl.getPosition();
+		long previousPos = playbackControl.getFileLength();
 		
 		// Clamps to 0..100 so mouse positions outside the component, or wheel steps past either
 		// end, still give a valid seek.
@@ -619,10 +619,10 @@ PreferenceChangeListener, PlayerStateListener
 		}
 		
 		// A negative start or end means no silence marker for that slot.
-		markers[0] = start < 0 ? null : new Marker(start, playbackControl.getPosition(),
+		markers[0] = start < 0 ? null : new Marker(start, playbackControl.getFileLength(),
 			Marker.KIND_SILENCE_MARKER_START);
 
-		markers[1] = end < 0 ? null : new Marker(end, playbackControl.getPosition(),
+		markers[1] = end < 0 ? null : new Marker(end, playbackControl.getFileLength(),
 			Marker.KIND_SILENCE_MARKER_END);
 
 		if (waveform != null)
@@ -667,7 +667,7 @@ PreferenceChangeListener, PlayerStateListener
 		
 		FileArchive archive = FileArchive.getInstance();
 		HashMap cuePoints = archive.lazyLoadCuePoints(playerFile);
-		long progressBarMaximum = playbackControl.getPosition();
+		long progressBarMaximum = playbackControl.getFileLength();
 		
 		if (playbackControl != null
 			&& playbackControl.getDuration() > 0
@@ -720,7 +720,7 @@ PreferenceChangeListener, PlayerStateListener
 		
 		FileArchive archive = FileArchive.getInstance();
 		HashMap loopRanges = archive.lazyLoadLoopRanges(playerFile);
-		long progressBarMaximum = playbackControl.getPosition();
+		long progressBarMaximum = playbackControl.getFileLength();
 
 		if (playbackControl != null
 				&& playbackControl.getStartPosition() >= 0

@@ -69,7 +69,7 @@ public class DeckDropRefusalTest {
 		dropOnDeck(track, deckB, () -> deckB.currentFile != null);
 		final KaraokeSinger loaded = deckB.currentFile;
 		assertEquals(track, loaded.getPath(true));
-		assertEquals(4000L, deckB.player.getPosition());
+		assertEquals(4000L, deckB.player.getFileLength());
 
 		for (String name : new String[] { "notes.txt", "fake.wav" }) {
 			final File text = new File(folder, name);
@@ -88,7 +88,7 @@ public class DeckDropRefusalTest {
 			final PlayListTable table = deckB.controller.table;
 			DeckPlaybackTest.playlistMenu(table, table.getRowOf(loaded), "load_pl");
 			DeckPlaybackTest.waitFor(() -> loaded.equals(deckB.currentFile));
-			assertEquals(4000L, deckB.player.getPosition());
+			assertEquals(4000L, deckB.player.getFileLength());
 		}
 	}
 }

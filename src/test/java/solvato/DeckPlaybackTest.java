@@ -60,8 +60,8 @@ public class DeckPlaybackTest {
 		NativePlayer deckA = new NativePlayer(1);
 		File wav = writeWav(3);
 		assertEquals(1L, deckA.loadPath(wav.getAbsolutePath()));
-		// getPosition() is the track length in ms
-		assertEquals(3000L, deckA.getPosition());
+		// getFileLength() is the track length in ms
+		assertEquals(3000L, deckA.getFileLength());
 
 		assertEquals(1L, deckA.getLatency());		// play
 		assertTrue(deckA.isReady());				// IsPlaying
@@ -199,7 +199,7 @@ public class DeckPlaybackTest {
 			SwingUtilities.invokeAndWait(() -> tracksMode.doClick());
 			playlistMenu(table, nextRow, "load_pl");
 			waitFor(() -> next.equals(deckB.currentFile));
-			assertEquals(45000L, deckB.player.getPosition());
+			assertEquals(45000L, deckB.player.getFileLength());
 			// the deck's display shows the track's title and its length
 			final LcdScreen display = (LcdScreen) deckB.trackDisplay;
 			final String[] shown = new String[2];

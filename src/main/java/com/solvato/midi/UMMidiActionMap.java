@@ -3358,7 +3358,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
      * @param file the file which is currently at this player
      */
     private void saveLoopRange(int value, SoundPlayer player, UMFileArchiveFile file) {
-        long position = ((NativePlayer) player.player).getPosition();
+        long position = ((NativePlayer) player.player).getFileLength();
         long duration = ((NativePlayer) player.player).getDuration();
         // A negative value stores nothing; it only deselects the cue set button, or failing that
         // the loop out button. The event is fired in both cases.

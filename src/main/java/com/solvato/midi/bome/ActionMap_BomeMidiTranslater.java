@@ -315,7 +315,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		if(timeMode==1) {
 			result = getSoundPlayerPanel(deck).currentFile!=null ? getSoundPlayerPanel(deck).currentFile.getEndTime() : -1;
 			if(result==-1) {
-				result = soundPlayer.getPosition();
+				result = soundPlayer.getFileLength();
 			}
 			result = result - lc;
 		} else result = lc;

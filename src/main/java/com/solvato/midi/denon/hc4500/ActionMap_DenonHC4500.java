@@ -774,7 +774,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 endTime = getSoundPlayerPanel(playerId).currentFile.getEndTime();
             }
             if (endTime == -1) {
-                endTime = np.getPosition();
+                endTime = np.getFileLength();
             }
 
             time = endTime - time;

@@ -222,8 +222,8 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				public void actionPerformed(ActionEvent e) {
 					float start1 = player1.getStartTime();
 					float start2 = player2.getStartTime();
-					long pos1 = player1.getPosition();
-					long pos2 = player2.getPosition();
+					long pos1 = player1.getFileLength();
+					long pos2 = player2.getFileLength();
 
 					// Integer ratio of (int)(startTime * 127) over the position. For example,
 					// startTime 30 and position 120 give 3810 / 120 = 31. Math.max(1, pos) keeps a
