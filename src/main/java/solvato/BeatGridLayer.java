@@ -267,8 +267,8 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 
 		// The duration is added as a marker unless it equals rangeStart. Cue times are kept sorted
 		// so that paintBeatMarkers can stop at the first one past the right edge.
-		if (transport != null && transport.getDuration() > 0 && transport.getDuration() != rangeStart) {
-			markerTimes.add(transport.getDuration());
+		if (transport != null && transport.getCuePoint() > 0 && transport.getCuePoint() != rangeStart) {
+			markerTimes.add(transport.getCuePoint());
 		}
 		if (memCues != null) {
 			for (Long cue : memCues.values()) {

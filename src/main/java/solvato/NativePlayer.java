@@ -1405,12 +1405,12 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final long getDuration() {
+    public final long getCuePoint() {
         return virtualPosition;
     }
 
     @Override
-    public final void seek(final long virtualPosition) {
+    public final void setCuePoint(final long virtualPosition) {
         this.virtualPosition = virtualPosition;
     }
 

@@ -38,8 +38,8 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void setLooping(boolean loop);
     abstract public void setMuted(boolean muted);
     abstract public void endFrameSearch();
-    abstract public long getDuration();
-    abstract public void seek(long startPosition);
+    abstract public long getCuePoint();
+    abstract public void setCuePoint(long cuePoint);
     abstract public File getFile();
     abstract public String getPath();
     abstract public long getFileLength();

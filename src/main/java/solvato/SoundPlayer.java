@@ -639,7 +639,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     private void seekSnapped(long position) {
         position = snapToCuePoint(position);
-        this.player.seek(position);
+        this.player.setCuePoint(position);
         // Event 11 with data -1 signals a moved position rather than a new cue slot; listeners
         // treat negative data as a deletion or no slot.
         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 11, Integer.valueOf(-1), currentFile));
@@ -914,7 +914,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         if (position != -1) {
             logger.info("load cue point: " + position);
             player.setStartTime(position);
-            player.seek(position);
+            player.setCuePoint(position);
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 11, Integer.valueOf(-1), currentFile));
             // sync view state with playback state
             updatePlayback(true);
@@ -1016,7 +1016,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             this.player.setVolume(1.0);
             // The start time is moved to the duration, so the display afterwards shows the stopped
             // position.
-            this.player.setStartTime(this.player.getDuration());
+            this.player.setStartTime(this.player.getCuePoint());
             this.manualSync = false;
             // sync view state with playback state
             this.updatePlayback(false);

@@ -670,10 +670,10 @@ PreferenceChangeListener, PlayerStateListener
 		long progressBarMaximum = playbackControl.getFileLength();
 		
 		if (playbackControl != null
-			&& playbackControl.getDuration() > 0
-			&& (markers[0] == null || (playbackControl.getDuration() > markers[0].positions[0])))
+			&& playbackControl.getCuePoint() > 0
+			&& (markers[0] == null || (playbackControl.getCuePoint() > markers[0].positions[0])))
 		{
-			markers[19] = new Marker(playbackControl.getDuration(), progressBarMaximum, Marker.KIND_CUE, -1);
+			markers[19] = new Marker(playbackControl.getCuePoint(), progressBarMaximum, Marker.KIND_CUE, -1);
 		}
 		else
 			markers[19] = null;

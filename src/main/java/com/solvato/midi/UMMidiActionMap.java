@@ -3359,7 +3359,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
      */
     private void saveLoopRange(int value, SoundPlayer player, UMFileArchiveFile file) {
         long position = ((NativePlayer) player.player).getFileLength();
-        long duration = ((NativePlayer) player.player).getDuration();
+        long duration = ((NativePlayer) player.player).getCuePoint();
         // A negative value stores nothing; it only deselects the cue set button, or failing that
         // the loop out button. The event is fired in both cases.
         if (value >= 0) {

@@ -1158,7 +1158,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					final NativePlayer nativePlayer = (NativePlayer) sp.player;
 					// In cue scratch mode the start time is set to the track duration before
 					// cueing to the start.
-					nativePlayer.setStartTime(nativePlayer.getDuration());
+					nativePlayer.setStartTime(nativePlayer.getCuePoint());
 				}
 				final SoundPlayer player = getSoundPlayerPanel(d1);
 				player.cueToStart();
