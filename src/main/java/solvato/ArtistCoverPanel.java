@@ -302,20 +302,20 @@ public final class ArtistCoverPanel extends WidgetPanel implements PlayerStateLi
             
             UMFileArchiveFile newFile = (UMFileArchiveFile)e.file;
 
-            if (e.deck.player.getId2() == 1)
+            if (e.deck.player.getPlayerId() == 1)
             {
                 coverPanel1.setSelectedFile(newFile);
             }
-            else if(e.deck.player.getId2() == 2)
+            else if(e.deck.player.getPlayerId() == 2)
             {
                 coverPanel2.setSelectedFile(newFile);
             }
 
-            loadCover(e.deck.player.getId2(), newFile);
+            loadCover(e.deck.player.getPlayerId(), newFile);
         }
         else if(e.type == 14)
         {
-            WidgetRegistry.getInstance().widgetsPanel.setCover(e.deck.player.getId2(), null, null);
+            WidgetRegistry.getInstance().widgetsPanel.setCover(e.deck.player.getPlayerId(), null, null);
         }
         else if(e.type == 26)
         {

@@ -348,10 +348,10 @@ public final class AutoDj implements PlayerStateListener
       DualPlayerController pC = DualPlayerController.getInstance();
       SoundPlayer deckWithCurrentSong = DualPlayerController.getPreferredPlayer();
 
-      logger.info("ADJ: current SP: " + deckWithCurrentSong.player.getId2());
+      logger.info("ADJ: current SP: " + deckWithCurrentSong.player.getPlayerId());
       SoundPlayer deckWithNextSong = DualPlayerController.getInstance().getOtherPlayer(deckWithCurrentSong);
 
-      logger.info("ADJ: start next SP: " + deckWithNextSong.player.getId2());
+      logger.info("ADJ: start next SP: " + deckWithNextSong.player.getPlayerId());
 
       int pausesBetweenMS = 0;
 

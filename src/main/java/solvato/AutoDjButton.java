@@ -65,7 +65,7 @@ public final class AutoDjButton extends ToggleBase
         else {
           this.autoDj.logger
             .info("ADJ: calcFirstSoundPlayerPanel:" +
-             targetDeck.player.getId2());
+             targetDeck.player.getPlayerId());
 
           final AutoDjCallback callback = new AutoDjCallback(this.autoDj);
 

@@ -65,10 +65,10 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 
 		this.markers = new WaveformRenderer[32];
 		for (int i = 0; i < markers.length; i++) {
-			markers[i] = new WaveformRenderer(this, view, transport.getId2());
+			markers[i] = new WaveformRenderer(this, view, transport.getPlayerId());
 		}
 
-		PlayerNative.addBeatTrackQueueListener(this.transport.getId2(), this);
+		PlayerNative.addBeatTrackQueueListener(this.transport.getPlayerId(), this);
 	}
 
 	@Override
@@ -417,7 +417,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 
 	private boolean updateBeatList()
 	{
-		int track = transport.getId2();
+		int track = transport.getPlayerId();
 		// The listener is removed while the native list is updated, so this object does not
 		// receive its own change as a beat-track event.
 		PlayerNative.removeBeatTrackQueueListener(track, this);
@@ -653,7 +653,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	public final boolean isActive()
 	{
 		// This reports activity only when the zoom-scaled step changes.
-		long time = (long) (tick(true, view.getPosition(transport.getId2())) / view.zoom + 0.5);
+		long time = (long) (tick(true, view.getPosition(transport.getPlayerId())) / view.zoom + 0.5);
 
 		if (time == lastStep) {
 			return false;
@@ -668,7 +668,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	{
 		Graphics2D g = (Graphics2D) gfx;
 
-		long absoluteTime = update(true, view.getPosition(transport.getId2()), timeDelta);
+		long absoluteTime = update(true, view.getPosition(transport.getPlayerId()), timeDelta);
 
 		WaveformRenderer longestFrame = null, lastHiddenFrame = null;
 		long distance, idle = Long.MAX_VALUE, busy = 0;

@@ -35,7 +35,7 @@ public final class BeatScheduler implements Runnable {
 					if (transportLevel > 0) {
 						final double bpm = 60000.d / (double)intervalMs;
 						for (BeatListener listener : listeners) {
-							listener.onTick(activeDeck.getId2(), transportLevel, bpm);
+							listener.onTick(activeDeck.getPlayerId(), transportLevel, bpm);
 						}
 					}
 				}

@@ -43,7 +43,7 @@ public final class BpmControl extends ObservableSkinButton {
 
     @Override
     public final String getId() {
-        return ControlId.SP_BUTTON_PITCHRESET.actionName + "_" + skinPart.getId2();
+        return ControlId.SP_BUTTON_PITCHRESET.actionName + "_" + skinPart.getPlayerId();
     }
 
     @Override

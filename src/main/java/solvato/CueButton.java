@@ -145,7 +145,7 @@ public final class CueButton extends ObservableSkinButton
 	public final String getId()
 	{
 		// The id carries the deck number, so each deck's cue button has its own id.
-		return ControlId.SP_BUTTON_CUE.actionName + "_" + skinPart.getId2();
+		return ControlId.SP_BUTTON_CUE.actionName + "_" + skinPart.getPlayerId();
 	}
 	
 	public final String getDisplayName()

@@ -29,7 +29,7 @@ public final class CueLedButton extends SkinnableButton {
 
 	@Override
 	public final String getId() {
-		return "button.ledcue." + player.getId2();
+		return "button.ledcue." + player.getPlayerId();
 	}
 
 

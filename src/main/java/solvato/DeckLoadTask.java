@@ -48,11 +48,11 @@ public final class DeckLoadTask extends ModelWorker {
         try {
             get();
         } catch (Exception e) {
-            logger.log(Level.WARNING, "Loading " + file + " into player " + deck.player.getId2() + " failed", e);
+            logger.log(Level.WARNING, "Loading " + file + " into player " + deck.player.getPlayerId() + " failed", e);
             return;
         }
         if (result != 1L) {
-            logger.warning("Couldn't load " + file + " into player " + deck.player.getId2() + " - ERROR-CODE:" + result);
+            logger.warning("Couldn't load " + file + " into player " + deck.player.getPlayerId() + " - ERROR-CODE:" + result);
             // a load the engine refused leaves the engine and the player without a track
             // (NativePlayer.loadPath), so the deck is emptied and shows itself stopped too
             if (!deck.player.hasSource()) {

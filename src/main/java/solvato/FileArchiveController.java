@@ -49,7 +49,7 @@ public final class FileArchiveController implements MixerBackend,
     } else if (ev.type == 1) {
       SoundPlayer deck = ev.deck;
       MixerFacade.getInstance().onPlayerStarted();
-      int ID = deck.player.getId2();
+      int ID = deck.player.getPlayerId();
       moveToIndex(ID);
     } else if (ev.type == 3
         || ev.type == 2) {
@@ -60,7 +60,7 @@ public final class FileArchiveController implements MixerBackend,
       // Stop handling runs only when the stopped deck has the same id as the preferred deck.
       boolean checkDeckFlag = preferredDeck != null
           && deck != null
-          && preferredDeck.player.getId2() == deck.player.getId2();
+          && preferredDeck.player.getPlayerId() == deck.player.getPlayerId();
 
       if (checkDeckFlag) {
         // The stopped deck is the preferred one.
@@ -244,7 +244,7 @@ public final class FileArchiveController implements MixerBackend,
 
         AutoDj.getInstance();
         int playerID = DualPlayerController.getInstance().getPreferredPlayer().player
-            .getId2();
+            .getPlayerId();
         FileArchiveController.moveToIndex(playerID);
 
         PlaylistTableModel model = (PlaylistTableModel) WaitListPanel

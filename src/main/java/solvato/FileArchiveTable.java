@@ -531,7 +531,7 @@ public final class FileArchiveTable extends BaseTrackTable implements Autoscroll
 		if (clearSortHeader().length > 0) {
 			UMFileArchiveFile file = clearSortHeader()[0];
 			SoundPlayer player = DualPlayerController.getInstance().choosePlayerForLoad(KaraokeSinger.fromArchiveFile(file));
-			archivePanel.loadSelectedFilesIntoPlayer(player.player.getId2());
+			archivePanel.loadSelectedFilesIntoPlayer(player.player.getPlayerId());
 		}
 	}
 

@@ -54,7 +54,7 @@ public final class FrameSearchBackwardButton extends ObservableSkinButton {
 	private void search(boolean leftClick) {
 		this.skinPart.setLooping(leftClick);
 		MainFrame.getInstance().content.waveform.waveformView.waveform.channelAt(
-		        this.skinPart.getId2()).setSpeed(this.skinPart.getOffset());
+		        this.skinPart.getPlayerId()).setSpeed(this.skinPart.getOffset());
 		this.section.playButton.refresh();
 		// Manual seeking marks the section as no longer synced automatically.
 		this.section.manualSync = true;
@@ -66,7 +66,7 @@ public final class FrameSearchBackwardButton extends ObservableSkinButton {
 	@Override
 	public final String getId() {
 		return ControlId.SP_BUTTON_FRAMESEARCH_BACKWARD.actionName
-		        + "_" + this.skinPart.getId2();
+		        + "_" + this.skinPart.getPlayerId();
 	}
 
 	/** Gets the displayName attribute of the FrameSearchBackwardButton object

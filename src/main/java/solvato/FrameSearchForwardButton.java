@@ -54,7 +54,7 @@ public final class FrameSearchForwardButton extends ObservableSkinButton {
 	private void search(boolean forward) {
 		this.skinPart.setMuted(forward);
 		MainFrame.getInstance().content.waveform.waveformView.waveform.channelAt(
-		        this.skinPart.getId2()).setSpeed(this.skinPart.getOffset());
+		        this.skinPart.getPlayerId()).setSpeed(this.skinPart.getOffset());
 		this.section.playButton.refresh();
 		// Manual seeking marks the section as no longer synced automatically.
 		this.section.manualSync = true;
@@ -66,7 +66,7 @@ public final class FrameSearchForwardButton extends ObservableSkinButton {
 	@Override
 	public final String getId() {
 		return ControlId.SP_BUTTON_FRAMESEARCH_FORWARD.actionName
-		        + "_" + this.skinPart.getId2();
+		        + "_" + this.skinPart.getPlayerId();
 	}
 
 	/** Gets the displayName attribute of the FrameSearchForwardButton object

@@ -52,7 +52,7 @@ public final class JogwheelMouseController extends PlayerController
                 activeWaveform.getTransport().setStartTime(
                         activeWaveform.tick(
                                 false,
-                                panel.getPosition(activeWaveform.getTransport().getId2())));
+                                panel.getPosition(activeWaveform.getTransport().getPlayerId())));
             }
         });
         seekTimer.setRepeats(false);
@@ -269,7 +269,7 @@ public final class JogwheelMouseController extends PlayerController
         if (activeWaveform != null
                 && activeWaveform.getTransport().hasSource()) {
             getPlayerState().deck = DualPlayerController.getInstance().getPlayer(
-                    activeWaveform.getTransport().getId2());
+                    activeWaveform.getTransport().getPlayerId());
             waveformController = activeWaveform;
             return true;
         } else {

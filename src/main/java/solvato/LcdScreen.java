@@ -442,7 +442,7 @@ public final class LcdScreen extends StyledPanel
     @Override
     public String toString() {
         SoundPlayer model = this.player;
-        return "LCDScreen. Player-ID=" + model.player.getId2();
+        return "LCDScreen. Player-ID=" + model.player.getPlayerId();
     }
 
     /**
@@ -548,7 +548,7 @@ public final class LcdScreen extends StyledPanel
                 // Each player has its own images, chosen by an id suffix; with a player whose id
                 // is 2, the attributes "img2" and "amberimg2" are read.
                 if (player != null) {
-                    int playerID = player.player.getId2();
+                    int playerID = player.player.getPlayerId();
                     suffix = String.valueOf(playerID);
                 }
                 String nodeName = "background";
@@ -607,7 +607,7 @@ public final class LcdScreen extends StyledPanel
  
     public void preferenceChange(PreferenceChangeEvent evt) {
         // The pitch mode key is stored per player id; the TPM key is global.
-        if (evt.getKey().equals("soundplayerpitchslider_mode." + player.player.getId2())) {
+        if (evt.getKey().equals("soundplayerpitchslider_mode." + player.player.getPlayerId())) {
             refreshPitchTitle();
         } else if (evt.getKey().equals("sp.show_tpm_in_lcd")) {
             refreshBpmTitle();
@@ -627,7 +627,7 @@ public final class LcdScreen extends StyledPanel
         int mode;
         // Falls back to player id 1 when no player is set. Modes other than 0 and 1 leave the
         // title unchanged.
-        mode = SystemPreferences.getInstance().sp_getPitchSliderMode((player != null) ? player.player.getId2() : 1);
+        mode = SystemPreferences.getInstance().sp_getPitchSliderMode((player != null) ? player.player.getPlayerId() : 1);
         if (mode == 0) {
             pitchTitleLabel.setText("PITCH");
         } else if (mode == 1) {

@@ -52,11 +52,11 @@ public final class LevelsPanel extends JPanel
     setLayout(null);
 
     // Both meters use the same skin path and differ only by channel name.
-    this.leftMeter = new LevelsSlider(player,"left", skinPath+ "/levels[@id='levels" + player.getId2() + "']");
-    this.rightMeter = new LevelsSlider(player,"right", skinPath+ "/levels[@id='levels" + player.getId2() + "']");
+    this.leftMeter = new LevelsSlider(player,"left", skinPath+ "/levels[@id='levels" + player.getPlayerId() + "']");
+    this.rightMeter = new LevelsSlider(player,"right", skinPath+ "/levels[@id='levels" + player.getPlayerId() + "']");
 
     // Apply the skin settings
-    this.skinPath = skinPath+ "/levels[@id='levels" + player.getId2() + "']";
+    this.skinPath = skinPath+ "/levels[@id='levels" + player.getPlayerId() + "']";
     add(leftMeter);
     add(rightMeter);
 

@@ -24,7 +24,7 @@ public final class LoopDecreaseButton extends ObservableSkinButton {
 	@Override
 	public final String getId() {
 		return ControlId.SP_BUTTON_LOOP_DECREASE.actionName + "_"
-		        + this.skinPart.getId2();
+		        + this.skinPart.getPlayerId();
 	}
 
 	@Override

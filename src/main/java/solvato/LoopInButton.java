@@ -53,7 +53,7 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
      */
     private BeatGridLayer getPlayer() {
         if (player == null) {
-            player = (BeatGridLayer) MainWaveformPanel.getInstance().waveformView.waveform.channelAt(skinPart.getId2());
+            player = (BeatGridLayer) MainWaveformPanel.getInstance().waveformView.waveform.channelAt(skinPart.getPlayerId());
         }
         return player;
     }
@@ -119,7 +119,7 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
 
     @Override
     public final String getId() {
-        return ControlId.SP_BUTTON_SET_LOOP_IN.actionName + "_" + skinPart.getId2();
+        return ControlId.SP_BUTTON_SET_LOOP_IN.actionName + "_" + skinPart.getPlayerId();
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class LoopIncreaseButton extends ObservableSkinButton
 	@Override
 	public final String getId() {
 		return ControlId.SP_BUTTON_LOOP_INCREASE.actionName + "_"
-		        + this.skinPart.getId2();
+		        + this.skinPart.getPlayerId();
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public final class MainWaveformPanel
             return;
         }
         final UMFileArchiveFile file = ev.file;
-        final int deckId = ev.deck.player.getId2();
+        final int deckId = ev.deck.player.getPlayerId();
         switch (ev.type) {
             case 12: {
                 // -1 for both bounds means no silence trimming, used when there is no file or

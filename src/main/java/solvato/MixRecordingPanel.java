@@ -203,8 +203,8 @@ final class MixRecordingPanel extends JPanel implements PlayerStateListener{
 								
 				DualPlayerController pc = DualPlayerController.getInstance();
 				
-				f.leftChannel = pc.player1.player.getId2();
-				f.rightChannel = pc.player2.player.getId2();
+				f.leftChannel = pc.player1.player.getPlayerId();
+				f.rightChannel = pc.player2.player.getPlayerId();
 				NativePlayer.mixDownSetup(f.leftChannel,f.rightChannel);
 												
 				if (f.ticker == null){

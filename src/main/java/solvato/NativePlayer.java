@@ -1415,7 +1415,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final int getId2() {
+    public final int getPlayerId() {
         return this.playerId;
     }
 

@@ -59,7 +59,7 @@ public abstract class ObservableSkinButton extends SkinnableButton implements Ac
 		if (section != null) {
 			// Prefixing the player id keeps action keys unique per deck, as in
 			// "p1_show_pitch_config" for a player with id 1.
-			actionKey = "p" + section.player.getId2() + "_" + xpath;
+			actionKey = "p" + section.player.getPlayerId() + "_" + xpath;
 			skinPart = (PlaybackEngine) section.player;
 		}
 		else

@@ -121,7 +121,7 @@ public final class PitchBendDownButton extends ObservableSkinButton implements I
 
     @Override
     public final String getId() {
-        return ControlId.SP_BUTTON_PITCHBEND_DOWN.actionName + "_" + skinPart.getId2();
+        return ControlId.SP_BUTTON_PITCHBEND_DOWN.actionName + "_" + skinPart.getPlayerId();
     }
 
     @Override

@@ -121,7 +121,7 @@ public final class PitchBendUpButton extends ObservableSkinButton implements Ite
 
     @Override
     public final String getId() {
-        return ControlId.SP_BUTTON_PITCHBEND_UP.actionName + "_" + skinPart.getId2();
+        return ControlId.SP_BUTTON_PITCHBEND_UP.actionName + "_" + skinPart.getPlayerId();
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class PitchConfigButton extends ObservableSkinButton {
      * centred on this button's screen position.
      */
     public final void actionPerformed(ActionEvent e) {
-    	PitchConfigPanel ppc = PitchConfigPanel.getInstanceForIndex(skinPart.getId2());
+    	PitchConfigPanel ppc = PitchConfigPanel.getInstanceForIndex(skinPart.getPlayerId());
     	ppc.showAt(true, this.getLocationOnScreen());
     	this.notifyObservableButtonListeners(ButtonState.STATE_CLICKED);
     }
@@ -28,7 +28,7 @@ public final class PitchConfigButton extends ObservableSkinButton {
     
     public final String getId() {
     	// The player id suffix keeps the ids of each deck's button distinct.
-    	return ControlId.SP_BUTTON_PITCHCONFIG.actionName + "_" + skinPart.getId2();
+    	return ControlId.SP_BUTTON_PITCHCONFIG.actionName + "_" + skinPart.getPlayerId();
     }
 
 

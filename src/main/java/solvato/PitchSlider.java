@@ -101,8 +101,8 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
         loadSkin("dualsoundplayer,soundplayer,pitchpanel,slider", "pitch");
         // The range is set per player id and is updated again when the pitch range preference
         // changes.
-        setMinimum(-preferences.getPitchRange(this.deck.player.getId2()));
-        setMaximum(preferences.getPitchRange(this.deck.player.getId2()));
+        setMinimum(-preferences.getPitchRange(this.deck.player.getPlayerId()));
+        setMaximum(preferences.getPitchRange(this.deck.player.getPlayerId()));
 
         addChangeListener(this);
 
@@ -149,7 +149,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
 
         if (mode != 2)
         {
-            MainWaveformPanel.getInstance().waveformView.waveform.channelAt(player.getId2()).setSpeed(pitch);
+            MainWaveformPanel.getInstance().waveformView.waveform.channelAt(player.getPlayerId()).setSpeed(pitch);
         }
 
         pitchDisplay.setMaximum(value);
@@ -334,8 +334,8 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
             {
                 if (key.contains("audio.pitch_range"))
                 {
-                    setMinimum(-preferences.getPitchRange(deck.player.getId2()));
-                    setMaximum(preferences.getPitchRange(deck.player.getId2()));
+                    setMinimum(-preferences.getPitchRange(deck.player.getPlayerId()));
+                    setMaximum(preferences.getPitchRange(deck.player.getPlayerId()));
                 }
                 else if (key.contains("audio.pitch_minorincrement"))
                 {
@@ -370,7 +370,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
     @Override
     public String getId()
     {
-        return ControlId.SP_FADER_PITCH.actionName + "_" + player.getId2();
+        return ControlId.SP_FADER_PITCH.actionName + "_" + player.getPlayerId();
     }
 
     @Override

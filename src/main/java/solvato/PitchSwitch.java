@@ -54,7 +54,7 @@ public final class PitchSwitch extends ToggleBase implements ActionListener {
         if (NativePlayer.isFree() || NativePlayer.isHomeDemo() || NativePlayer.isHomeDemoEdition()) {
             setMode(0);
         } else {
-            setMode(SystemPreferences.getInstance().sp_getPitchSliderMode(owner.player.getId2()));
+            setMode(SystemPreferences.getInstance().sp_getPitchSliderMode(owner.player.getPlayerId()));
         }
     }
 
@@ -87,7 +87,7 @@ public final class PitchSwitch extends ToggleBase implements ActionListener {
 
     @Override
     public final void saveState() {
-        SystemPreferences.getInstance().sp_setPitchSliderMode(owner.player.getId2(), mode);
+        SystemPreferences.getInstance().sp_setPitchSliderMode(owner.player.getPlayerId(), mode);
     }
 
     @Override

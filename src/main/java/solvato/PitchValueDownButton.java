@@ -123,7 +123,7 @@ public final class PitchValueDownButton extends PitchValueUpButton implements Mo
 
     @Override
     public final String getId() {
-        return ControlId.SP_BUTTON_PITCHVALUE_DOWN.actionName + "_" + skinPart.getId2();
+        return ControlId.SP_BUTTON_PITCHVALUE_DOWN.actionName + "_" + skinPart.getPlayerId();
     }
 
     @Override

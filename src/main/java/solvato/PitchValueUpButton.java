@@ -152,7 +152,7 @@ public class PitchValueUpButton extends ObservableSkinButton implements MouseLis
 
     @Override
     public String getId() {
-        return ControlId.SP_BUTTON_PITCHVALUE_UP.actionName + "_" + skinPart.getId2();
+        return ControlId.SP_BUTTON_PITCHVALUE_UP.actionName + "_" + skinPart.getPlayerId();
     }
 
     @Override

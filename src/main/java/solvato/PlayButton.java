@@ -49,7 +49,7 @@ public class PlayButton extends ObservableSkinButton
               // Right click while this deck plays, or while a special-fx play is running, cancels
               // that play and animates the scrub binding toward pitch + 100 over about four beats.
               if (!player.player.isReady() || specialManager.isPlayRunning()) {
-                final int id = player.player.getId2();
+                final int id = player.player.getPlayerId();
                 final SpecialFxManager specialManager1 = specialManager;
                 final SoundPlayer player1 = DualPlayerController
                         .getInstance().getPlayer(id);
@@ -88,7 +88,7 @@ public class PlayButton extends ObservableSkinButton
                 // When the deck is idle, right click starts a special-fx play on this deck with 4
                 // as the last argument.
                 specialManager.start
-                (player.player.getId2(), null, false, 4);
+                (player.player.getPlayerId(), null, false, 4);
               }
             }
             else {
@@ -390,7 +390,7 @@ public class PlayButton extends ObservableSkinButton
     public final String getId()
       {
       return ControlId.SP_BUTTON_PLAY.actionName
-       + "_" + player.getId2();
+       + "_" + player.getPlayerId();
       }
 
     @Override

@@ -102,7 +102,7 @@ public final class PlayHistoryTracker implements PlayerStateListener {
 
             // Timers are keyed by this id, so each player has at most one pending hit timer and a
             // new play event replaces it.
-            int k = event.deck.player.getId2();
+            int k = event.deck.player.getPlayerId();
 
             // Stopping the previous timer prevents a file that was left before its delay elapsed
             // from still being counted.

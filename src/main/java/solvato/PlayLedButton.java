@@ -31,7 +31,7 @@ public final class PlayLedButton extends SkinnableButton {
 
 	@Override
 	public final String getId() {
-		return "button.ledplay." + player.getId2();
+		return "button.ledplay." + player.getPlayerId();
 	}
 
 

@@ -104,7 +104,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
         this.playListContext = playListContext;
         this.playList = playListContext.model;
         // The name includes the player id, so each deck's table gets its own name.
-        setName("playlisttable" + deck.player.getId2());
+        setName("playlisttable" + deck.player.getPlayerId());
 
         setFocusable(true);
         setFocusCycleRoot(true);
@@ -600,7 +600,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
     @Override
     public int getSourceId() {
-        return playListContext.deck.player.getId2();
+        return playListContext.deck.player.getPlayerId();
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class PlaybackBpmTracker implements BeatTrackListener, PlayerStateL
         {
             // Only decks that already have an item model get beat callbacks; a display without one
             // only sees player events.
-            PlayerNative.addBeatTrackQueueListener(display.getItemModel().player.getId2(),  this);
+            PlayerNative.addBeatTrackQueueListener(display.getItemModel().player.getPlayerId(),  this);
         }
 
         try {

@@ -31,7 +31,7 @@ public abstract class PlaybackEngine extends Observable {
     
     @Override
     public String toString() {
-        return("Player " + this.getId2());
+        return("Player " + this.getPlayerId());
     }
 
     abstract public void stop();
@@ -48,7 +48,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void setBufferSize(int bufferSize);
     abstract public void setChannels(int channels);    
     abstract public double getTempo();
-    abstract public int getId2();
+    abstract public int getPlayerId();
     abstract public float getGain();
     abstract public void setGain(float f);
     abstract public long getStartTime();

@@ -97,7 +97,7 @@ public final class PlayerEventDispatcher {
 			return false;
 		}
 		synchronized (suppressed) {
-			return suppressed.contains(event.deck.player.getId2() + ":" + event.type);
+			return suppressed.contains(event.deck.player.getPlayerId() + ":" + event.type);
 		}
 	}
 

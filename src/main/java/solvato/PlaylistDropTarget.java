@@ -116,7 +116,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 				fileArrayList.get(0);
 			}
 			ArrayList<KaraokeSinger> files = KaraokeSinger.fromArchiveFiles(fileArrayList);
-			DualPlayerController.getInstance().loadTracksToPlayer(owner.player.getId2(), files);
+			DualPlayerController.getInstance().loadTracksToPlayer(owner.player.getPlayerId(), files);
         } catch (UnsupportedFlavorException e) {
             logger.log(Level.WARNING, "", e);
             return null;
@@ -147,7 +147,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 					UMFileArchiveFile file = fileList.get(0);
 				}
 				ArrayList<KaraokeSinger> files = KaraokeSinger.fromArchiveFiles(fileList);
-				DualPlayerController.getInstance().loadTracksToPlayer(owner.player.getId2(), files);
+				DualPlayerController.getInstance().loadTracksToPlayer(owner.player.getPlayerId(), files);
 			}
         }
         catch (UnsupportedFlavorException ex) {
@@ -213,7 +213,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 		if (dropTable.equals(dragSource)) {
 			if (first == null)
 				return null;
-			final SoundPlayer targetPlayer = DualPlayerController.getInstance().getPlayer(owner.player.getId2());
+			final SoundPlayer targetPlayer = DualPlayerController.getInstance().getPlayer(owner.player.getPlayerId());
 			final KaraokeSinger rowTrack = dropTable.getTrackAt(dropTable.getRowOf(first));
 
 			//replace track from the same player		
@@ -259,7 +259,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 			// flag in the source table.
 			int dropAction = event.getDropAction();
 			ArrayList<KaraokeSinger> files = KaraokeSinger.fromArchiveFiles(temp);
-			DualPlayerController.getInstance().loadTracksToPlayer(owner.player.getId2(), files);
+			DualPlayerController.getInstance().loadTracksToPlayer(owner.player.getPlayerId(), files);
 			
 			//move files
 			if (dropAction == DnDConstants.ACTION_MOVE) {

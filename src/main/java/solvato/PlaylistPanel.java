@@ -68,8 +68,8 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
         deck = p;
         // The player index selects the indexed skin settings in updateUI, so each deck can be
         // skinned differently.
-        layoutMode = deck.player.getId2();
-        model = new PersistentPlaylistModel(deck.player.getId2());
+        layoutMode = deck.player.getPlayerId();
+        model = new PersistentPlaylistModel(deck.player.getPlayerId());
 
         table = new PlayListTable(deck, this);
 

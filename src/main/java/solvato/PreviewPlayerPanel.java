@@ -125,7 +125,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
                         panel.setProgress(perc);
                     }
                     if (finished) {
-                        panel.logger.info("Player " + panel.player.getId2() + ": Song finished.");
+                        panel.logger.info("Player " + panel.player.getPlayerId() + ": Song finished.");
                     }
                 }
             }

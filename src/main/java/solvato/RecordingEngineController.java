@@ -43,15 +43,15 @@ public final class RecordingEngineController {
 	}
 	
 	public final void applySoundcards() {
-		engine.setLoopCount(preferences.getInputMainSoundcard_out(engine.getId2()));
-		engine.setTrack(preferences.getInputMonitorSoundcard_out(engine.getId2()));
-        engine.setPriority(preferences.getInputMainSoundcard_in(engine.getId2()));
+		engine.setLoopCount(preferences.getInputMainSoundcard_out(engine.getPlayerId()));
+		engine.setTrack(preferences.getInputMonitorSoundcard_out(engine.getPlayerId()));
+        engine.setPriority(preferences.getInputMainSoundcard_in(engine.getPlayerId()));
 	}
 	
 	public final void startRecording() {
 		if (!engine.isReady()) {
 			applySoundcards();
-			long erg = engine.loadPath("record://" + preferences.getInputMainSoundcard_in(engine.getId2()));
+			long erg = engine.loadPath("record://" + preferences.getInputMainSoundcard_in(engine.getPlayerId()));
 			if (erg == 1) {
 				engine.getLatency();
 			}

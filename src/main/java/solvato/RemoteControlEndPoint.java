@@ -467,11 +467,11 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
 
                 playerController = DualPlayerController.getInstance();
                 final SoundPlayer deck1 = playerController.player1;
-                sendTrackLoaded(deck1.player.getId2(), player1.currentFile, playerController.player1.trackDisplay.getText());
+                sendTrackLoaded(deck1.player.getPlayerId(), player1.currentFile, playerController.player1.trackDisplay.getText());
 
                 playerController = DualPlayerController.getInstance();
                 final SoundPlayer deck2 = playerController.player2;
-                sendTrackLoaded(deck2.player.getId2(), player2.currentFile, playerController.player2.trackDisplay.getText());
+                sendTrackLoaded(deck2.player.getPlayerId(), player2.currentFile, playerController.player2.trackDisplay.getText());
             } else if (cmd.equals("authenticate")) {
                 if (!commandJSON.has("version")) {
                     socket.close(ServerResult.RESULT_INCOMPATIBLE_VERSION.code, ServerResult.RESULT_INCOMPATIBLE_VERSION.message);
@@ -599,7 +599,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
 
         // 0: a track was loaded, 17: the wait list changed
         if (event.type == 0) {
-            sendTrackLoaded(event.deck.player.getId2(), event.file, event.deck.trackDisplay.getText());
+            sendTrackLoaded(event.deck.player.getPlayerId(), event.file, event.deck.trackDisplay.getText());
         } else if (event.type == 17) {
             if (event.data instanceof WaitListTable) {
                 sendWaitList();

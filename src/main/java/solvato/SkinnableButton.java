@@ -213,7 +213,7 @@ public abstract class SkinnableButton extends ShortcutMenuItem implements Observ
         // With a player, settings are read for that player's index; otherwise the plain settings
         // are used.
         if (player != null) {
-            SkinLoader.applySettingsIndexed(elemButton, sc, player.getId2());
+            SkinLoader.applySettingsIndexed(elemButton, sc, player.getPlayerId());
         } else {
             SkinLoader.applySettings(elemButton, sc);
         }
@@ -252,7 +252,7 @@ public abstract class SkinnableButton extends ShortcutMenuItem implements Observ
     @Override
     public int getPlayerID() {
         if (player != null) {
-            return player.getId2();
+            return player.getPlayerId();
         }
         return -1;
     }

@@ -242,7 +242,7 @@ public abstract class SkinnableSlider extends DecimalSlider implements SliderCon
     @Override
     public int getPlayerID() {
         if (player != null) {
-            return player.getId2();
+            return player.getPlayerId();
         }
         return -1;
     }

@@ -126,12 +126,12 @@ public abstract class SkinnedSlider extends DecimalSlider implements SliderContr
 	public SkinnedSlider(PlaybackEngine player, double min, double max, String primaryKey, String secondaryKey) 
 	{
 		// min and max are passed on as the slider range. Key names are built from
-		// player.getId2(), so player must not be null.
+		// player.getPlayerId(), so player must not be null.
 		this(player, min, max);
 		
 		// With player id 2 and key "pitch", the key name becomes "p2_pitch".
-		this.primaryKeyName 	= "p" + player.getId2() + "_" + primaryKey;
-		this.secondaryKeyName 	= "p" + player.getId2() + "_" + secondaryKey;
+		this.primaryKeyName 	= "p" + player.getPlayerId() + "_" + primaryKey;
+		this.secondaryKeyName 	= "p" + player.getPlayerId() + "_" + secondaryKey;
 	}
 
 
@@ -411,7 +411,7 @@ public abstract class SkinnedSlider extends DecimalSlider implements SliderContr
 	 **************************************************************************/
 	@Override
 	public int getPlayerID() {
-		return (player != null) ? player.getId2() : -1;
+		return (player != null) ? player.getPlayerId() : -1;
 	}
 
 }

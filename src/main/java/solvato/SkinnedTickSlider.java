@@ -150,7 +150,7 @@ public abstract class SkinnedTickSlider extends TickSlider implements SliderCont
     @Override
     public int getPlayerID() 
     {
-        return (player != null) ? player.getId2() : -1;
+        return (player != null) ? player.getPlayerId() : -1;
     }
 
     /***************************************************************************

@@ -93,7 +93,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         this.logger = Logger.getLogger(this.getClass().getName());
         this.skin = Skin.getInstance();
         this.preferences = SystemPreferences.getInstance();
-        this.setName("SoundPlayer " + player.getId2());
+        this.setName("SoundPlayer " + player.getPlayerId());
         this.executor = Executors.newFixedThreadPool(10);
         eventQueue = new ComponentState(this);
         eventQueue.updateStates(new StateEntry(1, true));
@@ -152,9 +152,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         this.add(barSearchPanel, "cell 0 2, span 3 2, growx");
         this.add(pitchPanel, "cell 3 0, span 0 3,grow");
         if (this.showSyncPanel) {
-            if (this.player.getId2() == 1) {
+            if (this.player.getPlayerId() == 1) {
                 this.add(WidgetRegistry.getInstance().widgetsPanel.coverPanel1.layer);
-            } else if (this.player.getId2() == 2) {
+            } else if (this.player.getPlayerId() == 2) {
                 this.add(WidgetRegistry.getInstance().widgetsPanel.coverPanel2.layer);
             }
             WidgetRegistry.getInstance().widgetsPanel.setVisible(true);
@@ -183,7 +183,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // The overview used for the song finish display is picked once, by deck id, the first time
         // this runs, and is reused afterwards.
         if (this.songFinishWarning == null) {
-            songFinishWarning = (player.getId2() == 1) ? MainWaveformPanel.getInstance().waveformView.waveform.channelAt(1) : MainWaveformPanel.getInstance().waveformView.waveform.channelAt(2);
+            songFinishWarning = (player.getPlayerId() == 1) ? MainWaveformPanel.getInstance().waveformView.waveform.channelAt(1) : MainWaveformPanel.getInstance().waveformView.waveform.channelAt(2);
         }
         // When playback is running, the overview is refreshed only while the mixer waveform is
         // showing; otherwise it is refreshed on every call.
@@ -233,13 +233,13 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                         // Each warning event suppresses itself for this deck and releases the
                         // opposite one, so 18 and 19 alternate instead of repeating on every
                         // update.
-                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getId2());
-                        PlayerEventDispatcher.getInstance().setSuppressed(19, false, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getPlayerId());
+                        PlayerEventDispatcher.getInstance().setSuppressed(19, false, player.getPlayerId());
                     } else {
                         lastEvent = new PlayerEvent(this, 19, currentFile);
                         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
-                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getId2());
-                        PlayerEventDispatcher.getInstance().setSuppressed(18, false, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getPlayerId());
+                        PlayerEventDispatcher.getInstance().setSuppressed(18, false, player.getPlayerId());
                     }
                 }
 
@@ -247,15 +247,15 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                     if ((endTime >= 0) && (position >= endTime)) {
                         lastEvent = new PlayerEvent(this, 10, currentFile);
                         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
-                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getPlayerId());
                     } else {
-                        PlayerEventDispatcher.getInstance().setSuppressed(10, false, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(10, false, player.getPlayerId());
                     }
 
                     // Event 10 is released again whenever the position is within 10 seconds
                     // before the end.
                     if ((endTime >= 0) && (position + 10000) >= endTime && (position < endTime)) {
-                        PlayerEventDispatcher.getInstance().setSuppressed(10, false, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(10, false, player.getPlayerId());
                     }
 
                     if (AutoDj.getInstance().isAutoDjActive()) {
@@ -264,9 +264,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                         // duration itself; for example, endTime 4000 with a 5000 ms fade gives
                         // -1000, which is below zero.
                         if ((endTime >= 0) && ((position >= endTime - FadingControlPanel.getInstance().preferences.mixer_getFadingDurationAsMS()) || (endTime - FadingControlPanel.getInstance().preferences.mixer_getFadingDurationAsMS()) < 0)) {
-                            if (player.getId2() == 1) {
+                            if (player.getPlayerId() == 1) {
                                 lastEvent = new PlayerEvent(this, 20, currentFile);
-                            } else if (player.getId2() == 2) {
+                            } else if (player.getPlayerId() == 2) {
                                 lastEvent = new PlayerEvent(this, 21, currentFile);
                             }
                             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
@@ -281,9 +281,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                                     PlayerEventDispatcher.getInstance().setSuppressed(21, true, 2);
                                 }
                             } else {
-                                if (player.getId2() == 1) {
+                                if (player.getPlayerId() == 1) {
                                     PlayerEventDispatcher.getInstance().setSuppressed(20, true, 1);
-                                } else if (player.getId2() == 2) {
+                                } else if (player.getPlayerId() == 2) {
                                     PlayerEventDispatcher.getInstance().setSuppressed(21, true, 2);
                                 }
                             }
@@ -291,10 +291,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                             // The AutoDJ events are re-armed only when no transition is running,
                             // so a running fade does not trigger a second handover.
                             if (!MainMixerPanel.getInstance().crossfader.fadeEffect.isRunning()) {
-                                if (player.getId2() == 1) {
-                                    PlayerEventDispatcher.getInstance().setSuppressed(20, false, player.getId2());
-                                } else if (player.getId2() == 2) {
-                                    PlayerEventDispatcher.getInstance().setSuppressed(21, false, player.getId2());
+                                if (player.getPlayerId() == 1) {
+                                    PlayerEventDispatcher.getInstance().setSuppressed(20, false, player.getPlayerId());
+                                } else if (player.getPlayerId() == 2) {
+                                    PlayerEventDispatcher.getInstance().setSuppressed(21, false, player.getPlayerId());
                                 }
                             }
                         }
@@ -308,7 +308,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     // index of this player's deck
     @Override
     public final int getIndex() {
-        return player.getId2();
+        return player.getPlayerId();
     }
 
     public final boolean isCurrentFile(UMFileArchiveFile file) {
@@ -409,7 +409,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void freePlayer() {
-        logger.info("Freeing player " + player.getId2() + "...");
+        logger.info("Freeing player " + player.getPlayerId() + "...");
         // Playback is stopped before reset so the stop event is dispatched for the old file.
         if (this.player.isReady()) {
             this.stopPlayback(true);
@@ -460,7 +460,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         Element skinHeader = skin.getHeader();
         String key = "border[@id='activesoundplayer%d']";
         // The border id includes the deck number, for example activesoundplayer1 for deck 1.
-        Element border = Skin.selectElement(skinHeader, String.format(key, this.player.getId2()));
+        Element border = Skin.selectElement(skinHeader, String.format(key, this.player.getPlayerId()));
         if (border != null) {
             URL imgURL = skin.resolveSkinUrl(border.getAttributeValue("img"));
             new ImageBorder(this, imgURL, new Insets(10, 10, 10, 10));
@@ -488,10 +488,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             SkinComponent ph = new SkinComponent();
             SkinLoader.applySettings(playerCoverTag, ph);
             Component comp = null;
-            if (this.player.getId2() == 1) {
+            if (this.player.getPlayerId() == 1) {
                 comp = WidgetRegistry.getInstance().widgetsPanel.coverPanel1.layer;
             }
-            if (this.player.getId2() == 2) {
+            if (this.player.getPlayerId() == 2) {
                 comp = WidgetRegistry.getInstance().widgetsPanel.coverPanel2.layer;
             }
             if ((comp != null) && (comp.getParent() != null) && (comp.getParent().getLayout() instanceof FlexMigLayout)) {
@@ -505,7 +505,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     @Override
     public final String toString() {
-        return "Player-ID=" + player.getId2() + " - " + super.toString();
+        return "Player-ID=" + player.getPlayerId() + " - " + super.toString();
     }
 
     @Override
@@ -648,7 +648,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     private long snapToCuePoint(long position) {
         // snap to closest beat marker
         if ((position > 0) && this.player.isReady() && !this.player.isFrameSearching() && preferences.sp_isSnapCuePoints()) {
-            long[] nearestBeats = ((BeatGridLayer) (MainWaveformPanel.getInstance().waveformView.waveform.channelAt(this.player.getId2()))).getBeatWindow(0.0);
+            long[] nearestBeats = ((BeatGridLayer) (MainWaveformPanel.getInstance().waveformView.waveform.channelAt(this.player.getPlayerId()))).getBeatWindow(0.0);
             if ((nearestBeats != null) && (nearestBeats.length > 0)) {
                 position = nearestBeats[0];
             }
@@ -659,10 +659,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     public final boolean autoBeatMatch(boolean isAuto) {
         // The partner deck is the other of the two ids; any id other than 1 is paired with deck 1.
-        int player2Id = (this.player.getId2() == 1 ? 2 : 1);
+        int player2Id = (this.player.getPlayerId() == 1 ? 2 : 1);
 
         WaveformCanvas waveform = MainWaveformPanel.getInstance().waveformView.waveform;
-        BeatGridLayer startGrid = ((BeatGridLayer) waveform.channelAt(this.player.getId2()));
+        BeatGridLayer startGrid = ((BeatGridLayer) waveform.channelAt(this.player.getPlayerId()));
         BeatGridLayer endGrid = ((BeatGridLayer) waveform.channelAt(player2Id));
         SoundPlayer player2 = this.playerManager.getPlayer(player2Id);
 
@@ -968,7 +968,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void showPopup(boolean vertical) {
-        PitchConfigPanel.getInstanceForIndex(this.player.getId2()).showAt(vertical, this.pitchControl.getLocationOnScreen());
+        PitchConfigPanel.getInstanceForIndex(this.player.getPlayerId()).showAt(vertical, this.pitchControl.getLocationOnScreen());
     }
 
     public final void stopPlaybackSafely(final boolean async) {

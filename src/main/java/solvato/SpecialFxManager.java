@@ -54,7 +54,7 @@ public final class SpecialFxManager {
 	
 		SoundPlayer slotRef = DualPlayerController.getInstance().getPlayer(slotId);
 		
-		stop(slotRef.player.getId2());
+		stop(slotRef.player.getPlayerId());
 		
 		NativePlayer deck = (NativePlayer)slotRef.player;
 		double tempo = deck.getTempo();
@@ -77,7 +77,7 @@ public final class SpecialFxManager {
 			playThread.stop();
 		}
 
-		slotFlags.put(slotRef.player.getId2(), true);
+		slotFlags.put(slotRef.player.getPlayerId(), true);
 		
 		// A null button means a programmatic start; a deselected button starts nothing.
 		if (skinnabletogglebutton == null || skinnabletogglebutton.isSelected()) {

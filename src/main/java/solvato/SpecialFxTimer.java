@@ -20,7 +20,7 @@ public final class SpecialFxTimer implements AnimationListener {
 
 	@Override
 	public final void begin() {
-		SpecialFxManager.getInstance().fireModeChanged(5, deck.getId2());
+		SpecialFxManager.getInstance().fireModeChanged(5, deck.getPlayerId());
 	}
 	
 	@Override
@@ -42,7 +42,7 @@ public final class SpecialFxTimer implements AnimationListener {
 			button.setSelected(false, true);
 		}
 		
-		SpecialFxManager.getInstance().fireModeChanged(6, deck.getId2());
+		SpecialFxManager.getInstance().fireModeChanged(6, deck.getPlayerId());
 	}
 
 	double durationMs;

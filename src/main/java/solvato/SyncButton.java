@@ -58,7 +58,7 @@ public class SyncButton extends ObservableSkinButton
       // is bad only logs a warning.
       try {
         final String xpath = "dualsoundplayer/soundplayer/syncpanel/button[@id='sync"
-                + player.getId2() + "']";
+                + player.getPlayerId() + "']";
         skinItNew(xpath);
 
         }
@@ -72,7 +72,7 @@ public class SyncButton extends ObservableSkinButton
   public final String getId()
     {
     return ControlId.SP_BUTTON_SYNC.actionName
-     + "_" + player.getId2();
+     + "_" + player.getPlayerId();
     }
 
   @Override

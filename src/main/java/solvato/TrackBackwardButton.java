@@ -88,7 +88,7 @@ public final class TrackBackwardButton extends ObservableSkinButton
   public final String getId()
     {
     return ControlId.SP_BUTTON_TRACK_BACKWARD.actionName
-     + "_" + player.getId2();
+     + "_" + player.getPlayerId();
     }
 
   @Override

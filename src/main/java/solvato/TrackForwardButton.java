@@ -112,7 +112,7 @@ public final class TrackForwardButton extends ObservableSkinButton
     public final String getId()
     {
 	ControlId id = ControlId.SP_BUTTON_TRACK_FORWARD;
-	return id.actionName + "_" + skinPart.getId2();
+	return id.actionName + "_" + skinPart.getPlayerId();
     }
 
     @Override

@@ -118,7 +118,7 @@ public final class TrackRowHighlighter extends ResetDTCRColorHighlighter impleme
                     SoundPlayer p;
                     if (currentTrack != null && isLoaded && (p = DualPlayerController.getInstance().getPlayerForTrack(currentTrack)) != null)
                     {
-                        switch (p.player.getId2())
+                        switch (p.player.getPlayerId())
                         {
                         // Only player numbers 1 and 2 get a letter; other decks get no prefix.
                         case 1: playerName = "(A) ";break;

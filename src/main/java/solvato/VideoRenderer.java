@@ -816,7 +816,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
   public final void playerStateChanged(final PlayerEvent e) {
     switch(e.type) {
       case 0: {
-        final int playerNumber = e.deck.player.getId2();
+        final int playerNumber = e.deck.player.getPlayerId();
         // A new load on a deck allows that deck's texture to be cleared once more when no video is
         // loaded.
         final int textureIndex = playerNumber == 1 ? 0 : 1;
@@ -824,7 +824,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
         break;
       }
       case 2: {
-        e.deck.player.getId2();
+        e.deck.player.getPlayerId();
         break;
       }
       case 26: {

@@ -831,8 +831,8 @@ public abstract class VideoScreen<T> implements GLEventListener, BeatListener
 						{
 							// Get the players and their state.
 							DualPlayerController playerController2 = DualPlayerController.getInstance();
-							GPlayer mainPlayer = Gotcha.GetGotchaSystemInstance().retrievePlayerByID(playerController2.player1.player.getId2());
-							GPlayer dualPlayer = Gotcha.GetGotchaSystemInstance().retrievePlayerByID(playerController2.player2.player.getId2());
+							GPlayer mainPlayer = Gotcha.GetGotchaSystemInstance().retrievePlayerByID(playerController2.player1.player.getPlayerId());
+							GPlayer dualPlayer = Gotcha.GetGotchaSystemInstance().retrievePlayerByID(playerController2.player2.player.getPlayerId());
 
 							if (mainPlayer.isPlaying())
 							{

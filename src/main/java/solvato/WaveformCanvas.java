@@ -78,8 +78,8 @@ public final class WaveformCanvas extends JXPanel {
         logger = Logger.getLogger(this.getClass().getName());
         try {
             gotchaSystem = Gotcha.GetGotchaSystemInstance();
-            player1 = gotchaSystem.retrievePlayerByID(left.getId2());
-            player2 = gotchaSystem.retrievePlayerByID(right.getId2());
+            player1 = gotchaSystem.retrievePlayerByID(left.getPlayerId());
+            player2 = gotchaSystem.retrievePlayerByID(right.getPlayerId());
             playerGroup = gotchaSystem.createPlayerGroup();
             playerGroup.addPlayer(player1);
             playerGroup.addPlayer(player2);            

@@ -163,7 +163,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
      */
     public WaveformProgressBarUI(PlaybackEngine track) {
         // Player with id 1 gets preset A colours, every other id gets preset B.
-        this(track, track.getId2() == 1 ? WaveformPreset.SEARCH_WAVEFORM_A.colors
+        this(track, track.getPlayerId() == 1 ? WaveformPreset.SEARCH_WAVEFORM_A.colors
             : WaveformPreset.SEARCH_WAVEFORM_B.colors);
     }
 
@@ -181,7 +181,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
         this.theme = theme;
 
     // add listener to track's beattrackqueue
-        PlayerNative.addBeatTrackQueueListener(this.track.getId2(),
+        PlayerNative.addBeatTrackQueueListener(this.track.getPlayerId(),
             this);
 
         // create a thread for polling and drawing if necessary
@@ -541,7 +541,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
 
                 // A return of 1 means success; any other value is logged and otherwise ignored.
                 long result = PlayerNative.startBeatTracking(
-                    track.getId2(), enable);
+                    track.getPlayerId(), enable);
                 if (result != 1) {
                     logger.warning("PlayerNative.startBeatTracking("
                         + enable + ") returned " + result);
@@ -563,7 +563,7 @@ public final class WaveformProgressBarUI extends BasicProgressBarUI
      */
     private boolean updateBeatList(ArrayList<BeatEvent> beats, double interval,
         double phaseShift) {
-        int id = track.getId2();
+        int id = track.getPlayerId();
 
         // remove listener from track's beat queue (avoid
         // reentrency)

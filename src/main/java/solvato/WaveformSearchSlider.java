@@ -80,7 +80,7 @@ PreferenceChangeListener, PlayerStateListener
 		
 		this.player = player;
 		this.playbackControl = (NativePlayer)player.player;
-		this.mode = player.player.getId2();
+		this.mode = player.player.getPlayerId();
 		
 		String searchForwardAction = "p" + mode + "_searchForward";
 		String searchBackwardAction = "p" + mode + "_searchBackward";

@@ -281,7 +281,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
     SoundPlayer player = playlistGroup.getPlayerForTrack(getSelectedTrack());
     if (player != null)
     {
-      playEntryAt(player.player.getId2(), true);
+      playEntryAt(player.player.getPlayerId(), true);
     }
   }
 

@@ -1290,7 +1290,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                             // A play list table owned by the other deck: the track is copied and
                             // loaded into this channel, unless the other deck already has that
                             // file.
-                            if ((table instanceof PlayListTable) && (thisPlayer0 = table.getPlayerModel()).player.getId2() != channel) {
+                            if ((table instanceof PlayListTable) && (thisPlayer0 = table.getPlayerModel()).player.getPlayerId() != channel) {
                                 ArrayList<KaraokeSinger> f = new ArrayList<KaraokeSinger>();
                                 KaraokeSinger f2 = KaraokeSinger.fromArchiveFile(file);
                                 f.add(f2);
@@ -2886,12 +2886,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                         if (player1.syncing) {
                             // The jogwheel is released before stopping, so the player is not left
                             // in a touched state after the sync ends.
-                            jogwheelDetouched(player1.player.getId2());
+                            jogwheelDetouched(player1.player.getPlayerId());
                             player1.resetAndPlay();
                         }
                         // stop syncing in the second channel
                         if (player2.syncing) {
-                            jogwheelDetouched(player2.player.getId2());
+                            jogwheelDetouched(player2.player.getPlayerId());
                             player2.resetAndPlay();
                         }
                     }
@@ -4125,7 +4125,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		// index.
 		if ( (soundPlayerPanel = e.deck) == null)
 			return;
-		final int playerIndex = soundPlayerPanel.player.getId2();
+		final int playerIndex = soundPlayerPanel.player.getPlayerId();
 		switch (e.type) {
 			// Only event types 18 and 19 change the LCD; they switch position blinking on and off
 			// for the deck, and all other types are ignored.

@@ -272,7 +272,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 		if (deck == null)
 			return;
 
-		final int	playerId	= deck.player.getId2();
+		final int	playerId	= deck.player.getPlayerId();
 
 		switch (event.type) {
 			case 0:
@@ -287,14 +287,14 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				// Type 11 mirrors the deck's virtual position on the encue LED: lit when it is
 				// above 0, dark otherwise. Any id other than 1 is treated as deck 2.
 				if (((NativePlayer)event.deck.player).virtualPosition <= 0) {
-					if (event.deck.player.getId2() == 1)
+					if (event.deck.player.getPlayerId() == 1)
 						sendMidiOut(mo_p1_encue, false);
 					else
 						sendMidiOut(mo_p2_encue, false);
 					break;
 				}
 				else {
-					if (event.deck.player.getId2() == 1)
+					if (event.deck.player.getPlayerId() == 1)
 						sendMidiOut(mo_p1_encue, true);
 					else
 						sendMidiOut(mo_p2_encue, true);

@@ -91,7 +91,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 				// player is used instead.
 				int id = playerID;
 				if (id <= 0)
-					id = getSoundPlayerPanel().player.getId2();
+					id = getSoundPlayerPanel().player.getPlayerId();
 
 				// normal, pitching
 				if (consoleMode == 0)
@@ -312,7 +312,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 	{
 		SoundPlayer soundPlayerPanel = getSoundPlayerPanel();
 
-		final int pID = soundPlayerPanel.player.getId2();
+		final int pID = soundPlayerPanel.player.getPlayerId();
 
 		// Player ids are 1-based, so id 1 uses pitchTimer[0].
 		final Timer pTimer = pitchTimer[pID - 1];
@@ -578,7 +578,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 					if (((NativePlayer) player.player).paused)
 						player.playButton.rampUp();
 					else
-						solvato.SpecialFxManager.getInstance().start(player.player.getId2(), null, false, 4);
+						solvato.SpecialFxManager.getInstance().start(player.player.getPlayerId(), null, false, 4);
 				}
 			}
 		};
@@ -616,7 +616,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 				// When no player id is passed (-1), the id of the resolved panel's player is used,
 				// which the 1-based timer arrays need.
 				if (playerId == -1)
-					playerId = p.player.getId2();
+					playerId = p.player.getPlayerId();
 
 				if (p.player.isReady() && !((NativePlayer) p.player).frameSearching)
 				{
@@ -668,7 +668,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 				final SoundPlayer p = getSoundPlayerPanel(playerId);
 
 				if (playerId == -1)
-					playerId = p.player.getId2();
+					playerId = p.player.getPlayerId();
 
 				if (p.player.isReady() && !((NativePlayer) p.player).frameSearching)
 				{

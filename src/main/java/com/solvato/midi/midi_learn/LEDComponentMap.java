@@ -2341,7 +2341,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 		if (soundPlayer == null)
 			return;
 
-		int _playerId = soundPlayer.player.getId2();
+		int _playerId = soundPlayer.player.getPlayerId();
 		if (_playerId != playerID)
 			return;
 
@@ -2350,7 +2350,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 			UMFileArchiveFile file = event.file;
 			if (file != null) {
 				if (event.deck != null) {
-					int playerId = event.deck.player.getId2();
+					int playerId = event.deck.player.getPlayerId();
 					if (playerId == _playerId) {
 						refreshCueLED(_playerId, file);
 						refreshLoopLED(_playerId, file);

@@ -328,7 +328,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 					sendMidiOut(mo_p2_loadTrack, false);
 					
 					
-					prefs.setSoundplayerForLoad(pp.player.getId2());
+					prefs.setSoundplayerForLoad(pp.player.getPlayerId());
 					
 				}
 			}
@@ -349,7 +349,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 					sendMidiOut(mo_p2_loadTrack, true);
 					sendMidiOut(mo_p1_loadTrack, false);
 					
-					prefs.setSoundplayerForLoad(pp.player.getId2());
+					prefs.setSoundplayerForLoad(pp.player.getPlayerId());
 					
 				}
 			}
@@ -993,10 +993,10 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 		
 		// Only player 1 or 2 gets a load LED. For any other id both LEDs stay off.
 		SoundPlayer pp = getFocusedSoundPlayerPanel();
-		if(pp.player.getId2() == 1)
+		if(pp.player.getPlayerId() == 1)
 		{
 			sendMidiOut(mo_p1_loadTrack, true);
-		} else if(pp.player.getId2() == 2)
+		} else if(pp.player.getPlayerId() == 2)
 		{
 			sendMidiOut(mo_p2_loadTrack, true);
 		}

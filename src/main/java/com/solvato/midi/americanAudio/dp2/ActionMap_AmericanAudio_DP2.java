@@ -1157,7 +1157,7 @@ public class ActionMap_AmericanAudio_DP2
     {
         SoundPlayer player;
         if ((player = event.deck) == null) return;
-        int aPlayerId = player.player.getId2();
+        int aPlayerId = player.player.getPlayerId();
         // Event types 0, 11 and 14 refresh the cue LEDs; types 1 to 3 and all others are ignored.
         switch (event.type)
         {

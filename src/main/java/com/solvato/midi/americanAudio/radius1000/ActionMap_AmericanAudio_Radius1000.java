@@ -563,7 +563,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     {
       return;
     }
-    int number = player.player.getId2();
+    int number = player.player.getPlayerId();
     // Event types 1 to 3 return early. Types 0 and 11 refresh the cue LEDs only when the function
     // keys are in mode 0, and type 14 always refreshes them.
     switch (evt.type)

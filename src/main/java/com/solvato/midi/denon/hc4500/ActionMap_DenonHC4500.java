@@ -131,7 +131,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             return;
         }
         player = pe.deck;
-        final int id = player.player.getId2();
+        final int id = player.player.getPlayerId();
 
         switch (pe.type) {
             // Type 0 refreshes track, time and, in cue-reminder mode, the cue LEDs. Type 14 resets
@@ -2284,11 +2284,11 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     SoundPlayer player1 = DualPlayerController.getInstance().player1;
                     SoundPlayer player2 = DualPlayerController.getInstance().player2;
                     if (player1.syncing) {
-                        ActionMap_DenonHC4500.this.jogwheelDetouched(player1.player.getId2());
+                        ActionMap_DenonHC4500.this.jogwheelDetouched(player1.player.getPlayerId());
                         player1.resetAndPlay();
                     }
                     if (player2.syncing) {
-                        ActionMap_DenonHC4500.this.jogwheelDetouched(player2.player.getId2());
+                        ActionMap_DenonHC4500.this.jogwheelDetouched(player2.player.getPlayerId());
                         player2.resetAndPlay();
                     }
                 }

@@ -1361,10 +1361,10 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 		if (instance == null) {
 			return;
 		}
-		int id2 = instance.player.getId2();
+		int id2 = instance.player.getPlayerId();
 
 		switch (ev.type) {
-		// Types 0 and 11 both redraw the four cue LEDs for the deck given by the player's getId2,
+		// Types 0 and 11 both redraw the four cue LEDs for the deck given by the player's getPlayerId,
 		// which refreshCuePointLED only handles for 1 and 2.
 		case 11:
 		case 0:

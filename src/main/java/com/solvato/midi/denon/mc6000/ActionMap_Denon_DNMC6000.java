@@ -1527,7 +1527,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 
 		// The cue LEDs are refreshed for event type 0 and for type 11, which _deleteCuePoint
 		// sends. The deck id must be 1 or 2, or no LED is sent.
-		final int playerId=sp.player.getId2();
+		final int playerId=sp.player.getPlayerId();
 
 		switch(pevent.type)
 		{

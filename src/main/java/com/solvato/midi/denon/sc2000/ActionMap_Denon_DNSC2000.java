@@ -1611,7 +1611,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 			return;
 
 		SoundPlayer p = pe.deck;
-		int deckIndex = p.player.getId2();
+		int deckIndex = p.player.getPlayerId();
 		// Player event types 0 and 11 both refresh the cue LEDs; type 11 is the one dispatched
 		// after deleting a cue point.
 		switch (pe.type) 

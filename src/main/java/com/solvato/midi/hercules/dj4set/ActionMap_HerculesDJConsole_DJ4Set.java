@@ -714,7 +714,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
         SoundPlayer sp = event.deck;
         // Events without a deck are dropped before the deck number is read.
         if (sp==null) return;
-		int deckNumber = event.deck.player.getId2();
+		int deckNumber = event.deck.player.getPlayerId();
         switch (event.type) {
             case 0:
                 showCuePointsForActualSoundFile(deckNumber);
@@ -734,13 +734,13 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
             case 11:
                 NativePlayer player = (NativePlayer) event.deck.player;
                 if (player.virtualPosition<=0){
-                	if (event.deck.player.getId2() == 1){
+                	if (event.deck.player.getPlayerId() == 1){
                 		sendMidiOut(mo_p1_encue, false);
                 	} else {
                 		sendMidiOut(mo_p2_encue, false);
                 	}
                 } else {
-                	if (event.deck.player.getId2() == 1){
+                	if (event.deck.player.getPlayerId() == 1){
                 		sendMidiOut(mo_p1_encue, true);
                 	} else {
                 		sendMidiOut(mo_p2_encue, true);

@@ -753,7 +753,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 		if (deck == null)
 			return;
 
-		int deckID = deck.player.getId2();
+		int deckID = deck.player.getPlayerId();
 
 		// Types 1 to 3 are deliberately ignored. Types 0, 11 and 14 refresh the cue-point LEDs.
 		switch (ev.type) {
@@ -774,12 +774,12 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 				// A virtual position of 0 or less means no encue is set, so the encue LED for that
 				// deck is switched off.
 				if (nativePlayer.virtualPosition <= 0) {
-					if (ev.deck.player.getId2() == 1)
+					if (ev.deck.player.getPlayerId() == 1)
 						sendMidiOut(mo_p1_encue, false);
 					else
 						sendMidiOut(mo_p2_encue, false);
 				} else {
-					if (ev.deck.player.getId2() == 1)
+					if (ev.deck.player.getPlayerId() == 1)
 						sendMidiOut(mo_p1_encue, true);
 					else
 						sendMidiOut(mo_p2_encue, true);

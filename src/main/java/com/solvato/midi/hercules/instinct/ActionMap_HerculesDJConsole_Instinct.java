@@ -628,7 +628,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 	    // Events without a deck are ignored, since the deck number is needed to pick the LED row.
 	    if (deck == null) return;
 	    
-	    int deckNumber = deck.player.getId2();
+	    int deckNumber = deck.player.getPlayerId();
 		
 		switch (event.type)
 		{

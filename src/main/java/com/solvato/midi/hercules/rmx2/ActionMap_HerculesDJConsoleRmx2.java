@@ -316,7 +316,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         SoundPlayer pref = e.deck;
         if (pref == null)
             return;
-        int actionPlayer = pref.player.getId2();
+        int actionPlayer = pref.player.getPlayerId();
 
         switch (e.type) {
             case 0:
@@ -329,13 +329,13 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 // The encue LED is on only when the cue position is positive. Deleting a cue sets
                 // the position to -1, which turns the LED off.
                 if (((NativePlayer) e.deck.player).virtualPosition > 0) {
-                    if (e.deck.player.getId2() == 1) {
+                    if (e.deck.player.getPlayerId() == 1) {
                         sendMidiOut(mo_p1_encue, true);
                     } else {
                         sendMidiOut(mo_p2_encue, true);
                     }
                 } else {
-                    if (e.deck.player.getId2() == 1) {
+                    if (e.deck.player.getPlayerId() == 1) {
                         sendMidiOut(mo_p1_encue, false);
                     } else {
                         sendMidiOut(mo_p2_encue, false);
@@ -891,7 +891,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                     // Acts on the deck last chosen with the source buttons, not on actionPlayer. A
                     // playing deck is braked and a stopped deck spins up.
                     if (getSoundPlayerPanel(currentSourcePlayer).player.isPlaying()) {
-                        solvato.SpecialFxManager.getInstance().start(getSoundPlayerPanel(currentSourcePlayer).player.getId2(), null, false, 4);
+                        solvato.SpecialFxManager.getInstance().start(getSoundPlayerPanel(currentSourcePlayer).player.getPlayerId(), null, false, 4);
                     } else {
                         getSoundPlayerPanel(currentSourcePlayer).playButton.rampUp();
                     }

@@ -419,7 +419,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
             return;
         }
         // The LED helpers treat id 2 as player 2 and every other id as player 1.
-        int deckNumber = soundPlayer.player.getId2();
+        int deckNumber = soundPlayer.player.getPlayerId();
         switch (playerEvent.type) {
         case 0:
             showCuePointsForActualSoundFile(deckNumber);
@@ -441,13 +441,13 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                 // encue LED depends on whether an encue position is set
                 NativePlayer np = (NativePlayer) playerEvent.deck.player;
                 if (np.virtualPosition <= 0) {
-                    if (playerEvent.deck.player.getId2() == 1) {
+                    if (playerEvent.deck.player.getPlayerId() == 1) {
                         sendMidiOut(mo_p1_encue, false);
                     } else {
                         sendMidiOut(mo_p2_encue, false);
                     }
                 } else {
-                    if (playerEvent.deck.player.getId2() == 1) {
+                    if (playerEvent.deck.player.getPlayerId() == 1) {
                         sendMidiOut(mo_p1_encue, true);
                     } else {
                         sendMidiOut(mo_p2_encue, true);

@@ -4954,7 +4954,7 @@ public class UMActionMap_New_V2
                     // A player playlist table belonging to a different player than the target
                     // loads a copy of the file, and only when the other player does not already
                     // hold that same file.
-                    if (table.getPlayerModel() != null && table.getPlayerModel().player.getId2() != playerID) {
+                    if (table.getPlayerModel() != null && table.getPlayerModel().player.getPlayerId() != playerID) {
                         ArrayList<KaraokeSinger> playListFileList = new ArrayList<KaraokeSinger>(); 
                         playListFileList.add(KaraokeSinger.fromArchiveFile(plf));
                         SoundPlayer otherSP = DualPlayerController.getInstance().getOtherPlayer(DualPlayerController.getInstance().getPlayer(playerID));

@@ -1062,7 +1062,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                                         
                                         // A playlist assigned to the other deck loads the track
                                         // only if that other deck does not already hold it.
-                                        if (table instanceof PlayListTable && table.getPlayerModel().player.getId2() != player)
+                                        if (table instanceof PlayListTable && table.getPlayerModel().player.getPlayerId() != player)
                                         {
                                             ArrayList files = new ArrayList();
                                             files.add(KaraokeSinger.fromArchiveFile(track));
@@ -1380,7 +1380,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
         {
             return;
         }
-        int player = deck.player.getId2();
+        int player = deck.player.getPlayerId();
         switch (e.type)
         {
             // Type 11 is the cue-point change event dispatched by _deleteCuePoint. A stored value

@@ -1024,12 +1024,12 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					final SoundPlayer player2 = DualPlayerController.getInstance().player2;
 					// if left player is syncing, detouch its jogwheel and reset it
 					if (player1.syncing) {
-						jogwheelDetouched(player1.player.getId2());
+						jogwheelDetouched(player1.player.getPlayerId());
 						player1.resetAndPlay();
 					}
 					// if right player is syncing, detouch its jogwheel and reset it
 					if (player2.syncing) {
-						jogwheelDetouched(player2.player.getId2());
+						jogwheelDetouched(player2.player.getPlayerId());
 						player2.resetAndPlay();
 					}
 					MidiPreferences_Synq_DMC2000.getInstance().setCueScratchMode(false);
@@ -1518,7 +1518,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		if (deck == null) return;
 		// Deck numbers are 1 or 2; event types 0 and 11 both redraw the cue point LEDs from the
 		// event's file, and a null file leaves them unchanged.
-		final int deckNumber = deck.player.getId2();
+		final int deckNumber = deck.player.getPlayerId();
 
 		// refresh the cue point LEDs for event types 0 and 11
 		switch (playerEvent.type) {

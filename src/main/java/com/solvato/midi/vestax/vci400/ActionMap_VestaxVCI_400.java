@@ -598,12 +598,12 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
                     SoundPlayer deck2 = playerController.player2;
                     if(deck1.syncing)
                     {
-                        jogwheelDetouched(deck1.player.getId2());
+                        jogwheelDetouched(deck1.player.getPlayerId());
                         deck1.resetAndPlay();
                     }
                     if(deck2.syncing)
                     {
-                        jogwheelDetouched(deck2.player.getId2());
+                        jogwheelDetouched(deck2.player.getPlayerId());
                         deck2.resetAndPlay();
                     }
                 }
@@ -1915,7 +1915,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             return;
         }
         // The target comes from the player's id2 and must be 1 or 2 for any LED to change.
-        int target = player.player.getId2();
+        int target = player.player.getPlayerId();
         switch(event.type)
         {
             case 0:

@@ -522,7 +522,7 @@ public class ActionMap_Zomo_MC1000 extends UMMidiActionMap implements PlayerStat
         	return;
         
         // The LED method expects the player id to be 1 or 2; any other id turns no LEDs on or off.
-        final int playerID = deck.player.getId2();
+        final int playerID = deck.player.getPlayerId();
         
         // Event type 0 and type 11, the one sent after a cue delete, both refresh the cue LEDs
         // from the file carried by the event.
