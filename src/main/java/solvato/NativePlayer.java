@@ -1358,10 +1358,10 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final long getLatency() {
+    public final long play() {
         long play = 1L;
         if (!PlaybackEngine.debugEnabled) {
-            // Despite its name, this method starts playback and records the start time used by
+            // This starts playback and records the start time used by
             // getTotalLength.
             play = PlayerNative.Play(playerId, true);
             NativePlayer.logger.info("Player " + playerId + ": Play. ERROR-CODE=" + play);
@@ -1459,7 +1459,7 @@ public class NativePlayer extends PlaybackEngine {
         this.frameSearching = true;
         // Playback is started first when the player is not playing.
         if (!this.isReady()) {
-            this.getLatency();
+            this.play();
         }
         if ((state = ((n < 0) ? PlayerNative.FrameSearchBackward(this.playerId, -n) : PlayerNative.FrameSearchForward(this.playerId, n))) != 1L) {
             NativePlayer.logger.warning("Error while doing frame search. playerID=" + this.playerId + ", stepsize=" + n);
@@ -1965,7 +1965,7 @@ public class NativePlayer extends PlaybackEngine {
         final NativePlayer nativePlayer = this;
         this.seekTo(n, false);
         if (ready) {
-            this.getLatency();
+            this.play();
         }
     }
     

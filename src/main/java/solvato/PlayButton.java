@@ -242,7 +242,7 @@ public class PlayButton extends ObservableSkinButton
         }
       else if (player.isFrameSearching()) {
         player.endFrameSearch();
-        player.getLatency();
+        player.play();
         section.manualSync = false;
         this.startPlaying();
         }

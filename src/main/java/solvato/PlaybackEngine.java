@@ -69,7 +69,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void setPitch(double pitch);
     abstract public void pitchBendDown(double step);
     abstract public void pitchBendUp(double step);
-    abstract public long getLatency();
+    abstract public long play();
     abstract public void flush();
     abstract public void setEqualizer(boolean enabled, float center, float width, float level, float lowGain, float midGain, float highGain);
     abstract public void stopAll();

@@ -1003,7 +1003,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
             }
             this.player.setGain(oldGain);
         }
-        this.player.getLatency();
+        this.player.play();
         this.playStopButton.setSelected(true, true);
         
         this.notifyFileListeners();

@@ -53,7 +53,7 @@ public final class RecordingEngineController {
 			applySoundcards();
 			long erg = engine.loadPath("record://" + preferences.getInputMainSoundcard_in(engine.getPlayerId()));
 			if (erg == 1) {
-				engine.getLatency();
+				engine.play();
 			}
 			timer.restart();
 		}

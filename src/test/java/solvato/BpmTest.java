@@ -155,7 +155,7 @@ public class BpmTest {
 			CountDownLatch loaded = new CountDownLatch(1);
 			decks[i].loadFileAsync(track, false, loaded::countDown);
 			assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
-			decks[i].player.getLatency();		// play
+			decks[i].player.play();		// play
 		}
 		SwingUtilities.invokeAndWait(() -> decks[1].syncControl.doClick(0));
 		// 125 BPM played at 96 % gives deck A's 120 BPM

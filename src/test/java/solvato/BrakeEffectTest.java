@@ -54,7 +54,7 @@ public class BrakeEffectTest {
 
 	@Test
 	public void brakeSlowsTheDeckAndRestoresItsTempo() throws Exception {
-		engine.getLatency();		// play
+		engine.play();		// play
 		assertTrue("deck A plays", engine.isReady());
 		assertEquals(100.0, engine.getTempo(), 0.001);
 
@@ -79,7 +79,7 @@ public class BrakeEffectTest {
 	 */
 	@Test
 	public void jogWheelDragScratchesTheDeck() throws Exception {
-		engine.getLatency();		// play
+		engine.play();		// play
 		final MainWaveformPanel panel = MainWaveformPanel.getInstance();
 		JogwheelMouseController controller = null;
 		for (java.awt.event.MouseListener l : panel.getMouseListeners()) {

@@ -70,7 +70,7 @@ public class DeckCueLoopTest {
 		assertTrue(deck.setSynced(true, false));	// loop on
 		assertTrue(deck.isPlaying());				// IsLooping
 		deck.setStartTime(1000);
-		assertEquals(1L, deck.getLatency());		// play
+		assertEquals(1L, deck.play());		// play
 		Thread.sleep(500);
 		long position = deck.getStartTime();
 		assertTrue("position " + position, position >= 1000 && position < 1200);

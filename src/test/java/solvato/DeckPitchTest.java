@@ -36,7 +36,7 @@ public class DeckPitchTest {
 		deck.setRate(pitch);
 		deck.setStartTime(0);
 		long start = deck.getStartTime();
-		deck.getLatency();				// play
+		deck.play();				// play
 		Thread.sleep(400);
 		long moved = deck.getStartTime() - start;
 		deck.setReverse(true);			// pause

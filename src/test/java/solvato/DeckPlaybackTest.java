@@ -63,7 +63,7 @@ public class DeckPlaybackTest {
 		// getFileLength() is the track length in ms
 		assertEquals(3000L, deckA.getFileLength());
 
-		assertEquals(1L, deckA.getLatency());		// play
+		assertEquals(1L, deckA.play());		// play
 		assertTrue(deckA.isReady());				// IsPlaying
 		Thread.sleep(300);
 		long position = deckA.getStartTime();		// position in ms

@@ -171,7 +171,7 @@ public class SpectrumViewController extends UMController_AC
         nativePlayerA.setChannels(10000);
         nativePlayerA.loadFile(file.getAbsoluteFile());
 
-        nativePlayerA.getLatency();
+        nativePlayerA.play();
 
         nativePlayerA.setSynced(true,true);
 
