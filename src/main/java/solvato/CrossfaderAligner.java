@@ -86,7 +86,7 @@ public final class CrossfaderAligner implements ActionListener
       if (bothReady && pM.player1.currentFile != null && pM.player2.currentFile != null)
       {
          // Picks the deck whose track is shorter; on equal length deck 2 is picked.
-         int slowDeck = p1.getTotalLength() < p2.getTotalLength() ? 1 : 2;
+         int slowDeck = p1.getElapsedPlayTime() < p2.getElapsedPlayTime() ? 1 : 2;
 
          SoundPlayer slowPlayerDeck = pM.getPlayer(slowDeck);
 

@@ -1362,7 +1362,7 @@ public class NativePlayer extends PlaybackEngine {
         long play = 1L;
         if (!PlaybackEngine.debugEnabled) {
             // This starts playback and records the start time used by
-            // getTotalLength.
+            // getElapsedPlayTime.
             play = PlayerNative.Play(playerId, true);
             NativePlayer.logger.info("Player " + playerId + ": Play. ERROR-CODE=" + play);
         }
@@ -1512,7 +1512,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final long getTotalLength() {
+    public final long getElapsedPlayTime() {
         // The elapsed play time is reset to zero while paused.
         if (this.paused) {
             return 0L;

@@ -53,7 +53,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void setGain(float f);
     abstract public long getStartTime();
     abstract public void setStartTime(long startTime);
-    abstract public long getTotalLength();
+    abstract public long getElapsedPlayTime();
     abstract public void reset();
     abstract public boolean isFrameSearching();
     abstract public boolean isPlaying();
