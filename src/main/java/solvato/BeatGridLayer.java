@@ -433,7 +433,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	{
 		if (transport != null) {
 			if (factor >= 1.0) {
-				long position = transport.getStartTime();
+				long position = transport.getPlaybackPosition();
 
 				long[] window = new long[2];
 
@@ -463,7 +463,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 				return null;
 			}
 
-			return getBeatWindowAt(transport.getStartTime(), factor);
+			return getBeatWindowAt(transport.getPlaybackPosition(), factor);
 		}
 
 		return null;
@@ -531,7 +531,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	public final long[] getCurrentBeatGroup()
 	{
 		if (transport != null) {
-			return getBeatGroupAt(transport.getStartTime());
+			return getBeatGroupAt(transport.getPlaybackPosition());
 		}
 
 		return null;

@@ -48,7 +48,7 @@ public final class BeatScheduler implements Runnable {
 					if (!tr.isReady() || tr.isFrameSearching() || tr.getLevel() <= 0 || tr.getBufferSize() <= 0) {
 						continue;
 					}
-					long startTime = tr.getStartTime();
+					long startTime = tr.getPlaybackPosition();
 					long nextBeatTime = trS.interpolate(startTime + intervalMs / 2, 0);
 					if (nextBeatTime < 0) {
 						continue;

@@ -66,7 +66,7 @@ public final class CrossfadeOutTask extends FadeTask {
         KaraokeSinger t1 = pl2.currentFile;
         if (t0 != null) {
             NativePlayer playerState0 = (NativePlayer) pl1.player;
-            long pos0 = playerState0.getStartTime();
+            long pos0 = playerState0.getPlaybackPosition();
             long stopPos = t0.getEndTime();
             // The time left until each deck's track end, clamped between 0 and the total length; a
             // deck with no track keeps the full fade duration.
@@ -76,7 +76,7 @@ public final class CrossfadeOutTask extends FadeTask {
         }
         if (t1 != null) {
             NativePlayer playerState0 = (NativePlayer) pl2.player;
-            long pos2 = playerState0.getStartTime();
+            long pos2 = playerState0.getPlaybackPosition();
             long stopPos = t1.getEndTime();
             long tailUntilTrackStop = stopPos - pos2;
             NativePlayer playerState1 = (NativePlayer) pl2.player;

@@ -67,7 +67,7 @@ public final class CueButton extends ObservableSkinButton
 		if (skinPart.isPlaying())
 		{
 			skinPart.endFrameSearch ();
-			skinPart.setStartTime(skinPart.getCuePoint());
+			skinPart.setPlaybackPosition(skinPart.getCuePoint());
 			
 			this.section.setMuted(true);
 		}

@@ -268,7 +268,7 @@ public final class CueLoopPopupMenu extends ContextPopupMenu implements ActionLi
         loadCueMenu.setEnabled(!cuesDisabled);
         deleteCueMenu.setEnabled(!cuesDisabled);
         // Saving only needs a current start time, so empty slots can still be overwritten.
-        saveCueMenu.setEnabled(soundPlayer.player.getStartTime() >= 0);
+        saveCueMenu.setEnabled(soundPlayer.player.getPlaybackPosition() >= 0);
     }
 
     private void updateLoopMenu()
@@ -395,7 +395,7 @@ public final class CueLoopPopupMenu extends ContextPopupMenu implements ActionLi
             long time = -1;
 
             if (!c.startsWith("delete_cue_point"))
-                time = soundPlayer.player.getStartTime();
+                time = soundPlayer.player.getPlaybackPosition();
 
             // A negative index only moves the playback position, clamping a missing time to 0.
             if (index < 0)

@@ -61,7 +61,7 @@ public final class CueStartButton extends PlayerItemListener {
 		// Otherwise selecting stores the current virtual position as the start time.
 		if (b) {
 			long pt = this.player.virtualPosition;
-			this.player.setStartTime(pt);
+			this.player.setPlaybackPosition(pt);
 		}
 	}
 

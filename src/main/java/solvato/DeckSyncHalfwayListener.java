@@ -36,7 +36,7 @@ public final class DeckSyncHalfwayListener implements ActionListener {
         if (remaining > 0 && catchUpPitch >= 0.0 && catchUpPitch <= 200.0) {
             SoundPlayer.applyDeckPitch(deck, catchUpPitch);
         } else {
-            SoundPlayer.moveStartTime(deck, deck.player.getStartTime() + (long) offset);
+            SoundPlayer.moveStartTime(deck, deck.player.getPlaybackPosition() + (long) offset);
         }
     }
 }

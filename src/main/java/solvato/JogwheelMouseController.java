@@ -49,7 +49,7 @@ public final class JogwheelMouseController extends PlayerController
         seekTimer = new Timer(100, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                activeWaveform.getTransport().setStartTime(
+                activeWaveform.getTransport().setPlaybackPosition(
                         activeWaveform.tick(
                                 false,
                                 panel.getPosition(activeWaveform.getTransport().getPlayerId())));
@@ -67,7 +67,7 @@ public final class JogwheelMouseController extends PlayerController
         if (selectWaveformAt(e)) {
             dragStartX = e.getX();
             // Start time is scaled by 1000 before being used as the base for seeks.
-            startPosition = activeWaveform.getTransport().getStartTime() * 1000L;
+            startPosition = activeWaveform.getTransport().getPlaybackPosition() * 1000L;
             getPlayerState().pitchDirty = e.isControlDown();
             startJogwheelMode(isPitchDragEvent(e));
         }

@@ -209,7 +209,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 		if (selected) {
 			if (this.preferences.sp_isRestorePositionAfterLoop()) {
 				this.savedTime = System.currentTimeMillis();
-				this.savedPosition = transport.getStartTime();
+				this.savedPosition = transport.getPlaybackPosition();
 			}
 			// With an existing loop, the beat window is anchored at its start; otherwise at the
 			// current position.
@@ -229,7 +229,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 				// Restoring adds the elapsed wall time so playback resumes as if it had kept
 				// going.
 				long newPlayerPosition = this.savedPosition + diff;
-				transport.setStartTime(newPlayerPosition);
+				transport.setPlaybackPosition(newPlayerPosition);
 			}
 		} else {
 
@@ -247,13 +247,13 @@ public final class LoopBeatButton extends PlayerItemListener {
 				if (hasLoopOut) {
 					loop[0] = loopIn;
 				} else {
-					loop[0] = beatgrid.getTransport().getStartTime();
+					loop[0] = beatgrid.getTransport().getPlaybackPosition();
 				}
 				loop[1] = loop[0] + ((long) ((division * 60000 / bpm) + 0.5));
 			} else if (!transport.isReady()
 			        || !SystemPreferences.getInstance().sp_isSnapLoops()) {
 				long correctLoopIn = hasLoopOut ? loopIn : beatgrid.getTransport()
-				        .getStartTime();
+				        .getPlaybackPosition();
 				long diffLoopIn = correctLoopIn - loop[0];
 				loop[1] += diffLoopIn;
 				loop[0] = correctLoopIn;

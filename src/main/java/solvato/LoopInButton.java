@@ -42,7 +42,7 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
             bw = player.getBeatWindow(0.0);
         }
         // Falls back to the current start time when snapping is off or gave no beat window.
-        long id = bw != null ? bw[0] : skinPart.getStartTime();
+        long id = bw != null ? bw[0] : skinPart.getPlaybackPosition();
         seekTo(id);
         notifyObservableButtonListeners(ButtonState.STATE_CLICKED);
     }
@@ -92,7 +92,7 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
     public final void mousePressed(MouseEvent evt) {
         if (SwingUtilities.isRightMouseButton(evt)) {
             if (isSelected()) {
-                skinPart.setStartTime(skinPart.getStartPosition());
+                skinPart.setPlaybackPosition(skinPart.getStartPosition());
                 section.updatePlayback(true);
             }
         }

@@ -25,7 +25,7 @@ public final class LoopOutButton extends ToggleBase {
                 if (SwingUtilities.isLeftMouseButton(evt)) {
                     if (evt.isControlDown()) {
                         if (isSelected()) {
-                            nativePlayer.setStartTime(nativePlayer.getStartPosition());
+                            nativePlayer.setPlaybackPosition(nativePlayer.getStartPosition());
                             sec.updatePlayback(true);
                             // Marks the press as consumed, so listeners that check isConsumed skip
                             // it.
@@ -76,7 +76,7 @@ public final class LoopOutButton extends ToggleBase {
             if (nativePlayer.isReady() && !nativePlayer.frameSearching
                     && SystemPreferences.getInstance().sp_isSnapLoops() && getPlayer() != null) {
                 long startIn = nativePlayer.getStartPosition();
-                long endTime = nativePlayer.getStartTime();
+                long endTime = nativePlayer.getPlaybackPosition();
                 // A loop-in at or before the start time is interpolated against the start time.
                 // Otherwise the nearest beat window is used.
                 if ((startIn >= 0) && (startIn <= endTime)) {
@@ -86,7 +86,7 @@ public final class LoopOutButton extends ToggleBase {
                     bw = getPlayer().getBeatWindow(0.0);
                 }
             }
-            time = bw != null ? bw[0] : nativePlayer.getStartTime();
+            time = bw != null ? bw[0] : nativePlayer.getPlaybackPosition();
         }
         // Covers deselection, where time stays -1, as well as an end of 0 or less. The loop is
         // cleared, and sync is kept during a frame search.

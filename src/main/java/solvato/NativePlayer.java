@@ -1466,7 +1466,7 @@ public class NativePlayer extends PlaybackEngine {
         }
         // The resulting position is narrowed to int before it is stored; stopAll later copies it
         // into virtualPosition.
-        this.savedPosition = (int)this.getStartTime();
+        this.savedPosition = (int)this.getPlaybackPosition();
     }
 
     @Override
@@ -1483,7 +1483,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final long getStartTime() {
+    public final long getPlaybackPosition() {
         long state;
         if (!PlaybackEngine.debugEnabled) {
             PlayerNative.GetPosition(this.playerId, this.positionOut, 1);
@@ -1496,7 +1496,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final void setStartTime(final long time) {
+    public final void setPlaybackPosition(final long time) {
         this.seekTo(time, false);
     }
 
@@ -1576,7 +1576,7 @@ public class NativePlayer extends PlaybackEngine {
                 // The first offset for a player starts from its current position times 1000. Later
                 // calls keep accumulating onto the stored value.
                 if (NativePlayer.virtualOffsets.get(this.playerId) == null) {
-                    NativePlayer.virtualOffsets.put(this.playerId, this.getStartTime() * 1000L);
+                    NativePlayer.virtualOffsets.put(this.playerId, this.getPlaybackPosition() * 1000L);
                 }
                 NativePlayer.virtualOffsets.put(this.playerId, NativePlayer.virtualOffsets.get(this.playerId) + n);
                 try {
@@ -1614,8 +1614,8 @@ public class NativePlayer extends PlaybackEngine {
                     b = false;
                 }
                 if (virtualVelocity == 0.0 && b) {
-                    NativePlayer.savedPositions.put(this.playerId, this.getStartTime());
-                    NativePlayer.virtualOffsets.put(this.playerId, this.getStartTime() * 1000L);
+                    NativePlayer.savedPositions.put(this.playerId, this.getPlaybackPosition());
+                    NativePlayer.virtualOffsets.put(this.playerId, this.getPlaybackPosition() * 1000L);
                 }
                 // The timestamp is recorded before the native call, so even a failed call still
                 // suppresses the next snapshot within 10 ms.
@@ -1956,7 +1956,7 @@ public class NativePlayer extends PlaybackEngine {
     public final void flush() {
         // The position and play state are captured before stopping, so the file can be reloaded
         // and playback restored at the same place.
-        final long startTime = this.getStartTime();
+        final long startTime = this.getPlaybackPosition();
         final boolean ready = this.isReady();
         this.stopPlayer();
         NativePlayer.logger.info("Player " + this.playerId + ": Actual Time = " + startTime);

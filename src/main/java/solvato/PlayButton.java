@@ -254,7 +254,7 @@ public class PlayButton extends ObservableSkinButton
         }
         else if (player.isPaused() &&
          // there must be a start time.
-                 player.getStartTime() > 0) {
+                 player.getPlaybackPosition() > 0) {
           section.setMuted(false);
           this.startPlaying();
           }

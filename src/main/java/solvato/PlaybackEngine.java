@@ -51,8 +51,8 @@ public abstract class PlaybackEngine extends Observable {
     abstract public int getPlayerId();
     abstract public float getGain();
     abstract public void setGain(float f);
-    abstract public long getStartTime();
-    abstract public void setStartTime(long startTime);
+    abstract public long getPlaybackPosition();
+    abstract public void setPlaybackPosition(long position);
     abstract public long getElapsedPlayTime();
     abstract public void reset();
     abstract public boolean isFrameSearching();

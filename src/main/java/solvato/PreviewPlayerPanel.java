@@ -106,12 +106,12 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
             @Override
             public final void actionPerformed(ActionEvent e) {
                 if (panel.playState == 1) {
-                    long startTime = panel.player.getStartTime();
+                    long startTime = panel.player.getPlaybackPosition();
                     long length = panel.player.getFileLength();
                     // updateTime stops the player itself once the end is reached, because this is
                     // a non-forced call.
                     panel.updateTime(startTime, false);
-                    long currentTime = panel.player.getStartTime();
+                    long currentTime = panel.player.getPlaybackPosition();
                     // Progress is only pushed while not finished, so the bar keeps its last value
                     // at the end. For example, currentTime 30000 and length 120000 give 25.0.
                     boolean finished = currentTime >= length;

@@ -73,7 +73,7 @@ public final class ScratchPadWidget extends WidgetPanel {
 					// velocityBase is the player's start time; drags only send velocity while it
 					// is positive.
 					velocityBase = ((NativePlayer) DualPlayerController.getInstance().getPlayer(playerSide).player)
-							.getStartTime();
+							.getPlaybackPosition();
 				}
 			}
 

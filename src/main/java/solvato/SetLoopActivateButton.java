@@ -19,7 +19,7 @@ public final class SetLoopActivateButton extends PlayerItemListener {
 
 			long startPos = this.player.getStartPosition();
 			long endPos = this.player.getEndPosition();
-			long startTime = this.player.getStartTime();
+			long startTime = this.player.getPlaybackPosition();
 
 			boolean on = (e.getStateChange() == ItemEvent.SELECTED) ? true : false;
 			if (on) {

@@ -188,10 +188,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // When playback is running, the overview is refreshed only while the mixer waveform is
         // showing; otherwise it is refreshed on every call.
         if (!playing || MainFrame.getInstance().isMixerShowing()) {
-            songFinishWarning.tick(true, player.getStartTime());
+            songFinishWarning.tick(true, player.getPlaybackPosition());
         }
         String time = null;
-        long position = player.getStartTime();
+        long position = player.getPlaybackPosition();
         if (this.currentFile != null) {
             long length = player.getFileLength();
             long endTime, songTime;
@@ -634,7 +634,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void cueAtCurrentPosition() {
-        seekSnapped(this.player.getStartTime());
+        seekSnapped(this.player.getPlaybackPosition());
     }
 
     private void seekSnapped(long position) {
@@ -672,8 +672,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         }
         boolean playing = this.player.isReady() && !this.player.isFrameSearching();
         boolean endPlaying = endDevice.isReady() && !endDevice.isFrameSearching();
-        long position = this.player.getStartTime();
-        long endPosition = endDevice.getStartTime();
+        long position = this.player.getPlaybackPosition();
+        long endPosition = endDevice.getPlaybackPosition();
         // The tempo search window is 5000 ms by default and 1000 ms for straight BPM calculation.
         // In auto mode it is the fade duration, and a fade under one second cancels the match.
         long range = 5000L;
@@ -775,7 +775,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                 if (running && !(this.player.getBufferSize() <= 0) && !(catchUpPitch < 0.0) && !(catchUpPitch > 200.0)) {
                     this.applyPitch(catchUpPitch);
                 } else {
-                    this.player.setStartTime(this.player.getStartTime() + (long) offset);
+                    this.player.setPlaybackPosition(this.player.getPlaybackPosition() + (long) offset);
                     this.updatePlayback(true);
                     if (!running) {
                         return true;
@@ -810,7 +810,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // The offset is the gap between the two decks' beat positions relative to their current
         // times. The partner's gap is scaled by the ratio of the pitch factors, for example
         // 1.02/1.04 at +2% and +4%.
-        newPitch = startTempo.durationMs - this.player.getStartTime() - (endTempo.durationMs - newPlayer2.getStartTime()) * startPitchFactor / endPitchFactor;
+        newPitch = startTempo.durationMs - this.player.getPlaybackPosition() - (endTempo.durationMs - newPlayer2.getPlaybackPosition()) * startPitchFactor / endPitchFactor;
 
         if (startTempo.beatLengthMs > 0) {
             // The beat interval is halved until it fits within the remaining playable length of
@@ -825,7 +825,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             // keep the sync value between -interval / 2 and +interval / 2
             newPitch = (newPitch + startTempo.beatLengthMs * 1000.5) % startTempo.beatLengthMs - startTempo.beatLengthMs * 0.5;
             // shift the sliding window to be always >= 0
-            while ((this.player.getStartTime() + newPitch) < 0) {
+            while ((this.player.getPlaybackPosition() + newPitch) < 0) {
                 newPitch += startTempo.beatLengthMs;
             }
         }
@@ -913,7 +913,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // -1 means no position and is ignored.
         if (position != -1) {
             logger.info("load cue point: " + position);
-            player.setStartTime(position);
+            player.setPlaybackPosition(position);
             player.setCuePoint(position);
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 11, Integer.valueOf(-1), currentFile));
             // sync view state with playback state
@@ -937,7 +937,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             // before its end.
             if (loopRange[0] < loopRange[1]) {
                 player.isBeforeEnd(loopRange[0]);
-                player.setStartTime(loopRange[0]);
+                player.setPlaybackPosition(loopRange[0]);
                 loopOutButton.enableAt(Long.valueOf(loopRange[1]));
                 updatePlayback(true);
             }
@@ -955,7 +955,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     public final void addCuePoint2(int index) {
         KaraokeSinger file = currentFile;
 
-        long position = snapToCuePoint(player.getStartTime());
+        long position = snapToCuePoint(player.getPlaybackPosition());
         if (!FileArchive.getInstance().addCuePoint(file, index, position)) {
             logger.warning("Couldn't save cue point " + position + " for file " + file);
         }
@@ -1016,7 +1016,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             this.player.setVolume(1.0);
             // The start time is moved to the duration, so the display afterwards shows the stopped
             // position.
-            this.player.setStartTime(this.player.getCuePoint());
+            this.player.setPlaybackPosition(this.player.getCuePoint());
             this.manualSync = false;
             // sync view state with playback state
             this.updatePlayback(false);
@@ -1076,7 +1076,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     static void moveStartTime(SoundPlayer soundPlayer, long position) {
-        soundPlayer.player.setStartTime(position);
+        soundPlayer.player.setPlaybackPosition(position);
         soundPlayer.updatePlayback(true);
     }
 

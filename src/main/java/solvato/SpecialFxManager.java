@@ -61,7 +61,7 @@ public final class SpecialFxManager {
 		
 		double durationMs = beatDurationMs(slotRef, beats);
 		
-		long startPosition = deck.getStartTime();
+		long startPosition = deck.getPlaybackPosition();
 
 		if (isStopRunning()) {
 			stopThread.cancel();
@@ -168,7 +168,7 @@ public final class SpecialFxManager {
 				
 				player.isAtPosition(0.0);
 				
-					long x = player.getStartTime();
+					long x = player.getPlaybackPosition();
 					// Up to 100 steps 10 ms apart with shrinking increments; clearing fadeActive
 					// for the slot ends it early.
 					for (int i = 100; i > 0&&fadeActive.get(slot); i--) {

@@ -33,7 +33,7 @@ public final class SpecialFxTimer implements AnimationListener {
 		
 		if (deck.isReady() && button!=null) {
 			// Moves the start past the effect's span only when a button triggered it.
-			deck.setStartTime(startPosition+length);
+			deck.setPlaybackPosition(startPosition+length);
 		}
 		
 		// Restores the tempo captured at start.

@@ -95,7 +95,7 @@ public class BrakeEffectTest {
 		final int y = lane;
 		SwingUtilities.invokeAndWait(() -> jog.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED,
 				System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 300, y, 1, false, MouseEvent.BUTTON1)));
-		long before = engine.getStartTime();
+		long before = engine.getPlaybackPosition();
 		for (int x = 280; x >= 200; x -= 20) {
 			final int dragX = x;
 			Thread.sleep(30);
@@ -105,13 +105,13 @@ public class BrakeEffectTest {
 		SwingUtilities.invokeAndWait(() -> jog.mouseReleased(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED,
 				System.currentTimeMillis(), 0, 200, y, 1, false, MouseEvent.BUTTON1)));
 		assertFalse("engine still running", PlaybackEngine.debugEnabled);
-		final long released = engine.getStartTime();
+		final long released = engine.getPlaybackPosition();
 		assertTrue("dragging left moves the record forward: " + before + " -> " + released, released > before);
 		assertTrue("the scratched deck plays on", engine.isReady());
 		assertEquals("its play button is on", 1, deck.playButton.state);
-		for (long end = System.currentTimeMillis() + 5000; engine.getStartTime() <= released && System.currentTimeMillis() < end; ) {
+		for (long end = System.currentTimeMillis() + 5000; engine.getPlaybackPosition() <= released && System.currentTimeMillis() < end; ) {
 			Thread.sleep(20);
 		}
-		assertTrue("from where the scratch left it", engine.getStartTime() > released && engine.getStartTime() < released + 5000);
+		assertTrue("from where the scratch left it", engine.getPlaybackPosition() > released && engine.getPlaybackPosition() < released + 5000);
 	}
 }

@@ -63,16 +63,16 @@ public class DeckCueLoopTest {
 		NativePlayer deck = new NativePlayer(1);
 		assertEquals(1L, deck.loadPath(writeWav(10).getAbsolutePath()));
 
-		deck.setStartTime(4000);					// jump to the cue point
-		assertEquals(4000L, deck.getStartTime());
+		deck.setPlaybackPosition(4000);					// jump to the cue point
+		assertEquals(4000L, deck.getPlaybackPosition());
 
 		assertTrue(deck.isInRange(1000, 1200));		// loop points
 		assertTrue(deck.setSynced(true, false));	// loop on
 		assertTrue(deck.isPlaying());				// IsLooping
-		deck.setStartTime(1000);
+		deck.setPlaybackPosition(1000);
 		assertEquals(1L, deck.play());		// play
 		Thread.sleep(500);
-		long position = deck.getStartTime();
+		long position = deck.getPlaybackPosition();
 		assertTrue("position " + position, position >= 1000 && position < 1200);
 
 		assertTrue(deck.setSynced(false, true));	// loop off and cleared
@@ -132,12 +132,12 @@ public class DeckCueLoopTest {
 		assertTrue("deck B's grid", beatB != null && Math.abs(beatB[1] - beatB[0] - 480) <= 10);
 
 		SwingUtilities.invokeAndWait(() -> deckA.playButton.togglePlay());
-		while (deckA.player.getStartTime() < 1100) {
+		while (deckA.player.getPlaybackPosition() < 1100) {
 			Thread.sleep(20);
 		}
 		clickOnScreen(deckA.loopInButton, MouseEvent.BUTTON1);
 		final long in = deckA.player.getStartPosition();
-		while (deckA.player.getStartTime() < in + 1100) {
+		while (deckA.player.getPlaybackPosition() < in + 1100) {
 			Thread.sleep(20);
 		}
 		clickOnScreen(deckA.loopOutButton, MouseEvent.BUTTON1);
@@ -147,7 +147,7 @@ public class DeckCueLoopTest {
 		assertTrue("the loop ends on a beat: " + in + "-" + out, Math.min(offBeat, 500 - offBeat) <= 10);
 		long end = System.currentTimeMillis() + 2 * (out - in);
 		while (System.currentTimeMillis() < end) {
-			long position = deckA.player.getStartTime();
+			long position = deckA.player.getPlaybackPosition();
 			assertTrue("position " + position + " in the loop " + in + "-" + out, position >= in && position <= out);
 			Thread.sleep(20);
 		}
@@ -191,7 +191,7 @@ public class DeckCueLoopTest {
 	}
 
 	private static void waitForPosition(NativePlayer deck, long position) throws Exception {
-		for (int i = 0; i < 200 && deck.getStartTime() < position; i++) {
+		for (int i = 0; i < 200 && deck.getPlaybackPosition() < position; i++) {
 			Thread.sleep(20);
 		}
 	}
@@ -215,8 +215,8 @@ public class DeckCueLoopTest {
 		assertTrue("deck B plays", deck.player.isReady());
 
 		for (CuePointButton button : new CuePointButton[] { deck.cuePointButton0, deck.cuePointButton5 }) {
-			waitForPosition(deck.player, deck.player.getStartTime() + 1000);
-			final long at = deck.player.getStartTime();
+			waitForPosition(deck.player, deck.player.getPlaybackPosition() + 1000);
+			final long at = deck.player.getPlaybackPosition();
 			clickOnScreen(button, MouseEvent.BUTTON1);
 			final Long stored = (Long) FileArchive.getInstance().lazyLoadCuePoints(track).get(button.cueIndex);
 			assertTrue("cue point " + (button.cueIndex + 1) + " at " + at + ": " + stored, stored != null && Math.abs(stored - at) <= 300);
@@ -224,9 +224,9 @@ public class DeckCueLoopTest {
 			assertEquals(stored.longValue(), button.cuePosition);
 		}
 		final long first = deck.cuePointButton0.cuePosition;
-		waitForPosition(deck.player, deck.player.getStartTime() + 1000);
+		waitForPosition(deck.player, deck.player.getPlaybackPosition() + 1000);
 		clickOnScreen(deck.cuePointButton0, MouseEvent.BUTTON1);
-		final long back = deck.player.getStartTime();
+		final long back = deck.player.getPlaybackPosition();
 		assertTrue("back at cue point 1 (" + first + "): " + back, back >= first && back < first + 300);
 		clickOnScreen(deck.cuePointButton5, MouseEvent.BUTTON3);
 		assertFalse("cue point 6 deleted", deck.cuePointButton5.isSelected());

@@ -34,11 +34,11 @@ public class DeckPitchTest {
 
 	private static long advance(NativePlayer deck, double pitch) throws Exception {
 		deck.setRate(pitch);
-		deck.setStartTime(0);
-		long start = deck.getStartTime();
+		deck.setPlaybackPosition(0);
+		long start = deck.getPlaybackPosition();
 		deck.play();				// play
 		Thread.sleep(400);
-		long moved = deck.getStartTime() - start;
+		long moved = deck.getPlaybackPosition() - start;
 		deck.setReverse(true);			// pause
 		return moved;
 	}

@@ -66,7 +66,7 @@ public class DeckPlaybackTest {
 		assertEquals(1L, deckA.play());		// play
 		assertTrue(deckA.isReady());				// IsPlaying
 		Thread.sleep(300);
-		long position = deckA.getStartTime();		// position in ms
+		long position = deckA.getPlaybackPosition();		// position in ms
 		assertTrue("position " + position, position > 0 && position < 3000);
 
 		deckA.setReverse(true);						// pause
@@ -100,7 +100,7 @@ public class DeckPlaybackTest {
 		}
 		assertEquals("the play button is off", 0, deck.playButton.state);
 		assertFalse("stopped at the end", deck.player.isReady());
-		assertEquals("back at the cue point", 0L, deck.player.getStartTime());
+		assertEquals("back at the cue point", 0L, deck.player.getPlaybackPosition());
 	}
 
 	@Test
@@ -216,7 +216,7 @@ public class DeckPlaybackTest {
 				bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
 						0, bar.getWidth() / 2, bar.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
 			});
-			assertEquals("seeks to the middle", 22500.0, deckB.player.getStartTime(), 1000.0);
+			assertEquals("seeks to the middle", 22500.0, deckB.player.getPlaybackPosition(), 1000.0);
 		} finally {
 			if (tracksMode.isSelected()) {
 				SwingUtilities.invokeAndWait(() -> tracksMode.doClick());

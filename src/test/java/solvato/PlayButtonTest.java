@@ -45,23 +45,23 @@ public class PlayButtonTest {
 		DeckCueLoopTest.clickOnScreen(deck.playButton, MouseEvent.BUTTON1);
 		assertTrue("deck A plays after the play button", deck.player.isReady());
 		assertEquals("the play button is on", 1, deck.playButton.state);
-		final long first = deck.player.getStartTime();
+		final long first = deck.player.getPlaybackPosition();
 		Thread.sleep(400);
-		assertTrue("position advances", deck.player.getStartTime() > first);
+		assertTrue("position advances", deck.player.getPlaybackPosition() > first);
 
 		DeckCueLoopTest.clickOnScreen(deck.playButton, MouseEvent.BUTTON1);
 		assertFalse("a second press pauses", deck.player.isReady());
-		final long paused = deck.player.getStartTime();
+		final long paused = deck.player.getPlaybackPosition();
 		Thread.sleep(200);
-		assertEquals("the paused position holds", paused, deck.player.getStartTime());
+		assertEquals("the paused position holds", paused, deck.player.getPlaybackPosition());
 		DeckCueLoopTest.clickOnScreen(deck.playButton, MouseEvent.BUTTON1);
 		assertTrue("a third press plays on", deck.player.isReady());
-		assertTrue("from where it paused", deck.player.getStartTime() >= paused);
+		assertTrue("from where it paused", deck.player.getPlaybackPosition() >= paused);
 
 		// the stop used to dispatch "end reached", whose handler stopped the deck again
 		DeckCueLoopTest.clickOnScreen(deck.stopButton, MouseEvent.BUTTON1);
 		assertFalse("stopped", deck.player.isReady());
 		assertEquals("the play button is off", 0, deck.playButton.state);
-		assertEquals("back at the cue point", 0L, deck.player.getStartTime());
+		assertEquals("back at the cue point", 0L, deck.player.getPlaybackPosition());
 	}
 }

@@ -69,7 +69,7 @@ public class PreviewTalkOverTest {
 		final PreviewPlayerPanel preview = PreviewPlayerPanel.getInstance();
 		assertTrue("preview plays", waitFor(() -> preview.player.isReady()));
 		assertEquals(second.getPath(true).getAbsolutePath(), preview.player.getPath());
-		assertTrue("preview position advances", waitFor(() -> preview.player.getStartTime() > 200));
+		assertTrue("preview position advances", waitFor(() -> preview.player.getPlaybackPosition() > 200));
 
 		click(table, cell.x + cell.width / 2, cell.y + cell.height / 2);
 		assertTrue("the same track again stops the preview and hides the player",

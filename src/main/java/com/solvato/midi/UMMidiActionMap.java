@@ -992,7 +992,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 if (thisPanel.player.isReady() && !thisPanel.manualSync) {
                     if (pressed) {
                         long currentFrame = player.virtualPosition;
-                        ((NativePlayer) thisPanel.player).setStartTime(currentFrame);
+                        ((NativePlayer) thisPanel.player).setPlaybackPosition(currentFrame);
                         cuePressed = false;
                     } else {
                         if (cuePressed) {
@@ -1049,7 +1049,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                         // without shift it stops the player.
                         if (shiftPressed) {
                             long currentFrame = player.virtualPosition;
-                            ((NativePlayer) thisPanel.player).setStartTime(currentFrame);
+                            ((NativePlayer) thisPanel.player).setPlaybackPosition(currentFrame);
                         } else {
                             thisPanel.stopButton.doClick();
                         }
@@ -5111,12 +5111,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player1.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode != 1) {
-					double pos = ((NativePlayer) player1.player).getStartTime();
+					double pos = ((NativePlayer) player1.player).getPlaybackPosition();
 					pos = pos - 10;
 					if (pos < 0) {
 						vinylSearchForwardResetTimer[0].stop();
 					}
-					((NativePlayer) player1.player).setStartTime((long) pos);
+					((NativePlayer) player1.player).setPlaybackPosition((long) pos);
 				}
 			}
 		});
@@ -5134,9 +5134,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				if (numOfMode == 1) {
 					((NativePlayer) player.player).isAtPosition(0);
 				} else {
-					double pos = ((NativePlayer) player.player).getStartTime();
+					double pos = ((NativePlayer) player.player).getPlaybackPosition();
 					pos = pos - 1;
-					((NativePlayer) player.player).setStartTime((long) pos);
+					((NativePlayer) player.player).setPlaybackPosition((long) pos);
 				}
 			}
 		});
@@ -5183,7 +5183,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 					((NativePlayer) player.player).isAtPosition(0);
 					return;
 				}
-				((NativePlayer) player.player).setStartTime(0);
+				((NativePlayer) player.player).setPlaybackPosition(0);
 			}
 		});
 		vinylSearchForwardTimer[1].setInitialDelay(0);
@@ -6755,7 +6755,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				// start time.
 				offsetcounterMap.put(deckNo, 0);
 				NativePlayer p = (NativePlayer) ctrlPanel.player;
-				long startTime = p.getStartTime();
+				long startTime = p.getPlaybackPosition();
 				vinylpositionMS.put(deckNo, startTime);
 			}
 

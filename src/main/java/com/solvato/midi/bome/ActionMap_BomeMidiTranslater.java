@@ -310,7 +310,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	public void showTimeInDisplay(int deck) {
 		NativePlayer soundPlayer = (NativePlayer) getSoundPlayerPanel(deck).player;
 		int timeMode = prefs.getTimeMode(deck)==1 ? 1 : 0;
-		long lc = soundPlayer.getStartTime();
+		long lc = soundPlayer.getPlaybackPosition();
 		long result = -1;
 		if(timeMode==1) {
 			result = getSoundPlayerPanel(deck).currentFile!=null ? getSoundPlayerPanel(deck).currentFile.getEndTime() : -1;

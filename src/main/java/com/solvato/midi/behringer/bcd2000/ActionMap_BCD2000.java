@@ -376,7 +376,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 				offsetcounterMap.put(player, 0);
 				// This assumes the scratch-mode player is a NativePlayer, because the cast throws
 				// otherwise. The start time becomes the base that vtrSpeed is added to.
-				long p_pos = ((NativePlayer) soundPlayer.player).getStartTime();
+				long p_pos = ((NativePlayer) soundPlayer.player).getPlaybackPosition();
 				vinylpositionMS.put(player, p_pos);
 			}
 			jogwheelDraggingMap.put(player, true);

@@ -763,7 +763,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         // Any time mode other than 1 is treated as elapsed.
         int timeMode = prefs.getTimeMode(playerId) == 1 ? 1 : 0;
 
-        long time = np.getStartTime();
+        long time = np.getPlaybackPosition();
         // remaining time mode
         if (timeMode != 0) {
 

@@ -220,8 +220,8 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					float start1 = player1.getStartTime();
-					float start2 = player2.getStartTime();
+					float start1 = player1.getPlaybackPosition();
+					float start2 = player2.getPlaybackPosition();
 					long pos1 = player1.getFileLength();
 					long pos2 = player2.getFileLength();
 

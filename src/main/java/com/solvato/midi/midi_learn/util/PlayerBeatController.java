@@ -82,7 +82,7 @@ public class PlayerBeatController implements Runnable{
 			if(this.activate) {
 				try {
 					int key = this.tickedPlayer.getPlayerId();
-					long currentPos = this.tickedPlayer.getStartTime();
+					long currentPos = this.tickedPlayer.getPlaybackPosition();
 					long currentTime = System.currentTimeMillis();
 					// The first poll for a player only stores position and time, since no delta
 					// exists yet.

@@ -1158,14 +1158,14 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					final NativePlayer nativePlayer = (NativePlayer) sp.player;
 					// In cue scratch mode the start time is set to the track duration before
 					// cueing to the start.
-					nativePlayer.setStartTime(nativePlayer.getCuePoint());
+					nativePlayer.setPlaybackPosition(nativePlayer.getCuePoint());
 				}
 				final SoundPlayer player = getSoundPlayerPanel(d1);
 				player.cueToStart();
 				offsetcounterMap.put(d1, 0);
 				// The vinyl position is taken after cueToStart so scratching begins from the new
 				// start time.
-				vinylpositionMS.put(d1, ((NativePlayer) player.player).getStartTime());
+				vinylpositionMS.put(d1, ((NativePlayer) player.player).getPlaybackPosition());
 			}
 			jogwheelDraggingMap.put(d1, true);
 		}

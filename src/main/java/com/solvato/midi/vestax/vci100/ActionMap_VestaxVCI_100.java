@@ -261,7 +261,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 				offsetcounterMap.put(instance, Integer.valueOf(0));
 				// This cast assumes a NativePlayer whenever the mode is 2. It reads the start time
 				// as the vinyl position.
-				long pos = ((NativePlayer)player.player).getStartTime();
+				long pos = ((NativePlayer)player.player).getPlaybackPosition();
 				vinylpositionMS.put(instance, Long.valueOf(pos));
 			}
 			jogwheelDraggingMap.put(instance, Boolean.valueOf(true));
