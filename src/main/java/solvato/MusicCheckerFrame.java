@@ -710,7 +710,7 @@ public final class MusicCheckerFrame extends BaseDialog {
 
 		// don't stop the engine if the main window is running and shares it
 		if (MainFrame.instance == null && engine != null) {
-			engine.stop();
+			engine.shutdownEngine();
 		}
 
 		// don't exit if the main window is running

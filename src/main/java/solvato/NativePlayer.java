@@ -1393,7 +1393,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final void stop() {
+    public final void shutdownEngine() {
         if (PlaybackEngine.debugEnabled) {
             return;
         }

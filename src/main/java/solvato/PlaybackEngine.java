@@ -34,7 +34,7 @@ public abstract class PlaybackEngine extends Observable {
         return("Player " + this.getPlayerId());
     }
 
-    abstract public void stop();
+    abstract public void shutdownEngine();
     abstract public void setLooping(boolean loop);
     abstract public void setMuted(boolean muted);
     abstract public void endFrameSearch();

@@ -77,13 +77,13 @@ public class PlayerModel implements PlayerStateListener {
         // Each list is locked while it is stopped and cleared.
         synchronized (this.players) {
             for (PlaybackEngine p : players) {
-                p.stop();
+                p.shutdownEngine();
             }
             players.clear();
         }
         synchronized (this.standbyPlayers) {
             for (NativePlayer p : this.standbyPlayers) {
-                p.stop();
+                p.shutdownEngine();
             }
             standbyPlayers.clear();
         }
