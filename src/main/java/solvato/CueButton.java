@@ -64,7 +64,7 @@ public final class CueButton extends ObservableSkinButton
 		if (skinPart.getFile() == null && state.equals(ButtonState.STATE_ON)) return;
 
 		// A playing deck is paused, rewound and muted before cue mode is entered.
-		if (skinPart.isPlaying())
+		if (skinPart.isLooping())
 		{
 			skinPart.endFrameSearch ();
 			skinPart.setPlaybackPosition(skinPart.getCuePoint());

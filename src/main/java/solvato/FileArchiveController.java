@@ -327,7 +327,7 @@ public final class FileArchiveController implements MixerBackend,
       SoundPlayer player = null;
       if ((player = AutoDj.getInstance().chooseTargetDeck()) != null) {
         // Start the target deck if it is not already playing.
-        if (!player.player.isPlaying()) {
+        if (!player.player.isLooping()) {
           player.startPlayback(true);
         }
 

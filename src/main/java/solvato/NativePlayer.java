@@ -1781,7 +1781,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final boolean isPlaying() {
+    public final boolean isLooping() {
         if (!PlaybackEngine.debugEnabled && PlayerNative.IsLooping(this.playerId)) {
             return true;
         }

@@ -864,7 +864,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
                 boolean isActiveFile = DualPlayerController.getInstance().isFileCurrent(track);
                 if (isActiveFile) {
                     SoundPlayer player = DualPlayerController.getInstance().getPlayerForTrack(track);
-                    if (player != null && player.player.isPlaying()) {
+                    if (player != null && player.player.isLooping()) {
                         boolean stopCond = preferences.sp_isLoadTracksOnlyIfPlayerIsStopped() || preferences.isShowPlayerInterruptConfirmation();
                         if (stopCond && !flag) {
                             if (!DualPlayerController.getInstance().canReplaceTrack(player, track, flag)) {

@@ -56,7 +56,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public long getElapsedPlayTime();
     abstract public void reset();
     abstract public boolean isFrameSearching();
-    abstract public boolean isPlaying();
+    abstract public boolean isLooping();
     abstract public boolean isPaused();
     abstract public boolean isReady();
     abstract public long loadFile(File file);

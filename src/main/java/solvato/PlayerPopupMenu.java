@@ -49,7 +49,7 @@ public final class PlayerPopupMenu extends JPopupMenu implements ActionListener
         // A source component without a name throws here, so every menu item must have a name.
         if (name.equals("unload_player"))
         {
-            boolean isPlaying = this.ticker.player.player.isPlaying();
+            boolean isPlaying = this.ticker.player.player.isLooping();
             // When the player is playing and loading is only allowed on stopped players, the
             // unload is skipped silently.
             if (isPlaying && SystemPreferences.getInstance().sp_isLoadTracksOnlyIfPlayerIsStopped())

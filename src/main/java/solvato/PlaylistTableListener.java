@@ -143,7 +143,7 @@ final class PlaylistTableListener implements TableModelListener
 	for (KaraokeSinger track : items)
 	{
 	    SoundPlayer deck = DualPlayerController.getInstance().getPlayerForTrack(track);
-	    if (deck != null && !deck.player.isPlaying())
+	    if (deck != null && !deck.player.isLooping())
 	    {
 		deck.freePlayer();
 	    }

@@ -43,7 +43,7 @@ public final class PreviewClickListener extends MouseAdapter {
 								PreviewPlayerPanel previewplayer = PreviewPlayerPanel.getInstance();
 								UMFileArchiveFile trackRow = this.table.getSelectedFile();
 								// Clicking the track that is already previewing does nothing.
-								if (previewplayer.player.isPlaying() && previewplayer.currentFile != null && previewplayer.currentFile.equals(trackRow)) {
+								if (previewplayer.player.isLooping() && previewplayer.currentFile != null && previewplayer.currentFile.equals(trackRow)) {
 									//else we still preview the last cell
 								} else {
 									ActionEventWithRow evt = new ActionEventWithRow(this.table, row);

@@ -243,7 +243,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                     }
                 }
 
-                if (!((NativePlayer) player).isPlaying()) {
+                if (!((NativePlayer) player).isLooping()) {
                     if ((endTime >= 0) && (position >= endTime)) {
                         lastEvent = new PlayerEvent(this, 10, currentFile);
                         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
@@ -816,10 +816,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             // The beat interval is halved until it fits within the remaining playable length of
             // each playing deck. This loop stops only because the interval keeps shrinking below a
             // positive remainder.
-            while (this.player.isPlaying() && (this.player.getFileLength() > this.player.getStartPosition()) && (startTempo.beatLengthMs > (this.player.getFileLength() - this.player.getStartPosition()))) {
+            while (this.player.isLooping() && (this.player.getFileLength() > this.player.getStartPosition()) && (startTempo.beatLengthMs > (this.player.getFileLength() - this.player.getStartPosition()))) {
                 startTempo.beatLengthMs *= 0.5;
             }
-            while (newPlayer2.isPlaying() && (newPlayer2.getFileLength() > newPlayer2.getStartPosition()) && (startTempo.beatLengthMs > (newPlayer2.getFileLength() - newPlayer2.getStartPosition()))) {
+            while (newPlayer2.isLooping() && (newPlayer2.getFileLength() > newPlayer2.getStartPosition()) && (startTempo.beatLengthMs > (newPlayer2.getFileLength() - newPlayer2.getStartPosition()))) {
                 startTempo.beatLengthMs *= 0.5;
             }
             // keep the sync value between -interval / 2 and +interval / 2

@@ -40,7 +40,7 @@ public abstract class TimeTracker
 		if (time < 0 || (follow && position != lastPosition)) {
 			time = position;
 		}
-		else if (transport != null && transport.isPlaying()) {
+		else if (transport != null && transport.isLooping()) {
 			time += timeDelta * (transport.getTempo() * transport.getOffset() / 10000.0);
 		}
 		lastPosition = position;

@@ -352,7 +352,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		if (DualPlayerController.getInstance().getPlayerForTrack(karaokeSinger) != null && !DualPlayerController.getInstance().getPlayerForTrack(karaokeSinger).equals(player)) {
 			boolean stopAllowed = true;
 			final SoundPlayer oldPlayer = DualPlayerController.getInstance().getPlayerForTrack(karaokeSinger);
-			if (oldPlayer.player.isPlaying()) {
+			if (oldPlayer.player.isLooping()) {
 				// A playing deck may refuse the replacement; then nothing is loaded at all and the
 				// given callbacks are dropped.
 				stopAllowed = DualPlayerController.getInstance().canReplaceTrack(oldPlayer, karaokeSinger, false);
@@ -1007,7 +1007,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 				if (DualPlayerController.getInstance().isFileCurrent(karaokeSinger)) {
 					SoundPlayer deck = DualPlayerController.getInstance().getPlayerForTrack(karaokeSinger);
 					if (deck != null) {
-						if (deck.player.isPlaying()) {
+						if (deck.player.isLooping()) {
 							// A playing track is kept when the deck refuses replacement; otherwise
 							// its deck is stopped before removal. This only applies when
 							// loadTracks is false and one of the two interrupt preferences is set.
@@ -1074,7 +1074,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			if (trackRow < 0) {
 				trackRow = 0;
 			}
-			if (DualPlayerController.getInstance().player1.player.isPlaying() && DualPlayerController.getInstance().player2.player.isPlaying()) {
+			if (DualPlayerController.getInstance().player1.player.isLooping() && DualPlayerController.getInstance().player2.player.isLooping()) {
 				trackRow = 1;
 			}
 		} else {

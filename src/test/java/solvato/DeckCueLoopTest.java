@@ -68,7 +68,7 @@ public class DeckCueLoopTest {
 
 		assertTrue(deck.isInRange(1000, 1200));		// loop points
 		assertTrue(deck.setSynced(true, false));	// loop on
-		assertTrue(deck.isPlaying());				// IsLooping
+		assertTrue(deck.isLooping());				// IsLooping
 		deck.setPlaybackPosition(1000);
 		assertEquals(1L, deck.play());		// play
 		Thread.sleep(500);
@@ -76,7 +76,7 @@ public class DeckCueLoopTest {
 		assertTrue("position " + position, position >= 1000 && position < 1200);
 
 		assertTrue(deck.setSynced(false, true));	// loop off and cleared
-		assertTrue(!deck.isPlaying());
+		assertTrue(!deck.isLooping());
 		deck.stopPlayer();								// stop
 	}
 
@@ -142,7 +142,7 @@ public class DeckCueLoopTest {
 		}
 		clickOnScreen(deckA.loopOutButton, MouseEvent.BUTTON1);
 		final long out = deckA.player.getEndPosition();
-		assertTrue("looping", deckA.player.isPlaying());
+		assertTrue("looping", deckA.player.isLooping());
 		final long offBeat = Math.floorMod(out - beatA[0], 500L);
 		assertTrue("the loop ends on a beat: " + in + "-" + out, Math.min(offBeat, 500 - offBeat) <= 10);
 		long end = System.currentTimeMillis() + 2 * (out - in);
@@ -238,14 +238,14 @@ public class DeckCueLoopTest {
 			clickOnScreen(clicks[i], MouseEvent.BUTTON1);
 			lengths[i] = deck.player.getEndPosition() - deck.player.getStartPosition();
 		}
-		assertTrue("looping", deck.player.isPlaying());
+		assertTrue("looping", deck.player.isLooping());
 		// 4 beats at 120 BPM, then 8, 4 and 2
 		assertEquals(2000, lengths[0], 20);
 		assertEquals(4000, lengths[1], 20);
 		assertEquals(2000, lengths[2], 20);
 		assertEquals(1000, lengths[3], 20);
 		clickOnScreen(deck.cueSetButton, MouseEvent.BUTTON1);
-		assertFalse("loop off", deck.player.isPlaying());
+		assertFalse("loop off", deck.player.isLooping());
 		clickOnScreen(deck.stopButton, MouseEvent.BUTTON1);
 		assertFalse("stopped", deck.player.isReady());
 	}

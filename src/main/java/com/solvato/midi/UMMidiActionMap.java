@@ -4226,7 +4226,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 					final SoundPlayer d = b.getDeck();
 					// Toggles the deck: while it is playing the button pauses it, otherwise a
 					// click starts it.
-					if (d.player.isPlaying())
+					if (d.player.isLooping())
 						b.stopAndPause(true);
 					else
 						b.doClick(0);

@@ -1077,7 +1077,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					return;
 				SoundPlayer panel = getSoundPlayerPanel(playerID);
 				// music is playing and not scratching
-				if(panel.player.isPlaying() && !((NativePlayer)panel.player).frameSearching) {
+				if(panel.player.isLooping() && !((NativePlayer)panel.player).frameSearching) {
 					switch(prefs.getJogMode(playerID)) {
 					case 0:
 						jogwheelForPitching(playerID, ms);

@@ -1329,7 +1329,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 } // Vinyl Mode Off
                 else if (sp != null) {
                     // if player is not playing, paused or if jogwheel is pressed, than frame search, otherwise pitch
-                    if (sp.player.isPlaying() == false) {
+                    if (sp.player.isLooping() == false) {
                         jogwheelForFrameSearching(i, ms);
                         return;
                     }
@@ -1715,9 +1715,9 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
                     SoundPlayer playerPanel = soundPlayerPanel;
                     // load into the other player if this one is playing and the other one is not
-                    if (playerPanel.player.isPlaying()) {
+                    if (playerPanel.player.isLooping()) {
                         SoundPlayer otherPanel = DualPlayerController.getInstance().getOtherPlayer(playerPanel);
-                        if (!otherPanel.player.isPlaying()) {
+                        if (!otherPanel.player.isLooping()) {
                             playerPanel = DualPlayerController.getInstance().getOtherPlayer(playerPanel);
                         }
                     }

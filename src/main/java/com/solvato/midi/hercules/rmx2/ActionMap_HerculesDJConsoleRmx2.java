@@ -890,7 +890,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 if (velo > data2CenterValue) {
                     // Acts on the deck last chosen with the source buttons, not on actionPlayer. A
                     // playing deck is braked and a stopped deck spins up.
-                    if (getSoundPlayerPanel(currentSourcePlayer).player.isPlaying()) {
+                    if (getSoundPlayerPanel(currentSourcePlayer).player.isLooping()) {
                         solvato.SpecialFxManager.getInstance().start(getSoundPlayerPanel(currentSourcePlayer).player.getPlayerId(), null, false, 4);
                     } else {
                         getSoundPlayerPanel(currentSourcePlayer).playButton.rampUp();
@@ -1115,7 +1115,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             sp_ref.loadCuePoint(index, false);
             // After a seek, playback starts only if the deck is stopped, so pressing on a playing
             // deck just jumps.
-            if (!sp_ref.player.isPlaying()) {
+            if (!sp_ref.player.isLooping()) {
                 sp_ref.playButton.doClick(0);
             }
         } else {
@@ -1183,7 +1183,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                             jogwheelForScratching(actionPlayer, val);
                         }
                     } else if (js != null) { // no vinylMode, so just use it for searching the tracks
-                        if (js.player.isPlaying()) {
+                        if (js.player.isLooping()) {
                             if (((NativePlayer) js.player).frameSearching) {
                                 jogwheelForFrameSearching(actionPlayer, val);
                             } else {

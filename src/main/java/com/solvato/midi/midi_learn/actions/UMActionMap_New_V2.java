@@ -4974,7 +4974,7 @@ public class UMActionMap_New_V2
                                 replace = true;
                                 final SoundPlayer sourceSoundPlayerPanel = DualPlayerController.getInstance().getPlayerForTrack(plf);
 
-                                if (sourceSoundPlayerPanel.player.isPlaying()) {
+                                if (sourceSoundPlayerPanel.player.isLooping()) {
                                     replace = DualPlayerController.getInstance().canReplaceTrack(sourceSoundPlayerPanel, plf, false);
                                 }
 
