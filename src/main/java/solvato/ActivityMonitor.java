@@ -87,7 +87,7 @@ public class ActivityMonitor implements Marker,PlayerStateListener {
 	static void checkDeck(SoundPlayer deck) {
 		// Decks with no loaded file are skipped, avoiding a lookup on an empty player.
 		if (deck.currentFile!=null) {
-			if (deck.player.isReady()) {
+			if (deck.player.isPlaying()) {
 				deck.updatePlayback(true);
 			}
 		}

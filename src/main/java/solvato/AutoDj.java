@@ -109,7 +109,7 @@ public final class AutoDj implements PlayerStateListener
 
             if (this.preferences.mixer_isSyncMode() && deck != null)
             {
-               if (!deck.player.isReady())
+               if (!deck.player.isPlaying())
                {
                   e.deck.autoBeatMatch(true);
                }
@@ -243,19 +243,19 @@ public final class AutoDj implements PlayerStateListener
       SoundPlayer deckToUse = null;
 
       // Only one deck ready at the moment - so use that one
-      if (DualPlayerController.getInstance().player1.player.isReady() && !DualPlayerController.getInstance().player2.player.isReady())
+      if (DualPlayerController.getInstance().player1.player.isPlaying() && !DualPlayerController.getInstance().player2.player.isPlaying())
       {
          deckToUse = DualPlayerController.getInstance().player1;
       }
 
-      else if (!DualPlayerController.getInstance().player1.player.isReady() && DualPlayerController.getInstance().player2.player.isReady())
+      else if (!DualPlayerController.getInstance().player1.player.isPlaying() && DualPlayerController.getInstance().player2.player.isPlaying())
       {
          deckToUse = DualPlayerController.getInstance().player2;
       }
 
       // Both Decks ready: in waitlist mode with the fader animating, choose by waitlist position, otherwise use the preferred Deck
 
-      else if (DualPlayerController.getInstance().player1.player.isReady() && DualPlayerController.getInstance().player2.player.isReady())
+      else if (DualPlayerController.getInstance().player1.player.isPlaying() && DualPlayerController.getInstance().player2.player.isPlaying())
       {
          if (preferences.isWaitlistMode())
          {

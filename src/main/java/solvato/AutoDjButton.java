@@ -71,7 +71,7 @@ public final class AutoDjButton extends ToggleBase
 
           // The chosen deck is started if it is not already playing, then either the crossfader
           // moves to it or the just-start flag is cleared.
-          if (!targetDeck.player.isReady()) {
+          if (!targetDeck.player.isPlaying()) {
             targetDeck.startPlayback(true);
             }
           if (autoDj.preferences

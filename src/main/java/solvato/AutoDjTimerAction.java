@@ -28,7 +28,7 @@ final class AutoDjTimerAction implements ActionListener
          PlayerEventDispatcher.getInstance().dispatchFileEvent(new DeckEvent(this.deck));
       }
 
-      if (!this.deck.player.isReady())
+      if (!this.deck.player.isPlaying())
       {
          this.deck.startPlayback(true);
       }

@@ -59,7 +59,7 @@ public abstract class BaseTrackTable extends SearchableTable implements Themeabl
 					// we start to play the new selected track
 					if(SystemPreferences.getInstance().getPreviewPlayerLoadTrackOnChange()) {
 						PreviewPlayerPanel ppp = PreviewPlayerPanel.getInstance();
-						if(ppp.player.isReady()) {
+						if(ppp.player.isPlaying()) {
 							// Playback is requested only when the preview player already uses this
 							// table as its source, so another table's selection never takes it
 							// over.

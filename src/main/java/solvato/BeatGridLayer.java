@@ -172,7 +172,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 		if (zoom != speed) {
 			zoom = speed;
 
-			if (!transport.isReady()) {
+			if (!transport.isPlaying()) {
 				view.repaint();
 			}
 		}
@@ -255,7 +255,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 			}
 		}
 
-		if (!transport.isReady()) {
+		if (!transport.isPlaying()) {
 			view.repaint();
 		}
 	}
@@ -280,7 +280,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 			Collections.sort(markerTimes);
 		}
 
-		if (!transport.isReady()) {
+		if (!transport.isPlaying()) {
 			view.repaint();
 		}
 	}
@@ -290,7 +290,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 		selectionStart = start;
 		selectionEnd = end;
 
-		if (!transport.isReady()) {
+		if (!transport.isPlaying()) {
 			view.repaint();
 		}
 	}

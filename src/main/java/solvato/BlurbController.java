@@ -182,7 +182,7 @@ public final class BlurbController implements PlayerStateListener, AnimationList
                 final UMFileArchiveFile file = e.file;
                 final SoundPlayer deck = e.deck;
 
-                if (deck.player.isReady() && (file != null)) {
+                if (deck.player.isPlaying() && (file != null)) {
                     int delay = e.type == 18 ? 0 : (int) (SystemPreferences.getInstance().getBlurb().getWaitTime() * 1000);
 
                     delayTimer = new Timer(delay, new ActionListener() {

@@ -38,7 +38,7 @@ public final class DeckLoadTask extends ModelWorker {
             return false;
         }
         NativePlayer player = deck.player;
-        this.wasPlaying = player.isReady();
+        this.wasPlaying = player.isPlaying();
         result = player.loadPath(file.getPath(true).getPath());
         return result == 1L;
     }
@@ -82,7 +82,7 @@ public final class DeckLoadTask extends ModelWorker {
         if (!SoundPlayer.seekToFirstCueOrBeat(deck)) {
             deck.updatePlayback(false);
         }
-        if (resumePlaying && wasPlaying && !deck.player.isReady()) {
+        if (resumePlaying && wasPlaying && !deck.player.isPlaying()) {
             deck.startPlayback(false);
         }
         if (finishCallback != null) {

@@ -89,7 +89,7 @@ public final class DualPlayerController extends JPanel implements PlayerStateLis
         SoundPlayer p = getPlayerForTrack(track);
         // A track counts as playing only if a player holds it and that player reports ready; a
         // track held by no player gives false.
-        if ((p != null && p.player.isReady())) return true;
+        if ((p != null && p.player.isPlaying())) return true;
         return false;
     }
 
@@ -107,13 +107,13 @@ public final class DualPlayerController extends JPanel implements PlayerStateLis
         SoundPlayer player2 = controlRef.player2;
 
         // Both players are playing, return the preferred player
-        if ((player1.player.isReady() && player2.player.isReady())) {
+        if ((player1.player.isPlaying() && player2.player.isPlaying())) {
             DualPlayerController controllerRef = DualPlayerController.getInstance();
             return getPreferredPlayer();
         }
 
         // only player 1 is playing, return it unless the crossfader is at its maximum
-        if ((player1.player.isReady() && !player2.player.isReady())) {
+        if ((player1.player.isPlaying() && !player2.player.isPlaying())) {
             // When only player 1 plays and the crossfader sits at its maximum, player 1 is taken
             // as not audible and no player is returned.
             boolean atMaximum = hslider.getValue() == hslider.getMaximum();
@@ -124,7 +124,7 @@ public final class DualPlayerController extends JPanel implements PlayerStateLis
         }
 
         // only player 2 is playing, return it unless the crossfader is at its minimum
-        if ((!player1.player.isReady() && player2.player.isReady())) {
+        if ((!player1.player.isPlaying() && player2.player.isPlaying())) {
             // Mirrors the player 1 case: at the crossfader minimum, player 2 is taken as silent.
             boolean atMinimum = hslider.getValue() == hslider.getMinimum();
             if (atMinimum) {
@@ -202,10 +202,10 @@ public final class DualPlayerController extends JPanel implements PlayerStateLis
         // The list holds at most two entries; a player that is ready with no track adds null.
         ArrayList<KaraokeSinger> list = new ArrayList<KaraokeSinger>(2);
         try {
-            if (this.player1.player.isReady()) {
+            if (this.player1.player.isPlaying()) {
                 list.add(this.player1.currentFile);
             }
-            if (this.player2.player.isReady()) {
+            if (this.player2.player.isPlaying()) {
                 list.add(this.player2.currentFile);
             }
         } catch (Exception exc) {
@@ -301,7 +301,7 @@ public final class DualPlayerController extends JPanel implements PlayerStateLis
             // return a player that holds one of the waitlist's current tracks but is not playing
             for (KaraokeSinger t : WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getCurrentTracks()) {
                 SoundPlayer pl = getInstance().getPlayerForTrack(t);
-                if (pl != null && !pl.player.isReady()) {
+                if (pl != null && !pl.player.isPlaying()) {
                     return pl;
                 }
             }
@@ -313,8 +313,8 @@ public final class DualPlayerController extends JPanel implements PlayerStateLis
             if (getEmptyPlayers().size() > 0) return getEmptyPlayers().get(0);
 
             // An idle deck beats a playing one, checked in the order player 1, then player 2.
-            if (!this.player1.player.isReady()) return this.player1;
-            if (!this.player2.player.isReady()) return this.player2;
+            if (!this.player1.player.isPlaying()) return this.player1;
+            if (!this.player2.player.isPlaying()) return this.player2;
 
             // With both decks playing, the track goes to the deck the crossfader leans away from.
             // For example, a value of 80 favours player 1, so player 2 is loaded.
@@ -458,7 +458,7 @@ public final class DualPlayerController extends JPanel implements PlayerStateLis
      * it returns false if loading is limited to stopped players.
      */
     public final boolean canReplaceTrack(SoundPlayer pl, KaraokeSinger t, boolean returnImmediatlyResult) {
-        if (pl != null && pl.player.isReady()) {
+        if (pl != null && pl.player.isPlaying()) {
             if (!returnImmediatlyResult) {
                 if (preferences.sp_isLoadTracksOnlyIfPlayerIsStopped()) { return false; }
                 boolean exec = false;

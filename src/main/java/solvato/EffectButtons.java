@@ -167,7 +167,7 @@ public final class EffectButtons extends JPanel {
 			}
 			if (onMode == 9) {
 				manager.fireModeChanged(onMode, playerID);
-				manager.start(playerID, this, deck.player.isReady(), BEATGRID_BEATS);
+				manager.start(playerID, this, deck.player.isPlaying(), BEATGRID_BEATS);
 			} else {
 				manager.fadeSlot(playerID, onMode == 1);
 			}
@@ -189,7 +189,7 @@ public final class EffectButtons extends JPanel {
 			SpecialFxManager manager = SpecialFxManager.getInstance();
 			if (onMode == 5) {
 				if (on) {
-					manager.start(playerID, this, deck.player.isReady(), BRAKE_BEATS);
+					manager.start(playerID, this, deck.player.isPlaying(), BRAKE_BEATS);
 				} else {
 					manager.stop(playerID);
 				}

@@ -178,17 +178,17 @@ public final class InputStrip extends JXPanel {
     boolean monitorSelected = monitorButton.isSelected();
     if (onOffSelected && monitorSelected) {
       channel.setLatency(volume.getVolume());
-      if (!playerContext.isReady())
+      if (!playerContext.isPlaying())
         channel.startRecording();
       playerContext.setKeyLock(false);
     } else if (!onOffSelected && monitorSelected) {
       channel.setLatency(0.0);
-      if (!playerContext.isReady())
+      if (!playerContext.isPlaying())
         channel.startRecording();
       playerContext.setKeyLock(false);
     } else if (onOffSelected && !monitorSelected) {
       channel.setLatency(volume.getVolume());
-      if (!playerContext.isReady())
+      if (!playerContext.isPlaying())
         channel.startRecording();
       playerContext.setKeyLock(true);
     } else {

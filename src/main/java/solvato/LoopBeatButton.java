@@ -250,7 +250,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 					loop[0] = beatgrid.getTransport().getPlaybackPosition();
 				}
 				loop[1] = loop[0] + ((long) ((division * 60000 / bpm) + 0.5));
-			} else if (!transport.isReady()
+			} else if (!transport.isPlaying()
 			        || !SystemPreferences.getInstance().sp_isSnapLoops()) {
 				long correctLoopIn = hasLoopOut ? loopIn : beatgrid.getTransport()
 				        .getPlaybackPosition();

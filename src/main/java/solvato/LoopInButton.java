@@ -38,7 +38,7 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
         getPlayer();
         long[] bw = null;
         // snap the loop start to the beat grid when enabled
-        if (player != null && skinPart.isReady() && !skinPart.isFrameSearching() && SystemPreferences.getInstance().sp_isSnapLoops()) {
+        if (player != null && skinPart.isPlaying() && !skinPart.isFrameSearching() && SystemPreferences.getInstance().sp_isSnapLoops()) {
             bw = player.getBeatWindow(0.0);
         }
         // Falls back to the current start time when snapping is off or gave no beat window.

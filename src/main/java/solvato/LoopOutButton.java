@@ -73,7 +73,7 @@ public final class LoopOutButton extends ToggleBase {
         long time = -1;
         if (setLoop) {
             long[] bw = null;
-            if (nativePlayer.isReady() && !nativePlayer.frameSearching
+            if (nativePlayer.isPlaying() && !nativePlayer.frameSearching
                     && SystemPreferences.getInstance().sp_isSnapLoops() && getPlayer() != null) {
                 long startIn = nativePlayer.getStartPosition();
                 long endTime = nativePlayer.getPlaybackPosition();

@@ -1458,7 +1458,7 @@ public class NativePlayer extends PlaybackEngine {
         }
         this.frameSearching = true;
         // Playback is started first when the player is not playing.
-        if (!this.isReady()) {
+        if (!this.isPlaying()) {
             this.play();
         }
         if ((state = ((n < 0) ? PlayerNative.FrameSearchBackward(this.playerId, -n) : PlayerNative.FrameSearchForward(this.playerId, n))) != 1L) {
@@ -1475,7 +1475,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isPlaying() {
         if (!PlaybackEngine.debugEnabled && PlayerNative.IsPlaying(this.playerId)) {
             return true;
         }
@@ -1957,7 +1957,7 @@ public class NativePlayer extends PlaybackEngine {
         // The position and play state are captured before stopping, so the file can be reloaded
         // and playback restored at the same place.
         final long startTime = this.getPlaybackPosition();
-        final boolean ready = this.isReady();
+        final boolean ready = this.isPlaying();
         this.stopPlayer();
         NativePlayer.logger.info("Player " + this.playerId + ": Actual Time = " + startTime);
         this.loadPath(this.filePath);

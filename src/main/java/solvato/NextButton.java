@@ -75,16 +75,16 @@ public final class NextButton extends ObservableSkinButton
 
         // With both decks playing or both stopped, the source is playlist track 1. Otherwise the
         // source is the file on the idle deck.
-        if ((deck1.player.isReady())
-         && (deck2.player.isReady()))
+        if ((deck1.player.isPlaying())
+         && (deck2.player.isPlaying()))
           track = PlaylistManager.getInstance().getTrack(1);
         else
-          if ((!deck1.player.isReady())
-           && (!deck2.player.isReady()))
+          if ((!deck1.player.isPlaying())
+           && (!deck2.player.isPlaying()))
             track = PlaylistManager.getInstance().getTrack(1);
-          else if (deck1.player.isReady())
+          else if (deck1.player.isPlaying())
             track = deck2.currentFile;
-          else if (deck2.player.isReady()) {
+          else if (deck2.player.isPlaying()) {
             track = deck1.currentFile;
           }
         // Falls back to track 0. Clearing loadNext makes the end task skip loading the next track.
@@ -107,7 +107,7 @@ public final class NextButton extends ObservableSkinButton
             final NextFadeEndTask o = new NextFadeEndTask(button,
              otherDeck, loadNextAfterFade);
 
-            if (!nextDeck.player.isReady()) {
+            if (!nextDeck.player.isPlaying()) {
               nextDeck.startPlayback(true);
               }
 

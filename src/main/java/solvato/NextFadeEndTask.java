@@ -39,7 +39,7 @@ final class NextFadeEndTask extends AnimationStepListener
         final KaraokeSinger oldSong = deck.currentFile;
         // When the stop button is selected, meaning loop, no new track is loaded after the fade.
         final boolean loop = deck.stopButton.isSelected();
-        if (deck.player.isReady())
+        if (deck.player.isPlaying())
           deck.stopPlayback(true);
         if (fromWidget) {
           if (!loop) {

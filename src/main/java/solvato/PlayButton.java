@@ -48,7 +48,7 @@ public class PlayButton extends ObservableSkinButton
               final SoundPlayer player = getDeck();
               // Right click while this deck plays, or while a special-fx play is running, cancels
               // that play and animates the scrub binding toward pitch + 100 over about four beats.
-              if (!player.player.isReady() || specialManager.isPlayRunning()) {
+              if (!player.player.isPlaying() || specialManager.isPlayRunning()) {
                 final int id = player.player.getPlayerId();
                 final SpecialFxManager specialManager1 = specialManager;
                 final SoundPlayer player1 = DualPlayerController
@@ -74,7 +74,7 @@ public class PlayButton extends ObservableSkinButton
                 specialManager1.scrubBinding.sink =
                   (NativePlayer) player1.player;
                 double startvalue = 0.0D;
-                if (player1.player.isReady())
+                if (player1.player.isPlaying())
                   startvalue =
                     ((NativePlayer) player1.player)
                       .getTempo();
@@ -200,7 +200,7 @@ public class PlayButton extends ObservableSkinButton
      */
     public final void playTrack(final boolean waitForStart)
       {
-      if (!running && section.player.isReady()) {
+      if (!running && section.player.isPlaying()) {
         playThread = new Thread(new PlayFadeTask(this));
         playThread.start();
         if (waitForStart) {
@@ -248,7 +248,7 @@ public class PlayButton extends ObservableSkinButton
         }
 
       else
-        if (player.isReady()) {
+        if (player.isPlaying()) {
           section.setMuted(true);
           this.pause();
         }

@@ -121,7 +121,7 @@ public final class PlayHistoryTracker implements PlayerStateListener {
                             KaraokeSinger track = deck.currentFile;
                             // The hit counts only if the deck is still ready and still holds the
                             // same file that started the timer.
-                            if (deck.player.isReady() && track != null && track.equals(event.file)) {
+                            if (deck.player.isPlaying() && track != null && track.equals(event.file)) {
 
                                 // hit file
                                 // - increment hits by one

@@ -58,7 +58,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public boolean isFrameSearching();
     abstract public boolean isLooping();
     abstract public boolean isPaused();
-    abstract public boolean isReady();
+    abstract public boolean isPlaying();
     abstract public long loadFile(File file);
     abstract public long loadPath(String path);
     abstract public void setSyncEnabled(boolean syncEnabled);

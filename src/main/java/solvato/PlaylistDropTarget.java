@@ -228,7 +228,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
 
 				// If the other player is available, canReplaceTrack decides whether the track may
 				// be taken from it. Otherwise loading is allowed.
-				if (previousPlayer.player.isReady()) {
+				if (previousPlayer.player.isPlaying()) {
 					allowed = DualPlayerController.getInstance().canReplaceTrack(previousPlayer, first, false);
 				}
 

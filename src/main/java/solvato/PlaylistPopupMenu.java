@@ -248,7 +248,7 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		boolean confirmationDialogOk = true;
 		// Confirmation is asked only when the player holding the track is ready. Otherwise the
 		// load goes ahead.
-		if(currentPlayer.player.isReady()) {
+		if(currentPlayer.player.isPlaying()) {
 			// check with dialog, if user really wants to stop/change it !
 			confirmationDialogOk = DualPlayerController.getInstance().canReplaceTrack(currentPlayer, track, false);	// automation = false
 		}

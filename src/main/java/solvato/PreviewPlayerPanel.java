@@ -690,7 +690,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
     public final void stop() {
         // Does nothing when no player exists or it is not ready, so labels and button state stay
         // unchanged in that case.
-        if (this.player == null || !this.player.isReady()) {
+        if (this.player == null || !this.player.isPlaying()) {
             return;
         }
 
@@ -1017,7 +1017,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
     	
         // Playback is stopped only when the player is ready, and the volume is saved every time
         // the dialog is hidden.
-        if(this.player.isReady()){
+        if(this.player.isPlaying()){
             this.stop();
         }
         this.playerDialog.setVisible(false);

@@ -49,7 +49,7 @@ public final class RecordingEngineController {
 	}
 	
 	public final void startRecording() {
-		if (!engine.isReady()) {
+		if (!engine.isPlaying()) {
 			applySoundcards();
 			long erg = engine.loadPath("record://" + preferences.getInputMainSoundcard_in(engine.getPlayerId()));
 			if (erg == 1) {

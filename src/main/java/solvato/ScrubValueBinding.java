@@ -28,7 +28,7 @@ public final class ScrubValueBinding implements AnimationListener {
 
 	public final void begin() {
 
-		if (!controller.player.isReady()) {
+		if (!controller.player.isPlaying()) {
 			// not ready yet: start from zero and trigger playback
 			sink.setRate(0.0d);
 			lastValue = 0.0;

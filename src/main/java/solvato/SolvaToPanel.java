@@ -317,14 +317,14 @@ public final class SolvaToPanel extends JXPanel {
 
     /**
      * uses the model to look up the players.
-     * @return true if at least one player is ready.
+     * @return true if at least one player is playing.
      */
     public static boolean anyChannelActive() {
-        // True as soon as any player in the model reports isReady.
+        // True as soon as any player in the model reports isPlaying.
         PlayerModel playerModel = PlayerModel.getInstance();
         ListIterator iterator = playerModel.players.listIterator();
         while (iterator.hasNext()) {
-            if (((PlaybackEngine) iterator.next()).isReady()) {
+            if (((PlaybackEngine) iterator.next()).isPlaying()) {
                 return true;
             }
         }

@@ -222,7 +222,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
             progressSlider.setPositionPercent(pos);
 
-            if (player.isReady() && !player.isFrameSearching()) {
+            if (player.isPlaying() && !player.isFrameSearching()) {
                 if (this.songFinishWarningAvailable && this.preferences.isSoundPlayerSongFinishWarningEnabled()) {
                     // The warning threshold preference is in seconds and is multiplied by 1000 to
                     // compare with milliseconds; a setting of 30 fires event 18 once fewer than
@@ -336,16 +336,16 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             if (sync) {
                 // When syncing, a deck that is not ready or is loaded is started through the play
                 // button click. Without sync, the player is ejected instead.
-                if (!player.isReady() || player.isFrameSearching()) {
+                if (!player.isPlaying() || player.isFrameSearching()) {
                     this.playButton.doClick(0);
                 }
             } else {
-                if (!player.isReady() || player.isFrameSearching()) {
+                if (!player.isPlaying() || player.isFrameSearching()) {
                     player.eject();
                 }
             }
 
-            if (player.isReady()) {
+            if (player.isPlaying()) {
                 start = true;
                 this.cueActive = false;
                 this.manualSync = false;
@@ -411,7 +411,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     public final void freePlayer() {
         logger.info("Freeing player " + player.getPlayerId() + "...");
         // Playback is stopped before reset so the stop event is dispatched for the old file.
-        if (this.player.isReady()) {
+        if (this.player.isPlaying()) {
             this.stopPlayback(true);
         }
         this.player.reset();
@@ -601,7 +601,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             this.player.setRepeat(true);
             this.player.setVolume(0.0);
 
-            if (!this.player.isReady()) {
+            if (!this.player.isPlaying()) {
                 this.playButton.stop();
                 this.startPlayback(false);
             }
@@ -628,7 +628,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
      */
     public final void resetAndPlay() {
         this.endScratch();
-        if (!this.player.isReady()) {
+        if (!this.player.isPlaying()) {
             this.startPlayback(true);
         }
     }
@@ -647,7 +647,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     private long snapToCuePoint(long position) {
         // snap to closest beat marker
-        if ((position > 0) && this.player.isReady() && !this.player.isFrameSearching() && preferences.sp_isSnapCuePoints()) {
+        if ((position > 0) && this.player.isPlaying() && !this.player.isFrameSearching() && preferences.sp_isSnapCuePoints()) {
             long[] nearestBeats = ((BeatGridLayer) (MainWaveformPanel.getInstance().waveformView.waveform.channelAt(this.player.getPlayerId()))).getBeatWindow(0.0);
             if ((nearestBeats != null) && (nearestBeats.length > 0)) {
                 position = nearestBeats[0];
@@ -670,8 +670,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         if (this.player == null || endDevice == null) {
             return false;
         }
-        boolean playing = this.player.isReady() && !this.player.isFrameSearching();
-        boolean endPlaying = endDevice.isReady() && !endDevice.isFrameSearching();
+        boolean playing = this.player.isPlaying() && !this.player.isFrameSearching();
+        boolean endPlaying = endDevice.isPlaying() && !endDevice.isFrameSearching();
         long position = this.player.getPlaybackPosition();
         long endPosition = endDevice.getPlaybackPosition();
         // The tempo search window is 5000 ms by default and 1000 ms for straight BPM calculation.
@@ -743,8 +743,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         if (playing == endPlaying && Math.abs(currentPitch - newPitch) < 0.01) {
             // align the beats of both players
             NativePlayer otherDevice = player2.player;
-            boolean running = this.player.isReady() && !this.player.isFrameSearching();
-            boolean otherRunning = otherDevice.isReady() && !otherDevice.isFrameSearching();
+            boolean running = this.player.isPlaying() && !this.player.isFrameSearching();
+            boolean otherRunning = otherDevice.isPlaying() && !otherDevice.isFrameSearching();
             // Any earlier sync timers are stopped before new ones replace them, so callbacks from
             // a previous match cannot fire late.
             if (this.syncTimer != null) {
@@ -972,7 +972,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void stopPlaybackSafely(final boolean async) {
-        if (this.player.isReady() && async) {
+        if (this.player.isPlaying() && async) {
             this.playButton.running = false;
         }
 
@@ -1058,7 +1058,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     static boolean seekToFirstCueOrBeat(SoundPlayer soundPlayer) {
         // When loading, the first cue point is preferred; the first detected beat is used only if
         // it is enabled and the marker index lies in range.
-        if (soundPlayer.preferences.sp_isLoadFirstCuePoint() && !soundPlayer.player.isReady()) {
+        if (soundPlayer.preferences.sp_isLoadFirstCuePoint() && !soundPlayer.player.isPlaying()) {
             if (soundPlayer.loadCuePoint(0, true)) {
                 return true;
             }

@@ -31,7 +31,7 @@ public final class SpecialFxTimer implements AnimationListener {
 			slotRef.playButton.doClick(0);
 		}
 		
-		if (deck.isReady() && button!=null) {
+		if (deck.isPlaying() && button!=null) {
 			// Moves the start past the effect's span only when a button triggered it.
 			deck.setPlaybackPosition(startPosition+length);
 		}

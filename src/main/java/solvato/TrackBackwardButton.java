@@ -26,7 +26,7 @@ public final class TrackBackwardButton extends ObservableSkinButton
   public final void actionPerformed(final ActionEvent e)
     {
     // Captured before loading, because the loader replaces the deck's current file.
-    final boolean wasPlaying = section.player.isReady();
+    final boolean wasPlaying = section.player.isPlaying();
     SoundPlayer player = section;
       KaraokeSinger track;
       if (player.preferences

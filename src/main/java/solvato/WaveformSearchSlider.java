@@ -153,7 +153,7 @@ PreferenceChangeListener, PlayerStateListener
 		
 		// When playback is not ready after the seek, the deck is put into a paused, manually
 		// synced state.
-		if (!playbackControl.isReady())
+		if (!playbackControl.isPlaying())
 		{
 			player.updatePlayback(false);
 			player.cueActive = false;

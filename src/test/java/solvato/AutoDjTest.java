@@ -51,12 +51,12 @@ public class AutoDjTest {
 			final AutoDjButton autoDj = FadingControlPanel.getInstance().getAutomix();
 			DeckCueLoopTest.clickOnScreen(autoDj, MouseEvent.BUTTON1);
 			assertTrue("auto-DJ on", AutoDj.getInstance().isAutoDjActive());
-			assertTrue("the first track plays", deckA.player.isReady());
-			assertFalse(deckB.player.isReady());
+			assertTrue("the first track plays", deckA.player.isPlaying());
+			assertFalse(deckB.player.isPlaying());
 
-			assertTrue("the next track starts before the first ends", waitFor(() -> deckB.player.isReady(), 5000));
+			assertTrue("the next track starts before the first ends", waitFor(() -> deckB.player.isPlaying(), 5000));
 			assertTrue("the crossfader moves to the next track", waitFor(() -> crossfader.getValue() == crossfader.getMaximum(), 3000));
-			assertTrue("the first deck stops", waitFor(() -> !deckA.player.isReady(), 2000));
+			assertTrue("the first deck stops", waitFor(() -> !deckA.player.isPlaying(), 2000));
 			assertTrue("auto-DJ stays on", AutoDj.getInstance().isAutoDjActive());
 			DeckCueLoopTest.clickOnScreen(autoDj, MouseEvent.BUTTON1);
 			assertFalse("a second click ends auto-DJ", AutoDj.getInstance().isAutoDjActive());

@@ -55,7 +55,7 @@ public class BrakeEffectTest {
 	@Test
 	public void brakeSlowsTheDeckAndRestoresItsTempo() throws Exception {
 		engine.play();		// play
-		assertTrue("deck A plays", engine.isReady());
+		assertTrue("deck A plays", engine.isPlaying());
 		assertEquals(100.0, engine.getTempo(), 0.001);
 
 		final EffectButtons.EffectFxControl brake = WidgetRegistry.getInstance().specialFxPanel.fxPanel.getBrakeButton(1);
@@ -107,7 +107,7 @@ public class BrakeEffectTest {
 		assertFalse("engine still running", PlaybackEngine.debugEnabled);
 		final long released = engine.getPlaybackPosition();
 		assertTrue("dragging left moves the record forward: " + before + " -> " + released, released > before);
-		assertTrue("the scratched deck plays on", engine.isReady());
+		assertTrue("the scratched deck plays on", engine.isPlaying());
 		assertEquals("its play button is on", 1, deck.playButton.state);
 		for (long end = System.currentTimeMillis() + 5000; engine.getPlaybackPosition() <= released && System.currentTimeMillis() < end; ) {
 			Thread.sleep(20);

@@ -72,7 +72,7 @@ public class BroadcastTest {
 		deckA.loadFileAsync(track, false, loaded::countDown);
 		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
 		SwingUtilities.invokeAndWait(() -> deckA.playButton.doClick(0));
-		assertTrue("deck A plays", deckA.player.isReady());
+		assertTrue("deck A plays", deckA.player.isPlaying());
 		final MixRecordingPanel panel = MasterEffectsPanel.getInstance().equalizerPanel;
 
 		// a wrong password: nothing is streamed and the record button goes off

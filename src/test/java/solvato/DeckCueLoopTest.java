@@ -151,7 +151,7 @@ public class DeckCueLoopTest {
 			assertTrue("position " + position + " in the loop " + in + "-" + out, position >= in && position <= out);
 			Thread.sleep(20);
 		}
-		assertTrue("deck A plays", deckA.player.isReady());
+		assertTrue("deck A plays", deckA.player.isPlaying());
 	}
 
 	private static boolean started;
@@ -212,7 +212,7 @@ public class DeckCueLoopTest {
 		deck.loadFileAsync(track, false, loaded::countDown);
 		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
 		clickOnScreen(deck.playButton, MouseEvent.BUTTON1);
-		assertTrue("deck B plays", deck.player.isReady());
+		assertTrue("deck B plays", deck.player.isPlaying());
 
 		for (CuePointButton button : new CuePointButton[] { deck.cuePointButton0, deck.cuePointButton5 }) {
 			waitForPosition(deck.player, deck.player.getPlaybackPosition() + 1000);
@@ -247,6 +247,6 @@ public class DeckCueLoopTest {
 		clickOnScreen(deck.cueSetButton, MouseEvent.BUTTON1);
 		assertFalse("loop off", deck.player.isLooping());
 		clickOnScreen(deck.stopButton, MouseEvent.BUTTON1);
-		assertFalse("stopped", deck.player.isReady());
+		assertFalse("stopped", deck.player.isPlaying());
 	}
 }

@@ -64,13 +64,13 @@ public class DeckPlaybackTest {
 		assertEquals(3000L, deckA.getFileLength());
 
 		assertEquals(1L, deckA.play());		// play
-		assertTrue(deckA.isReady());				// IsPlaying
+		assertTrue(deckA.isPlaying());				// IsPlaying
 		Thread.sleep(300);
 		long position = deckA.getPlaybackPosition();		// position in ms
 		assertTrue("position " + position, position > 0 && position < 3000);
 
 		deckA.setReverse(true);						// pause
-		assertFalse(deckA.isReady());
+		assertFalse(deckA.isPlaying());
 	}
 
 	private static File music;
@@ -92,14 +92,14 @@ public class DeckPlaybackTest {
 		deck.loadFileAsync(new KaraokeSinger(writeWav(1)), false, loaded::countDown);
 		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
 		SwingUtilities.invokeAndWait(() -> deck.playButton.togglePlay());
-		assertTrue("deck A plays", deck.player.isReady());
+		assertTrue("deck A plays", deck.player.isPlaying());
 
 		// the deck's poll sees the end and the play list stops the deck (event 10)
 		for (long end = System.currentTimeMillis() + 5000; deck.playButton.state != 0 && System.currentTimeMillis() < end; ) {
 			Thread.sleep(50);
 		}
 		assertEquals("the play button is off", 0, deck.playButton.state);
-		assertFalse("stopped at the end", deck.player.isReady());
+		assertFalse("stopped at the end", deck.player.isPlaying());
 		assertEquals("back at the cue point", 0L, deck.player.getPlaybackPosition());
 	}
 
@@ -175,9 +175,9 @@ public class DeckPlaybackTest {
 			}
 			final KaraokeSinger second = table.getModel2().getRowAt(1);
 			playlistMenu(table, 1, "load_pl");
-			waitFor(() -> second.equals(deckB.currentFile) && deckB.player.isReady());
+			waitFor(() -> second.equals(deckB.currentFile) && deckB.player.isPlaying());
 			assertEquals(second, deckB.currentFile);
-			assertTrue("tracks mode starts the loaded track", deckB.player.isReady());
+			assertTrue("tracks mode starts the loaded track", deckB.player.isPlaying());
 			assertEquals("no load logs an exception", 0, failures.size());
 
 			// the deleted file is refused: the deck is empty and stopped
@@ -190,7 +190,7 @@ public class DeckPlaybackTest {
 			waitFor(() -> deckB.currentFile == null);
 			assertNull("the deck is empty", deckB.currentFile);
 			assertFalse("the player has no file", deckB.player.hasSource());
-			assertFalse("the engine stopped", deckB.player.isReady());
+			assertFalse("the engine stopped", deckB.player.isPlaying());
 			assertEquals("the play button is off", 0, deckB.playButton.state);
 
 			// the next track loads and seeks

@@ -170,7 +170,7 @@ public class KaraokeModeTest {
 			assertFalse("singer column hidden at first", shown[0]);
 			assertTrue("the wait list loads both decks", waitFor(() -> deckA.currentFile != null && deckB.currentFile != null, 5000));
 			SwingUtilities.invokeAndWait(() -> FadingControlPanel.getInstance().toggleAutomix());
-			assertTrue("the first track plays", deckA.player.isReady());
+			assertTrue("the first track plays", deckA.player.isPlaying());
 
 			Object[] singers = new Object[2];
 			SwingUtilities.invokeAndWait(() -> {

@@ -43,24 +43,24 @@ public class PlayButtonTest {
 		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
 
 		DeckCueLoopTest.clickOnScreen(deck.playButton, MouseEvent.BUTTON1);
-		assertTrue("deck A plays after the play button", deck.player.isReady());
+		assertTrue("deck A plays after the play button", deck.player.isPlaying());
 		assertEquals("the play button is on", 1, deck.playButton.state);
 		final long first = deck.player.getPlaybackPosition();
 		Thread.sleep(400);
 		assertTrue("position advances", deck.player.getPlaybackPosition() > first);
 
 		DeckCueLoopTest.clickOnScreen(deck.playButton, MouseEvent.BUTTON1);
-		assertFalse("a second press pauses", deck.player.isReady());
+		assertFalse("a second press pauses", deck.player.isPlaying());
 		final long paused = deck.player.getPlaybackPosition();
 		Thread.sleep(200);
 		assertEquals("the paused position holds", paused, deck.player.getPlaybackPosition());
 		DeckCueLoopTest.clickOnScreen(deck.playButton, MouseEvent.BUTTON1);
-		assertTrue("a third press plays on", deck.player.isReady());
+		assertTrue("a third press plays on", deck.player.isPlaying());
 		assertTrue("from where it paused", deck.player.getPlaybackPosition() >= paused);
 
 		// the stop used to dispatch "end reached", whose handler stopped the deck again
 		DeckCueLoopTest.clickOnScreen(deck.stopButton, MouseEvent.BUTTON1);
-		assertFalse("stopped", deck.player.isReady());
+		assertFalse("stopped", deck.player.isPlaying());
 		assertEquals("the play button is off", 0, deck.playButton.state);
 		assertEquals("back at the cue point", 0L, deck.player.getPlaybackPosition());
 	}

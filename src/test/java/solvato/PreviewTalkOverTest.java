@@ -67,13 +67,13 @@ public class PreviewTalkOverTest {
 		final Rectangle cell = table.getCellRect(1, table.convertColumnIndexToView(2), true);
 		click(table, cell.x + cell.width / 2, cell.y + cell.height / 2);
 		final PreviewPlayerPanel preview = PreviewPlayerPanel.getInstance();
-		assertTrue("preview plays", waitFor(() -> preview.player.isReady()));
+		assertTrue("preview plays", waitFor(() -> preview.player.isPlaying()));
 		assertEquals(second.getPath(true).getAbsolutePath(), preview.player.getPath());
 		assertTrue("preview position advances", waitFor(() -> preview.player.getPlaybackPosition() > 200));
 
 		click(table, cell.x + cell.width / 2, cell.y + cell.height / 2);
 		assertTrue("the same track again stops the preview and hides the player",
-				waitFor(() -> !preview.player.isReady() && preview.playState == 0 && !preview.playerDialog.isVisible()));
+				waitFor(() -> !preview.player.isPlaying() && preview.playState == 0 && !preview.playerDialog.isVisible()));
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class PreviewTalkOverTest {
 		SwingUtilities.invokeAndWait(() -> talk.dispatchEvent(new MouseEvent(talk, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 				InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
 		assertTrue("ducked while talking", waitFor(() -> deckA.getBufferSize() < level / 2));
-		assertTrue("the microphone input runs while talking", mic.isReady());
+		assertTrue("the microphone input runs while talking", mic.isPlaying());
 		SwingUtilities.invokeAndWait(() -> talk.dispatchEvent(new MouseEvent(talk, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
 				0, 5, 5, 1, false, MouseEvent.BUTTON1)));
 		assertTrue("level back after talking", waitFor(() -> deckA.getBufferSize() == level));

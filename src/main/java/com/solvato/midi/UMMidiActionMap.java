@@ -989,7 +989,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 SoundPlayer thisPanel = trackPanel;
                 NativePlayer player = (NativePlayer) trackPanel.player;
                 /* Ready Mode */
-                if (thisPanel.player.isReady() && !thisPanel.manualSync) {
+                if (thisPanel.player.isPlaying() && !thisPanel.manualSync) {
                     if (pressed) {
                         long currentFrame = player.virtualPosition;
                         ((NativePlayer) thisPanel.player).setPlaybackPosition(currentFrame);
@@ -1043,7 +1043,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 SoundPlayer thisPanel = trackPanel;
                 NativePlayer player = (NativePlayer) trackPanel.player;
                 /* Ready Mode */
-                if (thisPanel.player.isReady() && !thisPanel.manualSync) {
+                if (thisPanel.player.isPlaying() && !thisPanel.manualSync) {
                     if (pressed) {
                         // With shift held a press sets the start point at the current position;
                         // without shift it stops the player.
@@ -1308,7 +1308,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                                         final DualPlayerController controller = DualPlayerController.getInstance();
                                         boolean canReplace = true;
                                         final SoundPlayer otherPlayer = controller.getPlayerForTrack(file);
-                                        if (otherPlayer.player.isReady()) {
+                                        if (otherPlayer.player.isPlaying()) {
                                             canReplace = controller.canReplaceTrack(otherPlayer, file, false);
                                         }
                                         // Runs after the async load; if this deck ended up with
@@ -1359,7 +1359,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 int data2 = ms.getData2();
                 SoundPlayer trackPanel = getSoundPlayerPanel(channel);
                 SoundPlayer thisPanel = trackPanel;
-                if (thisPanel.player.isReady()) {
+                if (thisPanel.player.isPlaying()) {
                     NativePlayer player = (NativePlayer) trackPanel.player;
                     // Normal search runs only when the player is ready, not frame searching and a
                     // timer exists for the channel; every other case falls through to frame
@@ -2298,7 +2298,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 						// In non-vinyl mode, a player that is not ready always gets frame
 						// searching, and a ready one gets it only while its frameSearching flag is
 						// set.
-						if (player.player.isReady())
+						if (player.player.isPlaying())
 						{
 							// This cast assumes every ready player on a deck is a NativePlayer.
 							NativePlayer nativePlayer = (NativePlayer)player.player;
@@ -4810,7 +4810,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 						// ready.
 						if( wasEmpty) {
 							if (SystemPreferences.getInstance().sp_isLoadTracksOnlyIfPlayerIsStopped()) {
-								if ( !table2.getPlayerModel().player.isReady()) {
+								if ( !table2.getPlayerModel().player.isPlaying()) {
 									table2.getPlayerModel().loadFileAsync(track, true);
 								}
 							} else {

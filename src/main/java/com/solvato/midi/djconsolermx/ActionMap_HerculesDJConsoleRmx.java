@@ -839,7 +839,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				if (data2 > data2CenterValue) {
 					// This acts on the deck last chosen with a source button, not on the deck that
 					// sent the stroke. A ready deck starts playing; otherwise rampUp is used.
-					if (getSoundPlayerPanel(currentSourcePlayer).player.isReady()) {
+					if (getSoundPlayerPanel(currentSourcePlayer).player.isPlaying()) {
 						// playButton drücken
 						getSoundPlayerPanel(currentSourcePlayer).playButton.playTrackAsync();
 					}
@@ -935,7 +935,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 						// Pitch bending needs a ready player that is not frame searching, and a
 						// wheel that is either not touchable or not touched. All other cases fall
 						// back to frame searching.
-						if (deck.player.isReady() && !((NativePlayer)deck.player).frameSearching && (isJogwheelTouchable() == false || jogwheelPressed.get(playerId) == false)) {
+						if (deck.player.isPlaying() && !((NativePlayer)deck.player).frameSearching && (isJogwheelTouchable() == false || jogwheelPressed.get(playerId) == false)) {
 							jogwheelForPitching(playerId, data2);
 						}
 						else {

@@ -299,7 +299,7 @@ public class ActionMap_EKSOtus extends UMMidiActionMap implements PreferenceChan
                         	}
                         } else {
                             if(sp != null) {
-                                if(sp.player.isReady()) {
+                                if(sp.player.isPlaying()) {
                                     NativePlayer p = (NativePlayer)sp.player;
                                     // Outside vinyl mode a ready player frame-searches while frame
                                     // searching is already on or the wheel is touched; a player

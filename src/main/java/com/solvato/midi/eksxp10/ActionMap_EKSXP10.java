@@ -99,7 +99,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 
 					final SoundPlayer actualSoundPlayerPanel = getSoundPlayerPanel();
 					// do not use jogwheel for pitching during framesearching
-					if (actualSoundPlayerPanel.player.isReady() && !((NativePlayer) getSoundPlayerPanel().player).frameSearching)
+					if (actualSoundPlayerPanel.player.isPlaying() && !((NativePlayer) getSoundPlayerPanel().player).frameSearching)
 					{
 						jogwheelForPitching(id, stroke);
 					}
@@ -618,7 +618,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 				if (playerId == -1)
 					playerId = p.player.getPlayerId();
 
-				if (p.player.isReady() && !((NativePlayer) p.player).frameSearching)
+				if (p.player.isPlaying() && !((NativePlayer) p.player).frameSearching)
 				{
 					if (data2 > 64)
 					{
@@ -670,7 +670,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 				if (playerId == -1)
 					playerId = p.player.getPlayerId();
 
-				if (p.player.isReady() && !((NativePlayer) p.player).frameSearching)
+				if (p.player.isPlaying() && !((NativePlayer) p.player).frameSearching)
 				{
 					if (data2 > 64)
 					{

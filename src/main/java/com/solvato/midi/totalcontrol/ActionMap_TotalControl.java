@@ -186,7 +186,7 @@ public class ActionMap_TotalControl extends UMMidiActionMap {
 						// Outside vinyl mode it frame-searches when the player is not ready, is
 						// already frame searching, or the touchable wheel is pressed. The cast
 						// assumes the player is a NativePlayer.
-						if (pp != null && (!pp.player.isReady() || 
+						if (pp != null && (!pp.player.isPlaying() || 
 								((((NativePlayer)pp.player).frameSearching) || (isJogwheelTouchable() && jogwheelPressed.get(playerID)) ))
 								)
 							jogwheelForFrameSearching(playerID, data2);

@@ -317,7 +317,7 @@ public class ActionMap_VMS4 extends UMMidiActionMap {
 						}
 					} else {
 						if (soundPlayerPanel != null
-								&& (soundPlayerPanel.player.isReady()==false
+								&& (soundPlayerPanel.player.isPlaying()==false
 								|| ((NativePlayer)soundPlayerPanel.player).frameSearching)) {
 							jogwheelForFrameSearching(player, shift);
 						}

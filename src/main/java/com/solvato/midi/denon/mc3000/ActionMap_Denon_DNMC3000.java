@@ -754,7 +754,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 
 			// Playback is started by clicking the play button only when the player is not already
 			// ready.
-			if (!player.player.isReady()) {
+			if (!player.player.isPlaying()) {
 				player.playButton.doClick(0);
 			}
 		}
@@ -793,7 +793,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 				// Normal search is used while a ready player is not frame searching; otherwise the
 				// frame search timer is used. Timer arrays are indexed by deck id minus 1, so deck
 				// ids start at 1.
-				if (player.player.isReady()
+				if (player.player.isPlaying()
 							&& !((NativePlayer) player.player).frameSearching
 							&& searchForwardTimer[deckId - 1] != null) {
 
@@ -841,7 +841,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 				}
 
 				SoundPlayer player = getSoundPlayerPanel(deckId);
-				if (player.player.isReady()
+				if (player.player.isPlaying()
 							&& !((NativePlayer) player.player).frameSearching
 							&& searchBackwardTimer[deckId - 1] != null) {
 
@@ -897,7 +897,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 					}
 
 				} else if (player != null) {
-					if (player.player.isReady()) {
+					if (player.player.isPlaying()) {
 						NativePlayer b = (NativePlayer) player.player;
 						if (!b.frameSearching) {
 							jogwheelForPitching(deckId, value);

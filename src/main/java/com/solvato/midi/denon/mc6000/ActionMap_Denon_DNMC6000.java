@@ -810,7 +810,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 		{
 			sp.loadCuePoint(cuepoint,false);
 
-			if(!sp.player.isReady())
+			if(!sp.player.isPlaying())
 				sp.playButton.doClick(0);
 		}
 		else
@@ -905,7 +905,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 					// A ready deck that is not frame searching uses the normal search timer. In
 					// every other case, the frame search timer is used. The timers are indexed by
 					// playerNumber-1, so playerNumber must be 1 or 2.
-					if(spp.player.isReady() && !((NativePlayer)spp.player).frameSearching && searchForwardTimer[playerNumber-1]!=null)
+					if(spp.player.isPlaying() && !((NativePlayer)spp.player).frameSearching && searchForwardTimer[playerNumber-1]!=null)
 					{
 						if(data2>=data2PressedValue)
 						{
@@ -958,7 +958,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 				{
 					SoundPlayer spp=getSoundPlayerPanel(playerNumber);
 
-					if(spp.player.isReady() && !((NativePlayer)spp.player).frameSearching && searchBackwardTimer[playerNumber-1]!=null)
+					if(spp.player.isPlaying() && !((NativePlayer)spp.player).frameSearching && searchBackwardTimer[playerNumber-1]!=null)
 					{
 						if(data2>=data2PressedValue)
 						{
@@ -1024,7 +1024,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 				}
 				else
 				{
-					if(spp!=null && spp.player.isReady())
+					if(spp!=null && spp.player.isPlaying())
 					{
 						NativePlayer np=(NativePlayer)spp.player;
 

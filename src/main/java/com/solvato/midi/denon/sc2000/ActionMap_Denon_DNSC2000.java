@@ -523,7 +523,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				// Timers are indexed deckIndex-1, so deck indexes must be 1 or 2. When the player
 				// is ready and not frame-searching the normal search timer runs while the button
 				// is held, otherwise the frame search timer does.
-				if (player.player.isReady() && !((NativePlayer) player.player).frameSearching
+				if (player.player.isPlaying() && !((NativePlayer) player.player).frameSearching
 					&& searchForwardTimer[deckIndex-1]!=null)
 				{
 					if(value >= data2PressedValue)
@@ -579,7 +579,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				}
 				
 				SoundPlayer player = getSoundPlayerPanel(deckIndex);
-				if (player.player.isReady() && !((NativePlayer) player.player).frameSearching && searchBackwardTimer[deckIndex-1]!=null)
+				if (player.player.isPlaying() && !((NativePlayer) player.player).frameSearching && searchBackwardTimer[deckIndex-1]!=null)
 				{
 					if(value >= data2PressedValue)
 					{
@@ -644,7 +644,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 					// Outside vinyl mode the wheel frame-searches while the player is not ready or
 					// already frame-searching, and pitches otherwise.
 					if(p!=null && 
-							(!p.player.isReady() || 
+							(!p.player.isPlaying() || 
 							((NativePlayer)p.player).frameSearching))
 					{
 						jogwheelForFrameSearching(deckIndex, v);

@@ -386,7 +386,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
                         }
                     } else {
                         // Frame modus
-                        if (deck != null && deck.player.isReady()) {
+                        if (deck != null && deck.player.isPlaying()) {
                             NativePlayer player = (NativePlayer) deck.player;
                             if (!player.frameSearching) {
                                 jogwheelForPitching(deckNumber, nValue);

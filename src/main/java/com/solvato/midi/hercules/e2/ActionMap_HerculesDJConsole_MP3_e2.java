@@ -456,7 +456,7 @@ public class ActionMap_HerculesDJConsole_MP3_e2 extends ActionMap_HerculesDJCons
 						// A player that is not ready always gets frame searching. A ready player
 						// pitches unless frame searching is active or the touch-enabled wheel is
 						// pressed.
-						if(soundPlayer.player.isReady()) {
+						if(soundPlayer.player.isPlaying()) {
 							// The cast assumes that every ready player here is a NativePlayer. Any
 							// other type would throw ClassCastException.
 							NativePlayer player = (NativePlayer)soundPlayer.player;

@@ -149,7 +149,7 @@ public class ActionMap_HerculesDJConsole extends UMMidiActionMap {
 						}
 					} else {
 						if (player != null) {
-							if (player.player.isReady()) {
+							if (player.player.isPlaying()) {
 								NativePlayer nativePlayer = (NativePlayer) player.player;
 								if(nativePlayer.frameSearching || (UMMidiActionMap.isJogwheelTouchable() && (Boolean) jogwheelPressed.get(playerNumber))) {
 									jogwheelForFrameSearching(playerNumber, midiStroke);

@@ -234,7 +234,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                             jogwheelForScratching(deckNumber, value);
                         }
                     }
-                    else if (soundPlayer != null && soundPlayer.player.isReady() == true) {
+                    else if (soundPlayer != null && soundPlayer.player.isPlaying() == true) {
                         NativePlayer np = (NativePlayer) soundPlayer.player;
                         if (np.frameSearching == true) {
                             jogwheelForFrameSearching(deckNumber, value);
@@ -794,7 +794,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                     // This uses currentSourcePlayer rather than the stroke's deckNumber. A ready
                     // player starts playing, and any other player ramps up.
                     SoundPlayer sp = getSoundPlayerPanel(currentSourcePlayer);
-                    if (sp.player.isReady()) {
+                    if (sp.player.isPlaying()) {
                         sp = getSoundPlayerPanel(currentSourcePlayer);
                         sp.playButton.playTrackAsync();
                     } else {

@@ -811,7 +811,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				if (stroke.getShortMessage().getCommand() != UMMidiInputMap_AC.MIDI_NOTE_ON && searchForwardTimer[deviceId - 1] != null) {
 					searchForwardTimer[deviceId - 1].stop();
 				}
-				if (actSoundPlayer.player.isReady()) {
+				if (actSoundPlayer.player.isPlaying()) {
 					NativePlayer player = (NativePlayer) actSoundPlayer.player;
 					// Button-driven search does not start while the player is already frame searching
 					// or not ready.

@@ -260,10 +260,10 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PLAY_ON.getId()) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              // The click happens only when isReady() is false; when it is true,
+                              // The click happens only when isPlaying() is false; when it is true,
                               // the event does nothing. This makes repeated ON events idempotent.
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              if (!sp.player.isReady()) {
+                              if (!sp.player.isPlaying()) {
                                     sp = getSoundPlayerPanel(playerID);
                                     sp.playButton.doClick(0);
                                     }
@@ -274,9 +274,9 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              // Clicks only while isReady() is true, so an OFF event sent in the
+                              // Clicks only while isPlaying() is true, so an OFF event sent in the
                               // other state is ignored.
-                              if (sp.player.isReady()) {
+                              if (sp.player.isPlaying()) {
                                     sp = getSoundPlayerPanel(playerID);
                                     sp.playButton.doClick(0);
                                     }
@@ -288,10 +288,10 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
                               final PlayButton playbutton = getSoundPlayerPanel(playerID).playButton;
 
-                              // When isReady() is true the deck is stopped and paused directly
+                              // When isPlaying() is true the deck is stopped and paused directly
                               // instead of through a click, which keeps the button from toggling a
                               // second time.
-                              if (playbutton.getDeck().player.isReady()) {
+                              if (playbutton.getDeck().player.isPlaying()) {
                                     // If running stop it immediately
                                     playbutton.stopAndPause(true);
                                     return;
@@ -306,9 +306,9 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              // Clicks only when isReady() is false; otherwise the event has no
+                              // Clicks only when isPlaying() is false; otherwise the event has no
                               // effect.
-                              if (!sp.player.isReady()) {
+                              if (!sp.player.isPlaying()) {
                                     final PlayButton playbutton = getSoundPlayerPanel(playerID).playButton;
                                     // If the player is not in the playing state, a single click will switch it into the playing state.
                                     playbutton.doClick(0);
@@ -320,9 +320,9 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              // Pauses only when isReady() is true. stopAndPause(true) is the same
+                              // Pauses only when isPlaying() is true. stopAndPause(true) is the same
                               // call the toggle PAUSE action uses.
-                              if (sp.player.isReady()) {
+                              if (sp.player.isPlaying()) {
                                     final PlayButton playbutton = getSoundPlayerPanel(playerID).playButton;
                                     playbutton.stopAndPause(true);
                                     }
@@ -498,7 +498,7 @@ public class UMActionMap_New_V2
                               // The search does not start while the player is not ready or while a
                               // frame search is running. The cast assumes every deck player is a
                               // NativePlayer; any other type throws ClassCastException here.
-                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                              if (!sp.player.isPlaying() || ((NativePlayer) sp.player).frameSearching) {
                                     return;
                                     }
 
@@ -529,7 +529,7 @@ public class UMActionMap_New_V2
                                     searchForwardTimerHashmap.put(playerID, time);
                                     }
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                              if (!sp.player.isPlaying() || ((NativePlayer) sp.player).frameSearching) {
                                     return;
                                     }
 
@@ -558,7 +558,7 @@ public class UMActionMap_New_V2
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
                               // While the player is not ready or frame searching, an OFF event
                               // still stops the timer before returning.
-                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                              if (!sp.player.isPlaying() || ((NativePlayer) sp.player).frameSearching) {
                                     searchForwardTimerHashmap.get(playerID).stop();
                                     return;
                                     }
@@ -587,7 +587,7 @@ public class UMActionMap_New_V2
                                     searchBackwardTimerHashmap.put(playerID, time);
                                     }
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                              if (!sp.player.isPlaying() || ((NativePlayer) sp.player).frameSearching) {
                                     return;
                                     }
 
@@ -613,7 +613,7 @@ public class UMActionMap_New_V2
                                     }
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
                               // Same readiness and frame-search guard as the forward search.
-                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                              if (!sp.player.isPlaying() || ((NativePlayer) sp.player).frameSearching) {
                                     return;
                                     }
 
@@ -640,7 +640,7 @@ public class UMActionMap_New_V2
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
                               // As for forward OFF: while the player is not ready, the backward
                               // timer is still stopped.
-                              if (!sp.player.isReady() || ((NativePlayer) sp.player).frameSearching) {
+                              if (!sp.player.isPlaying() || ((NativePlayer) sp.player).frameSearching) {
                                     searchBackwardTimerHashmap.get(playerID).stop();
                                     return;
                                     }

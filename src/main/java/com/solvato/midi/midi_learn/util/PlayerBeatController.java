@@ -156,7 +156,7 @@ public class PlayerBeatController implements Runnable{
 			}
 			// Polling continues while the player is not ready, but beat evaluation pauses until it
 			// is.
-			if(!this.tickedPlayer.isReady()) {
+			if(!this.tickedPlayer.isPlaying()) {
                             this.activate = false;
                         }else {
                             activate = true;

@@ -310,7 +310,7 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 				}
 				else if (s != null)
 				{
-					if (s.player.isReady())
+					if (s.player.isPlaying())
 					{
 						NativePlayer player = (NativePlayer) s.player;
 						if (!player.frameSearching)

@@ -773,7 +773,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                     // pitched instead.
                     if (sp != null)
                     {
-                        if (sp.player.isReady() && !((NativePlayer)sp.player).frameSearching)
+                        if (sp.player.isPlaying() && !((NativePlayer)sp.player).frameSearching)
                         {
                             useFrameSearching = false;
                         }
@@ -1085,7 +1085,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                                                 {
                                                     boolean load = true;
                                                     final SoundPlayer sourcePlayer = DualPlayerController.getInstance().getPlayerForTrack(track);
-                                                    if (sourcePlayer.player.isReady())
+                                                    if (sourcePlayer.player.isPlaying())
                                                     {
                                                         load = DualPlayerController.getInstance().canReplaceTrack(sourcePlayer, track, false);
                                                     }

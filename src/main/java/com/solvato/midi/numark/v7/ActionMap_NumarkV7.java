@@ -236,7 +236,7 @@ public class ActionMap_NumarkV7 extends UMMidiActionMap {
 		    	} else if(soundPlayer != null) {
 		    		// This casts to NativePlayer without a check, so a player of another type
 		    		// throws here.
-		    		if(soundPlayer.player.isReady() && !((NativePlayer)soundPlayer.player).frameSearching && (!isJogwheelTouchable() || jogwheelPressed.get(trackNumber)==false)) {
+		    		if(soundPlayer.player.isPlaying() && !((NativePlayer)soundPlayer.player).frameSearching && (!isJogwheelTouchable() || jogwheelPressed.get(trackNumber)==false)) {
 		    			jogwheelForPitching(trackNumber, value);
 		    		} else {
 		    			jogwheelForFrameSearching(trackNumber, value);

@@ -1101,7 +1101,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					 * CD mode
 					 */
 					if (player != null) {
-						if (player.player.isReady()) {
+						if (player.player.isPlaying()) {
 							final NativePlayer nativePlayer = (NativePlayer) player.player;
 							if (nativePlayer.frameSearching) {
 								jogwheelForFrameSearching(d1, d);

@@ -886,7 +886,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             soundPlayerPanel.loadCuePoint(index, false);
             // After seeking, playback is started through the play button when the player is not
             // ready.
-            if( !soundPlayerPanel.player.isReady())
+            if( !soundPlayerPanel.player.isPlaying())
             {
                 soundPlayerPanel.playButton.doClick(0);
             }

@@ -408,7 +408,7 @@ public class ActionMap_Zomo_MC1000 extends UMMidiActionMap implements PlayerStat
 			// jump to the cue point and start playing if the player is not ready
 			player.loadCuePoint(cueID, false);
 			// After seeking, play is started only if the deck is not already playing.
-			if (!player.player.isReady()) {
+			if (!player.player.isPlaying()) {
 		        player.playButton.doClick(0);
 		    }
 		}

@@ -85,7 +85,7 @@ public class ActionMap_Icon_Idj extends UMMidiActionMap {
                     if (panel == null)
                         // No Deck
                         jogwheelForPitching(midiChannelId, directionOffset);
-                    else if (!panel.player.isReady() || ((NativePlayer) panel.player).frameSearching || (UMMidiActionMap.isJogwheelTouchable() && (Boolean) jogwheelPressed.get(midiChannelId)))
+                    else if (!panel.player.isPlaying() || ((NativePlayer) panel.player).frameSearching || (UMMidiActionMap.isJogwheelTouchable() && (Boolean) jogwheelPressed.get(midiChannelId)))
                         // Frame Searching
                         jogwheelForFrameSearching(midiChannelId, directionOffset);
                     else

@@ -179,7 +179,7 @@ public class ActionMap_VestaxVCI_100_MKII extends UMMidiActionMap {
                         jogwheelForScratching(playerId, jogwheelValue);
                     }
                 } else if (soundPlayerPanel != null) {
-                    if (soundPlayerPanel.player.isReady()) {
+                    if (soundPlayerPanel.player.isPlaying()) {
                         // In CD mode the wheel seeks frames while the player is already frame
                         // searching or the touchable wheel is held, and bends pitch otherwise.
                         if (((NativePlayer) soundPlayerPanel.player).frameSearching || (isJogwheelTouchable() && jogwheelPressed.get(playerId))) {

@@ -272,7 +272,7 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
                     {
                         jogwheelForPitching(playerID, midiData2);
                     }
-                    else if (!sp.player.isReady())
+                    else if (!sp.player.isPlaying())
                     {
                         jogwheelForFrameSearching(playerID, midiData2);
                     }
