@@ -1374,7 +1374,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final void setRate(final double n) {
+    public final void setPitchPercent(final double n) {
         if (!PlaybackEngine.debugEnabled) {
             if (!PlayerNative.isInitialized() || filePath == null) {
                 return;
@@ -1734,7 +1734,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final double getTempo() {
+    public final double getPitchPercent() {
         if (!PlaybackEngine.debugEnabled) {
             return this.pitchPercent;
         }
@@ -1940,15 +1940,15 @@ public class NativePlayer extends PlaybackEngine {
     public final void pitchBendDown(final double n) {
         if (!PlaybackEngine.debugEnabled && this.pitchEnabled) {
             // This steps the pitch down by n, and pitchBendUp steps it up by n; both go through
-            // the 0..200 clamp in setRate.
-            this.setRate(this.pitchPercent - n);
+            // the 0..200 clamp in setPitchPercent.
+            this.setPitchPercent(this.pitchPercent - n);
         }
     }
     
     @Override
     public final void pitchBendUp(final double n) {
         if (!PlaybackEngine.debugEnabled && this.pitchEnabled) {
-            this.setRate(this.pitchPercent + n);
+            this.setPitchPercent(this.pitchPercent + n);
         }
     }
     

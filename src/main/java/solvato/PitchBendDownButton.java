@@ -56,7 +56,7 @@ public final class PitchBendDownButton extends ObservableSkinButton implements I
             // The tempo is saved only on the first press of a hold, so repeated presses can't
             // overwrite the value that release restores.
             if (!holding) {
-                originalSpeed = skinPart.getTempo();
+                originalSpeed = skinPart.getPitchPercent();
                 setHeld();
             }
             skinPart.pitchBendDown(10.0);
@@ -81,7 +81,7 @@ public final class PitchBendDownButton extends ObservableSkinButton implements I
     public final void startRepeat() {
         CrossfaderAligner.getInstance().update(false, true);
         if (!holding) {
-            originalSpeed = skinPart.getTempo();
+            originalSpeed = skinPart.getPitchPercent();
             ticks = 0.0;
             lastValue = 0.0;
             // The first tick comes after 30 ms. The 120 ms delay is then replaced by the delay
@@ -101,7 +101,7 @@ public final class PitchBendDownButton extends ObservableSkinButton implements I
     public final void release() {
         holding = false;
         repeatTimer.stop();
-        skinPart.setRate(originalSpeed);
+        skinPart.setPitchPercent(originalSpeed);
         setSelected(false);
     }
 

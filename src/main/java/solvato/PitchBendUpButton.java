@@ -56,7 +56,7 @@ public final class PitchBendUpButton extends ObservableSkinButton implements Ite
             // Kept from the first press only, so a second press during a hold keeps the value to
             // restore.
             if (!holding) {
-                originalSpeed = skinPart.getTempo();
+                originalSpeed = skinPart.getPitchPercent();
                 setHeld();
             }
             skinPart.pitchBendUp(10.0);
@@ -83,7 +83,7 @@ public final class PitchBendUpButton extends ObservableSkinButton implements Ite
         // Starting again during a hold does nothing, so ticks and delays are reset only once per
         // hold.
         if (!holding) {
-            originalSpeed = skinPart.getTempo();
+            originalSpeed = skinPart.getPitchPercent();
             ticks = 0.0;
             lastValue = 0.0;
             repeatTimer.setInitialDelay(30);
@@ -101,7 +101,7 @@ public final class PitchBendUpButton extends ObservableSkinButton implements Ite
     public final void release() {
         holding = false;
         repeatTimer.stop();
-        skinPart.setRate(originalSpeed);
+        skinPart.setPitchPercent(originalSpeed);
         setSelected(false);
     }
 

@@ -87,7 +87,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
                         long time = System.currentTimeMillis() - startTime;
                         // Rate grows with the time the button was held, scaled by 100 and divided
                         // by the player position; a position of 0 makes the division invalid.
-                        player.setRate(startValue + (time * 100) / player.getFileLength());
+                        player.setPitchPercent(startValue + (time * 100) / player.getFileLength());
                         setValueAndFlag((int) startPitch, false);
                     }
                     // plain right click resets the pitch
@@ -134,7 +134,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
 
         if (mode == 0)
         {
-            player.setRate(pitch);
+            player.setPitchPercent(pitch);
             pitchDisplay.setMinimum(value);
         }
         else if (mode == 1)
@@ -359,7 +359,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
         if (increments == 0)
             player.setOffset(100.0);
         else if (increments == 1)
-            player.setRate(100.0);
+            player.setPitchPercent(100.0);
 
         // Re-runs stateChanged so the current slider value is applied to the freshly reset offset
         // or rate.

@@ -77,7 +77,7 @@ public class PlayButton extends ObservableSkinButton
                 if (player1.player.isPlaying())
                   startvalue =
                     ((NativePlayer) player1.player)
-                      .getTempo();
+                      .getPitchPercent();
                 // The duration is scaled by the remaining distance. With fadeTime 2000, target 100
                 // and current tempo 50, it runs 2000 * (50/100) = 1000 ms.
                 specialManager1.fadeThread.setDuration(
@@ -120,7 +120,7 @@ public class PlayButton extends ObservableSkinButton
             {
               running = true;
               final double targetTempo =
-                player.getTempo();
+                player.getPitchPercent();
               double tempo = 0.0;
               final long currentTime = System
                       .currentTimeMillis();
@@ -134,7 +134,7 @@ public class PlayButton extends ObservableSkinButton
                       .currentTimeMillis()
                       - currentTime <= maxTime)
                 && !(++tempo >= targetTempo)) {
-                player.setRate(tempo);
+                player.setPitchPercent(tempo);
                 // The remaining delay follows sqrt(remaining * maxTime² / n), so the steps shorten
                 // as tempo rises. With target 100 and tempo 1 this gives about 2487 ms, so the
                 // first sleep is about 13 ms.
@@ -152,7 +152,7 @@ public class PlayButton extends ObservableSkinButton
               }
               // The exact target is set after the loop, whether the loop ended by timeout or by
               // reaching the target.
-              player.setRate(targetTempo);
+              player.setPitchPercent(targetTempo);
               running = false;
             }
           });

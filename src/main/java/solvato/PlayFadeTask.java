@@ -20,7 +20,7 @@ final class PlayFadeTask implements Runnable
     {
       this.owner.running = true;
       final double startTempo =
-        this.owner.player.getTempo();
+        this.owner.player.getPitchPercent();
       double tempo = (float) startTempo;
       final long currentTime = System
               .currentTimeMillis();
@@ -33,7 +33,7 @@ final class PlayFadeTask implements Runnable
        && (System.currentTimeMillis()
         - currentTime <= maxTime)
        && !(--tempo <= 0.0)) {
-        this.owner.player.setRate(tempo);
+        this.owner.player.setPitchPercent(tempo);
         // The delay is sqrt(tempo * maxTime² / n). With start 100 and tempo 99 this gives about
         // 1990 ms, so the first sleep is about 10 ms.
         final float newDelay = PlayButton.squareRoot(this.owner,
@@ -50,7 +50,7 @@ final class PlayFadeTask implements Runnable
       }
       SwingInvoker.runOnEdt(new PlayClickRunnable(this));
       // The tempo is restored after the click is queued, so the next play starts at normal speed.
-      this.owner.player.setRate(startTempo);
+      this.owner.player.setPitchPercent(startTempo);
 
       this.owner.running = false;
     }

@@ -47,7 +47,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public int getBufferSize();
     abstract public void setBufferSize(int bufferSize);
     abstract public void setChannels(int channels);    
-    abstract public double getTempo();
+    abstract public double getPitchPercent();
     abstract public int getPlayerId();
     abstract public float getGain();
     abstract public void setGain(float f);
@@ -65,7 +65,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void setKeyLock(boolean keyLock);
     abstract public void eject();
     abstract public void setReverse(boolean reverseOn);
-    abstract public void setRate(double rate);
+    abstract public void setPitchPercent(double percent);
     abstract public void setPitch(double pitch);
     abstract public void pitchBendDown(double step);
     abstract public void pitchBendUp(double step);

@@ -122,7 +122,7 @@ public abstract class PlayerController {
     switch (this.ps.deck.syncMode.mode) {
     case 0:
       deck = this.ps.deck;
-      ((NativePlayer) deck.player).setRate(pitchValue);
+      ((NativePlayer) deck.player).setPitchPercent(pitchValue);
       break;
     case 1:
       deck = this.ps.deck;

@@ -57,7 +57,7 @@ public final class SpecialFxManager {
 		stop(slotRef.player.getPlayerId());
 		
 		NativePlayer deck = (NativePlayer)slotRef.player;
-		double tempo = deck.getTempo();
+		double tempo = deck.getPitchPercent();
 		
 		double durationMs = beatDurationMs(slotRef, beats);
 		

@@ -10,7 +10,7 @@ public final class SpecialFxTimer implements AnimationListener {
 	public final void timingEvent(float f) {
 		// durationMs holds the deck tempo at start, e.g. 100 at f=0.25 gives 75.
 		double rate = durationMs * (1f - f);
-		deck.setRate(rate);
+		deck.setPitchPercent(rate);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public final class SpecialFxTimer implements AnimationListener {
 		}
 		
 		// Restores the tempo captured at start.
-		deck.setRate(durationMs);
+		deck.setPitchPercent(durationMs);
 		if (button!=null) {
 			button.setSelected(false, true);
 		}

@@ -31,7 +31,7 @@ final class SpeedRampThread extends Thread {
 		double speed = 1;
 		// Exits early once the manager's running flag is cleared.
 		while (value < max && manager.running) {
-			deck.setRate(value);
+			deck.setPitchPercent(value);
 			value+=speed;
 			try {
 				Thread.sleep(6);

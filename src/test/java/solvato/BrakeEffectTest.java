@@ -56,13 +56,13 @@ public class BrakeEffectTest {
 	public void brakeSlowsTheDeckAndRestoresItsTempo() throws Exception {
 		engine.play();		// play
 		assertTrue("deck A plays", engine.isPlaying());
-		assertEquals(100.0, engine.getTempo(), 0.001);
+		assertEquals(100.0, engine.getPitchPercent(), 0.001);
 
 		final EffectButtons.EffectFxControl brake = WidgetRegistry.getInstance().specialFxPanel.fxPanel.getBrakeButton(1);
 		SwingUtilities.invokeAndWait(() -> brake.doClick(0));
 		// four beats at the default 120 BPM take two seconds
 		Thread.sleep(1000);
-		double braking = engine.getTempo();
+		double braking = engine.getPitchPercent();
 		assertTrue("tempo while braking: " + braking, braking > 0.0 && braking < 90.0);
 
 		long end = System.currentTimeMillis() + 5000;
@@ -70,7 +70,7 @@ public class BrakeEffectTest {
 			Thread.sleep(50);
 		}
 		assertFalse("brake button released when the brake is over", brake.isSelected());
-		assertEquals(100.0, engine.getTempo(), 0.001);
+		assertEquals(100.0, engine.getPitchPercent(), 0.001);
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class DeckPitchTest {
 	}
 
 	private static long advance(NativePlayer deck, double pitch) throws Exception {
-		deck.setRate(pitch);
+		deck.setPitchPercent(pitch);
 		deck.setPlaybackPosition(0);
 		long start = deck.getPlaybackPosition();
 		deck.play();				// play
@@ -49,13 +49,13 @@ public class DeckPitchTest {
 		assertEquals(1L, deck.loadPath(DeckCueLoopTest.writeWav(10).getAbsolutePath()));
 
 		long normal = advance(deck, 100.0);
-		assertEquals(100.0, deck.getTempo(), 0.001);
+		assertEquals(100.0, deck.getPitchPercent(), 0.001);
 		long fast = advance(deck, 150.0);
-		assertEquals(150.0, deck.getTempo(), 0.001);
+		assertEquals(150.0, deck.getPitchPercent(), 0.001);
 		assertTrue("normal " + normal + " fast " + fast, fast > normal * 1.25);
 
-		deck.setRate(250.0);				// clamped to the 0..200 % range
-		assertEquals(200.0, deck.getTempo(), 0.001);
+		deck.setPitchPercent(250.0);				// clamped to the 0..200 % range
+		assertEquals(200.0, deck.getPitchPercent(), 0.001);
 	}
 
 	private static boolean started;
@@ -157,15 +157,15 @@ public class DeckPitchTest {
 			final double pitch = deck.pitchControl.getDoubleValue();
 			assertTrue("slowed: " + pitch, pitch < -1.0);
 			assertEquals("time-stretch", 100.0 + pitch, deck.player.getOffset(), 0.001);
-			assertEquals("tempo kept", 100.0, deck.player.getTempo(), 0.001);
+			assertEquals("tempo kept", 100.0, deck.player.getPitchPercent(), 0.001);
 
 			DeckCueLoopTest.clickOnScreen(deck.syncMode, MouseEvent.BUTTON1);
 			assertEquals("key lock off", 0, deck.syncMode.mode);
-			assertEquals("tempo", 100.0 + pitch, deck.player.getTempo(), 0.001);
+			assertEquals("tempo", 100.0 + pitch, deck.player.getPitchPercent(), 0.001);
 			assertEquals("time-stretch reset", 100.0, deck.player.getOffset(), 0.001);
 			DeckCueLoopTest.clickOnScreen(deck.syncMode, MouseEvent.BUTTON1);
 			assertEquals("key lock on again", 1, deck.syncMode.mode);
-			assertEquals("tempo reset", 100.0, deck.player.getTempo(), 0.001);
+			assertEquals("tempo reset", 100.0, deck.player.getPitchPercent(), 0.001);
 			assertEquals("time-stretch again", 100.0 + pitch, deck.player.getOffset(), 0.001);
 
 			DeckCueLoopTest.clickOnScreen(deck.tempoReset, MouseEvent.BUTTON1);

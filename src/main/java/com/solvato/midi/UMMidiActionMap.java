@@ -651,7 +651,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 
         // Deck 1 release handler: it puts the player back on the pitch slider's value plus 100.
         // With the slider at -4 the player gets 96. In slider mode 1 the value goes through
-        // setOffset, otherwise through setRate.
+        // setOffset, otherwise through setPitchPercent.
         pitchTimer[0] = new javax.swing.Timer(0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -660,7 +660,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 if (SystemPreferences.getInstance().sp_getPitchSliderMode(1) == 1) {
                     ((NativePlayer) soundPlayer.player).setOffset(newRate);
                 } else {
-                    ((NativePlayer) soundPlayer.player).setRate(newRate);
+                    ((NativePlayer) soundPlayer.player).setPitchPercent(newRate);
                 }
                 // Only deck 1 clears the pitching speed average here. Deck 2's handler does not,
                 // so any averaged speed is carried over on that deck.
@@ -684,7 +684,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 if (SystemPreferences.getInstance().sp_getPitchSliderMode(2) == 1) {
                     ((NativePlayer) soundPlayer.player).setOffset(newRate);
                 } else {
-                    ((NativePlayer) soundPlayer.player).setRate(newRate);
+                    ((NativePlayer) soundPlayer.player).setPitchPercent(newRate);
                 }
             }
         });
@@ -6452,13 +6452,13 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		
 		
 		// Pitch slider mode 1 applies the value through setOffset. Every other mode applies it
-		// through setRate.
+		// through setPitchPercent.
 		if (SystemPreferences.getInstance().sp_getPitchSliderMode(oscIndex) ==1)
 		{
 			((NativePlayer)soundPlayerPanelCopy.player).setOffset(pitchRate);
 		} else
 		{
-			((NativePlayer)soundPlayerPanelCopy.player).setRate(pitchRate);
+			((NativePlayer)soundPlayerPanelCopy.player).setPitchPercent(pitchRate);
 		}
 	}
 	
@@ -6548,7 +6548,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		this.pitchTimer[oscIndex-1].start();
 	    
 		SoundPlayer soundPlayerPanelCopy2 = getSoundPlayerPanel(oscIndex);
-		((NativePlayer)soundPlayerPanelCopy2.player).setRate(pitchRate);
+		((NativePlayer)soundPlayerPanelCopy2.player).setPitchPercent(pitchRate);
 	}
 	
 	/**

@@ -345,7 +345,7 @@ public class ActionMap_EKSXP10 extends UMMidiActionMap implements PreferenceChan
 
 		pTimer.start();
 
-		((NativePlayer) getSoundPlayerPanel().player).setRate(pitch);
+		((NativePlayer) getSoundPlayerPanel().player).setPitchPercent(pitch);
 
 	}
 

@@ -1460,12 +1460,12 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
         tim.start();
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() == true) {
-            ((NativePlayer) sp.player).setRate(v); // pitch mode
+            ((NativePlayer) sp.player).setPitchPercent(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
                 ((NativePlayer) sp.player).setOffset(v);  // bpm mode
             } else {
-                ((NativePlayer) sp.player).setRate(v); // pitch mode
+                ((NativePlayer) sp.player).setPitchPercent(v); // pitch mode
             }
         }
     }
@@ -1496,12 +1496,12 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         }
 
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() == true) {
-            ((NativePlayer) sp.player).setRate(v); // pitch mode
+            ((NativePlayer) sp.player).setPitchPercent(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
                 ((NativePlayer) sp.player).setOffset(v);  // bpm mode
             } else {
-                ((NativePlayer) sp.player).setRate(v); // pitch mode
+                ((NativePlayer) sp.player).setPitchPercent(v); // pitch mode
             }
         }
     }
@@ -1552,7 +1552,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         }
 
         tim.start();
-        ((NativePlayer) sp.player).setRate(v); // pitch mode
+        ((NativePlayer) sp.player).setPitchPercent(v); // pitch mode
 
         lastJogwheelTime = ms.getTime();
     }
@@ -2455,12 +2455,12 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
         tim.start();
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() == true) {
-            ((NativePlayer) sp.player).setRate(v); // pitch mode
+            ((NativePlayer) sp.player).setPitchPercent(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
                 ((NativePlayer) sp.player).setOffset(v);  // bpm mode
             } else {
-                ((NativePlayer) sp.player).setRate(v); // pitch mode
+                ((NativePlayer) sp.player).setPitchPercent(v); // pitch mode
             }
         }
         lastPitchTime = ms.getTime();

@@ -1106,10 +1106,10 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 			if (i == 1) {
 				((NativePlayer) actSoundPlayer.player).setOffset(value);
 			} else {
-				((NativePlayer) actSoundPlayer.player).setRate(value);
+				((NativePlayer) actSoundPlayer.player).setPitchPercent(value);
 			}
 		} else {
-			((NativePlayer) actSoundPlayer.player).setRate(value);
+			((NativePlayer) actSoundPlayer.player).setPitchPercent(value);
 		}
 	}
 

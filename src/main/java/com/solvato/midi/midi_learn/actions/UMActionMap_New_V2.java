@@ -5229,7 +5229,7 @@ public class UMActionMap_New_V2
                         ((NativePlayer)sp.player).setOffset(pitchRate);
                     }
                     else {
-                    ((NativePlayer)sp.player).setRate(pitchRate);
+                    ((NativePlayer)sp.player).setPitchPercent(pitchRate);
                     }
                 }
         });

@@ -79,7 +79,7 @@ public class JogwheelPitchBendAction extends SimpleAction{
 		if (SystemPreferences.getInstance().sp_getPitchSliderMode(id) == 1){
 			((NativePlayer)soundPlayerPanel.player).setOffset(soll);
 		} else {
-			((NativePlayer)soundPlayerPanel.player).setRate(soll);
+			((NativePlayer)soundPlayerPanel.player).setPitchPercent(soll);
 		}
 
 	}
