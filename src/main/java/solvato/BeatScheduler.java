@@ -53,7 +53,7 @@ public final class BeatScheduler implements Runnable {
 					if (nextBeatTime < 0) {
 						continue;
 					}
-					long remainingDurationMs = Math.round((nextBeatTime - startTime) / (tr.getPitchPercent() * tr.getOffset() / 10000.d));
+					long remainingDurationMs = Math.round((nextBeatTime - startTime) / (tr.getPitchPercent() * tr.getTempoPercent() / 10000.d));
 					if (remainingDurationMs > 0 && remainingDurationMs < interval) {
 						interval = remainingDurationMs;
 						activeDeck = tr;

@@ -54,7 +54,7 @@ public final class FrameSearchForwardButton extends ObservableSkinButton {
 	private void search(boolean forward) {
 		this.skinPart.setMuted(forward);
 		MainFrame.getInstance().content.waveform.waveformView.waveform.channelAt(
-		        this.skinPart.getPlayerId()).setSpeed(this.skinPart.getOffset());
+		        this.skinPart.getPlayerId()).setSpeed(this.skinPart.getTempoPercent());
 		this.section.playButton.refresh();
 		// Manual seeking marks the section as no longer synced automatically.
 		this.section.manualSync = true;

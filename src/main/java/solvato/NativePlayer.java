@@ -1773,7 +1773,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final double getOffset() {
+    public final double getTempoPercent() {
         if (!PlaybackEngine.debugEnabled) {
             return this.tempoPercent;
         }
@@ -2221,7 +2221,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setOffset(final double n) {
+    public final void setTempoPercent(final double n) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }

@@ -139,7 +139,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
         }
         else if (mode == 1)
         {
-            player.setOffset(pitch);
+            player.setTempoPercent(pitch);
             pitchDisplay.setMinimum(value);
         }
         else if (mode == 2)
@@ -357,7 +357,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
     public void setIncrements(int increments)
     {
         if (increments == 0)
-            player.setOffset(100.0);
+            player.setTempoPercent(100.0);
         else if (increments == 1)
             player.setPitchPercent(100.0);
 

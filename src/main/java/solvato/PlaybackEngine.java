@@ -101,9 +101,9 @@ public abstract class PlaybackEngine extends Observable {
         return isInRange(startPosition, position);        
     }
     
-    abstract public void setOffset(double offset);
+    abstract public void setTempoPercent(double percent);
 
-    public abstract double getOffset();
+    public abstract double getTempoPercent();
 
     public abstract long getSampleCount();
 

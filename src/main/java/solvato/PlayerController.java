@@ -126,7 +126,7 @@ public abstract class PlayerController {
       break;
     case 1:
       deck = this.ps.deck;
-      ((NativePlayer) deck.player).setOffset(pitchValue);
+      ((NativePlayer) deck.player).setTempoPercent(pitchValue);
     }
   }
 

@@ -41,7 +41,7 @@ public abstract class TimeTracker
 			time = position;
 		}
 		else if (transport != null && transport.isLooping()) {
-			time += timeDelta * (transport.getPitchPercent() * transport.getOffset() / 10000.0);
+			time += timeDelta * (transport.getPitchPercent() * transport.getTempoPercent() / 10000.0);
 		}
 		lastPosition = position;
 		return Math.round(time);

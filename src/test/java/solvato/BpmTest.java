@@ -160,7 +160,7 @@ public class BpmTest {
 		SwingUtilities.invokeAndWait(() -> decks[1].syncControl.doClick(0));
 		// 125 BPM played at 96 % gives deck A's 120 BPM
 		assertEquals(-4.0, decks[1].getPitch(), 0.01);
-		assertEquals(96.0, decks[1].player.getOffset(), 0.01);
-		assertEquals(100.0, decks[0].player.getOffset(), 0.01);
+		assertEquals(96.0, decks[1].player.getTempoPercent(), 0.01);
+		assertEquals(100.0, decks[0].player.getTempoPercent(), 0.01);
 	}
 }

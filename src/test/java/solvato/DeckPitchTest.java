@@ -156,17 +156,17 @@ public class DeckPitchTest {
 			drag(deck.pitchControl, 20);
 			final double pitch = deck.pitchControl.getDoubleValue();
 			assertTrue("slowed: " + pitch, pitch < -1.0);
-			assertEquals("time-stretch", 100.0 + pitch, deck.player.getOffset(), 0.001);
+			assertEquals("time-stretch", 100.0 + pitch, deck.player.getTempoPercent(), 0.001);
 			assertEquals("tempo kept", 100.0, deck.player.getPitchPercent(), 0.001);
 
 			DeckCueLoopTest.clickOnScreen(deck.syncMode, MouseEvent.BUTTON1);
 			assertEquals("key lock off", 0, deck.syncMode.mode);
 			assertEquals("tempo", 100.0 + pitch, deck.player.getPitchPercent(), 0.001);
-			assertEquals("time-stretch reset", 100.0, deck.player.getOffset(), 0.001);
+			assertEquals("time-stretch reset", 100.0, deck.player.getTempoPercent(), 0.001);
 			DeckCueLoopTest.clickOnScreen(deck.syncMode, MouseEvent.BUTTON1);
 			assertEquals("key lock on again", 1, deck.syncMode.mode);
 			assertEquals("tempo reset", 100.0, deck.player.getPitchPercent(), 0.001);
-			assertEquals("time-stretch again", 100.0 + pitch, deck.player.getOffset(), 0.001);
+			assertEquals("time-stretch again", 100.0 + pitch, deck.player.getTempoPercent(), 0.001);
 
 			DeckCueLoopTest.clickOnScreen(deck.tempoReset, MouseEvent.BUTTON1);
 			final PitchConfigDialog[] dialog = new PitchConfigDialog[1];

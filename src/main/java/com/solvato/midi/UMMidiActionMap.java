@@ -651,14 +651,14 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 
         // Deck 1 release handler: it puts the player back on the pitch slider's value plus 100.
         // With the slider at -4 the player gets 96. In slider mode 1 the value goes through
-        // setOffset, otherwise through setPitchPercent.
+        // setTempoPercent, otherwise through setPitchPercent.
         pitchTimer[0] = new javax.swing.Timer(0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 SoundPlayer soundPlayer = getSoundPlayerPanel(1);
                 double newRate = soundPlayer.pitchControl.getDoubleValue() + 100;
                 if (SystemPreferences.getInstance().sp_getPitchSliderMode(1) == 1) {
-                    ((NativePlayer) soundPlayer.player).setOffset(newRate);
+                    ((NativePlayer) soundPlayer.player).setTempoPercent(newRate);
                 } else {
                     ((NativePlayer) soundPlayer.player).setPitchPercent(newRate);
                 }
@@ -682,7 +682,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 SoundPlayer soundPlayer = getSoundPlayerPanel(2);
                 double newRate = soundPlayer.pitchControl.getDoubleValue() + 100;
                 if (SystemPreferences.getInstance().sp_getPitchSliderMode(2) == 1) {
-                    ((NativePlayer) soundPlayer.player).setOffset(newRate);
+                    ((NativePlayer) soundPlayer.player).setTempoPercent(newRate);
                 } else {
                     ((NativePlayer) soundPlayer.player).setPitchPercent(newRate);
                 }
@@ -6451,11 +6451,11 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		pitchRate = Math.min(200, Math.max(0, pitchRate));
 		
 		
-		// Pitch slider mode 1 applies the value through setOffset. Every other mode applies it
+		// Pitch slider mode 1 applies the value through setTempoPercent. Every other mode applies it
 		// through setPitchPercent.
 		if (SystemPreferences.getInstance().sp_getPitchSliderMode(oscIndex) ==1)
 		{
-			((NativePlayer)soundPlayerPanelCopy.player).setOffset(pitchRate);
+			((NativePlayer)soundPlayerPanelCopy.player).setTempoPercent(pitchRate);
 		} else
 		{
 			((NativePlayer)soundPlayerPanelCopy.player).setPitchPercent(pitchRate);

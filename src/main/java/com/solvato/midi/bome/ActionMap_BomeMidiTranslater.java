@@ -1195,7 +1195,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		
 		// catch Switch
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1) {
-			((NativePlayer)soundPlayerPanel.player).setOffset(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setTempoPercent(calculatedNewPitch);
 		} else {
 			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
 		}
@@ -2118,7 +2118,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		// catch Switch
 		
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
-			((NativePlayer)soundPlayerPanel.player).setOffset(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setTempoPercent(calculatedNewPitch);
 		} else {
 			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
 		}
@@ -2151,7 +2151,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		// catch Switch
 		
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
-			((NativePlayer)soundPlayerPanel.player).setOffset(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setTempoPercent(calculatedNewPitch);
 		} else {
 			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
 		}

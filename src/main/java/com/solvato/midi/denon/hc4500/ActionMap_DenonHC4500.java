@@ -1463,7 +1463,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             ((NativePlayer) sp.player).setPitchPercent(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
-                ((NativePlayer) sp.player).setOffset(v);  // bpm mode
+                ((NativePlayer) sp.player).setTempoPercent(v);  // bpm mode
             } else {
                 ((NativePlayer) sp.player).setPitchPercent(v); // pitch mode
             }
@@ -1499,7 +1499,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             ((NativePlayer) sp.player).setPitchPercent(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
-                ((NativePlayer) sp.player).setOffset(v);  // bpm mode
+                ((NativePlayer) sp.player).setTempoPercent(v);  // bpm mode
             } else {
                 ((NativePlayer) sp.player).setPitchPercent(v); // pitch mode
             }
@@ -2458,7 +2458,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             ((NativePlayer) sp.player).setPitchPercent(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
-                ((NativePlayer) sp.player).setOffset(v);  // bpm mode
+                ((NativePlayer) sp.player).setTempoPercent(v);  // bpm mode
             } else {
                 ((NativePlayer) sp.player).setPitchPercent(v); // pitch mode
             }

@@ -1104,7 +1104,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 			PitchSwitch pitchSwitch = actSoundPlayer.syncMode;
 			int i = pitchSwitch.mode;
 			if (i == 1) {
-				((NativePlayer) actSoundPlayer.player).setOffset(value);
+				((NativePlayer) actSoundPlayer.player).setTempoPercent(value);
 			} else {
 				((NativePlayer) actSoundPlayer.player).setPitchPercent(value);
 			}

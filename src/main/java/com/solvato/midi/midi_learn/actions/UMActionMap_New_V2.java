@@ -5226,7 +5226,7 @@ public class UMActionMap_New_V2
                     // Mode 1 applies the value as an offset; every other mode sets it as the
                     // playback rate.
                     if (SystemPreferences.getInstance().sp_getPitchSliderMode(playerID) == 1) {
-                        ((NativePlayer)sp.player).setOffset(pitchRate);
+                        ((NativePlayer)sp.player).setTempoPercent(pitchRate);
                     }
                     else {
                     ((NativePlayer)sp.player).setPitchPercent(pitchRate);

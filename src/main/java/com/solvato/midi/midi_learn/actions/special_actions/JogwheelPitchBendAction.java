@@ -77,7 +77,7 @@ public class JogwheelPitchBendAction extends SimpleAction{
 
 		// Mode 1 sends the target as an offset; every other mode sends it as a rate.
 		if (SystemPreferences.getInstance().sp_getPitchSliderMode(id) == 1){
-			((NativePlayer)soundPlayerPanel.player).setOffset(soll);
+			((NativePlayer)soundPlayerPanel.player).setTempoPercent(soll);
 		} else {
 			((NativePlayer)soundPlayerPanel.player).setPitchPercent(soll);
 		}
