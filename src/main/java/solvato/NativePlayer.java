@@ -2170,7 +2170,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setPitch(final double n) {
+    public final void setPitchShift(final double n) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }

@@ -144,7 +144,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
         }
         else if (mode == 2)
         {
-            player.setPitch(pitch);
+            player.setPitchShift(pitch);
         }
 
         if (mode != 2)

@@ -66,7 +66,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void eject();
     abstract public void setReverse(boolean reverseOn);
     abstract public void setPitchPercent(double percent);
-    abstract public void setPitch(double pitch);
+    abstract public void setPitchShift(double percent);
     abstract public void pitchBendDown(double step);
     abstract public void pitchBendUp(double step);
     abstract public long play();

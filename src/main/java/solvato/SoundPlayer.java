@@ -853,7 +853,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         if ((syncMode.mode == 1)) {
             player.pitchBendUp(newPitch);
         } else {
-            player.setPitch(newPitch);
+            player.setPitchShift(newPitch);
         }
     }
 

@@ -1197,7 +1197,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1) {
 			((NativePlayer)soundPlayerPanel.player).setTempoPercent(calculatedNewPitch);
 		} else {
-			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setPitchShift(calculatedNewPitch);
 		}
 	}
 
@@ -2120,7 +2120,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
 			((NativePlayer)soundPlayerPanel.player).setTempoPercent(calculatedNewPitch);
 		} else {
-			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setPitchShift(calculatedNewPitch);
 		}
 		lastPitchTime = ms.getTime();
 	}
@@ -2153,7 +2153,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
 			((NativePlayer)soundPlayerPanel.player).setTempoPercent(calculatedNewPitch);
 		} else {
-			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setPitchShift(calculatedNewPitch);
 		}
 	}
 
@@ -2187,7 +2187,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					- (jogwheelPitchingOffset + jog2pitchValue);
 		}
 		pitchBendTimer.start();  // reset the timer
-			((NativePlayer)soundPlayerPanel.player).setPitch(calculatedNewPitch);
+			((NativePlayer)soundPlayerPanel.player).setPitchShift(calculatedNewPitch);
 		lastJogwheelTime = ms.getTime();
 	}
 
