@@ -52,7 +52,7 @@ public final class FrameSearchBackwardButton extends ObservableSkinButton {
 	}
 
 	private void search(boolean leftClick) {
-		this.skinPart.setLooping(leftClick);
+		this.skinPart.frameSearchBackward(leftClick);
 		MainFrame.getInstance().content.waveform.waveformView.waveform.channelAt(
 		        this.skinPart.getPlayerId()).setSpeed(this.skinPart.getTempoPercent());
 		this.section.playButton.refresh();

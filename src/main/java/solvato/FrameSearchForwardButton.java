@@ -52,7 +52,7 @@ public final class FrameSearchForwardButton extends ObservableSkinButton {
 	}
 
 	private void search(boolean forward) {
-		this.skinPart.setMuted(forward);
+		this.skinPart.frameSearchForward(forward);
 		MainFrame.getInstance().content.waveform.waveformView.waveform.channelAt(
 		        this.skinPart.getPlayerId()).setSpeed(this.skinPart.getTempoPercent());
 		this.section.playButton.refresh();

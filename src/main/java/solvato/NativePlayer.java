@@ -1440,14 +1440,13 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final void setLooping(final boolean b) {
-        // Negative step sizes search backwards; looping steps by 10 and muting by 100, and the
-        // flag selects the direction.
+    public final void frameSearchBackward(final boolean b) {
+        // Negative step sizes search backwards; the flag selects a step of 10 rather than 100.
         this.frameSearch(b ? -10 : -100);
     }
 
     @Override
-    public final void setMuted(final boolean b) {
+    public final void frameSearchForward(final boolean b) {
         this.frameSearch(b ? 10 : 100);
     }
     

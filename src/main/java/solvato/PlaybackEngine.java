@@ -35,8 +35,8 @@ public abstract class PlaybackEngine extends Observable {
     }
 
     abstract public void shutdownEngine();
-    abstract public void setLooping(boolean loop);
-    abstract public void setMuted(boolean muted);
+    abstract public void frameSearchBackward(boolean smallStep);
+    abstract public void frameSearchForward(boolean smallStep);
     abstract public void endFrameSearch();
     abstract public long getCuePoint();
     abstract public void setCuePoint(long cuePoint);
