@@ -29,7 +29,7 @@ public final class BeatScheduler implements Runnable {
 			}
 
 			try {
-				if (activeDeck != null && activeDeck.isPlaying() && !activeDeck.isFrameSearching() && activeDeck.getLevel() > 0) {
+				if (activeDeck != null && activeDeck.isPlaying() && !activeDeck.isFrameSearching() && activeDeck.getVinylVelocity() > 0) {
 
 					final double transportLevel = activeDeck.getBufferSize() / 10000.0F;
 					if (transportLevel > 0) {
@@ -45,7 +45,7 @@ public final class BeatScheduler implements Runnable {
 				long interval = 1000; // one second
 				for (TimeTracker trS : decks) {
 					PlaybackEngine tr = trS.getTransport();
-					if (!tr.isPlaying() || tr.isFrameSearching() || tr.getLevel() <= 0 || tr.getBufferSize() <= 0) {
+					if (!tr.isPlaying() || tr.isFrameSearching() || tr.getVinylVelocity() <= 0 || tr.getBufferSize() <= 0) {
 						continue;
 					}
 					long startTime = tr.getPlaybackPosition();

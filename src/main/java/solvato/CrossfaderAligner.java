@@ -81,7 +81,7 @@ public final class CrossfaderAligner implements ActionListener
       final PlaybackEngine p2 = (NativePlayer) pM.player2.player;
 
       // Both players must be ready, not loaded, and above zero level.
-      boolean bothReady = p1.isPlaying() && !p1.isFrameSearching() && p1.getLevel() > 0.0 && p2.isPlaying() && !p2.isFrameSearching() && p2.getLevel() > 0.0;
+      boolean bothReady = p1.isPlaying() && !p1.isFrameSearching() && p1.getVinylVelocity() > 0.0 && p2.isPlaying() && !p2.isFrameSearching() && p2.getVinylVelocity() > 0.0;
 
       if (bothReady && pM.player1.currentFile != null && pM.player2.currentFile != null)
       {

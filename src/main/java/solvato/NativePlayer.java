@@ -1520,7 +1520,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final boolean setRepeat(final boolean b) {
+    public final boolean setVirtualVinylEnabled(final boolean b) {
         if (!PlaybackEngine.debugEnabled && PlayerNative.enableVirtualVinyl(this.playerId, b) == 1L) {
             return true;
         }
@@ -1597,12 +1597,12 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final double getLevel() {
+    public final double getVinylVelocity() {
         return this.virtualVelocity;
     }
     
     @Override
-    public final boolean isAtPosition(final double virtualVelocity) {
+    public final boolean setVinylVelocity(final double virtualVelocity) {
         if (!PlaybackEngine.debugEnabled) {
             try {
                 boolean b = true;

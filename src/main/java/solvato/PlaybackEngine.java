@@ -80,9 +80,9 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void setTrack(int track);
     abstract public void fadeTo(float gain, boolean waitBeforeFade);
     abstract public void setPriority(int priority);
-    abstract public boolean setRepeat(boolean repeat);  
-    abstract public double getLevel();
-    abstract public boolean isAtPosition(double position);
+    abstract public boolean setVirtualVinylEnabled(boolean enabled);  
+    abstract public double getVinylVelocity();
+    abstract public boolean setVinylVelocity(double velocity);
     abstract public void stopPlayer();
     
     public final long getStartPosition() {

@@ -51,7 +51,7 @@ public abstract class PlayerController {
   public boolean checkIfIsPlaying() {
     SoundPlayer deck = (getPlayerState().deck);
     NativePlayer player = deck.player;
-    return (player.isPlaying()) && (!player.isFrameSearching()) && (player.getLevel() > 0.0D);
+    return (player.isPlaying()) && (!player.isFrameSearching()) && (player.getVinylVelocity() > 0.0D);
   }
 
   public void startJogwheelMode(boolean invert) {

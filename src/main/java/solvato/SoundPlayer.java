@@ -598,7 +598,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // Only a stopped player is rewound, muted and ejected; the sync flags are set in either
         // case.
         if (this.player.isPaused()) {
-            this.player.setRepeat(true);
+            this.player.setVirtualVinylEnabled(true);
             this.player.setVolume(0.0);
 
             if (!this.player.isPlaying()) {
@@ -617,7 +617,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
      * start comes back.
      */
     public final void endScratch() {
-        this.player.setRepeat(false);
+        this.player.setVirtualVinylEnabled(false);
         this.player.setVolume(1.0);
         this.syncing = false;
     }

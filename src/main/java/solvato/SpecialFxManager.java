@@ -164,9 +164,9 @@ public final class SpecialFxManager {
 				
 				fireModeChanged(in ? 1 : 3, slot);
 				
-				player.setRepeat(true);
+				player.setVirtualVinylEnabled(true);
 				
-				player.isAtPosition(0.0);
+				player.setVinylVelocity(0.0);
 				
 					long x = player.getPlaybackPosition();
 					// Up to 100 steps 10 ms apart with shrinking increments; clearing fadeActive
@@ -185,8 +185,8 @@ public final class SpecialFxManager {
 						}
 			        }
 
-				player.setRepeat(false);
-				player.isAtPosition(1.0);
+				player.setVirtualVinylEnabled(false);
+				player.setVinylVelocity(1.0);
 				
 				fireModeChanged(in ? 2 : 4, slot);
 			}

@@ -5132,7 +5132,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode == 1) {
-					((NativePlayer) player.player).isAtPosition(0);
+					((NativePlayer) player.player).setVinylVelocity(0);
 				} else {
 					double pos = ((NativePlayer) player.player).getPlaybackPosition();
 					pos = pos - 1;
@@ -5162,7 +5162,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player1.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode == 1) {
-					((NativePlayer) player1.player).isAtPosition(0);
+					((NativePlayer) player1.player).setVinylVelocity(0);
 					return;
 				}
 				vinylSearchForwardResetTimer[0].start();
@@ -5180,7 +5180,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode == 1) {
-					((NativePlayer) player.player).isAtPosition(0);
+					((NativePlayer) player.player).setVinylVelocity(0);
 					return;
 				}
 				((NativePlayer) player.player).setPlaybackPosition(0);
