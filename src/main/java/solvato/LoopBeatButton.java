@@ -221,7 +221,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 		if (!selected) {
 			if (!transport.isFrameSearching()) {
 				transport.setSynced(selected, false);
-				transport.isAfterStart(0);
+				transport.setLoopEnd(0);
 			}
 			beatgrid.setSelection(-1, -1);
 			if (this.preferences.sp_isRestorePositionAfterLoop()) {
@@ -268,7 +268,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 				this.owner.playButton.togglePlay();
 			}
 			// now we inform the sound engine about the loop
-			if (transport.isInRange(loop[0], loop[1])
+			if (transport.setLoopPoints(loop[0], loop[1])
 			        && transport.setSynced(selected, false)) {
 				beatgrid.setSelection(loop[0], loop[1]);
 			}

@@ -70,9 +70,9 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
         // 11000. A negative loop-in counts as 0, and a length of zero or less passes 0.
         if (skinPart.getEndPosition() > 0 && skinPart.getEndPosition() < skinPart.getFileLength()) {
             long end = time + skinPart.getEndPosition() - Math.max(0L, skinPart.getStartPosition());
-            skinPart.isAfterStart(end > time ? end : 0);
+            skinPart.setLoopEnd(end > time ? end : 0);
         }
-        skinPart.isBeforeEnd(time);
+        skinPart.setLoopStart(time);
 
         // With no layer for this player id, the waveform selection is left as it is.
         if (player != null) {

@@ -125,7 +125,7 @@ public final class LoopOutButton extends ToggleBase {
                     // For example, 4 beats at 120 bpm is 4 * 60000 / 120 = 2000 ms, rounded to the
                     // nearest ms.
                     double length = owner.cueSetButton.getRange().factor;
-                    nativePlayer.isBeforeEnd(time - (long) (length * 60000.0 / bpm + 0.5));
+                    nativePlayer.setLoopStart(time - (long) (length * 60000.0 / bpm + 0.5));
                 }
             }
             if (nativePlayer.frameSearching) {
@@ -162,12 +162,12 @@ public final class LoopOutButton extends ToggleBase {
     }
 
     /**
-     * A negative seekTime clears the selection to -1, and isAfterStart then gets 0. During a frame
-     * search isAfterStart is skipped and the selection is always updated.
+     * A negative seekTime clears the selection to -1, and setLoopEnd then gets 0. During a frame
+     * search setLoopEnd is skipped and the selection is always updated.
      */
     private void applyLoop(long seekTime) {
         if ((nativePlayer != null) && (nativePlayer.frameSearching
-                || nativePlayer.isAfterStart(seekTime < 0 ? 0 : seekTime)) && getPlayer() != null) {
+                || nativePlayer.setLoopEnd(seekTime < 0 ? 0 : seekTime)) && getPlayer() != null) {
             getPlayer().setSelection(seekTime < 0 ? -1 : nativePlayer.getStartPosition(), seekTime);
         }
     }

@@ -1633,7 +1633,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final boolean isInRange(final long startPosition, final long endPosition) {
+    public final boolean setLoopPoints(final long startPosition, final long endPosition) {
         long state;
         if ((state = PlayerNative.SetLoopPoints(playerId, startPosition, endPosition)) != 1L) {
             NativePlayer.logger.warning("Player " + this.playerId + ": Couldn't set loop points to " + startPosition + "-" + endPosition + " -> Error-Code=" + state);
@@ -1649,7 +1649,7 @@ public class NativePlayer extends PlaybackEngine {
         long state;
         if (b && this.endPosition == 0L) {
             // When the loop has no end set, the end defaults to the file length.
-            this.isInRange(this.startPosition, this.getFileLength());
+            this.setLoopPoints(this.startPosition, this.getFileLength());
         }
         final boolean b3 = b2;
         final boolean b4 = b;

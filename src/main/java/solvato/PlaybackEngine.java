@@ -75,7 +75,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void stopAll();
     abstract public void setFilter(boolean enabled, double fc, double resonance, double mix);
     abstract public boolean setSynced(boolean synced, boolean remote);    
-    abstract public boolean isInRange(long from, long to);
+    abstract public boolean setLoopPoints(long from, long to);
     abstract public void setLoopCount(int loopCount);
     abstract public void setTrack(int track);
     abstract public void fadeTo(float gain, boolean waitBeforeFade);
@@ -89,16 +89,16 @@ public abstract class PlaybackEngine extends Observable {
         return startPosition;
     }
     
-    public final boolean isBeforeEnd(long position) {
-        return isInRange(position, endPosition);
+    public final boolean setLoopStart(long position) {
+        return setLoopPoints(position, endPosition);
     }
     
     public final long getEndPosition() {
         return endPosition;
     }
     
-    public final boolean isAfterStart(long position) {
-        return isInRange(startPosition, position);        
+    public final boolean setLoopEnd(long position) {
+        return setLoopPoints(startPosition, position);        
     }
     
     abstract public void setTempoPercent(double percent);

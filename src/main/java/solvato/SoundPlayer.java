@@ -932,11 +932,11 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     public final void setLoopRange(long[] loopRange) {
         if (loopRange != null && loopRange.length > 1) {
-            player.isInRange(-1, -1);
+            player.setLoopPoints(-1, -1);
             // The range is cleared first, and the new loop is applied only when its start lies
             // before its end.
             if (loopRange[0] < loopRange[1]) {
-                player.isBeforeEnd(loopRange[0]);
+                player.setLoopStart(loopRange[0]);
                 player.setPlaybackPosition(loopRange[0]);
                 loopOutButton.enableAt(Long.valueOf(loopRange[1]));
                 updatePlayback(true);

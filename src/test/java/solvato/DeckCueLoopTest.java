@@ -66,7 +66,7 @@ public class DeckCueLoopTest {
 		deck.setPlaybackPosition(4000);					// jump to the cue point
 		assertEquals(4000L, deck.getPlaybackPosition());
 
-		assertTrue(deck.isInRange(1000, 1200));		// loop points
+		assertTrue(deck.setLoopPoints(1000, 1200));		// loop points
 		assertTrue(deck.setSynced(true, false));	// loop on
 		assertTrue(deck.isLooping());				// IsLooping
 		deck.setPlaybackPosition(1000);
