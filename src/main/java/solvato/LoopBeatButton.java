@@ -220,7 +220,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 
 		if (!selected) {
 			if (!transport.isFrameSearching()) {
-				transport.setSynced(selected, false);
+				transport.setLoopEnabled(selected, false);
 				transport.setLoopEnd(0);
 			}
 			beatgrid.setSelection(-1, -1);
@@ -269,7 +269,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 			}
 			// now we inform the sound engine about the loop
 			if (transport.setLoopPoints(loop[0], loop[1])
-			        && transport.setSynced(selected, false)) {
+			        && transport.setLoopEnabled(selected, false)) {
 				beatgrid.setSelection(loop[0], loop[1]);
 			}
 		}
@@ -332,7 +332,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 
 	public final void stopLoop() {
 		if (isSelected()) {
-			this.player.setSynced(false, false);
+			this.player.setLoopEnabled(false, false);
 			setSelected(false);
 		}
 	}

@@ -112,7 +112,7 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
 
     public final void turnOff() {
         if (isSelected()) {
-            skinPart.setSynced(false, false);
+            skinPart.setLoopEnabled(false, false);
             setSelected(false);
         }
     }

@@ -92,7 +92,7 @@ public final class LoopOutButton extends ToggleBase {
         // cleared, and sync is kept during a frame search.
         if (time <= 0) {
             if (!nativePlayer.frameSearching) {
-                nativePlayer.setSynced(false, false);
+                nativePlayer.setLoopEnabled(false, false);
             }
             applyLoop(-1);
         }
@@ -133,7 +133,7 @@ public final class LoopOutButton extends ToggleBase {
                 owner.playButton.togglePlay();
             }
             applyLoop(time);
-            nativePlayer.setSynced(true, false);
+            nativePlayer.setLoopEnabled(true, false);
         }
         // Shows ON only when a positive loop end was applied.
         setButtonState((time > 0) ? ButtonState.STATE_ON : ButtonState.STATE_OFF);
@@ -143,7 +143,7 @@ public final class LoopOutButton extends ToggleBase {
 
     public final void turnOff() {
         if (isSelected()) {
-            nativePlayer.setSynced(false, false);
+            nativePlayer.setLoopEnabled(false, false);
             setSelected(false);
         }
     }
@@ -155,7 +155,7 @@ public final class LoopOutButton extends ToggleBase {
     public final void enableAt(Long seekTime) {
         setSelected(true, false);
         applyLoop(seekTime.longValue());
-        nativePlayer.setSynced(true, false);
+        nativePlayer.setLoopEnabled(true, false);
         setButtonState(seekTime.longValue() > 0 ? ButtonState.STATE_ON : ButtonState.STATE_OFF);
         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(
                 new PlayerEvent(owner, 34, -1, owner.currentFile));

@@ -1645,7 +1645,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final boolean setSynced(final boolean b, final boolean b2) {
+    public final boolean setLoopEnabled(final boolean b, final boolean b2) {
         long state;
         if (b && this.endPosition == 0L) {
             // When the loop has no end set, the end defaults to the file length.

@@ -74,7 +74,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void setEqualizer(boolean enabled, float center, float width, float level, float lowGain, float midGain, float highGain);
     abstract public void stopAll();
     abstract public void setFilter(boolean enabled, double fc, double resonance, double mix);
-    abstract public boolean setSynced(boolean synced, boolean remote);    
+    abstract public boolean setLoopEnabled(boolean enabled, boolean clear);    
     abstract public boolean setLoopPoints(long from, long to);
     abstract public void setLoopCount(int loopCount);
     abstract public void setTrack(int track);

@@ -14,7 +14,7 @@ public final class SetLoopActivateButton extends PlayerItemListener {
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
 		if (!this.owner.loopInButton.isVisible() && !this.owner.loopOutButton.isVisible()) {
-			player.setSynced((e.getStateChange() == ItemEvent.SELECTED) ? true : false, false);
+			player.setLoopEnabled((e.getStateChange() == ItemEvent.SELECTED) ? true : false, false);
 		} else {
 
 			long startPos = this.player.getStartPosition();
@@ -25,12 +25,12 @@ public final class SetLoopActivateButton extends PlayerItemListener {
 			if (on) {
 				// Both branches do the same thing, so the position test has no effect.
 				if ((startTime >= startPos) && (startTime < endPos)) {
-					player.setSynced(true, false);
+					player.setLoopEnabled(true, false);
 				} else {
-					player.setSynced(true, false);
+					player.setLoopEnabled(true, false);
 				}
 			} else {
-				player.setSynced(false, false);
+				player.setLoopEnabled(false, false);
 			}
 		}
 		// now update GUI

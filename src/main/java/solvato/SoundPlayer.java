@@ -590,7 +590,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         }
         this.player.setVolume(1.0);
         this.syncing = false;
-        ((NativePlayer) this.player).setSynced(cueSetButton.isSelected(), false);
+        ((NativePlayer) this.player).setLoopEnabled(cueSetButton.isSelected(), false);
     }
 
     public final void cueToStart() {
@@ -609,7 +609,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         }
         this.syncing = true;
         this.manualSync = true;
-        this.player.setSynced(false, false);
+        this.player.setLoopEnabled(false, false);
     }
 
     /**

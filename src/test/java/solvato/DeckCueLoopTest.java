@@ -67,7 +67,7 @@ public class DeckCueLoopTest {
 		assertEquals(4000L, deck.getPlaybackPosition());
 
 		assertTrue(deck.setLoopPoints(1000, 1200));		// loop points
-		assertTrue(deck.setSynced(true, false));	// loop on
+		assertTrue(deck.setLoopEnabled(true, false));	// loop on
 		assertTrue(deck.isLooping());				// IsLooping
 		deck.setPlaybackPosition(1000);
 		assertEquals(1L, deck.play());		// play
@@ -75,7 +75,7 @@ public class DeckCueLoopTest {
 		long position = deck.getPlaybackPosition();
 		assertTrue("position " + position, position >= 1000 && position < 1200);
 
-		assertTrue(deck.setSynced(false, true));	// loop off and cleared
+		assertTrue(deck.setLoopEnabled(false, true));	// loop off and cleared
 		assertTrue(!deck.isLooping());
 		deck.stopPlayer();								// stop
 	}

@@ -173,7 +173,7 @@ public class SpectrumViewController extends UMController_AC
 
         nativePlayerA.play();
 
-        nativePlayerA.setSynced(true,true);
+        nativePlayerA.setLoopEnabled(true,true);
 
 
         try {
