@@ -1692,7 +1692,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final IntBuffer getWaveform() {
+    public final IntBuffer getLevels() {
         if (!PlaybackEngine.debugEnabled) {
             PlayerNative.GetLevels(this.playerId, this.levelsOut, 2);
         }

@@ -43,7 +43,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public File getFile();
     abstract public String getPath();
     abstract public long getFileLength();
-    abstract public IntBuffer getWaveform();
+    abstract public IntBuffer getLevels();
     abstract public int getBufferSize();
     abstract public void setBufferSize(int bufferSize);
     abstract public void setChannels(int channels);    

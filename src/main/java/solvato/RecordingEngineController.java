@@ -28,7 +28,7 @@ public final class RecordingEngineController {
         	public final void actionPerformed(ActionEvent ae) {
         		if (RecordingEngineController.this.engine != null && 
                         RecordingEngineController.this.sink != null) {
-        			IntBuffer deck_d = RecordingEngineController.this.engine.getWaveform();
+        			IntBuffer deck_d = RecordingEngineController.this.engine.getLevels();
         			RecordingEngineController.this.sink.setLevels(deck_d);
                 }
 			}

@@ -141,7 +141,7 @@ public final class TalkOverDucker extends AudioEngine implements PreferenceChang
                 public final void actionPerformed(ActionEvent e) {
                     // The first waveform value is compared with the threshold. Above it, both
                     // decks duck; otherwise decks below their saved level are restored.
-                    float leftSample = deck.getWaveform().get(0);
+                    float leftSample = deck.getLevels().get(0);
                     double limit = reducedLevel * 100;
                     if (leftSample > thresholdLevel) {
                         if (deckOne != null) {

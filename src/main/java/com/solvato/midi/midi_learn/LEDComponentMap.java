@@ -582,7 +582,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				int oldLevel = -1;
 
 				public void actionPerformed(ActionEvent e) {
-					IntBuffer waveform = ((PlaybackEngine) np).getWaveform();
+					IntBuffer waveform = ((PlaybackEngine) np).getLevels();
 					int level = 0;
 					// Element 0 of the waveform buffer is read, with an offset of 1000 subtracted.
 					// Values of 1000 or less give level 0.

@@ -245,8 +245,8 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					IntBuffer buffer1 = ((PlaybackEngine) player1).getWaveform();
-					IntBuffer buffer2 = ((PlaybackEngine) player2).getWaveform();
+					IntBuffer buffer1 = ((PlaybackEngine) player1).getLevels();
+					IntBuffer buffer2 = ((PlaybackEngine) player2).getLevels();
 
 					int level1 = 0;
 					int level2 = 0;

@@ -261,8 +261,8 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 				public void actionPerformed(ActionEvent e)
 				{
 
-					IntBuffer levels1=((PlaybackEngine)player1).getWaveform();
-					IntBuffer levels2=((PlaybackEngine)player2).getWaveform();
+					IntBuffer levels1=((PlaybackEngine)player1).getLevels();
+					IntBuffer levels2=((PlaybackEngine)player2).getLevels();
 
 					int level1=0;
 					int level2=0;

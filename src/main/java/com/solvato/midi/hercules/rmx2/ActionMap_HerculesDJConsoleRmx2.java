@@ -161,8 +161,8 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                public int oldLevelMaster_l = -1, oldLevelMaster_r = -1;
 
             public void actionPerformed(ActionEvent e) {
-                IntBuffer wf1 = player1.player.getWaveform(),
-                        wf2 = player2.player.getWaveform(),
+                IntBuffer wf1 = player1.player.getLevels(),
+                        wf2 = player2.player.getLevels(),
                     mixer = NativePlayer.getMasterLevels();
 
                 // Both the waveform buffer and the master buffer hold levels offset by 1000, so

@@ -180,8 +180,8 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					IntBuffer buffer = player1.getWaveform();
-					IntBuffer buffer1 = player2.getWaveform();
+					IntBuffer buffer = player1.getLevels();
+					IntBuffer buffer1 = player2.getLevels();
 					// Raw waveform peak mapped to a 0..127 controller value: (raw - 1000) * 127 /
 					// 13125 in integer math. For example, raw 14125 gives 127, raw 7562 gives 63,
 					// and anything at or below 1000 gives 0 or less before clamping.

@@ -295,8 +295,8 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		            	value2 = levels.get(1) - 1000;
 	            	} else {
 	            		// use current amplitude of current player from waveform
-	            		IntBuffer waveform1 = player1.getWaveform();
-		            	IntBuffer waveform2 = player2.getWaveform();
+	            		IntBuffer waveform1 = player1.getLevels();
+		            	IntBuffer waveform2 = player2.getLevels();
 		            	value1 = waveform1.get(0) - 1000;
 		            	value2 = waveform2.get(0) - 1000;
 	            	}

@@ -506,8 +506,8 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
                 @Override
                 public void actionPerformed(ActionEvent e)
                 {
-                    IntBuffer m1 = ((PlaybackEngine)player1).getWaveform();
-                    IntBuffer m2 = ((PlaybackEngine)player2).getWaveform();
+                    IntBuffer m1 = ((PlaybackEngine)player1).getLevels();
+                    IntBuffer m2 = ((PlaybackEngine)player2).getLevels();
                     IntBuffer mm = NativePlayer.getMasterLevels();
                     // Raw levels carry an offset of 1000. Raw values of 1000 or below become zero
                     // or negative and are then skipped.

@@ -115,8 +115,8 @@ public class ActionMap_Vestax_typhoon extends UMMidiActionMap
                 @Override
                 public void actionPerformed(ActionEvent e)
                 {
-                    IntBuffer buf1 = ((PlaybackEngine) player1).getWaveform();
-                    IntBuffer buf2 = ((PlaybackEngine) player2).getWaveform();
+                    IntBuffer buf1 = ((PlaybackEngine) player1).getLevels();
+                    IntBuffer buf2 = ((PlaybackEngine) player2).getLevels();
 
                     int level1 = 0;
                     int level2 = 0;
