@@ -31,7 +31,7 @@ public final class BeatScheduler implements Runnable {
 			try {
 				if (activeDeck != null && activeDeck.isPlaying() && !activeDeck.isFrameSearching() && activeDeck.getVinylVelocity() > 0) {
 
-					final double transportLevel = activeDeck.getBufferSize() / 10000.0F;
+					final double transportLevel = activeDeck.getOutputVolume() / 10000.0F;
 					if (transportLevel > 0) {
 						final double bpm = 60000.d / (double)intervalMs;
 						for (BeatListener listener : listeners) {
@@ -45,7 +45,7 @@ public final class BeatScheduler implements Runnable {
 				long interval = 1000; // one second
 				for (TimeTracker trS : decks) {
 					PlaybackEngine tr = trS.getTransport();
-					if (!tr.isPlaying() || tr.isFrameSearching() || tr.getVinylVelocity() <= 0 || tr.getBufferSize() <= 0) {
+					if (!tr.isPlaying() || tr.isFrameSearching() || tr.getVinylVelocity() <= 0 || tr.getOutputVolume() <= 0) {
 						continue;
 					}
 					long startTime = tr.getPlaybackPosition();

@@ -39,8 +39,8 @@ public final class CrossfadeController {
                 rightChannel = (PlaybackEngine) playerModel.players.get(1);
             }
 
-            leftChannel.setBufferSize(leftVolume);
-            rightChannel.setBufferSize(rightVolume);
+            leftChannel.setOutputVolume(leftVolume);
+            rightChannel.setOutputVolume(rightVolume);
         } else {
             // In asynchronous mode only the side that is playing is faded; the slider distance is
             // measured from that side's end.
@@ -61,14 +61,14 @@ public final class CrossfadeController {
             if (leftIsPlaying) {
                 int leftVolume = (int) Math.round(volumeLeft.getValue() * fadeGains[0] / 100);
                 int rightVolume = (int) Math.round(volumeRight.getValue() * fadeGains[1] / 100);
-                leftChannel.setBufferSize(leftVolume);
-                rightChannel.setBufferSize(rightVolume);
+                leftChannel.setOutputVolume(leftVolume);
+                rightChannel.setOutputVolume(rightVolume);
             } else {
                 // the gains are swapped while the right side is playing
                 int rightVolume = (int) Math.round(volumeRight.getValue() * fadeGains[0] / 100);
                 int leftVolume = (int) Math.round(volumeLeft.getValue() * fadeGains[1] / 100);
-                leftChannel.setBufferSize(leftVolume);
-                rightChannel.setBufferSize(rightVolume);
+                leftChannel.setOutputVolume(leftVolume);
+                rightChannel.setOutputVolume(rightVolume);
             }
         }
     }

@@ -45,7 +45,7 @@ public final class MonitorFader extends FaderControl {
     @Override
     public final void stateChanged(ChangeEvent changeevent) {
         // Sent as 100 times the value, so full scale 100 sends 10000.
-        player.setChannels(100 * getValue());
+        player.setMonitorVolume(100 * getValue());
         fireSliderChanged();
     }
 

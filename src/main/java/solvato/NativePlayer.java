@@ -1700,7 +1700,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final int getBufferSize() {
+    public final int getOutputVolume() {
         long state;
         if (!PlaybackEngine.debugEnabled && (state = PlayerNative.GetVolume(this.playerId, this.volumeOut, 1)) == 1L) {
             return this.volumeOut.get(0);
@@ -1709,7 +1709,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setBufferSize(final int i) {
+    public final void setOutputVolume(final int i) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
@@ -1721,11 +1721,11 @@ public class NativePlayer extends PlaybackEngine {
      * Sets the deck volume as a fraction, 0.0 silent and 1.0 full, on the engine's 0..10000 scale.
      */
     public final void setVolume(final double level) {
-        this.setBufferSize((int)Math.round(level * 10000.0));
+        this.setOutputVolume((int)Math.round(level * 10000.0));
     }
     
     @Override
-    public final void setChannels(final int i) {
+    public final void setMonitorVolume(final int i) {
         if (!PlaybackEngine.debugEnabled) {
             final long volumeMonitor = PlayerNative.SetVolumeMonitor(this.playerId, i);
             NativePlayer.logger.fine("Player " + this.playerId + ": SetVolumeMonitor=" + i + ". ERROR-CODE=" + volumeMonitor);

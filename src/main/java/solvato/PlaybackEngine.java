@@ -44,9 +44,9 @@ public abstract class PlaybackEngine extends Observable {
     abstract public String getPath();
     abstract public long getFileLength();
     abstract public IntBuffer getLevels();
-    abstract public int getBufferSize();
-    abstract public void setBufferSize(int bufferSize);
-    abstract public void setChannels(int channels);    
+    abstract public int getOutputVolume();
+    abstract public void setOutputVolume(int volume);
+    abstract public void setMonitorVolume(int volume);    
     abstract public double getPitchPercent();
     abstract public int getPlayerId();
     abstract public float getGain();

@@ -93,8 +93,8 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         int currentDeviceIndex = SystemPreferences.getInstance().getPreviewPlayerSoundcard();
         this.player.setTrack(currentDeviceIndex);
         this.player.setLoopCount(currentDeviceIndex);
-        this.player.setChannels(10000);
-        this.player.setBufferSize(0);
+        this.player.setMonitorVolume(10000);
+        this.player.setOutputVolume(0);
 
         // 55 ms gives about 18 progress updates per second.
         int progressTimerInterval = 55; //ms

@@ -46,7 +46,7 @@ public final class PreviewPlayerVolumeSlider extends VolumeFader
         int value = getValue();
         
         // The slider value is divided by ten with integer division, so for example 57 becomes 5.
-        owner.setChannels(value / 10);
+        owner.setMonitorVolume(value / 10);
     }
     
     public final void updateUI() {

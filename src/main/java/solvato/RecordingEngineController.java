@@ -37,7 +37,7 @@ public final class RecordingEngineController {
         // The buffer size is set only when an engine is given; other methods except stopRecording
         // assume engine is non-null.
         if (engine != null) {
-            engine.setBufferSize(10000);
+            engine.setOutputVolume(10000);
        	}
 		
 	}
@@ -71,7 +71,7 @@ public final class RecordingEngineController {
 	 * The fraction is dropped, e.g. 12.9 becomes 12.
 	 */
 	public final void setLatency(double latency) {
-		engine.setBufferSize((int)latency);
+		engine.setOutputVolume((int)latency);
     }
 
 }

@@ -772,7 +772,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                 // Catching up by pitch is used only while running, audible, and within 0 to 200.
                 // Otherwise the position jumps by the offset directly, and a stopped deck returns
                 // without starting the timers.
-                if (running && !(this.player.getBufferSize() <= 0) && !(catchUpPitch < 0.0) && !(catchUpPitch > 200.0)) {
+                if (running && !(this.player.getOutputVolume() <= 0) && !(catchUpPitch < 0.0) && !(catchUpPitch > 200.0)) {
                     this.applyPitch(catchUpPitch);
                 } else {
                     this.player.setPlaybackPosition(this.player.getPlaybackPosition() + (long) offset);

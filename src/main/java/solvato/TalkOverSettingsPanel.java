@@ -293,7 +293,7 @@ public final class TalkOverSettingsPanel extends CardPanel {
         // end.
         this.pushParams();
         
-        PlayerModel.getInstance().playerListener.getDeck().setBufferSize(value);
+        PlayerModel.getInstance().playerListener.getDeck().setOutputVolume(value);
         // Gain is reset to 0 and sync turned on whenever the volume is applied.
         PlayerModel.getInstance().playerListener.getDeck().setGain(0);
         PlayerModel.getInstance().playerListener.getDeck().setSyncEnabled(true);

@@ -81,7 +81,7 @@ public class VolumeFader extends FaderControl {
             CrossfadeController.apply();
         }
         else {
-            player.setBufferSize(getValue());
+            player.setOutputVolume(getValue());
         }
         fireSliderChanged();
     }

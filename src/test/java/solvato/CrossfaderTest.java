@@ -35,11 +35,11 @@ public class CrossfaderTest {
 		final int[] volumes = new int[4];
 		SwingUtilities.invokeAndWait(() -> {
 			slider.setValue(slider.getMinimum());
-			volumes[0] = left.getBufferSize();
-			volumes[1] = right.getBufferSize();
+			volumes[0] = left.getOutputVolume();
+			volumes[1] = right.getOutputVolume();
 			slider.setValue(slider.getMaximum());
-			volumes[2] = left.getBufferSize();
-			volumes[3] = right.getBufferSize();
+			volumes[2] = left.getOutputVolume();
+			volumes[3] = right.getOutputVolume();
 		});
 		assertTrue("left deck audible at the left end: " + volumes[0], volumes[0] > 0);
 		assertEquals("right deck silent at the left end", 0, volumes[1]);
@@ -65,7 +65,7 @@ public class CrossfaderTest {
 			}
 			final VolumeFader fader = mixer.leftMixer.getFxSlider();
 			values[0] = fader.getValue();
-			values[1] = left.getBufferSize();
+			values[1] = left.getOutputVolume();
 			// drag upwards by 40 pixels from the middle of the fader, as the user does
 			final int x = fader.getWidth() / 2;
 			final int y = fader.getHeight() / 2;
@@ -76,7 +76,7 @@ public class CrossfaderTest {
 			}
 			fader.dispatchEvent(new MouseEvent(fader, MouseEvent.MOUSE_RELEASED, when, 0, x, y - 40, 1, false, MouseEvent.BUTTON1));
 			values[2] = fader.getValue();
-			values[3] = left.getBufferSize();
+			values[3] = left.getOutputVolume();
 		});
 		assertTrue("volume faders, EQ, gain, pan and filter knobs of both decks shown", shown[0]);
 		assertTrue("fader moved: " + values[0] + " -> " + values[2], values[2] < values[0]);

@@ -80,7 +80,7 @@ public class PreviewTalkOverTest {
 	public void talkOverDucksTheDecks() throws Exception {
 		final PlaybackEngine deckA = PlayerModel.getInstance().players.get(0);
 		final TalkOverButton talk = MainMixerPanel.getInstance().crossfader.skinConfig.getFadingMixPanel();
-		final int level = deckA.getBufferSize();
+		final int level = deckA.getOutputVolume();
 		assertTrue("deck A audible: " + level, level > 0);
 
 		final PlaybackEngine mic = MainFrame.getInstance().extraPanels.input1.channel.engine;
@@ -88,11 +88,11 @@ public class PreviewTalkOverTest {
 		// held down with the mouse
 		SwingUtilities.invokeAndWait(() -> talk.dispatchEvent(new MouseEvent(talk, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 				InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
-		assertTrue("ducked while talking", waitFor(() -> deckA.getBufferSize() < level / 2));
+		assertTrue("ducked while talking", waitFor(() -> deckA.getOutputVolume() < level / 2));
 		assertTrue("the microphone input runs while talking", mic.isPlaying());
 		SwingUtilities.invokeAndWait(() -> talk.dispatchEvent(new MouseEvent(talk, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
 				0, 5, 5, 1, false, MouseEvent.BUTTON1)));
-		assertTrue("level back after talking", waitFor(() -> deckA.getBufferSize() == level));
+		assertTrue("level back after talking", waitFor(() -> deckA.getOutputVolume() == level));
 	}
 
 	/**

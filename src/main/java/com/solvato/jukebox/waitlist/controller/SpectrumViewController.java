@@ -167,8 +167,8 @@ public class SpectrumViewController extends UMController_AC
         NativePlayer nativePlayerA = new NativePlayer(0);
         nativePlayerA.outputA= 0;
         nativePlayerA.outputB= 0;
-        nativePlayerA.setBufferSize(10000);
-        nativePlayerA.setChannels(10000);
+        nativePlayerA.setOutputVolume(10000);
+        nativePlayerA.setMonitorVolume(10000);
         nativePlayerA.loadFile(file.getAbsoluteFile());
 
         nativePlayerA.play();
