@@ -180,21 +180,21 @@ public final class InputStrip extends JXPanel {
       channel.setLatency(volume.getVolume());
       if (!playerContext.isPlaying())
         channel.startRecording();
-      playerContext.setKeyLock(false);
+      playerContext.setMonitorMuted(false);
     } else if (!onOffSelected && monitorSelected) {
       channel.setLatency(0.0);
       if (!playerContext.isPlaying())
         channel.startRecording();
-      playerContext.setKeyLock(false);
+      playerContext.setMonitorMuted(false);
     } else if (onOffSelected && !monitorSelected) {
       channel.setLatency(volume.getVolume());
       if (!playerContext.isPlaying())
         channel.startRecording();
-      playerContext.setKeyLock(true);
+      playerContext.setMonitorMuted(true);
     } else {
       channel.setLatency(volume.getVolume());
       channel.stopRecording();
-      playerContext.setKeyLock(true);
+      playerContext.setMonitorMuted(true);
       levelIndicator.setLevels(null);
     }
   }

@@ -44,7 +44,7 @@ public final class MonitorButton extends PlayerItemListener {
     public final void itemStateChanged(ItemEvent itemevent) {
         // State change 2 is ItemEvent.DESELECTED, so key lock is enabled when the button is
         // switched off.
-        player.setKeyLock(itemevent.getStateChange() == 2);
+        player.setMonitorMuted(itemevent.getStateChange() == 2);
         if(isSelected())
             setButtonState(ButtonState.STATE_ON);
         else

@@ -44,7 +44,7 @@ public final class MuteButton extends PlayerItemListener {
     public final void itemStateChanged(ItemEvent itemevent) {
         // State change 1 is ItemEvent.SELECTED, so sync is enabled exactly when the button turns
         // on.
-        player.setSyncEnabled(itemevent.getStateChange() == 1);
+        player.setOutputMuted(itemevent.getStateChange() == 1);
         if(isSelected())
             setButtonState(ButtonState.STATE_ON);
         else

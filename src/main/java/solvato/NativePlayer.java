@@ -1884,7 +1884,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setSyncEnabled(final boolean b) {
+    public final void setOutputMuted(final boolean b) {
         long mute;
         if (!PlaybackEngine.debugEnabled && (mute = PlayerNative.SetMute(this.playerId, b)) != 1L) {
             NativePlayer.logger.warning("Error while muting player " + this.playerId + " - ERROR-CODE:" + mute);
@@ -1892,7 +1892,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setKeyLock(final boolean b) {
+    public final void setMonitorMuted(final boolean b) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }

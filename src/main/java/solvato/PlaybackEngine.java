@@ -61,8 +61,8 @@ public abstract class PlaybackEngine extends Observable {
     abstract public boolean isPlaying();
     abstract public long loadFile(File file);
     abstract public long loadPath(String path);
-    abstract public void setSyncEnabled(boolean syncEnabled);
-    abstract public void setKeyLock(boolean keyLock);
+    abstract public void setOutputMuted(boolean muted);
+    abstract public void setMonitorMuted(boolean muted);
     abstract public void eject();
     abstract public void setReverse(boolean reverseOn);
     abstract public void setPitchPercent(double percent);

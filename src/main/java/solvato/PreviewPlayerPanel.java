@@ -83,8 +83,8 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         /*
          * Set the parameters for the player
          */
-        this.player.setSyncEnabled(true);
-        this.player.setKeyLock(false);
+        this.player.setOutputMuted(true);
+        this.player.setMonitorMuted(false);
         this.player.reset();
 
         /*

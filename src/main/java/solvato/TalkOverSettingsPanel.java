@@ -296,7 +296,7 @@ public final class TalkOverSettingsPanel extends CardPanel {
         PlayerModel.getInstance().playerListener.getDeck().setOutputVolume(value);
         // Gain is reset to 0 and sync turned on whenever the volume is applied.
         PlayerModel.getInstance().playerListener.getDeck().setGain(0);
-        PlayerModel.getInstance().playerListener.getDeck().setSyncEnabled(true);
+        PlayerModel.getInstance().playerListener.getDeck().setOutputMuted(true);
     }
 
     /** Update the label of the threshold slider. */
