@@ -1741,7 +1741,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final float getGain() {
+    public final float getPositionPercent() {
         if (!PlaybackEngine.debugEnabled && this.getFileLength() > 0L) {
             try {
                 final long position;
@@ -1757,12 +1757,12 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setGain(final float n) {
-        this.fadeTo(n, false);
+    public final void setPositionPercent(final float n) {
+        this.setPositionPercent(n, false);
     }
     
     @Override
-    public final void fadeTo(final float n, final boolean b) {
+    public final void setPositionPercent(final float n, final boolean b) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }

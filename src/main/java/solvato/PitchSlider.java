@@ -70,7 +70,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
                 {
                     // These start values are read on release with control held to compute the
                     // rate.
-                    startValue = player.getGain();
+                    startValue = player.getPositionPercent();
                     startTime = System.currentTimeMillis();
                     startPitch = getValue();
                 }

@@ -49,8 +49,8 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void setMonitorVolume(int volume);    
     abstract public double getPitchPercent();
     abstract public int getPlayerId();
-    abstract public float getGain();
-    abstract public void setGain(float f);
+    abstract public float getPositionPercent();
+    abstract public void setPositionPercent(float percent);
     abstract public long getPlaybackPosition();
     abstract public void setPlaybackPosition(long position);
     abstract public long getElapsedPlayTime();
@@ -78,7 +78,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public boolean setLoopPoints(long from, long to);
     abstract public void setLoopCount(int loopCount);
     abstract public void setTrack(int track);
-    abstract public void fadeTo(float gain, boolean waitBeforeFade);
+    abstract public void setPositionPercent(float percent, boolean sync);
     abstract public void setPriority(int priority);
     abstract public boolean setVirtualVinylEnabled(boolean enabled);  
     abstract public double getVinylVelocity();

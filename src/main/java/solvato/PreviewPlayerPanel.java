@@ -759,7 +759,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         this.progressBar.seekTo(0);
         this.progressTimer.start();
         this.playState = 1;
-        this.player.setGain(0.0F);
+        this.player.setPositionPercent(0.0F);
 
         this.loadFile(this.playingFile);
     }
@@ -981,7 +981,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         });
         
         // Read before loadPath, because loading the new file replaces it.
-        float oldGain = this.player.getGain();
+        float oldGain = this.player.getPositionPercent();
 
         this.player.loadPath(file.getPath(true).getPath());
         
@@ -994,14 +994,14 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         // file.
         this.progressTimer.restart();
         
-        // With keep-playing on, the value read from getGain() before the load is reapplied to the
+        // With keep-playing on, the value read from getPositionPercent() before the load is reapplied to the
         // new file. If it is at or beyond the new file's getFileLength() value, it falls back to 0.
         if (this.preferences.getPreviewPlayerKeepPlayingOnChange()) {
             if ( oldGain >= player.getFileLength()  ) {
                 // Start from the beginning if the old value exceeds the new file's length.
                 oldGain = 0;
             }
-            this.player.setGain(oldGain);
+            this.player.setPositionPercent(oldGain);
         }
         this.player.play();
         this.playStopButton.setSelected(true, true);

@@ -67,7 +67,7 @@ public final class SearchBarSlider extends JProgressBar
     // above 100 can reach the player.
     setValue(newValue);
     /* Pass the new value on to the player. */
-    this.previewPlayer.player.setGain((float)newValue);
+    this.previewPlayer.player.setPositionPercent((float)newValue);
   }
   
   

@@ -146,7 +146,7 @@ PreferenceChangeListener, PlayerStateListener
 		// percent 25.0 this is (200000 + 50) / 100 = 2000.
 		long seekTo = (long)((previousPos * percent) + 50) / 100;
 		
-		playbackControl.fadeTo((float)percent, true);
+		playbackControl.setPositionPercent((float)percent, true);
 
 		MainWaveformPanel waveformPanel3= MainWaveformPanel.getInstance();
 		waveformPanel3.waveformView.waveform.channelAt(mode).isAvailable(seekTo);
