@@ -1903,10 +1903,10 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void eject() {
+    public final void togglePause() {
         if (!PlaybackEngine.debugEnabled) {
             // This toggles between playing and paused.
-            this.setReverse(!this.paused);
+            this.setPaused(!this.paused);
         }
     }
     
@@ -1925,7 +1925,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setReverse(final boolean paused) {
+    public final void setPaused(final boolean paused) {
         long play;
         if (!PlaybackEngine.debugEnabled && (play = PlayerNative.Play(this.playerId, !paused)) != 1L) {
             NativePlayer.logger.warning("Error whiling pausing(" + paused + ") player " + this.playerId + ". Error-Code=" + play);

@@ -63,8 +63,8 @@ public abstract class PlaybackEngine extends Observable {
     abstract public long loadPath(String path);
     abstract public void setOutputMuted(boolean muted);
     abstract public void setMonitorMuted(boolean muted);
-    abstract public void eject();
-    abstract public void setReverse(boolean reverseOn);
+    abstract public void togglePause();
+    abstract public void setPaused(boolean paused);
     abstract public void setPitchPercent(double percent);
     abstract public void setPitchShift(double percent);
     abstract public void pitchBendDown(double step);

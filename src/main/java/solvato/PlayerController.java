@@ -153,7 +153,7 @@ public abstract class PlayerController {
     boolean playing = checkIfIsPlaying();
     if (playing != wasPlaying()) {
       deck = this.ps.deck;
-      ((NativePlayer) deck.player).setReverse(!wasPlaying());
+      ((NativePlayer) deck.player).setPaused(!wasPlaying());
       deck = this.ps.deck;
       ((NativePlayer) deck.player).frameSearching = false;
     }

@@ -341,7 +341,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                 }
             } else {
                 if (!player.isPlaying() || player.isFrameSearching()) {
-                    player.eject();
+                    player.togglePause();
                 }
             }
 
@@ -605,7 +605,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                 this.playButton.stop();
                 this.startPlayback(false);
             }
-            this.player.eject();
+            this.player.togglePause();
         }
         this.syncing = true;
         this.manualSync = true;
@@ -834,7 +834,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void setMuted(final boolean muted) {
-        player.setReverse(muted);
+        player.setPaused(muted);
         if (!muted) {
             player.setVolume(1.0);
         }
@@ -1012,7 +1012,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             }
         }
         if (this.player.getFile() != null) {
-            this.player.setReverse(true);
+            this.player.setPaused(true);
             this.player.setVolume(1.0);
             // The start time is moved to the duration, so the display afterwards shows the stopped
             // position.

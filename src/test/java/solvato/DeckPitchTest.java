@@ -39,7 +39,7 @@ public class DeckPitchTest {
 		deck.play();				// play
 		Thread.sleep(400);
 		long moved = deck.getPlaybackPosition() - start;
-		deck.setReverse(true);			// pause
+		deck.setPaused(true);			// pause
 		return moved;
 	}
 

@@ -69,7 +69,7 @@ public class DeckPlaybackTest {
 		long position = deckA.getPlaybackPosition();		// position in ms
 		assertTrue("position " + position, position > 0 && position < 3000);
 
-		deckA.setReverse(true);						// pause
+		deckA.setPaused(true);						// pause
 		assertFalse(deckA.isPlaying());
 	}
 
