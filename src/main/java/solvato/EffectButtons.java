@@ -194,7 +194,7 @@ public final class EffectButtons extends JPanel {
 					manager.stop(playerID);
 				}
 			} else {
-				((NativePlayer) deck.player).setReverse2(on);
+				((NativePlayer) deck.player).setPlayReverse(on);
 				manager.fireModeChanged(on ? onMode : onMode + 1, playerID);
 			}
 		}

@@ -1915,7 +1915,7 @@ public class NativePlayer extends PlaybackEngine {
         return this.paused;
     }
     
-    public final void setReverse2(final boolean b) {
+    public final void setPlayReverse(final boolean b) {
         final boolean b2 = b;
         final NativePlayer nativePlayer = this;
         long reverse;
