@@ -1952,7 +1952,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void flush() {
+    public final void reload() {
         // The position and play state are captured before stopping, so the file can be reloaded
         // and playback restored at the same place.
         final long startTime = this.getPlaybackPosition();

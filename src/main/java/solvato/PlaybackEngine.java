@@ -70,7 +70,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void pitchBendDown(double step);
     abstract public void pitchBendUp(double step);
     abstract public long play();
-    abstract public void flush();
+    abstract public void reload();
     abstract public void setEqualizer(boolean enabled, float center, float width, float level, float lowGain, float midGain, float highGain);
     abstract public void stopAll();
     abstract public void setFilter(boolean enabled, double fc, double resonance, double mix);

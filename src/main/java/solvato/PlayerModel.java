@@ -136,7 +136,7 @@ public class PlayerModel implements PlayerStateListener {
         newPlayer.outputB = this.preferences.getPlayerMonitorSoundcard(newPlayer.playerId);
 
         if (flush) {
-            newPlayer.flush();
+            newPlayer.reload();
         }
     }
 

@@ -803,7 +803,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
             int currentDeviceIndex = SystemPreferences.getInstance().getPreviewPlayerSoundcard();
             this.player.setTrack(currentDeviceIndex);
             this.player.setLoopCount(currentDeviceIndex);
-            this.player.flush();
+            this.player.reload();
         }
     }
 
