@@ -128,14 +128,14 @@ public class PlayerModel implements PlayerStateListener {
     /**
      * Assigns the main and monitor soundcards from the preferences to the given player.
      * @param newPlayer
-     * @param flush whether the player is flushed afterwards
+     * @param reload whether the player is reloaded afterwards
      */
-    public final void applySoundcards(NativePlayer newPlayer, boolean flush) {
+    public final void applySoundcards(NativePlayer newPlayer, boolean reload) {
         // Soundcards are looked up by the player's own id.
         newPlayer.outputA = this.preferences.getPlayerMainSoundcard(newPlayer.playerId);
         newPlayer.outputB = this.preferences.getPlayerMonitorSoundcard(newPlayer.playerId);
 
-        if (flush) {
+        if (reload) {
             newPlayer.reload();
         }
     }
@@ -216,7 +216,7 @@ public class PlayerModel implements PlayerStateListener {
      */
     @Override
     public void playerStateChanged(PlayerEvent event) {
-        // Only type 16 makes every player reload its soundcards and flush; other types are
+        // Only type 16 makes every player reload its soundcards and its file; other types are
         // ignored.
         if (event.type == 16) {
             for (PlaybackEngine player : this.players) {

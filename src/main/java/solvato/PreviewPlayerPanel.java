@@ -798,7 +798,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
     @Override
     public final void preferenceChange(PreferenceChangeEvent evt) {
         // Only the soundcard key matters. The player is retargeted to the new device index and
-        // flushed.
+        // reloaded.
         if (evt.getKey().equals("pp.soundcard")) {
             int currentDeviceIndex = SystemPreferences.getInstance().getPreviewPlayerSoundcard();
             this.player.setTrack(currentDeviceIndex);
