@@ -1420,7 +1420,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final void setPriority(final int n) {
+    public final void setInputSoundcard(final int n) {
     }
 
     @Override
@@ -2270,12 +2270,12 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setLoopCount(final int outputA) {
+    public final void setMainSoundcard(final int outputA) {
         this.outputA = outputA;
     }
     
     @Override
-    public final void setTrack(final int outputB) {
+    public final void setMonitorSoundcard(final int outputB) {
         this.outputB = outputB;
     }
     

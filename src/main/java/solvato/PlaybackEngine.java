@@ -76,10 +76,10 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void setFilter(boolean enabled, double fc, double resonance, double mix);
     abstract public boolean setLoopEnabled(boolean enabled, boolean clear);    
     abstract public boolean setLoopPoints(long from, long to);
-    abstract public void setLoopCount(int loopCount);
-    abstract public void setTrack(int track);
+    abstract public void setMainSoundcard(int soundcard);
+    abstract public void setMonitorSoundcard(int soundcard);
     abstract public void setPositionPercent(float percent, boolean sync);
-    abstract public void setPriority(int priority);
+    abstract public void setInputSoundcard(int soundcard);
     abstract public boolean setVirtualVinylEnabled(boolean enabled);  
     abstract public double getVinylVelocity();
     abstract public boolean setVinylVelocity(double velocity);

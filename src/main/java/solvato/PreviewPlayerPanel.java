@@ -91,8 +91,8 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
          * Select the current soundcard
          */
         int currentDeviceIndex = SystemPreferences.getInstance().getPreviewPlayerSoundcard();
-        this.player.setTrack(currentDeviceIndex);
-        this.player.setLoopCount(currentDeviceIndex);
+        this.player.setMonitorSoundcard(currentDeviceIndex);
+        this.player.setMainSoundcard(currentDeviceIndex);
         this.player.setMonitorVolume(10000);
         this.player.setOutputVolume(0);
 
@@ -801,8 +801,8 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         // reloaded.
         if (evt.getKey().equals("pp.soundcard")) {
             int currentDeviceIndex = SystemPreferences.getInstance().getPreviewPlayerSoundcard();
-            this.player.setTrack(currentDeviceIndex);
-            this.player.setLoopCount(currentDeviceIndex);
+            this.player.setMonitorSoundcard(currentDeviceIndex);
+            this.player.setMainSoundcard(currentDeviceIndex);
             this.player.reload();
         }
     }

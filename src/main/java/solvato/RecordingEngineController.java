@@ -43,9 +43,9 @@ public final class RecordingEngineController {
 	}
 	
 	public final void applySoundcards() {
-		engine.setLoopCount(preferences.getInputMainSoundcard_out(engine.getPlayerId()));
-		engine.setTrack(preferences.getInputMonitorSoundcard_out(engine.getPlayerId()));
-        engine.setPriority(preferences.getInputMainSoundcard_in(engine.getPlayerId()));
+		engine.setMainSoundcard(preferences.getInputMainSoundcard_out(engine.getPlayerId()));
+		engine.setMonitorSoundcard(preferences.getInputMonitorSoundcard_out(engine.getPlayerId()));
+        engine.setInputSoundcard(preferences.getInputMainSoundcard_in(engine.getPlayerId()));
 	}
 	
 	public final void startRecording() {
