@@ -78,8 +78,8 @@ public class NativePlayer extends PlaybackEngine {
     private double pitchPercent;
     private double tempoPercent;
     public long virtualPosition;
-    public int outputA;
-    public int outputB;
+    public int mainSoundcard;
+    public int monitorSoundcard;
     private int eqHighValue;
     private int eqMidValue;
     private int eqLowValue;
@@ -123,8 +123,8 @@ public class NativePlayer extends PlaybackEngine {
         this.pitchPercent = 100.0;
         this.tempoPercent = 100.0;
         this.virtualPosition = 0L;
-        this.outputA = 1;
-        this.outputB = 1;
+        this.mainSoundcard = 1;
+        this.monitorSoundcard = 1;
         this.eqHighValue = 5000;
         this.eqMidValue = 5000;
         this.eqLowValue = 5000;
@@ -340,7 +340,7 @@ public class NativePlayer extends PlaybackEngine {
         for (int i = 0; i < list.size(); ++i) {
             array[i] = list.get(i);
         }
-        // The cached count is later compared with outputA and outputB in loadPath.
+        // The cached count is later compared with mainSoundcard and monitorSoundcard in loadPath.
         NativePlayer.soundcardCount = array.length;
         return array;
     }
@@ -1324,15 +1324,15 @@ public class NativePlayer extends PlaybackEngine {
         }
         // Output indices that are out of range for the known soundcards fall back to device 0
         // before loading.
-        if (outputA >= NativePlayer.soundcardCount) {
-            outputA = 0;
+        if (mainSoundcard >= NativePlayer.soundcardCount) {
+            mainSoundcard = 0;
         }
-        if (outputB >= NativePlayer.soundcardCount) {
-            outputB = 0;
+        if (monitorSoundcard >= NativePlayer.soundcardCount) {
+            monitorSoundcard = 0;
         }
         if (filePath != null && filePath.length() > 0) {
             NativePlayer.logger.info(String.format("Loading file %s", filePath));
-            if ((state = PlayerNative.Load(playerId, filePath, outputA, outputB)) == 1L) {
+            if ((state = PlayerNative.Load(playerId, filePath, mainSoundcard, monitorSoundcard)) == 1L) {
                 this.filePath = filePath;
                 // The length is -1 when the native length query fails after a successful load.
                 fileLength = ( (!PlaybackEngine.debugEnabled) ? ((PlayerNative.GetLength(playerId, lengthOut2, 1) == 1L)?lengthOut2.get(0):-1) : -1);
@@ -2270,13 +2270,13 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setMainSoundcard(final int outputA) {
-        this.outputA = outputA;
+    public final void setMainSoundcard(final int soundcard) {
+        this.mainSoundcard = soundcard;
     }
     
     @Override
-    public final void setMonitorSoundcard(final int outputB) {
-        this.outputB = outputB;
+    public final void setMonitorSoundcard(final int soundcard) {
+        this.monitorSoundcard = soundcard;
     }
     
     public final long addPlaybackSnippet(final long n, final long n2) {

@@ -132,8 +132,8 @@ public class PlayerModel implements PlayerStateListener {
      */
     public final void applySoundcards(NativePlayer newPlayer, boolean reload) {
         // Soundcards are looked up by the player's own id.
-        newPlayer.outputA = this.preferences.getPlayerMainSoundcard(newPlayer.playerId);
-        newPlayer.outputB = this.preferences.getPlayerMonitorSoundcard(newPlayer.playerId);
+        newPlayer.mainSoundcard = this.preferences.getPlayerMainSoundcard(newPlayer.playerId);
+        newPlayer.monitorSoundcard = this.preferences.getPlayerMonitorSoundcard(newPlayer.playerId);
 
         if (reload) {
             newPlayer.reload();
@@ -156,8 +156,8 @@ public class PlayerModel implements PlayerStateListener {
         if (this.standbyPlayers.size() == 0) {
             // The standby player always uses index 6 and the soundcards configured for player 1.
             p = new NativePlayer(6);
-            p.outputA = this.preferences.getPlayerMainSoundcard(1);
-            p.outputB = this.preferences.getPlayerMonitorSoundcard(1);
+            p.mainSoundcard = this.preferences.getPlayerMainSoundcard(1);
+            p.monitorSoundcard = this.preferences.getPlayerMonitorSoundcard(1);
             this.standbyPlayers.add(p);
             // the standby player is the talk-over input; its ducker fades the decks
             this.playerListener = new TalkOverDucker(p);

@@ -67,7 +67,7 @@ public final class TalkOverDucker extends AudioEngine implements PreferenceChang
 
         int theOutputA = preferences.getInputMainSoundcard_out(0);
         // Deck output follows the first main soundcard output from preferences.
-        deck.outputA = theOutputA;
+        deck.mainSoundcard = theOutputA;
 
         //Apply soundcards
         if (null != deck) {

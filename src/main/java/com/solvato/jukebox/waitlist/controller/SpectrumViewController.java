@@ -165,8 +165,8 @@ public class SpectrumViewController extends UMController_AC
         File file = new File("../_stuff/test2.mp3");
         System.out.println("file.getAbsolutePath() = " + file.getAbsolutePath());
         NativePlayer nativePlayerA = new NativePlayer(0);
-        nativePlayerA.outputA= 0;
-        nativePlayerA.outputB= 0;
+        nativePlayerA.mainSoundcard= 0;
+        nativePlayerA.monitorSoundcard= 0;
         nativePlayerA.setOutputVolume(10000);
         nativePlayerA.setMonitorVolume(10000);
         nativePlayerA.loadFile(file.getAbsoluteFile());
