@@ -115,7 +115,7 @@ public final class CompressorPanel extends JPanel
 				panel.enabled = CompressorPanel.this.enableButton.isSelected();
 				if (panel.selectedEffect != null)
 				{
-					panel.selectedEffect.setEqualizer(panel.enabled, (float) panel.threshold, (float) panel.ratio, (float) panel.attack,
+					panel.selectedEffect.setCompressor(panel.enabled, (float) panel.threshold, (float) panel.ratio, (float) panel.attack,
 							(float) panel.release, (float) panel.makeupGain, (float) panel.knee);
 				}
 			}

@@ -72,7 +72,7 @@ public final class CompressorSlider extends FaderControl
 		}
 		if (panel.selectedEffect != null)
 		{
-			panel.selectedEffect.setEqualizer(panel.enabled, (float) panel.threshold, (float) panel.ratio,
+			panel.selectedEffect.setCompressor(panel.enabled, (float) panel.threshold, (float) panel.ratio,
 					(float) panel.attack, (float) panel.release, (float) panel.makeupGain, (float) panel.knee);
 		}
 	}

@@ -1979,7 +1979,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setEqualizer(final boolean b, final float n, final float n2, final float n3, final float n4, final float n5, final float n6) {
+    public final void setCompressor(final boolean b, final float n, final float n2, final float n3, final float n4, final float n5, final float n6) {
         if (!PlaybackEngine.debugEnabled) {
             final StringBuffer sb = new StringBuffer();
             sb.append("SetCompressor(");

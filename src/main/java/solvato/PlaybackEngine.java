@@ -71,7 +71,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void pitchBendUp(double step);
     abstract public long play();
     abstract public void reload();
-    abstract public void setEqualizer(boolean enabled, float center, float width, float level, float lowGain, float midGain, float highGain);
+    abstract public void setCompressor(boolean enabled, float threshold, float ratio, float attack, float release, float makeupGain, float knee);
     abstract public void stopAll();
     abstract public void setFilter(boolean enabled, double fc, double resonance, double mix);
     abstract public boolean setLoopEnabled(boolean enabled, boolean clear);    
