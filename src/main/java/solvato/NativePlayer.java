@@ -2115,7 +2115,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setFilter(final boolean b, final double n, final double n2, final double n3) {
+    public final void setEcho(final boolean b, final double n, final double n2, final double n3) {
         if (!PlaybackEngine.debugEnabled) {
             // The last argument is the complement of n3, so a mix of 0.3 gives 0.7.
             PlayerNative.SetEcho(this.playerId, b, n, n2, n3, 1.0 - n3);

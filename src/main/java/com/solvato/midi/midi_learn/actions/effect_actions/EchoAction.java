@@ -39,7 +39,7 @@ public class EchoAction extends SimpleAction {
         if (player != null) {
             if (player.player != null) {
                 // the clamped, stored values are handed to the player
-                ((NativePlayer) player.player).setFilter(enable, this.delay, this.decay, this.dryWetMix);
+                ((NativePlayer) player.player).setEcho(enable, this.delay, this.decay, this.dryWetMix);
             }
         }
     }
