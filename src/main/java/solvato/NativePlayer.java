@@ -2249,7 +2249,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final long getSampleCount() {
+    public final long unload() {
         if (PlaybackEngine.debugEnabled) {
             return 1L;
         }

@@ -105,7 +105,7 @@ public abstract class PlaybackEngine extends Observable {
 
     public abstract double getTempoPercent();
 
-    public abstract long getSampleCount();
+    public abstract long unload();
 
     public abstract VideoFrameInfo getVideoFrameInfo();
 

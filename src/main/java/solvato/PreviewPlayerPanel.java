@@ -697,7 +697,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         this.player.stopPlayer();
 
 
-        this.player.getSampleCount();
+        this.player.unload();
         this.reset();
 
 

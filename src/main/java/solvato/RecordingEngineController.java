@@ -63,7 +63,7 @@ public final class RecordingEngineController {
 		if(engine != null) {
 			timer.stop();
 			engine.stopPlayer();
-			engine.getSampleCount();
+			engine.unload();
 		}
 	}
 

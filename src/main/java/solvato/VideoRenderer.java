@@ -393,7 +393,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
           final PlaybackEngine player = getVideoSource(textureIndex);
           // With no player, the buffer stays null, and copyBufferToTexture then skips the upload.
           if (player != null) {
-            player.getSampleCount();
+            player.unload();
             final ByteBuffer buffer = ByteBuffer.allocateDirect(requiredBufferSize);
             buffer.order(ByteOrder.nativeOrder());
             try {
