@@ -1435,7 +1435,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final long readSamples(final int n, final ByteBuffer byteBuffer) {
+    public final long setImageBuffer(final int n, final ByteBuffer byteBuffer) {
         return PlayerNative.setImageBuffer(this.playerId, n, byteBuffer);
     }
 

@@ -109,6 +109,6 @@ public abstract class PlaybackEngine extends Observable {
 
     public abstract VideoFrameInfo getVideoFrameInfo();
 
-    public abstract long readSamples(int position, ByteBuffer buffer);
+    public abstract long setImageBuffer(int index, ByteBuffer buffer);
 
 }

@@ -59,7 +59,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
   Dimension[] textureDimensions = new Dimension[2];
   private Dimension[] imageDimensions = new Dimension[2];
   /**
-   * Two texture slots, each with two buffers, filled by the player's readSamples with the
+   * Two texture slots, each with two buffers, filled by the player's setImageBuffer with the
    * neighbour index as the buffer number.
    */
   private ByteBuffer[][] pixelBuffers = new ByteBuffer[2][2];
@@ -397,7 +397,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
             final ByteBuffer buffer = ByteBuffer.allocateDirect(requiredBufferSize);
             buffer.order(ByteOrder.nativeOrder());
             try {
-              player.readSamples(neighbourIndex, buffer);
+              player.setImageBuffer(neighbourIndex, buffer);
             }
             catch (final UnsatisfiedLinkError e) {
               // ignored, the buffer is kept as allocated
