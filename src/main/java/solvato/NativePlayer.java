@@ -1463,8 +1463,8 @@ public class NativePlayer extends PlaybackEngine {
         if ((state = ((n < 0) ? PlayerNative.FrameSearchBackward(this.playerId, -n) : PlayerNative.FrameSearchForward(this.playerId, n))) != 1L) {
             NativePlayer.logger.warning("Error while doing frame search. playerID=" + this.playerId + ", stepsize=" + n);
         }
-        // The resulting position is narrowed to int before it is stored; stopAll later copies it
-        // into virtualPosition.
+        // The resulting position is narrowed to int before it is stored; cueAtFrameSearchPosition
+        // later copies it into virtualPosition.
         this.savedPosition = (int)this.getPlaybackPosition();
     }
 
@@ -2004,7 +2004,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void stopAll() {
+    public final void cueAtFrameSearchPosition() {
         final long savedPosition = this.savedPosition;
         final NativePlayer nativePlayer = this;
         this.virtualPosition = savedPosition;

@@ -72,7 +72,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public long play();
     abstract public void reload();
     abstract public void setCompressor(boolean enabled, float threshold, float ratio, float attack, float release, float makeupGain, float knee);
-    abstract public void stopAll();
+    abstract public void cueAtFrameSearchPosition();
     abstract public void setEcho(boolean enabled, double delay, double decay, double dryWetMix);
     abstract public boolean setLoopEnabled(boolean enabled, boolean clear);    
     abstract public boolean setLoopPoints(long from, long to);
