@@ -1793,7 +1793,7 @@ public class NativePlayer extends PlaybackEngine {
         }
         // This inherited flag marks the high band as killed; while it is set, value changes are
         // stored but not applied.
-        this.playing = n;
+        this.eqHighKilled = n;
         if (n) {
             this.applyEqHigh(0);
         }
@@ -1812,7 +1812,7 @@ public class NativePlayer extends PlaybackEngine {
     public final void setEqHighValue(final int eqHighValue) {
         if (!PlaybackEngine.debugEnabled) {
             this.eqHighValue = eqHighValue;
-            if (!this.playing) {
+            if (!this.eqHighKilled) {
                 this.applyEqHigh(eqHighValue);
             }
         }
@@ -1823,7 +1823,7 @@ public class NativePlayer extends PlaybackEngine {
             return;
         }
         // This flag plays the same role for the low band.
-        this.seeking = n;
+        this.eqLowKilled = n;
         if (n) {
             this.applyEqLow(0);
         }
@@ -1842,7 +1842,7 @@ public class NativePlayer extends PlaybackEngine {
     public final void setEqLowValue(final int eqLowValue) {
         if (!PlaybackEngine.debugEnabled) {
             this.eqLowValue = eqLowValue;
-            if (!this.seeking) {
+            if (!this.eqLowKilled) {
                 this.applyEqLow(eqLowValue);
             }
         }
@@ -1853,7 +1853,7 @@ public class NativePlayer extends PlaybackEngine {
             return;
         }
         // This flag plays the same role for the mid band.
-        this.ready = n;
+        this.eqMidKilled = n;
         if (n) {
             this.applyEqMid(0);
         }
@@ -1872,7 +1872,7 @@ public class NativePlayer extends PlaybackEngine {
     public final void setEqMidValue(final int eqMidValue) {
         if (!PlaybackEngine.debugEnabled) {
             this.eqMidValue = eqMidValue;
-            if (!this.ready) {
+            if (!this.eqMidKilled) {
                 this.applyEqMid(eqMidValue);
             }
         }

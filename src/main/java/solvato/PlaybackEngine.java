@@ -17,9 +17,9 @@ public abstract class PlaybackEngine extends Observable {
     public static boolean debugEnabled = false;
     public static Logger logger = Logger.getLogger(PlaybackEngine.class.getName());
     
-    public boolean playing = false;
-    public boolean ready = false;
-    public boolean seeking = false;
+    public boolean eqHighKilled = false;
+    public boolean eqMidKilled = false;
+    public boolean eqLowKilled = false;
     public long startPosition = 0, endPosition = 0;
     
     public PlaybackEngine() {
