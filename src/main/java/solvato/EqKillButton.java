@@ -30,11 +30,11 @@ public final class EqKillButton extends PlayerItemListener {
     public final void itemStateChanged(ItemEvent event) {
         boolean kill = event.getStateChange() == ItemEvent.SELECTED;
         if (band == 2)
-            player.setEqHighOn(kill);
+            player.setEqHighKilled(kill);
         else if (band == 1)
-            player.setEqMidOn(kill);
+            player.setEqMidKilled(kill);
         else
-            player.setEqLowOn(kill);
+            player.setEqLowKilled(kill);
         if (isSelected()) setState(ButtonState.STATE_ON); else setState(ButtonState.STATE_OFF);
     }
 

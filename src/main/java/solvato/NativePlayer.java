@@ -1787,7 +1787,7 @@ public class NativePlayer extends PlaybackEngine {
         return false;
     }
     
-    public final void setEqHighOn(final boolean n) {
+    public final void setEqHighKilled(final boolean n) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
@@ -1818,7 +1818,7 @@ public class NativePlayer extends PlaybackEngine {
         }
     }
     
-    public final void setEqLowOn(final boolean n) {
+    public final void setEqLowKilled(final boolean n) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
@@ -1848,7 +1848,7 @@ public class NativePlayer extends PlaybackEngine {
         }
     }
     
-    public final void setEqMidOn(final boolean n) {
+    public final void setEqMidKilled(final boolean n) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
