@@ -88,7 +88,7 @@ public class NativePlayer extends PlaybackEngine {
     public boolean frameSearching;
     private IntBuffer levelsOut;
     private IntBuffer positionOut;
-    private IntBuffer lengthOut2;
+    private IntBuffer fileLengthOut;
     private IntBuffer volumeOut;
     private long savedPosition;
     private boolean flangerEnabled;
@@ -139,7 +139,7 @@ public class NativePlayer extends PlaybackEngine {
         this.playerId = playerId;
         NativePlayer.logger.info("Creating new player " + playerId);
         this.levelsOut =  SwingInvoker.allocateIntBuffer(2);
-        this.lengthOut2 =  SwingInvoker.allocateIntBuffer(1);
+        this.fileLengthOut =  SwingInvoker.allocateIntBuffer(1);
         this.positionOut =  SwingInvoker.allocateIntBuffer(1);
          SwingInvoker.allocateFloatBuffer(1);
         if (!PlaybackEngine.debugEnabled) {
@@ -1335,7 +1335,7 @@ public class NativePlayer extends PlaybackEngine {
             if ((state = PlayerNative.Load(playerId, filePath, mainSoundcard, monitorSoundcard)) == 1L) {
                 this.filePath = filePath;
                 // The length is -1 when the native length query fails after a successful load.
-                fileLength = ( (!PlaybackEngine.debugEnabled) ? ((PlayerNative.GetLength(playerId, lengthOut2, 1) == 1L)?lengthOut2.get(0):-1) : -1);
+                fileLength = ( (!PlaybackEngine.debugEnabled) ? ((PlayerNative.GetLength(playerId, fileLengthOut, 1) == 1L)?fileLengthOut.get(0):-1) : -1);
                 NativePlayer.logger.info("Player " + playerId + ": File " + filePath + " loaded. Length=" + fileLength);
                 
                 if (System.getProperty("solvato.beatbuttons", "false").equals("true")) {
