@@ -968,7 +968,7 @@ public class NativePlayer extends PlaybackEngine {
         return PlayerNative.MixDownsetup(n, n2);
     }
 
-    public static MixdownFormats getMixdownFormats2() {
+    public static MixdownFormats getMixdownFormats() {
         String queryXMLDescription;
         if (PlaybackEngine.debugEnabled) {
             // In debug mode a fixed single-format description is parsed, so the rest of the flow
@@ -1241,8 +1241,8 @@ public class NativePlayer extends PlaybackEngine {
 
     public static MixdownFormat getMixdownFormat(final int id, final boolean b) {
         final ArrayList<MixdownFormat> mixdownFormats;
-        // When parsing failed, getMixdownFormats2 returns null, and no format is found.
-        final MixdownFormats formats = getMixdownFormats2();
+        // When parsing failed, getMixdownFormats returns null, and no format is found.
+        final MixdownFormats formats = getMixdownFormats();
         if (formats == null || (mixdownFormats = formats.getMixdownFormats()) == null) {
             return null;
         }

@@ -4717,7 +4717,7 @@ public class SystemPreferences extends SolvaToPreferences {
 
 	public MixdownFormat master_getMixRecordingOutputFormat() {
 		final int outputFormatCode = userPrefs.getInt("master.mr.output_format", PlayerNative.defaultMixdownFormatId);
-		final ArrayList<MixdownFormat> formatList = NativePlayer.getMixdownFormats2().getMixdownFormats();
+		final ArrayList<MixdownFormat> formatList = NativePlayer.getMixdownFormats().getMixdownFormats();
 
 		if (formatList != null) {
 			for (final MixdownFormat pn : formatList) {

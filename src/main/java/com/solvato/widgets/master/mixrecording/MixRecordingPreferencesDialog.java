@@ -645,7 +645,7 @@ public class MixRecordingPreferencesDialog extends JXPanel implements MouseListe
 
         // The list comes from NativePlayer and should contain at least one entry: the bitrate
         // combo below reads the initial selection without a null check.
-        this.formatCombo = new ThemedComboBox(new ListComboBoxModel(NativePlayer.getMixdownFormats2().getMixdownFormats()));
+        this.formatCombo = new ThemedComboBox(new ListComboBoxModel(NativePlayer.getMixdownFormats().getMixdownFormats()));
 
         DefaultListCellRenderer clr = new DefaultListCellRenderer()
         {
