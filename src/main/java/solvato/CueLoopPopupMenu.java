@@ -306,7 +306,7 @@ public final class CueLoopPopupMenu extends ContextPopupMenu implements ActionLi
         deleteLoopMenu.setEnabled(!loopsDisabled);
         // Saving requires a valid current range with start before end, matching the rule used for
         // stored slots.
-        saveLoopMenu.setEnabled(soundPlayer.player.getStartPosition() >= 0 && soundPlayer.player.getStartPosition() < soundPlayer.player.getEndPosition());
+        saveLoopMenu.setEnabled(soundPlayer.player.getLoopStart() >= 0 && soundPlayer.player.getLoopStart() < soundPlayer.player.getLoopEnd());
     }
 
     /**
@@ -428,8 +428,8 @@ public final class CueLoopPopupMenu extends ContextPopupMenu implements ActionLi
             // Deleting a range is done by storing -1 for both ends in the slot.
             if (!c.startsWith("delete_loop_range"))
             {
-                in = soundPlayer.player.getStartPosition();
-                out = soundPlayer.player.getEndPosition();
+                in = soundPlayer.player.getLoopStart();
+                out = soundPlayer.player.getLoopEnd();
             }
 
             if (index < 0)
@@ -492,8 +492,8 @@ public final class CueLoopPopupMenu extends ContextPopupMenu implements ActionLi
 
             // Shown as checked only while the loop covers the whole track from silence end to
             // track end, the same range the repeat item sets.
-            repeat = soundPlayer.loopOutButton.isSelected() && soundPlayer.player.getStartPosition() <= in
-                    && soundPlayer.player.getEndPosition() >= out;
+            repeat = soundPlayer.loopOutButton.isSelected() && soundPlayer.player.getLoopStart() <= in
+                    && soundPlayer.player.getLoopEnd() >= out;
         }
 
         repeatItem.setSelected(repeat);

@@ -198,8 +198,8 @@ public final class LoopBeatButton extends PlayerItemListener {
 		long[] loop = null;
 		boolean hasLoopOut = false;
 		PlaybackEngine transport = beatgrid.getTransport();
-		long loopIn = transport.getStartPosition();
-		long loopOut = transport.getEndPosition();
+		long loopIn = transport.getLoopStart();
+		long loopOut = transport.getLoopEnd();
 		// Counts as an existing loop only when start > 0 and start < end < the track length value
 		// (getFileLength).
 		if ((loopIn > 0) && (loopOut > loopIn) && (loopOut < transport.getFileLength())) {
@@ -323,8 +323,8 @@ public final class LoopBeatButton extends PlayerItemListener {
 		setText(getLabel());
 
 		// left/right Klicks immer anwenden, wenn LoopOut bereits gesetzt
-		if (this.player.getEndPosition() > this.player.getStartPosition())
-			if (this.player.getEndPosition() < this.player.getFileLength())
+		if (this.player.getLoopEnd() > this.player.getLoopStart())
+			if (this.player.getLoopEnd() < this.player.getFileLength())
 				return applyLoop(true);
 
 		return false;

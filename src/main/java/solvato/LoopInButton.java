@@ -68,15 +68,15 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
         // When a loop end lies behind the playhead, the loop is moved so it keeps its length from
         // the new start. For example, time 5000, loop-in 2000 and loop-end 8000 give an end of
         // 11000. A negative loop-in counts as 0, and a length of zero or less passes 0.
-        if (skinPart.getEndPosition() > 0 && skinPart.getEndPosition() < skinPart.getFileLength()) {
-            long end = time + skinPart.getEndPosition() - Math.max(0L, skinPart.getStartPosition());
+        if (skinPart.getLoopEnd() > 0 && skinPart.getLoopEnd() < skinPart.getFileLength()) {
+            long end = time + skinPart.getLoopEnd() - Math.max(0L, skinPart.getLoopStart());
             skinPart.setLoopEnd(end > time ? end : 0);
         }
         skinPart.setLoopStart(time);
 
         // With no layer for this player id, the waveform selection is left as it is.
         if (player != null) {
-            player.setSelection(time, skinPart.getEndPosition());
+            player.setSelection(time, skinPart.getLoopEnd());
         }
         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(
                 new PlayerEvent(section, 34, -1, section.currentFile));
@@ -92,7 +92,7 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
     public final void mousePressed(MouseEvent evt) {
         if (SwingUtilities.isRightMouseButton(evt)) {
             if (isSelected()) {
-                skinPart.setPlaybackPosition(skinPart.getStartPosition());
+                skinPart.setPlaybackPosition(skinPart.getLoopStart());
                 section.updatePlayback(true);
             }
         }

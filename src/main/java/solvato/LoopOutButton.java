@@ -25,7 +25,7 @@ public final class LoopOutButton extends ToggleBase {
                 if (SwingUtilities.isLeftMouseButton(evt)) {
                     if (evt.isControlDown()) {
                         if (isSelected()) {
-                            nativePlayer.setPlaybackPosition(nativePlayer.getStartPosition());
+                            nativePlayer.setPlaybackPosition(nativePlayer.getLoopStart());
                             sec.updatePlayback(true);
                             // Marks the press as consumed, so listeners that check isConsumed skip
                             // it.
@@ -75,7 +75,7 @@ public final class LoopOutButton extends ToggleBase {
             long[] bw = null;
             if (nativePlayer.isPlaying() && !nativePlayer.frameSearching
                     && SystemPreferences.getInstance().sp_isSnapLoops() && getPlayer() != null) {
-                long startIn = nativePlayer.getStartPosition();
+                long startIn = nativePlayer.getLoopStart();
                 long endTime = nativePlayer.getPlaybackPosition();
                 // A loop-in at or before the start time is interpolated against the start time.
                 // Otherwise the nearest beat window is used.
@@ -97,11 +97,11 @@ public final class LoopOutButton extends ToggleBase {
             applyLoop(-1);
         }
         else {
-            if (nativePlayer.getStartPosition() >= 0 && nativePlayer.getStartPosition() <= time) {
+            if (nativePlayer.getLoopStart() >= 0 && nativePlayer.getLoopStart() <= time) {
                 double bpm = owner.trackDisplay.getValue();
                 if (bpm > 0) {
                     // pick the loop range closest to the current loop length in beats
-                    double factor = (time - nativePlayer.getStartPosition()) * bpm / 60000D;
+                    double factor = (time - nativePlayer.getLoopStart()) * bpm / 60000D;
                     // Loops shorter than the smallest range leave the loop index unchanged.
                     if (factor >= LoopRange.LOOP_RANGE_1_16.factor) {
                         for (int i = 0; i < LoopRange.copyValues().length; i++) {
@@ -168,7 +168,7 @@ public final class LoopOutButton extends ToggleBase {
     private void applyLoop(long seekTime) {
         if ((nativePlayer != null) && (nativePlayer.frameSearching
                 || nativePlayer.setLoopEnd(seekTime < 0 ? 0 : seekTime)) && getPlayer() != null) {
-            getPlayer().setSelection(seekTime < 0 ? -1 : nativePlayer.getStartPosition(), seekTime);
+            getPlayer().setSelection(seekTime < 0 ? -1 : nativePlayer.getLoopStart(), seekTime);
         }
     }
 

@@ -85,7 +85,7 @@ public abstract class PlaybackEngine extends Observable {
     abstract public boolean setVinylVelocity(double velocity);
     abstract public void stopPlayer();
     
-    public final long getStartPosition() {
+    public final long getLoopStart() {
         return startPosition;
     }
     
@@ -93,7 +93,7 @@ public abstract class PlaybackEngine extends Observable {
         return setLoopPoints(position, endPosition);
     }
     
-    public final long getEndPosition() {
+    public final long getLoopEnd() {
         return endPosition;
     }
     

@@ -17,8 +17,8 @@ public final class SetLoopActivateButton extends PlayerItemListener {
 			player.setLoopEnabled((e.getStateChange() == ItemEvent.SELECTED) ? true : false, false);
 		} else {
 
-			long startPos = this.player.getStartPosition();
-			long endPos = this.player.getEndPosition();
+			long startPos = this.player.getLoopStart();
+			long endPos = this.player.getLoopEnd();
 			long startTime = this.player.getPlaybackPosition();
 
 			boolean on = (e.getStateChange() == ItemEvent.SELECTED) ? true : false;

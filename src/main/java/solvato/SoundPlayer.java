@@ -816,10 +816,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             // The beat interval is halved until it fits within the remaining playable length of
             // each playing deck. This loop stops only because the interval keeps shrinking below a
             // positive remainder.
-            while (this.player.isLooping() && (this.player.getFileLength() > this.player.getStartPosition()) && (startTempo.beatLengthMs > (this.player.getFileLength() - this.player.getStartPosition()))) {
+            while (this.player.isLooping() && (this.player.getFileLength() > this.player.getLoopStart()) && (startTempo.beatLengthMs > (this.player.getFileLength() - this.player.getLoopStart()))) {
                 startTempo.beatLengthMs *= 0.5;
             }
-            while (newPlayer2.isLooping() && (newPlayer2.getFileLength() > newPlayer2.getStartPosition()) && (startTempo.beatLengthMs > (newPlayer2.getFileLength() - newPlayer2.getStartPosition()))) {
+            while (newPlayer2.isLooping() && (newPlayer2.getFileLength() > newPlayer2.getLoopStart()) && (startTempo.beatLengthMs > (newPlayer2.getFileLength() - newPlayer2.getLoopStart()))) {
                 startTempo.beatLengthMs *= 0.5;
             }
             // keep the sync value between -interval / 2 and +interval / 2

@@ -723,11 +723,11 @@ PreferenceChangeListener, PlayerStateListener
 		long progressBarMaximum = playbackControl.getFileLength();
 
 		if (playbackControl != null
-				&& playbackControl.getStartPosition() >= 0
-				&& (playbackControl.getStartPosition() > 0 || playbackControl.getEndPosition() > 0)
-				&& playbackControl.getEndPosition() > playbackControl.getStartPosition())
+				&& playbackControl.getLoopStart() >= 0
+				&& (playbackControl.getLoopStart() > 0 || playbackControl.getLoopEnd() > 0)
+				&& playbackControl.getLoopEnd() > playbackControl.getLoopStart())
 		{
-			markers[10] = new Marker(new long[] {playbackControl.getStartPosition(), playbackControl.getEndPosition()}, progressBarMaximum, Marker.KIND_LOOP, -1);
+			markers[10] = new Marker(new long[] {playbackControl.getLoopStart(), playbackControl.getLoopEnd()}, progressBarMaximum, Marker.KIND_LOOP, -1);
 		}
 		else
 			markers[10] = null;

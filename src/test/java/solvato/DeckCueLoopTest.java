@@ -136,12 +136,12 @@ public class DeckCueLoopTest {
 			Thread.sleep(20);
 		}
 		clickOnScreen(deckA.loopInButton, MouseEvent.BUTTON1);
-		final long in = deckA.player.getStartPosition();
+		final long in = deckA.player.getLoopStart();
 		while (deckA.player.getPlaybackPosition() < in + 1100) {
 			Thread.sleep(20);
 		}
 		clickOnScreen(deckA.loopOutButton, MouseEvent.BUTTON1);
-		final long out = deckA.player.getEndPosition();
+		final long out = deckA.player.getLoopEnd();
 		assertTrue("looping", deckA.player.isLooping());
 		final long offBeat = Math.floorMod(out - beatA[0], 500L);
 		assertTrue("the loop ends on a beat: " + in + "-" + out, Math.min(offBeat, 500 - offBeat) <= 10);
@@ -236,7 +236,7 @@ public class DeckCueLoopTest {
 		final JComponent[] clicks = { deck.cueSetButton, deck.loopClearButton, deck.loopMarkButton, deck.loopMarkButton };
 		for (int i = 0; i < clicks.length; i++) {
 			clickOnScreen(clicks[i], MouseEvent.BUTTON1);
-			lengths[i] = deck.player.getEndPosition() - deck.player.getStartPosition();
+			lengths[i] = deck.player.getLoopEnd() - deck.player.getLoopStart();
 		}
 		assertTrue("looping", deck.player.isLooping());
 		// 4 beats at 120 BPM, then 8, 4 and 2

@@ -4722,8 +4722,8 @@ public class UMActionMap_New_V2
         // Both ends are read before the sign check, so they are read even when they will not be
         // stored. The cast assumes the nativePlayer is a NativePlayer, otherwise it throws
         // ClassCastException.
-        long startPosition = ((NativePlayer) player.player).getStartPosition();
-        long endPosition = ((NativePlayer) player.player).getEndPosition();
+        long startPosition = ((NativePlayer) player.player).getLoopStart();
+        long endPosition = ((NativePlayer) player.player).getLoopEnd();
         // A negative number only clears whichever button is selected. The cue set button is
         // checked first, so if both are selected, only the cue set button is cleared.
         if (loopNumber < 0) {
