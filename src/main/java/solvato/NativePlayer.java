@@ -1639,17 +1639,17 @@ public class NativePlayer extends PlaybackEngine {
             NativePlayer.logger.warning("Player " + this.playerId + ": Couldn't set loop points to " + startPosition + "-" + endPosition + " -> Error-Code=" + state);
             return false;
         }
-        this.startPosition = startPosition;
-        this.endPosition = endPosition;
+        this.loopStart = startPosition;
+        this.loopEnd = endPosition;
         return true;
     }
     
     @Override
     public final boolean setLoopEnabled(final boolean b, final boolean b2) {
         long state;
-        if (b && this.endPosition == 0L) {
+        if (b && this.loopEnd == 0L) {
             // When the loop has no end set, the end defaults to the file length.
-            this.setLoopPoints(this.startPosition, this.getFileLength());
+            this.setLoopPoints(this.loopStart, this.getFileLength());
         }
         final boolean b3 = b2;
         final boolean b4 = b;

@@ -20,7 +20,7 @@ public abstract class PlaybackEngine extends Observable {
     public boolean eqHighKilled = false;
     public boolean eqMidKilled = false;
     public boolean eqLowKilled = false;
-    public long startPosition = 0, endPosition = 0;
+    public long loopStart = 0, loopEnd = 0;
     
     public PlaybackEngine() {
     }
@@ -86,19 +86,19 @@ public abstract class PlaybackEngine extends Observable {
     abstract public void stopPlayer();
     
     public final long getLoopStart() {
-        return startPosition;
+        return loopStart;
     }
     
     public final boolean setLoopStart(long position) {
-        return setLoopPoints(position, endPosition);
+        return setLoopPoints(position, loopEnd);
     }
     
     public final long getLoopEnd() {
-        return endPosition;
+        return loopEnd;
     }
     
     public final boolean setLoopEnd(long position) {
-        return setLoopPoints(startPosition, position);        
+        return setLoopPoints(loopStart, position);        
     }
     
     abstract public void setTempoPercent(double percent);
