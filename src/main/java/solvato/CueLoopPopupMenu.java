@@ -399,7 +399,7 @@ public final class CueLoopPopupMenu extends ContextPopupMenu implements ActionLi
 
             // A negative index only moves the playback position, clamping a missing time to 0.
             if (index < 0)
-                soundPlayer.player.virtualPosition = time < 0 ? 0 : time;
+                soundPlayer.player.cuePoint = time < 0 ? 0 : time;
             else if (c.startsWith("delete_cue_point"))
                 soundPlayer.deleteCuePoint(track, index);
             else if (c.startsWith("save_cue_point"))

@@ -60,7 +60,7 @@ public final class CueStartButton extends PlayerItemListener {
 		}
 		// Otherwise selecting stores the current virtual position as the start time.
 		if (b) {
-			long pt = this.player.virtualPosition;
+			long pt = this.player.cuePoint;
 			this.player.setPlaybackPosition(pt);
 		}
 	}

@@ -77,7 +77,7 @@ public class NativePlayer extends PlaybackEngine {
     public double virtualVelocity;
     private double pitchPercent;
     private double tempoPercent;
-    public long virtualPosition;
+    public long cuePoint;
     public int mainSoundcard;
     public int monitorSoundcard;
     private int eqHighValue;
@@ -122,7 +122,7 @@ public class NativePlayer extends PlaybackEngine {
         this.virtualVelocity = 1.0;
         this.pitchPercent = 100.0;
         this.tempoPercent = 100.0;
-        this.virtualPosition = 0L;
+        this.cuePoint = 0L;
         this.mainSoundcard = 1;
         this.monitorSoundcard = 1;
         this.eqHighValue = 5000;
@@ -1406,12 +1406,12 @@ public class NativePlayer extends PlaybackEngine {
     
     @Override
     public final long getCuePoint() {
-        return virtualPosition;
+        return cuePoint;
     }
 
     @Override
-    public final void setCuePoint(final long virtualPosition) {
-        this.virtualPosition = virtualPosition;
+    public final void setCuePoint(final long cuePoint) {
+        this.cuePoint = cuePoint;
     }
 
     @Override
@@ -1464,7 +1464,7 @@ public class NativePlayer extends PlaybackEngine {
             NativePlayer.logger.warning("Error while doing frame search. playerID=" + this.playerId + ", stepsize=" + n);
         }
         // The resulting position is narrowed to int before it is stored; cueAtFrameSearchPosition
-        // later copies it into virtualPosition.
+        // later copies it into cuePoint.
         this.savedPosition = (int)this.getPlaybackPosition();
     }
 
@@ -2007,7 +2007,7 @@ public class NativePlayer extends PlaybackEngine {
     public final void cueAtFrameSearchPosition() {
         final long savedPosition = this.savedPosition;
         final NativePlayer nativePlayer = this;
-        this.virtualPosition = savedPosition;
+        this.cuePoint = savedPosition;
     }
     
     private void setResonance(final int n) {
@@ -2263,7 +2263,7 @@ public class NativePlayer extends PlaybackEngine {
             this.filePath = null;
             final long n = 0L;
             final NativePlayer nativePlayer = this;
-            this.virtualPosition = n;
+            this.cuePoint = n;
             this.fileLength = 0L;
         }
         return unload;

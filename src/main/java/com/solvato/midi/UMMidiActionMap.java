@@ -991,7 +991,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 /* Ready Mode */
                 if (thisPanel.player.isPlaying() && !thisPanel.manualSync) {
                     if (pressed) {
-                        long currentFrame = player.virtualPosition;
+                        long currentFrame = player.cuePoint;
                         ((NativePlayer) thisPanel.player).setPlaybackPosition(currentFrame);
                         cuePressed = false;
                     } else {
@@ -1048,7 +1048,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                         // With shift held a press sets the start point at the current position;
                         // without shift it stops the player.
                         if (shiftPressed) {
-                            long currentFrame = player.virtualPosition;
+                            long currentFrame = player.cuePoint;
                             ((NativePlayer) thisPanel.player).setPlaybackPosition(currentFrame);
                         } else {
                             thisPanel.stopButton.doClick();

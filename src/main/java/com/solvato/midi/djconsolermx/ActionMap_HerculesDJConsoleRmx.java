@@ -183,7 +183,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 		if (track == null)
 			return;
 
-		((NativePlayer) deck.player).virtualPosition = -1L;
+		((NativePlayer) deck.player).cuePoint = -1L;
 		if (FileArchive.getInstance().addCuePoint(track, cueIndex, -1L)) {
 			// Event type 11 is fired only when addCuePoint reports a change, so erasing an empty
 			// slot leaves the LEDs alone.
@@ -286,7 +286,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 			case 11:
 				// Type 11 mirrors the deck's virtual position on the encue LED: lit when it is
 				// above 0, dark otherwise. Any id other than 1 is treated as deck 2.
-				if (((NativePlayer)event.deck.player).virtualPosition <= 0) {
+				if (((NativePlayer)event.deck.player).cuePoint <= 0) {
 					if (event.deck.player.getPlayerId() == 1)
 						sendMidiOut(mo_p1_encue, false);
 					else

@@ -717,7 +717,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 			return;
 		}
 
-		((NativePlayer) player.player).virtualPosition = -1L;
+		((NativePlayer) player.player).cuePoint = -1L;
 
 		if (FileArchive.getInstance().addCuePoint(player.currentFile, cueNumber, -1L)) {
 			// Event type 11 is dispatched only when the archive reports a change;

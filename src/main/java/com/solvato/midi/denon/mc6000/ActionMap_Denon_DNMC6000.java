@@ -758,7 +758,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 	/**
 	 * Clears the cue by storing -1 for it. A deck with no file does nothing. Event type 11 is sent
 	 * only when the archive reports a change, and playerStateChanged then relights the cue LEDs.
-	 * virtualPosition is set to -1 before the archive call.
+	 * cuePoint is set to -1 before the archive call.
 	 */
 	private void _deleteCuePoint(int playerNumber, int cuePointNumber)
 	{
@@ -773,7 +773,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 
 		NativePlayer player=(NativePlayer)sp.player;
 
-		player.virtualPosition=-1;
+		player.cuePoint=-1;
 
 		boolean b=FileArchive.getInstance().addCuePoint(file, cuePointNumber, -1L);
 

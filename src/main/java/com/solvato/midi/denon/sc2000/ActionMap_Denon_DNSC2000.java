@@ -426,7 +426,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 	}
 	
 	/**
-	 * Deletion is done by storing -1 as the cue point position; the player's virtualPosition is
+	 * Deletion is done by storing -1 as the cue point position; the player's cuePoint is
 	 * reset to -1 first, and a type 11 player event is dispatched only when the archive reports a
 	 * change, which in turn refreshes the cue LEDs through playerStateChanged.
 	 */
@@ -440,7 +440,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 		if (track == null) 
 			return;
 			
-		((NativePlayer)player.player).virtualPosition = -1;
+		((NativePlayer)player.player).cuePoint = -1;
 		
 		FileArchive fa = FileArchive.getInstance();
 		

@@ -729,11 +729,11 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
             case 3:
                 break;
 
-            // Type 11 is dispatched by _deleteCuePoint; a virtualPosition of 0 or less turns the
+            // Type 11 is dispatched by _deleteCuePoint; a cuePoint of 0 or less turns the
             // encue LED off, anything greater turns it on.
             case 11:
                 NativePlayer player = (NativePlayer) event.deck.player;
-                if (player.virtualPosition<=0){
+                if (player.cuePoint<=0){
                 	if (event.deck.player.getPlayerId() == 1){
                 		sendMidiOut(mo_p1_encue, false);
                 	} else {
@@ -875,7 +875,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 		NativePlayer player = (NativePlayer) deck.player;
 		// The virtual position is reset before the cue point is stored as -1, so the type 11 event
 		// sees a position of 0 or below and clears the encue LED.
-		player.virtualPosition = -1;
+		player.cuePoint = -1;
 		boolean changed = FileArchive.getInstance().addCuePoint(deck.currentFile, cuePointNumber, -1L);
 		// The event is only sent when addCuePoint reports a change, so deleting an already empty
 		// slot does not refresh LEDs.

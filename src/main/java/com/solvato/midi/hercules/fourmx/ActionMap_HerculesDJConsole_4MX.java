@@ -773,7 +773,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 				NativePlayer nativePlayer = (NativePlayer) ev.deck.player;
 				// A virtual position of 0 or less means no encue is set, so the encue LED for that
 				// deck is switched off.
-				if (nativePlayer.virtualPosition <= 0) {
+				if (nativePlayer.cuePoint <= 0) {
 					if (ev.deck.player.getPlayerId() == 1)
 						sendMidiOut(mo_p1_encue, false);
 					else
@@ -921,7 +921,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 		NativePlayer nativePlayer = (NativePlayer) player.player;
 		// A position of -1 marks the cue as cleared. Storing -1 for the slot makes it count as
 		// empty, because only values above 0 light an LED or seek.
-		nativePlayer.virtualPosition = -1;
+		nativePlayer.cuePoint = -1;
 
 		boolean added = FileArchive.getInstance().addCuePoint(file, cueID, -1);
 		if (added) {

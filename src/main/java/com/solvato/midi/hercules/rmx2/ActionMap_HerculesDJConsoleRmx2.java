@@ -244,7 +244,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         // The player's cue position is reset before the archive entry is written with -1. The
         // player event that refreshes the encue LED is dispatched only when the archive reports a
         // change.
-        player.virtualPosition = -1;
+        player.cuePoint = -1;
         if (FileArchive.getInstance().addCuePoint(song, index, -1)) {
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(sp_ref, 11, song));
         }
@@ -328,7 +328,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             case 11: // cue points updated
                 // The encue LED is on only when the cue position is positive. Deleting a cue sets
                 // the position to -1, which turns the LED off.
-                if (((NativePlayer) e.deck.player).virtualPosition > 0) {
+                if (((NativePlayer) e.deck.player).cuePoint > 0) {
                     if (e.deck.player.getPlayerId() == 1) {
                         sendMidiOut(mo_p1_encue, true);
                     } else {

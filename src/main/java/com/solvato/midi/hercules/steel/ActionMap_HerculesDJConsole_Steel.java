@@ -435,12 +435,12 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
             break;
 
         // Event 11 is the event that _deleteCuePoint dispatches. The encue LED is on only when
-        // virtualPosition is above 0, so the -1 that _deleteCuePoint sets turns it off.
+        // cuePoint is above 0, so the -1 that _deleteCuePoint sets turns it off.
         case 11:
             {
                 // encue LED depends on whether an encue position is set
                 NativePlayer np = (NativePlayer) playerEvent.deck.player;
-                if (np.virtualPosition <= 0) {
+                if (np.cuePoint <= 0) {
                     if (playerEvent.deck.player.getPlayerId() == 1) {
                         sendMidiOut(mo_p1_encue, false);
                     } else {
@@ -935,7 +935,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
         }
 
         NativePlayer np = (NativePlayer) soundPlayer.player;
-        np.virtualPosition = -1;
+        np.cuePoint = -1;
         long startFrame = -1;
         // A start frame of -1 marks the cue point as unset. Both the LED code and
         // _loadOrSaveCuePoint treat any value of 0 or below as empty.

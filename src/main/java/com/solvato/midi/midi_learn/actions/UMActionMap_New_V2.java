@@ -4772,7 +4772,7 @@ public class UMActionMap_New_V2
         NativePlayer nativePlayer = (NativePlayer) player.player;
         // The virtual position is cleared before the cue is removed, so the player no longer
         // refers to a cue that is being deleted.
-        nativePlayer.virtualPosition = -1l;
+        nativePlayer.cuePoint = -1l;
         // The cue is deleted by writing -1 in its slot. The event with code 11 is sent only when
         // addCuePoint returns true.
         if (FileArchive.getInstance().addCuePoint(file, cueNo, -1l)) {

@@ -878,7 +878,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
         }
         final KaraokeSinger f = sp.currentFile;
         NativePlayer nativePlayer = ((NativePlayer) sp.player);
-        nativePlayer.virtualPosition = -1L;
+        nativePlayer.cuePoint = -1L;
         if (FileArchive.getInstance().addCuePoint(f, cuePointID, -1L))
         {
             PlayerEvent pe = new PlayerEvent(sp, 11, f);

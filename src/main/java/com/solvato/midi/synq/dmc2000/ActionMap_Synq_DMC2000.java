@@ -1392,7 +1392,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		final KaraokeSinger track = player.currentFile;
 		if (track == null) return;
 
-		((NativePlayer) player.player).virtualPosition = -1L;
+		((NativePlayer) player.player).cuePoint = -1L;
 		if (FileArchive.getInstance().addCuePoint(track, index, -1L)) {
 			// event type 11: refresh the track info
 			PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(player, 11, track));

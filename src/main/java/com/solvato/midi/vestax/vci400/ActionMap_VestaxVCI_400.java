@@ -842,7 +842,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             return;
         }
 
-        ((NativePlayer) sp.player).virtualPosition = -1;
+        ((NativePlayer) sp.player).cuePoint = -1;
 
         // Listeners are notified only when the archive reports a change. Event type 11 is what
         // makes playerStateChanged refresh the cue LEDs.

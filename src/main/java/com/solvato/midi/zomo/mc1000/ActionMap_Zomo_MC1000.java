@@ -374,7 +374,7 @@ public class ActionMap_Zomo_MC1000 extends UMMidiActionMap implements PlayerStat
 		
 		// set virtual deck play position to -1 for deleting the cue point
 		final long VIRTUAL_POSITION = -1;
-		((NativePlayer)player.player).virtualPosition = VIRTUAL_POSITION;
+		((NativePlayer)player.player).cuePoint = VIRTUAL_POSITION;
 		
 		// if the cue point was stored then inform the listeners
 		if(FileArchive.getInstance().addCuePoint(currentFile, cueID, VIRTUAL_POSITION))
