@@ -90,7 +90,7 @@ public class NativePlayer extends PlaybackEngine {
     private IntBuffer positionOut;
     private IntBuffer fileLengthOut;
     private IntBuffer volumeOut;
-    private long savedPosition;
+    private long frameSearchPosition;
     private boolean flangerEnabled;
     private boolean filterEnabled;
     private boolean resonanceEnabled;
@@ -1465,7 +1465,7 @@ public class NativePlayer extends PlaybackEngine {
         }
         // The resulting position is narrowed to int before it is stored; cueAtFrameSearchPosition
         // later copies it into cuePoint.
-        this.savedPosition = (int)this.getPlaybackPosition();
+        this.frameSearchPosition = (int)this.getPlaybackPosition();
     }
 
     @Override
@@ -2005,7 +2005,7 @@ public class NativePlayer extends PlaybackEngine {
     
     @Override
     public final void cueAtFrameSearchPosition() {
-        final long savedPosition = this.savedPosition;
+        final long savedPosition = this.frameSearchPosition;
         final NativePlayer nativePlayer = this;
         this.cuePoint = savedPosition;
     }
