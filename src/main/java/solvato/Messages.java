@@ -54,7 +54,6 @@ public class Messages {
 	public static Messages getTranslations() { return getInstance(); }
 	public static Messages getLocalizer() { return getInstance(); }
 	public static Messages current() { return getInstance(); }
-	public static Messages a() { return getInstance(); }
 
 	/**
 	 * Makes sure the catalog is loaded.
@@ -128,7 +127,6 @@ public class Messages {
 	public String getMessage( String path, boolean fallback) { return getText( path, fallback); }
 	public String getTitle( String path, boolean fallback) { return getText( path, fallback); }
 	public String get( String path, boolean fallback) { return getText( path, fallback); }
-	public String a( String path, boolean fallback) { return getText( path, fallback); }
 	public String translate( String path, boolean fallback) { return getText( path, fallback); }
 	public String lookupText( String path, boolean fallback) { return getText( path, fallback); }
 	public String lookup( String path, boolean fallback) { return getText( path, fallback); }
@@ -224,7 +222,6 @@ public class Messages {
 	public void applyLocalized( JComponent c, String path) { localize( c, path); }
 	public void configure( JComponent c, String path) { localize( c, path); }
 	public void configureItem( JComponent c, String path) { localize( c, path); }
-	public void a( JComponent c, String path) { localize( c, path); }
 
 	/**
 	 * @return a new button showing the entry at the path

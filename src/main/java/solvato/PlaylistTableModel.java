@@ -39,42 +39,42 @@ public class PlaylistTableModel extends ObserverBase
     private static String composerHeader;
     private static String importTimeHeader;
     public static String singerHeader;
-    private static Messages messages = UiDefaultsRegistry.a();
+    private static Messages messages = UiDefaultsRegistry.getInstance();
 
     static 
     {
         // Header labels are resolved once, when the class is loaded, so changes to the messages
         // made later are not picked up.
-        previewPlayerHeader=messages.a("soundplayer/playlist/jlabel[@id='col_previewplayer']",true);        
-        nrHeader=messages.a("soundplayer/playlist/jlabel[@id='col_nr']",true);
-        posHeader=messages.a("soundplayer/playlist/jlabel[@id='col_pos']",true);
-        artistHeader=messages.a("soundplayer/playlist/jlabel[@id='col_artist']",true);
-        titleHeader=messages.a("soundplayer/playlist/jlabel[@id='col_title']",true);
-        bpmHeader=messages.a("soundplayer/playlist/jlabel[@id='col_bpm']",true);
-        lengthHeader=messages.a("soundplayer/playlist/jlabel[@id='col_length']",true);
-        hitsHeader=messages.a("soundplayer/playlist/jlabel[@id='col_hits']",true);
-        filenameHeader=messages.a("soundplayer/playlist/jlabel[@id='col_filename']",true);
-        genreHeader=messages.a("soundplayer/playlist/jlabel[@id='col_genre']",true);
-        albumHeader=messages.a("soundplayer/playlist/jlabel[@id='col_album']",true);
-        trackHeader=messages.a("soundplayer/playlist/jlabel[@id='col_track']",true);
-        ratingHeader=messages.a("soundplayer/playlist/jlabel[@id='col_rating']",true);
-        commentsHeader=messages.a("soundplayer/playlist/jlabel[@id='col_comments']",true);
-        yearHeader=messages.a("soundplayer/playlist/jlabel[@id='col_year']",true);
-        trackHeader=messages.a("soundplayer/playlist/jlabel[@id='col_track']",true);
-        bitrateHeader=messages.a("soundplayer/playlist/jlabel[@id='col_bitrate']",true);
+        previewPlayerHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_previewplayer']",true);        
+        nrHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_nr']",true);
+        posHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_pos']",true);
+        artistHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_artist']",true);
+        titleHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_title']",true);
+        bpmHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_bpm']",true);
+        lengthHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_length']",true);
+        hitsHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_hits']",true);
+        filenameHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_filename']",true);
+        genreHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_genre']",true);
+        albumHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_album']",true);
+        trackHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_track']",true);
+        ratingHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_rating']",true);
+        commentsHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_comments']",true);
+        yearHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_year']",true);
+        trackHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_track']",true);
+        bitrateHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_bitrate']",true);
         // The running-total column header is prefixed with a capital sigma.
-        sumTimeHeader="\u03a3 "+messages.a("soundplayer/playlist/jlabel[@id='col_sumTime']",true);
+        sumTimeHeader="\u03a3 "+messages.getText("soundplayer/playlist/jlabel[@id='col_sumTime']",true);
         //replaygain n/a
-        messages.a("soundplayer/playlist/jlabel[@id='col_replaygain']",true);
-        mediaTypeHeader=messages.a("soundplayer/playlist/jlabel[@id='col_mediatype']",true);
-        meterHeader=messages.a("soundplayer/playlist/jlabel[@id='col_meter']",true);
-        danceStyleHeader=messages.a("soundplayer/playlist/jlabel[@id='col_dancestyle']",true);
-        mpmHeader=messages.a("soundplayer/playlist/jlabel[@id='col_mpm']",true);
-        versionHeader=messages.a("soundplayer/playlist/jlabel[@id='col_version']",true);
-        lastPlayedHeader=messages.a("soundplayer/playlist/jlabel[@id='col_lastplayed']",true);
-        composerHeader=messages.a("soundplayer/playlist/jlabel[@id='col_composer']",true);
-        importTimeHeader=messages.a("soundplayer/playlist/jlabel[@id='col_importtime']",true);
-        singerHeader=messages.a("soundplayer/playlist/jlabel[@id='col_singer']",true);
+        messages.getText("soundplayer/playlist/jlabel[@id='col_replaygain']",true);
+        mediaTypeHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_mediatype']",true);
+        meterHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_meter']",true);
+        danceStyleHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_dancestyle']",true);
+        mpmHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_mpm']",true);
+        versionHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_version']",true);
+        lastPlayedHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_lastplayed']",true);
+        composerHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_composer']",true);
+        importTimeHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_importtime']",true);
+        singerHeader=messages.getText("soundplayer/playlist/jlabel[@id='col_singer']",true);
     }
 
     protected PlaylistModel playlist;

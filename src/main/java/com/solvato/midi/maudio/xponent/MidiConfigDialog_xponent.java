@@ -10,7 +10,7 @@ import solvato.TableLayout;
 
 public class MidiConfigDialog_xponent extends MidiConfigPanel_AC {
 	
-	private Messages configBinder =Messages.a();
+	private Messages configBinder =Messages.getInstance();
 	private MidiPreferences_xponent prefs = MidiPreferences_xponent.getInstance();
 
 	public static MidiConfigDialog_xponent instance = null;
@@ -35,15 +35,15 @@ public class MidiConfigDialog_xponent extends MidiConfigPanel_AC {
         
         // Placed in row 1, leaving row 0 and row 3 of the four-row layout empty.
         cb_useSyncButtonsToSwitchMixerFileArchive = new ThemedCheckBox(" Use Sync Buttons for Mixer/FileArchive");
-        Messages.a().a(cb_useSyncButtonsToSwitchMixerFileArchive, "setup/control/midi/device[@id='xponent']/jlabel[@id='use_sync_buttons_for_mixer_filearchive']");
+        Messages.getInstance().localize(cb_useSyncButtonsToSwitchMixerFileArchive, "setup/control/midi/device[@id='xponent']/jlabel[@id='use_sync_buttons_for_mixer_filearchive']");
         add(cb_useSyncButtonsToSwitchMixerFileArchive, "0,1");
       
         // the direct play mode checkbox is bound to its label but not placed on the panel
         cb_useDirectPlayMode = new ThemedCheckBox(" Use Direct Play Mode");
-        Messages.a().a(cb_useDirectPlayMode, "setup/control/midi/device[@id='xponent']/jlabel[@id='use_direct_play_mode']");
+        Messages.getInstance().localize(cb_useDirectPlayMode, "setup/control/midi/device[@id='xponent']/jlabel[@id='use_direct_play_mode']");
         
         cb_useAlwaysPitchModeForJogwheels =  new ThemedCheckBox(" Use always Pitch Mode for Jogwheels");
-        Messages.a().a(cb_useAlwaysPitchModeForJogwheels, "setup/control/midi/device[@id='xponent']/jlabel[@id='use_pitchmode_for_jogwheels']");
+        Messages.getInstance().localize(cb_useAlwaysPitchModeForJogwheels, "setup/control/midi/device[@id='xponent']/jlabel[@id='use_pitchmode_for_jogwheels']");
         add(cb_useAlwaysPitchModeForJogwheels, "0,2");
     }
     

@@ -7,7 +7,7 @@ import solvato.TableLayout;
 
 public class MidiInfoPanel_MAUDIO_XPONENT extends MidiInfoPanel_AC {
 	
-	private Messages configBinder =Messages.a(); 
+	private Messages configBinder =Messages.getInstance(); 
     
 	public MidiInfoPanel_MAUDIO_XPONENT() {
 	      
