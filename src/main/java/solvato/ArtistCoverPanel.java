@@ -120,7 +120,7 @@ public final class ArtistCoverPanel extends WidgetPanel implements PlayerStateLi
     }
     
     @Override
-    public void start2()
+    public void initWidget()
     {
         setCover(1, noCoverImage1, null);
         setCover(2, noCoverImage2, null);

@@ -99,7 +99,7 @@ public final class ArtistInfoWidget extends WidgetPanel implements PlayerStateLi
     }
 
     @Override
-    public void start2() {
+    public void initWidget() {
         try {
             // Registers for player events; if registration fails the error is printed and the
             // widget receives no updates.

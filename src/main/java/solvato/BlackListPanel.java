@@ -8,7 +8,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Blacklist widget; its table and footer are built lazily in start2.
+ * Blacklist widget; its table and footer are built lazily in initWidget.
  */
 public final class BlackListPanel extends WidgetPanel
         implements ListSelectionListener, PlayerStateListener {
@@ -42,7 +42,7 @@ public final class BlackListPanel extends WidgetPanel
     public final WishlistPanel getBlackListView() {
         // Builds the view on first request, so callers never get null.
         if (blackListContainer == null) {
-            start2();
+            initWidget();
         }
 
         return blackListContainer;
@@ -63,7 +63,7 @@ public final class BlackListPanel extends WidgetPanel
     }
 
     @Override
-    public final void start2() {
+    public final void initWidget() {
         blackListContainer = new BlackListContainer();
         BlackListPanel p = this;
         // The footer must exist before the buttons are added to it and the layout is applied.
@@ -143,7 +143,7 @@ public final class BlackListPanel extends WidgetPanel
 
     @Override
     public final void refresh() {
-        // Needs start2 to have run first; before that the container is null.
+        // Needs initWidget to have run first; before that the container is null.
         blackListContainer.configureTable();
     }
 

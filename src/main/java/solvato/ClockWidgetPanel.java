@@ -22,7 +22,7 @@ public final class ClockWidgetPanel extends WidgetPanel {
 	}
 
 	@Override
-	public final void start2() {
+	public final void initWidget() {
 	}
 
 	@Override

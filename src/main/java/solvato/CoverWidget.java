@@ -39,7 +39,7 @@ public final class CoverWidget extends WidgetPanel implements PlayerStateListene
   }
   
   @Override
-  public final void start2() {
+  public final void initWidget() {
   }
   
   @Override

@@ -23,7 +23,7 @@ public final class DetachedWidget extends WidgetPanel {
 	}
 
 	@Override
-	public final void start2() {
+	public final void initWidget() {
 	}
 
 	@Override

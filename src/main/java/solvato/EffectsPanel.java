@@ -144,7 +144,7 @@ public final class EffectsPanel extends WidgetPanel {
     }
 
     @Override
-    public void start2() {
+    public void initWidget() {
     }
 
     @Override

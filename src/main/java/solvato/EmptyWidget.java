@@ -35,7 +35,7 @@ public final class EmptyWidget extends WidgetPanel {
 	}
 
 	@Override
-	public final void start2() {
+	public final void initWidget() {
 	}
 
 	@Override

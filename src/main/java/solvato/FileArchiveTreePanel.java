@@ -64,7 +64,7 @@ public final class FileArchiveTreePanel extends WidgetPanel implements TreeSelec
     }
 
     @Override
-    public final void start2() {
+    public final void initWidget() {
         tree = new FileArchiveGroupTree(FileArchivePanel.getInstance());
         tree.addTreeSelectionListener(this);
 
@@ -279,7 +279,7 @@ public final class FileArchiveTreePanel extends WidgetPanel implements TreeSelec
 
     @Override
     public final void stop() {
-        // Saves the current selection so the next start2 can restore it.
+        // Saves the current selection so the next initWidget can restore it.
         tree.saveSelectedGroup();
     }
 
@@ -290,7 +290,7 @@ public final class FileArchiveTreePanel extends WidgetPanel implements TreeSelec
 
     @Override
 	public final void valueChanged(TreeSelectionEvent evt) {
-        // Selection events can arrive before start2 has created the tree.
+        // Selection events can arrive before initWidget has created the tree.
         if (tree == null) return;
         final TrackGroup group = tree.getSelectedItem();
         // With no selection, the root or the unsorted group, a group can be added but nothing can

@@ -79,7 +79,7 @@ public final class HotCueWidget extends WidgetPanel {
     }
 
     @Override
-    public void start2() {
+    public void initWidget() {
 
     }
 

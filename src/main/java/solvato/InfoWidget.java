@@ -35,7 +35,7 @@ public final class InfoWidget extends WidgetPanel {
 	}
 
 	@Override
-	public final void start2() {
+	public final void initWidget() {
 		refreshTimer.start();
 	}
 

@@ -57,7 +57,7 @@ public final class MidiWidget extends WidgetPanel
     }
 
     @Override
-    public final void start2(){}
+    public final void initWidget(){}
 
     @Override
     public void stop()

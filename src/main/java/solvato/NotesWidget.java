@@ -92,7 +92,7 @@ public final class NotesWidget extends WidgetPanel {
         return false;
     }
 
-    public void start2() {
+    public void initWidget() {
     }
 
     /**

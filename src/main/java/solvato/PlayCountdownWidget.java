@@ -66,7 +66,7 @@ public final class PlayCountdownWidget extends WidgetPanel
     }
 
     @Override
-    public final void start2() {
+    public final void initWidget() {
     }
 
     @Override

@@ -9,7 +9,7 @@ import javax.swing.BorderFactory;
 import org.jdesktop.swingx.JXPanel;
 
 /**
- * The tree and the button bar are built only in start2(), not in the constructor.
+ * The tree and the button bar are built only in initWidget(), not in the constructor.
  */
 public final class PlaylistsWidget extends WidgetPanel {
 
@@ -37,7 +37,7 @@ public final class PlaylistsWidget extends WidgetPanel {
     }
 
     @Override
-    public void start2() {
+    public void initWidget() {
 
         PlaylistsWidget thisPanel = this;
         playlistPanel = new PlaylistTree(FileArchivePanel.getInstance());

@@ -317,7 +317,7 @@ public final class SamplePlayerWidgetPanel extends
     }
 
     @Override
-    public final void start2()
+    public final void initWidget()
     {
     }
 

@@ -188,7 +188,7 @@ public final class ScratchPadWidget extends WidgetPanel {
 	}
 
 	@Override
-	public final void start2() {
+	public final void initWidget() {
 		refresh();
 	}
 

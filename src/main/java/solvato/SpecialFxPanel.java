@@ -82,7 +82,7 @@ public final class SpecialFxPanel extends WidgetPanel {
 
 
 	@Override
-	public void start2() {
+	public void initWidget() {
 		//nop
 		
 	}

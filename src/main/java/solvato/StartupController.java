@@ -801,7 +801,7 @@ extends Observable
           if(widget != null)
           {
             widgetRegistry.logger.info(String.format("Initializing Widget %s", widget.getName()));
-            widget.start2();
+            widget.initWidget();
           }
         }
         if(widgetRegistry.preferences.isSolvaToProEntertain())

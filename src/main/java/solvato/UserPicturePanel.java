@@ -182,7 +182,7 @@ public final class UserPicturePanel extends WidgetPanel
     }
     
     @Override
-    public void start2 ()
+    public void initWidget ()
     {
         refresh ();
     }

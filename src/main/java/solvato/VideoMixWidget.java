@@ -315,7 +315,7 @@ public final class VideoMixWidget extends WidgetPanel implements MouseListener, 
 	public final boolean isCollapsible() { return true; }
 	
 	@Override
-	public final void start2() { }
+	public final void initWidget() { }
 	@Override
 	public final void stop() { }
 	@Override

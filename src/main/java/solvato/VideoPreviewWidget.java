@@ -191,7 +191,7 @@ public final class VideoPreviewWidget extends WidgetPanel implements MouseListen
     }
 
     @Override
-    public final void start2() {
+    public final void initWidget() {
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class WaitListWidget
     }
 
     @Override
-    public final void start2() {
+    public final void initWidget() {
         // Builds all child components; must run before updateWaitlistState, valueChanged or
         // refresh, which dereference waitListView, clearButton and toggleButton without null
         // checks.

@@ -28,7 +28,7 @@ public abstract class WidgetPanel extends JXPanel {
 
 	public abstract boolean isCollapsible();
 
-	public abstract void start2();
+	public abstract void initWidget();
 	
 	/**
 	 *  whether the footer panel has been created

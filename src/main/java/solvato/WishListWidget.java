@@ -34,14 +34,14 @@ public final class WishListWidget
      */
     public final WishlistPanel getWishListView() {
         if (this.wishListView == null) {
-            start2();
+            initWidget();
         }
         return this.wishListView;
     }
 
     @Override
-    public final void start2() {
-        // start2 recreates every component each time it runs, so it should run only once per
+    public final void initWidget() {
+        // initWidget recreates every component each time it runs, so it should run only once per
         // widget.
         this.wishListView = new WishlistPanel();
         this.footerPanel = createBackgroundPanel();
