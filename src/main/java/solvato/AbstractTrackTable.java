@@ -490,9 +490,9 @@ implements Autoscroll, PlayerStateListener, Themeable {
 
     }
 
-    public abstract void clearSelection2();
+    public abstract void analyzeReplayGain();
 
-    public abstract void selectAll2();
+    public abstract void analyzeTracks();
 
     public abstract void moveUp();
 

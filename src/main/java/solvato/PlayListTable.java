@@ -627,7 +627,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public void clearSelection2() {
+    public void analyzeReplayGain() {
         ArrayList<UMFileArchiveFile> selectedTracks;
         if ((selectedTracks = getSelectedFiles()).size() <= 0) {
             return;
@@ -650,7 +650,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public void selectAll2() {
+    public void analyzeTracks() {
         ArrayList<UMFileArchiveFile> selectedTracks;
         if ((selectedTracks = getSelectedFiles()).size() > 0) {
             FileAnalysisWorker worker = new FileAnalysisWorker(selectedTracks);

@@ -169,9 +169,9 @@ public final class PlaylistContextMenu extends ContextPopupMenu implements Actio
             EditFileDialog dlg = EditFileDialog.showDialog5(audioFiles);
             dlg.setVisible(true);
         } else if (command.equals("normalize_group")) {
-            table.clearSelection2();
+            table.analyzeReplayGain();
         } else if (command.equals("calc_bpm_group")) {
-            table.selectAll2();
+            table.analyzeTracks();
         } else if (command.equals("remove")) {
             table.setFilterEnabled(false);
         } else if (command.equals("remove_all")) {

@@ -136,11 +136,11 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		}
 		else if(name.equals("normalize_group"))
 		{
-			this.playlistPanel.clearSelection2();
+			this.playlistPanel.analyzeReplayGain();
 		}
 		else if(name.equals("calc_bpm_group"))
 		{
-			this.playlistPanel.selectAll2();
+			this.playlistPanel.analyzeTracks();
 		}
 		else if(name.equals("remove"))
 		{

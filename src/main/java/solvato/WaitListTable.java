@@ -614,7 +614,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	}
 
 	@Override
-	public void clearSelection2() {
+	public void analyzeReplayGain() {
 		ArrayList<KaraokeSinger> tracks = getAllTracks();
 		ReplayGainWorker theTask = new ReplayGainWorker(new ArrayList<UMFileArchiveFile>(tracks));
 		theTask.execute();
@@ -630,7 +630,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	}
 
 	@Override
-	public void selectAll2() {
+	public void analyzeTracks() {
 		ArrayList<KaraokeSinger> tracks = getAllTracks();
 		if (tracks.size() > 0) {
 			FileAnalysisWorker theTask = new FileAnalysisWorker(new ArrayList<UMFileArchiveFile>(tracks));

@@ -724,7 +724,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   }
 
   @Override
-  public final void clearSelection2()
+  public final void analyzeReplayGain()
   {
     final ArrayList<UMFileArchiveFile> selectedFiles = getSelectedFiles();
 
@@ -745,7 +745,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   }
 
   @Override
-  public final void selectAll2()
+  public final void analyzeTracks()
   {
     ArrayList<UMFileArchiveFile> selectedFiles = getSelectedFiles();
     if (selectedFiles.size() > 0)

@@ -121,9 +121,9 @@ public final class WishlistPopupMenu extends ContextPopupMenu
     } else if (name.equals("delete")) {
       playlistTable.deleteSelected();
     } else if (name.equals("normalize_group")) {
-      playlistTable.clearSelection2();
+      playlistTable.analyzeReplayGain();
     } else if (name.equals("calc_bpm_group")) {
-      playlistTable.selectAll2();
+      playlistTable.analyzeTracks();
     } else if (name.equals("remove")) {
       playlistTable.setFilterEnabled(false);
     } else if (name.equals("remove_all")) {
