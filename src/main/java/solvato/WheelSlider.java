@@ -90,7 +90,7 @@ public abstract class WheelSlider
      * Selects whether the wheel direction is inverted; the default is not to
      * invert.
      */
-    public final void setInverted2(boolean inv)
+    public final void setWheelInverted(boolean inv)
     {
         invertedWheel = inv;
     }
