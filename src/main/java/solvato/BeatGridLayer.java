@@ -768,7 +768,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 				// Beats before rangeStart are hidden until the count reaches the first downbeat.
 				if (x >= -1 && (trackBeat >= 0 || timecode >= rangeStart)) {
 					if (trackBeat < 0 || (trackBeat % 4) != 0) {
-						if (view.isAccelerated2()) {
+						if (view.isAccelerated()) {
 							g.setColor(overlayColor);
 							g.fillRect(x, yTop, 1, y2);
 							g.setColor(grid);
@@ -777,7 +777,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 						g.fillRect(x - 1, yTop, 1, y2);
 					}
 					else {
-						if (view.isAccelerated2()) {
+						if (view.isAccelerated()) {
 							g.setColor(overlayColor);
 							g.fillRect(x, yTop, 1, y2);
 							g.setColor(negative);
@@ -808,7 +808,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 					if (beatCount < view.panelWidth) {
 						n = Math.min(x, view.panelWidth) - beatCount;
 
-						if (!view.isAccelerated2()) {
+						if (!view.isAccelerated()) {
 							g.setColor(style.positiveColor);
 							g.fillRect(beatCount, top > 0 ? top + height - 2 : 0, n, 2);
 						}
@@ -921,7 +921,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 					continue;
 				}
 
-				if (view.isAccelerated2()) {
+				if (view.isAccelerated()) {
 					g.setColor(overlayColor);
 					g.fillRect(x - 1, top, 4, height);
 

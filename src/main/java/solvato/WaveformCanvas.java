@@ -262,7 +262,7 @@ public final class WaveformCanvas extends JXPanel {
      * can retry. On Mac the flag is set only when the Quartz property equals "true", ignoring
      * case.
      */
-    public boolean isAccelerated2() {
+    public boolean isAccelerated() {
         if (!accelChecked) {
             if (!OperatingSystem.isMac()) {
                 GraphicsConfiguration config = getGraphicsConfiguration();
@@ -435,10 +435,10 @@ public final class WaveformCanvas extends JXPanel {
         gfx.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);
         gfx.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
         gfx.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_SPEED);
-        // When isAccelerated2 is true, the cached back image is drawn. Otherwise the background
+        // When isAccelerated is true, the cached back image is drawn. Otherwise the background
         // and center line are painted directly each frame with Src compositing, which replaces the
         // destination pixels.
-        if (isAccelerated2()) {
+        if (isAccelerated()) {
             if (backVolatile != null) {
                 gfx.drawImage(backVolatile, 0, 0, null);
             } else if (backImage != null){
@@ -466,7 +466,7 @@ public final class WaveformCanvas extends JXPanel {
         long frameDelta = nextFrameDelta();
         leftChannel.onEvent(gfx, frameDelta);
         rightChannel.onEvent(gfx, frameDelta);
-        if (isAccelerated2()) {
+        if (isAccelerated()) {
             if (bufferVolatile != null) {
                 gfx.drawImage(bufferVolatile, 0, 0, null);
             } else if (bufferImage != null) {

@@ -164,7 +164,7 @@ public final class WaveformRenderer
 
 		if (buffer == null || renderHeight != buffer.getHeight())
 		{
-			int imageType = viewport.isAccelerated2() ? Transparency.TRANSLUCENT : Transparency.OPAQUE;
+			int imageType = viewport.isAccelerated() ? Transparency.TRANSLUCENT : Transparency.OPAQUE;
 
 			buffer = viewport.getGraphicsConfiguration().createCompatibleImage(512, renderHeight, imageType);
 
@@ -690,7 +690,7 @@ public final class WaveformRenderer
 	 */
 	private void drawGradientLine(Graphics2D g, Color color, int x, int bufferHeight, int y1)
 	{
-		if (viewport.isAccelerated2())
+		if (viewport.isAccelerated())
 		{
 			int yMid = y1 + ((bufferHeight - y1) / 2);
 
