@@ -156,7 +156,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
 
     @Override
     public void refreshFile(UMFileArchiveFile file) {
-        this.getModel2().updateRow(file);
+        this.getPlaylistModel().updateRow(file);
     }
 
     public abstract void setShowAll(boolean showAll);
@@ -387,7 +387,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
      */
     public final void refreshModel() {
         this.getSelectedRow();
-        this.getModel2().fireTableDataChanged();
+        this.getPlaylistModel().fireTableDataChanged();
     }
 
     public abstract void removeFile(UMFileArchiveFile file);
@@ -401,7 +401,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
     public abstract void insertTracks(ArrayList<KaraokeSinger> arraylist, int position);
 
     public void addFiles(ArrayList<? extends UMFileArchiveFile> arraylist) {
-        this.getModel2().insertRows(KaraokeSinger.fromArchiveFiles(arraylist), this.getModel2().getRowCount());
+        this.getPlaylistModel().insertRows(KaraokeSinger.fromArchiveFiles(arraylist), this.getPlaylistModel().getRowCount());
     }
 
     public final void importFileList(List<File> list, boolean flag, Runnable... runnables) {
@@ -503,7 +503,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
      * filter.
      */
     public final ArrayList<KaraokeSinger> getAllTracks() {
-        int rowCount = this.getModel2().getRowCount();
+        int rowCount = this.getPlaylistModel().getRowCount();
         ArrayList tracks = new ArrayList();
 
         for (int row = 0; row < rowCount; ++row) {
@@ -538,7 +538,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
     public KaraokeSinger getTrackAt(int viewRow) {
         if (viewRow >= 0 && viewRow < this.getRowCount()) {
             int modelRow = this.convertRowIndexToModel(viewRow);
-            return this.getModel2().getRowAt(modelRow);
+            return this.getPlaylistModel().getRowAt(modelRow);
         }
         else {
             return null;
@@ -557,7 +557,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
 
     public abstract SoundPlayer getPlayerModel();
 
-    public abstract PlaylistTableModel getModel2();
+    public abstract PlaylistTableModel getPlaylistModel();
 
     public abstract StarRatingCellRenderer getRatingRenderer();
 
@@ -625,11 +625,11 @@ implements Autoscroll, PlayerStateListener, Themeable {
     public abstract void setHighlighterEnabled(boolean enabled);
 
     public boolean canMoveTrack(KaraokeSinger track, int row) {
-        return ((PlaylistTableModel) this.getModel2()).insertRow(track, row);
+        return ((PlaylistTableModel) this.getPlaylistModel()).insertRow(track, row);
     }
 
     public final boolean moveTracks(ArrayList<KaraokeSinger> list, int position, boolean flag) {
-        ((PlaylistTableModel) this.getModel2()).insertRows(list, position);
+        ((PlaylistTableModel) this.getPlaylistModel()).insertRows(list, position);
         return true;
     }
 
@@ -1008,7 +1008,7 @@ implements Autoscroll, PlayerStateListener, Themeable {
 
     @Override
     public AbstractTableModel getTableModel() {
-        return this.getModel2();
+        return this.getPlaylistModel();
     }
 
 }

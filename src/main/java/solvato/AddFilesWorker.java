@@ -153,11 +153,11 @@ public final class AddFilesWorker extends BackgroundTask {
 		}
 
 		try {
-			table.getModel2().fireRowsInserted(addedTracks, insertPositions);
+			table.getPlaylistModel().fireRowsInserted(addedTracks, insertPositions);
 		}
 		catch (IndexOutOfBoundsException e)
 		{
-			table.getModel2().fireTableDataChanged();
+			table.getPlaylistModel().fireTableDataChanged();
 		}
 		table.repaint();
 

@@ -605,7 +605,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
     @Override
     public void insertTrack(KaraokeSinger track, int index) {
-        getModel2().moveRow(track, index);
+        getPlaylistModel().moveRow(track, index);
     }
 
     @Override
@@ -623,7 +623,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
     @Override
     public void insertTracks(ArrayList<KaraokeSinger> tracks, int index) {
-        getModel2().moveRows(tracks, index);
+        getPlaylistModel().moveRows(tracks, index);
     }
 
     @Override
@@ -717,7 +717,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public PlaylistTableModel getModel2() {
+    public PlaylistTableModel getPlaylistModel() {
         PlaylistTableModel model = (PlaylistTableModel) getModel();
         return model;
     }
@@ -729,7 +729,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
     @Override
     public int getRowIndex(KaraokeSinger track) {
-        return getModel2().indexOfRow(track);
+        return getPlaylistModel().indexOfRow(track);
     }
 
     public void loadNextIfEmpty(int nextIdx) {
@@ -878,7 +878,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
                 }
             }
             if (tracks.size() > 0) {
-                this.getModel2().removeRows(tracks);
+                this.getPlaylistModel().removeRows(tracks);
             }
 
             if (currentRow != -1 && currentRow >= 0) {

@@ -68,7 +68,7 @@ public class PlaylistDropTarget extends java.awt.dnd.DropTarget implements
         }
 
         if (dropTable != null) {
-        	dropTable.getModel2().getRowCount();
+        	dropTable.getPlaylistModel().getRowCount();
         }
 
 		Transferable transferable = event.getTransferable();		

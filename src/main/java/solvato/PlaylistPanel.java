@@ -309,7 +309,7 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
     public final void resetHits() {
 
         // Resets only the rows held by the model; the change is not persisted here.
-        Iterator<KaraokeSinger> iter = table.getModel2().getRows().iterator();
+        Iterator<KaraokeSinger> iter = table.getPlaylistModel().getRows().iterator();
 
         while (iter.hasNext()) {
 
@@ -383,8 +383,8 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
 
         // Row counts are taken before moving, so a deck counts as empty only if it had no tracks
         // at the start.
-        int size1 = pl1.getModel2().getRowCount();
-        int size2 = pl2.getModel2().getRowCount();
+        int size1 = pl1.getPlaylistModel().getRowCount();
+        int size2 = pl2.getPlaylistModel().getRowCount();
 
         // True when this panel is deck 2. Tracks then move from deck 2 to deck 1.
         boolean switchit = !pl1.equals(table);
@@ -434,8 +434,8 @@ public final class PlaylistPanel extends PlaylistPanelBase implements ActionList
 
         // Uses all tracks of the table, not just the selection, and shuffles them first.
         ArrayList<KaraokeSinger> selected = ((AbstractTrackTable) table).getTracks();
-        int size1 = pl1.getModel2().getRowCount();
-        int size2 = pl2.getModel2().getRowCount();
+        int size1 = pl1.getPlaylistModel().getRowCount();
+        int size2 = pl2.getPlaylistModel().getRowCount();
 
         boolean switchit = !pl1.equals(table);
 

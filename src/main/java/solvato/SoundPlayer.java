@@ -948,7 +948,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         if (preferences.isWaitlistMode()) {
             WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.addFiles(new ArrayList<KaraokeSinger>(java.util.Collections.singletonList(file)));
         } else {
-            controller.table.getModel2().insertRow(file, controller.table.getRowCount());
+            controller.table.getPlaylistModel().insertRow(file, controller.table.getRowCount());
         }
     }
 

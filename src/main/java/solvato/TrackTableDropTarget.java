@@ -246,7 +246,7 @@ public class TrackTableDropTarget extends  DropTarget implements DropTargetListe
 
 		playListTableTo.setMarkedRow(-1);
 		selectedRow = playListTableTo.getSelectedRow();
-		int rows = playListTableTo.getModel2().getRowCount();
+		int rows = playListTableTo.getPlaylistModel().getRowCount();
 
 		// evaluate what was dragged from
 		Transferable t = dropEvent.getTransferable();
@@ -528,7 +528,7 @@ public class TrackTableDropTarget extends  DropTarget implements DropTargetListe
 			} else if (action == DnDConstants.ACTION_COPY) {
 				// A copy inserts new track objects, so the same instances never show up in two
 				// tables.
-				targetPlayListTable.getModel2().insertRows(KaraokeSinger.copyAll(tracks), to);
+				targetPlayListTable.getPlaylistModel().insertRows(KaraokeSinger.copyAll(tracks), to);
 			}
 		}
 

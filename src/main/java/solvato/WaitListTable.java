@@ -734,7 +734,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			}
 		}
 		// Fallback: the first row not held by either deck; returns null when every row is taken.
-		int rowCount = getModel2().getRows().size();
+		int rowCount = getPlaylistModel().getRows().size();
 		int trackRow1 = getRowOf(DualPlayerController.getInstance().player1.currentFile);
 		int trackRow2 = getRowOf(DualPlayerController.getInstance().player2.currentFile);
 		for (int row = 0; row < rowCount; row++) {
@@ -787,7 +787,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	}
 
 	@Override
-	public PlaylistTableModel getModel2() {
+	public PlaylistTableModel getPlaylistModel() {
 		return (PlaylistTableModel) getModel();
 	}
 

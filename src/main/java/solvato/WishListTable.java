@@ -302,7 +302,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   {
     if (modelRow >= 0)
     {
-      return this.getModel2().getRowAt(modelRow);
+      return this.getPlaylistModel().getRowAt(modelRow);
     }
     else
       return null;
@@ -563,7 +563,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   @Override
   public final int getRowOf(KaraokeSinger track)
   {
-    return this.getModel2().indexOfRow(track);
+    return this.getPlaylistModel().indexOfRow(track);
   }
 
   @Override
@@ -606,7 +606,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   @Override
   public final void refreshFile(UMFileArchiveFile track)
   {
-    this.getModel2().updateRow(track);
+    this.getPlaylistModel().updateRow(track);
   }
 
   @Override
@@ -642,14 +642,14 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   public final void insertTrack(KaraokeSinger track, int row)
   {
     if (!containsFile(track))
-      this.getModel2().moveRow(track, row);
+      this.getPlaylistModel().moveRow(track, row);
   }
 
   //-----------------------------------------------------------------------
 
   private boolean containsFile(UMFileArchiveFile track)
   {
-    for (UMFileArchiveFile existingTrack : this.getModel2().getRows())
+    for (UMFileArchiveFile existingTrack : this.getPlaylistModel().getRows())
     {
       String existingID = existingTrack.getID();
 
@@ -677,7 +677,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
     KaraokeSinger entry = createEntry(track);
     if (!containsFile(entry))
     {
-      this.getModel2().removeRow(entry);
+      this.getPlaylistModel().removeRow(entry);
     }
   }
 
@@ -695,7 +695,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   {
     if (!containsFile(track))
     {
-      this.getModel2().removeRow(track);
+      this.getPlaylistModel().removeRow(track);
     }
   }
 
@@ -707,7 +707,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   public final void insertTracks(ArrayList<KaraokeSinger> tracks, int row)
   {
     removeContained(tracks);
-    this.getModel2().moveRows(tracks, row);
+    this.getPlaylistModel().moveRows(tracks, row);
   }
 
   private void removeContained(ArrayList<? extends UMFileArchiveFile> tracks)
@@ -764,7 +764,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   @Override
   public final void moveDown()
   {
-    this.getModel2().getPlaylist().clearTracks();
+    this.getPlaylistModel().getPlaylist().clearTracks();
     fireDataChanged();
   }
 
@@ -774,7 +774,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
     if (row >= 0 && row < this.getRowCount())
     {
       int r = this.convertRowIndexToModel(row);
-      return this.getModel2().getRowAt(r);
+      return this.getPlaylistModel().getRowAt(r);
     }
     else
       return null;
@@ -824,7 +824,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
 	//-----------------------------------------------------------------------
 
   @Override
-  public final PlaylistTableModel getModel2()
+  public final PlaylistTableModel getPlaylistModel()
   {
     return (PlaylistTableModel)getModel();
   }
@@ -841,7 +841,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   @Override
   public final int getRowIndex(KaraokeSinger track)
   {
-    return this.getModel2().indexOfRow(track);
+    return this.getPlaylistModel().indexOfRow(track);
   }
 
   //-----------------------------------------------------------------------
@@ -956,7 +956,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
     }
 
     // Refresh first
-    this.getModel2().fireTableDataChanged();
+    this.getPlaylistModel().fireTableDataChanged();
 
     if (viewRow != -1 && viewRow >= 0)
     {

@@ -168,12 +168,12 @@ public class DeckPlaybackTest {
 		final AbstractButton tracksMode = (AbstractButton) deckB.controller.singleTracksToggle;
 		SwingUtilities.invokeAndWait(() -> Messages.getInstance().findMenuItem(menu[0], "add_to_playlist2").doClick());
 		waitFor(() -> deckB.currentFile != null);
-		assertEquals(3, table.getModel2().getRowCount());
+		assertEquals(3, table.getPlaylistModel().getRowCount());
 		try {
 			if (!tracksMode.isSelected()) {
 				SwingUtilities.invokeAndWait(() -> tracksMode.doClick());
 			}
-			final KaraokeSinger second = table.getModel2().getRowAt(1);
+			final KaraokeSinger second = table.getPlaylistModel().getRowAt(1);
 			playlistMenu(table, 1, "load_pl");
 			waitFor(() -> second.equals(deckB.currentFile) && deckB.player.isPlaying());
 			assertEquals(second, deckB.currentFile);
@@ -182,7 +182,7 @@ public class DeckPlaybackTest {
 
 			// the deleted file is refused: the deck is empty and stopped
 			int goneRow = 0;
-			while (!table.getModel2().getRowAt(goneRow).getTitle().equals("Gone")) {
+			while (!table.getPlaylistModel().getRowAt(goneRow).getTitle().equals("Gone")) {
 				goneRow++;
 			}
 			assertTrue(new File(folder, gone.getName()).delete());
@@ -195,7 +195,7 @@ public class DeckPlaybackTest {
 
 			// the next track loads and seeks
 			final int nextRow = goneRow == 0 ? 1 : 0;
-			final KaraokeSinger next = table.getModel2().getRowAt(nextRow);
+			final KaraokeSinger next = table.getPlaylistModel().getRowAt(nextRow);
 			SwingUtilities.invokeAndWait(() -> tracksMode.doClick());
 			playlistMenu(table, nextRow, "load_pl");
 			waitFor(() -> next.equals(deckB.currentFile));

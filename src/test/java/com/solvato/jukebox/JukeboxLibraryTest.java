@@ -127,7 +127,7 @@ public class JukeboxLibraryTest {
 			// Enter on a track puts it on the wait list
 			final WaitListTable waitList = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;
 			final int[] before = new int[1];
-			SwingUtilities.invokeAndWait(() -> before[0] = waitList.getModel2().getRowCount());
+			SwingUtilities.invokeAndWait(() -> before[0] = waitList.getPlaylistModel().getRowCount());
 			onFx(() -> {
 				tracks.tracksTable.getSelectionModel().select(0);
 				tracks.tracksTable.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
@@ -135,10 +135,10 @@ public class JukeboxLibraryTest {
 			final int[] after = new int[1];
 			for (int i = 0; i < 100 && after[0] <= before[0]; i++) {
 				Thread.sleep(100);
-				SwingUtilities.invokeAndWait(() -> after[0] = waitList.getModel2().getRowCount());
+				SwingUtilities.invokeAndWait(() -> after[0] = waitList.getPlaylistModel().getRowCount());
 			}
 			assertEquals(before[0] + 1, after[0]);
-			SwingUtilities.invokeAndWait(() -> assertEquals("Midnight", waitList.getModel2().getRowAt(after[0] - 1).getTitle()));
+			SwingUtilities.invokeAndWait(() -> assertEquals("Midnight", waitList.getPlaylistModel().getRowAt(after[0] - 1).getTitle()));
 		} finally {
 			// the jukebox switched the main window to the wait list view, which the settings keep
 			SwingUtilities.invokeAndWait(() -> ToolSwitchPanel.getInstance().showPlaylistsOnly());

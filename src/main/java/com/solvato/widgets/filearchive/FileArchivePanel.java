@@ -868,7 +868,7 @@ public class FileArchivePanel extends JPanel {
 				.getWorkspace().getPlayer(numPlayer);
 		if (player != null) {
 
-			maxCount = ((AbstractTrackTable) player.controller.table).getModel2()
+			maxCount = ((AbstractTrackTable) player.controller.table).getPlaylistModel()
 					.getRowCount();
 		}
 

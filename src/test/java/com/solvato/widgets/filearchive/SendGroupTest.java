@@ -66,14 +66,14 @@ public class SendGroupTest {
 		for (int i = 0; i < 100 && deck1.currentFile == null; i++)
 			Thread.sleep(100);
 		assertNotNull("deck 1 loads the group's first track", deck1.currentFile);
-		assertEquals(2, deck1.controller.table.getModel2().getRowCount());
-		assertEquals(deck1.controller.table.getModel2().getRowAt(0).getTitle(), deck1.currentFile.getTitle());
+		assertEquals(2, deck1.controller.table.getPlaylistModel().getRowCount());
+		assertEquals(deck1.controller.table.getPlaylistModel().getRowAt(0).getTitle(), deck1.currentFile.getTitle());
 
 		// the wait list items show in the wait list view, which the tool switch's button opens
 		SwingUtilities.invokeAndWait(() -> toolSwitch.waitlistButton.doClick());
 		try {
 			click(menu[0], "add_to_waitlist_randomly");
-			assertEquals(2, WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getModel2().getRowCount());
+			assertEquals(2, WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.getPlaylistModel().getRowCount());
 		} finally {
 			SwingUtilities.invokeAndWait(() -> toolSwitch.showPlaylistsOnly());
 		}
@@ -117,8 +117,8 @@ public class SendGroupTest {
 		final int[] before = new int[3];
 		final List<String> titles = new ArrayList<String>();
 		SwingUtilities.invokeAndWait(() -> {
-			before[0] = DualPlayerController.getInstance().getPlayer(1).controller.table.getModel2().getRowCount();
-			before[1] = DualPlayerController.getInstance().getPlayer(2).controller.table.getModel2().getRowCount();
+			before[0] = DualPlayerController.getInstance().getPlayer(1).controller.table.getPlaylistModel().getRowCount();
+			before[1] = DualPlayerController.getInstance().getPlayer(2).controller.table.getPlaylistModel().getRowCount();
 		});
 		click(menu, id);
 		for (int i = 0; i < 100 && titles.size() < tracks; i++) {
@@ -127,8 +127,8 @@ public class SendGroupTest {
 				titles.clear();
 				for (int deck = 1; deck <= 2; deck++) {
 					final SoundPlayer player = DualPlayerController.getInstance().getPlayer(deck);
-					for (int row = before[deck - 1]; row < player.controller.table.getModel2().getRowCount(); row++)
-						titles.add(player.controller.table.getModel2().getRowAt(row).getTitle());
+					for (int row = before[deck - 1]; row < player.controller.table.getPlaylistModel().getRowCount(); row++)
+						titles.add(player.controller.table.getPlaylistModel().getRowAt(row).getTitle());
 					if (deck == 1)
 						before[2] = titles.size();
 				}
