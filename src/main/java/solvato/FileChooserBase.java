@@ -108,7 +108,7 @@ public abstract class FileChooserBase extends JFileChooser {
 	}
 
 	
-	public final void setFileName2(String fileName) {
+	public final void setFileName(String fileName) {
 		
 		// Applies only to Basic-derived UIs; for any other UI this does nothing.
 		if (getUI() instanceof BasicFileChooserUI) {

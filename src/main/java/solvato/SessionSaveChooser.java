@@ -37,7 +37,7 @@ public final class SessionSaveChooser extends FileChooserBase {
 		}
 
 		String date = dateFormat.format(new Date());
-		instance.setFileName2("session_" + date);
+		instance.setFileName("session_" + date);
 		return  instance;
 	}
 

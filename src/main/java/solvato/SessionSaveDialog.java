@@ -47,7 +47,7 @@ public final class SessionSaveDialog extends FileChooserBase {
 		}
 		// A date-stamped default name is set on each call, even when the instance is reused.
 		String s=dateFormat.format(new Date());
-		instance.setFileName2("session_"+s);
+		instance.setFileName("session_"+s);
 		return instance;
 	}
 	
