@@ -89,7 +89,7 @@ public final class CuePointButton extends PlayerItemListener {
 				} else {
 					// Left click jumps to the cue; if seeking fails, the slot is set instead.
 					if (!owner.loadCuePoint(cueIndex, false)) {
-						owner.addCuePoint2(cueIndex);
+						owner.addCuePoint(cueIndex);
 					}
 				}
 			}

@@ -952,7 +952,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         }
     }
 
-    public final void addCuePoint2(int index) {
+    public final void addCuePoint(int index) {
         KaraokeSinger file = currentFile;
 
         long position = snapToCuePoint(player.getPlaybackPosition());

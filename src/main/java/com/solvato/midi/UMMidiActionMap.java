@@ -3383,7 +3383,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
     private void _loadOrSaveCuePoint(int playerID, int cuePointNumber) {
         SoundPlayer p = DualPlayerController.getInstance().getPlayer(playerID);
         if (SystemPreferences.getInstance().sp_isCueSaveModeEnabled(playerID)) {
-            p.addCuePoint2(cuePointNumber);
+            p.addCuePoint(cuePointNumber);
             SystemPreferences.getInstance().sp_setCueSaveModeEnabled(playerID, false);
         } else {
             p.loadCuePoint(cuePointNumber, false);

@@ -1699,7 +1699,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	protected void _loadOrSaveCuePoint(int playerID, int cueNumber) {
 		SoundPlayer panel = getSoundPlayerPanel(playerID);
 		if(SystemPreferences.getInstance().sp_isCueSaveModeEnabled(playerID)) {
-			panel.addCuePoint2(cueNumber);
+			panel.addCuePoint(cueNumber);
 			SystemPreferences.getInstance().sp_setCueSaveModeEnabled(playerID, false);
 		} else {
 			panel.loadCuePoint(cueNumber, false);

@@ -209,7 +209,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 			deck.loadCuePoint(cueIndex, false);
 			return;
 		}
-		getSoundPlayerPanel(playerId).addCuePoint2(cueIndex);
+		getSoundPlayerPanel(playerId).addCuePoint(cueIndex);
 	}
 
 	protected void createScrollPrevTimers() {

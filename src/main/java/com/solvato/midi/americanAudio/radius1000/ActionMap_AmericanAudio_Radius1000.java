@@ -1601,7 +1601,7 @@ public class ActionMap_AmericanAudio_Radius1000 extends UMMidiActionMap implemen
     // saves one cue only. Otherwise the press seeks to that cue.
     if (SystemPreferences.getInstance().sp_isCueSaveModeEnabled(player))
     {
-      p.addCuePoint2(cueIndex);
+      p.addCuePoint(cueIndex);
       SystemPreferences.getInstance().sp_setCueSaveModeEnabled(player, false);
       return;
     }

@@ -1914,7 +1914,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         final SoundPlayer sp = getSoundPlayerPanel(id);
         // the save mode is turned off again after a cue point was stored
         if (SystemPreferences.getInstance().sp_isCueSaveModeEnabled(id)) {
-            sp.addCuePoint2(cuePointNumber);
+            sp.addCuePoint(cuePointNumber);
             SystemPreferences.getInstance().sp_setCueSaveModeEnabled(id, false);
         } else {
             sp.loadCuePoint(cuePointNumber, false);

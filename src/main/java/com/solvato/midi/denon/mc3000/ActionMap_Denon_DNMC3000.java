@@ -748,7 +748,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 		// A missing or non-positive stored value counts as empty, so the press sets a new cue
 		// point; otherwise the player jumps to it.
 		if (cuePoints.get(cueNumber) == null || cuePoints.get(cueNumber) <= 0L) {
-			getSoundPlayerPanel(deckId).addCuePoint2(cueNumber);
+			getSoundPlayerPanel(deckId).addCuePoint(cueNumber);
 		} else {
 			player.loadCuePoint(cueNumber, false);
 

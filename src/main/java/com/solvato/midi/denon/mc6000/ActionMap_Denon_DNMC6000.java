@@ -816,7 +816,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 		else
 		{
 			//save
-			getSoundPlayerPanel(panelId).addCuePoint2(cuepoint);
+			getSoundPlayerPanel(panelId).addCuePoint(cuepoint);
 		}
 	}
 

@@ -497,7 +497,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 		} else {
 			// Es gibt noch keinen Eintrag für den Cue-Point.
 			// Daher wird die aktuelle Position auf dem cuepoint gespeichert
-			getSoundPlayerPanel(deckIndex).addCuePoint2(cuePointIndex);		
+			getSoundPlayerPanel(deckIndex).addCuePoint(cuePointIndex);		
 		}
 	}
 	

@@ -898,7 +898,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 		if (map.get(cuePointNumber) != null && map.get(cuePointNumber) > 0) {
 			deck.loadCuePoint(cuePointNumber, false);
 		} else {
-			getSoundPlayerPanel(midiChannel).addCuePoint2(cuePointNumber);
+			getSoundPlayerPanel(midiChannel).addCuePoint(cuePointNumber);
 		}
 		// The LED is lit after either branch, since the slot is set in both cases.
 		enableFunctionKeyLED(midiChannel, cuePointNumber + 1, true);

@@ -950,7 +950,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 		if (cuePoints.get(cueID) != null && cuePoints.get(cueID) > 0) {
 			player.loadCuePoint(cueID, false);
 		} else {
-			getSoundPlayerPanel(deckID).addCuePoint2(cueID);
+			getSoundPlayerPanel(deckID).addCuePoint(cueID);
 		}
 
 		enableFunctionKeyLED(deckID, cueID + 1, true);

@@ -580,7 +580,7 @@ public class ActionMap_HerculesDJConsole_Instinct extends ActionMap_HerculesDJCo
 	    
 	    if (!pointFound)
 	    {	    	
-	    	player.addCuePoint2(cueIndex);
+	    	player.addCuePoint(cueIndex);
 	    	// After storing a point, cue save mode for this deck is switched off.
 	    	SystemPreferences.getInstance().sp_setCueSaveModeEnabled(deckNumber, false);
 	    }

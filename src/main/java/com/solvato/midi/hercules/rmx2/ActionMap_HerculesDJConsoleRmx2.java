@@ -1120,7 +1120,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             }
         } else {
             /* sets current position as cue point */
-            getSoundPlayerPanel(midiPlayer).addCuePoint2(index);
+            getSoundPlayerPanel(midiPlayer).addCuePoint(index);
         }
     }
 

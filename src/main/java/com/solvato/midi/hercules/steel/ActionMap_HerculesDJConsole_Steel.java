@@ -969,7 +969,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
             soundPlayer.loadCuePoint(cuePointNumber, false);
         } else {
             soundPlayer = getSoundPlayerPanel(deckNumber);
-            soundPlayer.addCuePoint2(cuePointNumber);
+            soundPlayer.addCuePoint(cuePointNumber);
         }
 
         // for LED informations

@@ -4530,7 +4530,7 @@ public class UMActionMap_New_V2
         return new SimpleAction(name) {
             public final void actionPerformed(int playerId) {
                 SoundPlayer player = getSoundPlayerPanel(playerId);
-                player.addCuePoint2(cueNo);
+                player.addCuePoint(cueNo);
             }
         };
     }

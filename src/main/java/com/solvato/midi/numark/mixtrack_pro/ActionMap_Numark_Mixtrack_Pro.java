@@ -913,7 +913,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
         else
         {
             // save cue point
-            getSoundPlayerPanel(player).addCuePoint2(cuePointID);
+            getSoundPlayerPanel(player).addCuePoint(cuePointID);
         }
     }
     

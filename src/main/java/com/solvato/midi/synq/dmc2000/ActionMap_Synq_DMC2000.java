@@ -1380,7 +1380,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		if (cuePoints.get(index) != null && cuePoints.get(index) > 0 && !isSaveCuePoint.get(deck)) {
 			player.loadCuePoint(index, false);
 		} else {
-			getSoundPlayerPanel(deck).addCuePoint2(index);
+			getSoundPlayerPanel(deck).addCuePoint(index);
 			refreshSaveCueLED(deck);
 		}
 	}

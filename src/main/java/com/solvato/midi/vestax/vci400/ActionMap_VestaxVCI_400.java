@@ -893,7 +893,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
         }
         else
         {
-            getSoundPlayerPanel(target).addCuePoint2(index);// no cue point stored at this index yet, so set one
+            getSoundPlayerPanel(target).addCuePoint(index);// no cue point stored at this index yet, so set one
         }
     }
 

@@ -416,7 +416,7 @@ public class ActionMap_Zomo_MC1000 extends UMMidiActionMap implements PlayerStat
 		else {
 			// Here cue 1 maps to the second pad action and cue 2 to the third, matching the LED
 			// pairing.
-			getSoundPlayerPanel(playerID).addCuePoint2(cueID);
+			getSoundPlayerPanel(playerID).addCuePoint(cueID);
 		}		
 	}
 	
