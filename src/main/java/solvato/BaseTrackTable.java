@@ -90,7 +90,7 @@ public abstract class BaseTrackTable extends SearchableTable implements Themeabl
 		UMFileArchiveFile[] selectedTracks = clearSortHeader();
 		if(selectedTracks == null) return;
 
-		EditFileDialog windows = EditFileDialog.showDialog5(selectedTracks);
+		EditFileDialog windows = EditFileDialog.showDialog(selectedTracks);
 		windows.setLocationRelativeTo(MainFrame.getInstance());
 		windows.setVisible(true);
 	}

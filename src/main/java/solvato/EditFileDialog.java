@@ -94,7 +94,7 @@ public final class EditFileDialog extends BaseDialog {
     //</editor-fold>
 
 
-    public static EditFileDialog showDialog5(UMFileArchiveFile[] files) {
+    public static EditFileDialog showDialog(UMFileArchiveFile[] files) {
         // One dialog instance is reused; later calls only swap the file list and refill the
         // fields, and the constructor argument matters only on the first call.
         if (EditFileDialog.instance == null) {
@@ -325,7 +325,7 @@ public final class EditFileDialog extends BaseDialog {
         getRootPane().getActionMap().put("execute", okAction);
 
         // Closing hides the window without disposing it, so the same instance can be shown again
-        // through showDialog5.
+        // through showDialog.
         dialog.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         dialog.setTitle(xmlLayout.getString("soundplayer/playlist/jdialog[@id='edit_dialog']/title", true));
         dialog.setSize(500, 460);

@@ -135,7 +135,7 @@ public final class FileArchiveDialog extends BaseDialog {
   /**
    * Shows the dialog and returns the track group chosen in the tree, or null.
    */
-  public static TrackGroup showDialog2() {
+  public static TrackGroup showDialog() {
     instance = new FileArchiveDialog(SwingHelper.getFocusedFrame());
     instance.setVisible(true);
         
@@ -155,7 +155,7 @@ public final class FileArchiveDialog extends BaseDialog {
    * Ok.
    */
   public void ok() {
-    // No selection leaves selected null, which showDialog2 returns as "nothing chosen".
+    // No selection leaves selected null, which showDialog returns as "nothing chosen".
     if (fileTree.getSelectionPath() != null) {
       Object selectedNode = fileTree.getSelectionPath().getLastPathComponent();
       

@@ -166,7 +166,7 @@ public final class PlaylistContextMenu extends ContextPopupMenu implements Actio
         if ((command = menuItem.getName()).equals("edit_id3tags")) {
             KaraokeSinger[] audioFiles = table.getSelectedTracks();
 
-            EditFileDialog dlg = EditFileDialog.showDialog5(audioFiles);
+            EditFileDialog dlg = EditFileDialog.showDialog(audioFiles);
             dlg.setVisible(true);
         } else if (command.equals("normalize_group")) {
             table.analyzeReplayGain();

@@ -364,7 +364,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // A file already present in the blacklist is refused with a warning and no load task.
         if (WidgetRegistry.getInstance().blackListPanel != null) {
             if (WidgetRegistry.getInstance().blackListPanel.getBlackListView().getWishlistData().containsFile((UMFileArchiveFile) file)) {
-                TrackBlacklistWarningDialog.showDialog3(file);
+                TrackBlacklistWarningDialog.showDialog(file);
                 return null;
             }
         }

@@ -39,7 +39,7 @@ public final class TrackBlacklistWarningDialog extends BaseDialog {
      * @param track the blacklisted track
      * @return the dialog
      */
-    public static TrackBlacklistWarningDialog showDialog3(UMFileArchiveFile track) {
+    public static TrackBlacklistWarningDialog showDialog(UMFileArchiveFile track) {
         // The dialog is modal, so setVisible blocks until it is closed, and the dialog returned
         // has already been disposed.
         TrackBlacklistWarningDialog result;
@@ -97,7 +97,7 @@ public final class TrackBlacklistWarningDialog extends BaseDialog {
         // Packing comes before centring so the final size is known when the dialog is placed.
         pack();
         setLocationRelativeTo(null);
-        // The dialog is made modal before it is shown, so showDialog3 waits until the user closes
+        // The dialog is made modal before it is shown, so showDialog waits until the user closes
         // it.
         setModal(true);
     }

@@ -48,7 +48,7 @@ public class CardJukeBoxOptionsController extends AbstractSwixmlController {
     b_sourceGroup.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // Cancelling the dialog returns null and keeps the current group.
-        TrackGroup group = FileArchiveDialog.showDialog2();
+        TrackGroup group = FileArchiveDialog.showDialog();
         if (group != null) {
           setAutoRefillGroup(group);
         }

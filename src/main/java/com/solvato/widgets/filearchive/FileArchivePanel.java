@@ -1204,7 +1204,7 @@ public class FileArchivePanel extends JPanel {
 				// The edit dialog opens only when at least one file was collected.
 				if(lstFiles == null || lstFiles.size() <= 0) return;
 				
-				EditFileDialog d = EditFileDialog.showDialog5(lstFiles.toArray(new UMFileArchiveFile[0]));
+				EditFileDialog d = EditFileDialog.showDialog(lstFiles.toArray(new UMFileArchiveFile[0]));
 				d.setVisible(true);
 			}
 			
@@ -1233,7 +1233,7 @@ public class FileArchivePanel extends JPanel {
 		if (lstFiles != null) {
 			EditFileDialog d;
 
-			d = EditFileDialog.showDialog5(lstFiles);
+			d = EditFileDialog.showDialog(lstFiles);
 			d.setLocationRelativeTo(MainFrame.getInstance());
 			d.setVisible(true);
 		}
