@@ -34,7 +34,7 @@ public final class I18n extends PropertiesFile {
   {
     if (null == instance) {
       instance = new I18n();
-      instance.load2();
+      instance.loadLocale();
     }
     return instance;
   }
@@ -52,7 +52,7 @@ public final class I18n extends PropertiesFile {
   }
 
 
-  private void load2()
+  private void loadLocale()
     throws PropertyFileException
   {
     URL localeURL = findLocaleUrl(this.locale);
@@ -130,7 +130,7 @@ public final class I18n extends PropertiesFile {
   public final void setLocale(Locale l) {
     this.locale = l;
     try {
-      load2();
+      loadLocale();
     } catch (PropertyFileException ex) {
       this.logger.log(Level.WARNING, "", ex);
     }
