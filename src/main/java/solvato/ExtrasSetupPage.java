@@ -63,7 +63,7 @@ public final class ExtrasSetupPage extends SettingsPanel implements ActionListen
 	public final boolean applyChanges() {
 
 		if (userManagementContent != null) {
-			userManagementContent.save2();
+			userManagementContent.save();
 		}
 		return changed;
 	}

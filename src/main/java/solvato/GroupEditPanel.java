@@ -69,7 +69,7 @@ public final class GroupEditPanel extends JPanel {
 		saveButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				owner.save2();
+				owner.save();
 			}
 		});
 		

@@ -91,7 +91,7 @@ public final class UserDetailPanel extends JPanel {
 					return;
 				}
 				
-				managementPanel.save2();
+				managementPanel.save();
 			}
 		});
 		

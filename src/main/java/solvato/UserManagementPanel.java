@@ -38,7 +38,7 @@ public final class UserManagementPanel extends JSplitPane implements UserManagem
 		tree.setSelectionRow(1);
 	}
 	
-	public final void save2() {
+	public final void save() {
 		if(userPanel.user != null) {
 			userPanel.user.setImage(userPanel.imageChooser.image);
 		}
