@@ -167,7 +167,7 @@ public final class FileArchiveDropTarget
                     // throw.
                     for ( final KaraokeSinger element : files )
                     {
-                        addFileToGroup2( dstGroup,  element );
+                        addFileToGroup( dstGroup,  element );
                     }
                     archivePanel.showGroup( dstGroup );
                 }
@@ -207,7 +207,7 @@ public final class FileArchiveDropTarget
                         if ( f.isFile() )
                         {
                             UMFileArchiveFile FileArchiveFile = new UMFileArchiveFile( f );
-                            addFileToGroup2( dstGroup, FileArchiveFile );
+                            addFileToGroup( dstGroup, FileArchiveFile );
                         }
                         else
                         {
@@ -221,7 +221,7 @@ public final class FileArchiveDropTarget
                                 if ( !o1.isDirectory() )
                                 {
                                     UMFileArchiveFile FileArchiveFile = new UMFileArchiveFile( o1 );
-                                    addFileToGroup2( dstGroup, FileArchiveFile );
+                                    addFileToGroup( dstGroup, FileArchiveFile );
                                 }
                             }
                         }
@@ -244,7 +244,7 @@ public final class FileArchiveDropTarget
     /**
      * Every add goes through the archive singleton's addFileToGroup.
      */
-    private static void addFileToGroup2( TrackGroup group,
+    private static void addFileToGroup( TrackGroup group,
                                          UMFileArchiveFile file )
     {
         FileArchive.getInstance().addFileToGroup( group, file );
