@@ -7,7 +7,7 @@ import com.solvato.widgets.filearchive.FileArchive;
  */
 public final class FileArchiveTree extends ArchiveTree {
   
-  private final PlaylistTreeCellRenderer renderer2;
+  private final PlaylistTreeCellRenderer renderer;
   
   public FileArchiveTree() {
     super();
@@ -15,8 +15,8 @@ public final class FileArchiveTree extends ArchiveTree {
     setModel(new FileArchiveTreeModel(FileArchive.getInstance().createTreeModel()));   
     setRootVisible(true);
     
-    renderer2 = new PlaylistTreeCellRenderer(this);
-    setCellRenderer(renderer2);     
+    renderer = new PlaylistTreeCellRenderer(this);
+    setCellRenderer(renderer);     
   }
 
 }
