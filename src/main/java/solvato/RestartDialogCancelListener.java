@@ -9,14 +9,14 @@ import java.awt.event.ActionListener;
 public final class RestartDialogCancelListener
         implements ActionListener {
 
-  private RestartDialog dialog2;
+  private RestartDialog dialog;
 
   public RestartDialogCancelListener(RestartDialog restartDialog) {
-    this.dialog2 = restartDialog;
+    this.dialog = restartDialog;
   }
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    this.dialog2.cancel();
+    this.dialog.cancel();
   }
 }
