@@ -9,13 +9,13 @@ import java.io.File;
 public final class ExportFinishedEvent extends MessageEvent {
 
     public File file;
-    private static String message3 = Messages
+    private static String finishedMessage = Messages
             .getInstance()
             .getNode(
                     "filearchive/dialogs/dialog[@id='export_musiclibrary']/events/event[@id='export_successfully_finished']/message").text;
 
     public ExportFinishedEvent(final File file) {
-        super(message3);
+        super(finishedMessage);
         this.file = file;
     }
 

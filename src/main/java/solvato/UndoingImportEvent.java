@@ -7,11 +7,11 @@ import java.io.File;
  * and it is replaced here.
  */
 public final class UndoingImportEvent extends ImportingFilesEvent {
-	private static final String message4 = Messages
+	private static final String undoingMessage = Messages
 			.getInstance().getText("filearchive/dialogs/dialog[@id='import_musiclibrary']/events/event[@id='undoing_import']/message", true);
 
 	public UndoingImportEvent(final File file, final int processed, final int total) {
 		super(file, processed, total);
-		this.setMessage(message4);
+		this.setMessage(undoingMessage);
 	}
 }
