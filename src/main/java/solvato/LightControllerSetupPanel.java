@@ -20,13 +20,13 @@ public final class LightControllerSetupPanel extends SettingsPanel {
     private StyledComponent lightControllerButton;
 	private CardPanel controlsPanel;
 	private SetupDialog parent;
-    private DefaultTextLookup config3;
+    private DefaultTextLookup textLookup;
     private CardPanel container;
 
     public LightControllerSetupPanel(SetupDialog parent) {
         Logger.getLogger(getClass().getName());
         this.parent = parent;
-        this.config3 = DefaultTextLookup.getInstance();
+        this.textLookup = DefaultTextLookup.getInstance();
 	}
     
 
@@ -54,7 +54,7 @@ public final class LightControllerSetupPanel extends SettingsPanel {
 	protected SubNavigation createSubnavi() {
 
         lightControllerButton = new StyledComponent("lightcontroller", "LightController");
-        config3.bind(lightControllerButton, "setup/lightcontroller/jlabel[@id='headline_lightcontroller']");
+        textLookup.bind(lightControllerButton, "setup/lightcontroller/jlabel[@id='headline_lightcontroller']");
 
         lightControllerButton.addActionListener(new ActionListener() {
             @Override
@@ -84,7 +84,7 @@ public final class LightControllerSetupPanel extends SettingsPanel {
         JXPanel controllerForm = new JXPanel(new FlexMigLayout("insets 0,fill", "[grow]", "[]"));
         controllerForm.setOpaque(false);
 
-        controllerForm.setBorder( BorderUtils.createTitledBorder(config3.translate("setup/lightcontroller/jlabel[@id='headline_lightcontroller']/text",true),controllerForm) );
+        controllerForm.setBorder( BorderUtils.createTitledBorder(textLookup.translate("setup/lightcontroller/jlabel[@id='headline_lightcontroller']/text",true),controllerForm) );
                
 
         this.controllerCombo = new ThemedComboBox(LightControllerType.getAll()) {
