@@ -40,7 +40,7 @@ public final class IntelligentGroupDialog extends BaseDialog {
     TrackGroup group = null;
     private boolean editMode;
 
-    private ScrollPane scrollPane2 = null;
+    private ScrollPane scrollPane = null;
 
     // if group is null then will create a new intelligent group
 
@@ -137,10 +137,10 @@ public final class IntelligentGroupDialog extends BaseDialog {
         inputPanel.add(choiceBox, ", w pref!, hmin 0");
         inputPanel.add(includeLabel2, "grow, hmin 0 ");
 
-        scrollPane2 = new ScrollPane(contentPanel);
-        scrollPane2.setPreferredSize(new Dimension(800, 130));
+        scrollPane = new ScrollPane(contentPanel);
+        scrollPane.setPreferredSize(new Dimension(800, 130));
 
-        inputPanel.add(scrollPane2, "newline, grow , hmin 0 , spanx 3");
+        inputPanel.add(scrollPane, "newline, grow , hmin 0 , spanx 3");
 
         formPanel.setLayout(new FlexMigLayout("flowy,fill, ins 0 ",
                 "[grow,fill]",
