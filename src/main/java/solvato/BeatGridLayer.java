@@ -22,7 +22,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	String lastPath;
 	boolean mirrored;
 	private WaveformRenderer[] markers;
-	private long lastPosition2;
+	private long lastAvailableTime;
 	private long lastStep = -1;
 	private int top;
 
@@ -88,8 +88,8 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	{
 		// This returns true only once for each new time value, so repeated queries at the same
 		// time are suppressed.
-		if (lastPosition2 != time) {
-			lastPosition2 = time;
+		if (lastAvailableTime != time) {
+			lastAvailableTime = time;
 			return true;
 		}
 		return false;
