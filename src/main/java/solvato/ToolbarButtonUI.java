@@ -21,19 +21,19 @@ public final class ToolbarButtonUI extends GradientButtonUI {
         selectedTextColor = new Color(0xEBBC00);
     }
 
-    private Color textColor2;
+    private Color toolbarTextColor;
     private JButton arrowButton;
     private WidgetChooserButton container;
 
     public ToolbarButtonUI() {
-        textColor2 = new Color(0x666666);
+        toolbarTextColor = new Color(0x666666);
         final ToolbarButtonUI toolbarButtonUI = this;
         arrowButton = new JXButton() {
             @Override
             public void updateUI() {
                 // The arrow keeps this UI on look-and-feel changes, drawing a 10x6 arrow in the
                 // secondary text colour.
-                setUI(new RolloverButtonUI(true, new Dimension(10, 6), toolbarButtonUI.textColor2, new Color(0xBBBBBB), .3f));
+                setUI(new RolloverButtonUI(true, new Dimension(10, 6), toolbarButtonUI.toolbarTextColor, new Color(0xBBBBBB), .3f));
             }
         };
         arrowButton.setBorderPainted(false);
