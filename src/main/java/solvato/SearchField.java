@@ -49,7 +49,7 @@ public class SearchField extends SearchTextField
     /**
      * Location to display the icon
      */
-    private Rectangle iconBounds2;
+    private Rectangle searchIconBounds;
 
     /**
      * Default hint text (if there is no subject)
@@ -59,12 +59,12 @@ public class SearchField extends SearchTextField
     /**
      * Default color for hint text
      */
-    private Color hintColor2 = new Color(0x999999);
+    private Color hintTextColor = new Color(0x999999);
 
     /**
      * Current hint text
      */
-    private String hintText2 = "";
+    private String currentHint = "";
 
     /**
      * Popup menu to show when the icon is clicked
@@ -122,7 +122,7 @@ public class SearchField extends SearchTextField
             self.arrowIcon = new ImageIcon(arrowIconUrl);
 
         // Determine the area for the icon
-        self.iconBounds2 = new Rectangle(1, 1, self.searchIcon != null ? self.searchIcon.getIconWidth() : 16, self.searchIcon != null ? self.searchIcon.getIconHeight() : 16);
+        self.searchIconBounds = new Rectangle(1, 1, self.searchIcon != null ? self.searchIcon.getIconWidth() : 16, self.searchIcon != null ? self.searchIcon.getIconHeight() : 16);
 
         // Mac style uses the native search field, so the custom popup and cursor handling are
         // skipped.
@@ -187,9 +187,9 @@ public class SearchField extends SearchTextField
         // The selected menu item's text becomes the hint; with no selection the current hint is
         // kept.
         if (this.selectedItem != null)
-            this.hintText2 = this.selectedItem.getText();
-        if (this.hintText2 == null || this.hintText2.isEmpty())
-            this.hintText2 = defaultHint;
+            this.currentHint = this.selectedItem.getText();
+        if (this.currentHint == null || this.currentHint.isEmpty())
+            this.currentHint = defaultHint;
         if (show)
         {
             this.showingHint = true;
@@ -217,7 +217,7 @@ public class SearchField extends SearchTextField
             {
                 // A click on the left icon opens the popup; a click on the clear icon empties the
                 // field.
-                if (iconBounds2.contains(e.getPoint()))
+                if (searchIconBounds.contains(e.getPoint()))
                 {
                     firePropertyChange("search.icon_pressed", null, e);
                     if (popupMenu != null)
@@ -242,7 +242,7 @@ public class SearchField extends SearchTextField
             public final void mouseMoved(MouseEvent e)
             {
                 // The arrow cursor over either icon shows it is clickable rather than text.
-                if (iconBounds2.contains(e.getPoint()) || isOverIcon(e))
+                if (searchIconBounds.contains(e.getPoint()) || isOverIcon(e))
                     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 else
                     setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
@@ -262,7 +262,7 @@ public class SearchField extends SearchTextField
         {
             // The left inset leaves room for the search icon plus 10 pixels; the right one for the
             // clear icon plus 8, e.g. 16 and 16 give 26 and 24.
-            final Insets ins = new Insets(0, (int)(10 + iconBounds2.getWidth()), 0, (int)iconBounds.getWidth() + 8);
+            final Insets ins = new Insets(0, (int)(10 + searchIconBounds.getWidth()), 0, (int)iconBounds.getWidth() + 8);
             return ins;
         }
     }
@@ -288,9 +288,9 @@ public class SearchField extends SearchTextField
         {
             if (showingHint)
             {
-                g2.setColor(hintColor2);
+                g2.setColor(hintTextColor);
                 // Mac and custom styles use different text offsets, 31,19 and 28,17.
-                g2.drawString(hintText2, 31, 19);
+                g2.drawString(currentHint, 31, 19);
             }
         }
         else
@@ -308,17 +308,17 @@ public class SearchField extends SearchTextField
             g2.fillRoundRect(0, 2, getWidth() - 4, getHeight() - 5, 21, 21);
             // Paint the icon
             if (currentIcon != null)
-                currentIcon.paintIcon(this, g, iconBounds2.x, iconBounds2.y);
+                currentIcon.paintIcon(this, g, searchIconBounds.x, searchIconBounds.y);
             else
             {
                 g.setColor(Color.MAGENTA);
-                g.fillRect(iconBounds2.x, iconBounds2.y, iconBounds2.width, iconBounds2.height);
+                g.fillRect(searchIconBounds.x, searchIconBounds.y, searchIconBounds.width, searchIconBounds.height);
             }
             // Draw the hint text
             if (showingHint)
             {
-                g2.setColor(hintColor2);
-                g2.drawString(hintText2, 28, 17);
+                g2.setColor(hintTextColor);
+                g2.drawString(currentHint, 28, 17);
             }
             // Painted again so the text and caret land above the custom background.
             super.paintComponent(g2);
@@ -339,7 +339,7 @@ public class SearchField extends SearchTextField
         this.currentIcon = arrowIcon;
 
         // Set the icon bounds
-        this.iconBounds2 = new Rectangle(1, 1, currentIcon != null ? currentIcon.getIconWidth() : 16, currentIcon != null ? currentIcon.getIconHeight() : 16);
+        this.searchIconBounds = new Rectangle(1, 1, currentIcon != null ? currentIcon.getIconWidth() : 16, currentIcon != null ? currentIcon.getIconHeight() : 16);
 
         // Let the mac set the popup
         if (macStyle)
@@ -428,11 +428,11 @@ public class SearchField extends SearchTextField
             this.iconBounds.x = this.getWidth() - this.getMargin().right - iconBounds.width - 5;
             this.iconBounds.y = (this.getHeight() - iconBounds.height) / 2;
         }
-        if (this.iconBounds2 != null)
+        if (this.searchIconBounds != null)
         {
-            this.iconBounds2.x = 5;
+            this.searchIconBounds.x = 5;
             // Centered with a one-pixel drop, e.g. height 25 gives (25 - 16) / 2 + 1 = 5.
-            this.iconBounds2.y = (this.getHeight() - (this.searchIcon != null ? this.searchIcon.getIconHeight() : 16)) / 2 + 1;
+            this.searchIconBounds.y = (this.getHeight() - (this.searchIcon != null ? this.searchIcon.getIconHeight() : 16)) / 2 + 1;
         }
     }
 
