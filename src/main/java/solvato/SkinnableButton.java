@@ -27,7 +27,7 @@ public abstract class SkinnableButton extends ShortcutMenuItem implements Observ
     private ArrayList<ButtonListener> observableListeners;
 
     public boolean newSkin = false;
-    private String componentParams2 = "";
+    private String componentParams = "";
 
     /**
      * Every constructor but the plain-text one fetches the skin and installs the dragger; with the
@@ -79,12 +79,12 @@ public abstract class SkinnableButton extends ShortcutMenuItem implements Observ
 
     @Override
     public String getComponentparams() {
-        return componentParams2;
+        return componentParams;
     }
 
     @Override
     public void setComponentparams(String componentParams) {
-        this.componentParams2 = componentParams;
+        this.componentParams = componentParams;
     }
 
 
