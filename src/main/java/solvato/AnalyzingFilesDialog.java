@@ -24,7 +24,7 @@ public final class AnalyzingFilesDialog extends JDialog {
 	public JProgressBar progressBar;
 	private int fileCount;
 	TextLabel fileLabel;
-	private JProgressBar progressBar2;
+	private JProgressBar countProgressBar;
 	private String countFormat;
 	String fileText;
 	TextLabel dirLabel;
@@ -66,9 +66,9 @@ public final class AnalyzingFilesDialog extends JDialog {
 			panel.add(progressBar, "0,4");
 		}
 		{
-			progressBar2 = new JProgressBar(0, 0, 100);
-			progressBar2.setStringPainted(true);
-			panel.add(progressBar2, "0,5");
+			countProgressBar = new JProgressBar(0, 0, 100);
+			countProgressBar.setStringPainted(true);
+			panel.add(countProgressBar, "0,5");
 		}
 		panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
@@ -115,11 +115,11 @@ public final class AnalyzingFilesDialog extends JDialog {
 		SwingInvoker.runOnEdt(new Runnable() {
 			public final void run() {
 				// With a single file the count bar is hidden, since "1/1" adds nothing.
-				progressBar2.setVisible(fileCount > 1);
+				countProgressBar.setVisible(fileCount > 1);
 				if (fileCount > 1) {
-					progressBar2.setValue(v);
+					countProgressBar.setValue(v);
 					String countFinal = countFormat.replace("$1", String.valueOf(value).concat("/").concat(String.valueOf(fileCount)));
-					progressBar2.setString(countFinal);
+					countProgressBar.setString(countFinal);
 				}
 			}
 		});
