@@ -27,8 +27,8 @@ import model.playernative.gotcha.GFeature;
 public final class SetupPanel extends SettingsPanel {
 	
 	private SearchTextField customFormatField;
-	public CardPanel operationPanel;
-	private CardPanel operationPanel2;
+	public CardPanel generalPanel;
+	private CardPanel operationPanel;
 	private CardPanel skinningPanel;
 	/**
 	 * Set by applyChanges when a change needs more than a plain preference write, such as a new
@@ -98,7 +98,7 @@ public final class SetupPanel extends SettingsPanel {
 		generalButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				createGeneralPanel();
-				setCardPanel(operationPanel);
+				setCardPanel(generalPanel);
 			}
 		});
 
@@ -128,7 +128,7 @@ public final class SetupPanel extends SettingsPanel {
 		operationButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				createOperationPanel();
-				setCardPanel(operationPanel2);
+				setCardPanel(operationPanel);
 			}
 		});
 
@@ -179,10 +179,10 @@ public final class SetupPanel extends SettingsPanel {
 
 	private void createOperationPanel() {
 		// Returns early once built, so the fields below are assigned only once per panel instance.
-		if (operationPanel2 != null)
+		if (operationPanel != null)
 			return;
 
-		operationPanel2 = new CardPanel(this);
+		operationPanel = new CardPanel(this);
 		TextLabel label105 = new TextLabel(resources.getMessage("setup/gui/section[@id='operation']/jlabel[@id='pitchslidermode']/text", true));
 		pitchSliderModeCombo = new ThemedComboBox(
 				new String[] {
@@ -237,19 +237,19 @@ public final class SetupPanel extends SettingsPanel {
 
 		// Right-aligned labels and left-aligned combos, with 15 pixels between them and the pair
 		// centred by push on both sides.
-		operationPanel2.setLayout(new FlexMigLayout("ins 0", "push[right]15![left]push", "[]"));
+		operationPanel.setLayout(new FlexMigLayout("ins 0", "push[right]15![left]push", "[]"));
 
-		operationPanel2.add(label105, "");
-		operationPanel2.add(pitchSliderModeCombo, "");
+		operationPanel.add(label105, "");
+		operationPanel.add(pitchSliderModeCombo, "");
 
-		operationPanel2.add(label107, "newline");
-		operationPanel2.add(knobModeCombo, "");
+		operationPanel.add(label107, "newline");
+		operationPanel.add(knobModeCombo, "");
 
-		operationPanel2.add(label109, "newline");
-		operationPanel2.add(doubleClickCombo, "");
+		operationPanel.add(label109, "newline");
+		operationPanel.add(doubleClickCombo, "");
 
-		operationPanel2.add(label, "newline");
-		operationPanel2.add(faDoubleClickCombo, "");
+		operationPanel.add(label, "newline");
+		operationPanel.add(faDoubleClickCombo, "");
 	}
 
 	private void createSkinningPanel() {
@@ -449,9 +449,9 @@ public final class SetupPanel extends SettingsPanel {
 	}
 
 	private void createGeneralPanel() {
-		// This card is kept in operationPanel, while the operation section uses operationPanel2.
+		// This card is kept in generalPanel, while the operation section uses operationPanel.
 		// This null check is what makes the method run only once.
-		if (operationPanel != null)
+		if (generalPanel != null)
 			return;
 
 		TextLabel localeLabel = new TextLabel(resources.getMessage("setup/gui/section[@id='general']/l_locale/label", true));
@@ -525,22 +525,22 @@ public final class SetupPanel extends SettingsPanel {
 
 		// The hidemode 3 setting means hidden components take no space. The turbo boost button is
 		// placed absolutely at 0,0 rather than in the flow.
-		operationPanel = new SetupOperationCardPanel(this, this);
-		operationPanel.setLayout(new FlexMigLayout("insets 0, flowx, hidemode 3, hmin 0", "[]", "[]"));
-		operationPanel.add(localeLabel, "cell 0 0");
-		operationPanel.add(localeCombo, "cell 0 0");
-		operationPanel.add(localeHintLabel,  "cell 0 0");
-		operationPanel.add(tooltipCheckBox, "newline");
-		operationPanel.add(confirmQuitCheckBox, "newline");
-		operationPanel.add(checkUpdatesCheckBox, "newline");
-		operationPanel.add(emptyArchiveCheckBox, "newline");
-		operationPanel.add(infoPanelCheckBox, "newline");
-		operationPanel.add(liveSearchCheckBox, "newline");
-		operationPanel.add(use3WidgetsCheckBox, "newline");
+		generalPanel = new SetupOperationCardPanel(this, this);
+		generalPanel.setLayout(new FlexMigLayout("insets 0, flowx, hidemode 3, hmin 0", "[]", "[]"));
+		generalPanel.add(localeLabel, "cell 0 0");
+		generalPanel.add(localeCombo, "cell 0 0");
+		generalPanel.add(localeHintLabel,  "cell 0 0");
+		generalPanel.add(tooltipCheckBox, "newline");
+		generalPanel.add(confirmQuitCheckBox, "newline");
+		generalPanel.add(checkUpdatesCheckBox, "newline");
+		generalPanel.add(emptyArchiveCheckBox, "newline");
+		generalPanel.add(infoPanelCheckBox, "newline");
+		generalPanel.add(liveSearchCheckBox, "newline");
+		generalPanel.add(use3WidgetsCheckBox, "newline");
 
 		// The absolute position x 0, y 0 puts the button over the top-left of the card, on top of
 		// the locale row.
-		operationPanel.add(turboBoostCheckBox, "newline,x 0, y 0");
+		generalPanel.add(turboBoostCheckBox, "newline,x 0, y 0");
 	}
 
 	private static String fontToString(Font font) {
