@@ -53,7 +53,7 @@ public final class AgcSettingStore extends XmlStore {
 	 * @return the setting read from the file, or null when it cannot be read
 	 */
 	public AGCSetting load(File file) {
-		final Object o = loadFromFile2(file);
+		final Object o = loadFromFileText(file);
 		return o instanceof AGCSetting ? (AGCSetting) o : null;
 	}
 }

@@ -168,7 +168,7 @@ public final class KeyBindingManager {
         try {
             // The loaded object is cast to KeyMappingDAO. Any other type throws, and that is
             // handled below as a failed load.
-            KeyMappingDAO keyMapping1 = (KeyMappingDAO) AgcSettingStore.getInstance().loadFromFile3(f);
+            KeyMappingDAO keyMapping1 = (KeyMappingDAO) AgcSettingStore.getInstance().loadFromFileStream(f);
             // Only format version 1 is accepted. Any other version, like any exception, falls
             // through to reset keyMapping to null and return null. applyInputMap treats that null
             // as a request to build the default map.

@@ -27,7 +27,7 @@ public final class MidiRecorderLoadPatternListener implements ActionListener
 		// A null file means the chooser was cancelled, and nothing is loaded.
 		if (openFile != null) {
 			System.out.println("open file = "+openFile);
-			Object o = recorder.patternStore.loadFromFile2(openFile);
+			Object o = recorder.patternStore.loadFromFileText(openFile);
 			System.out.println("o = "+o);
 			// The loaded object is cast unchecked to a list; a different type fails here.
 			recorder.midiReceiver.setRecordedMidiStrokes((ArrayList)o);

@@ -144,7 +144,7 @@ public final class NotesWidget extends WidgetPanel {
 
         try {
 
-            Note note = (Note) AgcSettingStore.getInstance().loadFromFile2(file);
+            Note note = (Note) AgcSettingStore.getInstance().loadFromFileText(file);
             notesPanel.note = note;
             notesPanel.editor.setText(note.getContent());
 

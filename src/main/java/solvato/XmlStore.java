@@ -27,7 +27,7 @@ public abstract class XmlStore extends XStream {
 	
 	protected abstract void createAliases();	
 		
-	public Object loadFromFile2(File xmlFile) {
+	public Object loadFromFileText(File xmlFile) {
 		Object o = null;				
 		try {
 			String xml = FileHelper.readText(xmlFile);
@@ -66,7 +66,7 @@ public abstract class XmlStore extends XStream {
         return ret;
     }
 	
-	public Object loadFromFile3(File xmlFile) {
+	public Object loadFromFileStream(File xmlFile) {
 		Object o = null;				
 		try {
 			o = fromXML(new FileInputStream(xmlFile));

@@ -92,7 +92,7 @@ public class KeyMappingDAO extends HashMap<String, KeyStroke> {
         KeyMappingDAO loadedMap = new KeyMappingDAO();
 
         try {
-            loadedMap = (KeyMappingDAO) AgcSettingStore.getInstance().loadFromFile3(new File(
+            loadedMap = (KeyMappingDAO) AgcSettingStore.getInstance().loadFromFileStream(new File(
                     "_stuff/current_key_map.ukm"));
         } catch (Exception ex) {
             ex.printStackTrace();
