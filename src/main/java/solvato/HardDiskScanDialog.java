@@ -41,7 +41,7 @@ public final class HardDiskScanDialog extends OkCancelDialog {
 		buildUi();
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-				cancel2();
+				cancelScan();
 			}
 		});
         setLocationRelativeTo(null);
@@ -87,7 +87,7 @@ public final class HardDiskScanDialog extends OkCancelDialog {
 		Messages.getInstance().localize(button, "general/jbutton[@id='cancel']");
 		button.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
-				cancel2();
+				cancelScan();
 			}
 		});
 		panel.add(button, "0,7");
@@ -99,7 +99,7 @@ public final class HardDiskScanDialog extends OkCancelDialog {
 	/**
 	 * Sets the flag, then tells the listener, then closes; the listener may be null.
 	 */
-	private void cancel2() {
+	private void cancelScan() {
 		cancelled = true;
 		if (listener != null) listener.cancel();
 		dispose();
@@ -126,7 +126,7 @@ public final class HardDiskScanDialog extends OkCancelDialog {
 	}
 
 	public final void cancel() {
-		cancel2();
+		cancelScan();
 	}
 	
 	public final void ok() {
