@@ -684,7 +684,7 @@ public class MainFrame extends AppStateFrame {
         bc.execute();
     }
 
-    public final void saveLayout2() {
+    public final void saveLayout() {
         FileArchivePanel.getInstance().saveLayout();
         DualPlayerController mdc = this.content.decks;
         MultiSplitState pcp = mdc.dualPlayer;
@@ -1129,7 +1129,7 @@ public class MainFrame extends AppStateFrame {
                     mp.input3.saveAllStates();
                 }
 
-                MainFrame.getInstance().saveLayout2();
+                MainFrame.getInstance().saveLayout();
 
                 WidgetChooserRegistry.getInstance().applySelections();
                 for (WidgetPanel w : WidgetRegistry.getInstance().widgets) {

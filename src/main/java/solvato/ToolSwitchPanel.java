@@ -240,7 +240,7 @@ public final class ToolSwitchPanel extends JPanel {
 		MainFrame mainWindow = MainFrame.getInstance();
 		// the layouts are kept per view and mode: store those of the mode being left
 		if (!initialized && applyLayout && mainWindow != null) {
-			mainWindow.saveLayout2();
+			mainWindow.saveLayout();
 			WidgetChooserRegistry.getInstance().applySelections();
 		}
 		preferences.setWaitlistMode(waitlist);
