@@ -23,6 +23,6 @@ public class FileCollector
         File resolved = null;
         // The directory is resolved first so a shortcut to a folder is listed as its target.
         resolved = FileHelper.resolveShortcut(dir);
-        return FileHelper.getDirFilesRecursive2(resolved, dfilter, false);
+        return FileHelper.getDirFilesRecursive(resolved, dfilter, false);
     }
 }

@@ -43,7 +43,7 @@ public class FileHelper {
      */
 
     @Deprecated
-    public static ArrayList<File> getDirFilesRecursive2(File dir, FileFilter filter, boolean sort) {
+    public static ArrayList<File> getDirFilesRecursive(File dir, FileFilter filter, boolean sort) {
         // Every call prints this notice to stdout and to the log. The sort argument is ignored:
         // collectFiles always gets false, so the order is whatever listFiles returns.
         String msg = "!!! Please do not use this function in tbley: getDirFilesRecursive()";
