@@ -381,7 +381,7 @@ public final class FileArchiveController implements MixerBackend,
   @Override
   public final ArrayList<? extends BaseTrack> searchTracks(String searchText) {
     SearchCriteria query = SearchQueryField.parse(searchText);
-    return filterBlocked(FileArchive.getInstance().search2(query, false));
+    return filterBlocked(FileArchive.getInstance().searchTracks(query, false));
   }
 
   @Override

@@ -1435,8 +1435,8 @@ public class FileArchive extends java.util.Observable
     fileArchiveDBHSQL.shutdown();
   }
 
-  public ArrayList<? extends BaseTrack> search2(SearchCriteria sc, boolean fillGroup)
+  public ArrayList<? extends BaseTrack> searchTracks(SearchCriteria sc, boolean fillGroup)
   {
-    return fileArchiveDBHSQL.search2(sc, fillGroup);
+    return fileArchiveDBHSQL.searchTracks(sc, fillGroup);
   }
 }

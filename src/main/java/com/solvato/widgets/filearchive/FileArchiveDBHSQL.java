@@ -7102,7 +7102,7 @@ public class FileArchiveDBHSQL {
 		return root;
 	}
 
-	public ArrayList<? extends BaseTrack> search2(SearchCriteria searchCriteria, boolean or) {
+	public ArrayList<? extends BaseTrack> searchTracks(SearchCriteria searchCriteria, boolean or) {
         ArrayList<BaseTrack> rv = new ArrayList<BaseTrack>();
 		FileArchiveDBHSQL.cancelSearchingFlag = false;
 
