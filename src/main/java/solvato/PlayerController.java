@@ -23,7 +23,7 @@ public abstract class PlayerController {
   public void startScratchMode() {
     PlayerControllerState state = getPlayerState();
     state.scratchMode = true;
-    state.deck.cueToStart();
+    state.deck.startScratch();
   }
 
   public boolean isScratchMode() {
@@ -33,7 +33,7 @@ public abstract class PlayerController {
   public void finishScratchMode() {
     this.ps.scratchMode = false;
     if (this.ps.deck != null) {
-      // the scratch start stopped the deck (cueToStart); one that was playing plays on from
+      // the scratch start stopped the deck (startScratch); one that was playing plays on from
       // where the scratch left it, as after a jog wheel's scratch
       if (this.ps.wasPlaying) {
         this.ps.deck.resetAndPlay();

@@ -593,7 +593,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         ((NativePlayer) this.player).setLoopEnabled(cueSetButton.isSelected(), false);
     }
 
-    public final void cueToStart() {
+    public final void startScratch() {
         this.player.stopPlayer();
         // Only a stopped player is rewound, muted and ejected; the sync flags are set in either
         // case.

@@ -6735,7 +6735,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				
 				// The empty invokeAndWait below lets the queued cue finish before the start time
 				// is read.
-				ctrlPanel.cueToStart();
+				ctrlPanel.startScratch();
 				
 				// waits until the events queued so far have been processed
 				try {

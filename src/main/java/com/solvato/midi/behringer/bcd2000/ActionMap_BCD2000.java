@@ -372,7 +372,7 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 			{
 				soundPlayer = getSoundPlayerPanel(player);
 				
-				soundPlayer.cueToStart();
+				soundPlayer.startScratch();
 				offsetcounterMap.put(player, 0);
 				// This assumes the scratch-mode player is a NativePlayer, because the cast throws
 				// otherwise. The start time becomes the base that vtrSpeed is added to.

@@ -1161,9 +1161,9 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					nativePlayer.setPlaybackPosition(nativePlayer.getCuePoint());
 				}
 				final SoundPlayer player = getSoundPlayerPanel(d1);
-				player.cueToStart();
+				player.startScratch();
 				offsetcounterMap.put(d1, 0);
-				// The vinyl position is taken after cueToStart so scratching begins from the new
+				// The vinyl position is taken after startScratch so scratching begins from the new
 				// start time.
 				vinylpositionMS.put(d1, ((NativePlayer) player.player).getPlaybackPosition());
 			}

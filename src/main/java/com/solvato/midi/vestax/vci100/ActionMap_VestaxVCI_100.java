@@ -257,7 +257,7 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 		if (!((Boolean)jogwheelDraggingMap.get(instance)).booleanValue()) {
 			if (getJogwheelMode(instance) == 2) {
                 SoundPlayer player = getSoundPlayerPanel(instance);
-                player.cueToStart();
+                player.startScratch();
 				offsetcounterMap.put(instance, Integer.valueOf(0));
 				// This cast assumes a NativePlayer whenever the mode is 2. It reads the start time
 				// as the vinyl position.

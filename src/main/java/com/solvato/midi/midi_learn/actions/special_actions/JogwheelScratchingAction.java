@@ -49,7 +49,7 @@ public class JogwheelScratchingAction extends SimpleAction{
 				// A nonzero virtual velocity on an untouched wheel puts the player back into cue
 				// mode before the scratch is applied.
 				if (((NativePlayer)soundPlayerPanel.player).virtualVelocity != 0){
-					soundPlayerPanel.cueToStart();
+					soundPlayerPanel.startScratch();
 				}
 
 				Timer jogwheelRotationDetectionNonTouchTimer = UMActionMap_New_V2.getJogwheelRotationDetectionNonTouchTimer(id);

@@ -33,7 +33,7 @@ public class JogwheelScratchingOnAction extends SimpleAction{
 		jogwheelRotationDetectionTouchTimerByPlayerID.stop();
 
 		SoundPlayer soundPlayerPanel = (SoundPlayer)getSoundPlayerPanel(playerIndex);
-		soundPlayerPanel.cueToStart();
+		soundPlayerPanel.startScratch();
 	}
 
 }
