@@ -63,13 +63,14 @@ public final class CueButton extends ObservableSkinButton
 		// nothing to do while cued without a loaded source
 		if (skinPart.getFile() == null && state.equals(ButtonState.STATE_ON)) return;
 
-		// A playing deck is paused, rewound and muted before cue mode is entered.
+		// A looping deck ends its frame search, goes back to the cue point and is paused before
+		// cue mode is entered.
 		if (skinPart.isLooping())
 		{
 			skinPart.endFrameSearch ();
 			skinPart.setPlaybackPosition(skinPart.getCuePoint());
 			
-			this.section.setMuted(true);
+			this.section.setPaused(true);
 		}
 
 		this.setCueOn();

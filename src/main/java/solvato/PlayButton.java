@@ -249,13 +249,13 @@ public class PlayButton extends ObservableSkinButton
 
       else
         if (player.isPlaying()) {
-          section.setMuted(true);
+          section.setPaused(true);
           this.pause();
         }
         else if (player.isPaused() &&
          // there must be a start time.
                  player.getPlaybackPosition() > 0) {
-          section.setMuted(false);
+          section.setPaused(false);
           this.startPlaying();
           }
         else {

@@ -582,11 +582,11 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void setCueStart() {
-        // Both play states 2 and 0 mute before volume is restored to full.
+        // Both play states 2 and 0 pause before volume is restored to full.
         if (this.playButton.state == 2) {
-            this.setMuted(true);
+            this.setPaused(true);
         } else if (this.playButton.state == 0) {
-            this.setMuted(true);
+            this.setPaused(true);
         }
         this.player.setVolume(1.0);
         this.syncing = false;
@@ -833,15 +833,15 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         return newPitch;
     }
 
-    public final void setMuted(final boolean muted) {
-        player.setPaused(muted);
-        if (!muted) {
+    public final void setPaused(final boolean paused) {
+        player.setPaused(paused);
+        if (!paused) {
             player.setVolume(1.0);
         }
 
         this.cueActive = false;
-        this.manualSync = muted;
-        if (muted) {
+        this.manualSync = paused;
+        if (paused) {
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 2, currentFile));
         } else {
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 1, currentFile));
