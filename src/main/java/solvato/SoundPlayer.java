@@ -334,8 +334,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         boolean start = false;
         if (this.currentFile != null) {
             if (sync) {
-                // When syncing, a deck that is not ready or is loaded is started through the play
-                // button click. Without sync, the player is ejected instead.
+                // When syncing, a deck that is not playing or is frame searching is started through
+                // the play button click. Without sync, its pause is toggled instead.
                 if (!player.isPlaying() || player.isFrameSearching()) {
                     this.playButton.doClick(0);
                 }
@@ -595,8 +595,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     public final void startScratch() {
         this.player.stopPlayer();
-        // Only a stopped player is rewound, muted and ejected; the sync flags are set in either
-        // case.
+        // Only a stopped player gets virtual vinyl, is muted and has its pause toggled; the sync
+        // flags are set in either case.
         if (this.player.isPaused()) {
             this.player.setVirtualVinylEnabled(true);
             this.player.setVolume(0.0);
