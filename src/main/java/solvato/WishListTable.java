@@ -54,7 +54,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
 
   protected PersistentPlaylistModel wishList;
 
-  private JTableHeader tableHeader2;
+  private JTableHeader header;
 
   private PlaylistTableModel tableModel;
 
@@ -134,8 +134,8 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
     setColumnWidths();
 
     // Custom table header
-    tableHeader2 = this.getTableHeader();
-    tableHeader2.setReorderingAllowed(true);
+    header = this.getTableHeader();
+    header.setReorderingAllowed(true);
 
     // Set header cell renderers for left, right and center aligned columns
     AlignedCellRenderer renderer = new AlignedCellRenderer()
@@ -164,7 +164,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
       }
     };
 
-    tableHeader2.setDefaultRenderer(renderer);
+    header.setDefaultRenderer(renderer);
 
     // Create popupmenu
     this.setComponentPopupMenu(WishlistPopupMenu.getInstance(this));
