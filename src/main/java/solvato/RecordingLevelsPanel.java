@@ -15,14 +15,14 @@ import org.jdom.Element;
 public final class RecordingLevelsPanel extends JPanel implements ActionListener{
 
     private Logger      logger    = Logger.getLogger(this.getClass().getName());
-	private Skin 		skinName;
-	private String	    skinName2;
+	private Skin 		skin;
+	private String	    levelId;
 	private ImageIcon	background;
 	private LevelsSlider 	leftMeter,rightMeter;
 
 	public RecordingLevelsPanel(String levelId) {
 		
-		skinName = Skin.getInstance();
+		skin = Skin.getInstance();
 		this.setLayout(null);
 		
 		this.leftMeter = new LevelsSlider(null,"left",levelId);
@@ -39,8 +39,8 @@ public final class RecordingLevelsPanel extends JPanel implements ActionListener
 	
 	private void loadSkin(String levelId) {
 
-		this.skinName2 = levelId;
-		if (skinName == null) {
+		this.levelId = levelId;
+		if (skin == null) {
 
 			logger.warning("No skin loaded!");
 			return;
@@ -49,14 +49,14 @@ public final class RecordingLevelsPanel extends JPanel implements ActionListener
 		logger.fine("Create Levels Skin...");
 		try {
 			
-			final Element root = skinName.selectRootElement(skinName2);
+			final Element root = skin.selectRootElement(levelId);
 		    final Element eImages    = root.getChild("images");
 		    final Element eSettings =  root.getChild("settings");
 			
 			this.setLocation(eSettings.getAttribute("x").getIntValue(), eSettings.getAttribute("y").getIntValue());
 
 			// load background image
-			final URL url = skinName.resolveSkinUrl(eImages.getAttributeValue("bg"));
+			final URL url = skin.resolveSkinUrl(eImages.getAttributeValue("bg"));
 			if (url != null) {
 		
 				background = SkinImageCache.loadIcon(url);
@@ -69,10 +69,10 @@ public final class RecordingLevelsPanel extends JPanel implements ActionListener
             final ImageProgressBarUI leftBarUi =new ImageProgressBarUI();
             final ImageProgressBarUI rightBarUi =new ImageProgressBarUI();
             
-            leftBarUi.inactiveUrl=skinName.resolveSkinUrl(eImages.getAttributeValue("inactive"));
-            rightBarUi.inactiveUrl=skinName.resolveSkinUrl(eImages.getAttributeValue("inactive"));
-            leftBarUi.activeUrl=skinName.resolveSkinUrl(eImages.getAttributeValue("active"));
-            rightBarUi.activeUrl=skinName.resolveSkinUrl(eImages.getAttributeValue("active"));
+            leftBarUi.inactiveUrl=skin.resolveSkinUrl(eImages.getAttributeValue("inactive"));
+            rightBarUi.inactiveUrl=skin.resolveSkinUrl(eImages.getAttributeValue("inactive"));
+            leftBarUi.activeUrl=skin.resolveSkinUrl(eImages.getAttributeValue("active"));
+            rightBarUi.activeUrl=skin.resolveSkinUrl(eImages.getAttributeValue("active"));
             
             leftMeter.setLocation(eSettings.getAttribute("left_x").getIntValue(), eSettings.getAttribute("left_y").getIntValue());
             rightMeter.setLocation(eSettings.getAttribute("right_x").getIntValue(), eSettings.getAttribute("right_y").getIntValue());
@@ -89,9 +89,9 @@ public final class RecordingLevelsPanel extends JPanel implements ActionListener
 	@Override
 	public void updateUI(){
 		
-		if (skinName != null) {
+		if (skin != null) {
 		
-			loadSkin(skinName2);
+			loadSkin(levelId);
 		}
 	}
 	
