@@ -34,7 +34,7 @@ public abstract class SkinnedTickSlider extends TickSlider implements SliderCont
 
     private String shortcutText;
 
-    private MouseWheelListener wheelListener2;
+    private MouseWheelListener wheelListener;
 
     private boolean valueTooltipEnabled = true;
 
@@ -109,7 +109,7 @@ public abstract class SkinnedTickSlider extends TickSlider implements SliderCont
         // -- [UI] -------------------------
 
         // Mouse wheel
-        this.wheelListener2 = new MouseWheelListener()
+        this.wheelListener = new MouseWheelListener()
         {
             @Override
             public final void mouseWheelMoved(MouseWheelEvent e)
@@ -141,7 +141,7 @@ public abstract class SkinnedTickSlider extends TickSlider implements SliderCont
                     } 
             }
         };
-        addMouseWheelListener(wheelListener2);
+        addMouseWheelListener(wheelListener);
     }
 
     /***************************************************************************
