@@ -24,11 +24,11 @@ public final class FileArchiveSetupPanel extends SettingsPanel {
     private StyledComponent privateCloudButton;
     private StyledComponent backupButton;
 
-    private DefaultTextLookup config2;
+    private DefaultTextLookup textLookup;
 
     public FileArchiveSetupPanel() {
         Logger.getLogger(getClass().getName());
-        this.config2 = DefaultTextLookup.getInstance();
+        this.textLookup = DefaultTextLookup.getInstance();
         SystemPreferences.getInstance();
     }
 
@@ -76,7 +76,7 @@ public final class FileArchiveSetupPanel extends SettingsPanel {
         // never opened stay null and are skipped by applyChanges.
         generalButton = new StyledComponent(
                 "filearchive_general",
-                config2.translate("setup/filearchive/section[@id='general']/jlabel[@id='headline']/text", true)
+                textLookup.translate("setup/filearchive/section[@id='general']/jlabel[@id='headline']/text", true)
                 );
         generalButton.addActionListener(new ActionListener() {
             @Override
@@ -89,7 +89,7 @@ public final class FileArchiveSetupPanel extends SettingsPanel {
         });
         pathsButton = new StyledComponent(
                 "filearchive_paths",
-                config2.translate("setup/filearchive/section[@id='paths']/jlabel[@id='headline']/text", true)
+                textLookup.translate("setup/filearchive/section[@id='paths']/jlabel[@id='headline']/text", true)
                 );
         pathsButton.addActionListener(new ActionListener() {
             @Override
@@ -102,7 +102,7 @@ public final class FileArchiveSetupPanel extends SettingsPanel {
         });
         backupButton = new StyledComponent(
                 "filearchive_backup",
-                config2.translate("setup/filearchive/section[@id='backup']/jlabel[@id='headline']/text", true)
+                textLookup.translate("setup/filearchive/section[@id='backup']/jlabel[@id='headline']/text", true)
         );
         backupButton.addActionListener(new ActionListener() {
             @Override
@@ -117,13 +117,13 @@ public final class FileArchiveSetupPanel extends SettingsPanel {
         // of its own.
         privateCloudButton = new StyledComponent(
                 "filearchive_paths",
-                config2.translate("setup/filearchive/section[@id='private_cloud']/jlabel[@id='headline']/text", true)
+                textLookup.translate("setup/filearchive/section[@id='private_cloud']/jlabel[@id='headline']/text", true)
                 );
         // With neither private cloud client nor server available, the button shows the network
         // headline instead of the private cloud headline.
         if (!NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_CLIENT.swigValue()) &&
         	!NativePlayer.isFeatureAvailable(GFeature.FEATUREAVAILABLE_PRIVATE_CLOUD_SERVER.swigValue())) {
-        	privateCloudButton.setText(config2.translate("setup/filearchive/section[@id='private_cloud']/jlabel[@id='network_headline']/text", true));
+        	privateCloudButton.setText(textLookup.translate("setup/filearchive/section[@id='private_cloud']/jlabel[@id='network_headline']/text", true));
         }
         privateCloudButton.addActionListener(new ActionListener() {
             @Override
