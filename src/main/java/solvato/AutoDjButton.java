@@ -65,13 +65,13 @@ public final class AutoDjButton extends ToggleBase
         else {
           this.autoDj.logger
             .info("ADJ: calcFirstSoundPlayerPanel:" +
-             targetDeck.player.getId2());
+             targetDeck.player.getPlayerId());
 
           final AutoDjCallback callback = new AutoDjCallback(this.autoDj);
 
           // The chosen deck is started if it is not already playing, then either the crossfader
           // moves to it or the just-start flag is cleared.
-          if (!targetDeck.player.isReady()) {
+          if (!targetDeck.player.isPlaying()) {
             targetDeck.startPlayback(true);
             }
           if (autoDj.preferences

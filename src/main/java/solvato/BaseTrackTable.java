@@ -59,7 +59,7 @@ public abstract class BaseTrackTable extends SearchableTable implements Themeabl
 					// we start to play the new selected track
 					if(SystemPreferences.getInstance().getPreviewPlayerLoadTrackOnChange()) {
 						PreviewPlayerPanel ppp = PreviewPlayerPanel.getInstance();
-						if(ppp.player.isReady()) {
+						if(ppp.player.isPlaying()) {
 							// Playback is requested only when the preview player already uses this
 							// table as its source, so another table's selection never takes it
 							// over.
@@ -90,7 +90,7 @@ public abstract class BaseTrackTable extends SearchableTable implements Themeabl
 		UMFileArchiveFile[] selectedTracks = clearSortHeader();
 		if(selectedTracks == null) return;
 
-		EditFileDialog windows = EditFileDialog.showDialog5(selectedTracks);
+		EditFileDialog windows = EditFileDialog.showDialog(selectedTracks);
 		windows.setLocationRelativeTo(MainFrame.getInstance());
 		windows.setVisible(true);
 	}

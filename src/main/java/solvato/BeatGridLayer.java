@@ -22,7 +22,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	String lastPath;
 	boolean mirrored;
 	private WaveformRenderer[] markers;
-	private long lastPosition2;
+	private long lastAvailableTime;
 	private long lastStep = -1;
 	private int top;
 
@@ -65,10 +65,10 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 
 		this.markers = new WaveformRenderer[32];
 		for (int i = 0; i < markers.length; i++) {
-			markers[i] = new WaveformRenderer(this, view, transport.getId2());
+			markers[i] = new WaveformRenderer(this, view, transport.getPlayerId());
 		}
 
-		PlayerNative.addBeatTrackQueueListener(this.transport.getId2(), this);
+		PlayerNative.addBeatTrackQueueListener(this.transport.getPlayerId(), this);
 	}
 
 	@Override
@@ -88,8 +88,8 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	{
 		// This returns true only once for each new time value, so repeated queries at the same
 		// time are suppressed.
-		if (lastPosition2 != time) {
-			lastPosition2 = time;
+		if (lastAvailableTime != time) {
+			lastAvailableTime = time;
 			return true;
 		}
 		return false;
@@ -172,7 +172,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 		if (zoom != speed) {
 			zoom = speed;
 
-			if (!transport.isReady()) {
+			if (!transport.isPlaying()) {
 				view.repaint();
 			}
 		}
@@ -180,7 +180,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 
 	protected final long getEndTime()
 	{
-		return active ? (rangeEnd >= 0 ? rangeEnd : transport.getPosition()) : -1;
+		return active ? (rangeEnd >= 0 ? rangeEnd : transport.getFileLength()) : -1;
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 					}
 				}
 
-				double seconds = transport.getPosition() / 1000.0;
+				double seconds = transport.getFileLength() / 1000.0;
 				int nBeats = (int) (seconds / interval);
 
 				for (int i = 0; i < nBeats; i++) {
@@ -255,7 +255,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 			}
 		}
 
-		if (!transport.isReady()) {
+		if (!transport.isPlaying()) {
 			view.repaint();
 		}
 	}
@@ -267,8 +267,8 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 
 		// The duration is added as a marker unless it equals rangeStart. Cue times are kept sorted
 		// so that paintBeatMarkers can stop at the first one past the right edge.
-		if (transport != null && transport.getDuration() > 0 && transport.getDuration() != rangeStart) {
-			markerTimes.add(transport.getDuration());
+		if (transport != null && transport.getCuePoint() > 0 && transport.getCuePoint() != rangeStart) {
+			markerTimes.add(transport.getCuePoint());
 		}
 		if (memCues != null) {
 			for (Long cue : memCues.values()) {
@@ -280,7 +280,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 			Collections.sort(markerTimes);
 		}
 
-		if (!transport.isReady()) {
+		if (!transport.isPlaying()) {
 			view.repaint();
 		}
 	}
@@ -290,7 +290,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 		selectionStart = start;
 		selectionEnd = end;
 
-		if (!transport.isReady()) {
+		if (!transport.isPlaying()) {
 			view.repaint();
 		}
 	}
@@ -417,7 +417,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 
 	private boolean updateBeatList()
 	{
-		int track = transport.getId2();
+		int track = transport.getPlayerId();
 		// The listener is removed while the native list is updated, so this object does not
 		// receive its own change as a beat-track event.
 		PlayerNative.removeBeatTrackQueueListener(track, this);
@@ -433,7 +433,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	{
 		if (transport != null) {
 			if (factor >= 1.0) {
-				long position = transport.getStartTime();
+				long position = transport.getPlaybackPosition();
 
 				long[] window = new long[2];
 
@@ -463,7 +463,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 				return null;
 			}
 
-			return getBeatWindowAt(transport.getStartTime(), factor);
+			return getBeatWindowAt(transport.getPlaybackPosition(), factor);
 		}
 
 		return null;
@@ -531,7 +531,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	public final long[] getCurrentBeatGroup()
 	{
 		if (transport != null) {
-			return getBeatGroupAt(transport.getStartTime());
+			return getBeatGroupAt(transport.getPlaybackPosition());
 		}
 
 		return null;
@@ -653,7 +653,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	public final boolean isActive()
 	{
 		// This reports activity only when the zoom-scaled step changes.
-		long time = (long) (tick(true, view.getPosition(transport.getId2())) / view.zoom + 0.5);
+		long time = (long) (tick(true, view.getPosition(transport.getPlayerId())) / view.zoom + 0.5);
 
 		if (time == lastStep) {
 			return false;
@@ -668,7 +668,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 	{
 		Graphics2D g = (Graphics2D) gfx;
 
-		long absoluteTime = update(true, view.getPosition(transport.getId2()), timeDelta);
+		long absoluteTime = update(true, view.getPosition(transport.getPlayerId()), timeDelta);
 
 		WaveformRenderer longestFrame = null, lastHiddenFrame = null;
 		long distance, idle = Long.MAX_VALUE, busy = 0;
@@ -768,7 +768,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 				// Beats before rangeStart are hidden until the count reaches the first downbeat.
 				if (x >= -1 && (trackBeat >= 0 || timecode >= rangeStart)) {
 					if (trackBeat < 0 || (trackBeat % 4) != 0) {
-						if (view.isAccelerated2()) {
+						if (view.isAccelerated()) {
 							g.setColor(overlayColor);
 							g.fillRect(x, yTop, 1, y2);
 							g.setColor(grid);
@@ -777,7 +777,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 						g.fillRect(x - 1, yTop, 1, y2);
 					}
 					else {
-						if (view.isAccelerated2()) {
+						if (view.isAccelerated()) {
 							g.setColor(overlayColor);
 							g.fillRect(x, yTop, 1, y2);
 							g.setColor(negative);
@@ -808,7 +808,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 					if (beatCount < view.panelWidth) {
 						n = Math.min(x, view.panelWidth) - beatCount;
 
-						if (!view.isAccelerated2()) {
+						if (!view.isAccelerated()) {
 							g.setColor(style.positiveColor);
 							g.fillRect(beatCount, top > 0 ? top + height - 2 : 0, n, 2);
 						}
@@ -921,7 +921,7 @@ public final class BeatGridLayer extends TimeTracker implements BeatTrackListene
 					continue;
 				}
 
-				if (view.isAccelerated2()) {
+				if (view.isAccelerated()) {
 					g.setColor(overlayColor);
 					g.fillRect(x - 1, top, 4, height);
 

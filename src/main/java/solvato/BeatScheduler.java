@@ -29,13 +29,13 @@ public final class BeatScheduler implements Runnable {
 			}
 
 			try {
-				if (activeDeck != null && activeDeck.isReady() && !activeDeck.isLoaded() && activeDeck.getLevel() > 0) {
+				if (activeDeck != null && activeDeck.isPlaying() && !activeDeck.isFrameSearching() && activeDeck.getVinylVelocity() > 0) {
 
-					final double transportLevel = activeDeck.getBufferSize() / 10000.0F;
+					final double transportLevel = activeDeck.getOutputVolume() / 10000.0F;
 					if (transportLevel > 0) {
 						final double bpm = 60000.d / (double)intervalMs;
 						for (BeatListener listener : listeners) {
-							listener.onTick(activeDeck.getId2(), transportLevel, bpm);
+							listener.onTick(activeDeck.getPlayerId(), transportLevel, bpm);
 						}
 					}
 				}
@@ -45,15 +45,15 @@ public final class BeatScheduler implements Runnable {
 				long interval = 1000; // one second
 				for (TimeTracker trS : decks) {
 					PlaybackEngine tr = trS.getTransport();
-					if (!tr.isReady() || tr.isLoaded() || tr.getLevel() <= 0 || tr.getBufferSize() <= 0) {
+					if (!tr.isPlaying() || tr.isFrameSearching() || tr.getVinylVelocity() <= 0 || tr.getOutputVolume() <= 0) {
 						continue;
 					}
-					long startTime = tr.getStartTime();
+					long startTime = tr.getPlaybackPosition();
 					long nextBeatTime = trS.interpolate(startTime + intervalMs / 2, 0);
 					if (nextBeatTime < 0) {
 						continue;
 					}
-					long remainingDurationMs = Math.round((nextBeatTime - startTime) / (tr.getTempo() * tr.getOffset() / 10000.d));
+					long remainingDurationMs = Math.round((nextBeatTime - startTime) / (tr.getPitchPercent() * tr.getTempoPercent() / 10000.d));
 					if (remainingDurationMs > 0 && remainingDurationMs < interval) {
 						interval = remainingDurationMs;
 						activeDeck = tr;

@@ -81,12 +81,12 @@ public final class CrossfaderAligner implements ActionListener
       final PlaybackEngine p2 = pM.player2.player;
 
       // Both players must be ready, not loaded, and above zero level.
-      boolean bothReady = p1.isReady() && !p1.isLoaded() && p1.getLevel() > 0.0 && p2.isReady() && !p2.isLoaded() && p2.getLevel() > 0.0;
+      boolean bothReady = p1.isPlaying() && !p1.isFrameSearching() && p1.getVinylVelocity() > 0.0 && p2.isPlaying() && !p2.isFrameSearching() && p2.getVinylVelocity() > 0.0;
 
       if (bothReady && pM.player1.currentFile != null && pM.player2.currentFile != null)
       {
          // Picks the deck whose track is shorter; on equal length deck 2 is picked.
-         int slowDeck = p1.getTotalLength() < p2.getTotalLength() ? 1 : 2;
+         int slowDeck = p1.getElapsedPlayTime() < p2.getElapsedPlayTime() ? 1 : 2;
 
          SoundPlayer slowPlayerDeck = pM.getPlayer(slowDeck);
 

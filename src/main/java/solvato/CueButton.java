@@ -63,13 +63,14 @@ public final class CueButton extends ObservableSkinButton
 		// nothing to do while cued without a loaded source
 		if (skinPart.getFile() == null && state.equals(ButtonState.STATE_ON)) return;
 
-		// A playing deck is paused, rewound and muted before cue mode is entered.
-		if (skinPart.isPlaying())
+		// A looping deck ends its frame search, goes back to the cue point and is paused before
+		// cue mode is entered.
+		if (skinPart.isLooping())
 		{
-			skinPart.pause ();
-			skinPart.setStartTime(skinPart.getDuration());
+			skinPart.endFrameSearch ();
+			skinPart.setPlaybackPosition(skinPart.getCuePoint());
 			
-			this.section.setMuted(true);
+			this.section.setPaused(true);
 		}
 
 		this.setCueOn();
@@ -145,7 +146,7 @@ public final class CueButton extends ObservableSkinButton
 	public final String getId()
 	{
 		// The id carries the deck number, so each deck's cue button has its own id.
-		return ControlId.SP_BUTTON_CUE.actionName + "_" + skinPart.getId2();
+		return ControlId.SP_BUTTON_CUE.actionName + "_" + skinPart.getPlayerId();
 	}
 	
 	public final String getDisplayName()

@@ -50,7 +50,7 @@ public final class CueStartButton extends PlayerItemListener {
 		super.setSelected(b);
 		// While the transport is not ready or frame search runs, the state drives playback
 		// directly.
-		if (!this.owner.player.isReady() || this.player.frameSearching) {
+		if (!this.owner.player.isPlaying() || this.player.frameSearching) {
 			if (b) {
 				this.owner.startPlayback(true);
 			} else {
@@ -60,8 +60,8 @@ public final class CueStartButton extends PlayerItemListener {
 		}
 		// Otherwise selecting stores the current virtual position as the start time.
 		if (b) {
-			long pt = this.player.virtualPosition;
-			this.player.setStartTime(pt);
+			long pt = this.player.cuePoint;
+			this.player.setPlaybackPosition(pt);
 		}
 	}
 

@@ -38,7 +38,7 @@ public final class DeckLoadTask extends ModelWorker {
             return false;
         }
         NativePlayer player = deck.player;
-        this.wasPlaying = player.isReady();
+        this.wasPlaying = player.isPlaying();
         result = player.loadPath(file.getPath(true).getPath());
         return result == 1L;
     }
@@ -48,11 +48,11 @@ public final class DeckLoadTask extends ModelWorker {
         try {
             get();
         } catch (Exception e) {
-            logger.log(Level.WARNING, "Loading " + file + " into player " + deck.player.getId2() + " failed", e);
+            logger.log(Level.WARNING, "Loading " + file + " into player " + deck.player.getPlayerId() + " failed", e);
             return;
         }
         if (result != 1L) {
-            logger.warning("Couldn't load " + file + " into player " + deck.player.getId2() + " - ERROR-CODE:" + result);
+            logger.warning("Couldn't load " + file + " into player " + deck.player.getPlayerId() + " - ERROR-CODE:" + result);
             // a load the engine refused leaves the engine and the player without a track
             // (NativePlayer.loadPath), so the deck is emptied and shows itself stopped too
             if (!deck.player.hasSource()) {
@@ -63,11 +63,11 @@ public final class DeckLoadTask extends ModelWorker {
         }
         // the engine leaves a freshly loaded deck stopped; the player's pause flag says so too, so
         // the play button's toggle starts it
-        deck.player.resume();
+        deck.player.stopPlayer();
         // a track that was never analysed gets the length the engine read from the file, so the
         // deck's remaining time and end-of-track checks have an end to go by
         if (file.getLength() <= 0) {
-            file.setLength(deck.player.getPosition());
+            file.setLength(deck.player.getFileLength());
         }
         SoundPlayer.assignCurrentFile(deck, file);
         deck.trackDisplay.setItem(file);
@@ -82,7 +82,7 @@ public final class DeckLoadTask extends ModelWorker {
         if (!SoundPlayer.seekToFirstCueOrBeat(deck)) {
             deck.updatePlayback(false);
         }
-        if (resumePlaying && wasPlaying && !deck.player.isReady()) {
+        if (resumePlaying && wasPlaying && !deck.player.isPlaying()) {
             deck.startPlayback(false);
         }
         if (finishCallback != null) {

@@ -178,23 +178,23 @@ public final class InputStrip extends JXPanel {
     boolean monitorSelected = monitorButton.isSelected();
     if (onOffSelected && monitorSelected) {
       channel.setLatency(volume.getVolume());
-      if (!playerContext.isReady())
+      if (!playerContext.isPlaying())
         channel.startRecording();
-      playerContext.setKeyLock(false);
+      playerContext.setMonitorMuted(false);
     } else if (!onOffSelected && monitorSelected) {
       channel.setLatency(0.0);
-      if (!playerContext.isReady())
+      if (!playerContext.isPlaying())
         channel.startRecording();
-      playerContext.setKeyLock(false);
+      playerContext.setMonitorMuted(false);
     } else if (onOffSelected && !monitorSelected) {
       channel.setLatency(volume.getVolume());
-      if (!playerContext.isReady())
+      if (!playerContext.isPlaying())
         channel.startRecording();
-      playerContext.setKeyLock(true);
+      playerContext.setMonitorMuted(true);
     } else {
       channel.setLatency(volume.getVolume());
       channel.stopRecording();
-      playerContext.setKeyLock(true);
+      playerContext.setMonitorMuted(true);
       levelIndicator.setLevels(null);
     }
   }

@@ -198,18 +198,18 @@ public final class LoopBeatButton extends PlayerItemListener {
 		long[] loop = null;
 		boolean hasLoopOut = false;
 		PlaybackEngine transport = beatgrid.getTransport();
-		long loopIn = transport.getStartPosition();
-		long loopOut = transport.getEndPosition();
+		long loopIn = transport.getLoopStart();
+		long loopOut = transport.getLoopEnd();
 		// Counts as an existing loop only when start > 0 and start < end < the track length value
-		// (getPosition).
-		if ((loopIn > 0) && (loopOut > loopIn) && (loopOut < transport.getPosition())) {
+		// (getFileLength).
+		if ((loopIn > 0) && (loopOut > loopIn) && (loopOut < transport.getFileLength())) {
 			hasLoopOut = true;
 		}
 
 		if (selected) {
 			if (this.preferences.sp_isRestorePositionAfterLoop()) {
 				this.savedTime = System.currentTimeMillis();
-				this.savedPosition = transport.getStartTime();
+				this.savedPosition = transport.getPlaybackPosition();
 			}
 			// With an existing loop, the beat window is anchored at its start; otherwise at the
 			// current position.
@@ -219,9 +219,9 @@ public final class LoopBeatButton extends PlayerItemListener {
 		}
 
 		if (!selected) {
-			if (!transport.isLoaded()) {
-				transport.setSynced(selected, false);
-				transport.isAfterStart(0);
+			if (!transport.isFrameSearching()) {
+				transport.setLoopEnabled(selected, false);
+				transport.setLoopEnd(0);
 			}
 			beatgrid.setSelection(-1, -1);
 			if (this.preferences.sp_isRestorePositionAfterLoop()) {
@@ -229,7 +229,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 				// Restoring adds the elapsed wall time so playback resumes as if it had kept
 				// going.
 				long newPlayerPosition = this.savedPosition + diff;
-				transport.setStartTime(newPlayerPosition);
+				transport.setPlaybackPosition(newPlayerPosition);
 			}
 		} else {
 
@@ -247,29 +247,29 @@ public final class LoopBeatButton extends PlayerItemListener {
 				if (hasLoopOut) {
 					loop[0] = loopIn;
 				} else {
-					loop[0] = beatgrid.getTransport().getStartTime();
+					loop[0] = beatgrid.getTransport().getPlaybackPosition();
 				}
 				loop[1] = loop[0] + ((long) ((division * 60000 / bpm) + 0.5));
-			} else if (!transport.isReady()
+			} else if (!transport.isPlaying()
 			        || !SystemPreferences.getInstance().sp_isSnapLoops()) {
 				long correctLoopIn = hasLoopOut ? loopIn : beatgrid.getTransport()
-				        .getStartTime();
+				        .getPlaybackPosition();
 				long diffLoopIn = correctLoopIn - loop[0];
 				loop[1] += diffLoopIn;
 				loop[0] = correctLoopIn;
 			}
 
-			// Clamps the loop end to one before the getPosition value.
-			if (loop[1] >= transport.getPosition())
-				loop[1] = transport.getPosition() - 1;
+			// Clamps the loop end to one before the getFileLength value.
+			if (loop[1] >= transport.getFileLength())
+				loop[1] = transport.getFileLength() - 1;
 
-			if (transport.isLoaded()) {
+			if (transport.isFrameSearching()) {
 				this.owner.playButton.togglePlay();
 				this.owner.playButton.togglePlay();
 			}
 			// now we inform the sound engine about the loop
-			if (transport.isInRange(loop[0], loop[1])
-			        && transport.setSynced(selected, false)) {
+			if (transport.setLoopPoints(loop[0], loop[1])
+			        && transport.setLoopEnabled(selected, false)) {
 				beatgrid.setSelection(loop[0], loop[1]);
 			}
 		}
@@ -323,8 +323,8 @@ public final class LoopBeatButton extends PlayerItemListener {
 		setText(getLabel());
 
 		// left/right Klicks immer anwenden, wenn LoopOut bereits gesetzt
-		if (this.player.getEndPosition() > this.player.getStartPosition())
-			if (this.player.getEndPosition() < this.player.getPosition())
+		if (this.player.getLoopEnd() > this.player.getLoopStart())
+			if (this.player.getLoopEnd() < this.player.getFileLength())
 				return applyLoop(true);
 
 		return false;
@@ -332,7 +332,7 @@ public final class LoopBeatButton extends PlayerItemListener {
 
 	public final void stopLoop() {
 		if (isSelected()) {
-			this.player.setSynced(false, false);
+			this.player.setLoopEnabled(false, false);
 			setSelected(false);
 		}
 	}

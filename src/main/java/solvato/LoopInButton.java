@@ -38,11 +38,11 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
         getPlayer();
         long[] bw = null;
         // snap the loop start to the beat grid when enabled
-        if (player != null && skinPart.isReady() && !skinPart.isLoaded() && SystemPreferences.getInstance().sp_isSnapLoops()) {
+        if (player != null && skinPart.isPlaying() && !skinPart.isFrameSearching() && SystemPreferences.getInstance().sp_isSnapLoops()) {
             bw = player.getBeatWindow(0.0);
         }
         // Falls back to the current start time when snapping is off or gave no beat window.
-        long id = bw != null ? bw[0] : skinPart.getStartTime();
+        long id = bw != null ? bw[0] : skinPart.getPlaybackPosition();
         seekTo(id);
         notifyObservableButtonListeners(ButtonState.STATE_CLICKED);
     }
@@ -53,7 +53,7 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
      */
     private BeatGridLayer getPlayer() {
         if (player == null) {
-            player = (BeatGridLayer) MainWaveformPanel.getInstance().waveformView.waveform.channelAt(skinPart.getId2());
+            player = (BeatGridLayer) MainWaveformPanel.getInstance().waveformView.waveform.channelAt(skinPart.getPlayerId());
         }
         return player;
     }
@@ -61,22 +61,22 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
     public final boolean seekTo(long time) {
         getPlayer();
 
-        if (skinPart.isLoaded()) {
+        if (skinPart.isFrameSearching()) {
             section.playButton.togglePlay();
             section.playButton.togglePlay();
         }
         // When a loop end lies behind the playhead, the loop is moved so it keeps its length from
         // the new start. For example, time 5000, loop-in 2000 and loop-end 8000 give an end of
         // 11000. A negative loop-in counts as 0, and a length of zero or less passes 0.
-        if (skinPart.getEndPosition() > 0 && skinPart.getEndPosition() < skinPart.getPosition()) {
-            long end = time + skinPart.getEndPosition() - Math.max(0L, skinPart.getStartPosition());
-            skinPart.isAfterStart(end > time ? end : 0);
+        if (skinPart.getLoopEnd() > 0 && skinPart.getLoopEnd() < skinPart.getFileLength()) {
+            long end = time + skinPart.getLoopEnd() - Math.max(0L, skinPart.getLoopStart());
+            skinPart.setLoopEnd(end > time ? end : 0);
         }
-        skinPart.isBeforeEnd(time);
+        skinPart.setLoopStart(time);
 
         // With no layer for this player id, the waveform selection is left as it is.
         if (player != null) {
-            player.setSelection(time, skinPart.getEndPosition());
+            player.setSelection(time, skinPart.getLoopEnd());
         }
         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(
                 new PlayerEvent(section, 34, -1, section.currentFile));
@@ -92,7 +92,7 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
     public final void mousePressed(MouseEvent evt) {
         if (SwingUtilities.isRightMouseButton(evt)) {
             if (isSelected()) {
-                skinPart.setStartTime(skinPart.getStartPosition());
+                skinPart.setPlaybackPosition(skinPart.getLoopStart());
                 section.updatePlayback(true);
             }
         }
@@ -112,14 +112,14 @@ public final class LoopInButton extends ObservableSkinButton implements MouseLis
 
     public final void turnOff() {
         if (isSelected()) {
-            skinPart.setSynced(false, false);
+            skinPart.setLoopEnabled(false, false);
             setSelected(false);
         }
     }
 
     @Override
     public final String getId() {
-        return ControlId.SP_BUTTON_SET_LOOP_IN.actionName + "_" + skinPart.getId2();
+        return ControlId.SP_BUTTON_SET_LOOP_IN.actionName + "_" + skinPart.getPlayerId();
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class LoopOutButton extends ToggleBase {
                 if (SwingUtilities.isLeftMouseButton(evt)) {
                     if (evt.isControlDown()) {
                         if (isSelected()) {
-                            nativePlayer.setStartTime(nativePlayer.getStartPosition());
+                            nativePlayer.setPlaybackPosition(nativePlayer.getLoopStart());
                             sec.updatePlayback(true);
                             // Marks the press as consumed, so listeners that check isConsumed skip
                             // it.
@@ -73,10 +73,10 @@ public final class LoopOutButton extends ToggleBase {
         long time = -1;
         if (setLoop) {
             long[] bw = null;
-            if (nativePlayer.isReady() && !nativePlayer.frameSearching
+            if (nativePlayer.isPlaying() && !nativePlayer.frameSearching
                     && SystemPreferences.getInstance().sp_isSnapLoops() && getPlayer() != null) {
-                long startIn = nativePlayer.getStartPosition();
-                long endTime = nativePlayer.getStartTime();
+                long startIn = nativePlayer.getLoopStart();
+                long endTime = nativePlayer.getPlaybackPosition();
                 // A loop-in at or before the start time is interpolated against the start time.
                 // Otherwise the nearest beat window is used.
                 if ((startIn >= 0) && (startIn <= endTime)) {
@@ -86,22 +86,22 @@ public final class LoopOutButton extends ToggleBase {
                     bw = getPlayer().getBeatWindow(0.0);
                 }
             }
-            time = bw != null ? bw[0] : nativePlayer.getStartTime();
+            time = bw != null ? bw[0] : nativePlayer.getPlaybackPosition();
         }
         // Covers deselection, where time stays -1, as well as an end of 0 or less. The loop is
         // cleared, and sync is kept during a frame search.
         if (time <= 0) {
             if (!nativePlayer.frameSearching) {
-                nativePlayer.setSynced(false, false);
+                nativePlayer.setLoopEnabled(false, false);
             }
             applyLoop(-1);
         }
         else {
-            if (nativePlayer.getStartPosition() >= 0 && nativePlayer.getStartPosition() <= time) {
+            if (nativePlayer.getLoopStart() >= 0 && nativePlayer.getLoopStart() <= time) {
                 double bpm = owner.trackDisplay.getValue();
                 if (bpm > 0) {
                     // pick the loop range closest to the current loop length in beats
-                    double factor = (time - nativePlayer.getStartPosition()) * bpm / 60000D;
+                    double factor = (time - nativePlayer.getLoopStart()) * bpm / 60000D;
                     // Loops shorter than the smallest range leave the loop index unchanged.
                     if (factor >= LoopRange.LOOP_RANGE_1_16.factor) {
                         for (int i = 0; i < LoopRange.copyValues().length; i++) {
@@ -125,7 +125,7 @@ public final class LoopOutButton extends ToggleBase {
                     // For example, 4 beats at 120 bpm is 4 * 60000 / 120 = 2000 ms, rounded to the
                     // nearest ms.
                     double length = owner.cueSetButton.getRange().factor;
-                    nativePlayer.isBeforeEnd(time - (long) (length * 60000.0 / bpm + 0.5));
+                    nativePlayer.setLoopStart(time - (long) (length * 60000.0 / bpm + 0.5));
                 }
             }
             if (nativePlayer.frameSearching) {
@@ -133,7 +133,7 @@ public final class LoopOutButton extends ToggleBase {
                 owner.playButton.togglePlay();
             }
             applyLoop(time);
-            nativePlayer.setSynced(true, false);
+            nativePlayer.setLoopEnabled(true, false);
         }
         // Shows ON only when a positive loop end was applied.
         setButtonState((time > 0) ? ButtonState.STATE_ON : ButtonState.STATE_OFF);
@@ -143,7 +143,7 @@ public final class LoopOutButton extends ToggleBase {
 
     public final void turnOff() {
         if (isSelected()) {
-            nativePlayer.setSynced(false, false);
+            nativePlayer.setLoopEnabled(false, false);
             setSelected(false);
         }
     }
@@ -155,20 +155,20 @@ public final class LoopOutButton extends ToggleBase {
     public final void enableAt(Long seekTime) {
         setSelected(true, false);
         applyLoop(seekTime.longValue());
-        nativePlayer.setSynced(true, false);
+        nativePlayer.setLoopEnabled(true, false);
         setButtonState(seekTime.longValue() > 0 ? ButtonState.STATE_ON : ButtonState.STATE_OFF);
         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(
                 new PlayerEvent(owner, 34, -1, owner.currentFile));
     }
 
     /**
-     * A negative seekTime clears the selection to -1, and isAfterStart then gets 0. During a frame
-     * search isAfterStart is skipped and the selection is always updated.
+     * A negative seekTime clears the selection to -1, and setLoopEnd then gets 0. During a frame
+     * search setLoopEnd is skipped and the selection is always updated.
      */
     private void applyLoop(long seekTime) {
         if ((nativePlayer != null) && (nativePlayer.frameSearching
-                || nativePlayer.isAfterStart(seekTime < 0 ? 0 : seekTime)) && getPlayer() != null) {
-            getPlayer().setSelection(seekTime < 0 ? -1 : nativePlayer.getStartPosition(), seekTime);
+                || nativePlayer.setLoopEnd(seekTime < 0 ? 0 : seekTime)) && getPlayer() != null) {
+            getPlayer().setSelection(seekTime < 0 ? -1 : nativePlayer.getLoopStart(), seekTime);
         }
     }
 

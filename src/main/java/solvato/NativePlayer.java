@@ -76,9 +76,9 @@ public class NativePlayer extends PlaybackEngine {
     public double virtualVelocity;
     private double pitchPercent;
     private double tempoPercent;
-    public long virtualPosition;
-    public int outputA;
-    public int outputB;
+    public long cuePoint;
+    public int mainSoundcard;
+    public int monitorSoundcard;
     private int eqHighValue;
     private int eqMidValue;
     private int eqLowValue;
@@ -87,9 +87,9 @@ public class NativePlayer extends PlaybackEngine {
     public boolean frameSearching;
     private IntBuffer levelsOut;
     private IntBuffer positionOut;
-    private IntBuffer lengthOut2;
+    private IntBuffer fileLengthOut;
     private IntBuffer volumeOut;
-    private long savedPosition;
+    private long frameSearchPosition;
     private boolean flangerEnabled;
     private boolean filterEnabled;
     private boolean resonanceEnabled;
@@ -120,9 +120,9 @@ public class NativePlayer extends PlaybackEngine {
         this.virtualVelocity = 1.0;
         this.pitchPercent = 100.0;
         this.tempoPercent = 100.0;
-        this.virtualPosition = 0L;
-        this.outputA = 1;
-        this.outputB = 1;
+        this.cuePoint = 0L;
+        this.mainSoundcard = 1;
+        this.monitorSoundcard = 1;
         this.eqHighValue = 5000;
         this.eqMidValue = 5000;
         this.eqLowValue = 5000;
@@ -137,7 +137,7 @@ public class NativePlayer extends PlaybackEngine {
         this.playerId = playerId;
         NativePlayer.logger.info("Creating new player " + playerId);
         this.levelsOut =  SwingInvoker.allocateIntBuffer(2);
-        this.lengthOut2 =  SwingInvoker.allocateIntBuffer(1);
+        this.fileLengthOut =  SwingInvoker.allocateIntBuffer(1);
         this.positionOut =  SwingInvoker.allocateIntBuffer(1);
          SwingInvoker.allocateFloatBuffer(1);
         if (!PlaybackEngine.debugEnabled) {
@@ -338,7 +338,7 @@ public class NativePlayer extends PlaybackEngine {
         for (int i = 0; i < list.size(); ++i) {
             array[i] = list.get(i);
         }
-        // The cached count is later compared with outputA and outputB in loadPath.
+        // The cached count is later compared with mainSoundcard and monitorSoundcard in loadPath.
         NativePlayer.soundcardCount = array.length;
         return array;
     }
@@ -966,7 +966,7 @@ public class NativePlayer extends PlaybackEngine {
         return PlayerNative.MixDownsetup(n, n2);
     }
 
-    public static MixdownFormats getMixdownFormats2() {
+    public static MixdownFormats getMixdownFormats() {
         String queryXMLDescription;
         if (PlaybackEngine.debugEnabled) {
             // In debug mode a fixed single-format description is parsed, so the rest of the flow
@@ -1238,8 +1238,8 @@ public class NativePlayer extends PlaybackEngine {
 
     public static MixdownFormat getMixdownFormat(final int id, final boolean b) {
         final ArrayList<MixdownFormat> mixdownFormats;
-        // When parsing failed, getMixdownFormats2 returns null, and no format is found.
-        final MixdownFormats formats = getMixdownFormats2();
+        // When parsing failed, getMixdownFormats returns null, and no format is found.
+        final MixdownFormats formats = getMixdownFormats();
         if (formats == null || (mixdownFormats = formats.getMixdownFormats()) == null) {
             return null;
         }
@@ -1320,18 +1320,18 @@ public class NativePlayer extends PlaybackEngine {
         }
         // Output indices that are out of range for the known soundcards fall back to device 0
         // before loading.
-        if (outputA >= NativePlayer.soundcardCount) {
-            outputA = 0;
+        if (mainSoundcard >= NativePlayer.soundcardCount) {
+            mainSoundcard = 0;
         }
-        if (outputB >= NativePlayer.soundcardCount) {
-            outputB = 0;
+        if (monitorSoundcard >= NativePlayer.soundcardCount) {
+            monitorSoundcard = 0;
         }
         if (filePath != null && filePath.length() > 0) {
             NativePlayer.logger.info(String.format("Loading file %s", filePath));
-            if ((state = PlayerNative.Load(playerId, filePath, outputA, outputB)) == 1L) {
+            if ((state = PlayerNative.Load(playerId, filePath, mainSoundcard, monitorSoundcard)) == 1L) {
                 this.filePath = filePath;
                 // The length is -1 when the native length query fails after a successful load.
-                fileLength = ( (!PlaybackEngine.debugEnabled) ? ((PlayerNative.GetLength(playerId, lengthOut2, 1) == 1L)?lengthOut2.get(0):-1) : -1);
+                fileLength = ( (!PlaybackEngine.debugEnabled) ? ((PlayerNative.GetLength(playerId, fileLengthOut, 1) == 1L)?fileLengthOut.get(0):-1) : -1);
                 NativePlayer.logger.info("Player " + playerId + ": File " + filePath + " loaded. Length=" + fileLength);
                 
                 if (System.getProperty("solvato.beatbuttons", "false").equals("true")) {
@@ -1354,11 +1354,11 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final long getLatency() {
+    public final long play() {
         long play = 1L;
         if (!PlaybackEngine.debugEnabled) {
-            // Despite its name, this method starts playback and records the start time used by
-            // getTotalLength.
+            // This starts playback and records the start time used by
+            // getElapsedPlayTime.
             play = PlayerNative.Play(playerId, true);
             NativePlayer.logger.info("Player " + playerId + ": Play. ERROR-CODE=" + play);
         }
@@ -1370,7 +1370,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final void setRate(final double n) {
+    public final void setPitchPercent(final double n) {
         if (!PlaybackEngine.debugEnabled) {
             if (!PlayerNative.isInitialized() || filePath == null) {
                 return;
@@ -1389,7 +1389,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final void stop() {
+    public final void shutdownEngine() {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
@@ -1401,22 +1401,22 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final long getDuration() {
-        return virtualPosition;
+    public final long getCuePoint() {
+        return cuePoint;
     }
 
     @Override
-    public final void seek(final long virtualPosition) {
-        this.virtualPosition = virtualPosition;
+    public final void setCuePoint(final long cuePoint) {
+        this.cuePoint = cuePoint;
     }
 
     @Override
-    public final int getId2() {
+    public final int getPlayerId() {
         return this.playerId;
     }
 
     @Override
-    public final void setPriority(final int n) {
+    public final void setInputSoundcard(final int n) {
     }
 
     @Override
@@ -1431,19 +1431,18 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final long readSamples(final int n, final ByteBuffer byteBuffer) {
+    public final long setImageBuffer(final int n, final ByteBuffer byteBuffer) {
         return PlayerNative.setImageBuffer(this.playerId, n, byteBuffer);
     }
 
     @Override
-    public final void setLooping(final boolean b) {
-        // Negative step sizes search backwards; looping steps by 10 and muting by 100, and the
-        // flag selects the direction.
+    public final void frameSearchBackward(final boolean b) {
+        // Negative step sizes search backwards; the flag selects a step of 10 rather than 100.
         this.frameSearch(b ? -10 : -100);
     }
 
     @Override
-    public final void setMuted(final boolean b) {
+    public final void frameSearchForward(final boolean b) {
         this.frameSearch(b ? 10 : 100);
     }
     
@@ -1454,24 +1453,24 @@ public class NativePlayer extends PlaybackEngine {
         }
         this.frameSearching = true;
         // Playback is started first when the player is not playing.
-        if (!this.isReady()) {
-            this.getLatency();
+        if (!this.isPlaying()) {
+            this.play();
         }
         if ((state = ((n < 0) ? PlayerNative.FrameSearchBackward(this.playerId, -n) : PlayerNative.FrameSearchForward(this.playerId, n))) != 1L) {
             NativePlayer.logger.warning("Error while doing frame search. playerID=" + this.playerId + ", stepsize=" + n);
         }
-        // The resulting position is narrowed to int before it is stored; stopAll later copies it
-        // into virtualPosition.
-        this.savedPosition = (int)this.getStartTime();
+        // The resulting position is narrowed to int before it is stored; cueAtFrameSearchPosition
+        // later copies it into cuePoint.
+        this.frameSearchPosition = (int)this.getPlaybackPosition();
     }
 
     @Override
-    public final boolean isLoaded() {
+    public final boolean isFrameSearching() {
         return this.frameSearching;
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isPlaying() {
         if (!PlaybackEngine.debugEnabled && PlayerNative.IsPlaying(this.playerId)) {
             return true;
         }
@@ -1479,7 +1478,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final long getStartTime() {
+    public final long getPlaybackPosition() {
         long state;
         if (!PlaybackEngine.debugEnabled) {
             PlayerNative.GetPosition(this.playerId, this.positionOut, 1);
@@ -1492,7 +1491,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final void setStartTime(final long time) {
+    public final void setPlaybackPosition(final long time) {
         this.seekTo(time, false);
     }
 
@@ -1508,7 +1507,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final long getTotalLength() {
+    public final long getElapsedPlayTime() {
         // The elapsed play time is reset to zero while paused.
         if (this.paused) {
             return 0L;
@@ -1517,7 +1516,7 @@ public class NativePlayer extends PlaybackEngine {
     }
 
     @Override
-    public final boolean setRepeat(final boolean b) {
+    public final boolean setVirtualVinylEnabled(final boolean b) {
         if (!PlaybackEngine.debugEnabled && PlayerNative.enableVirtualVinyl(this.playerId, b) == 1L) {
             return true;
         }
@@ -1572,7 +1571,7 @@ public class NativePlayer extends PlaybackEngine {
                 // The first offset for a player starts from its current position times 1000. Later
                 // calls keep accumulating onto the stored value.
                 if (NativePlayer.virtualOffsets.get(this.playerId) == null) {
-                    NativePlayer.virtualOffsets.put(this.playerId, this.getStartTime() * 1000L);
+                    NativePlayer.virtualOffsets.put(this.playerId, this.getPlaybackPosition() * 1000L);
                 }
                 NativePlayer.virtualOffsets.put(this.playerId, NativePlayer.virtualOffsets.get(this.playerId) + n);
                 try {
@@ -1594,12 +1593,12 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final double getLevel() {
+    public final double getVinylVelocity() {
         return this.virtualVelocity;
     }
     
     @Override
-    public final boolean isAtPosition(final double virtualVelocity) {
+    public final boolean setVinylVelocity(final double virtualVelocity) {
         if (!PlaybackEngine.debugEnabled) {
             try {
                 boolean b = true;
@@ -1610,8 +1609,8 @@ public class NativePlayer extends PlaybackEngine {
                     b = false;
                 }
                 if (virtualVelocity == 0.0 && b) {
-                    NativePlayer.savedPositions.put(this.playerId, this.getStartTime());
-                    NativePlayer.virtualOffsets.put(this.playerId, this.getStartTime() * 1000L);
+                    NativePlayer.savedPositions.put(this.playerId, this.getPlaybackPosition());
+                    NativePlayer.virtualOffsets.put(this.playerId, this.getPlaybackPosition() * 1000L);
                 }
                 // The timestamp is recorded before the native call, so even a failed call still
                 // suppresses the next snapshot within 10 ms.
@@ -1630,23 +1629,23 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final boolean isInRange(final long startPosition, final long endPosition) {
+    public final boolean setLoopPoints(final long startPosition, final long endPosition) {
         long state;
         if ((state = PlayerNative.SetLoopPoints(playerId, startPosition, endPosition)) != 1L) {
             NativePlayer.logger.warning("Player " + this.playerId + ": Couldn't set loop points to " + startPosition + "-" + endPosition + " -> Error-Code=" + state);
             return false;
         }
-        this.startPosition = startPosition;
-        this.endPosition = endPosition;
+        this.loopStart = startPosition;
+        this.loopEnd = endPosition;
         return true;
     }
     
     @Override
-    public final boolean setSynced(final boolean b, final boolean b2) {
+    public final boolean setLoopEnabled(final boolean b, final boolean b2) {
         long state;
-        if (b && this.endPosition == 0L) {
+        if (b && this.loopEnd == 0L) {
             // When the loop has no end set, the end defaults to the file length.
-            this.isInRange(this.startPosition, this.getPosition());
+            this.setLoopPoints(this.loopStart, this.getFileLength());
         }
         if ((state = PlayerNative.SetLoop(this.playerId, b, b2)) != 1L) {
             NativePlayer.logger.warning("Player " + this.playerId + ": Couldn't switch loop to " + b + " -> ERROR_CODE=" + state);
@@ -1656,7 +1655,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final long getPosition() {
+    public final long getFileLength() {
         long fileLength;
         if (!PlaybackEngine.debugEnabled) {
             fileLength = this.fileLength;
@@ -1668,7 +1667,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void pause() {
+    public final void endFrameSearch() {
         this.frameSearching = false;
     }
     
@@ -1686,7 +1685,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final IntBuffer getWaveform() {
+    public final IntBuffer getLevels() {
         if (!PlaybackEngine.debugEnabled) {
             PlayerNative.GetLevels(this.playerId, this.levelsOut, 2);
         }
@@ -1694,7 +1693,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final int getBufferSize() {
+    public final int getOutputVolume() {
         long state;
         if (!PlaybackEngine.debugEnabled && (state = PlayerNative.GetVolume(this.playerId, this.volumeOut, 1)) == 1L) {
             return this.volumeOut.get(0);
@@ -1703,7 +1702,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setBufferSize(final int i) {
+    public final void setOutputVolume(final int i) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
@@ -1715,11 +1714,11 @@ public class NativePlayer extends PlaybackEngine {
      * Sets the deck volume as a fraction, 0.0 silent and 1.0 full, on the engine's 0..10000 scale.
      */
     public final void setVolume(final double level) {
-        this.setBufferSize((int)Math.round(level * 10000.0));
+        this.setOutputVolume((int)Math.round(level * 10000.0));
     }
     
     @Override
-    public final void setChannels(final int i) {
+    public final void setMonitorVolume(final int i) {
         if (!PlaybackEngine.debugEnabled) {
             final long volumeMonitor = PlayerNative.SetVolumeMonitor(this.playerId, i);
             NativePlayer.logger.fine("Player " + this.playerId + ": SetVolumeMonitor=" + i + ". ERROR-CODE=" + volumeMonitor);
@@ -1727,7 +1726,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final double getTempo() {
+    public final double getPitchPercent() {
         if (!PlaybackEngine.debugEnabled) {
             return this.pitchPercent;
         }
@@ -1735,13 +1734,13 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final float getGain() {
-        if (!PlaybackEngine.debugEnabled && this.getPosition() > 0L) {
+    public final float getPositionPercent() {
+        if (!PlaybackEngine.debugEnabled && this.getFileLength() > 0L) {
             try {
                 final long position;
                 // This gives the position as a percentage of the file length. The position must be
                 // positive, which also avoids dividing by zero.
-                return (float)(position = this.gotchaPlayer.getPosition(GPositionGranularity.MILLISECONDS, true)) * 100.0f / (float)this.getPosition();
+                return (float)(position = this.gotchaPlayer.getPosition(GPositionGranularity.MILLISECONDS, true)) * 100.0f / (float)this.getFileLength();
             }
             catch (GException ex) {
                 NativePlayer.logger.log(Level.WARNING, "", ex);
@@ -1751,22 +1750,22 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setGain(final float n) {
-        this.fadeTo(n, false);
+    public final void setPositionPercent(final float n) {
+        this.setPositionPercent(n, false);
     }
     
     @Override
-    public final void fadeTo(final float n, final boolean b) {
+    public final void setPositionPercent(final float n, final boolean b) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
         // This maps a percentage back to milliseconds, so 50 with a 200000 ms file seeks to
         // 100000.
-        this.seekTo((long)(n * this.getPosition() / 100.0), b);
+        this.seekTo((long)(n * this.getFileLength() / 100.0), b);
     }
     
     @Override
-    public final double getOffset() {
+    public final double getTempoPercent() {
         if (!PlaybackEngine.debugEnabled) {
             return this.tempoPercent;
         }
@@ -1774,20 +1773,20 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final boolean isPlaying() {
+    public final boolean isLooping() {
         if (!PlaybackEngine.debugEnabled && PlayerNative.IsLooping(this.playerId)) {
             return true;
         }
         return false;
     }
     
-    public final void setEqHighOn(final boolean n) {
+    public final void setEqHighKilled(final boolean n) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
         // This inherited flag marks the high band as killed; while it is set, value changes are
         // stored but not applied.
-        this.playing = n;
+        this.eqHighKilled = n;
         if (n) {
             this.applyEqHigh(0);
         }
@@ -1806,18 +1805,18 @@ public class NativePlayer extends PlaybackEngine {
     public final void setEqHighValue(final int eqHighValue) {
         if (!PlaybackEngine.debugEnabled) {
             this.eqHighValue = eqHighValue;
-            if (!this.playing) {
+            if (!this.eqHighKilled) {
                 this.applyEqHigh(eqHighValue);
             }
         }
     }
     
-    public final void setEqLowOn(final boolean n) {
+    public final void setEqLowKilled(final boolean n) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
         // This flag plays the same role for the low band.
-        this.seeking = n;
+        this.eqLowKilled = n;
         if (n) {
             this.applyEqLow(0);
         }
@@ -1836,18 +1835,18 @@ public class NativePlayer extends PlaybackEngine {
     public final void setEqLowValue(final int eqLowValue) {
         if (!PlaybackEngine.debugEnabled) {
             this.eqLowValue = eqLowValue;
-            if (!this.seeking) {
+            if (!this.eqLowKilled) {
                 this.applyEqLow(eqLowValue);
             }
         }
     }
     
-    public final void setEqMidOn(final boolean n) {
+    public final void setEqMidKilled(final boolean n) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
         // This flag plays the same role for the mid band.
-        this.ready = n;
+        this.eqMidKilled = n;
         if (n) {
             this.applyEqMid(0);
         }
@@ -1866,7 +1865,7 @@ public class NativePlayer extends PlaybackEngine {
     public final void setEqMidValue(final int eqMidValue) {
         if (!PlaybackEngine.debugEnabled) {
             this.eqMidValue = eqMidValue;
-            if (!this.ready) {
+            if (!this.eqMidKilled) {
                 this.applyEqMid(eqMidValue);
             }
         }
@@ -1878,7 +1877,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setSyncEnabled(final boolean b) {
+    public final void setOutputMuted(final boolean b) {
         long mute;
         if (!PlaybackEngine.debugEnabled && (mute = PlayerNative.SetMute(this.playerId, b)) != 1L) {
             NativePlayer.logger.warning("Error while muting player " + this.playerId + " - ERROR-CODE:" + mute);
@@ -1886,7 +1885,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setKeyLock(final boolean b) {
+    public final void setMonitorMuted(final boolean b) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
@@ -1897,10 +1896,10 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void eject() {
+    public final void togglePause() {
         if (!PlaybackEngine.debugEnabled) {
             // This toggles between playing and paused.
-            this.setReverse(!this.paused);
+            this.setPaused(!this.paused);
         }
     }
     
@@ -1909,7 +1908,7 @@ public class NativePlayer extends PlaybackEngine {
         return this.paused;
     }
     
-    public final void setReverse2(final boolean b) {
+    public final void setPlayReverse(final boolean b) {
         long reverse;
         if (!PlaybackEngine.debugEnabled && (reverse = PlayerNative.SetReverse(this.playerId, b)) != 1L) {
             NativePlayer.logger.warning("Player " + this.playerId + ": Play reverse " + b + " -> " + reverse);
@@ -1917,7 +1916,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setReverse(final boolean paused) {
+    public final void setPaused(final boolean paused) {
         long play;
         if (!PlaybackEngine.debugEnabled && (play = PlayerNative.Play(this.playerId, !paused)) != 1L) {
             NativePlayer.logger.warning("Error whiling pausing(" + paused + ") player " + this.playerId + ". Error-Code=" + play);
@@ -1928,38 +1927,38 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setTempo(final double n) {
+    public final void pitchBendDown(final double n) {
         if (!PlaybackEngine.debugEnabled && this.pitchEnabled) {
-            // This steps the pitch down by n, and setVolumeDb steps it up by n; both go through
-            // the 0..200 clamp in setRate.
-            this.setRate(this.pitchPercent - n);
+            // This steps the pitch down by n, and pitchBendUp steps it up by n; both go through
+            // the 0..200 clamp in setPitchPercent.
+            this.setPitchPercent(this.pitchPercent - n);
         }
     }
     
     @Override
-    public final void setVolumeDb(final double n) {
+    public final void pitchBendUp(final double n) {
         if (!PlaybackEngine.debugEnabled && this.pitchEnabled) {
-            this.setRate(this.pitchPercent + n);
+            this.setPitchPercent(this.pitchPercent + n);
         }
     }
     
     @Override
-    public final void flush() {
+    public final void reload() {
         // The position and play state are captured before stopping, so the file can be reloaded
         // and playback restored at the same place.
-        final long startTime = this.getStartTime();
-        final boolean ready = this.isReady();
-        this.resume();
+        final long startTime = this.getPlaybackPosition();
+        final boolean ready = this.isPlaying();
+        this.stopPlayer();
         NativePlayer.logger.info("Player " + this.playerId + ": Actual Time = " + startTime);
         this.loadPath(this.filePath);
         this.seekTo(startTime, false);
         if (ready) {
-            this.getLatency();
+            this.play();
         }
     }
     
     @Override
-    public final void resume() {
+    public final void stopPlayer() {
         if (!PlaybackEngine.debugEnabled) {
             final long stop;
             NativePlayer.logger.info("Player " + this.playerId + ": stop. ERROR-CODE=" + (stop = PlayerNative.Stop(this.playerId)));
@@ -1969,7 +1968,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setEqualizer(final boolean b, final float n, final float n2, final float n3, final float n4, final float n5, final float n6) {
+    public final void setCompressor(final boolean b, final float n, final float n2, final float n3, final float n4, final float n5, final float n6) {
         if (!PlaybackEngine.debugEnabled) {
             final StringBuffer sb = new StringBuffer();
             sb.append("SetCompressor(");
@@ -1994,8 +1993,8 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void stopAll() {
-        this.virtualPosition = this.savedPosition;
+    public final void cueAtFrameSearchPosition() {
+        this.cuePoint = this.frameSearchPosition;
     }
     
     private void setResonance(final int n) {
@@ -2103,7 +2102,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setFilter(final boolean b, final double n, final double n2, final double n3) {
+    public final void setEcho(final boolean b, final double n, final double n2, final double n3) {
         if (!PlaybackEngine.debugEnabled) {
             // The last argument is the complement of n3, so a mix of 0.3 gives 0.7.
             PlayerNative.SetEcho(this.playerId, b, n, n2, n3, 1.0 - n3);
@@ -2153,7 +2152,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setPitch(final double n) {
+    public final void setPitchShift(final double n) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
@@ -2204,7 +2203,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final void setOffset(final double n) {
+    public final void setTempoPercent(final double n) {
         if (PlaybackEngine.debugEnabled) {
             return;
         }
@@ -2233,7 +2232,7 @@ public class NativePlayer extends PlaybackEngine {
     }
     
     @Override
-    public final long getSampleCount() {
+    public final long unload() {
         if (PlaybackEngine.debugEnabled) {
             return 1L;
         }
@@ -2245,20 +2244,20 @@ public class NativePlayer extends PlaybackEngine {
         else {
             NativePlayer.logger.info("Unload track " + this.filePath);
             this.filePath = null;
-            this.virtualPosition = 0L;
+            this.cuePoint = 0L;
             this.fileLength = 0L;
         }
         return unload;
     }
     
     @Override
-    public final void setLoopCount(final int outputA) {
-        this.outputA = outputA;
+    public final void setMainSoundcard(final int soundcard) {
+        this.mainSoundcard = soundcard;
     }
     
     @Override
-    public final void setTrack(final int outputB) {
-        this.outputB = outputB;
+    public final void setMonitorSoundcard(final int soundcard) {
+        this.monitorSoundcard = soundcard;
     }
     
     public final long addPlaybackSnippet(final long n, final long n2) {

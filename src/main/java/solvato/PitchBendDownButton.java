@@ -30,7 +30,7 @@ public final class PitchBendDownButton extends ObservableSkinButton implements I
 
             @Override
             public final void actionPerformed(final ActionEvent e) {
-                skinPart.setTempo(0.3);
+                skinPart.pitchBendDown(0.3);
                 ticks++;
                 double value = Math.sqrt(ticks) * 100;
                 int delta = (int) (value - lastValue);
@@ -56,10 +56,10 @@ public final class PitchBendDownButton extends ObservableSkinButton implements I
             // The tempo is saved only on the first press of a hold, so repeated presses can't
             // overwrite the value that release restores.
             if (!holding) {
-                originalSpeed = skinPart.getTempo();
+                originalSpeed = skinPart.getPitchPercent();
                 setHeld();
             }
-            skinPart.setTempo(10.0);
+            skinPart.pitchBendDown(10.0);
         } else {
             startRepeat();
         }
@@ -81,7 +81,7 @@ public final class PitchBendDownButton extends ObservableSkinButton implements I
     public final void startRepeat() {
         CrossfaderAligner.getInstance().update(false, true);
         if (!holding) {
-            originalSpeed = skinPart.getTempo();
+            originalSpeed = skinPart.getPitchPercent();
             ticks = 0.0;
             lastValue = 0.0;
             // The first tick comes after 30 ms. The 120 ms delay is then replaced by the delay
@@ -101,7 +101,7 @@ public final class PitchBendDownButton extends ObservableSkinButton implements I
     public final void release() {
         holding = false;
         repeatTimer.stop();
-        skinPart.setRate(originalSpeed);
+        skinPart.setPitchPercent(originalSpeed);
         setSelected(false);
     }
 
@@ -121,7 +121,7 @@ public final class PitchBendDownButton extends ObservableSkinButton implements I
 
     @Override
     public final String getId() {
-        return ControlId.SP_BUTTON_PITCHBEND_DOWN.actionName + "_" + skinPart.getId2();
+        return ControlId.SP_BUTTON_PITCHBEND_DOWN.actionName + "_" + skinPart.getPlayerId();
     }
 
     @Override

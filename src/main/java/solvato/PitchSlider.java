@@ -70,7 +70,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
                 {
                     // These start values are read on release with control held to compute the
                     // rate.
-                    startValue = player.getGain();
+                    startValue = player.getPositionPercent();
                     startTime = System.currentTimeMillis();
                     startPitch = getValue();
                 }
@@ -87,7 +87,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
                         long time = System.currentTimeMillis() - startTime;
                         // Rate grows with the time the button was held, scaled by 100 and divided
                         // by the player position; a position of 0 makes the division invalid.
-                        player.setRate(startValue + (time * 100) / player.getPosition());
+                        player.setPitchPercent(startValue + (time * 100) / player.getFileLength());
                         setValueAndFlag((int) startPitch, false);
                     }
                     // plain right click resets the pitch
@@ -101,8 +101,8 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
         loadSkin("dualsoundplayer,soundplayer,pitchpanel,slider", "pitch");
         // The range is set per player id and is updated again when the pitch range preference
         // changes.
-        setMinimum(-preferences.getPitchRange(this.deck.player.getId2()));
-        setMaximum(preferences.getPitchRange(this.deck.player.getId2()));
+        setMinimum(-preferences.getPitchRange(this.deck.player.getPlayerId()));
+        setMaximum(preferences.getPitchRange(this.deck.player.getPlayerId()));
 
         addChangeListener(this);
 
@@ -134,22 +134,22 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
 
         if (mode == 0)
         {
-            player.setRate(pitch);
+            player.setPitchPercent(pitch);
             pitchDisplay.setMinimum(value);
         }
         else if (mode == 1)
         {
-            player.setOffset(pitch);
+            player.setTempoPercent(pitch);
             pitchDisplay.setMinimum(value);
         }
         else if (mode == 2)
         {
-            player.setPitch(pitch);
+            player.setPitchShift(pitch);
         }
 
         if (mode != 2)
         {
-            MainWaveformPanel.getInstance().waveformView.waveform.channelAt(player.getId2()).setSpeed(pitch);
+            MainWaveformPanel.getInstance().waveformView.waveform.channelAt(player.getPlayerId()).setSpeed(pitch);
         }
 
         pitchDisplay.setMaximum(value);
@@ -334,8 +334,8 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
             {
                 if (key.contains("audio.pitch_range"))
                 {
-                    setMinimum(-preferences.getPitchRange(deck.player.getId2()));
-                    setMaximum(preferences.getPitchRange(deck.player.getId2()));
+                    setMinimum(-preferences.getPitchRange(deck.player.getPlayerId()));
+                    setMaximum(preferences.getPitchRange(deck.player.getPlayerId()));
                 }
                 else if (key.contains("audio.pitch_minorincrement"))
                 {
@@ -357,9 +357,9 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
     public void setIncrements(int increments)
     {
         if (increments == 0)
-            player.setOffset(100.0);
+            player.setTempoPercent(100.0);
         else if (increments == 1)
-            player.setRate(100.0);
+            player.setPitchPercent(100.0);
 
         // Re-runs stateChanged so the current slider value is applied to the freshly reset offset
         // or rate.
@@ -370,7 +370,7 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
     @Override
     public String getId()
     {
-        return ControlId.SP_FADER_PITCH.actionName + "_" + player.getId2();
+        return ControlId.SP_FADER_PITCH.actionName + "_" + player.getPlayerId();
     }
 
     @Override

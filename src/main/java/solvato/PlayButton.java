@@ -48,8 +48,8 @@ public class PlayButton extends ObservableSkinButton
               final SoundPlayer player = getDeck();
               // Right click while this deck plays, or while a special-fx play is running, cancels
               // that play and animates the scrub binding toward pitch + 100 over about four beats.
-              if (!player.player.isReady() || specialManager.isPlayRunning()) {
-                final int id = player.player.getId2();
+              if (!player.player.isPlaying() || specialManager.isPlayRunning()) {
+                final int id = player.player.getPlayerId();
                 final SpecialFxManager specialManager1 = specialManager;
                 final SoundPlayer player1 = DualPlayerController
                         .getInstance().getPlayer(id);
@@ -74,10 +74,10 @@ public class PlayButton extends ObservableSkinButton
                 specialManager1.scrubBinding.sink =
                   player1.player;
                 double startvalue = 0.0D;
-                if (player1.player.isReady())
+                if (player1.player.isPlaying())
                   startvalue =
                     player1.player
-                      .getTempo();
+                      .getPitchPercent();
                 // The duration is scaled by the remaining distance. With fadeTime 2000, target 100
                 // and current tempo 50, it runs 2000 * (50/100) = 1000 ms.
                 specialManager1.fadeThread.setDuration(
@@ -88,7 +88,7 @@ public class PlayButton extends ObservableSkinButton
                 // When the deck is idle, right click starts a special-fx play on this deck with 4
                 // as the last argument.
                 specialManager.start
-                (player.player.getId2(), null, false, 4);
+                (player.player.getPlayerId(), null, false, 4);
               }
             }
             else {
@@ -120,7 +120,7 @@ public class PlayButton extends ObservableSkinButton
             {
               running = true;
               final double targetTempo =
-                player.getTempo();
+                player.getPitchPercent();
               double tempo = 0.0;
               final long currentTime = System
                       .currentTimeMillis();
@@ -134,7 +134,7 @@ public class PlayButton extends ObservableSkinButton
                       .currentTimeMillis()
                       - currentTime <= maxTime)
                 && !(++tempo >= targetTempo)) {
-                player.setRate(tempo);
+                player.setPitchPercent(tempo);
                 // The remaining delay follows sqrt(remaining * maxTime² / n), so the steps shorten
                 // as tempo rises. With target 100 and tempo 1 this gives about 2487 ms, so the
                 // first sleep is about 13 ms.
@@ -152,7 +152,7 @@ public class PlayButton extends ObservableSkinButton
               }
               // The exact target is set after the loop, whether the loop ended by timeout or by
               // reaching the target.
-              player.setRate(targetTempo);
+              player.setPitchPercent(targetTempo);
               running = false;
             }
           });
@@ -200,7 +200,7 @@ public class PlayButton extends ObservableSkinButton
      */
     public final void playTrack(final boolean waitForStart)
       {
-      if (!running && section.player.isReady()) {
+      if (!running && section.player.isPlaying()) {
         playThread = new Thread(new PlayFadeTask(this));
         playThread.start();
         if (waitForStart) {
@@ -240,22 +240,22 @@ public class PlayButton extends ObservableSkinButton
         else if (state == 2)
           this.startPlaying();
         }
-      else if (player.isLoaded()) {
-        player.pause();
-        player.getLatency();
+      else if (player.isFrameSearching()) {
+        player.endFrameSearch();
+        player.play();
         section.manualSync = false;
         this.startPlaying();
         }
 
       else
-        if (player.isReady()) {
-          section.setMuted(true);
+        if (player.isPlaying()) {
+          section.setPaused(true);
           this.pause();
         }
         else if (player.isPaused() &&
          // there must be a start time.
-                 player.getStartTime() > 0) {
-          section.setMuted(false);
+                 player.getPlaybackPosition() > 0) {
+          section.setPaused(false);
           this.startPlaying();
           }
         else {
@@ -382,7 +382,7 @@ public class PlayButton extends ObservableSkinButton
     final public void stopAndPause(final boolean playSound)
       {
       // the deck's own stop (NativePlayer.stop would shut the whole engine down)
-      player.resume();
+      player.stopPlayer();
       this.pause();
       }
 
@@ -390,7 +390,7 @@ public class PlayButton extends ObservableSkinButton
     public final String getId()
       {
       return ControlId.SP_BUTTON_PLAY.actionName
-       + "_" + player.getId2();
+       + "_" + player.getPlayerId();
       }
 
     @Override

@@ -102,7 +102,7 @@ public final class PlayHistoryTracker implements PlayerStateListener {
 
             // Timers are keyed by this id, so each player has at most one pending hit timer and a
             // new play event replaces it.
-            int k = event.deck.player.getId2();
+            int k = event.deck.player.getPlayerId();
 
             // Stopping the previous timer prevents a file that was left before its delay elapsed
             // from still being counted.
@@ -121,7 +121,7 @@ public final class PlayHistoryTracker implements PlayerStateListener {
                             KaraokeSinger track = deck.currentFile;
                             // The hit counts only if the deck is still ready and still holds the
                             // same file that started the timer.
-                            if (deck.player.isReady() && track != null && track.equals(event.file)) {
+                            if (deck.player.isPlaying() && track != null && track.equals(event.file)) {
 
                                 // hit file
                                 // - increment hits by one

@@ -104,7 +104,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
         this.playListContext = playListContext;
         this.playList = playListContext.model;
         // The name includes the player id, so each deck's table gets its own name.
-        setName("playlisttable" + deck.player.getId2());
+        setName("playlisttable" + deck.player.getPlayerId());
 
         setFocusable(true);
         setFocusCycleRoot(true);
@@ -600,12 +600,12 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
     @Override
     public int getSourceId() {
-        return playListContext.deck.player.getId2();
+        return playListContext.deck.player.getPlayerId();
     }
 
     @Override
     public void insertTrack(KaraokeSinger track, int index) {
-        getModel2().moveRow(track, index);
+        getPlaylistModel().moveRow(track, index);
     }
 
     @Override
@@ -623,11 +623,11 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
     @Override
     public void insertTracks(ArrayList<KaraokeSinger> tracks, int index) {
-        getModel2().moveRows(tracks, index);
+        getPlaylistModel().moveRows(tracks, index);
     }
 
     @Override
-    public void clearSelection2() {
+    public void analyzeReplayGain() {
         ArrayList<UMFileArchiveFile> selectedTracks;
         if ((selectedTracks = getSelectedFiles()).size() <= 0) {
             return;
@@ -650,7 +650,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public void selectAll2() {
+    public void analyzeTracks() {
         ArrayList<UMFileArchiveFile> selectedTracks;
         if ((selectedTracks = getSelectedFiles()).size() > 0) {
             FileAnalysisWorker worker = new FileAnalysisWorker(selectedTracks);
@@ -717,7 +717,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
     }
 
     @Override
-    public PlaylistTableModel getModel2() {
+    public PlaylistTableModel getPlaylistModel() {
         PlaylistTableModel model = (PlaylistTableModel) getModel();
         return model;
     }
@@ -729,7 +729,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
 
     @Override
     public int getRowIndex(KaraokeSinger track) {
-        return getModel2().indexOfRow(track);
+        return getPlaylistModel().indexOfRow(track);
     }
 
     public void loadNextIfEmpty(int nextIdx) {
@@ -864,7 +864,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
                 boolean isActiveFile = DualPlayerController.getInstance().isFileCurrent(track);
                 if (isActiveFile) {
                     SoundPlayer player = DualPlayerController.getInstance().getPlayerForTrack(track);
-                    if (player != null && player.player.isPlaying()) {
+                    if (player != null && player.player.isLooping()) {
                         boolean stopCond = preferences.sp_isLoadTracksOnlyIfPlayerIsStopped() || preferences.isShowPlayerInterruptConfirmation();
                         if (stopCond && !flag) {
                             if (!DualPlayerController.getInstance().canReplaceTrack(player, track, flag)) {
@@ -878,7 +878,7 @@ public final class PlayListTable extends AbstractTrackTable implements DragGestu
                 }
             }
             if (tracks.size() > 0) {
-                this.getModel2().removeRows(tracks);
+                this.getPlaylistModel().removeRows(tracks);
             }
 
             if (currentRow != -1 && currentRow >= 0) {

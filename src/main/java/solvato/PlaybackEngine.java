@@ -17,10 +17,10 @@ public abstract class PlaybackEngine extends Observable {
     public static boolean debugEnabled = false;
     public static Logger logger = Logger.getLogger(PlaybackEngine.class.getName());
     
-    public boolean playing = false;
-    public boolean ready = false;
-    public boolean seeking = false;
-    public long startPosition = 0, endPosition = 0;
+    public boolean eqHighKilled = false;
+    public boolean eqMidKilled = false;
+    public boolean eqLowKilled = false;
+    public long loopStart = 0, loopEnd = 0;
     
     public PlaybackEngine() {
     }
@@ -31,84 +31,84 @@ public abstract class PlaybackEngine extends Observable {
     
     @Override
     public String toString() {
-        return("Player " + this.getId2());
+        return("Player " + this.getPlayerId());
     }
 
-    abstract public void stop();
-    abstract public void setLooping(boolean loop);
-    abstract public void setMuted(boolean muted);
-    abstract public void pause();
-    abstract public long getDuration();
-    abstract public void seek(long startPosition);
+    abstract public void shutdownEngine();
+    abstract public void frameSearchBackward(boolean smallStep);
+    abstract public void frameSearchForward(boolean smallStep);
+    abstract public void endFrameSearch();
+    abstract public long getCuePoint();
+    abstract public void setCuePoint(long cuePoint);
     abstract public File getFile();
     abstract public String getPath();
-    abstract public long getPosition();
-    abstract public IntBuffer getWaveform();
-    abstract public int getBufferSize();
-    abstract public void setBufferSize(int bufferSize);
-    abstract public void setChannels(int channels);    
-    abstract public double getTempo();
-    abstract public int getId2();
-    abstract public float getGain();
-    abstract public void setGain(float f);
-    abstract public long getStartTime();
-    abstract public void setStartTime(long startTime);
-    abstract public long getTotalLength();
+    abstract public long getFileLength();
+    abstract public IntBuffer getLevels();
+    abstract public int getOutputVolume();
+    abstract public void setOutputVolume(int volume);
+    abstract public void setMonitorVolume(int volume);    
+    abstract public double getPitchPercent();
+    abstract public int getPlayerId();
+    abstract public float getPositionPercent();
+    abstract public void setPositionPercent(float percent);
+    abstract public long getPlaybackPosition();
+    abstract public void setPlaybackPosition(long position);
+    abstract public long getElapsedPlayTime();
     abstract public void reset();
-    abstract public boolean isLoaded();
-    abstract public boolean isPlaying();
+    abstract public boolean isFrameSearching();
+    abstract public boolean isLooping();
     abstract public boolean isPaused();
-    abstract public boolean isReady();
+    abstract public boolean isPlaying();
     abstract public long loadFile(File file);
     abstract public long loadPath(String path);
-    abstract public void setSyncEnabled(boolean syncEnabled);
-    abstract public void setKeyLock(boolean keyLock);
-    abstract public void eject();
-    abstract public void setReverse(boolean reverseOn);
-    abstract public void setRate(double rate);
-    abstract public void setPitch(double pitch);
-    abstract public void setTempo(double tempo);
-    abstract public void setVolumeDb(double db);
-    abstract public long getLatency();
-    abstract public void flush();
-    abstract public void setEqualizer(boolean enabled, float center, float width, float level, float lowGain, float midGain, float highGain);
-    abstract public void stopAll();
-    abstract public void setFilter(boolean enabled, double fc, double resonance, double mix);
-    abstract public boolean setSynced(boolean synced, boolean remote);    
-    abstract public boolean isInRange(long from, long to);
-    abstract public void setLoopCount(int loopCount);
-    abstract public void setTrack(int track);
-    abstract public void fadeTo(float gain, boolean waitBeforeFade);
-    abstract public void setPriority(int priority);
-    abstract public boolean setRepeat(boolean repeat);  
-    abstract public double getLevel();
-    abstract public boolean isAtPosition(double position);
-    abstract public void resume();
+    abstract public void setOutputMuted(boolean muted);
+    abstract public void setMonitorMuted(boolean muted);
+    abstract public void togglePause();
+    abstract public void setPaused(boolean paused);
+    abstract public void setPitchPercent(double percent);
+    abstract public void setPitchShift(double percent);
+    abstract public void pitchBendDown(double step);
+    abstract public void pitchBendUp(double step);
+    abstract public long play();
+    abstract public void reload();
+    abstract public void setCompressor(boolean enabled, float threshold, float ratio, float attack, float release, float makeupGain, float knee);
+    abstract public void cueAtFrameSearchPosition();
+    abstract public void setEcho(boolean enabled, double delay, double decay, double dryWetMix);
+    abstract public boolean setLoopEnabled(boolean enabled, boolean clear);    
+    abstract public boolean setLoopPoints(long from, long to);
+    abstract public void setMainSoundcard(int soundcard);
+    abstract public void setMonitorSoundcard(int soundcard);
+    abstract public void setPositionPercent(float percent, boolean sync);
+    abstract public void setInputSoundcard(int soundcard);
+    abstract public boolean setVirtualVinylEnabled(boolean enabled);  
+    abstract public double getVinylVelocity();
+    abstract public boolean setVinylVelocity(double velocity);
+    abstract public void stopPlayer();
     
-    public final long getStartPosition() {
-        return startPosition;
+    public final long getLoopStart() {
+        return loopStart;
     }
     
-    public final boolean isBeforeEnd(long position) {
-        return isInRange(position, endPosition);
+    public final boolean setLoopStart(long position) {
+        return setLoopPoints(position, loopEnd);
     }
     
-    public final long getEndPosition() {
-        return endPosition;
+    public final long getLoopEnd() {
+        return loopEnd;
     }
     
-    public final boolean isAfterStart(long position) {
-        return isInRange(startPosition, position);        
+    public final boolean setLoopEnd(long position) {
+        return setLoopPoints(loopStart, position);        
     }
     
-    abstract public void setOffset(double offset);
+    abstract public void setTempoPercent(double percent);
 
-    public abstract double getOffset();
+    public abstract double getTempoPercent();
 
-    public abstract long getSampleCount();
+    public abstract long unload();
 
     public abstract VideoFrameInfo getVideoFrameInfo();
 
-    public abstract long readSamples(int position, ByteBuffer buffer);
+    public abstract long setImageBuffer(int index, ByteBuffer buffer);
 
 }

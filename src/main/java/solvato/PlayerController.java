@@ -23,7 +23,7 @@ public abstract class PlayerController {
   public void startScratchMode() {
     PlayerControllerState state = getPlayerState();
     state.scratchMode = true;
-    state.deck.cueToStart();
+    state.deck.startScratch();
   }
 
   public boolean isScratchMode() {
@@ -33,7 +33,7 @@ public abstract class PlayerController {
   public void finishScratchMode() {
     this.ps.scratchMode = false;
     if (this.ps.deck != null) {
-      // the scratch start stopped the deck (cueToStart); one that was playing plays on from
+      // the scratch start stopped the deck (startScratch); one that was playing plays on from
       // where the scratch left it, as after a jog wheel's scratch
       if (this.ps.wasPlaying) {
         this.ps.deck.resetAndPlay();
@@ -51,7 +51,7 @@ public abstract class PlayerController {
   public boolean checkIfIsPlaying() {
     SoundPlayer deck = (getPlayerState().deck);
     NativePlayer player = deck.player;
-    return (player.isReady()) && (!player.isLoaded()) && (player.getLevel() > 0.0D);
+    return (player.isPlaying()) && (!player.isFrameSearching()) && (player.getVinylVelocity() > 0.0D);
   }
 
   public void startJogwheelMode(boolean invert) {
@@ -122,11 +122,11 @@ public abstract class PlayerController {
     switch (this.ps.deck.syncMode.mode) {
     case 0:
       deck = this.ps.deck;
-      deck.player.setRate(pitchValue);
+      deck.player.setPitchPercent(pitchValue);
       break;
     case 1:
       deck = this.ps.deck;
-      deck.player.setOffset(pitchValue);
+      deck.player.setTempoPercent(pitchValue);
     }
   }
 
@@ -153,7 +153,7 @@ public abstract class PlayerController {
     boolean playing = checkIfIsPlaying();
     if (playing != wasPlaying()) {
       deck = this.ps.deck;
-      deck.player.setReverse(!wasPlaying());
+      deck.player.setPaused(!wasPlaying());
       deck = this.ps.deck;
       deck.player.frameSearching = false;
     }

@@ -77,13 +77,13 @@ public class PlayerModel implements PlayerStateListener {
         // Each list is locked while it is stopped and cleared.
         synchronized (this.players) {
             for (PlaybackEngine p : players) {
-                p.stop();
+                p.shutdownEngine();
             }
             players.clear();
         }
         synchronized (this.standbyPlayers) {
             for (NativePlayer p : this.standbyPlayers) {
-                p.stop();
+                p.shutdownEngine();
             }
             standbyPlayers.clear();
         }
@@ -128,15 +128,15 @@ public class PlayerModel implements PlayerStateListener {
     /**
      * Assigns the main and monitor soundcards from the preferences to the given player.
      * @param newPlayer
-     * @param flush whether the player is flushed afterwards
+     * @param reload whether the player is reloaded afterwards
      */
-    public final void applySoundcards(NativePlayer newPlayer, boolean flush) {
+    public final void applySoundcards(NativePlayer newPlayer, boolean reload) {
         // Soundcards are looked up by the player's own id.
-        newPlayer.outputA = this.preferences.getPlayerMainSoundcard(newPlayer.playerId);
-        newPlayer.outputB = this.preferences.getPlayerMonitorSoundcard(newPlayer.playerId);
+        newPlayer.mainSoundcard = this.preferences.getPlayerMainSoundcard(newPlayer.playerId);
+        newPlayer.monitorSoundcard = this.preferences.getPlayerMonitorSoundcard(newPlayer.playerId);
 
-        if (flush) {
-            newPlayer.flush();
+        if (reload) {
+            newPlayer.reload();
         }
     }
 
@@ -156,8 +156,8 @@ public class PlayerModel implements PlayerStateListener {
         if (this.standbyPlayers.size() == 0) {
             // The standby player always uses index 6 and the soundcards configured for player 1.
             p = new NativePlayer(6);
-            p.outputA = this.preferences.getPlayerMainSoundcard(1);
-            p.outputB = this.preferences.getPlayerMonitorSoundcard(1);
+            p.mainSoundcard = this.preferences.getPlayerMainSoundcard(1);
+            p.monitorSoundcard = this.preferences.getPlayerMonitorSoundcard(1);
             this.standbyPlayers.add(p);
             // the standby player is the talk-over input; its ducker fades the decks
             this.playerListener = new TalkOverDucker(p);
@@ -216,7 +216,7 @@ public class PlayerModel implements PlayerStateListener {
      */
     @Override
     public void playerStateChanged(PlayerEvent event) {
-        // Only type 16 makes every player reload its soundcards and flush; other types are
+        // Only type 16 makes every player reload its soundcards and its file; other types are
         // ignored.
         if (event.type == 16) {
             for (PlaybackEngine player : this.players) {

@@ -136,11 +136,11 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		}
 		else if(name.equals("normalize_group"))
 		{
-			this.playlistPanel.clearSelection2();
+			this.playlistPanel.analyzeReplayGain();
 		}
 		else if(name.equals("calc_bpm_group"))
 		{
-			this.playlistPanel.selectAll2();
+			this.playlistPanel.analyzeTracks();
 		}
 		else if(name.equals("remove"))
 		{
@@ -248,7 +248,7 @@ public final class PlaylistPopupMenu extends ContextPopupMenu implements ActionL
 		boolean confirmationDialogOk = true;
 		// Confirmation is asked only when the player holding the track is ready. Otherwise the
 		// load goes ahead.
-		if(currentPlayer.player.isReady()) {
+		if(currentPlayer.player.isPlaying()) {
 			// check with dialog, if user really wants to stop/change it !
 			confirmationDialogOk = DualPlayerController.getInstance().canReplaceTrack(currentPlayer, track, false);	// automation = false
 		}

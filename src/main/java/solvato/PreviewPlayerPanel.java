@@ -83,18 +83,18 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         /*
          * Set the parameters for the player
          */
-        this.player.setSyncEnabled(true);
-        this.player.setKeyLock(false);
+        this.player.setOutputMuted(true);
+        this.player.setMonitorMuted(false);
         this.player.reset();
 
         /*
          * Select the current soundcard
          */
         int currentDeviceIndex = SystemPreferences.getInstance().getPreviewPlayerSoundcard();
-        this.player.setTrack(currentDeviceIndex);
-        this.player.setLoopCount(currentDeviceIndex);
-        this.player.setChannels(10000);
-        this.player.setBufferSize(0);
+        this.player.setMonitorSoundcard(currentDeviceIndex);
+        this.player.setMainSoundcard(currentDeviceIndex);
+        this.player.setMonitorVolume(10000);
+        this.player.setOutputVolume(0);
 
         // 55 ms gives about 18 progress updates per second.
         int progressTimerInterval = 55; //ms
@@ -106,12 +106,12 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
             @Override
             public final void actionPerformed(ActionEvent e) {
                 if (panel.playState == 1) {
-                    long startTime = panel.player.getStartTime();
-                    long length = panel.player.getPosition();
+                    long startTime = panel.player.getPlaybackPosition();
+                    long length = panel.player.getFileLength();
                     // updateTime stops the player itself once the end is reached, because this is
                     // a non-forced call.
                     panel.updateTime(startTime, false);
-                    long currentTime = panel.player.getStartTime();
+                    long currentTime = panel.player.getPlaybackPosition();
                     // Progress is only pushed while not finished, so the bar keeps its last value
                     // at the end. For example, currentTime 30000 and length 120000 give 25.0.
                     boolean finished = currentTime >= length;
@@ -125,7 +125,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
                         panel.setProgress(perc);
                     }
                     if (finished) {
-                        panel.logger.info("Player " + panel.player.getId2() + ": Song finished.");
+                        panel.logger.info("Player " + panel.player.getPlayerId() + ": Song finished.");
                     }
                 }
             }
@@ -634,14 +634,14 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
     public final synchronized void updateTime(long elapsed, boolean force) {
         long length = -1;
         if (this.player != null) {
-            length = this.player.getPosition();
+            length = this.player.getFileLength();
         }
-        // Clamps elapsed to the value from getPosition(), so remaining never goes negative and the
+        // Clamps elapsed to the value from getFileLength(), so remaining never goes negative and the
         // labels stop at the end.
         if (elapsed >= length) {
-            elapsed = this.player.getPosition();
+            elapsed = this.player.getFileLength();
         }
-        long remaining = this.player.getPosition() - elapsed;
+        long remaining = this.player.getFileLength() - elapsed;
 
         // Only a non-forced call at or past the end stops playback. reset() and stop() pass
         // force=true, so stop() calling back into this method does not call stop() again.
@@ -690,14 +690,14 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
     public final void stop() {
         // Does nothing when no player exists or it is not ready, so labels and button state stay
         // unchanged in that case.
-        if (this.player == null || !this.player.isReady()) {
+        if (this.player == null || !this.player.isPlaying()) {
             return;
         }
 
-        this.player.resume();
+        this.player.stopPlayer();
 
 
-        this.player.getSampleCount();
+        this.player.unload();
         this.reset();
 
 
@@ -759,7 +759,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         this.progressBar.seekTo(0);
         this.progressTimer.start();
         this.playState = 1;
-        this.player.setGain(0.0F);
+        this.player.setPositionPercent(0.0F);
 
         this.loadFile(this.playingFile);
     }
@@ -798,12 +798,12 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
     @Override
     public final void preferenceChange(PreferenceChangeEvent evt) {
         // Only the soundcard key matters. The player is retargeted to the new device index and
-        // flushed.
+        // reloaded.
         if (evt.getKey().equals("pp.soundcard")) {
             int currentDeviceIndex = SystemPreferences.getInstance().getPreviewPlayerSoundcard();
-            this.player.setTrack(currentDeviceIndex);
-            this.player.setLoopCount(currentDeviceIndex);
-            this.player.flush();
+            this.player.setMonitorSoundcard(currentDeviceIndex);
+            this.player.setMainSoundcard(currentDeviceIndex);
+            this.player.reload();
         }
     }
 
@@ -981,7 +981,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         });
         
         // Read before loadPath, because loading the new file replaces it.
-        float oldGain = this.player.getGain();
+        float oldGain = this.player.getPositionPercent();
 
         this.player.loadPath(file.getPath(true).getPath());
         
@@ -994,16 +994,16 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         // file.
         this.progressTimer.restart();
         
-        // With keep-playing on, the value read from getGain() before the load is reapplied to the
-        // new file. If it is at or beyond the new file's getPosition() value, it falls back to 0.
+        // With keep-playing on, the value read from getPositionPercent() before the load is reapplied to the
+        // new file. If it is at or beyond the new file's getFileLength() value, it falls back to 0.
         if (this.preferences.getPreviewPlayerKeepPlayingOnChange()) {
-            if ( oldGain >= player.getPosition()  ) {
+            if ( oldGain >= player.getFileLength()  ) {
                 // Start from the beginning if the old value exceeds the new file's length.
                 oldGain = 0;
             }
-            this.player.setGain(oldGain);
+            this.player.setPositionPercent(oldGain);
         }
-        this.player.getLatency();
+        this.player.play();
         this.playStopButton.setSelected(true, true);
         
         this.notifyFileListeners();
@@ -1017,7 +1017,7 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
     	
         // Playback is stopped only when the player is ready, and the volume is saved every time
         // the dialog is hidden.
-        if(this.player.isReady()){
+        if(this.player.isPlaying()){
             this.stop();
         }
         this.playerDialog.setVisible(false);

@@ -28,7 +28,7 @@ public final class RecordingEngineController {
         	public final void actionPerformed(ActionEvent ae) {
         		if (RecordingEngineController.this.engine != null && 
                         RecordingEngineController.this.sink != null) {
-        			IntBuffer deck_d = RecordingEngineController.this.engine.getWaveform();
+        			IntBuffer deck_d = RecordingEngineController.this.engine.getLevels();
         			RecordingEngineController.this.sink.setLevels(deck_d);
                 }
 			}
@@ -37,23 +37,23 @@ public final class RecordingEngineController {
         // The buffer size is set only when an engine is given; other methods except stopRecording
         // assume engine is non-null.
         if (engine != null) {
-            engine.setBufferSize(10000);
+            engine.setOutputVolume(10000);
        	}
 		
 	}
 	
 	public final void applySoundcards() {
-		engine.setLoopCount(preferences.getInputMainSoundcard_out(engine.getId2()));
-		engine.setTrack(preferences.getInputMonitorSoundcard_out(engine.getId2()));
-        engine.setPriority(preferences.getInputMainSoundcard_in(engine.getId2()));
+		engine.setMainSoundcard(preferences.getInputMainSoundcard_out(engine.getPlayerId()));
+		engine.setMonitorSoundcard(preferences.getInputMonitorSoundcard_out(engine.getPlayerId()));
+        engine.setInputSoundcard(preferences.getInputMainSoundcard_in(engine.getPlayerId()));
 	}
 	
 	public final void startRecording() {
-		if (!engine.isReady()) {
+		if (!engine.isPlaying()) {
 			applySoundcards();
-			long erg = engine.loadPath("record://" + preferences.getInputMainSoundcard_in(engine.getId2()));
+			long erg = engine.loadPath("record://" + preferences.getInputMainSoundcard_in(engine.getPlayerId()));
 			if (erg == 1) {
-				engine.getLatency();
+				engine.play();
 			}
 			timer.restart();
 		}
@@ -62,8 +62,8 @@ public final class RecordingEngineController {
 	public final void stopRecording() {
 		if(engine != null) {
 			timer.stop();
-			engine.resume();
-			engine.getSampleCount();
+			engine.stopPlayer();
+			engine.unload();
 		}
 	}
 
@@ -71,7 +71,7 @@ public final class RecordingEngineController {
 	 * The fraction is dropped, e.g. 12.9 becomes 12.
 	 */
 	public final void setLatency(double latency) {
-		engine.setBufferSize((int)latency);
+		engine.setOutputVolume((int)latency);
     }
 
 }

@@ -73,7 +73,7 @@ public final class ScratchPadWidget extends WidgetPanel {
 					// velocityBase is the player's start time; drags only send velocity while it
 					// is positive.
 					velocityBase = DualPlayerController.getInstance().getPlayer(playerSide).player
-							.getStartTime();
+							.getPlaybackPosition();
 				}
 			}
 
@@ -188,7 +188,7 @@ public final class ScratchPadWidget extends WidgetPanel {
 	}
 
 	@Override
-	public final void start2() {
+	public final void initWidget() {
 		refresh();
 	}
 

@@ -27,7 +27,7 @@ public abstract class SkinnableButton extends ShortcutMenuItem implements Observ
     private ArrayList<ButtonListener> observableListeners;
 
     public boolean newSkin = false;
-    private String componentParams2 = "";
+    private String componentParams = "";
 
     /**
      * Every constructor but the plain-text one fetches the skin and installs the dragger; with the
@@ -79,12 +79,12 @@ public abstract class SkinnableButton extends ShortcutMenuItem implements Observ
 
     @Override
     public String getComponentparams() {
-        return componentParams2;
+        return componentParams;
     }
 
     @Override
     public void setComponentparams(String componentParams) {
-        this.componentParams2 = componentParams;
+        this.componentParams = componentParams;
     }
 
 
@@ -213,7 +213,7 @@ public abstract class SkinnableButton extends ShortcutMenuItem implements Observ
         // With a player, settings are read for that player's index; otherwise the plain settings
         // are used.
         if (player != null) {
-            SkinLoader.applySettingsIndexed(elemButton, sc, player.getId2());
+            SkinLoader.applySettingsIndexed(elemButton, sc, player.getPlayerId());
         } else {
             SkinLoader.applySettings(elemButton, sc);
         }
@@ -252,7 +252,7 @@ public abstract class SkinnableButton extends ShortcutMenuItem implements Observ
     @Override
     public int getPlayerID() {
         if (player != null) {
-            return player.getId2();
+            return player.getPlayerId();
         }
         return -1;
     }

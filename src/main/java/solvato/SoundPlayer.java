@@ -94,7 +94,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         this.logger = Logger.getLogger(this.getClass().getName());
         this.skin = Skin.getInstance();
         this.preferences = SystemPreferences.getInstance();
-        this.setName("SoundPlayer " + player.getId2());
+        this.setName("SoundPlayer " + player.getPlayerId());
         this.executor = Executors.newFixedThreadPool(10);
         eventQueue = new ComponentState(this);
         eventQueue.updateStates(new StateEntry(1, true));
@@ -153,9 +153,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         this.add(barSearchPanel, "cell 0 2, span 3 2, growx");
         this.add(pitchPanel, "cell 3 0, span 0 3,grow");
         if (this.showSyncPanel) {
-            if (this.player.getId2() == 1) {
+            if (this.player.getPlayerId() == 1) {
                 this.add(WidgetRegistry.getInstance().widgetsPanel.coverPanel1.layer);
-            } else if (this.player.getId2() == 2) {
+            } else if (this.player.getPlayerId() == 2) {
                 this.add(WidgetRegistry.getInstance().widgetsPanel.coverPanel2.layer);
             }
             WidgetRegistry.getInstance().widgetsPanel.setVisible(true);
@@ -184,17 +184,17 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // The overview used for the song finish display is picked once, by deck id, the first time
         // this runs, and is reused afterwards.
         if (this.songFinishWarning == null) {
-            songFinishWarning = (player.getId2() == 1) ? MainWaveformPanel.getInstance().waveformView.waveform.channelAt(1) : MainWaveformPanel.getInstance().waveformView.waveform.channelAt(2);
+            songFinishWarning = (player.getPlayerId() == 1) ? MainWaveformPanel.getInstance().waveformView.waveform.channelAt(1) : MainWaveformPanel.getInstance().waveformView.waveform.channelAt(2);
         }
         // When playback is running, the overview is refreshed only while the mixer waveform is
         // showing; otherwise it is refreshed on every call.
         if (!playing || MainFrame.getInstance().isMixerShowing()) {
-            songFinishWarning.tick(true, player.getStartTime());
+            songFinishWarning.tick(true, player.getPlaybackPosition());
         }
         String time = null;
-        long position = player.getStartTime();
+        long position = player.getPlaybackPosition();
         if (this.currentFile != null) {
-            long length = player.getPosition();
+            long length = player.getFileLength();
             long endTime, songTime;
             endTime = this.currentFile.getEndTime();
             songTime = (this.currentFile != null) ? this.currentFile.getEndTime() - position : -1;
@@ -215,7 +215,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
             double pos = 0;
             if (length > 0) {
-                // Progress is a percentage of the value from getPosition; with position 30000 and
+                // Progress is a percentage of the value from getFileLength; with position 30000 and
                 // length 120000 the slider is set to 25.0. A length of zero or less leaves it at
                 // 0, which avoids a division by zero.
                 pos = ((double) position * 100 / (double) length);
@@ -223,7 +223,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
             progressSlider.setPositionPercent(pos);
 
-            if (player.isReady() && !player.isLoaded()) {
+            if (player.isPlaying() && !player.isFrameSearching()) {
                 if (this.songFinishWarningAvailable && this.preferences.isSoundPlayerSongFinishWarningEnabled()) {
                     // The warning threshold preference is in seconds and is multiplied by 1000 to
                     // compare with milliseconds; a setting of 30 fires event 18 once fewer than
@@ -234,29 +234,29 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                         // Each warning event suppresses itself for this deck and releases the
                         // opposite one, so 18 and 19 alternate instead of repeating on every
                         // update.
-                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getId2());
-                        PlayerEventDispatcher.getInstance().setSuppressed(19, false, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getPlayerId());
+                        PlayerEventDispatcher.getInstance().setSuppressed(19, false, player.getPlayerId());
                     } else {
                         lastEvent = new PlayerEvent(this, 19, currentFile);
                         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
-                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getId2());
-                        PlayerEventDispatcher.getInstance().setSuppressed(18, false, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getPlayerId());
+                        PlayerEventDispatcher.getInstance().setSuppressed(18, false, player.getPlayerId());
                     }
                 }
 
-                if (!player.isPlaying()) {
+                if (!player.isLooping()) {
                     if ((endTime >= 0) && (position >= endTime)) {
                         lastEvent = new PlayerEvent(this, 10, currentFile);
                         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
-                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(lastEvent.type, true, player.getPlayerId());
                     } else {
-                        PlayerEventDispatcher.getInstance().setSuppressed(10, false, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(10, false, player.getPlayerId());
                     }
 
                     // Event 10 is released again whenever the position is within 10 seconds
                     // before the end.
                     if ((endTime >= 0) && (position + 10000) >= endTime && (position < endTime)) {
-                        PlayerEventDispatcher.getInstance().setSuppressed(10, false, player.getId2());
+                        PlayerEventDispatcher.getInstance().setSuppressed(10, false, player.getPlayerId());
                     }
 
                     if (AutoDj.getInstance().isAutoDjActive()) {
@@ -265,9 +265,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                         // duration itself; for example, endTime 4000 with a 5000 ms fade gives
                         // -1000, which is below zero.
                         if ((endTime >= 0) && ((position >= endTime - FadingControlPanel.getInstance().preferences.mixer_getFadingDurationAsMS()) || (endTime - FadingControlPanel.getInstance().preferences.mixer_getFadingDurationAsMS()) < 0)) {
-                            if (player.getId2() == 1) {
+                            if (player.getPlayerId() == 1) {
                                 lastEvent = new PlayerEvent(this, 20, currentFile);
-                            } else if (player.getId2() == 2) {
+                            } else if (player.getPlayerId() == 2) {
                                 lastEvent = new PlayerEvent(this, 21, currentFile);
                             }
                             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(lastEvent);
@@ -282,9 +282,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                                     PlayerEventDispatcher.getInstance().setSuppressed(21, true, 2);
                                 }
                             } else {
-                                if (player.getId2() == 1) {
+                                if (player.getPlayerId() == 1) {
                                     PlayerEventDispatcher.getInstance().setSuppressed(20, true, 1);
-                                } else if (player.getId2() == 2) {
+                                } else if (player.getPlayerId() == 2) {
                                     PlayerEventDispatcher.getInstance().setSuppressed(21, true, 2);
                                 }
                             }
@@ -292,10 +292,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                             // The AutoDJ events are re-armed only when no transition is running,
                             // so a running fade does not trigger a second handover.
                             if (!MainMixerPanel.getInstance().crossfader.fadeEffect.isRunning()) {
-                                if (player.getId2() == 1) {
-                                    PlayerEventDispatcher.getInstance().setSuppressed(20, false, player.getId2());
-                                } else if (player.getId2() == 2) {
-                                    PlayerEventDispatcher.getInstance().setSuppressed(21, false, player.getId2());
+                                if (player.getPlayerId() == 1) {
+                                    PlayerEventDispatcher.getInstance().setSuppressed(20, false, player.getPlayerId());
+                                } else if (player.getPlayerId() == 2) {
+                                    PlayerEventDispatcher.getInstance().setSuppressed(21, false, player.getPlayerId());
                                 }
                             }
                         }
@@ -309,7 +309,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     // index of this player's deck
     @Override
     public final int getIndex() {
-        return player.getId2();
+        return player.getPlayerId();
     }
 
     public final boolean isCurrentFile(UMFileArchiveFile file) {
@@ -335,18 +335,18 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         boolean start = false;
         if (this.currentFile != null) {
             if (sync) {
-                // When syncing, a deck that is not ready or is loaded is started through the play
-                // button click. Without sync, the player is ejected instead.
-                if (!player.isReady() || player.isLoaded()) {
+                // When syncing, a deck that is not playing or is frame searching is started through
+                // the play button click. Without sync, its pause is toggled instead.
+                if (!player.isPlaying() || player.isFrameSearching()) {
                     this.playButton.doClick(0);
                 }
             } else {
-                if (!player.isReady() || player.isLoaded()) {
-                    player.eject();
+                if (!player.isPlaying() || player.isFrameSearching()) {
+                    player.togglePause();
                 }
             }
 
-            if (player.isReady()) {
+            if (player.isPlaying()) {
                 start = true;
                 this.cueActive = false;
                 this.manualSync = false;
@@ -365,7 +365,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // A file already present in the blacklist is refused with a warning and no load task.
         if (WidgetRegistry.getInstance().blackListPanel != null) {
             if (WidgetRegistry.getInstance().blackListPanel.getBlackListView().getWishlistData().containsFile((UMFileArchiveFile) file)) {
-                TrackBlacklistWarningDialog.showDialog3(file);
+                TrackBlacklistWarningDialog.showDialog(file);
                 return null;
             }
         }
@@ -410,9 +410,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void freePlayer() {
-        logger.info("Freeing player " + player.getId2() + "...");
+        logger.info("Freeing player " + player.getPlayerId() + "...");
         // Playback is stopped before reset so the stop event is dispatched for the old file.
-        if (this.player.isReady()) {
+        if (this.player.isPlaying()) {
             this.stopPlayback(true);
         }
         this.player.reset();
@@ -461,7 +461,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         Element skinHeader = skin.getHeader();
         String key = "border[@id='activesoundplayer%d']";
         // The border id includes the deck number, for example activesoundplayer1 for deck 1.
-        Element border = Skin.selectElement(skinHeader, String.format(key, this.player.getId2()));
+        Element border = Skin.selectElement(skinHeader, String.format(key, this.player.getPlayerId()));
         if (border != null) {
             URL imgURL = skin.resolveSkinUrl(border.getAttributeValue("img"));
             new ImageBorder(this, imgURL, new Insets(10, 10, 10, 10));
@@ -489,10 +489,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             SkinComponent ph = new SkinComponent();
             SkinLoader.applySettings(playerCoverTag, ph);
             Component comp = null;
-            if (this.player.getId2() == 1) {
+            if (this.player.getPlayerId() == 1) {
                 comp = WidgetRegistry.getInstance().widgetsPanel.coverPanel1.layer;
             }
-            if (this.player.getId2() == 2) {
+            if (this.player.getPlayerId() == 2) {
                 comp = WidgetRegistry.getInstance().widgetsPanel.coverPanel2.layer;
             }
             if ((comp != null) && (comp.getParent() != null) && (comp.getParent().getLayout() instanceof FlexMigLayout)) {
@@ -506,7 +506,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     @Override
     public final String toString() {
-        return "Player-ID=" + player.getId2() + " - " + super.toString();
+        return "Player-ID=" + player.getPlayerId() + " - " + super.toString();
     }
 
     @Override
@@ -583,34 +583,34 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void setCueStart() {
-        // Both play states 2 and 0 mute before volume is restored to full.
+        // Both play states 2 and 0 pause before volume is restored to full.
         if (this.playButton.state == 2) {
-            this.setMuted(true);
+            this.setPaused(true);
         } else if (this.playButton.state == 0) {
-            this.setMuted(true);
+            this.setPaused(true);
         }
         this.player.setVolume(1.0);
         this.syncing = false;
-        this.player.setSynced(cueSetButton.isSelected(), false);
+        this.player.setLoopEnabled(cueSetButton.isSelected(), false);
     }
 
-    public final void cueToStart() {
-        this.player.resume();
-        // Only a stopped player is rewound, muted and ejected; the sync flags are set in either
-        // case.
+    public final void startScratch() {
+        this.player.stopPlayer();
+        // Only a stopped player gets virtual vinyl, is muted and has its pause toggled; the sync
+        // flags are set in either case.
         if (this.player.isPaused()) {
-            this.player.setRepeat(true);
+            this.player.setVirtualVinylEnabled(true);
             this.player.setVolume(0.0);
 
-            if (!this.player.isReady()) {
+            if (!this.player.isPlaying()) {
                 this.playButton.stop();
                 this.startPlayback(false);
             }
-            this.player.eject();
+            this.player.togglePause();
         }
         this.syncing = true;
         this.manualSync = true;
-        this.player.setSynced(false, false);
+        this.player.setLoopEnabled(false, false);
     }
 
     /**
@@ -618,7 +618,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
      * start comes back.
      */
     public final void endScratch() {
-        this.player.setRepeat(false);
+        this.player.setVirtualVinylEnabled(false);
         this.player.setVolume(1.0);
         this.syncing = false;
     }
@@ -629,18 +629,18 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
      */
     public final void resetAndPlay() {
         this.endScratch();
-        if (!this.player.isReady()) {
+        if (!this.player.isPlaying()) {
             this.startPlayback(true);
         }
     }
 
     public final void cueAtCurrentPosition() {
-        seekSnapped(this.player.getStartTime());
+        seekSnapped(this.player.getPlaybackPosition());
     }
 
     private void seekSnapped(long position) {
         position = snapToCuePoint(position);
-        this.player.seek(position);
+        this.player.setCuePoint(position);
         // Event 11 with data -1 signals a moved position rather than a new cue slot; listeners
         // treat negative data as a deletion or no slot.
         PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 11, Integer.valueOf(-1), currentFile));
@@ -648,8 +648,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     private long snapToCuePoint(long position) {
         // snap to closest beat marker
-        if ((position > 0) && this.player.isReady() && !this.player.isLoaded() && preferences.sp_isSnapCuePoints()) {
-            long[] nearestBeats = ((BeatGridLayer) (MainWaveformPanel.getInstance().waveformView.waveform.channelAt(this.player.getId2()))).getBeatWindow(0.0);
+        if ((position > 0) && this.player.isPlaying() && !this.player.isFrameSearching() && preferences.sp_isSnapCuePoints()) {
+            long[] nearestBeats = ((BeatGridLayer) (MainWaveformPanel.getInstance().waveformView.waveform.channelAt(this.player.getPlayerId()))).getBeatWindow(0.0);
             if ((nearestBeats != null) && (nearestBeats.length > 0)) {
                 position = nearestBeats[0];
             }
@@ -660,10 +660,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     public final boolean autoBeatMatch(boolean isAuto) {
         // The partner deck is the other of the two ids; any id other than 1 is paired with deck 1.
-        int player2Id = (this.player.getId2() == 1 ? 2 : 1);
+        int player2Id = (this.player.getPlayerId() == 1 ? 2 : 1);
 
         WaveformCanvas waveform = MainWaveformPanel.getInstance().waveformView.waveform;
-        BeatGridLayer startGrid = ((BeatGridLayer) waveform.channelAt(this.player.getId2()));
+        BeatGridLayer startGrid = ((BeatGridLayer) waveform.channelAt(this.player.getPlayerId()));
         BeatGridLayer endGrid = ((BeatGridLayer) waveform.channelAt(player2Id));
         SoundPlayer player2 = this.playerManager.getPlayer(player2Id);
 
@@ -671,10 +671,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         if (this.player == null || endDevice == null) {
             return false;
         }
-        boolean playing = this.player.isReady() && !this.player.isLoaded();
-        boolean endPlaying = endDevice.isReady() && !endDevice.isLoaded();
-        long position = this.player.getStartTime();
-        long endPosition = endDevice.getStartTime();
+        boolean playing = this.player.isPlaying() && !this.player.isFrameSearching();
+        boolean endPlaying = endDevice.isPlaying() && !endDevice.isFrameSearching();
+        long position = this.player.getPlaybackPosition();
+        long endPosition = endDevice.getPlaybackPosition();
         // The tempo search window is 5000 ms by default and 1000 ms for straight BPM calculation.
         // In auto mode it is the fade duration, and a fade under one second cancels the match.
         long range = 5000L;
@@ -744,8 +744,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         if (playing == endPlaying && Math.abs(currentPitch - newPitch) < 0.01) {
             // align the beats of both players
             NativePlayer otherDevice = player2.player;
-            boolean running = this.player.isReady() && !this.player.isLoaded();
-            boolean otherRunning = otherDevice.isReady() && !otherDevice.isLoaded();
+            boolean running = this.player.isPlaying() && !this.player.isFrameSearching();
+            boolean otherRunning = otherDevice.isPlaying() && !otherDevice.isFrameSearching();
             // Any earlier sync timers are stopped before new ones replace them, so callbacks from
             // a previous match cannot fire late.
             if (this.syncTimer != null) {
@@ -773,10 +773,10 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
                 // Catching up by pitch is used only while running, audible, and within 0 to 200.
                 // Otherwise the position jumps by the offset directly, and a stopped deck returns
                 // without starting the timers.
-                if (running && !(this.player.getBufferSize() <= 0) && !(catchUpPitch < 0.0) && !(catchUpPitch > 200.0)) {
+                if (running && !(this.player.getOutputVolume() <= 0) && !(catchUpPitch < 0.0) && !(catchUpPitch > 200.0)) {
                     this.applyPitch(catchUpPitch);
                 } else {
-                    this.player.setStartTime(this.player.getStartTime() + (long) offset);
+                    this.player.setPlaybackPosition(this.player.getPlaybackPosition() + (long) offset);
                     this.updatePlayback(true);
                     if (!running) {
                         return true;
@@ -811,22 +811,22 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // The offset is the gap between the two decks' beat positions relative to their current
         // times. The partner's gap is scaled by the ratio of the pitch factors, for example
         // 1.02/1.04 at +2% and +4%.
-        newPitch = startTempo.durationMs - this.player.getStartTime() - (endTempo.durationMs - newPlayer2.getStartTime()) * startPitchFactor / endPitchFactor;
+        newPitch = startTempo.durationMs - this.player.getPlaybackPosition() - (endTempo.durationMs - newPlayer2.getPlaybackPosition()) * startPitchFactor / endPitchFactor;
 
         if (startTempo.beatLengthMs > 0) {
             // The beat interval is halved until it fits within the remaining playable length of
             // each playing deck. This loop stops only because the interval keeps shrinking below a
             // positive remainder.
-            while (this.player.isPlaying() && (this.player.getPosition() > this.player.getStartPosition()) && (startTempo.beatLengthMs > (this.player.getPosition() - this.player.getStartPosition()))) {
+            while (this.player.isLooping() && (this.player.getFileLength() > this.player.getLoopStart()) && (startTempo.beatLengthMs > (this.player.getFileLength() - this.player.getLoopStart()))) {
                 startTempo.beatLengthMs *= 0.5;
             }
-            while (newPlayer2.isPlaying() && (newPlayer2.getPosition() > newPlayer2.getStartPosition()) && (startTempo.beatLengthMs > (newPlayer2.getPosition() - newPlayer2.getStartPosition()))) {
+            while (newPlayer2.isLooping() && (newPlayer2.getFileLength() > newPlayer2.getLoopStart()) && (startTempo.beatLengthMs > (newPlayer2.getFileLength() - newPlayer2.getLoopStart()))) {
                 startTempo.beatLengthMs *= 0.5;
             }
             // keep the sync value between -interval / 2 and +interval / 2
             newPitch = (newPitch + startTempo.beatLengthMs * 1000.5) % startTempo.beatLengthMs - startTempo.beatLengthMs * 0.5;
             // shift the sliding window to be always >= 0
-            while ((this.player.getStartTime() + newPitch) < 0) {
+            while ((this.player.getPlaybackPosition() + newPitch) < 0) {
                 newPitch += startTempo.beatLengthMs;
             }
         }
@@ -834,15 +834,15 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         return newPitch;
     }
 
-    public final void setMuted(final boolean muted) {
-        player.setReverse(muted);
-        if (!muted) {
+    public final void setPaused(final boolean paused) {
+        player.setPaused(paused);
+        if (!paused) {
             player.setVolume(1.0);
         }
 
         this.cueActive = false;
-        this.manualSync = muted;
-        if (muted) {
+        this.manualSync = paused;
+        if (paused) {
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 2, currentFile));
         } else {
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 1, currentFile));
@@ -852,9 +852,9 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     // used by sync panel
     private void applyPitch(double newPitch) {
         if ((syncMode.mode == 1)) {
-            player.setVolumeDb(newPitch);
+            player.pitchBendUp(newPitch);
         } else {
-            player.setPitch(newPitch);
+            player.setPitchShift(newPitch);
         }
     }
 
@@ -914,8 +914,8 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         // -1 means no position and is ignored.
         if (position != -1) {
             logger.info("load cue point: " + position);
-            player.setStartTime(position);
-            player.seek(position);
+            player.setPlaybackPosition(position);
+            player.setCuePoint(position);
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(this, 11, Integer.valueOf(-1), currentFile));
             // sync view state with playback state
             updatePlayback(true);
@@ -933,12 +933,12 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
 
     public final void setLoopRange(long[] loopRange) {
         if (loopRange != null && loopRange.length > 1) {
-            player.isInRange(-1, -1);
+            player.setLoopPoints(-1, -1);
             // The range is cleared first, and the new loop is applied only when its start lies
             // before its end.
             if (loopRange[0] < loopRange[1]) {
-                player.isBeforeEnd(loopRange[0]);
-                player.setStartTime(loopRange[0]);
+                player.setLoopStart(loopRange[0]);
+                player.setPlaybackPosition(loopRange[0]);
                 loopOutButton.enableAt(Long.valueOf(loopRange[1]));
                 updatePlayback(true);
             }
@@ -949,14 +949,14 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
         if (preferences.isWaitlistMode()) {
             WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.addFiles(new ArrayList<KaraokeSinger>(java.util.Collections.singletonList(file)));
         } else {
-            controller.table.getModel2().insertRow(file, controller.table.getRowCount());
+            controller.table.getPlaylistModel().insertRow(file, controller.table.getRowCount());
         }
     }
 
-    public final void addCuePoint2(int index) {
+    public final void addCuePoint(int index) {
         KaraokeSinger file = currentFile;
 
-        long position = snapToCuePoint(player.getStartTime());
+        long position = snapToCuePoint(player.getPlaybackPosition());
         if (!FileArchive.getInstance().addCuePoint(file, index, position)) {
             logger.warning("Couldn't save cue point " + position + " for file " + file);
         }
@@ -969,11 +969,11 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     public final void showPopup(boolean vertical) {
-        PitchConfigPanel.getInstanceForIndex(this.player.getId2()).showAt(vertical, this.pitchControl.getLocationOnScreen());
+        PitchConfigPanel.getInstanceForIndex(this.player.getPlayerId()).showAt(vertical, this.pitchControl.getLocationOnScreen());
     }
 
     public final void stopPlaybackSafely(final boolean async) {
-        if (this.player.isReady() && async) {
+        if (this.player.isPlaying() && async) {
             this.playButton.running = false;
         }
 
@@ -1013,11 +1013,11 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
             }
         }
         if (this.player.getFile() != null) {
-            this.player.setReverse(true);
+            this.player.setPaused(true);
             this.player.setVolume(1.0);
             // The start time is moved to the duration, so the display afterwards shows the stopped
             // position.
-            this.player.setStartTime(this.player.getDuration());
+            this.player.setPlaybackPosition(this.player.getCuePoint());
             this.manualSync = false;
             // sync view state with playback state
             this.updatePlayback(false);
@@ -1059,7 +1059,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     static boolean seekToFirstCueOrBeat(SoundPlayer soundPlayer) {
         // When loading, the first cue point is preferred; the first detected beat is used only if
         // it is enabled and the marker index lies in range.
-        if (soundPlayer.preferences.sp_isLoadFirstCuePoint() && !soundPlayer.player.isReady()) {
+        if (soundPlayer.preferences.sp_isLoadFirstCuePoint() && !soundPlayer.player.isPlaying()) {
             if (soundPlayer.loadCuePoint(0, true)) {
                 return true;
             }
@@ -1077,7 +1077,7 @@ public final class SoundPlayer extends PlayerRef implements PlayerStateListener 
     }
 
     static void moveStartTime(SoundPlayer soundPlayer, long position) {
-        soundPlayer.player.setStartTime(position);
+        soundPlayer.player.setPlaybackPosition(position);
         soundPlayer.updatePlayback(true);
     }
 

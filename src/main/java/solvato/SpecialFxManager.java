@@ -54,14 +54,14 @@ public final class SpecialFxManager {
 	
 		SoundPlayer slotRef = DualPlayerController.getInstance().getPlayer(slotId);
 		
-		stop(slotRef.player.getId2());
+		stop(slotRef.player.getPlayerId());
 		
 		NativePlayer deck = slotRef.player;
-		double tempo = deck.getTempo();
+		double tempo = deck.getPitchPercent();
 		
 		double durationMs = beatDurationMs(slotRef, beats);
 		
-		long startPosition = deck.getStartTime();
+		long startPosition = deck.getPlaybackPosition();
 
 		if (isStopRunning()) {
 			stopThread.cancel();
@@ -77,7 +77,7 @@ public final class SpecialFxManager {
 			playThread.stop();
 		}
 
-		slotFlags.put(slotRef.player.getId2(), true);
+		slotFlags.put(slotRef.player.getPlayerId(), true);
 		
 		// A null button means a programmatic start; a deselected button starts nothing.
 		if (skinnabletogglebutton == null || skinnabletogglebutton.isSelected()) {
@@ -162,11 +162,11 @@ public final class SpecialFxManager {
 				
 				fireModeChanged(in ? 1 : 3, slot);
 				
-				player.setRepeat(true);
+				player.setVirtualVinylEnabled(true);
 				
-				player.isAtPosition(0.0);
+				player.setVinylVelocity(0.0);
 				
-					long x = player.getStartTime();
+					long x = player.getPlaybackPosition();
 					// Up to 100 steps 10 ms apart with shrinking increments; clearing fadeActive
 					// for the slot ends it early.
 					for (int i = 100; i > 0&&fadeActive.get(slot); i--) {
@@ -183,8 +183,8 @@ public final class SpecialFxManager {
 						}
 			        }
 
-				player.setRepeat(false);
-				player.isAtPosition(1.0);
+				player.setVirtualVinylEnabled(false);
+				player.setVinylVelocity(1.0);
 				
 				fireModeChanged(in ? 2 : 4, slot);
 			}

@@ -10,7 +10,7 @@ public final class SpecialFxTimer implements AnimationListener {
 	public final void timingEvent(float f) {
 		// durationMs holds the deck tempo at start, e.g. 100 at f=0.25 gives 75.
 		double rate = durationMs * (1f - f);
-		deck.setRate(rate);
+		deck.setPitchPercent(rate);
 	}
 
 	@Override
@@ -20,7 +20,7 @@ public final class SpecialFxTimer implements AnimationListener {
 
 	@Override
 	public final void begin() {
-		SpecialFxManager.getInstance().fireModeChanged(5, deck.getId2());
+		SpecialFxManager.getInstance().fireModeChanged(5, deck.getPlayerId());
 	}
 	
 	@Override
@@ -31,18 +31,18 @@ public final class SpecialFxTimer implements AnimationListener {
 			slotRef.playButton.doClick(0);
 		}
 		
-		if (deck.isReady() && button!=null) {
+		if (deck.isPlaying() && button!=null) {
 			// Moves the start past the effect's span only when a button triggered it.
-			deck.setStartTime(startPosition+length);
+			deck.setPlaybackPosition(startPosition+length);
 		}
 		
 		// Restores the tempo captured at start.
-		deck.setRate(durationMs);
+		deck.setPitchPercent(durationMs);
 		if (button!=null) {
 			button.setSelected(false, true);
 		}
 		
-		SpecialFxManager.getInstance().fireModeChanged(6, deck.getId2());
+		SpecialFxManager.getInstance().fireModeChanged(6, deck.getPlayerId());
 	}
 
 	double durationMs;

@@ -67,7 +67,7 @@ public final class TalkOverDucker extends AudioEngine implements PreferenceChang
 
         int theOutputA = preferences.getInputMainSoundcard_out(0);
         // Deck output follows the first main soundcard output from preferences.
-        deck.outputA = theOutputA;
+        deck.mainSoundcard = theOutputA;
 
         //Apply soundcards
         if (null != deck) {
@@ -141,7 +141,7 @@ public final class TalkOverDucker extends AudioEngine implements PreferenceChang
                 public final void actionPerformed(ActionEvent e) {
                     // The first waveform value is compared with the threshold. Above it, both
                     // decks duck; otherwise decks below their saved level are restored.
-                    float leftSample = deck.getWaveform().get(0);
+                    float leftSample = deck.getLevels().get(0);
                     double limit = reducedLevel * 100;
                     if (leftSample > thresholdLevel) {
                         if (deckOne != null) {

@@ -40,8 +40,8 @@ public abstract class TimeTracker
 		if (time < 0 || (follow && position != lastPosition)) {
 			time = position;
 		}
-		else if (transport != null && transport.isPlaying()) {
-			time += timeDelta * (transport.getTempo() * transport.getOffset() / 10000.0);
+		else if (transport != null && transport.isLooping()) {
+			time += timeDelta * (transport.getPitchPercent() * transport.getTempoPercent() / 10000.0);
 		}
 		lastPosition = position;
 		return Math.round(time);

@@ -23,7 +23,7 @@ public final class TrackForwardButton extends ObservableSkinButton
 	boolean playing;
 
 	// remember state
-	playing = section.player.isPlaying();
+	playing = section.player.isLooping();
 
 	KaraokeSinger track;
 
@@ -112,7 +112,7 @@ public final class TrackForwardButton extends ObservableSkinButton
     public final String getId()
     {
 	ControlId id = ControlId.SP_BUTTON_TRACK_FORWARD;
-	return id.actionName + "_" + skinPart.getId2();
+	return id.actionName + "_" + skinPart.getPlayerId();
     }
 
     @Override

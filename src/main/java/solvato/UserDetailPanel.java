@@ -92,7 +92,7 @@ public final class UserDetailPanel extends JPanel {
 					return;
 				}
 				
-				managementPanel.save2();
+				managementPanel.save();
 			}
 		});
 		

@@ -59,7 +59,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
   Dimension[] textureDimensions = new Dimension[2];
   private Dimension[] imageDimensions = new Dimension[2];
   /**
-   * Two texture slots, each with two buffers, filled by the player's readSamples with the
+   * Two texture slots, each with two buffers, filled by the player's setImageBuffer with the
    * neighbour index as the buffer number.
    */
   private ByteBuffer[][] pixelBuffers = new ByteBuffer[2][2];
@@ -393,11 +393,11 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
           final PlaybackEngine player = getVideoSource(textureIndex);
           // With no player, the buffer stays null, and copyBufferToTexture then skips the upload.
           if (player != null) {
-            player.getSampleCount();
+            player.unload();
             final ByteBuffer buffer = ByteBuffer.allocateDirect(requiredBufferSize);
             buffer.order(ByteOrder.nativeOrder());
             try {
-              player.readSamples(neighbourIndex, buffer);
+              player.setImageBuffer(neighbourIndex, buffer);
             }
             catch (final UnsatisfiedLinkError e) {
               // ignored, the buffer is kept as allocated
@@ -816,7 +816,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
   public final void playerStateChanged(final PlayerEvent e) {
     switch(e.type) {
       case 0: {
-        final int playerNumber = e.deck.player.getId2();
+        final int playerNumber = e.deck.player.getPlayerId();
         // A new load on a deck allows that deck's texture to be cleared once more when no video is
         // loaded.
         final int textureIndex = playerNumber == 1 ? 0 : 1;
@@ -824,7 +824,7 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
         break;
       }
       case 2: {
-        e.deck.player.getId2();
+        e.deck.player.getPlayerId();
         break;
       }
       case 26: {

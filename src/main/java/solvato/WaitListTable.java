@@ -352,7 +352,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 		if (DualPlayerController.getInstance().getPlayerForTrack(karaokeSinger) != null && !DualPlayerController.getInstance().getPlayerForTrack(karaokeSinger).equals(player)) {
 			boolean stopAllowed = true;
 			final SoundPlayer oldPlayer = DualPlayerController.getInstance().getPlayerForTrack(karaokeSinger);
-			if (oldPlayer.player.isPlaying()) {
+			if (oldPlayer.player.isLooping()) {
 				// A playing deck may refuse the replacement; then nothing is loaded at all and the
 				// given callbacks are dropped.
 				stopAllowed = DualPlayerController.getInstance().canReplaceTrack(oldPlayer, karaokeSinger, false);
@@ -613,7 +613,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	}
 
 	@Override
-	public void clearSelection2() {
+	public void analyzeReplayGain() {
 		ArrayList<KaraokeSinger> tracks = getAllTracks();
 		ReplayGainWorker theTask = new ReplayGainWorker(new ArrayList<UMFileArchiveFile>(tracks));
 		theTask.execute();
@@ -629,7 +629,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	}
 
 	@Override
-	public void selectAll2() {
+	public void analyzeTracks() {
 		ArrayList<KaraokeSinger> tracks = getAllTracks();
 		if (tracks.size() > 0) {
 			FileAnalysisWorker theTask = new FileAnalysisWorker(new ArrayList<UMFileArchiveFile>(tracks));
@@ -733,7 +733,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			}
 		}
 		// Fallback: the first row not held by either deck; returns null when every row is taken.
-		int rowCount = getModel2().getRows().size();
+		int rowCount = getPlaylistModel().getRows().size();
 		int trackRow1 = getRowOf(DualPlayerController.getInstance().player1.currentFile);
 		int trackRow2 = getRowOf(DualPlayerController.getInstance().player2.currentFile);
 		for (int row = 0; row < rowCount; row++) {
@@ -786,7 +786,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 	}
 
 	@Override
-	public PlaylistTableModel getModel2() {
+	public PlaylistTableModel getPlaylistModel() {
 		return (PlaylistTableModel) getModel();
 	}
 
@@ -1006,7 +1006,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 				if (DualPlayerController.getInstance().isFileCurrent(karaokeSinger)) {
 					SoundPlayer deck = DualPlayerController.getInstance().getPlayerForTrack(karaokeSinger);
 					if (deck != null) {
-						if (deck.player.isPlaying()) {
+						if (deck.player.isLooping()) {
 							// A playing track is kept when the deck refuses replacement; otherwise
 							// its deck is stopped before removal. This only applies when
 							// loadTracks is false and one of the two interrupt preferences is set.
@@ -1073,7 +1073,7 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 			if (trackRow < 0) {
 				trackRow = 0;
 			}
-			if (DualPlayerController.getInstance().player1.player.isPlaying() && DualPlayerController.getInstance().player2.player.isPlaying()) {
+			if (DualPlayerController.getInstance().player1.player.isLooping() && DualPlayerController.getInstance().player2.player.isLooping()) {
 				trackRow = 1;
 			}
 		} else {

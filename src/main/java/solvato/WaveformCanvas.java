@@ -78,8 +78,8 @@ public final class WaveformCanvas extends JXPanel {
         logger = Logger.getLogger(this.getClass().getName());
         try {
             gotchaSystem = Gotcha.GetGotchaSystemInstance();
-            player1 = gotchaSystem.retrievePlayerByID(left.getId2());
-            player2 = gotchaSystem.retrievePlayerByID(right.getId2());
+            player1 = gotchaSystem.retrievePlayerByID(left.getPlayerId());
+            player2 = gotchaSystem.retrievePlayerByID(right.getPlayerId());
             playerGroup = gotchaSystem.createPlayerGroup();
             playerGroup.addPlayer(player1);
             playerGroup.addPlayer(player2);            
@@ -262,7 +262,7 @@ public final class WaveformCanvas extends JXPanel {
      * can retry. On Mac the flag is set only when the Quartz property equals "true", ignoring
      * case.
      */
-    public boolean isAccelerated2() {
+    public boolean isAccelerated() {
         if (!accelChecked) {
             if (!OperatingSystem.isMac()) {
                 GraphicsConfiguration config = getGraphicsConfiguration();
@@ -434,10 +434,10 @@ public final class WaveformCanvas extends JXPanel {
         gfx.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);
         gfx.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
         gfx.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_SPEED);
-        // When isAccelerated2 is true, the cached back image is drawn. Otherwise the background
+        // When isAccelerated is true, the cached back image is drawn. Otherwise the background
         // and center line are painted directly each frame with Src compositing, which replaces the
         // destination pixels.
-        if (isAccelerated2()) {
+        if (isAccelerated()) {
             if (backVolatile != null) {
                 gfx.drawImage(backVolatile, 0, 0, null);
             } else if (backImage != null){
@@ -465,7 +465,7 @@ public final class WaveformCanvas extends JXPanel {
         long frameDelta = nextFrameDelta();
         leftChannel.onEvent(gfx, frameDelta);
         rightChannel.onEvent(gfx, frameDelta);
-        if (isAccelerated2()) {
+        if (isAccelerated()) {
             if (bufferVolatile != null) {
                 gfx.drawImage(bufferVolatile, 0, 0, null);
             } else if (bufferImage != null) {

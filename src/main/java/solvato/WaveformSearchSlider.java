@@ -80,7 +80,7 @@ PreferenceChangeListener, PlayerStateListener
 		
 		this.player = player;
 		this.playbackControl = player.player;
-		this.mode = player.player.getId2();
+		this.mode = player.player.getPlayerId();
 		
 		setName("soundplayer, b_search_fader");
 		
@@ -129,7 +129,7 @@ PreferenceChangeListener, PlayerStateListener
 		// Without a loaded source there is nothing to seek, and the slider is left untouched.
 		if (!playbackControl.hasSource()) return;
 		
-		long previousPos = playbackControl.getPosition();
+		long previousPos = playbackControl.getFileLength();
 		
 		// Clamps to 0..100 so mouse positions outside the component, or wheel steps past either
 		// end, still give a valid seek.
@@ -143,14 +143,14 @@ PreferenceChangeListener, PlayerStateListener
 		// percent 25.0 this is (200000 + 50) / 100 = 2000.
 		long seekTo = (long)((previousPos * percent) + 50) / 100;
 		
-		playbackControl.fadeTo((float)percent, true);
+		playbackControl.setPositionPercent((float)percent, true);
 
 		MainWaveformPanel waveformPanel3= MainWaveformPanel.getInstance();
 		waveformPanel3.waveformView.waveform.channelAt(mode).isAvailable(seekTo);
 		
 		// When playback is not ready after the seek, the deck is put into a paused, manually
 		// synced state.
-		if (!playbackControl.isReady())
+		if (!playbackControl.isPlaying())
 		{
 			player.updatePlayback(false);
 			player.cueActive = false;
@@ -616,10 +616,10 @@ PreferenceChangeListener, PlayerStateListener
 		}
 		
 		// A negative start or end means no silence marker for that slot.
-		markers[0] = start < 0 ? null : new Marker(start, playbackControl.getPosition(),
+		markers[0] = start < 0 ? null : new Marker(start, playbackControl.getFileLength(),
 			Marker.KIND_SILENCE_MARKER_START);
 
-		markers[1] = end < 0 ? null : new Marker(end, playbackControl.getPosition(),
+		markers[1] = end < 0 ? null : new Marker(end, playbackControl.getFileLength(),
 			Marker.KIND_SILENCE_MARKER_END);
 
 		if (waveform != null)
@@ -664,13 +664,13 @@ PreferenceChangeListener, PlayerStateListener
 		
 		FileArchive archive = FileArchive.getInstance();
 		HashMap cuePoints = archive.lazyLoadCuePoints(playerFile);
-		long progressBarMaximum = playbackControl.getPosition();
+		long progressBarMaximum = playbackControl.getFileLength();
 		
 		if (playbackControl != null
-			&& playbackControl.getDuration() > 0
-			&& (markers[0] == null || (playbackControl.getDuration() > markers[0].positions[0])))
+			&& playbackControl.getCuePoint() > 0
+			&& (markers[0] == null || (playbackControl.getCuePoint() > markers[0].positions[0])))
 		{
-			markers[19] = new Marker(playbackControl.getDuration(), progressBarMaximum, Marker.KIND_CUE, -1);
+			markers[19] = new Marker(playbackControl.getCuePoint(), progressBarMaximum, Marker.KIND_CUE, -1);
 		}
 		else
 			markers[19] = null;
@@ -717,14 +717,14 @@ PreferenceChangeListener, PlayerStateListener
 		
 		FileArchive archive = FileArchive.getInstance();
 		HashMap loopRanges = archive.lazyLoadLoopRanges(playerFile);
-		long progressBarMaximum = playbackControl.getPosition();
+		long progressBarMaximum = playbackControl.getFileLength();
 
 		if (playbackControl != null
-				&& playbackControl.getStartPosition() >= 0
-				&& (playbackControl.getStartPosition() > 0 || playbackControl.getEndPosition() > 0)
-				&& playbackControl.getEndPosition() > playbackControl.getStartPosition())
+				&& playbackControl.getLoopStart() >= 0
+				&& (playbackControl.getLoopStart() > 0 || playbackControl.getLoopEnd() > 0)
+				&& playbackControl.getLoopEnd() > playbackControl.getLoopStart())
 		{
-			markers[10] = new Marker(new long[] {playbackControl.getStartPosition(), playbackControl.getEndPosition()}, progressBarMaximum, Marker.KIND_LOOP, -1);
+			markers[10] = new Marker(new long[] {playbackControl.getLoopStart(), playbackControl.getLoopEnd()}, progressBarMaximum, Marker.KIND_LOOP, -1);
 		}
 		else
 			markers[10] = null;

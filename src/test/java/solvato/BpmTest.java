@@ -155,12 +155,12 @@ public class BpmTest {
 			CountDownLatch loaded = new CountDownLatch(1);
 			decks[i].loadFileAsync(track, false, loaded::countDown);
 			assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
-			decks[i].player.getLatency();		// play
+			decks[i].player.play();		// play
 		}
 		SwingUtilities.invokeAndWait(() -> decks[1].syncControl.doClick(0));
 		// 125 BPM played at 96 % gives deck A's 120 BPM
 		assertEquals(-4.0, decks[1].getPitch(), 0.01);
-		assertEquals(96.0, decks[1].player.getOffset(), 0.01);
-		assertEquals(100.0, decks[0].player.getOffset(), 0.01);
+		assertEquals(96.0, decks[1].player.getTempoPercent(), 0.01);
+		assertEquals(100.0, decks[0].player.getTempoPercent(), 0.01);
 	}
 }

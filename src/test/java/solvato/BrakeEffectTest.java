@@ -54,15 +54,15 @@ public class BrakeEffectTest {
 
 	@Test
 	public void brakeSlowsTheDeckAndRestoresItsTempo() throws Exception {
-		engine.getLatency();		// play
-		assertTrue("deck A plays", engine.isReady());
-		assertEquals(100.0, engine.getTempo(), 0.001);
+		engine.play();		// play
+		assertTrue("deck A plays", engine.isPlaying());
+		assertEquals(100.0, engine.getPitchPercent(), 0.001);
 
 		final EffectButtons.EffectFxControl brake = WidgetRegistry.getInstance().specialFxPanel.fxPanel.getBrakeButton(1);
 		SwingUtilities.invokeAndWait(() -> brake.doClick(0));
 		// four beats at the default 120 BPM take two seconds
 		Thread.sleep(1000);
-		double braking = engine.getTempo();
+		double braking = engine.getPitchPercent();
 		assertTrue("tempo while braking: " + braking, braking > 0.0 && braking < 90.0);
 
 		long end = System.currentTimeMillis() + 5000;
@@ -70,7 +70,7 @@ public class BrakeEffectTest {
 			Thread.sleep(50);
 		}
 		assertFalse("brake button released when the brake is over", brake.isSelected());
-		assertEquals(100.0, engine.getTempo(), 0.001);
+		assertEquals(100.0, engine.getPitchPercent(), 0.001);
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class BrakeEffectTest {
 	 */
 	@Test
 	public void jogWheelDragScratchesTheDeck() throws Exception {
-		engine.getLatency();		// play
+		engine.play();		// play
 		final MainWaveformPanel panel = MainWaveformPanel.getInstance();
 		JogwheelMouseController controller = null;
 		for (java.awt.event.MouseListener l : panel.getMouseListeners()) {
@@ -95,7 +95,7 @@ public class BrakeEffectTest {
 		final int y = lane;
 		SwingUtilities.invokeAndWait(() -> jog.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED,
 				System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 300, y, 1, false, MouseEvent.BUTTON1)));
-		long before = engine.getStartTime();
+		long before = engine.getPlaybackPosition();
 		for (int x = 280; x >= 200; x -= 20) {
 			final int dragX = x;
 			Thread.sleep(30);
@@ -105,13 +105,13 @@ public class BrakeEffectTest {
 		SwingUtilities.invokeAndWait(() -> jog.mouseReleased(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED,
 				System.currentTimeMillis(), 0, 200, y, 1, false, MouseEvent.BUTTON1)));
 		assertFalse("engine still running", PlaybackEngine.debugEnabled);
-		final long released = engine.getStartTime();
+		final long released = engine.getPlaybackPosition();
 		assertTrue("dragging left moves the record forward: " + before + " -> " + released, released > before);
-		assertTrue("the scratched deck plays on", engine.isReady());
+		assertTrue("the scratched deck plays on", engine.isPlaying());
 		assertEquals("its play button is on", 1, deck.playButton.state);
-		for (long end = System.currentTimeMillis() + 5000; engine.getStartTime() <= released && System.currentTimeMillis() < end; ) {
+		for (long end = System.currentTimeMillis() + 5000; engine.getPlaybackPosition() <= released && System.currentTimeMillis() < end; ) {
 			Thread.sleep(20);
 		}
-		assertTrue("from where the scratch left it", engine.getStartTime() > released && engine.getStartTime() < released + 5000);
+		assertTrue("from where the scratch left it", engine.getPlaybackPosition() > released && engine.getPlaybackPosition() < released + 5000);
 	}
 }

@@ -63,21 +63,21 @@ public class DeckCueLoopTest {
 		NativePlayer deck = new NativePlayer(1);
 		assertEquals(1L, deck.loadPath(writeWav(10).getAbsolutePath()));
 
-		deck.setStartTime(4000);					// jump to the cue point
-		assertEquals(4000L, deck.getStartTime());
+		deck.setPlaybackPosition(4000);					// jump to the cue point
+		assertEquals(4000L, deck.getPlaybackPosition());
 
-		assertTrue(deck.isInRange(1000, 1200));		// loop points
-		assertTrue(deck.setSynced(true, false));	// loop on
-		assertTrue(deck.isPlaying());				// IsLooping
-		deck.setStartTime(1000);
-		assertEquals(1L, deck.getLatency());		// play
+		assertTrue(deck.setLoopPoints(1000, 1200));		// loop points
+		assertTrue(deck.setLoopEnabled(true, false));	// loop on
+		assertTrue(deck.isLooping());				// IsLooping
+		deck.setPlaybackPosition(1000);
+		assertEquals(1L, deck.play());		// play
 		Thread.sleep(500);
-		long position = deck.getStartTime();
+		long position = deck.getPlaybackPosition();
 		assertTrue("position " + position, position >= 1000 && position < 1200);
 
-		assertTrue(deck.setSynced(false, true));	// loop off and cleared
-		assertTrue(!deck.isPlaying());
-		deck.resume();								// stop
+		assertTrue(deck.setLoopEnabled(false, true));	// loop off and cleared
+		assertTrue(!deck.isLooping());
+		deck.stopPlayer();								// stop
 	}
 
 	/** A click track (see BpmTest) with artist and title tags. */
@@ -132,26 +132,26 @@ public class DeckCueLoopTest {
 		assertTrue("deck B's grid", beatB != null && Math.abs(beatB[1] - beatB[0] - 480) <= 10);
 
 		SwingUtilities.invokeAndWait(() -> deckA.playButton.togglePlay());
-		while (deckA.player.getStartTime() < 1100) {
+		while (deckA.player.getPlaybackPosition() < 1100) {
 			Thread.sleep(20);
 		}
 		clickOnScreen(deckA.loopInButton, MouseEvent.BUTTON1);
-		final long in = deckA.player.getStartPosition();
-		while (deckA.player.getStartTime() < in + 1100) {
+		final long in = deckA.player.getLoopStart();
+		while (deckA.player.getPlaybackPosition() < in + 1100) {
 			Thread.sleep(20);
 		}
 		clickOnScreen(deckA.loopOutButton, MouseEvent.BUTTON1);
-		final long out = deckA.player.getEndPosition();
-		assertTrue("looping", deckA.player.isPlaying());
+		final long out = deckA.player.getLoopEnd();
+		assertTrue("looping", deckA.player.isLooping());
 		final long offBeat = Math.floorMod(out - beatA[0], 500L);
 		assertTrue("the loop ends on a beat: " + in + "-" + out, Math.min(offBeat, 500 - offBeat) <= 10);
 		long end = System.currentTimeMillis() + 2 * (out - in);
 		while (System.currentTimeMillis() < end) {
-			long position = deckA.player.getStartTime();
+			long position = deckA.player.getPlaybackPosition();
 			assertTrue("position " + position + " in the loop " + in + "-" + out, position >= in && position <= out);
 			Thread.sleep(20);
 		}
-		assertTrue("deck A plays", deckA.player.isReady());
+		assertTrue("deck A plays", deckA.player.isPlaying());
 	}
 
 	private static boolean started;
@@ -191,7 +191,7 @@ public class DeckCueLoopTest {
 	}
 
 	private static void waitForPosition(NativePlayer deck, long position) throws Exception {
-		for (int i = 0; i < 200 && deck.getStartTime() < position; i++) {
+		for (int i = 0; i < 200 && deck.getPlaybackPosition() < position; i++) {
 			Thread.sleep(20);
 		}
 	}
@@ -212,11 +212,11 @@ public class DeckCueLoopTest {
 		deck.loadFileAsync(track, false, loaded::countDown);
 		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
 		clickOnScreen(deck.playButton, MouseEvent.BUTTON1);
-		assertTrue("deck B plays", deck.player.isReady());
+		assertTrue("deck B plays", deck.player.isPlaying());
 
 		for (CuePointButton button : new CuePointButton[] { deck.cuePointButton0, deck.cuePointButton5 }) {
-			waitForPosition(deck.player, deck.player.getStartTime() + 1000);
-			final long at = deck.player.getStartTime();
+			waitForPosition(deck.player, deck.player.getPlaybackPosition() + 1000);
+			final long at = deck.player.getPlaybackPosition();
 			clickOnScreen(button, MouseEvent.BUTTON1);
 			final Long stored = (Long) FileArchive.getInstance().lazyLoadCuePoints(track).get(button.cueIndex);
 			assertTrue("cue point " + (button.cueIndex + 1) + " at " + at + ": " + stored, stored != null && Math.abs(stored - at) <= 300);
@@ -224,9 +224,9 @@ public class DeckCueLoopTest {
 			assertEquals(stored.longValue(), button.cuePosition);
 		}
 		final long first = deck.cuePointButton0.cuePosition;
-		waitForPosition(deck.player, deck.player.getStartTime() + 1000);
+		waitForPosition(deck.player, deck.player.getPlaybackPosition() + 1000);
 		clickOnScreen(deck.cuePointButton0, MouseEvent.BUTTON1);
-		final long back = deck.player.getStartTime();
+		final long back = deck.player.getPlaybackPosition();
 		assertTrue("back at cue point 1 (" + first + "): " + back, back >= first && back < first + 300);
 		clickOnScreen(deck.cuePointButton5, MouseEvent.BUTTON3);
 		assertFalse("cue point 6 deleted", deck.cuePointButton5.isSelected());
@@ -236,17 +236,17 @@ public class DeckCueLoopTest {
 		final JComponent[] clicks = { deck.cueSetButton, deck.loopClearButton, deck.loopMarkButton, deck.loopMarkButton };
 		for (int i = 0; i < clicks.length; i++) {
 			clickOnScreen(clicks[i], MouseEvent.BUTTON1);
-			lengths[i] = deck.player.getEndPosition() - deck.player.getStartPosition();
+			lengths[i] = deck.player.getLoopEnd() - deck.player.getLoopStart();
 		}
-		assertTrue("looping", deck.player.isPlaying());
+		assertTrue("looping", deck.player.isLooping());
 		// 4 beats at 120 BPM, then 8, 4 and 2
 		assertEquals(2000, lengths[0], 20);
 		assertEquals(4000, lengths[1], 20);
 		assertEquals(2000, lengths[2], 20);
 		assertEquals(1000, lengths[3], 20);
 		clickOnScreen(deck.cueSetButton, MouseEvent.BUTTON1);
-		assertFalse("loop off", deck.player.isPlaying());
+		assertFalse("loop off", deck.player.isLooping());
 		clickOnScreen(deck.stopButton, MouseEvent.BUTTON1);
-		assertFalse("stopped", deck.player.isReady());
+		assertFalse("stopped", deck.player.isPlaying());
 	}
 }

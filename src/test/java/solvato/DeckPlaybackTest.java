@@ -60,17 +60,17 @@ public class DeckPlaybackTest {
 		NativePlayer deckA = new NativePlayer(1);
 		File wav = writeWav(3);
 		assertEquals(1L, deckA.loadPath(wav.getAbsolutePath()));
-		// getPosition() is the track length in ms
-		assertEquals(3000L, deckA.getPosition());
+		// getFileLength() is the track length in ms
+		assertEquals(3000L, deckA.getFileLength());
 
-		assertEquals(1L, deckA.getLatency());		// play
-		assertTrue(deckA.isReady());				// IsPlaying
+		assertEquals(1L, deckA.play());		// play
+		assertTrue(deckA.isPlaying());				// IsPlaying
 		Thread.sleep(300);
-		long position = deckA.getStartTime();		// position in ms
+		long position = deckA.getPlaybackPosition();		// position in ms
 		assertTrue("position " + position, position > 0 && position < 3000);
 
-		deckA.setReverse(true);						// pause
-		assertFalse(deckA.isReady());
+		deckA.setPaused(true);						// pause
+		assertFalse(deckA.isPlaying());
 	}
 
 	private static File music;
@@ -92,15 +92,15 @@ public class DeckPlaybackTest {
 		deck.loadFileAsync(new KaraokeSinger(writeWav(1)), false, loaded::countDown);
 		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
 		SwingUtilities.invokeAndWait(() -> deck.playButton.togglePlay());
-		assertTrue("deck A plays", deck.player.isReady());
+		assertTrue("deck A plays", deck.player.isPlaying());
 
 		// the deck's poll sees the end and the play list stops the deck (event 10)
 		for (long end = System.currentTimeMillis() + 5000; deck.playButton.state != 0 && System.currentTimeMillis() < end; ) {
 			Thread.sleep(50);
 		}
 		assertEquals("the play button is off", 0, deck.playButton.state);
-		assertFalse("stopped at the end", deck.player.isReady());
-		assertEquals("back at the cue point", 0L, deck.player.getStartTime());
+		assertFalse("stopped at the end", deck.player.isPlaying());
+		assertEquals("back at the cue point", 0L, deck.player.getPlaybackPosition());
 	}
 
 	@Test
@@ -168,21 +168,21 @@ public class DeckPlaybackTest {
 		final AbstractButton tracksMode = (AbstractButton) deckB.controller.singleTracksToggle;
 		SwingUtilities.invokeAndWait(() -> Messages.getInstance().findMenuItem(menu[0], "add_to_playlist2").doClick());
 		waitFor(() -> deckB.currentFile != null);
-		assertEquals(3, table.getModel2().getRowCount());
+		assertEquals(3, table.getPlaylistModel().getRowCount());
 		try {
 			if (!tracksMode.isSelected()) {
 				SwingUtilities.invokeAndWait(() -> tracksMode.doClick());
 			}
-			final KaraokeSinger second = table.getModel2().getRowAt(1);
+			final KaraokeSinger second = table.getPlaylistModel().getRowAt(1);
 			playlistMenu(table, 1, "load_pl");
-			waitFor(() -> second.equals(deckB.currentFile) && deckB.player.isReady());
+			waitFor(() -> second.equals(deckB.currentFile) && deckB.player.isPlaying());
 			assertEquals(second, deckB.currentFile);
-			assertTrue("tracks mode starts the loaded track", deckB.player.isReady());
+			assertTrue("tracks mode starts the loaded track", deckB.player.isPlaying());
 			assertEquals("no load logs an exception", 0, failures.size());
 
 			// the deleted file is refused: the deck is empty and stopped
 			int goneRow = 0;
-			while (!table.getModel2().getRowAt(goneRow).getTitle().equals("Gone")) {
+			while (!table.getPlaylistModel().getRowAt(goneRow).getTitle().equals("Gone")) {
 				goneRow++;
 			}
 			assertTrue(new File(folder, gone.getName()).delete());
@@ -190,16 +190,16 @@ public class DeckPlaybackTest {
 			waitFor(() -> deckB.currentFile == null);
 			assertNull("the deck is empty", deckB.currentFile);
 			assertFalse("the player has no file", deckB.player.hasSource());
-			assertFalse("the engine stopped", deckB.player.isReady());
+			assertFalse("the engine stopped", deckB.player.isPlaying());
 			assertEquals("the play button is off", 0, deckB.playButton.state);
 
 			// the next track loads and seeks
 			final int nextRow = goneRow == 0 ? 1 : 0;
-			final KaraokeSinger next = table.getModel2().getRowAt(nextRow);
+			final KaraokeSinger next = table.getPlaylistModel().getRowAt(nextRow);
 			SwingUtilities.invokeAndWait(() -> tracksMode.doClick());
 			playlistMenu(table, nextRow, "load_pl");
 			waitFor(() -> next.equals(deckB.currentFile));
-			assertEquals(45000L, deckB.player.getPosition());
+			assertEquals(45000L, deckB.player.getFileLength());
 			// the deck's display shows the track's title and its length
 			final LcdScreen display = (LcdScreen) deckB.trackDisplay;
 			final String[] shown = new String[2];
@@ -216,7 +216,7 @@ public class DeckPlaybackTest {
 				bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
 						0, bar.getWidth() / 2, bar.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
 			});
-			assertEquals("seeks to the middle", 22500.0, deckB.player.getStartTime(), 1000.0);
+			assertEquals("seeks to the middle", 22500.0, deckB.player.getPlaybackPosition(), 1000.0);
 		} finally {
 			if (tracksMode.isSelected()) {
 				SwingUtilities.invokeAndWait(() -> tracksMode.doClick());

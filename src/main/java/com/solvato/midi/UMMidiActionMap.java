@@ -651,16 +651,16 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 
         // Deck 1 release handler: it puts the player back on the pitch slider's value plus 100.
         // With the slider at -4 the player gets 96. In slider mode 1 the value goes through
-        // setOffset, otherwise through setRate.
+        // setTempoPercent, otherwise through setPitchPercent.
         pitchTimer[0] = new javax.swing.Timer(0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 SoundPlayer soundPlayer = getSoundPlayerPanel(1);
                 double newRate = soundPlayer.pitchControl.getDoubleValue() + 100;
                 if (SystemPreferences.getInstance().sp_getPitchSliderMode(1) == 1) {
-                    soundPlayer.player.setOffset(newRate);
+                    soundPlayer.player.setTempoPercent(newRate);
                 } else {
-                    soundPlayer.player.setRate(newRate);
+                    soundPlayer.player.setPitchPercent(newRate);
                 }
                 // Only deck 1 clears the pitching speed average here. Deck 2's handler does not,
                 // so any averaged speed is carried over on that deck.
@@ -682,9 +682,9 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 SoundPlayer soundPlayer = getSoundPlayerPanel(2);
                 double newRate = soundPlayer.pitchControl.getDoubleValue() + 100;
                 if (SystemPreferences.getInstance().sp_getPitchSliderMode(2) == 1) {
-                    soundPlayer.player.setOffset(newRate);
+                    soundPlayer.player.setTempoPercent(newRate);
                 } else {
-                    soundPlayer.player.setRate(newRate);
+                    soundPlayer.player.setPitchPercent(newRate);
                 }
             }
         });
@@ -989,10 +989,10 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 SoundPlayer thisPanel = trackPanel;
                 NativePlayer player = trackPanel.player;
                 /* Ready Mode */
-                if (thisPanel.player.isReady() && !thisPanel.manualSync) {
+                if (thisPanel.player.isPlaying() && !thisPanel.manualSync) {
                     if (pressed) {
-                        long currentFrame = player.virtualPosition;
-                        thisPanel.player.setStartTime(currentFrame);
+                        long currentFrame = player.cuePoint;
+                        thisPanel.player.setPlaybackPosition(currentFrame);
                         cuePressed = false;
                     } else {
                         if (cuePressed) {
@@ -1043,13 +1043,13 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                 SoundPlayer thisPanel = trackPanel;
                 NativePlayer player = trackPanel.player;
                 /* Ready Mode */
-                if (thisPanel.player.isReady() && !thisPanel.manualSync) {
+                if (thisPanel.player.isPlaying() && !thisPanel.manualSync) {
                     if (pressed) {
                         // With shift held a press sets the start point at the current position;
                         // without shift it stops the player.
                         if (shiftPressed) {
-                            long currentFrame = player.virtualPosition;
-                            thisPanel.player.setStartTime(currentFrame);
+                            long currentFrame = player.cuePoint;
+                            thisPanel.player.setPlaybackPosition(currentFrame);
                         } else {
                             thisPanel.stopButton.doClick();
                         }
@@ -1290,7 +1290,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                             // A play list table owned by the other deck: the track is copied and
                             // loaded into this channel, unless the other deck already has that
                             // file.
-                            if ((table instanceof PlayListTable) && (thisPlayer0 = table.getPlayerModel()).player.getId2() != channel) {
+                            if ((table instanceof PlayListTable) && (thisPlayer0 = table.getPlayerModel()).player.getPlayerId() != channel) {
                                 ArrayList<KaraokeSinger> f = new ArrayList<KaraokeSinger>();
                                 KaraokeSinger f2 = KaraokeSinger.fromArchiveFile(file);
                                 f.add(f2);
@@ -1308,7 +1308,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                                         final DualPlayerController controller = DualPlayerController.getInstance();
                                         boolean canReplace = true;
                                         final SoundPlayer otherPlayer = controller.getPlayerForTrack(file);
-                                        if (otherPlayer.player.isReady()) {
+                                        if (otherPlayer.player.isPlaying()) {
                                             canReplace = controller.canReplaceTrack(otherPlayer, file, false);
                                         }
                                         // Runs after the async load; if this deck ended up with
@@ -1358,7 +1358,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
             public void actionPerformed(MidiStroke ms, final int channel) {
                 int data2 = ms.getData2();
                 SoundPlayer trackPanel = getSoundPlayerPanel(channel);
-                if (trackPanel.player.isReady()) {
+                if (trackPanel.player.isPlaying()) {
                     NativePlayer player = trackPanel.player;
                     // Normal search runs only when the player is ready, not frame searching and a
                     // timer exists for the channel; every other case falls through to frame
@@ -2297,7 +2297,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 						// In non-vinyl mode, a player that is not ready always gets frame
 						// searching, and a ready one gets it only while its frameSearching flag is
 						// set.
-						if (player.player.isReady())
+						if (player.player.isPlaying())
 						{
 							NativePlayer nativePlayer = player.player;
 							if (!nativePlayer.frameSearching)
@@ -2884,12 +2884,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
                         if (player1.syncing) {
                             // The jogwheel is released before stopping, so the player is not left
                             // in a touched state after the sync ends.
-                            jogwheelDetouched(player1.player.getId2());
+                            jogwheelDetouched(player1.player.getPlayerId());
                             player1.resetAndPlay();
                         }
                         // stop syncing in the second channel
                         if (player2.syncing) {
-                            jogwheelDetouched(player2.player.getId2());
+                            jogwheelDetouched(player2.player.getPlayerId());
                             player2.resetAndPlay();
                         }
                     }
@@ -3356,8 +3356,8 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
      * @param file the file which is currently at this player
      */
     private void saveLoopRange(int value, SoundPlayer player, UMFileArchiveFile file) {
-        long position = player.player.getPosition();
-        long duration = player.player.getDuration();
+        long position = player.player.getFileLength();
+        long duration = player.player.getCuePoint();
         // A negative value stores nothing; it only deselects the cue set button, or failing that
         // the loop out button. The event is fired in both cases.
         if (value >= 0) {
@@ -3381,7 +3381,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
     private void _loadOrSaveCuePoint(int playerID, int cuePointNumber) {
         SoundPlayer p = DualPlayerController.getInstance().getPlayer(playerID);
         if (SystemPreferences.getInstance().sp_isCueSaveModeEnabled(playerID)) {
-            p.addCuePoint2(cuePointNumber);
+            p.addCuePoint(cuePointNumber);
             SystemPreferences.getInstance().sp_setCueSaveModeEnabled(playerID, false);
         } else {
             p.loadCuePoint(cuePointNumber, false);
@@ -4123,7 +4123,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		// index.
 		if ( (soundPlayerPanel = e.deck) == null)
 			return;
-		final int playerIndex = soundPlayerPanel.player.getId2();
+		final int playerIndex = soundPlayerPanel.player.getPlayerId();
 		switch (e.type) {
 			// Only event types 18 and 19 change the LCD; they switch position blinking on and off
 			// for the deck, and all other types are ignored.
@@ -4224,7 +4224,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 					final SoundPlayer d = b.getDeck();
 					// Toggles the deck: while it is playing the button pauses it, otherwise a
 					// click starts it.
-					if (d.player.isPlaying())
+					if (d.player.isLooping())
 						b.stopAndPause(true);
 					else
 						b.doClick(0);
@@ -4808,7 +4808,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 						// ready.
 						if( wasEmpty) {
 							if (SystemPreferences.getInstance().sp_isLoadTracksOnlyIfPlayerIsStopped()) {
-								if ( !table2.getPlayerModel().player.isReady()) {
+								if ( !table2.getPlayerModel().player.isPlaying()) {
 									table2.getPlayerModel().loadFileAsync(track, true);
 								}
 							} else {
@@ -5109,12 +5109,12 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player1.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode != 1) {
-					double pos = player1.player.getStartTime();
+					double pos = player1.player.getPlaybackPosition();
 					pos = pos - 10;
 					if (pos < 0) {
 						vinylSearchForwardResetTimer[0].stop();
 					}
-					player1.player.setStartTime((long) pos);
+					player1.player.setPlaybackPosition((long) pos);
 				}
 			}
 		});
@@ -5130,11 +5130,11 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode == 1) {
-					player.player.isAtPosition(0);
+					player.player.setVinylVelocity(0);
 				} else {
-					double pos = player.player.getStartTime();
+					double pos = player.player.getPlaybackPosition();
 					pos = pos - 1;
-					player.player.setStartTime((long) pos);
+					player.player.setPlaybackPosition((long) pos);
 				}
 			}
 		});
@@ -5160,7 +5160,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player1.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode == 1) {
-					player1.player.isAtPosition(0);
+					player1.player.setVinylVelocity(0);
 					return;
 				}
 				vinylSearchForwardResetTimer[0].start();
@@ -5178,10 +5178,10 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				PitchSwitch syncMode = player.syncMode;
 				int numOfMode = syncMode.mode;
 				if (numOfMode == 1) {
-					player.player.isAtPosition(0);
+					player.player.setVinylVelocity(0);
 					return;
 				}
-				player.player.setStartTime(0);
+				player.player.setPlaybackPosition(0);
 			}
 		});
 		vinylSearchForwardTimer[1].setInitialDelay(0);
@@ -6449,14 +6449,14 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		pitchRate = Math.min(200, Math.max(0, pitchRate));
 		
 		
-		// Pitch slider mode 1 applies the value through setOffset. Every other mode applies it
-		// through setRate.
+		// Pitch slider mode 1 applies the value through setTempoPercent. Every other mode applies it
+		// through setPitchPercent.
 		if (SystemPreferences.getInstance().sp_getPitchSliderMode(oscIndex) ==1)
 		{
-			soundPlayerPanelCopy.player.setOffset(pitchRate);
+			soundPlayerPanelCopy.player.setTempoPercent(pitchRate);
 		} else
 		{
-			soundPlayerPanelCopy.player.setRate(pitchRate);
+			soundPlayerPanelCopy.player.setPitchPercent(pitchRate);
 		}
 	}
 	
@@ -6545,7 +6545,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 		this.pitchTimer[oscIndex-1].start();
 	    
 		SoundPlayer soundPlayerPanelCopy2 = getSoundPlayerPanel(oscIndex);
-		soundPlayerPanelCopy2.player.setRate(pitchRate);
+		soundPlayerPanelCopy2.player.setPitchPercent(pitchRate);
 	}
 	
 	/**
@@ -6732,7 +6732,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				
 				// The empty invokeAndWait below lets the queued cue finish before the start time
 				// is read.
-				ctrlPanel.cueToStart();
+				ctrlPanel.startScratch();
 				
 				// waits until the events queued so far have been processed
 				try {
@@ -6752,7 +6752,7 @@ public abstract class UMMidiActionMap implements PreferenceChangeListener, Playe
 				// start time.
 				offsetcounterMap.put(deckNo, 0);
 				NativePlayer p = ctrlPanel.player;
-				long startTime = p.getStartTime();
+				long startTime = p.getPlaybackPosition();
 				vinylpositionMS.put(deckNo, startTime);
 			}
 

@@ -310,12 +310,12 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	public void showTimeInDisplay(int deck) {
 		NativePlayer soundPlayer = getSoundPlayerPanel(deck).player;
 		int timeMode = prefs.getTimeMode(deck)==1 ? 1 : 0;
-		long lc = soundPlayer.getStartTime();
+		long lc = soundPlayer.getPlaybackPosition();
 		long result = -1;
 		if(timeMode==1) {
 			result = getSoundPlayerPanel(deck).currentFile!=null ? getSoundPlayerPanel(deck).currentFile.getEndTime() : -1;
 			if(result==-1) {
-				result = soundPlayer.getPosition();
+				result = soundPlayer.getFileLength();
 			}
 			result = result - lc;
 		} else result = lc;
@@ -1077,7 +1077,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					return;
 				SoundPlayer panel = getSoundPlayerPanel(playerID);
 				// music is playing and not scratching
-				if(panel.player.isPlaying() && !panel.player.frameSearching) {
+				if(panel.player.isLooping() && !panel.player.frameSearching) {
 					switch(prefs.getJogMode(playerID)) {
 					case 0:
 						jogwheelForPitching(playerID, ms);
@@ -1195,9 +1195,9 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		
 		// catch Switch
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1) {
-			soundPlayerPanel.player.setOffset(calculatedNewPitch);
+			soundPlayerPanel.player.setTempoPercent(calculatedNewPitch);
 		} else {
-			soundPlayerPanel.player.setPitch(calculatedNewPitch);
+			soundPlayerPanel.player.setPitchShift(calculatedNewPitch);
 		}
 	}
 
@@ -1699,7 +1699,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 	protected void _loadOrSaveCuePoint(int playerID, int cueNumber) {
 		SoundPlayer panel = getSoundPlayerPanel(playerID);
 		if(SystemPreferences.getInstance().sp_isCueSaveModeEnabled(playerID)) {
-			panel.addCuePoint2(cueNumber);
+			panel.addCuePoint(cueNumber);
 			SystemPreferences.getInstance().sp_setCueSaveModeEnabled(playerID, false);
 		} else {
 			panel.loadCuePoint(cueNumber, false);
@@ -2118,9 +2118,9 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		// catch Switch
 		
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
-			soundPlayerPanel.player.setOffset(calculatedNewPitch);
+			soundPlayerPanel.player.setTempoPercent(calculatedNewPitch);
 		} else {
-			soundPlayerPanel.player.setPitch(calculatedNewPitch);
+			soundPlayerPanel.player.setPitchShift(calculatedNewPitch);
 		}
 		lastPitchTime = ms.getTime();
 	}
@@ -2151,9 +2151,9 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 		// catch Switch
 		
 		if(!MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() && soundPlayerPanel.syncMode.mode==1 ) {
-			soundPlayerPanel.player.setOffset(calculatedNewPitch);
+			soundPlayerPanel.player.setTempoPercent(calculatedNewPitch);
 		} else {
-			soundPlayerPanel.player.setPitch(calculatedNewPitch);
+			soundPlayerPanel.player.setPitchShift(calculatedNewPitch);
 		}
 	}
 
@@ -2187,7 +2187,7 @@ public class ActionMap_BomeMidiTranslater extends UMMidiActionMap {
 					- (jogwheelPitchingOffset + jog2pitchValue);
 		}
 		pitchBendTimer.start();  // reset the timer
-			soundPlayerPanel.player.setPitch(calculatedNewPitch);
+			soundPlayerPanel.player.setPitchShift(calculatedNewPitch);
 		lastJogwheelTime = ms.getTime();
 	}
 

@@ -183,7 +183,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 		if (track == null)
 			return;
 
-		deck.player.virtualPosition = -1L;
+		deck.player.cuePoint = -1L;
 		if (FileArchive.getInstance().addCuePoint(track, cueIndex, -1L)) {
 			// Event type 11 is fired only when addCuePoint reports a change, so erasing an empty
 			// slot leaves the LEDs alone.
@@ -209,7 +209,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 			deck.loadCuePoint(cueIndex, false);
 			return;
 		}
-		getSoundPlayerPanel(playerId).addCuePoint2(cueIndex);
+		getSoundPlayerPanel(playerId).addCuePoint(cueIndex);
 	}
 
 	protected void createScrollPrevTimers() {
@@ -272,7 +272,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 		if (deck == null)
 			return;
 
-		final int	playerId	= deck.player.getId2();
+		final int	playerId	= deck.player.getPlayerId();
 
 		switch (event.type) {
 			case 0:
@@ -286,15 +286,15 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 			case 11:
 				// Type 11 mirrors the deck's virtual position on the encue LED: lit when it is
 				// above 0, dark otherwise. Any id other than 1 is treated as deck 2.
-				if (event.deck.player.virtualPosition <= 0) {
-					if (event.deck.player.getId2() == 1)
+				if (event.deck.player.cuePoint <= 0) {
+					if (event.deck.player.getPlayerId() == 1)
 						sendMidiOut(mo_p1_encue, false);
 					else
 						sendMidiOut(mo_p2_encue, false);
 					break;
 				}
 				else {
-					if (event.deck.player.getId2() == 1)
+					if (event.deck.player.getPlayerId() == 1)
 						sendMidiOut(mo_p1_encue, true);
 					else
 						sendMidiOut(mo_p2_encue, true);
@@ -839,7 +839,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 				if (data2 > data2CenterValue) {
 					// This acts on the deck last chosen with a source button, not on the deck that
 					// sent the stroke. A ready deck starts playing; otherwise rampUp is used.
-					if (getSoundPlayerPanel(currentSourcePlayer).player.isReady()) {
+					if (getSoundPlayerPanel(currentSourcePlayer).player.isPlaying()) {
 						// playButton drücken
 						getSoundPlayerPanel(currentSourcePlayer).playButton.playTrackAsync();
 					}
@@ -935,7 +935,7 @@ public class ActionMap_HerculesDJConsoleRmx extends UMMidiActionMap {
 						// Pitch bending needs a ready player that is not frame searching, and a
 						// wheel that is either not touchable or not touched. All other cases fall
 						// back to frame searching.
-						if (deck.player.isReady() && !deck.player.frameSearching && (isJogwheelTouchable() == false || jogwheelPressed.get(playerId) == false)) {
+						if (deck.player.isPlaying() && !deck.player.frameSearching && (isJogwheelTouchable() == false || jogwheelPressed.get(playerId) == false)) {
 							jogwheelForPitching(playerId, data2);
 						}
 						else {

@@ -580,7 +580,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 				int oldLevel = -1;
 
 				public void actionPerformed(ActionEvent e) {
-					IntBuffer waveform = ((PlaybackEngine) np).getWaveform();
+					IntBuffer waveform = ((PlaybackEngine) np).getLevels();
 					int level = 0;
 					// Element 0 of the waveform buffer is read, with an offset of 1000 subtracted.
 					// Values of 1000 or less give level 0.
@@ -2339,7 +2339,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 		if (soundPlayer == null)
 			return;
 
-		int _playerId = soundPlayer.player.getId2();
+		int _playerId = soundPlayer.player.getPlayerId();
 		if (_playerId != playerID)
 			return;
 
@@ -2348,7 +2348,7 @@ public class LEDComponentMap implements PreferenceChangeListener,
 			UMFileArchiveFile file = event.file;
 			if (file != null) {
 				if (event.deck != null) {
-					int playerId = event.deck.player.getId2();
+					int playerId = event.deck.player.getPlayerId();
 					if (playerId == _playerId) {
 						refreshCueLED(_playerId, file);
 						refreshLoopLED(_playerId, file);

@@ -869,7 +869,7 @@ public class FileArchivePanel extends JPanel {
 				.getWorkspace().getPlayer(numPlayer);
 		if (player != null) {
 
-			maxCount = ((AbstractTrackTable) player.controller.table).getModel2()
+			maxCount = ((AbstractTrackTable) player.controller.table).getPlaylistModel()
 					.getRowCount();
 		}
 
@@ -1205,7 +1205,7 @@ public class FileArchivePanel extends JPanel {
 				// The edit dialog opens only when at least one file was collected.
 				if(lstFiles == null || lstFiles.size() <= 0) return;
 				
-				EditFileDialog d = EditFileDialog.showDialog5(lstFiles.toArray(new UMFileArchiveFile[0]));
+				EditFileDialog d = EditFileDialog.showDialog(lstFiles.toArray(new UMFileArchiveFile[0]));
 				d.setVisible(true);
 			}
 			
@@ -1234,7 +1234,7 @@ public class FileArchivePanel extends JPanel {
 		if (lstFiles != null) {
 			EditFileDialog d;
 
-			d = EditFileDialog.showDialog5(lstFiles);
+			d = EditFileDialog.showDialog(lstFiles);
 			d.setLocationRelativeTo(MainFrame.getInstance());
 			d.setVisible(true);
 		}

@@ -165,15 +165,15 @@ public class SpectrumViewController extends UMController_AC
         File file = new File("../_stuff/test2.mp3");
         System.out.println("file.getAbsolutePath() = " + file.getAbsolutePath());
         NativePlayer nativePlayerA = new NativePlayer(0);
-        nativePlayerA.outputA= 0;
-        nativePlayerA.outputB= 0;
-        nativePlayerA.setBufferSize(10000);
-        nativePlayerA.setChannels(10000);
+        nativePlayerA.mainSoundcard= 0;
+        nativePlayerA.monitorSoundcard= 0;
+        nativePlayerA.setOutputVolume(10000);
+        nativePlayerA.setMonitorVolume(10000);
         nativePlayerA.loadFile(file.getAbsoluteFile());
 
-        nativePlayerA.getLatency();
+        nativePlayerA.play();
 
-        nativePlayerA.setSynced(true,true);
+        nativePlayerA.setLoopEnabled(true,true);
 
 
         try {

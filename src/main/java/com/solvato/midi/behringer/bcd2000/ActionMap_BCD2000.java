@@ -372,10 +372,10 @@ public class ActionMap_BCD2000 extends UMMidiActionMap implements PlayerStateLis
 			{
 				soundPlayer = getSoundPlayerPanel(player);
 				
-				soundPlayer.cueToStart();
+				soundPlayer.startScratch();
 				offsetcounterMap.put(player, 0);
 				// The start time becomes the base that vtrSpeed is added to.
-				long p_pos = soundPlayer.player.getStartTime();
+				long p_pos = soundPlayer.player.getPlaybackPosition();
 				vinylpositionMS.put(player, p_pos);
 			}
 			jogwheelDraggingMap.put(player, true);

@@ -131,7 +131,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
             return;
         }
         player = pe.deck;
-        final int id = player.player.getId2();
+        final int id = player.player.getPlayerId();
 
         switch (pe.type) {
             // Type 0 refreshes track, time and, in cue-reminder mode, the cue LEDs. Type 14 resets
@@ -763,7 +763,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         // Any time mode other than 1 is treated as elapsed.
         int timeMode = prefs.getTimeMode(playerId) == 1 ? 1 : 0;
 
-        long time = np.getStartTime();
+        long time = np.getPlaybackPosition();
         // remaining time mode
         if (timeMode != 0) {
 
@@ -774,7 +774,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 endTime = getSoundPlayerPanel(playerId).currentFile.getEndTime();
             }
             if (endTime == -1) {
-                endTime = np.getPosition();
+                endTime = np.getFileLength();
             }
 
             time = endTime - time;
@@ -1329,7 +1329,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                 } // Vinyl Mode Off
                 else if (sp != null) {
                     // if player is not playing, paused or if jogwheel is pressed, than frame search, otherwise pitch
-                    if (sp.player.isPlaying() == false) {
+                    if (sp.player.isLooping() == false) {
                         jogwheelForFrameSearching(i, ms);
                         return;
                     }
@@ -1460,12 +1460,12 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
         tim.start();
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() == true) {
-            sp.player.setRate(v); // pitch mode
+            sp.player.setPitchPercent(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
-                sp.player.setOffset(v);  // bpm mode
+                sp.player.setTempoPercent(v);  // bpm mode
             } else {
-                sp.player.setRate(v); // pitch mode
+                sp.player.setPitchPercent(v); // pitch mode
             }
         }
     }
@@ -1496,12 +1496,12 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         }
 
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() == true) {
-            sp.player.setRate(v); // pitch mode
+            sp.player.setPitchPercent(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
-                sp.player.setOffset(v);  // bpm mode
+                sp.player.setTempoPercent(v);  // bpm mode
             } else {
-                sp.player.setRate(v); // pitch mode
+                sp.player.setPitchPercent(v); // pitch mode
             }
         }
     }
@@ -1552,7 +1552,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         }
 
         tim.start();
-        sp.player.setRate(v); // pitch mode
+        sp.player.setPitchPercent(v); // pitch mode
 
         lastJogwheelTime = ms.getTime();
     }
@@ -1715,9 +1715,9 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
                     SoundPlayer playerPanel = soundPlayerPanel;
                     // load into the other player if this one is playing and the other one is not
-                    if (playerPanel.player.isPlaying()) {
+                    if (playerPanel.player.isLooping()) {
                         SoundPlayer otherPanel = DualPlayerController.getInstance().getOtherPlayer(playerPanel);
-                        if (!otherPanel.player.isPlaying()) {
+                        if (!otherPanel.player.isLooping()) {
                             playerPanel = DualPlayerController.getInstance().getOtherPlayer(playerPanel);
                         }
                     }
@@ -1914,7 +1914,7 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
         final SoundPlayer sp = getSoundPlayerPanel(id);
         // the save mode is turned off again after a cue point was stored
         if (SystemPreferences.getInstance().sp_isCueSaveModeEnabled(id)) {
-            sp.addCuePoint2(cuePointNumber);
+            sp.addCuePoint(cuePointNumber);
             SystemPreferences.getInstance().sp_setCueSaveModeEnabled(id, false);
         } else {
             sp.loadCuePoint(cuePointNumber, false);
@@ -2284,11 +2284,11 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
                     SoundPlayer player1 = DualPlayerController.getInstance().player1;
                     SoundPlayer player2 = DualPlayerController.getInstance().player2;
                     if (player1.syncing) {
-                        ActionMap_DenonHC4500.this.jogwheelDetouched(player1.player.getId2());
+                        ActionMap_DenonHC4500.this.jogwheelDetouched(player1.player.getPlayerId());
                         player1.resetAndPlay();
                     }
                     if (player2.syncing) {
-                        ActionMap_DenonHC4500.this.jogwheelDetouched(player2.player.getId2());
+                        ActionMap_DenonHC4500.this.jogwheelDetouched(player2.player.getPlayerId());
                         player2.resetAndPlay();
                     }
                 }
@@ -2455,12 +2455,12 @@ public class ActionMap_DenonHC4500 extends UMMidiActionMap implements PlayerStat
 
         tim.start();
         if (MidiPreferences_xponent.getInstance().isUseAlwaysPitchModeForJogwheels() == true) {
-            sp.player.setRate(v); // pitch mode
+            sp.player.setPitchPercent(v); // pitch mode
         } else {
             if (sp.syncMode.mode == 1) {
-                sp.player.setOffset(v);  // bpm mode
+                sp.player.setTempoPercent(v);  // bpm mode
             } else {
-                sp.player.setRate(v); // pitch mode
+                sp.player.setPitchPercent(v); // pitch mode
             }
         }
         lastPitchTime = ms.getTime();

@@ -243,8 +243,8 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					IntBuffer buffer1 = ((PlaybackEngine) player1).getWaveform();
-					IntBuffer buffer2 = ((PlaybackEngine) player2).getWaveform();
+					IntBuffer buffer1 = ((PlaybackEngine) player1).getLevels();
+					IntBuffer buffer2 = ((PlaybackEngine) player2).getLevels();
 
 					int level1 = 0;
 					int level2 = 0;
@@ -715,7 +715,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 			return;
 		}
 
-		player.player.virtualPosition = -1L;
+		player.player.cuePoint = -1L;
 
 		if (FileArchive.getInstance().addCuePoint(player.currentFile, cueNumber, -1L)) {
 			// Event type 11 is dispatched only when the archive reports a change;
@@ -746,13 +746,13 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 		// A missing or non-positive stored value counts as empty, so the press sets a new cue
 		// point; otherwise the player jumps to it.
 		if (cuePoints.get(cueNumber) == null || cuePoints.get(cueNumber) <= 0L) {
-			getSoundPlayerPanel(deckId).addCuePoint2(cueNumber);
+			getSoundPlayerPanel(deckId).addCuePoint(cueNumber);
 		} else {
 			player.loadCuePoint(cueNumber, false);
 
 			// Playback is started by clicking the play button only when the player is not already
 			// ready.
-			if (!player.player.isReady()) {
+			if (!player.player.isPlaying()) {
 				player.playButton.doClick(0);
 			}
 		}
@@ -791,7 +791,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 				// Normal search is used while a ready player is not frame searching; otherwise the
 				// frame search timer is used. Timer arrays are indexed by deck id minus 1, so deck
 				// ids start at 1.
-				if (player.player.isReady()
+				if (player.player.isPlaying()
 							&& !player.player.frameSearching
 							&& searchForwardTimer[deckId - 1] != null) {
 
@@ -839,7 +839,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 				}
 
 				SoundPlayer player = getSoundPlayerPanel(deckId);
-				if (player.player.isReady()
+				if (player.player.isPlaying()
 							&& !player.player.frameSearching
 							&& searchBackwardTimer[deckId - 1] != null) {
 
@@ -895,7 +895,7 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 					}
 
 				} else if (player != null) {
-					if (player.player.isReady()) {
+					if (player.player.isPlaying()) {
 						NativePlayer b = player.player;
 						if (!b.frameSearching) {
 							jogwheelForPitching(deckId, value);
@@ -1359,10 +1359,10 @@ public class ActionMap_Denon_DNMC3000 extends UMMidiActionMap {
 		if (instance == null) {
 			return;
 		}
-		int id2 = instance.player.getId2();
+		int id2 = instance.player.getPlayerId();
 
 		switch (ev.type) {
-		// Types 0 and 11 both redraw the four cue LEDs for the deck given by the player's getId2,
+		// Types 0 and 11 both redraw the four cue LEDs for the deck given by the player's getPlayerId,
 		// which refreshCuePointLED only handles for 1 and 2.
 		case 11:
 		case 0:

@@ -259,8 +259,8 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 				public void actionPerformed(ActionEvent e)
 				{
 
-					IntBuffer levels1=((PlaybackEngine)player1).getWaveform();
-					IntBuffer levels2=((PlaybackEngine)player2).getWaveform();
+					IntBuffer levels1=((PlaybackEngine)player1).getLevels();
+					IntBuffer levels2=((PlaybackEngine)player2).getLevels();
 
 					int level1=0;
 					int level2=0;
@@ -756,7 +756,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 	/**
 	 * Clears the cue by storing -1 for it. A deck with no file does nothing. Event type 11 is sent
 	 * only when the archive reports a change, and playerStateChanged then relights the cue LEDs.
-	 * virtualPosition is set to -1 before the archive call.
+	 * cuePoint is set to -1 before the archive call.
 	 */
 	private void _deleteCuePoint(int playerNumber, int cuePointNumber)
 	{
@@ -771,7 +771,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 
 		NativePlayer player=sp.player;
 
-		player.virtualPosition=-1;
+		player.cuePoint=-1;
 
 		boolean b=FileArchive.getInstance().addCuePoint(file, cuePointNumber, -1L);
 
@@ -808,13 +808,13 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 		{
 			sp.loadCuePoint(cuepoint,false);
 
-			if(!sp.player.isReady())
+			if(!sp.player.isPlaying())
 				sp.playButton.doClick(0);
 		}
 		else
 		{
 			//save
-			getSoundPlayerPanel(panelId).addCuePoint2(cuepoint);
+			getSoundPlayerPanel(panelId).addCuePoint(cuepoint);
 		}
 	}
 
@@ -903,7 +903,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 					// A ready deck that is not frame searching uses the normal search timer. In
 					// every other case, the frame search timer is used. The timers are indexed by
 					// playerNumber-1, so playerNumber must be 1 or 2.
-					if(spp.player.isReady() && !spp.player.frameSearching && searchForwardTimer[playerNumber-1]!=null)
+					if(spp.player.isPlaying() && !spp.player.frameSearching && searchForwardTimer[playerNumber-1]!=null)
 					{
 						if(data2>=data2PressedValue)
 						{
@@ -956,7 +956,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 				{
 					SoundPlayer spp=getSoundPlayerPanel(playerNumber);
 
-					if(spp.player.isReady() && !spp.player.frameSearching && searchBackwardTimer[playerNumber-1]!=null)
+					if(spp.player.isPlaying() && !spp.player.frameSearching && searchBackwardTimer[playerNumber-1]!=null)
 					{
 						if(data2>=data2PressedValue)
 						{
@@ -1022,7 +1022,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 				}
 				else
 				{
-					if(spp!=null && spp.player.isReady())
+					if(spp!=null && spp.player.isPlaying())
 					{
 						NativePlayer np=spp.player;
 
@@ -1525,7 +1525,7 @@ public class ActionMap_Denon_DNMC6000 extends UMMidiActionMap
 
 		// The cue LEDs are refreshed for event type 0 and for type 11, which _deleteCuePoint
 		// sends. The deck id must be 1 or 2, or no LED is sent.
-		final int playerId=sp.player.getId2();
+		final int playerId=sp.player.getPlayerId();
 
 		switch(pevent.type)
 		{

@@ -426,7 +426,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 	}
 	
 	/**
-	 * Deletion is done by storing -1 as the cue point position; the player's virtualPosition is
+	 * Deletion is done by storing -1 as the cue point position; the player's cuePoint is
 	 * reset to -1 first, and a type 11 player event is dispatched only when the archive reports a
 	 * change, which in turn refreshes the cue LEDs through playerStateChanged.
 	 */
@@ -440,7 +440,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 		if (track == null) 
 			return;
 			
-		player.player.virtualPosition = -1;
+		player.player.cuePoint = -1;
 		
 		FileArchive fa = FileArchive.getInstance();
 		
@@ -497,7 +497,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 		} else {
 			// Es gibt noch keinen Eintrag für den Cue-Point.
 			// Daher wird die aktuelle Position auf dem cuepoint gespeichert
-			getSoundPlayerPanel(deckIndex).addCuePoint2(cuePointIndex);		
+			getSoundPlayerPanel(deckIndex).addCuePoint(cuePointIndex);		
 		}
 	}
 	
@@ -523,7 +523,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				// Timers are indexed deckIndex-1, so deck indexes must be 1 or 2. When the player
 				// is ready and not frame-searching the normal search timer runs while the button
 				// is held, otherwise the frame search timer does.
-				if (player.player.isReady() && !player.player.frameSearching
+				if (player.player.isPlaying() && !player.player.frameSearching
 					&& searchForwardTimer[deckIndex-1]!=null)
 				{
 					if(value >= data2PressedValue)
@@ -579,7 +579,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 				}
 				
 				SoundPlayer player = getSoundPlayerPanel(deckIndex);
-				if (player.player.isReady() && !player.player.frameSearching && searchBackwardTimer[deckIndex-1]!=null)
+				if (player.player.isPlaying() && !player.player.frameSearching && searchBackwardTimer[deckIndex-1]!=null)
 				{
 					if(value >= data2PressedValue)
 					{
@@ -644,7 +644,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 					// Outside vinyl mode the wheel frame-searches while the player is not ready or
 					// already frame-searching, and pitches otherwise.
 					if(p!=null && 
-							(!p.player.isReady() || 
+							(!p.player.isPlaying() || 
 							p.player.frameSearching))
 					{
 						jogwheelForFrameSearching(deckIndex, v);
@@ -1611,7 +1611,7 @@ public class ActionMap_Denon_DNSC2000 extends UMMidiActionMap
 			return;
 
 		SoundPlayer p = pe.deck;
-		int deckIndex = p.player.getId2();
+		int deckIndex = p.player.getPlayerId();
 		// Player event types 0 and 11 both refresh the cue LEDs; type 11 is the one dispatched
 		// after deleting a cue point.
 		switch (pe.type) 

@@ -386,7 +386,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
                         }
                     } else {
                         // Frame modus
-                        if (deck != null && deck.player.isReady()) {
+                        if (deck != null && deck.player.isPlaying()) {
                             NativePlayer player = deck.player;
                             if (!player.frameSearching) {
                                 jogwheelForPitching(deckNumber, nValue);
@@ -714,7 +714,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
         SoundPlayer sp = event.deck;
         // Events without a deck are dropped before the deck number is read.
         if (sp==null) return;
-		int deckNumber = event.deck.player.getId2();
+		int deckNumber = event.deck.player.getPlayerId();
         switch (event.type) {
             case 0:
                 showCuePointsForActualSoundFile(deckNumber);
@@ -729,18 +729,18 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
             case 3:
                 break;
 
-            // Type 11 is dispatched by _deleteCuePoint; a virtualPosition of 0 or less turns the
+            // Type 11 is dispatched by _deleteCuePoint; a cuePoint of 0 or less turns the
             // encue LED off, anything greater turns it on.
             case 11:
                 NativePlayer player = event.deck.player;
-                if (player.virtualPosition<=0){
-                	if (event.deck.player.getId2() == 1){
+                if (player.cuePoint<=0){
+                	if (event.deck.player.getPlayerId() == 1){
                 		sendMidiOut(mo_p1_encue, false);
                 	} else {
                 		sendMidiOut(mo_p2_encue, false);
                 	}
                 } else {
-                	if (event.deck.player.getId2() == 1){
+                	if (event.deck.player.getPlayerId() == 1){
                 		sendMidiOut(mo_p1_encue, true);
                 	} else {
                 		sendMidiOut(mo_p2_encue, true);
@@ -875,7 +875,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 		NativePlayer player = deck.player;
 		// The virtual position is reset before the cue point is stored as -1, so the type 11 event
 		// sees a position of 0 or below and clears the encue LED.
-		player.virtualPosition = -1;
+		player.cuePoint = -1;
 		boolean changed = FileArchive.getInstance().addCuePoint(deck.currentFile, cuePointNumber, -1L);
 		// The event is only sent when addCuePoint reports a change, so deleting an already empty
 		// slot does not refresh LEDs.
@@ -898,7 +898,7 @@ public class ActionMap_HerculesDJConsole_DJ4Set extends UMMidiActionMap implemen
 		if (map.get(cuePointNumber) != null && map.get(cuePointNumber) > 0) {
 			deck.loadCuePoint(cuePointNumber, false);
 		} else {
-			getSoundPlayerPanel(midiChannel).addCuePoint2(cuePointNumber);
+			getSoundPlayerPanel(midiChannel).addCuePoint(cuePointNumber);
 		}
 		// The LED is lit after either branch, since the slot is set in both cases.
 		enableFunctionKeyLED(midiChannel, cuePointNumber + 1, true);

@@ -753,7 +753,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 		if (deck == null)
 			return;
 
-		int deckID = deck.player.getId2();
+		int deckID = deck.player.getPlayerId();
 
 		// Types 1 to 3 are deliberately ignored. Types 0, 11 and 14 refresh the cue-point LEDs.
 		switch (ev.type) {
@@ -772,13 +772,13 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 				NativePlayer nativePlayer = ev.deck.player;
 				// A virtual position of 0 or less means no encue is set, so the encue LED for that
 				// deck is switched off.
-				if (nativePlayer.virtualPosition <= 0) {
-					if (ev.deck.player.getId2() == 1)
+				if (nativePlayer.cuePoint <= 0) {
+					if (ev.deck.player.getPlayerId() == 1)
 						sendMidiOut(mo_p1_encue, false);
 					else
 						sendMidiOut(mo_p2_encue, false);
 				} else {
-					if (ev.deck.player.getId2() == 1)
+					if (ev.deck.player.getPlayerId() == 1)
 						sendMidiOut(mo_p1_encue, true);
 					else
 						sendMidiOut(mo_p2_encue, true);
@@ -920,7 +920,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 		NativePlayer nativePlayer = player.player;
 		// A position of -1 marks the cue as cleared. Storing -1 for the slot makes it count as
 		// empty, because only values above 0 light an LED or seek.
-		nativePlayer.virtualPosition = -1;
+		nativePlayer.cuePoint = -1;
 
 		boolean added = FileArchive.getInstance().addCuePoint(file, cueID, -1);
 		if (added) {
@@ -949,7 +949,7 @@ public class ActionMap_HerculesDJConsole_4MX extends UMMidiActionMap implements 
 		if (cuePoints.get(cueID) != null && cuePoints.get(cueID) > 0) {
 			player.loadCuePoint(cueID, false);
 		} else {
-			getSoundPlayerPanel(deckID).addCuePoint2(cueID);
+			getSoundPlayerPanel(deckID).addCuePoint(cueID);
 		}
 
 		enableFunctionKeyLED(deckID, cueID + 1, true);

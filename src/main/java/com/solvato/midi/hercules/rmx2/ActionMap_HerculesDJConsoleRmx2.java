@@ -161,8 +161,8 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                public int oldLevelMaster_l = -1, oldLevelMaster_r = -1;
 
             public void actionPerformed(ActionEvent e) {
-                IntBuffer wf1 = player1.player.getWaveform(),
-                        wf2 = player2.player.getWaveform(),
+                IntBuffer wf1 = player1.player.getLevels(),
+                        wf2 = player2.player.getLevels(),
                     mixer = NativePlayer.getMasterLevels();
 
                 // Both the waveform buffer and the master buffer hold levels offset by 1000, so
@@ -244,7 +244,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         // The player's cue position is reset before the archive entry is written with -1. The
         // player event that refreshes the encue LED is dispatched only when the archive reports a
         // change.
-        player.virtualPosition = -1;
+        player.cuePoint = -1;
         if (FileArchive.getInstance().addCuePoint(song, index, -1)) {
             PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(sp_ref, 11, song));
         }
@@ -316,7 +316,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
         SoundPlayer pref = e.deck;
         if (pref == null)
             return;
-        int actionPlayer = pref.player.getId2();
+        int actionPlayer = pref.player.getPlayerId();
 
         switch (e.type) {
             case 0:
@@ -328,14 +328,14 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             case 11: // cue points updated
                 // The encue LED is on only when the cue position is positive. Deleting a cue sets
                 // the position to -1, which turns the LED off.
-                if (e.deck.player.virtualPosition > 0) {
-                    if (e.deck.player.getId2() == 1) {
+                if (e.deck.player.cuePoint > 0) {
+                    if (e.deck.player.getPlayerId() == 1) {
                         sendMidiOut(mo_p1_encue, true);
                     } else {
                         sendMidiOut(mo_p2_encue, true);
                     }
                 } else {
-                    if (e.deck.player.getId2() == 1) {
+                    if (e.deck.player.getPlayerId() == 1) {
                         sendMidiOut(mo_p1_encue, false);
                     } else {
                         sendMidiOut(mo_p2_encue, false);
@@ -890,8 +890,8 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                 if (velo > data2CenterValue) {
                     // Acts on the deck last chosen with the source buttons, not on actionPlayer. A
                     // playing deck is braked and a stopped deck spins up.
-                    if (getSoundPlayerPanel(currentSourcePlayer).player.isPlaying()) {
-                        solvato.SpecialFxManager.getInstance().start(getSoundPlayerPanel(currentSourcePlayer).player.getId2(), null, false, 4);
+                    if (getSoundPlayerPanel(currentSourcePlayer).player.isLooping()) {
+                        solvato.SpecialFxManager.getInstance().start(getSoundPlayerPanel(currentSourcePlayer).player.getPlayerId(), null, false, 4);
                     } else {
                         getSoundPlayerPanel(currentSourcePlayer).playButton.rampUp();
                     }
@@ -1115,12 +1115,12 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
             sp_ref.loadCuePoint(index, false);
             // After a seek, playback starts only if the deck is stopped, so pressing on a playing
             // deck just jumps.
-            if (!sp_ref.player.isPlaying()) {
+            if (!sp_ref.player.isLooping()) {
                 sp_ref.playButton.doClick(0);
             }
         } else {
             /* sets current position as cue point */
-            getSoundPlayerPanel(midiPlayer).addCuePoint2(index);
+            getSoundPlayerPanel(midiPlayer).addCuePoint(index);
         }
     }
 
@@ -1183,7 +1183,7 @@ public class ActionMap_HerculesDJConsoleRmx2 extends UMMidiActionMap {
                             jogwheelForScratching(actionPlayer, val);
                         }
                     } else if (js != null) { // no vinylMode, so just use it for searching the tracks
-                        if (js.player.isPlaying()) {
+                        if (js.player.isLooping()) {
                             if (js.player.frameSearching) {
                                 jogwheelForFrameSearching(actionPlayer, val);
                             } else {

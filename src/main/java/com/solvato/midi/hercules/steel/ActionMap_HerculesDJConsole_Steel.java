@@ -234,7 +234,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                             jogwheelForScratching(deckNumber, value);
                         }
                     }
-                    else if (soundPlayer != null && soundPlayer.player.isReady() == true) {
+                    else if (soundPlayer != null && soundPlayer.player.isPlaying() == true) {
                         NativePlayer np = soundPlayer.player;
                         if (np.frameSearching == true) {
                             jogwheelForFrameSearching(deckNumber, value);
@@ -419,7 +419,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
             return;
         }
         // The LED helpers treat id 2 as player 2 and every other id as player 1.
-        int deckNumber = soundPlayer.player.getId2();
+        int deckNumber = soundPlayer.player.getPlayerId();
         switch (playerEvent.type) {
         case 0:
             showCuePointsForActualSoundFile(deckNumber);
@@ -435,19 +435,19 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
             break;
 
         // Event 11 is the event that _deleteCuePoint dispatches. The encue LED is on only when
-        // virtualPosition is above 0, so the -1 that _deleteCuePoint sets turns it off.
+        // cuePoint is above 0, so the -1 that _deleteCuePoint sets turns it off.
         case 11:
             {
                 // encue LED depends on whether an encue position is set
                 NativePlayer np = playerEvent.deck.player;
-                if (np.virtualPosition <= 0) {
-                    if (playerEvent.deck.player.getId2() == 1) {
+                if (np.cuePoint <= 0) {
+                    if (playerEvent.deck.player.getPlayerId() == 1) {
                         sendMidiOut(mo_p1_encue, false);
                     } else {
                         sendMidiOut(mo_p2_encue, false);
                     }
                 } else {
-                    if (playerEvent.deck.player.getId2() == 1) {
+                    if (playerEvent.deck.player.getPlayerId() == 1) {
                         sendMidiOut(mo_p1_encue, true);
                     } else {
                         sendMidiOut(mo_p2_encue, true);
@@ -794,7 +794,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
                     // This uses currentSourcePlayer rather than the stroke's deckNumber. A ready
                     // player starts playing, and any other player ramps up.
                     SoundPlayer sp = getSoundPlayerPanel(currentSourcePlayer);
-                    if (sp.player.isReady()) {
+                    if (sp.player.isPlaying()) {
                         sp = getSoundPlayerPanel(currentSourcePlayer);
                         sp.playButton.playTrackAsync();
                     } else {
@@ -935,7 +935,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
         }
 
         NativePlayer np = soundPlayer.player;
-        np.virtualPosition = -1;
+        np.cuePoint = -1;
         long startFrame = -1;
         // A start frame of -1 marks the cue point as unset. Both the LED code and
         // _loadOrSaveCuePoint treat any value of 0 or below as empty.
@@ -969,7 +969,7 @@ public class ActionMap_HerculesDJConsole_Steel extends UMMidiActionMap implement
             soundPlayer.loadCuePoint(cuePointNumber, false);
         } else {
             soundPlayer = getSoundPlayerPanel(deckNumber);
-            soundPlayer.addCuePoint2(cuePointNumber);
+            soundPlayer.addCuePoint(cuePointNumber);
         }
 
         // for LED informations

@@ -180,8 +180,8 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					IntBuffer buffer = player1.getWaveform();
-					IntBuffer buffer1 = player2.getWaveform();
+					IntBuffer buffer = player1.getLevels();
+					IntBuffer buffer1 = player2.getLevels();
 					// Raw waveform peak mapped to a 0..127 controller value: (raw - 1000) * 127 /
 					// 13125 in integer math. For example, raw 14125 gives 127, raw 7562 gives 63,
 					// and anything at or below 1000 gives 0 or less before clamping.
@@ -220,10 +220,10 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					float start1 = player1.getStartTime();
-					float start2 = player2.getStartTime();
-					long pos1 = player1.getPosition();
-					long pos2 = player2.getPosition();
+					float start1 = player1.getPlaybackPosition();
+					float start2 = player2.getPlaybackPosition();
+					long pos1 = player1.getFileLength();
+					long pos2 = player2.getFileLength();
 
 					// Integer ratio of (int)(startTime * 127) over the position. For example,
 					// startTime 30 and position 120 give 3810 / 120 = 31. Math.max(1, pos) keeps a
@@ -811,7 +811,7 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 				if (stroke.getShortMessage().getCommand() != UMMidiInputMap_AC.MIDI_NOTE_ON && searchForwardTimer[deviceId - 1] != null) {
 					searchForwardTimer[deviceId - 1].stop();
 				}
-				if (actSoundPlayer.player.isReady()) {
+				if (actSoundPlayer.player.isPlaying()) {
 					NativePlayer player = actSoundPlayer.player;
 					// Button-driven search does not start while the player is already frame searching
 					// or not ready.
@@ -1104,12 +1104,12 @@ public class ActionMap_MAUDIO_XPONENT extends UMMidiActionMap {
 			PitchSwitch pitchSwitch = actSoundPlayer.syncMode;
 			int i = pitchSwitch.mode;
 			if (i == 1) {
-				actSoundPlayer.player.setOffset(value);
+				actSoundPlayer.player.setTempoPercent(value);
 			} else {
-				actSoundPlayer.player.setRate(value);
+				actSoundPlayer.player.setPitchPercent(value);
 			}
 		} else {
-			actSoundPlayer.player.setRate(value);
+			actSoundPlayer.player.setPitchPercent(value);
 		}
 	}
 

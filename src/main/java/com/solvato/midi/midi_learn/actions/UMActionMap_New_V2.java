@@ -260,10 +260,10 @@ public class UMActionMap_New_V2
                   return new SimpleAction(UMMIDIActionsEnum_New.ACTION_SP_PLAY_ON.getId()) {
                         @Override
                         public final void actionPerformed(final int playerID) {
-                              // The click happens only when isReady() is false; when it is true,
+                              // The click happens only when isPlaying() is false; when it is true,
                               // the event does nothing. This makes repeated ON events idempotent.
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              if (!sp.player.isReady()) {
+                              if (!sp.player.isPlaying()) {
                                     sp = getSoundPlayerPanel(playerID);
                                     sp.playButton.doClick(0);
                                     }
@@ -274,9 +274,9 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              // Clicks only while isReady() is true, so an OFF event sent in the
+                              // Clicks only while isPlaying() is true, so an OFF event sent in the
                               // other state is ignored.
-                              if (sp.player.isReady()) {
+                              if (sp.player.isPlaying()) {
                                     sp = getSoundPlayerPanel(playerID);
                                     sp.playButton.doClick(0);
                                     }
@@ -288,10 +288,10 @@ public class UMActionMap_New_V2
                         public final void actionPerformed(final int playerID) {
                               final PlayButton playbutton = getSoundPlayerPanel(playerID).playButton;
 
-                              // When isReady() is true the deck is stopped and paused directly
+                              // When isPlaying() is true the deck is stopped and paused directly
                               // instead of through a click, which keeps the button from toggling a
                               // second time.
-                              if (playbutton.getDeck().player.isReady()) {
+                              if (playbutton.getDeck().player.isPlaying()) {
                                     // If running stop it immediately
                                     playbutton.stopAndPause(true);
                                     return;
@@ -306,9 +306,9 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              // Clicks only when isReady() is false; otherwise the event has no
+                              // Clicks only when isPlaying() is false; otherwise the event has no
                               // effect.
-                              if (!sp.player.isReady()) {
+                              if (!sp.player.isPlaying()) {
                                     final PlayButton playbutton = getSoundPlayerPanel(playerID).playButton;
                                     // If the player is not in the playing state, a single click will switch it into the playing state.
                                     playbutton.doClick(0);
@@ -320,9 +320,9 @@ public class UMActionMap_New_V2
                         @Override
                         public final void actionPerformed(final int playerID) {
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              // Pauses only when isReady() is true. stopAndPause(true) is the same
+                              // Pauses only when isPlaying() is true. stopAndPause(true) is the same
                               // call the toggle PAUSE action uses.
-                              if (sp.player.isReady()) {
+                              if (sp.player.isPlaying()) {
                                     final PlayButton playbutton = getSoundPlayerPanel(playerID).playButton;
                                     playbutton.stopAndPause(true);
                                     }
@@ -497,7 +497,7 @@ public class UMActionMap_New_V2
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
                               // The search does not start while the player is not ready or while a
                               // frame search is running.
-                              if (!sp.player.isReady() || sp.player.frameSearching) {
+                              if (!sp.player.isPlaying() || sp.player.frameSearching) {
                                     return;
                                     }
 
@@ -528,7 +528,7 @@ public class UMActionMap_New_V2
                                     searchForwardTimerHashmap.put(playerID, time);
                                     }
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              if (!sp.player.isReady() || sp.player.frameSearching) {
+                              if (!sp.player.isPlaying() || sp.player.frameSearching) {
                                     return;
                                     }
 
@@ -557,7 +557,7 @@ public class UMActionMap_New_V2
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
                               // While the player is not ready or frame searching, an OFF event
                               // still stops the timer before returning.
-                              if (!sp.player.isReady() || sp.player.frameSearching) {
+                              if (!sp.player.isPlaying() || sp.player.frameSearching) {
                                     searchForwardTimerHashmap.get(playerID).stop();
                                     return;
                                     }
@@ -586,7 +586,7 @@ public class UMActionMap_New_V2
                                     searchBackwardTimerHashmap.put(playerID, time);
                                     }
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
-                              if (!sp.player.isReady() || sp.player.frameSearching) {
+                              if (!sp.player.isPlaying() || sp.player.frameSearching) {
                                     return;
                                     }
 
@@ -612,7 +612,7 @@ public class UMActionMap_New_V2
                                     }
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
                               // Same readiness and frame-search guard as the forward search.
-                              if (!sp.player.isReady() || sp.player.frameSearching) {
+                              if (!sp.player.isPlaying() || sp.player.frameSearching) {
                                     return;
                                     }
 
@@ -639,7 +639,7 @@ public class UMActionMap_New_V2
                               SoundPlayer sp = getSoundPlayerPanel(playerID);
                               // As for forward OFF: while the player is not ready, the backward
                               // timer is still stopped.
-                              if (!sp.player.isReady() || sp.player.frameSearching) {
+                              if (!sp.player.isPlaying() || sp.player.frameSearching) {
                                     searchBackwardTimerHashmap.get(playerID).stop();
                                     return;
                                     }
@@ -4529,7 +4529,7 @@ public class UMActionMap_New_V2
         return new SimpleAction(name) {
             public final void actionPerformed(int playerId) {
                 SoundPlayer player = getSoundPlayerPanel(playerId);
-                player.addCuePoint2(cueNo);
+                player.addCuePoint(cueNo);
             }
         };
     }
@@ -4720,8 +4720,8 @@ public class UMActionMap_New_V2
     private static void saveLoopRange(int loopNumber, SoundPlayer player, UMFileArchiveFile file) {
         // Both ends are read before the sign check, so they are read even when they will not be
         // stored.
-        long startPosition = player.player.getStartPosition();
-        long endPosition = player.player.getEndPosition();
+        long startPosition = player.player.getLoopStart();
+        long endPosition = player.player.getLoopEnd();
         // A negative number only clears whichever button is selected. The cue set button is
         // checked first, so if both are selected, only the cue set button is cleared.
         if (loopNumber < 0) {
@@ -4770,7 +4770,7 @@ public class UMActionMap_New_V2
         NativePlayer nativePlayer = player.player;
         // The virtual position is cleared before the cue is removed, so the player no longer
         // refers to a cue that is being deleted.
-        nativePlayer.virtualPosition = -1l;
+        nativePlayer.cuePoint = -1l;
         // The cue is deleted by writing -1 in its slot. The event with code 11 is sent only when
         // addCuePoint returns true.
         if (FileArchive.getInstance().addCuePoint(file, cueNo, -1l)) {
@@ -4952,7 +4952,7 @@ public class UMActionMap_New_V2
                     // A player playlist table belonging to a different player than the target
                     // loads a copy of the file, and only when the other player does not already
                     // hold that same file.
-                    if (table.getPlayerModel() != null && table.getPlayerModel().player.getId2() != playerID) {
+                    if (table.getPlayerModel() != null && table.getPlayerModel().player.getPlayerId() != playerID) {
                         ArrayList<KaraokeSinger> playListFileList = new ArrayList<KaraokeSinger>(); 
                         playListFileList.add(KaraokeSinger.fromArchiveFile(plf));
                         SoundPlayer otherSP = DualPlayerController.getInstance().getOtherPlayer(DualPlayerController.getInstance().getPlayer(playerID));
@@ -4972,7 +4972,7 @@ public class UMActionMap_New_V2
                                 replace = true;
                                 final SoundPlayer sourceSoundPlayerPanel = DualPlayerController.getInstance().getPlayerForTrack(plf);
 
-                                if (sourceSoundPlayerPanel.player.isPlaying()) {
+                                if (sourceSoundPlayerPanel.player.isLooping()) {
                                     replace = DualPlayerController.getInstance().canReplaceTrack(sourceSoundPlayerPanel, plf, false);
                                 }
 
@@ -5224,10 +5224,10 @@ public class UMActionMap_New_V2
                     // Mode 1 applies the value as an offset; every other mode sets it as the
                     // playback rate.
                     if (SystemPreferences.getInstance().sp_getPitchSliderMode(playerID) == 1) {
-                        sp.player.setOffset(pitchRate);
+                        sp.player.setTempoPercent(pitchRate);
                     }
                     else {
-                    sp.player.setRate(pitchRate);
+                    sp.player.setPitchPercent(pitchRate);
                     }
                 }
         });

@@ -81,8 +81,8 @@ public class PlayerBeatController implements Runnable{
 			 */
 			if(this.activate) {
 				try {
-					int key = this.tickedPlayer.getId2();
-					long currentPos = this.tickedPlayer.getStartTime();
+					int key = this.tickedPlayer.getPlayerId();
+					long currentPos = this.tickedPlayer.getPlaybackPosition();
 					long currentTime = System.currentTimeMillis();
 					// The first poll for a player only stores position and time, since no delta
 					// exists yet.
@@ -156,7 +156,7 @@ public class PlayerBeatController implements Runnable{
 			}
 			// Polling continues while the player is not ready, but beat evaluation pauses until it
 			// is.
-			if(!this.tickedPlayer.isReady()) {
+			if(!this.tickedPlayer.isPlaying()) {
                             this.activate = false;
                         }else {
                             activate = true;

@@ -773,7 +773,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                     // pitched instead.
                     if (sp != null)
                     {
-                        if (sp.player.isReady() && !sp.player.frameSearching)
+                        if (sp.player.isPlaying() && !sp.player.frameSearching)
                         {
                             useFrameSearching = false;
                         }
@@ -878,7 +878,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
         }
         final KaraokeSinger f = sp.currentFile;
         NativePlayer nativePlayer = sp.player;
-        nativePlayer.virtualPosition = -1L;
+        nativePlayer.cuePoint = -1L;
         if (FileArchive.getInstance().addCuePoint(f, cuePointID, -1L))
         {
             PlayerEvent pe = new PlayerEvent(sp, 11, f);
@@ -913,7 +913,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
         else
         {
             // save cue point
-            getSoundPlayerPanel(player).addCuePoint2(cuePointID);
+            getSoundPlayerPanel(player).addCuePoint(cuePointID);
         }
     }
     
@@ -1062,7 +1062,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                                         
                                         // A playlist assigned to the other deck loads the track
                                         // only if that other deck does not already hold it.
-                                        if (table instanceof PlayListTable && table.getPlayerModel().player.getId2() != player)
+                                        if (table instanceof PlayListTable && table.getPlayerModel().player.getPlayerId() != player)
                                         {
                                             ArrayList files = new ArrayList();
                                             files.add(KaraokeSinger.fromArchiveFile(track));
@@ -1085,7 +1085,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
                                                 {
                                                     boolean load = true;
                                                     final SoundPlayer sourcePlayer = DualPlayerController.getInstance().getPlayerForTrack(track);
-                                                    if (sourcePlayer.player.isReady())
+                                                    if (sourcePlayer.player.isPlaying())
                                                     {
                                                         load = DualPlayerController.getInstance().canReplaceTrack(sourcePlayer, track, false);
                                                     }
@@ -1380,7 +1380,7 @@ public class ActionMap_Numark_Mixtrack_Pro extends UMMidiActionMap
         {
             return;
         }
-        int player = deck.player.getId2();
+        int player = deck.player.getPlayerId();
         switch (e.type)
         {
             // Type 11 is the cue-point change event dispatched by _deleteCuePoint. A stored value

@@ -233,7 +233,7 @@ public class ActionMap_NumarkV7 extends UMMidiActionMap {
 		    		}
 				
 		    	} else if(soundPlayer != null) {
-		    		if(soundPlayer.player.isReady() && !soundPlayer.player.frameSearching && (!isJogwheelTouchable() || jogwheelPressed.get(trackNumber)==false)) {
+		    		if(soundPlayer.player.isPlaying() && !soundPlayer.player.frameSearching && (!isJogwheelTouchable() || jogwheelPressed.get(trackNumber)==false)) {
 		    			jogwheelForPitching(trackNumber, value);
 		    		} else {
 		    			jogwheelForFrameSearching(trackNumber, value);

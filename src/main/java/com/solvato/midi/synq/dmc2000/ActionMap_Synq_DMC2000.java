@@ -295,8 +295,8 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		            	value2 = levels.get(1) - 1000;
 	            	} else {
 	            		// use current amplitude of current player from waveform
-	            		IntBuffer waveform1 = player1.getWaveform();
-		            	IntBuffer waveform2 = player2.getWaveform();
+	            		IntBuffer waveform1 = player1.getLevels();
+		            	IntBuffer waveform2 = player2.getLevels();
 		            	value1 = waveform1.get(0) - 1000;
 		            	value2 = waveform2.get(0) - 1000;
 	            	}
@@ -1024,12 +1024,12 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					final SoundPlayer player2 = DualPlayerController.getInstance().player2;
 					// if left player is syncing, detouch its jogwheel and reset it
 					if (player1.syncing) {
-						jogwheelDetouched(player1.player.getId2());
+						jogwheelDetouched(player1.player.getPlayerId());
 						player1.resetAndPlay();
 					}
 					// if right player is syncing, detouch its jogwheel and reset it
 					if (player2.syncing) {
-						jogwheelDetouched(player2.player.getId2());
+						jogwheelDetouched(player2.player.getPlayerId());
 						player2.resetAndPlay();
 					}
 					MidiPreferences_Synq_DMC2000.getInstance().setCueScratchMode(false);
@@ -1101,7 +1101,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					 * CD mode
 					 */
 					if (player != null) {
-						if (player.player.isReady()) {
+						if (player.player.isPlaying()) {
 							final NativePlayer nativePlayer = player.player;
 							if (nativePlayer.frameSearching) {
 								jogwheelForFrameSearching(d1, d);
@@ -1158,14 +1158,14 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 					final NativePlayer nativePlayer = sp.player;
 					// In cue scratch mode the start time is set to the track duration before
 					// cueing to the start.
-					nativePlayer.setStartTime(nativePlayer.getDuration());
+					nativePlayer.setPlaybackPosition(nativePlayer.getCuePoint());
 				}
 				final SoundPlayer player = getSoundPlayerPanel(d1);
-				player.cueToStart();
+				player.startScratch();
 				offsetcounterMap.put(d1, 0);
-				// The vinyl position is taken after cueToStart so scratching begins from the new
+				// The vinyl position is taken after startScratch so scratching begins from the new
 				// start time.
-				vinylpositionMS.put(d1, player.player.getStartTime());
+				vinylpositionMS.put(d1, player.player.getPlaybackPosition());
 			}
 			jogwheelDraggingMap.put(d1, true);
 		}
@@ -1380,7 +1380,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		if (cuePoints.get(index) != null && cuePoints.get(index) > 0 && !isSaveCuePoint.get(deck)) {
 			player.loadCuePoint(index, false);
 		} else {
-			getSoundPlayerPanel(deck).addCuePoint2(index);
+			getSoundPlayerPanel(deck).addCuePoint(index);
 			refreshSaveCueLED(deck);
 		}
 	}
@@ -1392,7 +1392,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		final KaraokeSinger track = player.currentFile;
 		if (track == null) return;
 
-		player.player.virtualPosition = -1L;
+		player.player.cuePoint = -1L;
 		if (FileArchive.getInstance().addCuePoint(track, index, -1L)) {
 			// event type 11: refresh the track info
 			PlayerEventDispatcher.getInstance().dispatchPlayerEvent(new PlayerEvent(player, 11, track));
@@ -1518,7 +1518,7 @@ public class ActionMap_Synq_DMC2000 extends UMMidiActionMap {
 		if (deck == null) return;
 		// Deck numbers are 1 or 2; event types 0 and 11 both redraw the cue point LEDs from the
 		// event's file, and a null file leaves them unchanged.
-		final int deckNumber = deck.player.getId2();
+		final int deckNumber = deck.player.getPlayerId();
 
 		// refresh the cue point LEDs for event types 0 and 11
 		switch (playerEvent.type) {

@@ -257,10 +257,10 @@ public class ActionMap_VestaxVCI_100 extends UMMidiActionMap implements PlayerSt
 		if (!jogwheelDraggingMap.get(instance).booleanValue()) {
 			if (getJogwheelMode(instance) == UMMidiActionMap.JOG_MODE_SCRATCH) {
                 SoundPlayer player = getSoundPlayerPanel(instance);
-                player.cueToStart();
+                player.startScratch();
 				offsetcounterMap.put(instance, Integer.valueOf(0));
 				// The start time is read as the vinyl position.
-				long pos = player.player.getStartTime();
+				long pos = player.player.getPlaybackPosition();
 				vinylpositionMS.put(instance, Long.valueOf(pos));
 			}
 			jogwheelDraggingMap.put(instance, Boolean.valueOf(true));

@@ -506,8 +506,8 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
                 @Override
                 public void actionPerformed(ActionEvent e)
                 {
-                    IntBuffer m1 = ((PlaybackEngine)player1).getWaveform();
-                    IntBuffer m2 = ((PlaybackEngine)player2).getWaveform();
+                    IntBuffer m1 = ((PlaybackEngine)player1).getLevels();
+                    IntBuffer m2 = ((PlaybackEngine)player2).getLevels();
                     IntBuffer mm = NativePlayer.getMasterLevels();
                     // Raw levels carry an offset of 1000. Raw values of 1000 or below become zero
                     // or negative and are then skipped.
@@ -598,12 +598,12 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
                     SoundPlayer deck2 = playerController.player2;
                     if(deck1.syncing)
                     {
-                        jogwheelDetouched(deck1.player.getId2());
+                        jogwheelDetouched(deck1.player.getPlayerId());
                         deck1.resetAndPlay();
                     }
                     if(deck2.syncing)
                     {
-                        jogwheelDetouched(deck2.player.getId2());
+                        jogwheelDetouched(deck2.player.getPlayerId());
                         deck2.resetAndPlay();
                     }
                 }
@@ -842,7 +842,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             return;
         }
 
-        sp.player.virtualPosition = -1;
+        sp.player.cuePoint = -1;
 
         // Listeners are notified only when the archive reports a change. Event type 11 is what
         // makes playerStateChanged refresh the cue LEDs.
@@ -886,14 +886,14 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             soundPlayerPanel.loadCuePoint(index, false);
             // After seeking, playback is started through the play button when the player is not
             // ready.
-            if( !soundPlayerPanel.player.isReady())
+            if( !soundPlayerPanel.player.isPlaying())
             {
                 soundPlayerPanel.playButton.doClick(0);
             }
         }
         else
         {
-            getSoundPlayerPanel(target).addCuePoint2(index);// no cue point stored at this index yet, so set one
+            getSoundPlayerPanel(target).addCuePoint(index);// no cue point stored at this index yet, so set one
         }
     }
 
@@ -1915,7 +1915,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             return;
         }
         // The target comes from the player's id2 and must be 1 or 2 for any LED to change.
-        int target = player.player.getId2();
+        int target = player.player.getPlayerId();
         switch(event.type)
         {
             case 0:

@@ -374,7 +374,7 @@ public class ActionMap_Zomo_MC1000 extends UMMidiActionMap implements PlayerStat
 		
 		// set virtual deck play position to -1 for deleting the cue point
 		final long VIRTUAL_POSITION = -1;
-		player.player.virtualPosition = VIRTUAL_POSITION;
+		player.player.cuePoint = VIRTUAL_POSITION;
 		
 		// if the cue point was stored then inform the listeners
 		if(FileArchive.getInstance().addCuePoint(currentFile, cueID, VIRTUAL_POSITION))
@@ -408,7 +408,7 @@ public class ActionMap_Zomo_MC1000 extends UMMidiActionMap implements PlayerStat
 			// jump to the cue point and start playing if the player is not ready
 			player.loadCuePoint(cueID, false);
 			// After seeking, play is started only if the deck is not already playing.
-			if (!player.player.isReady()) {
+			if (!player.player.isPlaying()) {
 		        player.playButton.doClick(0);
 		    }
 		}
@@ -416,7 +416,7 @@ public class ActionMap_Zomo_MC1000 extends UMMidiActionMap implements PlayerStat
 		else {
 			// Here cue 1 maps to the second pad action and cue 2 to the third, matching the LED
 			// pairing.
-			getSoundPlayerPanel(playerID).addCuePoint2(cueID);
+			getSoundPlayerPanel(playerID).addCuePoint(cueID);
 		}		
 	}
 	
@@ -522,7 +522,7 @@ public class ActionMap_Zomo_MC1000 extends UMMidiActionMap implements PlayerStat
         	return;
         
         // The LED method expects the player id to be 1 or 2; any other id turns no LEDs on or off.
-        final int playerID = deck.player.getId2();
+        final int playerID = deck.player.getPlayerId();
         
         // Event type 0 and type 11, the one sent after a cue delete, both refresh the cue LEDs
         // from the file carried by the event.

@@ -77,9 +77,9 @@ public class JogwheelPitchBendAction extends SimpleAction{
 
 		// Mode 1 sends the target as an offset; every other mode sends it as a rate.
 		if (SystemPreferences.getInstance().sp_getPitchSliderMode(id) == 1){
-			soundPlayerPanel.player.setOffset(soll);
+			soundPlayerPanel.player.setTempoPercent(soll);
 		} else {
-			soundPlayerPanel.player.setRate(soll);
+			soundPlayerPanel.player.setPitchPercent(soll);
 		}
 
 	}
