@@ -42,8 +42,7 @@ public final class AGCToggleButton extends ToggleBase {
 	}
 
 	public void itemStateChanged(ItemEvent itemevent) {
-		// State change 1 is ItemEvent.SELECTED; the native normalizer follows the button and the
-		// new state is saved immediately.
+		// The native normalizer follows the button and the new state is saved immediately.
 		NativePlayer.enableNormalizer(itemevent.getStateChange() == ItemEvent.SELECTED);
 		setButtonState(itemevent.getStateChange() == ItemEvent.SELECTED ? ButtonState.STATE_ON : ButtonState.STATE_OFF);
 		saveState();

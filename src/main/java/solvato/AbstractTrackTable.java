@@ -909,7 +909,6 @@ implements Autoscroll, PlayerStateListener, Themeable {
             }
         };
         this.getActionMap().put("deleteFile", abstractaction);
-        // Key 127 is Delete, and modifier 128 is Ctrl down.
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, InputEvent.CTRL_DOWN_MASK), "deleteFile");
         abstractaction = new AbstractAction("tabFocusBackward") {
             @Override
@@ -918,7 +917,6 @@ implements Autoscroll, PlayerStateListener, Themeable {
             }
         };
         this.getActionMap().put("tabFocusBackward", abstractaction);
-        // Modifier 64 is Shift down, so this binds Shift+Tab.
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK), "tabFocusBackward");
         abstractaction = new AbstractAction("tabFocusForward") {
             @Override

@@ -13,7 +13,6 @@ public final class ActionButton extends TextLabel
         this.addMouseListener(new MouseAdapter() {
             @Override
             public final void mouseEntered(final MouseEvent mouseEvent) {
-                // 12 is HAND_CURSOR.
                 ActionButton.this.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             }
             

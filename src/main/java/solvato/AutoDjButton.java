@@ -53,7 +53,6 @@ public final class AutoDjButton extends ToggleBase
       // Any crossfader animation in progress is stopped before auto DJ starts or stops.
       MainMixerPanel.getInstance()
         .crossfader.stopFades();
-      // 1 is ItemEvent.SELECTED.
       if (e.getStateChange() == ItemEvent.SELECTED) {
         if (this.autoDj.preferences.isPlayOrder_DJ_Mode())
           DualPlayerController.getInstance().refreshWaitlists();

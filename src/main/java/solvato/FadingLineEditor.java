@@ -144,7 +144,6 @@ public final class FadingLineEditor extends FadingLineBase
         FadingSettings fadingSettings;
         if ((fadingSettings = FadingSettings.getInstance()).mode == 2) {
           if (hitsLine(mouseEvent.getX(), mouseEvent.getY())) {
-            // 11 is Cursor.E_RESIZE_CURSOR and 0 is Cursor.DEFAULT_CURSOR.
             owner.setCursor(new Cursor(Cursor.E_RESIZE_CURSOR));
           }
           else {

@@ -99,7 +99,6 @@ public final class FileArtworkView
       this.selectedFile = file;
       if (file != null)
       {
-         // 12 is the hand cursor, 0 the default cursor.
          this.layer.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
       }
       else

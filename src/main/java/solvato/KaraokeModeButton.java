@@ -30,7 +30,6 @@ public final class KaraokeModeButton extends SkinnedButton implements
 	public final void itemStateChanged(ItemEvent e) {
 		setObservableState((e.getStateChange() == ItemEvent.SELECTED) ? ButtonState.STATE_ON
 		        : ButtonState.STATE_OFF);
-		// The constant 1 is ItemEvent.SELECTED.
 		boolean karaoke_mode = e.getStateChange() == ItemEvent.SELECTED;
 		this.preferences.setKaraoke_Mode(karaoke_mode);
 		KaraokeDisplay disp = KaraokeDisplay.getInstance();

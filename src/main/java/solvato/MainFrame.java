@@ -519,9 +519,8 @@ public class MainFrame extends AppStateFrame {
         // Without a watch service no thread is started, and only a warning is logged.
         if (watcher.watchService != null) {
             watcher.watchThread = new FileArchiveWatchThread(watcher);
-            // Priority 1 is Thread.MIN_PRIORITY, so file watching yields to the audio and UI
-            // threads.
-            watcher.watchThread.setPriority(1);
+            // File watching yields to the audio and UI threads.
+            watcher.watchThread.setPriority(Thread.MIN_PRIORITY);
             watcher.watchThread.start();
         }
         else {

@@ -50,7 +50,7 @@ public final class MasterSyncButton extends ToggleBase
   public final void itemStateChanged(final ItemEvent e)
     {
     if (!fromWidget) {
-      // A state change of 1 is SELECTED, so selecting the button enables sync mode.
+      // Selecting the button enables sync mode.
       SystemPreferences
         .getInstance().mixer_setSyncMode(ItemEvent.SELECTED == e
                 .getStateChange());

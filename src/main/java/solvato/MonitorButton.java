@@ -42,8 +42,7 @@ public final class MonitorButton extends PlayerItemListener {
 
     @Override
     public final void itemStateChanged(ItemEvent itemevent) {
-        // State change 2 is ItemEvent.DESELECTED, so key lock is enabled when the button is
-        // switched off.
+        // The monitor is muted while the button is switched off.
         player.setMonitorMuted(itemevent.getStateChange() == ItemEvent.DESELECTED);
         if(isSelected())
             setButtonState(ButtonState.STATE_ON);

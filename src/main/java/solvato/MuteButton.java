@@ -42,8 +42,7 @@ public final class MuteButton extends PlayerItemListener {
 
     @Override
     public final void itemStateChanged(ItemEvent itemevent) {
-        // State change 1 is ItemEvent.SELECTED, so sync is enabled exactly when the button turns
-        // on.
+        // The output is muted exactly while the button is on.
         player.setOutputMuted(itemevent.getStateChange() == ItemEvent.SELECTED);
         if(isSelected())
             setButtonState(ButtonState.STATE_ON);

@@ -488,7 +488,6 @@ public final class PreviewPlayerPanel extends JPanel implements PreferenceChange
         this.volumeButton.addItemListener(new ItemListener() {
             @Override
             public final void itemStateChanged(ItemEvent e) {
-                // 1 is ItemEvent.SELECTED.
                 if (e.getStateChange() == ItemEvent.SELECTED) {
                     panel.showVolumePanel(true);
                 } else {

@@ -172,9 +172,8 @@ public final class SampleDropHandler
 
     public final int getSourceActions(JComponent c)
     {
-        // Value 1 is TransferHandler.COPY; createTransferable returns null, so no drag data is
-        // exported.
-        return 1;
+        // createTransferable returns null, so no drag data is exported.
+        return TransferHandler.COPY;
     }
 
     public final void exportAsDrag(JComponent comp, InputEvent e, int action)

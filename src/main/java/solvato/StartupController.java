@@ -704,8 +704,7 @@ extends Observable
         frame.logger2.log(Level.WARNING, "", e);
       }
     frame.updateTitle();
-    // 0 is WindowConstants.DO_NOTHING_ON_CLOSE, so closing the window goes through
-    // WindowEventHandler and never through a default action.
+    // Closing the window goes through WindowEventHandler and never through a default action.
     frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     frame.content = new SolvaToPanel();
     frame.setBackground(Color.BLACK);

@@ -17,7 +17,6 @@ final class ToolSwitchArchiveModeListener implements ItemListener {
 
         toolSwitch.archiveArrowButton.setSelected(
                 toolSwitch.archiveButton.isSelected(), true);
-        // 1 is SELECTED and 2 is DESELECTED.
         if (e.getStateChange() == ItemEvent.SELECTED) {
             toolSwitch.setMainMode(MainMode.MAINMODE_FILEARCHIVE);
         } else if (e.getStateChange() == ItemEvent.DESELECTED) {

@@ -13,7 +13,6 @@ final class ToolSwitchJukeboxListener implements ItemListener {
 
     @Override
     public void itemStateChanged(final ItemEvent e) {
-        // 1 is ItemEvent.SELECTED.
         final boolean jukeboxOn = (e.getStateChange() == ItemEvent.SELECTED);
 
         final boolean success = toolSwitch.switchJukebox(jukeboxOn);

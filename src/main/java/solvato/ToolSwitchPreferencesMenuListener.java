@@ -16,7 +16,7 @@ final class ToolSwitchPreferencesMenuListener implements ItemListener {
 
     @Override
     public void itemStateChanged(final ItemEvent e) {
-        // 1 is ItemEvent.SELECTED, so the menu opens only on selection, not deselection.
+        // The menu opens only on selection, not deselection.
         if (e.getStateChange() == ItemEvent.SELECTED) {
             final ToolSwitchMenu menu = ToolSwitchMenu
                     .getInstance(toolSwitch.preferencesButton);

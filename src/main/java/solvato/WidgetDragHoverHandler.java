@@ -1,6 +1,7 @@
 package solvato;
 
 import java.awt.HeadlessException;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -71,8 +72,7 @@ public final class WidgetDragHoverHandler
         if (this.dropRejected) {
             dtde.rejectDrag();
         } else {
-            // 3 is DnDConstants.ACTION_COPY_OR_MOVE.
-            dtde.acceptDrag(3);
+            dtde.acceptDrag(DnDConstants.ACTION_COPY_OR_MOVE);
         }
     }
 

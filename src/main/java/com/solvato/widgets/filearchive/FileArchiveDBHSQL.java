@@ -1471,13 +1471,12 @@ public class FileArchiveDBHSQL {
             pstmtInsertPHFile = conn.prepareStatement(sqlInsertPHFile);
             // 1003 and 1007 are ResultSet.TYPE_FORWARD_ONLY and CONCUR_READ_ONLY; rows from these
             // statements can be read once in order and never updated.
-            pstmtGetAllPHSessions = conn.prepareStatement(sqlGetAllPHSessions, 1003, 1007);
-            pstmtGetPHFilesForSessionOrderedByDateASC = conn.prepareStatement(sqlGetPHFilesForSessionOrderedByDateAsc, 1003, 1007);
-            // 1008 is ResultSet.CONCUR_UPDATABLE.
-            pstmtClearPHSessionTable = conn.prepareStatement(sqlClearPHSessionTable, 1003, 1008);
-            pstmtClearPHFileTable = conn.prepareStatement(sqlClearPHFileTable, 1003, 1008);
-            pstmtGetPHSessionById = conn.prepareStatement(sqlGetPHSessionById, 1003, 1007);
-            pstmtRemovePHSession = conn.prepareStatement(sqlRemovePHSessionByID, 1003, 1008);
+            pstmtGetAllPHSessions = conn.prepareStatement(sqlGetAllPHSessions, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            pstmtGetPHFilesForSessionOrderedByDateASC = conn.prepareStatement(sqlGetPHFilesForSessionOrderedByDateAsc, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            pstmtClearPHSessionTable = conn.prepareStatement(sqlClearPHSessionTable, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+            pstmtClearPHFileTable = conn.prepareStatement(sqlClearPHFileTable, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+            pstmtGetPHSessionById = conn.prepareStatement(sqlGetPHSessionById, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            pstmtRemovePHSession = conn.prepareStatement(sqlRemovePHSessionByID, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
             pstmtUpdatePHSession = conn.prepareStatement(sqlStatements.getProperty("UPDATE_PH_SESSION"));
             pstmtSelectAllFaFilesFromPlayHistory = conn.prepareStatement(sqlStatements.getProperty("SELECT_ALL_FA_FILES_FROM_PLAYHISTORY"));
             pstmtRemovePHFilesFromPHSession = conn.prepareStatement(sqlStatements.getProperty("REMOVE_PH_FILES_BY_PH_SESSION_ID"));
