@@ -38,13 +38,13 @@ public class FilePreferences extends AbstractPreferences
     {
         super(parent, name);
         this.preferencesFile = preferencesFile;
-        values = new TreeMap<String, String>();
+        // A child shares its parent's map, so any node's flush writes the keys of every node.
+        values = parent instanceof FilePreferences ? ((FilePreferences) parent).values : new TreeMap<String, String>();
         children = new TreeMap<String, FilePreferences>();
         try
         {
-            // Loads the whole file into this node, so a child starts with every key in the file,
-            // its parent's included.
-            sync();
+            // The root loads the whole file; its children share the map it loaded into.
+            if (parent == null) sync();
         }
         catch (BackingStoreException e)
         {

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -22,6 +25,8 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.solvato.app.FilePreferences;
 
 import solvato.FileChooser;
 import solvato.FileFilterType;
@@ -216,5 +221,21 @@ public class PreferencesExportImportTest {
 		chooser.saveFile();
 		user.join();
 		return chooser.resolveFile();
+	}
+
+	/** The nodes of one preferences file keep each other's keys: a child's flush drops no key of its parent. */
+	@Test
+	public void parentsKeyStaysInTheFileWhenItsChildIsFlushed() throws Exception {
+		final File file = File.createTempFile("prefs-tree", ".properties");
+		final FilePreferences root = new FilePreferences(null, "", file);
+		root.node("deck").put("pitch", "8");
+		root.put("volume", "7");
+		final Properties stored = new Properties();
+		try (InputStream in = new FileInputStream(file)) {
+			stored.load(in);
+		}
+		file.delete();
+		assertEquals("7", stored.getProperty("volume"));
+		assertEquals("8", stored.getProperty("pitch"));
 	}
 }
