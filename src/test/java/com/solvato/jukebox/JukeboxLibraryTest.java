@@ -1,6 +1,7 @@
 package com.solvato.jukebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import com.solvato.jukebox.library.genresmode.controller.GenresGridViewControlle
 import com.solvato.jukebox.library.tracksmode.controller.TracksTableViewController;
 import com.solvato.jukebox.main.controller.HeaderViewController;
 import com.solvato.jukebox.util.ControllerManager;
+import com.solvato.jukebox.waitlist.controller.SpectrumView2PlayerController;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.TempArchive;
 
@@ -139,6 +141,17 @@ public class JukeboxLibraryTest {
 			}
 			assertEquals(before[0] + 1, after[0]);
 			SwingUtilities.invokeAndWait(() -> assertEquals("Midnight", waitList.getPlaylistModel().getRowAt(after[0] - 1).getTitle()));
+
+			// the wait list's spectrum meters follow the deck that plays, and stop when cleaned right after
+			final Thread meters = new Thread(() -> {
+				for (int i = 0; i < 100; i++) {
+					MixerFacade.addSpectrumPlayer(0);
+					SpectrumView2PlayerController.getInstance().clean();
+				}
+			});
+			meters.start();
+			meters.join(30000);
+			assertFalse("the spectrum poller stops", meters.isAlive());
 		} finally {
 			// the jukebox switched the main window to the wait list view, which the settings keep
 			SwingUtilities.invokeAndWait(() -> ToolSwitchPanel.getInstance().showPlaylistsOnly());

@@ -78,16 +78,16 @@ public class SpectrumViewController extends UMController_AC
             }
         }
 
+        // Cleared before the new thread starts, so a clean() right after this call still stops it.
+        synchronized (levelThreadStop) {
+            levelThreadStop = false;
+        }
+
         levelThread = new Thread()
         {
             @Override
             public void run()
             {
-                // Cleared by the new thread itself, after the old thread has been joined above.
-                synchronized (levelThreadStop) {
-                    levelThreadStop = false;
-                }
-
                 while (true) {
 
                     synchronized (levelThreadStop) {
