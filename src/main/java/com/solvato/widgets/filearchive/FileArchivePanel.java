@@ -2280,8 +2280,8 @@ public class FileArchivePanel extends JPanel {
 		
 		final TreePath[] a = fileArchiveGroupsTree.getSelectionPaths();
 
-		// The player reloads and the hit reset run off the event thread. The selection and the
-		// group view are refreshed in done.
+		// The player reloads and the hit reset run off the event thread. The tree, the selection
+		// and the group view are refreshed in done.
 		SwingWorker worker = new SwingWorker() {
 
 
@@ -2293,16 +2293,16 @@ public class FileArchivePanel extends JPanel {
 			
 				//resets hits for complete filearchive
 				FileArchivePanel.this.fileArchive.resetHits();
-				fileArchiveGroupsTree.reloadModel();
 
 				return null;
 			}
 
 			@Override
 			protected void done() {
-				// Restores the first selected path, which was captured before the reload, because
-				// the tree model is reloaded in the background.
-				fileArchiveGroupsTree.setSelectionPath(a[0]);
+				fileArchiveGroupsTree.reloadModel();
+				// Restores the first selected path, which was captured before the reload; with
+				// none selected the selection stays empty.
+				if (a != null) fileArchiveGroupsTree.setSelectionPath(a[0]);
 				showSelectedGroup();
 				refresh();
 			}

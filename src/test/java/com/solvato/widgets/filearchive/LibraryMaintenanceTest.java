@@ -91,6 +91,7 @@ import solvato.PlaylistsWidget;
 import solvato.ProgressDialog;
 import solvato.SearchDialog;
 import solvato.SettingsMenuItem;
+import solvato.SpreadProgressDialog;
 import solvato.StatisticsDialog;
 import solvato.ToolSwitchPanel;
 import solvato.TrackGroup;
@@ -1055,11 +1056,18 @@ public class LibraryMaintenanceTest {
 		assertEquals(texts.get(texts.indexOf("Tracks:") + 1), "" + archive.getAllFiles(false).size());
 		press(statistics, "Close");
 
+		// with no group selected in the tree
+		final List<Throwable> errors = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+		SwingUtilities.invokeAndWait(() -> panel.getFileArchiveGroupsTree().clearSelection());
 		clickArchiveMenu("reset_hits");
 		answer("Yes");
 		for (int i = 0; i < 100 && archive.getFileBySrc(played.getPathStr()).getHits() != 0; i++)
 			Thread.sleep(100);
 		assertEquals(0, archive.getFileBySrc(played.getPathStr()).getHits());
+		for (int i = 0; i < 100 && isShowing(SpreadProgressDialog.class); i++)
+			Thread.sleep(100);
+		assertEquals(List.of(), errors);
 
 		assertTrue(goes.delete());
 		clickArchiveMenu("check_consistency");
