@@ -11,11 +11,8 @@ public abstract class CaseAwareStringSet {
 		this.caseInsensitive = caseInsensitive;
 	}
 
-	/**
-	 * The argument is ignored; the returned set always ignores case.
-	 */
 	public static CaseAwareStringSet create(final boolean caseInsensitive) {
-		return new HashStringSet(true);
+		return new HashStringSet(caseInsensitive);
 	}
 
 	public abstract void add(String string);

@@ -26,6 +26,7 @@ import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.Comp
 import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.IntelligentGroupQueryEnum;
 import com.solvato.widgets.filearchive.tree.QueryObject;
 
+import solvato.CaseAwareStringSet;
 import solvato.EditFileDialog;
 import solvato.FileArchiveImportTask;
 import solvato.FileArchiveTableModel;
@@ -372,5 +373,13 @@ public class MusicLibraryTest {
 		assertNull(archive.getFileBySrc(goes.getAbsolutePath()));
 		assertNotNull(archive.getFileBySrc(stays.getAbsolutePath()));
 		assertEquals(Set.of("Still Here"), titles(archive.getFiles(group)));
+	}
+
+	/** A path set asked to tell case apart keeps paths that differ only by case apart. */
+	@Test
+	public void caseSensitivePathSetTellsCaseApart() {
+		CaseAwareStringSet paths = CaseAwareStringSet.create(false);
+		paths.add("/Music/Intro.wav");
+		assertFalse(paths.contains("/music/intro.wav"));
 	}
 }
