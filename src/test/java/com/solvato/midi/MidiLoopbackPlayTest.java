@@ -1,5 +1,6 @@
 package com.solvato.midi;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +37,9 @@ import org.junit.Test;
 import com.solvato.preferences.midi.MidiPreferences;
 import com.solvato.widgets.filearchive.TempArchive;
 
+import solvato.AutoDjButton;
 import solvato.KaraokeSinger;
+import solvato.MainMixerPanel;
 import solvato.MainWindowRun;
 import solvato.MidiMapItem;
 import solvato.MidiSlotPanel;
@@ -262,5 +265,32 @@ public class MidiLoopbackPlayTest {
 			}
 		});
 		return playing ? null : "play key " + key + " did not play deck " + key.getPlayerID();
+	}
+
+	/** The Vestax VCI-400's auto DJ on key (note 105 on channel 14) turns auto DJ on, its off key (106) off. */
+	@Test
+	public void vestaxVci400AutoDjKeysTurnAutoDjOnAndOff() throws Exception {
+		final MidiReceiver_AC vci400 = MidiDevicePresetsEnum.VESTAX_VCI_400.getMidiReceiverClass().newInstance();
+		vci400.getActionMap();
+		final AutoDjButton autoDj = MainMixerPanel.getInstance().crossfader.skinConfig.getAutomix();
+		final ShortMessage on = new ShortMessage(ShortMessage.NOTE_ON, 14, 105, 127);
+		final ShortMessage off = new ShortMessage(ShortMessage.NOTE_ON, 14, 106, 127);
+		final boolean[] selected = new boolean[3];
+		SwingUtilities.invokeAndWait(() -> {
+			selected[0] = autoDj.isSelected();
+			vci400.send(on, -1);
+			selected[1] = autoDj.isSelected();
+			vci400.send(off, -1);
+			selected[2] = autoDj.isSelected();
+			autoDj.setSelected(false);
+			for (SoundPlayer deck : new SoundPlayer[] { controller.mainFrame.content.decks.player1, controller.mainFrame.content.decks.player2 }) {
+				if (deck.playButton.state == 1) {
+					deck.playButton.doClick();
+				}
+			}
+		});
+		assertFalse("auto DJ off before", selected[0]);
+		assertTrue("auto DJ on", selected[1]);
+		assertFalse("auto DJ off", selected[2]);
 	}
 }

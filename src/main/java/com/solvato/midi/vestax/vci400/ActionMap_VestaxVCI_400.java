@@ -1157,7 +1157,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             {
                 MainMixerPanel mixerPanel = MainMixerPanel.getInstance();
                 CrossfaderPanel crossFaderPannel = mixerPanel.crossfader;
-                if(crossFaderPannel.skinConfig.getAutomix().isSelected())
+                if(!crossFaderPannel.skinConfig.getAutomix().isSelected())
                 {
                     mixerPanel = MainMixerPanel.getInstance();
                     crossFaderPannel = mixerPanel.crossfader;
@@ -1176,7 +1176,7 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             {
                 MainMixerPanel mixerPanel = MainMixerPanel.getInstance();
                 CrossfaderPanel crossFaderPannel = mixerPanel.crossfader;
-                if(!crossFaderPannel.skinConfig.getAutomix().isSelected())
+                if(crossFaderPannel.skinConfig.getAutomix().isSelected())
                 {
                     mixerPanel = MainMixerPanel.getInstance();
                     crossFaderPannel = mixerPanel.crossfader;
