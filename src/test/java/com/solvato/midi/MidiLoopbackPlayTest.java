@@ -1,5 +1,6 @@
 package com.solvato.midi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,8 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.solvato.midi.numark.v7.ActionMap_NumarkV7;
+import com.solvato.preferences.SystemPreferences;
 import com.solvato.preferences.midi.MidiPreferences;
 import com.solvato.widgets.filearchive.TempArchive;
 
@@ -265,6 +268,32 @@ public class MidiLoopbackPlayTest {
 			}
 		});
 		return playing ? null : "play key " + key + " did not play deck " + key.getPlayerID();
+	}
+
+	/**
+	 * The Numark V7's jog wheel sends its position: from 0 on to 127 is one step back across the
+	 * wrap, and the same position again no step (frame search of the paused deck 1, not in vinyl mode).
+	 */
+	@Test
+	public void numarkV7JogWheelStepsBackAcrossTheWrap() throws Exception {
+		final SoundPlayer deck1 = controller.mainFrame.content.decks.player1;
+		SwingUtilities.invokeAndWait(() -> {
+			if (deck1.playButton.state == 1) {
+				deck1.playButton.doClick();
+			}
+		});
+		final ActionMap_NumarkV7 v7 = new ActionMap_NumarkV7(null, 1);
+		final MidiAction jog = (MidiAction) v7.getActionMap().get(UMMidiActions.ACTION_SP_JOGWHEEL);
+		final boolean vinyl = SystemPreferences.getInstance().isVinylMode();
+		SystemPreferences.getInstance().setVinylMode(false);
+		try {
+			for (int position : new int[] { 0, 127, 127 }) {
+				jog.actionPerformed(new MidiStroke(new ShortMessage(ShortMessage.CONTROL_CHANGE, 0, 0, position)), 1);
+			}
+		} finally {
+			SystemPreferences.getInstance().setVinylMode(vinyl);
+		}
+		assertEquals(-1, v7.jogwheelDistance);
 	}
 
 	/** The Vestax VCI-400's auto DJ on key (note 105 on channel 14) turns auto DJ on, its off key (106) off. */

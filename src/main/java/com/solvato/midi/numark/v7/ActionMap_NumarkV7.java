@@ -185,7 +185,8 @@ public class ActionMap_NumarkV7 extends UMMidiActionMap {
 	
 	private int data2Old = -1;
 	
-	// Direction from the change of data2 against the last value; 127 -> 0 counts as forward.
+	// Direction from the change of data2 against the last value; 127 -> 0 counts as forward,
+	// 0 -> 127 as backward, and an unchanged value as no movement.
 	private int getValueFromMidiStrokeForJogwheel(MidiStroke ms) {
 		int value = 0;
 		int data2 = ms.getData2();
@@ -193,11 +194,10 @@ public class ActionMap_NumarkV7 extends UMMidiActionMap {
 		// The first stroke after start only records data2 and returns 0, so the wheel never jumps
 		// on its first move.
 		if(data2Old != -1) {
-			// A wrap from 127 to 0 counts as forward; the reverse wrap from 0 to 127 counts as
-			// backward because 127 > 0 fails the first test and lands in the <= branch.
-			if(data2 > data2Old || (data2==0 && data2Old==127)) {
+			// A wrap from 127 to 0 counts as forward and the reverse wrap from 0 to 127 as backward.
+			if(data2 > data2Old && !(data2==127 && data2Old==0) || (data2==0 && data2Old==127)) {
 				value = 1;
-			} else if(data2 <= data2Old) {
+			} else if(data2 != data2Old) {
 				value = -1;
 			}
 		}
