@@ -375,27 +375,27 @@ public class ActionMap_Numark_DJ2GO extends UMMidiActionMap
 				PreviewPlayerPanel pp;
 				if ((pp = PreviewPlayerPanel.getInstance()) != null && pp.isPlayerVisible())
 				{
-					// Values below 64 are clockwise ticks. Each tick refreshes the start time, so
-					// the timer keeps the search going until ticks stop.
+					// Values below 64 are clockwise ticks. Each tick refreshes the start time before
+					// the timer can check it, so the timer keeps the search going until ticks stop.
 					if (stroke.getData2() < data2CenterValue)
 					{
+						pp_searchStartTime[0] = System.currentTimeMillis();
 						if (!pp_search[0].isRunning())
 						{
 							pp_search[0].restart();
 							pp = PreviewPlayerPanel.getInstance();
 							pp.searchForwardButton.doClick(true);
 						}
-						pp_searchStartTime[0] = System.currentTimeMillis();
 					}
 					else
 					{
+						pp_searchStartTime[1] = System.currentTimeMillis();
 						if (!pp_search[1].isRunning())
 						{
 							pp_search[1].restart();
 							pp = PreviewPlayerPanel.getInstance();
 							pp.searchBackwardButton.doClick(true);
 						}
-						pp_searchStartTime[1] = System.currentTimeMillis();
 					}
 				}
 
