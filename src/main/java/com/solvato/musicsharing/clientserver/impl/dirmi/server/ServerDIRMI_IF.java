@@ -8,6 +8,7 @@ import java.rmi.RemoteException;
 
 import org.cojen.dirmi.Asynchronous;
 import org.cojen.dirmi.Pipe;
+import org.cojen.dirmi.RemoteFailure;
 
 public interface ServerDIRMI_IF extends Remote {
     /**
@@ -85,5 +86,6 @@ public interface ServerDIRMI_IF extends Remote {
      *
      * @return resampled cover as RGB bytes
      */
+    @RemoteFailure(declared = false)
     byte[] getResampledCoverRGB(String imagePath, int width, int height);
 }
