@@ -11,6 +11,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,6 +20,9 @@ import org.junit.Test;
 
 import com.solvato.musicsharing.clientserver.client.ClientCallback_AC;
 import com.solvato.musicsharing.clientserver.client.ClientManagerImpl;
+import com.solvato.musicsharing.clientserver.impl.dirmi.client.ClientManagerDIRMIImpl;
+import com.solvato.musicsharing.clientserver.impl.dirmi.server.ServerManagerDIRMIImpl;
+import com.solvato.musicsharing.clientserver.server.ServerManagerImpl;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.TempArchive;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
@@ -108,6 +113,34 @@ public class PrivateCloudTest {
 			assertTrue(new String(Files.readAllBytes(UserData.file.toPath()), java.nio.charset.StandardCharsets.UTF_8).contains("Mia"));
 		} finally {
 			client.saveUserDataXML(before);
+		}
+	}
+
+	/** The DIRMI server (the transport the test.enable_dirmi setting picks) tells its clients which file changed. */
+	@Test
+	public void dirmiClientIsToldWhichFileChanged() throws Exception {
+		ServerManagerImpl dirmiServer = new ServerManagerImpl(ServerManagerDIRMIImpl.class);
+		dirmiServer.startServer();
+		ClientManagerImpl dirmiClient = new ClientManagerImpl(ClientManagerDIRMIImpl.class);
+		final List<String> events = new CopyOnWriteArrayList<String>();
+		try {
+			dirmiClient.connect("localhost", ClientServerConfig.getInstance().getCurrentPort());
+			dirmiClient.login(new ClientCallback_AC() {
+				@Override
+				public void fireFileArchiveGroupsTreeChanged() {
+					events.add("groups tree");
+				}
+
+				@Override
+				public void fireFileArchiveFileChanged(String group) {
+					events.add("file in " + group);
+				}
+			});
+			dirmiServer.fireFileArchiveFileChanged("Shared");
+			assertEquals(Arrays.asList("file in Shared"), events);
+		} finally {
+			dirmiClient.disconnect();
+			dirmiServer.stopServer();
 		}
 	}
 }

@@ -9,7 +9,6 @@ import com.solvato.usermanagement.UserManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -154,7 +153,7 @@ public class ServerDIRMIImpl implements ServerDIRMI_IF {
     }
 
     @Override
-    public void fireFileArchiveFileChanged(String group) throws RemoteException {
+    public void fireFileArchiveFileChanged(String group) {
         safeClientHookList.fireFileArchiveFileChanged(group);
     }
 

@@ -139,7 +139,7 @@ public class ServerManagerDIRMIImpl implements ServerManager_IF {
 
     @Override
     public void fireFileArchiveFileChanged(String group) {
-        server.fireFileArchiveGroupsTreeChanged();
+        server.fireFileArchiveFileChanged(group);
     }
 
     @Override
