@@ -116,9 +116,12 @@ public class PrivateCloudTest {
 		}
 	}
 
-	/** The DIRMI server (the transport the test.enable_dirmi setting picks) tells its clients which file changed. */
+	/**
+	 * The DIRMI server (the transport the test.enable_dirmi setting picks) tells its clients which
+	 * file changed, and keeps the user data a client saves, as the SIMON server does.
+	 */
 	@Test
-	public void dirmiClientIsToldWhichFileChanged() throws Exception {
+	public void dirmiClientIsToldWhichFileChangedAndGetsTheUserDataItSaved() throws Exception {
 		ServerManagerImpl dirmiServer = new ServerManagerImpl(ServerManagerDIRMIImpl.class);
 		dirmiServer.startServer();
 		ClientManagerImpl dirmiClient = new ClientManagerImpl(ClientManagerDIRMIImpl.class);
@@ -138,6 +141,17 @@ public class PrivateCloudTest {
 			});
 			dirmiServer.fireFileArchiveFileChanged("Shared");
 			assertEquals(Arrays.asList("file in Shared"), events);
+
+			LoginTest.managerPastItsGate();
+			String before = dirmiClient.getUserDataXML();
+			UserData edited = UserData.fromXML(before);
+			edited.addUser(new User("Noor", CryptoLibrary.md5("tape"), null, edited.getGroups().get(0)));
+			try {
+				assertTrue(dirmiClient.saveUserDataXML(edited.toXML()));
+				assertNotNull(UserData.fromXML(dirmiClient.getUserDataXML()).getUserByUserName("Noor"));
+			} finally {
+				dirmiClient.saveUserDataXML(before);
+			}
 		} finally {
 			dirmiClient.disconnect();
 			dirmiServer.stopServer();

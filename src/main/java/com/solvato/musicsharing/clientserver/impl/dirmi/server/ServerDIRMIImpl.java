@@ -99,10 +99,13 @@ public class ServerDIRMIImpl implements ServerDIRMI_IF {
     @Override
     public boolean saveUserDataXML(String xml) {
         /*
-        Create new UserData, set it in the UserManager and notify
-        the clients about the change of user data
+        Create new UserData, save it (it is what getUserDataXML gives the next client),
+        set it in the UserManager and notify the clients about the change of user data
          */
-        UserManager.getInstance().setUserData(UserData.fromXML(xml));
+        UserData userData = UserData.fromXML(xml);
+        userData.save();
+        UserData.instance = userData;
+        UserManager.getInstance().setUserData(userData);
         safeClientHookList.fireUserDataHasChanged(xml);
         return true;
     }
