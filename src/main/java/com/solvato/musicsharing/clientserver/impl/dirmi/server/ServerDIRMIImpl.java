@@ -9,7 +9,6 @@ import com.solvato.usermanagement.UserManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -100,10 +99,13 @@ public class ServerDIRMIImpl implements ServerDIRMI_IF {
     @Override
     public boolean saveUserDataXML(String xml) {
         /*
-        Create new UserData, set it in the UserManager and notify
-        the clients about the change of user data
+        Create new UserData, save it (it is what getUserDataXML gives the next client),
+        set it in the UserManager and notify the clients about the change of user data
          */
-        UserManager.getInstance().setUserData(UserData.fromXML(xml));
+        UserData userData = UserData.fromXML(xml);
+        userData.save();
+        UserData.instance = userData;
+        UserManager.getInstance().setUserData(userData);
         safeClientHookList.fireUserDataHasChanged(xml);
         return true;
     }
@@ -154,7 +156,7 @@ public class ServerDIRMIImpl implements ServerDIRMI_IF {
     }
 
     @Override
-    public void fireFileArchiveFileChanged(String group) throws RemoteException {
+    public void fireFileArchiveFileChanged(String group) {
         safeClientHookList.fireFileArchiveFileChanged(group);
     }
 
