@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -12,12 +14,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.sound.midi.ShortMessage;
+import javax.swing.AbstractButton;
 import javax.swing.ActionMap;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.solvato.midi.americanAudio.dp2.MidiInfoPanel_AmericanAudio_DP2;
+import com.solvato.midi.americanAudio.dp2.MidiPreferences_AmericanAudio_DP2;
 import com.solvato.midi.denon.Denon_MidiActions;
 
 import solvato.MainMixerPanel;
@@ -138,5 +143,38 @@ public class MidiDevicePresetsTest {
 			}
 		}
 		throw new AssertionError("no control for " + action + " on deck " + deck);
+	}
+
+	/** The DP2's info panel shows its effects and pitch-slider choices, stores a choice and shows it again. */
+	@Test
+	public void dp2InfoPanelKeepsItsModeChoices() throws Exception {
+		final MidiPreferences_AmericanAudio_DP2 prefs = MidiPreferences_AmericanAudio_DP2.getInstance();
+		SwingUtilities.invokeAndWait(() -> {
+			prefs.setEffectsMode(MidiPreferences_AmericanAudio_DP2.EFFECTS_MODE_EFFECTS);
+			prefs.setPitchSliderMode(MidiPreferences_AmericanAudio_DP2.PITCHSLIDER_MODE_PITCH);
+			MidiInfoPanel_AmericanAudio_DP2 panel = new MidiInfoPanel_AmericanAudio_DP2();
+			buttonOf(panel, "ALTERNATIVE").doClick(0);
+			buttonOf(panel, "VOLUME").doClick(0);
+			assertEquals(MidiPreferences_AmericanAudio_DP2.EFFECTS_MODE_FADINGMODE_CROSSFADER, prefs.getEffectsMode());
+			assertEquals(MidiPreferences_AmericanAudio_DP2.PITCHSLIDER_MODE_VOLUME, prefs.getPitchSliderMode());
+			panel = new MidiInfoPanel_AmericanAudio_DP2();
+			assertTrue(buttonOf(panel, "ALTERNATIVE").isSelected() && buttonOf(panel, "VOLUME").isSelected());
+			prefs.setEffectsMode(MidiPreferences_AmericanAudio_DP2.EFFECTS_MODE_EFFECTS);
+			prefs.setPitchSliderMode(MidiPreferences_AmericanAudio_DP2.PITCHSLIDER_MODE_PITCH);
+		});
+	}
+
+	/** The button with the text among the panel's components, or null. */
+	private static AbstractButton buttonOf(Container panel, String text) {
+		for (Component c : panel.getComponents()) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+				return (AbstractButton) c;
+			}
+			AbstractButton b = c instanceof Container ? buttonOf((Container) c, text) : null;
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
 	}
 }

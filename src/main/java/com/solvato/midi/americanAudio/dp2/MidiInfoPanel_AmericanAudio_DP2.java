@@ -32,13 +32,16 @@ public class MidiInfoPanel_AmericanAudio_DP2 extends MidiInfoPanel_AC {
 	public MidiInfoPanel_AmericanAudio_DP2() {
 		super();
 		setupUI();
-		// readState does nothing here, so the radio buttons keep their built-in selection.
+		// readState selects the stored modes, then attaches the listeners that write changes back.
 		readState();
 	}
 
 	private void setupUI() {
 		this.setOpaque(false);
 		setLayout(new FlexMigLayout("ins 0, flowy, fill", "[grow]", "[]"));
+
+		add(createEffectsModePanel(), "");
+		add(createPitchSliderModePanel(), "");
 	}
 
 	public JPanel createEffectsModePanel(){
@@ -132,6 +135,21 @@ public class MidiInfoPanel_AmericanAudio_DP2 extends MidiInfoPanel_AC {
 
 	
 	public void readState() {
+		if (prefs.getEffectsMode() == MidiPreferences_AmericanAudio_DP2.EFFECTS_MODE_FADINGMODE_CROSSFADER) {
+			b_fx_mode_alternative.setSelected(true);
+		} else {
+			b_fx_mode_fx.setSelected(true);
+		}
+		b_fx_mode_fx.addItemListener(new MidiInfoPanelAmericanAudioDP2EffectsModeListener(this));
+		b_fx_mode_alternative.addItemListener(new MidiInfoPanelAmericanAudioDP2AlternativeModeListener(this));
+
+		if (prefs.getPitchSliderMode() == MidiPreferences_AmericanAudio_DP2.PITCHSLIDER_MODE_VOLUME) {
+			b_pitchslider_mode_volume.setSelected(true);
+		} else {
+			b_pitchslider_mode_pitch.setSelected(true);
+		}
+		b_pitchslider_mode_pitch.addItemListener(new MidiInfoPanelAmericanAudioDP2PitchModeListener(this));
+		b_pitchslider_mode_volume.addItemListener(new MidiInfoPanelAmericanAudioDP2VolumeModeListener(this));
 	}	
 	
 	public static void main(String args[]){
