@@ -24,6 +24,8 @@ import org.junit.Test;
 import com.solvato.midi.americanAudio.dp2.MidiInfoPanel_AmericanAudio_DP2;
 import com.solvato.midi.americanAudio.dp2.MidiPreferences_AmericanAudio_DP2;
 import com.solvato.midi.denon.Denon_MidiActions;
+import com.solvato.midi.djconsolermx.MidiInfoPanel_HerculesRmx;
+import com.solvato.preferences.midi.MidiPreferences;
 
 import solvato.MainMixerPanel;
 import solvato.MainWindowRun;
@@ -161,6 +163,22 @@ public class MidiDevicePresetsTest {
 			assertTrue(buttonOf(panel, "ALTERNATIVE").isSelected() && buttonOf(panel, "VOLUME").isSelected());
 			prefs.setEffectsMode(MidiPreferences_AmericanAudio_DP2.EFFECTS_MODE_EFFECTS);
 			prefs.setPitchSliderMode(MidiPreferences_AmericanAudio_DP2.PITCHSLIDER_MODE_PITCH);
+		});
+	}
+
+	/** The Hercules RMX info panel selects its own FX/EQ switch buttons when the controller asks. */
+	@Test
+	public void rmxInfoPanelSelectsItsFxEqButtons() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			boolean eqMode = MidiPreferences.getInstance().isEqMode();
+			MidiInfoPanel_HerculesRmx panel = new MidiInfoPanel_HerculesRmx();
+			panel.selectThreeButtonsModeEQ();
+			assertTrue(((MidiInfoPanel_AC) panel).buttonEQMode.isSelected());
+			panel.selectThreeButtonsModeFX();
+			assertTrue(((MidiInfoPanel_AC) panel).buttonFXMode.isSelected());
+			if (eqMode) {
+				panel.selectThreeButtonsModeEQ();
+			}
 		});
 	}
 

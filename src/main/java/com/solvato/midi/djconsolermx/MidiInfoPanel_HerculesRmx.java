@@ -19,8 +19,6 @@ public class MidiInfoPanel_HerculesRmx extends MidiInfoPanel_AC {
     private Messages uiMapper = Messages.getInstance();
     private ConsoleModeButton b_player1;
     private ConsoleModeButton b_player2;
-    private ConsoleModeButton buttonFXMode;
-    private ConsoleModeButton buttonEQMode;
 
     public
     MidiInfoPanel_HerculesRmx() {
@@ -95,7 +93,7 @@ public class MidiInfoPanel_HerculesRmx extends MidiInfoPanel_AC {
     }
 
     /**
-     * buttonFXMode is never assigned here, so this throws unless it is set elsewhere.
+     * Selects the inherited FX or EQ button that createFXEqSwitchPanel made.
      */
     public void
     selectThreeButtonsModeFX() {
