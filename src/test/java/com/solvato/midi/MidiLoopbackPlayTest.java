@@ -277,20 +277,37 @@ public class MidiLoopbackPlayTest {
 	@Test
 	public void numarkV7JogWheelStepsBackAcrossTheWrap() throws Exception {
 		final SoundPlayer deck1 = controller.mainFrame.content.decks.player1;
-		SwingUtilities.invokeAndWait(() -> {
-			if (deck1.playButton.state == 1) {
-				deck1.playButton.doClick();
-			}
-		});
 		final ActionMap_NumarkV7 v7 = new ActionMap_NumarkV7(null, 1);
 		final MidiAction jog = (MidiAction) v7.getActionMap().get(UMMidiActions.ACTION_SP_JOGWHEEL);
 		final boolean vinyl = SystemPreferences.getInstance().isVinylMode();
+		// leaving vinyl mode restarts the decks on the preferences' event thread: a marker put after
+		// it is seen once that is done, then deck 1 is paused
+		final Preferences prefs = SystemPreferences.getInstance().getUserPrefs();
+		final CountDownLatch restarted = new CountDownLatch(1);
+		final PreferenceChangeListener marker = e -> {
+			if ("test.marker".equals(e.getKey())) {
+				restarted.countDown();
+			}
+		};
 		SystemPreferences.getInstance().setVinylMode(false);
+		prefs.addPreferenceChangeListener(marker);
+		prefs.put("test.marker", "1");
 		try {
+			assertTrue(restarted.await(10, TimeUnit.SECONDS));
+			SwingUtilities.invokeAndWait(() -> {
+				if (deck1.playButton.state == 1) {
+					deck1.playButton.doClick();
+				}
+			});
+			for (int i = 0; i < 100 && deck1.player.isPlaying(); i++) {
+				Thread.sleep(50);
+			}
 			for (int position : new int[] { 0, 127, 127 }) {
 				jog.actionPerformed(new MidiStroke(new ShortMessage(ShortMessage.CONTROL_CHANGE, 0, 0, position)), 1);
 			}
 		} finally {
+			prefs.removePreferenceChangeListener(marker);
+			prefs.remove("test.marker");
 			SystemPreferences.getInstance().setVinylMode(vinyl);
 		}
 		assertEquals(-1, v7.jogwheelDistance);
