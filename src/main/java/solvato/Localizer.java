@@ -844,7 +844,7 @@ public class Localizer
 		if( fallbackRequired && fallback )
 		{
 			useFallbackLocale();
-			String translatedText = lookupText( xpathQuery, false ); //do not fallback again
+			String translatedText = lookupText( elementId, false ); //do not fallback again
 			restoreDefaultLocale();
 			return translatedText;
 		}

@@ -12,5 +12,5 @@ public interface NativeKernel32 extends Kernel32 {
 			NativeKernel32.class,
 			W32APIOptions.UNICODE_OPTIONS);
 
-	boolean setPriorityClass();
+	boolean SetPriorityClass(HANDLE hProcess, DWORD dwPriorityClass);
 }

@@ -140,10 +140,9 @@ public final class SearchBarProgressBarUI extends javax.swing.plaf.basic.BasicPr
 
 			Graphics2D gbg = (Graphics2D) bg.getGraphics();
 			gbg.drawImage(inactiveBarIcon.getImage(), 0, 0, progressBar.getWidth(), progressBar.getHeight(), progressBar);
-			// These calls give zero-width or negative-width targets, so they draw little or
-			// nothing over the bar.
-			gbg.drawImage(silenceInactiveIcon.getImage(), progressBar.getWidth(), 0, 0, progressBar.getHeight(), progressBar);
-			gbg.drawImage(silenceInactiveIcon.getImage(), 0, 0, 0, progressBar.getHeight(), progressBar);
+			// The silence image is drawn at its own width over both ends, mirrored at the right end.
+			gbg.drawImage(silenceInactiveIcon.getImage(), progressBar.getWidth(), 0, -silenceInactiveIcon.getIconWidth(), progressBar.getHeight(), progressBar);
+			gbg.drawImage(silenceInactiveIcon.getImage(), 0, 0, silenceInactiveIcon.getIconWidth(), progressBar.getHeight(), progressBar);
 			gbg.dispose();
 			bg.flush();
 			inactiveCache = bg;
@@ -152,8 +151,8 @@ public final class SearchBarProgressBarUI extends javax.swing.plaf.basic.BasicPr
 
 			gbg = (Graphics2D) bg.getGraphics();
 			gbg.drawImage(activeBarIcon.getImage(), 0, 0, progressBar.getWidth(), progressBar.getHeight(), progressBar);
-			gbg.drawImage(silenceActiveIcon.getImage(), progressBar.getWidth(), 0, 0, progressBar.getHeight(), progressBar);
-			gbg.drawImage(silenceActiveIcon.getImage(), 0, 0, 0, progressBar.getHeight(), progressBar);
+			gbg.drawImage(silenceActiveIcon.getImage(), progressBar.getWidth(), 0, -silenceActiveIcon.getIconWidth(), progressBar.getHeight(), progressBar);
+			gbg.drawImage(silenceActiveIcon.getImage(), 0, 0, silenceActiveIcon.getIconWidth(), progressBar.getHeight(), progressBar);
 			gbg.dispose();
 			bg.flush();
 			activeCache = bg;

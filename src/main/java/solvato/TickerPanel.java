@@ -91,15 +91,15 @@ public class TickerPanel extends JPanel implements ComponentListener
 
     public final void setBold (boolean b)
     {
-        // setBold(true) applies italic and false applies bold.
+        // setBold(true) applies bold and false applies plain.
         System.out.println(label);
         if (b)
         {
-            label.setFont(label.getFont().deriveFont(Font.ITALIC));
+            label.setFont(label.getFont().deriveFont(Font.BOLD));
         }
         else
         {
-            label.setFont(label.getFont().deriveFont(Font.BOLD));
+            label.setFont(label.getFont().deriveFont(Font.PLAIN));
         }
     }
 

@@ -83,7 +83,7 @@ public final class UpdateChecker {
         try {
             properties.load (inputStream);
             // Check if there is a new version for this user        
-            String serverVersion = properties.getProperty ("\"solvato5.version"); // server version key
+            String serverVersion = properties.getProperty ("solvato5.version"); // server version key
             // Auf Schluesselwort kuerzen
             try {
                 // Keeps text before the first space; without a space the full value is kept.

@@ -637,17 +637,18 @@ public final class VideoRenderer implements Runnable, PlayerStateListener {
         final float[] textureWidth = new float[1];
         gl2.glGetTexLevelParameterfv(GL.GL_TEXTURE_2D, 0, GL2.GL_TEXTURE_WIDTH, textureWidth, 0);
         // The driver reported a zero width, meaning the size was rejected. Each dimension is
-        // bumped to the next power of two from 64 up to 2048. For a height of 1080 that gives
-        // 2048, and for 720 it gives 1024. Unchanged if nothing fits within 1920 or 1080.
+        // bumped to the next power of two from 64 up to the maximum texture size (at most 2048).
+        // For a height of 1080 that gives 2048, and for 720 it gives 1024. Unchanged if nothing
+        // fits within the maximum texture size.
         if (textureWidth[0] <= 0) {
           // texture was not accepted: fall back to power-of-two sizes
-          for (int textureSize = 64; textureSize <= defaultImageSize.width; textureSize <<= 1) {
+          for (int textureSize = 64; textureSize <= maxTextureSize; textureSize <<= 1) {
             if (textureSize >= imageDimensions[textureIndex].width) {
               textureDimensions[textureIndex].width = textureSize;
               break;
             }
           }
-          for (int textureSize = 64; textureSize <= defaultImageSize.height; textureSize <<= 1) {
+          for (int textureSize = 64; textureSize <= maxTextureSize; textureSize <<= 1) {
             if (textureSize >= imageDimensions[textureIndex].height) {
               textureDimensions[textureIndex].height = textureSize;
               break;

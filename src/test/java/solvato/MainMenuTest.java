@@ -125,7 +125,7 @@ public class MainMenuTest {
 	public void checkForUpdatesAsksTheServerAndTellsTheResult() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/_release/upgrade.txt", exchange -> {
-			byte[] body = ("\"solvato5.version=" + AppInfoImpl.getInstance().buildVersion + "\n").getBytes(StandardCharsets.ISO_8859_1);
+			byte[] body = ("solvato5.version=" + AppInfoImpl.getInstance().buildVersion + "\n").getBytes(StandardCharsets.ISO_8859_1);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();

@@ -64,7 +64,7 @@ public class UpdateCheckerTest {
 
 	@Test(timeout = 60000)
 	public void newerVersionIsOfferedAtStartAndAgainForAWithdrawnBuild() throws Exception {
-		write(upgradeTxt, "\"solvato5.version=99.1.0 (release)\nurl=http://localhost/download\n");
+		write(upgradeTxt, "solvato5.version=99.1.0 (release)\nurl=http://localhost/download\n");
 		write(folder.resolve("_release/blacklist.txt").toFile(), "4.9.0\n" + AppInfoImpl.getInstance().buildVersion + "\n");
 		String update = messages.get("umupdater/dialog[@id='update_checker_true']/title", true);
 		java.util.concurrent.Future<String> dialog = OptionDialogs.answerNext(); // answers No
@@ -77,7 +77,7 @@ public class UpdateCheckerTest {
 	@Test(timeout = 30000)
 	public void sameVersionOrNoServerIsReportedAsNoUpdate() throws Exception {
 		String noUpdate = messages.get("umupdater/dialog[@id='update_checker_false']/title", true);
-		write(upgradeTxt, "\"solvato5.version=" + AppInfoImpl.getInstance().buildVersion + "\nurl=http://localhost/download\n");
+		write(upgradeTxt, "solvato5.version=" + AppInfoImpl.getInstance().buildVersion + "\nurl=http://localhost/download\n");
 		java.util.concurrent.Future<String> dialog = OptionDialogs.answerNext();
 		new UpdateChecker().checkForUpdates(true);
 		assertEquals(noUpdate, dialog.get(5, TimeUnit.SECONDS));
