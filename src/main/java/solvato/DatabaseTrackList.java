@@ -12,6 +12,8 @@ import java.util.logging.Logger;
  */
 public final class DatabaseTrackList extends PlaylistModel
 {
+    private final PlaylistDao dao = new PlaylistDao(this);
+
     @Override
     public final boolean insertTrack (KaraokeSinger track, int row)
     {
@@ -56,7 +58,7 @@ public final class DatabaseTrackList extends PlaylistModel
     @Override
     public final void clearTracks ()
     {
-        ((PlaylistDao) null).prepareStatements();
+        dao.prepareStatements();
     }
 
     @Override
@@ -69,13 +71,13 @@ public final class DatabaseTrackList extends PlaylistModel
     public final boolean removeTrack (KaraokeSinger track)
     {
         // The track is placed after the last stored position by writing into gain.
-        float position = ((PlaylistDao) null).getLastPosition() + 1.0F;
+        float position = dao.getLastPosition() + 1.0F;
         track.gain = position;
 
-        boolean result = ((PlaylistDao) null).addFile(track);
+        boolean result = dao.addFile(track);
         if (result)
         {
-            ((Logger) null).finest("File " + track + " added to db.");
+            Logger.getLogger(getClass().getName()).finest("File " + track + " added to db.");
         }
         return result;
     }
@@ -83,7 +85,7 @@ public final class DatabaseTrackList extends PlaylistModel
     @Override
     public final boolean isEmpty ()
     {
-        boolean result = ((PlaylistDao) null).clear();
+        boolean result = dao.clear();
         if (result)
         {
             // Observers are notified only when the DAO reports a change.
@@ -96,25 +98,25 @@ public final class DatabaseTrackList extends PlaylistModel
     @Override
     public final boolean containsFile (UMFileArchiveFile file)
     {
-        return  ((PlaylistDao) null).containsFile(file);
+        return dao.containsFile(file);
     }
 
     @Override
     public final ArrayList<KaraokeSinger> getTracks ()
     {
-        return  ((PlaylistDao) null).getFiles();
+        return dao.getFiles();
     }
 
     @Override
     public final int size ()
     {
-        return  ((PlaylistDao) null).getFileCount();
+        return dao.getFileCount();
     }
 
     @Override
     public final boolean containsTrack (final KaraokeSinger file)
     {
-        boolean result =  ((PlaylistDao) null).removeFile(file);
+        boolean result = dao.removeFile(file);
         if (result)
         {
             setChanged();
@@ -127,7 +129,7 @@ public final class DatabaseTrackList extends PlaylistModel
     public final boolean containsArchiveFile (UMFileArchiveFile file)
     {
 
-        boolean result = ((PlaylistDao) null).removeArchiveFile(file);
+        boolean result = dao.removeArchiveFile(file);
         if (result)
         {
             setChanged();
@@ -140,7 +142,7 @@ public final class DatabaseTrackList extends PlaylistModel
     public final void loadFile (File file) throws IOException
     {
         // Exports the stored files as M3U to the given file.
-        new PlaylistFile().writeM3u( ((PlaylistDao) null).getFiles(), file, 0);
+        new PlaylistFile().writeM3u( dao.getFiles(), file, 0);
     }
 
     @Override

@@ -9,8 +9,8 @@ public final class RowNumberCell extends TableCell<TrackRow, Integer> {
     
     @Override
     public void updateIndex(int index) {
-        // Rows are numbered starting at 1. super.updateIndex is not called, so the cell's own
-        // index property is never updated.
-        this.setText(String.valueOf(index + 1));
+        // Rows are numbered starting at 1; empty rows past the data show no number.
+        super.updateIndex(index);
+        this.setText(isEmpty() ? null : String.valueOf(index + 1));
     }
 }

@@ -192,12 +192,12 @@ public final class UmxExportWorker extends ListenableWorker {
 		long totalFileLength = 0;
 		// all files under the music root directory:
 		final ArrayList<UMFileArchiveFile> allFiles;
-		// This event is published on every run, before any file has been checked.
-		publishEvent(new NoFilesToExportEvent());
 		// first, add the length of the ufa file:
 		totalFileLength += ufaEntry.getSize();
 		// get all files under the music root directory:
 		allFiles = FileArchive.getInstance().getAllFilesUnderDirectory(true, musicRootDir.getAbsolutePath());
+		// Published only when no file lies under the music root directory.
+		if (allFiles.isEmpty()) publishEvent(new NoFilesToExportEvent());
 		// the ids of the files in the last export:
 		ArrayList<String> lastFileIDs = null;
 		// this is for an update:
@@ -266,8 +266,8 @@ public final class UmxExportWorker extends ListenableWorker {
 					while ((len = sourceFIS.read(buffer)) > 0) {
 						zipOutput.write(buffer, 0, len);
 					}
-					// add the file length to totalFileLength:
-					totalFileLength += entry.getSize();
+					// add the file length to totalFileLength (the entry's size is set only when it is closed):
+					totalFileLength += fileArchiveFile.getPath().length();
 				} catch (IOException ex) {
 					logger.log(Level.WARNING, String.format("Couldn't read from File %s or write to zip file",
 									fileArchiveFile.getPathStr()), ex);

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.SwingUtilities;
 
 import javafx.application.Platform;
+import javafx.scene.Node;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
@@ -39,6 +40,7 @@ import com.solvato.widgets.filearchive.TempArchive;
 import solvato.ChildJvm;
 import solvato.MainWindow;
 import solvato.MixerFacade;
+import solvato.RowNumberCell;
 import solvato.ToolSwitchPanel;
 import solvato.BaseTrack;
 import solvato.TrackGroup;
@@ -97,6 +99,20 @@ public class JukeboxLibraryTest {
 		return titles;
 	}
 
+	/** The numbers the tracks view's number column shows, once its rows are laid out. */
+	private static List<String> rowNumbers(TracksTableViewController tracks) throws Exception {
+		final List<String> numbers = new ArrayList<String>();
+		for (int i = 0; i < 50 && numbers.isEmpty(); i++) {
+			Thread.sleep(100);
+			onFx(() -> {
+				for (Node cell : tracks.tracksTable.lookupAll(".noColumn"))
+					if (cell instanceof RowNumberCell && cell.isVisible() && ((RowNumberCell) cell).getText() != null)
+						numbers.add(((RowNumberCell) cell).getText());
+			});
+		}
+		return numbers;
+	}
+
 	@Test
 	public void jukeboxListsSearchesAndQueuesTracks() throws Exception {
 		final FileArchive archive = TempArchive.open();
@@ -125,6 +141,8 @@ public class JukeboxLibraryTest {
 			});
 			assertEquals(List.of("Midnight"), titles(1));
 			final TracksTableViewController tracks = ControllerManager.getInstance().getController(TracksTableViewController.class);
+			// the number column numbers the one hit and leaves the empty rows below it blank
+			assertEquals(List.of("1"), rowNumbers(tracks));
 
 			// Enter on a track puts it on the wait list
 			final WaitListTable waitList = WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable;

@@ -11,7 +11,9 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.zip.ZipFile;
 
 import javax.swing.RowSorter.SortKey;
 import javax.swing.SortOrder;
@@ -40,6 +42,12 @@ import solvato.SearchQueryField;
 import solvato.TagSynchronizer;
 import solvato.ITunesTrack;
 import solvato.TrackGroup;
+import solvato.UmxExportWorker;
+import solvato.ExchangeMetaInfo;
+import solvato.AddingFilesEvent;
+import solvato.ExportFinishedEvent;
+import solvato.MessageEvent;
+import solvato.NoFilesToExportEvent;
 
 /**
  * The music library jobs, through the file archive on an embedded HSQLDB in a temp folder
@@ -381,5 +389,28 @@ public class MusicLibraryTest {
 		CaseAwareStringSet paths = CaseAwareStringSet.create(false);
 		paths.add("/Music/Intro.wav");
 		assertFalse(paths.contains("/music/intro.wav"));
+	}
+
+	/**
+	 * A music library export of a root holding files exports them without telling of no files to
+	 * export, and its index holds their size, which the import checks the free disk space against.
+	 */
+	@Test
+	public void musicLibraryExportOfFilesDoesNotReportNoFiles() throws Exception {
+		File folder = TempArchive.newFolder("export");
+		File wav = TempArchive.taggedWav(folder, "e", "Rune Falk", "Outbound", "Export", "Pop");
+		addFolder("Export", folder);
+		final List<MessageEvent> events = new ArrayList<MessageEvent>();
+		UmxExportWorker worker = new UmxExportWorker(TempArchive.newFolder("exports"), "Library", folder, false);
+		worker.setListener(events::add);
+		worker.execute();
+		assertEquals(Boolean.TRUE, worker.get());
+		assertTrue(events.stream().anyMatch(e -> e instanceof AddingFilesEvent));
+		assertTrue(events.get(events.size() - 1) instanceof ExportFinishedEvent);
+		assertFalse("files were exported", events.stream().anyMatch(e -> e instanceof NoFilesToExportEvent));
+		try (ZipFile umx = new ZipFile(((ExportFinishedEvent) events.get(events.size() - 1)).file)) {
+			ExchangeMetaInfo index = ExchangeMetaInfo.load(umx.getInputStream(umx.getEntry("umx-metainfo.xml")));
+			assertTrue(index.getUncompressedFileSize() + " bytes", index.getUncompressedFileSize() > wav.length());
+		}
 	}
 }
