@@ -113,12 +113,12 @@ public final class CuePointButton extends PlayerItemListener {
 
 	@Override
 	public final String getId() {
-		return ControlId.SP_BUTTON_CUEPOINT_1.actionName + "_"
+		return ControlId.valueOf("SP_BUTTON_CUEPOINT_" + (cueIndex + 1)).actionName + "_"
 		        + player.playerId;
 	}
 
 	@Override
 	public final String getDisplayName() {
-		return ControlId.SP_BUTTON_CUEPOINT_1.fullKey();
+		return ControlId.valueOf("SP_BUTTON_CUEPOINT_" + (cueIndex + 1)).fullKey();
 	}
 }

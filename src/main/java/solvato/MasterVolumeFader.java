@@ -33,9 +33,13 @@ public final class MasterVolumeFader extends FaderControl {
 	}
 
 	/**
-	 * Scaled like the gain fader: the default 200 sends 10000 to the player and 0 sends 0.
+	 * Scaled like the gain fader: the default 200 sends 10000 to the player and 0 sends 0. While
+	 * the master mute button is selected the volume stays 0; unmuting sends the fader value.
 	 */
 	public final void stateChanged(ChangeEvent changeevent) {
+		if (getParent() instanceof MasterVolumeGainPanel && ((MasterVolumeGainPanel) getParent()).muteButton.isSelected()) {
+			return;
+		}
 		NativePlayer.setMasterVolume(getValue() * 50);
 	}
 

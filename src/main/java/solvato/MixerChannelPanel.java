@@ -114,11 +114,6 @@ public class MixerChannelPanel extends ChannelBasePanel {
                 eqPanel.add(self.sendKnobA);
             }
 
-            // volumePanel is still null at this point, so the dragger is built with a null
-            // component.
-            ComponentDragger dragger = new ComponentDragger(volumePanel);
-            dragger.install();
-
             /**
              * ##################### VOLUME #################
              */
@@ -135,6 +130,8 @@ public class MixerChannelPanel extends ChannelBasePanel {
             };
             volumePanel.setOpaque(false);            
             volumePanel.setLayout(null);
+            ComponentDragger dragger = new ComponentDragger(volumePanel);
+            dragger.install();
 
             this.volumeControl = new LevelsPanel(self.channelModel, "mixer/volumepanel");
             volumePanel.add(self.volumeControl);

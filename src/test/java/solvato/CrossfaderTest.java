@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -103,5 +108,29 @@ public class CrossfaderTest {
 		});
 		assertEquals(knob.getMinimum(), knob.getValue());
 		assertFalse("the drag ended", adjusting[0]);
+	}
+
+	/**
+	 * Dragged with CONTROL and ALT held (the skin author's drag), a deck's volume panel in the
+	 * mixer follows the mouse, and the release tells its position.
+	 */
+	@Test
+	public void volumePanelDraggedWithControlAltMoves() throws Exception {
+		final JPanel panel = MainMixerPanel.getInstance().leftMixer.getVolumePanel();
+		final Point[] at = new Point[2];
+		final int mask = InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK;
+		final long when = System.currentTimeMillis();
+		SwingUtilities.invokeAndWait(() -> {
+			controller.mainFrame.content.toolSwitch.showMixer();
+			at[0] = panel.getLocation();
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, when, mask, 5, 5, 1, false, MouseEvent.BUTTON1));
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, when, mask, 25, 15, 0, false));
+			at[1] = panel.getLocation();
+		});
+		assertEquals("the panel follows the mouse", new Point(at[0].x + 20, at[0].y + 10), at[1]);
+		final Future<String> told = OptionDialogs.answerNext();
+		SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(
+				new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, when, InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK, 25, 15, 1, false, MouseEvent.BUTTON1)));
+		assertEquals("Skinning Authoring", told.get(20, TimeUnit.SECONDS));
 	}
 }

@@ -31,6 +31,7 @@ import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 
+import com.solvato.midi.midi_learn.gui.MidiLearnOptionsDL;
 import com.solvato.widgets.filearchive.FileArchive;
 import com.solvato.widgets.filearchive.TempArchive;
 import com.solvato.widgets.filearchive.UMFileArchiveFile;
@@ -248,5 +249,21 @@ public class DeckCueLoopTest {
 		assertFalse("loop off", deck.player.isLooping());
 		clickOnScreen(deck.stopButton, MouseEvent.BUTTON1);
 		assertFalse("stopped", deck.player.isPlaying());
+	}
+
+	/**
+	 * The MIDI learn dialog, as the map editor opens it, registers the main window's controls by
+	 * their ids: each of the six cue point buttons of a deck is found there as itself.
+	 */
+	@Test
+	public void midiLearnRegistersEachCuePointButton() throws Exception {
+		mainWindow();
+		final SoundPlayer deck = DualPlayerController.getInstance().getPlayer(1);
+		SwingUtilities.invokeAndWait(() -> MidiLearnOptionsDL.getInstance(MainFrame.getInstance()));
+		for (CuePointButton button : new CuePointButton[] { deck.cuePointButton0, deck.cuePointButton1, deck.cuePointButton2,
+				deck.cuePointButton3, deck.cuePointButton4, deck.cuePointButton5 }) {
+			assertTrue("cue point " + (button.cueIndex + 1) + " registered as " + button.getId(),
+					PlayerRegistry.getInstance().getPlayer(button.getId()) == button);
+		}
 	}
 }
