@@ -23,7 +23,7 @@ public final class TrackForwardButton extends ObservableSkinButton
 	boolean playing;
 
 	// remember state
-	playing = section.player.isLooping();
+	playing = section.player.isPlaying();
 
 	KaraokeSinger track;
 

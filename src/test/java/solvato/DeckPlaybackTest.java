@@ -35,7 +35,8 @@ import com.solvato.widgets.filearchive.TempArchive;
  * A track loaded into deck A plays and its position advances (engine stand-in); played to
  * its end, the program's "end reached" handling stops the deck; a deck's playlist loads tracks
  * (starting them in tracks mode) and shows their title and length, and a load of a deleted file
- * is refused.
+ * is refused; a paused deck with a loop on stays paused when its track-forward button loads the
+ * next track.
  */
 public class DeckPlaybackTest {
 
@@ -222,5 +223,44 @@ public class DeckPlaybackTest {
 				SwingUtilities.invokeAndWait(() -> tracksMode.doClick());
 			}
 		}
+	}
+
+	/**
+	 * Behind the licence check, deck A, paused on the first of two tracks its playlist got from
+	 * the archive while a beat loop is on, stays paused when its track-forward button loads the
+	 * second track.
+	 */
+	@Test
+	public void trackForwardKeepsALoopingPausedDeckPaused() throws Exception {
+		mainWindow();
+		final File folder = new File(music, "forward");
+		folder.mkdir();
+		for (File f : new File[] { DeckCueLoopTest.taggedClickTrack(120, 45, "Di Moe", "One"),
+				DeckCueLoopTest.taggedClickTrack(124, 45, "Ed Nye", "Two") }) {
+			java.nio.file.Files.move(f.toPath(), new File(folder, f.getName()).toPath());
+		}
+		final FileArchivePanel panel = FileArchivePanel.getInstance();
+		final TrackGroup group = new TrackGroup("Deck A");
+		SwingUtilities.invokeAndWait(() -> {
+			ToolSwitchPanel.getInstance().showPlaylistsOnly();
+			panel.addGroup(null, group, true);
+			panel.addFilesToGroup(group, new File[] { folder }, -1, false);
+			Messages.getInstance().findMenuItem(FileArchiveMenuController.getInstance(panel), "add_to_playlist1").doClick();
+		});
+		final SoundPlayer deckA = DualPlayerController.getInstance().getPlayer(1);
+		final PlayListTable table = deckA.controller.table;
+		waitFor(() -> table.getPlaylistModel().getRowCount() == 2);
+		final KaraokeSinger first = table.getPlaylistModel().getRowAt(0);
+		final KaraokeSinger second = table.getPlaylistModel().getRowAt(1);
+		playlistMenu(table, 0, "load_pl");
+		waitFor(() -> first.equals(deckA.currentFile));
+		UserMouse.click(deckA.playButton, () -> deckA.player.isPlaying());
+		UserMouse.click(deckA.cueSetButton, () -> deckA.player.isLooping());
+		UserMouse.click(deckA.playButton, () -> !deckA.player.isPlaying());
+		assertTrue("the paused deck keeps its loop", deckA.player.isLooping());
+
+		UserMouse.click(UserMouse.find(deckA.controller, TrackForwardButton.class), () -> second.equals(deckA.currentFile));
+		Thread.sleep(1000);		// the button's own handling of the finished load
+		assertFalse("deck A stays paused with the second track", deckA.player.isPlaying());
 	}
 }
