@@ -76,6 +76,14 @@ public final class MidiMapItem implements Comparable
 	}
 	
 	/**
+	 * @return the URL's hash code, so items equal by URL hash alike; else the identity hash code
+	 */
+	public final int hashCode()
+	{
+		return url != null ? url.hashCode() : super.hashCode();
+	}
+	
+	/**
 	 * @return the file name as the item's display name, else the hash code
 	 */
 	public final String getDisplayName()

@@ -25,9 +25,8 @@ final class PlaybackThread extends Thread
         for(Iterator itms = midiStrokesList.iterator(); itms.hasNext();)
         {
             MidiStroke ms = (MidiStroke)itms.next();
-            // Each stroke is sent first, then the thread waits the gap since the previous stroke;
+            // The thread waits the gap since the previous stroke, then sends the stroke;
             // the first stroke has no gap before it.
-            panel.midiReceiver.send(ms.getShortMessage(), System.currentTimeMillis());
             if(lastTime != 0L)
             {
                 long delay = ms.getTime() - lastTime;
@@ -40,11 +39,11 @@ final class PlaybackThread extends Thread
                     }
                     catch(InterruptedException ie)
                     {
-                        // An interrupt skips only this wait, and playback goes on with the next
-                        // stroke.
+                        // An interrupt skips only this wait, and the stroke is sent at once.
                         ie.printStackTrace();
                     }
             }
+            panel.midiReceiver.send(ms.getShortMessage(), System.currentTimeMillis());
             lastTime = ms.getTime();
         }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
+import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -30,6 +32,8 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -41,6 +45,8 @@ import com.solvato.preferences.midi.MidiPreferences;
 import com.solvato.widgets.filearchive.TempArchive;
 
 import solvato.AutoDjButton;
+import solvato.ButtonListener;
+import solvato.ButtonState;
 import solvato.KaraokeSinger;
 import solvato.MainMixerPanel;
 import solvato.MainWindowRun;
@@ -49,6 +55,7 @@ import solvato.MidiSlotPanel;
 import solvato.OptionDialogs;
 import solvato.SoundPlayer;
 import solvato.StartupController;
+import solvato.UserMouse;
 
 /**
  * The loopback device and the system preset are chosen in the MIDI preferences as the
@@ -64,6 +71,8 @@ public class MidiLoopbackPlayTest {
 
 	@BeforeClass
 	public static void buildMainWindow() throws Exception {
+		// the program's automator: its MIDI recorder window opens with the main window
+		System.setProperty("test.show_automator", "true");
 		controller = MainWindowRun.start();
 		// a minute of silence: every preset's play key plays a little of it
 		File wav = new File(TempArchive.newFolder("midi"), "t.wav");
@@ -124,6 +133,66 @@ public class MidiLoopbackPlayTest {
 			playing = p[0];
 		}
 		assertTrue("deck 1 plays", playing);
+	}
+
+	/**
+	 * In the MIDI recorder window three presses of deck 1's play key a second apart are recorded;
+	 * on "Play" they start, pause and start deck 1 again a second apart, the first wait before the second.
+	 */
+	@Test
+	public void recordedStrokesReplayWithTheirGaps() throws Exception {
+		final SoundPlayer deck1 = controller.mainFrame.content.decks.player1;
+		chooseLoopbackAndPreset();
+		final Frame[] window = new Frame[1];
+		assertTrue("recorder shown", UserMouse.waitFor(() -> {
+			for (Frame f : Frame.getFrames()) {
+				if (f.isShowing() && "Midi Recorder".equals(f.getTitle())) {
+					window[0] = f;
+				}
+			}
+			return window[0] != null;
+		}));
+		final JTabbedPane tabs = UserMouse.find(window[0], JTabbedPane.class);
+		final Rectangle midiTab = tabs.getBoundsAt(1);
+		UserMouse.click(tabs, midiTab.x + midiTab.width / 2, midiTab.y + midiTab.height / 2, () -> tabs.getSelectedIndex() == 1);
+		final AbstractButton record = UserMouse.button(window[0], "Record");
+		UserMouse.click(record, () -> record.isSelected());
+		for (int i = 0; i < 3; i++) {
+			if (i > 0) {
+				Thread.sleep(1000);
+			}
+			controllerOut().send(new ShortMessage(ShortMessage.NOTE_ON, 0, 67, 127), -1);
+		}
+		Thread.sleep(300);
+		UserMouse.click(record, () -> !record.isSelected());
+		SwingUtilities.invokeAndWait(() -> deck1.playButton.doClick());
+		assertTrue("deck 1 paused", UserMouse.waitFor(() -> deck1.playButton.state == 2));
+
+		// the times deck 1 starts and pauses
+		final List<Long> changes = new CopyOnWriteArrayList<Long>();
+		final ButtonState[] last = { ButtonState.STATE_PAUSE };
+		final ButtonListener listener = (button, state) -> {
+			if ((state == ButtonState.STATE_ON || state == ButtonState.STATE_PAUSE) && state != last[0]) {
+				last[0] = state;
+				changes.add(System.currentTimeMillis());
+			}
+		};
+		SwingUtilities.invokeAndWait(() -> deck1.playButton.addObservableButtonListener(listener));
+		try {
+			UserMouse.click(UserMouse.button(window[0], "Play"), () -> changes.size() >= 3);
+			// the replay is done once deck 1 did not change for a while
+			for (int n = -1; n != changes.size(); Thread.sleep(2500)) {
+				n = changes.size();
+			}
+		} finally {
+			SwingUtilities.invokeAndWait(() -> {
+				deck1.playButton.removeObservableButtonListener(listener);
+				if (deck1.playButton.state == 1) {
+					deck1.playButton.doClick();
+				}
+			});
+		}
+		assertTrue("replayed " + changes, changes.get(1) - changes.get(0) > 500 && changes.get(2) - changes.get(1) > 500);
 	}
 
 	/**
