@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * When the play toggle changes, starts playback on a new thread.
+ * When the play toggle is selected, starts playback on a new thread.
  */
 public final class MidiRecorderPlayToggleListener implements ItemListener
 {
@@ -17,8 +17,9 @@ public final class MidiRecorderPlayToggleListener implements ItemListener
 	@Override
 	public final void itemStateChanged(ItemEvent event)
 	{
-		// This runs on deselection too, and when the thread resets the toggle at the end of
-		// playback.
-		MidiRecorderPanel.startPlaybackThread(panel);
+		// Only selecting starts playback; deselection, also when the thread resets the toggle at
+		// the end of playback, starts nothing.
+		if (event.getStateChange() == ItemEvent.SELECTED)
+			MidiRecorderPanel.startPlaybackThread(panel);
 	}
 }

@@ -137,7 +137,8 @@ public class MidiLoopbackPlayTest {
 
 	/**
 	 * In the MIDI recorder window three presses of deck 1's play key a second apart are recorded;
-	 * on "Play" they start, pause and start deck 1 again a second apart, the first wait before the second.
+	 * on "Play" they start, pause and start deck 1 again a second apart, the first wait before the second,
+	 * and are replayed once.
 	 */
 	@Test
 	public void recordedStrokesReplayWithTheirGaps() throws Exception {
@@ -181,7 +182,7 @@ public class MidiLoopbackPlayTest {
 		try {
 			UserMouse.click(UserMouse.button(window[0], "Play"), () -> changes.size() >= 3);
 			// the replay is done once deck 1 did not change for a while
-			for (int n = -1; n != changes.size(); Thread.sleep(2500)) {
+			for (int n = -1; n != changes.size(); Thread.sleep(3500)) {
 				n = changes.size();
 			}
 		} finally {
@@ -192,6 +193,7 @@ public class MidiLoopbackPlayTest {
 				}
 			});
 		}
+		assertEquals("changes of deck 1, once per replayed stroke: " + changes, 3, changes.size());
 		assertTrue("replayed " + changes, changes.get(1) - changes.get(0) > 500 && changes.get(2) - changes.get(1) > 500);
 	}
 
