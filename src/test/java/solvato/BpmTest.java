@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Window;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -96,12 +99,31 @@ public class BpmTest {
 		}
 	}
 
-	private static void tap(BpmTapDialog dialog, int times, long interval) throws Exception {
+	/**
+	 * Taps the dialog's panel about every interval ms and gives the tempo of the taps as they
+	 * reached the panel: the mean of 60000 ms over each gap, so a tap the event thread delays
+	 * does not fail the test.
+	 */
+	private static double tap(BpmTapDialog dialog, int times, long interval) throws Exception {
+		final List<Long> pressed = new ArrayList<>();
+		MouseAdapter clock = new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				pressed.add(System.nanoTime() / 1000000);
+			}
+		};
+		dialog.panel.addMouseListener(clock);
 		for (int i = 0; i < times; i++) {
 			long next = System.currentTimeMillis() + interval;
 			DeckCueLoopTest.clickOnScreen(dialog.panel, MouseEvent.BUTTON1);
 			Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
 		}
+		dialog.panel.removeMouseListener(clock);
+		double sum = 0;
+		for (int i = 1; i < pressed.size(); i++) {
+			sum += 60000.0 / (pressed.get(i) - pressed.get(i - 1));
+		}
+		return sum / (pressed.size() - 1);
 	}
 
 	/**
@@ -131,16 +153,17 @@ public class BpmTest {
 				}
 			}
 		});
-		tap(dialog[0], 6, 500);
-		assertEquals(120.0, dialog[0].tapper.bpm, 1.5);
+		double tapped = tap(dialog[0], 6, 500);
+		assertEquals(120.0, tapped, 15.0);
+		assertEquals(tapped, dialog[0].tapper.bpm, 1.0);
 
 		// after a reset the earlier taps no longer count
 		SwingUtilities.invokeAndWait(() -> SamplerSlotTest.find(dialog[0], JXHyperlink.class).get(0).doClick());
-		tap(dialog[0], 4, 300);
-		assertEquals(200.0, dialog[0].tapper.bpm, 3.0);
+		tapped = tap(dialog[0], 4, 300);
+		assertEquals(tapped, dialog[0].tapper.bpm, 1.0);
 		SwingUtilities.invokeAndWait(() -> SamplerSlotTest.find(dialog[0], MultiFireButton.class).get(0).doClick());
 		assertFalse("saved and closed", dialog[0].isShowing());
-		assertEquals(200.0, track.getBPM(), 3.0);
+		assertEquals(tapped, track.getBPM(), 1.0);
 		assertEquals(track.getBPM(), display.getValue(), 0.001);
 	}
 
