@@ -51,7 +51,7 @@ public final class BlurbWidget extends TextureHelper implements BlurbChangeListe
                     BlurbController controller = BlurbController.getInstance();
                     URL imageURL = blurb.getImageURL();
                     if (controller.coverTexture != null) {
-                        if (!imageURL.equals(null)) {
+                        if (imageURL != null) {
                             controller.coverTexture = TextureImage.loadTexture(gl, imageURL, null, controller.coverTexture);
                         }
                     } else {

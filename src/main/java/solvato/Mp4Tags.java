@@ -108,6 +108,9 @@ public final class Mp4Tags implements AudioTags {
     		}
     	}  catch (Exception e) {
     		logger.log(Level.WARNING, "", e);
+    	} finally {
+    		// The cached boxes hold their content in memory, so the file is closed once it is read.
+    		IOUtils.closeQuietly(isoFile);
     	}
     }
     

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The remove button only turns off the table's filter; no rows are removed here.
+ * The remove button: the blacklist table's setFilterEnabled removes its selected tracks.
  */
 final class RemoveListener implements ActionListener {
     private BlackListPanel panel;

@@ -682,8 +682,9 @@ public final class WebcamSettingsPanel extends CardPanel implements ItemListener
 	}
 
 	/**
-	 * Shows or hides the preview for a given webcam. A null webcam only tears down the current
-	 * preview panel and hides the loading pane; it does not close devices or run runAfterOpen.
+	 * Shows or hides the preview for a given webcam. A null webcam (as the live stream passes) only
+	 * tears down the current preview panel, hides the loading pane, runs runAfterOpen and stores the
+	 * shown state; it does not close devices.
 	 * Otherwise two background steps run in order: first stopCapture, then opening the new device.
 	 */
 	final void showPreview(final boolean active, final Webcam webcam,
@@ -699,7 +700,11 @@ public final class WebcamSettingsPanel extends CardPanel implements ItemListener
 				webcamContainer.remove(webcamPanel);
 				webcamContainer.doLayout();
 			}
+			if (runAfterOpen != null) {
+				runAfterOpen.run();
+			}
 			overlay.showLoadingPane(false);
+			preferences.setShowWebcam(active);
 			return;
 		}
 		SwingWorker<Object, Object> completeTask;

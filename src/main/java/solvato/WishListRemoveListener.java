@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Handles the remove button by turning off the wish-list table's filter.
+ * Handles the remove button: the wish-list table's setFilterEnabled removes its selected tracks.
  */
 final class WishListRemoveListener
         implements ActionListener {

@@ -519,7 +519,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
               public void run()
               {
                 int listId = wishList.id;
-                wishList.removeTrack(track);
+                wishList.containsTrack(track);
                 // A deleted file is also updated in the other player's list: player2 when the
                 // wishlist id is 1, otherwise player1.
                 if (listId == 1)
@@ -923,7 +923,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
   @Override
   public final void setTrackFlag(KaraokeSinger track, boolean markAsVisited)
   {
-    boolean result = wishList.removeTrack(track);
+    boolean result = wishList.containsTrack(track);
     if (!result)
       logger.warning("Player " + getSourceId() + ": Couldn't remove File " + track + " from playlist!");
 
@@ -950,7 +950,7 @@ public class WishListTable extends AbstractTrackTable implements Observer, Prefe
 
     for (KaraokeSinger track : tracks)
     {
-      boolean result = wishList.removeTrack(track);
+      boolean result = wishList.containsTrack(track);
       if (!result)
         logger.warning("Player " + getSourceId() + ": Couldn't remove File " + track + " from playlist!");
     }

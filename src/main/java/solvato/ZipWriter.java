@@ -10,7 +10,7 @@ public final class ZipWriter
 {
   private static String[] ENTRY_NAMES = { "description.xml", "datafile.bin" };
 
-  public static void writeZip(OutputStream outs, InputStream fStream, InputStream dStream)
+  public static void writeZip(OutputStream outs, InputStream fStream, InputStream dStream) throws IOException
   {
     InputStream[] entryData = { fStream, dStream };
     try
@@ -29,8 +29,8 @@ public final class ZipWriter
             out.write(buf, 0, incrementWritten);
           }
           out.closeEntry();
+          entryData[i].close();
         }
-        entryData[i].close();
       }
       out.close();
     }
@@ -38,6 +38,7 @@ public final class ZipWriter
     {
       System.out.println("Error creating zip file: " + e);
       e.printStackTrace();
+      throw e;
     }
   }
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Insets;
+import java.awt.Rectangle;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -11,6 +15,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.solvato.widgets.filearchive.TempArchive;
+import com.solvato.widgets.filearchive.UMFileArchiveFile;
 
 /**
  * Behind the licence check the main window is built from the default skin the way
@@ -99,6 +106,46 @@ public class MainWindowTest {
 		waitFor(() -> inputs.input1.isShowing() && inputs.input3.isShowing());
 		SwingUtilities.invokeAndWait(() -> toolSwitch.inputsButton.doClick());
 		waitFor(() -> !inputs.input1.isShowing());
+	}
+
+	/** In the archive mode the wish list shows; its remove button takes the selected track out of it. */
+	@Test(timeout = 60000)
+	public void wishListRemoveButtonRemovesTheSelectedTrack() throws Exception {
+		final WishListWidget widget = WidgetRegistry.getInstance().wishListWidget;
+		final WishListTable table = widget.getWishListView().getTable();
+		final File dir = Files.createTempDirectory("wish").toFile();
+		final ArrayList<UMFileArchiveFile> tracks = new ArrayList<UMFileArchiveFile>();
+		for (String title : new String[] { "Amber Road", "Blue Pier" }) {
+			UMFileArchiveFile track = new UMFileArchiveFile(TempArchive.taggedWav(dir, title, "Lena Voss", title, "Wishes", "Pop"));
+			TagSynchronizer.getInstance().updateTags(track);
+			tracks.add(track);
+		}
+		SwingUtilities.invokeAndWait(() -> controller.mainFrame.content.toolSwitch.archiveButton.doClick());
+		try {
+			SwingUtilities.invokeAndWait(() -> table.addFiles(tracks));
+			waitFor(() -> widget.isShowing() && count(widget, "Blue Pier") == 1 && count(widget, "Amber Road") == 1);
+			final int[] row = new int[1];
+			final Rectangle[] cell = new Rectangle[1];
+			SwingUtilities.invokeAndWait(() -> {
+				while (!"Blue Pier".equals(table.getTrackForRow(table.convertRowIndexToModel(row[0])).getTitle())) {
+					row[0]++;
+				}
+				table.scrollRectToVisible(cell[0] = table.getCellRect(row[0], 0, true));
+			});
+			UserMouse.click(table, (int) cell[0].getCenterX(), (int) cell[0].getCenterY(), () -> table.getSelectedRow() == row[0]);
+			UserMouse.click(widget.footerPanel.getComponent(1), () -> count(widget, "Blue Pier") != 1);
+			assertTrue("the selected track is gone, the other stays", onEdt(() -> count(widget, "Blue Pier") == 0 && count(widget, "Amber Road") == 1));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> controller.mainFrame.content.toolSwitch.showMixer());
+		}
+	}
+
+	private static int count(WishListWidget widget, String title) {
+		int n = 0;
+		for (KaraokeSinger track : widget.getWishListView().getWishlistData().getTracks()) {
+			n += title.equals(track.getTitle()) ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static boolean onEdt(final Callable<Boolean> state) throws Exception {

@@ -95,8 +95,9 @@ public class FilePreferences extends AbstractPreferences
     @Override
     protected void removeNodeSpi() throws BackingStoreException
     {
-        // The flag must be set before flush so flushSpi leaves out this node's values.
-        removed = true;
+        // The flag must be set before flush so flushSpi leaves out this node's values; a node that
+        // shares its parent's map holds the keys of the whole tree, so it leaves them in the file.
+        removed = !(parent() instanceof FilePreferences);
         flush();
     }
 
@@ -200,7 +201,7 @@ public class FilePreferences extends AbstractPreferences
                         p.remove(key);
                 }
 
-                // A removed node writes an empty file.
+                // A removed node with a map of its own writes an empty file.
                 if (!removed)
                 {
                     // Add current properties

@@ -238,4 +238,19 @@ public class PreferencesExportImportTest {
 		assertEquals("7", stored.getProperty("volume"));
 		assertEquals("8", stored.getProperty("pitch"));
 	}
+
+	/** Removing a child node leaves the keys of the root in the file the nodes share. */
+	@Test
+	public void rootsKeyStaysInTheFileWhenAChildIsRemoved() throws Exception {
+		final File file = File.createTempFile("prefs-tree", ".properties");
+		final FilePreferences root = new FilePreferences(null, "", file);
+		root.put("volume", "7");
+		root.node("deck").removeNode();
+		final Properties stored = new Properties();
+		try (InputStream in = new FileInputStream(file)) {
+			stored.load(in);
+		}
+		file.delete();
+		assertEquals("7", stored.getProperty("volume"));
+	}
 }

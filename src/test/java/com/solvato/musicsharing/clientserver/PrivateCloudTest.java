@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +39,7 @@ import solvato.CryptoLibrary;
 import solvato.EncryptedFileCache;
 import solvato.TagSynchronizer;
 import solvato.TrackGroup;
+import solvato.ZipWriter;
 
 /**
  * A private-cloud client on this machine lists and pulls a file from a server of this
@@ -113,6 +118,20 @@ public class PrivateCloudTest {
 			assertTrue(new String(Files.readAllBytes(UserData.file.toPath()), java.nio.charset.StandardCharsets.UTF_8).contains("Mia"));
 		} finally {
 			client.saveUserDataXML(before);
+		}
+	}
+
+	/** The archive a server writes for a client that has hung up fails instead of passing for sent. */
+	@Test
+	public void archiveForAClientThatHungUpFails() throws Exception {
+		PipedInputStream client = new PipedInputStream();
+		PipedOutputStream wire = new PipedOutputStream(client);
+		client.close();
+		try {
+			ZipWriter.writeZip(wire, new ByteArrayInputStream(new byte[16]), new ByteArrayInputStream(new byte[16]));
+			fail("the archive passed for written");
+		} catch (Exception expected) {
+			assertTrue(expected.toString(), expected instanceof IOException);
 		}
 	}
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +26,12 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.coremedia.iso.boxes.FileTypeBox;
+import com.coremedia.iso.boxes.MetaBox;
+import com.coremedia.iso.boxes.MovieBox;
+import com.coremedia.iso.boxes.UserDataBox;
+import com.coremedia.iso.boxes.apple.AppleItemListBox;
+import com.googlecode.mp4parser.boxes.apple.AppleNameBox;
 import com.solvato.widgets.filearchive.tree.ChoiceEnum;
 import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.ComparisonEnum;
 import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.IntelligentGroupQueryEnum;
@@ -411,6 +420,35 @@ public class MusicLibraryTest {
 		try (ZipFile umx = new ZipFile(((ExportFinishedEvent) events.get(events.size() - 1)).file)) {
 			ExchangeMetaInfo index = ExchangeMetaInfo.load(umx.getInputStream(umx.getEntry("umx-metainfo.xml")));
 			assertTrue(index.getUncompressedFileSize() + " bytes", index.getUncompressedFileSize() > wav.length());
+		}
+	}
+
+	/** Reading the tags of an MP4 file, as adding it to the library does, leaves the file closed. */
+	@Test
+	public void mp4TagsAreReadAndTheFileIsClosed() throws Exception {
+		File mp4 = new File(TempArchive.newFolder("mp4"), "clip.mp4");
+		AppleNameBox name = new AppleNameBox();
+		name.setValue("Tide Clock");
+		AppleItemListBox ilst = new AppleItemListBox();
+		ilst.addBox(name);
+		MetaBox meta = new MetaBox();
+		meta.addBox(ilst);
+		UserDataBox udta = new UserDataBox();
+		udta.addBox(meta);
+		MovieBox moov = new MovieBox();
+		moov.addBox(udta);
+		try (FileOutputStream out = new FileOutputStream(mp4)) {
+			new FileTypeBox("M4A ", 0, Arrays.asList("M4A ", "mp42")).getBox(out.getChannel());
+			moov.getBox(out.getChannel());
+		}
+		UMFileArchiveFile track = new UMFileArchiveFile(mp4);
+		TagSynchronizer.getInstance().updateTags(track);
+		assertEquals("Tide Clock", track.getTitle());
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				assertFalse("file left open", mp4.getCanonicalPath().equals(Files.readSymbolicLink(fd.toPath()).toString()));
+			} catch (NoSuchFileException closedMeanwhile) {
+			}
 		}
 	}
 }
