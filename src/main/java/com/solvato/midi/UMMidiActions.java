@@ -76,18 +76,12 @@ public enum UMMidiActions implements UMMidiActions_IF {
     ACTION_SP_SEARCH("sp.search", "search",UMMidiActionGroups.SOUNDPLAYER),
     ACTION_SP_LOAD_SELECTED_FILE("sp.load_selected_file", "load selected track",UMMidiActionGroups.SOUNDPLAYER),
     ACTION_SP_PITCH_VALUE_UP("sp.pitch.value_up", "pitch up",UMMidiActionGroups.SOUNDPLAYER),
-    /**
-     * This id is the same string as ACTION_SP_PITCH_VALUE_UP and ACTION_SP_PITCH_VALUE_UP_OFF.
-     * Anything that finds actions by id sees these three as one key, and only the display name
-     * tells them apart.
-     */
-    ACTION_SP_PITCH_VALUE_UP_ON("sp.pitch.value_up", "pitch up on ",UMMidiActionGroups.SOUNDPLAYER),
-    ACTION_SP_PITCH_VALUE_UP_OFF("sp.pitch.value_up", "pitch up off",UMMidiActionGroups.SOUNDPLAYER),
+    ACTION_SP_PITCH_VALUE_UP_ON("sp.pitch.value_up on", "pitch up on ",UMMidiActionGroups.SOUNDPLAYER),
+    ACTION_SP_PITCH_VALUE_UP_OFF("sp.pitch.value_up off", "pitch up off",UMMidiActionGroups.SOUNDPLAYER),
     ACTION_SP_PITCH_VALUE_DOWN("sp.pitch.value_down", "pitch down",UMMidiActionGroups.SOUNDPLAYER),
     /**
-     * This id is formed by a space and "on" after the base id, while the matching up action at
-     * ACTION_SP_PITCH_VALUE_UP_ON reuses the base id unchanged. Code that matches ids as text has
-     * to use the exact string.
+     * The on and off ids are formed by a space and "on" or "off" after the base id, as for the up
+     * actions. Code that matches ids as text has to use the exact string.
      */
     ACTION_SP_PITCH_VALUE_DOWN_ON("sp.pitch.value_down on", "pitch down on ",UMMidiActionGroups.SOUNDPLAYER),
     ACTION_SP_PITCH_VALUE_DOWN_OFF("sp.pitch.value_down off", "pitch down off",UMMidiActionGroups.SOUNDPLAYER),

@@ -985,13 +985,13 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             {
                 if(isShiftPressed())
                 {
-                    _deleteCuePoint(target, 3);
+                    _deleteCuePoint(target, 4);
                     return;
                 }
 
                 if(mdi.getData2()>=data2CenterValue)
                 {
-                    _loadOrSaveCuePoint(target, 3);
+                    _loadOrSaveCuePoint(target, 4);
                 }
             }
         };
@@ -1003,13 +1003,13 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
             {
                 if(isShiftPressed())
                 {
-                    _deleteCuePoint(target, 3);
+                    _deleteCuePoint(target, 5);
                     return;
                 }
 
                 if(mdi.getData2()>=data2CenterValue)
                 {
-                    _loadOrSaveCuePoint(target, 3);
+                    _loadOrSaveCuePoint(target, 5);
                 }
             }
         };

@@ -67,8 +67,8 @@ public class InputsPreferencesDialog extends JXPanel implements MouseListener, M
 	private static final String conflictMessage = Messages.getInstance().getString("inputs/preferences/message[@id='conflicts']", true);
 	private static int unassigned = -1;
 	/**
-	 * Maps preference slot to chosen input device; 0 is treated as unassigned in the conflict
-	 * check.
+	 * Maps preference slot to chosen input device, read from the saved preferences at class load
+	 * and updated on apply; 0 is treated as unassigned in the conflict check.
 	 */
 	private static HashMap<Integer,Integer> usedSoundcards; // static: for all microphones
 	private int conflictingSlot = -1; // index not valid
@@ -81,6 +81,9 @@ public class InputsPreferencesDialog extends JXPanel implements MouseListener, M
 		}
         if (usedSoundcards == null) {
             usedSoundcards = new HashMap<Integer,Integer>();
+            for (int slot = 6; slot <= 8; slot++) { // the input slots kept in the preferences
+                usedSoundcards.put(slot, SystemPreferences.getInstance().getInputMainSoundcard_in(slot));
+            }
         }
 	}
 
