@@ -123,17 +123,17 @@ public final class JogwheelMouseController extends PlayerController
         if (!selectWaveformAt(e)) {
             return;
         }
-        // Wheel up raises pitch in fine steps but lowers it coarsely with Shift; wheel down does
-        // the opposite pair.
+        // Wheel up raises pitch in fine steps, or coarsely with Shift; wheel down lowers it the
+        // same way.
         if (e.getWheelRotation() < 0) {
             if (e.isShiftDown()) {
-                ps.deck.pitchControl.coarseDecrease();
+                ps.deck.pitchControl.coarseIncrease();
             } else {
                 ps.deck.pitchControl.increase();
             }
         } else {
             if (e.isShiftDown()) {
-                ps.deck.pitchControl.coarseIncrease();
+                ps.deck.pitchControl.coarseDecrease();
             } else {
                 ps.deck.pitchControl.decrease();
             }

@@ -70,9 +70,9 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
                 {
                     // These start values are read on release with control held to compute the
                     // rate.
-                    startValue = player.getPositionPercent();
+                    startValue = (float) player.getPitchPercent();
                     startTime = System.currentTimeMillis();
-                    startPitch = getValue();
+                    startPitch = getDoubleValue();
                 }
             }
 
@@ -86,9 +86,9 @@ public final class PitchSlider extends SkinnableSlider implements PreferenceChan
                     {
                         long time = System.currentTimeMillis() - startTime;
                         // Rate grows with the time the button was held, scaled by 100 and divided
-                        // by the player position; a position of 0 makes the division invalid.
+                        // by the file length; a length of 0 makes the division invalid.
                         player.setPitchPercent(startValue + (time * 100) / player.getFileLength());
-                        setValueAndFlag((int) startPitch, false);
+                        setValueAndFlag(startPitch, false);
                     }
                     // plain right click resets the pitch
                     else

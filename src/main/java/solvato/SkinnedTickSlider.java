@@ -114,18 +114,18 @@ public abstract class SkinnedTickSlider extends TickSlider implements SliderCont
             @Override
             public final void mouseWheelMoved(MouseWheelEvent e)
             {
-                    // Plain wheel up (notches < 0) increases the value. Shift+wheel up calls
-                    // coarseDecrease, the opposite direction.
+                    // Wheel up (notches < 0) increases the value, by a coarse step with Shift;
+                    // wheel down decreases it the same way.
                     int notches = e.getWheelRotation();
                     if (e.isShiftDown()) 
                     {
                         if (notches < 0) 
                         {
-                            coarseDecrease();
+                            coarseIncrease();
                         } 
                         else 
                         {
-                            coarseIncrease();
+                            coarseDecrease();
                         } 
                     } 
                     else 

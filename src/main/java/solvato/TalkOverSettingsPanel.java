@@ -294,9 +294,6 @@ public final class TalkOverSettingsPanel extends CardPanel {
         this.pushParams();
         
         PlayerModel.getInstance().playerListener.getDeck().setOutputVolume(value);
-        // Gain is reset to 0 and sync turned on whenever the volume is applied.
-        PlayerModel.getInstance().playerListener.getDeck().setGain(0);
-        PlayerModel.getInstance().playerListener.getDeck().setOutputMuted(true);
     }
 
     /** Update the label of the threshold slider. */

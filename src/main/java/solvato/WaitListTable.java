@@ -933,26 +933,29 @@ public final class WaitListTable extends AbstractTrackTable implements Observer,
 				if (nextTrack == null) {
 					nextTrack = getTrackForRow(0);
 				}
-				SoundPlayer deck = DualPlayerController.getInstance().player2;
-				// An empty list leaves nextTrack null here, so this assumes at least one row
-				// exists.
-				if (nextTrack.assignedPlayer != null) {
-					deck = nextTrack.assignedPlayer;
-					nextTrack.assignedPlayer = null;
+				// An empty list leaves nextTrack null here, and the other deck stays empty.
+				if (nextTrack != null) {
+					SoundPlayer deck = DualPlayerController.getInstance().player2;
+					if (nextTrack.assignedPlayer != null) {
+						deck = nextTrack.assignedPlayer;
+						nextTrack.assignedPlayer = null;
+					}
+					deck.loadFileAsync(nextTrack, false, new Runnable[0]);
 				}
-				deck.loadFileAsync(nextTrack, false, new Runnable[0]);
 			} else if ((track1 == null) && (track2 != null)) {
 
 				KaraokeSinger nextTrack = PlaylistManager.getInstance().getNextTrack(track2);
 				if (nextTrack == null) {
 					nextTrack = getTrackForRow(0);
 				}
-				SoundPlayer deck = DualPlayerController.getInstance().player1;
-				if (nextTrack.assignedPlayer != null) {
-					deck = nextTrack.assignedPlayer;
-					nextTrack.assignedPlayer = null;
+				if (nextTrack != null) {
+					SoundPlayer deck = DualPlayerController.getInstance().player1;
+					if (nextTrack.assignedPlayer != null) {
+						deck = nextTrack.assignedPlayer;
+						nextTrack.assignedPlayer = null;
+					}
+					deck.loadFileAsync(nextTrack, false, new Runnable[0]);
 				}
-				deck.loadFileAsync(nextTrack, false, new Runnable[0]);
 			} else {
 				/*
 				 * update players with first two waitlist/searchlist files

@@ -1,15 +1,20 @@
 package solvato;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import com.solvato.preferences.SystemPreferences;
 
@@ -17,9 +22,20 @@ import com.solvato.preferences.SystemPreferences;
  * Behind the licence check: with two tracks in the wait list, a click on the auto-DJ
  * button plays the first one, and before its end the automatic crossfade starts the next track on
  * the other deck, moves the crossfader over to it and stops the first deck; a second click ends
- * auto-DJ.
+ * auto-DJ. With the wait list empty and one deck loaded, applying the wait list's hidden columns
+ * leaves the other deck empty. (Runs in name order: the wait list case first, on an empty list.)
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AutoDjTest {
+
+	private static boolean started;
+
+	private static synchronized void mainWindow() {
+		if (!started) {
+			MainWindowRun.start();
+			started = true;
+		}
+	}
 
 	private static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -31,6 +47,25 @@ public class AutoDjTest {
 	}
 
 	@Test
+	public void applyHiddenColumnsWithOneDeckLoadedAndAnEmptyWaitList() throws Exception {
+		final SystemPreferences prefs = SystemPreferences.getInstance();
+		final boolean waitlistMode = prefs.isWaitlistMode();
+		prefs.setWaitlistMode(true);
+		try {
+			mainWindow();
+			final SoundPlayer deckA = DualPlayerController.getInstance().player1;
+			final CountDownLatch loaded = new CountDownLatch(1);
+			deckA.loadFileAsync(new KaraokeSinger(DeckCueLoopTest.writeWav(4)), false, loaded::countDown);
+			assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
+			SwingUtilities.invokeAndWait(() -> WidgetRegistry.getInstance().waitListWidget.waitListView.playlistTable.applyHiddenColumns());
+			assertNull("deck B stays empty", DualPlayerController.getInstance().player2.currentFile);
+		} finally {
+			SwingUtilities.invokeAndWait(() -> DualPlayerController.getInstance().player1.freePlayer());
+			prefs.setWaitlistMode(waitlistMode);
+		}
+	}
+
+	@Test
 	public void autoDjCrossfadesToTheNextTrack() throws Exception {
 		final SystemPreferences prefs = SystemPreferences.getInstance();
 		final boolean waitlistMode = prefs.isWaitlistMode();
@@ -38,7 +73,7 @@ public class AutoDjTest {
 		prefs.setWaitlistMode(true);
 		prefs.mixer_setFadingDuration(1000L);
 		try {
-			MainWindowRun.start();
+			mainWindow();
 			final SoundPlayer deckA = DualPlayerController.getInstance().player1;
 			final SoundPlayer deckB = DualPlayerController.getInstance().player2;
 			final CrossfaderSlider crossfader = MainMixerPanel.getInstance().crossfader.faderControl;

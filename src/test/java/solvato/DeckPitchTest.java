@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +23,9 @@ import org.junit.Test;
  * The pitch changes the rate at which the deck position advances; the deck's pitch value
  * buttons step the pitch slider up and down, in fine steps and (right button) coarse steps; the
  * pitch slider dragged with the mouse changes the tempo or, with key lock, the time-stretch, the
- * key lock switch moves the pitch between the two, and the pitch settings set the slider's range.
+ * key lock switch moves the pitch between the two, and the pitch settings set the slider's range;
+ * Shift and the wheel on the waveform step the pitch coarsely, and Control with a right click on
+ * the slider ramps the tempo from where it is.
  */
 public class DeckPitchTest {
 
@@ -115,6 +118,67 @@ public class DeckPitchTest {
 		Thread.sleep(1000);				// past the first repeat, 500 ms after a press
 		SwingUtilities.invokeAndWait(() -> values[1] = deck.pitchControl.getDoubleValue());
 		assertEquals("the pitch holds once both are let go", values[0], values[1], 1e-6);
+	}
+
+	private static SoundPlayer loadedDeckA() throws Exception {
+		mainWindow();
+		final SoundPlayer deck = DualPlayerController.getInstance().getPlayer(1);
+		final CountDownLatch loaded = new CountDownLatch(1);
+		deck.loadFileAsync(new KaraokeSinger(DeckCueLoopTest.writeWav(20)), false, loaded::countDown);
+		assertTrue("track loaded", loaded.await(10, TimeUnit.SECONDS));
+		return deck;
+	}
+
+	/** With Shift, the wheel over deck A's waveform steps its pitch coarsely the wheel's way, as without Shift in fine steps. */
+	@Test
+	public void shiftWheelOnTheWaveformStepsThePitchCoarsely() throws Exception {
+		final SoundPlayer deck = loadedDeckA();
+		final MainWaveformPanel panel = MainWaveformPanel.getInstance();
+		final double[] values = new double[2];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				int y = 0;		// deck A's lane of the waveform
+				while (panel.waveformView.waveform.getChannel(y) != panel.waveformView.waveform.channelAt(1) && y < panel.getHeight()) {
+					y++;
+				}
+				deck.pitchControl.setDoubleValue(0.0);
+				for (int i = 0; i < 2; i++) {
+					panel.dispatchEvent(new MouseWheelEvent(panel, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), InputEvent.SHIFT_DOWN_MASK,
+							300, y, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, i == 0 ? -1 : 1));
+					values[i] = deck.pitchControl.getDoubleValue();
+				}
+			});
+			assertEquals("wheel up raises the pitch by a coarse step", 2.0, values[0], 1e-6);
+			assertEquals("wheel down lowers it by one", 0.0, values[1], 1e-6);
+		} finally {
+			SwingUtilities.invokeAndWait(() -> deck.pitchControl.resetPitch(true, false));
+		}
+	}
+
+	/** Control and a right click on deck A's pitch slider (key lock off) ramp from the deck's tempo and leave the slider where it was. */
+	@Test
+	public void controlRightClickOnThePitchSliderRampsFromTheTempo() throws Exception {
+		final SoundPlayer deck = loadedDeckA();
+		final PitchSlider slider = deck.pitchControl;
+		try {
+			if (deck.syncMode.mode != 0) {
+				DeckCueLoopTest.clickOnScreen(deck.syncMode, MouseEvent.BUTTON1);
+			}
+			assertEquals("key lock off", 0, deck.syncMode.mode);
+			SwingUtilities.invokeAndWait(() -> {
+				slider.setDoubleValue(2.0);
+				final long when = System.currentTimeMillis();
+				final int x = slider.getWidth() / 2;
+				final int y = slider.getHeight() / 2;
+				slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON3_DOWN_MASK | InputEvent.CTRL_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON3));
+				slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_RELEASED, when, InputEvent.CTRL_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON3));
+			});
+			final double tempo = deck.player.getPitchPercent();
+			assertTrue("the tempo ramps from 102 %: " + tempo, tempo >= 102.0 && tempo < 105.0);
+			assertEquals("the slider stays", 2.0, slider.getDoubleValue(), 1e-6);
+		} finally {
+			SwingUtilities.invokeAndWait(() -> slider.resetPitch(true, false));
+		}
 	}
 
 	/** Drags the slider from its middle by the given pixels, the mouse over it; paints it meanwhile. */

@@ -8,6 +8,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,8 +89,8 @@ public class SamplerSlotTest {
 	 * Behind the licence check: the sampler's menu loads the default bank; each of its 16 slots,
 	 * with the bank's names and with long names, and the volume slider lie inside the sampler and
 	 * take a real mouse click; the first slot plays from its button; a right press on a slot opens
-	 * its configuration with the bank's slots and the pressed one selected, whose volume, speed,
-	 * loop and name change that slot, and Empty empties another slot, which stays empty when it is
+	 * its configuration with the bank's slots and the pressed one selected, whose volume (Shift and
+	 * the wheel step it coarsely the wheel's way), speed, loop and name change that slot, and Empty empties another slot, which stays empty when it is
 	 * then chosen in the configuration of a slot with a sample.
 	 */
 	@Test
@@ -122,6 +125,14 @@ public class SamplerSlotTest {
 		assertEquals(slot5, ((SlotListItem) config.sampleCombo.getSelectedItem()).slot);
 		assertTrue(config.dialog.getTitle(), config.dialog.getTitle().endsWith(" 5"));
 		assertTrue("the dialog shows all its controls", config.dialog.getHeight() >= config.dialog.getPreferredSize().height);
+		// Shift and the wheel turned up raise the volume by a coarse step (5), the wheel's way
+		final SkinnedTickSlider volume = find(config, SkinnedTickSlider.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			volume.setValue(50);
+			volume.dispatchEvent(new MouseWheelEvent(volume, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), InputEvent.SHIFT_DOWN_MASK,
+					5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
+		});
+		assertEquals(55, volume.getValue());
 		SwingUtilities.invokeAndWait(() -> {
 			for (SkinnableCheckBox box : find(config, SkinnableCheckBox.class)) {
 				assertTrue("check box " + box.getText() + " shows", box.isShowing() && box.getHeight() > 10);
