@@ -3,6 +3,7 @@ package solvato;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
@@ -44,13 +45,14 @@ public final class GroupExpandListener implements TreeWillExpandListener {
             final CountedGroupNode gnode = (CountedGroupNode) node;
             if (!gnode.isLoaded()) {
                 // The expansion is not vetoed. The node opens at once and its children appear when
-                // the worker finishes.
+                // the worker finishes; the worker has them added on the event thread, which paints
+                // the tree.
                 if (expandAsync) {
                     final SwingWorker worker = new SwingWorker() {
                         @Override
                         protected Object doInBackground() throws Exception {
                             try {
-                                gnode.load();
+                                SwingUtilities.invokeAndWait(gnode::load);
                             } catch (Throwable e) {
                                 logger.log(Level.WARNING, "", e);
                             }

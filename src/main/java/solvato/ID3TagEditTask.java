@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -47,7 +48,7 @@ public final class ID3TagEditTask extends SwingWorker{
 		boolean success = true;
 		
 		logger.info("Editing ID3-Tags of "+fileCount+" files...");
-		progressDialog.setVisible(true);
+		SwingUtilities.invokeLater(() -> progressDialog.setVisible(true));
 		
 		if(files != null){
 			int fileIndex = 1;
@@ -164,10 +165,14 @@ public final class ID3TagEditTask extends SwingWorker{
 	}
 	
     /**
-     * publishes the progress by updating the progress dialog's controls.
+     * publishes the progress by updating the progress dialog's controls on the event thread.
      * Mode 0 shows the given file, mode 1 sets the given progress value.
      */
     private void publishProgress(Object... args) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> publishProgress(args));
+            return;
+        }
         int mode = (Integer)args[0];
         switch (mode) {
             // init display

@@ -1,7 +1,6 @@
 package solvato;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,10 +18,6 @@ public final class ItemComboModel implements ComboBoxModel {
 	public ItemComboModel(String[] items) {
 		this.items = items;
 		
-		// Throws on an empty array; the first entry is selected before its text is rewritten
-		// below.
-		this.selectedItem = items[0];
-	
 		// generate display values
 		displayItems = new ArrayList<String>(items.length);
 
@@ -39,9 +34,11 @@ public final class ItemComboModel implements ComboBoxModel {
 				
 				// number duplicate display values
 				if (displayItems.contains(displayValue)) {
-					int count = Collections.frequency(displayItems, displayValue);
+					int count = 1;
 					// The second equal value gets " 2", the third " 3", since count is the number
 					// already present.
+					while (displayItems.contains(displayValue + " " + (count + 1)))
+						count++;
 					displayValue += " " + (count + 1);
 				}
 				
@@ -54,6 +51,9 @@ public final class ItemComboModel implements ComboBoxModel {
 			}
 		}
 		
+		// Throws on an empty array; the first entry is selected after its text is rewritten
+		// above, so the selection is an element of the model.
+		this.selectedItem = items[0];
 	}
 
 	/**

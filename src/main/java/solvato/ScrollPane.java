@@ -8,6 +8,7 @@ import java.awt.Point;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
@@ -28,12 +29,20 @@ public class ScrollPane extends JScrollPane {
 	}
 
 	/**
-	 * Creates targets for down (1) and up (0); no component is passed in, so neither is attached
-	 * here.
+	 * Creates targets for down (1) and up (0) on the vertical scroll bar's arrows, which the look
+	 * and feel adds down arrow first; a new look of the bar (a skin applied) brings new arrows,
+	 * which get targets again.
 	 */
 	private void initDropTargets() {
-		new AutoScrollDropTarget(1);
-		new AutoScrollDropTarget(0);
+		final PropertyChangeListener arrows = e -> {
+			Component[] arrow = getVerticalScrollBar().getComponents();
+			if (arrow.length == 2) {
+				new AutoScrollDropTarget(1).setComponent(arrow[0]);
+				new AutoScrollDropTarget(0).setComponent(arrow[1]);
+			}
+		};
+		arrows.propertyChange(null);
+		getVerticalScrollBar().addPropertyChangeListener("UI", arrows);
 	}
 
 	/**
@@ -84,11 +93,11 @@ public class ScrollPane extends JScrollPane {
 					break;
 				case 1:
 					// Clamps to view height minus extent height. Example: a 1000px view and a
-					// 300px extent stop at y=700. A view shorter than the extent gives a negative
-					// limit.
-					viewport.setViewPosition(new Point(currentPoint.x, Math
+					// 300px extent stop at y=700. A view shorter than the extent (a scroll bar
+					// always shown) stays at y=0.
+					viewport.setViewPosition(new Point(currentPoint.x, Math.max(Math
 							.min(currentPoint.y + scrollMargin.bottom,
-									embeddedComponent.getHeight() - height)));
+									embeddedComponent.getHeight() - height), 0)));
 					break;
 				case 2:
 					viewport

@@ -275,7 +275,7 @@ public class SearchTextField extends JTextField implements ComponentListener, Te
         // Must come before any text change so that undo and redo are recorded from the start.
         this.hintState = new UndoRedoManager(this);
         SwingHelpers.installEditPopup(this);
-        this.originalFont = UIManager.getFont("JTextField.font");
+        this.originalFont = UIManager.getFont("TextField.font");
         this.setFont(this.originalFont);
         URL url;
         if ((url = this.getClass().getResource("/com/solvato/gui/res/pics/reset_search_icon2b.png")) != null) {

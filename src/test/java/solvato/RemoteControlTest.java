@@ -224,4 +224,33 @@ public class RemoteControlTest {
 		assertEquals(ServerResult.RESULT_INCOMPATIBLE_VERSION.code, phone.closedByServer());
 		assertTrue(phone.messages.isEmpty());
 	}
+
+	/**
+	 * The name field, emptied and left, shows its hint, also after the skin is applied again to
+	 * the open preferences (as ThemeManager does); a name then typed into it shows in the field's
+	 * own colour and font, not the hint's.
+	 */
+	@Test
+	public void nameTypedAfterTheHintShowsInTheFieldsOwnColour() throws Exception {
+		final SearchTextField name = find(card, SearchTextField.class);
+		final JPasswordField password = find(card, JPasswordField.class);
+		final Object[] own = new Object[2];
+		final Object[] typed = new Object[2];
+		UserMouse.click(name, name::isFocusOwner);
+		SwingUtilities.invokeAndWait(() -> {
+			own[0] = name.getForeground();
+			own[1] = name.getFont();
+			name.setText("");
+		});
+		UserMouse.click(password, password::isFocusOwner);
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.updateComponentTreeUI(SetupDialog.getInstance()));
+		UserMouse.click(name, name::isFocusOwner);
+		SwingUtilities.invokeAndWait(() -> {
+			name.setText("Booth");
+			typed[0] = name.getForeground();
+			typed[1] = name.getFont();
+		});
+		assertEquals("colour", own[0], typed[0]);
+		assertEquals("font", own[1], typed[1]);
+	}
 }

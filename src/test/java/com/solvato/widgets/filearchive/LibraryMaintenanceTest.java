@@ -52,7 +52,10 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -70,6 +73,7 @@ import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.Comp
 import com.solvato.widgets.filearchive.tree.IntelligentGroupSelectionObject.IntelligentGroupQueryEnum;
 
 import solvato.ChangePathDialog;
+import solvato.EditFileDialog;
 import solvato.FileArchiveMenu;
 import solvato.FileArchiveMenuController;
 import solvato.FileArchivePopupMenu;
@@ -78,7 +82,9 @@ import solvato.FileArchiveGroupTree;
 import solvato.PlaylistTree;
 import solvato.FileArchiveTreePopupMenu;
 import solvato.FilterSearchField;
+import solvato.GenresNode;
 import solvato.HistorySession;
+import solvato.Id3TagsAnalyzingDialog;
 import solvato.ITunesPlaylistChooser;
 import solvato.ImportMusicLibraryDialog;
 import solvato.IntelligentGroupDialog;
@@ -1208,5 +1214,111 @@ public class LibraryMaintenanceTest {
 		for (TrackGroup group : archive.getFileArchiveDBHSQL().getAllFAPlayListsGroups())
 			names.add(group.getName());
 		return names;
+	}
+
+	/**
+	 * The archive tree's genres node, expanded, gets its genres (a new track's among them) on the
+	 * event thread: while that thread is still busy after the expansion (as when it paints the
+	 * opened node), the node's children stay those the tree was shown.
+	 */
+	@Test
+	public void expandedGenresNodeGetsItsGenresOnTheEventThread() throws Exception {
+		File folder = TempArchive.newFolder("genres");
+		TempArchive.taggedWav(folder, "g", "Ana Lumo", "Genre Node", "Nodes", "Zydeco");
+		addFolder(folder);
+		final FileArchiveGroupTree tree = panel.getFileArchiveGroupsTree();
+		final GenresNode[] genres = new GenresNode[1];
+		final boolean[] changed = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (Object node : java.util.Collections.list(((DefaultMutableTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration()))
+				if (node instanceof GenresNode)
+					genres[0] = (GenresNode) node;
+			final int shown = genres[0].getChildCount();
+			tree.expandPath(new TreePath(genres[0].getPath()));
+			try {
+				for (int i = 0; i < 40 && !changed[0]; i++) {
+					Thread.sleep(50);
+					changed[0] = genres[0].getChildCount() != shown;
+				}
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertFalse("children added while the event thread was busy", changed[0]);
+		assertTrue("the genre shows under the node", UserMouse.waitFor(() -> {
+			for (Object child : java.util.Collections.list(genres[0].children()))
+				if (child.toString().startsWith("Zydeco") && tree.getRowForPath(new TreePath(((DefaultMutableTreeNode) child).getPath())) >= 0)
+					return true;
+			return false;
+		}));
+	}
+
+	/**
+	 * A genre typed in the tag editor for the two tracks of a group (the group's "edit tags") is
+	 * saved for both, and the progress dialog shows the files and the count from the event thread.
+	 */
+	@Test
+	public void tagsEditedForAGroupShowTheirProgressOnTheEventThread() throws Exception {
+		File folder = TempArchive.newFolder("edittags");
+		final File first = TempArchive.taggedWav(folder, "a", "Pia Lund", "Edit One", "Edits", "Pop");
+		final File second = TempArchive.taggedWav(folder, "b", "Pia Lund", "Edit Two", "Edits", "Pop");
+		show(addFolder(folder), 2);
+		// a change of a component asks the repaint manager to paint it, on the thread that made it
+		final List<String> offEventThread = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		final RepaintManager manager = RepaintManager.currentManager(panel);
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (!SwingUtilities.isEventDispatchThread() && SwingUtilities.getWindowAncestor(c) instanceof Id3TagsAnalyzingDialog)
+					offEventThread.add(c.getClass().getSimpleName());
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
+		try {
+			clickLater(menu, "edit_id3tags");
+			final EditFileDialog dialog = showing(EditFileDialog.class);
+			SwingUtilities.invokeAndWait(() -> {
+				dialog.genreCheckBox.doClick();
+				dialog.genreField.setText("Cumbia");
+			});
+			press(dialog, "OK");
+			assertTrue("both saved", UserMouse.waitFor(() -> "Cumbia".equals(archive.getFileBySrc(first.getAbsolutePath()).getGenreName())
+					&& "Cumbia".equals(archive.getFileBySrc(second.getAbsolutePath()).getGenreName())));
+			assertTrue("the progress closes", UserMouse.waitFor(() -> !isShowing(Id3TagsAnalyzingDialog.class)));
+		} finally {
+			RepaintManager.setCurrentManager(manager);
+		}
+		assertEquals("changed off the event thread", List.of(), offEventThread);
+	}
+
+	/**
+	 * A file dragged from another window over the down arrow of the archive table's scroll bar
+	 * scrolls a long group down, also once the skin has been applied to the table again (as
+	 * ThemeManager does for the open windows), which gives the bar new arrows.
+	 */
+	@Test
+	public void dragOverTheScrollBarsDownArrowScrollsTheTable() throws Exception {
+		File folder = TempArchive.newFolder("long");
+		for (int i = 0; i < 60; i++)
+			TempArchive.taggedWav(folder, "t" + i, "Lena Long", "Row " + i, "Long", "Pop");
+		show(addFolder(folder), 60);
+		final JScrollPane scroll = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, panel.getFileArchiveTable());
+		final JScrollBar bar = scroll.getVerticalScrollBar();
+		final Component[] down = new Component[1];
+		final int[] top = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			SwingUtilities.updateComponentTreeUI(scroll);
+			down[0] = bar.getComponentAt(bar.getWidth() / 2, bar.getHeight() - 2);
+			top[0] = scroll.getViewport().getViewPosition().y;
+		});
+		assertEquals("the rows show from the first", 0, top[0]);
+		final File dragged = TempArchive.taggedWav(TempArchive.newFolder("dragged"), "d", "Dee Rag", "Dragged", "Drag", "Pop");
+		final JFrame[] source = new JFrame[1];
+		SwingUtilities.invokeAndWait(() -> source[0] = fileSource(List.of(dragged)));
+		try {
+			UserMouse.drag(source[0].getContentPane().getComponent(0), down[0], -1, -1, () -> scroll.getViewport().getViewPosition().y > 0);
+		} finally {
+			SwingUtilities.invokeAndWait(() -> source[0].dispose());
+		}
 	}
 }
