@@ -35,8 +35,8 @@ public final class ItemComboModel implements ComboBoxModel {
 				// number duplicate display values
 				if (displayItems.contains(displayValue)) {
 					int count = 1;
-					// The second equal value gets " 2", the third " 3", since count is the number
-					// already present.
+					// The second equal value gets " 2", the third " 3": count passes the numbers
+					// already given.
 					while (displayItems.contains(displayValue + " " + (count + 1)))
 						count++;
 					displayValue += " " + (count + 1);
