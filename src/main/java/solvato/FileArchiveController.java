@@ -74,8 +74,7 @@ public final class FileArchiveController implements MixerBackend,
   public final void playerStateChangedNew(SearchListener audioEvent) {
     if (audioEvent instanceof GroupActionHandler) {
       MixerFacade mixerFacade = MixerFacade.getInstance();
-      // The returned group is discarded; the call runs for its side effect of removing three
-      // groups from the root.
+      // The returned group is discarded; refreshPlaylists asks for it again.
       getRootCategory();
       mixerFacade.refreshPlaylists();
     }
@@ -142,8 +141,8 @@ public final class FileArchiveController implements MixerBackend,
   public final TrackGroup getRootCategory() {
     GroupTreeNode rootNode = (GroupTreeNode) treeModel
         .getRoot();
-    // This removes the groups from the tree's own root object, so the tree itself loses them.
-    TrackGroup rootCategory = (TrackGroup) rootNode.getUserObject();
+    // A copy of the tree's own root group, so the removals below leave the tree's root whole.
+    TrackGroup rootCategory = (TrackGroup) ((TrackGroup) rootNode.getUserObject()).clone();
 
     // Remove the unsorted, search and standard groups.
     rootCategory.remove(FileArchiveDBHSQL.getInstance().getGroupUnsorted());

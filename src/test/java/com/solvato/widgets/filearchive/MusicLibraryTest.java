@@ -20,6 +20,7 @@ import java.util.zip.ZipFile;
 
 import javax.swing.RowSorter.SortKey;
 import javax.swing.SortOrder;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableRowSorter;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -39,16 +40,20 @@ import com.solvato.widgets.filearchive.tree.QueryObject;
 
 import solvato.CaseAwareStringSet;
 import solvato.EditFileDialog;
+import solvato.FileArchiveController;
 import solvato.FileArchiveImportTask;
 import solvato.FileArchiveTableModel;
 import solvato.FileArchiveTreeModel;
 import solvato.FileCollector;
 import solvato.ITunesManager;
 import solvato.IntelligentGroup;
+import solvato.MainWindowRun;
+import solvato.MixerFacade;
 import solvato.PlaylistFile;
 import solvato.SearchCriteria;
 import solvato.SearchQueryField;
 import solvato.TagSynchronizer;
+import solvato.ToolSwitchPanel;
 import solvato.ITunesTrack;
 import solvato.TrackGroup;
 import solvato.UmxExportWorker;
@@ -449,6 +454,33 @@ public class MusicLibraryTest {
 				assertFalse("file left open", mp4.getCanonicalPath().equals(Files.readSymbolicLink(fd.toPath()).toString()));
 			} catch (NoSuchFileException closedMeanwhile) {
 			}
+		}
+	}
+
+	/**
+	 * The jukebox's playlists view gets the library's root group without the unsorted, search and
+	 * standard groups, and the library tree's own root keeps them.
+	 */
+	@Test
+	public void jukeboxRootCategoryLeavesTheTreeRootWhole() throws Exception {
+		MainWindowRun.start();
+		final FileArchiveController controller = FileArchiveController.getInstance();
+		final TrackGroup[] treeRoot = new TrackGroup[1];
+		// as ToolSwitchPanel.switchJukebox does for the jukebox button
+		SwingUtilities.invokeAndWait(() -> {
+			MixerFacade.getInstance().setBackend(controller);
+			controller.bindModels();
+			treeRoot[0] = (TrackGroup) ((DefaultMutableTreeNode) FileArchivePanel.getInstance().getFileArchiveGroupsTree().getModel().getRoot()).getUserObject();
+		});
+		try {
+			final List<Object> groups = new ArrayList<Object>(treeRoot[0]);
+			final TrackGroup standard = FileArchiveDBHSQL.getInstance().getGroupStandard();
+			assertTrue(groups.contains(standard));
+			assertFalse(MixerFacade.getInstance().getRootCategory().contains(standard));
+			assertEquals(groups, new ArrayList<Object>(treeRoot[0]));
+		} finally {
+			// bindModels switched the main window to the wait list view, which the settings keep
+			SwingUtilities.invokeAndWait(() -> ToolSwitchPanel.getInstance().showPlaylistsOnly());
 		}
 	}
 }
