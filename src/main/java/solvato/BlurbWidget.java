@@ -67,14 +67,20 @@ public final class BlurbWidget extends TextureHelper implements BlurbChangeListe
                     }
 
                     Font artistFontInfo = blurb.getText().getArtistfont();
-                    // Fonts are created only once, using the scale at that moment, so later scale
-                    // changes leave the font size unchanged.
-                    if (artistFont == null) {
+                    // Fonts are made anew on each reload, so a changed blurb's fonts and the scale
+                    // at that moment take effect; the renderers they replace are disposed.
+                    if (artistFont == null || loaded) {
+                        if (artistFont != null) {
+                            artistFont.dispose();
+                        }
                         artistFont = new CachedTextRenderer(new Font(artistFontInfo.getName(),
                                 artistFontInfo.getStyle(), (int) (artistFontInfo.getSize() * scale)));
                     }
                     Font titleFontInfo = blurb.getText().getTitlefont();
-                    if (titleFont == null) {
+                    if (titleFont == null || loaded) {
+                        if (titleFont != null) {
+                            titleFont.dispose();
+                        }
                         titleFont = new CachedTextRenderer(new Font(titleFontInfo.getName(),
                                 titleFontInfo.getStyle(), (int) (titleFontInfo.getSize() * scale)));
                     }

@@ -121,7 +121,7 @@ public class DecimalSlider extends WheelSlider {
     }
 
     public void refresh() {
-        setDoubleValue(getHalfRange());
+        setDoubleValue((getDoubleMinimum() + getDoubleMaximum()) / 2);
     }
     
 }

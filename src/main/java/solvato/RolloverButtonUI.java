@@ -32,7 +32,7 @@ public final class RolloverButtonUI extends BasicButtonUI {
         // create the arrow icon
         icon = new TriangleIcon(2, size, normalColor);
         // create composite for rollover
-        rolloverComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3f);
+        rolloverComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, borderAlpha);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class RolloverButtonUI extends BasicButtonUI {
             // fill the rect
             g2d.setColor(normalColor);
             // The composite is set on the shared Graphics and never restored, so the icon painted
-            // below is drawn at the same 30% alpha.
+            // below is drawn at the same border alpha.
             g2d.setComposite(rolloverComposite);
             // The fill covers the fixed 16x16 area rather than the button's actual bounds, minus
             // one pixel of height.

@@ -160,7 +160,11 @@ public abstract class SkinSliderUI extends BasicSliderUI
 		} else if (trackMode.equals("paint")) {
 			// Paint-mode track images are blank buffers sized to the component. setFocused(false)
 			// and setFocused(true) run around the two allocations, letting the subclass handle
-			// each focus state.
+			// each focus state. A slider not sized yet takes its preferred size first, as an images
+			// track takes its image's size above.
+			if (slider.getWidth() <= 0 || slider.getHeight() <= 0) {
+				slider.setSize(slider.getPreferredSize());
+			}
 			trackImage = new BufferedImage(slider.getWidth(), slider.getHeight(), BufferedImage.TYPE_INT_ARGB);
 			setFocused(false);
 			trackFocusImage = new BufferedImage(slider.getWidth(), slider.getHeight(), BufferedImage.TYPE_INT_ARGB);

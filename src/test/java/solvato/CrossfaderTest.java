@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -13,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -132,5 +134,32 @@ public class CrossfaderTest {
 		SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(
 				new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, when, InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK, 25, 15, 1, false, MouseEvent.BUTTON1)));
 		assertEquals("Skinning Authoring", told.get(20, TimeUnit.SECONDS));
+	}
+
+	/** Reset with refresh, a slider whose range does not start at 0 stands at its middle. */
+	@Test
+	public void refreshCentresASliderWhoseRangeStartsAboveZero() throws Exception {
+		final double[] value = new double[1];
+		SwingUtilities.invokeAndWait(() -> {
+			final DecimalSlider slider = new DecimalSlider(10, 20);
+			slider.refresh();
+			value[0] = slider.getDoubleValue();
+		});
+		assertEquals(15.0, value[0], 0.0);
+	}
+
+	/** The painted track, as the skin's sliders have it, installs on a slider not sized yet. */
+	@Test
+	public void paintedTrackInstallsOnASliderNotSizedYet() throws Exception {
+		final Dimension[] size = new Dimension[1];
+		SwingUtilities.invokeAndWait(() -> {
+			final JSlider slider = new JSlider();
+			final SliderTrackPainter ui = new SliderTrackPainter(slider);
+			ui.trackMode = "paint";
+			ui.thumbMode = "paint";
+			slider.setUI(ui);
+			size[0] = slider.getSize();
+		});
+		assertTrue("sized " + size[0], size[0].width > 0 && size[0].height > 0);
 	}
 }
