@@ -89,9 +89,10 @@ public final class MidiMapItem implements Comparable
 	public final String getDisplayName()
 	{
 		// The base name drops the path and the extension, so a file named a.xml displays as "a".
-		// The placeholder item falls back to its hash code.
-		if (url != null) {
-			return FilenameUtils.getBaseName(url.getFile());
+		// A file URL is read as its file, so escapes such as %20 show as the characters they stand
+		// for. The placeholder item falls back to its hash code.
+		if (FileUtils.toFile(url) != null) {
+			return FilenameUtils.getBaseName(FileUtils.toFile(url).getName());
 		}
 		if (url != null) {
 			return FilenameUtils.getBaseName(url.toExternalForm());

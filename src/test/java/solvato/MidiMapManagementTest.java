@@ -92,6 +92,23 @@ public class MidiMapManagementTest {
 		}
 	}
 
+	/** An imported map whose file name has spaces is listed by that name, spaces and all. */
+	@Test
+	public void mapWithSpacesInItsNameIsListedByItsName() throws Exception {
+		File exportDir = Files.createTempDirectory("midimaps").toFile();
+		File source = new File(exportDir, "my controller.xml");
+		File imported = null;
+		try {
+			FileUtils.copyURLToFile(getClass().getResource("/res/midi/midimaps/empty.xml"), source);
+			imported = MidiMapManager.getInstance().importMidiMap(source);
+			int i = MidiMapManager.getInstance().getMidiMaps().indexOf(new MidiMapItem(imported));
+			assertEquals("my controller", MidiMapManager.getInstance().getMidiMaps().get(i).toString());
+		} finally {
+			FileUtils.deleteQuietly(imported);
+			FileUtils.deleteQuietly(exportDir);
+		}
+	}
+
 	@Test
 	public void duplicatingABundledPresetMapGivesAnEditableClassBasedCopy() throws Exception {
 		MidiMapItem bundled = new MidiMapItem(getClass().getResource("/res/midi/midimaps/Vestax-VCI-400.xml"), true);

@@ -12,7 +12,10 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.sound.midi.MidiMessage;
+import javax.sound.midi.Receiver;
 import javax.sound.midi.ShortMessage;
 import javax.swing.AbstractButton;
 import javax.swing.ActionMap;
@@ -25,6 +28,8 @@ import com.solvato.midi.americanAudio.dp2.MidiInfoPanel_AmericanAudio_DP2;
 import com.solvato.midi.americanAudio.dp2.MidiPreferences_AmericanAudio_DP2;
 import com.solvato.midi.denon.Denon_MidiActions;
 import com.solvato.midi.djconsolermx.MidiInfoPanel_HerculesRmx;
+import com.solvato.midi.vestax.vci400.ActionMap_VestaxVCI_400;
+import com.solvato.preferences.SystemPreferences;
 import com.solvato.preferences.midi.MidiPreferences;
 
 import solvato.MainMixerPanel;
@@ -127,6 +132,36 @@ public class MidiDevicePresetsTest {
 		});
 		assertEquals(10000, volumes[2], 0);
 		assertEquals(0, volumes[3], 0);
+	}
+
+	/**
+	 * The Vestax VCI-400's vinyl/CD switch flipped: both decks' vinyl LEDs (note 6 on channels 2
+	 * and 3) show the mode it switched to, never the one it left.
+	 */
+	@Test
+	public void vestaxVci400VinylSwitchLightsTheNewMode() throws Exception {
+		MidiLoopbackPlayTest.chooseLoopbackAndPreset(); // LEDs go out while a device's out port is open
+		final List<Integer> leds = new CopyOnWriteArrayList<Integer>();
+		ActionMap_VestaxVCI_400 vci400 = new ActionMap_VestaxVCI_400(new Receiver() {
+			public void send(MidiMessage message, long timeStamp) {
+				ShortMessage s = (ShortMessage) message;
+				if (s.getCommand() == ShortMessage.NOTE_ON && (s.getChannel() == 2 || s.getChannel() == 3) && s.getData1() == 6) {
+					leds.add(s.getData2());
+				}
+			}
+
+			public void close() {
+			}
+		}, 1);
+		MidiAction vinylSwitch = (MidiAction) vci400.getActionMap().get(UMMidiActions.ACTION_SP_SWITCH_VINYL_CD_MODE);
+		boolean vinyl = SystemPreferences.getInstance().isVinylMode();
+		leds.clear();
+		vinylSwitch.actionPerformed(new MidiStroke(new ShortMessage(ShortMessage.NOTE_ON, 2, 6, vinyl ? 0 : 127)), 1);
+		List<Integer> sent = new ArrayList<Integer>(leds);
+		vci400.close();
+		SystemPreferences.getInstance().setVinylMode(vinyl);
+		assertFalse("vinyl LEDs " + sent + " after switching vinyl mode " + (vinyl ? "off" : "on"),
+				sent.isEmpty() || sent.contains(vinyl ? 127 : 0));
 	}
 
 	/** Sends the receiver the message its input map binds to the action on the deck, as a full press. */

@@ -1,12 +1,16 @@
 package com.solvato.midi;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.Predicate;
 
 import javax.sound.midi.Receiver;
@@ -18,8 +22,12 @@ import javax.swing.SwingUtilities;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
+import com.solvato.midi.midi_learn.MidiMap;
+import com.solvato.midi.midi_learn.MidiMapException;
 import com.solvato.midi.midi_learn.gui.MidiLearnOptions;
 import com.solvato.midi.midi_learn.gui.MidiLearnOptionsDL;
+import com.solvato.midi.midi_learn.messages.MidiMessageObject_IN;
+import com.solvato.midi.midi_learn.util.SequenceManager;
 import com.solvato.preferences.midi.MidiPreferences;
 import com.solvato.widgets.filearchive.TempArchive;
 
@@ -132,6 +140,24 @@ public class MidiLearnTest {
 			SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
 			FileUtils.deleteQuietly(FileUtils.toFile(map.url));
 		}
+	}
+
+	/** "Save Midimap" into a folder that is gone: saving the map fails as a failed load does, with a MidiMapException. */
+	@Test
+	public void savingAMapWhereItCannotBeWrittenFails() throws Exception {
+		File gone = new File(Files.createTempDirectory("midimaps").toFile(), "gone");
+		MidiMap map = MidiMap.load(new File("src/main/resources/res/midi/midimaps/empty.xml"));
+		assertThrows(MidiMapException.class, () -> map.save(new File(gone, "learned.xml")));
+	}
+
+	/** A recording stopped where its folder (miditestfiles in the working folder) is missing was not saved: the caller is told. */
+	@Test
+	public void stoppingARecordingThatCannotBeWrittenFails() throws Exception {
+		assertFalse(new File("miditestfiles").exists());
+		SequenceManager recorder = SequenceManager.getInstance();
+		recorder.startRecordSequence();
+		recorder.addMidiEventToSequence(new MidiMessageObject_IN(new ShortMessage(ShortMessage.NOTE_ON, 0, 40, 127)));
+		assertThrows(IOException.class, () -> recorder.stopRecordSequence());
 	}
 
 	private static Window editor() {

@@ -190,9 +190,9 @@ public class MidiMap {
 
 
     /**
-     * Write failures are only logged, so the caller cannot tell whether the file was written.
+     * A write failure is logged and thrown as a MidiMapException, the same as a failed load.
      */
-    public void save(File file) {
+    public void save(File file) throws MidiMapException {
         try {
             JAXBContext jc;
             jc = context;
@@ -204,6 +204,7 @@ public class MidiMap {
             m.marshal(this, file);
         } catch (JAXBException e) {
             logger.log(Level.WARNING, "", e);
+            throw new MidiMapException(e);
         }
 
     }

@@ -666,7 +666,8 @@ public class MidiLearnOptions extends SettingsPanel {
             return;
         }
         // The map is assigned to the selected device before saving, and the device is reopened so
-        // it runs with the map that was written; without a selected device nothing is saved.
+        // it runs with that map, also when writing it failed (printed, as a failed load is);
+        // without a selected device nothing is saved.
         FileChooser fileChooser =
                 new FileChooser(MainFrame.instance,
                 SystemPreferences.getInstance().getLastDirectory(),
@@ -682,7 +683,11 @@ public class MidiLearnOptions extends SettingsPanel {
                 MidiDeviceObject mdo = (MidiDeviceObject) cb_midiDevices.getSelectedItem();
                 mdo.setMidiMap(midiMap);
 
-                midiMap.save(file);
+                try {
+                    midiMap.save(file);
+                } catch (MidiMapException e) {
+                    e.printStackTrace();
+                }
                 useMidiDevice(mdo);
             }
         }

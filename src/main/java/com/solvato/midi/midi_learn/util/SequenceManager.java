@@ -102,18 +102,20 @@ public class SequenceManager {
 
 	/**
 	 * Stop Recording a midi Sequence
+	 * @throws IOException if the recording could not be written to its file
 	 */
-	public void stopRecordSequence() {
+	public void stopRecordSequence() throws IOException {
 		this.recordSequence = false;
 		sequencer.stopRecording();
 
 		// Resolved against the working directory; the miditestfiles folder has to exist already
-		// for the file to be created.
+		// for the file to be created, else the IOException goes to the caller.
 		File midiFile = new File(new File("").getAbsolutePath(), "miditestfiles" + File.separator + midiFileName + ".mid");
 		try {
 			midiFile.createNewFile();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 
 		try {
@@ -121,6 +123,7 @@ public class SequenceManager {
 			MidiSystem.write(currentSequence, 1, midiFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

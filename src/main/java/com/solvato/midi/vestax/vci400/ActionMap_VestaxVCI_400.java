@@ -608,10 +608,9 @@ public class ActionMap_VestaxVCI_400 extends UMMidiActionMap
                     }
                 }
                 SystemPreferences.getInstance().setVinylMode(mdi.getData2() >= data2PressedValue);
-                // The LEDs are sent from inVinylMode, which was read before setVinylMode was
-                // called.
-                sendMidiOut(mo_p1_isVinyl, inVinylMode);
-                sendMidiOut(mo_p2_isVinyl, inVinylMode);
+                // The LEDs show the mode just set, not inVinylMode, which was read before it.
+                sendMidiOut(mo_p1_isVinyl, SystemPreferences.getInstance().isVinylMode());
+                sendMidiOut(mo_p2_isVinyl, SystemPreferences.getInstance().isVinylMode());
             }
         };
         put(UMMidiActions.ACTION_SP_SWITCH_VINYL_CD_MODE, a);
