@@ -94,16 +94,20 @@ public class MidiMapManagementTest {
 
 	/** An imported map whose file name has spaces is listed by that name, spaces and all. */
 	@Test
-	public void mapWithSpacesInItsNameIsListedByItsName() throws Exception {
+	public void mapWithSpacesInItsNameIsListedAndCopiedByItsName() throws Exception {
 		File exportDir = Files.createTempDirectory("midimaps").toFile();
 		File source = new File(exportDir, "my controller.xml");
 		File imported = null;
+		File copy = null;
 		try {
 			FileUtils.copyURLToFile(getClass().getResource("/res/midi/midimaps/empty.xml"), source);
 			imported = MidiMapManager.getInstance().importMidiMap(source);
 			int i = MidiMapManager.getInstance().getMidiMaps().indexOf(new MidiMapItem(imported));
 			assertEquals("my controller", MidiMapManager.getInstance().getMidiMaps().get(i).toString());
+			copy = FileUtils.toFile(MidiMapManager.getInstance().duplicateMidiMap(new MidiMapItem(imported)).url);
+			assertEquals("my controller-copy.xml", copy.getName());
 		} finally {
+			FileUtils.deleteQuietly(copy);
 			FileUtils.deleteQuietly(imported);
 			FileUtils.deleteQuietly(exportDir);
 		}

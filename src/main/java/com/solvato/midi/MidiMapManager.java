@@ -194,7 +194,9 @@ public class MidiMapManager
 		
 		//Create new file name
 		String ext = FilenameUtils.getExtension(sourceItem.url.getFile());
-		String fName = FilenameUtils.getName(sourceItem.url.getFile());
+		// A file URL is read as its file, so a name with spaces is not copied with its %20 escapes.
+		String fName = FileUtils.toFile(sourceItem.url) != null ? FileUtils.toFile(sourceItem.url).getName()
+				: FilenameUtils.getName(sourceItem.url.getFile());
 		String dupName = fName.replace("."+ext, "-copy."+ext);
 		
 		File destFile = new File(userMidiMapsFolder, dupName);
