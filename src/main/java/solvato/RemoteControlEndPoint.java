@@ -17,6 +17,7 @@ import java.util.prefs.PreferenceChangeListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -34,6 +35,8 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
     private WebSocket socket;
     private String lastPlayer1Message;
     private String lastPlayer2Message;
+    // removes the UI listeners the last start registered
+    private final ArrayList<Runnable> listenerRemovals = new ArrayList<Runnable>();
 
     public RemoteControlEndPoint() {
         logger = Logger.getLogger(getClass().getName());
@@ -50,11 +53,12 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
 
     /**
      * Starts the player time updates and registers the UI listeners that
-     * report changes to the remote client.
+     * report changes to the remote client; those of an earlier start are removed first.
      */
     private String startTimeListener(int frameRate) {
 
         PlayerEventDispatcher.getInstance().removeListener(this);
+        removeUiListeners();
 
         timerTask = new TimerTask() {
             @Override
@@ -78,7 +82,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
         MainMixerPanel mainMixer = MainMixerPanel.getInstance();
         CrossfaderPanel crossfaderPanel = mainMixer.crossfader;
         final CrossfaderSlider crossfaderSlider = crossfaderPanel.faderControl;
-        crossfaderSlider.addChangeListener(new ChangeListener() {
+        addChangeListener(crossfaderSlider, new ChangeListener() {
 
             @Override
             public void stateChanged(ChangeEvent e) {
@@ -90,7 +94,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
         final SoundPlayer player1 = playerController.player1;
 
         final PitchSlider pitchSlider1 = player1.pitchControl;
-        pitchSlider1.addChangeListener(new ChangeListener() {
+        addChangeListener(pitchSlider1, new ChangeListener() {
             // maps the pitch slider position to 0..10000
 
             @Override
@@ -110,7 +114,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
         final SoundPlayer player2 = playerController.player2;
 
         final PitchSlider pitchSlider2 = player2.pitchControl;
-        pitchSlider2.addChangeListener(new ChangeListener() {
+        addChangeListener(pitchSlider2, new ChangeListener() {
 
             @Override
             public void stateChanged(ChangeEvent e) {
@@ -128,7 +132,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
 
         // Sampler
         final SampleVolumeSlider volumeSlider = (SampleVolumeSlider) PlayerRegistry.getInstance().getPlayer(ControlId.SAMPLEPLAYER_FADER_VOLUME.actionName);
-        volumeSlider.addChangeListener(new ChangeListener() {
+        addChangeListener(volumeSlider, new ChangeListener() {
 
             @Override
             public void stateChanged(ChangeEvent e) {
@@ -139,7 +143,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
         ArrayList observableButtonList = PlayerRegistry.getInstance().getAudioPlayers();
         for (Object item : observableButtonList) {
             ObservableButton observableButton = (ObservableButton) item;
-            observableButton.addObservableButtonListener(new ButtonListener() {
+            addButtonListener(observableButton, new ButtonListener() {
                 @Override
                 public void buttonModeChanged(ObservableButton observableButton, final ButtonState state) {
                     JSONObject json = new JSONObject();
@@ -159,15 +163,32 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
 
         playerController = DualPlayerController.getInstance();
         final SoundPlayer deck1 = playerController.player1;
-        deck1.playButton.addObservableButtonListener(new NoOpButtonListener(this));
+        addButtonListener(deck1.playButton, new NoOpButtonListener(this));
 
         playerController = DualPlayerController.getInstance();
         final SoundPlayer deck2 = playerController.player2;
-        deck2.playButton.addObservableButtonListener(new NoOpButtonListener(this));
+        addButtonListener(deck2.playButton, new NoOpButtonListener(this));
 
         registerSamplerButtonListeners();
 
         return "true";
+    }
+
+    private void addChangeListener(final JSlider slider, final ChangeListener listener) {
+        slider.addChangeListener(listener);
+        listenerRemovals.add(() -> slider.removeChangeListener(listener));
+    }
+
+    private void addButtonListener(final ObservableButton button, final ButtonListener listener) {
+        button.addObservableButtonListener(listener);
+        listenerRemovals.add(() -> button.removeObservableButtonListener(listener));
+    }
+
+    private void removeUiListeners() {
+        for (Runnable removal : listenerRemovals) {
+            removal.run();
+        }
+        listenerRemovals.clear();
     }
 
     @Override
@@ -339,9 +360,9 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
                 WidgetRegistry app = WidgetRegistry.getInstance();
                 final SamplePlayerWidgetPanel samplePlayerWidget = app.mixerWidget;
                 SamplePlayerWidget slotButtons = samplePlayerWidget.controls;
-                if (slotNr > 0 && slotNr <= slotButtons.slotButtons.length) {
+                if (slotNr >= 0 && slotNr < slotButtons.slotButtons.length) {
                     app = WidgetRegistry.getInstance();
-                    final SamplePlayerWidget.SampleSlotButton slotButton = app.mixerWidget.controls.slotButtons[slotNr - 1];
+                    final SamplePlayerWidget.SampleSlotButton slotButton = app.mixerWidget.controls.slotButtons[slotNr];
                     if (slotButton != null) {
                         SwingInvoker.runOnEdt(new ButtonReleaseTask(this, slotButton));
                     }
@@ -546,7 +567,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
         final SamplePlayerWidgetPanel samplePlayerWidget = app.mixerWidget;
         SamplePlayerWidget slotButtons = samplePlayerWidget.controls;
         for (final SamplePlayerWidget.SampleSlotButton slotButton : slotButtons.slotButtons) {
-            slotButton.addObservableButtonListener(new ButtonListener() {
+            addButtonListener(slotButton, new ButtonListener() {
 
                 @Override
                 public void buttonModeChanged(ObservableButton observableButton, final ButtonState state) {
@@ -692,6 +713,7 @@ public final class RemoteControlEndPoint implements Comparable, PreferenceChange
     @Override
     public void close() {
         PlayerEventDispatcher.getInstance().removeListener(this);
+        removeUiListeners();
         if (timer != null) {
             timer.cancel();
         }

@@ -5,6 +5,7 @@ import com.github.sarxos.webcam.WebcamPicker;
 import com.github.sarxos.webcam.ds.buildin.WebcamDefaultDriver;
 import com.solvato.preferences.SystemPreferences;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 final class WebcamSetupWorker extends SwingWorker
@@ -25,21 +26,29 @@ final class WebcamSetupWorker extends SwingWorker
     @Override
     protected final Object doInBackground() throws Exception
     {
-        // UI screen
-        outer.overlay.showLoadingPane(true);
-        outer.networkCamPanel.setVisible(false);
-        outer.liveStreamPanel.setVisible(false);
-
-        if (outer.webcamPicker != null)
+        // UI screen, changed on the event thread
+        SwingUtilities.invokeAndWait(() ->
         {
-            outer.webcamPicker.removeItemListener(outer);
-        }
+            outer.overlay.showLoadingPane(true);
+            outer.networkCamPanel.setVisible(false);
+            outer.liveStreamPanel.setVisible(false);
+
+            if (outer.webcamPicker != null)
+            {
+                outer.webcamPicker.removeItemListener(outer);
+            }
+        });
 
         // set default Java driver
         Webcam.setDriver(new WebcamDefaultDriver());
 
-        outer.webcamPicker = new WebcamPicker();
-        outer.webcamPicker.addItemListener(outer);
+        // the picker lists the webcams here; the panel takes it on the event thread
+        final WebcamPicker webcamPicker = new WebcamPicker();
+        SwingUtilities.invokeAndWait(() ->
+        {
+            outer.webcamPicker = webcamPicker;
+            outer.webcamPicker.addItemListener(outer);
+        });
         return null;
     }
 

@@ -253,4 +253,52 @@ public class RemoteControlTest {
 		assertEquals("colour", own[0], typed[0]);
 		assertEquals("font", own[1], typed[1]);
 	}
+
+	/**
+	 * A phone that starts the listener twice has one listener on the crossfader, and none once it
+	 * leaves.
+	 */
+	@Test
+	public void listenersOfAPhoneGoWhenItLeaves() throws Exception {
+		final CrossfaderSlider fader = MainMixerPanel.getInstance().crossfader.faderControl;
+		final int before = fader.getChangeListeners().length;
+		Phone phone = new Phone();
+		try {
+			phone.send("{\"cmd\":\"startListener\",\"accesstoken\":\"" + TOKEN + "\"}");
+			phone.send("{\"cmd\":\"startListener\",\"accesstoken\":\"" + TOKEN + "\"}");
+			// the answer to the next command comes after both starts
+			phone.send("{\"cmd\":\"getWaveformColors\",\"accesstoken\":\"" + TOKEN + "\"}");
+			for (String answer = ""; !answer.contains("waveformColorsChanged");) {
+				answer = phone.messages.poll(10, TimeUnit.SECONDS);
+				assertNotNull("no colours", answer);
+			}
+			assertEquals(before + 1, fader.getChangeListeners().length);
+		} finally {
+			phone.closeBlocking();
+		}
+		assertTrue("listener removed", UserMouse.waitFor(() -> fader.getChangeListeners().length == before));
+	}
+
+	/** A looping sampler slot that plays while held, pressed and released from the phone, stops again. */
+	@Test
+	public void slotReleasedFromThePhoneStops() throws Exception {
+		final SamplePlayerWidgetPanel sampler = WidgetRegistry.getInstance().mixerWidget;
+		final SamplePlayerWidget.SampleSlotButton first = sampler.controls.slotButtons[0];
+		final SampleSlot slot = sampler.getSampleBank().getSamples().get(0);
+		final boolean directPlay = slot.isDirectPlay();
+		final boolean loop = slot.isLoop();
+		slot.setDirectPlay(true);
+		slot.setLoop(true);
+		Phone phone = new Phone();
+		try {
+			phone.send("{\"cmd\":\"samplerSlotButtonPressed\",\"slotNr\":0,\"accesstoken\":\"" + TOKEN + "\"}");
+			assertTrue("slot 1 plays", UserMouse.waitFor(first::isSelected));
+			phone.send("{\"cmd\":\"samplerSlotButtonReleased\",\"slotNr\":0,\"accesstoken\":\"" + TOKEN + "\"}");
+			assertTrue("slot 1 stops", UserMouse.waitFor(() -> !first.isSelected()));
+		} finally {
+			slot.setDirectPlay(directPlay);
+			slot.setLoop(loop);
+			phone.closeBlocking();
+		}
+	}
 }

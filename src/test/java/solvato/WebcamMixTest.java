@@ -10,12 +10,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -137,5 +140,34 @@ public class WebcamMixTest {
 				prefs.put("video.networkcam.url", old);
 			camera.stop(0);
 		}
+	}
+
+	/**
+	 * The webcam source, chosen after the network camera's, hides the network camera's fields and
+	 * shows the loading pane from the event thread while the webcams are listed.
+	 */
+	@Test
+	public void webcamSourceChangesTheCardOnTheEventThread() throws Exception {
+		final WebcamSettingsPanel[] panel = { card };
+		// a change of a component asks the repaint manager to paint it, on the thread that made it
+		final List<String> offEventThread = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		final RepaintManager manager = RepaintManager.currentManager(card);
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (!SwingUtilities.isEventDispatchThread() && SwingUtilities.isDescendingFrom(c, panel[0]))
+					offEventThread.add(c.getClass().getSimpleName());
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
+		try {
+			SwingUtilities.invokeAndWait(() -> button(panel[0].sourcePanel, 1).doClick());
+			final Object old = panel[0].webcamPicker;
+			SwingUtilities.invokeAndWait(() -> button(panel[0].sourcePanel, 0).doClick());
+			assertTrue("camera listed", waitFor(() -> panel[0].webcamPicker != old && panel[0].webcamPicker.getParent() == panel[0].sourcePanel));
+		} finally {
+			RepaintManager.setCurrentManager(manager);
+		}
+		assertEquals("changed off the event thread", List.of(), offEventThread);
 	}
 }
