@@ -2395,11 +2395,11 @@ public class FileArchivePanel extends JPanel {
 					continue;
 				}
 				sb.setLength(0);
+				int fields = 0;
 				for (TableColumn col : columns) {
 					String text;
-					// Data rows follow the column order the table currently shows. Header and row
-					// cells stay aligned only for model indices that have a case here. An index
-					// without a case gets a header cell but is skipped in each row.
+					// Data rows follow the column order the table currently shows, with a field
+					// under each header cell; an index without a case gets an empty field.
 					switch (col.getModelIndex()) {
 					case 1:
 						text = String.valueOf(nbOfTracks);
@@ -2452,12 +2452,14 @@ public class FileArchivePanel extends JPanel {
 					case 23:
 						text = trk.getPathStr();
 						break;
-					// The continue applies to the inner column loop, so an unmapped column writes
-					// nothing and adds no separator.
-					default:
+					// Model column 0 has no header cell, so the continue writes nothing and adds no
+					// separator for it.
+					case 0:
 						continue;
+					default:
+						text = "";
 					}
-					if (sb.length() > 0) {
+					if (fields++ > 0) {
 						sb.append(',');
 					}
 					// A field is quoted only when it contains a comma, and any double quotes
@@ -2936,6 +2938,8 @@ public class FileArchivePanel extends JPanel {
 		
 		if(group != null && group instanceof KaraokeGroup) {
 			
+			if(karaokeContentFileArchivePanel != null)
+				splitPaneUM25.remove(karaokeContentFileArchivePanel);
 			karaokeContentFileArchivePanel = new ResultPanel();
 			
 			
@@ -2945,11 +2949,14 @@ public class FileArchivePanel extends JPanel {
 			if(videoContentFileArchivePanel != null)
 				splitPaneUM25.remove(videoContentFileArchivePanel);
 			splitPaneUM25.add(karaokeContentFileArchivePanel, SPLIT_LEAF_FA_TABLE);
+			splitPaneUM25.revalidate();
 			splitPaneUM25.repaint();		
 			return;
 		}
 		if(group != null && group instanceof VideoGroup) {
 			
+			if(videoContentFileArchivePanel != null)
+				splitPaneUM25.remove(videoContentFileArchivePanel);
 			videoContentFileArchivePanel = new VideoContentPanel();
 						
 			splitPaneUM25.remove(fileArchiveTablePanel);
@@ -2958,6 +2965,7 @@ public class FileArchivePanel extends JPanel {
 			if(karaokeContentFileArchivePanel != null)
 				splitPaneUM25.remove(karaokeContentFileArchivePanel);
 			splitPaneUM25.add(videoContentFileArchivePanel, SPLIT_LEAF_FA_TABLE);
+			splitPaneUM25.revalidate();
 			splitPaneUM25.repaint();		
 			return;
 		}

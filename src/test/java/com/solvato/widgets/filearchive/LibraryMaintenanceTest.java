@@ -59,10 +59,12 @@ import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.filechooser.FileNameExtensionFilter;
+import javax.swing.table.TableColumn;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.JXTaskPane;
+import org.jdesktop.swingx.table.TableColumnExt;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -90,11 +92,14 @@ import solvato.ImportMusicLibraryDialog;
 import solvato.IntelligentGroupDialog;
 import solvato.MainFrame;
 import solvato.MainWindowRun;
+import solvato.KaraokeGroup;
 import solvato.Messages;
 import solvato.MusicLibraryExportDialog;
+import solvato.PlayHistoryEntry;
 import solvato.PlayHistoryTracker;
 import solvato.PlaylistsWidget;
 import solvato.ProgressDialog;
+import solvato.ResultPanel;
 import solvato.SearchDialog;
 import solvato.SettingsMenuItem;
 import solvato.SpreadProgressDialog;
@@ -102,6 +107,8 @@ import solvato.StatisticsDialog;
 import solvato.ToolSwitchPanel;
 import solvato.TrackGroup;
 import solvato.UserMouse;
+import solvato.VideoContentPanel;
+import solvato.VideoGroup;
 import solvato.WidgetChooserButton;
 import solvato.WidgetRegistry;
 
@@ -481,6 +488,71 @@ public class LibraryMaintenanceTest {
 		String[] lines = text.trim().split("\n");
 		assertEquals("a header and a row per track", tracks + 1, lines.length);
 		assertTrue("numbered rows", lines[tracks].contains("\"" + tracks + "\""));
+	}
+
+	/**
+	 * The play history's CSV export writes each field under its header, also with the composer
+	 * column (one the export has no value for) shown before the title.
+	 */
+	@Test
+	public void playHistoryCsvKeepsFieldsUnderTheirHeaders() throws Exception {
+		File folder = TempArchive.newFolder("history");
+		TempArchive.taggedWav(folder, "a", "Ivo Marsh", "Lowland", "History", "Pop");
+		addFolder(folder);
+		HistorySession session = PlayHistoryTracker.getInstance().currentSession;
+		assertTrue(archive.addHisFile(session.getUid(),
+				new PlayHistoryEntry(archive.getFileBySrc(new File(folder, "a.wav").getAbsolutePath()))));
+		select(session);
+		final FileArchiveTable table = panel.getFileArchiveTable();
+		TableColumnExt column = null;
+		for (TableColumn c : table.getColumns(true))
+			if (c.getModelIndex() == 22)
+				column = (TableColumnExt) c;
+		final TableColumnExt composer = column;
+		final boolean visible = composer.isVisible();
+		SwingUtilities.invokeAndWait(() -> {
+			composer.setVisible(true);
+			table.moveColumn(table.convertColumnIndexToView(22), 0);
+		});
+		try {
+			File out = TempArchive.newFolder("historycsv");
+			SwingUtilities.invokeLater(() -> panel.saveSelectedPlayHistoryAsCSVFileByFC());
+			save(showing(JFileChooser.class), out, "played.csv", null);
+			String[] lines = waitForText(new File(out, "played.csv"), "Lowland").trim().split("\n");
+			List<String> header = Arrays.asList(lines[0].split(",", -1));
+			List<String> row = Arrays.asList(lines[1].split(",", -1));
+			assertEquals(lines[0] + " / " + lines[1], header.size(), row.size());
+			assertEquals("Lowland", row.get(header.indexOf(table.getModel().getColumnName(4))));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> composer.setVisible(visible));
+		}
+	}
+
+	/** Whether the archive's view holds just one panel of the type, laid out. */
+	private static boolean one(Class<?> type) {
+		List<Component> found = new ArrayList<Component>();
+		for (Component c : components(panel))
+			if (type.isInstance(c))
+				found.add(c);
+		return found.size() == 1 && found.get(0).getWidth() > 0;
+	}
+
+	/** The karaoke or the video group, shown again and again, has one panel of its own in the table's place. */
+	@Test
+	public void karaokeAndVideoGroupsShowOnePanelEach() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			panel.showGroup(new KaraokeGroup(), false, false);
+			panel.showGroup(new KaraokeGroup(), false, false);
+		});
+		assertTrue("one karaoke panel, laid out", UserMouse.waitFor(() -> one(ResultPanel.class)));
+		SwingUtilities.invokeAndWait(() -> {
+			panel.showGroup(new VideoGroup(), false, false);
+			panel.showGroup(new VideoGroup(), false, false);
+		});
+		assertTrue("one video panel, laid out", UserMouse.waitFor(() -> one(VideoContentPanel.class)));
+		SwingUtilities.invokeAndWait(() -> panel.showGroup(archive.getGroupUnsorted(), false, false));
+		assertTrue("none back at the table",
+				UserMouse.waitFor(() -> find(panel, ResultPanel.class) == null && find(panel, VideoContentPanel.class) == null));
 	}
 
 	/** A smart group made and edited in its dialog lists just the tracks of the genre its rule names. */
