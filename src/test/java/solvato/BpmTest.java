@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.MouseAdapter;
+import java.awt.event.AWTEventListener;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -106,19 +108,20 @@ public class BpmTest {
 	 */
 	private static double tap(BpmTapDialog dialog, int times, long interval) throws Exception {
 		final List<Long> pressed = new ArrayList<>();
-		MouseAdapter clock = new MouseAdapter() {
-			@Override
-			public void mousePressed(MouseEvent e) {
+		// stamped before the panel's own listeners run, so the dialog's work on a tap (its first
+		// tap changes the font) does not shift the stamp of that tap alone
+		AWTEventListener clock = e -> {
+			if (e.getID() == MouseEvent.MOUSE_PRESSED && e.getSource() == dialog.panel) {
 				pressed.add(System.nanoTime() / 1000000);
 			}
 		};
-		dialog.panel.addMouseListener(clock);
+		Toolkit.getDefaultToolkit().addAWTEventListener(clock, AWTEvent.MOUSE_EVENT_MASK);
 		for (int i = 0; i < times; i++) {
 			long next = System.currentTimeMillis() + interval;
 			DeckCueLoopTest.clickOnScreen(dialog.panel, MouseEvent.BUTTON1);
 			Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
 		}
-		dialog.panel.removeMouseListener(clock);
+		Toolkit.getDefaultToolkit().removeAWTEventListener(clock);
 		double sum = 0;
 		for (int i = 1; i < pressed.size(); i++) {
 			sum += 60000.0 / (pressed.get(i) - pressed.get(i - 1));

@@ -93,7 +93,7 @@ public class DeckCueLoopTest {
 	}
 
 	/** The beats of a deck's lane of the waveform, once it has them. */
-	private static long[] beatsAround(int deck, long position) throws Exception {
+	static long[] beatsAround(int deck, long position) throws Exception {
 		BeatGridLayer grid = (BeatGridLayer) MainWaveformPanel.getInstance().waveformView.waveform.channelAt(deck);
 		for (int i = 0; i < 100 && grid.getBeatWindowAt(position, 1) == null; i++) {
 			Thread.sleep(100);

@@ -2,6 +2,7 @@ package solvato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -255,6 +256,8 @@ public class DeckPlaybackTest {
 		playlistMenu(table, 0, "load_pl");
 		waitFor(() -> first.equals(deckA.currentFile));
 		UserMouse.click(deckA.playButton, () -> deckA.player.isPlaying());
+		// the beat loop takes its length from the beat grid, which the user waits to see
+		assertNotNull("deck A shows its beat grid", DeckCueLoopTest.beatsAround(1, deckA.player.getPlaybackPosition()));
 		UserMouse.click(deckA.cueSetButton, () -> deckA.player.isLooping());
 		UserMouse.click(deckA.playButton, () -> !deckA.player.isPlaying());
 		assertTrue("the paused deck keeps its loop", deckA.player.isLooping());

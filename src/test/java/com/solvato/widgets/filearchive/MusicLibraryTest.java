@@ -473,11 +473,19 @@ public class MusicLibraryTest {
 			treeRoot[0] = (TrackGroup) ((DefaultMutableTreeNode) FileArchivePanel.getInstance().getFileArchiveGroupsTree().getModel().getRoot()).getUserObject();
 		});
 		try {
-			final List<Object> groups = new ArrayList<Object>(treeRoot[0]);
-			final TrackGroup standard = FileArchiveDBHSQL.getInstance().getGroupStandard();
-			assertTrue(groups.contains(standard));
-			assertFalse(MixerFacade.getInstance().getRootCategory().contains(standard));
-			assertEquals(groups, new ArrayList<Object>(treeRoot[0]));
+			// in one go on the event thread, where the library's own sync at start rebuilds the
+			// tree's root
+			final List<List<Object>> groups = new ArrayList<List<Object>>();
+			final TrackGroup[] standard = new TrackGroup[1];
+			SwingUtilities.invokeAndWait(() -> {
+				standard[0] = FileArchiveDBHSQL.getInstance().getGroupStandard();
+				groups.add(new ArrayList<Object>(treeRoot[0]));
+				groups.add(new ArrayList<Object>(MixerFacade.getInstance().getRootCategory()));
+				groups.add(new ArrayList<Object>(treeRoot[0]));
+			});
+			assertTrue(groups.get(0).contains(standard[0]));
+			assertFalse(groups.get(1).contains(standard[0]));
+			assertEquals(groups.get(0), groups.get(2));
 		} finally {
 			// bindModels switched the main window to the wait list view, which the settings keep
 			SwingUtilities.invokeAndWait(() -> ToolSwitchPanel.getInstance().showPlaylistsOnly());
